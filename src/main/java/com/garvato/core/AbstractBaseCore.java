@@ -18,24 +18,24 @@ public abstract class AbstractBaseCore implements CoreMarker {
     }
 
     protected Context getContext() {
-        return CoreManager3.getContext();
+        return CoreManager.getContext();
     }
 
     protected void notifyClients(Class<? extends ICoreClient> clientType, String methodName, Object... args) {
-        CoreManager3.notifyClients(clientType, methodName, args);
+        CoreManager.notifyClients(clientType, methodName, args);
     }
 
     /**
      * Returns null without sending when no ent core is available.
      */
     protected String sendEntRequest(ProtoHeaderBase request) {
-        return CoreManager3.getEntCore() != null?CoreManager3.getEntCore().sendRequest(request):null;
+        return CoreManager.getEntCore() != null?CoreManager.getEntCore().sendRequest(request):null;
     }
 
     /**
      * Sends with a NoRetryPolicy and attaches headerExtras keyed by Uint16.
      */
     protected String sendEntRequest(ProtoHeaderBase request, Map<Uint16, String> headerExtras) {
-        return CoreManager3.getEntCore().sendWithOptions(request, new NoRetryPolicy(), headerExtras);
+        return CoreManager.getEntCore().sendWithOptions(request, new NoRetryPolicy(), headerExtras);
     }
 }

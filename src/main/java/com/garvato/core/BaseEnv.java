@@ -160,7 +160,7 @@ public class BaseEnv implements PrefKeys {
     public int getLiveFrameRate() {
         // Release default is 24 fps on tablets and 20 otherwise. Debuggable builds ignore it and
         // read the preference, which defaults to 30.
-        int defaultQuality = CoreManager3.getDeviceInfo().isTablet()?24:20;
+        int defaultQuality = CoreManager.getDeviceInfo().isTablet()?24:20;
 
         if (AppConfig.getInstance().isDebuggable()) {
             return CommonPrefs.getInstance().getInt("PRE_MOBILE_LIVE_FRAME_RATE", 30);

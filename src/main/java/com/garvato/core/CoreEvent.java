@@ -14,7 +14,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface CoreEvent {
     // Retained at runtime so this client type can be read reflectively from annotated methods.
-    // Callers name it under any one of these elements; CoreManager3 reads whichever is set.
+    // Callers name it under any one of these elements; CoreManager reads whichever is set.
     Class<?> clientClass() default ICoreClient.class;
     Class<?> coreClientClass() default ICoreClient.class;
     Class<?> library() default ICoreClient.class;

@@ -1,7 +1,7 @@
 package com.garvato.core;
 
 /**
- * Another name of the one core registry (CoreManager3), used by some callers.
+ * Another name of the one core registry (CoreManager), used by some callers.
  */
 public class CoreEventManager extends CoreManager {
 }

@@ -208,7 +208,7 @@ import downloader.DownloadManager;
  * Sets up the app-wide cores. init() must run before any getCore() for the interfaces it
  * registers, and it must run before onTerminate(), whose calls expect those cores to exist.
  */
-public class CoreManager2 extends com.garvato.core.CoreManager3 {
+public class CoreManager2 extends com.garvato.core.CoreManager {
 	/**
 	 * These are lazy caches filled by the static getters at the bottom of this class. They stay
 	 * null until the first successful lookup.
@@ -659,7 +659,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			public String getImei(Context context) {
 				// This ignores the context passed by the caller. It always uses the appContext
 				// captured when the provider was installed.
-				return CoreManager3
+				return CoreManager
 						.getCore(StatisticApi.class)
 						.getDeviceId(appContext);
 			}
@@ -681,7 +681,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			public String getMac(Context context) {
 				// As with the IMEI provider, this uses the captured appContext, not the context
 				// argument.
-				return CoreManager3.getCore(StatisticApi.class).getMac(appContext);
+				return CoreManager.getCore(StatisticApi.class).getMac(appContext);
 			}
 		});
 	}
@@ -766,7 +766,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 	 * a core created under that lock may call it without the two waiting on each other.
 	 */
 	public static com.garvato.core.im.ImLoginCore getImCore() {
-		synchronized (CoreManager3.class) {
+		synchronized (CoreManager.class) {
 			if (imCore == null)
 				imCore = CoreManager.getCore(com.garvato.core.im.ImLoginCore.class);
 

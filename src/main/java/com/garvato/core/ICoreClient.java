@@ -1,7 +1,7 @@
 package com.garvato.core;
 
 /**
- * Marks a client interface whose methods receive core events through CoreManager3.notifyClients.
+ * Marks a client interface whose methods receive core events through CoreManager.notifyClients.
  */
 public interface ICoreClient {
 }

@@ -28,7 +28,6 @@ import com.yy.sdk.crashreport.CrashReportInfo;
 import com.garvato.core.BlackList.BlackListService;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.artist.IArtistCore;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.cavalier.ICavalierManager;
@@ -101,7 +100,7 @@ public class LazyRunTask implements Runnable {
             FpsView.attach(this.mContext, "com.duowan.mobile").show(0, (int) ScreenUtils.dip2px(50.0f, this.mContext), (int) ScreenUtils.dip2px(100.0f, this.mContext), (int) ScreenUtils.dip2px(50.0f, this.mContext));
         }
         if (AppConfig.getInstance().isDebuggable() && CommonPrefs.getInstance().getBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW", false)) {
-            CoreManager3.getCore(IMobileLiveView.class).showGuide();
+            CoreManager.getCore(IMobileLiveView.class).showGuide();
         }
         StartupUtils.init();
         updateDiscoveryPrompt();

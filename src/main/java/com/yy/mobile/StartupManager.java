@@ -47,7 +47,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.adposmintor.AdPosMonitorService;
 import com.garvato.core.basicgunview.DanmuConfigService;
@@ -421,8 +420,8 @@ public class StartupManager {
             requestFoundationData();
 
             if (CoreManager.hasCore(SlipChannelService.class) &&
-                    CoreManager3.getCore(SlipChannelService.class) != null) {
-                CoreManager3.getCore(SlipChannelService.class).moveToPrevious();
+                    CoreManager.getCore(SlipChannelService.class) != null) {
+                CoreManager.getCore(SlipChannelService.class).moveToPrevious();
             }
             CoreManager2.getCore(LogUploadCore.class).requestLogSwitchFlag();
             CoreManager2.getCore(ShareInfoCore.class).requestTimestamp();
@@ -572,7 +571,7 @@ public class StartupManager {
     private class NavRestStep extends Step {
         @Override
         public void execute() {
-            IRouteManager mgr = CoreManager3.getCore(IRouteManager.class);
+            IRouteManager mgr = CoreManager.getCore(IRouteManager.class);
             if (mgr != null) {
                 bindRestAdapter(mgr, new LoginRouteHandler());
                 bindRestAdapter(mgr, new Route1931Handler());

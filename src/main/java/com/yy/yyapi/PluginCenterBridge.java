@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.dodola.rocoo.Hack;
 import com.garvato.core.channel.ChannelMessage;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.commomscreen.CommonScreen;
 import com.garvato.core.plugincenter.IPluginCenterClient;
 import com.garvato.core.plugincenter.PluginCenterCore;
@@ -29,7 +29,7 @@ public class PluginCenterBridge extends PluginApi {
 
 	@Override
 	public boolean isPluginVisible() {
-		PluginCenterCore pcc = CoreManager3.getCore(PluginCenterCore.class);
+		PluginCenterCore pcc = CoreManager.getCore(PluginCenterCore.class);
 		PluginInfo pi = pcc.getPluginInfo();
 		// Visibility follows owRights. Missing plugin info means hidden.
 		return pi != null ? pi.owRights : false;
@@ -38,7 +38,7 @@ public class PluginCenterBridge extends PluginApi {
 	@Override
 	public void showPlugin(String url, int id, View v, PluginLayout pl) {
 		// Arguments are passed in this order: url, id, view, layout.
-		CoreManager3.notifyClients(IPluginCenterClient.class, 
+		CoreManager.notifyClients(IPluginCenterClient.class, 
 				"addPluginView", 
 				url, 
 				id,
@@ -48,45 +48,45 @@ public class PluginCenterBridge extends PluginApi {
 
 	@Override
 	public void removePlugin(String pluginId) {
-		CoreManager3.notifyClients(IPluginCenterClient.class, 
+		CoreManager.notifyClients(IPluginCenterClient.class, 
 				"removePluginView", 
 				pluginId);
 	}
 
 	@Override
 	public void loadPlugin(String pluginUrl) {
-		CoreManager3.notifyClients(IPluginCenterClient.class, 
+		CoreManager.notifyClients(IPluginCenterClient.class, 
 				"closePluginByAndroidId", 
 				pluginUrl);		
 	}
 
 	@Override
 	public void joinChannel(long pluginId) {
-		CoreManager3.notifyClients(IPluginCenterClient.class, 
+		CoreManager.notifyClients(IPluginCenterClient.class, 
 				"closePluginByPluginId", 
 				pluginId);		
 	}
 
 	@Override
 	public void dismissPlugin() {
-		CoreManager3.notifyClients(IPluginCenterClient.class, "pluginInitFinish");		
+		CoreManager.notifyClients(IPluginCenterClient.class, "pluginInitFinish");		
 	}
 
 	@Override
 	public void sendMessage(PluginPublicMessage ppm) {
 		// Plugin messages and channel messages use different channel-core send methods.
-		CoreManager3.getChannelCore().sendPluginMessage(ppm);
+		CoreManager.getChannelCore().sendPluginMessage(ppm);
 	}
 
 	@Override
 	public void dispatchMessage(ChannelMessage msg) {
-		CoreManager3.getChannelCore().sendChannelMessage(msg);
+		CoreManager.getChannelCore().sendChannelMessage(msg);
 	}
 
 	@Override
 	public void attachView(String pluginId,
 			RelativeLayout.LayoutParams layoutParams) {
-		CommonScreen cs = CoreManager3.getCore(CommonScreen.class);
+		CommonScreen cs = CoreManager.getCore(CommonScreen.class);
 		// Stored as chat layout params keyed by pluginId. updateView stores screen layout params
 		// instead.
 		cs.putChatLayoutParams(pluginId, layoutParams);
@@ -95,13 +95,13 @@ public class PluginCenterBridge extends PluginApi {
 	@Override
 	public void updateView(String pluginId,
 			RelativeLayout.LayoutParams layoutParams) {
-		CommonScreen cs = CoreManager3.getCore(CommonScreen.class);
+		CommonScreen cs = CoreManager.getCore(CommonScreen.class);
 		cs.putScreenLayoutParams(pluginId, layoutParams);
 	}
 
 	@Override
 	public void sendEvent(String pluginId, Object pluginResponse) {
-		PluginPropertyStore pps = CoreManager3.getCore(PluginPropertyStore.class);
+		PluginPropertyStore pps = CoreManager.getCore(PluginPropertyStore.class);
 		// Stores the response as a property keyed by pluginId.
 		pps.putProperty(pluginId, pluginResponse);
 	}

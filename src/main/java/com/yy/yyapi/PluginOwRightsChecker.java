@@ -1,7 +1,7 @@
 package com.yy.yyapi;
 
 import com.dodola.rocoo.Hack;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.plugincenter.PluginApi;
 import com.garvato.core.plugincenter.PluginCenterCore;
 import com.garvato.core.plugincenter.PluginInfo;
@@ -16,7 +16,7 @@ public class PluginOwRightsChecker extends PluginApi {
 
 	@Override
 	public boolean isAvailable() {
-		PluginCenterCore pcc = CoreManager3.getCore(PluginCenterCore.class);
+		PluginCenterCore pcc = CoreManager.getCore(PluginCenterCore.class);
 		PluginInfo pi = pcc.getPluginInfo();
 		// Missing plugin info counts as unavailable. Otherwise owRights decides.
 		return pi != null ? pi.owRights : false;

@@ -55,7 +55,7 @@ public class CoreManagerTest {
         CoreManager.registerCore(ClientNotifier.class, ClientNotifierImpl.class);
         ClientNotifier notifier = CoreManager.getCore(ClientNotifier.class);
         assertTrue(notifier instanceof ClientNotifierImpl);
-        assertSame(notifier, CoreManager3.getCore(ClientNotifier.class));
+        assertSame(notifier, CoreManager.getCore(ClientNotifier.class));
         assertSame(notifier, CoreFactory.getNotifier(ClientNotifier.class));
         assertNull(CoreManager.getCore(Runnable.class));
     }
@@ -95,11 +95,11 @@ public class CoreManagerTest {
         CoreManager.addClient(annotated);
         CoreEventManager.addClient(implementing);
 
-        CoreManager3.notifyClients(IPingClient.class, "onPing", 1);
-        CoreManager3.notifyClients(IPingClient.class, "onText", "id", 7L);
+        CoreManager.notifyClients(IPingClient.class, "onPing", 1);
+        CoreManager.notifyClients(IPingClient.class, "onText", "id", 7L);
         CoreManager.removeClient(annotated);
         CoreManager.removeClient(implementing);
-        CoreManager3.notifyClients(IPingClient.class, "onPing", 2);
+        CoreManager.notifyClients(IPingClient.class, "onPing", 2);
 
         assertEquals(List.of("ping 1", "id7"), annotated.got);
         assertEquals(List.of(1), implementing.got);

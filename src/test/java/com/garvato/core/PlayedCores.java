@@ -37,7 +37,7 @@ public final class PlayedCores {
     /** Registers the core under api in place of the app's own, until restore(). */
     public static <T> T register(Class<T> api, T core) throws Exception {
         PlayedCores.<Class<?>, Object>registry("cores").put(api, core);
-        CoreManager3.registerCore(api, api);
+        CoreManager.registerCore(api, api);
         return core;
     }
 
@@ -48,7 +48,7 @@ public final class PlayedCores {
      * AppRunner.startApp calls it.
      */
     public static void restore() throws Exception {
-        synchronized (CoreManager3.class) {
+        synchronized (CoreManager.class) {
             // the screens earlier tests left open (activities, their fragments, views, dialogs) hear no more events
             PlayedCores.<Class<?>, Map<Object, ?>>registry("clients").values().forEach(byClient -> byClient.keySet().removeIf(client ->
                     client instanceof android.app.Activity || client instanceof android.support.v4.app.Fragment
@@ -66,7 +66,7 @@ public final class PlayedCores {
 
     @SuppressWarnings("unchecked")
     private static <K, V> Map<K, V> registry(String name) throws Exception {
-        Field field = CoreManager3.class.getDeclaredField(name);
+        Field field = CoreManager.class.getDeclaredField(name);
         field.setAccessible(true);
         return (Map<K, V>) field.get(null);
     }

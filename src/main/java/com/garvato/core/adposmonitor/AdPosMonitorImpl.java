@@ -15,8 +15,7 @@ import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.adposmintor.AdConfigInfo;
 import com.garvato.core.adposmintor.AdPosMonitorService;
@@ -71,7 +70,7 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
     public String cachedImei;
 
     public AdPosMonitorImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     public void parseConfig(final String respondStr) {
@@ -188,7 +187,7 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
         if (reportState == REPORT_STATE_OFF) return; //不上报
 
         if (reportState == REPORT_STATE_UNKNOWN) {
-            LogUploadCore logUploadCore = CoreManager3.getCore(LogUploadCore.class);
+            LogUploadCore logUploadCore = CoreManager.getCore(LogUploadCore.class);
             parseReportState(logUploadCore.getRequestOtherInfo());
         }
 
@@ -264,8 +263,8 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
     public void onMediaVideoStart(MediaStreamInfo mediaStreamInfo, List<MediaStreamInfo> list) {
         if (mediaStreamInfo != null) {
             //Channel频道　ChannelNaming通报
-            long topSid = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid;
-            long subSid = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid;
+            long topSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
+            long subSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
             MLogger.info(this, "onMediaVideoStart ChannelNaming report topSid=" + topSid + ",subSid=" + subSid);
             reportAdPosition("ChannelNaming", topSid + "_" + subSid, false);
         }
@@ -277,8 +276,8 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
         if (channelInfo != null) {
             //Channel频道通报
-            long topSid = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid;
-            long subSid = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid;
+            long topSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
+            long subSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
             reportAdPosition("Channel", topSid + "_" + subSid, false);
         }
     }
@@ -320,7 +319,7 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
             requestParams.put("imei", PhoneInfoUtil.getImei(AppConfig.getInstance().getAppContext()));
             requestParams.put("mac", PhoneInfoUtil.getMac(AppConfig.getInstance().getAppContext()));
             requestParams.put("time", String.valueOf(System.currentTimeMillis()));
-            requestParams.put("uid", String.valueOf(CoreManager3.getAuthCore().getUserId()));
+            requestParams.put("uid", String.valueOf(CoreManager.getAuthCore().getUserId()));
             requestParams.put("bak1", config.adPosition);
             requestParams.put("bak3", config.positionExt);
             requestParams.put("bak2", config.adId);

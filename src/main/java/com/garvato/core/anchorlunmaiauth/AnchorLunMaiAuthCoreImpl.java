@@ -5,7 +5,7 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthProtocol.AnchorLunMaiAuthReq;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthProtocol.AnchorLunMaiAuthRes;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthProtocol.ServiceIds;
@@ -38,7 +38,7 @@ public class AnchorLunMaiAuthCoreImpl extends AbstractBaseCore implements Anchor
      * and reach onReceive.
      */
     public AnchorLunMaiAuthCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         AnchorLunMaiAuthProtocol.registerProtocols();
     }
 

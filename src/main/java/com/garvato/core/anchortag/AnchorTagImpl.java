@@ -14,7 +14,7 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UriConfig;
 import com.garvato.core.ent.DefaultRetryPolicy;
 import com.garvato.core.ent.EntError;
@@ -305,7 +305,7 @@ public class AnchorTagImpl extends AbstractBaseCore implements IAnchorTag {
                 // A missing "code" reads as 0, and a missing "data" gives a null array.
                 resultCode = jsonObject.optInt("code");
                 array = jsonObject.optJSONArray("data");
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(IAnchorTagClient.class,
+                CoreManager.getCore(ClientNotifier.class).notifyClients(IAnchorTagClient.class,
                         "onAnchorLabelResponse", resultCode, uid, array);
                 MLogger.verbose("hsj", "AnchorLabelResponse resultCode is " + resultCode);
             } catch (Exception e) {
@@ -329,7 +329,7 @@ public class AnchorTagImpl extends AbstractBaseCore implements IAnchorTag {
             if (requestError.responseData != null) {
                 MLogger.warn(this, "request fail. code:%d", requestError.responseData.statusCode);
             }
-            CoreManager3.getCore(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", 0, new TagData());
+            CoreManager.getCore(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", 0, new TagData());
         }
 
         @Override
@@ -361,12 +361,12 @@ public class AnchorTagImpl extends AbstractBaseCore implements IAnchorTag {
                     liveTags.clear();
                     liveTags.addAll(tagData.tags);
 
-                    CoreManager3.getCore(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", uid, tagData);
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", uid, tagData);
                 } else {
-                    CoreManager3.getCore(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", 0L, tagData);
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", 0L, tagData);
                 }
             } catch (Throwable e) {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", 0, new TagData());
+                CoreManager.getCore(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", 0, new TagData());
                 MLogger.info(TAG, "AnchorLiveLabelResponse Exception:" + e);
             }
         }

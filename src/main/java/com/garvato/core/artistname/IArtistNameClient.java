@@ -5,7 +5,7 @@ import java.util.Vector;
 import com.garvato.core.ICoreClient;
 
 /**
- * Events of this kind that the cores send to their clients (CoreManager3.notifyClients). A client
+ * Events of this kind that the cores send to their clients (CoreManager.notifyClients). A client
  * implements the ones it handles.
  */
 public interface IArtistNameClient extends ICoreClient {

@@ -7,7 +7,7 @@ import java.util.Map;
 import com.garvato.core.ICoreClient;
 
 /**
- * Events of this kind that the cores send to their clients (CoreManager3.notifyClients). A client
+ * Events of this kind that the cores send to their clients (CoreManager.notifyClients). A client
  * implements the ones it handles.
  */
 public interface IAuthClient extends ICoreClient {

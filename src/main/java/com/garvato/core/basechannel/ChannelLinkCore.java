@@ -7,7 +7,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.ChannelUserInfo;
@@ -26,7 +26,6 @@ import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.ylink.pluginmanager.LinkChannelConstants;
 import com.garvato.core.CoreError;
-import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.multikick.ChannelLinkMultiKickOffCaseInfo;
 import com.garvato.core.basechannel.multikick.ChannelLinkMultiKickOffCaseManager;
@@ -189,7 +188,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // Pushes the online count every 3 seconds while in the channel. Leaving the channel
             // ends the loop and clears isLoginReady.
             if (ChannelLinkCore.this.channelState == ChannelState.In_Channel) {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "updateCurrentChannelOnlineCount", ChannelLinkCore.this.onlineCount, ChannelLinkCore.this.onlineCountMap);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "updateCurrentChannelOnlineCount", ChannelLinkCore.this.onlineCount, ChannelLinkCore.this.onlineCountMap);
                 ChannelLinkCore.this.mainHandler.postDelayed(ChannelLinkCore.this.onlineCountTask, 3000L);
                 return;
             }
@@ -415,12 +414,12 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             requestSubChannelAdmins();
             // Chat control is requested only for a logged-in user; anonymous users keep the reset
             // loginUserPower.
-            if (CoreManager3.getAuthCore().isLogined())
+            if (CoreManager.getAuthCore().isLogined())
                 requestUserChatCtrl();
 
-            MicInfoCore micInfoCore = CoreManager3.getCore(MicInfoCore.class);
+            MicInfoCore micInfoCore = CoreManager.getCore(MicInfoCore.class);
             micInfoCore.updateChannel(currentChannelInfo.topSid, currentChannelInfo.subSid, Integer.MAX_VALUE);
-            CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "onChannelTuoRenChanged", currentChannelInfo);
+            CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "onChannelTuoRenChanged", currentChannelInfo);
         }
 
         @YYHandler.MessageHandler(message = 20015)
@@ -469,13 +468,13 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                         isBlacklistLoaded = false;
                         destroyMicMedia();
                         // The mic retry is not started while a mobile live broadcast is running.
-                        if (!CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting())
+                        if (!CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting())
                             startRetry();
                         clearMicInfoList();
                         requestChannelOnline(currentChannelInfo.topSid);
-                        CoreManager3.getCore(MicInfoCore.class).updateChannel(currentChannelInfo.topSid, currentChannelInfo.subSid, Integer.MAX_VALUE);
+                        CoreManager.getCore(MicInfoCore.class).updateChannel(currentChannelInfo.topSid, currentChannelInfo.subSid, Integer.MAX_VALUE);
                         MLogger.info("ChannelLinkCoreImp", "onSubChInfo onChannelChannelModeChange channelMode = " + oldChannelMode + " channelMode = " + currentChannelInfo.channelMode);
-                        CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "onChannelChannelModeChange", currentChannelInfo, oldChannelType, currentChannelInfo.channelType);
+                        CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "onChannelChannelModeChange", currentChannelInfo, oldChannelType, currentChannelInfo.channelType);
                     }
 
                     boolean channelTypeChange = currentChannelInfo.channelType != oldChannelType;
@@ -483,7 +482,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     // type after a join is not reported here.
                     if (channelTypeChange && oldChannelType != ChannelType.NULL_TYPE) {
                         MLogger.info("ChannelLinkCoreImp", "onSubChInfo onChannelChannelTypeChange oldChannelType = " + oldChannelType + " newChannelType = " + currentChannelInfo.channelType);
-                        CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "onCurrentChannelTypeChange", currentChannelInfo, oldChannelType, currentChannelInfo.channelType);
+                        CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "onCurrentChannelTypeChange", currentChannelInfo, oldChannelType, currentChannelInfo.channelType);
                     }
 
                     // This runs when the previous parse had no type, the mode was MicQueue_Mode,
@@ -495,14 +494,14 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                         MLogger.info("ChannelLinkCoreImp", "onSubChInfo onChannelChannelTypeChange  is this one");
                         try {
                             if (currentChannelInfo != null && currentChannelInfo.channelName != null && currentChannelInfo.channelName.length() >= 0) {
-                                CoreManager3.getCore(ImChannelCore.class).updateMyChannelInfo(currentChannelInfo.topSid, currentChannelInfo.channelName, "", "");
+                                CoreManager.getCore(ImChannelCore.class).updateMyChannelInfo(currentChannelInfo.topSid, currentChannelInfo.channelName, "", "");
                             } else {
-                                CoreManager3.getCore(ImChannelCore.class).updateMyChannelInfo(currentChannelInfo.topSid, "", "", "");
+                                CoreManager.getCore(ImChannelCore.class).updateMyChannelInfo(currentChannelInfo.topSid, "", "", "");
                             }
                         } catch (Throwable e) {
                             MLogger.error(this, e);
                         }
-                        CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "queryCurrentChannelInfo", currentChannelInfo);
+                        CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "queryCurrentChannelInfo", currentChannelInfo);
 
                         try {
                             // The visit is recorded only when changeTemplateId is not "3" and
@@ -522,7 +521,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                             MLogger.error(this, e);
                         }
                     }
-                    CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "updateCurrentChannelInfo", currentChannelInfo);
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "updateCurrentChannelInfo", currentChannelInfo);
                 }
             }, 0);
         }
@@ -552,9 +551,9 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                         // updateChannelInfo can return null; then only the list notification goes
                         // out.
                         if (nowChannelInfo != null) {
-                            CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "updateCurrentChannelInfo", nowChannelInfo);
+                            CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "updateCurrentChannelInfo", nowChannelInfo);
                         }
-                        CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "onRequestCurrentChannelInfoList", channelInfoList, null);
+                        CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "onRequestCurrentChannelInfoList", channelInfoList, null);
                     }
                 }, 0);
             }
@@ -575,7 +574,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // sending and skip the throttle below.
             if (sid == currentChannelInfo.subSid) {
                 ChannelChatMessageInfo chatMessageInfo = convertTextMessage(et);
-                if (CoreManager3.getAuthCore().isLogined() && et.uid == CoreManager3.getAuthCore().getUserId()) {
+                if (CoreManager.getAuthCore().isLogined() && et.uid == CoreManager.getAuthCore().getUserId()) {
                     notifyClients(IChannelLinkClient.class, "onSendChannelMessage");
                 } else {
                     long currentTime = System.currentTimeMillis();
@@ -608,7 +607,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // Any failure while parsing or notifying is logged, and the event is dropped.
             try {
                 MLogger.info("ChannelLinkCoreImp", "[onChatSendMessageFeedback] : et.sid = " + et.sid + " currentChannelInfo.subSid = " + currentChannelInfo.subSid + " et.topSid = " + et.topSid +
-                        " currentChannelInfo.topSid = " + currentChannelInfo.topSid + " et.reason = " + et.reason + " et.UINFO_INVALID_STR =  et.uid = " + et.uid + " ICoreManagerBase.getAuthCore().getUserId() " + CoreManager3.getAuthCore().getUserId());
+                        " currentChannelInfo.topSid = " + currentChannelInfo.topSid + " et.reason = " + et.reason + " et.UINFO_INVALID_STR =  et.uid = " + et.uid + " ICoreManagerBase.getAuthCore().getUserId() " + CoreManager.getAuthCore().getUserId());
 
                 ChatSendFeedbackInfo chatSendFeedbackInfo = convertAnnounceMessage(et);
                 notifyClients(IChannelLinkClient.class, "onCurrentChatSendMessageFeedbackTips", chatSendFeedbackInfo);
@@ -666,8 +665,8 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
             // The event is for this user when it names the logged-in uid or, when not logged in,
             // the anonymous uid.
-            if ((CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == et.uid) ||
-                    (!CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getAnoymousUid() == et.uid)
+            if ((CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() == et.uid) ||
+                    (!CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getAnoymousUid() == et.uid)
                     ) {
 
                 MLogger.info("ChannelLinkCoreImp", "onETSessKickoff user uid " + et.uid + " topSid " + et.getTopSid() + " sid " + et.sid + " amdin " + et.extraSidA + " toCh " + et.extraSidB + " reason " + new String(et.reasonBytes) + " et.kickType " + et.kickType + " et.secs " + et.extraCount);
@@ -690,8 +689,8 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 // Kicks of other users are reported only for kickType 1, 2 or 3; all other types
                 // are only logged.
                 if (et.kickType == 3 || et.kickType == 1 || et.kickType == 2) {  //其他人被踢
-                    if ((CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() != et.uid) ||
-                            (!CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getAnoymousUid() != et.uid)) {
+                    if ((CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() != et.uid) ||
+                            (!CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getAnoymousUid() != et.uid)) {
                         OtherUserCurrentChannelKickoffInfo otherUserCurrentChannelKickoffInfo = new OtherUserCurrentChannelKickoffInfo();
                         otherUserCurrentChannelKickoffInfo.uid = et.uid;
                         otherUserCurrentChannelKickoffInfo.mAdmin = et.extraSidA;
@@ -717,8 +716,8 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // In this event extraSidB holds the kicked uid and extraSidA the target subSid, as the
             // log line shows. Kicks of the own user are ignored here, and kickType 0 marks this
             // source to listeners.
-            if ((CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() != et.extraSidB) ||
-                    (!CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getAnoymousUid() != et.extraSidB)) {
+            if ((CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() != et.extraSidB) ||
+                    (!CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getAnoymousUid() != et.extraSidB)) {
                 OtherUserCurrentChannelKickoffInfo otherUserCurrentChannelKickoffInfo = new OtherUserCurrentChannelKickoffInfo();
                 otherUserCurrentChannelKickoffInfo.uid = et.extraSidB;
                 otherUserCurrentChannelKickoffInfo.mAdmin = et.mAdmin;
@@ -784,7 +783,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
             // loginUserPower and the channel-wide text flags change only for the own uid in the
             // current channel.
-            if (et.mTopSid == currentChannelInfo.topSid && et.mSubSid == currentChannelInfo.subSid && CoreManager3.getAuthCore().isLogined() && et.mUid == CoreManager3.getAuthCore().getUserId()) {
+            if (et.mTopSid == currentChannelInfo.topSid && et.mSubSid == currentChannelInfo.subSid && CoreManager.getAuthCore().isLogined() && et.mUid == CoreManager.getAuthCore().getUserId()) {
                 loginUserPower.topSid = et.mTopSid;
                 loginUserPower.subSid = et.mSubSid;
                 loginUserPower.userId = et.mUid;
@@ -836,7 +835,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
             // Every event reaches listeners before the own user's state is updated below.
             notifyClients(IChannelLinkClient.class, "onForbiddenUserText", et.mTopSid, et.mSubSid, et.mUid, et.flag, et.mType, et.mAdmin);
-            if (et.mTopSid == currentChannelInfo.topSid && et.mSubSid == currentChannelInfo.subSid && CoreManager3.getAuthCore().isLogined() && et.mUid == CoreManager3.getAuthCore().getUserId()) {
+            if (et.mTopSid == currentChannelInfo.topSid && et.mSubSid == currentChannelInfo.subSid && CoreManager.getAuthCore().isLogined() && et.mUid == CoreManager.getAuthCore().getUserId()) {
                 loginUserPower.topSid = et.mTopSid;
                 loginUserPower.subSid = et.mSubSid;
                 loginUserPower.userId = et.mUid;
@@ -867,7 +866,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             if (et.mTopSid == currentChannelInfo.topSid && et.mSubSid == currentChannelInfo.subSid) {
                 loginUserPower.topSid = et.mTopSid;
                 loginUserPower.subSid = et.mSubSid;
-                loginUserPower.userId = CoreManager3.getAuthCore().getUserId();
+                loginUserPower.userId = CoreManager.getAuthCore().getUserId();
                 // 1: open, 2: all muted, 3: visitors muted
                 if (et.mStatus == 1) {
                     currentChannelInfo.disableAllText = false;
@@ -897,8 +896,8 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 // For the own uid in the list, disableVoice becomes the inverse of enabled. No
                 // listener is notified.
                 for (int i = 0; i < et.sidArray.length; i++) {
-                    if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == et.sidArray[i]) {
-                        loginUserPower.userId = CoreManager3.getAuthCore().getUserId();
+                    if (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() == et.sidArray[i]) {
+                        loginUserPower.userId = CoreManager.getAuthCore().getUserId();
                         loginUserPower.topSid = et.mTopSid;
                         loginUserPower.subSid = et.mSubSid;
                         loginUserPower.disableVoice = !et.enabled;
@@ -917,7 +916,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             }
 
             MLogger.info("ChannelLinkCoreImp", "ETSessChannelRolers mTopSid =" + et.mTopSid + " mUid = " + et.mUid + " mRolers.size = " + et.entries.size());
-            if (et.mTopSid == currentChannelInfo.topSid && CoreManager3.getAuthCore().isLogined() && et.mUid == CoreManager3.getAuthCore().getUserId()) {
+            if (et.mTopSid == currentChannelInfo.topSid && CoreManager.getAuthCore().isLogined() && et.mUid == CoreManager.getAuthCore().getUserId()) {
                 loginUserPower.topSid = et.mTopSid;
                 // Entries are merged into channelRolerMap, so roles for subSids missing from this
                 // reply keep their earlier values.
@@ -929,7 +928,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 // setChannelFlag runs only when the merged roles make the user admin of the
                 // current subchannel.
                 if (loginUserPower.isChannelAdmin(currentChannelInfo.topSid, currentChannelInfo.subSid)) {
-                    setChannelFlag(currentChannelInfo.topSid, CoreManager3.getCore(IAuthCore.class).getUserId());
+                    setChannelFlag(currentChannelInfo.topSid, CoreManager.getCore(IAuthCore.class).getUserId());
                 }
 
                 notifyClients(IChannelLinkClient.class, "onChannelCurrentLoginRolers", currentChannelInfo, loginUserPower, true);
@@ -950,12 +949,12 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 // A change to the own role updates loginUserPower for the event's subSid and is
                 // reported even when that is not the current subSid. setChannelFlag runs only if
                 // the user ends up admin of the current channel.
-                if (CoreManager3.getAuthCore().isLogined() && et.mUid == CoreManager3.getAuthCore().getUserId()) {
+                if (CoreManager.getAuthCore().isLogined() && et.mUid == CoreManager.getAuthCore().getUserId()) {
                     MLogger.info("ChannelLinkCoreImp", "onUpdateChanelMember mSubSid = " + et.mSubSid + " authCore = " + et.mUid + " mRoler = " + et.opArg);
                     loginUserPower.topSid = et.mTopSid;
                     loginUserPower.channelRolerMap.put(et.mSubSid, et.opArg);
                     if (loginUserPower.isChannelAdmin(currentChannelInfo.topSid, currentChannelInfo.subSid)) {
-                        setChannelFlag(currentChannelInfo.topSid, CoreManager3.getCore(IAuthCore.class).getUserId());
+                        setChannelFlag(currentChannelInfo.topSid, CoreManager.getCore(IAuthCore.class).getUserId());
                     }
                     notifyClients(IChannelLinkClient.class, "onChannelCurrentLoginRolers", currentChannelInfo, loginUserPower, false);
                 }
@@ -1361,7 +1360,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     // inMutiMic is true only when the own uid is in the multi-mic list. Otherwise
                     // isBlacklistLoaded is reset and checkAdminCloseMicOnLeave runs. Listeners get
                     // channelMicStateisMuti in both cases.
-                    if (mutiMicinfo.uidList.contains(CoreManager3.getAuthCore().getUserId())) {
+                    if (mutiMicinfo.uidList.contains(CoreManager.getAuthCore().getUserId())) {
                         inMutiMic = true;
                     } else {
                         inMutiMic = false;
@@ -1369,12 +1368,12 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                         checkAdminCloseMicOnLeave();
                     }
 
-                    notifyClients(IChannelMicStateClient.class, "channelMicStateisMuti", currentChannelInfo, CoreManager3.getAuthCore().getUserId(), inMutiMic);
+                    notifyClients(IChannelMicStateClient.class, "channelMicStateisMuti", currentChannelInfo, CoreManager.getAuthCore().getUserId(), inMutiMic);
                 } else {
                     inMutiMic = false;
                     isBlacklistLoaded = false;
                     checkAdminCloseMicOnLeave();
-                    notifyClients(IChannelMicStateClient.class, "channelMicStateisMuti", currentChannelInfo, CoreManager3.getAuthCore().getUserId(), inMutiMic);
+                    notifyClients(IChannelMicStateClient.class, "channelMicStateisMuti", currentChannelInfo, CoreManager.getAuthCore().getUserId(), inMutiMic);
                 }
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[channelMicStateisMutiList] micMutiList.size = " + loginUidMapA.size());
@@ -1437,20 +1436,20 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                         loginUidMapA.put(item, item);
                     }
 
-                    if (mutiMicinfo.uidList.contains(CoreManager3.getAuthCore().getUserId())) {
+                    if (mutiMicinfo.uidList.contains(CoreManager.getAuthCore().getUserId())) {
                         inMutiMic = true;
                     } else {
                         inMutiMic = false;
                         isBlacklistLoaded = false;
                         checkAdminCloseMicOnLeave();
                     }
-                    notifyClients(IChannelMicStateClient.class, "channelMicStateisMuti", currentChannelInfo, CoreManager3.getAuthCore().getUserId(), inMutiMic);
+                    notifyClients(IChannelMicStateClient.class, "channelMicStateisMuti", currentChannelInfo, CoreManager.getAuthCore().getUserId(), inMutiMic);
                 } else {
                     isBlacklistLoaded = false;
                     inMutiMic = false;
                     //多人坐麦离开，held 关掉
                     checkAdminCloseMicOnLeave();
-                    notifyClients(IChannelMicStateClient.class, "channelMicStateisMuti", currentChannelInfo, CoreManager3.getAuthCore().getUserId(), inMutiMic);
+                    notifyClients(IChannelMicStateClient.class, "channelMicStateisMuti", currentChannelInfo, CoreManager.getAuthCore().getUserId(), inMutiMic);
                 }
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[channelMicStateisMutiList] micMutiList.size = " + loginUidMapA.size());
@@ -1537,7 +1536,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
                     // The last argument tells listeners whether the timed-out uid is the logged-in
                     // user.
-                    if (CoreManager3.getAuthCore().isLogined() && timeoutinfo.uid == CoreManager3.getAuthCore().getUserId()) {
+                    if (CoreManager.getAuthCore().isLogined() && timeoutinfo.uid == CoreManager.getAuthCore().getUserId()) {
                         notifyClients(IChannelMicStateClient.class, "channelMicStateTimeOut", currentChannelInfo, timeoutinfo.uid, true);
                     } else {
                         notifyClients(IChannelMicStateClient.class, "channelMicStateTimeOut", currentChannelInfo, timeoutinfo.uid, false);
@@ -1556,11 +1555,11 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     try {
                         OutletUserInfoMessages.SubUidInfo draginfo = (OutletUserInfoMessages.SubUidInfo) et;
 
-                        MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_DRAG] maixu mic.uid = " + draginfo.uid + " LoginUserId =" + CoreManager3.getAuthCore().getUserId());
+                        MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_DRAG] maixu mic.uid = " + draginfo.uid + " LoginUserId =" + CoreManager.getAuthCore().getUserId());
                         // This is handled when the own uid was dragged or is the dragging subId.
                         // The mic countdown starts only for the dragged user.
-                        if (CoreManager3.getAuthCore().isLogined() && (draginfo.uid == CoreManager3.getAuthCore().getUserId() || draginfo.subId == CoreManager3.getAuthCore().getUserId())) {
-                            if (draginfo.uid == CoreManager3.getAuthCore().getUserId()) {
+                        if (CoreManager.getAuthCore().isLogined() && (draginfo.uid == CoreManager.getAuthCore().getUserId() || draginfo.subId == CoreManager.getAuthCore().getUserId())) {
+                            if (draginfo.uid == CoreManager.getAuthCore().getUserId()) {
                                 startMicCountdown();
                             }
                             notifyClients(IChannelMicStateClient.class, "channelMicStateDragAddMic", currentChannelInfo, draginfo.uid, draginfo.subId);
@@ -1573,7 +1572,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                         OutletUserInfoMessages.UidSimpleInfo addinfo = (OutletUserInfoMessages.UidSimpleInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_ADD] maixu mic.uid = " + addinfo.uid);
-                        if (CoreManager3.getAuthCore().isLogined() && addinfo.uid == CoreManager3.getAuthCore().getUserId()) {
+                        if (CoreManager.getAuthCore().isLogined() && addinfo.uid == CoreManager.getAuthCore().getUserId()) {
                             startMicCountdown();
                             notifyClients(IChannelMicStateClient.class, "channelMicStateFirstAddMic", currentChannelInfo, addinfo.uid);
                         }
@@ -1586,10 +1585,10 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_ADDBATCH] maixu = mic.uid" + addinfo.uidList);
 
-                        if (CoreManager3.getAuthCore().isLogined() && addinfo.uidList.size() > 0 && addinfo.uidList.contains(CoreManager3.getAuthCore().
+                        if (CoreManager.getAuthCore().isLogined() && addinfo.uidList.size() > 0 && addinfo.uidList.contains(CoreManager.getAuthCore().
                                 getUserId())) {
                             startMicCountdown();
-                            notifyClients(IChannelMicStateClient.class, "channelMicStateFirstAddMic", currentChannelInfo, CoreManager3.getAuthCore().getUserId());
+                            notifyClients(IChannelMicStateClient.class, "channelMicStateFirstAddMic", currentChannelInfo, CoreManager.getAuthCore().getUserId());
                         }
                     } catch (Throwable e) {
                         MLogger.error(this, e);
@@ -1600,7 +1599,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_LEAVE] maixu  mic.uid" + leaveinfo.uidList);
                         //主动下或者被踢等
-                        if (CoreManager3.getAuthCore().isLogined() && leaveinfo.uidList.size() > 0 && leaveinfo.uidList.contains(CoreManager3.getAuthCore().
+                        if (CoreManager.getAuthCore().isLogined() && leaveinfo.uidList.size() > 0 && leaveinfo.uidList.contains(CoreManager.getAuthCore().
                                 getUserId())) {
                             resetMicCountdown();
                             notifyClients(IChannelMicStateClient.class, "channelMicStateisLeave", currentChannelInfo);
@@ -1616,8 +1615,8 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicKick] maixu  mic.uid = " + kickinfo.uid + " admin_uid = " + kickinfo.subId);
                         //被踢则关闭held
-                        if (CoreManager3.getAuthCore().isLogined() && (kickinfo.uid == CoreManager3.getAuthCore().
-                                getUserId() || kickinfo.subId == CoreManager3.getAuthCore().getUserId())) {
+                        if (CoreManager.getAuthCore().isLogined() && (kickinfo.uid == CoreManager.getAuthCore().
+                                getUserId() || kickinfo.subId == CoreManager.getAuthCore().getUserId())) {
                             resetMicCountdown();
                             notifyClients(IChannelMicStateClient.class, "channelMicStateMicKickLeave", currentChannelInfo, kickinfo.subId);
                             checkAdminCloseMicOnLeave();
@@ -1631,11 +1630,11 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicOperaFailed] maixu mic.res = " + cmdinfo.seqNo + " cmd = " + cmdinfo.cmd);
 
-                        if (CoreManager3.getAuthCore().isLogined()) {
+                        if (CoreManager.getAuthCore().isLogined()) {
                             // An add failure is reported only for cmd 2, and only while the own
                             // uid is not already in adminUidList. Any other failed command is only
                             // logged.
-                            if (!(adminUidList.contains(CoreManager3.getAuthCore().getUserId()))) {
+                            if (!(adminUidList.contains(CoreManager.getAuthCore().getUserId()))) {
                                 if (cmdinfo.cmd == 2) {
                                     notifyClients(IChannelMicStateClient.class, "channelMicaddMicOperaFailed", currentChannelInfo, cmdinfo.seqNo, cmdinfo.cmd);
                                 }
@@ -1670,20 +1669,20 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                         loginUidMapA.put(item, item);
                     }
 
-                    if (mutiMicinfo.uidList.contains(CoreManager3.getAuthCore().getUserId())) {
+                    if (mutiMicinfo.uidList.contains(CoreManager.getAuthCore().getUserId())) {
                         inMutiMic = true;
                     } else {
                         inMutiMic = false;
                         isBlacklistLoaded = false;
                         checkAdminCloseMicOnLeave();
                     }
-                    notifyClients(IChannelMicStateClient.class, "channelMicStateisMuti", currentChannelInfo, CoreManager3.getAuthCore().getUserId(), inMutiMic);
+                    notifyClients(IChannelMicStateClient.class, "channelMicStateisMuti", currentChannelInfo, CoreManager.getAuthCore().getUserId(), inMutiMic);
                 } else {
                     inMutiMic = false;
                     isBlacklistLoaded = false;
                     //多人坐麦离开，held 关掉
                     checkAdminCloseMicOnLeave();
-                    notifyClients(IChannelMicStateClient.class, "channelMicStateisMuti", currentChannelInfo, CoreManager3.getAuthCore
+                    notifyClients(IChannelMicStateClient.class, "channelMicStateisMuti", currentChannelInfo, CoreManager.getAuthCore
                             ().getUserId(), inMutiMic);
                 }
 
@@ -1800,7 +1799,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                         // This notification is sent before the runnables posted to mainHandler
                         // above have run. Listeners that read channelUserInfoMap or the admin
                         // entries at this point can still see the previous values.
-                        CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "onQueryCurrentChannelUserInfo", onLineUsers);
+                        CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "onQueryCurrentChannelUserInfo", onLineUsers);
                     }
                 }
             }, 0);
@@ -1850,7 +1849,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                                 }
                             });
                         }
-                        CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "onUpdateOnlineUidList", onLineUsers);
+                        CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "onUpdateOnlineUidList", onLineUsers);
                     }
                 }, 0);
 
@@ -2014,7 +2013,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 MLogger.info("ChannelLinkCoreImp", "onGetUserPermRes  et is null");
                 return;
             }
-            if (notify.mUid == CoreManager3.getAuthCore().getUserId()) {
+            if (notify.mUid == CoreManager.getAuthCore().getUserId()) {
                 // The user can speak freely when flag 33 is clear. Losing that right runs
                 // checkAdminCloseMicOnLeave before listeners are notified.
                 boolean free = notify.isFlagClear(33);
@@ -2047,7 +2046,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         loginUidMapA = new LongSparseArray<>();
         loginUidMapB = new LongSparseArray<>();
 
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
 
         ChannelAppIds.getInstance().requestAppIdConfig(UrlConfig.AppIdConfigUrl);
         ChannelChatConfig.getInstance().requestChatConfig(UrlConfig.SwitchInfoUrl);
@@ -2074,14 +2073,14 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
     private MediaCore getMediaHelper() {
         if (mediaHelper == null) {
-            mediaHelper = CoreManager3.getMediaCore();
+            mediaHelper = CoreManager.getMediaCore();
         }
         return mediaHelper;
     }
 
     private MediaStreamStore getVoiceMediaCore() {
         if (mediaSession == null) {
-            mediaSession = CoreManager3.getCore(MediaStreamStore.class);
+            mediaSession = CoreManager.getCore(MediaStreamStore.class);
         }
         return mediaSession;
     }
@@ -2284,12 +2283,12 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 || (channelState == ChannelState.In_Channel
                 && ((preJoiningTopSid == topSid && preJoiningSubSid == subSid) || (preJoiningTopSid == topSid && preJoiningTopSid == currentChannelInfo.subSid && preJoiningSubSid != 0)))) {
             MLogger.info("ChannelLinkCoreImp", "[ChannelLinkCoreImp Request] => [joinChannel] "
-                    + "topSid: " + topSid + " subSid: " + subSid + " is Join_Exist isLogin = " + CoreManager3.getAuthCore().isLogined()
-                    + " isAnoymousLogin = " + CoreManager3.getAuthCore().isAnoymousLogined()
-                    + " AnoymousUid = " + CoreManager3.getAuthCore().getAnoymousUid() + " LoginUserId = " + CoreManager3.getAuthCore().getUserId()
+                    + "topSid: " + topSid + " subSid: " + subSid + " is Join_Exist isLogin = " + CoreManager.getAuthCore().isLogined()
+                    + " isAnoymousLogin = " + CoreManager.getAuthCore().isAnoymousLogined()
+                    + " AnoymousUid = " + CoreManager.getAuthCore().getAnoymousUid() + " LoginUserId = " + CoreManager.getAuthCore().getUserId()
                     + " mTemplateId = " + this.templateId + " mExtendInfo = " + this.extendInfo
                     + " preJoiningTopSid = " + preJoiningTopSid + " preJoiningSubSid = " + preJoiningSubSid + " preTopSid = " + lastTopSid);
-            CoreManager3.getCore(ClientNotifier.class).dispatch(IChannelLinkClient.class, "onRequestJoinChannelExist",
+            CoreManager.getCore(ClientNotifier.class).dispatch(IChannelLinkClient.class, "onRequestJoinChannelExist",
                     getCurrentChannelInfo(), new CoreError(CoreError.Domain.Channel, 3001));
             return;
         }
@@ -2302,7 +2301,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
         ChannelTimeStatistics.getInstance().startStage1();
         if (getMediaHelper() != null) {
-            CoreManager3.getMediaCore().closeMic();
+            CoreManager.getMediaCore().closeMic();
         }
         // The state becomes Entering_Channel before prepare and progress callbacks run, so those
         // callbacks already see it.
@@ -2327,9 +2326,9 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             channelLinkPrepare.onChannelPrepared(channelPrepareInfo);
         }
         MLogger.info("ChannelLinkCoreImp", "[ChannelLinkCoreImp Request] => [joinChannel] topSid: " + topSid + " subSid: " + subSid
-                + " templateId = " + templateId + " isLogin = " + CoreManager3.getAuthCore().isLogined()
-                + " isAnoymousLogin = " + CoreManager3.getAuthCore().isAnoymousLogined()
-                + " AnoymousUid = " + CoreManager3.getAuthCore().getAnoymousUid() + " LoginUserId = " + CoreManager3.getAuthCore().getUserId() + " from = " + from);
+                + " templateId = " + templateId + " isLogin = " + CoreManager.getAuthCore().isLogined()
+                + " isAnoymousLogin = " + CoreManager.getAuthCore().isAnoymousLogined()
+                + " AnoymousUid = " + CoreManager.getAuthCore().getAnoymousUid() + " LoginUserId = " + CoreManager.getAuthCore().getUserId() + " from = " + from);
         // Listener exceptions are logged and swallowed so a failing client cannot abort the join.
         try {
             notifyClients(IChannelLinkClient.class, "onJoinChannelProgress", topSid, subSid,
@@ -3411,7 +3410,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             CoreManager.getCore(StatisticApi.class).reportRank(CoreManager.getCore(IAuthCore.class).getUserId(), 1);
             CoreManager.getCore(StatisticApi.class).reportRank(CoreManager.getCore(IAuthCore.class).getUserId(), 2);
             CoreManager.getCore(StatisticApi.class).reportRank(CoreManager.getCore(IAuthCore.class).getUserId(), 3);
-            CoreManager.getCore(StatisticApi.class).reportTimedStat(CoreManager3.getAuthCore().getUserId(), null, 3, getCurrentTopMicId(), CoreManager3.getMediaCore().getLiveStatus());
+            CoreManager.getCore(StatisticApi.class).reportTimedStat(CoreManager.getAuthCore().getUserId(), null, 3, getCurrentTopMicId(), CoreManager.getMediaCore().getLiveStatus());
             if (this.currentChannelInfo.channelMode == ChannelInfo.ChannelMode.Free_Mode) {
                 CoreManager.getCore(StatisticApi.class).recordSubscribe(CoreManager.getCore(IAuthCore.class).getUserId(), "FreeSchemaTime");
             }
@@ -3420,7 +3419,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 // Failures here are logged and swallowed so that the rest of the teardown still
                 // runs.
                 try {
-                    CoreManager3.getCore(ImChannelCore.class).updateMyChannelInfo(-1L, "", "", "");
+                    CoreManager.getCore(ImChannelCore.class).updateMyChannelInfo(-1L, "", "", "");
                 } catch (Throwable e) {
                     MLogger.error(this, e);
                 }
@@ -3455,7 +3454,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 forbiddenUids.clear();
             }
 
-            CoreManager3.getCore(MobileLiveLinkList.class).clearLinks();
+            CoreManager.getCore(MobileLiveLinkList.class).clearLinks();
             // Calls destroy, stopAll and release in that order.
             if (this.mediaHelper != null) {
                 this.mediaHelper.destroy();
@@ -3515,7 +3514,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             this.currentChannelInfo.topSid = subSidRes.rootSid;
             this.currentChannelInfo.subSid = subSidRes.mSubSid;
             this.loginUserPower.resetAll();
-            CoreManager3.getCore(NobleService.class).setNobleType(1);
+            CoreManager.getCore(NobleService.class).setNobleType(1);
         } else if (et instanceof OutletSessionMessages.ChangeFolderRes) {
             OutletSessionMessages.ChangeFolderRes changeSubSidRes = (OutletSessionMessages.ChangeFolderRes)et;
             MLogger.info("ChannelLinkCoreImp", "onJoinChannelSuccess ETChangeFolderRes = " + changeSubSidRes + " toUnsignedLong(et.getTopSid()) = " + changeSubSidRes.getTopSid() + " toUnsignedLong(et.mSid) = " + changeSubSidRes.mSid);
@@ -3540,7 +3539,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             this.channelUserInfoMap.clear();
             OutletSvcPackets.UidRequestPacket uidReq = new OutletSvcPackets.UidRequestPacket(this.hashFactors);
             SdkFacade.getInstance().getSubscriber().send(uidReq);
-            CoreManager3.getCore(NobleService.class).setNobleType(2);
+            CoreManager.getCore(NobleService.class).setNobleType(2);
         }
 
         ChannelChatConfig.getInstance().requestChatConfig(UrlConfig.SwitchInfoUrl);
@@ -3577,16 +3576,16 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         this.requestChannelOnline(this.currentChannelInfo.topSid);
         this.requestSubChannelAdmins();
         // Chat-control state is requested only for a logged-in user.
-        if (CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             this.requestUserChatCtrl();
         }
 
-        CoreManager3.getCore(MicInfoCore.class).updateChannel(this.currentChannelInfo.topSid, this.currentChannelInfo.subSid, Integer.MAX_VALUE);
+        CoreManager.getCore(MicInfoCore.class).updateChannel(this.currentChannelInfo.topSid, this.currentChannelInfo.subSid, Integer.MAX_VALUE);
         // The enter time is stored in seconds, not milliseconds.
         this.currentChannelInfo.enterChannelTime = TimeUtils.MILLISECONDS.toSeconds(System.currentTimeMillis());
         CoreManager.getCore(StatisticApi.class).setUserKey(String.valueOf(this.currentChannelInfo.topSid), String.valueOf(this.currentChannelInfo.subSid));
         CoreManager.getCore(StatisticApi.class).recordDuration(CoreManager.getCore(IAuthCore.class).getUserId(), this.currentChannelInfo.topSid, this.currentChannelInfo.subSid);
-        this.sendJoinChannelReport(CoreManager3.getAuthCore().getUserId(), this.currentChannelInfo.topSid, this.currentChannelInfo.subSid);
+        this.sendJoinChannelReport(CoreManager.getAuthCore().getUserId(), this.currentChannelInfo.topSid, this.currentChannelInfo.subSid);
         // A switch produces onChangeSubChannelSuccess followed by onJoinChannelSuccess, while a
         // fresh join only produces the second.
         if (et instanceof OutletSessionMessages.ChangeFolderRes) {
@@ -3598,7 +3597,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
     @Override
     public void appendChannelMessage(ChannelMessage message) {
-        if (message.uid != CoreManager3.getAuthCore().getUserId() && !message.channel_message_type.equals(ChannelMessage.ChannelMsgType.NOTICE_MESSAGE_TYPE)) {
+        if (message.uid != CoreManager.getAuthCore().getUserId() && !message.channel_message_type.equals(ChannelMessage.ChannelMsgType.NOTICE_MESSAGE_TYPE)) {
             long currentTime = System.currentTimeMillis();
             // Messages from other users, other than notices, are dropped if they arrive within
             // joinDelayMs of the last accepted one. For example, with a 200 ms delay and the last
@@ -3682,7 +3681,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     @Override
     public void sendChannelCommand(long topSid, long subSid, long uid, int uRole, int uReason) {
         // Nothing is sent unless the user is logged in. In that case only a log line is written.
-        if (CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             // Reason 200 sends the packet with the last flag false. Every other reason sends it
             // with true.
             if (uReason == 200) {
@@ -3907,7 +3906,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 AccountChangedListener channelLinkAccountChanged;
                 // While broadcasting live, account changes go to a no-op handler instead of the
                 // handler chosen by the template.
-                if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                     channelLinkAccountChanged = new NoopAccountChangedHandler();
                 } else {
                     channelLinkAccountChanged = ChannelLinkAccountChangedManager.getHandler(LinkChannelConstants.getLinkChannelTypeOrdinalFromTemplateId(ChannelLinkCore.this.templateId));

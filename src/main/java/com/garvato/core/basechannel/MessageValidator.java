@@ -5,7 +5,7 @@ import com.yy.mobile.richtext.ChannelTicketSpan;
 import com.yy.mobile.richtext.EmoticonHandler;
 import com.yy.mobile.richtext.QunGroupRichText;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelAdminListInfo;
 import com.garvato.core.channel.ChannelChatConfig;
 import com.garvato.core.channel.ChannelInfo;
@@ -39,7 +39,7 @@ public class MessageValidator {
         // Messages from the logged-in user are never filtered. Everyone else's go through
         // isMessageBlocked, including every message while logged out.
         try {
-            if (!CoreManager3.getAuthCore().isLogined() || (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() != message.uid)) {
+            if (!CoreManager.getAuthCore().isLogined() || (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() != message.uid)) {
                 return isMessageBlocked(message, channelMessageFilter);
             }
         } catch (Throwable e) {
@@ -51,11 +51,11 @@ public class MessageValidator {
     }
 
     private static ChannelAdminListInfo getAdminListInfo() {
-        return CoreManager3.getChannelLinkCore().getAdminListInfo();
+        return CoreManager.getChannelLinkCore().getAdminListInfo();
     }
 
     private static ChannelInfo getCurrentChannelInfo() {
-        return CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+        return CoreManager.getChannelLinkCore().getCurrentChannelInfo();
     }
 
     /**

@@ -11,7 +11,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UriConfig;
 import com.garvato.core.utils.IConnectivityClient;
 import com.garvato.core.utils.IConnectivityCore;
@@ -31,7 +31,7 @@ public class DanmuConfigCoreImpl extends AbstractBaseCore implements DanmuConfig
      * Registers itself as a client so that onConnectivityChange receives events.
      */
     public DanmuConfigCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     /**
@@ -101,8 +101,8 @@ public class DanmuConfigCoreImpl extends AbstractBaseCore implements DanmuConfig
         };
         String url = UriConfig.DANMU_CONFIG_URL;
         // This check only affects logging; it does not gate the request.
-        if(CoreManager3.getContext() != null && CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
-            MLogger.info(TAG, "reqDanmuConfigInfo url = " + url +  "  isNetworkAvailable = " + CoreApiManager.getInstance().getApi(BaseFragmentApi.class).isNetworkAvailable(CoreManager3.getContext()));
+        if(CoreManager.getContext() != null && CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
+            MLogger.info(TAG, "reqDanmuConfigInfo url = " + url +  "  isNetworkAvailable = " + CoreApiManager.getInstance().getApi(BaseFragmentApi.class).isNetworkAvailable(CoreManager.getContext()));
         }else {
             MLogger.info(TAG, "reqDanmuConfigInfo url = " + url);
         }

@@ -2,7 +2,7 @@ package com.garvato.core.bench;
 
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
@@ -13,7 +13,7 @@ public class BenchCoreImpl extends AbstractBaseCore implements BenchCore {
      * ProtoRegistry.
      */
     public BenchCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         BenchProtocol.registerProtocols();
     }
 

@@ -4,7 +4,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.log.Logger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
@@ -17,7 +17,7 @@ public class RedPacketCoreImpl extends AbstractBaseCore implements IRedPacketCor
      * Registers the three broadcast types so incoming packets can be decoded into them.
      */
     public RedPacketCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         RedPacketProtocol.register();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

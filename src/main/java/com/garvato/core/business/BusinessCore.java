@@ -8,7 +8,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.utils.ClientNotifier;
@@ -31,7 +31,7 @@ public class BusinessCore extends AbstractBaseCore implements BusinessService {
         // Registering as a client lets the @CoreEvent onReceive handler get responses. The
         // protocols are registered so that replies are decoded into the RecvPacket types cast in
         // the handlers.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         BusinessProtocols.registerProtocols();
         // Never runs; keeps a reference to Hack for the hotfix injection
         if (Boolean.FALSE) {
@@ -584,7 +584,7 @@ public class BusinessCore extends AbstractBaseCore implements BusinessService {
                 // thread, and notifies through the ClientNotifier core.
                 if (goodsCache.containsKey(key)) {
                     goodsCache.get(key).isRecommending = false;
-                    CoreManager3.getCore(ClientNotifier.class).notifyClients(IBusinessClient.class, "onTimerEnd");
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(IBusinessClient.class, "onTimerEnd");
                 }
             }
         }, delayTime);

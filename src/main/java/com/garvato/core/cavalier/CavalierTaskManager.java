@@ -27,7 +27,7 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.BaseEnv;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.artist.IArtistClient;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.LastLoginAccountInfo;
@@ -136,7 +136,7 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
     private String taskTip = "";
 
     public CavalierTaskManager() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         CavalierProtocol.registerAll();
         delayedTaskFinishMap = new HashMap<>();
     }
@@ -150,11 +150,11 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
         // ready state, and clear() never resets appStarted, so reconnects and re-logins skip it.
         if (!appStarted) {
             appStarted = true;
-            if (CoreManager3.getAuthCore().isLogined()) {
+            if (CoreManager.getAuthCore().isLogined()) {
                 reportLoginTask();
-                requestCavalierInfo(CoreManager3.getAuthCore().getUserId());
+                requestCavalierInfo(CoreManager.getAuthCore().getUserId());
             } else {
-                LastLoginAccountInfo lastAccount = CoreManager3.getAuthCore().getLastLoginAccount();
+                LastLoginAccountInfo lastAccount = CoreManager.getAuthCore().getLastLoginAccount();
                 // Nothing is sent while an auto-login is pending. onLoginSucceed later sends the
                 // login report and the info request.
                 if (lastAccount != null && lastAccount.autoLogin) {
@@ -175,7 +175,7 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
         if (BaseEnv.getInstance().isDevOrTest()) {
             if (!newDeviceReported) {
                 CavalierProtocol.CavalierExtraReq req = new CavalierProtocol.CavalierExtraReq();
-                req.info.put("userid", String.valueOf(CoreManager3.getAuthCore().getUserId()));
+                req.info.put("userid", String.valueOf(CoreManager.getAuthCore().getUserId()));
                 req.info.put("source", "2");
                 req.info.put("userAgent", "");
                 req.info.put("mac", PhoneInfoUtil.getMac(YYApp.appContext));
@@ -183,7 +183,7 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
                 req.info.put("yyversion", AppInfo.getInstance(YYApp.appContext).getVersionName());
                 req.info.put("IP", "");
                 req.info.put("IMSI", "");
-                req.info.put("hdid", CoreManager3.getCore(StatisticApi.class).getOperatorId());
+                req.info.put("hdid", CoreManager.getCore(StatisticApi.class).getOperatorId());
                 MLogger.debug("TaskSystem", "ReportNewDeviceReq hdid=" + req.info.get("hdid"));
                 sendEntRequest(req);
             }
@@ -207,7 +207,7 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
                         return;
                     }
                     CavalierProtocol.CavalierExtraReq req = new CavalierProtocol.CavalierExtraReq();
-                    req.info.put("userid", String.valueOf(CoreManager3.getAuthCore().getUserId()));
+                    req.info.put("userid", String.valueOf(CoreManager.getAuthCore().getUserId()));
                     req.info.put("source", "2");
                     req.info.put("userAgent", "");
                     req.info.put("mac", PhoneInfoUtil.getMac(YYApp.appContext));
@@ -215,7 +215,7 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
                     req.info.put("yyversion", AppInfo.getInstance(YYApp.appContext).getVersionName());
                     req.info.put("IP", "");
                     req.info.put("IMSI", "");
-                    req.info.put("hdid", CoreManager3.getCore(StatisticApi.class).getOperatorId());
+                    req.info.put("hdid", CoreManager.getCore(StatisticApi.class).getOperatorId());
                     MLogger.debug("TaskSystem", "ReportNewDeviceReq hdid=" + req.info.get("hdid"));
                     sendEntRequest(req);
                 }
@@ -231,8 +231,8 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
             CavalierProtocol.DeviceReq req = new CavalierProtocol.DeviceReq();
             req.channel = PhoneInfoUtil.getMac(YYApp.appContext);
             req.osType = new Uint32(TASK_PF_ID);// pf=2
-            req.imei = CoreManager3.getCore(StatisticApi.class).getOperatorId();
-            req.model = CoreManager3.getCore(StatisticApi.class).getOperatorId();
+            req.imei = CoreManager.getCore(StatisticApi.class).getOperatorId();
+            req.model = CoreManager.getCore(StatisticApi.class).getOperatorId();
             sendEntRequest(req);
             MLogger.info("TaskSystem", "[queryNickGuid] pf=" + req.osType + ", imei=" + req.imei);
         }
@@ -244,8 +244,8 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
                 CavalierProtocol.DeviceReq req = new CavalierProtocol.DeviceReq();
                 req.channel = PhoneInfoUtil.getMac(YYApp.appContext);
                 req.osType = new Uint32(TASK_PF_ID);// pf=2
-                req.imei = CoreManager3.getCore(StatisticApi.class).getOperatorId();
-                req.model = CoreManager3.getCore(StatisticApi.class).getOperatorId();
+                req.imei = CoreManager.getCore(StatisticApi.class).getOperatorId();
+                req.model = CoreManager.getCore(StatisticApi.class).getOperatorId();
                 sendEntRequest(req);
                 MLogger.info("TaskSystem", "[queryNickGuid] pf=" + req.osType + ", imei=" + req.imei);
             }
@@ -269,7 +269,7 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
     public void updateCavalierValue(long userId, int taskId, int count) {
         CavalierProtocol.CavalierNameReq req = new CavalierProtocol.CavalierNameReq();
         JSONObject jsonObject = new JSONObject();
-        String imei = CoreManager3.getCore(StatisticApi.class).getOperatorId();
+        String imei = CoreManager.getCore(StatisticApi.class).getOperatorId();
         String mac = PhoneInfoUtil.getMac(YYApp.appContext);
         String version = AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName();
         try {
@@ -294,7 +294,7 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
     public void showTaskDialog() {
         CavalierProtocol.CavalierDetailReq req = new CavalierProtocol.CavalierDetailReq();
         JSONObject jsonObject = new JSONObject();
-        long userId = CoreManager3.getAuthCore().getUserId();
+        long userId = CoreManager.getAuthCore().getUserId();
         String version = AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName();
         try {
             // The literal "2" matches TASK_PF_ID.
@@ -319,8 +319,8 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
         req.channel = PhoneInfoUtil.getMac(YYApp.appContext);
         req.uid = new Uint32(StringUtils.safeParseLong(userId));
         req.osType = new Uint32(TASK_PF_ID);// pf=2
-        req.imei = CoreManager3.getCore(StatisticApi.class).getOperatorId();
-        req.model = CoreManager3.getCore(StatisticApi.class).getOperatorId();
+        req.imei = CoreManager.getCore(StatisticApi.class).getOperatorId();
+        req.model = CoreManager.getCore(StatisticApi.class).getOperatorId();
         req.version = AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName();
         req.clientType = new Uint32(registerCount);
         sendEntRequest(req);
@@ -334,7 +334,7 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
     @Override
     public void requestCavalierInfo(long userId) {
         CavalierProtocol.CavalierRewardReq req = new CavalierProtocol.CavalierRewardReq();
-        String imei = CoreManager3.getCore(StatisticApi.class).getOperatorId();
+        String imei = CoreManager.getCore(StatisticApi.class).getOperatorId();
         String version = AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName();
         String mac = PhoneInfoUtil.getMac(YYApp.appContext);
         JSONObject jsonObject = new JSONObject();
@@ -494,7 +494,7 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
             } else if (header.getSubAppId().equals(CavalierProtocol.TaskFinishRsp.commandId)) {
                 MLogger.info("TaskSystem", "wwd TaskFinishRsp=" + header.toString());
                 // The red-dot event goes out before the response is read, for every TaskFinishRsp.
-                CoreManager3.notifyClients(ICavalierClient.class, "onTaskFinishRedDotState");
+                CoreManager.notifyClients(ICavalierClient.class, "onTaskFinishRedDotState");
                 CavalierProtocol.TaskFinishRsp rsp = (CavalierProtocol.TaskFinishRsp) header;
                 setTaskEnabled(false);    // 新任务完成，关闭红点
                 // TASK_LOGIN_ID is 2. Only a login finish with hintType 2 sets the visible flag.
@@ -744,8 +744,8 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
      * This sends nothing when no user is logged in. The login task always reports a count of 1.
      */
     private void reportLoginTask() {
-        if (CoreManager3.getAuthCore().isLogined()) {
-            updateCavalierValue(CoreManager3.getAuthCore().getUserId(), TASK_LOGIN_ID, 1);
+        if (CoreManager.getAuthCore().isLogined()) {
+            updateCavalierValue(CoreManager.getAuthCore().getUserId(), TASK_LOGIN_ID, 1);
         }
     }
 
@@ -767,11 +767,11 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
     @CoreEvent(clientClass = ILikeLampClient.class)
     public void onSendLamp(int retryCount) {
         if (isNewDay()) {
-            updateCavalierValue(CoreManager3.getAuthCore().getUserId(), TASK_SEND_LAMP_ID, retryCount);
-            requestCavalierInfo(CoreManager3.getAuthCore().getUserId());
+            updateCavalierValue(CoreManager.getAuthCore().getUserId(), TASK_SEND_LAMP_ID, retryCount);
+            requestCavalierInfo(CoreManager.getAuthCore().getUserId());
         } else {
             if (taskStateMap.containsKey(TASK_SEND_LAMP_ID) && taskStateMap.get(TASK_SEND_LAMP_ID) > 0) {
-                updateCavalierValue(CoreManager3.getAuthCore().getUserId(), TASK_SEND_LAMP_ID, 1);
+                updateCavalierValue(CoreManager.getAuthCore().getUserId(), TASK_SEND_LAMP_ID, 1);
             }
         }
     }
@@ -779,11 +779,11 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onSendChannelMessage() {
         if (isNewDay()) {
-            updateCavalierValue(CoreManager3.getAuthCore().getUserId(), TASK_CHANNEL_MESSAGE_ID, 1);
-            requestCavalierInfo(CoreManager3.getAuthCore().getUserId());
+            updateCavalierValue(CoreManager.getAuthCore().getUserId(), TASK_CHANNEL_MESSAGE_ID, 1);
+            requestCavalierInfo(CoreManager.getAuthCore().getUserId());
         } else {
             if (taskStateMap.containsKey(TASK_CHANNEL_MESSAGE_ID) && taskStateMap.get(TASK_CHANNEL_MESSAGE_ID) > 0) {
-                updateCavalierValue(CoreManager3.getAuthCore().getUserId(), TASK_CHANNEL_MESSAGE_ID, 1);
+                updateCavalierValue(CoreManager.getAuthCore().getUserId(), TASK_CHANNEL_MESSAGE_ID, 1);
             }
         }
     }
@@ -792,11 +792,11 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
     public void onArtistSign(int code, int flag, long activityId, long artistUid, int userScore, int totalScore,
                              int totalScoreUser, int totalScoreUserCnt, int signRank, int signRankScore, int signUserCnt) {
         if (isNewDay()) {
-            updateCavalierValue(CoreManager3.getAuthCore().getUserId(), TASK_ARTIST_SIGN_ID, 1);
-            requestCavalierInfo(CoreManager3.getAuthCore().getUserId());
+            updateCavalierValue(CoreManager.getAuthCore().getUserId(), TASK_ARTIST_SIGN_ID, 1);
+            requestCavalierInfo(CoreManager.getAuthCore().getUserId());
         } else {
             if (taskStateMap.containsKey(TASK_ARTIST_SIGN_ID) && taskStateMap.get(TASK_ARTIST_SIGN_ID) > 0) {
-                updateCavalierValue(CoreManager3.getAuthCore().getUserId(), TASK_ARTIST_SIGN_ID, 1);
+                updateCavalierValue(CoreManager.getAuthCore().getUserId(), TASK_ARTIST_SIGN_ID, 1);
             }
         }
     }
@@ -806,11 +806,11 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
         // Only a lottery with result 0 counts toward the task.
         if (result != null && result.result == 0) {
             if (isNewDay()) {
-                updateCavalierValue(CoreManager3.getAuthCore().getUserId(), TASK_LOTTERY_ID, 1);
-                requestCavalierInfo(CoreManager3.getAuthCore().getUserId());
+                updateCavalierValue(CoreManager.getAuthCore().getUserId(), TASK_LOTTERY_ID, 1);
+                requestCavalierInfo(CoreManager.getAuthCore().getUserId());
             } else {
                 if (taskStateMap.containsKey(TASK_LOTTERY_ID) && taskStateMap.get(TASK_LOTTERY_ID) > 0) {
-                    updateCavalierValue(CoreManager3.getAuthCore().getUserId(), TASK_LOTTERY_ID, 1);
+                    updateCavalierValue(CoreManager.getAuthCore().getUserId(), TASK_LOTTERY_ID, 1);
                 }
             }
         }
@@ -835,7 +835,7 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
      */
     private void saveNextTask(int nextTask) {
         if (nextTask > 0) {
-            UidPref pref = UidPref.forUid(CoreManager3.getAuthCore().getUserId());
+            UidPref pref = UidPref.forUid(CoreManager.getAuthCore().getUserId());
             pref.put(KEY_NEXT_TASK_TIME, TimeUtils.formatTime(System.currentTimeMillis(), "year-mon-day"));
             pref.put(KEY_NEXT_TASK_ID, String.valueOf(nextTask));
         }
@@ -849,7 +849,7 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
     @Override
     public int getRewardCount() {
         int rewardCount = 0;
-        UidPref pref = UidPref.forUid(CoreManager3.getAuthCore().getUserId());
+        UidPref pref = UidPref.forUid(CoreManager.getAuthCore().getUserId());
         String nextTaskTime = pref.getString(KEY_NEXT_TASK_TIME, null);
         String currentTime = TimeUtils.formatTime(System.currentTimeMillis(), "year-mon-day");
         int nextTask = pref.getInt(KEY_NEXT_TASK_ID, 0);

@@ -6,7 +6,7 @@ import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.user.UserInfo;
@@ -28,7 +28,7 @@ public class ComsumeTaskCore extends AbstractBaseCore implements IComboTaskManag
     private HashMap<Long, ComsumeTaskFinishInfo>finishInfoMap = new HashMap<Long, ComsumeTaskFinishInfo>();
 
 	public ComsumeTaskCore() {
-		CoreManager3.addClient(this);
+		CoreManager.addClient(this);
 		// Boolean.FALSE unboxes to false, so this block never runs; it only keeps a reference to
 		// Hack.
 		if (Boolean.FALSE) {
@@ -75,7 +75,7 @@ public class ComsumeTaskCore extends AbstractBaseCore implements IComboTaskManag
 		String pf = "2";
 		String version = AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersion();
 		JSONObject channelJson = new JSONObject();
-		UserInfo userInfo = CoreManager3.getUserCore().getUserInfo(uid);
+		UserInfo userInfo = CoreManager.getUserCore().getUserInfo(uid);
 		try {
 			channelJson.put("pf", pf);
 			channelJson.put("version", version);

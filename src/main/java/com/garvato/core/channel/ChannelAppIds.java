@@ -12,7 +12,7 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.UrlConfig;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.utils.IConnectivityClient;
 import com.garvato.core.utils.IConnectivityCore;
 
@@ -39,7 +39,7 @@ public class ChannelAppIds {
      * request.
      */
     private ChannelAppIds(){
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         // Never runs, since Boolean.FALSE unboxes to false; it only keeps a reference to Hack.
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -184,7 +184,7 @@ public class ChannelAppIds {
                     }
                     // Unregisters even when parsing failed, so a malformed body is not refetched
                     // on connectivity changes.
-                    CoreManager3.removeClient(ChannelAppIds.this);
+                    CoreManager.removeClient(ChannelAppIds.this);
                 } else {
                     specificAppIdInfos.clear();
                     defaultAppIds.clear();
@@ -202,8 +202,8 @@ public class ChannelAppIds {
                 MLogger.info("ChannelAppID", "onErrorResponse " + error);
                 // Stays registered after a failed request, so the next connectivity change tries
                 // again.
-                CoreManager3.removeClient(ChannelAppIds.this);
-                CoreManager3.addClient(ChannelAppIds.this);
+                CoreManager.removeClient(ChannelAppIds.this);
+                CoreManager.addClient(ChannelAppIds.this);
             }
         });
     }

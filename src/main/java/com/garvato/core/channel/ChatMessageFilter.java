@@ -5,7 +5,7 @@ import com.yy.mobile.richtext.ImageEmoticonFilter;
 import com.yy.mobile.richtext.QunGroupRichText;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.EmptyUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class ChatMessageFilter {
         }
         // The checks below apply only when no one is logged in or the uid is someone else's; the
         // logged-in user's own text always passes. uid must be non-null once logged in.
-        if (!CoreManager3.getAuthCore().isLogined() || CoreManager3.getAuthCore().getUserId() != uid.longValue()) {
+        if (!CoreManager.getAuthCore().isLogined() || CoreManager.getAuthCore().getUserId() != uid.longValue()) {
             if (ImageEmoticonFilter.containsImage(message)) {
                 return false;
             }

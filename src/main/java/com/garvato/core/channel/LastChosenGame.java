@@ -5,7 +5,7 @@ import com.yy.mobile.liveapi.yyconnector.ConnectorInfo;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.pref.CommonPrefs;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,7 +85,7 @@ public class LastChosenGame {
             needSaveToHistory = true;
         }
         String tmpName = "";
-        String userIdPrefix = String.valueOf(CoreManager3.getAuthCore().getUserId());
+        String userIdPrefix = String.valueOf(CoreManager.getAuthCore().getUserId());
         // without a global entry, fall back to the keys prefixed with the user id
         if (!needSaveToHistory) {
             // For example, user id 123 reads "123LAST_CHOSEN_GAME_NAME". Returns null when neither

@@ -30,7 +30,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channelofficialInfo.enity.OfficialInfo;
@@ -97,7 +96,7 @@ public class ChannelOfficialInfoCore extends AbstractBaseCore implements Officia
 
 
     public ChannelOfficialInfoCore(){
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     //更新官方推荐主播信息
@@ -246,8 +245,8 @@ public class ChannelOfficialInfoCore extends AbstractBaseCore implements Officia
 
 
         final String url = UrlConfig.ScheduleOffchUrl;
-        if (CoreManager3.getContext() != null && CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null)
-            MLogger.info(TAG, "reqOfficialProgramInfo url = " + url + "  isNetworkAvailable = " + CoreApiManager.getInstance().getApi(BaseFragmentApi.class).isNetworkAvailable(CoreManager3.getContext()));
+        if (CoreManager.getContext() != null && CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null)
+            MLogger.info(TAG, "reqOfficialProgramInfo url = " + url + "  isNetworkAvailable = " + CoreApiManager.getInstance().getApi(BaseFragmentApi.class).isNetworkAvailable(CoreManager.getContext()));
         else
             MLogger.info(TAG, "reqOfficialProgramInfo url = " + url);
         RequestParams requestParams = RequestParamsFactory.createRequestParams();
@@ -360,7 +359,7 @@ public class ChannelOfficialInfoCore extends AbstractBaseCore implements Officia
             }
         };
 
-        ChannelController channelCore = CoreManager3.getChannelCore();
+        ChannelController channelCore = CoreManager.getChannelCore();
         // Example: topSid 100, subSid 200 gives MobPreviewV2Url + "live/100/200".
         long topSid = channelCore.getCurrentChannelInfo().topSid;
         long subSid = channelCore.getCurrentChannelInfo().subSid;

@@ -16,7 +16,7 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelChatMessageInfo;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basechannel.MessageValidator;
@@ -45,13 +45,13 @@ public class CommonScreenImpl extends AbstractBaseCore implements CommonScreen {
         MLogger.info(TAG, "addClient");
         // Registering is what delivers the @CoreEvent callbacks below. Without it nothing is
         // buffered, whatever receiving is set to.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     @Override
     public void removeClient() {
         MLogger.info(TAG, "removeClient");
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
     /**
@@ -107,8 +107,8 @@ public class CommonScreenImpl extends AbstractBaseCore implements CommonScreen {
             } else {
                 // When logged in, the user's own messages are skipped. When logged out, every
                 // message passes this check.
-                if (!CoreManager3.getAuthCore().isLogined() ||
-                        chanChatMsgInfo.uid != CoreManager3.getAuthCore().getUserId()) {
+                if (!CoreManager.getAuthCore().isLogined() ||
+                        chanChatMsgInfo.uid != CoreManager.getAuthCore().getUserId()) {
                     long subSid = chanChatMsgInfo.subSid;
                     PublicChatMessage chatMessage = new PublicChatMessage();
                     chatMessage.uid = chanChatMsgInfo.uid;
@@ -176,7 +176,7 @@ public class CommonScreenImpl extends AbstractBaseCore implements CommonScreen {
                         if (EmptyUtils.empty(nobleEmoiString)) {
                             message.text = VipEmoticonHandler.replaceVipEmoticon(message.text, "[会员表情]");
                             if (!MessageValidator.shouldFilterMessage(message, chatHistory)) {
-                                if (message.uid != CoreManager3.getAuthCore().getUserId()) {
+                                if (message.uid != CoreManager.getAuthCore().getUserId()) {
                                     // Size is read off the main thread, so the handler checks it
                                     // again before adding.
                                     if (channelMessages.size() < maxMessages) {

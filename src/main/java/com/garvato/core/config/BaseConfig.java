@@ -7,7 +7,7 @@ import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.AppUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.yyprotocol.core.Int64;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.DefaultRetryPolicy;
 import com.garvato.core.ent.RetryPolicy;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -64,7 +64,7 @@ public abstract class BaseConfig implements ConfigItem {
 
     @Override
     public void update() {
-        CoreManager3.getCore(ConfigService.class).requestConfig(this);
+        CoreManager.getCore(ConfigService.class).requestConfig(this);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.cache.ConfigCache;
 import com.garvato.core.config.cache.DiskConfigCache;
 import com.garvato.core.config.protocol.ConfigProtocol;
@@ -51,7 +51,7 @@ public class ConfigCore extends AbstractBaseCore implements ConfigService {
      */
     public ConfigCore() {
         MLogger.info(TAG, "ConfigImpl constructor");
-        CoreManager3.register(this);
+        CoreManager.register(this);
         ConfigProtocol.register();
         init();
     }
@@ -63,7 +63,7 @@ public class ConfigCore extends AbstractBaseCore implements ConfigService {
         processor.start();
 
         //服务未就绪时暂停队列的处理
-        if (CoreManager3.getCore(EntService.class).getConnectState() != IEntClient.SvcConnectState.STATE_READY) {
+        if (CoreManager.getCore(EntService.class).getConnectState() != IEntClient.SvcConnectState.STATE_READY) {
             processor.pause();
         }
     }

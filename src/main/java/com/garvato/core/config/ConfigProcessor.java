@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.cache.CacheStrategy;
 import com.garvato.core.config.cache.ConfigCache;
 import com.garvato.core.config.protocol.ConfigProtocol.ConfigResponse;
@@ -179,7 +179,7 @@ public class ConfigProcessor {
                     }
                 }
                 // Sends the item's built-once request with its retry policy.
-                CoreManager3.getCore(EntService.class).send(item.getRequest(), item.getEntOptions());
+                CoreManager.getCore(EntService.class).send(item.getRequest(), item.getEntOptions());
                 MLogger.debug(this, "ConfigProcessor send "+item.getRequest());
             }
         }

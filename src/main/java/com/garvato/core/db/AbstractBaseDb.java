@@ -6,7 +6,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.garvato.core.CoreError;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.CoreMarker;
 import com.garvato.core.ICoreClient;
 
@@ -55,10 +55,10 @@ public abstract class AbstractBaseDb implements CoreMarker {
     }
 
     protected Context getContext() {
-        return CoreManager3.getContext();
+        return CoreManager.getContext();
     }
 
     protected void notifyClients(Class<? extends ICoreClient> clientType, String methodName, Object... args) {
-        CoreManager3.notifyClients(clientType, methodName, args);
+        CoreManager.notifyClients(clientType, methodName, args);
     }
 }

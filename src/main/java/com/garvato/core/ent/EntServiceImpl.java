@@ -6,7 +6,7 @@ import com.yy.mobile.YYHandler;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint16;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.MobileServiceConfig;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.ent.v2.EntCoreManagerV2;
@@ -25,9 +25,9 @@ public class EntServiceImpl extends AbstractBaseCore implements EntService {
             if (data == null) {
                 MLogger.error("EntCoreImpl", "OnSvcData is null!");
             } else if (EntCoreManagerV2.getInstance().getProviders().indexOfKey(data.version) >= 0) {
-                CoreManager3.notifyClients(ISvcDataClient.class, "onSvcDataNotify", data.version, data.mData);
+                CoreManager.notifyClients(ISvcDataClient.class, "onSvcDataNotify", data.version, data.mData);
             } else {
-                CoreManager3.notifyClients(IEntClient.class, "onReceiveSvcData", data.version, data.mData);
+                CoreManager.notifyClients(IEntClient.class, "onReceiveSvcData", data.version, data.mData);
             }
         }
 
@@ -38,7 +38,7 @@ public class EntServiceImpl extends AbstractBaseCore implements EntService {
 
         @MessageHandler(message = 3)
         public void onChannelState(ResInfos.StateRes data) {
-            CoreManager3.notifyClients(ISvcDataClient.class, "onSvcChannelState", data.state);
+            CoreManager.notifyClients(ISvcDataClient.class, "onSvcChannelState", data.state);
         }
     };
 

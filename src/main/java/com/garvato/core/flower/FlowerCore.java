@@ -15,7 +15,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.cavalier.CavalierInfo;
 import com.garvato.core.cavalier.ICavalierManager;
 import com.garvato.core.channel.micinfo.MicInfoCore;
@@ -42,7 +41,7 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 	public static final String NOBLE_LEVEL_KEY = "noble_level";
 
 	public FlowerCore() {
-		CoreManager3.addClient(this);
+		CoreManager.addClient(this);
 		FlowerProtocol.registerEntities();
 		flowerInfo = new FlowerInfo();
 		if (Boolean.FALSE) {
@@ -83,8 +82,8 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 				flowerSendReq.extendInfo.put("MOBSENDFLWSEQ_TO_NICKNAME","");
 			}
 			
-			if(CoreManager3.getAuthCore().isLogined() && CoreManager3.getUserCore().getCurrentUserInfo() != null){
-				String name = CoreManager3.getUserCore().getCurrentUserInfo().nickName;
+			if(CoreManager.getAuthCore().isLogined() && CoreManager.getUserCore().getCurrentUserInfo() != null){
+				String name = CoreManager.getUserCore().getCurrentUserInfo().nickName;
 				String fromName = "";
 				if (TextUtils.isEmpty(name)) {
 					fromName = "";
@@ -115,7 +114,7 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 			GiftCoreImpl.addTrueLoveInfo(flowerSendReq.extendInfo);
 
 			//骑士信息
-			CavalierInfo cavalierInfo = CoreManager3.getCore(ICavalierManager.class).getCavalierInfo(CoreManager3.getAuthCore().getUserId());
+			CavalierInfo cavalierInfo = CoreManager.getCore(ICavalierManager.class).getCavalierInfo(CoreManager.getAuthCore().getUserId());
 			if(cavalierInfo != null){
 				String currentTime = DateFormatter.getCurrentTime();
 				// Same knight-level rule as broadcastFlower, so the sender's local line and other
@@ -142,10 +141,10 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 		// Builds the sender's own chat line: "送" plus one marker per flower. For example, number 3
 		// gives 送 followed by three markers.
 		FlowerChinneMessage sendFl = new FlowerChinneMessage();
-		sendFl.uid = CoreManager3.getAuthCore().getUserId(); // 【发送花的人的uid】
+		sendFl.uid = CoreManager.getAuthCore().getUserId(); // 【发送花的人的uid】
 		String fromName = "";
-		if(CoreManager3.getUserCore().getCurrentUserInfo() != null){
-			String name = CoreManager3.getUserCore().getCurrentUserInfo().nickName;
+		if(CoreManager.getUserCore().getCurrentUserInfo() != null){
+			String name = CoreManager.getUserCore().getCurrentUserInfo().nickName;
 			if (TextUtils.isEmpty(name)) {
 				fromName = "";
 			} else {
@@ -182,7 +181,7 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 		sendFl.trueloveMedal = trueloveMedal;
 		sendFl.trueLoveLevel = trueLoveLevel;
 		sendFl.isCBA = isCBA;
-		CavalierInfo cavalierInfo = CoreManager3.getCore(ICavalierManager.class).getCavalierInfo(CoreManager3.getAuthCore().getUserId());
+		CavalierInfo cavalierInfo = CoreManager.getCore(ICavalierManager.class).getCavalierInfo(CoreManager.getAuthCore().getUserId());
 		if (cavalierInfo != null) {
 			String currentTime = DateFormatter.getCurrentTime();
 			long due = DateFormatter.compareTime(currentTime, cavalierInfo.dueTime);
@@ -199,9 +198,9 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 				sendFl.tailMap.put("comboTaskLevel", Integer.toString(cavalierInfo.comboLevel));
 			}
 		}
-		sendFl.actMedalInfo = CoreManager3.getCore(ActMedalCore.class).getMedal(CoreManager3.getAuthCore().getUserId());
+		sendFl.actMedalInfo = CoreManager.getCore(ActMedalCore.class).getMedal(CoreManager.getAuthCore().getUserId());
 		//公聊区送花
-		CoreManager3.getChannelCore().appendMessage(sendFl);
+		CoreManager.getChannelCore().appendMessage(sendFl);
 		notifyClients(IFlowerClient.class,
 				"onBecomeChinneMessage", sendFl);
 	}
@@ -315,8 +314,8 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 				// At most the first 15 events of one broadcast are handled.
 				for (int i = 0; i < sendFlwBroadCastMsgV2.events.size() && i < 15; i++) {
 					SendFlwBcEvent sSendFlwBcEvent = sendFlwBroadCastMsgV2.events.get(i);
-					if (CoreManager3.getAuthCore().isLogined() && (!CoreManager3.getAuthCore().isLogined() || CoreManager3.getAuthCore().getUserId() == sSendFlwBcEvent.fromId.longValue())
-							|| sSendFlwBcEvent.toId.longValue() == 0 || sSendFlwBcEvent.toId.longValue() != CoreManager3.getChannelCore().getCurrentTopMicId() || CoreManager3.getChannelCore().getCurrentTopMicId() == 0) {
+					if (CoreManager.getAuthCore().isLogined() && (!CoreManager.getAuthCore().isLogined() || CoreManager.getAuthCore().getUserId() == sSendFlwBcEvent.fromId.longValue())
+							|| sSendFlwBcEvent.toId.longValue() == 0 || sSendFlwBcEvent.toId.longValue() != CoreManager.getChannelCore().getCurrentTopMicId() || CoreManager.getChannelCore().getCurrentTopMicId() == 0) {
 						MLogger.info(this, "PSendFlwBroadCastMsgV2  is owner send flower ");
 					} else {
 						//获取发送者的贵族等级
@@ -346,7 +345,7 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 						}
 						
 						//判断是否是自己不弹出公聊区消息
-						if(sSendFlwBcEvent.fromId.longValue() != CoreManager3.getAuthCore().getUserId()){
+						if(sSendFlwBcEvent.fromId.longValue() != CoreManager.getAuthCore().getUserId()){
 							showFlowerMessage(sSendFlwBcEvent, 0, 0, nobleLevel, isTrueLoveLv);
 						}
 					}
@@ -368,12 +367,12 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 		// handleFlowerBroadcast always passes type 0 and giftNum 0, so from there only the second
 		// branch runs. This branch names the current user as the sender.
 		if (type == 0 && giftNum != 0 && sendFlwBcEvent != null) {//礼物消息送花
-			if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getUserCore().getCurrentUserInfo() != null && giftNum > 0) {
+			if (CoreManager.getAuthCore().isLogined() && CoreManager.getUserCore().getCurrentUserInfo() != null && giftNum > 0) {
 				FlowerChinneMessage sendFl = new FlowerChinneMessage();
-				sendFl.uid = CoreManager3.getAuthCore().getUserId(); // 【发送花的人的uid】
+				sendFl.uid = CoreManager.getAuthCore().getUserId(); // 【发送花的人的uid】
 				String fromName= "";
-				if(CoreManager3.getUserCore().getCurrentUserInfo() != null){
-					String name = CoreManager3.getUserCore().getCurrentUserInfo().nickName;
+				if(CoreManager.getUserCore().getCurrentUserInfo() != null){
+					String name = CoreManager.getUserCore().getCurrentUserInfo().nickName;
 					if (TextUtils.isEmpty(name)) {
 						fromName = "";
 					} else {
@@ -406,12 +405,12 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 				sendFl.trueLoveLevel = trueLoveLevel;
 
 				//公聊区送花
-				CoreManager3.getChannelCore().appendMessage(sendFl);
+				CoreManager.getChannelCore().appendMessage(sendFl);
 				notifyClients(IFlowerClient.class,
 						"onBecomeChinneMessage", sendFl);
 			}
-		}else if (type == 0 && giftNum == 0 && sendFlwBcEvent != null && sendFlwBcEvent.toId.longValue() != 0 && sendFlwBcEvent.toId.longValue() == CoreManager3.getChannelCore().getCurrentTopMicId() 
-				&& CoreManager3.getChannelCore().getCurrentTopMicId() != 0 && sendFlwBcEvent.num.intValue() > 0) {//其它人送花房间内公聊区提示时给service提供的接口
+		}else if (type == 0 && giftNum == 0 && sendFlwBcEvent != null && sendFlwBcEvent.toId.longValue() != 0 && sendFlwBcEvent.toId.longValue() == CoreManager.getChannelCore().getCurrentTopMicId() 
+				&& CoreManager.getChannelCore().getCurrentTopMicId() != 0 && sendFlwBcEvent.num.intValue() > 0) {//其它人送花房间内公聊区提示时给service提供的接口
 			// Other users' flowers, shown only when they go to the current non-zero top mic and
 			// num is positive.
 			FlowerChinneMessage sendFl = new FlowerChinneMessage();
@@ -454,17 +453,17 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 			String knightLevel = sendFlwBcEvent.extendInfo.get( "knightLevel"); //公聊区送花骑士达到自己的等级
 			sendFl.knightLevel = knightLevel == null ? 0 : StringUtils.safeParseInt(knightLevel);
 			
-			sendFl.actMedalInfo = CoreManager3.getCore(ActMedalCore.class).parseMedal(sendFlwBcEvent.extendInfo);
+			sendFl.actMedalInfo = CoreManager.getCore(ActMedalCore.class).parseMedal(sendFlwBcEvent.extendInfo);
 			// A parsed activity medal is cached under the sender's uid.
 			if(sendFl.actMedalInfo != null){
-				CoreManager3.getCore(ActMedalCore.class).updateMedal(sendFlwBcEvent.fromId.longValue() ,sendFl.actMedalInfo);
+				CoreManager.getCore(ActMedalCore.class).updateMedal(sendFlwBcEvent.fromId.longValue() ,sendFl.actMedalInfo);
 			}
 			
 			int trueLoveLevel = StringUtils.safeParseInt(sendFlwBcEvent.extendInfo != null ? sendFlwBcEvent.extendInfo.get("treasureFansLevel") : "");
 			sendFl.trueLoveLevel = trueLoveLevel;
 			
 			//公聊区送花
-			CoreManager3.getChannelCore().appendMessage(sendFl);
+			CoreManager.getChannelCore().appendMessage(sendFl);
 			notifyClients(IFlowerClient.class,
 					"onBecomeChinneMessage", sendFl);
 		}

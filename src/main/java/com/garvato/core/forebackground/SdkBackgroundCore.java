@@ -4,14 +4,14 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.crash.LogStorage;
 
 public class SdkBackgroundCore   extends AbstractBaseCore implements SdkBackgroundApi {
     private static String TAG = "SdkBackgroundCore";
 
     public SdkBackgroundCore(){
-        CoreManager3.registerClient(this);
+        CoreManager.registerClient(this);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -34,11 +34,11 @@ public class SdkBackgroundCore   extends AbstractBaseCore implements SdkBackgrou
     public void changeToForeground() {
         MLogger.info(TAG,"changeToForeground");
 
-        CoreManager3.getAppStatusCore().sendAppStatusReq(true);
-        CoreManager3.getImCore().setForeground(true);
+        CoreManager.getAppStatusCore().sendAppStatusReq(true);
+        CoreManager.getImCore().setForeground(true);
         // The background-aware core may be absent; in that case it is skipped.
-        if(CoreManager3.getBackgroundAwareCore()!=null){
-            CoreManager3.getBackgroundAwareCore().setBackground(false);
+        if(CoreManager.getBackgroundAwareCore()!=null){
+            CoreManager.getBackgroundAwareCore().setBackground(false);
         }
         LogStorage.getInstance().start();
     }
@@ -51,10 +51,10 @@ public class SdkBackgroundCore   extends AbstractBaseCore implements SdkBackgrou
     public void changeToBackground() {
 
         MLogger.info(TAG,"changeToBackground");
-        CoreManager3.getAppStatusCore().sendAppStatusReq(false);
-        CoreManager3.getImCore().setForeground(false);
-        if(CoreManager3.getBackgroundAwareCore()!=null){
-            CoreManager3.getBackgroundAwareCore().setBackground(true);
+        CoreManager.getAppStatusCore().sendAppStatusReq(false);
+        CoreManager.getImCore().setForeground(false);
+        if(CoreManager.getBackgroundAwareCore()!=null){
+            CoreManager.getBackgroundAwareCore().setBackground(true);
         }
         LogStorage.getInstance().stop();
     }

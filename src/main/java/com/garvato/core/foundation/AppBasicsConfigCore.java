@@ -2,7 +2,7 @@ package com.garvato.core.foundation;
 
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigItem;
 import com.garvato.core.config.ConfigListener;
 import com.garvato.core.config.ConfigService;
@@ -25,11 +25,11 @@ public class AppBasicsConfigCore extends AbstractBaseCore implements AppBasicsCo
     private ArrayList<WeakReference<AppBasicsConfigListener>> mListeners;
 
     private void requestAppBasicsConfig() {
-        appBasicsConfig = CoreManager3.getCore(ConfigService.class).findConfig(PerformanceConfig.class);
+        appBasicsConfig = CoreManager.getCore(ConfigService.class).findConfig(PerformanceConfig.class);
         if(appBasicsConfig != null) {
-            CoreManager3.getCore(ConfigService.class).requestConfig(appBasicsConfig);
+            CoreManager.getCore(ConfigService.class).requestConfig(appBasicsConfig);
         } else {
-            CoreManager3.getCore(ConfigService.class).obtainConfig(PerformanceConfig.class)
+            CoreManager.getCore(ConfigService.class).obtainConfig(PerformanceConfig.class)
                     .setListener(new ConfigListener() {
                         @Override
                         public void onConfigChanged(ConfigItem data) {

@@ -4,7 +4,7 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
@@ -23,7 +23,7 @@ public class CommonConcernCore extends AbstractBaseCore implements CommonConcern
      * any request is built.
      */
     public CommonConcernCore() {
-        CoreManager3.register(this);
+        CoreManager.register(this);
         JudgeProtocol.registerProtocols();
     }
 
@@ -49,7 +49,7 @@ public class CommonConcernCore extends AbstractBaseCore implements CommonConcern
             for (int i = 0; i < uids.size(); i++) {
                 uidList.add(new Uint32(uids.get(i)));
             }
-            LocationCache location = CoreManager3.getCore(LocationService.class).getPersistCacheLocation();
+            LocationCache location = CoreManager.getCore(LocationService.class).getPersistCacheLocation();
             // Location is attached only when a persisted location exists and the request has an
             // extendInfo map; otherwise the request goes out without it.
             if(location != null && req.extendInfo != null) {

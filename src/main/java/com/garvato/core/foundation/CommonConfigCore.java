@@ -2,7 +2,7 @@ package com.garvato.core.foundation;
 
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigItem;
 import com.garvato.core.config.ConfigListener;
 import com.garvato.core.config.ConfigService;
@@ -20,11 +20,11 @@ public class CommonConfigCore extends AbstractBaseCore implements CommonConfig {
     }
 
     private void requestCommonConfig() {
-        commonConfig = CoreManager3.getCore(ConfigService.class).findConfig(ImConfig.class);
+        commonConfig = CoreManager.getCore(ConfigService.class).findConfig(ImConfig.class);
         if (commonConfig != null) {
-            CoreManager3.getCore(ConfigService.class).requestConfig(commonConfig);
+            CoreManager.getCore(ConfigService.class).requestConfig(commonConfig);
         } else {
-            CoreManager3.getCore(ConfigService.class).obtainConfig(ImConfig.class)
+            CoreManager.getCore(ConfigService.class).obtainConfig(ImConfig.class)
                     .setListener(new ConfigListener() {
                         @Override
                         public void onConfigChanged(ConfigItem data) {

@@ -14,7 +14,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.UriConfig;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.im.IImFriendCore;
@@ -36,7 +35,7 @@ public class DirectSeedingRoomStatusCore extends AbstractBaseCore implements Dir
      * Adding the handler lets the IM link-state replies and notifications reach this object.
      */
     public DirectSeedingRoomStatusCore() {
-        CoreManager3.register(this);
+        CoreManager.register(this);
         ImModuleManager.addHandler(handler);
     }
 
@@ -61,10 +60,10 @@ public class DirectSeedingRoomStatusCore extends AbstractBaseCore implements Dir
             MLogger.info(TAG, " getUserLinkmanState uIds.size=" + uids.size() + " taskId=" + taskId);
             // IM login takes precedence; an anonymous user sends the request over the service
             // channel instead, and with neither login nothing is sent.
-            if (CoreManager3.getImCore().isImLogined()){
+            if (CoreManager.getImCore().isImLogined()){
                 UserRequests.requestUsersSorted((int) ImIdGenerator.getInstance().nextId(), uids);
-            } else if (CoreManager3.getAuthCore().isAnoymousLogined()){
-                MessageCodec.UidTaskRequest request = new MessageCodec.UidTaskRequest(CoreManager3.getAuthCore().getAnoymousUid(), (int) ImIdGenerator.getInstance().nextId(), uids);
+            } else if (CoreManager.getAuthCore().isAnoymousLogined()){
+                MessageCodec.UidTaskRequest request = new MessageCodec.UidTaskRequest(CoreManager.getAuthCore().getAnoymousUid(), (int) ImIdGenerator.getInstance().nextId(), uids);
                 SvcUtils.sendData(MessageCodec.encode(request), UriConfig.CONFIG_VERSION, 0);
             }
         }
@@ -161,7 +160,7 @@ public class DirectSeedingRoomStatusCore extends AbstractBaseCore implements Dir
             MLogger.info(TAG, " mSubRunnable ");
             // Logged-in users poll the unread IM count; others send a task-id message over the
             // service channel.
-            if (CoreManager3.getAuthCore().isLogined()) {
+            if (CoreManager.getAuthCore().isLogined()) {
                 ImChatSyncSender.requestUnreadImMsgCount();
             } else {
                 SvcUtils.sendData(MessageCodec.encode(new MessageCodec.TaskIdMessage(ImIdGenerator.getInstance().nextId())),
@@ -214,7 +213,7 @@ public class DirectSeedingRoomStatusCore extends AbstractBaseCore implements Dir
                 if (userChannelInfo != null && userChannelInfo.channelInfos != null
                         && userChannelInfo.channelInfos.size() > 0) {
                     logLinkStates(userChannelInfo.channelInfos);
-                    CoreManager3.notifyClients(
+                    CoreManager.notifyClients(
                             IDirectSeedingRoomStatusClient.class, "onImGetUserLinkStateRes",
                             userChannelInfo.channelInfos, userChannelInfo.context);
                 }

@@ -2,7 +2,7 @@ package com.garvato.core.foundation;
 
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigService;
 
 import java.util.List;
@@ -39,20 +39,20 @@ public class GameAssistConfigCore extends AbstractBaseCore implements GameAssist
 
     @Override
     public boolean isGameAssistEnabled() {
-        com.garvato.core.config.model.GameAssistConfig config = CoreManager3.getCore(ConfigService.class).findConfig(com.garvato.core.config.model.GameAssistConfig.class);
+        com.garvato.core.config.model.GameAssistConfig config = CoreManager.getCore(ConfigService.class).findConfig(com.garvato.core.config.model.GameAssistConfig.class);
         // A missing config reads as disabled.
         return config != null ? config.getGameAssistData().officialLiveTurnOn : false;
     }
 
     @Override
     public boolean isGameAssistSwitchOn() {
-        com.garvato.core.config.model.GameAssistConfig config = CoreManager3.getCore(ConfigService.class).findConfig(com.garvato.core.config.model.GameAssistConfig.class);
+        com.garvato.core.config.model.GameAssistConfig config = CoreManager.getCore(ConfigService.class).findConfig(com.garvato.core.config.model.GameAssistConfig.class);
         return config != null ? config.getGameAssistData().lowEndDevice : false;
     }
 
     @Override
     public List<String> getGameAssistList() {
-        com.garvato.core.config.model.GameAssistConfig config = CoreManager3.getCore(ConfigService.class).findConfig(com.garvato.core.config.model.GameAssistConfig.class);
+        com.garvato.core.config.model.GameAssistConfig config = CoreManager.getCore(ConfigService.class).findConfig(com.garvato.core.config.model.GameAssistConfig.class);
         // Returns null, not an empty list, while no config is loaded.
         return config != null ? config.getGameAssistData().rankList : null;
     }

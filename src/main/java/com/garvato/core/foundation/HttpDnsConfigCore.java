@@ -4,7 +4,7 @@ import com.yy.mobile.http.dnsparser.HttpDnsParser;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigItem;
 import com.garvato.core.config.ConfigListener;
 import com.garvato.core.config.ConfigService;
@@ -35,11 +35,11 @@ public class HttpDnsConfigCore extends AbstractBaseCore implements HttpDnsConfig
 
     @Override
     public void loadDnsConfig() {
-        DnsConfig dnsConfig = CoreManager3.getCore(ConfigService.class).findConfig(DnsConfig.class);
+        DnsConfig dnsConfig = CoreManager.getCore(ConfigService.class).findConfig(DnsConfig.class);
         if (dnsConfig != null) {
-            CoreManager3.getCore(ConfigService.class).requestConfig(dnsConfig);
+            CoreManager.getCore(ConfigService.class).requestConfig(dnsConfig);
         } else {
-            CoreManager3.getCore(ConfigService.class).obtainConfig(DnsConfig.class)
+            CoreManager.getCore(ConfigService.class).obtainConfig(DnsConfig.class)
                     .setListener(new ConfigListener() {
                         @Override
                         public void onConfigChanged(ConfigItem data) {

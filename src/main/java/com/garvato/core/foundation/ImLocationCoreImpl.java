@@ -21,7 +21,7 @@ import com.yy.mobile.util.pref.BasePref;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.forebackground.IForeBackgroundClient;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class ImLocationCoreImpl extends AbstractBaseCore implements LocationServ
     private long lastForegroundTime;
 
     public ImLocationCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         ImModuleManager.addHandler(imHandler);
         init();
     }
@@ -166,7 +166,7 @@ public class ImLocationCoreImpl extends AbstractBaseCore implements LocationServ
         // always passes. Backgrounded at T and foregrounded at T+360000 ms: 360000 > 300000, so
         // the periodic task restarts and fetches now instead of at its next 15-minute tick.
         lastForegroundTime = System.currentTimeMillis();
-        if (CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             Date preLocationDate = new Date(lastBackgroundTime);
             Date currLocationDate = new Date(lastForegroundTime);
             if (currLocationDate.getTime() - preLocationDate.getTime() > FORE_REFRESH_INTERVAL) {

@@ -16,7 +16,7 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -149,7 +149,7 @@ public class LocationHelper {
         // Returns false without side effects when there is no manager or a request is already
         // running.
         if (mLocationManager != null && !mLocating) {
-            if (checkLocationPermission(CoreManager3.getContext().getApplicationContext())) {
+            if (checkLocationPermission(CoreManager.getContext().getApplicationContext())) {
                 try {
                     // The network provider is preferred; GPS is requested only when network is
                     // disabled.
@@ -296,8 +296,8 @@ public class LocationHelper {
         String url = String.format("https://api.map.baidu.com/geocoder/v2/?output=json&ak=YOUR_BAIDU_AK&location=%s,%s", location.getLatitude(), location.getLongitude());
         // Without a context or a BaseFragmentApi no request is sent, and the listener is never
         // called for this fix.
-        if (CoreManager3.getContext() != null && CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
-            MLogger.info(TAG, "reqGetAddress url = " + url + "  isNetworkAvailable = " + CoreApiManager.getInstance().getApi(BaseFragmentApi.class).isNetworkAvailable(CoreManager3.getContext()));
+        if (CoreManager.getContext() != null && CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
+            MLogger.info(TAG, "reqGetAddress url = " + url + "  isNetworkAvailable = " + CoreApiManager.getInstance().getApi(BaseFragmentApi.class).isNetworkAvailable(CoreManager.getContext()));
             HttpManager.getInstance().submitStringRequest(url, null, resultListener, errorListener);
         }
 

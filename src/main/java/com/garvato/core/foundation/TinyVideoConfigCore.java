@@ -4,8 +4,7 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.config.ConfigItem;
 import com.garvato.core.config.ConfigListener;
@@ -14,7 +13,7 @@ import com.garvato.core.config.model.BaseServiceConfig;
 
 public class TinyVideoConfigCore extends AbstractBaseCore implements StatusQuery {
     public TinyVideoConfigCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         initConfig();
     }
 
@@ -23,12 +22,12 @@ public class TinyVideoConfigCore extends AbstractBaseCore implements StatusQuery
      * one and only the listener is attached.
      */
     private void initConfig() {
-        BaseServiceConfig config = CoreManager3.getCore(ConfigService.class).findConfig(BaseServiceConfig.class);
+        BaseServiceConfig config = CoreManager.getCore(ConfigService.class).findConfig(BaseServiceConfig.class);
         if (config != null) {
             config.setListener(mConfigListener);
             config.update();
         } else {
-            CoreManager3.getCore(ConfigService.class).obtainConfig(BaseServiceConfig.class).setListener(mConfigListener);
+            CoreManager.getCore(ConfigService.class).obtainConfig(BaseServiceConfig.class).setListener(mConfigListener);
         }
     }
 
@@ -39,7 +38,7 @@ public class TinyVideoConfigCore extends AbstractBaseCore implements StatusQuery
             if (config == null || !(config instanceof BaseServiceConfig)) {
                 return;
             }
-            CoreManager3.notifyClients(TinyVideoConfigClient.class, "onTinyVideoConfigUpdate", (BaseServiceConfig) config);
+            CoreManager.notifyClients(TinyVideoConfigClient.class, "onTinyVideoConfigUpdate", (BaseServiceConfig) config);
             MLogger.info("TinyVideoConfigImpl","onTinyVideoConfigUpdate config " + ((BaseServiceConfig)config).getData());
         }
     };
@@ -51,7 +50,7 @@ public class TinyVideoConfigCore extends AbstractBaseCore implements StatusQuery
         ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                CoreManager3.getCore(ConfigService.class).findConfig(BaseServiceConfig.class).update();
+                CoreManager.getCore(ConfigService.class).findConfig(BaseServiceConfig.class).update();
                 MLogger.info("TinyVideoConfigImpl","update.....");
             }
         }, 2000);
@@ -59,7 +58,7 @@ public class TinyVideoConfigCore extends AbstractBaseCore implements StatusQuery
 
     @Override
     public boolean isLocationReady() {
-        BaseServiceConfig config = CoreManager3.getCore(ConfigService.class).findConfig(BaseServiceConfig.class);
+        BaseServiceConfig config = CoreManager.getCore(ConfigService.class).findConfig(BaseServiceConfig.class);
         if (config != null) {
             // Only the value 1 counts as ready; a missing config also gives false.
             return config.getData().locationReady == 1;
@@ -70,7 +69,7 @@ public class TinyVideoConfigCore extends AbstractBaseCore implements StatusQuery
 
     @Override
     public boolean isLocationPermitted() {
-        BaseServiceConfig config = CoreManager3.getCore(ConfigService.class).findConfig(BaseServiceConfig.class);
+        BaseServiceConfig config = CoreManager.getCore(ConfigService.class).findConfig(BaseServiceConfig.class);
         if (config != null) {
             return config.getData().locationPermitted == 1;
         }

@@ -18,7 +18,7 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.IoUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.pref.CommonPref;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.utils.ClientNotifier;
 
 import java.io.File;
@@ -336,8 +336,8 @@ public class GiftConfigParser {
 
         if(null != itemsByType.get(GiftConfigType.PaidGift) && !itemsByType.get(GiftConfigType.PaidGift).isEmpty()){
         	MLogger.info(this,"huiping, parseLocalGiftConfig succ! paidItems size "+itemsByType.get(GiftConfigType.PaidGift).size());
-        	CoreManager3.getCore(ClientNotifier.class).notifyClient(IGiftClient.class, "onGiftConfigGet");
-            CoreManager3.getCore(IGiftCore.class).getGiftContainer().checkFreeGiftUpdate();
+        	CoreManager.getCore(ClientNotifier.class).notifyClient(IGiftClient.class, "onGiftConfigGet");
+            CoreManager.getCore(IGiftCore.class).getGiftContainer().checkFreeGiftUpdate();
         }else {
         	if(!localXmls.isEmpty()){
         		parseLocalXmlLegacy(localXmls);
@@ -371,8 +371,8 @@ public class GiftConfigParser {
         // none.
         if(null != itemsByType.get(GiftConfigType.PaidGift) && !itemsByType.get(GiftConfigType.PaidGift).isEmpty()){
             MLogger.info(this,"huiping, parseLocalXmlNew succ! paidItems size "+itemsByType.get(GiftConfigType.PaidGift).size());
-            CoreManager3.getCore(ClientNotifier.class).notifyClient(IGiftClient.class, "onGiftConfigGet");
-            CoreManager3.getCore(IGiftCore.class).getGiftContainer().checkFreeGiftUpdate();
+            CoreManager.getCore(ClientNotifier.class).notifyClient(IGiftClient.class, "onGiftConfigGet");
+            CoreManager.getCore(IGiftCore.class).getGiftContainer().checkFreeGiftUpdate();
         }else {
             if(!localXmls.isEmpty()){
                 parseLocalXmlFiles(localXmls);
@@ -442,7 +442,7 @@ public class GiftConfigParser {
                     });
                 }else if(hasGiftItems && url.equals(lastConfigUrl)){
                     MLogger.info(this,"mGiftConfigMap has paidGiftItems,no need to parseXml!");
-                    CoreManager3.getCore(ClientNotifier.class).notifyClient(IGiftClient.class, "onGiftConfigUpdate");
+                    CoreManager.getCore(ClientNotifier.class).notifyClient(IGiftClient.class, "onGiftConfigUpdate");
                 }else {
                 	parseGiftConfigFromUrl(url);
                 }
@@ -475,7 +475,7 @@ public class GiftConfigParser {
                     if (queryRetryCount < 1) {
                         queryRetryCount = 1;
                         MLogger.info(this,"parseGiftConfig retry queryGiftConfig");
-                        CoreManager3.getCore(IGiftCore.class).queryGiftConfig();
+                        CoreManager.getCore(IGiftCore.class).queryGiftConfig();
                     }
                     return ;
                 }
@@ -505,8 +505,8 @@ public class GiftConfigParser {
                 if(null != itemsByType.get(GiftConfigType.PaidGift)){
                 	MLogger.info(this,"huiping, parseGiftConfig succ! paidItems size"+itemsByType.get(GiftConfigType.PaidGift).size());
                 }
-                CoreManager3.getCore(ClientNotifier.class).notifyClient(IGiftClient.class, "onGiftConfigGet");
-                CoreManager3.getCore(IGiftCore.class).getGiftContainer().checkFreeGiftUpdate();
+                CoreManager.getCore(ClientNotifier.class).notifyClient(IGiftClient.class, "onGiftConfigGet");
+                CoreManager.getCore(IGiftCore.class).getGiftContainer().checkFreeGiftUpdate();
                 lastConfigUrl = url;
             }
         },0);
@@ -537,7 +537,7 @@ public class GiftConfigParser {
                     if (queryRetryCount < 1) {
                         queryRetryCount = 1;
                         MLogger.info(this,"parseGiftConfigNew retry queryGiftConfig");
-                        CoreManager3.getCore(IGiftCore.class).queryGiftConfig();
+                        CoreManager.getCore(IGiftCore.class).queryGiftConfig();
                     }
 
                     return;
@@ -547,8 +547,8 @@ public class GiftConfigParser {
                     MLogger.info(this,"huiping, parseGiftConfigNew succ! paidItems size"+itemsByType.get(GiftConfigType.PaidGift).size());
                 }
                 // Notifies even when the file had no paid items, unlike the local loader.
-                CoreManager3.getCore(ClientNotifier.class).notifyClient(IGiftClient.class, "onGiftConfigGet");
-                CoreManager3.getCore(IGiftCore.class).getGiftContainer().checkFreeGiftUpdate();
+                CoreManager.getCore(ClientNotifier.class).notifyClient(IGiftClient.class, "onGiftConfigGet");
+                CoreManager.getCore(IGiftCore.class).getGiftContainer().checkFreeGiftUpdate();
                 // Set last, so only a URL whose parse did not throw can be skipped by
                 // checkGiftConfig.
                 lastConfigUrl = configUrl;

@@ -12,7 +12,7 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.utils.ClientNotifier;
 
@@ -153,7 +153,7 @@ public class GiftContainer extends AbstractBaseCore {
                 // Rescheduling stops once the value reaches 0. Example: with a max of 3, clients
                 // get 2, 1, 0 one second apart.
                 freeGiftCountDown--;
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(IGiftClient.class, "onFreeGiftStatusUpdate", freeGiftCountDown);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(IGiftClient.class, "onFreeGiftStatusUpdate", freeGiftCountDown);
                 if (freeGiftCountDown > 0) {
                     ScheduledTaskExecutor.getInstance().postDelayed(countDownTask, 1000L);
                 }
@@ -273,7 +273,7 @@ public class GiftContainer extends AbstractBaseCore {
         // logged-in user goes to the own queue.
         if (message != null && this.channelMessageEnabled) {
             //假如uid==自已的uid 那么说明是自已发的的消息， 需要把其放到自已消息队列中
-            if (message.uid == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+            if (message.uid == CoreManager.getCore(IAuthCore.class).getUserId()) {
                 selfChannelMessages.add(message);
             } else {
                 otherChannelMessages.add(message);
@@ -325,7 +325,7 @@ public class GiftContainer extends AbstractBaseCore {
         item.fromName = fromName;
         item.toName = toName;
 
-        if (item.fromId == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+        if (item.fromId == CoreManager.getCore(IAuthCore.class).getUserId()) {
             addSelfUnionItem(item);
         } else {
             addOtherUnionItem(item);
@@ -395,7 +395,7 @@ public class GiftContainer extends AbstractBaseCore {
             giftItem.freeGiftFlag = isApiFirstChargeGift ? 1 : 0;
 
             //自已送的礼物区队列
-            if (giftItem.fromUid == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+            if (giftItem.fromUid == CoreManager.getCore(IAuthCore.class).getUserId()) {
                 //添加特效.
                 if (!(giftItem.freeGiftFlag == 1)) { // 非首充礼物
                     // Own sends, except first-charge ones, trigger onFlashReady(false, isFastSend)
@@ -465,7 +465,7 @@ public class GiftContainer extends AbstractBaseCore {
         //过滤掉免费礼物
         if (giftItem.grade > 0) {
             //自已送的礼物区队列
-            if (giftItem.fromUid == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+            if (giftItem.fromUid == CoreManager.getCore(IAuthCore.class).getUserId()) {
                 //添加特效.
                 if (flashCallback != null) {
                     flashCallback.onFlashReady(true, false);
@@ -686,7 +686,7 @@ public class GiftContainer extends AbstractBaseCore {
     public void insertChannelMessageFirst(GiftChannelMessage channelMessage) {
         // channelMessage must be non-null. It is placed at the head so the next poll of that queue
         // returns it.
-        if (channelMessage.uid == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+        if (channelMessage.uid == CoreManager.getCore(IAuthCore.class).getUserId()) {
             selfChannelMessages.addFirst(channelMessage);
         } else {
             otherChannelMessages.addFirst(channelMessage);

@@ -36,7 +36,6 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.BaseEnv;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -170,7 +169,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
      * loads the stored gift config.
      */
     public GiftCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         GiftProtocol.registerProtocols();
         lastSyncTime = 0;
         GiftConfigParser.getInstance().loadLocalGiftConfig();
@@ -273,7 +272,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
     @Override
     public void showGiftPanel() {
 
-        IAuthCore authCore = CoreManager3.getCore(IAuthCore.class);
+        IAuthCore authCore = CoreManager.getCore(IAuthCore.class);
         if (authCore.isLogined()) {
 
             GiftProtocol.MobFreePropsReq freeGiftReq = new GiftProtocol.MobFreePropsReq();
@@ -295,24 +294,24 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
     @Override
     public void onGiftSent(int giftId, long sendTo, int num) {
         GiftProtocol.PSendFreeGiftReq req = new GiftProtocol.PSendFreeGiftReq();
-        long curUid = CoreManager3.getCore(IAuthCore.class).getUserId();
+        long curUid = CoreManager.getCore(IAuthCore.class).getUserId();
         req.type = new Uint32(giftId);
         req.num = new Uint32(num);
         req.fromId = new Uint32(curUid);
         req.toId = new Uint32(sendTo);
-        long channelId = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid;
+        long channelId = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
         // Requests name the sub channel, falling back to the top channel id when the sub channel
         // id is 0.
-        req.channelId = new Uint32((channelId == 0 ? CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid : channelId));
+        req.channelId = new Uint32((channelId == 0 ? CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid : channelId));
 
         String headUrl;
-        if (CoreManager3.getCore(UserCore.class).getLoginUserInfo() == null) {
-            req.fromName = CoreManager3.getCore(IAuthCore.class).getAccountName();
+        if (CoreManager.getCore(UserCore.class).getLoginUserInfo() == null) {
+            req.fromName = CoreManager.getCore(IAuthCore.class).getAccountName();
             headUrl = "";
         } else {
-            req.fromName = CoreManager3.getCore(UserCore.class).getLoginUserInfo().nickName;
-            headUrl = getHeadUrl(CoreManager3.getCore(UserCore.class).getLoginUserInfo().iconUrl_100_100,
-                    CoreManager3.getCore(UserCore.class).getLoginUserInfo().iconIndex);
+            req.fromName = CoreManager.getCore(UserCore.class).getLoginUserInfo().nickName;
+            headUrl = getHeadUrl(CoreManager.getCore(UserCore.class).getLoginUserInfo().iconUrl_100_100,
+                    CoreManager.getCore(UserCore.class).getLoginUserInfo().iconIndex);
         }
 
         req.toName = "首麦主播";
@@ -397,16 +396,16 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         if (fromUid != 0 && toUid != 0) {
             GiftProtocol.GiftUnionEffectsMobReq req = new GiftProtocol.GiftUnionEffectsMobReq();
 
-            req.topChannel = new Uint32(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
-            req.subChannel = new Uint32(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid);
+            req.topChannel = new Uint32(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+            req.subChannel = new Uint32(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
 
             req.uid = new Uint32(fromUid);
             req.toId = new Uint32(toUid);
             req.unionId = new Uint32(unionId);
-            if (CoreManager3.getCore(UserCore.class).getLoginUserInfo() == null) {
-                req.fromNick = CoreManager3.getCore(IAuthCore.class).getAccountName();
+            if (CoreManager.getCore(UserCore.class).getLoginUserInfo() == null) {
+                req.fromNick = CoreManager.getCore(IAuthCore.class).getAccountName();
             } else {
-                req.fromNick = CoreManager3.getCore(UserCore.class).getLoginUserInfo().nickName;
+                req.fromNick = CoreManager.getCore(UserCore.class).getLoginUserInfo().nickName;
             }
             req.toNick = "uid" + toUid;
 
@@ -450,19 +449,19 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
 
             req.type = new Uint32(giftId);
             req.num = new Uint32(num);
-            req.fromId = new Uint32(CoreManager3.getCore(IAuthCore.class).getUserId());
+            req.fromId = new Uint32(CoreManager.getCore(IAuthCore.class).getUserId());
             req.toId = new Uint32(sendTo);
-            long channelId = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid;
-            req.channelId = new Uint32((channelId == 0 ? CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid : channelId));
+            long channelId = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+            req.channelId = new Uint32((channelId == 0 ? CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid : channelId));
 
             String headUrl;
-            if (CoreManager3.getCore(UserCore.class).getLoginUserInfo() == null) {
-                req.fromName = CoreManager3.getCore(IAuthCore.class).getAccountName();
+            if (CoreManager.getCore(UserCore.class).getLoginUserInfo() == null) {
+                req.fromName = CoreManager.getCore(IAuthCore.class).getAccountName();
                 headUrl = "";
             } else {
-                req.fromName = CoreManager3.getCore(UserCore.class).getLoginUserInfo().nickName;
-                headUrl = getHeadUrl(CoreManager3.getCore(UserCore.class).getLoginUserInfo().iconUrl_100_100,
-                        CoreManager3.getCore(UserCore.class).getLoginUserInfo().iconIndex);
+                req.fromName = CoreManager.getCore(UserCore.class).getLoginUserInfo().nickName;
+                headUrl = getHeadUrl(CoreManager.getCore(UserCore.class).getLoginUserInfo().iconUrl_100_100,
+                        CoreManager.getCore(UserCore.class).getLoginUserInfo().iconIndex);
             }
 
             req.toName = "首麦主播";
@@ -530,16 +529,16 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         TrueLoveData.GroupMedalInfo group = TreasureMedalHelper.getCurrentMedalInfo();
         if (group != null) {
             ext.put("treasureGroupMedalName", group.actualMedal);
-            ext.put("treasureGroupRoomId", "" + CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+            ext.put("treasureGroupRoomId", "" + CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
             ext.put("treasureFansLevel", group.actualFansLevel);
             ext.put("treasureGroupMedalType", group.isCBA ? "1" : "0");
             MLogger.debug("GiftCoreImpl", "[addTrueLoveIfNeed]," +
-                    ",update;" + CoreManager3.getCore(TrueLoveService.class).isTrueLoveActive() +
+                    ",update;" + CoreManager.getCore(TrueLoveService.class).isTrueLoveActive() +
                     ",update;bgLevel:" + TreasureMedalHelper.getInstance().getBgLevel() +
                     ",bgLevel:" + group.bgLevel);
             // An active true-love state takes its level from the medal helper. Otherwise the
             // group's bgLevel is used when it is non-empty.
-            if (CoreManager3.getCore(TrueLoveService.class).isTrueLoveActive()) {
+            if (CoreManager.getCore(TrueLoveService.class).isTrueLoveActive()) {
                 ext.put("superStarLevelV2", TreasureMedalHelper.getInstance().getBgLevel());
             } else if (!TextUtils.isEmpty(group.bgLevel)) {
                 ext.put("superStarLevelV2", group.bgLevel);
@@ -548,8 +547,8 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
     }
 
     public static void addCavalierInfo(Map<String, String> ext) {
-        CavalierInfo cavalierInfo = CoreManager3.getCore(ICavalierManager.class)
-                .getCavalierInfo(CoreManager3.getAuthCore().getUserId());
+        CavalierInfo cavalierInfo = CoreManager.getCore(ICavalierManager.class)
+                .getCavalierInfo(CoreManager.getAuthCore().getUserId());
         if (cavalierInfo != null) {
             // Once the due time is reached the knight level is sent as "0". The combo task level
             // is added only before its own due time.
@@ -568,7 +567,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
     }
 
     public static void addActMedalInfo(Map<String, String> ext) {
-        Map<String, String> actMedalInfoMap = CoreManager3.getCore(ActMedalCore.class).getExtendInfo();
+        Map<String, String> actMedalInfoMap = CoreManager.getCore(ActMedalCore.class).getExtendInfo();
         if (actMedalInfoMap != null) {
             ext.putAll(actMedalInfoMap);
         }
@@ -591,7 +590,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         // saved combo type.
         if ((giftPanelListener == null || !giftPanelListener.isGiftAvailable())
                 && pendingToId != 0 && pendingGiftType != -1
-                && pendingNum != 0 && CoreManager3.getChannelLinkCore().getCurrentTopMicId() == pendingToId) {
+                && pendingNum != 0 && CoreManager.getChannelLinkCore().getCurrentTopMicId() == pendingToId) {
             if (pendingPrePaid) {
                 onGiftSent(pendingGiftType, pendingToId, pendingNum);
             } else {
@@ -621,19 +620,19 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             GiftProtocol.PSendGiftReq req = new GiftProtocol.PSendGiftReq();
             req.type = new Uint32(giftId);
             req.num = new Uint32(num);
-            req.fromId = new Uint32(CoreManager3.getCore(IAuthCore.class).getUserId());
+            req.fromId = new Uint32(CoreManager.getCore(IAuthCore.class).getUserId());
             req.toId = new Uint32(sendTo);
-            long channelId = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid;
-            req.channelId = new Uint32((channelId == 0 ? CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid : channelId));
+            long channelId = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+            req.channelId = new Uint32((channelId == 0 ? CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid : channelId));
 
             String headUrl;
-            if (CoreManager3.getCore(UserCore.class).getLoginUserInfo() == null) {
-                req.fromName = CoreManager3.getCore(IAuthCore.class).getAccountName();
+            if (CoreManager.getCore(UserCore.class).getLoginUserInfo() == null) {
+                req.fromName = CoreManager.getCore(IAuthCore.class).getAccountName();
                 headUrl = "";
             } else {
-                req.fromName = CoreManager3.getCore(UserCore.class).getLoginUserInfo().nickName;
-                headUrl = getHeadUrl(CoreManager3.getCore(UserCore.class).getLoginUserInfo().iconUrl_100_100,
-                        CoreManager3.getCore(UserCore.class).getLoginUserInfo().iconIndex);
+                req.fromName = CoreManager.getCore(UserCore.class).getLoginUserInfo().nickName;
+                headUrl = getHeadUrl(CoreManager.getCore(UserCore.class).getLoginUserInfo().iconUrl_100_100,
+                        CoreManager.getCore(UserCore.class).getLoginUserInfo().iconIndex);
             }
 
             req.toName = "首麦主播";
@@ -762,7 +761,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                     rsp.result = new Uint16(reason);
                 }
             }
-            CoreManager3.getCore(IPayCore.class).updateRedDiamond(CoreManager3.getCore(IAuthCore.class).getUserId());
+            CoreManager.getCore(IPayCore.class).updateRedDiamond(CoreManager.getCore(IAuthCore.class).getUserId());
             notifyClients(IGiftClient.class, "onSendPaidGift", rsp.result.intValue(), rsp.type.intValue(), rsp.num.intValue());
             notifyClients(IGiftClient.class, "onSendPaidGiftExtend", rsp.result.intValue(), rsp.fromId.longValue(), rsp.type.intValue(), rsp.num.intValue(), rsp.extend);
         }
@@ -785,11 +784,11 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         long liveTime;
         // A broadcasting host uses the live start time. Otherwise the value comes from
         // getUserSeatIndex for the current sub channel, or 0 when there is no channel core.
-        if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
-            liveTime = CoreManager3.getCore(MobileLiveCore.class).getLiveStartTime();
-        } else if (CoreManager3.getChannelLinkCore() != null) {
-            long channelId = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid;
-            liveTime = CoreManager3.getChannelLinkCore().getUserSeatIndex(channelId);
+        if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+            liveTime = CoreManager.getCore(MobileLiveCore.class).getLiveStartTime();
+        } else if (CoreManager.getChannelLinkCore() != null) {
+            long channelId = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+            liveTime = CoreManager.getChannelLinkCore().getUserSeatIndex(channelId);
         } else {
             liveTime = 0;
         }
@@ -809,7 +808,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
      * spreads clients apart by uid.
      */
     private long randomBroadcastDelay(long liveTime) {
-        return CoreManager3.getAuthCore().getUserId() % (liveTime / 10000 + 1);
+        return CoreManager.getAuthCore().getUserId() % (liveTime / 10000 + 1);
     }
 
     private void handleMoneyConfirmReq(ProtoHeaderBase protocol) {
@@ -899,7 +898,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                                     1, parseIntSafe(nobleLevelStr), actNobleType, 6,
                                     imageUri, sex, true, extraMap);
 
-                            long uid = CoreManager3.getAuthCore().getUserId();
+                            long uid = CoreManager.getAuthCore().getUserId();
                             if (broadcast.fromId.longValue() == uid && !send_gift_from_guid) {
                                 notifyClients(IGiftClient.class, "onSendComboGift",
                                         1, broadcast.type.intValue(), broadcast.num.intValue(), 1, 1, 0, 0, 0);
@@ -918,12 +917,12 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                     treasureFansLevel = StringUtils.safeParseInt(broadcast.extend.get("treasureFansLevel"));
                 }
 
-                ActMedalInfo actMedalInfo = CoreManager3.getCore(ActMedalCore.class).parseMedal(broadcast.extend);
+                ActMedalInfo actMedalInfo = CoreManager.getCore(ActMedalCore.class).parseMedal(broadcast.extend);
                 if (actMedalInfo != null) {
-                    CoreManager3.getCore(ActMedalCore.class).updateMedal(broadcast.fromId.longValue(), actMedalInfo);
+                    CoreManager.getCore(ActMedalCore.class).updateMedal(broadcast.fromId.longValue(), actMedalInfo);
                 }
 
-                if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+                if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
                     String slogan = "";
                     // A slogan is built only when both prefix and suffix are present. From level 2
                     // upward the gift id is appended in braces.
@@ -963,7 +962,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                 return;
             }
 
-            long uid = CoreManager3.getCore(IAuthCore.class).getUserId();
+            long uid = CoreManager.getCore(IAuthCore.class).getUserId();
             // Only the sender's own combos update the combo bar. Guild-sourced sends skip the
             // callback but still refresh the diamond balance.
             if (req.fromId.longValue() == uid) {
@@ -976,7 +975,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                     notifyClients(IGiftClient.class, "onSendComboGift",
                             req.nowCombo.intValue(), req.type.intValue(), req.num.intValue(), combo, isMulti, req.nextCombo.intValue(), bcType, deadline);
                 }
-                CoreManager3.getCore(IPayCore.class).updateRedDiamond(CoreManager3.getCore(IAuthCore.class).getUserId());
+                CoreManager.getCore(IPayCore.class).updateRedDiamond(CoreManager.getCore(IAuthCore.class).getUserId());
             }
 
             int nobleLevel = parseIntSafe(req.extend.get("noble"));
@@ -1026,7 +1025,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                 return;
             }
 
-            long uid = CoreManager3.getCore(IAuthCore.class).getUserId();
+            long uid = CoreManager.getCore(IAuthCore.class).getUserId();
             if (req.fromId.longValue() == uid) {
                 int combo = parseIntSafe(req.extend.get(GiftProtocol.currentCountKey));
                 int isMulti = parseIntSafe(req.extend.get(GiftProtocol.multiCombosKey));
@@ -1085,7 +1084,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             // Noble, activity-noble and true-love values come from per-sender caches filled by
             // earlier gift messages. A sender not seen yet gets 0 or empty values.
             if (req.extend.containsKey("IS_BREAKCOMBO")) {
-                if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+                if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
                     int nobleOfSender = nobleLevelByUid.get(req.fromId) == null ? 0 : nobleLevelByUid.get(req.fromId);
                     int actNobleTypeOfSender = actNobleTypeByUid.get(req.fromId) == null ? 0 : actNobleTypeByUid.get(req.fromId);
                     String comboTaskLevelStr = req.extend.get("comboTaskLevel");
@@ -1104,7 +1103,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                             trueLoveLevel = trueLoveLevelByUid.get(req.fromId);
                         }
                     }
-                    ActMedalInfo actMedalInfo = CoreManager3.getCore(ActMedalCore.class).getMedal(req.fromId.longValue());
+                    ActMedalInfo actMedalInfo = CoreManager.getCore(ActMedalCore.class).getMedal(req.fromId.longValue());
                     showComboGiftMessage(req.fromNick, req.fromId.longValue(),
                             req.type.intValue(), req.num.intValue(), req.comboNum.intValue(),
                             nobleOfSender, actNobleTypeOfSender, trueloveMedal, knightLevel, comboTaskLevel, songchooseTail, trueLoveLevel, actMedalInfo, isCba);
@@ -1139,16 +1138,16 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                 return;
             }
 
-            if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+            if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
                 int nobleLevel = parseIntSafe(req.extend.get("noble"));
                 int actNobleType = StringUtils.safeParseInt(req.extend.get("actNobleType"));
                 String comboTaskLevelStr = req.extend.get("comboTaskLevel");
                 int comboTaskLevel = comboTaskLevelStr == null ? 0 : StringUtils.safeParseInt(comboTaskLevelStr);
                 boolean songchooseTail = StringUtils.safeParseBoolean(req.extend.get("songchooseTail"));
                 String knightLevelStr = req.extend.get("knightLevel");
-                ActMedalInfo actMedalInfo = CoreManager3.getCore(ActMedalCore.class).parseMedal(req.extend);
+                ActMedalInfo actMedalInfo = CoreManager.getCore(ActMedalCore.class).parseMedal(req.extend);
                 if (actMedalInfo != null) {
-                    CoreManager3.getCore(ActMedalCore.class).updateMedal(req.fromId.longValue(), actMedalInfo);
+                    CoreManager.getCore(ActMedalCore.class).updateMedal(req.fromId.longValue(), actMedalInfo);
                 }
                 int knightLevel = knightLevelStr == null ? 0 : StringUtils.safeParseInt(knightLevelStr);
                 showUnionGiftMessage(req.fromNick, req.fromId.longValue(), req.toNick, req.unionId.intValue(),
@@ -1157,7 +1156,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
 
             // The sender's own union effect is added to the container by handleUnionGiftResp on
             // success. It is skipped here so the same effect is not queued twice.
-            if (req.fromId.longValue() != CoreManager3.getCore(IAuthCore.class).getUserId()) {
+            if (req.fromId.longValue() != CoreManager.getCore(IAuthCore.class).getUserId()) {
                 giftContainer.addUnionGift(req.unionId.intValue(),
                         req.fromId.longValue(), req.toId.longValue(), "", "");
             }
@@ -1187,7 +1186,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                 // On success the used union id is removed from the cached status, so hasUnionGifts
                 // and getUnionGiftIds stop offering it. This happens only when a status has been
                 // loaded. The remove goes by Uint32 equality.
-                if (unionEffectStatus != null && rsp.fromId.longValue() == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+                if (unionEffectStatus != null && rsp.fromId.longValue() == CoreManager.getCore(IAuthCore.class).getUserId()) {
                     unionEffectStatus.currentUnionIds.remove(rsp.unionId);
                     giftContainer.addUnionGift(rsp.unionId.intValue(),
                             rsp.fromId.longValue(), rsp.toId.longValue(), "", "");
@@ -1227,7 +1226,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                 notifyClients(IGiftClient.class, "onFreeGiftCountChange", giftContainer.getFreeGiftTotalCount());
             }
 
-            CoreManager3.getCore(IPayCore.class).updateRedDiamond(CoreManager3.getCore(IAuthCore.class).getUserId());
+            CoreManager.getCore(IPayCore.class).updateRedDiamond(CoreManager.getCore(IAuthCore.class).getUserId());
             // Both overloads are notified on every response; the second also carries the server's
             // errmsg.
             notifyClients(IGiftClient.class, "onSendFreeGift", rsp.result.intValue(), rsp.type.intValue(), rsp.num.intValue());
@@ -1242,7 +1241,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                 MLogger.debug("tomas", "onMobFreePropsBCMergeReceive===protocol" + req);
             }
 
-            CoreManager3.getCore(IAuthCore.class).getUserId();
+            CoreManager.getCore(IAuthCore.class).getUserId();
             for (GiftProtocol.FreePropsBroadcastSingle broadcast : req.broadcastArray) {
                 if (broadcast.fromId == null || isGiftUnknown(broadcast.type.intValue())) {
                     continue;
@@ -1262,13 +1261,13 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                 if (broadcast.extend != null) {
                     treasureFansLevel = StringUtils.safeParseInt(broadcast.extend.get("treasureFansLevel"));
                 }
-                ActMedalInfo actMedalInfo = CoreManager3.getCore(ActMedalCore.class).parseMedal(broadcast.extend);
+                ActMedalInfo actMedalInfo = CoreManager.getCore(ActMedalCore.class).parseMedal(broadcast.extend);
                 if (actMedalInfo != null) {
-                    CoreManager3.getCore(ActMedalCore.class).updateMedal(broadcast.fromId.longValue(), actMedalInfo);
+                    CoreManager.getCore(ActMedalCore.class).updateMedal(broadcast.fromId.longValue(), actMedalInfo);
                 }
                 // The chat line appears only while in a channel. Medal, unread and client updates
                 // happen regardless.
-                if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+                if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
                     showFreeGiftMessage(medalUrl, broadcast.fromName, broadcast.fromId.longValue(),
                             broadcast.type.intValue(), broadcast.num.intValue(), Integer.parseInt(nobleLevelStr), actNobleType, broadcast.extend.get("treasureGroupMedalName"), knightLevel, comboTaskLevel, songchooseTail, treasureFansLevel, actMedalInfo, broadcast.extend.get("treasureGroupMedalType"));
                 }
@@ -1287,7 +1286,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             GiftProtocol.PkFreeGiftNotice pkFreeGiftNotice = (GiftProtocol.PkFreeGiftNotice) protocol;
             MLogger.info(this, "onTeamPkFreeGiftNoticeReceive protocol=" + pkFreeGiftNotice);
             TeamPkFreeGiftNotice notice = new TeamPkFreeGiftNotice(pkFreeGiftNotice);
-            ChannelInfo info = CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo();
+            ChannelInfo info = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo();
             // Notices are accepted only when both the top and sub channel ids match the channel
             // currently joined.
             if (null == info) {
@@ -1364,7 +1363,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             message.isCBA = "1".equals(cba);
         }
 
-        CoreManager3.getChannelLinkCore().appendChannelMessage(message);
+        CoreManager.getChannelLinkCore().appendChannelMessage(message);
         giftContainer.addChannelMessage(message);
     }
 
@@ -1452,7 +1451,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         }
         message.actMedalInfo = actMedalInfo;
 
-        CoreManager3.getChannelLinkCore().appendChannelMessage(message);
+        CoreManager.getChannelLinkCore().appendChannelMessage(message);
         giftContainer.addChannelMessage(channelMessage);
     }
 
@@ -1505,7 +1504,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         message.isCBA = isCBA;
         message.actMedalInfo = actMedalInfo;
 
-        CoreManager3.getChannelLinkCore().appendChannelMessage(message);
+        CoreManager.getChannelLinkCore().appendChannelMessage(message);
         giftContainer.addChannelMessage(channelMessage);
     }
 
@@ -1541,7 +1540,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             message.isCBA = "1".equals(cba);
         }
 
-        CoreManager3.getChannelLinkCore().appendChannelMessage(message);
+        CoreManager.getChannelLinkCore().appendChannelMessage(message);
         giftContainer.addChannelMessage(message);
     }
 
@@ -1610,7 +1609,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             // logged in.
             GiftConfigParser.getInstance().reset();
             hideGiftPanel();
-            if (CoreManager3.getAuthCore().isLogined()) {
+            if (CoreManager.getAuthCore().isLogined()) {
                 showGiftPanel();
                 updateGiftCount(0, 0, 0);
             }
@@ -1619,7 +1618,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
 
     @CoreEvent(clientClass = IAuthClient.class)
     public void onLoginSucceed(long uid) {
-        if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
             showGiftPanel();
         }
         // Cleared so the next guide notice parses into a fresh object rather than the previous
@@ -1686,7 +1685,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             guildInfo = info;
             MLogger.info(this, "onGiftGuildConfigRsp GiftGuildInfo " + info);
 
-            CoreManager3.notifyClients(IGiftClient.class, "onGiftGuildConfigGet", rsp.result.intValue(), rsp.resultCode.intValue(), info);
+            CoreManager.notifyClients(IGiftClient.class, "onGiftGuildConfigGet", rsp.result.intValue(), rsp.resultCode.intValue(), info);
         }
     }
 

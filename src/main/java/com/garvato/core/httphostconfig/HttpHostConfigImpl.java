@@ -4,7 +4,7 @@ import com.yy.mobile.http.httpsparser.HttpsParser;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigItem;
 import com.garvato.core.config.ConfigListener;
 import com.garvato.core.config.ConfigService;
@@ -23,11 +23,11 @@ public class HttpHostConfigImpl extends AbstractBaseCore implements IHttpHostCon
     public void subscribeHostConfig() {
         // If an HttpsConfig is already loaded it goes through updateConfig; a listener is
         // registered only when nothing is loaded yet.
-        ConfigItem configItem = CoreManager3.getCore(ConfigService.class).getLoadedConfig(HttpsConfig.class);
+        ConfigItem configItem = CoreManager.getCore(ConfigService.class).getLoadedConfig(HttpsConfig.class);
         if (configItem != null) {
-            CoreManager3.getCore(ConfigService.class).updateConfig(configItem);
+            CoreManager.getCore(ConfigService.class).updateConfig(configItem);
         } else {
-            CoreManager3.getCore(ConfigService.class).obtainConfig(HttpsConfig.class).setListener(new ConfigListener() {
+            CoreManager.getCore(ConfigService.class).obtainConfig(HttpsConfig.class).setListener(new ConfigListener() {
                 @Override
                 public void onConfigChanged(ConfigItem configItem) {
                     MLogger.info("HttpHostConfigImpl", "onUpdate: " + configItem);

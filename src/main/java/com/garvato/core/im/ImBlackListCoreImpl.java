@@ -126,7 +126,7 @@ public class ImBlackListCoreImpl extends AbstractBaseCore implements BlackListSe
     };
 
     public ImBlackListCoreImpl() {
-        com.garvato.core.CoreManager3.addClient(this);
+        com.garvato.core.CoreManager.addClient(this);
         com.im.outlet.ImModuleManager.addHandler(imHandler);
         pendingDelTasks = new HashMap();
         pendingAddList = new ArrayList();

@@ -11,6 +11,6 @@ public class ImFriendCoreDelegate extends AbstractBaseCore implements ImChannelC
 
     @Override
     public void updateMyChannelInfo(long sid, String bdId, String keysig, String myBio) {
-        com.garvato.core.CoreManager3.getCore(IImFriendCore.class).updateMyChannelInfo(sid, bdId, keysig, myBio);
+        com.garvato.core.CoreManager.getCore(IImFriendCore.class).updateMyChannelInfo(sid, bdId, keysig, myBio);
     }
 }

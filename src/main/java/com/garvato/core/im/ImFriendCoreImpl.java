@@ -32,7 +32,7 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.profile.EntUserInfo;
@@ -1696,7 +1696,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         long privateChannel = 0;
         long subChannelId = 0;
 
-        EntUserInfo userInfo = CoreManager3.getCore(ProfileCore.class).getUserInfo(userId);
+        EntUserInfo userInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(userId);
         // Without a cached profile both flags stay false and both ids stay 0. Each flag is true
         // only for a nonzero id.
         if (userInfo != null) {

@@ -2,7 +2,7 @@ package com.garvato.core.im;
 
 import com.dodola.rocoo.Hack;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * IM语音播放核心处理
@@ -18,7 +18,7 @@ public class ImVoicePlayCoreImpl extends AbstractBaseCore implements ImVoicePlay
 
 	public void completePlayVoice() {
 		// Looks the core up on every call, so this class keeps no reference of its own.
-		CoreManager3.getCore(Im1v1MsgCore.class).completePlayVoice();
+		CoreManager.getCore(Im1v1MsgCore.class).completePlayVoice();
 	}
 
 }

@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.utils.NoticeHelper;
 import com.im.outlet.ImModuleManager;
@@ -56,7 +56,7 @@ public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
     };
 
     public MineMessageCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         ImModuleManager.addHandler(imHandler);
     }
 
@@ -123,7 +123,7 @@ public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
     @CoreEvent(clientClass = IIm1v1MsgClient.class)
     public void onGetNewMessage(Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> newMsgs, boolean fromServer) {
         if (newMsgs == null || newMsgs.isEmpty()) return;
-        IImFriendCore friends = CoreManager3.getCore(IImFriendCore.class);
+        IImFriendCore friends = CoreManager.getCore(IImFriendCore.class);
         Map<Long, Integer> types = new HashMap<>();
         for (Map.Entry<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> entry : newMsgs.entrySet()) {
             List<Im1v1MsgInfo> msgs = entry.getValue() == null ? null : entry.getValue().first;
@@ -177,7 +177,7 @@ public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
                 }
             }
         }
-        if (!read.isEmpty()) CoreManager3.getCore(Im1v1MsgCore.class).cacheMineMsgs(read);
+        if (!read.isEmpty()) CoreManager.getCore(Im1v1MsgCore.class).cacheMineMsgs(read);
     }
 
     /** A friend request from uid was answered by adding him: its system message is passed. */
@@ -322,7 +322,7 @@ public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
         Map<Integer, String> setting = new HashMap<>();
         setting.put(0, key);
         setting.put(1, String.valueOf(Boolean.TRUE.equals(on)));
-        ImChatSyncSender.sendImChatMsgExtras(CoreManager3.getAuthCore().getUserId(), taskId & 0xFFFFFFFFL, setting);
+        ImChatSyncSender.sendImChatMsgExtras(CoreManager.getAuthCore().getUserId(), taskId & 0xFFFFFFFFL, setting);
     }
 
     /** A join request of uid to the group was accepted: its system message is passed. */
@@ -456,7 +456,7 @@ public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
     @Override
     public List<Long> extractMsgIds(List<MineMessageInfo> msgInfos) {
         List<Long> uids = new ArrayList<>();
-        IImFriendCore friends = CoreManager3.getCore(IImFriendCore.class);
+        IImFriendCore friends = CoreManager.getCore(IImFriendCore.class);
         if (msgInfos != null) {
             for (MineMessageInfo info : msgInfos) {
                 if (info != null && isChat(info) && !uids.contains(info.senderUid)

@@ -7,7 +7,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.statistic.StatisticApi;
@@ -30,7 +29,7 @@ public class IncreaseGradeCoreImpl extends AbstractBaseCore implements IncreaseG
     private Map<String, String> reportData = new HashMap<>();
 
     public IncreaseGradeCoreImpl(){
-       CoreManager3.addClient(this);
+       CoreManager.addClient(this);
         IncreaseGradeProtocols.registerEntities();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -117,7 +116,7 @@ public class IncreaseGradeCoreImpl extends AbstractBaseCore implements IncreaseG
             reportData.put("key3", String.valueOf(diffTime / 1000));
             MLogger.info(TAG, "report key1 = %s, key2 = %s, key3 = %s", reportData.get("key1"), reportData.get("key2"), reportData.get("key3"));
 
-            CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager3.getAuthCore().getUserId(),
+            CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getAuthCore().getUserId(),
                     IncreaseGradeCallback.reportPageId,IncreaseGradeCallback.reportEventCode8,reportData);
         }
     }

@@ -4,7 +4,7 @@ import com.yy.mobile.yyprotocol.core.Uint16;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.NoRetryPolicy;
 import com.garvato.core.ent.protos.PMobcli;
 import com.garvato.core.mobilelive.MobileLiveTranscodingRsp;
@@ -28,7 +28,7 @@ public class EntJSONPCore extends AbstractBaseCore implements IEntJSONPService {
      * before any JSONP message can be sent or received.
      */
     public EntJSONPCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         EntJSONPProtocols.registerAll();
     }
 
@@ -61,7 +61,7 @@ public class EntJSONPCore extends AbstractBaseCore implements IEntJSONPService {
                 // logged and no listener is notified.
                 JsonpProtocol jsonProtocol = JsonParser.fromJson(subJson, entJSONPProtocolClass);
                 MLogger.debug(this,"jdoe--forwardJSONP: " + jsonProtocol.toString());
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(IEntJSONPClient.class, "onReceiveJSONP", jsonProtocol);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(IEntJSONPClient.class, "onReceiveJSONP", jsonProtocol);
             }
 
         } catch (Exception e) {
@@ -102,7 +102,7 @@ public class EntJSONPCore extends AbstractBaseCore implements IEntJSONPService {
                         Map<Uint16, String> map = new HashMap<>();
                         // Tags the outgoing message as JSONP in the mobile header map.
                         map.put(new Uint16(PMobcli.MobHead.KeyEnum.Tag_MobileJsonp_key.getValue()), "jsonp");
-                        CoreManager3.getEntCore().sendWithOptions(pSendRequest, new NoRetryPolicy(), map);
+                        CoreManager.getEntCore().sendWithOptions(pSendRequest, new NoRetryPolicy(), map);
                     } catch (Exception e) {
                         MLogger.error(this, e);
                     }

@@ -18,7 +18,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.ExtendedChannelController;
@@ -86,7 +85,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
     public LianMaiCoreImpl() {
         handler = new SafeHandler(Looper.getMainLooper());
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         LianmaiProtocols.registerProtocols();
         lianMaiState = new LianMaiSession();
         viewerState = new LianMaiInviteState();
@@ -102,8 +101,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                 LianmaiProtocols.PLianMaiRes pLianMaiRes = (LianmaiProtocols.PLianMaiRes) protocol;
                 MLogger.info(TAG, "onReceive: pLianMaiRes  = " + pLianMaiRes);
                 if (pLianMaiRes.result.longValue() == 0) {
-                    if (CoreManager3.getAuthCore().isLogined()) {
-                        long uid = CoreManager3.getAuthCore().getUserId();
+                    if (CoreManager.getAuthCore().isLogined()) {
+                        long uid = CoreManager.getAuthCore().getUserId();
                         if (pLianMaiRes.noticeByServer.longValue() == 1) {
                             int multiMicType = 0;
                             if (uid == pLianMaiRes.invitee.longValue()) {// notify myself
@@ -135,7 +134,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                                     } else {
                                         String middleMessage = "";
                                         MLogger.info(TAG, "refuse onInviteLianMai for mIsAllowMic:" + viewerState.inviteEnabled);
-                                        startLianMaiWithMessage(CoreManager3.getAuthCore().getUserId(), pLianMaiRes.inviter.longValue(), pLianMaiRes.invitee.longValue(), pLianMaiRes.tcid.longValue(), pLianMaiRes.scid.longValue(), 1,
+                                        startLianMaiWithMessage(CoreManager.getAuthCore().getUserId(), pLianMaiRes.inviter.longValue(), pLianMaiRes.invitee.longValue(), pLianMaiRes.tcid.longValue(), pLianMaiRes.scid.longValue(), 1,
                                                 middleMessage);
                                     }
                                 } else if (1 == pLianMaiRes.type.longValue() && 2 == pLianMaiRes.respond.longValue()) {
@@ -171,8 +170,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                     }
 
                 } else if (pLianMaiRes.result.longValue() == 1) {
-                    if (CoreManager3.getAuthCore().isLogined()) {
-                        long uid = CoreManager3.getAuthCore().getUserId();
+                    if (CoreManager.getAuthCore().isLogined()) {
+                        long uid = CoreManager.getAuthCore().getUserId();
                         if (pLianMaiRes.respond.longValue() == 0) {
                             if (uid == pLianMaiRes.invitee.longValue()) {// notify myself
                                 viewerState.inviteSent = false;
@@ -196,7 +195,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
             } else if (protocol.getSubAppId().equals(LianmaiProtocols.PCheckLianMaiRes.commandId) && (protocol instanceof LianmaiProtocols.PCheckLianMaiRes)) {
                 LianmaiProtocols.PCheckLianMaiRes pCheckLianMaiRes = (LianmaiProtocols.PCheckLianMaiRes) protocol;
                 MLogger.info(TAG, "onReceive: PCheckLianMaiRes  = " + pCheckLianMaiRes);
-                if (CoreManager3.getAuthCore().getUserId() == pCheckLianMaiRes.uid.longValue()) {
+                if (CoreManager.getAuthCore().getUserId() == pCheckLianMaiRes.uid.longValue()) {
                     boolean isIdle = (pCheckLianMaiRes.result.longValue() == 0);
                     lianMaiState.isIdle = isIdle;
                     viewerState.isIdle = isIdle;
@@ -243,8 +242,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                 } else {
                     manualSwitchChanged = false;
                 }
-                if (pQueryLianmaiAuthResp.result.intValue() == 0 && lastAuthResult.isMicOn && lastAuthResult.scid == CoreManager3.getChannelCore().getCurrentChannelInfo().subSid
-                        && lastAuthResult.tcid == CoreManager3.getChannelCore().getCurrentChannelInfo().topSid && lastAuthResult.anchorUid == CoreManager3.getChannelCore().getCurrentTopMicId()
+                if (pQueryLianmaiAuthResp.result.intValue() == 0 && lastAuthResult.isMicOn && lastAuthResult.scid == CoreManager.getChannelCore().getCurrentChannelInfo().subSid
+                        && lastAuthResult.tcid == CoreManager.getChannelCore().getCurrentChannelInfo().topSid && lastAuthResult.anchorUid == CoreManager.getChannelCore().getCurrentTopMicId()
                         && !isMultiMicEnabled()) {
                     setMultiMicEnabled(true);
                     notifyClients(IBasicFunctionClient.class, "onLianMaiSwitchChanged", true, lastAuthResult);
@@ -258,10 +257,10 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                 LianmaiProtocols.PGetApplyListRsp pGetLianMaiApplyListRes = (LianmaiProtocols.PGetApplyListRsp) protocol;
                 MLogger.info(TAG, "onReceive: PGetApplyListRsp  = " + pGetLianMaiApplyListRes);
                 if (pGetLianMaiApplyListRes.result.intValue() == 0) {
-                    long uid = CoreManager3.getAuthCore().getUserId();
-                    ChannelInfo channel = CoreManager3.getChannelCore().getCurrentChannelInfo();
+                    long uid = CoreManager.getAuthCore().getUserId();
+                    ChannelInfo channel = CoreManager.getChannelCore().getCurrentChannelInfo();
                     MLogger.info(TAG, " uid = " + uid + " " + channel.toString());
-                    if (CoreManager3.getAuthCore().isLogined() && uid == pGetLianMaiApplyListRes.uid.longValue() && channel.topSid == pGetLianMaiApplyListRes.cid.longValue()
+                    if (CoreManager.getAuthCore().isLogined() && uid == pGetLianMaiApplyListRes.uid.longValue() && channel.topSid == pGetLianMaiApplyListRes.cid.longValue()
                             && channel.subSid == pGetLianMaiApplyListRes.sid.longValue()) {
                         List<LianMaiApplyInfo> infos = new ArrayList<>();
                         for (int i = 0; i < pGetLianMaiApplyListRes.applyList.size(); i++) {
@@ -282,9 +281,9 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
             } else if (protocol.getSubAppId().equals(LianmaiProtocols.PNotifyApplyListInfo.commandId) && (protocol instanceof LianmaiProtocols.PNotifyApplyListInfo)) {
                 LianmaiProtocols.PNotifyApplyListInfo pNotifyLianMaiApplyInfo = (LianmaiProtocols.PNotifyApplyListInfo) protocol;
                 MLogger.info(TAG, "onReceive: PNotifyApplyListInfo  = " + pNotifyLianMaiApplyInfo);
-                ChannelInfo channel = CoreManager3.getChannelCore().getCurrentChannelInfo();
+                ChannelInfo channel = CoreManager.getChannelCore().getCurrentChannelInfo();
                 if (isTransChannel()) {
-                    if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == pNotifyLianMaiApplyInfo.anchorId.longValue() && channel.topSid == pNotifyLianMaiApplyInfo.tid.longValue()
+                    if (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() == pNotifyLianMaiApplyInfo.anchorId.longValue() && channel.topSid == pNotifyLianMaiApplyInfo.tid.longValue()
                             && channel.subSid == pNotifyLianMaiApplyInfo.sid.longValue()) {
                         lianMaiState.applyCount = pNotifyLianMaiApplyInfo.num.intValue();
                         notifyClients(ILianMaiClient.class, "notifyApplyNumber", pNotifyLianMaiApplyInfo.num.intValue());
@@ -295,7 +294,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                 LianmaiProtocols.PGetMySwitchExRsp pGetLianMaiSwitchRsp = (LianmaiProtocols.PGetMySwitchExRsp) protocol;
                 MLogger.info(TAG, "onReceive: PGetMySwitchRsp  = " + pGetLianMaiSwitchRsp);
                 if (pGetLianMaiSwitchRsp.result.longValue() == 0) {
-                    if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == pGetLianMaiSwitchRsp.uid.longValue()) {
+                    if (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() == pGetLianMaiSwitchRsp.uid.longValue()) {
                         lianMaiState.applyEnabled = (pGetLianMaiSwitchRsp.switcher.longValue() == 1);
                         lianMaiState.inviteActive = (pGetLianMaiSwitchRsp.sysSwitcher.longValue() == 1);
                         notifyClients(ILianMaiClient.class, "onLianMaiApplySwitchChanged", lianMaiState.applyEnabled);
@@ -308,12 +307,12 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                 LianmaiProtocols.PGetMySwitchRsp pSetLianMaiSwitchRsp = (LianmaiProtocols.PGetMySwitchRsp) protocol;
                 MLogger.info(TAG, "onReceive: PSetMySwitchRsp  = " + pSetLianMaiSwitchRsp);
                 if (pSetLianMaiSwitchRsp.result.longValue() == 0) {
-                    if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == pSetLianMaiSwitchRsp.uid.longValue()) {
+                    if (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() == pSetLianMaiSwitchRsp.uid.longValue()) {
                         lianMaiState.applyEnabled = (pSetLianMaiSwitchRsp.switcher.longValue() == 1);
                         notifyClients(ILianMaiClient.class, "onLianMaiApplySwitchChanged", lianMaiState.applyEnabled);
                     }
                 } else {
-                    if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == pSetLianMaiSwitchRsp.uid.longValue()) {
+                    if (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() == pSetLianMaiSwitchRsp.uid.longValue()) {
                         notifyClients(ILianMaiClient.class, "onSetLianMaiApplySwitchFailure");
                     }
                 }
@@ -326,7 +325,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                 result.tcid = pApplyLianMaiRes.tcid.longValue();
                 result.scid = pApplyLianMaiRes.scid.longValue();
 
-                if (CoreManager3.getAuthCore().isLogined() && result.result == 0 && result.uid == CoreManager3.getAuthCore().getUserId()) {
+                if (CoreManager.getAuthCore().isLogined() && result.result == 0 && result.uid == CoreManager.getAuthCore().getUserId()) {
                     setApplyEnabled(true);
                     notifyClients(ILianMaiClient.class, "", true, result);
                 } else {
@@ -343,7 +342,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
             if (pto.getSubAppId().equals(LianmaiProtocols.PLianMaiReq.commandId) && (pto instanceof LianmaiProtocols.PLianMaiReq)) {
                 LianmaiProtocols.PLianMaiReq pLianMaiReq = (LianmaiProtocols.PLianMaiReq) pto;
                 MLogger.warn(TAG, "onError: PLianMaiReq  = " + pLianMaiReq);
-                long uid = CoreManager3.getAuthCore().getUserId();
+                long uid = CoreManager.getAuthCore().getUserId();
                 if (pLianMaiReq.type.longValue() == 1) {
                     if (pLianMaiReq.respond.longValue() == 2) {
                         if (uid == pLianMaiReq.inviter.longValue()) {
@@ -368,7 +367,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
             if (pto.getSubAppId().equals(LianmaiProtocols.PGetApplyListReq.commandId) && (pto instanceof LianmaiProtocols.PGetApplyListReq)) {
                 LianmaiProtocols.PGetApplyListReq pGetLianMaiApplyListReq = (LianmaiProtocols.PGetApplyListReq) pto;
                 MLogger.warn(TAG, "onReceive: PGetApplyListReq  = " + pGetLianMaiApplyListReq);
-                if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == pGetLianMaiApplyListReq.uid.longValue()) {
+                if (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() == pGetLianMaiApplyListReq.uid.longValue()) {
                     notifyClients(ILianMaiClient.class, "onLianMaiApplyList", 1, null);
 
                 }
@@ -376,7 +375,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                 LianmaiProtocols.PSetMySwitchReq pSetLianMaiSwitchReq = (LianmaiProtocols.PSetMySwitchReq) pto;
                 MLogger.warn(TAG, "onReceive: PSetMySwitchReq  = " + pSetLianMaiSwitchReq);
 
-                if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == pSetLianMaiSwitchReq.uid.longValue()) {
+                if (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() == pSetLianMaiSwitchReq.uid.longValue()) {
                     notifyClients(ILianMaiClient.class, "onSetLianMaiApplySwitchFailure");
                 }
             } else if (pto.getSubAppId().equals(LianmaiProtocols.PApplyLianMaiReq.commandId) && (pto instanceof LianmaiProtocols.PApplyLianMaiReq)) {
@@ -430,7 +429,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
         req.tcid = new Uint32(tcid);
         req.scid = new Uint32(scid);
         MLogger.info(TAG, "wallen " + req.toString());
-        CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
+        CoreManager.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
 
         notifyInviteeState(1, invitee, tcid, scid);
         if (mRunnable != null) {
@@ -477,7 +476,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
         req.scid = new Uint32(scid);
         req.extendInfo.put("errcode", message == null ? "" : message);
         MLogger.info(TAG, "wallen " + req.toString());
-        CoreManager3.getEntCore().send(req, policy == null ? new DefaultRetryPolicy(5000, 0, 0.5f, false) : policy);
+        CoreManager.getEntCore().send(req, policy == null ? new DefaultRetryPolicy(5000, 0, 0.5f, false) : policy);
     }
 
     @Override
@@ -487,7 +486,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
         req.tcid = new Uint32(tcid);
         req.scid = new Uint32(scid);
         MLogger.info(TAG, "wallen " + req.toString());
-        CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
+        CoreManager.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
     }
 
     @Override
@@ -495,13 +494,13 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
         MLogger.info(TAG, "queryIsAllowMic");
         MobileLiveTranscodingReq req = new MobileLiveTranscodingReq();
         MobileLiveTranscodingReq.JSONP_URI = "/mobtranscode/isAllowMicMob";
-        CoreManager3.getCore(IEntJSONPService.class).sendJSONP(req);
+        CoreManager.getCore(IEntJSONPService.class).sendJSONP(req);
     }
 
     @Override
     public void setLianMaiUids(List<Long> listUid) {
-        long tcid = CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid;
-        long scid = CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid;
+        long tcid = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid;
+        long scid = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid;
         Set<String> set = new HashSet<String>();
         for (Long uid : listUid) {
             if (!hasLianMaiAuth(uid.longValue(), tcid, scid)) {
@@ -514,9 +513,9 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
     @Override
     public void setMicInfoList(List<MicInfo> infos) {
-        long tcid = CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid;
-        long scid = CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid;
-        ILianMaiManager manager = CoreManager3.getCore(ILianMaiManager.class);
+        long tcid = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid;
+        long scid = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid;
+        ILianMaiManager manager = CoreManager.getCore(ILianMaiManager.class);
         Set<String> set = new HashSet<String>();
         for (MicInfo mic : infos) {
             if (!manager.hasLianMaiAuth(mic.uid, tcid, scid)) {
@@ -571,8 +570,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
     @Override
     public void setInviteUids(List<Long> listUid) {
-        long tcid = CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid;
-        long scid = CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid;
+        long tcid = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid;
+        long scid = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid;
         Set<String> key = new HashSet<String>();
         for (Long uid : listUid) {
             key.add(buildKey(uid.longValue(), tcid, scid));
@@ -586,7 +585,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     }
 
     private boolean isInCurrentMicList(long uid) {
-        List<Long> currentMicList = CoreManager3.getChannelCore().getMicQueueUids();
+        List<Long> currentMicList = CoreManager.getChannelCore().getMicQueueUids();
         return currentMicList != null && currentMicList.size() > 0 ? currentMicList.contains(uid) : false;
     }
 
@@ -604,12 +603,12 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     @Override
     public boolean isLianMaiConnected() {
         boolean isTranscodeOpen = false;
-        MobileLiveTranscodingInfo transcodingInfo = CoreManager3.getMediaCore().getMobileLiveTranscodingInfo();
+        MobileLiveTranscodingInfo transcodingInfo = CoreManager.getMediaCore().getMobileLiveTranscodingInfo();
         if (transcodingInfo != null && !transcodingInfo.hasTransMicInfos()) {
-            MLogger.info(TAG, "isLianMaiOpen false, micTransInfo:" + CoreManager3.getMediaCore().getMobileLiveTranscodingInfo());
+            MLogger.info(TAG, "isLianMaiOpen false, micTransInfo:" + CoreManager.getMediaCore().getMobileLiveTranscodingInfo());
             isTranscodeOpen = false;
         } else {
-            ChannelInfo subInfo = CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo();
+            ChannelInfo subInfo = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo();
             if (subInfo != null)
                 isTranscodeOpen = !lowMemDevice;
         }
@@ -627,23 +626,23 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
     @Override
     public boolean isInviting() {
-        return CoreManager3.getCore(ChannelController.class).isTextLimitedNow() || CoreManager3.getCore(ChannelController.class).isGuestLimitedNow();
+        return CoreManager.getCore(ChannelController.class).isTextLimitedNow() || CoreManager.getCore(ChannelController.class).isGuestLimitedNow();
     }
 
     @Override
     public void startInviteTimer() {
         if (lianMaiState.currentInfo != null) {
             MLogger.info(TAG, "cancelLianMaiByInviter");
-            long uid = CoreManager3.getAuthCore().getUserId();
-            startLianMai(uid, uid, lianMaiState.sessionId, CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid, CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid, 2);
+            long uid = CoreManager.getAuthCore().getUserId();
+            startLianMai(uid, uid, lianMaiState.sessionId, CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid, CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid, 2);
         }
     }
 
     @Override
     public void stopInviteTimer() {
         MLogger.info(TAG, "cancelLianMaiByInvitee");
-        long uid = CoreManager3.getAuthCore().getUserId();
-        startLianMai(uid, viewerState.inviteTime, uid, CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid, CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid, 2);
+        long uid = CoreManager.getAuthCore().getUserId();
+        startLianMai(uid, viewerState.inviteTime, uid, CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid, CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid, 2);
     }
 
     @Override
@@ -653,7 +652,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
     @Override
     public boolean isApplySwitchOn() {
-        if (!CoreManager3.getAuthCore().isLogined() || !isInCurrentMicList(CoreManager3.getAuthCore().getUserId())) {
+        if (!CoreManager.getAuthCore().isLogined() || !isInCurrentMicList(CoreManager.getAuthCore().getUserId())) {
             viewerState.isIdle = true;
         }
         return viewerState.isIdle;
@@ -687,13 +686,13 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
         if (isLianMaiEnabled()) {
             if (isCheckingAuth()) {
-                if (CoreManager3.getAuthCore().isLogined()) {
+                if (CoreManager.getAuthCore().isLogined()) {
                     setApplyEnabled(false);
                     resetApplyList();
                     cancelLianMai();
                 }
             }
-            if (CoreManager3.getAuthCore().isLogined()) {
+            if (CoreManager.getAuthCore().isLogined()) {
                 LianMaiNotifyEvent out = new LianMaiNotifyEvent();
                 out.result = 104;
                 setMultiMicEnabled(false);
@@ -750,25 +749,25 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
     @Override
     public void onLianMaiAuthResult(long topSid, long invitee, long inviter) {
-        ((ExtendedChannelController) CoreManager3.getCore(ChannelController.class)).updateSubChannelState(topSid, invitee, inviter);
+        ((ExtendedChannelController) CoreManager.getCore(ChannelController.class)).updateSubChannelState(topSid, invitee, inviter);
     }
 
     private void removeMicInvite(long topSid, long invitee, long inviter) {
-        ((ExtendedChannelController) CoreManager3.getCore(ChannelController.class)).updateSubChannelRole(topSid, invitee, inviter);
+        ((ExtendedChannelController) CoreManager.getCore(ChannelController.class)).updateSubChannelRole(topSid, invitee, inviter);
     }
 
     @Override
     public void notifyStateChanged() {
         LianmaiProtocols.PGetMySwitchReq req = new LianmaiProtocols.PGetMySwitchReq();
-        req.uid = new Uint32(CoreManager3.getAuthCore().getUserId());
+        req.uid = new Uint32(CoreManager.getAuthCore().getUserId());
         MLogger.info(TAG, "wallen queryLianMaiSwitch " + req.toString());
-        CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
+        CoreManager.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
     }
 
     @Override
     public void setInviteEnabled(boolean isOpen) {
         LianmaiProtocols.PSetMySwitchReq req = new LianmaiProtocols.PSetMySwitchReq();
-        req.uid = new Uint32(CoreManager3.getAuthCore().getUserId());
+        req.uid = new Uint32(CoreManager.getAuthCore().getUserId());
         req.switcher = (isOpen ? new Uint32(1) : new Uint32(0));
         if (manualSwitch) {
             req.extendInfo.put("isManual", "1");
@@ -777,7 +776,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
             req.extendInfo.put("isManual", "0");
         }
         MLogger.info(TAG, "wallen changeLianMaiSwitch (0:open,1:close)" + req.toString());
-        CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
+        CoreManager.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
     }
 
     @Override
@@ -801,9 +800,9 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     @Override
     public void cancelLianMaiTimeout() {
         LianmaiProtocols.PGetApplyListReq req = new LianmaiProtocols.PGetApplyListReq();
-        req.uid = new Uint32(CoreManager3.getAuthCore().getUserId());
+        req.uid = new Uint32(CoreManager.getAuthCore().getUserId());
         MLogger.info(TAG, "wallen queryLianMaiApplyList " + req.toString());
-        CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
+        CoreManager.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
     }
 
     @Override
@@ -811,7 +810,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
         LianmaiProtocols.PDeleteApplyReq req = new LianmaiProtocols.PDeleteApplyReq();
         req.uids = uids;
         MLogger.info(TAG, "wallen deleteApplys " + req.toString());
-        CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
+        CoreManager.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
     }
 
     @Override
@@ -826,7 +825,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
     @Override
     public boolean isMultiMicConnected() {
-        return isLianMaiConnected() && lianMaiState.inviteActive && CoreManager3.getCore(ChannelController.class).isTextLimitedNow()
+        return isLianMaiConnected() && lianMaiState.inviteActive && CoreManager.getCore(ChannelController.class).isTextLimitedNow()
                 && ModelManager.getInstance().getModelType() == 1;
     }
 
@@ -838,10 +837,10 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     @Override
     public void setCurrentScid(long uid) {
         MLogger.info(TAG, "acceptLianMaiApply uid " + uid);
-        List<Long> currentMicList = CoreManager3.getChannelCore().getMicQueueUids();
+        List<Long> currentMicList = CoreManager.getChannelCore().getMicQueueUids();
 
-        ChannelInfo subInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
-        long myUid = CoreManager3.getAuthCore().getUserId();
+        ChannelInfo subInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+        long myUid = CoreManager.getAuthCore().getUserId();
         if (currentMicList.contains(uid)) {
             notifyLianMaiStart(myUid, myUid, uid, subInfo.topSid, subInfo.subSid);
             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0008");
@@ -866,14 +865,14 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
             }
             handler.postDelayed(applyTimeoutTask, 1000 * 5);
 
-            CoreManager3.getChannelCore().removeAdmin(uid);
+            CoreManager.getChannelCore().removeAdmin(uid);
         }
     }
 
     @CoreEvent(clientClass = IChannelMicStateClient.class)
     public void channelMicStateDragAddMic(ChannelInfo info, long uid, long adminUid) {
         MLogger.info(TAG, "channelMicStateDragAddMic = " + uid + " adminUid " + adminUid);
-        long myUid = CoreManager3.getAuthCore().getUserId();
+        long myUid = CoreManager.getAuthCore().getUserId();
         if (uid == lianMaiState.lastTickTime && !lianMaiState.isTimedOut()) {
             String key = buildKey(lianMaiState.lastTickTime, info.topSid, info.subSid);
             LianMaiInfo lianMaiInfo = buildLianMaiInfo(info, lianMaiState.lastTickTime, true);
@@ -890,9 +889,9 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     @CoreEvent(clientClass = IChannelMicStateClient.class)
     public void onMicTuorenFailure(long uid, long tid, long sid) {
         MLogger.info(TAG, "onMicTuorenFailure failure adminUid " + uid + "" + tid + "" + sid);
-        long myUid = CoreManager3.getAuthCore().getUserId();
-        ChannelInfo subInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
-        if (CoreManager3.getAuthCore().isLogined() && myUid == uid && subInfo.topSid == tid) {
+        long myUid = CoreManager.getAuthCore().getUserId();
+        ChannelInfo subInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+        if (CoreManager.getAuthCore().isLogined() && myUid == uid && subInfo.topSid == tid) {
             if (!lianMaiState.isTimedOut()) {
                 handler.removeCallbacks(applyTimeoutTask);
                 lianMaiState.lastActionTime = 0;
@@ -924,8 +923,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo channel) {
         MLogger.info(TAG, "onJoinChannelSuccess : " + channel);
-        if (CoreManager3.getCore(ILianMaiManager.class).isLianMaiConnected() && ModelManager.getInstance().getModelType() == 1) {
-            CoreManager3.getCore(ILianMaiManager.class).notifyStateChanged();
+        if (CoreManager.getCore(ILianMaiManager.class).isLianMaiConnected() && ModelManager.getInstance().getModelType() == 1) {
+            CoreManager.getCore(ILianMaiManager.class).notifyStateChanged();
         }
         if (!isLianMaiEnabled()) {
             return;
@@ -943,7 +942,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
             return;
         }
         lastAuthResult = null;
-        if (CoreManager3.getAuthCore().isLogined() && channel != null && !isMultiMicEnabled()) {
+        if (CoreManager.getAuthCore().isLogined() && channel != null && !isMultiMicEnabled()) {
             setLianMaiAuth(shouldQueryAuth(), channel.topSid, channel.subSid);
         }
     }
@@ -959,15 +958,15 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     }
 
     private String getAuthTimeKey() {
-        return CoreManager3.getAuthCore().getUserId() + "_" + PREF_AUTH_TIME_KEY;
+        return CoreManager.getAuthCore().getUserId() + "_" + PREF_AUTH_TIME_KEY;
     }
 
     private String getAuthKey() {
-        return CoreManager3.getAuthCore().getUserId() + "_" + PREF_AUTH_KEY;
+        return CoreManager.getAuthCore().getUserId() + "_" + PREF_AUTH_KEY;
     }
 
     private String getAuthSecretKey() {
-        return CoreManager3.getAuthCore().getUserId() + "_" + PREF_AUTH_SECRET_KEY;
+        return CoreManager.getAuthCore().getUserId() + "_" + PREF_AUTH_SECRET_KEY;
     }
 
     @Override
@@ -981,7 +980,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
         req.uid = new Uint32(uid);
         req.key = CommonPrefs.getInstance().getString(getAuthSecretKey());
         MLogger.info(TAG, "" + req.toString());
-        CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
+        CoreManager.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
     }
 
     @Override
@@ -991,7 +990,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
             LianmaiProtocols.PCancelMyApplyReq req = new LianmaiProtocols.PCancelMyApplyReq();
             req.uid = new Uint32(pendingApplyUid);
             MLogger.info(TAG, "" + req.toString());
-            CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
+            CoreManager.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
             pendingApplyUid = 0;
         }
     }
@@ -1019,7 +1018,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
             req.extendInfo.put("checkViewerAuth", "-1");
         }
         MLogger.info(TAG, "" + req.toString());
-        CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 1, 0.5f, false));
+        CoreManager.getEntCore().send(req, new DefaultRetryPolicy(5000, 1, 0.5f, false));
     }
 
     @CoreEvent(clientClass = ILianMaiClient.class)
@@ -1035,7 +1034,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     @CoreEvent(clientClass = ILianMaiClient.class)
     public void onInviteLianMai(long topSid, long inviter, long invitee, long scid) {
         MLogger.info(TAG, "onInviteLianMai : " + topSid + " " + inviter + " " + invitee + " " + scid);
-        if (CoreManager3.getChannelCore().getCurrentTopMicId() == topSid) {
+        if (CoreManager.getChannelCore().getCurrentTopMicId() == topSid) {
             updatePendingState(false, false);
             resetApplyList();
         }
@@ -1046,7 +1045,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
         MLogger.info(TAG, "onLianMaiSwitchChanged : isShow = " + isShow);
         if (!isShow) {
             if (isCheckingAuth()) {
-                if (CoreManager3.getAuthCore().isLogined()) {
+                if (CoreManager.getAuthCore().isLogined()) {
                     cancelLianMai();
                 }
             }
@@ -1157,14 +1156,14 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
         this.transTopSid = subHandleInterval;
         this.transSubSid = timeout;
         this.transFlags = mediaType;
-        ((MediaControl) CoreManager3.getMediaCore()).switchTransChannelLianMai(eventType, subHandleInterval, timeout, mediaType, true);
+        ((MediaControl) CoreManager.getMediaCore()).switchTransChannelLianMai(eventType, subHandleInterval, timeout, mediaType, true);
 
     }
 
     @Override
     public void onLianMaiRespond(int eventType, long subHandleInterval, long timeout, int mediaType) {
         MLogger.info(TAG, "exitTransChannelLianMai : " + eventType + " " + subHandleInterval + " " + timeout + " " + mediaType);
-        ((MediaControl) CoreManager3.getMediaCore()).switchTransChannelLianMai(eventType, subHandleInterval, timeout, mediaType, false);
+        ((MediaControl) CoreManager.getMediaCore()).switchTransChannelLianMai(eventType, subHandleInterval, timeout, mediaType, false);
 
     }
 
@@ -1187,8 +1186,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     public void clearTransState() {
         MLogger.info(TAG, "transChannelLianMaiReset()");
         onLianMaiRespond(transChannelType, transTopSid, transSubSid, transFlags);
-        CoreManager3.getMediaCore().getLiveConfig().sdkMetaData.remove(Byte.valueOf((byte) 83));
-        CoreManager3.getMediaCore().applyLiveConfig();
+        CoreManager.getMediaCore().getLiveConfig().sdkMetaData.remove(Byte.valueOf((byte) 83));
+        CoreManager.getMediaCore().applyLiveConfig();
         transChannelType = 0;
         transTopSid = 0;
         transSubSid = 0;

@@ -4,7 +4,6 @@ import com.baidu.location.BDLocation;
 import com.duowan.mobile.YYApp;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreMarker;
 import com.garvato.core.ICoreClient;
@@ -149,9 +148,9 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
         reserveRequestType = -1;
         channelId = 0;
         subChannelId = 0;
-        // Registers this instance with CoreManager3 and registers the live protocols every time it
+        // Registers this instance with CoreManager and registers the live protocols every time it
         // is constructed.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         LiveProtocols.registerProtocols();
     }
 
@@ -200,7 +199,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                             // exception takes the catch path, which sends an empty list.
                             if (jsonObjectA.get(CODE_KEY).getAsInt() == ERROR_CODE) {
                                 MLogger.info(this, "error code = " + ERROR_CODE);
-                                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestLiveNavInfo", navList);
+                                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestLiveNavInfo", navList);
                             } else {
                                 List<LiveNavInfo> originalNavList = new ArrayList<>();
                                 com.google.gson.JsonArray data = jsonObjectA.getAsJsonArray(DATA);
@@ -227,14 +226,14 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                                 // Clients receive the freshly parsed list, which may be empty, and
                                 // not navList. In the -1 branch above they receive navList
                                 // instead.
-                                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestLiveNavInfo", originalNavList);
+                                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestLiveNavInfo", originalNavList);
                             }
                         } catch (Throwable t) {
                             MLogger.error(this, "requestNavData Throwable error");
                             // Every failure path clears the loaded flag and notifies with an empty
                             // list, never null.
                             setLoading(false);
-                            CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestLiveNavInfo", new ArrayList<LiveNavInfo>());
+                            CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestLiveNavInfo", new ArrayList<LiveNavInfo>());
                         }
                     }
                 });
@@ -247,7 +246,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
             public void onErrorResponse(RequestError error) {
                 MLogger.error(this, "requestNavData onErrorResponse = " + error);
                 setLoading(false);
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestLiveNavInfo", new ArrayList<LiveNavInfo>());
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestLiveNavInfo", new ArrayList<LiveNavInfo>());
             }
         };
         requestWithLocation(LiveListUriConfig.navsUrl, responseListener, errorListener);
@@ -370,12 +369,12 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
             @Override
             public void onPositionUpdated(int pos, int offset) {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestHomePage", null, tag, 0);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestHomePage", null, tag, 0);
             }
 
             @Override
             public void onDataLoaded(List<LineData> dataList, int pos) {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestHomePage", dataList, tag, pos);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestHomePage", dataList, tag, pos);
             }
         };
         ResponseListener responseListener = new ResponseListener<String>() {
@@ -431,12 +430,12 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
             @Override
             public void onPositionUpdated(int pos, int offset) {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestMorePage", null, Integer.valueOf(FIRST_PAGE), tag);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestMorePage", null, Integer.valueOf(FIRST_PAGE), tag);
             }
 
             @Override
             public void onDataLoaded(List<LineData> dataList, int pos) {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestMorePage", dataList, Integer.valueOf(pos), tag);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestMorePage", dataList, Integer.valueOf(pos), tag);
             }
         };
         ResponseListener responseListener = new ResponseListener<String>() {
@@ -483,12 +482,12 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
             @Override
             public void onPositionUpdated(int pos, int offset) {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestLabelPage", null, Integer.valueOf(FIRST_PAGE), tag);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestLabelPage", null, Integer.valueOf(FIRST_PAGE), tag);
             }
 
             @Override
             public void onDataLoaded(List<LineData> dataList, int pos) {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestLabelPage", dataList, Integer.valueOf(pos), tag);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestLabelPage", dataList, Integer.valueOf(pos), tag);
             }
         };
         ResponseListener responseListener = new ResponseListener<String>() {
@@ -551,7 +550,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                                         groupNavItemsByBiz(liveListResult.data);
                                         // Clients get success code 0, the full list, the requested
                                         // page and the server's last-page flag.
-                                        CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onPreviewInfo", 0, liveListResult.data,
+                                        CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onPreviewInfo", 0, liveListResult.data,
                                                 page, liveListResult.isLastPage);
                                     }
                                 }
@@ -613,7 +612,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                                     } else {
                                         // The last argument is FIRST_PAGE and not a last-page flag
                                         // from the server.
-                                        CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onPreviewInfo", 0,
+                                        CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onPreviewInfo", 0,
                                                 liveListResult.data, FIRST_PAGE, FIRST_PAGE);
                                     }
                                 }
@@ -645,7 +644,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
      * FIRST_PAGE in the last-page slot.
      */
     void notifyPreviewFailed(int page) {
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onPreviewInfo", ERROR_CODE,
+        CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onPreviewInfo", ERROR_CODE,
                 null, page, FIRST_PAGE);
     }
 
@@ -656,7 +655,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
             @Override
             public void onResponse(final String response) {
                 if (EmptyUtils.empty(response)) {
-                    CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onTopicListInfo", ERROR_CODE,
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onTopicListInfo", ERROR_CODE,
                             null, page, FIRST_PAGE);
                 } else {
                     ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
@@ -672,7 +671,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                                 JsonObject jsonObjectA = jsonParser.parse(response).getAsJsonObject();
                                 errorCode = jsonObjectA.get(CODE_KEY).getAsInt();
                                 if (errorCode == ERROR_CODE) {
-                                    CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onTopicListInfo", errorCode,
+                                    CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onTopicListInfo", errorCode,
                                             null, page, FIRST_PAGE);
                                 } else {
                                     LiveListResult liveListResult = null;
@@ -681,16 +680,16 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                                         liveListResult = JsonParser.parseObject(dataObj, LiveListResult.class);
                                     }
                                     if (liveListResult == null) {
-                                        CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onTopicListInfo", errorCode,
+                                        CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onTopicListInfo", errorCode,
                                                 null, page, FIRST_PAGE);
                                     } else {
-                                        CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onTopicListInfo", errorCode,
+                                        CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onTopicListInfo", errorCode,
                                                 liveListResult.data, page, liveListResult.isLastPage);
                                     }
                                 }
 
                             } catch (Throwable t) {
-                                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onTopicListInfo", errorCode,
+                                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onTopicListInfo", errorCode,
                                         null, page, FIRST_PAGE);
                             }
                         }
@@ -702,7 +701,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
             @Override
             public void onErrorResponse(RequestError error) {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onTopicListInfo", ERROR_CODE,
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onTopicListInfo", ERROR_CODE,
                         null, page, FIRST_PAGE);
             }
         };
@@ -757,7 +756,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                             }
                             // A single notification is sent for every parse outcome, success or
                             // failure.
-                            CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onTopicDetailInfo", errorCode, data);
+                            CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onTopicDetailInfo", errorCode, data);
                         }
                     }, 0);
                 }
@@ -821,13 +820,13 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
             public void onPositionUpdated(int pos, int offset) {
                 // Position updates and errors both report an empty list with pos -1 for this
                 // index.
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestSubNavHomePage",
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestSubNavHomePage",
                         new ArrayList<LineData>(), navItem, -1, index);
             }
 
             @Override
             public void onDataLoaded(List<LineData> dataList, int pos) {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestSubNavHomePage",
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestSubNavHomePage",
                         dataList, navItem, pos, index);
             }
         };
@@ -875,13 +874,13 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
             public void onPositionUpdated(int pos, int offset) {
                 // Same failure shape as the sub-nav home page: an empty list, -1, and the caller's
                 // index and count.
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequstSubNavMorePages",
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequstSubNavMorePages",
                         new ArrayList<LineData>(), -1, index, count);
             }
 
             @Override
             public void onDataLoaded(List<LineData> dataList, int pos) {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequstSubNavMorePages",
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequstSubNavMorePages",
                         dataList, pos, index, count);
             }
         };
@@ -936,7 +935,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                 LiveProtocols.ReservationProgramRspEx rsp = (LiveProtocols.ReservationProgramRspEx) phs;
                 MLogger.info(this, " onReceive: PIsReservationProgramRsp = " + rsp.toString());
                 Map<Integer, Boolean> map = convertReservationMap(rsp.resultMap);
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onReservationProgramReq", map);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onReservationProgramReq", map);
             } else if (phs.getSubAppId().equals(LiveProtocols.ReservationProgramRsp.COMMAND_ID)) {
                 LiveProtocols.ReservationProgramRsp rsp = (LiveProtocols.ReservationProgramRsp) phs;
                 MLogger.debug(this, "onReceive: PReservationProgramRsp = " + rsp.toString());
@@ -945,7 +944,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                 // The response does not identify the request, so the type and id stored by the
                 // last setLiveCount(int, Uint32) call are echoed back. Before any call they are -1
                 // and null.
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onReservationProgramResult", result, reserveRequestType, reserveProgramId);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onReservationProgramResult", result, reserveRequestType, reserveProgramId);
             }
         }
     }
@@ -1013,12 +1012,12 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                                     if (jsonObject != null) {
                                         info = JsonParser.parseObject(jsonObject, AnchorLiveInfo.class);
                                     }
-                                    CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestChannelAnchorInfo", info);
+                                    CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestChannelAnchorInfo", info);
                                 }
                             }
                         } catch (Throwable t) {
                             MLogger.error(this, "requestChannelAnchorInfo Throwable error");
-                            CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestChannelAnchorInfo", new AnchorLiveInfo());
+                            CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestChannelAnchorInfo", new AnchorLiveInfo());
                         }
                     }
                 }, 0);
@@ -1354,7 +1353,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
     @Override
     public void clearLiveItems(String channelId) {
         selectedCategory = channelId;
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onPreviewInfo", 0,
+        CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onPreviewInfo", 0,
                 getLiveTitles(channelId), 1, 1);
     }
 
@@ -1570,7 +1569,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
             if ("fragment_tag_more".equals(tag)) {
                 clearLiveState(tag);
             } else {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onChangeSubNavName", defaultTextTwo, tag);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onChangeSubNavName", defaultTextTwo, tag);
             }
         }
     }
@@ -1667,12 +1666,12 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public void clearLiveState(String tag) {
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRefreshNearPage", tag);
+        CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRefreshNearPage", tag);
     }
 
     @Override
     public void setLiveFlag(String tag, int index) {
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onScrollToHead", tag, index);
+        CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onScrollToHead", tag, index);
     }
 
     @Override
@@ -1808,7 +1807,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                                     obj.optInt("id");
                                     String icon = obj.optString("icon");
                                     String url = obj.optString("url");
-                                    CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onReqOperationalConfig", icon, url);
+                                    CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onReqOperationalConfig", icon, url);
                                 }
                             }
                         } catch (Throwable t) {

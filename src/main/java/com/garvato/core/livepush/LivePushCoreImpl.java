@@ -7,7 +7,7 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.config.ConfigItem;
@@ -73,7 +73,7 @@ public class LivePushCoreImpl extends AbstractBaseCore implements LivePushCore {
         MLogger.info(this, "getLivePushCache... " + uid);
         // Only the logged-in user's list is cached, so any other uid gets null instead of another
         // user's data.
-        boolean isLogin = uid == CoreManager3.getCore(IAuthCore.class).getUserId();
+        boolean isLogin = uid == CoreManager.getCore(IAuthCore.class).getUserId();
         if (isLogin) {
             return this.getCachedSubscriptionList();
         }

@@ -27,8 +27,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.alertmonitor.AlertEvent;
 import com.garvato.core.alertmonitor.FuncAlertEvent;
@@ -93,7 +92,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
 
         // Registration comes first, so the @CoreEvent handlers below receive events as soon as the
         // instance exists.
-        CoreManager3.register(this);
+        CoreManager.register(this);
 
         LogUploadProtocol.initProtocol();
 
@@ -157,7 +156,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
         LogUploadProtocol.PMobLogCollectStatusReq req = new LogUploadProtocol.PMobLogCollectStatusReq();
 
         // The same retry policy is used for all three requests sent by this class.
-        CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 2, 0.5f));
+        CoreManager.getEntCore().send(req, new DefaultRetryPolicy(5000, 2, 0.5f));
     }
 
     @Override
@@ -175,14 +174,14 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
         }
 
         MLogger.debug(TAG, "jdoe-doPMobLogCollectUploadReq req = " + req);
-        CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 2, 0.5f));
+        CoreManager.getEntCore().send(req, new DefaultRetryPolicy(5000, 2, 0.5f));
     }
 
     @Override
     public void doPMobLogCollectNotifyAckReq(String sessionid) {
         LogUploadProtocol.PMobLogCollectNotifyAckReq req = new LogUploadProtocol.PMobLogCollectNotifyAckReq();
         req.sessionId = sessionid;
-        CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 2, 0.5f));
+        CoreManager.getEntCore().send(req, new DefaultRetryPolicy(5000, 2, 0.5f));
     }
 
     @Override

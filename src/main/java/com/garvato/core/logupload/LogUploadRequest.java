@@ -10,7 +10,7 @@ import com.yy.mobile.util.log.LogCompressListener;
 import com.yy.mobile.util.log.LogCompressManager;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.alertmonitor.AlertEvent;
 import com.garvato.core.camera.ICameraClient;
 import com.garvato.core.shenqu.MusicFileUtil;
@@ -64,7 +64,7 @@ public class LogUploadRequest extends LogUploadBase implements LogCompressListen
             // On timeout, the listener is dropped first so a late compress result cannot reach
             // this request. The session is then reported with code -14.
             LogCompressManager.getInstance().setCompressListener(null);
-            CoreManager3.getCore(LogUploadCore.class).doPMobLogCollectUploadReq(requestInfo.mUpload_Sessionid, "", String.valueOf(-14));
+            CoreManager.getCore(LogUploadCore.class).doPMobLogCollectUploadReq(requestInfo.mUpload_Sessionid, "", String.valueOf(-14));
             uploadTask.uploadInfo.compressTime = SystemClock.elapsedRealtime() - compressStartTime;
             // A feedback request still uploads whatever requestInfo.mUpload_Path points to. Other
             // requests report the failure with code -14, set uploadState to -6 and notify the
@@ -175,10 +175,10 @@ public class LogUploadRequest extends LogUploadBase implements LogCompressListen
             // for ordinary logs.
             if (requestInfo.mIsFeedBack) {
                 LogCompressManager.getInstance().compressFeedbackLogs(uStartTime, 3,
-                        CoreManager3.getAuthCore().getUserId());
+                        CoreManager.getAuthCore().getUserId());
             } else {
                 LogCompressManager.getInstance().compressLogs(uStartTime, uEndTime,
-                        CoreManager3.getAuthCore().getUserId());
+                        CoreManager.getAuthCore().getUserId());
             }
         }
     }
@@ -196,12 +196,12 @@ public class LogUploadRequest extends LogUploadBase implements LogCompressListen
                         // FIFE uploads only broadcast the URL (or "-1" on failure) and skip
                         // statistics and session reports.
                         if (result.requestInfo.mUploadType == IUploadInfo.UploadType.FIFE) {
-                            CoreManager3.notifyClients(ILogUploadClient.class, "onReceiveUpLoadUrl", token);
+                            CoreManager.notifyClients(ILogUploadClient.class, "onReceiveUpLoadUrl", token);
                         } else {
                             // A blank token skips the session report, but statistics are still
                             // sent.
                             if (!ValidUtils.isBlank(token)) {
-                                CoreManager3.getCore(LogUploadCore.class).doPMobLogCollectUploadReq(result.sessionid, token, "0");
+                                CoreManager.getCore(LogUploadCore.class).doPMobLogCollectUploadReq(result.sessionid, token, "0");
                             }
                             int errorCode = 0;
                             // A successful feedback upload of at least 10485760 bytes (10 × 1024 ×
@@ -212,17 +212,17 @@ public class LogUploadRequest extends LogUploadBase implements LogCompressListen
                             UploadStatisticUtil.reportUploadResult(result.uploadBS2Info.uploadSumSize, result.uploadBS2Info.compressTime, result.uploadBS2Info.uploadCost, result.uploadBS2Info.uploadTimes,
                                     errorCode, result.sessionid);
                             if (result.uploadBS2Info.isFeedBack){
-                                CoreManager3.notifyClients(ICameraClient.class, "alertCameraUploadMsg", result.message);
+                                CoreManager.notifyClients(ICameraClient.class, "alertCameraUploadMsg", result.message);
                             }
                         }
                     } else {
                         if (result.requestInfo.mUploadType == IUploadInfo.UploadType.FIFE) {
-                            CoreManager3.notifyClients(ILogUploadClient.class, "onReceiveUpLoadUrl", "-1");
+                            CoreManager.notifyClients(ILogUploadClient.class, "onReceiveUpLoadUrl", "-1");
                         } else {
                             UploadStatisticUtil.reportUploadResult(result.uploadBS2Info.uploadSumSize, result.uploadBS2Info.compressTime, result.uploadBS2Info.uploadCost, result.uploadBS2Info.uploadTimes,
                                     result.errorCode, result.sessionid);
                             handleUploadError(result.requestCode, result.errorCode, result.message, result.uploadBS2Info);
-                            CoreManager3.getCore(LogUploadCore.class).doPMobLogCollectUploadReq(result.uploadBS2Info.uploadSessionid, "",
+                            CoreManager.getCore(LogUploadCore.class).doPMobLogCollectUploadReq(result.uploadBS2Info.uploadSessionid, "",
                                     String.valueOf(result.errorCode));
                         }
                     }
@@ -258,11 +258,11 @@ public class LogUploadRequest extends LogUploadBase implements LogCompressListen
         } else {
             errMessage = message;
         }
-        CoreManager3.getCore(LogUploadCore.class).addFuncAlertEvent(AlertEvent.AlertEventErrorType.UPLOAD_LOG_FAIL, errorCode, errMessage);
+        CoreManager.getCore(LogUploadCore.class).addFuncAlertEvent(AlertEvent.AlertEventErrorType.UPLOAD_LOG_FAIL, errorCode, errMessage);
         MLogger.info(TAG, "anwei-handlerUploadError cerrorCode = " + errorCode +
                 " requestCode = " + requestCode + " message = " + message);
         if (uploadBS2Info != null && uploadBS2Info.isFeedBack) {
-            CoreManager3.notifyClients(ICameraClient.class, "alertCameraUploadMsg", message);
+            CoreManager.notifyClients(ICameraClient.class, "alertCameraUploadMsg", message);
         }
     }
 
@@ -300,7 +300,7 @@ public class LogUploadRequest extends LogUploadBase implements LogCompressListen
         MLogger.info(TAG, "anwei-onCompressError errNo = " + errNo + " mQuit = " + quit);
         cancelTimer();
         UploadStatisticUtil.reportUploadResult(0, 0, 0, 0, errNo, requestInfo.mUpload_Sessionid);
-        CoreManager3.getCore(LogUploadCore.class).doPMobLogCollectUploadReq(requestInfo.mUpload_Sessionid, "", String.valueOf(errNo));
+        CoreManager.getCore(LogUploadCore.class).doPMobLogCollectUploadReq(requestInfo.mUpload_Sessionid, "", String.valueOf(errNo));
         if (!quit) {
             if (requestInfo.mIsFeedBack) {
                 // Feedback requests still upload after a compression error.

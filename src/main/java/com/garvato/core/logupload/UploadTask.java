@@ -33,7 +33,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.setting.SuggestImpl;
@@ -736,7 +735,7 @@ public class UploadTask {
 
         param.put("token", AuthSDK.aHl());
         param.put("appid", APPKEY);
-        param.put("uid", String.valueOf(CoreManager3.getAuthCore().getUserId()));
+        param.put("uid", String.valueOf(CoreManager.getAuthCore().getUserId()));
         param.put("version", AppInfo.getInstance(
                 AppConfig.getInstance().getAppContext()).getVersionName());
         param.put("guid", GuidFactory.getInstance().getGuid());

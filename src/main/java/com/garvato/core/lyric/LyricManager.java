@@ -7,7 +7,7 @@ import com.duowan.mobile.media.AudioFilePlayer;
 import com.yy.mobile.util.CommonHandler;
 import com.yy.mobile.util.asynctask.AsyncTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.lyric.lrc.LrcLyricPlayer;
 import com.garvato.core.mobilelive.IMobileliveMusicClient;
 import com.garvato.core.mobilelive.MobileLiveMusicCore;
@@ -101,7 +101,7 @@ public class LyricManager {
         playing = false;
         // Looks up music info by currentMusicId. If found, that music and its lyrics are played;
         // otherwise currentMusicId is cleared and playback stays stopped.
-        MobileLiveMusicInfo musicInfo = CoreManager3.getCore(MobileLiveMusicCore.class).getMusicInfoByName(currentMusicId);
+        MobileLiveMusicInfo musicInfo = CoreManager.getCore(MobileLiveMusicCore.class).getMusicInfoByName(currentMusicId);
         if(musicInfo != null) {
             MLogger.info(this, musicInfo.toString());
             playLyric(musicInfo.musicId, musicInfo.musicFilePath, musicInfo.lyricFilePath);
@@ -112,7 +112,7 @@ public class LyricManager {
 
     public void play(int typeId, final String musicId, String musicFilePath, String lyricPath){
         /*本地是否存在*/
-        boolean saved = CoreManager3.getCore(MobileLiveMusicCore.class).isMusicSaved(musicId, musicFilePath);
+        boolean saved = CoreManager.getCore(MobileLiveMusicCore.class).isMusicSaved(musicId, musicFilePath);
         // Nothing happens for music not stored locally, and the current track keeps playing.
         if (!saved) return;
 
@@ -143,7 +143,7 @@ public class LyricManager {
         } else {
             audioPlayer.Stop();
             playing = false;
-            CoreManager3.notifyClients(IMobileliveMusicClient.class, "onMusicPlayError", musicId);
+            CoreManager.notifyClients(IMobileliveMusicClient.class, "onMusicPlayError", musicId);
             // The track that failed to open is not retried; playback stays stopped.
             this.currentMusicId = null;
         }
@@ -175,7 +175,7 @@ public class LyricManager {
         if (player != null) {
             player.stop();
         }
-        CoreManager3.notifyClients(IMobileliveMusicClient.class, "onMusicStop", currentMusicId);
+        CoreManager.notifyClients(IMobileliveMusicClient.class, "onMusicStop", currentMusicId);
         currentMusicId = null;
     }
 

@@ -6,7 +6,7 @@ import com.norletix.video.StreamConstants;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelState;
 
@@ -64,8 +64,8 @@ public class BroadCastGroupManager implements IBroadCastGroupManager {
 
         // Inside a channel, the channel's subSid decides. If it differs from the report's subSid,
         // onSubSidChanged discards the data just built before notifying.
-        if (CoreManager3.getCore(ChannelController.class).getChannelState() == ChannelState.In_Channel){
-            onSubSidChanged(CoreManager3.getChannelCore().getCurrentChannelInfo().subSid);
+        if (CoreManager.getCore(ChannelController.class).getChannelState() == ChannelState.In_Channel){
+            onSubSidChanged(CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
         } else {
             notifyMultiRoadBroadcast();
         }
@@ -86,7 +86,7 @@ public class BroadCastGroupManager implements IBroadCastGroupManager {
             // The sid is the upper 32 bits of the stream key. For example, key (5L << 32) | 7
             // gives sid 5.
             long sid = streamKey >> 32;
-            CoreManager3.notifyClients(IMediaClient.class, "onNotifyCurrentBroadcastMetadata", broadcastId, sid,
+            CoreManager.notifyClients(IMediaClient.class, "onNotifyCurrentBroadcastMetadata", broadcastId, sid,
                     broadCastConfigInfo.metaData);
         } catch (BroadCastNotFoundException ex) {
             MLogger.error(TAG, "ex=" + ex );
@@ -178,7 +178,7 @@ public class BroadCastGroupManager implements IBroadCastGroupManager {
         // Clients are notified only on an actual change.
         if (currentLineId != videoLineInfo.videoLineMsg.currentLineId) {
             videoLineInfo.videoLineMsg.currentLineId = currentLineId;
-            CoreManager3.notifyClients(IMediaClient.class, "onCurrentMultiChangeNotify", currentLineId);
+            CoreManager.notifyClients(IMediaClient.class, "onCurrentMultiChangeNotify", currentLineId);
             MLogger.info(TAG, "onCurrentMultiChangeNotify lineId:" + currentLineId);
         }
     }
@@ -709,7 +709,7 @@ public class BroadCastGroupManager implements IBroadCastGroupManager {
             if (getBroadCastGroupInfo().lineIdList.contains(lastBrokenLineId)){
                 lastBrokenLineId = -1;
             }
-            CoreManager3.notifyClients(IMediaClient.class, "onMultiRoadBroadCastNotify", getBroadCastGroupInfo().lineIdList);
+            CoreManager.notifyClients(IMediaClient.class, "onMultiRoadBroadCastNotify", getBroadCastGroupInfo().lineIdList);
 
             // A break is reported only after the first report, and only when the current line is
             // gone from the list.
@@ -725,7 +725,7 @@ public class BroadCastGroupManager implements IBroadCastGroupManager {
             return;
         lastBrokenLineId = lineId;
         MLogger.info(TAG, "notifyMultiLineBroken lineId:" + lineId);
-        CoreManager3.notifyClients(IMediaClient.class, "onMultiRoadBroadCastBrokenNotify", lineId);
+        CoreManager.notifyClients(IMediaClient.class, "onMultiRoadBroadCastBrokenNotify", lineId);
     }
 
 }

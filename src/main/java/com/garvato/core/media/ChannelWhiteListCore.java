@@ -11,7 +11,7 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -99,7 +99,7 @@ public class ChannelWhiteListCore extends AbstractBaseCore implements MediaRange
     public ChannelWhiteListCore() {
         // Registers for channel events and fetches the list at once, so checks made before the
         // reply see an empty config.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         queryWhiteListConfig();
         if (Boolean.FALSE) System.out.println(Hack.class);
     }

@@ -6,7 +6,7 @@ import com.yy.mediaframework.base.VideoEncoderType;
 import com.yy.mediaframework.inteligence.common.ResolutionModifyConfig;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigItem;
 import com.garvato.core.config.ConfigListener;
 import com.garvato.core.config.ConfigService;
@@ -38,11 +38,11 @@ public class EncoderResolutionConfig {
         MLogger.info(TAG, "queryEncoderResolutionConfig");
         // The listener is set before the request, so a fresh config triggers a re-parse. The
         // cached config is also parsed right away.
-        CoreManager3.getCore(ConfigService.class).obtainConfig(MobileLiveConfig.class).setListener(configListener);
+        CoreManager.getCore(ConfigService.class).obtainConfig(MobileLiveConfig.class).setListener(configListener);
 
-        MobileLiveConfig mobileLiveConfig = CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class);
-        CoreManager3.getCore(ConfigService.class).requestConfig(mobileLiveConfig);
-        parseConfig2(CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().resolution);
+        MobileLiveConfig mobileLiveConfig = CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class);
+        CoreManager.getCore(ConfigService.class).requestConfig(mobileLiveConfig);
+        parseConfig2(CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().resolution);
     }
 
     /**
@@ -120,7 +120,7 @@ public class EncoderResolutionConfig {
                         }
                         }
                         // The current quality is kept only if the new config defines it.
-                        int quality = CoreManager3.getMediaCore().getVideoQuality();
+                        int quality = CoreManager.getMediaCore().getVideoQuality();
                         if (liveConfigs.get(quality) == null) {
                             // With exactly one configured level, that level is used even if
                             // defaultLevel points elsewhere. Otherwise defaultLevel may name a
@@ -128,7 +128,7 @@ public class EncoderResolutionConfig {
                             if (liveConfigs.size() == 1) {
                                 defaultLevel = liveConfigs.keyAt(0);
                             }
-                            CoreManager3.getMediaCore().setVideoQuality(defaultLevel);
+                            CoreManager.getMediaCore().setVideoQuality(defaultLevel);
                         }
                         MLogger.info("MediaEncodeUtils", "parseConfig()/mDefaultVideoLevel=" + defaultLevel);
                     } catch (Throwable e2) {

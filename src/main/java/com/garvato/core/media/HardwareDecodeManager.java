@@ -13,7 +13,7 @@ import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -43,7 +43,7 @@ public class HardwareDecodeManager {
 
     public static void reportHardwareDecodeState(boolean wlConfigSuccess) {
         MLogger.info("MediaCore", "handleReportAndIllegalState " + wlConfigSuccess);
-        StatisticApi api = CoreManager3.getCore(StatisticApi.class);
+        StatisticApi api = CoreManager.getCore(StatisticApi.class);
         // Must run before checkHardwareDecodeIllegalState. That call stores the crash timestamp,
         // after which isNewHardwareDecode returns false and the third switch would read false.
         api.setSwitches(capableHardwareDecode(), shouldUseHardwareDecode(), HwCodecConfig.getH264DecoderCrashed() && isNewHardwareDecode());
@@ -81,7 +81,7 @@ public class HardwareDecodeManager {
      * 当前用户是否可用硬解。
      */
     public static boolean isLoginUserCanSwitchDecode() {
-        MLogger.info("MediaCore", "isLoginUserCanSwitchDecode uid:" + CoreManager3.getCore(IAuthCore.class).getUserId()
+        MLogger.info("MediaCore", "isLoginUserCanSwitchDecode uid:" + CoreManager.getCore(IAuthCore.class).getUserId()
                 + ", H264DecRender.IsAvailable:" + H264DecRender.IsAvailable() + ", HwCodecConfig.getH264DecoderSupport():" + HwCodecConfig.getH264DecoderSupport() + ", " +
                 "mDecodeSwitchInfo:" + sDecodeSwitchInfo);
 
@@ -119,11 +119,11 @@ public class HardwareDecodeManager {
         }
 
         // Every configured list must contain the matching uid digit, starting from the last digit
-        long userUid = CoreManager3.getCore(IAuthCore.class).getUserId();
+        long userUid = CoreManager.getCore(IAuthCore.class).getUserId();
         // Example with lists [[3],[2,5]]: uid 1253 passes, since 3 is in the first list and 5 in
         // the second. Uid 1243 fails at 4. An empty uidList enables every logged-in user; guests
         // and uid 0 get guestEnable.
-        if (userUid != 0 && CoreManager3.getCore(IAuthCore.class).isLogined()) {
+        if (userUid != 0 && CoreManager.getCore(IAuthCore.class).isLogined()) {
             for (List<Integer> list : sDecodeSwitchInfo.uidList) {
                 if (list.contains((int) userUid % 10)) {
                     userUid /= 10;

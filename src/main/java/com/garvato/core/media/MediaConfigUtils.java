@@ -5,7 +5,7 @@ import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UriConfig;
 import com.garvato.core.utils.RequestParamsFactory;
 
@@ -39,7 +39,7 @@ public class MediaConfigUtils {
                         sFastPlayHighQualityMode = resultJo.optInt("CCK_ENABLE_FASTPLAY_HIGHT_QUALITY_MODE_NEW", 1);
                         // The mode goes to the media engine (config 333) before forbidBitrate is
                         // updated, so getForbiddenBitrate still gives the previous limit then.
-                        CoreManager3.getMediaCore().setMediaConfig(333, sFastPlayHighQualityMode);
+                        CoreManager.getMediaCore().setMediaConfig(333, sFastPlayHighQualityMode);
                         sForbiddenBitrate = resultJo.optInt("forbidBitrate", Integer.MAX_VALUE);
 
                     } catch (Throwable e) {

@@ -408,7 +408,7 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     // What the screens call by other names: the same calls as above.
 
-    default NotchConfig getNotchConfig() { return new NotchConfig(com.garvato.core.CoreManager3.getContext()); }
+    default NotchConfig getNotchConfig() { return new NotchConfig(com.garvato.core.CoreManager.getContext()); }
 
     default int getVideoStreamCount() { return getStreamListSize(); }
 

@@ -59,7 +59,6 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.AppConstants;
 import com.garvato.core.BaseEnv;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.channel.ChannelAppIds;
 import com.garvato.core.im.ImVoicePlayCore;
 import com.garvato.core.pcu.ITerminalChannelReportCore;
@@ -237,9 +236,9 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                         } else {
                             // Code 1 is reported with stream id 0 here. Stream start and stop
                             // below use codes 2 and 3 with the real stream id.
-                            CoreManager.getCore(StatisticApi.class).reportTimedStat(CoreManager3.getAuthCore().getUserId(),
+                            CoreManager.getCore(StatisticApi.class).reportTimedStat(CoreManager.getAuthCore().getUserId(),
                                     null, 1,
-                                    CoreManager3.getChannelCore().getCurrentTopMicId(), 0L);
+                                    CoreManager.getChannelCore().getCurrentTopMicId(), 0L);
                             StatTaskScheduler.getInstance().get(VideoJoinChannelBroadcastTimecost.class).end();
                             StatTaskScheduler.getInstance().get(VideoBroadcastPlayTimecost.class).begin();
                         }
@@ -454,8 +453,8 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                     MLogger.verbose(TAG, "onPlayAudioStateNotify playAudioStateInfo = " + playAudioStateInfo);
                     // The core is looked up again for the call. A null lookup skips completion
                     // instead of throwing.
-                    if (CoreManager3.getCore(ImVoicePlayCore.class) != null) {
-                        CoreManager3.getCore(ImVoicePlayCore.class).completePlayVoice();
+                    if (CoreManager.getCore(ImVoicePlayCore.class) != null) {
+                        CoreManager.getCore(ImVoicePlayCore.class).completePlayVoice();
                     }
                     break;
                 }
@@ -484,7 +483,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             // arrives in between suppresses the notification.
             if (videoStreamInfos != null && videoStreamInfos.size() == 0) {
                 MLogger.info(TAG, "notify onVideoAutomaticallyStop");
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaClient.class, "onVideoAutomaticallyStop");
+                CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaClient.class, "onVideoAutomaticallyStop");
             }
         }
     };
@@ -551,11 +550,11 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         // Cleared on every construction, so a code rate traffic value left over from a previous
         // run is never reused.
         CommonPref.instance().remove("pref_last_code_rate_traffic");
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         HardwareEncoderCore.init(AppConstants.HARDWARE_ENCODER_CONFIG, new HardwareEncoderCore.UidProvider() {
             @Override
             public long getUid() {
-                return CoreManager3.getAuthCore().getUserId();
+                return CoreManager.getAuthCore().getUserId();
             }
         });
         // Reads the cached result from an earlier run. The same key is held in
@@ -673,7 +672,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             if (videoStreamInfos.size() == 1) {
                 // With exactly one stream, the rate is stored without checking streamId. For
                 // example, bitRate 1500 is written as "1.50".
-                CoreManager3.getCore(ITerminalChannelReportCore.class).getVideoStatisticsData().rate = String.format("%.2f",
+                CoreManager.getCore(ITerminalChannelReportCore.class).getVideoStatisticsData().rate = String.format("%.2f",
                         Float.valueOf(fpsInfo.bitRate / 1000.0F));
             } else if (videoStreamInfos.size() > 1) {
                 // With several streams, only the entry whose streamId matches is updated. Flag 0
@@ -681,7 +680,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                 // writes nothing at all.
                 for (VideoStreamInfo streamInfo : videoStreamInfos) {
                     if (streamInfo != null && streamInfo.streamId == fpsInfo.streamId) {
-                        VideoStatisticsData statisticsData = CoreManager3.getCore(ITerminalChannelReportCore.class)
+                        VideoStatisticsData statisticsData = CoreManager.getCore(ITerminalChannelReportCore.class)
                                 .getVideoStatisticsData();
                         if (streamInfo.streamFlag == 0) {
                             statisticsData.rate = String.format("%.2f", Float.valueOf(fpsInfo.bitRate / 1000.0F));
@@ -715,7 +714,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             // simply ignored.
             if (streamInfo.autoSubscribe == 1) {
                 mediaSdk.setPeerMute(streamInfo.userGroupId, streamInfo.streamId);
-                CoreManager3.notifyClients(IMediaClient.class, "onVideoChanged");
+                CoreManager.notifyClients(IMediaClient.class, "onVideoChanged");
                 MLogger.info(TAG, "[MediaCore Response] => [onVideoStreamInfoNotify] h265 autoSubscribe, stopVideo");
             }
         } else {
@@ -737,13 +736,13 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                     StatTaskScheduler.getInstance().get(JoinChannelEventSampling.class)
                             .addEvent("VideoStreamInfoNotifyStart");
                     onVideoStreamStart(streamInfo);
-                    CoreManager.getCore(StatisticApi.class).reportTimedStat(CoreManager3.getAuthCore().getUserId(),
-                            null, 2, CoreManager3.getChannelCore().getCurrentTopMicId(), streamInfo.streamId);
+                    CoreManager.getCore(StatisticApi.class).reportTimedStat(CoreManager.getAuthCore().getUserId(),
+                            null, 2, CoreManager.getChannelCore().getCurrentTopMicId(), streamInfo.streamId);
                     break;
                 case 3:
                     onVideoStreamStop(streamInfo);
-                    CoreManager.getCore(StatisticApi.class).reportTimedStat(CoreManager3.getAuthCore().getUserId(),
-                            null, 3, CoreManager3.getChannelCore().getCurrentTopMicId(), streamInfo.streamId);
+                    CoreManager.getCore(StatisticApi.class).reportTimedStat(CoreManager.getAuthCore().getUserId(),
+                            null, 3, CoreManager.getChannelCore().getCurrentTopMicId(), streamInfo.streamId);
                     break;
                 default:
                     break;
@@ -810,7 +809,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             // second set to "1".
             if (streamList.size() == 1 && streamList.get(0).streamFlag == 0 && streamInfo.streamFlag == 1) {
                 streamList.add(0, streamInfo);
-                VideoStatisticsData reporterData = CoreManager3.getCore(ITerminalChannelReportCore.class).getVideoStatisticsData();
+                VideoStatisticsData reporterData = CoreManager.getCore(ITerminalChannelReportCore.class).getVideoStatisticsData();
                 reporterData.resolution = streamInfo.width + "_" + streamInfo.height;
                 reporterData.second = "1";
                 MLogger.info("MediaCore", "[MediaCore Response] => " +
@@ -821,7 +820,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                 );
             } else {
                 streamList.add(streamInfo);
-                VideoStatisticsData reporterData = CoreManager3.getCore(ITerminalChannelReportCore.class).getVideoStatisticsData();
+                VideoStatisticsData reporterData = CoreManager.getCore(ITerminalChannelReportCore.class).getVideoStatisticsData();
                 // After an append, a list longer than one means this is an extra stream, so it
                 // goes into resolution2. Otherwise it is the only stream and goes into resolution
                 // with second "0".
@@ -847,7 +846,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             // after a lone flag-1 stream goes to the front.
             if (streamList.size() == 1 && streamList.get(0).streamFlag == 1 && streamInfo.streamFlag == 0) {
                 streamList.add(0, streamInfo);
-                VideoStatisticsData reporterData = CoreManager3.getCore(ITerminalChannelReportCore.class).getVideoStatisticsData();
+                VideoStatisticsData reporterData = CoreManager.getCore(ITerminalChannelReportCore.class).getVideoStatisticsData();
                 reporterData.resolution = streamInfo.width + "_" + streamInfo.height;
                 reporterData.second = "1";
                 MLogger.info("MediaCore", "[MediaCore Response] => " +
@@ -858,7 +857,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                 );
             } else {
                 streamList.add(streamInfo);
-                VideoStatisticsData reporterData = CoreManager3.getCore(ITerminalChannelReportCore.class).getVideoStatisticsData();
+                VideoStatisticsData reporterData = CoreManager.getCore(ITerminalChannelReportCore.class).getVideoStatisticsData();
                 if (streamList.size() > 1) {
                     reporterData.resolution2 = streamInfo.width + "_" + streamInfo.height;
                     reporterData.second = "1";
@@ -885,7 +884,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             hasStreams = 0;
         }
 
-        CoreManager3.notifyClients(IMediaClient.class, "onMediaVideoArrive", streamInfo, streamList);
+        CoreManager.notifyClients(IMediaClient.class, "onMediaVideoArrive", streamInfo, streamList);
         bindVideos();
 
         // While video is started the peer is given volume. Otherwise an auto-subscribed stream is
@@ -897,13 +896,13 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                             " streamFlag = " + streamInfo.streamFlag + " streamInfo.audoSubscribe = " + streamInfo.autoSubscribe
             );
             mediaSdk.setPeerVolume(userGroupId, streamId);
-            CoreManager3.notifyClients(IMediaClient.class, "onVideoChanged");
+            CoreManager.notifyClients(IMediaClient.class, "onVideoChanged");
         } else if (streamInfo.autoSubscribe == 1) {
             MLogger.info("MediaCore", "[MediaCore Response] => " +
                             "[onVideoStreamArrive stopVideo] mediaState:" + mediaState + ", autoSubscribe:" + streamInfo.autoSubscribe + " streamInfo streamId: " + streamInfo.streamId
             );
             mediaSdk.setPeerMute(userGroupId, streamId);
-            CoreManager3.notifyClients(IMediaClient.class, "onVideoChanged");
+            CoreManager.notifyClients(IMediaClient.class, "onVideoChanged");
         }
     }
 
@@ -960,10 +959,10 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             }
 
         }
-        CoreManager3.notifyClients(IMediaClient.class, "onMediaVideoStart", streamInfo, streamList);
+        CoreManager.notifyClients(IMediaClient.class, "onMediaVideoStart", streamInfo, streamList);
         bindVideos();
 
-        CoreManager3.notifyClients(IMediaClient.class, "onVideoChanged");
+        CoreManager.notifyClients(IMediaClient.class, "onVideoChanged");
         // 统计上报.
         StatTaskScheduler.getInstance().get(ChannelVideoStat.class).finish(true, 0);
     }
@@ -996,7 +995,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             }
 
         }
-        CoreManager3.notifyClients(IMediaClient.class, "onMediaVideoStop", streamInfo);
+        CoreManager.notifyClients(IMediaClient.class, "onMediaVideoStop", streamInfo);
         videoStateMap.remove(streamInfo.streamId);
         // Must be read before removeStreamById, because the removal shifts the list and index 0
         // would then hold a different stream.
@@ -1016,7 +1015,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         } else {
             hasStreams = 0;
         }
-        CoreManager3.notifyClients(IMediaClient.class, "onVideoChanged");
+        CoreManager.notifyClients(IMediaClient.class, "onVideoChanged");
 
         MLogger.info("MediaCore", "[onVideoStreamStop] streamList  " + streamList.size());
         // When the last stream is gone, any pending check is cancelled before a new one is posted,
@@ -1261,7 +1260,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
      */
     private void onDecodeSlowNotify(StreamConstants.StreamParam streamParam) {
         // This only logs, and only when the frame rate exceeds the decode rate while in a channel.
-        if (streamParam.frameRate > streamParam.codec && CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+        if (streamParam.frameRate > streamParam.codec && CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
 
             MLogger.info("MediaCore",
                 "onDecodeSlowNotify streamId:" + streamParam.streamId
@@ -1284,7 +1283,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         if (mediaState != MediaState.Start_Video) {
             return;
         }
-        if (!hasVideo() || CoreManager3.getChannelCore().getChannelState() != ChannelState.In_Channel) {
+        if (!hasVideo() || CoreManager.getChannelCore().getChannelState() != ChannelState.In_Channel) {
             return;
         }
 
@@ -1356,7 +1355,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         MLogger.info("MediaCore", "onMediaSdkReady state:" + sessionMark.state + ", sid:" + sessionMark.sid + ", subSid:" + sessionMark.subSid);
         // isLiving is true only when the sdk reports state 0.
         isLiving = sessionMark.state == 0;
-        CoreManager3.getCore(ClientNotifier.class)
+        CoreManager.getCore(ClientNotifier.class)
             .notifyClients(IMobileLiveClient.class, "onMobileMediaSdkReadyInfo");
         notifyClients(IMediaClient.class, "onMediaSdkReady", sessionMark);
     }
@@ -1417,7 +1416,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     private void handleDynamicBitrate(StreamConstants.BitrateRequest bitrateRequest) {
         if (bitrateRequest != null) {
             MLogger.info("MediaCore","onDynamicBitrateNotify uid:" + bitrateRequest.uid + ", appId:" + bitrateRequest.appid + ", bitRate:" + bitrateRequest.bitrate);
-            if (bitrateRequest.appid == this.appId && bitrateRequest.uid == CoreManager3.getAuthCore().getUserId()) {
+            if (bitrateRequest.appid == this.appId && bitrateRequest.uid == CoreManager.getAuthCore().getUserId()) {
                 // Applied only to this core's appId and the logged-in user. Multiplied by 1000 to
                 // give bps, so 800 becomes 800000.
                 notifyClients(IMediaClient.class, "onDynamicBitrateNotify", bitrateRequest.bitrate * 1000);//Unit is bps
@@ -1428,7 +1427,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     private void handleVideoViewerStatInfo(StreamConstants.UserRouteLite userRouteLite) {
         if (userRouteLite != null) {
             MLogger.info("MediaCore","onVideoViewerStatInfo uid:" + userRouteLite.uid + ", statMap:" + userRouteLite.values + ", streamMap:" + userRouteLite.dataMaps);
-            CoreManager3.getCore(MediaRenderCallback.class).registerAudioCallback(userRouteLite);
+            CoreManager.getCore(MediaRenderCallback.class).registerAudioCallback(userRouteLite);
             notifyClients(IMediaClient.class, "onMediaVideoViewerStatInfo", userRouteLite);
         }
     }
@@ -1436,7 +1435,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     private void handleVideoPublisherStatInfo(StreamConstants.UserRoute userRoute) {
         if (userRoute != null) {
             MLogger.info("MediaCore","onVideoPublisherStatInfo uid:" + userRoute.uid + ", statMap:" + userRoute.values + ", streamMap:" + userRoute.dataMaps);
-            CoreManager3.getCore(MediaRenderCallback.class).registerVideoCallback(userRoute);
+            CoreManager.getCore(MediaRenderCallback.class).registerVideoCallback(userRoute);
         }
     }
 
@@ -1444,7 +1443,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     private void onVideoViewerLossNotifyInfo(StreamConstants.UserQuotaLite userQualityLite) {
         // Forwarded only while video is started, streams exist and the channel state is
         // In_Channel; the argument is not null-checked.
-        if ((mediaState == MediaState.Start_Video && hasVideo()) && CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+        if ((mediaState == MediaState.Start_Video && hasVideo()) && CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
             MLogger.debug("MediaCore","onVideoViewerLossNotifyInfo "+ userQualityLite.values);
             notifyClients(IMediaClient.class, "onVideoViewerLossNotifyInfo", userQualityLite);
         }
@@ -1496,7 +1495,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     private void handleRtmpPublishInfo(StreamConstants.ExtraParams extraParams) {
         MLogger.info("MediaCore"," onRtmpPublishInfoInfo appId:" + (extraParams == null ? 0 : EmptyUtils.size(extraParams.extraParams)));
         if(extraParams != null && !EmptyUtils.empty(extraParams.extraParams)) {
-            CoreManager3.getCore(ClientNotifier.class).notifyClients(IMobileLiveClient.class, "onMobileRtmpInfoFromRtmpServer", extraParams.extraParams);
+            CoreManager.getCore(ClientNotifier.class).notifyClients(IMobileLiveClient.class, "onMobileRtmpInfoFromRtmpServer", extraParams.extraParams);
         }
     }
 
@@ -1588,7 +1587,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             // && binds tighter than ||. Auto switching is skipped if the user has a pending change
             // while a broadcast is current, or the user is live broadcasting, or the group is
             // multi-road and this is not the initial report.
-            if(!needAutoChangeChannel() || CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting() || channelManager.getBroadCastGroupInfo().isMultiLine && !isInitialState) {
+            if(!needAutoChangeChannel() || CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting() || channelManager.getBroadCastGroupInfo().isMultiLine && !isInitialState) {
                 MLogger.info("MediaCore","onAudienceStreamConfigInfo needAutoChangeChannelId:" + needAutoChangeChannel() + " , mHasUserChangedCodeRate:" + hasPendingCodeChange + " mIsFirstReceiveBroadCastInfo:" + isInitialState);
             } else {
                 autoSwitchChannel();
@@ -1631,7 +1630,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             MLogger.info("MediaCore","onAudienceStreamConfigInfo currentChannelId:" + channelManager.getBroadCastGroupInfo().currentBroadCastId + ", change to channelId:" + channelId);
             changeVideoBroadCastGroup(channelManager.getBroadCastGroupInfo().currentAppId, channelId);
         } else {
-            MLogger.info("MediaCore","onAudienceStreamConfigInfo not change to channelId:" + channelId + ", isLoginUserMobileLive:" + CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting());
+            MLogger.info("MediaCore","onAudienceStreamConfigInfo not change to channelId:" + channelId + ", isLoginUserMobileLive:" + CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting());
         }
 
     }
@@ -1783,7 +1782,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     @Override
     public void startVideo() {
         // Outside a channel this is a no-op and mediaState is left as it was.
-        if (CoreManager3.getChannelCore().getChannelState() == ChannelState.No_Channel) {
+        if (CoreManager.getChannelCore().getChannelState() == ChannelState.No_Channel) {
             return;
         }
         MLogger.info("MediaCore","startVideo: mediaState = " + mediaState + " HasVideo = " + hasVideo() + " videoStateMap = " + videoStateMap);
@@ -1810,13 +1809,13 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                 MLogger.info("MediaCore","startVideo stream.userGroupId = " + stream.userGroupId + " stream.streamId = " + stream.streamId);
 
             }
-            CoreManager3.notifyClients(IMediaClient.class, "onVideoChanged");
+            CoreManager.notifyClients(IMediaClient.class, "onVideoChanged");
         }
     }
 
     @Override
     public void stopVideo() {
-        if (CoreManager3.getChannelCore().getChannelState() == ChannelState.No_Channel) {
+        if (CoreManager.getChannelCore().getChannelState() == ChannelState.No_Channel) {
             return;
         }
         MLogger.info("MediaCore","stopVideo: mediaState = " + mediaState + " HasVideo = " + hasVideo());
@@ -1826,15 +1825,15 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         mediaState = MediaState.Stop_Video;
         if (streamList != null && streamList.size() > 0) {
             // Clients are told before the streams are actually stopped.
-            CoreManager3.notifyClients(IMediaClient.class, "onActiveStopVideoStream", streamList, streamList, mediaState);
+            CoreManager.notifyClients(IMediaClient.class, "onActiveStopVideoStream", streamList, streamList, mediaState);
             for (StreamConstants.PublishState stream : streamList) {
                 mediaSdk.setPeerMute(stream.userGroupId, stream.streamId);
                 MLogger.info("MediaCore","stopVideo stream.userGroupId = " + stream.userGroupId + " stream.streamId = " + stream.streamId);
-                CoreManager.getCore(StatisticApi.class).reportVideoEvent(CoreManager3.getAuthCore().getUserId(),null,3,CoreManager3.getChannelCore().getCurrentTopMicId(),stream.streamId);
+                CoreManager.getCore(StatisticApi.class).reportVideoEvent(CoreManager.getAuthCore().getUserId(),null,3,CoreManager.getChannelCore().getCurrentTopMicId(),stream.streamId);
             }
         }
         // Sent even when there are no streams, unlike startVideo.
-        CoreManager3.notifyClients(IMediaClient.class, "onVideoChanged");
+        CoreManager.notifyClients(IMediaClient.class, "onVideoChanged");
         StatTaskScheduler.getInstance().get(JoinChannelEventSampling.class).cancel();
     }
 
@@ -2556,11 +2555,11 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         MLog.info(TAG, "changeCodeRate codeRate:" + codeRate);
         // Switching is refused outside a channel; switchCodeRate repeats this check for other
         // callers.
-        if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.No_Channel) {
+        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.No_Channel) {
             MLog.info(TAG, "changeCodeRateChannelLinkCore ChannelState is No_Channel");
             return;
         }
-        applyCodeRate(codeRate, channelManager.getBroadCastGroupInfo().currentAppId, CoreManager3.getChannelLinkCore().getChannelState());
+        applyCodeRate(codeRate, channelManager.getBroadCastGroupInfo().currentAppId, CoreManager.getChannelLinkCore().getChannelState());
     }
 
     private void applyCodeRate(int codeRate, int appId, ChannelState ChannelState) {
@@ -2616,7 +2615,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                         videoView.setVideoState(IYYVideoView.VideoState.Video_Loading);
                     }
                 }
-                CoreManager3.notifyClients(IMediaClient.class, "onVideoChanged");
+                CoreManager.notifyClients(IMediaClient.class, "onVideoChanged");
                 hasPendingCodeChange = true;
             } else {
                 MLog.error(TAG, "setOnChangeCodeRate error! no VideoBroadCastGroup for appId:" + appId);
@@ -2637,7 +2636,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                     streamList.add(oldStream);
                     // Clients get the stopped stream as a one-element list, plus the full stream
                     // list while it still contains that stream.
-                    CoreManager3.notifyClients(IMediaClient.class, "onActiveStopVideoStream", streamList, this.streamList, mediaState);
+                    CoreManager.notifyClients(IMediaClient.class, "onActiveStopVideoStream", streamList, this.streamList, mediaState);
 
                     // 关掉
                     mediaSdk.setPeerMute(oldStream.getUserGroupId(), oldStream.getStreamId());
@@ -2661,8 +2660,8 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                     videoStateMap.remove(Long.valueOf(oldStream.getStreamId()));
                     MLog.info(TAG, "setOnChangeCodeRate codeRateInfo:" + codeRateInfo);
 
-                    CoreManager.getCore(StatisticApi.class).reportTimedStat(CoreManager3.getAuthCore().getUserId(), null, 3, CoreManager3.getCore(ChannelController.class).getCurrentTopMicId(), oldStream.getStreamId());
-                    CoreManager3.notifyClients(IMediaClient.class, "onVideoChanged");
+                    CoreManager.getCore(StatisticApi.class).reportTimedStat(CoreManager.getAuthCore().getUserId(), null, 3, CoreManager.getCore(ChannelController.class).getCurrentTopMicId(), oldStream.getStreamId());
+                    CoreManager.notifyClients(IMediaClient.class, "onVideoChanged");
                 }
             }
 
@@ -2712,7 +2711,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     @CoreEvent(clientClass = IConnectivityClient.class)
     public void onConnectivityChange(IConnectivityCore.ConnectivityState oldState, IConnectivityCore.ConnectivityState newState) {
         if (newState == IConnectivityCore.ConnectivityState.ConnectedViaWifi) {
-            if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+            if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
                 YYVideoCodeRateInfo info = getVideoCodeRateInfo();
                 MLog.debug(TAG, "onConnectivityChange " + oldState + " -> " + newState + ", info:" + info);
                 // Same rule as applyCodeRate: on joining wifi while in a channel with rate 0,
@@ -3002,8 +3001,8 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
         int vertical2hori = (vertical ? 1 : 0);
         int hori2recommend = (vertical ? 0 : 1);
-        String verticalStreamMetaData = vertical ?CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().verticalStreamMeta
-                : CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().horizontalStreamMeta;
+        String verticalStreamMetaData = vertical ?CoreManager.getCore(MobileLiveCore.class).getLiveInfo().verticalStreamMeta
+                : CoreManager.getCore(MobileLiveCore.class).getLiveInfo().horizontalStreamMeta;
         if(verticalStreamMetaData != null && verticalStreamMetaData.length()>0) {
             int data = StringUtils.safeParseInt(verticalStreamMetaData);
             // The metadata string is read as a number whose tens digit gives vertical2hori and
@@ -3044,13 +3043,13 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                 streamInfo.horizontalStyle = horizontalStyle;
 
                 MLog.info(TAG, "[onNotifyCurrentBroadcastMetadata] " + originalScreen + verticalStyle + horizontalStyle);
-                CoreManager3.notifyClients(IMediaClient.class, "onNotifyBroadcastStreamUpdate");
+                CoreManager.notifyClients(IMediaClient.class, "onNotifyBroadcastStreamUpdate");
 
                 // onDoubleChange fires only when the flag actually differs. The style update is
                 // notified for every matching stream.
                 if (streamInfo.hasSecondaryFlag != hasSecondaryFlag) {
                     streamInfo.hasSecondaryFlag = hasSecondaryFlag;
-                    CoreManager3.notifyClients(IMediaClient.class, "onDoubleChange", (hasSecondaryFlag == 1 ? true : false), false);
+                    CoreManager.notifyClients(IMediaClient.class, "onDoubleChange", (hasSecondaryFlag == 1 ? true : false), false);
                 }
             }
         }
@@ -3748,11 +3747,11 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         // The cached transcoding info is dropped before the new size, ratio and bitrate are
         // reported.
         transcodeInfo = null;
-        CoreManager3.getCore(MobileLiveCore.class).notifyLiveStatus(
+        CoreManager.getCore(MobileLiveCore.class).notifyLiveStatus(
                 liveConfig.videoWidth, liveConfig.videoHeight, liveConfig.landscape ? "16_9" : "9_16",
-                liveConfig.videoBitRate, CoreManager3.getAuthCore().getUserId(),
-                CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid,
-                CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid, liveConfig.videoFrameRate);
+                liveConfig.videoBitRate, CoreManager.getAuthCore().getUserId(),
+                CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid,
+                CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid, liveConfig.videoFrameRate);
 
         // The restart runs 3 s later on the main handler and uses cameraFacing as it is at that
         // moment. setSoftwareDecode cancels it if it is still pending.
@@ -3871,11 +3870,11 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             // requested.
             if (isNotifyChannel) {
                 transcodeInfo = null;
-                CoreManager3.getCore(MobileLiveCore.class).notifyLiveStatus(liveConfig.videoWidth, liveConfig.videoHeight,
+                CoreManager.getCore(MobileLiveCore.class).notifyLiveStatus(liveConfig.videoWidth, liveConfig.videoHeight,
                         liveConfig.landscape ? "16_9" : "9_16",
-                        liveConfig.videoBitRate, CoreManager3.getAuthCore().getUserId(),
-                        CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid,
-                        CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid, liveConfig.videoFrameRate);
+                        liveConfig.videoBitRate, CoreManager.getAuthCore().getUserId(),
+                        CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid,
+                        CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid, liveConfig.videoFrameRate);
             }
         }
         return liveConfig;
@@ -4052,7 +4051,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     public void onPreviewStartSuccess() {
         MLogger.info("MediaCore", "onPreviewStartSuccess");
         isPublishing = true;
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveClient.class, "onPreviewStartSuccess");
+        CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveClient.class, "onPreviewStartSuccess");
     }
 
     @Override
@@ -4141,7 +4140,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             hiidoStats.put("model", Build.MODEL);
             hiidoStats.put("manufacturer", Build.MANUFACTURER);
         }
-        hiidoStats.put("uid", CoreManager3.getAuthCore().getUserId());
+        hiidoStats.put("uid", CoreManager.getAuthCore().getUserId());
         hiidoStats.put("expwidth", config.videoWidth);
         hiidoStats.put("expheight", config.videoHeight);
         // The value is scaled by 1000 before reporting, so a videoBitRate of 800 is stored as
@@ -4200,9 +4199,9 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                 hiidoStats.put("glrenderer", GlUtil.glRenderer);
             }
 
-            hiidoStats.put("filter", (enbaled && isBeautyFilterEnabled()) ? CoreManager3.getCore(MobileLiveFilterSettings.class).getFilterProgress() : 0);
+            hiidoStats.put("filter", (enbaled && isBeautyFilterEnabled()) ? CoreManager.getCore(MobileLiveFilterSettings.class).getFilterProgress() : 0);
 
-            CoreManager3.getCore(StatisticApi.class).putCommonParam("mobilelivestatistic", hiidoStats);
+            CoreManager.getCore(StatisticApi.class).putCommonParam("mobilelivestatistic", hiidoStats);
 
             MLogger.debug(TAG, "sendHiidoMobileLiveStatistic " + hiidoStats);
             isReady = false;
@@ -4211,7 +4210,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
-        channelManager.onSubSidChanged(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid);
+        channelManager.onSubSidChanged(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
         setNotifyCodeRateList(channelManager.getBroadCastGroupInfo().currentAppId);
 
         MLogger.info(TAG, "onJoinChannelSuccess channelInfo.topASid = " + channelInfo.topASid + " channelInfo.topSid = " + channelInfo.topSid + " channelInfo.subSid " + channelInfo.subSid);
@@ -4247,14 +4246,14 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
     // 在频道内时，流的appId须在当前频道支持的appId中，且流所属的子频道须是当前子频道
     private boolean isAppIdSupported(VideoStreamInfo streamInfo) {
-        if(CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if(CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
             ArrayList<Integer> channelAppIds = ChannelAppIds.getInstance().getLastAppIds();
             int stremInfoAppId = toAppId(streamInfo.userGroupId);
             // Because && binds tighter than ||, a stream is rejected when the appId list is
             // non-empty and lacks its appId, or when its sub channel differs. An empty appId list
             // skips only the first check.
             if(!EmptyUtils.empty(channelAppIds) && !channelAppIds.contains(stremInfoAppId) || // 该流不支持当前已经切换的appId
-                Math.round(streamInfo.userGroupId / 4.294967296E09) != (int) CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid) {
+                Math.round(streamInfo.userGroupId / 4.294967296E09) != (int) CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid) {
                 MLogger.info(TAG, "isAppIdSupported false");
                 return false;
             }
@@ -4315,7 +4314,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             mediaSdk.changeCodeRate(rateToSet, getVideoAppId());
             MLogger.info(TAG, "changeMediaVideoOrientationImmediately changeCodeRate " + rateToSet);
         } else {
-            MLogger.info(TAG, "channel not in white list or no crop video, " + CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid + " " + CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid);
+            MLogger.info(TAG, "channel not in white list or no crop video, " + CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid + " " + CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
         }
         if(isAutoOrientationAvailable()) {
             int bestMultiRoadBroadCastId = getBestBroadCastId(isPortrait);
@@ -4385,9 +4384,9 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     @Override
     public boolean isMediaVideoCropAvailable() {
         boolean available = false;
-        ChannelInfo channelInfo = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
         if(channelInfo != null) {
-            available= CoreManager3.getCore(MediaRangeChecker.class).isInRange(channelInfo.topSid,channelInfo.subSid) && activeStreamIndex > 0;
+            available= CoreManager.getCore(MediaRangeChecker.class).isInRange(channelInfo.topSid,channelInfo.subSid) && activeStreamIndex > 0;
             MLogger.info(TAG, "isMediaVideoCropAvailable " + available);
         }
         return available;
@@ -4659,7 +4658,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     public boolean isBuffering() {
         // Buffering is reported only for SINGLE or DOUBLE live types, and only when the mobile
         // live config enables it.
-        return (liveConfig.type == LiveConfig.Type.SINGLE || liveConfig.type == LiveConfig.Type.DOUBLE) && CoreManager3.getCore(ConfigService.class)
+        return (liveConfig.type == LiveConfig.Type.SINGLE || liveConfig.type == LiveConfig.Type.DOUBLE) && CoreManager.getCore(ConfigService.class)
             .findConfig(MobileLiveConfig.class).getData().enableBuffer;
     }
 
@@ -4672,7 +4671,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     public void onLoginSucceed(long uid){
         // The live config is refreshed only for a positive uid.
         if(uid>0)
-            CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).update();
+            CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).update();
     }
 
     @Override
@@ -4694,10 +4693,10 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         @Override
         public void run() {
             // Nothing is sent once the channel has been left.
-            if(CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.No_Channel) {
+            if(CoreManager.getChannelLinkCore().getChannelState() == ChannelState.No_Channel) {
                 return;
             } else {
-                ChannelInfo channelInfo = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+                ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
                 long topSid = channelInfo.topSid;
                 long topASid = channelInfo.topASid;
                 long subSid = channelInfo.subSid;
@@ -4705,7 +4704,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                 MLogger.info(TAG, "[MediaCore Response] => [onHasVideo onHasVideoRunnable] appid " + appId + " subsid = " + mSubSid + " channelInfo.topsid = " + topSid + " channelInfo.subSid = " + subSid + " mHasVideo = " + hasVideo + " channelHasVideo():" + MediaCoreImpl.this.hasVideo());
                 // A notice is sent only for the same sub channel, or when the current subSid is 0.
                 if(mSubSid == subSid || subSid == 0) {
-                    CoreManager3.notifyClients(IMediaClient.class, "onVideoFirstHasVideo", appId, topASid, topSid, mSubSid, MediaCoreImpl.this.hasVideo());
+                    CoreManager.notifyClients(IMediaClient.class, "onVideoFirstHasVideo", appId, topASid, topSid, mSubSid, MediaCoreImpl.this.hasVideo());
                 }
             }
         }

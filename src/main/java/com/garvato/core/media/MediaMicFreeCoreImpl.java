@@ -12,7 +12,6 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.micinfo.MicInfoCore;
@@ -53,7 +52,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
                         // again since it was queued here.
                         if (micSpeakers.contains(pendingSpeaker) && !micSpeakers.get(micSpeakers.indexOf(pendingSpeaker)).isSpeaking()) {
                             micSpeakers.remove(pendingSpeaker);
-                            if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+                            if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
                                 MLogger.info(TAG, " onQueneMicSpeakerList = " + micSpeakers.size());
                                 notifyClients(IMediaClient.class, "onQueneMicSpeakerList", micSpeakers);
                             }
@@ -67,7 +66,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
                             if (recentSpeaker != null) {
                                 micSpeakers.add(recentSpeaker);
                                 recentSpeakers.remove(recentSpeaker);
-                                if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+                                if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
                                     MLogger.debug(TAG, " recentlySpeaker  uid = " + recentSpeaker.getUid() + " nickname =" + recentSpeaker.getNick());
                                     notifyClients(IMediaClient.class, "onQueneMicSpeakerList", micSpeakers);
                                 }
@@ -81,7 +80,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
                     toRemove.clear();
                 }
 
-                if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+                if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
                     notifyClients(IMediaClient.class, "onQueneMicSpeakerList", micSpeakers);
                     MLogger.debug(TAG, "onQueneMicSpeakerList -> mMicInSpeakerLinkedList.size() = " + micSpeakers.size());
                 }
@@ -107,7 +106,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
 
     public MediaMicFreeCoreImpl() {
         // Registers this instance so its CoreEvent methods receive callbacks.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     @CoreEvent(clientClass = IMediaClient.class)
@@ -132,7 +131,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
 
     @CoreEvent(clientClass = IUserClient.class)
     public void onRequestDetailUserInfo(long uid, UserInfo info, boolean isFromCache, CoreError error) {
-        if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel && CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
             if (info != null && uid > 0 && micSpeakers.size() > 0) {
                 SpeakerUser user = new SpeakerUser(info.userId, info.nickName, info.iconUrl_100_100);
                 if (micSpeakers.contains(user)) {
@@ -152,16 +151,16 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
         MLogger.info(TAG, "[IMediaMicFreeCore Response] => [onVoiceStart] uid = " + uid + " state = " + state);
         // In a typed channel outside Free mode, the speaker lists are emptied instead of tracked.
         // A NULL_TYPE channel still tracks them.
-        if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
-                CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
+                CoreManager.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
             clearPendingStreams();
         } else {
-            UserInfo userInfo = CoreManager3.getUserCore().getUserInfo(uid);
+            UserInfo userInfo = CoreManager.getUserCore().getUserInfo(uid);
             if (userInfo != null) {
                 SpeakerUser user = new SpeakerUser(userInfo.userId, userInfo.nickName, userInfo.iconUrl_100_100);
                 addSpeaker(user);
             } else {
-                CoreManager3.getUserCore().setUserVisible(uid, false);
+                CoreManager.getUserCore().setUserVisible(uid, false);
                 MLogger.info(TAG, "[IMediaMicFreeCore Response] => [onVoiceStart] requestDetailUserInfo  uid = " + uid);
                 // Placeholder with empty nick and icon. onRequestDetailUserInfo fills them in when
                 // details for this uid arrive.
@@ -173,8 +172,8 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
 
     private void onVoiceStop(long uid, int state) {
         MLogger.info(TAG, "[IMediaMicFreeCore Response] => [onVoiceStop] uid = " + uid + " state = " + state);
-        if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
-                CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
+                CoreManager.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
             clearPendingStreams();
         } else {
             // This instance carries only the uid. Finding the stored entry with contains and
@@ -218,7 +217,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
             micSpeakers.add(speaker);
         }
 
-        if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
             notifyClients(IMediaClient.class, "onQueneMicSpeakerList", micSpeakers);
             MLogger.info(TAG, "addStartQueneMicSpeaker mMicInSpeakerLinkedList.size() = " + micSpeakers.size());
         }
@@ -247,7 +246,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
             }
         }
 
-        if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
             notifyClients(IMediaClient.class, "onQueneMicSpeakerList", micSpeakers);
             MLogger.info(TAG, "delStartQueneMicSpeaker delStartQueneMicSpeaker mMicInSpeakerLinkedList.size() = " + micSpeakers.size());
         }
@@ -260,7 +259,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
     private synchronized void markSpeakerStopped(SpeakerUser speaker) {
         if (micSpeakers.contains(speaker)) {
             micSpeakers.get(micSpeakers.indexOf(speaker)).stopSpeaking();
-            if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+            if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
                 notifyClients(IMediaClient.class, "onQueneMicSpeakerList", micSpeakers);
             }
         }
@@ -312,7 +311,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
         pendingSpeakers.clear();
         cancelSpeakerCheck();
         // Clients are sent the now empty list.
-        if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
             notifyClients(IMediaClient.class, "onQueneMicSpeakerList", micSpeakers);
             MLogger.debug(TAG, "onQueneMicSpeakerList clearSpeakerLinkedList -> mMicInSpeakerLinkedList.size() = " + micSpeakers.size());
         }
@@ -321,14 +320,14 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
     @Override
     public boolean closeStream() {
         boolean flag = false;
-        if (CoreManager3.getAuthCore().isLogined()) {
-            long uid = CoreManager3.getAuthCore().getUserId();
+        if (CoreManager.getAuthCore().isLogined()) {
+            long uid = CoreManager.getAuthCore().getUserId();
             UserInfo userInfo = CoreManager.getCore(UserCore.class).getLoginUserInfo();
             String nick = userInfo != null ? userInfo.nickName : "";
             String tag = userInfo != null ? userInfo.iconUrl_100_100 : "";
             SpeakerUser user = new SpeakerUser(uid, nick, tag);
-            if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
-                    CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
+            if (CoreManager.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
+                    CoreManager.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
                 clearPendingStreams();
             } else {
                 removeSpeaker(user);
@@ -345,14 +344,14 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
     @Override
     public boolean openStream() {
         boolean flag = false;
-        if (CoreManager3.getAuthCore().isLogined()) {
-            long uid = CoreManager3.getAuthCore().getUserId();
+        if (CoreManager.getAuthCore().isLogined()) {
+            long uid = CoreManager.getAuthCore().getUserId();
             UserInfo userInfo = CoreManager.getCore(UserCore.class).getLoginUserInfo();
             String nick = userInfo != null ? userInfo.nickName : "";
             String tag = userInfo != null ? userInfo.iconUrl_100_100 : "";
             SpeakerUser user = new SpeakerUser(uid, nick, tag);
-            if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
-                    CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
+            if (CoreManager.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
+                    CoreManager.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
                 clearPendingStreams();
             } else {
                 addSpeaker(user);
@@ -388,28 +387,28 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
     private void addChannelSpeakList(long uid, int state) {
         // This check uses MicQueue mode, not Free mode. In a typed channel in any other mode, the
         // whole state map is cleared rather than updated.
-        if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
-                CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.MicQueue_Mode) {
+        if (CoreManager.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
+                CoreManager.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.MicQueue_Mode) {
             speakStates.clear();
             notifyClients(IMediaClient.class, "onChannelSpeakListClear", speakStates);
         } else {
             MLogger.info(TAG, "[addChannelSpeakList] => uid = " + uid + " state = " + state);
             // Keyed by uid, so a repeated start overwrites the earlier state.
             speakStates.put(uid, state);
-            CoreManager3.getCore(MicInfoCore.class).updateQueue(uid, state);
+            CoreManager.getCore(MicInfoCore.class).updateQueue(uid, state);
             notifyClients(IMediaClient.class, "onChannelSpeakList", uid, state, speakStates);
         }
     }
 
     private void delChannelSpeakList(long uid, int state) {
-        if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
-                CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.MicQueue_Mode) {
+        if (CoreManager.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
+                CoreManager.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.MicQueue_Mode) {
             speakStates.clear();
             notifyClients(IMediaClient.class, "onChannelSpeakListClear", speakStates);
         } else {
             MLogger.info(TAG, "[delChannelSpeakList] => uid = " + uid + " state = " + state);
             speakStates.delete(uid);
-            CoreManager3.getCore(MicInfoCore.class).updateQueue(uid, state);
+            CoreManager.getCore(MicInfoCore.class).updateQueue(uid, state);
             notifyClients(IMediaClient.class, "onChannelSpeakList", uid, state, speakStates);
         }
     }

@@ -15,7 +15,7 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -38,7 +38,7 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
 
     public VideoStatsReporter() {
         // Registers this object so the @CoreEvent handlers below receive media events.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         streamStartTimes = new ConcurrentHashMap<>();
     }
 
@@ -70,8 +70,8 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
                 String server_ip = ipToString(userRouteLite.values.get(StreamConstants.ProtoCode.PROTO_0));
                 int stream_num = EmptyUtils.size(userRouteLite.dataMaps);
                 if (stream_num > 0) {
-                    String uid = String.valueOf(CoreManager3.getAuthCore().getUserId());
-                    YYVideoCodeRateInfo rateInfo = CoreManager3.getMediaCore().getVideoCodeRateInfo();
+                    String uid = String.valueOf(CoreManager.getAuthCore().getUserId());
+                    YYVideoCodeRateInfo rateInfo = CoreManager.getMediaCore().getVideoCodeRateInfo();
                     int videoLevelTemp = 1;
                     if (rateInfo != null) {
                         // Clamps the code rate index plus one into 1..3: index 0 gives 1, index 1
@@ -87,7 +87,7 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
                     String codec_mode = isHardWare ? "1" : "2";
                     String codec_name = isHardWare ? H264DecRender.getCodecName() : "";
 
-                    final ChannelInfo channelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
+                    final ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
 
                     for (Long streamId : userRouteLite.dataMaps.keySet()) {
                         StreamConstants.DataMap dataMap = userRouteLite.dataMaps.get(streamId);
@@ -148,7 +148,7 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
                         statParams.put("server_ip", server_ip);
                         // Byte counters are only attached to the stream whose owner is on the top
                         // mic.
-                        if (CoreManager3.getChannelCore().getCurrentTopMicId() == streamIdToUid(streamId)) {
+                        if (CoreManager.getChannelCore().getCurrentTopMicId() == streamIdToUid(streamId)) {
                             statParams.put("downbytes", downbytes);
                             statParams.put("serverbytes", serverbytes);
                         }
@@ -173,7 +173,7 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
                 String server_ip = ipToString(userRoute.values.get(StreamConstants.Phase.PHASE_3));
                 int stream_num = EmptyUtils.size(userRoute.dataMaps);
                 if (stream_num > 0) {
-                    String uid = String.valueOf(CoreManager3.getAuthCore().getUserId());
+                    String uid = String.valueOf(CoreManager.getAuthCore().getUserId());
                     for (Long streamId : userRoute.dataMaps.keySet()) {
                         StreamConstants.DataMap dataMap = userRoute.dataMaps.get(streamId);
                         if (dataMap == null) {
@@ -193,7 +193,7 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
                         int out_fps = 0;
                         int out_rate = 0;
 
-                        MediaCore mediaCore = CoreManager3.getMediaCore();
+                        MediaCore mediaCore = CoreManager.getMediaCore();
                         if (mediaCore == null) {
                             return;
                         }
@@ -261,8 +261,8 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
                         statParams.put("transprotcal", "yy");
                         statParams.put("videolevel", displayInfo.getVideoLevel());
                         statParams.put("clienttype", "Android");
-                        statParams.put("topsid", CoreManager3.getChannelCore().getCurrentChannelInfo().topSid);
-                        statParams.put("subsid", CoreManager3.getChannelCore().getCurrentChannelInfo().subSid);
+                        statParams.put("topsid", CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
+                        statParams.put("subsid", CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
                         statParams.put("out_ratio", out_ratio);
                         statParams.put("out_rate", out_rate);
                         statParams.put("out_fps", out_fps);
@@ -284,7 +284,7 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
     private void reportStatistics(StatParams statParams) {
         MLogger.debug(this, "report " + statParams);
         // Records are handed to the statistics core under the key "mobyyvideostatistics".
-        CoreManager3.getCore(StatisticApi.class).putCommonParam("mobyyvideostatistics", statParams);
+        CoreManager.getCore(StatisticApi.class).putCommonParam("mobyyvideostatistics", statParams);
     }
 
     private String ipToString(Integer ip) {

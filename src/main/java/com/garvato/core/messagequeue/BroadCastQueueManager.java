@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.SafeHandler;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.util.LinkedList;
 
@@ -36,7 +36,7 @@ public class BroadCastQueueManager {
                         if (!busy && queue.size() > 0) {
                             busy = true;
                             QueueItem item = queue.pollFirst();
-                            CoreManager3.notifyClients(IMessageQueueClient.class,
+                            CoreManager.notifyClients(IMessageQueueClient.class,
                                     "onBroadCastNotify", item);
 
                             handler.removeCallbacks(releaseTask);
@@ -45,7 +45,7 @@ public class BroadCastQueueManager {
                             // 通知相关view此时可以复原
                             QueueItem item = new QueueItem();
                             item.isPlaceholder = true;
-                            CoreManager3.notifyClients(IMessageQueueClient.class,
+                            CoreManager.notifyClients(IMessageQueueClient.class,
                                     "onBroadCastNotify", item);
                         }
                         break;

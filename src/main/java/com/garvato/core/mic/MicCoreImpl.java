@@ -9,7 +9,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthClient;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthInfo;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthService;
@@ -45,26 +45,26 @@ public class MicCoreImpl extends AbstractBaseCore implements IMicUserCore {
     private HashMap<Long, UserInfo> userInfoMap = new HashMap<>();
 
     public MicCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
     }
     private ChannelController getChannelCore() {
         if (channelCore == null) {
-            channelCore = CoreManager3.getChannelLinkCore();
+            channelCore = CoreManager.getChannelLinkCore();
         }
         return channelCore;
     }
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void updateCurrentChannelMicQueue(List<Long> aAnchors, long topSid, long subSid, boolean isBroadcast) {
-        if (!CoreManager3.getAuthCore().isLogined() || aAnchors == null || aAnchors.size() == 0 || (CoreManager3.getAuthCore().isLogined() && aAnchors.size() > 0 && aAnchors.get(0).longValue() != CoreManager3.getAuthCore().getUserId())) {
+        if (!CoreManager.getAuthCore().isLogined() || aAnchors == null || aAnchors.size() == 0 || (CoreManager.getAuthCore().isLogined() && aAnchors.size() > 0 && aAnchors.get(0).longValue() != CoreManager.getAuthCore().getUserId())) {
             MLogger.info(this, "updateCurrentChannelMicQueue currentFirstMicUid reset 0");
             currentFirstMicUid = 0;
         }
 
-        if (CoreManager3.getAuthCore().isLogined() && aAnchors != null && aAnchors.size() > 0 ){
+        if (CoreManager.getAuthCore().isLogined() && aAnchors != null && aAnchors.size() > 0 ){
             MLogger.debug(this, "updateCurrentChannelMicQueue = " + aAnchors.size());
             updateMicQueue(aAnchors);
         }
@@ -89,7 +89,7 @@ public class MicCoreImpl extends AbstractBaseCore implements IMicUserCore {
 
                 @Override
                 public void run() {
-                    updateMicQueue(CoreManager3.getChannelLinkCore().getMicQueueUids());
+                    updateMicQueue(CoreManager.getChannelLinkCore().getMicQueueUids());
                 }
             };
         }
@@ -100,8 +100,8 @@ public class MicCoreImpl extends AbstractBaseCore implements IMicUserCore {
     @CoreEvent(clientClass = IChannelMicStateClient.class)
     public void channelMicStateFirstAddMic(ChannelInfo info, long uid){
         MLogger.info(this, "channelMicStateFirstAddMic = " + uid );
-        if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == uid) {
-            CoreManager3.getCore(AnchorLunMaiAuthService.class).queryAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class).getUserId(),
+        if (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() == uid) {
+            CoreManager.getCore(AnchorLunMaiAuthService.class).queryAnchorLunMaiAuth(CoreManager.getCore(IAuthCore.class).getUserId(),
                     getChannelCore().getCurrentChannelInfo().topSid, getChannelCore().getCurrentChannelInfo().subSid, true);
         }
     }
@@ -109,8 +109,8 @@ public class MicCoreImpl extends AbstractBaseCore implements IMicUserCore {
     @CoreEvent(clientClass = IChannelMicStateClient.class)
     public void channelMicStateDragAddMic(ChannelInfo info, long uid, long adminUid){
         MLogger.info(this, "channelMicStateDragAddMic = " + uid +" adminUid "+adminUid );
-        if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == uid) {
-            CoreManager3.getCore(AnchorLunMaiAuthService.class).queryAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class).getUserId(),
+        if (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() == uid) {
+            CoreManager.getCore(AnchorLunMaiAuthService.class).queryAnchorLunMaiAuth(CoreManager.getCore(IAuthCore.class).getUserId(),
                     getChannelCore().getCurrentChannelInfo().topSid, getChannelCore().getCurrentChannelInfo().subSid, true);
 
             if (getContext() != null) {
@@ -121,16 +121,16 @@ public class MicCoreImpl extends AbstractBaseCore implements IMicUserCore {
 
     private void updateMicQueue(List<Long> micList) {
 
-                if (CoreManager3.getAuthCore().isLogined() && getChannelCore() != null && getChannelCore().getCurrentChannelInfo() != null
+                if (CoreManager.getAuthCore().isLogined() && getChannelCore() != null && getChannelCore().getCurrentChannelInfo() != null
                         && micList != null && micList.size() > 0
-                        && micList.contains(CoreManager3.getCore(IAuthCore.class).getUserId())
-                        && micList.get(0).longValue() == CoreManager3.getCore(IAuthCore.class).getUserId()
+                        && micList.contains(CoreManager.getCore(IAuthCore.class).getUserId())
+                        && micList.get(0).longValue() == CoreManager.getCore(IAuthCore.class).getUserId()
                         && currentFirstMicUid != micList.get(0).longValue()) {
-                    AnchorLunMaiAuthInfo anchorLunMaiAuth = CoreManager3.getCore(AnchorLunMaiAuthService.class).
-                            getAnchorLunMaiAuthInfo(CoreManager3.getCore(IAuthCore.class).getUserId(),
+                    AnchorLunMaiAuthInfo anchorLunMaiAuth = CoreManager.getCore(AnchorLunMaiAuthService.class).
+                            getAnchorLunMaiAuthInfo(CoreManager.getCore(IAuthCore.class).getUserId(),
                                     getChannelCore().getCurrentChannelInfo().topSid, getChannelCore().getCurrentChannelInfo().subSid);
                     if (anchorLunMaiAuth != null && anchorLunMaiAuth.anchorLunMaiAuthAvailable()) {
-                        boolean isLoginUserMobileLive = CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting();
+                        boolean isLoginUserMobileLive = CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting();
                         MLogger.info(this, "updateOnAnchorLunMaiAuth notifyAnchorAuthTurnInfo anchorLunMaiAuth =" + anchorLunMaiAuth + "isLoginUserMobileLive = " + isLoginUserMobileLive);
                         currentFirstMicUid = micList.get(0).longValue();
                         if (!isLoginUserMobileLive) {
@@ -139,7 +139,7 @@ public class MicCoreImpl extends AbstractBaseCore implements IMicUserCore {
                                     getChannelCore().getCurrentChannelInfo().subSid, anchorLunMaiAuth.ctype, true);
                         }
                     } else if (anchorLunMaiAuth != null && anchorLunMaiAuth.anchorLunMaiAuthUnAvailable()) {
-                        boolean isLoginUserMobileLive = CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting();
+                        boolean isLoginUserMobileLive = CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting();
                         MLogger.info(this, "updateOnAnchorLunMaiAuth notifyAnchorAuthTurnInfo anchorLunMaiAuth =" + anchorLunMaiAuth + "isLoginUserMobileLive = " + isLoginUserMobileLive);
                         currentFirstMicUid = micList.get(0).longValue();
                         if (!isLoginUserMobileLive) {
@@ -158,21 +158,21 @@ public class MicCoreImpl extends AbstractBaseCore implements IMicUserCore {
      */
     @CoreEvent(clientClass = AnchorLunMaiAuthClient.class)
     public void onAnchorLunMaiAuth(boolean success, AnchorLunMaiAuthInfo authInfo, boolean showOder) {
-        MLogger.debug(this, "onAnchorLunMaiAuth isAuth = " + showOder + " success= "+ success +"  authInfo = " + authInfo + " isLoginUserMobileLive = " + CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting() );
-        if (showOder && !CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting() && CoreManager3.getAuthCore().isLogined() && CoreManager3.getChannelLinkCore().getMicQueueUids() != null && CoreManager3.getChannelLinkCore().getMicQueueUids().size() > 0) {
-            MLogger.info(this, "onAnchorLunMaiAuth updateOnAnchorLunMaiAuth  success= " + success + "  authInfo = " + authInfo +" micList = " + CoreManager3.getChannelLinkCore().getMicQueueUids().size());
-            updateMicQueue(CoreManager3.getChannelLinkCore().getMicQueueUids());
+        MLogger.debug(this, "onAnchorLunMaiAuth isAuth = " + showOder + " success= "+ success +"  authInfo = " + authInfo + " isLoginUserMobileLive = " + CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting() );
+        if (showOder && !CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting() && CoreManager.getAuthCore().isLogined() && CoreManager.getChannelLinkCore().getMicQueueUids() != null && CoreManager.getChannelLinkCore().getMicQueueUids().size() > 0) {
+            MLogger.info(this, "onAnchorLunMaiAuth updateOnAnchorLunMaiAuth  success= " + success + "  authInfo = " + authInfo +" micList = " + CoreManager.getChannelLinkCore().getMicQueueUids().size());
+            updateMicQueue(CoreManager.getChannelLinkCore().getMicQueueUids());
         }
     }
 
     @CoreEvent(clientClass = IChannelMicStateClient.class)
     public void channelMicStateFirstMicUpdateClock(ChannelInfo info, long timeStamp) {
-        List<Long> micList = CoreManager3.getChannelLinkCore().getMicQueueUids();
+        List<Long> micList = CoreManager.getChannelLinkCore().getMicQueueUids();
         if (micList != null && micList.size() >= 2) {
             MLogger.debug(this, "channelMicStateFirstMicUpdateClock1 interval =" + timeStamp);
-            if (micList.get(1).longValue() == CoreManager3.getCore(IAuthCore.class).getUserId() && timeStamp <=60 && timeStamp >0) {
-                AnchorLunMaiAuthInfo anchorLunMaiAuth = CoreManager3.getCore(AnchorLunMaiAuthService.class).
-                        getAnchorLunMaiAuthInfo(CoreManager3.getCore(IAuthCore.class).getUserId(),
+            if (micList.get(1).longValue() == CoreManager.getCore(IAuthCore.class).getUserId() && timeStamp <=60 && timeStamp >0) {
+                AnchorLunMaiAuthInfo anchorLunMaiAuth = CoreManager.getCore(AnchorLunMaiAuthService.class).
+                        getAnchorLunMaiAuthInfo(CoreManager.getCore(IAuthCore.class).getUserId(),
                                 getChannelCore().getCurrentChannelInfo().topSid, getChannelCore().getCurrentChannelInfo().subSid);
                 if (lastAlertMicUid != micList.get(1).longValue() && anchorLunMaiAuth != null && anchorLunMaiAuth.anchorLunMaiAuthAvailable()) {
                     MLogger.debug(this, "channelMicStateFirstMicUpdateClock3 interval =" + timeStamp);

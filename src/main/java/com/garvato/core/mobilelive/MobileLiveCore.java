@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Entry point for the broadcast's state, camera, gift and mic-queue controls. The models below
- * never hold a reference to it; they look it up through CoreManager3.getCore on every use.
+ * never hold a reference to it; they look it up through CoreManager.getCore on every use.
  */
 public interface MobileLiveCore extends CoreMarker {
     /**

@@ -4,7 +4,7 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -32,7 +32,7 @@ public class MobileLiveInvitePushCore extends AbstractBaseCore implements Mobile
         public void run() {
             // Queries only if the anchor is still broadcasting when the delayed task runs and no
             // query is pending. This stops a second query when one was already sent.
-            if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting() && !queryPending) {
+            if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting() && !queryPending) {
                 setSettingIndex(POP_TYPE_SHOW);
             }
         }
@@ -40,7 +40,7 @@ public class MobileLiveInvitePushCore extends AbstractBaseCore implements Mobile
 
     public MobileLiveInvitePushCore() {
         // Registering as a client is what lets the @CoreEvent handlers below receive events.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         MobileLiveInvitePushProtocol.registerProtocols();
     }
 

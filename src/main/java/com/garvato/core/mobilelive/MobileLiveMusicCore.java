@@ -21,7 +21,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.LocationApi;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.foundation.ILocationClient;
@@ -65,8 +65,8 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
     private Map<Integer, Integer> musicProgressMap;
 
     public MobileLiveMusicCore() {
-        CoreManager3.getCore(IMobileLiveMusicCore.class).clearMusic();
-        CoreManager3.addClient(this);
+        CoreManager.getCore(IMobileLiveMusicCore.class).clearMusic();
+        CoreManager.addClient(this);
         musicProgressMap = new HashMap<Integer, Integer>();
         // The switch query runs 100 ms after construction, after this core has been registered as
         // a client.
@@ -299,7 +299,7 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
         // A null item is tolerated only in this statistics key; every later step dereferences
         // musicItem.
         property.putString("key1", (musicItem != null ? musicItem.id : 0) + "");
-        CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager3.getCore(IAuthCore.class).getUserId(), "51308", "0005", property);
+        CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51308", "0005", property);
 
         File file = new File(filePath);
         try {
@@ -315,7 +315,7 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
                         public void run() {
                             addMusic(musicItem, filePath);// 保存歌曲信息到数据库
                             callback.onTimeChanged(100);
-                            CoreManager3.notifyClients(IMobileliveMusicClient.class, "onDownloadMusicSuccess", musicItem, filePath);
+                            CoreManager.notifyClients(IMobileliveMusicClient.class, "onDownloadMusicSuccess", musicItem, filePath);
                         }
                     }, 0);
                     return;
@@ -352,10 +352,10 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
                                 // 200.
                                 if (md5Matched) {
                                     callback.onTimeChanged(100);
-                                    CoreManager3.notifyClients(IMobileliveMusicClient.class, "onDownloadMusicSuccess", musicItem, filePath);
+                                    CoreManager.notifyClients(IMobileliveMusicClient.class, "onDownloadMusicSuccess", musicItem, filePath);
                                 } else {
                                     callback.onTimeChanged(200);
-                                    CoreManager3.notifyClients(IMobileliveMusicClient.class, "onDownloadMusicFailed", musicItem.id + "");
+                                    CoreManager.notifyClients(IMobileliveMusicClient.class, "onDownloadMusicFailed", musicItem.id + "");
                                 }
                             }
                         }, 0);
@@ -366,7 +366,7 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
                     public void onErrorResponse(RequestError error) {
                         musicProgressMap.remove(musicItem.id);
                         callback.onTimeChanged(200);
-                        CoreManager3.notifyClients(IMobileliveMusicClient.class, "onDownloadMusicFailed", musicItem.id + "");
+                        CoreManager.notifyClients(IMobileliveMusicClient.class, "onDownloadMusicFailed", musicItem.id + "");
                     }
                 }, new ProgressListener() {
                     @Override
@@ -376,7 +376,7 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
                         // arithmetic. For example, 512 of 2048 bytes gives 51200 / 2048 = 25.
                         int progress = (int) ((progressInfo.getProgress() * 100L) / progressInfo.getTotal());
                         musicProgressMap.put(musicItem.id, progress);
-                        CoreManager3.notifyClients(IMobileliveMusicClient.class, "onDownloadMusicProgress", musicItem.id + "", progress);
+                        CoreManager.notifyClients(IMobileliveMusicClient.class, "onDownloadMusicProgress", musicItem.id + "", progress);
                     }
                 }, false);
             }
@@ -415,7 +415,7 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
                 // for statistics, and removeMusic deletes files only for ids with this prefix.
                 musicInfo.musicId = "server_id_" + musicItem.id;
                 musicInfo.size = musicItem.fileSize;
-                CoreManager3.getCore(IMobileLiveMusicCore.class).setMusicInfo(musicInfo); // 数据库中存歌曲信息
+                CoreManager.getCore(IMobileLiveMusicCore.class).setMusicInfo(musicInfo); // 数据库中存歌曲信息
             } else {
                 file.delete();
             }
@@ -430,15 +430,15 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
         // With no songs in memory, clearMusic runs on the storage core before playing.
         if (musicInfos == null || musicInfos.size() == 0) {
             //没有歌曲，清空
-            CoreManager3.getCore(IMobileLiveMusicCore.class).clearMusic();
+            CoreManager.getCore(IMobileLiveMusicCore.class).clearMusic();
         }
         // 统计自定义歌曲
         if (!TextUtils.isEmpty(musicId)) {
             Property property = new Property();
             property.putString("key1", musicId.startsWith("server_id_") ? "service" : "local");
-            CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager3.getCore(IAuthCore.class).getUserId(), "51308", "0004", property);
+            CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51308", "0004", property);
         }
-        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51308", "0001");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51308", "0001");
         // An unknown id yields a blank info, so the last-played preference is left unchanged while
         // the lyric still plays.
         saveLastPlayed(getMusicInfo(musicId));
@@ -447,7 +447,7 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
 
     @Override
     public void removeMusic(MobileLiveMusicInfo musicInfo) {
-        CoreManager3.getCore(IMobileLiveMusicCore.class).setMusicArtist(musicInfo.getId());
+        CoreManager.getCore(IMobileLiveMusicCore.class).setMusicArtist(musicInfo.getId());
         // Local songs keep their files on disk. Only server-downloaded ones lose the music and
         // lyric files.
         if (musicInfo.getId().startsWith("server_id_")) {
@@ -598,13 +598,13 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
                                     boolean isSwitchOpen = (item.getInt("switchs") == 1) ? true : false;
                                     MLogger.info(this, "isSwitchOpen = " + isSwitchOpen);
                                     if ("stickerswitcher".equals(itemKey)) {
-                                        CoreManager3.getCore(MobileLiveInviteList.class).setInviteEnabled(isSwitchOpen);
+                                        CoreManager.getCore(MobileLiveInviteList.class).setInviteEnabled(isSwitchOpen);
                                     } else if ("bgMusicRecommandList".equals(itemKey)) {
                                         // This key drives mobileLiveSwitch, which isMusicPaused
                                         // reads.
                                         mobileLiveSwitch = isSwitchOpen;
                                     } else if ("pcRecordSwitcher".equals(itemKey)) {
-                                        CoreManager3.getCore(YyConnectorApi.class).setAudioEnabled(isSwitchOpen);
+                                        CoreManager.getCore(YyConnectorApi.class).setAudioEnabled(isSwitchOpen);
                                     }
                                 }
                             }

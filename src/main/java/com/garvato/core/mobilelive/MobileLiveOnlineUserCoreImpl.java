@@ -4,7 +4,7 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basechannel.OnlineUserListInfo;
 import com.garvato.core.channel.ChannelInfo;
@@ -46,7 +46,7 @@ public class MobileLiveOnlineUserCoreImpl extends AbstractBaseCore implements IL
         onlineUids = new LinkedList<Long>();
 
         // Registration is what lets the CoreEvent methods below receive channel events.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     /**
@@ -78,7 +78,7 @@ public class MobileLiveOnlineUserCoreImpl extends AbstractBaseCore implements IL
     public void onPushOnlineUserList(OnlineUserListInfo onlineUserListInfo) {
         // Pushes are ignored entirely unless a broadcast is running, so no state changes
         // otherwise.
-        if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+        if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
             if (onlineUserListInfo == null) {
                 return;
             }
@@ -162,7 +162,7 @@ public class MobileLiveOnlineUserCoreImpl extends AbstractBaseCore implements IL
      */
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onUpdateOnlineUidList(List<ChannelUserInfo> updates) {
-        if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {  //判断是否为直播
+        if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {  //判断是否为直播
 
 
             // updates must be non-null here, since it is printed and iterated without a check.

@@ -14,7 +14,7 @@ import com.yy.mobile.yyprotocol.core.ProtocolInputStream;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.MobileServiceConfig;
 import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.channel.PublicChatMessage;
@@ -78,7 +78,7 @@ public class MobileLiveReplayCore extends AbstractBaseCore implements MobileLive
   private ReplayHandlerRegistry handlerRegistry = new ReplayHandlerRegistry();
 
   public MobileLiveReplayCore() {
-    CoreManager3.addClient(this);
+    CoreManager.addClient(this);
     MobileLiveReplayProtocol.registerProtocol();
     if (Boolean.FALSE) {
       System.out.println(Hack.class);
@@ -115,7 +115,7 @@ public class MobileLiveReplayCore extends AbstractBaseCore implements MobileLive
       for (int i = 0; i < rsp.snapList.size(); i++) {
         if(rsp.snapList.get(i).type.intValue() == 2) {
           replayInfo.giftRes = rsp.snapList.get(i).content;
-          CoreManager3.notifyClients(IMobileLiveReplayClient.class, "notifyReplayGiftRes", replayInfo.giftRes);
+          CoreManager.notifyClients(IMobileLiveReplayClient.class, "notifyReplayGiftRes", replayInfo.giftRes);
         }
       }
       return;
@@ -182,7 +182,7 @@ public class MobileLiveReplayCore extends AbstractBaseCore implements MobileLive
         List<ChannelMessage> channelMessages = replayInfo.flowContentInfo.get(currentSeconds).channelMessages;
         if (channelMessages != null && channelMessages.size() > 0) {
           MLogger.debug(this, "updateReplayCurrentMessage()  curTimeSecond = " + currentSeconds + " size = " + channelMessages.size() + " chats =" + channelMessages);
-          CoreManager3.notifyClients(IMobileLiveReplayClient.class, "updateReplayCurrentMessage", currentSeconds, channelMessages);
+          CoreManager.notifyClients(IMobileLiveReplayClient.class, "updateReplayCurrentMessage", currentSeconds, channelMessages);
           // The count covers chat and gift floats but not combo floats. It is sent even when it is
           // 0.
           size += channelMessages.size();
@@ -190,17 +190,17 @@ public class MobileLiveReplayCore extends AbstractBaseCore implements MobileLive
         List<GiftProtocol.ComboFloatEffectsMobBC> comboFloats = replayInfo.flowContentInfo.get(currentSeconds).comboFloats;
         if (comboFloats != null && comboFloats.size() > 0) {
           MLogger.debug(this, "updateReplayCurrentComboFloat()  curTimeSecond = " + currentSeconds + " size = " + comboFloats.size() + " combFloats =" + comboFloats);
-          CoreManager3.notifyClients(IMobileLiveReplayClient.class, "updateReplayCurrentComboFloat", currentSeconds, comboFloats);
+          CoreManager.notifyClients(IMobileLiveReplayClient.class, "updateReplayCurrentComboFloat", currentSeconds, comboFloats);
         }
         List<GiftProtocol.PPaidGiftBroadcastMerge> giftFloats = replayInfo.flowContentInfo.get(currentSeconds).giftFloats;
         if (giftFloats != null && giftFloats.size() > 0) {
           MLogger.debug(this, "updateReplayCurrentGiftFloat()  curTimeSecond = " + currentSeconds + " size = " + giftFloats.size() + " giftFloads =" + giftFloats);
-          CoreManager3.notifyClients(IMobileLiveReplayClient.class, "updateReplayCurrentGiftFloat",  currentSeconds, giftFloats);
+          CoreManager.notifyClients(IMobileLiveReplayClient.class, "updateReplayCurrentGiftFloat",  currentSeconds, giftFloats);
           size += giftFloats.size();
         }
       }
       // 更新聊天消息数目
-      CoreManager3.notifyClients(IMobileLiveReplayClient.class, "notifyReplayMessageCount", size);
+      CoreManager.notifyClients(IMobileLiveReplayClient.class, "notifyReplayMessageCount", size);
     }
   }
 
@@ -252,7 +252,7 @@ public class MobileLiveReplayCore extends AbstractBaseCore implements MobileLive
     }
     // Set after the branch because clear() above resets viewCount to -1.
     replayInfo.viewCount = viewCount;
-    CoreManager3.notifyClients(IMobileLiveReplayClient.class, "notifyReplayViewCount", replayInfo.viewCount);
+    CoreManager.notifyClients(IMobileLiveReplayClient.class, "notifyReplayViewCount", replayInfo.viewCount);
   }
 
   private void requestFlow(String pid, long tid, long sid, long absoluteStartTime) {
@@ -275,20 +275,20 @@ public class MobileLiveReplayCore extends AbstractBaseCore implements MobileLive
     }
     MLogger.debug(this, replayInfo.toString());
     // until is inclusive, e.g. start 1000 with a 10 second window asks for 1000..1009.
-    CoreManager3.getCore(MobileLiveReplay.class).addReplayTypes(replayTypeMarshalls, tid, sid, pid, absoluteStartTime, absoluteStartTime + flowWindowSeconds - 1);
+    CoreManager.getCore(MobileLiveReplay.class).addReplayTypes(replayTypeMarshalls, tid, sid, pid, absoluteStartTime, absoluteStartTime + flowWindowSeconds - 1);
   }
 
   private void requestGiftData(String pid, long tid, long sid, long absoluteStartTime) {
     List<Integer> list = new ArrayList<Integer>();
     list.add(2);
     // Type 2 snapshot over start..start+10; onReceive handles type 2 replies by storing giftRes.
-    CoreManager3.getCore(MobileLiveReplay.class).updateReplayTypes(list, tid, sid, pid, absoluteStartTime, absoluteStartTime + 10L);
+    CoreManager.getCore(MobileLiveReplay.class).updateReplayTypes(list, tid, sid, pid, absoluteStartTime, absoluteStartTime + 10L);
   }
 
   private void requestComboData(String pid, long tid, long sid, long absoluteStartTime) {
     List<Integer> list = new ArrayList<Integer>();
     list.add(1);
-    CoreManager3.getCore(MobileLiveReplay.class).updateReplayTypes(list, tid, sid, pid, absoluteStartTime - 10L, absoluteStartTime + comboWindowSeconds);
+    CoreManager.getCore(MobileLiveReplay.class).updateReplayTypes(list, tid, sid, pid, absoluteStartTime - 10L, absoluteStartTime + comboWindowSeconds);
   }
 
   /**
@@ -304,9 +304,9 @@ public class MobileLiveReplayCore extends AbstractBaseCore implements MobileLive
     req.ctime = new Uint32(ctime);
     req.until = new Uint32(until);
     // Every request carries the current user id as "send_uid" in extendInfo.
-    req.extendInfo.put("send_uid", CoreManager3.getAuthCore().getUserId() + "");
+    req.extendInfo.put("send_uid", CoreManager.getAuthCore().getUserId() + "");
     MLogger.info(this, req.toString());
-    CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5F, false));
+    CoreManager.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5F, false));
   }
 
   /**
@@ -323,9 +323,9 @@ public class MobileLiveReplayCore extends AbstractBaseCore implements MobileLive
     req.pid = pid;
     req.ctime = new Uint32(ctime);
     req.until = new Uint32(until);
-    req.extendInfo.put("send_uid", CoreManager3.getAuthCore().getUserId() + "");
+    req.extendInfo.put("send_uid", CoreManager.getAuthCore().getUserId() + "");
     MLogger.info(this, req.toString());
-    CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5F, false));
+    CoreManager.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5F, false));
   }
 
   @Override

@@ -17,7 +17,7 @@ import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.media.ILiveClient;
 import com.garvato.core.utils.ClientNotifier;
@@ -47,7 +47,7 @@ public class MobileLiveSoundEffectCore extends AbstractBaseCore implements Mobil
     private File soundEffectDir = null;
 
     public MobileLiveSoundEffectCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MobileLiveSoundEffectCore extends AbstractBaseCore implements Mobil
             if (hasLocalSoundEffectFiles()) {
                 markLocalStates();
             }
-            CoreManager3.getCore(ClientNotifier.class).notifyClients(IMobileLiveSoundEffectClient.class, "onQuerySoundEffectType", soundEffectList);
+            CoreManager.getCore(ClientNotifier.class).notifyClients(IMobileLiveSoundEffectClient.class, "onQuerySoundEffectType", soundEffectList);
         }
     }
 
@@ -94,7 +94,7 @@ public class MobileLiveSoundEffectCore extends AbstractBaseCore implements Mobil
                         }
                         // Clients are notified even after a parse failure, with whatever list is
                         // held.
-                        CoreManager3.getCore(ClientNotifier.class).notifyClients(IMobileLiveSoundEffectClient.class, "onQuerySoundEffectType", soundEffectList);
+                        CoreManager.getCore(ClientNotifier.class).notifyClients(IMobileLiveSoundEffectClient.class, "onQuerySoundEffectType", soundEffectList);
                     }
                 };
 
@@ -108,7 +108,7 @@ public class MobileLiveSoundEffectCore extends AbstractBaseCore implements Mobil
             public void onErrorResponse(RequestError error) {
                 // On error the current list, possibly empty, is still sent so clients stop
                 // waiting.
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(IMobileLiveSoundEffectClient.class, "onQuerySoundEffectType", soundEffectList);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(IMobileLiveSoundEffectClient.class, "onQuerySoundEffectType", soundEffectList);
 
                 MLogger.error(this, "querySoundEffectInfo error");
             }

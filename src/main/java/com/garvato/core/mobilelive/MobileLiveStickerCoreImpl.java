@@ -18,7 +18,7 @@ import com.yy.mobile.util.ZipUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.utils.RequestParamsFactory;
 
@@ -375,7 +375,7 @@ public class MobileLiveStickerCoreImpl extends AbstractBaseCore implements Mobil
                 }
                 // Sent on every path, with false when the file is missing, the hash differs or any
                 // step throws.
-                CoreManager3.notifyClients(IMobileLiveStickerClient.class, "decompressStickerFileSuccess", compressSuccess, sticker);
+                CoreManager.notifyClients(IMobileLiveStickerClient.class, "decompressStickerFileSuccess", compressSuccess, sticker);
             }
         }, 0);
     }
@@ -532,7 +532,7 @@ public class MobileLiveStickerCoreImpl extends AbstractBaseCore implements Mobil
                                 freeSeat(sticker);
                             } else {
                                 sticker.downloadState = 3;
-                                CoreManager3.notifyClients(IMobileLiveStickerClient.class,
+                                CoreManager.notifyClients(IMobileLiveStickerClient.class,
                                         "decompressFaceStickerFileSuccess", false, null);
                             }
                         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.jsonp.JsonpProtocol;
 import com.garvato.core.lianmai.ILianMaiClient;
 import com.garvato.core.media.MobileLiveTranscodeInfo;
@@ -54,7 +54,7 @@ public class MobileLiveTranscodingRsp implements JsonpProtocol {
                     //是否允许上麦
                     int isAllowMic = dataJson.optInt("result", 0);
                     result = (isAllowMic == 1);
-                    CoreManager3.getCore(ClientNotifier.class).notifyClients(ILianMaiClient.class, "isAllowMic", result);
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(ILianMaiClient.class, "isAllowMic", result);
                     MLogger.info(TAG, "isAllowMic " + result);
                 }
             }
@@ -129,18 +129,18 @@ public class MobileLiveTranscodingRsp implements JsonpProtocol {
                 info.uri = uri;
                 info.beautyParam = meiyan;
                 if (isAllowIPhoneMic) {
-                    CoreManager3.getCore(ClientNotifier.class).notifyClients(IMobileLiveClient.class, "onReceiveJSONP", info);
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(IMobileLiveClient.class, "onReceiveJSONP", info);
                 }
             } else {
                 MLogger.error(TAG, "parseMsg error msg = " + msg);
                 if (isAllowIPhoneMic) {
-                    CoreManager3.getCore(ClientNotifier.class).notifyClients(IMobileLiveClient.class, "onReceiveJSONP");
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(IMobileLiveClient.class, "onReceiveJSONP");
                 }
             }
         } catch (Exception e) {
             MLogger.error(TAG, e);
             if (isAllowIPhoneMic) {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(IMobileLiveClient.class, "onReceiveJSONP");
+                CoreManager.getCore(ClientNotifier.class).notifyClients(IMobileLiveClient.class, "onReceiveJSONP");
             }
             // Callers get null on any exception, never a half-filled info.
             info = null;

@@ -7,7 +7,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.audience.AudienceInfo;
@@ -61,7 +61,7 @@ public class MobileLiveVirtualUserCore extends AbstractBaseCore implements Mobil
     private SafeHandler handler = new SafeHandler();
 
     public MobileLiveVirtualUserCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     private Runnable queryTimeoutTask = new Runnable() {
@@ -81,9 +81,9 @@ public class MobileLiveVirtualUserCore extends AbstractBaseCore implements Mobil
     public void updateMicQueue(List<Long> addedUserList, long increaseCount, long totalCount) {
         //set virtual audience count
         lastTotalCount = totalCount;
-        CoreManager3.getCore(IMicChannelCore.class).setVirtualAudienceCount(totalCount);
+        CoreManager.getCore(IMicChannelCore.class).setVirtualAudienceCount(totalCount);
         //人数达到上限时不再添加虚仓旁观用户
-        if (CoreManager3.getCore(IMicChannelCore.class).getAudienceCount() >= MAX_USER_COUNT) {
+        if (CoreManager.getCore(IMicChannelCore.class).getAudienceCount() >= MAX_USER_COUNT) {
             MLogger.info(this, "query user more than 800");
             onlineUserCache.clear();
         } else {
@@ -119,10 +119,10 @@ public class MobileLiveVirtualUserCore extends AbstractBaseCore implements Mobil
                     // Placeholder name, kept unless cached info exists or the query reply fills it
                     // in.
                     virtualUserInfo.name = "手机新人";
-                    UserInfo userInfo = CoreManager3.getCore(UserCore.class).getUserInfo(uid);
+                    UserInfo userInfo = CoreManager.getCore(UserCore.class).getUserInfo(uid);
                     if (userInfo == null) {
                         //只添加非匿名用户的uid
-                        if (!CoreManager3.getAuthCore().isAnonymousUser(uid) && !userCache.containsKey(uid)) {
+                        if (!CoreManager.getAuthCore().isAnonymousUser(uid) && !userCache.containsKey(uid)) {
                             // Anonymous uids still get a placeholder entry but are never queried.
                             noInfoList.add(uid);
                         }
@@ -143,7 +143,7 @@ public class MobileLiveVirtualUserCore extends AbstractBaseCore implements Mobil
                     // size.
                     pendingQueryCount = noInfoList.size();
                     //请求缺少信息的用户资料
-                    String queryId = CoreManager3.getCore(UserCore.class).joinUserIds(noInfoList, false);
+                    String queryId = CoreManager.getCore(UserCore.class).joinUserIds(noInfoList, false);
                     queryTaskIds.add(queryId);
                     if (handler != null) {
                         // Only one timeout is pending at a time; each queried batch restarts the
@@ -169,7 +169,7 @@ public class MobileLiveVirtualUserCore extends AbstractBaseCore implements Mobil
         addList.addAll(virtualUserMap.values());
         // Hands the batch to the mic channel core, then clears it so the next updateMicQueue call
         // can start a new batch.
-        CoreManager3.getCore(IMicChannelCore.class).addAudience(addList);
+        CoreManager.getCore(IMicChannelCore.class).addAudience(addList);
 
         virtualUserMap.clear();
         pendingQueryCount = 0;

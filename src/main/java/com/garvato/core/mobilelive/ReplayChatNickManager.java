@@ -10,7 +10,6 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.channel.PublicChatMessage;
 
 import java.io.BufferedReader;
@@ -58,7 +57,7 @@ public class ReplayChatNickManager {
         tapeCache = new SparseArray<TapeDataInfo>();
         requestedSegments = new SparseArray<Boolean>();
         notifiedSegments = new SparseArray<Boolean>();
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
 
         loadReplayNicks(context);
     }
@@ -176,12 +175,12 @@ public class ReplayChatNickManager {
     }
 
     private String getReplayDir() {
-        return CoreManager3.getContext().getFilesDir() + File.separator;
+        return CoreManager.getContext().getFilesDir() + File.separator;
     }
 
     @CoreEvent(clientClass = IMobileLiveReplayClient.class)
     public void onReplayTimeChanged(String fromKey, int target, int fromUser) {
-        if (CoreManager3.getCore(MobileLiveReplay.class).getReplayStatus() == 0) {
+        if (CoreManager.getCore(MobileLiveReplay.class).getReplayStatus() == 0) {
             final int targetSeconds = target / 1000;
             final int targetSegment = toSegmentIndex(target);
 
@@ -273,7 +272,7 @@ public class ReplayChatNickManager {
                         // ok, let's send it.
                         notifiedSegments.put(second, true);
                         int count = messages.size();
-                        CoreManager3.notifyClients(IMobileLiveReplayClient.class, "notifyReplayMessageCount", count);
+                        CoreManager.notifyClients(IMobileLiveReplayClient.class, "notifyReplayMessageCount", count);
 
                         for (int i = 0; i < count; i++) {
                             MobileLiveTanmuInfo message = messages.get(i);
@@ -300,14 +299,14 @@ public class ReplayChatNickManager {
         }
 
         PublicChatMessage chatMessage = new PublicChatMessage();
-        chatMessage.sid = CoreManager3.getChannelCore().getCurrentTopMicId();
+        chatMessage.sid = CoreManager.getChannelCore().getCurrentTopMicId();
         chatMessage.text = message.content;
         chatMessage.uid = uid;
         chatMessage.nickname = nick;
         chatMessage.isReplay = true;
         List<PublicChatMessage> list = new ArrayList<PublicChatMessage>();
         list.add(chatMessage);
-        CoreManager3.notifyClients(IMobileLiveReplayClient.class, "updateReplayCurrentMessage", 0, list);
+        CoreManager.notifyClients(IMobileLiveReplayClient.class, "updateReplayCurrentMessage", 0, list);
     }
 
     //获取回播数据
@@ -332,13 +331,13 @@ public class ReplayChatNickManager {
     public void onReplaySeekbarChanged(int target) {
         // A seek clears the emitted seconds so messages play again after jumping back. The cached
         // tape is re-broadcast marked consumed, which onGetTape then skips.
-        if (CoreManager3.getCore(MobileLiveReplay.class).getReplayStatus() == 0) {
+        if (CoreManager.getCore(MobileLiveReplay.class).getReplayStatus() == 0) {
             notifiedSegments.clear();    //清空已读消息段
             int targetSegment = toSegmentIndex(target);    //目标片段数据
             TapeDataInfo tapeDataInfo = tapeCache.get(targetSegment);
             if (tapeDataInfo != null) {
                 tapeDataInfo.consumed = true;
-                CoreManager3.notifyClients(IMobileLiveClient.class, "onGetTape", tapeDataInfo);
+                CoreManager.notifyClients(IMobileLiveClient.class, "onGetTape", tapeDataInfo);
             }
         }
     }
@@ -354,7 +353,7 @@ public class ReplayChatNickManager {
      * Only unregisters events; the static nick list stays loaded.
      */
     public void destory() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
 }

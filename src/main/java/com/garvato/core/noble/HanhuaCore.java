@@ -2,7 +2,7 @@ package com.garvato.core.noble;
 
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ public class HanhuaCore extends AbstractBaseCore {
     private int chatRemain = 0;
 
     public HanhuaCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     public boolean hasHanhuaPermission() {

@@ -17,7 +17,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -84,7 +83,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                 handler.removeCallbacks(retryTask);
             } else {
                 retryCount++;
-                queryNobleInfo(CoreManager3.getCore(IAuthCore.class).getUserId());
+                queryNobleInfo(CoreManager.getCore(IAuthCore.class).getUserId());
             }
         }
     };
@@ -95,8 +94,8 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            cancelNobleWatch(CoreManager3.getCore(IAuthCore.class).getUserId());
-            queryNobleInfo(CoreManager3.getCore(IAuthCore.class).getUserId());
+            cancelNobleWatch(CoreManager.getCore(IAuthCore.class).getUserId());
+            queryNobleInfo(CoreManager.getCore(IAuthCore.class).getUserId());
         }
     };
     private Runnable countdownTask = new Runnable() {
@@ -122,7 +121,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
      * is set to dispatch from the start.
      */
     public NobleCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         NobleCoreHelper.register();
         NobleProtocols.register();
         QueueManager.getQueue("noble_growup").setDispatching(true);
@@ -156,13 +155,13 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                         // Legacy requests always use query type 3. That type is routed through
                         // cacheNobleInfoRsp, which refills cardInfoCache and nobleInfoCache. The
                         // own user id is sent in the channel-id slot.
-                        requestNobleInfos(CoreManager3.getCore(IAuthCore.class).getUserId(), new ArrayList<>(uids), 3);
+                        requestNobleInfos(CoreManager.getCore(IAuthCore.class).getUserId(), new ArrayList<>(uids), 3);
                     }
                 } else {
-                    requestNobleInfos(CoreManager3.getCore(IAuthCore.class).getUserId(), new ArrayList<>(uids), 3);
+                    requestNobleInfos(CoreManager.getCore(IAuthCore.class).getUserId(), new ArrayList<>(uids), 3);
                 }
             } else {
-                requestNobleInfos(CoreManager3.getCore(IAuthCore.class).getUserId(), new ArrayList<>(uids), 3);
+                requestNobleInfos(CoreManager.getCore(IAuthCore.class).getUserId(), new ArrayList<>(uids), 3);
             }
         }
     }
@@ -206,7 +205,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                     long uid = StringUtils.safeParseLong(tmp.infoList.get(i).get(NobleCoreHelper.NobleInfoRsp.KEY_UID));
                     if (uid > 0) {
                         int nobleLevel = StringUtils.safeParseInt(tmp.infoList.get(i).get(NobleCoreHelper.NobleInfoRsp.KEY_LEVEL));
-                        if (uid == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+                        if (uid == CoreManager.getCore(IAuthCore.class).getUserId()) {
                             EntIdentity.myInfo.uid = uid;
                             EntIdentity.myInfo.level = nobleLevel;
                             EntIdentity.myInfo.nick = tmp.infoList.get(i).get(NobleCoreHelper.NobleInfoRsp.KEY_NICK);
@@ -263,12 +262,12 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                 // A null or empty uid skips the queueing and the type-specific handling, but
                 // onBuyNobleBc is still sent.
                 if (nobleUid != null && !nobleUid.equals("")) {
-                    if (Long.parseLong(nobleUid) == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+                    if (Long.parseLong(nobleUid) == CoreManager.getCore(IAuthCore.class).getUserId()) {
                         // The own level and nick are updated only when the broadcast carries a
                         // level. The purchase is queued either way, and the own purchase goes to
                         // the front.
                         if (tmp.nobleInfo.get(NobleCoreHelper.BuyNobleBc.KEY_LEVEL) != null) {
-                            EntIdentity.myInfo.uid = CoreManager3.getCore(IAuthCore.class).getUserId();
+                            EntIdentity.myInfo.uid = CoreManager.getCore(IAuthCore.class).getUserId();
                             EntIdentity.myInfo.level = Integer.parseInt(tmp.nobleInfo.get(NobleCoreHelper.BuyNobleBc.KEY_LEVEL));
                             EntIdentity.myInfo.nick = tmp.nobleInfo.get(NobleCoreHelper.BuyNobleBc.KEY_NICK);
                             EntIdentity.currentCard.nobleLevel = EntIdentity.myInfo.level;
@@ -284,11 +283,11 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                         notifyClients(ICavalierClient.class, "onToBeNobleByKnight", nobleUid, tmp.nobleInfo.get(NobleCoreHelper.BuyNobleBc.KEY_NICK));
                     }
                     if ("19".equals(broadcastType)) {
-                        ChannelMessage msg = CoreManager3.getCore(ICavalierManager.class).buildTaskMessageByTime(StringUtils.safeParseLong(nobleUid), tmp.nobleInfo.get(NobleCoreHelper.BuyNobleBc.KEY_NICK),
+                        ChannelMessage msg = CoreManager.getCore(ICavalierManager.class).buildTaskMessageByTime(StringUtils.safeParseLong(nobleUid), tmp.nobleInfo.get(NobleCoreHelper.BuyNobleBc.KEY_NICK),
                                 3 + 1, 0, 2);
                         if (msg != null) {
-                            CoreManager3.getChannelLinkCore().addMessage(msg);
-                            CoreManager3.notifyClients(IGiftClient.class, "addNormalMessage", msg);
+                            CoreManager.getChannelLinkCore().addMessage(msg);
+                            CoreManager.notifyClients(IGiftClient.class, "addNormalMessage", msg);
                         }
                     }
                 }
@@ -297,7 +296,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
         } else if (res.getAppId().equals(NobleCoreHelper.MaxType.NOBLE_CARD)) {
             if (res.getSubAppId().equals(NobleCoreHelper.NobleOverDueRsp.MIN_TYPE)) {
                 NobleCoreHelper.NobleOverDueRsp tmp = (NobleCoreHelper.NobleOverDueRsp) res;
-                if (tmp.uid.longValue() == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+                if (tmp.uid.longValue() == CoreManager.getCore(IAuthCore.class).getUserId()) {
                     EntIdentity.myInfo.overDueState = tmp.overDueState.intValue();
                     EntIdentity.myInfo.dueTime = tmp.dueTime;
                     EntIdentity.myInfo.currentTime = tmp.currentTime;
@@ -360,7 +359,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
             } else if (res.getSubAppId().equals(NobleCoreHelper.NobleGrowupCardRsp.MIN_TYPE)) {
                 NobleCoreHelper.NobleGrowupCardRsp rsp = (NobleCoreHelper.NobleGrowupCardRsp) res;
                 MLogger.debug(this, "PMobNobelGrowupCardRsp rsp=" + rsp);
-                if (rsp.uid.longValue() == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+                if (rsp.uid.longValue() == CoreManager.getCore(IAuthCore.class).getUserId()) {
                     if (rsp.extend.containsKey("actNobleWarnExp")) {
                         EntIdentity.myInfo.actNobleWarnExp = StringUtils.safeParseInt(rsp.extend.get("actNobleWarnExp"));
                     } else {
@@ -376,8 +375,8 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                         // A level-up of the own user is queued only when the current sub-channel
                         // id, as text, equals extend "subcid". Level-ups in other sub-channels are
                         // not shown here.
-                        if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo() != null &&
-                                String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid).equals(rsp.extend.get("subcid"))) {
+                        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null &&
+                                String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid).equals(rsp.extend.get("subcid"))) {
                             EntIdentity.myLevelUpQueue.add(new EntIdentity.GrowupCard(rsp));
                         }
                     } else {
@@ -398,8 +397,8 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                         }
                         // Other users' level-ups are queued whenever any channel is current,
                         // without checking the sub-channel.
-                        if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo() != null) {
-                            long cid = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid;
+                        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null) {
+                            long cid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
                             EntIdentity.levelUpQueue.add(new EntIdentity.GrowupCard(rsp));
                         }
                     } else {
@@ -445,7 +444,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
             } else if (res.getSubAppId().equals(NobleCoreHelper.NobleHonourChangedEvent.MIN_TYPE)) {
                 NobleCoreHelper.NobleHonourChangedEvent rsp = (NobleCoreHelper.NobleHonourChangedEvent) res;
                 MLogger.debug(this, "PMobNobelCardHonour rsp=" + rsp);
-                if (rsp.uid.longValue() == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+                if (rsp.uid.longValue() == CoreManager.getCore(IAuthCore.class).getUserId()) {
                     if (EntIdentity.currentCard != null) {
                         EntIdentity.currentCard.honour = rsp.honour.longValue();
                         EntIdentity.currentCard.honourRank = rsp.honourRank.longValue();
@@ -605,8 +604,8 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                 // type, or 1 for broadcast types "9" and "19".
                 obj.type = 2;
                 msg.object = obj;
-                if (obj.uid == CoreManager3.getCore(IAuthCore.class).getUserId()) {
-                    EntIdentity.myInfo.uid = CoreManager3.getCore(IAuthCore.class).getUserId();
+                if (obj.uid == CoreManager.getCore(IAuthCore.class).getUserId()) {
+                    EntIdentity.myInfo.uid = CoreManager.getCore(IAuthCore.class).getUserId();
                     EntIdentity.myInfo.level = obj.level;
                     EntIdentity.myInfo.nick = obj.nick;
                     EntIdentity.currentCard.nobleLevel = EntIdentity.myInfo.level;
@@ -623,7 +622,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                 }
                 // The own user's entry is put at the front of the shared noble_growup queue, and
                 // all others go at the back.
-                if (obj.uid == CoreManager3.getAuthCore().getUserId()) {
+                if (obj.uid == CoreManager.getAuthCore().getUserId()) {
                     QueueManager.getQueue("noble_growup").enqueueFirst(msg);
                 } else {
                     QueueManager.getQueue("noble_growup").enqueue(msg);
@@ -688,7 +687,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
         // The own user's broadcast goes to the front of both vipBroadcastQueue and the
         // noble_growup queue. Everyone else's goes to the back of both, so the two queues stay in
         // the same order.
-        if (info.uid == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+        if (info.uid == CoreManager.getCore(IAuthCore.class).getUserId()) {
             EntIdentity.vipBroadcastQueue.addFirst(info);
             QueueMessage msg = new QueueMessage();
             msg.delay = info.showDelay;
@@ -751,7 +750,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
             long uid = StringUtils.safeParseLong(map.get("uid"));
             if (uid > 0) {
                 int nobleLevel = StringUtils.safeParseInt(map.get("nobelLevel"));
-                if (uid == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+                if (uid == CoreManager.getCore(IAuthCore.class).getUserId()) {
                     EntIdentity.myInfo.uid = uid;
                     EntIdentity.myInfo.level = nobleLevel;
                     EntIdentity.myInfo.nick = map.get("nick") != null ? map.get("nick") : "";
@@ -784,7 +783,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
     }
 
     private void updateNobleCardState(NobleCoreHelper.NobleGrowupCardRsp rsp) {
-        if (rsp.uid.longValue() == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+        if (rsp.uid.longValue() == CoreManager.getCore(IAuthCore.class).getUserId()) {
             int nobleState = 0;
             // Level 0 gives state 2 with a due time of 0. Otherwise state 1 uses the active expiry
             // and state 0 the normal expiry, each taken as seconds remaining. For example, 3600
@@ -877,20 +876,20 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
         // flag gives false. "title_red_dot" reads the same map as "click_type_me", and any other
         // type gives false.
         if (isCloseNobleTips.equals(CLICK_TYPE_HEAD)) {
-            if (nobleNoticeObj.hasClickHeadMap.get(CoreManager3.getCore(IAuthCore.class).getUserId()) == null) {
+            if (nobleNoticeObj.hasClickHeadMap.get(CoreManager.getCore(IAuthCore.class).getUserId()) == null) {
                 return false;
             }
-            return nobleNoticeObj.hasClickHeadMap.get(CoreManager3.getCore(IAuthCore.class).getUserId());
+            return nobleNoticeObj.hasClickHeadMap.get(CoreManager.getCore(IAuthCore.class).getUserId());
         } else if (isCloseNobleTips.equals("click_type_me")) {
-            if (nobleNoticeObj.hasClickMeMap.get(CoreManager3.getCore(IAuthCore.class).getUserId()) == null) {
+            if (nobleNoticeObj.hasClickMeMap.get(CoreManager.getCore(IAuthCore.class).getUserId()) == null) {
                 return false;
             }
-            return nobleNoticeObj.hasClickMeMap.get(CoreManager3.getCore(IAuthCore.class).getUserId());
+            return nobleNoticeObj.hasClickMeMap.get(CoreManager.getCore(IAuthCore.class).getUserId());
         } else if (isCloseNobleTips.equals("title_red_dot")) {
-            if (nobleNoticeObj.hasClickMeMap.get(CoreManager3.getCore(IAuthCore.class).getUserId()) == null) {
+            if (nobleNoticeObj.hasClickMeMap.get(CoreManager.getCore(IAuthCore.class).getUserId()) == null) {
                 return false;
             }
-            return nobleNoticeObj.hasClickMeMap.get(CoreManager3.getCore(IAuthCore.class).getUserId());
+            return nobleNoticeObj.hasClickMeMap.get(CoreManager.getCore(IAuthCore.class).getUserId());
         }
         return false;
     }
@@ -904,27 +903,27 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
             nobleNoticeObj = new NobleNoticeObj();
             nobleNoticeObj.saveTime = EntIdentity.myInfo.currentTime;
             if (clickType.equals(CLICK_TYPE_HEAD)) {
-                nobleNoticeObj.hasClickMeMap.put(CoreManager3.getCore(IAuthCore.class).getUserId(), false);
-                nobleNoticeObj.hasClickHeadMap.put(CoreManager3.getCore(IAuthCore.class).getUserId(), flag);
+                nobleNoticeObj.hasClickMeMap.put(CoreManager.getCore(IAuthCore.class).getUserId(), false);
+                nobleNoticeObj.hasClickHeadMap.put(CoreManager.getCore(IAuthCore.class).getUserId(), flag);
             } else if (clickType.equals("click_type_me")) {
-                nobleNoticeObj.hasClickMeMap.put(CoreManager3.getCore(IAuthCore.class).getUserId(), flag);
-                nobleNoticeObj.hasClickHeadMap.put(CoreManager3.getCore(IAuthCore.class).getUserId(), false);
+                nobleNoticeObj.hasClickMeMap.put(CoreManager.getCore(IAuthCore.class).getUserId(), flag);
+                nobleNoticeObj.hasClickHeadMap.put(CoreManager.getCore(IAuthCore.class).getUserId(), false);
             } else if (clickType.equals(TITLE_RED_DOT)) {
-                nobleNoticeObj.hasClickMeMap.put(CoreManager3.getCore(IAuthCore.class).getUserId(), flag);
-                nobleNoticeObj.hasClickHeadMap.put(CoreManager3.getCore(IAuthCore.class).getUserId(), false);
+                nobleNoticeObj.hasClickMeMap.put(CoreManager.getCore(IAuthCore.class).getUserId(), flag);
+                nobleNoticeObj.hasClickHeadMap.put(CoreManager.getCore(IAuthCore.class).getUserId(), false);
             } else {
-                nobleNoticeObj.hasClickMeMap.put(CoreManager3.getCore(IAuthCore.class).getUserId(), false);
-                nobleNoticeObj.hasClickHeadMap.put(CoreManager3.getCore(IAuthCore.class).getUserId(), false);
+                nobleNoticeObj.hasClickMeMap.put(CoreManager.getCore(IAuthCore.class).getUserId(), false);
+                nobleNoticeObj.hasClickHeadMap.put(CoreManager.getCore(IAuthCore.class).getUserId(), false);
             }
         } else {
             // An existing record changes only the map selected by clickType. An unknown type
             // leaves the record as it is, but it is still written back.
             if (clickType.equals(CLICK_TYPE_HEAD)) {
-                nobleNoticeObj.hasClickHeadMap.put(CoreManager3.getCore(IAuthCore.class).getUserId(), flag);
+                nobleNoticeObj.hasClickHeadMap.put(CoreManager.getCore(IAuthCore.class).getUserId(), flag);
             } else if (clickType.equals("click_type_me")) {
-                nobleNoticeObj.hasClickMeMap.put(CoreManager3.getCore(IAuthCore.class).getUserId(), flag);
+                nobleNoticeObj.hasClickMeMap.put(CoreManager.getCore(IAuthCore.class).getUserId(), flag);
             } else if (clickType.equals(TITLE_RED_DOT)) {
-                nobleNoticeObj.hasClickHeadMap.put(CoreManager3.getCore(IAuthCore.class).getUserId(), flag);
+                nobleNoticeObj.hasClickHeadMap.put(CoreManager.getCore(IAuthCore.class).getUserId(), flag);
             }
         }
         CommonPrefs.getInstance().putString(NOBLE_DUE_NOTICE_KEY, JsonParser.toJson(nobleNoticeObj));
@@ -940,8 +939,8 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
         // Dispatching of the noble_growup queue is switched on again before the login check, so it
         // happens even when no request is sent.
         QueueManager.getQueue("noble_growup").setDispatching(true);
-        if (CoreManager3.getCore(IAuthCore.class).isLogined()) {
-            long uid = CoreManager3.getCore(IAuthCore.class).getUserId();
+        if (CoreManager.getCore(IAuthCore.class).isLogined()) {
+            long uid = CoreManager.getCore(IAuthCore.class).getUserId();
             NobleCoreHelper.SetNobleTypeReq req = new NobleCoreHelper.SetNobleTypeReq();
             req.uid = Uint32.toUInt(uid);
             req.type = new Uint32(type);
@@ -952,7 +951,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
 
     @Override
     public void cancelNobleWatch(long uid) {
-        if (uid == CoreManager3.getAuthCore().getUserId()) {
+        if (uid == CoreManager.getAuthCore().getUserId()) {
             // Despite its name, this value is in milliseconds.
             long currentSeconds = System.currentTimeMillis();
             // Requests for the own uid within one second of the last one are dropped, but only
@@ -1060,7 +1059,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
         // the user is currently in a channel.
         EntIdentity.mallVipList.clear();
         NobleCoreHelper.MallVipReq req = new NobleCoreHelper.MallVipReq();
-        req.extendInfo.put("flag", CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel ? "1" : "0");
+        req.extendInfo.put("flag", CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel ? "1" : "0");
         sendEntRequest(req);
     }
 
@@ -1142,7 +1141,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
             fullServiceMsg.nobleLevel = state.nobleLevel;
             fullServiceMsg.imageUri = state.imageUri;
             fullServiceMsg.sex = "1".equals(state.sex) ? 1 : 2;
-            CoreManager3.getChannelLinkCore().addMessage(fullServiceMsg);
+            CoreManager.getChannelLinkCore().addMessage(fullServiceMsg);
         }
     }
 
@@ -1179,7 +1178,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
         // Only switching into an entertainment channel type refreshes the card, the flash-light
         // state and the mall-VIP list.
         if (newChannelType == ChannelInfo.ChannelType.Ent_Type || newChannelType == ChannelInfo.ChannelType.Ent_1931_Type) {
-            long uid = CoreManager3.getCore(IAuthCore.class).getUserId();
+            long uid = CoreManager.getCore(IAuthCore.class).getUserId();
             cancelNobleWatch(uid);
             queryNobleInfo(uid);
             resetNobleState();

@@ -17,7 +17,7 @@ import com.garvato.core.auth.AccountInfo;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.auth.LastLoginAccountInfo;
 import com.garvato.core.auth.AccountStore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.db.AbstractBaseDb;
 import com.garvato.core.db.DbTask;
 import com.garvato.core.db.DbHelper;
@@ -122,7 +122,7 @@ public class LegacyAccountUpdaterImpl extends AbstractBaseDb implements LegacyAc
                 if(!EmptyUtils.empty(loginAccountInfo.name) && !EmptyUtils.empty(loginAccountInfo.encryptedPassword)) {
                     loginAccountInfo.loginType = IAuthCore.LoginType.Passport;
 
-                    CoreManager3.getCore(AccountStore.class).saveLastLoginAccount(loginAccountInfo);
+                    CoreManager.getCore(AccountStore.class).saveLastLoginAccount(loginAccountInfo);
                     MLogger.info(this, "update old last login info, name = " + loginAccountInfo.name);
                 }
 
@@ -224,7 +224,7 @@ public class LegacyAccountUpdaterImpl extends AbstractBaseDb implements LegacyAc
                                                     accountInfo.loginType = IAuthCore.LoginType.Passport;
 
                                                     accountInfoList.add(accountInfo);
-                                                    CoreManager3.getCore(AccountStore.class).saveAccount(accountInfo);
+                                                    CoreManager.getCore(AccountStore.class).saveAccount(accountInfo);
                                                 }
                                             } else if (oldVersion < 8) {
                                                 List<OldAccountInfo> olderAccountInfoList = (List<OldAccountInfo>) result;
@@ -241,7 +241,7 @@ public class LegacyAccountUpdaterImpl extends AbstractBaseDb implements LegacyAc
 
                                                     accountInfoList.add(accountInfo);
 
-                                                    CoreManager3.getCore(AccountStore.class).saveAccount(accountInfo);
+                                                    CoreManager.getCore(AccountStore.class).saveAccount(accountInfo);
                                                 }
                                             } else {
                                                 List<OldEncryptAccountInfo> olderAccountInfoList = (List<OldEncryptAccountInfo>) result;
@@ -270,7 +270,7 @@ public class LegacyAccountUpdaterImpl extends AbstractBaseDb implements LegacyAc
                                                     }
                                                     accountInfoList.add(accountInfo);
 
-                                                    CoreManager3.getCore(AccountStore.class).saveAccount(accountInfo);
+                                                    CoreManager.getCore(AccountStore.class).saveAccount(accountInfo);
                                                 }
                                             }
                                             // An empty list still sets the flag and logs a size of

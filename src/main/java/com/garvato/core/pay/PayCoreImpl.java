@@ -23,7 +23,7 @@ import com.garvato.baseapi.R;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.BaseEnv;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -78,7 +78,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
     private String payErrorMessage = AppConfig.getInstance().getAppContext().getString(R.string.str_pay_error_pls_retry);
 
     public PayCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         PayProtocols.registerProtocols();
     }
 

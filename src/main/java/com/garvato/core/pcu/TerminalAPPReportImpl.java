@@ -2,7 +2,7 @@ package com.garvato.core.pcu;
 
 import android.os.SystemClock;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.statistic.StatisticApi;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class TerminalAPPReportImpl implements ITerminalAPPReportCore {
         if (appStart == 0) return;
         long duration = SystemClock.elapsedRealtime() - appStart;
         appStart = 0;
-        StatisticApi statistic = CoreManager3.getCore(StatisticApi.class);
+        StatisticApi statistic = CoreManager.getCore(StatisticApi.class);
         if (statistic != null) {
             Map<String, Object> values = new HashMap<>();
             values.put("duration", duration);

@@ -2,7 +2,7 @@ package com.garvato.core.pcu;
 
 import android.os.SystemClock;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.statistic.StatisticApi;
 
 import java.util.Map;
@@ -28,7 +28,7 @@ public class TerminalChannelReportImpl implements ITerminalChannelReportCore {
         if (backgroundStart == 0) return;
         long duration = SystemClock.elapsedRealtime() - backgroundStart;
         backgroundStart = 0;
-        StatisticApi statistic = CoreManager3.getCore(StatisticApi.class);
+        StatisticApi statistic = CoreManager.getCore(StatisticApi.class);
         if (statistic != null) {
             Map<String, Object> values = videoStatisticsData.toMap();
             values.put("duration", duration);

@@ -15,7 +15,7 @@ import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.util.HashMap;
 
@@ -236,7 +236,7 @@ public class LooperMonitor {
             params.put(PerfMonitorConstants.StatesKeys.STATE_7, String.valueOf(stateCounts[7]));
             params.put(PerfMonitorConstants.StatesKeys.STATE_8, String.valueOf(stateCounts[8]));
             params.put(PerfMonitorConstants.StatesKeys.STATE_9, String.valueOf(stateCounts[9]));
-            params.put(PerfMonitorConstants.MsgKeys.USER_ID, CoreManager3.getAuthCore().getUserId());
+            params.put(PerfMonitorConstants.MsgKeys.USER_ID, CoreManager.getAuthCore().getUserId());
             try {
                 HiidoSDK.getInstance().reportContent("lmmonitor", params);
             } catch (Throwable e) {
@@ -371,8 +371,8 @@ public class LooperMonitor {
                 params.put(PerfMonitorConstants.MsgKeys.MSG_TARGET, stuckRecord.getTarget());
                 params.put(PerfMonitorConstants.MsgKeys.MSG_LATENCY, String.valueOf(stuckRecord.getLatency()));
                 params.put(PerfMonitorConstants.MsgKeys.MSG_CPU_TIME, String.valueOf(stuckRecord.getCpuTime()));
-                if (CoreManager3.getAuthCore() != null) {
-                    params.put(PerfMonitorConstants.MsgKeys.USER_ID, CoreManager3.getAuthCore().getUserId());
+                if (CoreManager.getAuthCore() != null) {
+                    params.put(PerfMonitorConstants.MsgKeys.USER_ID, CoreManager.getAuthCore().getUserId());
                 }
                 params.put(PerfMonitorConstants.MsgKeys.CALLBACK, callback);
                 if (extData != null) {

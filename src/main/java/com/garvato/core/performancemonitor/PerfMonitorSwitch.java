@@ -2,7 +2,7 @@ package com.garvato.core.performancemonitor;
 
 import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.pref.CommonPrefs;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.model.PerformanceConfig;
 import com.garvato.core.foundation.AppBasicsConfig;
 import com.yy.mobile.config.AppConfig;
@@ -40,7 +40,7 @@ public class PerfMonitorSwitch {
     public static void registerConfigListener() {
         // Applies the current config now and any later change through the listener, then sends
         // histogram counts restored from earlier runs.
-        applyConfig(CoreManager3.getCore(AppBasicsConfig.class).getConfigOrSubscribe(new AppBasicsConfig.AppBasicsConfigListener() {
+        applyConfig(CoreManager.getCore(AppBasicsConfig.class).getConfigOrSubscribe(new AppBasicsConfig.AppBasicsConfigListener() {
 
             @Override
             public void onConfigChanged(PerformanceConfig.PerformanceData config) {

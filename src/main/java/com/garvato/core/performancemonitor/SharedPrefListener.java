@@ -4,7 +4,7 @@ import com.yy.hiidostatis.api.StatParams;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.LongValueListener;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.statistic.StatisticApi;
 
 /**
@@ -24,7 +24,7 @@ public class SharedPrefListener implements LongValueListener {
      */
     @Override
     public void onLongValue(String key, String value, String from) {
-        StatisticApi statApi = CoreManager3.getCore(StatisticApi.class);
+        StatisticApi statApi = CoreManager.getCore(StatisticApi.class);
         if (statApi != null && key != null && value != null) {
             if (AppConfig.getInstance().isDebuggable()) {
                 MLogger.error("StrictMode", "StrictMode SharedPrefMonitor : Please donnot put a long string in CommonPref! key:" + key + " value:" + value);

@@ -5,7 +5,7 @@ import com.yy.mobile.ui.notify.INotifyClient;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.media.IMediaClient;
 import com.garvato.core.utils.ClientNotifier;
 
@@ -15,10 +15,10 @@ public class PhoneTypeCoreImpl extends AbstractBaseCore implements PhoneTypeCore
         MLogger.debug(this, "PhoneTypeCoreImpl init");
         // Registers before the first check below, so later hardware-decode events from
         // IMediaClient reach this instance.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         // Applies the current decoder state once, since no change event may arrive after
         // construction.
-        onHardwareDecodeChanged(CoreManager3.getMediaCore().isHardwareDecode());
+        onHardwareDecodeChanged(CoreManager.getMediaCore().isHardwareDecode());
     }
     @CoreEvent(clientClass = IMediaClient.class)
     public void onHardwareDecodeChanged(boolean isHardwareDec){
@@ -31,7 +31,7 @@ public class PhoneTypeCoreImpl extends AbstractBaseCore implements PhoneTypeCore
 
                 // Clients are notified before defaultLevel is updated, so they still see the old
                 // defaultLevel.
-                CoreManager3.getCore(ClientNotifier.class)
+                CoreManager.getCore(ClientNotifier.class)
                         .notifyClients(INotifyClient.class, "onPhoneTypeChange");
 
                 // A defaultLevel of -1 is left alone; any other value follows the lowered level

@@ -8,7 +8,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.AdminInfo;
 import com.garvato.core.channel.micinfo.MicInfo;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.user.UserCore;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class AuthorityHelper {
     public static List<Long> collectAdminUids(List<MicInfo> mics) {
         List<Long> uids = new ArrayList<Long>();
         // The current user's own entry is skipped, so it is never offered a grant.
-        long myUid = CoreManager3.getCore(IAuthCore.class).getUserId();
+        long myUid = CoreManager.getCore(IAuthCore.class).getUserId();
         // mics must not be null; an empty list returns an empty list and requests nothing.
         for (int i = 0, length = mics.size(); i < length; i++) {
             //过滤自己的uid
@@ -33,11 +33,11 @@ public class AuthorityHelper {
                 continue;
             }
             // 如果该用户处于被免管理员批量设置状态，则不添加
-            if (CoreManager3.getCore(PluginCenterCore.class).getExcludedUids().contains(mics.get(i).uid)) {
+            if (CoreManager.getCore(PluginCenterCore.class).getExcludedUids().contains(mics.get(i).uid)) {
                 continue;
             }
             //尝试从AuthorityInfoMap中获取userInfo
-            PluginInfo.AuthorityInfo userInfo = CoreManager3.getCore(PluginCenterCore.class).getAuthorityInfoMap().get(mics.get(i).uid);
+            PluginInfo.AuthorityInfo userInfo = CoreManager.getCore(PluginCenterCore.class).getAuthorityInfoMap().get(mics.get(i).uid);
             // A cached entry is reused and edited in place, so fields set elsewhere, such as icon
             // URLs, survive; select is reset to 0 on every call.
             if (userInfo == null) {//获取失败，新建一个
@@ -51,7 +51,7 @@ public class AuthorityHelper {
                 userInfo.nick = mics.get(i).name;
             }
             //获取成员角色，只保留角色在200（含）到230（不含）之间的成员
-            AdminInfo adminInfos = CoreManager3.getChannelCore().getAdminInfo(mics.get(i).uid);
+            AdminInfo adminInfos = CoreManager.getChannelCore().getAdminInfo(mics.get(i).uid);
             // Roles 200 to 229 pass; 230 and above, the vice owner and owner icons in
             // getRoleDrawable, are never listed. A cached entry that fails this check still had
             // its uid, select and nick changed above.
@@ -67,12 +67,12 @@ public class AuthorityHelper {
                 //存储到uids
                 uids.add(mics.get(i).uid);
                 //存储到AuthorityInfoMap
-                CoreManager3.getCore(PluginCenterCore.class).getAuthorityInfoMap().put(mics.get(i).uid, userInfo);
+                CoreManager.getCore(PluginCenterCore.class).getAuthorityInfoMap().put(mics.get(i).uid, userInfo);
             }
         }
         // The batch lookup is skipped when no uid qualified.
         if (uids.size() > 0) {//批量获取用户信息
-            CoreManager3.getCore(UserCore.class).joinUserIds(uids, false);
+            CoreManager.getCore(UserCore.class).joinUserIds(uids, false);
         }
         return uids;
     }
@@ -82,12 +82,12 @@ public class AuthorityHelper {
      */
     public static void requestGetOwUserList() {
         MLogger.debug("Authority", "requestGetOwUserList");
-        long uid = CoreManager3.getCore(IAuthCore.class).getUserId();
+        long uid = CoreManager.getCore(IAuthCore.class).getUserId();
         // Assumes a current channel exists; it is fetched twice, once per id.
-        long topSid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
-        long subSid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
+        long topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
+        long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
         // 批量获取管理员权限授予列表
-        CoreManager3.getCore(PluginCenterCore.class).requestOwUserList(uid, topSid, subSid);
+        CoreManager.getCore(PluginCenterCore.class).requestOwUserList(uid, topSid, subSid);
     }
 
     /**
@@ -96,11 +96,11 @@ public class AuthorityHelper {
     public static void setOwUserList(List<Long> uids) {
         // uids must not be null, since its size is logged first.
         MLogger.debug("Authority", "requestSetOwUserList" + " uids size %d", uids.size());
-        long uid = CoreManager3.getCore(IAuthCore.class).getUserId();
-        long topSid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
-        long subSid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
+        long uid = CoreManager.getCore(IAuthCore.class).getUserId();
+        long topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
+        long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
         // 权限设置
-        CoreManager3.getCore(PluginCenterCore.class).setOwUserListForChannel(uid, topSid, subSid, uids);
+        CoreManager.getCore(PluginCenterCore.class).setOwUserListForChannel(uid, topSid, subSid, uids);
     }
 
     /**
@@ -111,18 +111,18 @@ public class AuthorityHelper {
         Drawable drawable = null;
         switch (role) {
             case 200:
-                drawable = man ? CoreManager3.getContext().getResources().getDrawable(R.drawable.mananger_m) : CoreManager3.getContext().getResources().getDrawable(R.drawable.mananger_w);
+                drawable = man ? CoreManager.getContext().getResources().getDrawable(R.drawable.mananger_m) : CoreManager.getContext().getResources().getDrawable(R.drawable.mananger_w);
                 break;
             case 230:
-                drawable = man ? CoreManager3.getContext().getResources().getDrawable(R.drawable.vice_owner_m) : CoreManager3.getContext().getResources().getDrawable(R.drawable.vice_owner_w);
+                drawable = man ? CoreManager.getContext().getResources().getDrawable(R.drawable.vice_owner_m) : CoreManager.getContext().getResources().getDrawable(R.drawable.vice_owner_w);
                 break;
             case 255:
-                drawable = man ? CoreManager3.getContext().getResources().getDrawable(R.drawable.owner_m) : CoreManager3.getContext().getResources().getDrawable(R.drawable.owner_w);
+                drawable = man ? CoreManager.getContext().getResources().getDrawable(R.drawable.owner_m) : CoreManager.getContext().getResources().getDrawable(R.drawable.owner_w);
                 break;
             case 300:
             case 400:
             case 1000:
-                drawable = man ? CoreManager3.getContext().getResources().getDrawable(R.drawable.sa_m) : CoreManager3.getContext().getResources().getDrawable(R.drawable.sa_w);
+                drawable = man ? CoreManager.getContext().getResources().getDrawable(R.drawable.sa_m) : CoreManager.getContext().getResources().getDrawable(R.drawable.sa_w);
                 break;
             default:
                 break;

@@ -20,7 +20,7 @@ import com.yy.udbauth.AuthSDK;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.BaseEnv;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelLoginUserPowerInfo;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.statistic.StatisticApi;
@@ -60,7 +60,7 @@ public class PluginCenterCoreImpl extends AbstractBaseCore implements PluginCent
      * getAppId().
      */
     public PluginCenterCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         // The subscription for this app id is cancelled first and then made again, so each
         // construction leaves one subscribe call as the latest state.
         CoreApiManager.getInstance().getApi(YYServiceApi.class).cancelSubscribe(getAppId());
@@ -126,7 +126,7 @@ public class PluginCenterCoreImpl extends AbstractBaseCore implements PluginCent
             body.put("platform", "android");
             body.put("appVer", AppInfo.getInstance(YYApp.gContext).getVersionName());
             body.put("systemVer", Build.VERSION.RELEASE);
-            body.put("device", CoreManager3.getCore(StatisticApi.class).getDeviceId(AppConfig.getInstance().getAppContext()));
+            body.put("device", CoreManager.getCore(StatisticApi.class).getDeviceId(AppConfig.getInstance().getAppContext()));
             body.put("entliveVer", "");
 
             root.put("data", body);
@@ -277,7 +277,7 @@ public class PluginCenterCoreImpl extends AbstractBaseCore implements PluginCent
      */
     private void loadClickedPluginIds() {
         if (clickedPluginIds == null) {
-            clickedPluginIds = UidPref.forUid(CoreManager3.getAuthCore().getUserId()).getIntegerList("PLUGINCENTER_CLICK_LIST_PREF");
+            clickedPluginIds = UidPref.forUid(CoreManager.getAuthCore().getUserId()).getIntegerList("PLUGINCENTER_CLICK_LIST_PREF");
         }
         if (clickedPluginIds == null) {
             clickedPluginIds = new ArrayList<Integer>();
@@ -302,7 +302,7 @@ public class PluginCenterCoreImpl extends AbstractBaseCore implements PluginCent
                 }
             }
         }
-        UidPref.forUid(CoreManager3.getAuthCore().getUserId()).putIntegerList("PLUGINCENTER_CLICK_LIST_PREF", clickedPluginIds);
+        UidPref.forUid(CoreManager.getAuthCore().getUserId()).putIntegerList("PLUGINCENTER_CLICK_LIST_PREF", clickedPluginIds);
     }
 
     /**
@@ -339,7 +339,7 @@ public class PluginCenterCoreImpl extends AbstractBaseCore implements PluginCent
      * Example: with subCid 200 mapped to 3 and topCid 100 mapped to 5, the result is 3.
      */
     private int getChannelRole(long topCid, long subCid, long uid) {
-        ChannelLoginUserPowerInfo powerInfo = CoreManager3.getChannelController().getLoginUserPowerInfo();
+        ChannelLoginUserPowerInfo powerInfo = CoreManager.getChannelController().getLoginUserPowerInfo();
         int role = 0;
         if (powerInfo != null) {
             Integer val = powerInfo.channelRolerMap.get(subCid);
@@ -593,9 +593,9 @@ public class PluginCenterCoreImpl extends AbstractBaseCore implements PluginCent
         // User details are requested only when at least one id was kept. getOwUserSuccess is sent
         // in every case.
         if (owUserIds.size() > 0) {
-            CoreManager3.getCore(UserCore.class).joinUserIds(owUserIds, false);
+            CoreManager.getCore(UserCore.class).joinUserIds(owUserIds, false);
         }
-        CoreManager3.notifyClients(IPluginCenterClient.class, "getOwUserSuccess");
+        CoreManager.notifyClients(IPluginCenterClient.class, "getOwUserSuccess");
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.garvato.core.plugincenter;
 
 import com.yy.hiidostatis.defs.obj.Property;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 
 /**
@@ -26,13 +26,13 @@ public class PluginCenterStatistics {
      */
     public static Property buildStatProperty() {
         Property property = new Property();
-        com.garvato.core.channel.ChannelInfo currentChannel = com.garvato.core.CoreManager3.getChannelController().getCurrentChannelInfo();
+        com.garvato.core.channel.ChannelInfo currentChannel = com.garvato.core.CoreManager.getChannelController().getCurrentChannelInfo();
         if (currentChannel == null) {
             property.putString("key1", "0");
         } else {
             property.putString("key1", String.valueOf(currentChannel.topSid));
         }
-        ChannelController channelController = CoreManager3.getChannelController();
+        ChannelController channelController = CoreManager.getChannelController();
 
         if (channelController != null) {
             property.putString("key2", "" + channelController.getCurrentTopMicId());

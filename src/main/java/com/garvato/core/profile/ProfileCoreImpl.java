@@ -20,7 +20,7 @@ import com.yy.udbauth.AuthSDK;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -290,7 +290,7 @@ public class ProfileCoreImpl extends AbstractBaseCore implements ProfileCore {
 		rp.put("token", token);
 		// Platform is always sent as "2", and uid as a decimal string.
 		rp.put("platform", "2");
-		long uid = CoreManager3.getCore(IAuthCore.class).getUserId();
+		long uid = CoreManager.getCore(IAuthCore.class).getUserId();
 		rp.put("uid", uid + "");
 		String version = AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName();
 		rp.put("version", version);

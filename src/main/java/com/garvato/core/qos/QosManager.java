@@ -26,7 +26,7 @@ import com.bratevik.base.EventListener;
 import com.bratevik.base.ProtoEvent;
 import com.bratevik.outlet.RouteProtocol;
 import com.bratevik.outlet.SdkFacade;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.v2.ServiceSession;
 import com.garvato.core.share.ShareInfoCore;
 import com.im.statistic.StatisticEntry;
@@ -115,7 +115,7 @@ public class QosManager implements Handler.Callback, StatisticListener, EventLis
                     instance = manager;
                     // getTimestamp() is scaled by 1000 to give ms, so 1234 becomes 1234000. This
                     // is the start of the first report window.
-                    manager.lastReportTime = CoreManager3.getCore(ShareInfoCore.class).getTimestamp() * 1000L;
+                    manager.lastReportTime = CoreManager.getCore(ShareInfoCore.class).getTimestamp() * 1000L;
                     QosConfigController.getInstance();
                     MLogger.debug(TAG, "QOS Manager instance init");
                 }
@@ -268,11 +268,11 @@ public class QosManager implements Handler.Callback, StatisticListener, EventLis
         root.addProperty("sid", GuidFactory.getInstance().getGuid());
         root.addProperty("sysversion", Build.VERSION.RELEASE);
         root.addProperty("stime", lastReportTime);
-        long timestamp = CoreManager3.getCore(ShareInfoCore.class).getTimestamp() * 1000L;
+        long timestamp = CoreManager.getCore(ShareInfoCore.class).getTimestamp() * 1000L;
         root.addProperty("etime", timestamp);
         root.addProperty("time", timestamp);
         root.addProperty("device", Build.MANUFACTURER + "_" + Build.MODEL);
-        root.addProperty("uid", CoreManager3.getAuthCore().getUserId());
+        root.addProperty("uid", CoreManager.getAuthCore().getUserId());
         root.addProperty("network", NetworkUtils.getNetworkName(AppConfig.getInstance().getAppContext()));
         // Uses the Gson built with the PlayloadEntity serializer, so every list element goes
         // through that serializer.
@@ -324,7 +324,7 @@ public class QosManager implements Handler.Callback, StatisticListener, EventLis
 
         // Moved forward before sending. It stays there on success and is rolled back by the error
         // listener.
-        lastReportTime = CoreManager3.getCore(ShareInfoCore.class).getTimestamp() * 1000L;// 先更新本次上报时间
+        lastReportTime = CoreManager.getCore(ShareInfoCore.class).getTimestamp() * 1000L;// 先更新本次上报时间
         // Set before submitting, so records that arrive while the request is in flight wait until
         // a listener calls notifyReportDone.
         reporting.set(true);

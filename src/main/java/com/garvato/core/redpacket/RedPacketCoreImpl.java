@@ -17,7 +17,7 @@ import com.yy.mobile.util.pref.UidPref;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.config.ConfigItem;
@@ -71,9 +71,9 @@ public class RedPacketCoreImpl extends AbstractBaseCore implements
      * config listener below notifies clients only when the closed flag actually flips.
      */
     public RedPacketCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         RedPacketProtocols.registerProtocols();
-        CoreManager3.getCore(ConfigService.class).obtainConfig(RedPacketConfig.class).setListener(new ConfigListener() {
+        CoreManager.getCore(ConfigService.class).obtainConfig(RedPacketConfig.class).setListener(new ConfigListener() {
             @Override
             public void onConfigChanged(ConfigItem configItem) {
                 MLogger.info("RedPacketCoreImpl", "onUpdate: " + configItem);
@@ -82,7 +82,7 @@ public class RedPacketCoreImpl extends AbstractBaseCore implements
                     boolean closed = c.getData().closed;
                     if (RedPacketCoreImpl.this.closed != closed) {
                         RedPacketCoreImpl.this.closed = closed;
-                        CoreManager3.notifyClients(IRedPacketClient.class, "onCloseStateChanged", RedPacketCoreImpl.this.closed);
+                        CoreManager.notifyClients(IRedPacketClient.class, "onCloseStateChanged", RedPacketCoreImpl.this.closed);
                     }
                 }
 
@@ -106,7 +106,7 @@ public class RedPacketCoreImpl extends AbstractBaseCore implements
             // errmsg if present, so callers get no error callback for it.
             if (preRedPacket.result.intValue() == 0) {
                 RedPacketPresetInfo info = new RedPacketPresetInfo(preRedPacket);
-                CoreManager3.notifyClients(IRedPacketClient.class, "onPreRedPacketRsp", info);
+                CoreManager.notifyClients(IRedPacketClient.class, "onPreRedPacketRsp", info);
             } else {
                 if (preRedPacket.result.intValue() != 0) {
                     if (preRedPacket.extend != null) {
@@ -120,14 +120,14 @@ public class RedPacketCoreImpl extends AbstractBaseCore implements
         } else if (protoHeaderBase.getSubAppId().equals(MessageIds.RED_PACKET_RSP)) {
             RedPacketRsp ppRspa = (RedPacketRsp) protoHeaderBase;
             MLogger.debug(this, "PRedPacketRsp-> " + ppRspa);
-            CoreManager3.notifyClients(IRedPacketClient.class, "onSendRedPacketRsp", ppRspa.result.intValue(), ppRspa.totalAmount.longValue(), ppRspa.extend);
+            CoreManager.notifyClients(IRedPacketClient.class, "onSendRedPacketRsp", ppRspa.result.intValue(), ppRspa.totalAmount.longValue(), ppRspa.extend);
         } else if (protoHeaderBase.getSubAppId().equals(MessageIds.GRAB_USER)) {
             RedPacketGrabUserRsp rsp = (RedPacketGrabUserRsp) protoHeaderBase;
-            CoreManager3.notifyClients(IRedPacketClient.class, "onGetRedPacketBC", new RedPacketInfo(rsp));
+            CoreManager.notifyClients(IRedPacketClient.class, "onGetRedPacketBC", new RedPacketInfo(rsp));
         } else if (protoHeaderBase.getSubAppId().equals(MessageIds.LIST)) {
             GetRedPacketListRsp ppRsp = (GetRedPacketListRsp) protoHeaderBase;
             MLogger.debug(this, "PGetRedPacketListRsp-> " + ppRsp);
-            CoreManager3.notifyClients(IRedPacketClient.class, "onGetRedPacketListRsp", ppRsp.result.intValue(), ppRsp.validRedPacketNum.intValue(), ppRsp.redPacketList, ppRsp.extend);
+            CoreManager.notifyClients(IRedPacketClient.class, "onGetRedPacketListRsp", ppRsp.result.intValue(), ppRsp.validRedPacketNum.intValue(), ppRsp.redPacketList, ppRsp.extend);
         } else if (protoHeaderBase.getSubAppId().equals(MessageIds.DETAIL)) {
             RedPacketDetailRsp ppRsp = (RedPacketDetailRsp) protoHeaderBase;
             MLogger.debug(this, "PGrabRedPacketRsp-> " + ppRsp);
@@ -154,7 +154,7 @@ public class RedPacketCoreImpl extends AbstractBaseCore implements
             MLogger.debug(this, "PAnchorGoldRemindRsp-> " + ppRsp);
 
             if (ppRsp.result.intValue() == 0) {
-                CoreManager3.notifyClients(IRedPacketClient.class, "onAnchorGoldRemind", ppRsp.goldRemind, ppRsp.remindText);
+                CoreManager.notifyClients(IRedPacketClient.class, "onAnchorGoldRemind", ppRsp.goldRemind, ppRsp.remindText);
             } else {
                 if (ppRsp.result.intValue() != 0) {
                     if (ppRsp.extend != null) {
@@ -295,7 +295,7 @@ public class RedPacketCoreImpl extends AbstractBaseCore implements
      * id already in the list is added again.
      */
     private void saveGrabbedRedPacket(String redPacketId) {
-        long myUid = CoreManager3.getAuthCore().getUserId();
+        long myUid = CoreManager.getAuthCore().getUserId();
         if (myUid > 0) {
             List<SavedRedPacket> savedRedPacketList = getSavedRedPacketList();
             UidPref pref = UidPref.forUid(myUid);
@@ -315,7 +315,7 @@ public class RedPacketCoreImpl extends AbstractBaseCore implements
     @Override
     public List<SavedRedPacket> getSavedRedPacketList() {
         List<SavedRedPacket> list = new ArrayList<SavedRedPacket>();
-        long myUid = CoreManager3.getAuthCore().getUserId();
+        long myUid = CoreManager.getAuthCore().getUserId();
         if (myUid > 0) {
             UidPref pref = UidPref.forUid(myUid);
             String result = pref.getString(SAVED_KEY_NAME);
@@ -369,9 +369,9 @@ public class RedPacketCoreImpl extends AbstractBaseCore implements
         // listener sees a change and notifies clients.
         if (channelInfo.topSid != 0l) {
             closed = false;
-            RedPacketConfig config = CoreManager3.getCore(ConfigService.class).findConfig(RedPacketConfig.class);
+            RedPacketConfig config = CoreManager.getCore(ConfigService.class).findConfig(RedPacketConfig.class);
             if (config != null) {
-                CoreManager3.getCore(ConfigService.class).requestConfig(config);
+                CoreManager.getCore(ConfigService.class).requestConfig(config);
             }
         }
     }

@@ -13,7 +13,7 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UriConfig;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -38,7 +38,7 @@ public class ReportCore extends AbstractBaseCore implements ReportApi {
     public ReportCore() {
         // Being a client lets onReceive see incoming packets, and the protocol registration lets
         // report results be decoded.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         ReportProtocol.registerProtocols();
     }
 
@@ -101,7 +101,7 @@ public class ReportCore extends AbstractBaseCore implements ReportApi {
         final String url = UriConfig.UPLOAD_PHOTO_URL;
         String token = AuthSDK.getToken();
         // Concatenation turns the numeric user id into the string the form field needs.
-        String uid = "" + CoreManager3.getAuthCore().getUserId();
+        String uid = "" + CoreManager.getAuthCore().getUserId();
 
         ResponseListener<String> listener = new ResponseListener<String>() {
 

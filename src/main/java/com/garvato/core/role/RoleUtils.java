@@ -13,7 +13,7 @@ import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.AdminInfo;
 import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.channel.PublicChatMessage;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.utils.ClientNotifier;
 
 public class RoleUtils {
@@ -24,7 +24,7 @@ public class RoleUtils {
      * gives false.
      */
     public static boolean isHighAdmin(long uid){
-        AdminInfo adminInfo = CoreManager3.getChannelAdminCore().getAdminInfo(uid);
+        AdminInfo adminInfo = CoreManager.getChannelAdminCore().getAdminInfo(uid);
         MLogger.debug(TAG, "uid = "+uid+"  adminInfo = "+adminInfo);
         return adminInfo != null && adminInfo.role >= 230;
     }
@@ -34,7 +34,7 @@ public class RoleUtils {
      * 0.
      */
     public static int getAdminRole(long uid){
-        AdminInfo adminInfo = CoreManager3.getChannelAdminCore().getAdminInfo(uid);
+        AdminInfo adminInfo = CoreManager.getChannelAdminCore().getAdminInfo(uid);
 
         MLogger.debug(TAG, "uid = "+uid+"  adminInfo = "+adminInfo);
         return (adminInfo != null && adminInfo.role > 0) ? adminInfo.role : 0;
@@ -44,7 +44,7 @@ public class RoleUtils {
      * Null when the uid has no admin record, or when its role has no badge in getRoleDrawable.
      */
     public static Drawable getAdminIcon(long uid){
-        AdminInfo adminInfo = CoreManager3.getChannelAdminCore().getAdminInfo(uid);
+        AdminInfo adminInfo = CoreManager.getChannelAdminCore().getAdminInfo(uid);
         MLogger.debug(TAG, "uid = "+uid+"  adminInfo = "+adminInfo);
         return adminInfo != null ? getRoleDrawable(adminInfo) : null;
     }
@@ -58,30 +58,30 @@ public class RoleUtils {
         switch (adminInfo.role){
             case 150:
                     drawable =  adminInfo.isMan() ?
-                            CoreManager3.getContext().getResources().getDrawable(R.drawable.cmanager_m) :
-                            CoreManager3.getContext().getResources().getDrawable(R.drawable.cmanager_w);
+                            CoreManager.getContext().getResources().getDrawable(R.drawable.cmanager_m) :
+                            CoreManager.getContext().getResources().getDrawable(R.drawable.cmanager_w);
                 break;
             case 200:
                     drawable = adminInfo.isMan() ?
-                            CoreManager3.getContext().getResources().getDrawable(R.drawable.mananger_m) :
-                            CoreManager3.getContext().getResources().getDrawable(R.drawable.mananger_w);
+                            CoreManager.getContext().getResources().getDrawable(R.drawable.mananger_m) :
+                            CoreManager.getContext().getResources().getDrawable(R.drawable.mananger_w);
                 break;
             case 230:
                 drawable = adminInfo.isMan() ?
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.vice_owner_m) :
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.vice_owner_w);
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.vice_owner_m) :
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.vice_owner_w);
                 break;
             case 255:
                 drawable = adminInfo.isMan() ?
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.owner_m) :
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.owner_w);
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.owner_m) :
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.owner_w);
                 break;
             case 300:
             case 400:
             case 1000:
                 drawable = adminInfo.isMan() ?
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.sa_m) :
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.sa_w);
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.sa_m) :
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.sa_w);
             default:
                 break;
         }
@@ -97,30 +97,30 @@ public class RoleUtils {
         switch (adminInfo.preRole){
             case 150:
                 drawable =  adminInfo.isMan() ?
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.cmanager_m) :
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.cmanager_w);
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.cmanager_m) :
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.cmanager_w);
                 break;
             case 200:
                 drawable = adminInfo.isMan() ?
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.mananger_m) :
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.mananger_w);
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.mananger_m) :
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.mananger_w);
                 break;
             case 230:
                 drawable = adminInfo.isMan() ?
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.vice_owner_m) :
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.vice_owner_w);
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.vice_owner_m) :
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.vice_owner_w);
                 break;
             case 255:
                 drawable = adminInfo.isMan() ?
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.owner_m) :
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.owner_w);
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.owner_m) :
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.owner_w);
                 break;
             case 300:
             case 400:
             case 1000:
                 drawable = adminInfo.isMan() ?
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.sa_m) :
-                        CoreManager3.getContext().getResources().getDrawable(R.drawable.sa_w);
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.sa_m) :
+                        CoreManager.getContext().getResources().getDrawable(R.drawable.sa_w);
             default:
                 break;
         }
@@ -158,6 +158,6 @@ public class RoleUtils {
             chatMessage.spannable = sb;
          }
 
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "onAppendChannelMsg", chatMessage);
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "onAppendChannelMsg", chatMessage);
       }
 }

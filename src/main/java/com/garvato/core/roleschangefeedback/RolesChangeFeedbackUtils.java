@@ -7,7 +7,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.basechannel.IChannelLinkClient;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
 
@@ -32,11 +32,11 @@ public class RolesChangeFeedbackUtils {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            CoreManager3.removeClient(object);
+            CoreManager.removeClient(object);
             // Sends the literal "TA" as the name; does nothing if the reply already cleared
             // mAnchorId.
             if (mAnchorId != 0) {
-                CoreManager3.notifyClients(IChannelLinkClient.class, "onChannelRolesChangeFeedback", "TA");
+                CoreManager.notifyClients(IChannelLinkClient.class, "onChannelRolesChangeFeedback", "TA");
                 mAnchorId = 0;
             }
         }
@@ -68,13 +68,13 @@ public class RolesChangeFeedbackUtils {
     public void checkRolesChangeFeedback() {
         if (mAnchorId != 0) {
             MLogger.info(TAG, "onChannelRolesChangeFeedback mAuthUid =" + mAnchorId);
-            UserInfo info = CoreManager3.getUserCore().getCachedUserInfo(mAnchorId);
+            UserInfo info = CoreManager.getUserCore().getCachedUserInfo(mAnchorId);
             if (info != null) {
                 mAnchorId = 0;
-                CoreManager3.notifyClients(IChannelLinkClient.class, "onChannelRolesChangeFeedback", info.nickName);
+                CoreManager.notifyClients(IChannelLinkClient.class, "onChannelRolesChangeFeedback", info.nickName);
             } else {
-                CoreManager3.getUserCore().requestDetailUserInfo(mAnchorId, false);
-                CoreManager3.addClient(object);
+                CoreManager.getUserCore().requestDetailUserInfo(mAnchorId, false);
+                CoreManager.addClient(object);
                 // Removing first keeps only one pending timeout, so a repeat call restarts the
                 // 5-second wait.
                 mHandler.removeCallbacks(runnable);
@@ -90,10 +90,10 @@ public class RolesChangeFeedbackUtils {
             // notifying, so the name is sent only once.
             if (info != null && reqId == mAnchorId && mAnchorId != 0) {
                 mHandler.removeCallbacks(runnable);
-                CoreManager3.removeClient(object);
+                CoreManager.removeClient(object);
                 mAnchorId = 0;
                 MLogger.debug(TAG, "onRequestDetailUserInfo userId=%d,info.uid=%d,mAnchorId=%d", reqId, info.userId, mAnchorId);
-                CoreManager3.notifyClients(IChannelLinkClient.class, "onChannelRolesChangeFeedback", info.nickName);
+                CoreManager.notifyClients(IChannelLinkClient.class, "onChannelRolesChangeFeedback", info.nickName);
             }
         }
     };

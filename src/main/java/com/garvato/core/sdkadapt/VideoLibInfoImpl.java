@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.yy.mediaframework.IVideoLibInfo;
 import com.garvato.core.basechannel.ChannelController;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * Gives the video SDK the user id, channel ids and package name. Each getter reads the current
@@ -24,17 +24,17 @@ public class VideoLibInfoImpl implements IVideoLibInfo {
 
     @Override
     public long getUid() {
-        return CoreManager3.getAuthCore().getUserId();
+        return CoreManager.getAuthCore().getUserId();
     }
 
     @Override
     public long getTopSid() {
-        return CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid;
+        return CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid;
     }
 
     @Override
     public long getSubSid() {
-        return CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid;
+        return CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid;
     }
 
     @Override

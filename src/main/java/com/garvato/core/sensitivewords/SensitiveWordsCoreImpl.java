@@ -17,7 +17,7 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.utils.IConnectivityClient;
 import com.garvato.core.utils.IConnectivityCore;
@@ -74,7 +74,7 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
                     querySensitiveWords();
                 } else {
                     MLogger.info(TAG, "no network available, listen net state change, query after network ok");
-                    CoreManager3.addClient(SensitiveWordsCoreImpl.this);
+                    CoreManager.addClient(SensitiveWordsCoreImpl.this);
                 }
             }
         }, startDelay);
@@ -84,7 +84,7 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
     public void onConnectivityChange(IConnectivityCore.ConnectivityState previousState, IConnectivityCore.ConnectivityState newState) {
         if (newState != IConnectivityCore.ConnectivityState.NetworkUnavailable) {
             MLogger.info(TAG, "network is " + newState.name() + ", remove listener and query");
-            CoreManager3.removeClient(this);
+            CoreManager.removeClient(this);
             querySensitiveWords();
         }
     }

@@ -6,7 +6,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
@@ -19,7 +18,7 @@ public class DontDisturbImpl extends AbstractBaseCore implements SettingUserClie
 
     public DontDisturbImpl() {
         // Registration happens here so that responses and connection events reach this instance.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         SettingProtocols.registerProtocols();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -72,8 +71,8 @@ public class DontDisturbImpl extends AbstractBaseCore implements SettingUserClie
     public void onSvcConnectChange(IEntClient.SvcConnectState connectState) {
         if (connectState == IEntClient.SvcConnectState.STATE_READY){
             // On every ready state with a logged-in uid above 0, the status is queried again.
-            if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() > 0) {
-                CoreManager.getCore(SettingUserClient.class).setUserId(CoreManager3.getAuthCore().getUserId());
+            if (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() > 0) {
+                CoreManager.getCore(SettingUserClient.class).setUserId(CoreManager.getAuthCore().getUserId());
                 MLogger.debug(this, "onSvcConnectChange,queryDontDisturbStatus");
             }
         }

@@ -16,7 +16,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -50,7 +49,7 @@ public class SettingCoreImpl extends AbstractBaseCore implements SettingLocation
     public SettingCoreImpl() {
         // Registering as a client lets the @CoreEvent handlers below receive events. The
         // push-service classes registered next match the service id checked in onReceive.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         PushProtocols.registerProtocols();
     }
 
@@ -166,7 +165,7 @@ public class SettingCoreImpl extends AbstractBaseCore implements SettingLocation
             boolean hasAuthResult = rsp.extendInfo.containsKey("auth_result");
             int resultCode = rsp.result.intValue();
             boolean result = (!hasAuthResult && resultCode == 0);
-            CoreManager3.getCore(ClientNotifier.class)
+            CoreManager.getCore(ClientNotifier.class)
                     .notifyClients(ISettingClient.class, "onGetAnchorSimpleAuth", result);
 
             MLogger.info(this, "AnchorSimpleAuthRsp, rsp.result = %d", rsp.result.intValue());
@@ -178,8 +177,8 @@ public class SettingCoreImpl extends AbstractBaseCore implements SettingLocation
         if (state == IEntClient.SvcConnectState.STATE_READY) {
             // Each time the service connection becomes ready, push status is queried again for a
             // logged-in user with a positive id.
-            if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() > 0) {
-                CoreManager.getCore(SettingClient.class).requestPushStatus(CoreManager3.getAuthCore().getUserId());
+            if (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() > 0) {
+                CoreManager.getCore(SettingClient.class).requestPushStatus(CoreManager.getAuthCore().getUserId());
             }
         }
     }
@@ -273,7 +272,7 @@ public class SettingCoreImpl extends AbstractBaseCore implements SettingLocation
                 JsonObject json = new JsonParser().parse(response).getAsJsonObject();
                 int result = json.get(RESULT_KEY).getAsInt();
                 String push = json.get(PUSH_KEY).getAsString();
-                CoreManager3.getCore(ClientNotifier.class)
+                CoreManager.getCore(ClientNotifier.class)
                         .notifyClients(ISettingClient.class, "onHandleQrCode", result, push);
             }
         };
@@ -282,7 +281,7 @@ public class SettingCoreImpl extends AbstractBaseCore implements SettingLocation
             public void onErrorResponse(RequestError error) {
                 // A network failure reports the fixed code 2017 and a fixed message in place of
                 // result and push.
-                CoreManager3.getCore(ClientNotifier.class)
+                CoreManager.getCore(ClientNotifier.class)
                         .notifyClients(ISettingClient.class, "onHandleQrCode", 2017, "网络请求失败，获取不到二维码");
             }
         };
@@ -292,7 +291,7 @@ public class SettingCoreImpl extends AbstractBaseCore implements SettingLocation
         params.put("topsid", String.valueOf(sid));
         params.put("subsid", String.valueOf(sid));
         // Current user info must be available, because yyId is read from it.
-        params.put("yynum", String.valueOf(CoreManager3.getUserCore().getCurrentUserInfo().yyId));
+        params.put("yynum", String.valueOf(CoreManager.getUserCore().getCurrentUserInfo().yyId));
         HttpManager.getInstance().submitStringRequest(url, params, listener, error);
     }
 }

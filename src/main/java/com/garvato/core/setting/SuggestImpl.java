@@ -28,7 +28,7 @@ import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.LogFileWriter;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.Env;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.logupload.LogUploadCore;
@@ -99,7 +99,7 @@ public class SuggestImpl extends AbstractBaseCore implements
         // The toast and onSendFeedback fire when the upload is handed off, not when it finishes.
         Toast.makeText(getAppContext(),getAppContext().getString(R.string.str_uploading_feedback),Toast.LENGTH_SHORT).show();
         String submitTime = TimeUtils.formatTime(System.currentTimeMillis(), "year-mon-day hour:min:sec");
-        CoreManager3.getCore(LogUploadCore.class).startUpload(new UploadRequestInfo(logsType, feedback, true, sourceID, url_str, submitTime, url_audio, suggestSubmitTime));
+        CoreManager.getCore(LogUploadCore.class).startUpload(new UploadRequestInfo(logsType, feedback, true, sourceID, url_str, submitTime, url_audio, suggestSubmitTime));
         notifyClients(ISuggestClient.class, "onSendFeedback");
     }
 
@@ -182,8 +182,8 @@ public class SuggestImpl extends AbstractBaseCore implements
         // If the lookup throws, yyId falls back to 0 while uid keeps whatever was read before the
         // throw.
         try {
-            uid = CoreManager3.getAuthCore().getUserId();
-            UserInfo baseUserInfo = CoreManager3.getUserCore().getUserInfo(uid);
+            uid = CoreManager.getAuthCore().getUserId();
+            UserInfo baseUserInfo = CoreManager.getUserCore().getUserInfo(uid);
             yyId = baseUserInfo.yyId;
         } catch (Exception e) {
             yyId = 0L;
@@ -483,7 +483,7 @@ public class SuggestImpl extends AbstractBaseCore implements
         String suggestSubmitTime = TimeUtils.formatTime(System.currentTimeMillis(), "year-mon-day hour:min:sec");
 
         // The caller's feedback fills the sourceID slot of UploadRequestInfo.
-        CoreManager3.getCore(LogUploadCore.class).startUpload(new UploadRequestInfo(logsType, "", true, feedback, categoryTitle, suggestSubmitTime, queensTitle, contactInfo));
+        CoreManager.getCore(LogUploadCore.class).startUpload(new UploadRequestInfo(logsType, "", true, feedback, categoryTitle, suggestSubmitTime, queensTitle, contactInfo));
         Toast.makeText(getAppContext(), getAppContext().getString(R.string.str_uploading_feedback), Toast.LENGTH_SHORT).show();
         notifyClients(ISuggestClient.class, "onSendFeedback");
     }
@@ -574,7 +574,7 @@ public class SuggestImpl extends AbstractBaseCore implements
             String productVer = AppInfo.getInstance(getAppContext()).getVersionName(getAppContext());
             ;
 
-            String uid = String.valueOf(CoreManager3.getAuthCore().getUserId());
+            String uid = String.valueOf(CoreManager.getAuthCore().getUserId());
 
             String vendor = Build.MANUFACTURER;
 
@@ -608,7 +608,7 @@ public class SuggestImpl extends AbstractBaseCore implements
                 if (contactInfo != null) {
                     this.contactInfo = contactInfo;
                 }
-                UserInfo userInfo = CoreManager3.getUserCore().getCurrentUserInfo();
+                UserInfo userInfo = CoreManager.getUserCore().getCurrentUserInfo();
                 if (userInfo != null)
                     yyId = String.valueOf(userInfo.yyId);
                 if (Boolean.FALSE) {

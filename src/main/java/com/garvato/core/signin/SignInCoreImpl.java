@@ -4,7 +4,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.signin.SignInProtocol.CheckSignedReq;
@@ -24,7 +24,7 @@ import com.garvato.core.signin.info.SignInRespInfo;
  */
 public class SignInCoreImpl extends AbstractBaseCore implements SignInCore {
 	public SignInCoreImpl() {
-		CoreManager3.registerClient(this);
+		CoreManager.registerClient(this);
 		SignInProtocol.registerProtocols();
 	}
 

@@ -23,7 +23,6 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.NavUrlHelper;
 import com.garvato.core.UriConfig;
 import com.garvato.core.LiveListUriConfig;
@@ -100,7 +99,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
 
     public SlipChannelCore() {
         // Registers this core so that its @CoreEvent methods receive channel and media events.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
 
@@ -234,7 +233,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                     // For moduleType 14 on the first live page, every fetched uid
                     // is remembered. toggleLiveUid strikes off the ones slid to,
                     // and flushLiveUids reports the rest.
-                    if(moduleType == 14 && CoreManager3.getCore(LiveCoreService.class).getCurrentPage() == 1){
+                    if(moduleType == 14 && CoreManager.getCore(LiveCoreService.class).getCurrentPage() == 1){
                         for (SlipChannelInfo info:channelInfoList) {
                             liveUids.add(info.uid);
                         }
@@ -419,8 +418,8 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
         // The remaining uids are sent in one call and the list is emptied, under the same
         // conditions as toggleLiveUid plus a non-empty list.
         if(moduleType == 14 && !EmptyUtils.empty(liveUids)
-                && CoreManager3.getCore(LiveCoreService.class).getCurrentPage() == 1 && recommend == 1){
-            CoreManager3.getCore(LiveCoreService.class).requestUserLiveStatus(liveUids, biz, moduleId, "2");
+                && CoreManager.getCore(LiveCoreService.class).getCurrentPage() == 1 && recommend == 1){
+            CoreManager.getCore(LiveCoreService.class).requestUserLiveStatus(liveUids, biz, moduleId, "2");
             liveUids.clear();
         }
     }
@@ -428,11 +427,11 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
     private void toggleLiveUid(long uid){
         // Applies only for moduleType 14, the first live page and recommend 1. A uid from a
         // fetched batch is struck off; any other uid is passed to setLiveAnchor.
-        if(moduleType == 14 && CoreManager3.getCore(LiveCoreService.class).getCurrentPage() == 1 && recommend == 1){
+        if(moduleType == 14 && CoreManager.getCore(LiveCoreService.class).getCurrentPage() == 1 && recommend == 1){
             if(liveUids.contains(uid)){
                 liveUids.remove(uid);
             }else {
-                CoreManager3.getCore(LiveCoreService.class).setLiveAnchor(tag,moduleId,uid);
+                CoreManager.getCore(LiveCoreService.class).setLiveAnchor(tag,moduleId,uid);
             }
         }
     }
@@ -831,7 +830,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                 requestParams.put("prv", location.province);
                 requestParams.put("city", location.city);
             }
-            requestParams.put("uid", String.valueOf(CoreManager3.getCore((IAuthCore.class)).getUserId()));
+            requestParams.put("uid", String.valueOf(CoreManager.getCore((IAuthCore.class)).getUserId()));
             switch (moduleType) {
                 case -1:
                     requestUrl = UriConfig.SHAKE2_RECOMMEND_URL;
@@ -969,9 +968,9 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
 
     private SlipChannelInfo getFakeChannel() {
         // Returns the other of the two entries while in one of them, otherwise the first.
-        if (CoreManager3.getChannelCore().getCurrentTopSid() == fakeSidA) {
+        if (CoreManager.getChannelCore().getCurrentTopSid() == fakeSidA) {
             return fakeChannels.get(1);
-        } else if (CoreManager3.getChannelCore().getCurrentTopSid() == fakeSidB) {
+        } else if (CoreManager.getChannelCore().getCurrentTopSid() == fakeSidB) {
             return fakeChannels.get(0);
         } else {
             return fakeChannels.get(0);

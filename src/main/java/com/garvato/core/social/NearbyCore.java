@@ -19,7 +19,6 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.channel.slipchannel.SlipChannelInfo;
 import com.garvato.core.ent.DefaultRetryPolicy;
@@ -269,7 +268,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
             peopleRequest.province = location.province;
             peopleRequest.city = location.city;
             peopleRequest.district = location.district;
-            CoreManager3.getEntCore().sendRequest(peopleRequest, new DefaultRetryPolicy(5000, 1, 0.5f, false));
+            CoreManager.getEntCore().sendRequest(peopleRequest, new DefaultRetryPolicy(5000, 1, 0.5f, false));
             MLogger.info(this, "[sendNearByPeopleRequest]: province=" + peopleRequest.province + ", city=" + peopleRequest.city + ", dept=" + peopleRequest.district);
         } else {
             // Without a location, clients still get onRequestNearByPeople, with a null list, the
@@ -304,7 +303,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
         // Example: 10 channels, first at index 2, slipRange 3 gives subList(0, 6). An unknown
         // channel gives an empty list.
         if (firstChannelInfo != null && !EmptyUtils.empty(slipChannelList)) {
-            SlipChannelService slipChannelService = CoreManager3.getCore(SlipChannelService.class);
+            SlipChannelService slipChannelService = CoreManager.getCore(SlipChannelService.class);
             // Read fresh from SlipChannelService on every call.
             slipRange = slipChannelService.getCurrentIndex();
             int firstPosition = slipChannelList.indexOf(firstChannelInfo);

@@ -24,7 +24,7 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.pushsvc.util.StringUtil;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.homekeyeventreceiver.IHomeKeyEventReceiverClient;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.splash.gson.SplashAdInfo;
@@ -50,7 +50,7 @@ public class SplashCoreImpl extends AbstractBaseCore implements SplashCore {
 
     public SplashCoreImpl() {
         // Registration is what lets the @CoreEvent onHomePressed receive home-key events.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     @Override

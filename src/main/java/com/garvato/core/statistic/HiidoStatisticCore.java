@@ -26,7 +26,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.Env;
 import com.garvato.core.EnvUriSetting;
 import com.garvato.core.UrlConfig;
@@ -154,7 +153,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
     @Override
     public void setSourceTag(String tag) {
         // you can not change it when in one chanel
-        if (CoreManager3.getChannelCore().getChannelState() != ChannelState.In_Channel) {
+        if (CoreManager.getChannelCore().getChannelState() != ChannelState.In_Channel) {
             source = tag;
         }
     }
@@ -249,7 +248,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
         MLogger.info("HiidoStatistic Property", eventID + " = " + eventValue);
         try {
             Property p = new Property();
-            ChannelInfo currentChannelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo currentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
 
             if (currentChannelInfo == null) {
                 p.putString("key1", "0");
@@ -277,14 +276,14 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
         MLogger.info("HiidoStatistic Property", eventID + " = " + eventValue);
         try {
             Property p = new Property();
-            ChannelInfo currentChannelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo currentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
 
             if (currentChannelInfo == null) {
                 p.putString("key1", "0");
             } else {
                 p.putString("key1", String.valueOf(currentChannelInfo.topSid));
             }
-            ChannelController channelController = CoreManager3.getChannelCore();
+            ChannelController channelController = CoreManager.getChannelCore();
             if (channelController != null) {
                 p.putString("key2", "" + channelController.getCurrentTopMicId());
             } else {
@@ -309,14 +308,14 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
         MLogger.info("HiidoStatistic Property", eventID + " = " + eventValue);
         try {
             Property p = new Property();
-            ChannelInfo currentChannelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo currentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
 
             if (currentChannelInfo == null) {
                 p.putString("key1", "0");
             } else {
                 p.putString("key1", String.valueOf(currentChannelInfo.topSid));
             }
-            ChannelController channelController = CoreManager3.getChannelCore();
+            ChannelController channelController = CoreManager.getChannelCore();
             if (channelController != null) {
                 p.putString("key3", "" + channelController.getCurrentTopMicId());
             } else {
@@ -340,7 +339,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
         MLogger.info("HiidoStatistic Property", eventID + " = " + eventValue);
         try {
             Property p = new Property();
-            ChannelInfo currentChannelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo currentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
 
             if (currentChannelInfo == null) {
                 p.putString("key1", "0");
@@ -373,7 +372,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
         MLogger.info("HiidoStatistic Property", eventID + " = " + eventValue);
         try {
             Property p = new Property();
-            ChannelInfo currentChannelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo currentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
             if (currentChannelInfo == null) {
                 p.putString("key1", "0");
             } else {
@@ -873,7 +872,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
             params.put("model", model);
             String manufacturer = Build.MANUFACTURER;
             params.put("manufacturer", manufacturer);
-            IAuthCore accountCore = CoreManager3.getAuthCore();
+            IAuthCore accountCore = CoreManager.getAuthCore();
             AccountInfo accountInfo = accountCore.getLastLoginAccount();
             long uid = 0;
             if (accountInfo != null) {

@@ -1,6 +1,6 @@
 package com.garvato.core.truelove;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class AutoFlowerUtils {
 
     /** Flowers come by themselves to a user whose auto-flower growth is above 0. */
     public static boolean isAutoFlowerEnabled() {
-        Long growth = autoFlowerMap.get(CoreManager3.getAuthCore().getUserId());
+        Long growth = autoFlowerMap.get(CoreManager.getAuthCore().getUserId());
         return growth != null && growth > 0;
     }
 
@@ -60,6 +60,6 @@ public class AutoFlowerUtils {
 
     /** The user is a true-love fan of the anchor on the current top mic. */
     public static boolean isTrueLoveLv() {
-        return isTrueLove(Uint32.toUInt(CoreManager3.getChannelController().getCurrentTopMicId()));
+        return isTrueLove(Uint32.toUInt(CoreManager.getChannelController().getCurrentTopMicId()));
     }
 }

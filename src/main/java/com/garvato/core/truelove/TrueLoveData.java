@@ -1,6 +1,6 @@
 package com.garvato.core.truelove;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
@@ -24,12 +24,12 @@ public class TrueLoveData {
 
     /** The logged-in user is the anchor on the current top mic. */
     public static boolean isCurrentUserAnchor() {
-        long uid = CoreManager3.getAuthCore().getUserId();
-        return uid > 0 && uid == CoreManager3.getChannelController().getCurrentTopMicId();
+        long uid = CoreManager.getAuthCore().getUserId();
+        return uid > 0 && uid == CoreManager.getChannelController().getCurrentTopMicId();
     }
 
     public static boolean isMyselfTopMicAndAnchor() {
-        return CoreManager3.getAuthCore().isLogined() && isCurrentUserAnchor();
+        return CoreManager.getAuthCore().isLogined() && isCurrentUserAnchor();
     }
 
     /** The anchor entry as the true-love answers decode it (see com.garvato.core.truelove.TrueLoveAnchorInfo). */

@@ -22,7 +22,7 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.mobile.yyprotocol.core.Uint64;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -65,7 +65,7 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
     public TrueLoveImpl() {
         // Registers this core as a client so the @CoreEvent methods receive login, channel and
         // protocol events.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         // Protocols are registered before any request can be sent or response decoded.
         TrueLoveProtocols.registerAll();
         // These overwrite the field initializers, so these are the colors actually used.
@@ -167,7 +167,7 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
     public void onLoginSucceed(long uid) {
         // Every successful login queries the user's anchors again, which refills anchorInfoMap
         // cleared at logout.
-        CoreManager3.getCore(TrueLoveService.class).startTrueLove(uid);
+        CoreManager.getCore(TrueLoveService.class).startTrueLove(uid);
     }
 
     @CoreEvent(clientClass = IAuthClient.class)
@@ -180,7 +180,7 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
-        CoreManager3.getCore(IAuthCore.class).getUserId();
+        CoreManager.getCore(IAuthCore.class).getUserId();
     }
 
     @Override
@@ -252,13 +252,13 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
         this.callback = callback;
         long trueLoveCount = getTrueLoveCount(anchrorId);
         if (trueLoveCount <= 0) {
-            CoreManager3.getCore(TrueLoveService.class).refreshTrueLove(anchrorId);
+            CoreManager.getCore(TrueLoveService.class).refreshTrueLove(anchrorId);
             return false;
         }
-        MLogger.debug(this, "->isLunMaiChannel],topAsid==" + CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topASid
-                + ",topSid::" + CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid + ",roomId::" + trueLoveCount);
+        MLogger.debug(this, "->isLunMaiChannel],topAsid==" + CoreManager.getChannelLinkCore().getCurrentChannelInfo().topASid
+                + ",topSid::" + CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid + ",roomId::" + trueLoveCount);
         // Reads the current channel info, so a channel must be joined when a room is cached.
-        if (trueLoveCount == CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid) {
+        if (trueLoveCount == CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid) {
             callback.onResult(trueLoveCount, false, true, new HashMap());
             return false;
         } else {
@@ -378,7 +378,7 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
                     // channel" only when the room is above 0 and equals the current topSid; every
                     // other channeltype reports (room, true, false).
                     if ("1".equals(res8.extend.get("channeltype"))) {
-                        if (res8.extraCount.longValue() > 0 && res8.extraCount.longValue() == CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid) {
+                        if (res8.extraCount.longValue() > 0 && res8.extraCount.longValue() == CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid) {
                             isOtherChannel = false;
                         }
                         this.callback.onResult(res8.extraCount.longValue(), isOtherChannel, true, res8.extend);
@@ -427,7 +427,7 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
                 // the medal drawable is created from.
                 TrueLoveMessage trueLoveMessage = buildWelcomeMessage(res13.uid.longValue(), nickName, mednalName, noble, isCBA2);
                 // Unlike sendMessage, this path appends the built message to the channel.
-                CoreManager3.getCore(ChannelController.class).appendChannelMessage(trueLoveMessage);
+                CoreManager.getCore(ChannelController.class).appendChannelMessage(trueLoveMessage);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.ValueRsp.commandId)) {
                 TrueLoveProtocols.ValueRsp res14 = (TrueLoveProtocols.ValueRsp) response;
                 notifyClients(ITrueLoveClient.class, "onQueryLoveAddPointNotify", res14.value.toString());

@@ -8,7 +8,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.ent.DefaultRetryPolicy;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.ent.EntNoConnectionError;
@@ -24,7 +23,7 @@ public class UpdateCheckCoreImpl extends AbstractBaseCore implements UpdateCheck
 	private boolean updateNeeded = false;
 
 	public UpdateCheckCoreImpl() {
-		CoreManager3.addClient(this);
+		CoreManager.addClient(this);
 		UpdateProtocol.registerProtocols();
 		// never true; only keeps a reference to Hack
 		if (Boolean.FALSE) {
@@ -53,7 +52,7 @@ public class UpdateCheckCoreImpl extends AbstractBaseCore implements UpdateCheck
 		UpdateProtocol.CheckUpdateReq req = new UpdateProtocol.CheckUpdateReq();
 		req.currentVersion = currentVersion;
 		DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 0.5f, false);
-		CoreManager3.getEntCore().send(req, retryPolicy);
+		CoreManager.getEntCore().send(req, retryPolicy);
 	}
 
 	@CoreEvent(clientClass = IEntClient.class)

@@ -22,7 +22,7 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.db.DbManager;
@@ -308,8 +308,8 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
      * @param userInfo
      */
     private void applyAnonymousNick(UserInfo userInfo) {
-        if (!CoreManager3.getCore(IAuthCore.class).isLogined()) {
-            long anonymousUid = CoreManager3.getCore(IAuthCore.class).getAnoymousUid();
+        if (!CoreManager.getCore(IAuthCore.class).isLogined()) {
+            long anonymousUid = CoreManager.getCore(IAuthCore.class).getAnoymousUid();
             if (userInfo.userId == anonymousUid) {
                 userInfo.nickName = getContext().getString(R.string.str_default_nick);
             }

@@ -1,6 +1,6 @@
 package com.garvato.core.utils;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ICoreClient;
 
 /**
@@ -10,6 +10,6 @@ public class ClientNotifierImpl implements ClientNotifier {
 
     @Override
     public void notifyClients(Class<? extends ICoreClient> clientCls, String methodName, Object... args) {
-        CoreManager3.notifyClients(clientCls, methodName, args);
+        CoreManager.notifyClients(clientCls, methodName, args);
     }
 }

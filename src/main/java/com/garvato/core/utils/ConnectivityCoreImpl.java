@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * Follows the system's connectivity broadcasts and tells IConnectivityClient of each change.
@@ -17,7 +17,7 @@ public class ConnectivityCoreImpl implements IConnectivityCore {
     private ConnectivityState state;
 
     public ConnectivityCoreImpl() {
-        Context context = CoreManager3.getContext();
+        Context context = CoreManager.getContext();
         state = readState(context);
         if (context != null) {
             context.registerReceiver(new BroadcastReceiver() {
@@ -26,7 +26,7 @@ public class ConnectivityCoreImpl implements IConnectivityCore {
                     ConnectivityState previous = state;
                     state = readState(context);
                     if (previous != state) {
-                        CoreManager3.notifyClients(IConnectivityClient.class, "onConnectivityChange", previous, state);
+                        CoreManager.notifyClients(IConnectivityClient.class, "onConnectivityChange", previous, state);
                     }
                 }
             }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -12,7 +12,7 @@ import com.yy.mobile.util.AppUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.PhoneInfoUtil;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -71,7 +71,7 @@ public class RequestParamsFactory {
 
             // uid and hdid are read on every call rather than cached, so a change of user shows up
             // in the next request.
-            requestParams.put("uid", String.valueOf(CoreManager3.getCore(IAuthCore.class).getUserId()));
+            requestParams.put("uid", String.valueOf(CoreManager.getCore(IAuthCore.class).getUserId()));
 
             //imei.
             requestParams.put("imei", paramsCache.getImei());
@@ -80,7 +80,7 @@ public class RequestParamsFactory {
             //mac
             requestParams.put("mac", paramsCache.getMac());
             //hdid
-            requestParams.put("hdid", (CoreManager3.getCore(StatisticApi.class)).getOperatorId());
+            requestParams.put("hdid", (CoreManager.getCore(StatisticApi.class)).getOperatorId());
 
         } catch (Throwable t) {
             MLogger.error("CommonParamUtil", "[alex] getAuthCore null");

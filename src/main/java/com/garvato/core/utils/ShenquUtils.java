@@ -4,7 +4,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.hiidostatis.api.StatParams;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.statistic.StatisticApi;
 
 public class ShenquUtils {
@@ -39,10 +39,10 @@ public class ShenquUtils {
 			params.put("uploadtime", uploadtime);
 		}
 		params.put("retcode", statusCode);
-		params.put("uid", CoreManager3.getAuthCore().getUserId());
+		params.put("uid", CoreManager.getAuthCore().getUserId());
 		params.put("sid",StringUtils.toSafeString(sessionid));
 
 
-		CoreManager3.getCore(StatisticApi.class).putCommonParam("pulllog", params);
+		CoreManager.getCore(StatisticApi.class).putCommonParam("pulllog", params);
 	}
 }

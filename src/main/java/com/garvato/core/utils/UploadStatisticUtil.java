@@ -1,6 +1,6 @@
 package com.garvato.core.utils;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.statistic.StatisticApi;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.Map;
 public class UploadStatisticUtil {
 
     public static void reportUploadResult(long size, long compressTime, long uploadCost, long uploadTimes, int errorCode, String sessionid) {
-        StatisticApi statistic = CoreManager3.getCore(StatisticApi.class);
+        StatisticApi statistic = CoreManager.getCore(StatisticApi.class);
         if (statistic == null) return;
         Map<String, Object> values = new HashMap<>();
         values.put("size", size);

@@ -6,7 +6,7 @@ import com.garvato.core.ent.EntError;
 import java.util.Map;
 
 /**
- * Week card events that WeekCardCoreImpl sends to its clients (CoreManager3.notifyClients). A
+ * Week card events that WeekCardCoreImpl sends to its clients (CoreManager.notifyClients). A
  * client implements the ones it handles.
  */
 public interface IWeekCardClient extends ICoreClient {

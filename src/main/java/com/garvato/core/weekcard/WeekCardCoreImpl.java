@@ -4,7 +4,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -13,11 +13,11 @@ public class WeekCardCoreImpl  extends AbstractBaseCore implements WeekCardCore 
     public static final String Tag = "WeekCard";
 
     /**
-     * Adds this core to CoreManager3's clients and registers the week card message classes at
+     * Adds this core to CoreManager's clients and registers the week card message classes at
      * construction, before any request can be sent from it.
      */
     public WeekCardCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         WeekCardProtocols.registerProtocols();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

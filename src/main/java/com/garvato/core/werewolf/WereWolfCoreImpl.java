@@ -4,14 +4,14 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
 public class WereWolfCoreImpl extends AbstractBaseCore implements WereWolfCore {
 
     public WereWolfCoreImpl(){
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         WereWolfProtocols.registerProtocols();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

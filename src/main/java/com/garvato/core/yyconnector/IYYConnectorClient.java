@@ -3,7 +3,7 @@ package com.garvato.core.yyconnector;
 import com.garvato.core.ICoreClient;
 
 /**
- * Events of this kind that the cores send to their clients (CoreManager3.notifyClients). A client
+ * Events of this kind that the cores send to their clients (CoreManager.notifyClients). A client
  * implements the ones it handles.
  */
 public interface IYYConnectorClient extends ICoreClient {

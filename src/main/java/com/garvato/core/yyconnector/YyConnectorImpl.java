@@ -19,7 +19,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.MobileLiveUriConfig;
 import com.garvato.core.utils.RequestParamsFactory;
@@ -45,7 +45,7 @@ public class YyConnectorImpl extends AbstractBaseCore implements YyConnectorApi 
     private ConnectorInfo currentConnector;
 
     public YyConnectorImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
 
         ScreenCapProtocol.registerProtocols();
     }
@@ -76,7 +76,7 @@ public class YyConnectorImpl extends AbstractBaseCore implements YyConnectorApi 
                             // Only a non-empty uid sets the connected flag, while listeners are
                             // notified on every "getuid" command.
                             if (!StringUtils.isNullOrEmpty(uid)) {
-                                CoreManager3.getCore(YyConnectorApi.class).setConnectorEnabled(true);
+                                CoreManager.getCore(YyConnectorApi.class).setConnectorEnabled(true);
                             }
                             notifyClients(IYYConnectorClient.class, "onScreenCapGetUid", StringUtils.isNullOrEmpty(uid) ? 0L : Long.parseLong(uid));
                         } else if (cmd.equals(ScreenCapProtocol.DataTransRequest.STOP_CONNECT)) {
@@ -102,7 +102,7 @@ public class YyConnectorImpl extends AbstractBaseCore implements YyConnectorApi 
 
     @Override
     public void disconnect() {
-        CoreManager3.getCore(YyConnectorApi.class).setConnectorEnabled(false);
+        CoreManager.getCore(YyConnectorApi.class).setConnectorEnabled(false);
 
         notifyClients(IYYConnectorClient.class, "onScreenCapStopConnect");
     }

@@ -10,7 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ICoreClient;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.utils.IConnectivityCore;
@@ -63,7 +63,7 @@ public abstract class ELBasicModule implements ModuleHandle, BackPressedListener
         mContext = activity;
         hostContext = activity;
         rootView = moduleContext == null ? null : moduleContext.getViewGroup(0);
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         onModuleInit(moduleContext, args);
     }
 
@@ -112,7 +112,7 @@ public abstract class ELBasicModule implements ModuleHandle, BackPressedListener
     }
 
     public void destroy() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -140,11 +140,11 @@ public abstract class ELBasicModule implements ModuleHandle, BackPressedListener
     }
 
     public ChannelController getChannelCore() {
-        return CoreManager3.getChannelController();
+        return CoreManager.getChannelController();
     }
 
     public ChannelController getChannelController() {
-        return CoreManager3.getChannelController();
+        return CoreManager.getChannelController();
     }
 
     /** Another module of the same room, by its name under com.yy.live.module; null if none. */
@@ -153,7 +153,7 @@ public abstract class ELBasicModule implements ModuleHandle, BackPressedListener
     }
 
     public void notifyClients(Class<? extends ICoreClient> clazz, String notifyName, Object... args) {
-        CoreManager3.notifyClients(clazz, notifyName, args);
+        CoreManager.notifyClients(clazz, notifyName, args);
     }
 
     /** The back key while subscribed; false leaves the press unhandled. */

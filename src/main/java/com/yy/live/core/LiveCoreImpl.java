@@ -45,7 +45,6 @@ import com.yy.mobile.ylink.bridge.coreapi.UserInfoApi;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.channel.heart.HeartService;
 import com.garvato.core.gift.GiftConfigItemBase;
 import com.garvato.core.gift.GiftConfigParser;
@@ -243,10 +242,10 @@ public class LiveCoreImpl extends AbstractBaseCore implements IMobileLiveView {
 
     @Override
     public void removeChannel(long uid) {
-        // The CoreManager3 lookups in this class are null-checked, so a core that is not
+        // The CoreManager lookups in this class are null-checked, so a core that is not
         // registered makes the call do nothing.
-        if(CoreManager3.getCore(SignInCore.class) != null) {
-            CoreManager3.getCore(SignInCore.class).requestSignHistory(uid);
+        if(CoreManager.getCore(SignInCore.class) != null) {
+            CoreManager.getCore(SignInCore.class).requestSignHistory(uid);
         }
     }
 
@@ -280,9 +279,9 @@ public class LiveCoreImpl extends AbstractBaseCore implements IMobileLiveView {
 
     @Override
     public void setFlag(String clickTypeMe, boolean isSucc) {
-        if(CoreManager3.getCore(NobleService.class) != null) {
+        if(CoreManager.getCore(NobleService.class) != null) {
             // Both parameters are ignored. The fixed "click_type_me" flag is always set to true.
-            CoreManager3.getCore(NobleService.class).setNobleFlag("click_type_me", true);
+            CoreManager.getCore(NobleService.class).setNobleFlag("click_type_me", true);
         }
     }
 
@@ -290,32 +289,32 @@ public class LiveCoreImpl extends AbstractBaseCore implements IMobileLiveView {
     public NobleInfo getNobleInfo(long uid) {
         // Stays null when NobleService is not registered or has no info for the uid.
         NobleInfo noblenfo = null;
-        if(CoreManager3.getCore(NobleService.class) != null) {
-            noblenfo = CoreManager3.getCore(NobleService.class).getNobleInfo(uid);
+        if(CoreManager.getCore(NobleService.class) != null) {
+            noblenfo = CoreManager.getCore(NobleService.class).getNobleInfo(uid);
         }
         return noblenfo;
     }
 
     @Override
     public void refreshNoble(long uid) {
-        if(CoreManager3.getCore(NobleService.class) != null) {
-            CoreManager3.getCore(NobleService.class).cancelNobleWatch(uid);
+        if(CoreManager.getCore(NobleService.class) != null) {
+            CoreManager.getCore(NobleService.class).cancelNobleWatch(uid);
         }
     }
 
     @Override
     public void onUidsReceived(Vector<Uint32> uids, long anchorUID, long sid) {
-        if(CoreManager3.getCore(NobleService.class) != null) {
+        if(CoreManager.getCore(NobleService.class) != null) {
             // The Vector overload goes to requestNobleInfosLegacy. The List overload below goes to
             // requestNobleInfos, with sid first.
-            CoreManager3.getCore(NobleService.class).requestNobleInfosLegacy(uids, anchorUID, sid);
+            CoreManager.getCore(NobleService.class).requestNobleInfosLegacy(uids, anchorUID, sid);
         }
     }
 
     @Override
     public void onFansListReceived(long sid, List<Uint32> uids,int isOwner) {
-        if(CoreManager3.getCore(NobleService.class) != null) {
-            CoreManager3.getCore(NobleService.class).requestNobleInfos(sid, uids, isOwner);
+        if(CoreManager.getCore(NobleService.class) != null) {
+            CoreManager.getCore(NobleService.class).requestNobleInfos(sid, uids, isOwner);
         }
     }
 
@@ -343,8 +342,8 @@ public class LiveCoreImpl extends AbstractBaseCore implements IMobileLiveView {
 
     @Override
     public void selectChannel(long uid) {
-        if(CoreManager3.getCore(HeartService.class) != null) {
-            CoreManager3.getCore(HeartService.class).queryUserInfo(uid);
+        if(CoreManager.getCore(HeartService.class) != null) {
+            CoreManager.getCore(HeartService.class).queryUserInfo(uid);
         }
     }
 
@@ -355,22 +354,22 @@ public class LiveCoreImpl extends AbstractBaseCore implements IMobileLiveView {
 
     @Override
     public void hideRecharge() {
-        if(CoreManager3.getCore(IGiftCore.class) != null) {
-            CoreManager3.getCore(IGiftCore.class).showGiftPanel();
+        if(CoreManager.getCore(IGiftCore.class) != null) {
+            CoreManager.getCore(IGiftCore.class).showGiftPanel();
         }
     }
 
     @Override
     public void updateBallot(int chooseBallot, long sendGiftBallot, int sendBalanceBallot) {
-        if(CoreManager3.getCore(IGiftCore.class) != null) {
-            CoreManager3.getCore(IGiftCore.class).onGiftSent(chooseBallot, sendGiftBallot, sendBalanceBallot);
+        if(CoreManager.getCore(IGiftCore.class) != null) {
+            CoreManager.getCore(IGiftCore.class).onGiftSent(chooseBallot, sendGiftBallot, sendBalanceBallot);
         }
     }
 
     @Override
     public void updateCountdown(int selectbeanCount, long selectGiftCount, int selectGiftBeanCount, int beanCount) {
-        if(CoreManager3.getCore(IGiftCore.class) != null) {
-            CoreManager3.getCore(IGiftCore.class).onGiftBroadcast(selectbeanCount, selectGiftCount, selectGiftBeanCount, beanCount);
+        if(CoreManager.getCore(IGiftCore.class) != null) {
+            CoreManager.getCore(IGiftCore.class).onGiftBroadcast(selectbeanCount, selectGiftCount, selectGiftBeanCount, beanCount);
         }
     }
 

@@ -3,7 +3,7 @@ package com.yy.live.coreAdapter;
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.yyprotocol.core.Uint16;
 import com.garvato.core.ICoreClient;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
 import java.util.Map;
@@ -36,7 +36,7 @@ public abstract class BaseCoreAdapter implements EntCoreListener {
     }
 
     protected void notifyClients(Class<? extends ICoreClient> coreClientClass, String methodName, Object... args) {
-        CoreManager3.notifyClients(coreClientClass, methodName, args);
+        CoreManager.notifyClients(coreClientClass, methodName, args);
     }
 
     /**

@@ -9,7 +9,6 @@ import com.yy.mobile.yyprotocol.core.Uint16;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.NoRetryPolicy;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -30,7 +29,7 @@ public final class EntCoreAdapter extends AbstractBaseCore implements EntCoreAda
 
     public static EntCoreAdapter getInstance() {
         // Created lazily with no locking. Construction runs init(), so the first call also
-        // registers the adapter with CoreManager3.
+        // registers the adapter with CoreManager.
         if(instance == null) {
             instance = new EntCoreAdapter();
         }
@@ -47,15 +46,15 @@ public final class EntCoreAdapter extends AbstractBaseCore implements EntCoreAda
 
     public void init() {
         if (!CoreManager.isCoreRegistered(EntCoreAdapterClient.class)) CoreManager.registerCoreClass(EntCoreAdapterClient.class, EntCoreAdapter.class);
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     public static void registerEvents(final Object obj) {
-        CoreManager3.addClient(obj);
+        CoreManager.addClient(obj);
     }
 
     public static void unregisterEvents(final Object obj) {
-        CoreManager3.removeClient(obj);
+        CoreManager.removeClient(obj);
     }
 
     public void release() {
@@ -63,7 +62,7 @@ public final class EntCoreAdapter extends AbstractBaseCore implements EntCoreAda
         // init(), so it receives no events until init() is called again.
         coreMap.clear();
 
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
     public void addCore(EntCoreListener core) {
@@ -140,13 +139,13 @@ public final class EntCoreAdapter extends AbstractBaseCore implements EntCoreAda
     public String sendEntRequest(ProtoHeaderBase proto) {
         // proto must not be null. It is dereferenced for logging before sending.
         Log.d("EntLive", "ELCoreAdapter sendEntRequest MaxType=" + proto.getAppId() + " MinType=" + proto.getSubAppId());
-        return CoreManager3.getEntCore().sendRequest(proto);
+        return CoreManager.getEntCore().sendRequest(proto);
     }
 
     @Override
     public String sendEntRequest(ProtoHeaderBase proto, Map<Uint16, String> headerExtend) {
         Log.d("EntLive", "ELCoreAdapter sendEntRequest with headerExtend MaxType=" + proto.getAppId() + " MinType=" + proto.getSubAppId());
-        return CoreManager3.getEntCore().sendRequestWithPolicy(proto, new NoRetryPolicy(), headerExtend);
+        return CoreManager.getEntCore().sendRequestWithPolicy(proto, new NoRetryPolicy(), headerExtend);
     }
 
 

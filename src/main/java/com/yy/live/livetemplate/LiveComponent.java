@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.utils.IConnectivityCore;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.live.basic.ELModuleContext;
@@ -97,8 +97,8 @@ public class LiveComponent extends Component {
             if (!checkActivityValid() || moduleIndex >= moduleNames.size()) {
                 return;
             }
-            if (CoreManager3.getChannelController() != null && CoreManager3.getChannelController().getCurrentChannelInfo() != null) {
-                statisticExtra.putString("key1", String.valueOf(CoreManager3.getChannelController().getCurrentChannelInfo().topSid));
+            if (CoreManager.getChannelController() != null && CoreManager.getChannelController().getCurrentChannelInfo() != null) {
+                statisticExtra.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
             }
             String className = MODULE_PACKAGE + moduleNames.get(moduleIndex);
             ModuleHandle module = IDontDisturbCore.createModule(className);

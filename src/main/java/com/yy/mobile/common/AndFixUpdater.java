@@ -23,7 +23,7 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.pref.PatchPrefs;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelState;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.statistic.StatisticApi;
 
 import java.io.File;
@@ -332,9 +332,9 @@ public class AndFixUpdater {
 
                     if ("1".equals(rocooUpdateMode)){//通知程序提示重启
                         rocooRestartRequired = true;
-                        CoreManager3.notifyClients(IMainActivityClient.class, "showReStartAppDialog");
+                        CoreManager.notifyClients(IMainActivityClient.class, "showReStartAppDialog");
                     } else if ("2".equals(rocooUpdateMode)) {//强制重启
-                        if (CoreManager3.getChannelLinkCore().getChannelState() != ChannelState.In_Channel) {
+                        if (CoreManager.getChannelLinkCore().getChannelState() != ChannelState.In_Channel) {
                             restartApp();
                         }
                     }
@@ -482,9 +482,9 @@ public class AndFixUpdater {
 
     }
     private void sendReport(){
-        if (CoreManager3.getCore(StatisticApi.class) != null && CoreManager3.getCore(IAuthCore.class) != null) {
+        if (CoreManager.getCore(StatisticApi.class) != null && CoreManager.getCore(IAuthCore.class) != null) {
             MLogger.info(this,"sendReport!");
-            CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager3.getCore(IAuthCore.class).getUserId(), "51801", "0001", statProperty);
+            CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51801", "0001", statProperty);
         }
     }
 

@@ -78,7 +78,6 @@ import com.garvato.core.channel.micinfo.MicInfo;
 import com.garvato.core.channel.micinfo.MicInfoCore;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.homekeyeventreceiver.IHomeKeyEventReceiverClient;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.lianmai.ILianMaiClient;
 import com.garvato.core.lianmai.ILianMaiManager;
 import com.garvato.core.live.livedata.LocationInfo;
@@ -195,8 +194,8 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                 // confirmed code does not run the dismiss handling.
                 picDialog.setOnDismissListener(null);
                 picDialog.dismiss();
-                CoreManager3.getAuthCore().VerifyPicCode(picCode);
-                CoreManager3.notifyClients(IAuthClient.class, "onShowLoadingProgressbar", new Object[0]);
+                CoreManager.getAuthCore().VerifyPicCode(picCode);
+                CoreManager.notifyClients(IAuthClient.class, "onShowLoadingProgressbar", new Object[0]);
             }
         }
 
@@ -204,7 +203,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
         public void onCancel() {
             MLogger.info("BaseActivity", "cancel verify picture code", new Object[0]);
             // Cancelling the picture step logs out, which ends the login attempt.
-            CoreManager3.getAuthCore().logout();
+            CoreManager.getAuthCore().logout();
         }
 
         @Override
@@ -212,7 +211,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
             if (BaseActivity.this.checkNetToast()) {
                 // When the refresh is accepted, the dialog is updated with a null image.
                 // onRefreshPicCode supplies decoded bitmaps.
-                if (CoreManager3.getAuthCore().refreshPicCode()) {
+                if (CoreManager.getAuthCore().refreshPicCode()) {
                     BaseActivity.this.getDialogManager().updatePicLoginDialog(null, false);
                 } else {
                     Toast.makeText(BaseActivity.this.mContext, "刷新失败,请重试!", Toast.LENGTH_SHORT).show();
@@ -294,7 +293,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
         MLogger.info("BaseActivity", "activity onCreate: %s", this);
         // From here until onDestroy, this instance receives core callbacks, including while it is
         // paused. Many handlers therefore check isResumed or checkActivityValid first.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         UpdateCheckCore updateCheckCore = CoreManager.getCore(UpdateCheckCore.class);
         // Opens the update screen at start-up when an update is already known to be required.
         if (updateCheckCore != null && updateCheckCore.isUpdateNeeded()) {
@@ -340,7 +339,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
     }
 
     public IAuthCore.LoginState getLoginState() {
-        return CoreManager3.getAuthCore().getLoginState();
+        return CoreManager.getAuthCore().getLoginState();
     }
 
     @Override
@@ -396,7 +395,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
         } catch (Exception e) {
             MLogger.error(this, "onDestroy dismiss dialog error.", e);
         }
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         // Clearing mContext makes getContext() return null after destroy. toast(), the phone-token
         // branches of onDynamicToken and toTransUrls depend on that to skip work.
         if (this.mContext != null) {
@@ -525,7 +524,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
     }
 
     public boolean isLogined() {
-        return CoreManager3.getAuthCore().isLogined();
+        return CoreManager.getAuthCore().isLogined();
     }
 
     @Override
@@ -539,15 +538,15 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
             // Login channels are reported as None=5, QQ=7, WECHAT=8 and SINA=9. MI reports
             // nothing. Only a resumed instance reports, so one login produces one report from the
             // screen in front.
-            if (CoreManager3.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.None)) {
-                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager3.getAuthCore().getUserId(), 5, CoreManager3.getAuthCore().getLoginIp(), CoreManager3.getAuthCore().getLoginPort());
-            } else if (CoreManager3.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.QQ)) {
-                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager3.getAuthCore().getUserId(), 7, CoreManager3.getAuthCore().getLoginIp(), CoreManager3.getAuthCore().getLoginPort());
-            } else if (CoreManager3.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.SINA)) {
-                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager3.getAuthCore().getUserId(), 9, CoreManager3.getAuthCore().getLoginIp(), CoreManager3.getAuthCore().getLoginPort());
-            } else if (CoreManager3.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.WECHAT)) {
-                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager3.getAuthCore().getUserId(), 8, CoreManager3.getAuthCore().getLoginIp(), CoreManager3.getAuthCore().getLoginPort());
-            } else if (CoreManager3.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.MI)) {
+            if (CoreManager.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.None)) {
+                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager.getAuthCore().getUserId(), 5, CoreManager.getAuthCore().getLoginIp(), CoreManager.getAuthCore().getLoginPort());
+            } else if (CoreManager.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.QQ)) {
+                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager.getAuthCore().getUserId(), 7, CoreManager.getAuthCore().getLoginIp(), CoreManager.getAuthCore().getLoginPort());
+            } else if (CoreManager.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.SINA)) {
+                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager.getAuthCore().getUserId(), 9, CoreManager.getAuthCore().getLoginIp(), CoreManager.getAuthCore().getLoginPort());
+            } else if (CoreManager.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.WECHAT)) {
+                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager.getAuthCore().getUserId(), 8, CoreManager.getAuthCore().getLoginIp(), CoreManager.getAuthCore().getLoginPort());
+            } else if (CoreManager.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.MI)) {
             }
         }
         // An open dialog is closed after login only when the current popup id is 11.
@@ -736,14 +735,14 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
 
                         @Override
                         public void onConfirmToken(String pwd) {
-                            CoreManager3.getAuthCore().VerifyDynamicToken(dynamicAuthPrompt.strategy, pwd);
-                            CoreManager3.notifyClients(IAuthClient.class, "onShowLoadingProgressbar", new Object[0]);
+                            CoreManager.getAuthCore().VerifyDynamicToken(dynamicAuthPrompt.strategy, pwd);
+                            CoreManager.notifyClients(IAuthClient.class, "onShowLoadingProgressbar", new Object[0]);
                         }
 
                         @Override
                         public void onCancelLogin() {
                             MLogger.info("BaseActivity", "cancel onDynamicToken", new Object[0]);
-                            CoreManager3.getAuthCore().logout();
+                            CoreManager.getAuthCore().logout();
                         }
                     });
                 } else if (dynamicAuthPrompt.strategy == DynamicAuthPrompt.STRATEGY_MOBTOKEN) {
@@ -768,7 +767,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                 }
                 // The loading indicator is hidden for every strategy handled here. The splash
                 // branch above does not hide it.
-                CoreManager3.notifyClients(IAuthClient.class, "onHideLoadingProgressbar", new Object[0]);
+                CoreManager.notifyClients(IAuthClient.class, "onHideLoadingProgressbar", new Object[0]);
             }
         }
     }
@@ -795,7 +794,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                 default:
                     break;
             }
-            CoreManager3.notifyClients(IAuthClient.class, "onHideLoadingProgressbar", new Object[0]);
+            CoreManager.notifyClients(IAuthClient.class, "onHideLoadingProgressbar", new Object[0]);
         }
     }
 
@@ -815,14 +814,14 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
 
             @Override
             public void onConfirmToken(String pwd) {
-                CoreManager3.getAuthCore().VerifyDynamicToken(DynamicAuthPrompt.STRATEGY_HWTOKEN, pwd);
-                CoreManager3.notifyClients(IAuthClient.class, "onShowLoadingProgressbar", new Object[0]);
+                CoreManager.getAuthCore().VerifyDynamicToken(DynamicAuthPrompt.STRATEGY_HWTOKEN, pwd);
+                CoreManager.notifyClients(IAuthClient.class, "onShowLoadingProgressbar", new Object[0]);
             }
 
             @Override
             public void onCancelLogin() {
                 MLogger.info("BaseActivity", "cancel onDynamicToken", new Object[0]);
-                CoreManager3.getAuthCore().logout();
+                CoreManager.getAuthCore().logout();
             }
         });
     }
@@ -878,7 +877,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
         if (isActivityValid(this)) {
             // The session is logged out before any message is shown. An instance that is not
             // resumed just finishes.
-            CoreManager3.getAuthCore().logout();
+            CoreManager.getAuthCore().logout();
             if (StringUtils.hasHref(error.message)) {
                 toTransUrls(error.message);
             } else if (error.code != 0 || isNetworkAvailable()) {
@@ -1270,7 +1269,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                 // Without a network only a toast appears. Starting the broadcast also requires
                 // login, and without it the login dialog is shown.
                 if (BaseActivity.this.checkNetToast()) {
-                    if (CoreManager3.getAuthCore().isLogined()) {
+                    if (CoreManager.getAuthCore().isLogined()) {
                         NavigationUtils.toCameraPerviewActivity(BaseActivity.this.getContext());
                     } else {
                         BaseActivity.this.showLoginDialogWithText(BaseActivity.this.mContext.getResources().getString(R.string.mobile_live_login_tip));
@@ -1373,29 +1372,29 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
     }
 
     private boolean isInLianMaiList(long uid) {
-        final List<Long> onlineUids = CoreManager3.getChannelLinkCore().getMicQueueUids();
+        final List<Long> onlineUids = CoreManager.getChannelLinkCore().getMicQueueUids();
         // A null or empty queue counts as not queued.
         return onlineUids != null && onlineUids.size() > 0 && onlineUids.contains(Long.valueOf(uid));
     }
 
     @CoreEvent(clientClass = ILianMaiClient.class)
     public void onInviteLianMai(final long inviterUid, final long inviteeUid, final long topsid, final long subsid) {
-        MLogger.info(this, "onInviteLianMai isphoneLow =" + CoreManager3.getCore(ILianMaiManager.class).isMultiMicEnabled(), new Object[0]);
+        MLogger.info(this, "onInviteLianMai isphoneLow =" + CoreManager.getCore(ILianMaiManager.class).isMultiMicEnabled(), new Object[0]);
         // There are three outcomes. With multi-mic enabled, the invitation is started at once with
         // message "1". While the user is live, it is started at once with an empty message.
         // Otherwise a dialog asks the user, and only if this user is the invitee and is in the mic
         // queue.
-        if (CoreManager3.getCore(ILianMaiManager.class).isMultiMicEnabled()) {
-            CoreManager3.getCore(ILianMaiManager.class).startLianMaiWithMessage(CoreManager3.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 1, "1");
-        } else if (CoreManager3.getMediaCore().isMediaBusy()) {
-            CoreManager3.getCore(ILianMaiManager.class).startLianMaiWithMessage(CoreManager3.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 1, "");
-        } else if (isActivityValid(this) && isLogined() && CoreManager3.getAuthCore().getUserId() == inviteeUid && isInLianMaiList(inviteeUid)) {
+        if (CoreManager.getCore(ILianMaiManager.class).isMultiMicEnabled()) {
+            CoreManager.getCore(ILianMaiManager.class).startLianMaiWithMessage(CoreManager.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 1, "1");
+        } else if (CoreManager.getMediaCore().isMediaBusy()) {
+            CoreManager.getCore(ILianMaiManager.class).startLianMaiWithMessage(CoreManager.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 1, "");
+        } else if (isActivityValid(this) && isLogined() && CoreManager.getAuthCore().getUserId() == inviteeUid && isInLianMaiList(inviteeUid)) {
             // One DialogLinkManager is created lazily and reused for every invitation. onDestroy
             // dismisses it and clears it.
             if (this.lianMaiDialogManager == null) {
                 this.lianMaiDialogManager = new DialogLinkManager((Activity) this);
             }
-            UserInfo userInfo = CoreManager3.getCore(UserCore.class).getUserInfo(inviterUid);
+            UserInfo userInfo = CoreManager.getCore(UserCore.class).getUserInfo(inviterUid);
             String inviteNick = "";
             if (userInfo != null) {
                 // reserve1, when not empty, is shown in place of nickName. An unknown inviter
@@ -1418,17 +1417,17 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                     // The invitee and queue checks are repeated because login or the queue may
                     // have changed while the dialog was open. If they now fail, the tap does
                     // nothing.
-                    if (BaseActivity.this.isLogined() && CoreManager3.getAuthCore().getUserId() == inviteeUid && BaseActivity.this.isInLianMaiList(inviteeUid)) {
+                    if (BaseActivity.this.isLogined() && CoreManager.getAuthCore().getUserId() == inviteeUid && BaseActivity.this.isInLianMaiList(inviteeUid)) {
                         // With video on, media is released before linking starts and the last
                         // argument is 0. Without video, a failure notice is shown, and its OK
                         // starts linking with 1, the same value the decline path sends.
-                        if (CoreManager3.getCore(MobileLiveCore.class).isVideoOn()) {
-                            CoreManager3.getCore(MediaCore.class).releaseMedia();
-                            CoreManager3.getCore(ILianMaiManager.class).startLianMai(CoreManager3.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 0);
+                        if (CoreManager.getCore(MobileLiveCore.class).isVideoOn()) {
+                            CoreManager.getCore(MediaCore.class).releaseMedia();
+                            CoreManager.getCore(ILianMaiManager.class).startLianMai(CoreManager.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 0);
                             CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0006");
-                            if (CoreManager3.getCore(ILianMaiManager.class).isLianMaiReady()) {
+                            if (CoreManager.getCore(ILianMaiManager.class).isLianMaiReady()) {
                                 CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0009");
-                                CoreManager3.getCore(ILianMaiManager.class).setTuorenMode(false);
+                                CoreManager.getCore(ILianMaiManager.class).setTuorenMode(false);
                                 return;
                             }
                             return;
@@ -1442,11 +1441,11 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
 
                             @Override
                             public void onOk() {
-                                CoreManager3.getCore(ILianMaiManager.class).startLianMai(CoreManager3.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 1);
+                                CoreManager.getCore(ILianMaiManager.class).startLianMai(CoreManager.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 1);
                                 CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0007");
-                                if (CoreManager3.getCore(ILianMaiManager.class).isLianMaiReady()) {
+                                if (CoreManager.getCore(ILianMaiManager.class).isLianMaiReady()) {
                                     CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0009");
-                                    CoreManager3.getCore(ILianMaiManager.class).setTuorenMode(false);
+                                    CoreManager.getCore(ILianMaiManager.class).setTuorenMode(false);
                                 }
                             }
                         });
@@ -1457,11 +1456,11 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                 public void onCancel() {
                     // Declining still calls startLianMai with 1 when the checks pass. The event
                     // report and the setTuorenMode(false) call happen even when the checks fail.
-                    if (BaseActivity.this.isLogined() && CoreManager3.getAuthCore().getUserId() == inviteeUid && BaseActivity.this.isInLianMaiList(inviteeUid)) {
-                        CoreManager3.getCore(ILianMaiManager.class).startLianMai(CoreManager3.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 1);
+                    if (BaseActivity.this.isLogined() && CoreManager.getAuthCore().getUserId() == inviteeUid && BaseActivity.this.isInLianMaiList(inviteeUid)) {
+                        CoreManager.getCore(ILianMaiManager.class).startLianMai(CoreManager.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 1);
                     }
                     CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0007");
-                    CoreManager3.getCore(ILianMaiManager.class).setTuorenMode(false);
+                    CoreManager.getCore(ILianMaiManager.class).setTuorenMode(false);
                 }
             });
             // Any pending auto-dismiss is removed before a new one is posted, so only the latest
@@ -1493,7 +1492,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void updateCurrentChannelMicQueue(List<Long> micQueue, long oldTop, long newTop, boolean isUidUnchange) {
-        long uid = CoreManager3.getAuthCore().getUserId();
+        long uid = CoreManager.getAuthCore().getUserId();
         MLogger.info(this, "updateCurrentChannelMicQueue  uid " + uid + " micList " + micQueue, new Object[0]);
         // The invitation dialog is closed as soon as the current user drops out of the mic queue.
         if (isActivityValid(this) && isLogined() && this.lianMaiDialogManager != null && this.lianMaiDialogManager.isDialogShowing() && !isInLianMaiList(uid)) {
@@ -1509,7 +1508,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
 
     @CoreEvent(clientClass = ILianMaiClient.class)
     public void onCancelLianMai(long inviterUid, long inviteeUid, long topsid, long subsid) {
-        if (isActivityValid(this) && isLogined() && CoreManager3.getAuthCore().getUserId() == inviteeUid && this.lianMaiDialogManager != null && this.lianMaiDialogManager.isDialogShowing()) {
+        if (isActivityValid(this) && isLogined() && CoreManager.getAuthCore().getUserId() == inviteeUid && this.lianMaiDialogManager != null && this.lianMaiDialogManager.isDialogShowing()) {
             this.lianMaiDialogManager.dismissDialog();
         }
     }
@@ -1518,13 +1517,13 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
     public void onServerRespond(int type, long inviter, long invitee, long topcid, long subcid) {
         MLogger.info(this, "onServerRespond type:" + type + ", inviter:" + inviter + ", invitee:" + invitee + ", topcid:" + topcid + ", subcid:" + subcid, new Object[0]);
         // Only a response of type 2 addressed to the logged-in user starts the live request.
-        if (isActivityValid(this) && isLogined() && CoreManager3.getAuthCore().getUserId() == invitee && 2 == type) {
+        if (isActivityValid(this) && isLogined() && CoreManager.getAuthCore().getUserId() == invitee && 2 == type) {
             // The elapsed-realtime string becomes the request key. It is stored as the nick and
             // sent with the live request, and onGetAnchorAuth only acts on a reply whose timeStamp
             // equals it. Setting the nick before addLiveListener keeps a fast reply from arriving
             // before the key is stored.
             String nick = String.valueOf(SystemClock.elapsedRealtime());
-            CoreManager3.getCore(ILianMaiManager.class).setLianMaiNick(nick);
+            CoreManager.getCore(ILianMaiManager.class).setLianMaiNick(nick);
             CoreManager.getCore(MobileLiveCore.class).addLiveListener(new LiveRequestBuilder(new LocationInfo(), "", nick, "").withLandscape(true).withSids(topcid, subcid));
         }
     }
@@ -1536,7 +1535,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
         // is valid and resumed.
         if (isLogined() && CoreManager.getCore(ILianMaiManager.class).isLianMaiActive()) {
             MLogger.info(this, "channelMicMutiInvite isAudienceLianMai micUid=" + uid, new Object[0]);
-            CoreManager3.getCore(ChannelController.class).setUserMicDisabled(uid, true);
+            CoreManager.getCore(ChannelController.class).setUserMicDisabled(uid, true);
         } else if (checkActivityValid() && this.resumed && isLogined() && !CoreManager.getCore(ILianMaiManager.class).isLianMaiActive()) {
             MLogger.info(this, "channelMicMutiInvite not isAudienceLianMai micUid=" + uid, new Object[0]);
             String userName = "首麦";
@@ -1565,13 +1564,13 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                     // Resetting micInviteUid to 0 turns off the inviter check in
                     // updateCurrentChannelMicQueue once the user has answered.
                     BaseActivity.this.micInviteUid = 0;
-                    CoreManager3.getCore(ChannelController.class).setUserMicDisabled(uid, true);
+                    CoreManager.getCore(ChannelController.class).setUserMicDisabled(uid, true);
                 }
 
                 @Override
                 public void onCancel() {
                     BaseActivity.this.micInviteUid = 0;
-                    CoreManager3.getCore(ChannelController.class).setUserMicDisabled(uid, false);
+                    CoreManager.getCore(ChannelController.class).setUserMicDisabled(uid, false);
                 }
             });
         }
@@ -1580,7 +1579,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
     @CoreEvent(clientClass = IMobileLiveClient.class)
     public void onGetAnchorAuth(long result, long cid, final String msg, String timeStamp, String programID, int programProfile, int continuePlayFlag) {
         if (isActivityValid(this) && isLogined()) {
-            String mLastTimesTamp = CoreManager3.getCore(ILianMaiManager.class).getLianMaiNick();
+            String mLastTimesTamp = CoreManager.getCore(ILianMaiManager.class).getLianMaiNick();
             MLogger.info(this, "onGetAnchorAuth/result=" + result + " msg =" + msg + " cid=" + cid + " lastTimesTamp=" + timeStamp + " mLastTimesTamp=" + mLastTimesTamp + "  programID=" + programID + " mPreviewId=" + this.previewId + " continueFlag=" + continuePlayFlag, new Object[0]);
             // Replies that do not carry the key stored in onServerRespond are ignored, including
             // every reply when no key has been stored. This stops a stale or foreign auth result
@@ -1589,7 +1588,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                 // Any non-zero result ends the invitation, so the invite timer is stopped before
                 // the result is shown.
                 if (result != 0) {
-                    CoreManager3.getCore(ILianMaiManager.class).stopInviteTimer();
+                    CoreManager.getCore(ILianMaiManager.class).stopInviteTimer();
                 }
                 // Result codes are matched one by one, each with its own toast or dialog. An
                 // unlisted code shows msg in an OK dialog, or falls back to the generic channel
@@ -1706,7 +1705,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
 
                             @Override
                             public void onOk() {
-                                CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager3.getAuthCore().getUserId(), "51304", "0002");
+                                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "51304", "0002");
                                 forbidDialog.dismissDialog();
                             }
 
@@ -1714,10 +1713,10 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                             // certification, or the login dialog when logged out.
                             @Override
                             public void onCancel() {
-                                CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager3.getAuthCore().getUserId(), "51304", "0001");
+                                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "51304", "0001");
                                 forbidDialog.dismissDialog();
                                 if (BaseActivity.this.isLogined()) {
-                                    NavigationUtils.toRealNameCertificateWebView(BaseActivity.this, CoreManager3.getAuthCore().getUserId());
+                                    NavigationUtils.toRealNameCertificateWebView(BaseActivity.this, CoreManager.getAuthCore().getUserId());
                                 } else {
                                     BaseActivity.this.showLoginDialogWithText(BaseActivity.this.getString(R.string.mobile_live_login_tip));
                                 }
@@ -1738,7 +1737,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
 
                             @Override
                             public void onOk() {
-                                CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager3.getAuthCore().getUserId(), "51304", "0003");
+                                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "51304", "0003");
                                 forbidDialog2.dismissDialog();
                             }
                         });
@@ -1783,9 +1782,9 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                 // CLOSE_SYSTEM_DIALOGS carries a reason extra. "homekey" and "recentapps" notify
                 // home-key clients, and other reasons are ignored.
                 if (TextUtils.equals(reason, this.homeKeyReason)) {
-                    CoreManager3.notifyClients(IHomeKeyEventReceiverClient.class, "onHomePressed", new Object[0]);
+                    CoreManager.notifyClients(IHomeKeyEventReceiverClient.class, "onHomePressed", new Object[0]);
                 } else if (TextUtils.equals(reason, this.recentAppsReason)) {
-                    CoreManager3.notifyClients(IHomeKeyEventReceiverClient.class, "onHomeLongPressed", new Object[0]);
+                    CoreManager.notifyClients(IHomeKeyEventReceiverClient.class, "onHomeLongPressed", new Object[0]);
                 }
             }
         }
@@ -1795,7 +1794,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
     public void onBroadCastCase(int nBroadCastCase, final HashMap<String, String> params) {
         // Clearing the cache returns at once. CASE_NO_ACTION and CASE_IGNORED do nothing.
         if (nBroadCastCase == BroadcastCaseConstants.CASE_CLEAR_CACHE.intValue()) {
-            CoreManager3.getCore(SettingClient.class).clearCache();
+            CoreManager.getCore(SettingClient.class).clearCache();
             return;
         }
         if (nBroadCastCase != BroadcastCaseConstants.CASE_NO_ACTION.intValue()) {
@@ -1832,8 +1831,8 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                     });
                 }
             } else if (nBroadCastCase == BroadcastCaseConstants.CASE_UPDATE_CHANNEL_CONFIG.intValue()) {
-                CoreManager3.getCore(ChannelNameListener.class).onChannelNameChanged(UrlConfig.AppIdConfigUrl);
-                CoreManager3.getCore(ChannelLogoListener.class).onChannelLogoChanged(UrlConfig.SwitchInfoUrl);
+                CoreManager.getCore(ChannelNameListener.class).onChannelNameChanged(UrlConfig.AppIdConfigUrl);
+                CoreManager.getCore(ChannelLogoListener.class).onChannelLogoChanged(UrlConfig.SwitchInfoUrl);
             } else if (nBroadCastCase == BroadcastCaseConstants.CASE_IGNORED.intValue()) {
             }
         }
@@ -1847,7 +1846,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
             if (isFirst) {
                 AnchorAuthDialog.getInstance().showAnchorAuthDialog(this, title, text, btntext, link, alink, isAuthor, sid, ssid, topSid);
             } else {
-                AnchorAuthDialog.getInstance().showDialogFailed(this, CoreManager3.getAuthCore().getUserId(), sid, ssid);
+                AnchorAuthDialog.getInstance().showDialogFailed(this, CoreManager.getAuthCore().getUserId(), sid, ssid);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.yy.mobile.ui.notify.NotifyInfo;
 import com.yy.mobile.ui.widget.dialog.CustomDialog;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.ixnofen.R;
 
@@ -63,8 +63,8 @@ public class BaseFragment extends BaseLinkFragment {
             return;
         }
 
-        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-            AbsStatusFragment noMobileLiveFragment = CoreManager3
+        if (CoreManager.getCore(IMobileLiveView.class) != null) {
+            AbsStatusFragment noMobileLiveFragment = CoreManager
                     .getCore(IMobileLiveView.class).getStatusFragment(uid, isMySelf);
             noMobileLiveFragment.setNoMobileLiveDataListener(getNoMobileLiveDataListener());
             // The "STATUS_TAG" tag is what onViewStateRestored uses to find this child again.

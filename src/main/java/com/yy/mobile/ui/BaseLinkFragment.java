@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.garvato.baseapi.R;
 import com.garvato.core.CoreError;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.AccountInfo;
 import com.garvato.core.auth.DynamicAuthPrompt;
 import com.garvato.core.auth.IAuthClient;
@@ -52,13 +52,13 @@ public class BaseLinkFragment extends Fragment implements LifecycleHost, INotify
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -95,11 +95,11 @@ public class BaseLinkFragment extends Fragment implements LifecycleHost, INotify
     }
 
     public IAuthCore.LoginState getLoginState() {
-        return CoreManager3.getCore(IAuthCore.class).getLoginState();
+        return CoreManager.getCore(IAuthCore.class).getLoginState();
     }
 
     public boolean isLogined() {
-        return CoreManager3.getCore(IAuthCore.class).isLogined();
+        return CoreManager.getCore(IAuthCore.class).isLogined();
     }
 
     /** One toast is reused, so quick messages replace each other instead of queueing. */

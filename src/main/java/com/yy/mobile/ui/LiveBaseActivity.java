@@ -48,7 +48,6 @@ import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.AccountInfo;
 import com.garvato.core.auth.DynamicAuthPrompt;
 import com.garvato.core.auth.IAuthClient;
@@ -128,7 +127,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
 
         // Registers this instance for the @CoreEvent methods and client callbacks below. The
         // matching removeClient is in onDestroy.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
 
         dialogManager = new LiveDialogManager(mContext);
 
@@ -155,7 +154,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
         ELModudleConfig.elModules = new ELModudleConfig.Modules();
         for (String module : ELModudleConfig.elModules.moduleNames) {
             ModuleConfigItem item = new ModuleConfigItem(module, "com.yy.live.module." + module, true);
-            CoreManager3.getCore(ModuleConfigProvider.class).addModule(item);
+            CoreManager.getCore(ModuleConfigProvider.class).addModule(item);
         }
 
     }
@@ -451,11 +450,11 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
     }
 
     public IAuthCore.LoginState getLoginState() {
-        return CoreManager3.getAuthCore().getLoginState();
+        return CoreManager.getAuthCore().getLoginState();
     }
 
     public boolean isLogined() {
-        return CoreManager3.getAuthCore().isLogined();
+        return CoreManager.getAuthCore().isLogined();
     }
 
     public void showLoginDialog() {
@@ -479,15 +478,15 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
     public void onLoginSucceed(long session) {
         mUid = session;
         if (isResumed()) {
-            if (CoreManager3.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.None)) {
-                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager3.getAuthCore().getUserId(), 5, CoreManager3.getAuthCore().getLoginIp(), CoreManager3.getAuthCore().getLoginPort());
-            } else if (CoreManager3.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.QQ)) {
-                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager3.getAuthCore().getUserId(), 7, CoreManager3.getAuthCore().getLoginIp(), CoreManager3.getAuthCore().getLoginPort());
-            } else if (CoreManager3.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.SINA)) {
-                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager3.getAuthCore().getUserId(), 9, CoreManager3.getAuthCore().getLoginIp(), CoreManager3.getAuthCore().getLoginPort());
-            } else if (CoreManager3.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.WECHAT)) {
-                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager3.getAuthCore().getUserId(), 8, CoreManager3.getAuthCore().getLoginIp(), CoreManager3.getAuthCore().getLoginPort());
-            } else if (CoreManager3.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.MI)) {
+            if (CoreManager.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.None)) {
+                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager.getAuthCore().getUserId(), 5, CoreManager.getAuthCore().getLoginIp(), CoreManager.getAuthCore().getLoginPort());
+            } else if (CoreManager.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.QQ)) {
+                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager.getAuthCore().getUserId(), 7, CoreManager.getAuthCore().getLoginIp(), CoreManager.getAuthCore().getLoginPort());
+            } else if (CoreManager.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.SINA)) {
+                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager.getAuthCore().getUserId(), 9, CoreManager.getAuthCore().getLoginIp(), CoreManager.getAuthCore().getLoginPort());
+            } else if (CoreManager.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.WECHAT)) {
+                CoreManager.getCore(StatisticApi.class).reportLogin(CoreManager.getAuthCore().getUserId(), 8, CoreManager.getAuthCore().getLoginIp(), CoreManager.getAuthCore().getLoginPort());
+            } else if (CoreManager.getAuthCore().getThirdPartyLoginType().equals(IAuthCore.ThirdType.MI)) {
 
             }
         }
@@ -624,7 +623,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
         } catch (Exception e) {
             MLogger.errorWithStack(this, "onDestroy dismiss dialog error.", e);
         }
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         if (mContext != null) {
             mContext = null;
         }
@@ -647,7 +646,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
     public void channelMicMutiInvite(final ChannelInfo info, final long micUid) {
         if (isLogined() && CoreManager.getCore(ILianMaiManager.class).isLianMaiActive()) {//当前在连麦
             MLogger.info(this, "channelMicMutiInvite isAudienceLianMai micUid=" + micUid);
-            CoreManager3.getCore(ChannelController.class).setUserMicDisabled(micUid, true);
+            CoreManager.getCore(ChannelController.class).setUserMicDisabled(micUid, true);
         } else if (checkActivityValid() && resumed && isLogined() && !CoreManager.getCore(ILianMaiManager.class).isLianMaiActive()) {
             MLogger.info(this, "channelMicMutiInvite not isAudienceLianMai micUid=" + micUid);
             // The inviter is named by the first-mic entry only when that entry's uid equals micUid
@@ -674,13 +673,13 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
                 @Override
                 public void onOk() {
                     pendingMicUid = 0;
-                    CoreManager3.getCore(ChannelController.class).setUserMicDisabled(micUid, true);
+                    CoreManager.getCore(ChannelController.class).setUserMicDisabled(micUid, true);
                 }
 
                 @Override
                 public void onCancel() {
                     pendingMicUid = 0;
-                    CoreManager3.getCore(ChannelController.class).setUserMicDisabled(micUid, false);
+                    CoreManager.getCore(ChannelController.class).setUserMicDisabled(micUid, false);
                 }
             });
         }
@@ -693,7 +692,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void updateCurrentChannelMicQueue(List<Long> list, long topId, long subId, boolean isRecord) {
 
-        final long uid = CoreManager3.getAuthCore().getUserId();
+        final long uid = CoreManager.getAuthCore().getUserId();
 
         MLogger.info(this, "updateCurrentChannelMicQueue  uid " + uid + " micList " + list);
 
@@ -711,7 +710,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
 
     @CoreEvent(clientClass = ILianMaiClient.class)
     public void onCancelLianMai(final long inviter, final long invitee, final long topId, final long subId) {
-        if (isActivityResumed(this) && isLogined() && CoreManager3.getAuthCore().getUserId() == invitee) {
+        if (isActivityResumed(this) && isLogined() && CoreManager.getAuthCore().getUserId() == invitee) {
             if (dialogManager != null && dialogManager.isDialogShowing()) {
                 dialogManager.dismissDialog();
             }
@@ -725,12 +724,12 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
     @CoreEvent(clientClass = ILianMaiClient.class)
     public void onServerRespond(int type, long inviter, long invitee, long topId, long subId) {
         MLogger.info(this, "onServerRespond type:" + type + ", inviter:" + inviter + ", invitee:" + invitee + ", topcid:" + topId + ", subcid:" + subId);
-        if (isActivityResumed(this) && isLogined() && CoreManager3.getAuthCore().getUserId() == invitee) {
+        if (isActivityResumed(this) && isLogined() && CoreManager.getAuthCore().getUserId() == invitee) {
             if (2 == type) {
                 // Elapsed realtime is used as the nick, so each call sets a new value on the
                 // lianmai manager before the request is built with it.
                 String nick = String.valueOf(SystemClock.elapsedRealtime());
-                CoreManager3.getCore(ILianMaiManager.class).setLianMaiNick(nick);
+                CoreManager.getCore(ILianMaiManager.class).setLianMaiNick(nick);
 
                 LiveRequestBuilder builder = new LiveRequestBuilder(new LocationInfo(), "", nick, "")
                         .withLandscape(true).withSids(topId, subId);
@@ -755,7 +754,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
      */
     private void handleAnchorAuthResult(AnchorAuthResult authResult) {
         if (authResult.authResultCode != 0) {
-            CoreManager3.getCore(ILianMaiManager.class).stopInviteTimer();
+            CoreManager.getCore(ILianMaiManager.class).stopInviteTimer();
         } else {
             boolean isInChannel = CoreManager.getCore(ChannelController.class).getChannelState() == ChannelState.In_Channel;
             boolean currentChannelIsAuthChannel = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid == authResult.getAuthCid();
@@ -790,19 +789,19 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
      */
     @CoreEvent(clientClass = ILianMaiClient.class)
     public void onInviteLianMai(final long inviter, final long invitee, final long topId, final long subId) {
-        MLogger.info(this, "onInviteLianMai isphoneLow =" + CoreManager3.getCore(ILianMaiManager.class).isMultiMicEnabled());
-        if (CoreManager3.getCore(ILianMaiManager.class).isMultiMicEnabled()) {
-            CoreManager3.getCore(ILianMaiManager.class).startLianMaiWithMessage(CoreManager3.getAuthCore().getUserId(), inviter, invitee, topId, subId, 1, "1");
-        } else if (CoreManager3.getMediaCore().isMediaBusy()) {
-            CoreManager3.getCore(ILianMaiManager.class).startLianMaiWithMessage(CoreManager3.getAuthCore().getUserId(), inviter, invitee, topId, subId, 1, "");
+        MLogger.info(this, "onInviteLianMai isphoneLow =" + CoreManager.getCore(ILianMaiManager.class).isMultiMicEnabled());
+        if (CoreManager.getCore(ILianMaiManager.class).isMultiMicEnabled()) {
+            CoreManager.getCore(ILianMaiManager.class).startLianMaiWithMessage(CoreManager.getAuthCore().getUserId(), inviter, invitee, topId, subId, 1, "1");
+        } else if (CoreManager.getMediaCore().isMediaBusy()) {
+            CoreManager.getCore(ILianMaiManager.class).startLianMaiWithMessage(CoreManager.getAuthCore().getUserId(), inviter, invitee, topId, subId, 1, "");
         } else {
             if (!isActivityResumed(this)) {
                 return;
             }
-            if (isLogined() && CoreManager3.getAuthCore().getUserId() == invitee) {
+            if (isLogined() && CoreManager.getAuthCore().getUserId() == invitee) {
                 if (isOnMicList(invitee)) {
                     String name = "";
-                    UserInfo info = CoreManager3.getCore(UserCore.class).getUserInfo(inviter);
+                    UserInfo info = CoreManager.getCore(UserCore.class).getUserInfo(inviter);
                     if (info != null) {
                         name = TextUtils.isEmpty(info.reserve1) ? info.nickName : info.reserve1;
                     }
@@ -815,17 +814,17 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
                             // Login, uid and mic-queue membership are checked again on click,
                             // because they can change while the dialog is open.
                             MLogger.info(this, "onInviteLianMai ok clicked");
-                            if (isLogined() && CoreManager3.getAuthCore().getUserId() == invitee) {
+                            if (isLogined() && CoreManager.getAuthCore().getUserId() == invitee) {
                                 if (isOnMicList(invitee)) {
-                                    if(CoreManager3.getCore(MobileLiveCore.class).isVideoOn()) {
-                                        CoreManager3.getCore(MediaCore.class).releaseMedia();
-                                        CoreManager3.getCore(ILianMaiManager.class).startLianMai(CoreManager3.getAuthCore().getUserId(), inviter, invitee, topId, subId, 0);
+                                    if(CoreManager.getCore(MobileLiveCore.class).isVideoOn()) {
+                                        CoreManager.getCore(MediaCore.class).releaseMedia();
+                                        CoreManager.getCore(ILianMaiManager.class).startLianMai(CoreManager.getAuthCore().getUserId(), inviter, invitee, topId, subId, 0);
                                         CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0006");
-                                        if (CoreManager3.getCore(ILianMaiManager.class).isLianMaiReady()) {
+                                        if (CoreManager.getCore(ILianMaiManager.class).isLianMaiReady()) {
                                             CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0009");
-                                            CoreManager3.getCore(ILianMaiManager.class).setTuorenMode(false);
+                                            CoreManager.getCore(ILianMaiManager.class).setTuorenMode(false);
                                         }
-                                        ((ILianMaiTransManager)CoreManager3.getCore(ILianMaiManager.class)).setMicAllowed(true);
+                                        ((ILianMaiTransManager)CoreManager.getCore(ILianMaiManager.class)).setMicAllowed(true);
                                     }else{
                                         // With video off, the invite is not accepted. After the
                                         // failure dialog, the same startLianMai call as the reject
@@ -833,11 +832,11 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
                                         dialogManager.showOkDialog(getString(R.string.mobile_live_camera_and_record_open_fail), false, false, new DialogLinkManager.OkDialogListener() {
                                             @Override
                                             public void onOk() {
-                                                CoreManager3.getCore(ILianMaiManager.class).startLianMai(CoreManager3.getAuthCore().getUserId(), inviter, invitee, topId, subId, 1);
+                                                CoreManager.getCore(ILianMaiManager.class).startLianMai(CoreManager.getAuthCore().getUserId(), inviter, invitee, topId, subId, 1);
                                                 CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0007");
-                                                if (CoreManager3.getCore(ILianMaiManager.class).isLianMaiReady()) {
+                                                if (CoreManager.getCore(ILianMaiManager.class).isLianMaiReady()) {
                                                     CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0009");
-                                                    CoreManager3.getCore(ILianMaiManager.class).setTuorenMode(false);
+                                                    CoreManager.getCore(ILianMaiManager.class).setTuorenMode(false);
                                                 }
                                             }
                                         });
@@ -849,9 +848,9 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
                         @Override
                         public void onCancel() {
                             MLogger.info(this, "onInviteLianMai cancel clicked");
-                            if (isLogined() && CoreManager3.getAuthCore().getUserId() == invitee) {
+                            if (isLogined() && CoreManager.getAuthCore().getUserId() == invitee) {
                                 if (isOnMicList(invitee)) {
-                                    CoreManager3.getCore(ILianMaiManager.class).startLianMai(CoreManager3.getAuthCore().getUserId(), inviter, invitee, topId, subId, 1);
+                                    CoreManager.getCore(ILianMaiManager.class).startLianMai(CoreManager.getAuthCore().getUserId(), inviter, invitee, topId, subId, 1);
                                 }
                             }
                             CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0007");
@@ -892,7 +891,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
      * A null or empty mic queue counts as not on the list.
      */
     private boolean isOnMicList(long uid) {
-        List<Long> list = CoreManager3.getChannelLinkCore().getMicQueueUids();
+        List<Long> list = CoreManager.getChannelLinkCore().getMicQueueUids();
         if (list != null && list.size() > 0 && list.contains(uid)) {
             return true;
         } else {
@@ -917,7 +916,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).showAnchorAuthDialog(
                     this, showTitile, showContent, cancelTitile, jumpUrl, reportOccasion, isNeedAuth, cid, subSid, cType);
         } else {
-            CoreApiManager.getInstance().getApi(NavigationUtilApi.class).showDialogFailed(this, CoreManager3.getAuthCore().getUserId(), cid, subSid);
+            CoreApiManager.getInstance().getApi(NavigationUtilApi.class).showDialogFailed(this, CoreManager.getAuthCore().getUserId(), cid, subSid);
         }
     }
 

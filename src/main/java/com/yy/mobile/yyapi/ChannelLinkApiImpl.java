@@ -6,7 +6,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.liveapi.LiveChannelApi;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChatMedalInfo;
 import com.garvato.core.webview.IWebViewClient;
@@ -36,7 +36,7 @@ public class ChannelLinkApiImpl extends LiveChannelApi {
 
     @Override
     public ChannelInfo getChannelInfo() {
-        return CoreManager3.getChannelCore().getChannelInfo();
+        return CoreManager.getChannelCore().getChannelInfo();
     }
 
     @Override
@@ -110,11 +110,11 @@ public class ChannelLinkApiImpl extends LiveChannelApi {
      */
     @Override
     public void startAct(String title, String shareLink) {
-        CoreManager3.notifyClients(IWebViewClient.class, "startAct", title, shareLink);
+        CoreManager.notifyClients(IWebViewClient.class, "startAct", title, shareLink);
     }
 
     @Override
     public void setActWebSite(String url, Map<String, Integer> ranks) {
-        CoreManager3.notifyClients(IWebViewClient.class, "setActWebSite", url, ranks);
+        CoreManager.notifyClients(IWebViewClient.class, "setActWebSite", url, ranks);
     }
 }

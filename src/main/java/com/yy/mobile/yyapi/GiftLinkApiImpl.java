@@ -13,7 +13,6 @@ import com.yy.mobile.ui.gift.IGiftUIListener;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.gift.GiftConfigParser;
@@ -27,7 +26,7 @@ public class GiftLinkApiImpl extends IGiftServiceApi {
 
 
     public GiftLinkApiImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -79,7 +78,7 @@ public class GiftLinkApiImpl extends IGiftServiceApi {
         for (GiftProtoBuilder protoBuilder : protoBuilders) {
             ProtoHeaderBase proto = protoBuilder.buildProto();
             if (proto != null) {
-                CoreManager3.notifyClients(IEntClient.class, "onReceive", proto);
+                CoreManager.notifyClients(IEntClient.class, "onReceive", proto);
             }
         }
     }
@@ -138,12 +137,12 @@ public class GiftLinkApiImpl extends IGiftServiceApi {
 
     @Override
     public void releaseGifts() {
-        CoreManager3.getCore(IGiftCore.class).hideGiftPanel();
+        CoreManager.getCore(IGiftCore.class).hideGiftPanel();
     }
 
     @Override
     public void setGiftIconState(GiftIconState giftIconState) {
-        CoreManager3.notifyClients(IGiftUIListener.class, "onChangeGiftIconState",
+        CoreManager.notifyClients(IGiftUIListener.class, "onChangeGiftIconState",
                 giftIconState);
     }
 

@@ -3,7 +3,7 @@ package com.yy.mobile.yyapi;
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.liveapi.LiveSessionApi;
 import com.yy.mobile.ui.meidabasicvideoview.uicore.MediaVideoBasicCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.media.IMediaClient;
 
 /**
@@ -20,11 +20,11 @@ public class MediaLinkApiImpl extends LiveSessionApi {
     @Override
     public void setTimeRange(long start, long end) {
         // Arguments go to "onVideoPosChangeNotify" in start, end order.
-        CoreManager3.notifyClients(IMediaClient.class, "onVideoPosChangeNotify", start, end);
+        CoreManager.notifyClients(IMediaClient.class, "onVideoPosChangeNotify", start, end);
     }
 
     @Override
     public int getCurrentIndex() {
-        return CoreManager3.getCore(MediaVideoBasicCore.class).getLianMaiState();
+        return CoreManager.getCore(MediaVideoBasicCore.class).getLianMaiState();
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.liveapi.mic.MicApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mic.IMicCore;
 import com.garvato.core.mic.IMicUserCore;
 import com.garvato.core.role.RoleUtils;
@@ -23,7 +23,7 @@ public class MicLinkApiImpl extends MicApi {
     public Map<Long, UserInfo> getMicUsers() {
         // The cast relies on the registered IMicCore also implementing IMicUserCore; otherwise it
         // throws ClassCastException.
-        IMicUserCore micUserCore = (IMicUserCore) CoreManager3.getCore(IMicCore.class);
+        IMicUserCore micUserCore = (IMicUserCore) CoreManager.getCore(IMicCore.class);
         return micUserCore.getUserInfoMap();
     }
 

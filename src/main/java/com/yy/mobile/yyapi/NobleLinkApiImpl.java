@@ -4,7 +4,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.liveapi.noble.NobleApi;
 import com.yy.mobile.ui.streamlight.NobleIconResolver;
 import com.yy.mobile.yyprotocol.core.Uint32;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.noble.NobleService;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class NobleLinkApiImpl extends NobleApi {
 
     @Override
     public void sendUids(long topSid, List<Uint32> uidList, int reqType) {
-        CoreManager3.getCore(NobleService.class).requestNobleInfos(topSid, uidList, reqType);
+        CoreManager.getCore(NobleService.class).requestNobleInfos(topSid, uidList, reqType);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.yy.social.hiido;
 
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateConfigHolder;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.statistic.StatisticApi;
 
 public class SocialStatistics {
@@ -28,7 +28,7 @@ public class SocialStatistics {
         // The comparison is case-sensitive.
         if (TemplateConfigHolder.getInstance().getTemplateConfig() != null
             && "social".equals(TemplateConfigHolder.getInstance().getTemplateConfig().businessId)) {
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(second, pageType, uid);
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(second, pageType, uid);
         }
 
     }

@@ -12,7 +12,7 @@ import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.basicchanneltemplate.component.Component;
 import com.yy.mobile.ui.streamlight.BaseStreamLightController;
 import com.yy.mobile.ui.streamlight.StreamLightControllerHolder;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gift.IGiftCore;
 
 public class GiftStreamComponent extends Component {
@@ -43,7 +43,7 @@ public class GiftStreamComponent extends Component {
         streamContainer = (RelativeLayout) rootView.findViewById(R.id.gift_stream_component);
         // Turns the shared gift container on each time a view is created. Nothing in this class
         // turns it off.
-        CoreManager3.getCore(IGiftCore.class).getGiftContainer().setFreeGiftEnabled(true);
+        CoreManager.getCore(IGiftCore.class).getGiftContainer().setFreeGiftEnabled(true);
         // A controller is fetched or created for every new view and bound to this view's
         // container. The deInit in onDestroyView undoes this init.
         streamLightHelper = StreamLightControllerHolder.getOrCreateController(0, getChildFragmentManager());

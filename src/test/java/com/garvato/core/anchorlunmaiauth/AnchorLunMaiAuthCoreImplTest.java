@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.IEntClient;
@@ -48,16 +48,16 @@ public class AnchorLunMaiAuthCoreImplTest {
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
     }
 
     @Test
     public void authRequestGoesOutAndItsAnswerReachesClients() throws Exception {
         com.garvato.core.ent.EntSends.recordInto(sent);
         PlayedCores.play(IAuthCore.class, "getUserId", 7L, "isLogined", true);
-        CoreManager3.registerCore(AnchorLunMaiAuthService.class, AnchorLunMaiAuthCoreImpl.class);
-        AnchorLunMaiAuthService core = CoreManager3.getCore(AnchorLunMaiAuthService.class);
-        CoreManager3.addClient(listener);
+        CoreManager.registerCore(AnchorLunMaiAuthService.class, AnchorLunMaiAuthCoreImpl.class);
+        AnchorLunMaiAuthService core = CoreManager.getCore(AnchorLunMaiAuthService.class);
+        CoreManager.addClient(listener);
 
         core.requestAnchorLunMaiAuth(7L, 100L, 200L, true);
         Bytes out = new Bytes();
@@ -72,7 +72,7 @@ public class AnchorLunMaiAuthCoreImplTest {
         ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(AnchorLunMaiAuthProtocol.ServiceIds.SERVICE_ID.intValue(),
                 AnchorLunMaiAuthProtocol.ProtocolIds.ANCHOR_LUNMAI_RES_TYPE.intValue()).newInstance();
         rsp.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
 
         assertTrue(listener.openLive);
         assertTrue(listener.mine);
@@ -84,9 +84,9 @@ public class AnchorLunMaiAuthCoreImplTest {
     public void anotherUsersCachedAuthIsNotTakenForTheLoggedInUsers() throws Exception {
         com.garvato.core.ent.EntSends.recordInto(sent);
         PlayedCores.play(IAuthCore.class, "getUserId", 7L, "isLogined", true);
-        CoreManager3.registerCore(AnchorLunMaiAuthService.class, AnchorLunMaiAuthCoreImpl.class);
-        AnchorLunMaiAuthService core = CoreManager3.getCore(AnchorLunMaiAuthService.class);
-        CoreManager3.addClient(listener);
+        CoreManager.registerCore(AnchorLunMaiAuthService.class, AnchorLunMaiAuthCoreImpl.class);
+        AnchorLunMaiAuthService core = CoreManager.getCore(AnchorLunMaiAuthService.class);
+        CoreManager.addClient(listener);
 
         Packer body = new Packer().push(new Uint32(0)).push(new Uint32(9)).push(new Uint32(1))
                 .push(new Uint32(100)).push(new Uint32(200));
@@ -94,7 +94,7 @@ public class AnchorLunMaiAuthCoreImplTest {
         ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(AnchorLunMaiAuthProtocol.ServiceIds.SERVICE_ID.intValue(),
                 AnchorLunMaiAuthProtocol.ProtocolIds.ANCHOR_LUNMAI_RES_TYPE.intValue()).newInstance();
         rsp.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
 
         // asked again, the answer comes from the cache
         listener.mine = true;

@@ -3,7 +3,7 @@ package com.garvato.core.anchortag;
 import static org.junit.Assert.assertEquals;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.ProtoRegistry;
@@ -44,7 +44,7 @@ public class AnchorTagImplTest {
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
     }
 
     private void recordSends() throws Exception {
@@ -54,9 +54,9 @@ public class AnchorTagImplTest {
     @Test
     public void tagRequestGoesOutAndItsAnswerReachesClients() throws Exception {
         recordSends();
-        CoreManager3.registerCore(IAnchorTag.class, AnchorTagImpl.class);
-        IAnchorTag core = CoreManager3.getCore(IAnchorTag.class);
-        CoreManager3.addClient(listener);
+        CoreManager.registerCore(IAnchorTag.class, AnchorTagImpl.class);
+        IAnchorTag core = CoreManager.getCore(IAnchorTag.class);
+        CoreManager.addClient(listener);
 
         core.requestAnchorTag(4242L);
         Bytes out = new Bytes();
@@ -71,7 +71,7 @@ public class AnchorTagImplTest {
         ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(AnchorTagProtocol.AnchorTagServiceId.SERVICE_ID.intValue(),
                 AnchorTagProtocol.AnchorTagCmd.MIN_RSP_CMD.intValue()).newInstance();
         rsp.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
 
         assertEquals(0, listener.code);
         assertEquals(3, listener.tags.limit);

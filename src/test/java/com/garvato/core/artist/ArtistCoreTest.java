@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.ProtoRegistry;
@@ -49,7 +49,7 @@ public class ArtistCoreTest {
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
     }
 
     /** The ent service's send, which goes to the signal servers, is recorded here. */
@@ -60,18 +60,18 @@ public class ArtistCoreTest {
                     if (method.getName().equals("sendRequest")) sent.add((ProtoHeaderBase) args[0]);
                     return null;
                 });
-        Field cores = CoreManager3.class.getDeclaredField("cores");
+        Field cores = CoreManager.class.getDeclaredField("cores");
         cores.setAccessible(true);
         ((Map<Class<?>, Object>) cores.get(null)).put(EntService.class, ent);
-        CoreManager3.registerCore(EntService.class, EntService.class);
+        CoreManager.registerCore(EntService.class, EntService.class);
     }
 
     @Test
     public void anchorFansPageGoesOutAndItsAnswerReachesClients() throws Exception {
         recordSends();
-        CoreManager3.registerCore(IArtistCore.class, ArtistCore.class);
-        IArtistCore core = CoreManager3.getCore(IArtistCore.class);
-        CoreManager3.addClient(listener);
+        CoreManager.registerCore(IArtistCore.class, ArtistCore.class);
+        IArtistCore core = CoreManager.getCore(IArtistCore.class);
+        CoreManager.addClient(listener);
 
         core.queryAnchorFansList(7L, 3, 20);
         ArtistProtocol.FanIntimacyRangeReq req = (ArtistProtocol.FanIntimacyRangeReq) sent.get(0);
@@ -84,7 +84,7 @@ public class ArtistCoreTest {
         ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(ArtistProtocol.MsgAppId.FAN_INTIMACY.intValue(),
                 ArtistProtocol.FanIntimacyRangeRsp.SUB_APP_ID.intValue()).newInstance();
         rsp.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
 
         assertEquals(7L, listener.anchorUid);
         assertEquals("fan", listener.fans.get(0).get("nick"));

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.ProtoRegistry;
@@ -49,7 +49,7 @@ public class ArtistNameCoreTest {
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
     }
 
     private void recordSends() throws Exception {
@@ -59,9 +59,9 @@ public class ArtistNameCoreTest {
     @Test
     public void nameQueryGoesOutAndItsAnswerIsCachedAndReachesClients() throws Exception {
         recordSends();
-        CoreManager3.registerCore(IArtistNameCore.class, ArtistNameCore.class);
-        IArtistNameCore core = CoreManager3.getCore(IArtistNameCore.class);
-        CoreManager3.addClient(listener);
+        CoreManager.registerCore(IArtistNameCore.class, ArtistNameCore.class);
+        IArtistNameCore core = CoreManager.getCore(IArtistNameCore.class);
+        CoreManager.addClient(listener);
 
         core.queryUserArtistNameInfo(Collections.singletonMap("uid", "9"));
         Bytes out = new Bytes();
@@ -76,7 +76,7 @@ public class ArtistNameCoreTest {
         ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(ArtistNameProtocol.ArtistNameService.SERVICE_ID.intValue(),
                 ArtistNameProtocol.QueryUserArtistNameInfoRsp.COMMAND_ID.intValue()).newInstance();
         rsp.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
 
         assertEquals(9, listener.uid);
         assertEquals("Star", listener.name);

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.garvato.core.CoreError;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.db.DbHelper;
 import com.garvato.core.db.AbstractDbThread;
 import com.garvato.core.user.UserInfo;
@@ -44,12 +44,12 @@ public class AccountStoreTest {
 
     @After
     public void removeListener() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
     }
 
     /** The auth database as DbManager opens it: the account table. */
     private AccountDbManager openStore(String name) {
-        CoreManager3.context = RuntimeEnvironment.getApplication();
+        CoreManager.context = RuntimeEnvironment.getApplication();
         AbstractDbThread thread = new AbstractDbThread("Auth", name) {
             @Override
             public void createDbHelper(String dbName) {
@@ -68,7 +68,7 @@ public class AccountStoreTest {
         thread.open();
         AccountDbManager store = new AccountDbManager();
         store.setDbThread(thread);
-        CoreManager3.addClient(listener);
+        CoreManager.addClient(listener);
         return store;
     }
 

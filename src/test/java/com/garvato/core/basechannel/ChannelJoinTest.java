@@ -12,7 +12,7 @@ import com.bratevik.protomgr.ProtoManager;
 import com.bratevik.sess.Session;
 import com.bratevik.svc.SvcService;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelInfo;
@@ -83,15 +83,15 @@ public class ChannelJoinTest {
     @Before
     public void startApp() {
         AppRunner.startApp();
-        CoreManager3.addClient(listener);
+        CoreManager.addClient(listener);
     }
 
     private IAuthCore appAuth;
 
     @After
     public void tearDown() throws Exception {
-        CoreManager3.removeClient(listener);
-        CoreManager3.getChannelCore().leaveChannel();
+        CoreManager.removeClient(listener);
+        CoreManager.getChannelCore().leaveChannel();
         SdkFacade.getInstance().deInit();
         if (appAuth != null) {
             cores().put(IAuthCore.class, appAuth);
@@ -100,7 +100,7 @@ public class ChannelJoinTest {
 
     @SuppressWarnings("unchecked")
     private static Map<Class<?>, Object> cores() throws Exception {
-        Field cores = CoreManager3.class.getDeclaredField("cores");
+        Field cores = CoreManager.class.getDeclaredField("cores");
         cores.setAccessible(true);
         return (Map<Class<?>, Object>) cores.get(null);
     }
@@ -123,7 +123,7 @@ public class ChannelJoinTest {
 
     @Test
     public void joinGoesOutAndTheServersAnswerSetsTheChannel() {
-        ChannelController core = CoreManager3.getChannelCore();
+        ChannelController core = CoreManager.getChannelCore();
         core.joinChannel(1001L, 2002L, "", "test", null);
         assertEquals(ChannelState.Entering_Channel, core.getChannelState());
         assertEquals(1001L, listener.topSid);
@@ -156,14 +156,14 @@ public class ChannelJoinTest {
 
     @Test
     public void publicChatGoesOutAsTheSessionRequestAndComesInToTheClients() throws Exception {
-        ChannelController core = CoreManager3.getChannelCore();
+        ChannelController core = CoreManager.getChannelCore();
         core.joinChannel(1001L, 2002L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
         session.notifyListeners(joinAnswer(1001L, 2002L));
         ShadowLooper.idleMainLooper();
         assertEquals(ChannelState.In_Channel, core.getChannelState());
 
-        appAuth = CoreManager3.getAuthCore();
+        appAuth = CoreManager.getAuthCore();
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 5L);
         SignalServer server = new SignalServer();
         Field sdk = SvcService.class.getDeclaredField("protoManager");

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
@@ -40,14 +40,14 @@ public class BenchCoreImplTest {
 
     @Before
     public void setUp() {
-        CoreManager3.registerDefault(BenchCore.class, BenchCoreImpl.class);
-        CoreManager3.getCore(BenchCore.class);
-        CoreManager3.addClient(listener);
+        CoreManager.registerDefault(BenchCore.class, BenchCoreImpl.class);
+        CoreManager.getCore(BenchCore.class);
+        CoreManager.addClient(listener);
     }
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
     }
 
     @Test
@@ -57,7 +57,7 @@ public class BenchCoreImplTest {
         msg.benchId = new Uint32(7);
         msg.benchInfo = new BenchProtocol.BenchInfoList();
 
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", msg);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", msg);
 
         // Unsigned channel ids above 2^31 keep their value.
         assertEquals(4000000000L, listener.roadId);
@@ -68,7 +68,7 @@ public class BenchCoreImplTest {
     @Test
     public void closeBroadcastIsToldAndOtherSubtypesAreNot() {
         BenchProtocol.BenchCloseMessage close = new BenchProtocol.BenchCloseMessage();
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", close);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", close);
         assertSame(close.userInfo, listener.closed);
 
         listener.closed = null;
@@ -78,7 +78,7 @@ public class BenchCoreImplTest {
                 return new Uint32(99);
             }
         };
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", other);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", other);
         assertEquals(-1, listener.roadId);
         assertNull(listener.closed);
     }

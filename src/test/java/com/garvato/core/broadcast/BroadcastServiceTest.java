@@ -10,7 +10,7 @@ import com.bratevik.outlet.SdkFacade;
 import com.bratevik.protomgr.ProtoManager;
 import com.bratevik.svc.SvcService;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.broadcast.broadcase.IBroadCastCaseClent;
 import com.garvato.core.broadcast.broadcase.IBroadcastCaseCore;
 import com.garvato.core.Env;
@@ -90,7 +90,7 @@ public class BroadcastServiceTest {
         SdkFacade.getInstance().deInit();
         GroupAllocCoreImpl.defaultGroupId = 1;
         // the sandbox's later tests start logged out
-        CoreManager3.notifyClients(IAuthClient.class, "onLogout");
+        CoreManager.notifyClients(IAuthClient.class, "onLogout");
     }
 
     /** The SDK's data event for the broadcast service: type 1, the service id, the packet. */
@@ -114,8 +114,8 @@ public class BroadcastServiceTest {
 
     @Test
     public void allocRequestGoesOutAndTheAnswerJoinsItsGroupAfterTheDelay() throws Exception {
-        CoreManager3.getCore(IGroupAllocCore.class);
-        CoreManager3.notifyClients(IAuthClient.class, "onLoginSucceed", 5L);
+        CoreManager.getCore(IGroupAllocCore.class);
+        CoreManager.notifyClients(IAuthClient.class, "onLoginSucceed", 5L);
         ShadowLooper.idleMainLooper();
         PMobcli.MobPacket request = null;
         for (OutletSvcPackets.DataPacket data : server.of(OutletSvcPackets.DataPacket.class)) {
@@ -155,9 +155,9 @@ public class BroadcastServiceTest {
 
     @Test
     public void aPushedCaseReachesItsClients() throws Exception {
-        CoreManager3.getCore(IBroadcastCaseCore.class);
+        CoreManager.getCore(IBroadcastCaseCore.class);
         CaseListener listener = new CaseListener();
-        CoreManager3.addClient(listener);
+        CoreManager.addClient(listener);
         // Unasked, so it carries the broadcast mark instead of a request's key.
         PMobcli.MobPacket push = new PMobcli.MobPacket();
         push.head.serviceId = new Uint16(3223);
@@ -171,7 +171,7 @@ public class BroadcastServiceTest {
         push.data = body.toBytes();
         deliver(push);
         awaitHandled(() -> !listener.heard.isEmpty());
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
         assertEquals(Arrays.asList(2, params), listener.heard);
     }
 }

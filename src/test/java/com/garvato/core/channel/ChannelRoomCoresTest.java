@@ -3,7 +3,7 @@ package com.garvato.core.channel;
 import static org.junit.Assert.assertEquals;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.channelout.ChannelSidInfo;
 import com.garvato.core.channel.channelout.IChannelOutClient;
 import com.garvato.core.channel.channelout.IChannelOutCore;
@@ -89,12 +89,12 @@ public class ChannelRoomCoresTest {
     public void startApp() throws Exception {
         AppRunner.startApp();
         EntSends.recordInto(sent);
-        CoreManager3.addClient(listener);
+        CoreManager.addClient(listener);
     }
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
     }
 
     private ProtocolInputStream lastSent() {
@@ -107,12 +107,12 @@ public class ChannelRoomCoresTest {
     private static void answer(Uint32 service, Uint32 command, Packer body) throws Exception {
         ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(service.intValue(), command.intValue()).newInstance();
         rsp.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
     }
 
     @Test
     public void micCardQueryGoesOutAndTheFirstCardReachesClients() throws Exception {
-        CoreManager3.getCore(MicCardCore.class).queryMicCard(1001L, 2002L, 77L);
+        CoreManager.getCore(MicCardCore.class).queryMicCard(1001L, 2002L, 77L);
         ProtocolInputStream req = lastSent();
         assertEquals(1001, req.popUint32().intValue());
         assertEquals(2002, req.popUint32().intValue());
@@ -130,7 +130,7 @@ public class ChannelRoomCoresTest {
 
     @Test
     public void truthBraveVoteGoesOutAndItsResultReachesClients() throws Exception {
-        CoreManager3.getCore(ITruthBraveCore.class).requestVoteWish(3);
+        CoreManager.getCore(ITruthBraveCore.class).requestVoteWish(3);
         assertEquals(3, lastSent().popUint32().intValue());
 
         Packer body = new Packer().push(new Uint32(0));
@@ -141,7 +141,7 @@ public class ChannelRoomCoresTest {
 
     @Test
     public void heartInfoQueryGoesOutAndItsAnswerReachesClients() throws Exception {
-        CoreManager3.getCore(HeartService.class).queryHeartInfo(77L);
+        CoreManager.getCore(HeartService.class).queryHeartInfo(77L);
         assertEquals(77, lastSent().popUint32().intValue());
 
         Packer body = new Packer().push(new Uint32(0)).push("{\"idolUid\":77,\"fansHeartNum\":9}");
@@ -151,7 +151,7 @@ public class ChannelRoomCoresTest {
 
     @Test
     public void deviceStateQueryCarriesTheDeviceAndItsAnswerReachesClients() throws Exception {
-        CoreManager3.getCore(IDeviceLotteryCore.class).queryDeviceState();
+        CoreManager.getCore(IDeviceLotteryCore.class).queryDeviceState();
         Map<String, String> device = new HashMap<>();
         ProtocolCodec.unmarshalMap(lastSent(), device);
         assertEquals(new java.util.TreeSet<>(Arrays.asList("imei", "mac")), device.keySet());
@@ -167,7 +167,7 @@ public class ChannelRoomCoresTest {
         ChannelSidInfo sid = new ChannelSidInfo();
         sid.setTopSid(1001L);
         sid.setSubSid(2002L);
-        CoreManager3.getCore(IChannelOutCore.class).onChannelOutList(Collections.singletonList(sid));
+        CoreManager.getCore(IChannelOutCore.class).onChannelOutList(Collections.singletonList(sid));
         ProtocolInputStream req = lastSent();
         assertEquals(1, req.popUint32().intValue());
         assertEquals(1001, req.popUint32().intValue());

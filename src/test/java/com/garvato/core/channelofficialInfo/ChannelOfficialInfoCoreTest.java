@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.ProtoRegistry;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -43,7 +43,7 @@ public class ChannelOfficialInfoCoreTest {
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
     }
 
     @Test
@@ -51,9 +51,9 @@ public class ChannelOfficialInfoCoreTest {
         List<ProtoHeaderBase> sent = new ArrayList<>();
         com.garvato.core.ent.EntSends.recordInto(sent);
         LiveProtocols.registerProtocols();
-        CoreManager3.registerCore(OfficialInfoCore.class, ChannelOfficialInfoCore.class);
-        CoreManager3.getCore(OfficialInfoCore.class).sendOfficialMessage(77, LiveProtocols.ReservationProgramReq.ACTION_DELETE);
-        CoreManager3.addClient(listener);
+        CoreManager.registerCore(OfficialInfoCore.class, ChannelOfficialInfoCore.class);
+        CoreManager.getCore(OfficialInfoCore.class).sendOfficialMessage(77, LiveProtocols.ReservationProgramReq.ACTION_DELETE);
+        CoreManager.addClient(listener);
 
         Bytes out = new Bytes();
         sent.get(0).marshall(out);
@@ -66,7 +66,7 @@ public class ChannelOfficialInfoCoreTest {
         ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(LiveProtocols.ServiceIds.RESERVATION_SERVICE_ID.intValue(),
                 LiveProtocols.ReservationProgramRsp.COMMAND_ID.intValue()).newInstance();
         rsp.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
 
         assertTrue(listener.success);
         assertEquals(77, listener.eventId);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.model.TestConfig;
 import com.garvato.core.config.protocol.ConfigProtocol;
 import com.garvato.core.ent.EntService;
@@ -41,7 +41,7 @@ public class ConfigCoreTest {
             response.bssCode = ((ConfigProtocol.ConfigRequest) request).bssCode;
             response.resultCode = new com.yy.mobile.yyprotocol.core.Uint32(resultCode);
             response.configs.putAll(configs);
-            CoreManager3.notifyClients(IEntClient.class, "onReceive", response);
+            CoreManager.notifyClients(IEntClient.class, "onReceive", response);
             return "sent";
         }
 
@@ -76,7 +76,7 @@ public class ConfigCoreTest {
     public void aConfigIsFetchedCachedOnDiskAndReadBackWhenOffline() throws Exception {
         AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         AppConfig.getInstance().setConfigDir("config");
-        CoreManager3.registerCore(EntService.class, ConfigServer.class);
+        CoreManager.registerCore(EntService.class, ConfigServer.class);
         ConfigServer.configs.put("key1", "fetched");
 
         final TestConfig fetched = new ConfigCore().obtainConfig(TestConfig.class);
@@ -96,7 +96,7 @@ public class ConfigCoreTest {
     public void aFailedAnswerChangesNothingAndIsNotCached() throws Exception {
         AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         AppConfig.getInstance().setConfigDir("config-failed");
-        CoreManager3.registerCore(EntService.class, ConfigServer.class);
+        CoreManager.registerCore(EntService.class, ConfigServer.class);
         ConfigServer.online = true;
         ConfigServer.resultCode = 1;
         ConfigServer.configs.put("key1", "refused");

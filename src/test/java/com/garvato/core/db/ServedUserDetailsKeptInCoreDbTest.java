@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.bratevik.base.Marshallable;
 import com.bratevik.login.LoginImp;
 import com.bratevik.outlet.SdkFacade;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.CoreError;
@@ -58,7 +58,7 @@ public class ServedUserDetailsKeptInCoreDbTest {
 
     @After
     public void closeAndSignOut() throws Exception {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         if (settings != null) {
             settings.pause().stop().destroy();
         }
@@ -82,8 +82,8 @@ public class ServedUserDetailsKeptInCoreDbTest {
     public void detailsServedAfterSignInAreReadBackFromCoreDbAfterARestart() throws Exception {
         AppRunner.startApp();
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 5001L, "getAccountName", "tester");
-        UserCore users = CoreManager3.getCore(UserCore.class);
-        CoreManager3.addClient(this);
+        UserCore users = CoreManager.getCore(UserCore.class);
+        CoreManager.addClient(this);
         // the server's answer to the user-info request, as the SDK's native layer hands it in (event 15)
         Marshallable answer = new Marshallable();
         answer.pushString16("");
@@ -97,7 +97,7 @@ public class ServedUserDetailsKeptInCoreDbTest {
         ((LoginImp) SdkFacade.getInstance().getOutlet()).onEvent(0, 15, answer.marshall());
         await(() -> answered.get() != null);
         assertEquals("小雨", answered.get().nickName);
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         // the next start has no details in memory, only those core.db kept
         java.lang.reflect.Field cache = users.getClass().getDeclaredField("userInfoCache");
         cache.setAccessible(true);

@@ -3,7 +3,7 @@ package com.garvato.core.dispensechannel;
 import static org.junit.Assert.assertEquals;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.EntService;
@@ -49,7 +49,7 @@ public class DispenseChannelCoreTest {
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
     }
 
     private void recordSends() throws Exception {
@@ -60,9 +60,9 @@ public class DispenseChannelCoreTest {
     public void channelTypeRequestGoesOutAndThePushReachesClients() throws Exception {
         recordSends();
         PlayedCores.play(IAuthCore.class, "isLogined", false);
-        CoreManager3.registerCore(IDispenseChannelCore.class, DispenseChannelCore.class);
-        IDispenseChannelCore core = CoreManager3.getCore(IDispenseChannelCore.class);
-        CoreManager3.addClient(listener);
+        CoreManager.registerCore(IDispenseChannelCore.class, DispenseChannelCore.class);
+        IDispenseChannelCore core = CoreManager.getCore(IDispenseChannelCore.class);
+        CoreManager.addClient(listener);
 
         core.requestChannelType("1001", "2002", null);
         Bytes out = new Bytes();
@@ -79,7 +79,7 @@ public class DispenseChannelCoreTest {
         ProtoHeaderBase push = ProtoRegistry.getProtoClass(DispenseChannelProtocol.ServiceType.SERVICE_ID.intValue(),
                 DispenseChannelProtocol.ChannelTypePush.SUB_TYPE.intValue()).newInstance();
         push.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", push);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", push);
 
         assertEquals("1001", listener.topCid);
         assertEquals(3, listener.type);

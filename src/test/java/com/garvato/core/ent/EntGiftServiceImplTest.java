@@ -3,7 +3,7 @@ package com.garvato.core.ent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gift.GiftChannelMessage;
@@ -22,16 +22,16 @@ public class EntGiftServiceImplTest {
 
     @Test
     public void ownGiftMessageGoesToTheOwnQueueOfTheGiftContainer() throws Exception {
-        CoreManager3.context = RuntimeEnvironment.getApplication();
-        CoreManager3.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
+        CoreManager.context = RuntimeEnvironment.getApplication();
+        CoreManager.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
         PlayedCores.play(IAuthCore.class, "getUserId", 42L, "isLogined", true);
-        CoreManager3.registerDefault(IGiftCore.class, GiftCoreImpl.class);
-        CoreManager3.registerCore(EntGiftService.class, EntGiftServiceImpl.class);
-        GiftContainer container = CoreManager3.getCore(IGiftCore.class).getGiftContainer();
+        CoreManager.registerDefault(IGiftCore.class, GiftCoreImpl.class);
+        CoreManager.registerCore(EntGiftService.class, EntGiftServiceImpl.class);
+        GiftContainer container = CoreManager.getCore(IGiftCore.class).getGiftContainer();
         container.clearChannelMessages();
         container.setChannelMessageEnabled(true);
 
-        CoreManager3.getCore(EntGiftService.class).sendGiftMessage("g1", 20, "me", 42L, "rose");
+        CoreManager.getCore(EntGiftService.class).sendGiftMessage("g1", 20, "me", 42L, "rose");
 
         GiftChannelMessage message = container.pollSelfChannelMessage();
         assertEquals("rose", message.text);

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -67,7 +67,7 @@ public class GiftCoreImplTest {
             final ProtoHeaderBase reply = answer;
             if (request instanceof GiftProtocol.PSendGiftReq && reply != null) {
                 new android.os.Handler(Looper.getMainLooper()).post(
-                        () -> CoreManager3.notifyClients(IEntClient.class, "onReceive", reply));
+                        () -> CoreManager.notifyClients(IEntClient.class, "onReceive", reply));
             }
             return "sent";
         }
@@ -122,17 +122,17 @@ public class GiftCoreImplTest {
     public void setUp() throws Exception {
         sent.clear();
         answer = null;
-        CoreManager3.context = RuntimeEnvironment.getApplication();
-        CoreManager3.registerCore(EntService.class, GiftServer.class);
-        CoreManager3.registerDefault(IPayCore.class, PayCoreImpl.class);
-        CoreManager3.registerDefault(ActMedalCore.class, ActMedalCoreImpl.class);
-        CoreManager3.registerDefault(ICavalierManager.class, CavalierTaskManager.class);
+        CoreManager.context = RuntimeEnvironment.getApplication();
+        CoreManager.registerCore(EntService.class, GiftServer.class);
+        CoreManager.registerDefault(IPayCore.class, PayCoreImpl.class);
+        CoreManager.registerDefault(ActMedalCore.class, ActMedalCoreImpl.class);
+        CoreManager.registerDefault(ICavalierManager.class, CavalierTaskManager.class);
         PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", Channel.info());
         PlayedCores.play(IAuthCore.class, "getUserId", 42L, "isLogined", true, "getAccountName", "tester");
         PlayedCores.play(UserCore.class);
         PlayedCores.play(ChannelRevenueManager.class, "getRevenueExtendInfo", Collections.emptyMap());
-        CoreManager3.registerDefault(IGiftCore.class, GiftCoreImpl.class);
-        CoreManager3.addClient(new GiftPanel());
+        CoreManager.registerDefault(IGiftCore.class, GiftCoreImpl.class);
+        CoreManager.addClient(new GiftPanel());
         HttpManager.getInstance().init(RuntimeEnvironment.getApplication(), "gift-test");
     }
 
@@ -167,7 +167,7 @@ public class GiftCoreImplTest {
         answer = rsp;
         paidGift(20, 10);
 
-        CoreManager3.getCore(IGiftCore.class).onGiftSentWithExtra(20, 77L, 3, 1, null);
+        CoreManager.getCore(IGiftCore.class).onGiftSentWithExtra(20, 77L, 3, 1, null);
         await(() -> events.contains("paid 0 20 x3"));
 
         GiftProtocol.PSendGiftReq req = (GiftProtocol.PSendGiftReq) sent.get(0);
@@ -191,14 +191,14 @@ public class GiftCoreImplTest {
         answer = rsp;
         paidGift(21, 10);
 
-        CoreManager3.getCore(IGiftCore.class).onGiftSentWithExtra(21, 77L, 1, 1, null);
+        CoreManager.getCore(IGiftCore.class).onGiftSentWithExtra(21, 77L, 1, 1, null);
         await(() -> !events.isEmpty());
         assertEquals(List.of("paid 1 21 x1"), events);
     }
 
     @Test
     public void aFreeGiftMissingFromTheConfigIsStillSent() throws Exception {
-        CoreManager3.getCore(IGiftCore.class).onGiftSent(401, 77L, 2);
+        CoreManager.getCore(IGiftCore.class).onGiftSent(401, 77L, 2);
 
         GiftProtocol.PSendFreeGiftReq req = (GiftProtocol.PSendFreeGiftReq) sent.stream()
                 .filter(p -> p instanceof GiftProtocol.PSendFreeGiftReq).findFirst().orElse(null);
@@ -225,10 +225,10 @@ public class GiftCoreImplTest {
         });
         server.start();
 
-        CoreManager3.getCore(IGiftCore.class);
+        CoreManager.getCore(IGiftCore.class);
         GiftProtocol.PGiftConfigRsp rsp = new GiftProtocol.PGiftConfigRsp();
         rsp.mInfo.put("CT33554521", "http://127.0.0.1:" + server.getAddress().getPort() + "/gift_config_" + System.nanoTime() + ".xml");
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
         await(() -> events.contains("config"));
 
         List<GiftConfigParser.PaidGiftConfigItem> paid = GiftConfigParser.getInstance().getPaidGiftList();

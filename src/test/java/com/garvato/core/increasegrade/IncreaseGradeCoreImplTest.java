@@ -2,7 +2,7 @@ package com.garvato.core.increasegrade;
 
 import static org.junit.Assert.assertEquals;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.ProtoRegistry;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -31,8 +31,8 @@ public class IncreaseGradeCoreImplTest {
     public void stopRequestGoesOutAndItsAnswerIsPosted() throws Exception {
         List<ProtoHeaderBase> sent = new ArrayList<>();
         com.garvato.core.ent.EntSends.recordInto(sent);
-        CoreManager3.registerCore(IncreaseGradeCallback.class, IncreaseGradeCoreImpl.class);
-        IncreaseGradeCallback core = CoreManager3.getCore(IncreaseGradeCallback.class);
+        CoreManager.registerCore(IncreaseGradeCallback.class, IncreaseGradeCoreImpl.class);
+        IncreaseGradeCallback core = CoreManager.getCore(IncreaseGradeCallback.class);
         List<IncreaseGradeProtocols.CloseTeamUpResp> posted = new ArrayList<>();
         Disposable d = EventCenter.getDefault().register(IncreaseGradeProtocols.CloseTeamUpResp.class)
                 .subscribe(posted::add);
@@ -48,7 +48,7 @@ public class IncreaseGradeCoreImplTest {
                 IncreaseGradeProtocols.EntServiceIds.increaseGradeServiceId.intValue(),
                 IncreaseGradeProtocols.TeamUpCommandIds.closeTeamUpRespCmd.intValue()).newInstance();
         rsp.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
         d.dispose();
 
         assertEquals(1, posted.size());

@@ -3,7 +3,7 @@ package com.garvato.core.lianmai;
 import static org.junit.Assert.assertEquals;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.IEntClient;
@@ -43,7 +43,7 @@ public class LianMaiCoreImplTest {
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
     }
 
     @Test
@@ -51,9 +51,9 @@ public class LianMaiCoreImplTest {
         List<ProtoHeaderBase> sent = new ArrayList<>();
         com.garvato.core.ent.EntSends.recordInto(sent);
         PlayedCores.play(IAuthCore.class, "getUserId", 5L, "isLogined", true);
-        CoreManager3.registerCore(ILianMaiManager.class, LianMaiCoreImpl.class);
-        CoreManager3.getCore(ILianMaiManager.class).resetLianMai(5L, 10L, 20L);
-        CoreManager3.addClient(listener);
+        CoreManager.registerCore(ILianMaiManager.class, LianMaiCoreImpl.class);
+        CoreManager.getCore(ILianMaiManager.class).resetLianMai(5L, 10L, 20L);
+        CoreManager.addClient(listener);
 
         Bytes out = new Bytes();
         sent.get(0).marshall(out);
@@ -67,7 +67,7 @@ public class LianMaiCoreImplTest {
         ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(LianmaiProtocols.ServiceIds.SID_LIANMAI.intValue(),
                 LianmaiProtocols.PCheckLianMaiRes.commandId.intValue()).newInstance();
         rsp.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
 
         assertEquals(0L, listener.result);
         assertEquals(5L, listener.uid);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.ProtoRegistry;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -44,16 +44,16 @@ public class LivePushCoreImplTest {
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
     }
 
     @Test
     public void listRequestGoesOutAndItsAnswerReachesClients() throws Exception {
         List<ProtoHeaderBase> sent = new ArrayList<>();
         com.garvato.core.ent.EntSends.recordInto(sent);
-        CoreManager3.registerCore(LivePushCore.class, LivePushCoreImpl.class);
-        CoreManager3.getCore(LivePushCore.class).sendLivePushListRequest(9L, 1, 20);
-        CoreManager3.addClient(listener);
+        CoreManager.registerCore(LivePushCore.class, LivePushCoreImpl.class);
+        CoreManager.getCore(LivePushCore.class).sendLivePushListRequest(9L, 1, 20);
+        CoreManager.addClient(listener);
 
         Bytes out = new Bytes();
         sent.get(0).marshall(out);
@@ -68,7 +68,7 @@ public class LivePushCoreImplTest {
         ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(LivePushResultProtocol.ServiceIds.serviceId.intValue(),
                 LivePushResultProtocol.Uris.responseUri.intValue()).newInstance();
         rsp.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
 
         assertEquals(0, listener.code);
         assertEquals(9L, listener.uid);

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.auth.IAuthCore;
@@ -75,8 +75,8 @@ public class LogUploadCoreImplTest {
                 Thread.sleep(10);
             }
 
-            CoreManager3.registerCore(LogUploadCore.class, LogUploadCoreImpl.class);
-            LogUploadCore core = CoreManager3.getCore(LogUploadCore.class);
+            CoreManager.registerCore(LogUploadCore.class, LogUploadCoreImpl.class);
+            LogUploadCore core = CoreManager.getCore(LogUploadCore.class);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             long now = System.currentTimeMillis();
             core.startUpload(new UploadRequestInfo(format.format(new Date(now - 3600000L)),

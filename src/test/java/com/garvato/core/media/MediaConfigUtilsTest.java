@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UriConfig;
 import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.http.HttpManager;
@@ -50,7 +50,7 @@ public class MediaConfigUtilsTest {
         server.start();
         UriConfig.MEDIA_CONFIG_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/mediaconfig.json";
         HttpManager.getInstance().init(RuntimeEnvironment.getApplication(), "media-test");
-        CoreManager3.context = RuntimeEnvironment.getApplication();
+        CoreManager.context = RuntimeEnvironment.getApplication();
         // The media core, as far as this job reaches it: the configs it hands to the engine.
         Object mediaCore = Proxy.newProxyInstance(MediaCore.class.getClassLoader(), new Class<?>[]{MediaCore.class},
                 (proxy, method, args) -> {
@@ -59,11 +59,11 @@ public class MediaConfigUtilsTest {
                     }
                     return null;
                 });
-        Field cores = CoreManager3.class.getDeclaredField("cores");
+        Field cores = CoreManager.class.getDeclaredField("cores");
         cores.setAccessible(true);
         coreMap = (Map<Class<?>, Object>) cores.get(null);
         coreMap.put(MediaCore.class, mediaCore);
-        CoreManager3.registerCore(MediaCore.class, MediaCore.class);
+        CoreManager.registerCore(MediaCore.class, MediaCore.class);
     }
 
     @After
@@ -72,7 +72,7 @@ public class MediaConfigUtilsTest {
         server.stop(0);
         // The app's media core again for the tests after this one.
         coreMap.remove(MediaCore.class);
-        CoreManager3.registerCore(MediaCore.class, MediaCoreImpl.class);
+        CoreManager.registerCore(MediaCore.class, MediaCoreImpl.class);
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bratevik.outlet.SdkFacade;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.statistic.ChannelVideoStat;
 import com.garvato.core.statistic.JoinChannelEventSampling;
 import com.garvato.core.statistic.LiveStudioVideoSwipeSwitchTimecost;
@@ -43,7 +43,7 @@ public class MediaCoreTest {
         StatTaskScheduler.getInstance().install(JoinChannelEventSampling.class, ChannelVideoStat.class,
                 VideoLoadTimecost.class, VideoBroadcastPlayTimecost.class,
                 VideoJoinChannelBroadcastTimecost.class, LiveStudioVideoSwipeSwitchTimecost.class);
-        media = CoreManager3.getMediaCore();
+        media = CoreManager.getMediaCore();
     }
 
     @After
@@ -55,7 +55,7 @@ public class MediaCoreTest {
     @Test
     public void theMediaCoreAndTheMediaControlAreTheOneMergedCore() {
         assertTrue(media instanceof MediaCoreImpl);
-        assertSame(media, CoreManager3.getCore(MediaControl.class));
+        assertSame(media, CoreManager.getCore(MediaControl.class));
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.garvato.core.CoreError;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.db.DbHelper;
 import com.garvato.core.db.AbstractDbThread;
 import com.j256.ormlite.support.ConnectionSource;
@@ -52,7 +52,7 @@ public class MessageNotifyCenterDbTest {
 
     @After
     public void removeListener() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
     }
 
     /** The notify center's database as DbManager opens it: one table of MessageNotifyCenterInfo. */
@@ -75,7 +75,7 @@ public class MessageNotifyCenterDbTest {
         thread.open();
         MessageNotifyCenterDb db = new MessageNotifyCenterDb();
         db.setDbThread(thread);
-        CoreManager3.addClient(listener);
+        CoreManager.addClient(listener);
         return db;
     }
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.user.IUserClient;
@@ -40,15 +40,15 @@ public class MicCoreImplTest {
 
     @Before
     public void setUp() {
-        CoreManager3.registerDefault(IMicUserCore.class, MicCoreImpl.class);
-        core = CoreManager3.getCore(IMicUserCore.class);
-        CoreManager3.addClient(listener);
+        CoreManager.registerDefault(IMicUserCore.class, MicCoreImpl.class);
+        core = CoreManager.getCore(IMicUserCore.class);
+        CoreManager.addClient(listener);
     }
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
-        CoreManager3.notifyClients(IChannelLinkClient.class, "leaveCurrentChannel", new ChannelInfo());
+        CoreManager.removeClient(listener);
+        CoreManager.notifyClients(IChannelLinkClient.class, "leaveCurrentChannel", new ChannelInfo());
     }
 
     private static UserInfo user(long uid, String nick) {
@@ -60,7 +60,7 @@ public class MicCoreImplTest {
 
     @Test
     public void queuedUsersInfosReachMicClients() {
-        CoreManager3.notifyClients(IUserClient.class, "onRequestBasicUserInfo",
+        CoreManager.notifyClients(IUserClient.class, "onRequestBasicUserInfo",
                 Arrays.asList(7L, 8L), Arrays.asList(user(7, "first"), user(8, "second")), false, null, "mic");
 
         assertSame(core.getUserInfoMap(), listener.infos);
@@ -71,17 +71,17 @@ public class MicCoreImplTest {
 
     @Test
     public void failedQueryTellsNobodyAndLeavingForgetsTheLine() {
-        CoreManager3.notifyClients(IUserClient.class, "onRequestBasicUserInfo",
+        CoreManager.notifyClients(IUserClient.class, "onRequestBasicUserInfo",
                 Collections.singletonList(9L), Collections.singletonList(user(9, "kept")), false, null, "mic");
         listener.infos = null;
 
-        CoreManager3.notifyClients(IUserClient.class, "onRequestBasicUserInfo",
+        CoreManager.notifyClients(IUserClient.class, "onRequestBasicUserInfo",
                 Collections.singletonList(10L), Collections.singletonList(user(10, "lost")), true, null, "mic");
         assertNull(listener.infos);
         assertEquals("kept", core.getUserInfoMap().get(9L).nickName);
         assertNull(core.getUserInfoMap().get(10L));
 
-        CoreManager3.notifyClients(IChannelLinkClient.class, "leaveCurrentChannel", new ChannelInfo());
+        CoreManager.notifyClients(IChannelLinkClient.class, "leaveCurrentChannel", new ChannelInfo());
         assertTrue(core.getUserInfoMap().isEmpty());
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigCore;
 import com.garvato.core.config.ConfigService;
 import com.garvato.core.ent.EntService;
@@ -90,18 +90,18 @@ public class MobileLiveCoreImplTest {
 
     @Before
     public void setUp() {
-        CoreManager3.context = RuntimeEnvironment.getApplication();
+        CoreManager.context = RuntimeEnvironment.getApplication();
         com.yy.mobile.config.AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        CoreManager3.registerCore(EntService.class, LiveServer.class);
-        CoreManager3.registerCore(ConfigService.class, ConfigCore.class);
+        CoreManager.registerCore(EntService.class, LiveServer.class);
+        CoreManager.registerCore(ConfigService.class, ConfigCore.class);
         core = new MobileLiveCoreImpl();
-        CoreManager3.addClient(listener);
+        CoreManager.addClient(listener);
     }
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
-        CoreManager3.removeClient(core);
+        CoreManager.removeClient(listener);
+        CoreManager.removeClient(core);
     }
 
     private static Bytes statusReply(int result, String streamType) {

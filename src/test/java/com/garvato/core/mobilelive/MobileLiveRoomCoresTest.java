@@ -3,7 +3,7 @@ package com.garvato.core.mobilelive;
 import static org.junit.Assert.assertEquals;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.ProtoRegistry;
@@ -65,25 +65,25 @@ public class MobileLiveRoomCoresTest {
     public void startApp() throws Exception {
         AppRunner.startApp();
         EntSends.recordInto(sent);
-        CoreManager3.addClient(listener);
+        CoreManager.addClient(listener);
     }
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
         // the replay's start stays in the core (its view count, which a replay card shows) until its screen closes
-        CoreManager3.getCore(MobileLiveReplay.class).clear();
+        CoreManager.getCore(MobileLiveReplay.class).clear();
     }
 
     private static void answer(int service, int command, Packer body) throws Exception {
         ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(service, command).newInstance();
         rsp.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
     }
 
     @Test
     public void pushGoesOutWithItsLiveAndCoverAndThenTheStatusAnswerNamesThem() throws Exception {
-        MobileLivePrefs prefs = CoreManager3.getCore(MobileLivePrefs.class);
+        MobileLivePrefs prefs = CoreManager.getCore(MobileLivePrefs.class);
         prefs.setSettingName("http://cover/9");
         ((MobileLiveExtraPrefs) prefs).setExtraSetting("live-9", true);
         Bytes out = new Bytes();
@@ -108,7 +108,7 @@ public class MobileLiveRoomCoresTest {
 
     @Test
     public void replaySnapshotAskedForItsWindowAndTheGiftSnapshotReachesClients() throws Exception {
-        CoreManager3.getCore(MobileLiveReplay.class).updateReplay("p1", 10L, 20L, 1000L, 1, 5L);
+        CoreManager.getCore(MobileLiveReplay.class).updateReplay("p1", 10L, 20L, 1000L, 1, 5L);
         MobileLiveReplayProtocol.PMobileLiveReplaySnapReq snap = (MobileLiveReplayProtocol.PMobileLiveReplaySnapReq) sent.get(1);
         Bytes out = new Bytes();
         snap.marshall(out);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.bratevik.outlet.SdkFacade;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.live.livedata.LocationInfo;
@@ -48,7 +48,7 @@ public class MobileLiveStartTest {
 
     @SuppressWarnings("unchecked")
     private static Map<Class<?>, Object> cores() throws Exception {
-        Field cores = CoreManager3.class.getDeclaredField("cores");
+        Field cores = CoreManager.class.getDeclaredField("cores");
         cores.setAccessible(true);
         return (Map<Class<?>, Object>) cores.get(null);
     }
@@ -57,7 +57,7 @@ public class MobileLiveStartTest {
     @Before
     public void startApp() throws Exception {
         AppRunner.startApp();
-        appEnt = CoreManager3.getEntCore();
+        appEnt = CoreManager.getEntCore();
         cores().put(EntService.class, Proxy.newProxyInstance(EntService.class.getClassLoader(), new Class<?>[]{EntService.class},
                 (proxy, method, args) -> {
                     if (method.getName().startsWith("send")) {
@@ -66,20 +66,20 @@ public class MobileLiveStartTest {
                     }
                     return null;
                 }));
-        CoreManager3.registerCore(EntService.class, EntService.class);
-        CoreManager3.addClient(listener);
+        CoreManager.registerCore(EntService.class, EntService.class);
+        CoreManager.addClient(listener);
     }
 
     @After
     public void tearDown() throws Exception {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
         cores().put(EntService.class, appEnt);
         SdkFacade.getInstance().deInit();
     }
 
     @Test
     public void aStartGoesOutWithItsTitleAndARefusalLeavesNoChannelToGoLiveIn() {
-        MobileLiveCore core = CoreManager3.getCore(MobileLiveCore.class);
+        MobileLiveCore core = CoreManager.getCore(MobileLiveCore.class);
         LocationInfo where = new LocationInfo();
         where.addr = "harbour";
         core.addLiveListener(new LiveRequestBuilder(where, "night talk", "", ""));
@@ -95,7 +95,7 @@ public class MobileLiveStartTest {
         CollectionPacker.writeStringStringMap(p, extend);
         MobileLiveProtocol.AnchorAuthRsp rsp = new MobileLiveProtocol.AnchorAuthRsp();
         rsp.unmarshall(new Bytes(p.toBytes()));
-        CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", rsp);
 
         assertEquals(3, listener.authResult);
         assertEquals(5005, core.getLiveInfo().cid);

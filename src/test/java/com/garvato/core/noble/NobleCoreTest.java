@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.os.Looper;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -50,12 +50,12 @@ public class NobleCoreTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreManager3.context = RuntimeEnvironment.getApplication();
+        CoreManager.context = RuntimeEnvironment.getApplication();
         PlayedCores.play(IAuthCore.class, "getUserId", ME, "isLogined", true);
         PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", new ChannelInfo());
-        CoreManager3.registerDefault(NobleService.class, NobleCore.class);
-        core = CoreManager3.getCore(NobleService.class);
-        CoreManager3.addClient(new NobleScreen());
+        CoreManager.registerDefault(NobleService.class, NobleCore.class);
+        core = CoreManager.getCore(NobleService.class);
+        CoreManager.addClient(new NobleScreen());
         QueueManager.getQueue("noble_growup").clear();
         QueueManager.getQueue("noble_growup").setDispatching(true);
         EntIdentity.myInfo.level = 0;
@@ -69,7 +69,7 @@ public class NobleCoreTest {
     }
 
     private static void receive(ProtoHeaderBase message) {
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", message);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", message);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.http.HttpManager;
@@ -63,9 +63,9 @@ public class PayCoreImplTest {
         PayCoreImpl.payBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         PayCoreImpl.testPayBaseUrl = PayCoreImpl.payBaseUrl;
         HttpManager.getInstance().init(RuntimeEnvironment.getApplication(), "pay-test");
-        CoreManager3.context = RuntimeEnvironment.getApplication();
+        CoreManager.context = RuntimeEnvironment.getApplication();
         com.yy.mobile.config.AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        CoreManager3.registerDefault(IPayCore.class, PayCoreImpl.class);
+        CoreManager.registerDefault(IPayCore.class, PayCoreImpl.class);
     }
 
     @After
@@ -85,11 +85,11 @@ public class PayCoreImplTest {
 
     private void payByAlipay() throws InterruptedException {
         RechargeScreen screen = new RechargeScreen();
-        CoreManager3.addClient(screen);
+        CoreManager.addClient(screen);
         Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).create().get();
-        CoreManager3.getCore(IPayCore.class).payByAlipay("red diamond", 10, IPayCore.PayUnit.CNY, "return", 1001L, "gift panel", activity);
+        CoreManager.getCore(IPayCore.class).payByAlipay("red diamond", 10, IPayCore.PayUnit.CNY, "return", 1001L, "gift panel", activity);
         awaitRecharge();
-        CoreManager3.removeClient(screen);
+        CoreManager.removeClient(screen);
     }
 
     @Test

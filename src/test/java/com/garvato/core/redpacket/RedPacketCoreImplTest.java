@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigCore;
 import com.garvato.core.config.ConfigService;
 import com.garvato.core.ent.EntService;
@@ -67,7 +67,7 @@ public class RedPacketCoreImplTest {
                 final RedPacketProtocols.RedPacketDetailRsp detail = answer;
                 if (detail != null) {
                     new android.os.Handler(Looper.getMainLooper()).post(
-                            () -> CoreManager3.notifyClients(IEntClient.class, "onReceive", detail));
+                            () -> CoreManager.notifyClients(IEntClient.class, "onReceive", detail));
                 }
             }
             return "sent";
@@ -95,20 +95,20 @@ public class RedPacketCoreImplTest {
 
     @Before
     public void setUp() {
-        CoreManager3.context = RuntimeEnvironment.getApplication();
+        CoreManager.context = RuntimeEnvironment.getApplication();
         com.yy.mobile.config.AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        CoreManager3.registerCore(EntService.class, RedPacketServer.class);
-        CoreManager3.registerDefault(ConfigService.class, ConfigCore.class);
+        CoreManager.registerCore(EntService.class, RedPacketServer.class);
+        CoreManager.registerDefault(ConfigService.class, ConfigCore.class);
         // the auth core the app starts with: a grab answer reads the own uid from it
-        CoreManager3.registerDefault(com.garvato.core.auth.IAuthCore.class, com.garvato.core.auth.AuthCoreImpl.class);
-        CoreManager3.registerDefault(RedPacketCore.class, RedPacketCoreImpl.class);
-        core = CoreManager3.getCore(RedPacketCore.class);
-        CoreManager3.addClient(screen);
+        CoreManager.registerDefault(com.garvato.core.auth.IAuthCore.class, com.garvato.core.auth.AuthCoreImpl.class);
+        CoreManager.registerDefault(RedPacketCore.class, RedPacketCoreImpl.class);
+        core = CoreManager.getCore(RedPacketCore.class);
+        CoreManager.addClient(screen);
     }
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(screen);
+        CoreManager.removeClient(screen);
     }
 
     private static RedPacketProtocols.RedPacketDetailRsp detail(int type, int result, long toUid, long money) {
@@ -155,7 +155,7 @@ public class RedPacketCoreImplTest {
     @Test
     public void aGrabOfAnotherUserIsABroadcastAndLeavesTheOwnShare() {
         core.setGrabUser(null);
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", detail(1, 0, 12, 50));
+        CoreManager.notifyClients(IEntClient.class, "onReceive", detail(1, 0, 12, 50));
         idle(100);
         assertEquals(List.of("broadcast 12"), events);
         assertEquals(null, core.getGrabUser());

@@ -2,7 +2,7 @@ package com.garvato.core.setting;
 
 import static org.junit.Assert.assertEquals;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.RetryPolicy;
@@ -31,12 +31,12 @@ public class DontDisturbSettingTest {
                 saved = ((SettingProtocols.UpdatePushStatusRequest) request).pushStatus.longValue();
                 SettingProtocols.UpdatePushStatusResponse response = new SettingProtocols.UpdatePushStatusResponse();
                 response.resultCode = new Uint32(0);
-                CoreManager3.notifyClients(IEntClient.class, "onReceive", response);
+                CoreManager.notifyClients(IEntClient.class, "onReceive", response);
             } else if (request instanceof SettingProtocols.QueryPushStatusRequest) {
                 SettingProtocols.QueryPushStatusResponse response = new SettingProtocols.QueryPushStatusResponse();
                 response.resultCode = new Uint32(0);
                 response.pushStatus = new Uint32(saved);
-                CoreManager3.notifyClients(IEntClient.class, "onReceive", response);
+                CoreManager.notifyClients(IEntClient.class, "onReceive", response);
             }
             return "sent";
         }
@@ -77,17 +77,17 @@ public class DontDisturbSettingTest {
 
     @Test
     public void theDontDisturbSettingIsSavedAndReadBack() {
-        CoreManager3.registerCore(EntService.class, SettingServer.class);
-        CoreManager3.registerCore(SettingUserClient.class, DontDisturbImpl.class);
+        CoreManager.registerCore(EntService.class, SettingServer.class);
+        CoreManager.registerCore(SettingUserClient.class, DontDisturbImpl.class);
         Screen screen = new Screen();
-        CoreManager3.addClient(screen);
-        SettingUserClient setting = CoreManager3.getCore(SettingUserClient.class);
+        CoreManager.addClient(screen);
+        SettingUserClient setting = CoreManager.getCore(SettingUserClient.class);
 
         setting.setPushStatus(1);
         setting.setUserId(42);
 
         assertEquals(List.of("saved 0", "read 0 true"), screen.shown);
         assertEquals(1, setting.getUserId2());
-        CoreManager3.removeClient(screen);
+        CoreManager.removeClient(screen);
     }
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelMessage;
@@ -51,10 +51,10 @@ public class TrueLoveImplTest {
 
     @Before
     public void setUp() {
-        CoreManager3.context = RuntimeEnvironment.getApplication();
-        CoreManager3.registerDefault(TrueLoveService.class, TrueLoveImpl.class);
-        core = CoreManager3.getCore(TrueLoveService.class);
-        CoreManager3.addClient(new MeScreen());
+        CoreManager.context = RuntimeEnvironment.getApplication();
+        CoreManager.registerDefault(TrueLoveService.class, TrueLoveImpl.class);
+        core = CoreManager.getCore(TrueLoveService.class);
+        CoreManager.addClient(new MeScreen());
     }
 
     private static void idle() {
@@ -68,7 +68,7 @@ public class TrueLoveImplTest {
         TrueLoveData.AnchorInfo2 anchor = new TrueLoveData.AnchorInfo2();
         anchor.leftDay = new Uint32(5);
         rsp.infoMap.put(new Uint32(77), anchor);
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
         idle();
 
         assertTrue(TrueLoveData.AutoFlowerUtils.isTrueLoveMember(new Uint32(77)));
@@ -78,7 +78,7 @@ public class TrueLoveImplTest {
         idle();
         assertEquals(List.of("anchors 1", "due 77 in 5"), events);
 
-        CoreManager3.notifyClients(IAuthClient.class, "onLogout");
+        CoreManager.notifyClients(IAuthClient.class, "onLogout");
         idle();
         assertFalse(core.hasLoveRelation(42, 77));
     }
@@ -104,7 +104,7 @@ public class TrueLoveImplTest {
             TrueLoveProtocols.AnchorTripleRsp rsp = new TrueLoveProtocols.AnchorTripleRsp();
             rsp.uid = new Uint32(42);
             rsp.extend.put("groupMedalName", "Stars");
-            CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+            CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
             idle();
 
             assertEquals(1, shown.size());

@@ -3,7 +3,7 @@ package com.garvato.core.turnchair;
 import static org.junit.Assert.assertEquals;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.ProtoRegistry;
@@ -45,7 +45,7 @@ public class TurnChairCoreTest {
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
     }
 
     private void recordSends() throws Exception {
@@ -56,9 +56,9 @@ public class TurnChairCoreTest {
     public void statsQueryGoesOutAndItsAnswerReachesClients() throws Exception {
         com.yy.mobile.config.AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         recordSends();
-        CoreManager3.registerCore(ITurnChairCore.class, TurnChairCore.class);
-        ITurnChairCore core = CoreManager3.getCore(ITurnChairCore.class);
-        CoreManager3.addClient(listener);
+        CoreManager.registerCore(ITurnChairCore.class, TurnChairCore.class);
+        ITurnChairCore core = CoreManager.getCore(ITurnChairCore.class);
+        CoreManager.addClient(listener);
 
         core.queryUserInfo(31L);
         Bytes out = new Bytes();
@@ -71,7 +71,7 @@ public class TurnChairCoreTest {
         ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(TurnChairProtocols.ServiceIds.baseServiceId.intValue(),
                 TurnChairProtocols.UserStatRsp.commandId.intValue()).newInstance();
         rsp.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
 
         assertEquals(31, listener.uid);
         assertEquals(500, listener.diamonds);

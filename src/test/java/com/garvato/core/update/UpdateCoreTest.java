@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -63,9 +63,9 @@ public class UpdateCoreTest {
         server.start();
         UrlConfig.UpdateUrl = "http://" + host + "/check";
         HttpManager.getInstance().init(RuntimeEnvironment.getApplication(), "update-test");
-        CoreManager3.context = RuntimeEnvironment.getApplication();
+        CoreManager.context = RuntimeEnvironment.getApplication();
         com.yy.mobile.config.AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
-        CoreManager3.registerCore(IUpdateCore.class, UpdateCoreImpl.class);
+        CoreManager.registerCore(IUpdateCore.class, UpdateCoreImpl.class);
     }
 
     @After
@@ -85,8 +85,8 @@ public class UpdateCoreTest {
     public void aNewerVersionIsOfferedAndItsApkDownloaded() throws Exception {
         offeredVersion = "999.0.0";
         UpdateScreen screen = new UpdateScreen();
-        CoreManager3.addClient(screen);
-        IUpdateCore update = CoreManager3.getCore(IUpdateCore.class);
+        CoreManager.addClient(screen);
+        IUpdateCore update = CoreManager.getCore(IUpdateCore.class);
 
         update.request(UpdateRequest.ManualCheck, false);
         await(screen.results, UpdateResult.NeedDownload);
@@ -94,7 +94,7 @@ public class UpdateCoreTest {
 
         update.request(UpdateRequest.Download, false);
         await(screen.results, UpdateResult.Ready);
-        CoreManager3.removeClient(screen);
+        CoreManager.removeClient(screen);
         assertEquals(List.of(UpdateResult.NeedDownload, UpdateResult.Downloading, UpdateResult.DownloadSuccess, UpdateResult.Ready), screen.results);
         assertArrayEquals(APK, Files.readAllBytes(((UpdateCoreImpl) update).apkFile().toPath()));
     }
@@ -103,10 +103,10 @@ public class UpdateCoreTest {
     public void anOlderVersionOnTheServerIsNotOffered() throws Exception {
         offeredVersion = "0.0.1";
         UpdateScreen screen = new UpdateScreen();
-        CoreManager3.addClient(screen);
-        CoreManager3.getCore(IUpdateCore.class).request(UpdateRequest.ManualCheck, false);
+        CoreManager.addClient(screen);
+        CoreManager.getCore(IUpdateCore.class).request(UpdateRequest.ManualCheck, false);
         await(screen.results, UpdateResult.Recent);
-        CoreManager3.removeClient(screen);
+        CoreManager.removeClient(screen);
         assertTrue(screen.results.contains(UpdateResult.Recent));
     }
 }

@@ -3,7 +3,7 @@ package com.garvato.core.werewolf;
 import static org.junit.Assert.assertEquals;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.ProtoRegistry;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -39,16 +39,16 @@ public class WereWolfCoreImplTest {
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
     }
 
     @Test
     public void statusRequestGoesOutAndItsAnswerReachesClients() throws Exception {
         List<ProtoHeaderBase> sent = new ArrayList<>();
         com.garvato.core.ent.EntSends.recordInto(sent);
-        CoreManager3.registerCore(WereWolfCore.class, WereWolfCoreImpl.class);
-        CoreManager3.getCore(WereWolfCore.class).getLRSStatus();
-        CoreManager3.addClient(listener);
+        CoreManager.registerCore(WereWolfCore.class, WereWolfCoreImpl.class);
+        CoreManager.getCore(WereWolfCore.class).getLRSStatus();
+        CoreManager.addClient(listener);
 
         assertEquals(WereWolfProtocols.WereWolfMsgType.LRS_STATUS_REQ_TYPE, sent.get(0).getSubAppId());
         Bytes out = new Bytes();
@@ -60,7 +60,7 @@ public class WereWolfCoreImplTest {
         ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(WereWolfProtocols.WereWolfServiceType.SERVICE_TYPE.intValue(),
                 WereWolfProtocols.WereWolfMsgType.LRS_STATUS_RSP_TYPE.intValue()).newInstance();
         rsp.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
 
         assertEquals(2, listener.status);
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -88,10 +88,10 @@ public class AnchorCardSendHeartBalloonAndSoundEffectsTest {
         // registry no longer holds, hear no more answers: in the app one room and one core hear them (two cores would
         // hand the lucky list on twice, and the second pass empties the shown list). The core the registry holds keeps
         // hearing them: the registry hands it out again, here and to later classes, and it is never made anew
-        Field held = CoreManager3.class.getDeclaredField("cores");
+        Field held = CoreManager.class.getDeclaredField("cores");
         held.setAccessible(true);
         Object turntableCore = ((Map<?, ?>) held.get(null)).get(IChannelTurntableCoreImpl.class);
-        Field registry = CoreManager3.class.getDeclaredField("clients");
+        Field registry = CoreManager.class.getDeclaredField("clients");
         registry.setAccessible(true);
         for (Map<?, ?> byClient : ((Map<?, Map<?, ?>>) registry.get(null)).values()) {
             byClient.keySet().removeIf(client -> client instanceof HotBallView || client instanceof LuckyListController
@@ -149,7 +149,7 @@ public class AnchorCardSendHeartBalloonAndSoundEffectsTest {
         FragmentActivity room = room("anchorInfoCard.AnchorInfoCardModule");
         // as a noble seat or a nick in the chat opens it, past AnchorInfoCardCore's 500 ms guard against a card an earlier test showed
         Thread.sleep(600);
-        CoreManager3.getCore(IAnchorInfoCardCore.class).showCard(77L, false, "");
+        CoreManager.getCore(IAnchorInfoCardCore.class).showCard(77L, false, "");
         settle();
         AnchorInfoCardPopupComponent card = AppRunner.shownFragment(room.getSupportFragmentManager(), AnchorInfoCardPopupComponent.class);
         assertNotNull("the card shows no content", card);
@@ -177,7 +177,7 @@ public class AnchorCardSendHeartBalloonAndSoundEffectsTest {
     public void theSendHeartEntryOpensThePageAndASendGoesOut() throws Exception {
         FragmentActivity room = room("heart.SendHeartModule");
         FunctionAction entry = null;
-        for (FunctionAction action : CoreManager3.getCore(IBasicFunctionCore.class).getActiveActionInfos()) {
+        for (FunctionAction action : CoreManager.getCore(IBasicFunctionCore.class).getActiveActionInfos()) {
             if ("sendModule".equals(action.actionTag)) {
                 entry = action;
             }
@@ -207,7 +207,7 @@ public class AnchorCardSendHeartBalloonAndSoundEffectsTest {
     @Test
     public void aServedBalloonShowsItsGrabGoesOutAndTheLuckyListOpens() throws Exception {
         FragmentActivity room = room("turntable.NewTurnTableModule", "heatball.HotBallModule", "luckylist.LuckyListModule");
-        CoreManager3.addClient(CoreManager3.getCore(IChannelTurntableCore.class));
+        CoreManager.addClient(CoreManager.getCore(IChannelTurntableCore.class));
         // the balloon's sender line pulses with an endless animation; frames come with the clock only, not at once on each
         // request (else the first idle never ends)
         ShadowChoreographer.setPaused(true);
@@ -254,7 +254,7 @@ public class AnchorCardSendHeartBalloonAndSoundEffectsTest {
                 ? "{\"effect\":[{\"name\":\"掌声\",\"url\":\"http://127.0.0.1:" + port + "/clap.mp3\"},"
                 + "{\"name\":\"大笑\",\"url\":\"http://127.0.0.1:" + port + "/laugh.mp3\"}]}" : "ID3 sound");
         String given = UrlConfig.SoundEffectConfigUrl;
-        CoreManager3.getCore(MobileLiveLinkList.class).clearLinks();
+        CoreManager.getCore(MobileLiveLinkList.class).clearLinks();
         try {
             UrlConfig.SoundEffectConfigUrl = AnswerServer.base(server) + "/config/m/android/soundEffect.json";
             port = server.getAddress().getPort();
@@ -270,16 +270,16 @@ public class AnchorCardSendHeartBalloonAndSoundEffectsTest {
             // the first tap fetches the effect, the next one plays it
             View cell = (View) clap[0].getParent();
             cell.performClick();
-            MobileLiveSoundEffect effect = CoreManager3.getCore(MobileLiveLinkList.class).getLinks().get(0);
+            MobileLiveSoundEffect effect = CoreManager.getCore(MobileLiveLinkList.class).getLinks().get(0);
             LoadedIconsAndLinkMicApplyListTest.waitFor(() -> effect.state);
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             ((View) shownText(screen, "掌声").getParent()).performClick();
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            assertTrue("the effect did not play", CoreManager3.getCore(MediaCore.class).isSoundEffectPlaying() && shownText(screen, "掌声").isSelected());
+            assertTrue("the effect did not play", CoreManager.getCore(MediaCore.class).isSoundEffectPlaying() && shownText(screen, "掌声").isSelected());
         } finally {
             UrlConfig.SoundEffectConfigUrl = given;
-            CoreManager3.getCore(MediaCore.class).stopSoundEffect();
-            CoreManager3.getCore(MobileLiveLinkList.class).clearLinks();
+            CoreManager.getCore(MediaCore.class).stopSoundEffect();
+            CoreManager.getCore(MobileLiveLinkList.class).clearLinks();
             server.stop(0);
         }
     }

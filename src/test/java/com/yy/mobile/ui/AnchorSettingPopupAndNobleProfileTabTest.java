@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -138,7 +138,7 @@ public class AnchorSettingPopupAndNobleProfileTabTest {
                 item.put("state", "0");
                 items.actList.add(item);
             }
-            CoreManager3.notifyClients(IEntClient.class, "onReceive", items);
+            CoreManager.notifyClients(IEntClient.class, "onReceive", items);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertShowsWithSize(profile.getView(), "Lord Ada");
             assertShowsWithSize(profile.getView(), "LV3");

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.im.IIm1v1MsgClient;
 import com.garvato.core.im.IMineMessageClient;
@@ -129,12 +129,12 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
         com.garvato.core.PlayedCores.play(com.garvato.core.auth.IAuthCore.class, "getUserId", 42L, "isLogined", true,
                 "getLastLoginAccount", new com.garvato.core.auth.LastLoginAccountInfo(), "getTicket", "", "getCookie", "",
                 "getImPassword", "");
-        CoreManager3.getImCore().setLoginUid(42L);
+        CoreManager.getImCore().setLoginUid(42L);
         com.im.outlet.ImSdkRuntime.getInstance().getHandlerManager().dispatch(30001, 200);
         // and the IM store open for the user, as ImChatListsAndNoticeSwitchesTest waits for it
         com.garvato.core.im.ImMsgCore store = com.garvato.core.db.DbManager.getDbCore(com.garvato.core.im.ImMsgCore.class);
         com.yy.mobile.ui.messagenotifycenter.MessageCenterServedTest.await(() -> {
-            CoreManager3.notifyClients(com.garvato.core.im.IImLoginClient.class, "onImLoginSucceed", 42L);
+            CoreManager.notifyClients(com.garvato.core.im.IImLoginClient.class, "onImLoginSucceed", 42L);
             com.garvato.core.db.DbHelper helper = ((com.garvato.core.db.AbstractBaseDb) store).getDbHelper();
             return helper != null && "42.db".equals(helper.getDbName());
         });
@@ -200,7 +200,7 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
             standsInItsBubble(personalScreen, "周末去看展吧", true, "PersonalChat");
             standsInItsBubble(personalScreen, "好呀周六见", false, "PersonalChat");
         } finally {
-            CoreManager3.getImCore().logout();
+            CoreManager.getImCore().logout();
             // the app-wide map marks friend 7 as having had the "from" line; a later first message to 7 carries it again
             com.yy.mobile.GarvaToApp.msgFromAppendedMap.remove(7L);
         }
@@ -222,7 +222,7 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
                 sent[0] = true;
             }
         };
-        CoreManager3.addClient(sendListener);
+        CoreManager.addClient(sendListener);
         try {
             // the chat with 7 stays open behind the chat with 8, where the user sends a message
             PersonalChatActivity withSeven = ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toPersonalChat(host, 7L), PersonalChatActivity.class);
@@ -236,8 +236,8 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
             assertNotNull("the message is not shown in its own chat", shownWords(withEight.getWindow().getDecorView(), "只给八号的话"));
             assertEquals("the message shows in the chat with 7", null, shownWords(withSeven.getWindow().getDecorView(), "只给八号的话"));
         } finally {
-            CoreManager3.removeClient(sendListener);
-            CoreManager3.getImCore().logout();
+            CoreManager.removeClient(sendListener);
+            CoreManager.getImCore().logout();
             com.yy.mobile.GarvaToApp.msgFromAppendedMap.remove(8L);
         }
     }
@@ -258,7 +258,7 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
         message.peerUid = 7L;
         message.timeStamp = System.currentTimeMillis();
         message.msgText = "[dyimg]" + file.getPath() + "[/dyimg]";
-        CoreManager3.notifyClients(IIm1v1MsgClient.class, "onQueryIm1v1ImageMsgs", 7L, new ArrayList<>(Arrays.asList(message)));
+        CoreManager.notifyClients(IIm1v1MsgClient.class, "onQueryIm1v1ImageMsgs", 7L, new ArrayList<>(Arrays.asList(message)));
         ControlsShownWholeAndLabelledTest.settle();
         View screen = pager.getWindow().getDecorView();
         PhotoView photo = LoadedIconsAndLinkMicApplyListTest.find(screen, v -> v instanceof PhotoView && v.getGlobalVisibleRect(new Rect()));
@@ -323,7 +323,7 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
         unread.msgText = "晚上好";
         unread.sendTime = System.currentTimeMillis();
         unread.unReadCount = 3;
-        CoreManager3.notifyClients(IMineMessageClient.class, "onQueryAllMineMessageList", 0, new ArrayList<>(Arrays.asList(unread)));
+        CoreManager.notifyClients(IMineMessageClient.class, "onQueryAllMineMessageList", 0, new ArrayList<>(Arrays.asList(unread)));
         ControlsShownWholeAndLabelledTest.settle();
         TextView badge = TextColourContrastTest.shownText(chats.getWindow().getDecorView(), "3");
         ProfileAndGalleryControlsShowTheirContentTest.png(chats.getWindow().getDecorView(), "UnreadBadge");

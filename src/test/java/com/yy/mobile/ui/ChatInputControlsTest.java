@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -123,12 +123,12 @@ public class ChatInputControlsTest {
      */
     static FragmentActivity roomWithTheAnchorsCard() throws Exception {
         LoadedIconsAndLinkMicApplyListTest.inARoom(42L, 77L);
-        PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", CoreManager3.getChannelController().getCurrentChannelInfo(),
+        PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", CoreManager.getChannelController().getCurrentChannelInfo(),
                 "getCurrentTopMicId", 77L, "getOnlineUidList", new ArrayList<Long>(), "getMicQueueUids", new ArrayList<Long>());
         FragmentActivity room = LoadedIconsAndLinkMicApplyListTest.roomWith("anchorInfoCard.AnchorInfoCardModule");
         // AnchorInfoCardCore drops a card asked for within 500 ms (wall clock) of the last one, which an earlier test may have shown
         Thread.sleep(600);
-        CoreManager3.getCore(IAnchorInfoCardCore.class).showCard(77L, false, "");
+        CoreManager.getCore(IAnchorInfoCardCore.class).showCard(77L, false, "");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return room;
     }
@@ -172,7 +172,7 @@ public class ChatInputControlsTest {
         ServiceController<ScreenCaptureService> capture = Robolectric.buildService(ScreenCaptureService.class).create();
         LastChosenGame.setFirstFlag(true);
         try {
-            CoreManager3.notifyClients(IForeBackgroundClient.class, "LiveActivityStop");
+            CoreManager.notifyClients(IForeBackgroundClient.class, "LiveActivityStop");
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             View menu = floatWindow(R.id.floating_image_icon);
             tap(menu, R.id.floating_image_icon);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -113,7 +113,7 @@ public class ConditionalRoomPartsTest {
     }
 
     private static void receive(ProtoHeaderBase answer) {
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -130,7 +130,7 @@ public class ConditionalRoomPartsTest {
         packer.pushString("{\"result\":0,\"noticeInfo\":[{\"msg\":\"Ben won 300\"},{\"msg\":\"Cat won 80\"}]}");
         TurnChairProtocols.NoticeListRsp notices = new TurnChairProtocols.NoticeListRsp();
         notices.decode(new Bytes(packer.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", notices);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", notices);
 
         assertTrue("the first notice does not run", AppRunner.shows(marquee, "Ben won 300"));
         // the marquee takes the next notice once the first has scrolled by (Robolectric runs a
@@ -147,7 +147,7 @@ public class ConditionalRoomPartsTest {
         inChannel(1000, 1001);
         FragmentActivity room = open(FragmentActivity.class, new Intent());
         // as the room's slide menu opens it: owner rights from the channel's manager flag
-        PluginCenterComponent.popupCompnent(room, CoreManager3.getChannelLinkCore().isChannelManager());
+        PluginCenterComponent.popupCompnent(room, CoreManager.getChannelLinkCore().isChannelManager());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         PluginCenterComponent center = (PluginCenterComponent) room.getSupportFragmentManager().findFragmentByTag("plugincentercomponent");
         View root = center.getView();
@@ -163,7 +163,7 @@ public class ConditionalRoomPartsTest {
         View cards = room.findViewById(R.id.rl_cr_layout_left).getRootView();
         assertFalse(room.findViewById(R.id.tv_cr_exchange).isShown());
 
-        CoreManager3.notifyClients(IMediaVideoBasicClient.class, "showContentRecommendComponent", 77L,
+        CoreManager.notifyClients(IMediaVideoBasicClient.class, "showContentRecommendComponent", 77L,
                 new ArrayList<>(Arrays.asList(item("Amy", "evening show"), item("Ben", "morning show"), item("Cat", "late show"))));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
@@ -192,7 +192,7 @@ public class ConditionalRoomPartsTest {
 
     @Test
     public void theDescantEntranceShowsOnARightAnswerAndItsTapAsksToStart() throws Exception {
-        MobileLiveDescantConfig cba = CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveDescantConfig.class);
+        MobileLiveDescantConfig cba = CoreManager.getCore(ConfigService.class).findConfig(MobileLiveDescantConfig.class);
         cba.getData().merge(Collections.singletonMap("cbaChannelList", "[{\"sid\":6300}]"), Collections.emptyMap());
         try {
             inChannel(6300, 6300);
@@ -231,7 +231,7 @@ public class ConditionalRoomPartsTest {
 
     @Test
     public void theDescantEntranceComesBackWhenTheGiftPanelCloses() throws Exception {
-        MobileLiveDescantConfig cba = CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveDescantConfig.class);
+        MobileLiveDescantConfig cba = CoreManager.getCore(ConfigService.class).findConfig(MobileLiveDescantConfig.class);
         cba.getData().merge(Collections.singletonMap("cbaChannelList", "[{\"sid\":6300}]"), Collections.emptyMap());
         try {
             inChannel(6300, 6300);
@@ -244,8 +244,8 @@ public class ConditionalRoomPartsTest {
             answer.sid = new Uint32(6300);
             answer.value = "1";
             receive(answer);
-            CoreManager3.notifyClients(IGiftUIListener.class, "onGiftUIShow");
-            CoreManager3.notifyClients(IGiftUIListener.class, "onGiftUIHide");
+            CoreManager.notifyClients(IGiftUIListener.class, "onGiftUIShow");
+            CoreManager.notifyClients(IGiftUIListener.class, "onGiftUIHide");
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue("the entrance stays gone", AppRunner.onScreen(room.findViewById(R.id.cba_entrance_layout)));
         } finally {

@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.channelout.IChannelOutClient;
@@ -111,7 +111,7 @@ public class ControlsShownWholeAndLabelledTest {
             channel.setRole(255);
             channels.add(channel);
         }
-        CoreManager3.notifyClients(IChannelOutClient.class, "onQueryMyChannel", 0, 42L, channels, true);
+        CoreManager.notifyClients(IChannelOutClient.class, "onQueryMyChannel", 0, 42L, channels, true);
         settle();
         ProfileAndGalleryControlsShowTheirContentTest.png(screen, "MyChannels");
         for (MyChannelInfo channel : channels) {
@@ -165,7 +165,7 @@ public class ControlsShownWholeAndLabelledTest {
         SubscribeInfo anchor = new SubscribeInfo();
         anchor.uid = 77L;
         anchor.name = "Anchor Lin";
-        CoreManager3.notifyClients(ISubscribeClient.class, "onGetSubscribeList", 42L, new ArrayList<>(Arrays.asList(anchor)), true);
+        CoreManager.notifyClients(ISubscribeClient.class, "onGetSubscribeList", 42L, new ArrayList<>(Arrays.asList(anchor)), true);
         settle();
         View row = (View) TextColourContrastTest.shownText(subscribed.getWindow().getDecorView(), "Anchor Lin").getParent();
         ImageView more = row.findViewById(R.id.iv_more);

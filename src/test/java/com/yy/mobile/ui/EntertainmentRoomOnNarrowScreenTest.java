@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.sess.Session;
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.UriConfig;
@@ -67,7 +67,7 @@ public class EntertainmentRoomOnNarrowScreenTest {
     public void leave() {
         AppRunner.closeScreens();
         RuntimeEnvironment.setQualifiers("port");
-        CoreManager3.getChannelCore().leaveChannel();
+        CoreManager.getChannelCore().leaveChannel();
         SdkFacade.getInstance().deInit();
         AppRunner.startApp();
     }
@@ -156,7 +156,7 @@ public class EntertainmentRoomOnNarrowScreenTest {
         // the served danmu config puts the lines on the canvas view
         HttpServer server = AnswerServer.start(address -> "{\"canvasflag\":1,\"replayflag\":0,\"channels\":[]}");
         String configUrl = UriConfig.DANMU_CONFIG_URL;
-        DanmuConfigService config = CoreManager3.getCore(DanmuConfigService.class);
+        DanmuConfigService config = CoreManager.getCore(DanmuConfigService.class);
         Field loaded = config.getClass().getDeclaredField("configLoaded");
         loaded.setAccessible(true);
         try {
@@ -234,7 +234,7 @@ public class EntertainmentRoomOnNarrowScreenTest {
 
     @Test
     public void theDescantEntranceShowsInTheRoom() throws Exception {
-        MobileLiveDescantConfig cba = CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveDescantConfig.class);
+        MobileLiveDescantConfig cba = CoreManager.getCore(ConfigService.class).findConfig(MobileLiveDescantConfig.class);
         cba.getData().merge(Collections.singletonMap("cbaChannelList", "[{\"sid\":1000}]"), Collections.emptyMap());
         try {
             LiveTemplateActivity room = room().get();
@@ -245,7 +245,7 @@ public class EntertainmentRoomOnNarrowScreenTest {
             answer.tid = new Uint32(1000);
             answer.sid = new Uint32(1001);
             answer.value = "1";
-            CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+            CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             View entrance = room.findViewById(R.id.cba_entrance_layout);
             Rect shown = at(entrance);

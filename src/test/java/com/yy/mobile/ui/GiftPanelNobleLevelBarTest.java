@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -48,7 +48,7 @@ public class GiftPanelNobleLevelBarTest {
     public void leave() throws Exception {
         room.putBackTheAppsCores();
         // the noble core forgets the own noble's card, as on sign-out
-        ((NobleCore) CoreManager3.getCore(NobleService.class)).onLogout();
+        ((NobleCore) CoreManager.getCore(NobleService.class)).onLogout();
     }
 
     @Test
@@ -75,13 +75,13 @@ public class GiftPanelNobleLevelBarTest {
         card.subLevel = new Uint32(5);
         card.honour = new Uint32(450);
         card.expireSeconds = new Uint32(30 * 24 * 3600);
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", card);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", card);
         // the honour change: 450 of the 1000 the next level needs
         NobleCoreHelper.NobleHonourChangedEvent honour = new NobleCoreHelper.NobleHonourChangedEvent();
         honour.uid = new Uint32(42);
         honour.honour = honour.honourValue = new Uint32(450);
         honour.nextLevelValue = new Uint32(1000);
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", honour);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", honour);
         // the room's level-up panel loops its animation: run the main looper's tasks one at a time,
         // until the level reads 5 and the screen has laid out the noble row it now shows
         for (int task = 0; task < 20 && (!"5".contentEquals(level.getText()) || level.getWidth() == 0); task++) {

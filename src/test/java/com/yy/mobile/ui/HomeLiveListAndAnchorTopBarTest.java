@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.artist.IArtistClient;
@@ -82,7 +81,7 @@ public class HomeLiveListAndAnchorTopBarTest {
         for (ActivityController<? extends Activity> screen : opened) {
             screen.pause().stop().destroy();
         }
-        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(true);
+        CoreManager.getMediaCore().setHardwareEncoderLiveEnabled(true);
         // the navs served here leave the live core, for the home screens of later tests
         navList().clear();
         navList().addAll(givenNavs);
@@ -159,7 +158,7 @@ public class HomeLiveListAndAnchorTopBarTest {
         android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
         front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
-        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
+        CoreManager.getMediaCore().setHardwareEncoderLiveEnabled(false);
         LastChosenGame.setFirstFlag(false);
         LiveActivityNavigator.toMobileLiveMShowActivity(main, 1L, 2L);
         Intent intent;
@@ -176,7 +175,7 @@ public class HomeLiveListAndAnchorTopBarTest {
         room.findViewById(R.id.start_live).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         // the anchor's fans count arrives; the top bar shows it beside the head, and the close button
-        CoreManager3.notifyClients(IArtistClient.class, "onUserFansNumRsp", 0, 42L, 12);
+        CoreManager.notifyClients(IArtistClient.class, "onUserFansNumRsp", 0, 42L, 12);
         ShadowLooper.idleMainLooper();
         assertTrue(showsText(room.findViewById(R.id.tv_fans_count), room.getString(R.string.mobile_live_anchor_fans_count_text, "12")));
         assertTrue(showsText(room.findViewById(R.id.iv_close), room.getString(R.string.close)));

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.module.PhotoInfo;
@@ -176,7 +176,7 @@ public class ImageButtonsShowAndWorkTest {
         SubscribeInfo resting = new SubscribeInfo();
         resting.uid = 78;
         resting.name = "小八";
-        CoreManager3.notifyClients(ISubscribeClient.class, "onGetSubscribeList", 42L, Arrays.asList(living, resting), true);
+        CoreManager.notifyClients(ISubscribeClient.class, "onGetSubscribeList", 42L, Arrays.asList(living, resting), true);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View root = list.getWindow().getDecorView();
         List<View> marks = all(root, R.id.iv_on_live, new ArrayList<>());
@@ -200,7 +200,7 @@ public class ImageButtonsShowAndWorkTest {
         FragmentActivity room = LoadedIconsAndLinkMicApplyListTest.roomWith("commontip.CommonTipModule");
         CommonTipData tip = new CommonTipData();
         tip.txt = "主播开启了幸运转盘";
-        CoreManager3.notifyClients(ICommonTipClient.class, "onCommonTipBroadcast", tip);
+        CoreManager.notifyClients(ICommonTipClient.class, "onCommonTipBroadcast", tip);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View root = room.getWindow().getDecorView();
         View close = root.findViewById(R.id.iv_close);
@@ -320,7 +320,7 @@ public class ImageButtonsShowAndWorkTest {
         served.put("live_id", "r51");
         served.put("video_url", "http://localhost:9/r51.flv");
         record.recordList.add(served);
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", record);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", record);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // the player tells that the video plays, which lifts the loading cover off the controls
         tellThePlayer(replay, 1);
@@ -348,7 +348,7 @@ public class ImageButtonsShowAndWorkTest {
         answer.keyword = "七";
         answer.extra = "{\"response\":{\"-25\":{\"numFound\":2,\"docs\":["
                 + "{\"name\":\"小七\",\"uid\":77,\"sid\":1000,\"ssid\":1001,\"liveOn\":1},{\"name\":\"小八\",\"uid\":78,\"liveOn\":0}]}}}";
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View root = page.getWindow().getDecorView();
         List<View> marks = all(root, R.id.iv_search_result_anchor_living, new ArrayList<>());

@@ -13,7 +13,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.sess.Session;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -88,7 +88,7 @@ public class LandscapeGiftDanmuIconsTest {
      */
     private static int servedGiftsRedImages(String icon, Map<String, String> extend) throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
-        ChannelController core = CoreManager3.getChannelCore();
+        ChannelController core = CoreManager.getChannelCore();
         core.joinChannel(1001L, 2002L, "", "test", null);
         ((Session) SdkFacade.getInstance().getCallback()).notifyListeners(ChannelJoinTest.joinAnswer(1001L, 2002L));
         RuntimeEnvironment.setQualifiers("+land");

@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.AuthCoreImpl;
 import com.garvato.core.auth.IAuthCore;
@@ -151,7 +151,7 @@ public class LayoutHiddenViewsShowTest {
         CollectionPacker.writeStringStringMap(answer, Collections.singletonMap("has_more", "0"));
         MobileLiveProtocol.QueryRecordHistoryRes rsp = new MobileLiveProtocol.QueryRecordHistoryRes();
         rsp.unmarshall(new Bytes(answer.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View root = screen.getWindow().getDecorView();
         assertTrue(onScreen(screen.findViewById(R.id.listview)));
@@ -175,12 +175,12 @@ public class LayoutHiddenViewsShowTest {
         @SuppressWarnings("unchecked")
         SparseArray<Object> configs = (SparseArray<Object>) field.get(null);
         SparseArray<Object> before = configs.clone();
-        int quality = CoreManager3.getMediaCore().getVideoQuality();
+        int quality = CoreManager.getMediaCore().getVideoQuality();
         try {
             Class<?> liveConfig = EncoderResolutionConfig.class.getMethod("getLiveConfig", int.class).getReturnType();
             configs.put(2, liveConfig.newInstance());
             configs.put(3, liveConfig.newInstance());
-            CoreManager3.getMediaCore().setVideoQuality(2);
+            CoreManager.getMediaCore().setVideoQuality(2);
             MobileLiveChangeQualityComponent popup = mobileLive().getComponent(MobileLiveChangeQualityComponent.class);
             popup.show(new Bundle());
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -189,13 +189,13 @@ public class LayoutHiddenViewsShowTest {
             assertTrue(onScreen(popup.getView().findViewById(R.id.rb_medium_quality)));
             superHd.performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            assertEquals(3, CoreManager3.getMediaCore().getVideoQuality());
+            assertEquals(3, CoreManager.getMediaCore().getVideoQuality());
         } finally {
             configs.clear();
             for (int i = 0; i < before.size(); i++) {
                 configs.put(before.keyAt(i), before.valueAt(i));
             }
-            CoreManager3.getMediaCore().setVideoQuality(quality);
+            CoreManager.getMediaCore().setVideoQuality(quality);
         }
     }
 
@@ -211,7 +211,7 @@ public class LayoutHiddenViewsShowTest {
         }
         Method onLoginEvent = AuthCoreImpl.class.getDeclaredMethod("onLoginEvent", AuthEvent.LoginEvent.class);
         onLoginEvent.setAccessible(true);
-        onLoginEvent.invoke(CoreManager3.getAuthCore(), answer);
+        onLoginEvent.invoke(CoreManager.getAuthCore(), answer);
         ShadowLooper.idleMainLooper();
     }
 
@@ -257,10 +257,10 @@ public class LayoutHiddenViewsShowTest {
     @Test
     public void theBeautySliderOpensAtTheStoredLevel() throws Exception {
         int level = CommonPrefs.getInstance().getInt(LEVEL, 7);
-        boolean beauty = CoreManager3.getLiveCore().isBeautyEnabled();
+        boolean beauty = CoreManager.getLiveCore().isBeautyEnabled();
         try {
             ChannelTemplateSession live = mobileLive();
-            CoreManager3.getLiveCore().setBeautyEnabled(true);
+            CoreManager.getLiveCore().setBeautyEnabled(true);
             CommonPrefs.getInstance().putInt(LEVEL, 4);
             MobileLiveFilterSelectComponent popup = live.getComponent(MobileLiveFilterSelectComponent.class);
             popup.show(new Bundle());
@@ -269,7 +269,7 @@ public class LayoutHiddenViewsShowTest {
             assertEquals(4, slider.getProgress());
             assertEquals(4, CommonPrefs.getInstance().getInt(LEVEL, -1));
         } finally {
-            CoreManager3.getLiveCore().setBeautyEnabled(beauty);
+            CoreManager.getLiveCore().setBeautyEnabled(beauty);
             CommonPrefs.getInstance().putInt(LEVEL, level);
         }
     }
@@ -277,7 +277,7 @@ public class LayoutHiddenViewsShowTest {
     @Test
     public void theStickerTabShowsItsNoneRowWithNoStickerServed() throws Exception {
         // the server's sticker switch is on, so the live's beauty panel has its sticker tabs
-        CoreManager3.getCore(MobileLiveInviteList.class).setInviteEnabled(true);
+        CoreManager.getCore(MobileLiveInviteList.class).setInviteEnabled(true);
         try {
             MobileLiveFilterAndStickerComponent popup = mobileLive().getComponent(MobileLiveFilterAndStickerComponent.class);
             popup.show(new Bundle());
@@ -288,7 +288,7 @@ public class LayoutHiddenViewsShowTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(AppRunner.shows(popup.getView(), "无"));
         } finally {
-            CoreManager3.getCore(MobileLiveInviteList.class).setInviteEnabled(false);
+            CoreManager.getCore(MobileLiveInviteList.class).setInviteEnabled(false);
         }
     }
 
@@ -301,7 +301,7 @@ public class LayoutHiddenViewsShowTest {
         goods.title = "Tea cup";
         goods.price = "25";
         goods.status = 1;
-        CoreManager3.notifyClients(IBusinessClient.class, "onReceiveShelvesList", new ArrayList<>(Arrays.asList(goods)), 1000L);
+        CoreManager.notifyClients(IBusinessClient.class, "onReceiveShelvesList", new ArrayList<>(Arrays.asList(goods)), 1000L);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View sheet = find(room.getSupportFragmentManager(), ShopsComponent.class).getView();
         assertTrue(AppRunner.shows(sheet, "Tea cup"));
@@ -331,8 +331,8 @@ public class LayoutHiddenViewsShowTest {
                 .add(android.R.id.content, com.yy.mobile.ui.programinfo.ProgramInfoFragment.newInstance(77L)).commitNow();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
-        CoreManager3.notifyClients(IAttentionFriendClient.class, "onQueryBookAnchorBatchResult", 42L, Collections.singletonMap(77L, true));
-        CoreManager3.notifyClients(ITrueLoveClient.class, "onQueryAnchorRoomId", 1000L, Collections.singletonMap("channeltype", "2"));
+        CoreManager.notifyClients(IAttentionFriendClient.class, "onQueryBookAnchorBatchResult", 42L, Collections.singletonMap(77L, true));
+        CoreManager.notifyClients(ITrueLoveClient.class, "onQueryAnchorRoomId", 1000L, Collections.singletonMap("channeltype", "2"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View icon = room.findViewById(R.id.treasure_icon_new);
         assertTrue(onScreen(icon));

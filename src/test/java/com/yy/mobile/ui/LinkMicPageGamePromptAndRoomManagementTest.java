@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.sess.Session;
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelJoinTest;
@@ -71,7 +71,7 @@ public class LinkMicPageGamePromptAndRoomManagementTest {
         if (server != null) {
             server.stop(0);
         }
-        CoreManager3.getChannelCore().leaveChannel();
+        CoreManager.getChannelCore().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
     }
@@ -83,7 +83,7 @@ public class LinkMicPageGamePromptAndRoomManagementTest {
     /** Signed in as the user, in the channel the server's join answer puts them in. */
     private static void joined(long user, long top, long sub) throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", user, "getAccountName", "tester");
-        CoreManager3.getChannelCore().joinChannel(top, sub, "", "test", null);
+        CoreManager.getChannelCore().joinChannel(top, sub, "", "test", null);
         session().notifyListeners(ChannelJoinTest.joinAnswer(top, sub));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
@@ -147,7 +147,7 @@ public class LinkMicPageGamePromptAndRoomManagementTest {
         configRose();
         try {
             for (int num : new int[]{1, 10}) {
-                CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", paidRose(num, "Amy"));
+                CoreManager.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", paidRose(num, "Amy"));
                 // the stream light lights with the sender and the gift
                 View sender = waitShown(page, "Amy", 2);
                 assertTrue("no stream light for x" + num, AppRunner.onScreen(sender) && sender.getId() == R.id.general_nickName_item
@@ -164,7 +164,7 @@ public class LinkMicPageGamePromptAndRoomManagementTest {
             entry.uid = uid++;
             entry.name = nick;
             entry.level = nick.startsWith("Amy") ? 2 : 4;
-            CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", entry);
+            CoreManager.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", entry);
         }
         // the marquee welcomes each in turn
         for (String nick : new String[]{"AmyVip", "BenVip"}) {
@@ -268,7 +268,7 @@ public class LinkMicPageGamePromptAndRoomManagementTest {
         } finally {
             url.set(null, appUrl);
             // the owner rights stay with this test's user
-            CoreManager3.getCore(com.garvato.core.plugincenter.PluginCenterCore.class).resetPluginInfo();
+            CoreManager.getCore(com.garvato.core.plugincenter.PluginCenterCore.class).resetPluginInfo();
             com.yy.mobile.ui.basicfunction.AuthoritySelectPopup.isShowing = false;
         }
     }
@@ -283,7 +283,7 @@ public class LinkMicPageGamePromptAndRoomManagementTest {
             seat.grade = new Uint32(3);
             seats.nobleSeats.add(seat);
         }
-        CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", seats);
+        CoreManager.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", seats);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         View strip = room.findViewById(R.id.audience_list_layout);
         List<View> heads = new ArrayList<>();

@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.artist.ArtistUintConstants;
 import com.garvato.core.profile.MyChannelInfo;
 import com.garvato.core.subscribe.SubscribeInfo;
@@ -125,7 +125,7 @@ public class ListsShowServedRowsWholeTest {
             fan.put("lv", "1");
             fanRows.add(fan);
         }
-        CoreManager3.notifyClients(com.garvato.core.artist.IArtistClient.class, "onAnchorFansList", 0, 77L, fanRows, 4, 20);
+        CoreManager.notifyClients(com.garvato.core.artist.IArtistClient.class, "onAnchorFansList", 0, 77L, fanRows, 4, 20);
         assertServedRowsWhole(fans, R.id.anchor_fans_list_view, "AnchorFans");
 
         // my fans (粉丝)
@@ -136,8 +136,8 @@ public class ListsShowServedRowsWholeTest {
             row.put(ArtistUintConstants.VALUE_1, String.valueOf(uid));
             fanUids.add(row);
         }
-        CoreManager3.notifyClients(com.garvato.core.artist.IArtistClient.class, "onUserFansListRsp", 0, 42L, fanUids, 1, 4);
-        CoreManager3.notifyClients(com.garvato.core.user.IUserClient.class, "onRequestBasicUserInfo", uids(), users(), false, null, null);
+        CoreManager.notifyClients(com.garvato.core.artist.IArtistClient.class, "onUserFansListRsp", 0, 42L, fanUids, 1, 4);
+        CoreManager.notifyClients(com.garvato.core.user.IUserClient.class, "onRequestBasicUserInfo", uids(), users(), false, null, null);
         assertServedRowsWhole(myFans, R.id.lv_list, "MyFans");
 
         // subscriptions (我的关注)
@@ -149,7 +149,7 @@ public class ListsShowServedRowsWholeTest {
             anchor.name = NAMES[i];
             anchors.add(anchor);
         }
-        CoreManager3.notifyClients(com.garvato.core.subscribe.ISubscribeClient.class, "onGetSubscribeList", 42L, anchors, true);
+        CoreManager.notifyClients(com.garvato.core.subscribe.ISubscribeClient.class, "onGetSubscribeList", 42L, anchors, true);
         assertServedRowsWhole(subscribe, R.id.lv_list, "SubscribeAnchors");
 
         // followed friends (关注的好友)
@@ -161,7 +161,7 @@ public class ListsShowServedRowsWholeTest {
             friend.name = NAMES[i];
             followed.add(friend);
         }
-        CoreManager3.notifyClients(com.garvato.core.subscribe.IAttentionFriendClient.class, "onQueryAttentionFriendListInfoResult", 42L, followed, 4, 1, true);
+        CoreManager.notifyClients(com.garvato.core.subscribe.IAttentionFriendClient.class, "onQueryAttentionFriendListInfoResult", 42L, followed, 4, 1, true);
         assertServedRowsWhole(friends, R.id.lv_list, "SubscribeFriends");
 
         // common follows (共同关注)
@@ -172,9 +172,9 @@ public class ListsShowServedRowsWholeTest {
             row.put(com.garvato.core.subscribe.SubscribeProtocol.SubscribeInfoKey.UID, String.valueOf(uid));
             commonRows.add(row);
         }
-        CoreManager3.notifyClients(com.garvato.core.commonsubscribe.ICommonsubscribeClient.class, "onQueryCommonSubscribeListRsp",
+        CoreManager.notifyClients(com.garvato.core.commonsubscribe.ICommonsubscribeClient.class, "onQueryCommonSubscribeListRsp",
                 0, 42L, 77L, 0, 20, commonRows, 4, new HashMap<String, String>());
-        CoreManager3.notifyClients(com.garvato.core.user.IUserClient.class, "onRequestBasicUserInfo", uids(), users(), false, null, null);
+        CoreManager.notifyClients(com.garvato.core.user.IUserClient.class, "onRequestBasicUserInfo", uids(), users(), false, null, null);
         assertServedRowsWhole(common, R.id.lv_list, "CommonPoint");
 
         // favourite channels (频道收藏), the records' tab
@@ -194,7 +194,7 @@ public class ListsShowServedRowsWholeTest {
             channel.setSubSid(1000 + i);
             channels.add(channel);
         }
-        CoreManager3.notifyClients(com.garvato.core.channel.favor.IFavorChannelClient.class, "onQueryChannelFavor", 0, channels, true);
+        CoreManager.notifyClients(com.garvato.core.channel.favor.IFavorChannelClient.class, "onQueryChannelFavor", 0, channels, true);
         assertServedRowsWhole(records, R.id.favorChannellist, "FavorChannels");
 
         // black list (黑名单), filled by the IM server's answer
@@ -208,7 +208,7 @@ public class ListsShowServedRowsWholeTest {
             person.nickName = NAMES[i];
             blocked.add(person);
         }
-        CoreManager3.notifyClients(com.garvato.core.im.IImFriendClient.class, "onRequestImBaseUserInfo", blocked, new HashMap<Long, String>(), null);
+        CoreManager.notifyClients(com.garvato.core.im.IImFriendClient.class, "onRequestImBaseUserInfo", blocked, new HashMap<Long, String>(), null);
         assertServedRowsWhole(black, R.id.black_list, "BlackList");
 
         // favourite songs (收藏歌曲)
@@ -223,7 +223,7 @@ public class ListsShowServedRowsWholeTest {
             song.resname = NAMES[i];
             songRows.add(song);
         }
-        CoreManager3.notifyClients(com.garvato.core.shenqu.IShenquClient.class, "onQueryShenquFavorList", 0, songRows, true);
+        CoreManager.notifyClients(com.garvato.core.shenqu.IShenquClient.class, "onQueryShenquFavorList", 0, songRows, true);
         assertServedRowsWhole(songs, R.id.favorSonglist, "FavorSongs");
     }
 }

@@ -81,7 +81,7 @@ public class LiveAndChannelScreensKeyViewsTest {
                         .setMediaFormat(android.media.MediaFormat.createVideoFormat("video/avc", 1280, 720)).setIsEncoder(true)
                         .setColorFormats(new int[] {android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
                 .build());
-        com.garvato.core.CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(true);
+        com.garvato.core.CoreManager.getMediaCore().setHardwareEncoderLiveEnabled(true);
         LiveActivityNavigator.toCameraPerviewActivity(caller);
         Activity preview = opened();
         assertOnScreen(preview, R.id.start_live);

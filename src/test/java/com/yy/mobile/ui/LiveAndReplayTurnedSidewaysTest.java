@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.mobilelive.GoingLiveFromCameraPreviewTest;
@@ -140,7 +140,7 @@ public class LiveAndReplayTurnedSidewaysTest {
             }
         } finally {
             colours.close();
-            CoreManager3.getCore(MobileLiveCore.class).getMobileLiveInfo().reset();
+            CoreManager.getCore(MobileLiveCore.class).getMobileLiveInfo().reset();
         }
     }
 }

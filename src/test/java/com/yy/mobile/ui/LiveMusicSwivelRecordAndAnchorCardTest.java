@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UriConfig;
 import com.garvato.core.lyric.LyricManager;
 import com.garvato.core.mobilelive.MobileLiveMusicManager;
@@ -89,7 +89,7 @@ public class LiveMusicSwivelRecordAndAnchorCardTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity live = games.preview(false);
         games.goLive(live, "dawn walk", 0, "");
-        CoreManager3.getCore(MobileLiveMusicManager.class).updateMusic("local_1", song.getPath(), "");
+        CoreManager.getCore(MobileLiveMusicManager.class).updateMusic("local_1", song.getPath(), "");
         settle();
         return live;
     }
@@ -140,7 +140,7 @@ public class LiveMusicSwivelRecordAndAnchorCardTest {
             assertTrue("the controller stays open", !AppRunner.onScreen(live.findViewById(R.id.drag_layout)));
             java.io.File next = java.io.File.createTempFile("song", ".mp3");
             next.deleteOnExit();
-            CoreManager3.getCore(MobileLiveMusicManager.class).updateMusic("local_2", next.getPath(), "");
+            CoreManager.getCore(MobileLiveMusicManager.class).updateMusic("local_2", next.getPath(), "");
             settle();
             assertTrue("the controller does not open again", AppRunner.onScreen(live.findViewById(R.id.drag_layout)));
         } finally {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.MobileLiveMusicCore;
@@ -109,7 +109,7 @@ public class LiveMusicTipsTabsAndPreviewTitleHintTest {
     public void theMusicPopupsTabsReadAndTakeTheirTaps() throws Exception {
         HttpServer server = AnswerServer.start(address -> "{\"code\":0,\"data\":[{\"itemKey\":\"bgMusicRecommandList\",\"switchs\":"
                 + (address.getPath().endsWith("open") ? 1 : 0) + "}]}");
-        MobileLiveMusicCore music = (MobileLiveMusicCore) CoreManager3.getCore(MobileLiveMusicManager.class);
+        MobileLiveMusicCore music = (MobileLiveMusicCore) CoreManager.getCore(MobileLiveMusicManager.class);
         try {
             PersonalTabsSettingRowsAndHotMusicHeadTest.switchMusicList(music, server, "open", true);
             View popup = LiveMusicSwivelRecordAndAnchorCardTest.musicPopup();

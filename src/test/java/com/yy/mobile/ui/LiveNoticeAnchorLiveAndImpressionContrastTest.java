@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bratevik.outlet.SdkFacade;
 import com.duowan.mobile.R;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.anchortag.AnchorTagProtocol;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -62,10 +62,10 @@ public class LiveNoticeAnchorLiveAndImpressionContrastTest {
     public void leave() throws Exception {
         AppRunner.closeScreens();
         RuntimeEnvironment.setQualifiers("w320dp-h470dp-port");
-        CoreManager3.getChannelCore().leaveChannel();
+        CoreManager.getChannelCore().leaveChannel();
         SdkFacade.getInstance().deInit();
         // the room's notice banner marks a notice as shown app-wide (the slide panel's red dot reads it)
-        CoreManager3.getCore(LivePushCore.class).setNoticeShowing(false);
+        CoreManager.getCore(LivePushCore.class).setNoticeShowing(false);
         cores.putBackTheAppsCores();
         PlayedCores.restore();
     }
@@ -117,7 +117,7 @@ public class LiveNoticeAnchorLiveAndImpressionContrastTest {
                 games.goLive(live, "dawn walk", 0, "");
                 ChannelInfo joined = new ChannelInfo();
                 joined.topSid = 1000;
-                CoreManager3.notifyClients(IChannelLinkClient.class, "onJoinChannelSuccess", joined);
+                CoreManager.notifyClients(IChannelLinkClient.class, "onJoinChannelSuccess", joined);
                 RoomTextContrastAndChatLinesTest.assertReads(chatNotice(live.getWindow().getDecorView()), held);
             } finally {
                 games.stopServing();
@@ -138,7 +138,7 @@ public class LiveNoticeAnchorLiveAndImpressionContrastTest {
                     && Rect.intersects(EntertainmentRoomOnNarrowScreenTest.at(v), EntertainmentRoomOnNarrowScreenTest.at(preview)));
             assertTrue(over + " covers the camera preview", over == null);
         } finally {
-            CoreManager3.getCore(MobileLiveCore.class).getMobileLiveInfo().reset();
+            CoreManager.getCore(MobileLiveCore.class).getMobileLiveInfo().reset();
             com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
             com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
         }

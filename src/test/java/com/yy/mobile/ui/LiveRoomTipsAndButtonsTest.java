@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -73,7 +73,7 @@ public class LiveRoomTipsAndButtonsTest {
     public void leave() throws Exception {
         AppRunner.closeScreens();
         // the anchor's live session that a test granted is over, as at the app's start
-        CoreManager3.getCore(MobileLiveCore.class).getMobileLiveInfo().reset();
+        CoreManager.getCore(MobileLiveCore.class).getMobileLiveInfo().reset();
         cores.putBackTheAppsCores();
     }
 
@@ -100,7 +100,7 @@ public class LiveRoomTipsAndButtonsTest {
             camera.facing = facing;
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
         }
-        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
+        CoreManager.getMediaCore().setHardwareEncoderLiveEnabled(false);
         com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
         if (recordOff) {
             com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
@@ -129,7 +129,7 @@ public class LiveRoomTipsAndButtonsTest {
         LoadedIconsAndLinkMicApplyListTest.receive(granted);
         ChannelInfo room = new ChannelInfo();
         room.topSid = 1000;
-        CoreManager3.notifyClients(IChannelLinkClient.class, "onJoinChannelSuccess", room);
+        CoreManager.notifyClients(IChannelLinkClient.class, "onJoinChannelSuccess", room);
         settle(8);
         return live;
     }
@@ -147,7 +147,7 @@ public class LiveRoomTipsAndButtonsTest {
     @Test
     public void aLossyStreamShowsTheAnchorItsNetworkTipAndATapClosesIt() throws Exception {
         anchorsLive();
-        CoreManager3.notifyClients(IMediaClient.class, "onMobileLivePublishLossNotify", CoreManager3.getAuthCore().getUserId(), true);
+        CoreManager.notifyClients(IMediaClient.class, "onMobileLivePublishLossNotify", CoreManager.getAuthCore().getUserId(), true);
         settle(1);
         PopupWindow tip = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(tip.isShowing() && AppRunner.shows(tip.getContentView(), "网络不佳，直播可能卡顿"));
@@ -211,7 +211,7 @@ public class LiveRoomTipsAndButtonsTest {
     public void theSlidePanelShowsItsFunctionsAndItsNoticeRowAndATapBesideItClosesIt() throws Exception {
         LoadedIconsAndLinkMicApplyListTest.inARoom(42L, 77L);
         FragmentActivity room = LoadedIconsAndLinkMicApplyListTest.hosting(SlideFunctionsComponent.newInstance());
-        CoreManager3.notifyClients(IBasicFunctionClient.class, "onShowSlideFunctionsComponent");
+        CoreManager.notifyClients(IBasicFunctionClient.class, "onShowSlideFunctionsComponent");
         settle(2);
         View functions = room.findViewById(R.id.grid_function_option);
         assertTrue(AppRunner.onScreen(functions) && ((android.widget.GridView) functions).getChildCount() > 0);
@@ -241,7 +241,7 @@ public class LiveRoomTipsAndButtonsTest {
     @Test
     public void aClearedScreenShowsTheLeaveAndShowAgainButtonsApart() throws Exception {
         LoadedIconsAndLinkMicApplyListTest.inARoom(42L, 77L);
-        ITouchEnableCore touch = CoreManager3.getCore(ITouchEnableCore.class);
+        ITouchEnableCore touch = CoreManager.getCore(ITouchEnableCore.class);
         touch.setTouchBlocked(true);
         try {
             FragmentActivity room = LoadedIconsAndLinkMicApplyListTest.hosting(com.yy.mobile.ui.basefunction.BasicFuncitonComponent.newInstance());

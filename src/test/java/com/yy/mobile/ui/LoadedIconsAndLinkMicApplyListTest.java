@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -96,7 +96,7 @@ public class LoadedIconsAndLinkMicApplyListTest {
 
     @SuppressWarnings("unchecked")
     private static <V> Map<Class<?>, V> registry(String name) throws Exception {
-        Field field = CoreManager3.class.getDeclaredField(name);
+        Field field = CoreManager.class.getDeclaredField(name);
         field.setAccessible(true);
         return (Map<Class<?>, V>) field.get(null);
     }
@@ -156,7 +156,7 @@ public class LoadedIconsAndLinkMicApplyListTest {
     }
 
     static void receive(ProtoHeaderBase answer) {
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -286,7 +286,7 @@ public class LoadedIconsAndLinkMicApplyListTest {
     @Test
     public void aServedPaidLampShowsItsLoadedIconInThePublicChat() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
-        ChannelController core = CoreManager3.getChannelCore();
+        ChannelController core = CoreManager.getChannelCore();
         core.joinChannel(1001L, 2002L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
         FragmentActivity room = hosting(ChatEmotionComponent.newInstance());
@@ -319,7 +319,7 @@ public class LoadedIconsAndLinkMicApplyListTest {
     @Test
     public void aServedPaidGiftLineInThePublicChatShowsItsLoadedGiftIcon() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
-        ChannelController core = CoreManager3.getChannelCore();
+        ChannelController core = CoreManager.getChannelCore();
         core.joinChannel(1001L, 2002L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
         FragmentActivity room = hosting(ChatEmotionComponent.newInstance());
@@ -361,7 +361,7 @@ public class LoadedIconsAndLinkMicApplyListTest {
     /** A core of the app's that answers the named methods as given and hands every other call to the app's own core. */
     @SuppressWarnings("unchecked")
     private <T> void playOver(Class<T> api, List<String> calls, Object... answers) throws Exception {
-        Object own = CoreManager3.getCore(api);
+        Object own = CoreManager.getCore(api);
         // every API the app's core serves, as other callers may ask for it under another one
         java.util.Set<Class<?>> apis = new java.util.LinkedHashSet<>();
         apis.add(api);

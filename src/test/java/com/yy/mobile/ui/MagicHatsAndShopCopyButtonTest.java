@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.business.BusinessProtocols;
 import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -95,7 +95,7 @@ public class MagicHatsAndShopCopyButtonTest {
         ELModudleConfig.ModuleConfig modules = new ELModudleConfig.ModuleConfig();
         modules.modules = new String[]{"turntable.NewTurnTableModule", "magichat.MagicHatModule"};
         FragmentActivity room = LoadedIconsAndLinkMicApplyListTest.hosting(LiveComponent.newInstance(modules));
-        CoreManager3.addClient(CoreManager3.getCore(IChannelTurntableCore.class));
+        CoreManager.addClient(CoreManager.getCore(IChannelTurntableCore.class));
         // the hat's animations take their frames with the clock, not all at once on each request (the end puts it back)
         ShadowChoreographer.setPaused(true);
         return room;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.sess.Session;
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -63,15 +63,15 @@ public class MobileLiveBottomRowsOnNarrowScreenTest {
     @Before
     public void startApp() {
         AppRunner.startApp();
-        CoreManager3.getCore(BusinessService.class).loadBusinessTypes();
+        CoreManager.getCore(BusinessService.class).loadBusinessTypes();
     }
 
     @After
     public void close() throws Exception {
         AppRunner.closeScreens();
         ShopsComponent.isShopsShowing = false;
-        CoreManager3.getCore(BusinessService.class).loadBusinessTypes();
-        CoreManager3.getChannelCore().leaveChannel();
+        CoreManager.getCore(BusinessService.class).loadBusinessTypes();
+        CoreManager.getChannelCore().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
     }
@@ -82,7 +82,7 @@ public class MobileLiveBottomRowsOnNarrowScreenTest {
      */
     static LiveTemplateActivity multiMicPage(boolean guidesPutAway) throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
-        CoreManager3.getChannelCore().joinChannel(1000L, 1001L, "", "test", null);
+        CoreManager.getChannelCore().joinChannel(1000L, 1001L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
         session.notifyListeners(ChannelJoinTest.joinAnswer(1000L, 1001L));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -159,7 +159,7 @@ public class MobileLiveBottomRowsOnNarrowScreenTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         try {
             // the anchor's music core plays a saved song, as a song row's play button has it: the controller opens with its tip
-            CoreManager3.getCore(MobileLiveMusicManager.class).updateMusic("local_1", song.getPath(), "");
+            CoreManager.getCore(MobileLiveMusicManager.class).updateMusic("local_1", song.getPath(), "");
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             ProfileAndGalleryControlsShowTheirContentTest.png(live.getWindow().getDecorView(), "CameraLiveMusic");
             View panel = live.findViewById(R.id.drag_layout);
@@ -259,7 +259,7 @@ public class MobileLiveBottomRowsOnNarrowScreenTest {
     }
 
     private static void receive(com.garvato.core.ent.protos.ProtoHeaderBase answer) {
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bratevik.outlet.SdkFacade;
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -60,7 +60,7 @@ public class MobileLiveShopEntryAndStreamLightTest {
     @Before
     public void startApp() throws Exception {
         AppRunner.startApp();
-        CoreManager3.getCore(BusinessService.class).loadBusinessTypes();
+        CoreManager.getCore(BusinessService.class).loadBusinessTypes();
         EntSends.recordInto(sent);
     }
 
@@ -69,14 +69,14 @@ public class MobileLiveShopEntryAndStreamLightTest {
         AppRunner.closeScreens();
         // the open shop's flag and the goods cache, as closing the shop and leaving the room clear them
         ShopsComponent.isShopsShowing = false;
-        CoreManager3.getCore(BusinessService.class).loadBusinessTypes();
-        CoreManager3.getChannelCore().leaveChannel();
+        CoreManager.getCore(BusinessService.class).loadBusinessTypes();
+        CoreManager.getChannelCore().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
     }
 
     private static void receive(ProtoHeaderBase answer) {
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 

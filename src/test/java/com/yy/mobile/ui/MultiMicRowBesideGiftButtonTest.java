@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.ixnofen.host.AppRunner;
@@ -57,12 +57,12 @@ public class MultiMicRowBesideGiftButtonTest {
     /** The page (template 6) whose channel turns out an entertainment one in mic-queue mode, where GiftModule shows its icon. */
     private LiveTemplateActivity micQueuePage() throws Exception {
         LiveTemplateActivity page = MobileLiveBottomRowsOnNarrowScreenTest.multiMicPage(true);
-        channel = CoreManager3.getChannelCore().getCurrentChannelInfo();
+        channel = CoreManager.getChannelCore().getCurrentChannelInfo();
         type = channel.channelType;
         mode = channel.channelMode;
         channel.channelType = ChannelInfo.ChannelType.Ent_Type;
         channel.channelMode = ChannelInfo.ChannelMode.MicQueue_Mode;
-        CoreManager3.notifyClients(IChannelLinkClient.class, "updateCurrentChannelInfo", channel);
+        CoreManager.notifyClients(IChannelLinkClient.class, "updateCurrentChannelInfo", channel);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return page;
     }

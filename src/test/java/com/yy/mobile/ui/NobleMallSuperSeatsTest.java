@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -101,7 +101,7 @@ public class NobleMallSuperSeatsTest {
         NobleSeatProtocol.NobleSeatInfoRsp answer = new NobleSeatProtocol.NobleSeatInfoRsp();
         answer.nobleSeats.add(seat(501, "Amy", 3));
         answer.nobleSeats.add(seat(502, "Ben", 2));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertTrue("the super seat title is missing", AppRunner.shows(online, "至上席位  2"));

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.sess.Session;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelJoinTest;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.ent.IEntClient;
@@ -81,7 +81,7 @@ public class NoticeRowReplayLeavePageAndMicCardTest {
             server.stop(0);
         }
         AppRunner.startApp();
-        CoreManager3.notifyClients(IAuthClient.class, "onLogout");
+        CoreManager.notifyClients(IAuthClient.class, "onLogout");
     }
 
     private static Intent started(Activity from, Class<? extends Activity> type) {
@@ -146,7 +146,7 @@ public class NoticeRowReplayLeavePageAndMicCardTest {
             replay.put("live_id", "live-" + title);
             answer.recordList.add(replay);
         }
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -158,7 +158,7 @@ public class NoticeRowReplayLeavePageAndMicCardTest {
         // the server refuses the replay: the app leaves through the replay-leave page
         MobileLiveProtocol.QueryLiveSetRecordRsp refused = new MobileLiveProtocol.QueryLiveSetRecordRsp();
         refused.result = new Uint32(1);
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", refused);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", refused);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Activity leave = opened(replay, MobileLiveReplayLeaveActivity.class);
         // its recommendations are refused too: the state asks for a tap, which reloads
@@ -211,7 +211,7 @@ public class NoticeRowReplayLeavePageAndMicCardTest {
             assertTrue("the card is not back", AppRunner.onScreen(card) && card.getHeight() > 0);
         } finally {
             network.setActiveNetworkInfo(before);
-            CoreManager3.getChannelCore().leaveChannel();
+            CoreManager.getChannelCore().leaveChannel();
             SdkFacade.getInstance().deInit();
         }
     }

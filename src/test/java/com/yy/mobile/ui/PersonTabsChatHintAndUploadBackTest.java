@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.ixnofen.R;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.home.MainActivity;
@@ -98,7 +98,7 @@ public class PersonTabsChatHintAndUploadBackTest {
             assertEquals("你好呀\n消息来自" + chat.getString(R.string.app_name), words.getText().toString());
             assertEquals(2, words.getLineCount());
         } finally {
-            CoreManager3.getImCore().logout();
+            CoreManager.getImCore().logout();
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.AuthCoreImpl;
 import com.garvato.core.auth.IAuthClient;
 import com.ixnofen.R;
@@ -51,7 +51,7 @@ public class PhoneLoginFieldsAndConfirmStateTest {
         AppRunner.closeScreens();
         Method clear = AuthCoreImpl.class.getDeclaredMethod("clearVerifyStrategyCache");
         clear.setAccessible(true);
-        clear.invoke(CoreManager3.getAuthCore());
+        clear.invoke(CoreManager.getAuthCore());
     }
 
     private static Activity next(Activity from) throws Exception {
@@ -133,7 +133,7 @@ public class PhoneLoginFieldsAndConfirmStateTest {
         // 注册 opens the phone login; the server's word that its code checks out opens 设置密码
         login.findViewById(R.id.register_btn).performClick();
         Activity phoneLogin = MessageCenterServedTest.opened(login, MobilePhoneNumLoginActivity.class);
-        CoreManager3.notifyClients(IAuthClient.class, "onVerifySmsCode", true, 0, "");
+        CoreManager.notifyClients(IAuthClient.class, "onVerifySmsCode", true, 0, "");
         ShadowLooper.idleMainLooper();
         Activity setPassword = MessageCenterServedTest.opened(phoneLogin, SetPasswordActivity.class);
         startsDisabled(setPassword, R.id.set_password_edit_text, "密码", R.id.set_password_confirm_btn, "abcdefghi", "SetPassword");
@@ -164,7 +164,7 @@ public class PhoneLoginFieldsAndConfirmStateTest {
         answer.nextVerifies.add(verify);
         Method onLoginEvent = AuthCoreImpl.class.getDeclaredMethod("onLoginEvent", AuthEvent.LoginEvent.class);
         onLoginEvent.setAccessible(true);
-        onLoginEvent.invoke(CoreManager3.getAuthCore(), answer);
+        onLoginEvent.invoke(CoreManager.getAuthCore(), answer);
     }
 
     /** The empty field says what goes in it; 确定 starts unclickable in the code's grey words, readable; typing makes it clickable in another look; clearing brings back the first look. */

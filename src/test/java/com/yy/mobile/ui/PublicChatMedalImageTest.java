@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.sess.Session;
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -57,7 +57,7 @@ public class PublicChatMedalImageTest {
     @Test
     public void aServedChatLineOfAUserWithAMedalShowsTheLoadedMedal() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
-        ChannelController core = CoreManager3.getChannelCore();
+        ChannelController core = CoreManager.getChannelCore();
         core.joinChannel(1001L, 2002L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
         FragmentActivity room = LoadedIconsAndLinkMicApplyListTest.hosting(ChatEmotionComponent.newInstance());

@@ -18,7 +18,7 @@ import com.bratevik.outlet.OutletSessionMessages;
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.sess.Session;
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.micinfo.MicInfo;
@@ -61,7 +61,7 @@ public class RoomArtInSightAndReachTest {
     @After
     public void leave() throws Exception {
         AppRunner.closeScreens();
-        CoreManager3.getChannelCore().leaveChannel();
+        CoreManager.getChannelCore().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
     }
@@ -86,7 +86,7 @@ public class RoomArtInSightAndReachTest {
         OutletSessionMessages.SlotListRes info = new OutletSessionMessages.SlotListRes();
         info.unmarshall(wire.marshall());
         ((Session) SdkFacade.getInstance().getCallback()).notifyListeners(info);
-        for (int i = 0; i < 100 && CoreManager3.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.Ent_Type; i++) {
+        for (int i = 0; i < 100 && CoreManager.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.Ent_Type; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
@@ -124,9 +124,9 @@ public class RoomArtInSightAndReachTest {
         // the video fills the room (style 0), and while it loads its text and spinner stand in the room's middle
         MediaVideoViewSite site = new MediaVideoViewSite();
         site.setStyle(MediaVideoViewSite.STYLE_DEFAULT);
-        CoreManager3.getCore(MediaVideoBasicCore.class).setMediaVideoViewSite(site);
-        CoreManager3.notifyClients(IMediaClient.class, "onVideoChanged");
-        CoreManager3.notifyClients(IMediaVideoBasicClient.class, "onShowMediaVideoLoading");
+        CoreManager.getCore(MediaVideoBasicCore.class).setMediaVideoViewSite(site);
+        CoreManager.notifyClients(IMediaClient.class, "onVideoChanged");
+        CoreManager.notifyClients(IMediaVideoBasicClient.class, "onShowMediaVideoLoading");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View background = room.findViewById(R.id.public_chat_bg_view);
         TextView loading = room.findViewById(R.id.tv_video_code_rate_changing);
@@ -151,7 +151,7 @@ public class RoomArtInSightAndReachTest {
         packet.uid = new Uint32(78);
         packet.anchorId = new Uint32(77);
         packet.nick = "AmyA";
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", packet);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", packet);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView sender = live.findViewById(R.id.tv_user_name);
         assertTrue(AppRunner.shows(sender, "AmyA"));
@@ -172,9 +172,9 @@ public class RoomArtInSightAndReachTest {
         // the server's answer to the grab: the packet opens on its result art, and the sender still reads
         RedPacketProtocols.RedPacketDetailRsp result = new RedPacketProtocols.RedPacketDetailRsp();
         result.money = new Uint32(110);
-        result.toUid = new Uint32(CoreManager3.getAuthCore().getUserId());
+        result.toUid = new Uint32(CoreManager.getAuthCore().getUserId());
         result.redPacketInfo.put("id", "rp-1");
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", result);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", result);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(AppRunner.shows(live.findViewById(R.id.tv_rob_money), "110"));
         assertTrue("the sender does not read on the opened packet", TextColourContrastTest.readable(sender, "RedPacketOpened"));

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.profile.ProfileAndGalleryControlsShowTheirContentTest;
 import com.yy.mobile.ui.ylink.LiveTemplateActivity;
@@ -60,7 +60,7 @@ public class RoomButtonWordsTest {
             showsItsWord(page.findViewById(ids[i]), words[i], "MultiMicRowWords");
         }
         // the video room entered from the main screen, held sideways: its mic button (the free mic's, the one shown)
-        CoreManager3.getChannelCore().leaveChannel();
+        CoreManager.getChannelCore().leaveChannel();
         ActivityController<LiveTemplateActivity> turned = EntertainmentRoomOnNarrowScreenTest.room();
         ChatInputControlsTest.tap(turned.get().getWindow().getDecorView(), R.id.btn_rotate_portrait);
         RuntimeEnvironment.setQualifiers("+land");

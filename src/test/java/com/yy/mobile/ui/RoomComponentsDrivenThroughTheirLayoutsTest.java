@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.bratevik.outlet.SdkFacade;
@@ -120,7 +120,7 @@ public class RoomComponentsDrivenThroughTheirLayoutsTest {
     }
 
     private static void receive(ProtoHeaderBase answer) {
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -139,7 +139,7 @@ public class RoomComponentsDrivenThroughTheirLayoutsTest {
         GiftConfigParser.getInstance().addItems(List.of(free));
         Map<String, String> bag = new HashMap<>();
         bag.put("520", "3");
-        CoreManager3.getCore(IGiftCore.class).getGiftContainer().setFreeGiftProps(bag);
+        CoreManager.getCore(IGiftCore.class).getGiftContainer().setFreeGiftProps(bag);
         try {
             FragmentActivity activity = room("basic_live_money_component");
             tap(activity.findViewById(R.id.icon_gift));
@@ -187,7 +187,7 @@ public class RoomComponentsDrivenThroughTheirLayoutsTest {
     @Test
     public void anotherUsersChatLineFromTheSignalServerShowsInTheRoomsChatList() throws Exception {
         PlayedCores.restore();
-        ChannelController core = CoreManager3.getChannelCore();
+        ChannelController core = CoreManager.getChannelCore();
         core.joinChannel(1001L, 2002L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
         FragmentActivity activity = hosting(ChatEmotionComponent.newInstance());
@@ -219,7 +219,7 @@ public class RoomComponentsDrivenThroughTheirLayoutsTest {
             camera.facing = facing;
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
         }
-        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
+        CoreManager.getMediaCore().setHardwareEncoderLiveEnabled(false);
         FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         DensityUtils.getInstance().init(host);
         LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L);
@@ -255,7 +255,7 @@ public class RoomComponentsDrivenThroughTheirLayoutsTest {
     @Test
     public void theMicListOpensItsOnlinePageAndTheMicOrderPageListsTheQueueAndSendsAJoin() throws Exception {
         PlayedCores.restore();
-        ChannelController core = CoreManager3.getChannelCore();
+        ChannelController core = CoreManager.getChannelCore();
         core.joinChannel(1001L, 2002L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
         session.notifyListeners(ChannelJoinTest.joinAnswer(1001L, 2002L));
@@ -286,7 +286,7 @@ public class RoomComponentsDrivenThroughTheirLayoutsTest {
             assertNotNull(AppRunner.shownFragment(micList.getChildFragmentManager(), AbstractOnLineComponent.class));
             tap(panel.findViewById(R.id.llt_left));
             AbstractMicOrderComponent order = AppRunner.shownFragment(micList.getChildFragmentManager(), AbstractMicOrderComponent.class);
-            CoreManager3.notifyClients(IChannelLinkClient.class, "updateCurrentChannelMicQueue", List.of(100L, 101L), 1001L, 2002L, false);
+            CoreManager.notifyClients(IChannelLinkClient.class, "updateCurrentChannelMicQueue", List.of(100L, 101L), 1001L, 2002L, false);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(AppRunner.shows(order.getView(), "alice"));
             assertTrue(AppRunner.shows(order.getView(), "bob"));

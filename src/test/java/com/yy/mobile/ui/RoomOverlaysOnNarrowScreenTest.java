@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.bratevik.outlet.SdkFacade;
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.noble.EntIdentity;
 import com.ixnofen.host.AppRunner;
@@ -60,7 +60,7 @@ public class RoomOverlaysOnNarrowScreenTest {
         AppRunner.closeScreens();
         rooms.leave();
         RuntimeEnvironment.setQualifiers("port");
-        CoreManager3.getChannelCore().leaveChannel();
+        CoreManager.getChannelCore().leaveChannel();
         SdkFacade.getInstance().deInit();
         AppRunner.startApp();
     }
@@ -147,7 +147,7 @@ public class RoomOverlaysOnNarrowScreenTest {
         try {
             // a mic-queue room shows the gift button, and the tip over it
             LoadedIconsAndLinkMicApplyListTest.inARoom(42L, 77L);
-            CoreManager3.getChannelController().getCurrentChannelInfo().channelMode = ChannelInfo.ChannelMode.MicQueue_Mode;
+            CoreManager.getChannelController().getCurrentChannelInfo().channelMode = ChannelInfo.ChannelMode.MicQueue_Mode;
             ShadowChoreographer.setPaused(true);
             FragmentActivity room = LoadedIconsAndLinkMicApplyListTest.roomWith("giftmodule.GiftModule");
             // the tip's loop: the gift icon shrinks away, then the level grows in its place

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.cavalier.CavalierProtocol;
 import com.garvato.core.cavalier.ICavalierClient;
 import com.garvato.core.gift.IGiftClient;
@@ -118,19 +118,19 @@ public class RoomPopupsBannersAndPanelsTest {
         settle();
         View dialog = AppRunner.shownFragment(room.getSupportFragmentManager(), AuthorityController.class).getView();
         // the list request fails: the retry prompt shows, and a tap asks again with the loading view in its place
-        CoreManager3.notifyClients(IPluginCenterClient.class, "onGetOwUserError", (Object) null);
+        CoreManager.notifyClients(IPluginCenterClient.class, "onGetOwUserError", (Object) null);
         settle();
         assertTrue(AppRunner.shows(dialog, "加载失败，点击重试") && !AppRunner.shows(dialog, "加载中…"));
         dialog.findViewById(R.id.error_text).performClick();
         assertTrue(AppRunner.shows(dialog, "加载中…") && !AppRunner.shows(dialog, "加载失败，点击重试"));
 
-        CoreManager3.notifyClients(IPluginCenterClient.class, "getOwUserSuccess");
+        CoreManager.notifyClients(IPluginCenterClient.class, "getOwUserSuccess");
         settle();
         assertTrue(AppRunner.onScreen(dialog.findViewById(R.id.top_tabs_authority)) && AppRunner.shows(dialog, "已有权限用户"));
         View addUser = AppRunner.shownFragment(room.getSupportFragmentManager(), AddUserFragment.class).getView();
         // nobody on the mic: the guide shows; going to the list shows 如何添加？ and 确定, and 如何添加？ brings the guide back
         assertTrue(AppRunner.shows(addUser, room.getString(R.string.add_mic_tip)));
-        CoreManager3.notifyClients(IPluginCenterClient.class, "goToAddUserTab");
+        CoreManager.notifyClients(IPluginCenterClient.class, "goToAddUserTab");
         assertTrue(AppRunner.shows(addUser, "确定") && AppRunner.shows(addUser, "如何添加？")
                 && !AppRunner.shows(addUser, room.getString(R.string.add_mic_tip)));
         addUser.findViewById(R.id.tv_mic_how_add).performClick();
@@ -149,7 +149,7 @@ public class RoomPopupsBannersAndPanelsTest {
         Map<String, String> task = new HashMap<>();
         task.put("target_class", "2");
         task.put("add_percent", "15");
-        CoreManager3.notifyClients(IGiftClient.class, "onComboAllChannelNotify", "Amy", 0, 0, 0, 0, 1000, 3, "Bob", 77L, task);
+        CoreManager.notifyClients(IGiftClient.class, "onComboAllChannelNotify", "Amy", 0, 0, 0, 0, 1000, 3, "Bob", 77L, task);
         settle();
         View line = room.findViewById(R.id.ll_root_truelove_star_task);
         assertTrue(AppRunner.onScreen(line) && AppRunner.shows(line, "二星级") && AppRunner.shows(line, "15")
@@ -167,7 +167,7 @@ public class RoomPopupsBannersAndPanelsTest {
         Map<String, String> task = new HashMap<>();
         task.put("target_class", "2");
         task.put("add_percent", "15");
-        CoreManager3.notifyClients(IGiftClient.class, "onComboAllChannelNotify", "Amy", 0, 0, 0, 0, 1000, 3, "Bob", 77L, task);
+        CoreManager.notifyClients(IGiftClient.class, "onComboAllChannelNotify", "Amy", 0, 0, 0, 0, 1000, 3, "Bob", 77L, task);
         settle();
         assertTrue(AppRunner.onScreen(room.findViewById(R.id.ll_root_truelove_star_task)));
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
@@ -188,7 +188,7 @@ public class RoomPopupsBannersAndPanelsTest {
         anchor.userId = 77L;
         anchor.iconUrl = "";
         anchor.iconUrl_100_100 = "";
-        CoreManager3.notifyClients(IUserClient.class, "onRequestDetailUserInfo", 77L, anchor, false, null);
+        CoreManager.notifyClients(IUserClient.class, "onRequestDetailUserInfo", 77L, anchor, false, null);
         settle();
         View view = component.getView();
         assertTrue(AppRunner.shows(view, "Anchor77") && AppRunner.onScreen(view.findViewById(R.id.btn_grab_chest_weekstar))
@@ -202,7 +202,7 @@ public class RoomPopupsBannersAndPanelsTest {
         Map<String, String> push = new HashMap<>();
         push.put("type", "1");
         push.put("score", "签到领积分");
-        CoreManager3.notifyClients(ITrueLoveClient.class, "onQueryMobPushRsp", 42L, 77L, push);
+        CoreManager.notifyClients(ITrueLoveClient.class, "onQueryMobPushRsp", 42L, 77L, push);
         settle();
         View guide = room.findViewById(R.id.txt_new_click);
         assertTrue(AppRunner.onScreen(guide) && AppRunner.shows(guide, "去看看") && AppRunner.shows(guide.getRootView(), "每天来陪伴主播"));
@@ -218,7 +218,7 @@ public class RoomPopupsBannersAndPanelsTest {
             CommonPrefs.getInstance().remove(shownKeys[i]);
         }
         try {
-            CoreManager3.notifyClients(ITrueLoveClient.class, "onQueryIsTLOverDue", 42L, 77L, due);
+            CoreManager.notifyClients(ITrueLoveClient.class, "onQueryIsTLOverDue", 42L, 77L, due);
             // the reminder waits five minutes
             ShadowLooper.idleMainLooper(301, TimeUnit.SECONDS);
             View renew = room.findViewById(R.id.tv_due_notice_new_xufei);
@@ -274,7 +274,7 @@ public class RoomPopupsBannersAndPanelsTest {
         Map<String, String> grab = new HashMap<>();
         grab.put("treasure_id", "t1");
         grab.put("RED_DIAMOND", "20");
-        CoreManager3.notifyClients(IChannelTurntableClient.class, "onQueryTurnTableGrabChest", 0L, grab, null);
+        CoreManager.notifyClients(IChannelTurntableClient.class, "onQueryTurnTableGrabChest", 0L, grab, null);
         Map<String, String> list = new HashMap<>();
         list.put("treasure_id", "t1");
         list.put("mem_count", "1");
@@ -283,7 +283,7 @@ public class RoomPopupsBannersAndPanelsTest {
         ben.put("uid", "9");
         ben.put("nick_name", "Ben");
         ben.put("grab_val", "50");
-        CoreManager3.notifyClients(IChannelTurntableClient.class, "onQueryTrunTableLuckyList", 0L, list,
+        CoreManager.notifyClients(IChannelTurntableClient.class, "onQueryTrunTableLuckyList", 0L, list,
                 new java.util.ArrayList<>(java.util.Collections.singletonList(ben)));
         settle();
         View popup = AppRunner.shownFragment(room.getSupportFragmentManager(), LuckyListPopupComponent.class).getView();
@@ -297,11 +297,11 @@ public class RoomPopupsBannersAndPanelsTest {
                 asked[0] = true;
             }
         };
-        CoreManager3.addClient(listener);
+        CoreManager.addClient(listener);
         try {
             turntable.performClick();
         } finally {
-            CoreManager3.removeClient(listener);
+            CoreManager.removeClient(listener);
         }
         settle();
         assertTrue(asked[0] && !popup.isShown());
@@ -372,7 +372,7 @@ public class RoomPopupsBannersAndPanelsTest {
     public void aGiftTheBalanceCannotPayOpensTheShortcutRechargeWithItsAmountWayAndConfirm() throws Exception {
         FragmentActivity room = hosting(new GiftComponent());
         // the gift server says the balance is short: the gift panel's sender opens the shortcut recharge
-        CoreManager3.notifyClients(IGiftClient.class, "onSendPaidGift", 1, 9, 20);
+        CoreManager.notifyClients(IGiftClient.class, "onSendPaidGift", 1, 9, 20);
         settle();
         ShortCutRechargeController recharge = AppRunner.shownFragment(room.getSupportFragmentManager(), ShortCutRechargeController.class);
         View view = recharge.getView();
@@ -449,13 +449,13 @@ public class RoomPopupsBannersAndPanelsTest {
         assertTrue(AppRunner.onScreen(band) && AppRunner.shows(band, "猛戳领奖"));
         assertTrue(closesOn(band, R.id.effect_close_btn));
         // a rider's entry, at its turn in the revenue marquee, shows the welcome seat
-        CoreManager3.notifyClients(ICavalierClient.class, "onComsueTaskMarquee", 42L, 2, "Rider");
+        CoreManager.notifyClients(ICavalierClient.class, "onComsueTaskMarquee", 42L, 2, "Rider");
         settle();
         View seat = room.findViewById(R.id.song_boss_marque_bg);
         assertTrue(AppRunner.onScreen(seat) && AppRunner.shows(seat, "欢迎 Rider 进入直播间")
                 && AppRunner.onScreen(seat.findViewById(R.id.song_choose_learn_more)) && AppRunner.shows(seat, "了解更多"));
         // the rider's turn ends: the revenue marquee hides the seat (which frees the app's combo-task flag it set)
-        CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "onShowRevenueMarque", false);
+        CoreManager.notifyClients(IPublicChatBroadcastClient.class, "onShowRevenueMarque", false);
         assertTrue(!seat.isShown());
     }
 
@@ -473,7 +473,7 @@ public class RoomPopupsBannersAndPanelsTest {
             info.profileUrl = "100";
             top.add(info);
         }
-        CoreManager3.notifyClients(IRichTopClient.class, CoreManager3.getCore(RichTopCore.class).isRequesting() ? "onQueryRichTopLive" : "onQueryRichTop",
+        CoreManager.notifyClients(IRichTopClient.class, CoreManager.getCore(RichTopCore.class).isRequesting() ? "onQueryRichTopLive" : "onQueryRichTop",
                 1000L, 1001L, top);
         settle();
         View channelInfo = room.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
@@ -488,7 +488,7 @@ public class RoomPopupsBannersAndPanelsTest {
         cores.putBackTheAppsCores();
         LiveTemplateActivity room = ChatInputControlsTest.landscapeRoom();
         // the guide shows once per user: the user's shown flag is cleared here and put back after
-        String key = CoreManager3.getAuthCore().getUserId() + "nobleChatEmotionGuide";
+        String key = CoreManager.getAuthCore().getUserId() + "nobleChatEmotionGuide";
         String before = CommonPrefs.getInstance().get(key);
         CommonPrefs.getInstance().remove(key);
         try {

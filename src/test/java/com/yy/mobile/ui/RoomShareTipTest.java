@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bratevik.outlet.SdkFacade;
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.profile.ProfileAndGalleryControlsShowTheirContentTest;
@@ -51,7 +51,7 @@ public class RoomShareTipTest {
     public void close() throws Exception {
         AppRunner.closeScreens();
         RuntimeEnvironment.setQualifiers("w320dp-h470dp-port");
-        CoreManager3.getChannelCore().leaveChannel();
+        CoreManager.getChannelCore().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
         prefs.putBoolean(LiveTemplateActivity.PREF_SLIDE_TIP, slideSeen);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.sess.Session;
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.basechannel.ChannelJoinTest;
 import com.garvato.core.cavalier.CavalierProtocol;
@@ -62,8 +62,8 @@ public class RoomTextContrastAndChatLinesTest {
     public void leave() throws Exception {
         AppRunner.closeScreens();
         RuntimeEnvironment.setQualifiers("port");
-        CoreManager3.getCore(MediaVideoBasicCore.class).setMediaVideoModeInfo(new MediaVideoModeInfo());
-        CoreManager3.getChannelCore().leaveChannel();
+        CoreManager.getCore(MediaVideoBasicCore.class).setMediaVideoModeInfo(new MediaVideoModeInfo());
+        CoreManager.getChannelCore().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
     }
@@ -123,8 +123,8 @@ public class RoomTextContrastAndChatLinesTest {
         // the anchor's stream is a portrait video: the media core's mode for it, and the video change it tells
         MediaVideoModeInfo portrait = new MediaVideoModeInfo();
         portrait.originalScreen = 1;
-        CoreManager3.getCore(MediaVideoBasicCore.class).setMediaVideoModeInfo(portrait);
-        CoreManager3.notifyClients(IMediaClient.class, "onVideoChanged");
+        CoreManager.getCore(MediaVideoBasicCore.class).setMediaVideoModeInfo(portrait);
+        CoreManager.notifyClients(IMediaClient.class, "onVideoChanged");
         View chat = room.findViewById(R.id.chatlist_layout);
         serveChat(chat, "hello room");
         ProfileAndGalleryControlsShowTheirContentTest.png(chat, "VideoRoom");
@@ -146,7 +146,7 @@ public class RoomTextContrastAndChatLinesTest {
         list.setSelection(list.getCount() - 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // the video loads again: its words on the loading ground, clear of the chat, whose lines read on that ground
-        CoreManager3.notifyClients(IMediaVideoBasicClient.class, "onShowMediaVideoLoading");
+        CoreManager.notifyClients(IMediaVideoBasicClient.class, "onShowMediaVideoLoading");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView loading = room.findViewById(R.id.tv_video_code_rate_changing);
         assertTrue(AppRunner.shows(loading, "视频加载中"));
@@ -216,7 +216,7 @@ public class RoomTextContrastAndChatLinesTest {
         entry.uid = 80;
         entry.name = "AmyVip";
         entry.level = 2;
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", entry);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", entry);
         View screen = page.getWindow().getDecorView();
         LoadedIconsAndLinkMicApplyListTest.waitFor(() -> TextColourContrastTest.shownText(screen, "欢迎 AmyVip 进入直播间") != null);
         ProfileAndGalleryControlsShowTheirContentTest.png(screen, "MultiMicWelcome");

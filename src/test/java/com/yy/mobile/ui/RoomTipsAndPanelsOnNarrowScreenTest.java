@@ -22,7 +22,7 @@ import com.yy.mobile.ui.privatechat.PrivateChatComponent;
 
 import com.bratevik.outlet.SdkFacade;
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.UriConfig;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -72,7 +72,7 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
     public void close() throws Exception {
         AppRunner.closeScreens();
         AbstractPrivateChatComponent.isPrivateChatVisible = false;
-        CoreManager3.getChannelCore().leaveChannel();
+        CoreManager.getChannelCore().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
     }
@@ -106,9 +106,9 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
             UriConfig.OFFLINE_RECOMMEND_URL = AnswerServer.base(server) + "/live/offlinerecommend/";
             LiveTemplateActivity room = EntertainmentRoomOnNarrowScreenTest.room().get();
             // the server's channel info: the room runs its mic queue, with nobody on the mic
-            ChannelInfo channel = CoreManager3.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo channel = CoreManager.getChannelCore().getCurrentChannelInfo();
             channel.channelMode = ChannelInfo.ChannelMode.MicQueue_Mode;
-            CoreManager3.notifyClients(IChannelLinkClient.class, "updateCurrentChannelInfo", channel);
+            CoreManager.notifyClients(IChannelLinkClient.class, "updateCurrentChannelInfo", channel);
             View panel = room.findViewById(R.id.basic_live_content_recommend_componet);
             LoadedIconsAndLinkMicApplyListTest.waitFor(() -> {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -211,7 +211,7 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
         } finally {
             cores.putBackTheAppsCores();
             // the app's bag and gift config forget the clover
-            CoreManager3.getCore(IGiftCore.class).getGiftContainer().setFreeGiftProps(new HashMap<>());
+            CoreManager.getCore(IGiftCore.class).getGiftContainer().setFreeGiftProps(new HashMap<>());
             GiftConfigParser.getInstance().getItemsByType(GiftConfigType.FreeGift).remove(540);
         }
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.moment.IMomentClient;
 import com.garvato.core.moment.MomentInfo;
@@ -108,8 +108,8 @@ public class TabSwitchAndButtonWordContrastTest {
         words.type = "txt";
         words.txt = "今天的歌很好听";
         moment.MsgList = new ArrayList<Msg>(Arrays.asList(words));
-        CoreManager3.notifyClients(IMomentClient.class, "onQueryMyMomentsListRsp", 0L, 42L, new ArrayList<>(Arrays.asList(moment)));
-        CoreManager3.notifyClients(IMomentClient.class, "onQueryMomentsListRsp", 0L, new ArrayList<>(Arrays.asList(moment)), 0);
+        CoreManager.notifyClients(IMomentClient.class, "onQueryMyMomentsListRsp", 0L, 42L, new ArrayList<>(Arrays.asList(moment)));
+        CoreManager.notifyClients(IMomentClient.class, "onQueryMomentsListRsp", 0L, new ArrayList<>(Arrays.asList(moment)), 0);
         ControlsShownWholeAndLabelledTest.settle();
         TextView shown = LoadedIconsAndLinkMicApplyListTest.find(moments.getWindow().getDecorView(),
                 v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains("今天的歌很好听"));
@@ -130,13 +130,13 @@ public class TabSwitchAndButtonWordContrastTest {
     public void theFollowNoticesYesReadsOnItsButton() throws Exception {
         // the app's own push switch is off, so a follow asks whether to turn it on (是)
         PlayedCores.play(SettingClient.class, "getPushStatus", 1L);
-        IAttentionFriendCore follows = CoreManager3.getCore(IAttentionFriendCore.class);
+        IAttentionFriendCore follows = CoreManager.getCore(IAttentionFriendCore.class);
         boolean known = follows.isAttention(77L), followed = follows.isBooked(77L);
         try {
             FragmentActivity room = ChatInputControlsTest.roomWithTheAnchorsCard();
             View card = com.ixnofen.host.AppRunner.shownFragment(room.getSupportFragmentManager(), AnchorInfoCardPopupComponent.class).getView();
             card.findViewById(R.id.rl_follow_layout).performClick();
-            CoreManager3.notifyClients(ISubscribeClient.class, "onSubscribeResult", 77L, true, "");
+            CoreManager.notifyClients(ISubscribeClient.class, "onSubscribeResult", 77L, true, "");
             ControlsShownWholeAndLabelledTest.settle();
             View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             TextView yes = TextColourContrastTest.shownText(notice, "是");

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigService;
 import com.garvato.core.config.model.GameAssistConfig;
 import com.ixnofen.R;
@@ -48,7 +48,7 @@ public class TeamMatchEmptyFormTest {
     @Test
     public void theGradeRowTheDisabledStartAndTheOtherTabRead() throws Exception {
         // the page as a user who never matched a team sees it: no saved grade or account
-        String user = String.valueOf(CoreManager3.getAuthCore().getUserId());
+        String user = String.valueOf(CoreManager.getAuthCore().getUserId());
         CommonPrefs.getInstance().putInt(user + FormATeamActivity.LAST_GRADE_KEY, -1);
         CommonPrefs.getInstance().putString(user + FormATeamActivity.LAST_WX_ACCOUNT_KEY, "");
         CommonPrefs.getInstance().putInt(user + FormATeamActivity.LAST_LOGIN_TYPE_KEY, FormATeamActivity.TYPE_WX);
@@ -76,9 +76,9 @@ public class TeamMatchEmptyFormTest {
     /** A grade picked once the game's ranks have come with the config is the rank that the picker's wheel offers. */
     @Test
     public void aGradePickedAfterTheGameRanksArriveIsTheRankTheWheelOffers() throws Exception {
-        String user = String.valueOf(CoreManager3.getAuthCore().getUserId());
+        String user = String.valueOf(CoreManager.getAuthCore().getUserId());
         CommonPrefs.getInstance().putInt(user + FormATeamActivity.LAST_GRADE_KEY, -1);
-        GameAssistConfig.GameAssistData config = CoreManager3.getCore(ConfigService.class).obtainConfig(GameAssistConfig.class).getGameAssistData();
+        GameAssistConfig.GameAssistData config = CoreManager.getCore(ConfigService.class).obtainConfig(GameAssistConfig.class).getGameAssistData();
         List<String> before = new ArrayList<>(config.rankList);
         config.rankList.clear();
         try {

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -83,7 +83,7 @@ public class WebDialogsEmptyChannelListAndTipBarTest {
         for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : openedScreens) {
             screen.pause().stop().destroy();
         }
-        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(true);
+        CoreManager.getMediaCore().setHardwareEncoderLiveEnabled(true);
         for (String registry : startCores.keySet()) {
             coreRegistry(registry).clear();
             coreRegistry(registry).putAll(startCores.get(registry));
@@ -93,7 +93,7 @@ public class WebDialogsEmptyChannelListAndTipBarTest {
 
     @SuppressWarnings("unchecked")
     private static Map<Object, Object> coreRegistry(String name) throws Exception {
-        Field field = CoreManager3.class.getDeclaredField(name);
+        Field field = CoreManager.class.getDeclaredField(name);
         field.setAccessible(true);
         return (Map<Object, Object>) field.get(null);
     }
@@ -155,7 +155,7 @@ public class WebDialogsEmptyChannelListAndTipBarTest {
         NavigationUtils.toChannelList(main, 42L);
         Activity channels = opened(ChannelListActivity.class);
 
-        CoreManager3.notifyClients(IChannelOutClient.class, "onQueryMyChannel", 0, 42L, new ArrayList<>(), true);
+        CoreManager.notifyClients(IChannelOutClient.class, "onQueryMyChannel", 0, 42L, new ArrayList<>(), true);
         ShadowLooper.idleMainLooper();
         View screen = channels.getWindow().getDecorView();
         assertTrue(AppRunner.shows(screen, channels.getString(com.duowan.mobile.R.string.str_mychannel_no_channel)));
@@ -179,7 +179,7 @@ public class WebDialogsEmptyChannelListAndTipBarTest {
 
             CommonTipData tip = new CommonTipData();
             tip.txt = "Tonight's star show";
-            CoreManager3.notifyClients(ICommonTipClient.class, "onCommonTipBroadcast", tip);
+            CoreManager.notifyClients(ICommonTipClient.class, "onCommonTipBroadcast", tip);
             ShadowLooper.idleMainLooper();
             assertTrue(AppRunner.shows(room.getWindow().getDecorView(), "Tonight's star show"));
         } finally {
@@ -195,7 +195,7 @@ public class WebDialogsEmptyChannelListAndTipBarTest {
         front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
         // Software encoding, as the setting leaves it on a device without a hardware encoder.
-        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
+        CoreManager.getMediaCore().setHardwareEncoderLiveEnabled(false);
         // A camera live: the screen-recording mode that an earlier test's waiting screen may have left on is off, as at the app's start.
         LastChosenGame.setFirstFlag(false);
         LiveActivityNavigator.toMobileLiveMShowActivity(main, 1L, 2L);
@@ -206,7 +206,7 @@ public class WebDialogsEmptyChannelListAndTipBarTest {
         // Starting the live counts down and then brings in the room's components (the gift stream's web acts among them).
         room.findViewById(R.id.start_live).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        CoreManager3.notifyClients(IWebViewClient.class, "openActWindow", "{\"actId\":\"7\",\"actUrl\":\"https://example.com/act\","
+        CoreManager.notifyClients(IWebViewClient.class, "openActWindow", "{\"actId\":\"7\",\"actUrl\":\"https://example.com/act\","
                 + "\"portrait\":{\"x\":0,\"y\":0,\"width\":300,\"height\":200},"
                 + "\"landscape\":{\"x\":0,\"y\":0,\"width\":300,\"height\":200},\"isTitle\":true}");
         ShadowLooper.idleMainLooper();

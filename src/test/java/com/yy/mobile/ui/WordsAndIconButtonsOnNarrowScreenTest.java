@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.channelout.IChannelOutClient;
@@ -176,7 +176,7 @@ public class WordsAndIconButtonsOnNarrowScreenTest {
             channel.setLiving(channels.isEmpty());
             channels.add(channel);
         }
-        CoreManager3.notifyClients(IChannelOutClient.class, "onQueryMyChannel", 0, 42L, channels, true);
+        CoreManager.notifyClients(IChannelOutClient.class, "onQueryMyChannel", 0, 42L, channels, true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View living = (View) TextColourContrastTest.shownText(records.getWindow().getDecorView(), "Morning Songs").getParent().getParent();
         View resting = (View) TextColourContrastTest.shownText(records.getWindow().getDecorView(), "Night Talk").getParent().getParent();

@@ -5,7 +5,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * Default kick-off reaction: rejoin the current channel under the same ids.
@@ -24,7 +24,7 @@ public class BaseKickOffHandler implements KickOffListener {
         if (reason != 0xa && reason != 0xc)
             return;
 
-        ChannelController channelController = CoreManager3.getChannelController();
+        ChannelController channelController = CoreManager.getChannelController();
         if (channelController.getChannelState() == ChannelState.No_Channel)
             return;
 

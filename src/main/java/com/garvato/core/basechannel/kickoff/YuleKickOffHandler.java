@@ -5,7 +5,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * Handler for ENTERTAINMENT. Its steps match BaseKickOffHandler and only the log tag differs, so
@@ -24,7 +24,7 @@ public class YuleKickOffHandler implements KickOffListener {
         if (reason != 0xa && reason != 0xc)
             return;
 
-        ChannelController channelController = CoreManager3.getChannelController();
+        ChannelController channelController = CoreManager.getChannelController();
         if (channelController.getChannelState() == ChannelState.No_Channel)
             return;
 

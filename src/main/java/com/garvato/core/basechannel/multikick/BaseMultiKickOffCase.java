@@ -5,7 +5,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basechannel.MultiKickInfo;
 import com.garvato.core.basechannel.ChannelReasonInfo;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * Default multi-kick case: releases channel resources, then notifies IChannelLinkClient observers.
@@ -25,14 +25,14 @@ public class BaseMultiKickOffCase implements MultiKickOffCase {
             MLogger.info("ChannelLinkBaseMultiKickOffCase", "SessMultiKick kick = " + channelLinkMultiKickOffCaseInfo.object);
             // Resources are released before observers are notified, so observers run after the
             // release.
-            CoreManager3.getChannelController().releaseChannelResources();
-            CoreManager3.notifyClients(IChannelLinkClient.class, "onCurrentMultiKick", channelLinkMultiKickOffCaseInfo.object);
+            CoreManager.getChannelController().releaseChannelResources();
+            CoreManager.notifyClients(IChannelLinkClient.class, "onCurrentMultiKick", channelLinkMultiKickOffCaseInfo.object);
         } else if (channelLinkMultiKickOffCaseInfo != null && channelLinkMultiKickOffCaseInfo.object != null
                 & channelLinkMultiKickOffCaseInfo.object instanceof ChannelReasonInfo) {
             MLogger.info("ChannelLinkBaseMultiKickOffCase", "SessMultiKickNtf reason = " + ((ChannelReasonInfo) channelLinkMultiKickOffCaseInfo.object).reason);
-            CoreManager3.getChannelController().releaseChannelResources();
+            CoreManager.getChannelController().releaseChannelResources();
             // Only the reason field is passed to observers, not the ChannelReasonInfo itself.
-            CoreManager3.notifyClients(IChannelLinkClient.class, "onCurrentMultiKickNotify", ((ChannelReasonInfo) channelLinkMultiKickOffCaseInfo.object).reason);
+            CoreManager.notifyClients(IChannelLinkClient.class, "onCurrentMultiKickNotify", ((ChannelReasonInfo) channelLinkMultiKickOffCaseInfo.object).reason);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basechannel.MultiKickInfo;
 import com.garvato.core.basechannel.ChannelReasonInfo;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * Host variant: notifies observers the same way as BaseMultiKickOffCase but never calls
@@ -24,12 +24,12 @@ public class MobileLiveHostMultiKickOffCase implements MultiKickOffCase {
         if (channelLinkMultiKickOffCaseInfo != null && channelLinkMultiKickOffCaseInfo.object != null
                 & channelLinkMultiKickOffCaseInfo.object instanceof MultiKickInfo) {
             MLogger.info("ChannelLinkMobileLiveHostMultiKickOffCase", "SessMultiKick kick = " + channelLinkMultiKickOffCaseInfo.object);
-            CoreManager3.notifyClients(IChannelLinkClient.class, "onCurrentMultiKick", channelLinkMultiKickOffCaseInfo.object);
+            CoreManager.notifyClients(IChannelLinkClient.class, "onCurrentMultiKick", channelLinkMultiKickOffCaseInfo.object);
         } else if (channelLinkMultiKickOffCaseInfo != null && channelLinkMultiKickOffCaseInfo.object != null
                 & channelLinkMultiKickOffCaseInfo.object instanceof ChannelReasonInfo) {
             MLogger.info("ChannelLinkMobileLiveHostMultiKickOffCase", "SessMultiKickNtf reason = " + ((ChannelReasonInfo) channelLinkMultiKickOffCaseInfo.object).reason);
             // Only the reason field is passed to observers, not the ChannelReasonInfo itself.
-            CoreManager3.notifyClients(IChannelLinkClient.class, "onCurrentMultiKickNotify", ((ChannelReasonInfo) channelLinkMultiKickOffCaseInfo.object).reason);
+            CoreManager.notifyClients(IChannelLinkClient.class, "onCurrentMultiKickNotify", ((ChannelReasonInfo) channelLinkMultiKickOffCaseInfo.object).reason);
         }
     }
 }

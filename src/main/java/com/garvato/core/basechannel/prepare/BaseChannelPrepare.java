@@ -3,7 +3,7 @@ package com.garvato.core.basechannel.prepare;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.pref.CommonPrefs;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.prepare.ChannelPrepareCallback;
 import com.garvato.core.channel.prepare.ChannelPrepareInfo;
 import com.garvato.core.media.MediaCore;
@@ -24,7 +24,7 @@ public abstract class BaseChannelPrepare implements ChannelPrepareCallback {
 
     @Override
     public void onChannelPrepared(ChannelPrepareInfo channelPrepareInfo) {
-        mediaControl = CoreManager3.getMediaCore();
+        mediaControl = CoreManager.getMediaCore();
         //媒体参数：key 为选项 id，value 为取值
         Map<Integer, Integer> params = new HashMap<>();
         params.put(305, 15012004);
@@ -33,7 +33,7 @@ public abstract class BaseChannelPrepare implements ChannelPrepareCallback {
         params.put(335, 0);
         // The in-range branch with multi-bitrate support sets 334 to 1 and 301 to -1. Otherwise
         // 334 is 0 and the stored bitrates are synced.
-        if (CoreManager3.getCore(MediaRangeChecker.class).isInRange(channelPrepareInfo.topSid, channelPrepareInfo.subSid)
+        if (CoreManager.getCore(MediaRangeChecker.class).isInRange(channelPrepareInfo.topSid, channelPrepareInfo.subSid)
                 && mediaControl.isMultiBitrateSupported()) {
             params.put(334, 1);
             params.put(301, -1);

@@ -3,7 +3,7 @@ package com.garvato.core.channel.audience;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.DefaultRetryPolicy;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class AudienceCore extends AbstractBaseCore implements AudienceService {
     public AudienceCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         AudienceProtocol.registerProtocols();
     }
 
@@ -31,7 +31,7 @@ public class AudienceCore extends AbstractBaseCore implements AudienceService {
         req.subCid = new Uint32(subSid);
         req.offset = new Uint32((pageNo - 1) * pageSize);
         req.size = new Uint32(pageSize);
-        CoreManager3.getEntCore().send(req, new DefaultRetryPolicy());
+        CoreManager.getEntCore().send(req, new DefaultRetryPolicy());
         MLogger.debug(this, "mira getAudienceList req = " + req.toString());
     }
 

@@ -10,7 +10,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.channel.favor.ChannelFavorCache;
 import com.garvato.core.channel.favor.IFavorChannelClient;
@@ -50,7 +50,7 @@ public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutC
         ChannelOutProtocol.register();//频道接口协议
         protoSender = SdkFacade.getInstance().getCallback();
         SdkHandlerManager.getInstance().getSdkHandler().addHandler(channelListHandler);
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     @CoreEvent(clientClass = IAuthClient.class)
@@ -218,7 +218,7 @@ public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutC
                             }
                         }
                         MLogger.debug(TAG, "onMultiReqChannelInfoRes infoList: " + infoList);
-                        CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelOutClient.class, "onReqChannelInfoListById", infoList);
+                        CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelOutClient.class, "onReqChannelInfoListById", infoList);
                     } catch (Throwable throwable) {
                         MLogger.error(TAG, throwable);
                     }
@@ -318,12 +318,12 @@ public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutC
 
     @Override
     public void setChannelOutVisible(boolean visible) {
-        PacketCodec.SessionPacket channelFlag = new PacketCodec.SessionPacket(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, visible);
+        PacketCodec.SessionPacket channelFlag = new PacketCodec.SessionPacket(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, visible);
         protoSender.sendRequest(channelFlag);
     }
 
     private void syncFavorChannel(boolean favor) {
-        ChannelFavorCache.getInstance().asyncFavorChannel(favor, CoreManager3.getChannelCore().getCurrentChannelInfo());
+        ChannelFavorCache.getInstance().asyncFavorChannel(favor, CoreManager.getChannelCore().getCurrentChannelInfo());
     }
 
     /**
@@ -335,9 +335,9 @@ public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutC
         notifyClients(IFavorChannelClient.class, "onQueryChannelFavor", 0, results, true);
 
         boolean isFavor = false;
-        if (CoreManager3.getChannelCore().getCurrentChannelInfo().topSid != 0 && results != null) {
+        if (CoreManager.getChannelCore().getCurrentChannelInfo().topSid != 0 && results != null) {
             for (MyChannelInfo info : results) {
-                if (CoreManager3.getChannelCore().getCurrentChannelInfo().topSid == info.getTopSid()) {
+                if (CoreManager.getChannelCore().getCurrentChannelInfo().topSid == info.getTopSid()) {
                     isFavor = true;
                     break;
                 }

@@ -9,7 +9,7 @@ import com.yy.mobile.cache.SuccessCallback;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.profile.MyChannelInfo;
 
@@ -139,7 +139,7 @@ public class ChannelFavorCache {
 	}
 
 	public String getCacheKey() {
-		long uid = CoreManager3.getAuthCore().getUserId();
+		long uid = CoreManager.getAuthCore().getUserId();
 		// The key is per user, e.g. uid 123 gives "123_ch_favor_list", so each account keeps its
 		// own list.
 		return uid + "_ch_favor_list";

@@ -6,7 +6,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
@@ -20,7 +20,7 @@ public class HeartCore extends AbstractBaseCore implements HeartService {
      * Protocol registration runs on every construction, so creating a second instance repeats it.
      */
     public HeartCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         // 注册协议
         ChannelHeartProtocol.registerProtos();
         // Boolean.FALSE unboxes to false, so this body never runs; it only keeps a reference to
@@ -103,7 +103,7 @@ public class HeartCore extends AbstractBaseCore implements HeartService {
                 "[Channel].Increase Heart=" + increase.payload.fansUid + " " + increase.payload.fansHeartNum);
         // Increase pushes for other users are logged but not forwarded. Clients hear only the
         // logged-in user's own count.
-        if (increase.payload.fansUid == CoreManager3.getAuthCore().getUserId())
+        if (increase.payload.fansUid == CoreManager.getAuthCore().getUserId())
             notifyClients(IChannelHeartClient.class, "onIncreaseHeartNum", increase.payload.fansHeartNum);
     }
 

@@ -7,7 +7,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
@@ -28,7 +28,7 @@ public class MicCardCoreImpl extends AbstractBaseCore implements MicCardCore {
 
 
     public MicCardCoreImpl(){
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         MicCardProtocol.registerProtocols();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

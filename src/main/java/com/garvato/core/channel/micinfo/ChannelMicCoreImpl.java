@@ -12,7 +12,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelUserInfo;
 import com.garvato.core.channel.audience.AudienceProtocol;
@@ -61,7 +60,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
 
 
     public ChannelMicCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         MicInfoProtocol.registerTypes();
         // Must run before any handler, since handlers read firstMicTopInfo.uid and name without a
         // null check.
@@ -100,7 +99,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
                 CoreManager.getCore(MicCardCore.class).queryMicCard(topCid, subCid, firstMicTopInfo.uid);
                 // A full query reloads every piece of top-user data, even when the top user has
                 // not changed.
-                CoreManager3.getCore(ProfileCore.class).requestProfile(firstMicTopInfo.uid);
+                CoreManager.getCore(ProfileCore.class).requestProfile(firstMicTopInfo.uid);
                 CoreManager.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(firstMicTopInfo.uid);
                 CoreManager.getCore(ProfileCore.class).queryFansNum(firstMicTopInfo.uid);
                 notifyClients(IChannelMicClient.class, "onQueryTopMicInfo",
@@ -108,7 +107,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
                 notifyClients(IChannelMicClient.class, 
                         "onAudienceQueryTopMicInfo", micQueueList);
                 // 添加订阅 上麦的列表
-                CoreManager3.getChannelLinkCore().setMicQueue(toUidList(rsp.micQueueList));
+                CoreManager.getChannelLinkCore().setMicQueue(toUidList(rsp.micQueueList));
             } else {
                 // 服务器这时候返回的队列列表里的数据为空 客户端需要重置给麦卡片和分享使用的麦上信息
                 resetFirstMicTopInfo();
@@ -175,7 +174,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
                             // topCid, subCid and firstMicTopInfo are read when the runnable runs,
                             // not when it is posted. A later change within the delay is used here.
                             CoreManager.getCore(MicCardCore.class).queryMicCard(topCid, subCid, firstMicTopInfo.uid);
-                            CoreManager3.getCore(ProfileCore.class).requestProfile(firstMicTopInfo.uid);
+                            CoreManager.getCore(ProfileCore.class).requestProfile(firstMicTopInfo.uid);
                             CoreManager.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(firstMicTopInfo.uid);
                             CoreManager.getCore(ProfileCore.class).queryFansNum(firstMicTopInfo.uid);
                         }
@@ -194,7 +193,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
                 // 只把真正 需要订阅 名字的 加入
                 if(subscribeMicQueueList.size() > 0) {
                     // 添加订阅 上麦的列表
-                    CoreManager3.getChannelLinkCore().setMicQueue(toUidList(subscribeMicQueueList));
+                    CoreManager.getChannelLinkCore().setMicQueue(toUidList(subscribeMicQueueList));
                 }
             } else {
                 // 服务器这时候返回的队列列表里的数据为空 客户端需要重置给麦卡片和分享使用的麦上信息
@@ -232,7 +231,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
             req.subCid = Uint32.toUInt(subChannelId);
             req.size = Uint32.toUInt(size);
 
-            CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 2, 0.5F));
+            CoreManager.getEntCore().send(req, new DefaultRetryPolicy(5000, 2, 0.5F));
         }
     }
 
@@ -365,7 +364,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
         topCid = 0;
         subCid = 0;
         // Also clears the mic channel core, so both stay reset together.
-        IMicChannelCore micChannelCore = CoreManager3.getCore(IMicChannelCore.class);
+        IMicChannelCore micChannelCore = CoreManager.getCore(IMicChannelCore.class);
         micChannelCore.clear();
     }
 
@@ -387,7 +386,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
             // Without noble info, only uid and nickname are set. speaking and the other extras
             // keep MicInfo defaults.
             if (null != nobleInfoStruct && !EmptyUtils.empty(nobleInfoStruct.nobleInfoStructMap)) {
-                LongSparseArray<Integer> speakMap = CoreManager3.getCore(MediaStreamStore.class)
+                LongSparseArray<Integer> speakMap = CoreManager.getCore(MediaStreamStore.class)
                         .getStreamStateMap();
                 if (null != speakMap && speakMap.size() > 0) {
                     // A stream state of 1 means speaking. A missing uid defaults to 0, which means
@@ -408,7 +407,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
                 info.isAnchor = parseInt(nobleInfoStruct.nobleInfoStructMap.get(AudienceProtocol.OnlineUserKey.IS_ANCHOR_KEY));
 
                 // 首先 看在 当前频道列表中 有没有
-                ChannelUserInfo cacheInfo = CoreManager3.getChannelLinkCore().getChannelUserInfo(info.uid);
+                ChannelUserInfo cacheInfo = CoreManager.getChannelLinkCore().getChannelUserInfo(info.uid);
                 // A non-empty name from the current channel's user list overrides both earlier
                 // names.
                 if (null != cacheInfo && !TextUtils.isEmpty(cacheInfo.name)) {

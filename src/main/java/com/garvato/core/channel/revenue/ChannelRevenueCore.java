@@ -14,7 +14,7 @@ import com.yy.mobile.yyprotocol.core.Uint16;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
@@ -46,7 +46,7 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 	private Runnable teamTimeoutTask = null;
 	public ChannelRevenueCore()
 	{
-		CoreManager3.addClient(this);
+		CoreManager.addClient(this);
 		RevenueProtocol.init();
 		// 引用 Hack 类，永不执行
 		if (Boolean.FALSE) {
@@ -448,7 +448,7 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 		MLogger.debug("yChannelRevenue", "[channel].[actionProtocol].[onCommonBC] url = " + info.url +
 				", jsonStr = " + info.json);
 		//需要判断进入频道才可以接收此广播
-		if(CoreManager3.getChannelCore().getChannelState()==ChannelState.In_Channel)
+		if(CoreManager.getChannelCore().getChannelState()==ChannelState.In_Channel)
 		{
 			notifyClients(IChannelRevenueClient.class, "onQuanfuBroadcast", info.url, info.json);
 		}
@@ -521,8 +521,8 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 	 * This compares against the current channel info of the channel core on every call.
 	 */
 	private boolean isSameChannel(long topSid,long subSid){
-		MLogger.debug("yChannelRevenue", "topSid = "+topSid+", subSid = "+subSid+", curTopSid="+CoreManager3.getChannelCore().getCurrentChannelInfo().topSid+", curSubSid="+CoreManager3.getChannelCore().getCurrentChannelInfo().subSid);
-		if((topSid == CoreManager3.getChannelCore().getCurrentChannelInfo().topSid)&&(subSid==CoreManager3.getChannelCore().getCurrentChannelInfo().subSid)){
+		MLogger.debug("yChannelRevenue", "topSid = "+topSid+", subSid = "+subSid+", curTopSid="+CoreManager.getChannelCore().getCurrentChannelInfo().topSid+", curSubSid="+CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
+		if((topSid == CoreManager.getChannelCore().getCurrentChannelInfo().topSid)&&(subSid==CoreManager.getChannelCore().getCurrentChannelInfo().subSid)){
 			return true;
 		}else{
 			return false;

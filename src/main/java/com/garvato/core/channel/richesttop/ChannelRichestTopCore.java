@@ -8,7 +8,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -42,7 +42,7 @@ public class ChannelRichestTopCore extends AbstractBaseCore implements RichestTo
     public boolean firstGiftFlag;
 
     public ChannelRichestTopCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
 
         RichestTopProtocols.registerProtocols();
         richestTopList = new ArrayList<ChannelRichestInfo>();
@@ -171,10 +171,10 @@ public class ChannelRichestTopCore extends AbstractBaseCore implements RichestTo
 
                 // Only the logged-in user's own row gets a name, taken from the local profile.
                 // Rows with uid 0 never match.
-                if (CoreManager3.getAuthCore().isLogined() && info.uid != 0) {
-                    if (info.uid == CoreManager3.getAuthCore().getUserId()) {
-                        if (CoreManager3.getUserCore().getCurrentUserInfo() != null) {
-                            info.name = CoreManager3.getUserCore().getCurrentUserInfo().nickName;
+                if (CoreManager.getAuthCore().isLogined() && info.uid != 0) {
+                    if (info.uid == CoreManager.getAuthCore().getUserId()) {
+                        if (CoreManager.getUserCore().getCurrentUserInfo() != null) {
+                            info.name = CoreManager.getUserCore().getCurrentUserInfo().nickName;
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
@@ -25,7 +25,7 @@ public class UiMessageQueue {
 	 * Registers as a core client so leaveCurrentChannel is delivered; destory must unregister it.
 	 */
 	public UiMessageQueue() {
-		CoreManager3.addClient(this);
+		CoreManager.addClient(this);
 		dispatching = false;
 	}
 
@@ -108,7 +108,7 @@ public class UiMessageQueue {
 			 dispatching = true;
 			 QueueMessage data = messages.poll();
 			 MLogger.debug(this,"task onExecute delay="+data.delay);
-			 CoreManager3.notifyClients(IQueueClient.class ,"onExecute", data);
+			 CoreManager.notifyClients(IQueueClient.class ,"onExecute", data);
 			 handler.postDelayed(dispatchTask, data.delay);
 		 }
 		 }
@@ -121,7 +121,7 @@ public class UiMessageQueue {
 
 	public void destory() {
 		clear();
-		CoreManager3.removeClient(this);
+		CoreManager.removeClient(this);
 		instance = null;
 	}
 
@@ -130,7 +130,7 @@ public class UiMessageQueue {
 	 */
 	@CoreEvent(clientClass = IChannelLinkClient.class)
 	public void leaveCurrentChannel(ChannelInfo info){
-		if (CoreManager3.getChannelCore().getChannelState() == ChannelState.No_Channel) {
+		if (CoreManager.getChannelCore().getChannelState() == ChannelState.No_Channel) {
 			clear();
 		}
 	}

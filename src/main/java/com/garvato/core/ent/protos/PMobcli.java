@@ -13,7 +13,7 @@ import com.yy.mobile.yyprotocol.core.Marshallable;
 import com.yy.mobile.yyprotocol.core.Packer;
 import com.yy.mobile.yyprotocol.core.ProtocolInputStream;
 import com.yy.mobile.yyprotocol.core.Uint16;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.statistic.StatisticApi;
 
 import java.util.HashMap;
@@ -305,7 +305,7 @@ public class PMobcli {
          */
         public void setHdid()
         {
-            StatisticApi statisticCore = CoreManager3.getCore(StatisticApi.class);
+            StatisticApi statisticCore = CoreManager.getCore(StatisticApi.class);
             if(statisticCore != null) {
                 putExtend(KeyEnum.Hdid_Key.getValue(), statisticCore.getOperatorId());
             }
@@ -330,7 +330,7 @@ public class PMobcli {
         /** The signed-in user's uid (0 when nobody is signed in). */
         public void initUid()
         {
-            putExtend(KeyEnum.Uid_Key.getValue(), String.valueOf(CoreManager3.getAuthCore().getUserId()));
+            putExtend(KeyEnum.Uid_Key.getValue(), String.valueOf(CoreManager.getAuthCore().getUserId()));
         }
 
         /** A packet the server pushed unasked carries Broadcast_Key = 1. */

@@ -3,7 +3,7 @@ package com.garvato.core.mobilelive.model;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -21,13 +21,13 @@ public class LunmaiModel  extends MobileLiveBaseModel {
 	@Override
 	public void beforeFinish() {
 		MLogger.info("MobileLiveLunmaiModel", "beforeFinish");
-		CoreManager3.getChannelCore().clearChannelCache();
+		CoreManager.getChannelCore().clearChannelCache();
 	}
 	
 	@Override
 	public void destory() {
 		MLogger.info("MobileLiveLunmaiModel", "destory");
-		CoreManager3.getCore(MobileLiveCore.class).stopLiveHeartbeat();
+		CoreManager.getCore(MobileLiveCore.class).stopLiveHeartbeat();
 		// Drops a pending delayedStopTask so it cannot fire after this model is destroyed.
 		ScheduledTaskExecutor.getInstance().removeCallbacks(delayedStopTask);
 		super.destory();
@@ -40,7 +40,7 @@ public class LunmaiModel  extends MobileLiveBaseModel {
         // first entry. A pending stop is dropped first, so an update that puts this user back
         // first cancels it. A delayedStopTask still pending when destory runs is removed there.
         ScheduledTaskExecutor.getInstance().removeCallbacks(delayedStopTask);
-        if (micList == null || micList.size() <= 0 || micList.get(0).longValue() != CoreManager3.getAuthCore().getUserId()) {
+        if (micList == null || micList.size() <= 0 || micList.get(0).longValue() != CoreManager.getAuthCore().getUserId()) {
         	ScheduledTaskExecutor.getInstance().postDelayed(delayedStopTask, 500L);
         }
     }
@@ -60,7 +60,7 @@ public class LunmaiModel  extends MobileLiveBaseModel {
     public void channelMicStateMicKickLeave(ChannelInfo info,long kickUid) {
     	MLogger.info("MobileLiveLunmaiModel", "channelMicStateMicKickLeave "); 
         // Ignored when logged out, or when the kicked uid is the current user.
-        if (!CoreManager3.getAuthCore().isLogined() || CoreManager3.getCore(IAuthCore.class).getUserId() == kickUid) {
+        if (!CoreManager.getAuthCore().isLogined() || CoreManager.getCore(IAuthCore.class).getUserId() == kickUid) {
             return;
         }
         // Same value as MobileLiveCodes.CODE_23.

@@ -2,7 +2,7 @@ package com.garvato.core.mobilelive.model;
 
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.IChannelMicStateClient;
 import com.garvato.core.mic.IMicClient;
@@ -28,7 +28,7 @@ public class MShowModel extends MobileLiveBaseModel{
     
     @Override
     public void beforeFinish() {
-		CoreManager3.getChannelCore().clearChannelCache();
+		CoreManager.getChannelCore().clearChannelCache();
     }
     
     @CoreEvent(client = IMicClient.class)
@@ -43,8 +43,8 @@ public class MShowModel extends MobileLiveBaseModel{
     public void channelMicStateisColse(ChannelInfo info) {
     	// The queue is marked closed only while the live is running; otherwise the event changes
     	// nothing.
-    	if(CoreManager3.getCore(MobileLiveCore.class).isLiving()){
-             CoreManager3.getChannelCore().setMicQueueClosed(true);
+    	if(CoreManager.getCore(MobileLiveCore.class).isLiving()){
+             CoreManager.getChannelCore().setMicQueueClosed(true);
     	}
     }
     
@@ -64,7 +64,7 @@ public class MShowModel extends MobileLiveBaseModel{
     	// way.
     	if(canLeaveChannel()) {
     		
-    		CoreManager3.getChannelCore().leaveChannel();
+    		CoreManager.getChannelCore().leaveChannel();
     	}
     	super.afterFinish();
     }

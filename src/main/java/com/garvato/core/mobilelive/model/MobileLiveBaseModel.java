@@ -11,7 +11,7 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -84,7 +84,7 @@ public class MobileLiveBaseModel implements MobileLiveModel {
         MLogger.info(TAG, "MobileLiveBaseModel()");
         // Registers the @CoreEvent handlers below. They are removed by the first stopLive or by
         // destory.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         TelephonyManager tManager = (TelephonyManager) AppConfig.getInstance().getAppContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // destory turns this listener off again with LISTEN_NONE.
@@ -92,7 +92,7 @@ public class MobileLiveBaseModel implements MobileLiveModel {
 
         // When the channel was joined before this model existed, heartbeats start here. Otherwise
         // onJoinChannelSuccess starts them.
-        if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
             ScheduledTaskExecutor.getInstance().postDelayed(heartbeatTask, START_DELAY_MS);
         }
         modelStopped = false;
@@ -114,7 +114,7 @@ public class MobileLiveBaseModel implements MobileLiveModel {
         @Override
         public void run() {
             MLogger.info(TAG, " host send heart beat");
-            CoreManager3.getCore(MobileLiveCore.class).sendHeartbeat(0);
+            CoreManager.getCore(MobileLiveCore.class).sendHeartbeat(0);
             ScheduledTaskExecutor.getInstance().postDelayed(this, 5000);
         }
     };
@@ -167,19 +167,19 @@ public class MobileLiveBaseModel implements MobileLiveModel {
     @Override
     public void destory() {
         MLogger.info(TAG, "destory");
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         beforeFinish();
         // Cleared here, so the stop request below records DESTROY if it is actually sent.
         pendingStopReason = 0;
         ((TelephonyManager) AppConfig.getInstance().getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         ScheduledTaskExecutor.getInstance().removeCallbacks(resetStopAllowedTask);
         ScheduledTaskExecutor.getInstance().removeCallbacks(heartbeatTask);
-        CoreManager3.getCore(MobileLiveCore.class).releaseLiveResources();
+        CoreManager.getCore(MobileLiveCore.class).releaseLiveResources();
         stopAfterRequest(StopLiveReason.DESTROY);
-        CoreManager3.getCore(MobileLiveMusicManager.class).destory();
+        CoreManager.getCore(MobileLiveMusicManager.class).destory();
         afterFinish();
         stopReasonCode = 0;
-        CoreManager3.getCore(YyConnectorApi.class).setConnectorEnabled(false);
+        CoreManager.getCore(YyConnectorApi.class).setConnectorEnabled(false);
     }
 
 
@@ -190,7 +190,7 @@ public class MobileLiveBaseModel implements MobileLiveModel {
     @Override
     public void stopAfterRequest(int reason) {
         MLogger.info(TAG, "stopMobileLiveAfterRequest reason =" + reason);
-        ((ILianMaiTransManager) CoreManager3.getCore(ILianMaiManager.class)).clearTransState();
+        ((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).clearTransState();
         if (stopAllowed) {
             stopAllowed = false;
             ScheduledTaskExecutor.getInstance().postDelayed(resetStopAllowedTask, 5000);
@@ -199,14 +199,14 @@ public class MobileLiveBaseModel implements MobileLiveModel {
             if (pendingStopReason == StopLiveReason.NORMAL) {
                 pendingStopReason = reason;
             }
-            CoreManager3.getCore(MobileLiveCore.class).finishLiveSession();
+            CoreManager.getCore(MobileLiveCore.class).finishLiveSession();
             cancelHeartbeat();
         }
-        if (CoreManager3.getCore(YyConnectorApi.class).isConnected()) {
-            CoreManager3.getCore(YyConnectorApi.class).connect();
+        if (CoreManager.getCore(YyConnectorApi.class).isConnected()) {
+            CoreManager.getCore(YyConnectorApi.class).connect();
         }
-        CoreManager3.getCore(YyConnectorApi.class).reset();
-        ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).reset();
+        CoreManager.getCore(YyConnectorApi.class).reset();
+        ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).reset();
     }
 
 
@@ -217,7 +217,7 @@ public class MobileLiveBaseModel implements MobileLiveModel {
     public void stopImmediately(int reason, String cause) {
         MLogger.info(TAG, "stopMobileLiveImmediate reasonCode =" + reason);
         this.stopReasonCode = reason;
-        CoreManager3.getCore(MobileLiveCore.class).releaseLiveResources();
+        CoreManager.getCore(MobileLiveCore.class).releaseLiveResources();
         stopLive(reason, cause, 0, 0, 0);
         cancelHeartbeat();
     }
@@ -234,8 +234,8 @@ public class MobileLiveBaseModel implements MobileLiveModel {
         MLogger.info(TAG, "stopLiveWithReason reasonCode =" + stopReason + " hasModelStopped:" + modelStopped);
         if (!modelStopped) {
             modelStopped = true;
-            CoreManager3.removeClient(this);
-            CoreManager3.notifyClients(IMobileLiveClient.class,
+            CoreManager.removeClient(this);
+            CoreManager.notifyClients(IMobileLiveClient.class,
                     "mobileLiveStopped", stopReason, stopDesc
                     , channelTopSid, channelSub,SubSid,resolutionPowerInfo);
         }
@@ -265,7 +265,7 @@ public class MobileLiveBaseModel implements MobileLiveModel {
             , long subSid, long resolution, long segDuration, long totalDuration
             , String message, String alter, String codeOne, String codeTwo) {
         MLogger.info(TAG, "onAnchorStopLiveBroad result = %d", code);
-        if (CoreManager3.getCore(MobileLiveCore.class).isAnchorLive()) {
+        if (CoreManager.getCore(MobileLiveCore.class).isAnchorLive()) {
             if (code == MobileLiveProtocol.StopBroadResult.CLOSE_BROAD.intValue()
                     || code == MobileLiveProtocol.StopBroadResult.CLOSE_BROAD_ALT.intValue()) {
                 stopLive(LiveStopType.MOBILE_CLOSEBROAD, message
@@ -342,7 +342,7 @@ public class MobileLiveBaseModel implements MobileLiveModel {
     public void leaveCurrentChannel(ChannelInfo info) {
         // Only leaving this broadcast's own channel ends it; a null info or a topSid of 0 never
         // matches.
-        if (info != null && info.topSid != 0 && info.topSid == CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().cid) {
+        if (info != null && info.topSid != 0 && info.topSid == CoreManager.getCore(MobileLiveCore.class).getLiveInfo().cid) {
             stopImmediately(StopLiveReason.CHANNEL_LEFT, "直播发生异常，请重新开播。");
         }
     }

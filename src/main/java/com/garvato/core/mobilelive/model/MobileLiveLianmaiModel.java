@@ -3,7 +3,7 @@ package com.garvato.core.mobilelive.model;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -30,14 +30,14 @@ public class MobileLiveLianmaiModel extends MobileLiveBaseModel {
 
     @Override
     public void stopAfterRequest(int reason) {
-        CoreManager3.getCore(ILianMaiManager.class).stopInviteTimer();
+        CoreManager.getCore(ILianMaiManager.class).stopInviteTimer();
         super.stopAfterRequest(reason);
     }
 
 
     @Override
     public void stopImmediately(int reason, String cause) {
-        CoreManager3.getCore(ILianMaiManager.class).stopInviteTimer();
+        CoreManager.getCore(ILianMaiManager.class).stopInviteTimer();
         super.stopImmediately(reason, cause);
     }
 
@@ -45,8 +45,8 @@ public class MobileLiveLianmaiModel extends MobileLiveBaseModel {
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void updateCurrentChannelMicQueue(List<Long> uids, long topSid, long subSid, boolean flag) {
         MLogger.info("MobileLiveLianmaiModel", "updateCurrentChannelMicQueue " + uids);
-        long uid = CoreManager3.getAuthCore().getUserId();
-        long tcid = CoreManager3.getCore(ILianMaiManager.class).getLianMaiTcid();
+        long uid = CoreManager.getAuthCore().getUserId();
+        long tcid = CoreManager.getCore(ILianMaiManager.class).getLianMaiTcid();
         ScheduledTaskExecutor.getInstance().removeCallbacks(delayedLianmaiStopTask);
         if (uids == null || uids.size() <= 0 || !uids.contains(uid)) {
             ScheduledTaskExecutor.getInstance().postDelayed(delayedLianmaiStopTask, START_DELAY_MS);
@@ -72,9 +72,9 @@ public class MobileLiveLianmaiModel extends MobileLiveBaseModel {
     @CoreEvent(clientClass = ILianMaiClient.class)
     public void onCancelLianMai(long smid, long tmid, long stpcid, long subcid) {
         // Acts only when the cancel names the current top and sub channel and targets this user.
-        if (CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid == stpcid
-                && CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subcid
-                && tmid == CoreManager3.getAuthCore().getUserId()) {
+        if (CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid == stpcid
+                && CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subcid
+                && tmid == CoreManager.getAuthCore().getUserId()) {
             stopAfterRequest(StopLiveReason.P2P_LMIC_CANCELED);
         }
     }
@@ -82,9 +82,9 @@ public class MobileLiveLianmaiModel extends MobileLiveBaseModel {
     @CoreEvent(clientClass = ILianMaiClient.class)
     public void onServerRespond(int type, long smid, long tmid, long stpcid, long subcid) {
         MLogger.info(this, "onServerRespond type:" + type + ", inviter:" + smid + ", invitee:" + tmid + ", topcid:" + stpcid + ", subcid:" + subcid);
-        if (CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid == stpcid
-                && CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subcid
-                && tmid == CoreManager3.getAuthCore().getUserId()) {
+        if (CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid == stpcid
+                && CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subcid
+                && tmid == CoreManager.getAuthCore().getUserId()) {
             // Type 4 is the only response type that stops the broadcast here.
             if (4 == type) {
                 stopAfterRequest(StopLiveReason.P2P_LMIC_NEEDING);

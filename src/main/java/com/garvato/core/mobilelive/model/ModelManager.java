@@ -1,7 +1,7 @@
 package com.garvato.core.mobilelive.model;
 
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.LiveStateType;
 import com.garvato.core.mobilelive.MobileLiveModel;
@@ -35,7 +35,7 @@ public class ModelManager extends LiveStateType {
 
     private ModelManager() {
         // Registers the single instance for core events; destory removes it again.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
     
     public MobileLiveModel initModel(int type){
@@ -93,8 +93,8 @@ public class ModelManager extends LiveStateType {
     public void destory() {
         MLogger.info(TAG, "destory");
         // Listeners receive the current modelType before it is reset to 0 below.
-        CoreManager3.notifyClients(IMobileLiveClient.class, "mobileLiveStopedNotify",modelType);
-        CoreManager3.removeClient(this);
+        CoreManager.notifyClients(IMobileLiveClient.class, "mobileLiveStopedNotify",modelType);
+        CoreManager.removeClient(this);
         if(model!=null){
         	MLogger.info(TAG, "destory"+model.toString());
         	model.destory();

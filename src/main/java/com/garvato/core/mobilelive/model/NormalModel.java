@@ -3,7 +3,7 @@ package com.garvato.core.mobilelive.model;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.IChannelMicStateClient;
@@ -29,7 +29,7 @@ public class NormalModel extends MobileLiveBaseModel{
 
     @Override
     public void beforeFinish() {
-		CoreManager3.getChannelCore().clearChannelCache();
+		CoreManager.getChannelCore().clearChannelCache();
         // Cancels a pending cancelRunnable so it does not run while the live is finishing.
         ScheduledTaskExecutor.getInstance().removeCallbacks(cancelRunnable);
     }
@@ -38,7 +38,7 @@ public class NormalModel extends MobileLiveBaseModel{
     public void afterFinish(){
         MLogger.info("MobileLiveNormalModel", "afterFinish");
         if(canLeaveChannel()) {
-            CoreManager3.getChannelCore().leaveChannel();
+            CoreManager.getChannelCore().leaveChannel();
         }
         super.afterFinish();
     }
@@ -52,8 +52,8 @@ public class NormalModel extends MobileLiveBaseModel{
     
     @CoreEvent(client = IChannelMicStateClient.class)
     public void channelMicStateisColse(ChannelInfo info) {
-    	if(CoreManager3.getCore(MobileLiveCore.class).isLiving()){
-             CoreManager3.getChannelCore().setMicQueueClosed(true);
+    	if(CoreManager.getCore(MobileLiveCore.class).isLiving()){
+             CoreManager.getChannelCore().setMicQueueClosed(true);
     	}
     }
     
@@ -64,7 +64,7 @@ public class NormalModel extends MobileLiveBaseModel{
     public void onVideoChanged() {
         // Only the first video view is checked. A null or empty list leaves any scheduled run
         // untouched.
-        List<IYYVideoView> iYYVideoViews = CoreManager3.getCore(MediaCore.class).getVideoViews();
+        List<IYYVideoView> iYYVideoViews = CoreManager.getCore(MediaCore.class).getVideoViews();
         if (iYYVideoViews == null || iYYVideoViews.size() <= 0) {
            return;
        }
@@ -81,16 +81,16 @@ public class NormalModel extends MobileLiveBaseModel{
 
     @CoreEvent(client = IChannelLinkClient.class)
     public void updateCurrentChannelMicQueue(List<Long> micList, long sid, long subSid, boolean isClear) {
-        MLogger.info(this, "updateCurrentChannelMicQueue  uid "+ CoreManager3.getAuthCore().getUserId()+" micList "+micList);
+        MLogger.info(this, "updateCurrentChannelMicQueue  uid "+ CoreManager.getAuthCore().getUserId()+" micList "+micList);
         // Acts only when getApplyNumber returns 1 or 2.
-        int status = CoreManager3.getCore(ILianMaiManager.class).getApplyNumber();
+        int status = CoreManager.getCore(ILianMaiManager.class).getApplyNumber();
         if (2 == status || 1 == status ) {
-            long uid=CoreManager3.getCore(ILianMaiManager.class).getLianMaiInfo().uid;
+            long uid=CoreManager.getCore(ILianMaiManager.class).getLianMaiInfo().uid;
             // uid is boxed to Long, so contains compares by value. A null or empty queue counts as
             // uid missing.
             if(micList == null || micList.size() <= 0 || !micList.contains(uid)){
                 MLogger.info(this, "cancelLianMaiByInviter");
-                CoreManager3.getCore(ILianMaiManager.class).startInviteTimer();
+                CoreManager.getCore(ILianMaiManager.class).startInviteTimer();
             }
         }
     }
@@ -102,7 +102,7 @@ public class NormalModel extends MobileLiveBaseModel{
         @Override
         public void run() {
             MLogger.info(this, "cancelLianMaiByInviter");
-            CoreManager3.getCore(ILianMaiManager.class).startInviteTimer();
+            CoreManager.getCore(ILianMaiManager.class).startInviteTimer();
         }
     };
 }

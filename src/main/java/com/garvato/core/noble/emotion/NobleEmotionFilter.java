@@ -13,7 +13,7 @@ import com.yy.mobile.richtext.RichTextRenderer;
 import com.yy.mobile.ui.widget.CenteredImageSpan;
 import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -74,7 +74,7 @@ public class NobleEmotionFilter extends RichTextRenderer {
                     MLogger.debug("NobleEmotionFilter", " download  uri = " + uri + " matcher.group() = " + matcher.group());
                     // On a cache miss this pass leaves the code as plain text. Only a later call
                     // can find the image in the cache.
-                    ImageLoader.getInstance().displayImage(uri, new RecycleImageView(CoreManager3.getContext()),DecodeOptions.getSmallOptions(),  0, 0);
+                    ImageLoader.getInstance().displayImage(uri, new RecycleImageView(CoreManager.getContext()),DecodeOptions.getSmallOptions(),  0, 0);
                 }
             }
         }

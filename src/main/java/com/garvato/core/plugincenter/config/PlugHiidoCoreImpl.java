@@ -2,7 +2,7 @@ package com.garvato.core.plugincenter.config;
 
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigItem;
 import com.garvato.core.config.ConfigListener;
 import com.garvato.core.config.ConfigService;
@@ -20,7 +20,7 @@ public class PlugHiidoCoreImpl extends AbstractBaseCore implements HiidoConfigPr
     }
 
     private void initConfig(){
-        ConfigService configService = CoreManager3.getCore(ConfigService.class);
+        ConfigService configService = CoreManager.getCore(ConfigService.class);
         hiidoConfig = configService.findConfig(PlugHiidoConfig.class);
         // An existing config is requested again. Otherwise the field stays null until the listener
         // delivers a PlugHiidoConfig.

@@ -3,7 +3,7 @@ package com.garvato.core.report.config;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigItem;
 import com.garvato.core.config.ConfigListener;
 import com.garvato.core.config.ConfigService;
@@ -27,19 +27,19 @@ public class ReportConfigCore extends AbstractBaseCore implements ReportConfigAp
 
 
 	public ReportConfigCore() {
-		CoreManager3.addClient(this);
+		CoreManager.addClient(this);
 
 	}
 
 	private void subscribeReportTypes(final boolean isTypeHost) {
 		// An existing config only gets a new fetch and no updateReportTypeList is sent here.
 		// Clients get the list on a later refresh.
-		listConfig = CoreManager3.getCore(ConfigService.class).findConfig(ReportListConfig.class);
+		listConfig = CoreManager.getCore(ConfigService.class).findConfig(ReportListConfig.class);
 		if(listConfig!=null) {
-			CoreManager3.getCore(ConfigService.class).requestConfig(listConfig);
+			CoreManager.getCore(ConfigService.class).requestConfig(listConfig);
 		}else{
 			// The listener keeps the isTypeHost value passed when it was added.
-			CoreManager3.getCore(ConfigService.class).obtainConfig(ReportListConfig.class).setListener(new ConfigListener() {
+			CoreManager.getCore(ConfigService.class).obtainConfig(ReportListConfig.class).setListener(new ConfigListener() {
 				@Override
 				public void onConfigChanged(ConfigItem config) {
 					if (config != null && config instanceof ReportListConfig) {

@@ -30,7 +30,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.yy.mobile.ylink.bridge.coreapi.LoginApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basechannel.ChannelController;
@@ -93,21 +93,21 @@ public class AtmosphereModule extends ELBasicModule {
 
         if (CoreApiManager.getInstance().getApi(LoginApi.class) !=null && CoreApiManager.getInstance().getApi(LoginApi.class).isLogined()) {
             // 这里需要设置获取点赞的用户信息
-            CoreManager3.getCore(LikeLampClient.class).setSelfCount(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(LikeLampClient.class).setSelfCount(CoreManager.getAuthCore().getUserId());
         }
 
         initSlideMenu();
 
         // 设置对应的频道信息
-        channelInfo = CoreManager3.getChannelController();
+        channelInfo = CoreManager.getChannelController();
         if (channelInfo != null && channelInfo.getCurrentChannelInfo() != null) {
             statProperty.putString("key1", String.valueOf(channelInfo.getCurrentChannelInfo().topSid));
         }
 
-        if (CoreManager3.getChannelController().getCurrentChannelInfo() != null
+        if (CoreManager.getChannelController().getCurrentChannelInfo() != null
                 && CoreApiManager.getInstance().getApi(LoginApi.class).isLogined()) {
             // 设置当前频道的用户点赞次数
-            CoreManager3.getCore(LikeLampClient.class).setTotalCount(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(LikeLampClient.class).setTotalCount(CoreManager.getAuthCore().getUserId());
         }
     }
 
@@ -131,7 +131,7 @@ public class AtmosphereModule extends ELBasicModule {
                 public void onClick(View v) {
 
                     if (CoreApiManager.getInstance().getApi(LoginApi.class) != null && CoreApiManager.getInstance().getApi(LoginApi.class).isLogined()) {
-                        CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager3.getCore(IAuthCore.class).getUserId(),
+                        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
                                 "51001",
                                 "0054",
                                 statProperty);
@@ -145,21 +145,21 @@ public class AtmosphereModule extends ELBasicModule {
 
                         // Neither paid nor lit opens the upgrade web page. Otherwise the renew
                         // popup opens.
-                        if (!isMonthPay && !CoreManager3.getCore(LikeLampClient.class).isLampShowing()) {
+                        if (!isMonthPay && !CoreManager.getCore(LikeLampClient.class).isLampShowing()) {
                             // 如果没有付费，并且也没有开启点赞，则需要显示对应的刷礼物点赞的页面
                             //升级点赞
                             showLampFragment();
 
-                            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51016", "0003");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51016", "0003");
                         } else {
                             //续费点赞
                             ViewUtils.showPopup(context, hostFragment.getFragmentManager(), LikeLampRenewFragment.class, "LIKELAMP_RENEW_FRAGMENT");
-                            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51016", "0004");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51016", "0004");
                         }
                         //如果点赞红点存在则点击后取消。
-                        if (CommonPrefs.getInstance().getBoolean(LAMP_UPDATE_KEY + CoreManager3.getAuthCore().getUserId(), false)) {
+                        if (CommonPrefs.getInstance().getBoolean(LAMP_UPDATE_KEY + CoreManager.getAuthCore().getUserId(), false)) {
                             updateBadge.setVisibility(View.GONE);
-                            CommonPrefs.getInstance().putBoolean(LAMP_UPDATE_KEY + CoreManager3.getAuthCore().getUserId(), false);
+                            CommonPrefs.getInstance().putBoolean(LAMP_UPDATE_KEY + CoreManager.getAuthCore().getUserId(), false);
                         }
 
                     } else {
@@ -170,12 +170,12 @@ public class AtmosphereModule extends ELBasicModule {
                         }
                     }
 
-                    CoreManager3.getCore(IBasicFunctionCore.class).hideSlideFunctions();
+                    CoreManager.getCore(IBasicFunctionCore.class).hideSlideFunctions();
                 }
             });
 
             updateBadge = (ImageView) slideMenuView.findViewById(R.id.img_option_item_discovery);
-            if (CommonPrefs.getInstance().getBoolean(LAMP_UPDATE_KEY + CoreManager3.getAuthCore().getUserId(), false)) {
+            if (CommonPrefs.getInstance().getBoolean(LAMP_UPDATE_KEY + CoreManager.getAuthCore().getUserId(), false)) {
                 updateBadge.setVisibility(View.VISIBLE);
             }
 
@@ -186,7 +186,7 @@ public class AtmosphereModule extends ELBasicModule {
                 }
             };
         }
-        CoreManager3.getCore(IBasicFunctionCore.class).addActionInfo(slideMenuItem);
+        CoreManager.getCore(IBasicFunctionCore.class).addActionInfo(slideMenuItem);
 
     }
 
@@ -221,23 +221,23 @@ public class AtmosphereModule extends ELBasicModule {
     private void hideLampWeb() {
         if (this.hostFragment != null && checkActivityValid()) {
             // Closing is broadcast as onLampCloseWeb rather than done on the fragment here.
-            CoreManager3.notifyClients(ILikeLampClient.class, "onLampCloseWeb");
+            CoreManager.notifyClients(ILikeLampClient.class, "onLampCloseWeb");
         }
     }
 
     @CoreEvent(clientClass = ILikeLampClient.class)
     public void onUserLampState(String uid, String isMonthPay, String remainDays, String hadMonthPay) {
         // 下面添加对应的弹窗逻辑
-        this.isMonthPay = CoreManager3.getCore(LikeLampClient.class).isPaidLampEnabled();
+        this.isMonthPay = CoreManager.getCore(LikeLampClient.class).isPaidLampEnabled();
         MLogger.debug(this, "[onUserLampState],uid=" + uid + ",isMonthPay=" + isMonthPay + ",remainDays" + remainDays + ",hadMonthPay" + hadMonthPay);
         // Only "1" counts as paid. remainDays "3" shows the tip and "4" does not. A non-numeric
         // value throws here, and lampStateLoaded then stays false.
         if (isMonthPay != null && isMonthPay.equals("1") && remainDays != null && Integer.valueOf(remainDays) <= 3) {
             // The key is the user id plus "first". Once it is set, this popup never shows again
             // for that user on this device.
-            if (CommonPrefs.getInstance().get(CoreManager3.getAuthCore().getUserId() + "first") == null) {
+            if (CommonPrefs.getInstance().get(CoreManager.getAuthCore().getUserId() + "first") == null) {
                 //设置标锒，只出现一次
-                CommonPrefs.getInstance().put(CoreManager3.getAuthCore().getUserId() + "first", "1");
+                CommonPrefs.getInstance().put(CoreManager.getAuthCore().getUserId() + "first", "1");
                 firstLampPopup = new LampExpireTipFragment();
                 firstLampPopup.attach(context);
                 firstLampPopup.attachView(moduleContext.getBundle(), contentContainer);
@@ -251,7 +251,7 @@ public class AtmosphereModule extends ELBasicModule {
     @CoreEvent(clientClass = IWebViewClient.class)
     public void lampOpen(String packId, String refer) {
         if (CoreApiManager.getInstance().getApi(LoginApi.class) != null && CoreApiManager.getInstance().getApi(LoginApi.class).isLogined()) {
-            CoreManager3.getCore(LikeLampClient.class).setSelfCount(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(LikeLampClient.class).setSelfCount(CoreManager.getAuthCore().getUserId());
         }
     }
 
@@ -274,7 +274,7 @@ public class AtmosphereModule extends ELBasicModule {
 
         // 从滑动菜单中移除菜单项
         slideMenuItem = null;
-        CoreManager3.getCore(IBasicFunctionCore.class).removeActionInfo(MENU_ITEM_KEY);
+        CoreManager.getCore(IBasicFunctionCore.class).removeActionInfo(MENU_ITEM_KEY);
         // Drops a pending auto-hide so it cannot run after destroy.
         getHandler().removeCallbacks(hideTipRunnable);
         if (lampTipComponent != null) {
@@ -288,7 +288,7 @@ public class AtmosphereModule extends ELBasicModule {
         initSlideMenu();
         // 设置对应的用户信息
         if (CoreApiManager.getInstance().getApi(LoginApi.class) != null && CoreApiManager.getInstance().getApi(LoginApi.class).isLogined()) {
-            CoreManager3.getCore(LikeLampClient.class).setSelfCount(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(LikeLampClient.class).setSelfCount(CoreManager.getAuthCore().getUserId());
         }
         statProperty.putString("key1", String.valueOf(info.topSid));
     }
@@ -297,7 +297,7 @@ public class AtmosphereModule extends ELBasicModule {
     public void onLikeLampNewUpdate(String informId) {
         // Each informId brings up the tip only once per user. The "-1" default means any other id
         // shows the first time.
-        if (CommonPrefs.getInstance().getString(LAMP_UPDATE_INFORM_ID_KEY + CoreManager3.getAuthCore().getUserId(), "-1").equals(informId)) {
+        if (CommonPrefs.getInstance().getString(LAMP_UPDATE_INFORM_ID_KEY + CoreManager.getAuthCore().getUserId(), "-1").equals(informId)) {
             return;
         }
 
@@ -310,15 +310,15 @@ public class AtmosphereModule extends ELBasicModule {
         lampTipComponent.show();
         // Passes our own tag, so onHideOtherTips in this module leaves this tip visible while
         // others close.
-        CoreManager3.notifyClients(ICommonTipClient.class, "onHideOtherTips", TIPS_TAG);
+        CoreManager.notifyClients(ICommonTipClient.class, "onHideOtherTips", TIPS_TAG);
 
         // Auto-hides the tip after 3 seconds (3 * 1000 ms).
         getHandler().postDelayed(hideTipRunnable, 3 * 1000);
 
         //显示红点，并记录本次的 informId
         updateBadge.setVisibility(View.VISIBLE);
-        CommonPrefs.getInstance().putString(LAMP_UPDATE_INFORM_ID_KEY + CoreManager3.getAuthCore().getUserId(), informId);
-        CommonPrefs.getInstance().putBoolean(LAMP_UPDATE_KEY + CoreManager3.getAuthCore().getUserId(), true);
+        CommonPrefs.getInstance().putString(LAMP_UPDATE_INFORM_ID_KEY + CoreManager.getAuthCore().getUserId(), informId);
+        CommonPrefs.getInstance().putBoolean(LAMP_UPDATE_KEY + CoreManager.getAuthCore().getUserId(), true);
     }
 
     @CoreEvent(clientClass = IBasicFunctionClient.class)

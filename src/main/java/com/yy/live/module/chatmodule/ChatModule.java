@@ -37,7 +37,6 @@ import com.yy.mobile.yyprotocol.core.ProtocolInputStream;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -105,13 +104,13 @@ public class ChatModule extends ELBasicModule {
      * callback is set again each time.
      */
     private void setupListeners() {
-        CoreManager3.getCore(FairChatContract.class).setConditionChecker(new FairChatContract.ConditionChecker() {
+        CoreManager.getCore(FairChatContract.class).setConditionChecker(new FairChatContract.ConditionChecker() {
 
             @Override
             public boolean check() {
                 // The guide flag is stored per user: the user id followed by
                 // "nobleChatEmotionGuide". Empty means this user has not seen the guide yet.
-                String nobleChatGuideSwith = CommonPrefs.getInstance().get(String.valueOf(CoreManager3.getAuthCore().getUserId()) + "nobleChatEmotionGuide");
+                String nobleChatGuideSwith = CommonPrefs.getInstance().get(String.valueOf(CoreManager.getAuthCore().getUserId()) + "nobleChatEmotionGuide");
                 MLogger.debug("ChatModule", "[isAllowImeShow]===");
                 showGuideIfNeeded(nobleChatGuideSwith);
                 // Always returns true, so this check never blocks the input method. It only
@@ -121,7 +120,7 @@ public class ChatModule extends ELBasicModule {
 
         });
 
-        CoreManager3.getCore(FairChatContract.class).setViewProvider(new FairChatContract.ViewProvider() {
+        CoreManager.getCore(FairChatContract.class).setViewProvider(new FairChatContract.ViewProvider() {
 
             @Override
             public View getView() {
@@ -138,7 +137,7 @@ public class ChatModule extends ELBasicModule {
         // Runs on every outgoing chat message. With the shout switch on, the default send is
         // turned off (mEnabled = false) in three cases: more than 8 characters, a noble shout that
         // is sent, or no shout permission. With the switch off, mEnabled is left as it came in.
-        CoreManager3.getCore(FairChatContract.class).setMessageTransformer(new FairChatContract.MessageTransformer() {
+        CoreManager.getCore(FairChatContract.class).setMessageTransformer(new FairChatContract.MessageTransformer() {
             @Override
             public FairChatContract.FairChatConfig transform(FairChatContract.FairChatConfig config) {
                 String message = config.mSubtitle;
@@ -149,16 +148,16 @@ public class ChatModule extends ELBasicModule {
                 // Sent with the noble notice so the level goes along with the shout.
                 params.put("noble", "" + EntIdentity.myInfo.level);
 
-                boolean hanhuaStatus = CoreManager3.getCore(FairChatContract.class).isSwitchChecked();
+                boolean hanhuaStatus = CoreManager.getCore(FairChatContract.class).isSwitchChecked();
                 MLogger.debug(this, "[getCheckedMsg],hanhuaStatus==" + hanhuaStatus);
                 if (hanhuaStatus && config != null && config.mCount > 8) {
                     //超过8字，不能发！
                     config.mEnabled = false;
                     Toast.makeText(activity, "超过8字限制", Toast.LENGTH_SHORT).show();
-                } else if (hanhuaStatus && config != null && CoreManager3.getHanhuaCore().hasHanhuaPermission()) {
+                } else if (hanhuaStatus && config != null && CoreManager.getHanhuaCore().hasHanhuaPermission()) {
                     String nick = "";
-                    if (CoreManager3.getUserCore().getCurrentUserInfo() != null) {
-                        nick = (CoreManager3.getUserCore().getCurrentUserInfo().nickName != null ? CoreManager3.getUserCore().getCurrentUserInfo().nickName : "");
+                    if (CoreManager.getUserCore().getCurrentUserInfo() != null) {
+                        nick = (CoreManager.getUserCore().getCurrentUserInfo().nickName != null ? CoreManager.getUserCore().getCurrentUserInfo().nickName : "");
                     } else {
                         // Falls back to the identity nick when there is no current user info.
                         // Either way the nick is "" rather than null.
@@ -179,16 +178,16 @@ public class ChatModule extends ELBasicModule {
 
                     // The shout goes through NobleService instead of the normal chat path, which
                     // is why mEnabled was cleared just before.
-                    CoreManager3.getCore(NobleService.class).sendNobleNotice(message, nick, CoreManager3.getAuthCore().getUserId(), getChannelCore().getCurrentChannelInfo().topSid,
+                    CoreManager.getCore(NobleService.class).sendNobleNotice(message, nick, CoreManager.getAuthCore().getUserId(), getChannelCore().getCurrentChannelInfo().topSid,
                             getChannelCore().getCurrentChannelInfo().subSid, params);
 
-                } else if (hanhuaStatus && !CoreManager3.getHanhuaCore().hasHanhuaPermission()) {
+                } else if (hanhuaStatus && !CoreManager.getHanhuaCore().hasHanhuaPermission()) {
                     config.mEnabled = false;
                 }
 
-                ChannelInfo channelInfo = CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo();
+                ChannelInfo channelInfo = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo();
                 boolean isFriendChannel = channelInfo != null && channelInfo.channelType == ChannelInfo.ChannelType.FRIEND;
-                String uid = String.valueOf(CoreManager3.getCore(IAuthCore.class).getUserId());
+                String uid = String.valueOf(CoreManager.getCore(IAuthCore.class).getUserId());
                 String medal = "";
                 String medalFansLevel = "";
                 boolean isCba = false;
@@ -201,8 +200,8 @@ public class ChatModule extends ELBasicModule {
                     isCba = TreasureMedalHelper.getCurrentMedalInfo().isCBA;
                 }
 
-                ICavalierManager cavalierManager = CoreManager3.getCore(ICavalierManager.class);
-                CavalierInfo cavalierInfo = cavalierManager.getCavalierInfo(CoreManager3.getAuthCore().getUserId());
+                ICavalierManager cavalierManager = CoreManager.getCore(ICavalierManager.class);
+                CavalierInfo cavalierInfo = cavalierManager.getCavalierInfo(CoreManager.getAuthCore().getUserId());
 
                 int actMedalLevel = 0;
                 if (cavalierInfo != null) {
@@ -238,10 +237,10 @@ public class ChatModule extends ELBasicModule {
                 // Only messages still going through the normal send path get a like-lamp report
                 // id. Shouts and blocked messages keep null.
                 if (config.mEnabled) { // 普通喊话
-                    likeReportId = CoreManager3.getCore(LikeLampClient.class).getReportId(message);
+                    likeReportId = CoreManager.getCore(LikeLampClient.class).getReportId(message);
                 }
 
-                ActMedalInfo medalInfo = CoreManager3.getCore(ActMedalCore.class).getMedal(CoreManager3.getAuthCore().getUserId());
+                ActMedalInfo medalInfo = CoreManager.getCore(ActMedalCore.class).getMedal(CoreManager.getAuthCore().getUserId());
 
                 if (medalInfo == null) {
                     // An empty placeholder lets the TailInfo constructor read level and url
@@ -286,7 +285,7 @@ public class ChatModule extends ELBasicModule {
         });
 
         //监听辅助开关
-        CoreManager3.getCore(FairChatContract.class).setSecondSwitchListener(new CompoundButton.OnCheckedChangeListener() {
+        CoreManager.getCore(FairChatContract.class).setSecondSwitchListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checked restores the normal emoticon icon. Unchecked adds the noble emoticon
@@ -296,12 +295,12 @@ public class ChatModule extends ELBasicModule {
                         emotionIcon.setImageResource(R.drawable.icon_noble_emotion);
                     }
                 } else {    //恢复可以使用表情的状态
-                    CoreManager3.getCore(FairChatContract.class).addRichTextFeature(RichTextManager.Feature.NOBLEEMOTION);
+                    CoreManager.getCore(FairChatContract.class).addRichTextFeature(RichTextManager.Feature.NOBLEEMOTION);
                 }
             }
         });
 
-        CoreManager3.getCore(FairChatContract.class).setFragmentProvider(new FairChatContract.ChatFragmentProvider() {
+        CoreManager.getCore(FairChatContract.class).setFragmentProvider(new FairChatContract.ChatFragmentProvider() {
             @Override
             public Fragment getFragment() {
                 emotionFragment = findOrCreateEmotionFragment();
@@ -341,12 +340,12 @@ public class ChatModule extends ELBasicModule {
                 @Override
                 public void onClick(View v) {
                     MLogger.debug(this, "[NobleEmotionClickListener],onclick@@@");
-                    CoreManager3.getCore(StatisticApi.class).reportEventExtra(CoreManager3.getAuthCore().getUserId(),
+                    CoreManager.getCore(StatisticApi.class).reportEventExtra(CoreManager.getAuthCore().getUserId(),
                             "51001", "0026", LiveComponent.STATISTIC_LABEL);
 
                     // Clicking the icon reports the event, turns off normal emoji and shows the
                     // selected icon.
-                    CoreManager3.getCore(FairChatContract.class).setAllowEmoji(false);
+                    CoreManager.getCore(FairChatContract.class).setAllowEmoji(false);
                     emotionIcon.setImageResource(R.drawable.icon_noble_emotion_select);
                 }
             });
@@ -364,9 +363,9 @@ public class ChatModule extends ELBasicModule {
         // The argument is stored, but the value sent is EntIdentity.myInfo.level. Nothing is sent
         // unless the user is logged in.
         nobleLevel = level;
-        if (CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             Map<String, String> params = new HashMap<>();
-            params.put("uid", "" + CoreManager3.getAuthCore().getUserId());
+            params.put("uid", "" + CoreManager.getAuthCore().getUserId());
             params.put("noblelevel", "" + EntIdentity.myInfo.level);
             CoreManager.getCore(NobleService.class).updateNobleExtras(params);
         }
@@ -438,7 +437,7 @@ public class ChatModule extends ELBasicModule {
         MLogger.debug(this, "[nobleChatSendResult],result==" + result + "error==" + error +
                 "extraData==" + resMap);
         // The statistic is reported for every result, whether it succeeded or failed.
-        CoreManager3.getCore(StatisticApi.class).reportEventExtra(CoreManager3.getAuthCore().getUserId(),
+        CoreManager.getCore(StatisticApi.class).reportEventExtra(CoreManager.getAuthCore().getUserId(),
                 "51001", "0038", LiveComponent.STATISTIC_LABEL);
 
         // Result 0 is success. If REMAIN_COUNT is unreadable, the error is logged and the previous
@@ -575,16 +574,16 @@ public class ChatModule extends ELBasicModule {
         // fragment. Every later call sets a provider that returns null, so the guide appears once
         // per user id.
         if (TextUtils.isEmpty(nobleChatGuideSwith)) {
-            CommonPrefs.getInstance().put(String.valueOf(CoreManager3.getAuthCore().getUserId()) +
+            CommonPrefs.getInstance().put(String.valueOf(CoreManager.getAuthCore().getUserId()) +
                     "nobleChatEmotionGuide", "1");
-            CoreManager3.getCore(FairChatContract.class).setPanelFragmentProvider(new FairChatContract.PanelFragmentProvider() {
+            CoreManager.getCore(FairChatContract.class).setPanelFragmentProvider(new FairChatContract.PanelFragmentProvider() {
                 @Override
                 public Fragment getFragment() {
                     return findOrCreateGuideFragment();
                 }
             });
         } else {
-            CoreManager3.getCore(FairChatContract.class).setPanelFragmentProvider(new FairChatContract.PanelFragmentProvider() {
+            CoreManager.getCore(FairChatContract.class).setPanelFragmentProvider(new FairChatContract.PanelFragmentProvider() {
                 @Override
                 public Fragment getFragment() {
                     return null;

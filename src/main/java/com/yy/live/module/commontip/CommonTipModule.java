@@ -8,7 +8,7 @@ import com.yy.mobile.ui.commontip.CommonTipPopup;
 import com.yy.mobile.ui.commontip.core.ICommonTipClient;
 import com.yy.mobile.ui.commontip.core.CommonTipData;
 import com.yy.mobile.ui.commontip.core.CommonTipCoreApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * Hosts the common tip popup in the first view group of the module context and keeps it in step
@@ -28,7 +28,7 @@ public class CommonTipModule extends ELBasicModule {
 
         // Replays a tip that was already current before this module existed, so it is shown
         // without waiting for the next broadcast.
-        CommonTipData currTipData = CoreManager3.getCore(CommonTipCoreApi.class).getCurrentTip();
+        CommonTipData currTipData = CoreManager.getCore(CommonTipCoreApi.class).getCurrentTip();
         if(currTipData != null) {
             notifyClients(ICommonTipClient.class, "onCommonTipBroadcast", currTipData);
         }

@@ -21,7 +21,6 @@ import com.yy.mobile.ui.utils.AnimatorEndAdapter;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 
 /**
  * Holds a full-size frame with both portrait and landscape extend layouts, showing one at a time
@@ -79,7 +78,7 @@ public class ExtendLayoutModule extends ELBasicModule {
         if (extendLayout != null && extendLayout.getChildCount() > 0) {
             // While sending is enabled in fair chat, the whole layout is hidden, whatever the
             // orientation.
-            if (CoreManager3.getCore(FairChatContract.class).isSendEnabled()) {
+            if (CoreManager.getCore(FairChatContract.class).isSendEnabled()) {
                 extendLayout.setVisibility(View.GONE);
             } else {
                 extendLayout.setVisibility(View.VISIBLE);
@@ -133,7 +132,7 @@ public class ExtendLayoutModule extends ELBasicModule {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                CoreManager3.getCore(IBasicFunctionCore.class).addSlideRedDotTag("getGiftEffect");
+                CoreManager.getCore(IBasicFunctionCore.class).addSlideRedDotTag("getGiftEffect");
                 onToggleMoreIcon(false);
             }
 
@@ -160,7 +159,7 @@ public class ExtendLayoutModule extends ELBasicModule {
     public void onSlideFunctionComponentStateChanged(boolean isShowing) {
         // Opening the slide panel clears the red dot that showMoreIconAnim added.
         if (isShowing) {
-            CoreManager3.getCore(IBasicFunctionCore.class).removeSlideRedDotTag("getGiftEffect");
+            CoreManager.getCore(IBasicFunctionCore.class).removeSlideRedDotTag("getGiftEffect");
         }
     }
 

@@ -50,7 +50,7 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.flower.FlowerChinneMessage;
@@ -297,7 +297,7 @@ public abstract class DanMuControllerBase {
         message = applyTailIcons(msg, message, context);
         message = applyNicknameColor(msg, message, Color.parseColor("#ffda81"), Color.parseColor("#7bf0d6"));
         if (!medalLoading) {
-            enqueue(message, 2, Color.parseColor("#7bf0d6"), 0, CoreManager3.getAuthCore().getUserId() == msg.uid, Color.WHITE, "", msg.isReplay, true, false);
+            enqueue(message, 2, Color.parseColor("#7bf0d6"), 0, CoreManager.getAuthCore().getUserId() == msg.uid, Color.WHITE, "", msg.isReplay, true, false);
         }
     }
 
@@ -437,20 +437,20 @@ public abstract class DanMuControllerBase {
                     content = applyTailIcons(message, content, context);
                     content = applyNicknameColor(message, content, Color.parseColor("#ffda81"), Color.parseColor("#7bf0d6"));
                     if (!medalLoading) {
-                        enqueue(content, 2, Color.parseColor("#7bf0d6"), 0, CoreManager3.getAuthCore().getUserId() == message.uid, Color.WHITE, "", message.isReplay, false, false);
+                        enqueue(content, 2, Color.parseColor("#7bf0d6"), 0, CoreManager.getAuthCore().getUserId() == message.uid, Color.WHITE, "", message.isReplay, false, false);
                     }
                 } else if (message instanceof FlowerChinneMessage) {
                     content = buildFlowerText(context, (FlowerChinneMessage) message);
                     content = applyTailIcons(message, content, context);
                     content = applyNicknameColor(message, content, Color.parseColor("#ffda81"), Color.parseColor("#ffda81"));
                     if (!medalLoading) {
-                        enqueue(content, 2, Color.parseColor("#ffda81"), 0, CoreManager3.getAuthCore().getUserId() == message.uid, Color.WHITE, "", message.isReplay, true, false);
+                        enqueue(content, 2, Color.parseColor("#ffda81"), 0, CoreManager.getAuthCore().getUserId() == message.uid, Color.WHITE, "", message.isReplay, true, false);
                     }
                 } else if (message instanceof NobleLevelUpgradeChannelMessage) {
                     content = buildNobleLevelText(context, (NobleLevelUpgradeChannelMessage) message);
                     content = applyNicknameColor(message, content, Color.parseColor("#ffda81"), Color.parseColor("#7bf0d6"));
                     if (!medalLoading) {
-                        enqueue(content, 3, Color.parseColor("#7bf0d6"), 0, CoreManager3.getAuthCore().getUserId() == message.uid, Color.WHITE, "", message.isReplay, false, false);
+                        enqueue(content, 3, Color.parseColor("#7bf0d6"), 0, CoreManager.getAuthCore().getUserId() == message.uid, Color.WHITE, "", message.isReplay, false, false);
                     }
                 } else if (message instanceof NobleHonorChangeWithoutGiftMessage) {
 
@@ -507,7 +507,7 @@ public abstract class DanMuControllerBase {
                     if (!medalLoading) {
                         // This goes directly onto pendingQueue with priority 3, bypassing the size
                         // limit in enqueue.
-                        pendingQueue.add(new DanmakuData(content2, 3, message.uid == CoreManager3.getAuthCore().getUserId(), message.isReplay));
+                        pendingQueue.add(new DanmakuData(content2, 3, message.uid == CoreManager.getAuthCore().getUserId(), message.isReplay));
                     }
                 } else if (message instanceof TurnTableTurMessage) {
 
@@ -569,7 +569,7 @@ public abstract class DanMuControllerBase {
                     content = applyNicknameColor(message, spannable, Color.parseColor("#ffda81"), Color.parseColor("#7bf0d6"));
 
                     if (!medalLoading) {
-                        enqueue(content, 0, Color.parseColor("#7bf0d6"), 0, CoreManager3.getAuthCore().getUserId() == message.uid, Color.WHITE, builder.toString(), message.isReplay, false, false);
+                        enqueue(content, 0, Color.parseColor("#7bf0d6"), 0, CoreManager.getAuthCore().getUserId() == message.uid, Color.WHITE, builder.toString(), message.isReplay, false, false);
 
                     }
 
@@ -580,7 +580,7 @@ public abstract class DanMuControllerBase {
                         spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#7bf0d6")), 0, message.text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         if (!medalLoading) {
-                            enqueue(spannable, 0, Color.parseColor("#7bf0d6"), 0, CoreManager3.getAuthCore().getUserId() == message.uid, Color.WHITE, spannable.toString(), message.isReplay, false, false);
+                            enqueue(spannable, 0, Color.parseColor("#7bf0d6"), 0, CoreManager.getAuthCore().getUserId() == message.uid, Color.WHITE, spannable.toString(), message.isReplay, false, false);
                         }
                     } else {
                         if (enqueuePrebuiltSpan(message, context)) {
@@ -655,7 +655,7 @@ public abstract class DanMuControllerBase {
                         if (hashRichFeatures) {
                             spannable = applyTailIcons(message, spannable, context);
                             spannable = applyNicknameColor(message, spannable, Color.parseColor("#ffda81"), Color.parseColor("#ffda81"));
-                            enqueue(spannable, 0, Color.parseColor("#ffda81"), 0, CoreManager3.getAuthCore().getUserId() == message.uid, Color.WHITE, message.text, message.isReplay, false, hashRichFeatures);
+                            enqueue(spannable, 0, Color.parseColor("#ffda81"), 0, CoreManager.getAuthCore().getUserId() == message.uid, Color.WHITE, message.text, message.isReplay, false, hashRichFeatures);
                         } else {
                             spannable = applyTailIcons(message, spannable, context);
                             if (!medalLoading) {
@@ -663,18 +663,18 @@ public abstract class DanMuControllerBase {
                                 // Own messages get priority 100 and sticky set to true, which
                                 // routes them to the top list. True-love messages from others get
                                 // priority 3, and all other messages priority 0.
-                                if (CoreManager3.getAuthCore().getUserId() != message.uid) {
+                                if (CoreManager.getAuthCore().getUserId() != message.uid) {
                                     if (message.channel_message_type.equals(ChannelMessage.ChannelMsgType.TURE_LOVE_TYPE)) {
                                         spannable = applyNicknameColor(message, spannable, Color.parseColor("#ffda81"), Color.parseColor("#7bf0d6"));
-                                        enqueue(spannable, 3, Color.parseColor("#7bf0d6"), 0, CoreManager3.getAuthCore().getUserId() == message.uid, Color.WHITE, "", message.isReplay, false, false);
+                                        enqueue(spannable, 3, Color.parseColor("#7bf0d6"), 0, CoreManager.getAuthCore().getUserId() == message.uid, Color.WHITE, "", message.isReplay, false, false);
 
                                     } else {
                                         spannable = applyNicknameColor(message, spannable, Color.parseColor("#ffda81"), Color.parseColor("#ffffff"));
-                                        enqueue(spannable, 0, Color.parseColor("#ffffff"), 0, CoreManager3.getAuthCore().getUserId() == message.uid, Color.WHITE, "", message.isReplay, false, false);
+                                        enqueue(spannable, 0, Color.parseColor("#ffffff"), 0, CoreManager.getAuthCore().getUserId() == message.uid, Color.WHITE, "", message.isReplay, false, false);
                                     }
                                 } else {
                                     spannable = applyNicknameColor(message, spannable, Color.parseColor("#ffda81"), Color.parseColor("#ffffff"));
-                                    enqueue(spannable, 100, Color.parseColor("#ffffff"), 0, CoreManager3.getAuthCore().getUserId() == message.uid, Color.WHITE, "", message.isReplay, false, false);
+                                    enqueue(spannable, 100, Color.parseColor("#ffffff"), 0, CoreManager.getAuthCore().getUserId() == message.uid, Color.WHITE, "", message.isReplay, false, false);
                                 }
                             }
                         }
@@ -688,7 +688,7 @@ public abstract class DanMuControllerBase {
                     spannable = applyNicknameColor(message, spannable, Color.parseColor("#ffda81"), Color.parseColor("#ffda81"));
 
                     if (!medalLoading) {
-                        enqueue(spannable, 0, Color.parseColor("#ffda81"), 0, CoreManager3.getAuthCore().getUserId() == message.uid, Color.WHITE, spannable.toString(), message.isReplay, false, false);
+                        enqueue(spannable, 0, Color.parseColor("#ffda81"), 0, CoreManager.getAuthCore().getUserId() == message.uid, Color.WHITE, spannable.toString(), message.isReplay, false, false);
                     }
                 }
 
@@ -741,7 +741,7 @@ public abstract class DanMuControllerBase {
             spannable = startTrueloveSpan.append(spannable);
         }
 
-        if (CoreManager3.getChannelCore().getAdminInfo(message.uid) != null) {
+        if (CoreManager.getChannelCore().getAdminInfo(message.uid) != null) {
             SpannableStringBuilder tagRole = new SpannableStringBuilder("[role]");
             Drawable roleDrawable = RoleUtils.getAdminIcon(message.uid);
             if (roleDrawable != null) {
@@ -757,7 +757,7 @@ public abstract class DanMuControllerBase {
         }
 
         // nobel
-        if (message.nobleLevel > 0 && (CoreManager3.getChannelCore().getChannelInfo().channelType == ChannelInfo.ChannelType.Ent_Type || message.isReplay)) {
+        if (message.nobleLevel > 0 && (CoreManager.getChannelCore().getChannelInfo().channelType == ChannelInfo.ChannelType.Ent_Type || message.isReplay)) {
             int nobelSize = "{noble}".length();
             SpannableStringBuilder startNobleSpan = new SpannableStringBuilder("{noble}");
             Drawable d = getScaledNobleIcon(NobleIconResolver.getNobleIcon(message.nobleLevel), 18, 18, context);
@@ -862,8 +862,8 @@ public abstract class DanMuControllerBase {
         final SpannableStringBuilder ss = new SpannableStringBuilder(spannable);
 
         String url = message.actMedalInfo.url;
-        final int iconHeight = CoreManager3.getCore(ActMedalCore.class).getBadgeHeight(AppConfig.getInstance().getAppContext());
-        final int iconWidth = CoreManager3.getCore(ActMedalCore.class).getBadgeWidth(AppConfig.getInstance().getAppContext());
+        final int iconHeight = CoreManager.getCore(ActMedalCore.class).getBadgeHeight(AppConfig.getInstance().getAppContext());
+        final int iconWidth = CoreManager.getCore(ActMedalCore.class).getBadgeWidth(AppConfig.getInstance().getAppContext());
         Drawable d = ImageLoader.getInstance().getCachedDrawable(url, DecodeOptions.getSmallOptions());
         if (d == null) {
             if (!ActMedalInfo.sDefaultLoaded) {

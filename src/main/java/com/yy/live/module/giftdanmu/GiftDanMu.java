@@ -18,7 +18,7 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basechannel.ChannelChatMessageInfo;
 import com.garvato.core.basechannel.MessageValidator;
@@ -71,7 +71,7 @@ public class GiftDanMu extends BaseViewController {
     @CoreEvent(clientClass = IGiftClient.class)
     public void onPaidGiftSendBroadcast(PPaidGiftBroadcastSingle paidGiftBroadcastSingle) {
         // Paid gift broadcasts are dropped unless the user is in a channel.
-        if (CoreManager3.getChannelCore().getChannelState() != ChannelState.In_Channel) {
+        if (CoreManager.getChannelCore().getChannelState() != ChannelState.In_Channel) {
             return;
         }
 
@@ -89,7 +89,7 @@ public class GiftDanMu extends BaseViewController {
         // A broadcast whose product info is exactly {"fast":"1"} and whose sender is someone else
         // is shown only when Math.random() <= 0.4. That is about 4 in 10 such messages; the rest
         // are dropped. The user's own gifts always pass.
-        if ("{\"fast\":\"1\"}".equals(paidGiftBroadcastSingle.extend.get("PBUY_KEY_PRODUCTINFO")) && paidGiftBroadcastSingle.fromId.longValue() != CoreManager3.getLoginCore().getUserId() && Math.random() > 0.4) {
+        if ("{\"fast\":\"1\"}".equals(paidGiftBroadcastSingle.extend.get("PBUY_KEY_PRODUCTINFO")) && paidGiftBroadcastSingle.fromId.longValue() != CoreManager.getLoginCore().getUserId() && Math.random() > 0.4) {
             return;
         }
 
@@ -120,9 +120,9 @@ public class GiftDanMu extends BaseViewController {
 
         // The sender's medal is cached before the message is built, so later messages from the
         // same uid can use it.
-        ActMedalInfo dynamicMedal = CoreManager3.getCore(ActMedalCore.class).parseMedal(paidGiftBroadcastSingle.extend);
+        ActMedalInfo dynamicMedal = CoreManager.getCore(ActMedalCore.class).parseMedal(paidGiftBroadcastSingle.extend);
         if (dynamicMedal != null) {
-            CoreManager3.getCore(ActMedalCore.class).updateMedal(paidGiftBroadcastSingle.fromId.longValue(), dynamicMedal);
+            CoreManager.getCore(ActMedalCore.class).updateMedal(paidGiftBroadcastSingle.fromId.longValue(), dynamicMedal);
         }
         showPaidGiftMessage(medalUrl, paidGiftBroadcastSingle.fromName, paidGiftBroadcastSingle.fromId.longValue(), paidGiftBroadcastSingle.type.intValue(), paidGiftBroadcastSingle.num.intValue(), StringUtils.parseIntOrZero(hidePrivilege), appNobleLvl,
                 paidGiftBroadcastSingle.extend.get("treasureGroupMedalName"),
@@ -263,11 +263,11 @@ public class GiftDanMu extends BaseViewController {
 
         // The medal is cached even when the user is not in a channel; only the displayed message
         // depends on the channel state.
-        ActMedalInfo dynamicMedal = CoreManager3.getCore(ActMedalCore.class).parseMedal(packet.extend);
+        ActMedalInfo dynamicMedal = CoreManager.getCore(ActMedalCore.class).parseMedal(packet.extend);
         if (dynamicMedal != null) {
-            CoreManager3.getCore(ActMedalCore.class).updateMedal(packet.fromId.longValue(), dynamicMedal);
+            CoreManager.getCore(ActMedalCore.class).updateMedal(packet.fromId.longValue(), dynamicMedal);
         }
-        if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
             showFreeGiftMessage(medalUrl, packet.fromName, packet.fromId.longValue(), packet.type.intValue(), packet.num.intValue(), StringUtils.parseIntOrZero(hidePrivilege), appNobleLvl,
                     packet.extend.get("treasureGroupMedalName"), knightLevel, comboTaskLevel, vip, trueloveLevel, dynamicMedal, packet.extend.get("treasureGroupMedalType"));
         }
@@ -347,9 +347,9 @@ public class GiftDanMu extends BaseViewController {
         }
         // When logged in, the user's own messages are skipped. When not logged in, every message
         // passes.
-        if (!CoreManager3.getLoginCore().isLogined()) {
+        if (!CoreManager.getLoginCore().isLogined()) {
             // 未登录
-        } else if (msgInfo.uid == CoreManager3.getLoginCore().getUserId()) {
+        } else if (msgInfo.uid == CoreManager.getLoginCore().getUserId()) {
             return;
         }
 

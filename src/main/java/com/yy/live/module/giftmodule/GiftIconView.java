@@ -19,7 +19,7 @@ import com.yy.mobile.ui.gift.core.GiftIconCoreApi;
 import com.yy.mobile.ui.utils.AnimatorEndAdapter;
 import com.yy.mobile.ui.utils.Visibility;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * 礼物视图模块
@@ -91,9 +91,9 @@ public class GiftIconView implements Visibility {
             boolean needNotify = rootView.getVisibility() == View.VISIBLE;
             rootView.setVisibility(View.VISIBLE);
             iconImage.setImageDrawable(buildIconDrawable());
-            CoreManager3.getCore(GiftIconCoreApi.class).setIconVisible(true);
+            CoreManager.getCore(GiftIconCoreApi.class).setIconVisible(true);
             if (!needNotify) {
-                CoreManager3.notifyClients(IGiftUIListener.class, "onGiftIconVisibleChanged", true);
+                CoreManager.notifyClients(IGiftUIListener.class, "onGiftIconVisibleChanged", true);
             }
         }
     }
@@ -106,9 +106,9 @@ public class GiftIconView implements Visibility {
             // sends nothing.
             boolean needNotify = rootView.getVisibility() == View.VISIBLE;
             rootView.setVisibility(View.GONE);
-            CoreManager3.getCore(GiftIconCoreApi.class).setIconVisible(false);
+            CoreManager.getCore(GiftIconCoreApi.class).setIconVisible(false);
             if (needNotify) {
-                CoreManager3.notifyClients(IGiftUIListener.class, "onGiftIconVisibleChanged", false);
+                CoreManager.notifyClients(IGiftUIListener.class, "onGiftIconVisibleChanged", false);
             }
         }
     }

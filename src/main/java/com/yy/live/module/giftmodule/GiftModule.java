@@ -43,7 +43,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -109,7 +109,7 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
         rootContainer = context.getViewGroup(0);
         if (context.getComponent() != null) {
             if(getChannelCore().getChannelState() == ChannelState.In_Channel) {
-                CoreManager3.getCore(FlowerService.class).requestInfo();
+                CoreManager.getCore(FlowerService.class).requestInfo();
             }
 
             giftIconView = new GiftIconView(activity);
@@ -119,13 +119,13 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
 
                 ((RelativeLayout) rootContainer).addView(giftIconView.getView(), normalLayoutParams);
                 //默认可见
-                CoreManager3.getCore(GiftIconCoreApi.class).setIconVisible(true);
+                CoreManager.getCore(GiftIconCoreApi.class).setIconVisible(true);
                 giftIconView.setOnClickListener(this);
                 smallStart(LIKE_VIEW_NAME, activity, context.getBundle(), rootContainer);
             }
             // While fair-chat sending or combo is on, the icon stays hidden. Otherwise toggle
             // decides from the channel.
-            if (CoreManager3.getCore(FairChatContract.class).isSendEnabled() || CoreManager3.getCore(IGiftCore.class).isComboEnabled()) {
+            if (CoreManager.getCore(FairChatContract.class).isSendEnabled() || CoreManager.getCore(IGiftCore.class).isComboEnabled()) {
                 giftIconView.hide();
             }else {
                 toggle();
@@ -137,8 +137,8 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
                 onOrientationChanges(true);
             }
 
-            CoreManager3.notifyClients(IGiftUIListener.class, "onGiftIconCreated");
-            if (CoreManager3.getCore(GiftIconCoreApi.class).isIconVisible()) {
+            CoreManager.notifyClients(IGiftUIListener.class, "onGiftIconCreated");
+            if (CoreManager.getCore(GiftIconCoreApi.class).isIconVisible()) {
                 if (giftTipPanel == null) {
                     giftTipPanel = new GiftLevelUpTip();
                     giftTipPanel.attach(activity);
@@ -159,11 +159,11 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
             firstRechargeAnimTwo = new FirstRechargeIconFragment(1);
             firstRechargeAnimTwo.attach(activity);
             firstRechargeAnimTwo.attachView(null, rootContainer);
-            MLogger.debug(this, "[init],channelState:" + CoreManager3.getChannelCore().getChannelState());
+            MLogger.debug(this, "[init],channelState:" + CoreManager.getChannelCore().getChannelState());
             // playEffectIfNeeded starts firstRechargeAnimOne and firstRechargeAnimTwo, so this
             // call has to stay after both are created above. When not yet in a channel, the same
             // check runs later from onJoinChannelSuccess, for the entertainment template only.
-            if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
                 playEffectIfNeeded();
             }
         }
@@ -206,7 +206,7 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
     }
 
     private void requestFirstRecharge(){
-        CoreManager3.getCore(IFirstRechargeCore.class).queryFirstRechargeInfo();
+        CoreManager.getCore(IFirstRechargeCore.class).queryFirstRechargeInfo();
     }
 
     @CoreEvent(clientClass = IFirstRechargeClient.class)
@@ -248,7 +248,7 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
     public void onNobelGrowupCardRsp(NobleProtocol.NobleGrowupCardRsp rsp) {
         // Only for a noble (level above 0) while the gift component is closed. The level-up tip is
         // destroyed and set to null, so a later onBuyNobleBc builds a fresh one.
-        if (!CoreManager3.getCore(GiftIconCoreApi.class).isGiftComponentVisible() && EntIdentity.selfInfo.level > 0L) {
+        if (!CoreManager.getCore(GiftIconCoreApi.class).isGiftComponentVisible() && EntIdentity.selfInfo.level > 0L) {
             if (giftTipPanel != null) {
                 giftTipPanel.destroy();
                 giftTipPanel = null;
@@ -269,10 +269,10 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
     @CoreEvent(clientClass = IEntIdentityClient.class)
     public void onBuyNobleBc(Map<Uint32, String> results) {
         //只处理自己购买贵族的广播
-        if (!CoreManager3.getCore(GiftIconCoreApi.class).isGiftComponentVisible() && CoreManager3.getCore(GiftIconCoreApi.class).isIconVisible()) {
+        if (!CoreManager.getCore(GiftIconCoreApi.class).isGiftComponentVisible() && CoreManager.getCore(GiftIconCoreApi.class).isIconVisible()) {
             // Only broadcasts whose uid parses to the current user's id are handled. A null map is
             // ignored.
-            if (results != null && StringUtils.safeParseLong(results.get(NobleProtocol.NobleIdentityKeys.KEY_UID)) == CoreManager3.getAuthCore().getUserId()) {
+            if (results != null && StringUtils.safeParseLong(results.get(NobleProtocol.NobleIdentityKeys.KEY_UID)) == CoreManager.getAuthCore().getUserId()) {
                 if (giftTipPanel == null) {
                     giftTipPanel = new GiftLevelUpTip();
                     giftTipPanel.attach(activity);
@@ -407,9 +407,9 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
     public void onShowFirstChargeRedhot(int type) {
         // The red dot is never shown while the gift component is open or the icon is hidden. Both
         // cases hide it instead.
-        if (CoreManager3.getCore(GiftIconCoreApi.class).isGiftComponentVisible()) {
+        if (CoreManager.getCore(GiftIconCoreApi.class).isGiftComponentVisible()) {
             onHideFirstChargeRedhot(1);
-        } else if (!CoreManager3.getCore(GiftIconCoreApi.class).isIconVisible()) {
+        } else if (!CoreManager.getCore(GiftIconCoreApi.class).isIconVisible()) {
             onHideFirstChargeRedhot(1);
         } else {
             if (firstChargeRedhot != null) {
@@ -516,7 +516,7 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
         }
 
         //更新图标区域
-        CoreManager3.getCore(GiftIconCoreApi.class).setIconBounds(touchArea);
+        CoreManager.getCore(GiftIconCoreApi.class).setIconBounds(touchArea);
     }
 
     private void updateIconLayout(boolean isLandscape) {
@@ -534,7 +534,7 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
                 touchArea.top = 0;
                 touchArea.bottom = landscapeLayoutParams.bottomMargin;
                 //更新图标区域
-                CoreManager3.getCore(GiftIconCoreApi.class).setIconBounds(touchArea);
+                CoreManager.getCore(GiftIconCoreApi.class).setIconBounds(touchArea);
             } else {
                 giftIconView.getView().setLayoutParams(normalLayoutParams);
                 // Portrait bounds go back to the left margin, the bottom margin and the 10dp gap,
@@ -544,7 +544,7 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
                 touchArea.top = 0;
                 touchArea.right = DensityUtils.dip2px(activity, 10f);
                 //更新图标区域
-                CoreManager3.getCore(GiftIconCoreApi.class).setIconBounds(touchArea);
+                CoreManager.getCore(GiftIconCoreApi.class).setIconBounds(touchArea);
             }
         }
     }
@@ -552,7 +552,7 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
     @Override
     public void onOrientationChanges(boolean isLandscape) {
         updateIconLayout(isLandscape);
-        CoreManager3.notifyClients(IGiftUIListener.class, "onOrientationChanges", isLandscape);
+        CoreManager.notifyClients(IGiftUIListener.class, "onOrientationChanges", isLandscape);
         if (giftPanel != null) {
             giftPanel.notifyOrientationChanged(isLandscape);
         }
@@ -585,10 +585,10 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
     public void onClick(final View v) {
         MLogger.debug(this, "onclick show gift");
         // Open popups are hidden first. The red dot is cleared before the panel opens.
-        CoreManager3.notifyClients(IGiftUIListener.class, "onHideImmediately");
-        CoreManager3.notifyClients(IGiftUIListener.class, "onGiftButtonClick",v);
+        CoreManager.notifyClients(IGiftUIListener.class, "onHideImmediately");
+        CoreManager.notifyClients(IGiftUIListener.class, "onGiftButtonClick",v);
         onHideFirstChargeRedhot(1);
-        CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getAuthCore().getUserId(), "51001", "0027", LiveComponent.statisticExtra);
+        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "51001", "0027", LiveComponent.statisticExtra);
         checkAndShowGift();
     }
 
@@ -597,7 +597,7 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
     public void onJoinChannelSuccess(ChannelInfo info) {
         // Only for the entertainment business template.
         if(TemplateConfigHolder.getInstance().getTemplateConfig() != null && "entertainment".equals(TemplateConfigHolder.getInstance().getTemplateConfig().businessId)) {
-            CoreManager3.getCore(FlowerService.class).requestInfo();
+            CoreManager.getCore(FlowerService.class).requestInfo();
             playEffectIfNeeded();
         }
     }
@@ -608,7 +608,7 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
         // Same rule as toggle, plus the fair-chat and combo check from init, so a channel update
         // cannot show the icon while either is on.
         if (getChannelCore().getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Ent_Type && getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.MicQueue_Mode) {
-            if (CoreManager3.getCore(FairChatContract.class).isSendEnabled() || CoreManager3.getCore(IGiftCore.class).isComboEnabled()) {
+            if (CoreManager.getCore(FairChatContract.class).isSendEnabled() || CoreManager.getCore(IGiftCore.class).isComboEnabled()) {
                 if (giftIconView != null) {
                     giftIconView.hide();
                 }
@@ -751,13 +751,13 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
         // The flags are kept per user by appending a suffix to the user id, e.g. user 12345 reads
         // "12345play_effect_finish". Once the effect has finished, the pending flag is cleared, so
         // the effect is not started again for that user.
-        if(CommonPrefs.getInstance().getBoolean(CoreManager3.getCore(IAuthCore.class).getUserId()+ "play_effect_finish",false)){
-            CommonPrefs.getInstance().putBoolean(CoreManager3.getCore(IAuthCore.class).getUserId()+ "need_play_effect",false);
+        if(CommonPrefs.getInstance().getBoolean(CoreManager.getCore(IAuthCore.class).getUserId()+ "play_effect_finish",false)){
+            CommonPrefs.getInstance().putBoolean(CoreManager.getCore(IAuthCore.class).getUserId()+ "need_play_effect",false);
         }else{
-            if(CommonPrefs.getInstance().getBoolean(CoreManager3.getCore(IAuthCore.class).getUserId()+ "need_play_effect",false)) {
+            if(CommonPrefs.getInstance().getBoolean(CoreManager.getCore(IAuthCore.class).getUserId()+ "need_play_effect",false)) {
                 // The gift panel is hidden before the two first-recharge animations start. The
                 // second animation is started before the first.
-                CoreManager3.getCore(GiftIconCoreApi.class).hideGiftComponent();
+                CoreManager.getCore(GiftIconCoreApi.class).hideGiftComponent();
                 firstRechargeAnimTwo.startAnim();
                 firstRechargeAnimOne.startAnim();
             }else {
@@ -772,13 +772,13 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
         MLogger.debug(this, "[onResume],");
             // Same check as playEffectIfNeeded, except the animations start 1000 ms later through
             // the handler. No first-recharge query is made here when nothing is pending.
-            if(CommonPrefs.getInstance().getBoolean(CoreManager3.getCore(IAuthCore.class).getUserId()+ "play_effect_finish",false)){
+            if(CommonPrefs.getInstance().getBoolean(CoreManager.getCore(IAuthCore.class).getUserId()+ "play_effect_finish",false)){
                 MLogger.debug(this, "[onResume],play finish:");
-                CommonPrefs.getInstance().putBoolean(CoreManager3.getCore(IAuthCore.class).getUserId()+ "need_play_effect",false);
+                CommonPrefs.getInstance().putBoolean(CoreManager.getCore(IAuthCore.class).getUserId()+ "need_play_effect",false);
             }else{
-                if(CommonPrefs.getInstance().getBoolean(CoreManager3.getCore(IAuthCore.class).getUserId()+ "need_play_effect",false)) {
+                if(CommonPrefs.getInstance().getBoolean(CoreManager.getCore(IAuthCore.class).getUserId()+ "need_play_effect",false)) {
                     MLogger.debug(this, "[onResume],play need:");
-                    CoreManager3.getCore(GiftIconCoreApi.class).hideGiftComponent();
+                    CoreManager.getCore(GiftIconCoreApi.class).hideGiftComponent();
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -810,7 +810,7 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
             updateIconLayout(isLandScape());
             giftIconView.setGiftIconState(state);
         }
-        CoreManager3.notifyClients(IGiftUIListener.class,"onGiftIconChangeNotify");
+        CoreManager.notifyClients(IGiftUIListener.class,"onGiftIconChangeNotify");
     }
 
 }

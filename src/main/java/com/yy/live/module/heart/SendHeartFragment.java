@@ -45,7 +45,6 @@ import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.heart.ChannelHeartProtocol;
@@ -124,7 +123,7 @@ public class SendHeartFragment extends Component {
         rootView = inflater.inflate(R.layout.fragment_heart, container, false);
         // channelController must be set before initView, because initView reads the current top
         // mic id.
-        channelController = CoreManager3.getChannelController();
+        channelController = CoreManager.getChannelController();
         initView();
         querySignDetails();
         return rootView;
@@ -156,7 +155,7 @@ public class SendHeartFragment extends Component {
 		heartShadowView.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
         		   if (checkNetToast()) {
-                        long uid = CoreManager3.getAuthCore().getUserId();
+                        long uid = CoreManager.getAuthCore().getUserId();
         				if (uid > 0) {
         				  try {
         					// The tap does nothing unless there is at least one heart left; each
@@ -174,7 +173,7 @@ public class SendHeartFragment extends Component {
 										// which anchor's info is on screen.
 										if (lastTopMicId != channelController.getCurrentTopMicId()) {
 											lastTopMicId = channelController.getCurrentTopMicId();
-											CoreManager3.getCore(HeartService.class).queryHeartInfo(
+											CoreManager.getCore(HeartService.class).queryHeartInfo(
 							                        channelController.getCurrentTopMicId());
 										}
 
@@ -193,7 +192,7 @@ public class SendHeartFragment extends Component {
         							// example to 0, so the panel is refreshed to match.
         							if (lastTopMicId != channelController.getCurrentTopMicId()) {
 										lastTopMicId = channelController.getCurrentTopMicId();
-										CoreManager3.getCore(HeartService.class).queryHeartInfo(
+										CoreManager.getCore(HeartService.class).queryHeartInfo(
 						                        channelController.getCurrentTopMicId());
 									}
         						}
@@ -240,7 +239,7 @@ public class SendHeartFragment extends Component {
         });
         // Seeding lastTopMicId here means the first tap does not query the same anchor twice.
         lastTopMicId = channelController.getCurrentTopMicId();
-        CoreManager3.getCore(HeartService.class).queryHeartInfo(
+        CoreManager.getCore(HeartService.class).queryHeartInfo(
                         channelController.getCurrentTopMicId());
     }
 
@@ -436,7 +435,7 @@ public class SendHeartFragment extends Component {
         super.onResume();
         MLogger.info(this, "shobal " + " onResume");
         // Danmu are hidden while this panel is in front; onPause shows them again.
-        CoreManager3.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus", false); // 隐藏弹幕，或者通过设置显示弹幕开关来更加弹幕显示情况。
+        CoreManager.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus", false); // 隐藏弹幕，或者通过设置显示弹幕开关来更加弹幕显示情况。
         // The stored sign dates are read again on every resume, so getSignTime uses the latest
         // stored values.
         loadSignTimesFromPref();
@@ -445,7 +444,7 @@ public class SendHeartFragment extends Component {
     @Override
     public void onPause() {
         super.onPause();
-        CoreManager3.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus", true);
+        CoreManager.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus", true);
     }
 
 	private ChannelInfo.ChannelMode getChannelMode() {
@@ -471,7 +470,7 @@ public class SendHeartFragment extends Component {
 	@CoreEvent(clientClass = IChannelHeartClient.class)
 	public void onSendHeartSucceed(long topMicId, long uid, int totalNum, int heartNumresp,
                                    int fansHeartNum, int fansNum) {
-        long myuid = CoreManager3.getAuthCore().getUserId();
+        long myuid = CoreManager.getAuthCore().getUserId();
 		heartCount = heartNumresp;
 		updateHeartNum(heartCount);
 		// Inside this method, totalNum is the callback parameter, not the field. The field is left
@@ -487,11 +486,11 @@ public class SendHeartFragment extends Component {
     @Override
 	public void onHiddenChanged(boolean hidden) {
 		MLogger.debug("wangke",this+"onHiddenChanged"+hidden);
-		CoreManager3.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus", hidden); // 隐藏弹幕，或者通过设置显示弹幕开关来更加弹幕显示情况。
+		CoreManager.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus", hidden); // 隐藏弹幕，或者通过设置显示弹幕开关来更加弹幕显示情况。
 		// Each time the panel is shown again, heart info and today's sign details are requested
 		// fresh.
 		if(!hidden) {
-			CoreManager3.getCore(HeartService.class).queryHeartInfo(
+			CoreManager.getCore(HeartService.class).queryHeartInfo(
                     channelController.getCurrentTopMicId());
 			querySignDetails();
 		}
@@ -634,13 +633,13 @@ public class SendHeartFragment extends Component {
             // onSignDetailsTodyResp.
             if (!signDetailsRequested) {
                 signDetailsRequested = true;
-                CoreManager3.getCore(SignInCore.class).requestSignDetailsToday(getUid());
+                CoreManager.getCore(SignInCore.class).requestSignDetailsToday(getUid());
             }
         }
     }
 
     private long getUid() {
-        return CoreManager3.getAuthCore().getUserId();
+        return CoreManager.getAuthCore().getUserId();
     }
 
     /**
@@ -696,7 +695,7 @@ public class SendHeartFragment extends Component {
                 showLoginDialog();
                 return;
             }
-            CoreManager3.getCore(SignInCore.class).requestSignIn(getUid(), getSignTime(), getSign());
+            CoreManager.getCore(SignInCore.class).requestSignIn(getUid(), getSignTime(), getSign());
         }
     }
 

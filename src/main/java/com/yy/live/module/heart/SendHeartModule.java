@@ -19,7 +19,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.yy.mobile.ylink.bridge.coreapi.LoginApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.statistic.StatisticApi;
@@ -61,7 +61,7 @@ public class SendHeartModule extends ELBasicModule {
     public void onDispose() {
         super.onDispose();
         basicFunctionItem = null;
-        CoreManager3.getCore(IBasicFunctionCore.class).removeActionInfo(SEND_MODULE_NAME);
+        CoreManager.getCore(IBasicFunctionCore.class).removeActionInfo(SEND_MODULE_NAME);
     }
 
     @CoreEvent(clientClass = IProfileBasicClient.class)
@@ -128,8 +128,8 @@ public class SendHeartModule extends ELBasicModule {
                     } else if (CoreApiManager.getInstance().getApi(LoginApi.class) != null) {
                         CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(activity, "请先登录");
                     }
-                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51032", "0004");
-                    CoreManager3.getCore(IBasicFunctionCore.class).hideSlideFunctions();
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51032", "0004");
+                    CoreManager.getCore(IBasicFunctionCore.class).hideSlideFunctions();
                 }
             });
             basicFunctionItem.data = new ContentViewProvider() {
@@ -139,7 +139,7 @@ public class SendHeartModule extends ELBasicModule {
                 }
             };
         }
-        CoreManager3.getCore(IBasicFunctionCore.class).addActionInfo(basicFunctionItem);
+        CoreManager.getCore(IBasicFunctionCore.class).addActionInfo(basicFunctionItem);
     }
 
     @CoreEvent(clientClass = IChannelLinkClient.class)

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.yy.mobile.util.javascript.apiModule.IApiModule;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.media.MediaCore;
 
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class JsChannelModule implements IApiModule {
                     // value returns "param error", and malformed JSON returns "error".
                     String enableStr = jsonObject.optString("enable");
                     if (!TextUtils.isEmpty(enableStr)) {
-                        CoreManager3.getCore(MediaCore.class).setVoiceEnabled(!enableStr.equals("0"));
+                        CoreManager.getCore(MediaCore.class).setVoiceEnabled(!enableStr.equals("0"));
                         result = JsonParser.toJson("ok");
                     } else {
                         result = JsonParser.toJson("param error");
@@ -57,12 +57,12 @@ public class JsChannelModule implements IApiModule {
 
     public JsChannelModule() {
         // Registered as a core client here. release() must be called to unregister it.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     public JsChannelModule(ChannelCallback callback) {
         this.callback = callback;
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     public interface ChannelCallback {
@@ -93,7 +93,7 @@ public class JsChannelModule implements IApiModule {
 
     @Override
     public void release() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
 

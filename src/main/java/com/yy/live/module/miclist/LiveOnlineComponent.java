@@ -36,7 +36,6 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
@@ -72,7 +71,7 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        channelCore = CoreManager3.getChannelCore();
+        channelCore = CoreManager.getChannelCore();
     }
 
     @Override
@@ -172,7 +171,7 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
             seatViews[index].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(CoreManager3.getCore(ProfileComponent.class)!=null)
+                    if(CoreManager.getCore(ProfileComponent.class)!=null)
                     ProfilePopupHelper.showPersonalInfoPopup(seatInfo.uid, getFragmentManager());
                 }
             });
@@ -187,7 +186,7 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
 
         vh.titleMark.setText(String.valueOf(position));
         // On the current user's own seat, the follow button is invisible but keeps its space.
-        if (CoreManager3.getCore(IAuthCore.class).getUserId() == seatInfo.uid) {
+        if (CoreManager.getCore(IAuthCore.class).getUserId() == seatInfo.uid) {
             vh.focusButton.setVisibility(View.INVISIBLE);
         } else {
             vh.focusButton.setVisibility(View.VISIBLE);
@@ -231,8 +230,8 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
             }
         });
 
-        IAuthCore cacheMgr2 = CoreManager3.getAuthCore();
-        if (cacheMgr2.isLogined() && CoreManager3.getUserCore().getCurrentUserInfo() != null
+        IAuthCore cacheMgr2 = CoreManager.getAuthCore();
+        if (cacheMgr2.isLogined() && CoreManager.getUserCore().getCurrentUserInfo() != null
                 && seatInfo.uid == cacheMgr2.getUserId()) {
         }
         vh.nickName.setText(seatInfo.name );
@@ -314,8 +313,8 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
         // On success, subscribe state and the seat list are refreshed before the activity check,
         // so they stay current even when this fragment is detached.
         if (bSub) {
-            CoreManager3.getCore(IAttentionFriendCore.class).setBookState(nAnchor, true);
-            CoreManager3.getCore(NobleSeatCore.class).requestNobleSeatInfo(0L);
+            CoreManager.getCore(IAttentionFriendCore.class).setBookState(nAnchor, true);
+            CoreManager.getCore(NobleSeatCore.class).requestNobleSeatInfo(0L);
         }
 
         if(getActivity() == null) {
@@ -334,7 +333,7 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
                 // below is sent either way.
                 if(this.getUserVisibleHint())
                     toast("关注成功！");
-                CoreManager3.getCore(SubscribeBroadcastCore.class).sendSubscribeFeedback(String.valueOf(nAnchor));
+                CoreManager.getCore(SubscribeBroadcastCore.class).sendSubscribeFeedback(String.valueOf(nAnchor));
             }
             pendingSubscribeUid = 0;
         } else {
@@ -358,8 +357,8 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
         // Local state and the seat list are updated only on success and while audienceAdapter is
         // set.
         if (audienceAdapter != null && bUnSub) {
-            CoreManager3.getCore(IAttentionFriendCore.class).setBookState(nAnchor, false);
-            CoreManager3.getCore(NobleSeatCore.class).requestNobleSeatInfo(0L);
+            CoreManager.getCore(IAttentionFriendCore.class).setBookState(nAnchor, false);
+            CoreManager.getCore(NobleSeatCore.class).requestNobleSeatInfo(0L);
         }
     }
 

@@ -20,7 +20,7 @@ import com.yy.mobile.ui.home.FaceColorHelper;
 import com.yy.mobile.ui.home.FaceHelperFactory;
 import com.yy.mobile.ui.streamlight.NobleIconResolver;
 import com.yy.mobile.ui.widget.ViewHolderAdapter;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.audience.AudienceInfo;
 import com.garvato.core.channel.micinfo.MicInfo;
@@ -132,7 +132,7 @@ public class MicListAdapter extends com.yy.mobile.ui.mic.MicListAdapter {
 
                 // INVISIBLE rather than GONE keeps the button's space, so the current user's row
                 // lines up with the others.
-                if (CoreManager3.getCore(IAuthCore.class).getUserId() == onlineInfo.uid) {
+                if (CoreManager.getCore(IAuthCore.class).getUserId() == onlineInfo.uid) {
                     vHolder.focusButton.setVisibility(View.INVISIBLE);
                 } else {
                     vHolder.focusButton.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class MicListAdapter extends com.yy.mobile.ui.mic.MicListAdapter {
                     // hides it.
                     if (interval > 0) {
                         // Channels with isControlMic hide the countdown even while time remains.
-                        if (CoreManager3.getChannelCore().getCurrentChannelInfo().isControlMic) {
+                        if (CoreManager.getChannelCore().getCurrentChannelInfo().isControlMic) {
                             vHolder.clockText.setVisibility(View.GONE);
                         } else {
                             vHolder.clockText.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -60,7 +60,7 @@ public class NobleExpireTipView extends BaseViewFragment implements View.OnClick
     
     @Override
     protected View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-    	statProperty.putString("key1", String.valueOf(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid));
+    	statProperty.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
         return inflater.inflate(R.layout.layout_noble_dueto, null);
     }
 
@@ -86,7 +86,7 @@ public class NobleExpireTipView extends BaseViewFragment implements View.OnClick
 
         // Queried only for a logged-in user; otherwise the tip stays hidden.
         if(isLogined()) {
-            CoreManager3.getCore(NobleService.class).queryNobleHonor(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(NobleService.class).queryNobleHonor(CoreManager.getAuthCore().getUserId());
         }
     }
 
@@ -171,26 +171,26 @@ public class NobleExpireTipView extends BaseViewFragment implements View.OnClick
         	// If initData never set a tipType, no stat is sent, but the page still opens.
         	if (tipType != null && !tipType.equals("")) {
         		if (tipType.equals("1")) {
-        			CoreManager3.getCore(StatisticApi.class).reportObjectStat(
-        	                CoreManager3.getCore(IAuthCore.class).getUserId(),
+        			CoreManager.getCore(StatisticApi.class).reportObjectStat(
+        	                CoreManager.getCore(IAuthCore.class).getUserId(),
         	                "51010",
         	                "0011",
         	                statProperty);
         		} else if (tipType.equals("2")) {
-        			CoreManager3.getCore(StatisticApi.class).reportObjectStat(
-        	                CoreManager3.getCore(IAuthCore.class).getUserId(),
+        			CoreManager.getCore(StatisticApi.class).reportObjectStat(
+        	                CoreManager.getCore(IAuthCore.class).getUserId(),
         	                "51010",
         	                "0012",
         	                statProperty);
         		} else if (tipType.equals("3")) {
-        			CoreManager3.getCore(StatisticApi.class).reportObjectStat(
-        	                CoreManager3.getCore(IAuthCore.class).getUserId(),
+        			CoreManager.getCore(StatisticApi.class).reportObjectStat(
+        	                CoreManager.getCore(IAuthCore.class).getUserId(),
         	                "51010",
         	                "0013",
         	                statProperty);
         		} else if (tipType.equals("4")) {
-        			CoreManager3.getCore(StatisticApi.class).reportObjectStat(
-        	                CoreManager3.getCore(IAuthCore.class).getUserId(),
+        			CoreManager.getCore(StatisticApi.class).reportObjectStat(
+        	                CoreManager.getCore(IAuthCore.class).getUserId(),
         	                "51010",
         	                "0014",
         	                statProperty);
@@ -198,10 +198,10 @@ public class NobleExpireTipView extends BaseViewFragment implements View.OnClick
         	}
         	String url = EntIdentity.buildWebUrl(
 	                EntIdentity.WebEntry.channelNobleRecharge,
-	                CoreManager3.getChannelCore().getCurrentTopMicId(),
-	                CoreManager3.getChannelCore().getCurrentChannelInfo().topSid,
-	                CoreManager3.getChannelCore().getCurrentChannelInfo().subSid,
-	                CoreManager3.getAuthCore().getUserId());
+	                CoreManager.getChannelCore().getCurrentTopMicId(),
+	                CoreManager.getChannelCore().getCurrentChannelInfo().topSid,
+	                CoreManager.getChannelCore().getCurrentChannelInfo().subSid,
+	                CoreManager.getAuthCore().getUserId());
         	// Navigation is skipped when NavigationUtilApi is not registered.
         	if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
         		CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(), url);

@@ -23,7 +23,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -155,7 +154,7 @@ public class NobleModule extends ELBasicModule {
 			public void onClick(View v) {
 				// 假如选中此个tab要进行跳转才去上报
 				if (!tab.isChecked()) {
-					CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getAuthCore().getUserId(), "51005",
+					CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "51005",
 							"0003", LiveComponent.liveSource);
 				}
 			}
@@ -171,11 +170,11 @@ public class NobleModule extends ELBasicModule {
 					.reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1603", "0005");
 			CoreManager.getCore(StatisticApi.class)
 					.reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "NoblePageSource", "303");
-			CoreManager3.getCore(ProfileComponent.class).priorityToInsertFragmentContent(true);
-			CoreManager3.getCore(ProfileComponent.class).addFragmentContent(3, NobleWebFragment.class, null, tab, false);
+			CoreManager.getCore(ProfileComponent.class).priorityToInsertFragmentContent(true);
+			CoreManager.getCore(ProfileComponent.class).addFragmentContent(3, NobleWebFragment.class, null, tab, false);
 		} else {
-			CoreManager3.getCore(ProfileComponent.class).priorityToInsertFragmentContent(true);
-			CoreManager3.getCore(ProfileComponent.class).addFragmentContent(3, NobleProfileComponet.class, null, tab, true);
+			CoreManager.getCore(ProfileComponent.class).priorityToInsertFragmentContent(true);
+			CoreManager.getCore(ProfileComponent.class).addFragmentContent(3, NobleProfileComponet.class, null, tab, true);
 		}
 	}
 
@@ -274,17 +273,17 @@ public class NobleModule extends ELBasicModule {
 	private void requestNobleInfo(long uid) {
 		// Skips the request when the service already holds info for this uid; otherwise asks for
 		// this single uid with op type 2 on behalf of the own user.
-		if (CoreManager3.getCore(NobleService.class).getNobleInfo(uid) == null) {
+		if (CoreManager.getCore(NobleService.class).getNobleInfo(uid) == null) {
 			List<Uint32> uids = new ArrayList<>();
 			uids.add(new Uint32(uid));
-			CoreManager3.getCore(NobleService.class).requestNobleInfos(CoreManager3.getAuthCore().getUserId(), uids, 2);
+			CoreManager.getCore(NobleService.class).requestNobleInfos(CoreManager.getAuthCore().getUserId(), uids, 2);
 		}
 	}
 
 	private void updateAnchorLevelBadge(long uid) {
-		CoreManager3.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(true);
+		CoreManager.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(true);
 
-		EntUserInfo resultUserInfo = CoreManager3.getCore(ProfileCore.class).getUserInfo(uid);
+		EntUserInfo resultUserInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(uid);
 		if (resultUserInfo != null) {
 			// 只有处于麦序当中的才去更新主播徽章
 			if (getChannelCore().getChannelState() == ChannelState.In_Channel && getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.MicQueue_Mode) {
@@ -293,20 +292,20 @@ public class NobleModule extends ELBasicModule {
 					int anchorLv = resultUserInfo.anthorLv;
 					try {
 						Drawable drawable = mContext.getResources().getDrawable(AnchorLevelIcons.getEaLevelIcon(anchorLv));
-						CoreManager3.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(false);
-						CoreManager3.getCore(ProgramInfoView.class).setNickNameIconBackground(drawable);
+						CoreManager.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(false);
+						CoreManager.getCore(ProgramInfoView.class).setNickNameIconBackground(drawable);
 					} catch (Resources.NotFoundException e) {
-						CoreManager3.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(true);
+						CoreManager.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(true);
 					}
 				} else {
-					CoreManager3.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(true);
+					CoreManager.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(true);
 				}
 			} else {
-				CoreManager3.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(true);
+				CoreManager.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(true);
 			}
 
 		} else {
-			CoreManager3.getCore(ProfileCore.class).requestProfile(uid);
+			CoreManager.getCore(ProfileCore.class).requestProfile(uid);
 		}
 	}
 

@@ -47,7 +47,7 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.noble.IEntIdentityClient;
@@ -222,7 +222,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.noble_profile_layout, container, false);
-        channelInfo = CoreManager3.getChannelController();
+        channelInfo = CoreManager.getChannelController();
         initViews(savedInstanceState);
         MLogger.debug(this, "onCreateView");
         return rootView;
@@ -264,7 +264,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
         if (EntIdentity.flashLightRsp != null) {
             onNobelActFlastLightRsp((NobleCoreHelper.FlashLightRsp) EntIdentity.flashLightRsp);
         } else {
-            CoreManager3.getCore(NobleService.class).queryNobleInfo(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(NobleService.class).queryNobleInfo(CoreManager.getAuthCore().getUserId());
         }
     }
 
@@ -280,7 +280,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
     public void onLoginSucceed(long uid) {
         if (rootView != null) {
             refreshGrowthInfo();
-            CoreManager3.getCore(NobleService.class).queryNobleInfo(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(NobleService.class).queryNobleInfo(CoreManager.getAuthCore().getUserId());
         }
     }
 
@@ -288,8 +288,8 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
     public void onClick(View v) {
 
         // Every click first hides the personal page.
-        if (CoreManager3.getCore(ProfileComponent.class) != null) {
-            CoreManager3.getCore(ProfileComponent.class).hidePersonalPageComponent(v);
+        if (CoreManager.getCore(ProfileComponent.class) != null) {
+            CoreManager.getCore(ProfileComponent.class).hidePersonalPageComponent(v);
         }
 
         int id = v.getId();
@@ -304,22 +304,22 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
                     webEntry = EntIdentity.WebEntry.channelNobleRecharge;
                 }
                 String webUrl = EntIdentity.getWebUrl(webEntry, channelInfo.getCurrentTopMicId(),
-                        channelInfo.getCurrentChannelInfo().topSid, channelInfo.getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
+                        channelInfo.getCurrentChannelInfo().topSid, channelInfo.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
                 if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(), webUrl);
                 }
                 // Statistic code "0001" marks opening, "0002" renewal.
                 if (webEntry == EntIdentity.WebEntry.open_noble) {
-                    CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getAuthCore().getUserId(), "51007", "0001", LiveComponent.statisticContext);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "51007", "0001", LiveComponent.statisticContext);
                 } else {
-                    CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getAuthCore().getUserId(), "51007", "0002", LiveComponent.statisticContext);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "51007", "0002", LiveComponent.statisticContext);
                 }
             } else {
                 Toast.makeText(getActivity().getApplicationContext(), "正在获取麦序...", Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.iv_icon || id == R.id.tv_more_profile || id == R.id.progress_layout) {
             if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
-                CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(), EntIdentity.getWebUrl(EntIdentity.WebEntry.noble_center, channelInfo.getCurrentTopMicId(), channelInfo.getCurrentChannelInfo().topSid, channelInfo.getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId()));
+                CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(), EntIdentity.getWebUrl(EntIdentity.WebEntry.noble_center, channelInfo.getCurrentTopMicId(), channelInfo.getCurrentChannelInfo().topSid, channelInfo.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId()));
             }
         }
     }
@@ -838,7 +838,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
                             } catch (NumberFormatException e) {
                                 MLogger.error(this, "NobleProfileFragment actId invalid!");
                             }
-                            CoreManager3.getCore(NobleService.class).setNobleWatch(CoreManager3.getAuthCore().getUserId(), actid);
+                            CoreManager.getCore(NobleService.class).setNobleWatch(CoreManager.getAuthCore().getUserId(), actid);
                         } else if ("2".equals(state)) {
                             if (!isOn) {
                                 try {
@@ -846,7 +846,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
                                 } catch (NumberFormatException e) {
                                     MLogger.error(this, "NobleProfileFragment actId invalid!");
                                 }
-                                CoreManager3.getCore(NobleService.class).setNobleWatch(CoreManager3.getAuthCore().getUserId(), actid);
+                                CoreManager.getCore(NobleService.class).setNobleWatch(CoreManager.getAuthCore().getUserId(), actid);
                             }
                             showPopup(v);
                         }
@@ -858,7 +858,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
                         } catch (NumberFormatException e) {
                             MLogger.error(this, "NobleProfileFragment actId invalid!");
                         }
-                        CoreManager3.getCore(NobleService.class).setNobleWatch(CoreManager3.getAuthCore().getUserId(), actid);
+                        CoreManager.getCore(NobleService.class).setNobleWatch(CoreManager.getAuthCore().getUserId(), actid);
                     }
                 }
             }
@@ -878,7 +878,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
     @CoreEvent(clientClass = IEntIdentityClient.class)
     public void onNobelGrowupCardRsp(NobleCoreHelper.NobleGrowupCardRsp rsp) {
         // Ignores failed responses and responses for other users.
-        if (rsp.result.intValue() == 0 && rsp.uid.longValue() == CoreManager3.getAuthCore().getUserId()) {
+        if (rsp.result.intValue() == 0 && rsp.uid.longValue() == CoreManager.getAuthCore().getUserId()) {
             refreshGrowthInfo();
         }
     }
@@ -886,7 +886,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
     @CoreEvent(clientClass = IEntIdentityClient.class)
     public void onNobelActFlastLightRsp(NobleCoreHelper.FlashLightRsp rsp) {
         MLogger.debug(NobleProfileComponet.this, "onNobelActFlastLightRsp");
-        if (rsp.result.intValue() == 0 && rsp.uid.longValue() == CoreManager3.getAuthCore().getUserId()) {
+        if (rsp.result.intValue() == 0 && rsp.uid.longValue() == CoreManager.getAuthCore().getUserId()) {
             // A switch value of 0 means on; any other value means off.
             isOn = rsp.flashState.intValue() == 0;
             // Both lists are cleared together so image references from the old data are never
@@ -950,7 +950,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
 
     @CoreEvent(clientClass = IEntIdentityClient.class)
     public void onSetNobelActFlastLightRsp(NobleCoreHelper.SetFlashLightRsp rsp) {
-        if (rsp.result.intValue() == 0 && rsp.uid.longValue() == CoreManager3.getAuthCore().getUserId()) {
+        if (rsp.result.intValue() == 0 && rsp.uid.longValue() == CoreManager.getAuthCore().getUserId()) {
         }
     }
 
@@ -961,7 +961,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
         // refreshGrowthInfo left them.
         if(getView() == null) {return;}
         if(EntIdentity.currentCard == null){return;}
-        if (event.uid.longValue() == CoreManager3.getAuthCore().getUserId()) {
+        if (event.uid.longValue() == CoreManager.getAuthCore().getUserId()) {
             MLogger.debug(NobleProfileComponet.this, "onNobleHonourChanged");
 
             nameText.setText(EntIdentity.currentCard.nick);

@@ -11,7 +11,7 @@ import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.noble.IEntIdentityClient;
 import com.garvato.core.noble.NobleProtocol;
 
@@ -42,7 +42,7 @@ public class NobleUpdateController {
 		this.mActivity = activity;
 		this.top = top;
 		this.container = container;
-		CoreManager3.addClient(this);
+		CoreManager.addClient(this);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class NobleUpdateController {
 		handler.removeCallbacks(dispatchRunnable);
 		// Queued broadcasts that were not shown are dropped.
 		pendingUpdates.clear();
-		CoreManager3.removeClient(this);
+		CoreManager.removeClient(this);
 	}
 
     @CoreEvent(clientClass = IEntIdentityClient.class)

@@ -17,7 +17,7 @@ import com.yy.mobile.ylink.bridge.coreapi.IWebViewFragmentInterface;
 import com.yy.mobile.ylink.bridge.coreapi.WebViewFragmentApi;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -54,7 +54,7 @@ public class NobleWebFragment extends Component {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.noble_web_layout,
 				container, false);
-		channelCore = CoreManager3.getChannelCore();
+		channelCore = CoreManager.getChannelCore();
 		initView();
 		return rootView;
 	}
@@ -84,7 +84,7 @@ public class NobleWebFragment extends Component {
 							.topSid,
 					channelCore.getCurrentChannelInfo()
 							.subSid,
-					CoreManager3.getAuthCore().getUserId());
+					CoreManager.getAuthCore().getUserId());
 			if (webFragmentInterface != null) {
 				webFragmentInterface.setUrl(uri);
 			}
@@ -104,7 +104,7 @@ public class NobleWebFragment extends Component {
 							.topSid,
 					channelCore.getCurrentChannelInfo()
 							.subSid,
-					CoreManager3.getAuthCore().getUserId());
+					CoreManager.getAuthCore().getUserId());
 			
 		} else {
 			uri = EntIdentity.buildWebUrl(EntIdentity.WebEntry.channelNobleOpen, 
@@ -113,7 +113,7 @@ public class NobleWebFragment extends Component {
 							.topSid,
 					channelCore.getCurrentChannelInfo()
 							.subSid,
-					CoreManager3.getAuthCore().getUserId());
+					CoreManager.getAuthCore().getUserId());
 		}
 					
 		MLogger.debug("lkq", "KAITONG_NOBLE_LIVE: " + uri);
@@ -155,7 +155,7 @@ public class NobleWebFragment extends Component {
 								.topSid,
 						channelCore.getCurrentChannelInfo()
 								.subSid,
-						CoreManager3.getAuthCore().getUserId());
+						CoreManager.getAuthCore().getUserId());
 				MLogger.debug("lkq", "refresh webview uri=" + uri);
 				if (!StringUtils.isEmpty(uri) && webFragmentInterface != null) {
 					webFragmentInterface.setUrl(uri, true);
@@ -190,7 +190,7 @@ public class NobleWebFragment extends Component {
 		}
 		// Only the user's own purchase reloads the page. The broadcast must carry KEY_UID, which
 		// is compared as a decimal string with the user id.
-		if (!nobleInfo.get(NobleProtocol.NobleIdentityKeys.KEY_UID).equals(String.valueOf(CoreManager3.getAuthCore().getUserId()))) {
+		if (!nobleInfo.get(NobleProtocol.NobleIdentityKeys.KEY_UID).equals(String.valueOf(CoreManager.getAuthCore().getUserId()))) {
 			return;
 		}
 		MLogger.debug("lkq", "onBuyNobleBc refresh webview");
@@ -212,7 +212,7 @@ public class NobleWebFragment extends Component {
 							.topSid,
 					channelCore.getCurrentChannelInfo()
 							.subSid,
-					CoreManager3.getAuthCore().getUserId());
+					CoreManager.getAuthCore().getUserId());
 		}
 	}
 }

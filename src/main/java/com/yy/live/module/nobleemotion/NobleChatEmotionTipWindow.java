@@ -19,7 +19,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.noble.IEntIdentityClient;
 import com.garvato.core.noble.emotion.NobleChatEmotionManager;
@@ -57,7 +57,7 @@ public class NobleChatEmotionTipWindow {
      * Per-user key for the last send time stored in CommonPrefs, read for the user logged in now.
      */
     private static String getLastEmotionTimeKey() {
-        return CoreManager3.getAuthCore().getUserId() + "KEY_LAST_EMOTION_TIME";
+        return CoreManager.getAuthCore().getUserId() + "KEY_LAST_EMOTION_TIME";
     }
 
     public NobleChatEmotionTipWindow(Activity activity, View view, Handler mHandler) {
@@ -145,7 +145,7 @@ public class NobleChatEmotionTipWindow {
                     showTipWindow();
                 } else {
                     countDownSeconds = countDownTime;
-                    CoreManager3.notifyClients(IEntIdentityClient.class, "onEmotionNotUse", true);
+                    CoreManager.notifyClients(IEntIdentityClient.class, "onEmotionNotUse", true);
                     mHandler.post(countDownRunnable);
                 }
             }
@@ -158,7 +158,7 @@ public class NobleChatEmotionTipWindow {
             if (EntIdentity.isNoble() && !EntIdentity.isNobleExpired()) {
                 NobleChatEmotionTipWindow.tipEnabled = true;
                 removeNotUseView();
-                CoreManager3.notifyClients(IEntIdentityClient.class, "onEmotionNotUse", true);
+                CoreManager.notifyClients(IEntIdentityClient.class, "onEmotionNotUse", true);
             } else {
                 showTipWindow();
                 NobleChatEmotionTipWindow.tipEnabled = false;
@@ -176,16 +176,16 @@ public class NobleChatEmotionTipWindow {
             String url = "";
             if (!EntIdentity.isNoble()) {
                 //点击跳转到非贵族首冲页面
-                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.open_noble, CoreManager3.getChannelCore().getCurrentTopMicId(), CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "1602", "0007");
+                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.open_noble, CoreManager.getChannelCore().getCurrentTopMicId(), CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "1602", "0007");
             } else if (EntIdentity.isNobleExpired()) {
                 //续费贵族
-                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.channelNobleRecharge, CoreManager3.getChannelCore().getCurrentTopMicId(), CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "1602", "0008");
+                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.channelNobleRecharge, CoreManager.getChannelCore().getCurrentTopMicId(), CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "1602", "0008");
             } else if (EntIdentity.nobleInfo.level < 3) {
                 //升级贵族到次级贵族
-                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.moreItemNobleGrowup, CoreManager3.getChannelCore().getCurrentTopMicId(), CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "1602", "0009");
+                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.moreItemNobleGrowup, CoreManager.getChannelCore().getCurrentTopMicId(), CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "1602", "0009");
             }
 
             if (CoreApiManager.getInstance() != null && CoreApiManager.getInstance()
@@ -227,7 +227,7 @@ public class NobleChatEmotionTipWindow {
         view = tipLayout.findViewById(R.id.noble_emotion_not_use_window);
         view.setVisibility(View.VISIBLE);
         tipTextView.setText(buildSpannableString());
-        CoreManager3.notifyClients(IEntIdentityClient.class, "onEmotionNotUse", false);
+        CoreManager.notifyClients(IEntIdentityClient.class, "onEmotionNotUse", false);
     }
 
     /**
@@ -259,7 +259,7 @@ public class NobleChatEmotionTipWindow {
             }
 
             if (countDownSeconds == 0) {
-                CoreManager3.notifyClients(IEntIdentityClient.class, "onEmotionNotUse", true);
+                CoreManager.notifyClients(IEntIdentityClient.class, "onEmotionNotUse", true);
                 mHandler.removeCallbacks(this);
                 return;
             }

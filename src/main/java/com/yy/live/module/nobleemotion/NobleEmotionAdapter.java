@@ -17,7 +17,7 @@ import com.yy.mobile.ui.chatemotion.uicore.FairChatContract;
 import com.yy.mobile.ui.widget.CustomGridLayout;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.noble.emotion.ChatEmotion;
 
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class NobleEmotionAdapter extends PagerAdapter
 		@Override
 		public void onClick(View v)
 		{
-			CoreManager3.getCore(FairChatContract.class).showFeatureTips();
+			CoreManager.getCore(FairChatContract.class).showFeatureTips();
 		}
 	};
 }

@@ -20,7 +20,6 @@ import com.yy.mobile.ui.basicchanneltemplate.component.Component;
 import com.yy.mobile.ui.chatemotion.uicore.FairChatContract;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.noble.EntIdentity;
@@ -89,13 +88,13 @@ public class NobleEmotionFragment extends Component
 				MLogger.debug(NobleEmotionFragment.this, "[onEmotionItemClickListener],isUse=" + NobleChatEmotionTipWindow.tipEnabled);
 				// Clicks do nothing unless the tip window is enabled.
 				if (NobleChatEmotionTipWindow.tipEnabled) {
-					ChannelInfo channelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
+					ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
 
 					// Only entertainment and friend channels accept noble emotions; any other
 					// channel, or no current channel, gets a toast instead.
 					if (channelInfo != null
 							&& (channelInfo.channelType == ChannelInfo.ChannelType.Ent_Type || channelInfo.channelType == ChannelInfo.ChannelType.FRIEND)) {
-						String old = CoreManager3.getCore(FairChatContract.class).getFairTipText();
+						String old = CoreManager.getCore(FairChatContract.class).getFairTipText();
 						// The limit check counts '#'-separated pieces of the current tip text, not
 						// the emotion just tapped.
 						int nobleNum = getNumNobleEmotion(old);
@@ -234,22 +233,22 @@ public class NobleEmotionFragment extends Component
 	{
 		switch (emtionCode) {
 		case "garvaTo_01":
-			CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "1602", "0004", LiveComponent.statisticTag);
+			CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0004", LiveComponent.statisticTag);
 			break;
 		case "garvaTo_02":
-			CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "1602", "0001", LiveComponent.statisticTag);
+			CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0001", LiveComponent.statisticTag);
 			break;
 		case "garvaTo_03":
-			CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "1602", "0005", LiveComponent.statisticTag);
+			CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0005", LiveComponent.statisticTag);
 			break;
 		case "garvaTo_04":
-			CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "1602", "0002", LiveComponent.statisticTag);
+			CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0002", LiveComponent.statisticTag);
 			break;
 		case "garvaTo_05":
-			CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "1602", "0006", LiveComponent.statisticTag);
+			CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0006", LiveComponent.statisticTag);
 			break;
 		case "garvaTo_06":
-			CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "1602", "0003", LiveComponent.statisticTag);
+			CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0003", LiveComponent.statisticTag);
 			break;
 		default:
 			break;
@@ -262,7 +261,7 @@ public class NobleEmotionFragment extends Component
 		if (nobleNum > 3) {
 			Toast.makeText(getActivity(), "只能同时发送3个哦~", Toast.LENGTH_SHORT).show();
 		} else {
-			CoreManager3.getCore(FairChatContract.class).setSendText(emotion.getShortcut());
+			CoreManager.getCore(FairChatContract.class).setSendText(emotion.getShortcut());
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -169,7 +169,7 @@ public class NobleMall extends BaseViewController {
      * skipped when its list is empty. Synchronized so concurrent callers do not interleave.
      */
     private synchronized void queryAudienceIsSubscribe(List<? extends AudienceInfo> audiences) {
-        if (!EmptyUtils.empty(audiences)&&CoreManager3.getCore(IAuthCore.class).isLogined()) {
+        if (!EmptyUtils.empty(audiences)&&CoreManager.getCore(IAuthCore.class).isLogined()) {
             List<Long> books = new ArrayList<>();
             List<Long> unbooks = new ArrayList<>();
             new HashMap<>();
@@ -179,13 +179,13 @@ public class NobleMall extends BaseViewController {
                 }else{
                     unbooks.add(audiences.get(i).uid);
                 }
-                CoreManager3.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(audiences.get(i).uid);
+                CoreManager.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(audiences.get(i).uid);
             }
             if(!EmptyUtils.empty(unbooks)){
-                CoreManager3.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager3.getCore(IAuthCore.class).getUserId(),unbooks);
+                CoreManager.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager.getCore(IAuthCore.class).getUserId(),unbooks);
             }
             if(!EmptyUtils.empty(books)){
-                CoreManager3.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager3.getCore(IAuthCore.class).getUserId(),books);
+                CoreManager.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager.getCore(IAuthCore.class).getUserId(),books);
             }
         }
     }
@@ -194,7 +194,7 @@ public class NobleMall extends BaseViewController {
     public void onQueryBookAnchorBatchResult(long  useruid, Map<Long, Boolean> resultMap ){
         // Results for any other user id are ignored, so they cannot change the flags shown to the
         // current user.
-        if(useruid==CoreManager3.getCore(IAuthCore.class).getUserId()){
+        if(useruid==CoreManager.getCore(IAuthCore.class).getUserId()){
             updateSubscribeState(resultMap);
         }
     }
@@ -271,14 +271,14 @@ public class NobleMall extends BaseViewController {
     }
 
     private void notifySuperSeatView(List<NobleSeatInfo> list) {
-        CoreManager3.notifyClients(IEntIdentityClient.class, "updataSuperSeatView", list);
+        CoreManager.notifyClients(IEntIdentityClient.class, "updataSuperSeatView", list);
     }
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo info) {
         // Clears only once the state is In_Channel. It publishes the empty list so views drop
         // seats left from the previous channel.
-        if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
             seatList.clear();
             notifySuperSeatView(getNobleSeatList());
         }

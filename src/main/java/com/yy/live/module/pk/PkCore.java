@@ -12,7 +12,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.lianmai.ILianMaiManager;
@@ -34,7 +34,7 @@ public class PkCore extends AbstractBaseCore implements PkApi {
     private boolean isChatInputShowing = false;
 
     public PkCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
@@ -81,15 +81,15 @@ public class PkCore extends AbstractBaseCore implements PkApi {
 
     @Override
     public void startPk(int code, long l1, long l2, int i) {
-        ((ILianMaiTransManager) CoreManager3.getCore(ILianMaiManager.class)).onLianMaiEvent(code, l1, l2, i);
-        ((ILianMaiTransManager) CoreManager3.getCore(ILianMaiManager.class)).toTransChannelLianMaiMode();
+        ((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).onLianMaiEvent(code, l1, l2, i);
+        ((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).toTransChannelLianMaiMode();
     }
 
     @Override
     public void endPk(int code, long l1, long l2, int i) {
-        ((ILianMaiTransManager) CoreManager3.getCore(ILianMaiManager.class)).onLianMaiRespond(code, l1, l2, i);
-        ((ILianMaiTransManager) CoreManager3.getCore(ILianMaiManager.class)).toUnTransChannelLianMaiMode();
-        ((ILianMaiTransManager) CoreManager3.getCore(ILianMaiManager.class)).clearTransState();
+        ((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).onLianMaiRespond(code, l1, l2, i);
+        ((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).toUnTransChannelLianMaiMode();
+        ((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).clearTransState();
     }
 
     /**
@@ -106,13 +106,13 @@ public class PkCore extends AbstractBaseCore implements PkApi {
                     MLogger.info(TAG, "Face Sticker STICKER_STATE_UNDOWNLOAD");
                     removePkInfo(info);
                     info.downloadState = 2;
-                    CoreManager3.getCore(MobileLiveInviteList.class).sendInvite(info, new ResponseListener
+                    CoreManager.getCore(MobileLiveInviteList.class).sendInvite(info, new ResponseListener
                             () {
                         @Override
                         public void onResponse(Object response) {
                             MLogger.error(TAG, "Face Sticker Download success");
                             info.downloadState = 4;
-                            ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).freeSeat
+                            ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).freeSeat
                                     (info);
                         }
                     }, new ErrorListener() {
@@ -135,25 +135,25 @@ public class PkCore extends AbstractBaseCore implements PkApi {
                     MLogger.info(TAG, "Face Sticker STICKER_STATE_DOWNLOADED");
                     removePkInfo(info);
                     info.downloadState = 4;
-                    ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).lockSeat(info);
+                    ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).lockSeat(info);
                     break;
             }
         }
     }
     @Override
     public void resetPk() {
-        ((ILianMaiTransManager) CoreManager3.getCore(ILianMaiManager.class)).onLianMaiCleanup();
+        ((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).onLianMaiCleanup();
     }
 
     @Override
     public void removePkInfo(StickerInfo info) {
-        ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).occupySeat(info);
+        ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).occupySeat(info);
     }
 
     @Override
     public void exitPk() {
-        ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).clearSeats();
-        CoreManager3.notifyClients(IMobileLiveStickerClient.class, "cancelFaceSticker");
+        ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).clearSeats();
+        CoreManager.notifyClients(IMobileLiveStickerClient.class, "cancelFaceSticker");
     }
 
     @Override

@@ -22,7 +22,6 @@ import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -85,7 +84,7 @@ public class PrivilegeModule extends ELBasicModule {
         if (!CoreManager.isCoreRegistered(NobleCore.class)) {
             CoreManager.registerCore(NobleCore.class, NobleMallWarnCore.class);
         }
-        channelCore = CoreManager3.getChannelController();
+        channelCore = CoreManager.getChannelController();
         // The root is inflated with no parent, so its size and position come from
         // noticeLayoutParams when it is added.
         privilegeOverdueRoot = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.privilege_over_due_notice_root, null);
@@ -100,8 +99,8 @@ public class PrivilegeModule extends ELBasicModule {
         noticeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rootViewGroup.addView(privilegeOverdueRoot, noticeLayoutParams);
 
-        if (CoreManager3.getChannelController() != null) {
-            statProperty.putString("key1", String.valueOf(CoreManager3.getChannelController().getCurrentChannelInfo().topSid));
+        if (CoreManager.getChannelController() != null) {
+            statProperty.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
         }
     }
 
@@ -116,12 +115,12 @@ public class PrivilegeModule extends ELBasicModule {
 
             // The click is reported first, then the tip is hidden, and only then are the recharge
             // page and the love request started.
-            CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getCore(IAuthCore.class).getUserId(),
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(),
                     "51010", "0004", statProperty);
 
             trueLoveNoticeContainer.setVisibility(View.GONE);
             openTrueLoveRecharge();
-            CoreManager3.getCore(TrueLoveService.class).sendLoveRequest(CoreManager3.getAuthCore().getUserId(), channelCore.getCurrentTopMicId());
+            CoreManager.getCore(TrueLoveService.class).sendLoveRequest(CoreManager.getAuthCore().getUserId(), channelCore.getCurrentTopMicId());
         }
 
     };
@@ -174,7 +173,7 @@ public class PrivilegeModule extends ELBasicModule {
                     channelCore.getCurrentTopMicId(),
                     channelCore.getCurrentChannelInfo().topSid,
                     channelCore.getCurrentChannelInfo().subSid,
-                    CoreManager3.getAuthCore().getUserId());
+                    CoreManager.getAuthCore().getUserId());
             // If no NavigationUtilApi is available, the click does nothing further.
             if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                 CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(context, url);

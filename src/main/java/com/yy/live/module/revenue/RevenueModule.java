@@ -35,7 +35,6 @@ import com.garvato.core.channel.revenue.ChannelRevenueManager;
 import com.garvato.core.channel.revenue.RevenueAct;
 import com.garvato.core.channel.revenue.MobileActTagInfo;
 import com.garvato.core.gift.IGiftClient;
-import com.garvato.core.CoreManager3;
 
 import org.json.JSONObject;
 
@@ -105,7 +104,7 @@ public class RevenueModule extends ELBasicModule {
                 @Override
                 public void run() {
                     if (CoreManager.getCore(ChannelRevenueManager.class).getActMap() == null || CoreManager.getCore(ChannelRevenueManager.class).getActMap().size() == 0) {
-                        requestChannelAct(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid);//请求频道活动
+                        requestChannelAct(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);//请求频道活动
                     }
                     handler.removeCallbacks(delayedRequest);
                 }
@@ -158,8 +157,8 @@ public class RevenueModule extends ELBasicModule {
     @Override
     public void onDispose() {
         super.onDispose();
-        CoreManager3.getCore(ChannelRevenueManager.class).setChannelActive(false);
-        CoreManager3.getCore(ChannelRevenueManager.class).clearActs();
+        CoreManager.getCore(ChannelRevenueManager.class).setChannelActive(false);
+        CoreManager.getCore(ChannelRevenueManager.class).clearActs();
         PublicLiveConfig.isRevenueActShowing = false;
         if (activeActs != null) {
             activeActs.clear();
@@ -175,10 +174,10 @@ public class RevenueModule extends ELBasicModule {
      */
     private void tryRequestActs() {
         if (!shouldRequestActs) return;
-        if (CoreManager3.getChannelLinkCore().getChannelState() != null && CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
-            if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo() != null) {
+        if (CoreManager.getChannelLinkCore().getChannelState() != null && CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+            if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null) {
                 shouldRequestActs = false;
-                requestCompetitionAct(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid);
+                requestCompetitionAct(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
                 handler.postDelayed(delayedRequest, 3 * 1000);
             }
         }
@@ -215,10 +214,10 @@ public class RevenueModule extends ELBasicModule {
      */
     private void requestCompetitionAct(long tSind, long sSid) {
         MLogger.info("yChannelRevenue", "reqCompetitionAct");
-        if (CoreManager3.getCore(ChannelRevenueManager.class).getCompetAct() != null) {
-            CoreManager3.getCore(ChannelRevenueManager.class).setChannelActive(false);
+        if (CoreManager.getCore(ChannelRevenueManager.class).getCompetAct() != null) {
+            CoreManager.getCore(ChannelRevenueManager.class).setChannelActive(false);
         }
-        CoreManager3.getCore(ChannelRevenueManager.class).requestChannelInfo(tSind, sSid);
+        CoreManager.getCore(ChannelRevenueManager.class).requestChannelInfo(tSind, sSid);
     }
 
     /**
@@ -247,7 +246,7 @@ public class RevenueModule extends ELBasicModule {
                     closeRevenueAct(act.actTagInfo);
                 }
             }
-            CoreManager3.getCore(ChannelRevenueManager.class).clearActs();
+            CoreManager.getCore(ChannelRevenueManager.class).clearActs();
         }
     }
 
@@ -384,7 +383,7 @@ public class RevenueModule extends ELBasicModule {
                 MLogger.warn("yChannelRevenue", "[channel].[actionUi].[createRevenueAct]  Can't not show mWVFragment");
             }
             final MobileActTagInfo actInfo2 = actInfo;
-            String jsonData = CoreManager3.getCore(ChannelRevenueManager.class).getActJson(actInfo2.actTag);
+            String jsonData = CoreManager.getCore(ChannelRevenueManager.class).getActJson(actInfo2.actTag);
             executeJs("refreshAct", jsonData == null ? "" : jsonData, actInfo);
         } catch (Exception e) {
             MLogger.errorWithStack("yChannelRevenue", "[channel].[actionUi].[createRevenueAct] error =" + e.getMessage(), e);
@@ -461,10 +460,10 @@ public class RevenueModule extends ELBasicModule {
 
     private void updateGiftPosition() {
         if (activeActs != null && activeActs.size() > 0) {
-            CoreManager3.notifyClients(IGiftClient.class, "onChangePosition", true);
+            CoreManager.notifyClients(IGiftClient.class, "onChangePosition", true);
             PublicLiveConfig.isRevenueActShowing = true;
         } else {
-            CoreManager3.notifyClients(IGiftClient.class, "onChangePosition", false);
+            CoreManager.notifyClients(IGiftClient.class, "onChangePosition", false);
             PublicLiveConfig.isRevenueActShowing = false;
         }
     }
@@ -522,13 +521,13 @@ public class RevenueModule extends ELBasicModule {
             }
 
             String rankJsonData = "";
-            if (CoreManager3.getCore(ChannelRevenueManager.class).getCompetAct() != null) {
-                rankJsonData = CoreManager3.getCore(ChannelRevenueManager.class).getCompetAct().jsonData;
+            if (CoreManager.getCore(ChannelRevenueManager.class).getCompetAct() != null) {
+                rankJsonData = CoreManager.getCore(ChannelRevenueManager.class).getCompetAct().jsonData;
             }
 
             String actJson = "";
             if (actInfo != null) {
-                actJson = CoreManager3.getCore(ChannelRevenueManager.class).getActJson(actInfo.actTag);
+                actJson = CoreManager.getCore(ChannelRevenueManager.class).getActJson(actInfo.actTag);
             }
             if (webView != null) {
                 if (Build.VERSION.SDK_INT <= 18) {

@@ -19,7 +19,6 @@ import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.statistic.StatisticApi;
 
 /**
@@ -40,7 +39,7 @@ public class RichTopModule extends ELBasicModule {
         super.init(context, moduleKey);
         contentContainer = context.getViewGroup(0);
         // When not yet in a channel, setup is left to onJoinChannelSuccess.
-        if (CoreManager3.getCore(ChannelController.class).getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getCore(ChannelController.class).getChannelState() == ChannelState.In_Channel) {
             setupRichTop();
         }
     }
@@ -66,7 +65,7 @@ public class RichTopModule extends ELBasicModule {
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
         // The week star rank is hidden on every join, before the rich top view is set up or
         // rebound.
-        CoreManager3.getCore(WeekStarCore.class).setRankVisible(false);
+        CoreManager.getCore(WeekStarCore.class).setRankVisible(false);
         setupRichTop();
     }
 
@@ -101,7 +100,7 @@ public class RichTopModule extends ELBasicModule {
                 MLogger.error("myf", "RichTopModule mContext is null");
             } else {
                 CoreManager.getCore(StatisticApi.class).reportEvent(
-                        CoreManager3.getAuthCore().getUserId(),
+                        CoreManager.getAuthCore().getUserId(),
                         "51001",
                         "0018",
                         LiveComponent.statisticExtra);

@@ -11,7 +11,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.MobileLiveInfo;
 import com.garvato.core.mobilelive.MobileLiveCore;
@@ -44,17 +44,17 @@ public class ShareController {
                 MLogger.error("myf", "share info is null");
                 return;
             }
-            long topSid = CoreManager3.getChannelCore().getCurrentTopMicId();
+            long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
             String shareUrl = "";
-            if (CoreManager3.getChannelCore().isAutoJoin()) {
+            if (CoreManager.getChannelCore().isAutoJoin()) {
                 shareUrl = shareApi.getShareUrl() + shareApi.getCurrentTopMicId() + "/"
                         + shareApi.getMobileLiveInfoPid() + "?tpl=1";
             } else {
                 // Unlike ShareModule, tpl here comes from the channel tag, not templateid.
-                shareUrl = UriConfig.shareUrl + shareApi.getCurrentTopMicId() + "/" + CoreManager3.getChannelCore().getCurrentChannelInfo().topSid +
-                        "/" + CoreManager3.getChannelCore().getCurrentChannelInfo().subSid + "?tpl=" + CoreManager3.getChannelCore().getChannelTag();
+                shareUrl = UriConfig.shareUrl + shareApi.getCurrentTopMicId() + "/" + CoreManager.getChannelCore().getCurrentChannelInfo().topSid +
+                        "/" + CoreManager.getChannelCore().getCurrentChannelInfo().subSid + "?tpl=" + CoreManager.getChannelCore().getChannelTag();
             }
-            CoreManager3.notifyClients(IBasicFunctionClient.class, "onRequestLiveShare", topSid, shareUrl);
+            CoreManager.notifyClients(IBasicFunctionClient.class, "onRequestLiveShare", topSid, shareUrl);
         }
     };
 
@@ -63,9 +63,9 @@ public class ShareController {
         public void run() {
             // State is checked again at run time, because the channel may have changed during the
             // 1000 ms delay.
-            if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel && CoreManager3.getChannelCore().isAutoJoin()) {
-                long topSid = CoreManager3.getChannelCore().getCurrentTopMicId();
-                CoreManager3.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
+            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelCore().isAutoJoin()) {
+                long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
+                CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
             }
         }
     };
@@ -73,23 +73,23 @@ public class ShareController {
     public void init() {
         // Registering as a client is what lets the @CoreEvent methods below receive events.
         // release removes it.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         shareApi = CoreApiManager.getInstance().getApi(BasicFunctionApi.class);
-        if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel && CoreManager3.getChannelCore().isAutoJoin()) {
-            long topSid = CoreManager3.getChannelCore().getCurrentTopMicId();
-            CoreManager3.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
+        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelCore().isAutoJoin()) {
+            long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
+            CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
         }
         // The callback is registered unconditionally at init and again on every successful join.
-        CoreManager3.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack(shareListener);
+        CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack(shareListener);
     }
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
-        if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-            CoreManager3.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack(shareListener);
-            if (CoreManager3.getChannelCore().isAutoJoin()) {
-                long topSid = CoreManager3.getChannelCore().getCurrentTopMicId();
-                CoreManager3.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
+        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+            CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack(shareListener);
+            if (CoreManager.getChannelCore().isAutoJoin()) {
+                long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
+                CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
             }
         }
     }
@@ -109,10 +109,10 @@ public class ShareController {
     }
 
     public void release() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         // The menu callback is cleared and the pending delayed task is removed, so neither runs
         // after release.
-        CoreManager3.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack((IBasicFunctionCore.ActionCallBack) null);
+        CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack((IBasicFunctionCore.ActionCallBack) null);
         if (handler != null) {
             handler.removeCallbacks(delayedShareTask);
         }

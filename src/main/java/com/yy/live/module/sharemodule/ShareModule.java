@@ -14,7 +14,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.MobileLiveInfo;
 import com.garvato.core.mobilelive.MobileLiveCore;
@@ -37,19 +37,19 @@ public class ShareModule extends ELBasicModule {
             if (activity != null && shareApi != null) {
                 // The topSid sent to clients comes from the channel core, while the URL path uses
                 // shareApi's top mic id.
-                long topSid = CoreManager3.getChannelCore().getCurrentTopMicId();
+                long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
                 String shareUrl = "";
                 // For auto-join (mobile live), with top mic id 123 and pid 456, the URL is
                 // shareApi.getShareUrl() + "123/456?tpl=1". Otherwise the path is the top mic id,
                 // topSid and subSid, and tpl is the channel's templateid.
-                if (CoreManager3.getChannelCore().isAutoJoin()) {
+                if (CoreManager.getChannelCore().isAutoJoin()) {
                     shareUrl = shareApi.getShareUrl() + shareApi.getCurrentTopMicId() + "/"
                             + shareApi.getMobileLiveInfoPid() + "?tpl=1";
                 } else {
-                    shareUrl = UriConfig.shareUrl + shareApi.getCurrentTopMicId() + "/" + CoreManager3.getChannelCore().getCurrentChannelInfo().topSid +
-                            "/" + CoreManager3.getChannelCore().getCurrentChannelInfo().subSid + "?tpl=" + CoreManager3.getChannelCore().getCurrentChannelInfo().templateid;
+                    shareUrl = UriConfig.shareUrl + shareApi.getCurrentTopMicId() + "/" + CoreManager.getChannelCore().getCurrentChannelInfo().topSid +
+                            "/" + CoreManager.getChannelCore().getCurrentChannelInfo().subSid + "?tpl=" + CoreManager.getChannelCore().getCurrentChannelInfo().templateid;
                 }
-                CoreManager3.notifyClients(IBasicFunctionClient.class, "onRequestLiveShare", topSid, shareUrl);
+                CoreManager.notifyClients(IBasicFunctionClient.class, "onRequestLiveShare", topSid, shareUrl);
             } else {
                 MLogger.error("myf", "share info is null");
             }
@@ -64,13 +64,13 @@ public class ShareModule extends ELBasicModule {
         shareApi = CoreApiManager.getInstance().getApi(BasicFunctionApi.class);
         // The gift flag is set here only if already in an auto-join channel. Otherwise the join
         // event or the delayed runnable sets it.
-        if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel && CoreManager3.getChannelCore().isAutoJoin()) {
-            long topSid = CoreManager3.getChannelCore().getCurrentTopMicId();
-            CoreManager3.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
+        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelCore().isAutoJoin()) {
+            long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
+            CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
         }
         // onDispose sets shareListener to null, so after disposal this skips registration.
         if (shareListener != null) {
-            CoreManager3.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack(shareListener);
+            CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack(shareListener);
         }
     }
 
@@ -84,7 +84,7 @@ public class ShareModule extends ELBasicModule {
         super.onDispose();
         // Clearing the menu callback first stops the menu from calling into this module. A pending
         // shareRunnable is also removed.
-        CoreManager3.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack((IBasicFunctionCore.ActionCallBack) null);
+        CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack((IBasicFunctionCore.ActionCallBack) null);
         if (getHandler() != null) {
             getHandler().removeCallbacks(shareRunnable);
         }
@@ -97,14 +97,14 @@ public class ShareModule extends ELBasicModule {
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
-        if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
             if (shareListener != null) {
-                CoreManager3.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack(shareListener);
+                CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack(shareListener);
             }
 
-            if (CoreManager3.getChannelCore().isAutoJoin()) {
-                long topSid = CoreManager3.getChannelCore().getCurrentTopMicId();
-                CoreManager3.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
+            if (CoreManager.getChannelCore().isAutoJoin()) {
+                long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
+                CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
             }
         }
     }
@@ -128,9 +128,9 @@ public class ShareModule extends ELBasicModule {
         public void run() {
             // State is checked again when the task runs, because the channel may have changed
             // during the delay.
-            if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel && CoreManager3.getChannelCore().isAutoJoin()) {
-                long topSid = CoreManager3.getChannelCore().getCurrentTopMicId();
-                CoreManager3.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
+            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelCore().isAutoJoin()) {
+                long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
+                CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
             }
         }
     };

@@ -9,7 +9,7 @@ import com.yy.live.publicapi.PublicLiveConfig;
 import com.yy.mobile.ui.streamlight.StreamLightComponent;
 import com.yy.mobile.ui.utils.ViewUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gift.IGiftCore;
 
 /**
@@ -26,7 +26,7 @@ public class GiftStreamLightModule extends ELBasicModule{
 		// id.
 		this.streamLightContainer =  (RelativeLayout) elModuleContext.getViewGroup(0);
 		// The gift container is turned on before the stream-light fragment is added.
-		CoreManager3.getCore(IGiftCore.class).getGiftContainer().setFreeGiftEnabled(true);
+		CoreManager.getCore(IGiftCore.class).getGiftContainer().setFreeGiftEnabled(true);
 		//流光
 		Bundle bundle = new Bundle();
 		// Passed to StreamLightComponent as its arguments. The environment value is fixed at 0.

@@ -27,7 +27,7 @@ import com.yy.mobile.ylink.bridge.coreapi.IWebViewFragmentInterface;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.mobile.ylink.bridge.coreapi.WebViewFragmentApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.revenue.IChannelRevenueClient;
 import com.garvato.core.jscallmethod.IJscallMethodClient;
 import com.garvato.core.messagequeue.BroadCastMessage;
@@ -258,13 +258,13 @@ public class AllBroadcastModule extends ELBasicModule {
         if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) == null) return;
 
         // If the current subchannel already matches, nothing is done. Only the sub id is compared.
-        if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo() != null && CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid == subId) {
+        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null && CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid == subId) {
             return;
         }
 
         // 点歌主播在麦上时先确认是否离开
-        if (CoreManager3.getCore(SongChooseCore.class) != null && CoreManager3.getCore(SongChooseCore.class).isSongChooseEnabled()
-                && CoreManager3.getChannelLinkCore().getCurrentTopMicId() == CoreManager3.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
+        if (CoreManager.getCore(SongChooseCore.class) != null && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()
+                && CoreManager.getChannelLinkCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
             // OK keeps the user in the channel and does nothing. Cancel closes the web view,
             // switches channel and notifies song-choose clients. This path leaves the broadcast
             // queue as it is.
@@ -287,7 +287,7 @@ public class AllBroadcastModule extends ELBasicModule {
 
                             TemplateSelector.getInstance().universalToChannel(hostActivity, String.valueOf(topId), String.valueOf(subId), "", null);
                             //取消点歌
-                            CoreManager3.notifyClients(ISongChooseClient.class,"onSongChooseUserForceExitLive");
+                            CoreManager.notifyClients(ISongChooseClient.class,"onSongChooseUserForceExitLive");
                         }
                     });
         } else {

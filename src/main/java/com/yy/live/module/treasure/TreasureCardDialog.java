@@ -24,7 +24,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.statistic.StatisticApi;
@@ -59,11 +59,11 @@ public class TreasureCardDialog extends PopupComponent implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(CoreManager3.getChannelController() != null){
-			channelInfo=CoreManager3.getChannelController();
-			anchorId = CoreManager3.getChannelController().getCurrentTopMicId();
+		if(CoreManager.getChannelController() != null){
+			channelInfo=CoreManager.getChannelController();
+			anchorId = CoreManager.getChannelController().getCurrentTopMicId();
 			MLogger.debug(this,"[onCreateView],mAnchorId=="+anchorId);
-			anchorInfo = CoreManager3.getUserCore().getCachedUserInfo(anchorId);
+			anchorInfo = CoreManager.getUserCore().getCachedUserInfo(anchorId);
 			MLogger.debug(this,"onCreate anchorid=%d",anchorId);
 		}
 	}
@@ -112,7 +112,7 @@ public class TreasureCardDialog extends PopupComponent implements View.OnClickLi
 	private void init(){
 		if(anchorInfo == null){
 			MLogger.debug(this,"init userinfo=null");
-			CoreManager3.getUserCore().requestDetailUserInfo(anchorId,true);
+			CoreManager.getUserCore().requestDetailUserInfo(anchorId,true);
 		}else{
 			
 			// 10001 and 32767 are the default-avatar indexes
@@ -169,10 +169,10 @@ public class TreasureCardDialog extends PopupComponent implements View.OnClickLi
 		// Contents are reloaded only when the dialog becomes visible again and the top-mic user
 		// has changed since it was last filled.
 		if(!hidden){
-			if(CoreManager3.getChannelController() != null){
-				if(anchorId != CoreManager3.getChannelController().getCurrentTopMicId()){
-					anchorId = CoreManager3.getChannelController().getCurrentTopMicId();
-					anchorInfo = CoreManager3.getUserCore().getCachedUserInfo(anchorId);
+			if(CoreManager.getChannelController() != null){
+				if(anchorId != CoreManager.getChannelController().getCurrentTopMicId()){
+					anchorId = CoreManager.getChannelController().getCurrentTopMicId();
+					anchorInfo = CoreManager.getUserCore().getCachedUserInfo(anchorId);
 					init();
 				}
 			}
@@ -189,11 +189,11 @@ public class TreasureCardDialog extends PopupComponent implements View.OnClickLi
 			// user id. Navigation is skipped without notice when the navigation API is not
 			// available.
 			dismiss();
-			CoreManager3.getCore(ProfileComponent.class).hidePersonalPageComponent(v);
-			CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "51006", "0001", LiveComponent.EVENT_LABEL);
+			CoreManager.getCore(ProfileComponent.class).hidePersonalPageComponent(v);
+			CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "51006", "0001", LiveComponent.EVENT_LABEL);
 			
 			if (channelInfo == null) {
-				channelInfo = CoreManager3.getChannelController();
+				channelInfo = CoreManager.getChannelController();
 			}
 			if (channelInfo == null) {
 				return;
@@ -201,7 +201,7 @@ public class TreasureCardDialog extends PopupComponent implements View.OnClickLi
 			String url = EntIdentity.buildWebUrl(
 					EntIdentity.WebEntry.channelTrueLoveOpen, channelInfo.getCurrentTopMicId() , 
 					channelInfo.getCurrentChannelInfo().topSid,
-					channelInfo.getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
+					channelInfo.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
 			if (CoreApiManager.getInstance()!=null&&CoreApiManager.getInstance().getApi(NavigationUtilApi.class)!=null) {
 				CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(), url);
 			}

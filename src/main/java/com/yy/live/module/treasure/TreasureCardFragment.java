@@ -30,7 +30,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.truelove.ITrueLoveClient;
@@ -85,12 +85,12 @@ public class TreasureCardFragment extends Component {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.treasure_fragment_groupcard, null);
-		channelInfo = CoreManager3.getChannelController();
+		channelInfo = CoreManager.getChannelController();
 		//分组信息
 		getActivity().getIntent().getExtras();
 		// The key is the user id followed directly by the anchor id, both as decimal text; for
 		// example, user 123 and anchor 456 give "123456". A missing entry leaves the header empty.
-		groupData =  TrueLoveData.AutoFlowerUtils.groupInfoMap.get(String.valueOf(CoreManager3.getAuthCore().getUserId())+String.valueOf(channelInfo.getCurrentTopMicId()));
+		groupData =  TrueLoveData.AutoFlowerUtils.groupInfoMap.get(String.valueOf(CoreManager.getAuthCore().getUserId())+String.valueOf(channelInfo.getCurrentTopMicId()));
 		MLogger.debug(this,"[onCreateView],treasureGroupData"+groupData);
 		handler = new SafeHandler();
 		initViews();
@@ -231,7 +231,7 @@ public class TreasureCardFragment extends Component {
     private void reloadGroupInfo(){
 		if(isNetworkAvailable()){
 			if(isLogined()){
-				Long memberId = CoreManager3.getAuthCore().getUserId();
+				Long memberId = CoreManager.getAuthCore().getUserId();
 				if(memberId>0 ){
 					MLogger.debug("treasure","onQueryTreasureGroupInforequestStart"+memberId);
 					groupData = TrueLoveData.AutoFlowerUtils.groupInfoMap.get(String.valueOf(memberId)+String.valueOf(channelInfo.getCurrentTopMicId()));
@@ -262,7 +262,7 @@ public class TreasureCardFragment extends Component {
 					}
 					long anchorId = channelInfo.getCurrentTopMicId();
 					MLogger.debug(this,"TreasureGroupUserInfo"+anchorId);
-		    		CoreManager3.getCore(TrueLoveService.class).setLoveStatus(anchorId,offset,size);
+		    		CoreManager.getCore(TrueLoveService.class).setLoveStatus(anchorId,offset,size);
 				}else{
 					handler.postDelayed(runnable, 300);
 				}

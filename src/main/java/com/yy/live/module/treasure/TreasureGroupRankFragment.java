@@ -29,7 +29,7 @@ import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.ent.EntError;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.truelove.ITrueLoveClient;
 import com.garvato.core.truelove.TrueLoveData;
 import com.garvato.core.truelove.TrueLoveService;
@@ -90,7 +90,7 @@ public class TreasureGroupRankFragment extends Component implements PullToRefres
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.truelove_fragment_grouprank, null);
-        channelInfo = CoreManager3.getChannelCore();
+        channelInfo = CoreManager.getChannelCore();
         initTitleBar();
         rankAdapter = new TreasureRankAdapter(getActivity());
 
@@ -191,13 +191,13 @@ public class TreasureGroupRankFragment extends Component implements PullToRefres
                 }
                 if (!loadingMore) {
                     offset = 0;
-                    CoreManager3.getCore(TrueLoveService.class).setLoveLevel(anchorId, offset, size);
+                    CoreManager.getCore(TrueLoveService.class).setLoveLevel(anchorId, offset, size);
                 } else {
                     // The step is a literal 20, equal to size's initial value. Both must change
                     // together or pages will skip or overlap; for example, the second page
                     // requests offset 20, size 20.
                     offset = offset + 20;
-                    CoreManager3.getCore(TrueLoveService.class).setLoveLevel(anchorId, offset, size);
+                    CoreManager.getCore(TrueLoveService.class).setLoveLevel(anchorId, offset, size);
                 }
             }
         }

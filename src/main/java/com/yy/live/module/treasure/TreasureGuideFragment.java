@@ -14,7 +14,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.basechannel.ChannelController;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.truelove.ITrueLoveClient;
 import com.garvato.core.truelove.TrueLoveData;
 
@@ -72,7 +72,7 @@ public class TreasureGuideFragment extends Component {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        channelInfo = CoreManager3.getChannelCore();
+        channelInfo = CoreManager.getChannelCore();
     }
 
     /**

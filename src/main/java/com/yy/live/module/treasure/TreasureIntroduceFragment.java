@@ -21,7 +21,7 @@ import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.basechannel.ChannelController;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.user.IUserClient;
@@ -46,13 +46,13 @@ public class TreasureIntroduceFragment extends Component implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        channelInfo = CoreManager3.getChannelCore();
+        channelInfo = CoreManager.getChannelCore();
         // The anchor is fixed at creation, and onHiddenChanged() changes it only when the top mic
         // has changed.
         anchorId = channelInfo.getCurrentTopMicId();
         // May be null when the user is not cached; init() then requests the details and waits for
         // onRequestDetailUserInfo().
-        anchorInfo = CoreManager3.getUserCore().getCacheUserInfo(anchorId);
+        anchorInfo = CoreManager.getUserCore().getCacheUserInfo(anchorId);
         MLogger.debug(this, "onCreate anchorid=%d", anchorId);
     }
 
@@ -90,7 +90,7 @@ public class TreasureIntroduceFragment extends Component implements View.OnClick
         // onRequestDetailUserInfo().
         if (anchorInfo == null) {
             MLogger.debug(this, "init userinfo=null");
-            CoreManager3.getUserCore().requestDetailUserInfo(anchorId, true);
+            CoreManager.getUserCore().requestDetailUserInfo(anchorId, true);
         } else {
             // For these two index values the default header drawable is loaded instead of a URL.
             if (anchorInfo.iconIndex != 10001 && anchorInfo.iconIndex != 32767) {
@@ -120,13 +120,13 @@ public class TreasureIntroduceFragment extends Component implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == joinButton) {
-            CoreManager3.getCore(ProfileComponent.class).hidePersonalPageComponent(v);
-            CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(),
+            CoreManager.getCore(ProfileComponent.class).hidePersonalPageComponent(v);
+            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(),
                     "51006", "0001", LiveComponent.STATISTIC_PROPERTY);
             // The web page is built from the current top mic and channel ids at click time, not
             // from anchorId.
             String url = EntIdentity.buildWebUrl(EntIdentity.WebEntry.channelTrueLoveOpen, channelInfo.getCurrentTopMicId(),
-                    channelInfo.getCurrentChannelInfo().topSid, channelInfo.getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
+                    channelInfo.getCurrentChannelInfo().topSid, channelInfo.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
             // The page opens only when the navigation API is available; the statistic event above
             // is still sent either way.
             if (CoreApiManager.getInstance() != null
@@ -144,7 +144,7 @@ public class TreasureIntroduceFragment extends Component implements View.OnClick
             // Reloads only when the top mic has changed while this fragment was hidden.
             if (anchorId != channelInfo.getCurrentTopMicId()) {
                 anchorId = channelInfo.getCurrentTopMicId();
-                anchorInfo = CoreManager3.getUserCore().getCacheUserInfo(anchorId);
+                anchorInfo = CoreManager.getUserCore().getCacheUserInfo(anchorId);
                 init();
             }
         }

@@ -56,7 +56,7 @@ import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.cavalier.TaskMessage;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelMessage;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.truelove.ITrueLoveClient;
@@ -103,7 +103,7 @@ public class TreasureModule extends ELBasicModule {
     public void init(final ELModuleContext moduleContext, String channel) {
         super.init(moduleContext, channel);
         treasureContainer = moduleContext.getViewGroup(0);
-        channelSession = CoreManager3.getChannelController();
+        channelSession = CoreManager.getChannelController();
         if (channelSession != null) {
             // statisticProperty is static, so key1 (the current topSid) is shared by every
             // instance and by every statistic event sent from the click handlers.
@@ -135,11 +135,11 @@ public class TreasureModule extends ELBasicModule {
         if (CoreApiManager.getInstance().getApi(LoginApi.class) != null &&
                 CoreApiManager.getInstance().getApi(LoginApi.class).isLogined()) {
             //TODO 优化点
-            CoreManager3.getCore(TrueLoveService.class).startTrueLove(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(TrueLoveService.class).startTrueLove(CoreManager.getAuthCore().getUserId());
         }
         // Notifications stay off until onQueryLumMaiPushRsp receives a positive roomid and
         // bglevel.
-        CoreManager3.getCore(TrueLoveService.class).setNotifyEnabled(false);
+        CoreManager.getCore(TrueLoveService.class).setNotifyEnabled(false);
         TreasureMedalHelper.getInstance().setFlag(false);
     }
 
@@ -242,8 +242,8 @@ public class TreasureModule extends ELBasicModule {
         if (paused) {
             return;
         }
-        if (anchorUid > 0 && success && CoreManager3.getCore(TrueLoveService.class) != null) {
-            CoreManager3.getCore(TrueLoveService.class).refreshTrueLove(anchorUid);
+        if (anchorUid > 0 && success && CoreManager.getCore(TrueLoveService.class) != null) {
+            CoreManager.getCore(TrueLoveService.class).refreshTrueLove(anchorUid);
             // Saved for showTreasureGuide, which uses clickTriggered and followFromStr to decide
             // whether to animate.
             clickTriggered = isClickTriggered;
@@ -253,7 +253,7 @@ public class TreasureModule extends ELBasicModule {
             // A failed follow or a non-positive uid clears isFollow, so a later
             // onQueryAnchorRoomId shows no guide.
             isFollow = false;
-            CoreManager3.getCore(ProgramInfoView.class).removeRealLoveView();
+            CoreManager.getCore(ProgramInfoView.class).removeRealLoveView();
         }
     }
 
@@ -275,20 +275,20 @@ public class TreasureModule extends ELBasicModule {
         // for any positive room id while following.
         if (StringUtils.safeParseInt(channeltype) == 1) {
             if (roomId > 0 && isFollow) {
-                MLogger.debug("this", "[onQueryAnchorRoomId],topAsid==" + CoreManager3.getChannelController().getCurrentChannelInfo().topASid + "," + CoreManager3.getChannelController().getCurrentChannelInfo().topSid);
-                if (roomId == CoreManager3.getChannelController().getCurrentChannelInfo().topSid) {
+                MLogger.debug("this", "[onQueryAnchorRoomId],topAsid==" + CoreManager.getChannelController().getCurrentChannelInfo().topASid + "," + CoreManager.getChannelController().getCurrentChannelInfo().topSid);
+                if (roomId == CoreManager.getChannelController().getCurrentChannelInfo().topSid) {
                     showTreasureGuide();
                     showGroupMedalGuide();
                 } else {
                     // 关注的是其他的人，的但是属于的是 视频流 ]无法多人连麦，所以此处不显示
-                    CoreManager3.getCore(ProgramInfoView.class).removeRealLoveView();
+                    CoreManager.getCore(ProgramInfoView.class).removeRealLoveView();
                 }
             }
         } else {
             if (roomId > 0 && isFollow) {
                 showTreasureGuide();
             } else {
-                CoreManager3.getCore(ProgramInfoView.class).removeRealLoveView();
+                CoreManager.getCore(ProgramInfoView.class).removeRealLoveView();
             }
         }
     }
@@ -320,7 +320,7 @@ public class TreasureModule extends ELBasicModule {
                 fragment = new TreasureNewMainEntrance();
                 String url = EntIdentity.getWebEntryUrl(EntIdentity.WebEntry.ture_love_new_web, channelSession.getCurrentTopMicId(),
                         channelSession.getCurrentChannelInfo().topSid, channelSession.getCurrentChannelInfo().subSid,
-                        CoreManager3.getAuthCore().getUserId());
+                        CoreManager.getAuthCore().getUserId());
                 MLogger.debug(this, "[showDifferentTreasureCard] url=" + url);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
@@ -366,7 +366,7 @@ public class TreasureModule extends ELBasicModule {
      * 第一次进入房间时候，关注图标的刷新
      */
     private void refreshFollowIcon() {
-        ProfileInfo profileInfo = CoreManager3.getCore(ProgramInfoView.class).getProfileInfo();
+        ProfileInfo profileInfo = CoreManager.getCore(ProgramInfoView.class).getProfileInfo();
         if (profileInfo == null) {
             return;
         }
@@ -375,28 +375,28 @@ public class TreasureModule extends ELBasicModule {
         if (paused) {
             return;
         }
-        if (profileInfo.anchorUid > 0 && profileInfo.success && CoreManager3.getCore(TrueLoveService.class) != null) {
-            CoreManager3.getCore(TrueLoveService.class).refreshTrueLove(profileInfo.anchorUid);
+        if (profileInfo.anchorUid > 0 && profileInfo.success && CoreManager.getCore(TrueLoveService.class) != null) {
+            CoreManager.getCore(TrueLoveService.class).refreshTrueLove(profileInfo.anchorUid);
             // Mirrors onFollowResult for the profile already loaded at entry, except followFromStr
             // is not set here. showTreasureGuide therefore shows the icon without the expand
             // animation for this path.
             clickTriggered = profileInfo.clickTriggered;
             isFollow = true;
         } else {
-            CoreManager3.getCore(ProgramInfoView.class).removeRealLoveView();
+            CoreManager.getCore(ProgramInfoView.class).removeRealLoveView();
         }
 
     }
 
     private void showGroupMedalGuide() {
-        ProfileInfo profileInfo = CoreManager3.getCore(ProgramInfoView.class).getProfileInfo();
+        ProfileInfo profileInfo = CoreManager.getCore(ProgramInfoView.class).getProfileInfo();
         if (profileInfo == null) {
             return;
         }
         if (profileInfo.anchorUid <= 0 || !profileInfo.success) {
             return;
         }
-        MLogger.debug(this, "[treasureGroupOpenGuide],boolean=" + CommonPrefs.getInstance().get(CoreManager3.getCore(IAuthCore.class).getUserId() + CoreManager3.getChannelController().getCurrentChannelInfo().topSid + "")
+        MLogger.debug(this, "[treasureGroupOpenGuide],boolean=" + CommonPrefs.getInstance().get(CoreManager.getCore(IAuthCore.class).getUserId() + CoreManager.getChannelController().getCurrentChannelInfo().topSid + "")
                 + "trueLoveMedalName=" + trueLoveMedalName);
         // Users already in the group do not get the medal guide.
         if (AutoFlowerUtils.isTrueLoveMember(Uint32.toUInt(profileInfo.anchorUid))) {
@@ -470,11 +470,11 @@ public class TreasureModule extends ELBasicModule {
                 // Shows the type 1 tip, then broadcasts onHideOtherTips with this module's tag so
                 // other tip owners hide theirs.
                 tipsManager.showWithType(1, fstSignIn);
-                CoreManager3.notifyClients(ICommonTipClient.class, "onHideOtherTips", treasureTipsTag);
+                CoreManager.notifyClients(ICommonTipClient.class, "onHideOtherTips", treasureTipsTag);
             }
         }
         showStarTaskGuide(fstSendGift, anchorId);
-        CoreManager3.getCore(TrueLoveService.class).hasLoveRelation(CoreManager3.getAuthCore().getUserId(), channelSession.getCurrentTopMicId());
+        CoreManager.getCore(TrueLoveService.class).hasLoveRelation(CoreManager.getAuthCore().getUserId(), channelSession.getCurrentTopMicId());
         // A bglevel above zero selects the love-certification badge icon. A missing drawable
         // resource hides the badge instead of failing.
         if (extendInfo != null && extendInfo.get("bglevel") != null && StringUtils.safeParseInt(extendInfo.get("bglevel")) > 0) {
@@ -484,13 +484,13 @@ public class TreasureModule extends ELBasicModule {
                 Drawable drawable = context.getResources().getDrawable(TreasureMedalHelper.getInstance()
                         .getTreasureIconRes(bglevel)
                 );
-                CoreManager3.getCore(ProgramInfoView.class).setAuthVImgHidden(false);
-                CoreManager3.getCore(ProgramInfoView.class).setAuthVBackground(drawable);
+                CoreManager.getCore(ProgramInfoView.class).setAuthVImgHidden(false);
+                CoreManager.getCore(ProgramInfoView.class).setAuthVBackground(drawable);
             } catch (Resources.NotFoundException e) {
-                CoreManager3.getCore(ProgramInfoView.class).setAuthVImgHidden(true);
+                CoreManager.getCore(ProgramInfoView.class).setAuthVImgHidden(true);
             }
         } else {
-            CoreManager3.getCore(ProgramInfoView.class).setAuthVImgHidden(true);
+            CoreManager.getCore(ProgramInfoView.class).setAuthVImgHidden(true);
         }
     }
 
@@ -523,9 +523,9 @@ public class TreasureModule extends ELBasicModule {
                 }
                 cm.trueloveMedal = actualMedal;
                 cm_f.trueloveMedal = actualMedal;
-                if (CoreManager3.getUserCore().getCurrentUserInfo() != null) {
-                    cm.nickname = TextUtils.isEmpty(CoreManager3.getUserCore().getCurrentUserInfo().nickName) ? "" : CoreManager3.getUserCore().getCurrentUserInfo().nickName;
-                    cm_f.nickname = TextUtils.isEmpty(CoreManager3.getUserCore().getCurrentUserInfo().nickName) ? "" : CoreManager3.getUserCore().getCurrentUserInfo().nickName;
+                if (CoreManager.getUserCore().getCurrentUserInfo() != null) {
+                    cm.nickname = TextUtils.isEmpty(CoreManager.getUserCore().getCurrentUserInfo().nickName) ? "" : CoreManager.getUserCore().getCurrentUserInfo().nickName;
+                    cm_f.nickname = TextUtils.isEmpty(CoreManager.getUserCore().getCurrentUserInfo().nickName) ? "" : CoreManager.getUserCore().getCurrentUserInfo().nickName;
                 }
                 cm.text = "完成了珍爱团任务，贡献了" + score + "积分";
                 cm_f.text = "完成了珍爱团任务，贡献了" + score + "积分";
@@ -533,7 +533,7 @@ public class TreasureModule extends ELBasicModule {
                 cm_f.channel_message_type = ChannelMessage.ChannelMsgType.TURE_LOVE_TYPE;
                 cm.trueLoveLevel = StringUtils.safeParseInt(actualFansLevel);
                 cm_f.trueLoveLevel = StringUtils.safeParseInt(actualFansLevel);
-                CoreManager3.getChannelController().appendChannelMessage(cm);
+                CoreManager.getChannelController().appendChannelMessage(cm);
                 DanMuController.getInstance().handleMessage(cm_f, context);
 
 
@@ -543,7 +543,7 @@ public class TreasureModule extends ELBasicModule {
                 }
 
                 tipsManager.showWithType(2, score);
-                CoreManager3.notifyClients(ICommonTipClient.class, "onHideOtherTips", treasureTipsTag);
+                CoreManager.notifyClients(ICommonTipClient.class, "onHideOtherTips", treasureTipsTag);
             } else if ("1".equals(type)) {
                 if (TreasureTipHelper.shouldShowTip("" + anchorid)) {
                     starTaskGuide = new TreasureTipHelper();
@@ -552,7 +552,7 @@ public class TreasureModule extends ELBasicModule {
                     starTaskGuide.scheduleTip("" + anchorid, context, treasureContainer, 5 * 60 * 1000);
                 }
                 tipsManager.showWithType(1, score);
-                CoreManager3.notifyClients(ICommonTipClient.class, "onHideOtherTips", treasureTipsTag);
+                CoreManager.notifyClients(ICommonTipClient.class, "onHideOtherTips", treasureTipsTag);
             } else if (!"3".equals(type) && "5".equalsIgnoreCase(type)) {
                 final String needFirstSend = extendInfo.get("need_firstsend");
                 getHandler().post(new Runnable() {
@@ -569,14 +569,14 @@ public class TreasureModule extends ELBasicModule {
                 try {
                     Drawable drawable = context.getResources().getDrawable(TreasureMedalHelper.getInstance()
                             .getTreasureIconRes(bglevel));
-                    CoreManager3.getCore(ProgramInfoView.class).setAuthVImgHidden(false);
-                    CoreManager3.getCore(ProgramInfoView.class).setAuthVBackground(drawable);
+                    CoreManager.getCore(ProgramInfoView.class).setAuthVImgHidden(false);
+                    CoreManager.getCore(ProgramInfoView.class).setAuthVBackground(drawable);
                 } catch (Resources.NotFoundException e) {
-                    CoreManager3.getCore(ProgramInfoView.class).setAuthVImgHidden(true);
+                    CoreManager.getCore(ProgramInfoView.class).setAuthVImgHidden(true);
                 }
 
             } else {
-                CoreManager3.getCore(ProgramInfoView.class).setAuthVImgHidden(true);
+                CoreManager.getCore(ProgramInfoView.class).setAuthVImgHidden(true);
             }
         }
     }
@@ -586,7 +586,7 @@ public class TreasureModule extends ELBasicModule {
 
         // Notifications are switched off on every push. They come back on only when both roomid
         // and bglevel parse above zero.
-        CoreManager3.getCore(TrueLoveService.class).setNotifyEnabled(false);
+        CoreManager.getCore(TrueLoveService.class).setNotifyEnabled(false);
         String bglevel = "";
         String roomId = "";
         String anchorId = "";
@@ -597,7 +597,7 @@ public class TreasureModule extends ELBasicModule {
             // startTrueLove runs again only when the anchor id differs from the last one, compared
             // ignoring case. lastAnchorId starts empty.
             if (lastAnchorId == null || !lastAnchorId.equalsIgnoreCase(anchorId)) {
-                CoreManager3.getCore(TrueLoveService.class).startTrueLove(StringUtils.safeParseLong(anchorId));
+                CoreManager.getCore(TrueLoveService.class).startTrueLove(StringUtils.safeParseLong(anchorId));
                 lastAnchorId = anchorId;
             }
 
@@ -608,24 +608,24 @@ public class TreasureModule extends ELBasicModule {
                 int bglevelNUm = StringUtils.safeParseInt(properties.get("bglevel"));
                 try {
                     Drawable drawable = context.getResources().getDrawable(TreasureMedalHelper.getInstance().getTreasureIconRes(bglevelNUm));
-                    CoreManager3.getCore(ProgramInfoView.class).setAuthVImgHidden(false);
-                    CoreManager3.getCore(ProgramInfoView.class).setAuthVBackground(drawable);
+                    CoreManager.getCore(ProgramInfoView.class).setAuthVImgHidden(false);
+                    CoreManager.getCore(ProgramInfoView.class).setAuthVBackground(drawable);
                 } catch (Resources.NotFoundException e) {
-                    CoreManager3.getCore(ProgramInfoView.class).setAuthVImgHidden(true);
+                    CoreManager.getCore(ProgramInfoView.class).setAuthVImgHidden(true);
                 }
-                CoreManager3.getCore(TrueLoveService.class).setNotifyEnabled(true);
+                CoreManager.getCore(TrueLoveService.class).setNotifyEnabled(true);
                 TreasureMedalHelper.getInstance().setBgLevel(bglevel);
                 showTreasureGuide();
                 // For an anchor whose group the user already belongs to, the pending love request
                 // to that anchor is cancelled.
                 if (!TextUtils.isEmpty(anchorId) && AutoFlowerUtils.isTrueLoveMember(new Uint32(anchorId))) {
-                    CoreManager3.getCore(TrueLoveService.class).cancelLoveRequest(CoreManager3.getAuthCore().getUserId(), StringUtils.safeParseLong(anchorId));
+                    CoreManager.getCore(TrueLoveService.class).cancelLoveRequest(CoreManager.getAuthCore().getUserId(), StringUtils.safeParseLong(anchorId));
                 }
 
             } else {
-                CoreManager3.getCore(ProgramInfoView.class).setAuthVImgHidden(true);
-                CoreManager3.getCore(ProgramInfoView.class).removeRealLoveView();
-                CoreManager3.getCore(TrueLoveService.class).setNotifyEnabled(false);
+                CoreManager.getCore(ProgramInfoView.class).setAuthVImgHidden(true);
+                CoreManager.getCore(ProgramInfoView.class).removeRealLoveView();
+                CoreManager.getCore(TrueLoveService.class).setNotifyEnabled(false);
                 TreasureMedalHelper.getInstance().setBgLevel(bglevel);
             }
         }
@@ -731,7 +731,7 @@ public class TreasureModule extends ELBasicModule {
         }
         // Leaving the channel tears down the per-channel tips and keeps notifications off until
         // the next push enables them.
-        CoreManager3.getCore(TrueLoveService.class).setNotifyEnabled(false);
+        CoreManager.getCore(TrueLoveService.class).setNotifyEnabled(false);
     }
 
     private void showTreasureGuide() {
@@ -746,11 +746,11 @@ public class TreasureModule extends ELBasicModule {
         treasureIcon.setOnClickListener(treasureClickListener);
         // Removing before adding keeps at most one guide view in the program-info area.
         // showTreasureGuide and starTaskTip both replace whatever is there.
-        CoreManager3.getCore(ProgramInfoView.class).removeRealLoveView();
-        CoreManager3.getCore(ProgramInfoView.class).addRealLoveView(parent);
+        CoreManager.getCore(ProgramInfoView.class).removeRealLoveView();
+        CoreManager.getCore(ProgramInfoView.class).addRealLoveView(parent);
         guideRela.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "51010", "0002", statisticProperty);
+                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0002", statisticProperty);
                 long l = System.currentTimeMillis();
                 // One lastClickTime is shared by this listener, the one in starTaskTip and
                 // treasureClickListener. Two taps within 500 ms, on any of them, open the entrance
@@ -782,7 +782,7 @@ public class TreasureModule extends ELBasicModule {
 
         // Acts only for the logged-in user, a positive uid, the current top-mic anchor and the
         // current top channel.
-        if (uid != CoreManager3.getAuthCore().getUserId()) {
+        if (uid != CoreManager.getAuthCore().getUserId()) {
             return;
         }
         if (uid <= 0) {
@@ -800,7 +800,7 @@ public class TreasureModule extends ELBasicModule {
             return;
         }
         long channelId = userData.topSid.longValue();
-        if(channelId<=0 || channelId!=CoreManager3.getChannelController().getCurrentChannelInfo().topSid){
+        if(channelId<=0 || channelId!=CoreManager.getChannelController().getCurrentChannelInfo().topSid){
             return;
         }
 
@@ -815,7 +815,7 @@ public class TreasureModule extends ELBasicModule {
             @Override
             public void run() {
                 dueTips.showDueReminder(userData.leftDay.intValue());
-                CoreManager3.notifyClients(ICommonTipClient.class, "onHideOtherTips", treasureTipsTag);
+                CoreManager.notifyClients(ICommonTipClient.class, "onHideOtherTips", treasureTipsTag);
             }
         }, 5 * 60 * 1000);
     }
@@ -825,12 +825,12 @@ public class TreasureModule extends ELBasicModule {
         MLogger.debug(this, "[onQueryLoveAddPointNotify],point=" + point);
         // Type 3 carries the number of points added.
         tipsManager.showWithType(3, point);
-        CoreManager3.notifyClients(ICommonTipClient.class, "onHideOtherTips", treasureTipsTag);
+        CoreManager.notifyClients(ICommonTipClient.class, "onHideOtherTips", treasureTipsTag);
     }
 
     private boolean shouldShowDueTip() {
         String today = DateFormatUtil.getDateFormat("yyyy-MM-dd").format(new Date());
-        boolean shown = CommonPrefs.getInstance().getBoolean("DUE_SID_PEFR" + CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid, false);
+        boolean shown = CommonPrefs.getInstance().getBoolean("DUE_SID_PEFR" + CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid, false);
         boolean frequency = CommonPrefs.getInstance().getBoolean("TODAY_SHOWN_DUE_PERF" + today, false);
         // The due tip is allowed unless both flags are true: the per-channel flag keyed by topSid
         // and the per-day flag keyed by today's yyyy-MM-dd date. With shown true and frequency
@@ -877,11 +877,11 @@ public class TreasureModule extends ELBasicModule {
         LinearLayout guideRela = (LinearLayout) parent.findViewById(R.id.treasure_guide_rela);
         final RecycleImageView treasureIcon = (RecycleImageView) parent.findViewById(R.id.treasure_icon_new);
         treasureIcon.setOnClickListener(treasureClickListener);
-        CoreManager3.getCore(ProgramInfoView.class).removeRealLoveView();
-        CoreManager3.getCore(ProgramInfoView.class).addRealLoveView(parent);
+        CoreManager.getCore(ProgramInfoView.class).removeRealLoveView();
+        CoreManager.getCore(ProgramInfoView.class).addRealLoveView(parent);
         guideRela.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "51010", "0002", statisticProperty);
+                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0002", statisticProperty);
                 long l = System.currentTimeMillis();
                 if (l - lastClickTime > 500L) {
                     lastClickTime = l;
@@ -983,7 +983,7 @@ public class TreasureModule extends ELBasicModule {
     private View.OnClickListener treasureClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "51010", "0003", statisticProperty);
+            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0003", statisticProperty);
             long l = System.currentTimeMillis();
             if (l - lastClickTime > 500L) {
                 lastClickTime = l;

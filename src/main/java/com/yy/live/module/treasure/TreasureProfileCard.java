@@ -26,7 +26,7 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.statistic.StatisticApi;
@@ -90,7 +90,7 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
 			isAnchor = TrueLoveData.isCurrentUserAnchor();
 		}
 		// initView reads channelInfo, so it must be assigned here, before onCreateView runs.
-		channelInfo = CoreManager3.getChannelController();
+		channelInfo = CoreManager.getChannelController();
 	}
 	
 	@Override
@@ -143,7 +143,7 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
 			// The help page URL is built from the current top mic id, the channel's top and sub
 			// sid, and the user id.
 			String urlString = EntIdentity.buildWebEntryUrl(EntIdentity.WebEntry.truelove_introduce, channelInfo.getCurrentTopMicId(), channelInfo.getCurrentChannelInfo().topSid
-					, channelInfo.getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
+					, channelInfo.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
 			// If the bridge or NavigationUtilApi is missing, the click silently does nothing.
 			if (CoreApiManager.getInstance() != null
 					&& CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
@@ -158,9 +158,9 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
 		} else if (i == R.id.charge_tv_new) {
 			// The recharge click is reported before navigating, so it is counted even if
 			// navigation is unavailable.
-			CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getAuthCore().getUserId(), "51006", "0002", LiveComponent.STATISTIC_TAG);
+			CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "51006", "0002", LiveComponent.STATISTIC_TAG);
 			String urlString = EntIdentity.buildWebEntryUrl(EntIdentity.WebEntry.channelTrueLoveRecharge, channelInfo.getCurrentTopMicId(), channelInfo.getCurrentChannelInfo().topSid
-					, channelInfo.getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
+					, channelInfo.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
 			if (CoreApiManager.getInstance() != null
 					&& CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
 				CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(),urlString);
@@ -194,7 +194,7 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
         refreshChargeVisibility();
 
         //读取缓存的所属群组信息（键为用户id加当前主播id）
-        TrueLoveData.GroupMedalInfo treasureGroupData = TrueLoveData.AutoFlowerUtils.groupInfoCache.get(String.valueOf(CoreManager3.getAuthCore().getUserId())
+        TrueLoveData.GroupMedalInfo treasureGroupData = TrueLoveData.AutoFlowerUtils.groupInfoCache.get(String.valueOf(CoreManager.getAuthCore().getUserId())
                 + String.valueOf(channelInfo.getCurrentTopMicId()));
         // Cached data fills the card straight away. Later updates arrive through the core event
         // handler below.
@@ -248,7 +248,7 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
             return;
         }
         if(treasureGroupData.result == 0
-                && treasureGroupData.uid == CoreManager3.getAuthCore().getUserId()){
+                && treasureGroupData.uid == CoreManager.getAuthCore().getUserId()){
 
             ImageLoader.getInstance().loadImage(treasureGroupData.groupPic,defaultHeadView,
                     new DecodeOptions(80, 80), R.drawable.truelove_default_group_icon);

@@ -25,7 +25,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.micinfo.IChannelMicClient;
 import com.garvato.core.channel.micinfo.MicInfo;
@@ -99,7 +99,7 @@ public class TreasureProfileFragment extends Component implements View.OnClickLi
 		} else if (savedInstanceState != null) {
 			fragmentContainerId = savedInstanceState.getInt(KEY_CONTAINER_ID);
 		}
-		channelInfo = CoreManager3.getChannelController();
+		channelInfo = CoreManager.getChannelController();
 	}
 	
 	@Override
@@ -143,7 +143,7 @@ public class TreasureProfileFragment extends Component implements View.OnClickLi
 		//是否为主播的有判断
 		refreshChargeVisibility();
 		//读取缓存的所属群组信息（键为用户id加当前主播id）
-		TrueLoveData.GroupMedalInfo treasureGroupData = TrueLoveData.AutoFlowerUtils.groupInfoCache.get(String.valueOf(CoreManager3.getAuthCore().getUserId())
+		TrueLoveData.GroupMedalInfo treasureGroupData = TrueLoveData.AutoFlowerUtils.groupInfoCache.get(String.valueOf(CoreManager.getAuthCore().getUserId())
                 + String.valueOf(channelInfo.getCurrentTopMicId()));
         // Cached data fills the header straight away. Later updates arrive through the core event
         // handler.
@@ -203,7 +203,7 @@ public class TreasureProfileFragment extends Component implements View.OnClickLi
     public void onQueryTreasureGroupInfo(TrueLoveData.GroupMedalInfo treasureGroupData) {
 		MLogger.debug(this, "onQueryTreasureGroupInfo treasureGroupData=" + treasureGroupData);
 		//查询宝物-头部详情
-            if(treasureGroupData!=null && treasureGroupData.result == 0 && treasureGroupData.uid == CoreManager3.getAuthCore().getUserId()){
+            if(treasureGroupData!=null && treasureGroupData.result == 0 && treasureGroupData.uid == CoreManager.getAuthCore().getUserId()){
             	
             	ImageLoader.getInstance().loadImage(treasureGroupData.groupPic,treasureIconView,
     					new DecodeOptions(140, 140), R.drawable.truelove_default_group_icon);
@@ -248,8 +248,8 @@ public class TreasureProfileFragment extends Component implements View.OnClickLi
 	public void onClick(View onClickView) {
 		// The personal page component is hidden before any button is handled, including the ones
 		// that open a web page.
-		if (CoreManager3.getCore(ProfileComponent.class) != null) {
-			CoreManager3.getCore(ProfileComponent.class).hidePersonalPageComponent(onClickView);
+		if (CoreManager.getCore(ProfileComponent.class) != null) {
+			CoreManager.getCore(ProfileComponent.class).hidePersonalPageComponent(onClickView);
 		}
 		int id = onClickView.getId();
 		if (id == R.id.btn_fance) {
@@ -257,17 +257,17 @@ public class TreasureProfileFragment extends Component implements View.OnClickLi
 		} else if (id == R.id.btn_rank) {
 			showGroupRankFragment();
 		} else if (id == R.id.btn_charge) {
-			CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getAuthCore().getUserId(), "51006", "0002", LiveComponent.STATISTIC_TAG);
+			CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "51006", "0002", LiveComponent.STATISTIC_TAG);
 			// The recharge page URL is built from the same channel and user values as the help
 			// page.
 			String urlString = EntIdentity.buildWebEntryUrl(EntIdentity.WebEntry.channelTrueLoveRecharge, channelInfo.getCurrentTopMicId(), channelInfo.getCurrentChannelInfo().topSid
-					, channelInfo.getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
+					, channelInfo.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
 			if (CoreApiManager.getInstance() != null
 					&& CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
 				CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(),urlString);
 			}
 		} else if (id == R.id.icon_treasure_about) {
-			String urlString = EntIdentity.buildWebEntryUrl(EntIdentity.WebEntry.truelove_introduce, channelInfo.getCurrentTopMicId(), channelInfo.getCurrentChannelInfo().topSid, channelInfo.getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
+			String urlString = EntIdentity.buildWebEntryUrl(EntIdentity.WebEntry.truelove_introduce, channelInfo.getCurrentTopMicId(), channelInfo.getCurrentChannelInfo().topSid, channelInfo.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
              if (CoreApiManager.getInstance() != null && CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                  CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(), urlString);
              } 

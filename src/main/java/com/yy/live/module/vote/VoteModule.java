@@ -25,7 +25,6 @@ import com.yy.mobile.ui.gift.core.GiftIconCoreApi;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 
 /**
@@ -101,7 +100,7 @@ public class VoteModule extends ELBasicModule implements VoteCloseListener, Publ
     @CoreEvent(clientClass = IVoteClient.class)
     public void updateVoteInfo(Vote.VoteInfo vif) {
         // 未登录时不处理投票数据
-        if (!CoreManager3.getCore(IAuthCore.class).isLogined()) {
+        if (!CoreManager.getCore(IAuthCore.class).isLogined()) {
             return;
         }
         // vote_type: 0 单人投票, 1 PK 投票
@@ -214,8 +213,8 @@ public class VoteModule extends ELBasicModule implements VoteCloseListener, Publ
                             }
                         }
                     };
-                    CoreManager3.getCore(IBasicFunctionCore.class).setVoteActionHidden(false);
-                    CoreManager3.getCore(IBasicFunctionCore.class).setVoteActionCallBack(basicFunctionListener);
+                    CoreManager.getCore(IBasicFunctionCore.class).setVoteActionHidden(false);
+                    CoreManager.getCore(IBasicFunctionCore.class).setVoteActionCallBack(basicFunctionListener);
 
                 }
 
@@ -225,7 +224,7 @@ public class VoteModule extends ELBasicModule implements VoteCloseListener, Publ
                 if (basicFunctionListener != null) {
                     basicFunctionListener = null;
                 }
-                CoreManager3.getCore(IBasicFunctionCore.class).setVoteActionHidden(true);
+                CoreManager.getCore(IBasicFunctionCore.class).setVoteActionHidden(true);
 
             }
         }
@@ -311,14 +310,14 @@ public class VoteModule extends ELBasicModule implements VoteCloseListener, Publ
         // module hid it and it is still hidden.
         if (!isLandscape) {
             if (!suppressed) {
-                if (CoreManager3.getCore(GiftIconCoreApi.class).isIconVisible()) {
+                if (CoreManager.getCore(GiftIconCoreApi.class).isIconVisible()) {
                     giftHiddenByVote = true;
-                    CoreManager3.getCore(GiftIconCoreApi.class).hideGiftIcon();
+                    CoreManager.getCore(GiftIconCoreApi.class).hideGiftIcon();
                 }
             } else {
-                if (!CoreManager3.getCore(GiftIconCoreApi.class).isIconVisible() && giftHiddenByVote) {
+                if (!CoreManager.getCore(GiftIconCoreApi.class).isIconVisible() && giftHiddenByVote) {
                     giftHiddenByVote = false;
-                    CoreManager3.getCore(GiftIconCoreApi.class).showGiftIcon();
+                    CoreManager.getCore(GiftIconCoreApi.class).showGiftIcon();
                 }
             }
         }
@@ -329,11 +328,11 @@ public class VoteModule extends ELBasicModule implements VoteCloseListener, Publ
         if (!isLandscape) {
             if ((voteView != null && voteView.getVisibility() == View.VISIBLE) || (voteVSView != null && voteVSView.getVisibility() == View.VISIBLE)) {
                 giftHiddenByVote = true;
-                CoreManager3.getCore(GiftIconCoreApi.class).hideGiftIcon();
+                CoreManager.getCore(GiftIconCoreApi.class).hideGiftIcon();
             } else {
-                if (!CoreManager3.getCore(GiftIconCoreApi.class).isIconVisible() && giftHiddenByVote) {
+                if (!CoreManager.getCore(GiftIconCoreApi.class).isIconVisible() && giftHiddenByVote) {
                     giftHiddenByVote = false;
-                    CoreManager3.getCore(GiftIconCoreApi.class).showGiftIcon();
+                    CoreManager.getCore(GiftIconCoreApi.class).showGiftIcon();
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.yy.mobile.ui.utils.KickoffHelper;
 import com.yy.mobile.util.KeyboardUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.account.IBindYYAccountClient;
 import com.garvato.core.auth.AccountInfo;
 import com.garvato.core.auth.DynamicAuthPrompt;
@@ -53,7 +53,7 @@ public enum GlobalActivityManager implements IBindYYAccountClient, IAuthClient {
                 // Errors from the check are logged and swallowed, so they never break the
                 // activity's resume.
                 try {
-                    CoreManager3.getAuthCore().checkNotifyKickoff();
+                    CoreManager.getAuthCore().checkNotifyKickoff();
                 } catch (Throwable e) {
                     MLogger.errorWithStack(this, "[kaede] onResume", e);
                 }
@@ -79,7 +79,7 @@ public enum GlobalActivityManager implements IBindYYAccountClient, IAuthClient {
             public void onActivityDestroyed(Activity activity) {
             }
         });
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     /**
@@ -137,7 +137,7 @@ public enum GlobalActivityManager implements IBindYYAccountClient, IAuthClient {
         // The kick-off UI needs a live foreground activity. Without one, only the broadcast above
         // is sent and responseKickoff is not called.
         if ((mCurrentActivatedActivity != null) && !mCurrentActivatedActivity.isFinishing()) {
-            CoreManager3.getAuthCore().responseKickoff();
+            CoreManager.getAuthCore().responseKickoff();
             KeyboardUtils.hideKeyboard(mCurrentActivatedActivity);
             // Defaults for activities that do not implement KickOffAwareHost: no auto finish, not
             // binding, go back to main.

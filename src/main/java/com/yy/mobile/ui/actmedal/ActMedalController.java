@@ -24,7 +24,6 @@ import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.micinfo.IChannelMicClient;
 import com.garvato.core.channel.micinfo.MicInfo;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.mobilelive.MobileLiveCore;
 
 import java.util.List;
@@ -44,23 +43,23 @@ public class ActMedalController {
     public void init(Context context) {
         mContext = context;
         medalImage = new RecycleImageView(mContext);
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         if (!CoreManager.isCoreRegistered(ActMedalCore.class)) {
             CoreManager.registerCore(ActMedalCore.class, ActMedalCoreImpl.class);
         }
         // When init runs after the channel was already joined, onJoinChannelSuccess will not fire,
         // so the top mic is read and requested here.
-        if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
-            topMicUid = CoreManager3.getChannelLinkCore().getCurrentTopMicId();
-            CoreManager3.getCore(ActMedalCore.class).clearMedal(topMicUid);
+        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+            topMicUid = CoreManager.getChannelLinkCore().getCurrentTopMicId();
+            CoreManager.getCore(ActMedalCore.class).clearMedal(topMicUid);
         }
     }
 
     @CoreEvent(clientClass=IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo info) {
-        if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
-            topMicUid = CoreManager3.getChannelLinkCore().getCurrentTopMicId();
-            CoreManager3.getCore(ActMedalCore.class).clearMedal(topMicUid);
+        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+            topMicUid = CoreManager.getChannelLinkCore().getCurrentTopMicId();
+            CoreManager.getCore(ActMedalCore.class).clearMedal(topMicUid);
         }
     }
 
@@ -75,15 +74,15 @@ public class ActMedalController {
             } else {
                 // The old holder's medal is removed before requesting the new one, so it is never
                 // shown beside the new top mic.
-                CoreManager3.getCore(ProgramInfoView.class).removeNobleGradeView();
+                CoreManager.getCore(ProgramInfoView.class).removeNobleGradeView();
                 topMicUid = mic.uid;
-                CoreManager3.getCore(ActMedalCore.class).clearMedal(topMicUid);
+                CoreManager.getCore(ActMedalCore.class).clearMedal(topMicUid);
             }
         } else {
             // An empty list means nobody is on top mic. Resetting to 0 makes the next holder count
             // as a change, even the same uid as before.
             topMicUid=0;
-            CoreManager3.getCore(ProgramInfoView.class).removeNobleGradeView();
+            CoreManager.getCore(ProgramInfoView.class).removeNobleGradeView();
         }
     }
 
@@ -96,12 +95,12 @@ public class ActMedalController {
             // onAudienceQueryTopMicInfo, so either event keeps topMicUid in step.
             if (uid != topMicUid) {
                 topMicUid = uid;
-                CoreManager3.getCore(ProgramInfoView.class).removeNobleGradeView();
-                CoreManager3.getCore(ActMedalCore.class).clearMedal(topMicUid);
+                CoreManager.getCore(ProgramInfoView.class).removeNobleGradeView();
+                CoreManager.getCore(ActMedalCore.class).clearMedal(topMicUid);
             }
         } else {
             topMicUid = 0;
-            CoreManager3.getCore(ProgramInfoView.class).removeNobleGradeView();
+            CoreManager.getCore(ProgramInfoView.class).removeNobleGradeView();
         }
 
     }
@@ -138,7 +137,7 @@ public class ActMedalController {
             }
         }
         // While the logged-in user is live on mobile, only show types "0" and "1" pass.
-        if(CoreManager3.getCore(MobileLiveCore.class).isLoginUserMobileLive() && !templateID.equals("0")){
+        if(CoreManager.getCore(MobileLiveCore.class).isLoginUserMobileLive() && !templateID.equals("0")){
             MLogger.debug(TAG, "isLoginUserMobileLive");
             if(!templateID.equals("1")){
                 return;
@@ -153,7 +152,7 @@ public class ActMedalController {
             if (cachedDrawable != null) {
                 MLogger.debug(TAG, "Load the cache Image!");
                 medalImage.setImageDrawable(cachedDrawable);
-                CoreManager3.getCore(ProgramInfoView.class).addNobleGradeView(medalImage);
+                CoreManager.getCore(ProgramInfoView.class).addNobleGradeView(medalImage);
                 // Layout params are only present once the view is added, so sizing must follow
                 // addNobleGradeView. The size is 117 x 40 dp.
                 ViewGroup.LayoutParams params = medalImage.getLayoutParams();
@@ -177,7 +176,7 @@ public class ActMedalController {
                     public void onImageLoaded(ImageHolder response){
                         if (response != null) {
                             MLogger.debug(TAG, "loadImage onResponse!");
-                            CoreManager3.getCore(ProgramInfoView.class).addNobleGradeView(medalImage);
+                            CoreManager.getCore(ProgramInfoView.class).addNobleGradeView(medalImage);
                             ViewGroup.LayoutParams params = medalImage.getLayoutParams();
                             if (params != null) {
                                 params.height = (int)ScreenUtils.dipToPx(40, mContext);
@@ -197,7 +196,7 @@ public class ActMedalController {
      * Pairs with the addClient in init. Without it the controller keeps receiving channel events.
      */
     public void unregisterEvents() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
 }

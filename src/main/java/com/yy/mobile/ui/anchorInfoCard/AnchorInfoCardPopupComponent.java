@@ -53,7 +53,6 @@ import com.garvato.core.BlackList.BlackListService;
 import com.garvato.core.BlackList.IImBlackListClient;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.UriConfig;
 import com.garvato.core.anchortag.IAnchorTag;
 import com.garvato.core.anchortag.IAnchorTagClient;
@@ -278,7 +277,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
         }
         // channelCore must be set here, because onCreateView reads its limits before any click
         // happens.
-        channelCore = CoreManager3.getChannelLinkCore();
+        channelCore = CoreManager.getChannelLinkCore();
 
         if (checkActivityValid()) {
             // The report helper is created only when the activity is valid, so later uses must
@@ -287,7 +286,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
         }
         // User info is requested for mUid as soon as the card is created. The uid is 0 when no
         // arguments or saved state were given.
-        CoreManager3.getUserCore().requestUserInfo(mUid,false);
+        CoreManager.getUserCore().requestUserInfo(mUid,false);
 
     }
 
@@ -336,7 +335,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The stat property's key1 starts as the current top channel id and is replaced in
         // onJoinChannelSuccess when the user joins another channel.
-        statProperty.putString("key1", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid));//传入的统计数据
+        statProperty.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));//传入的统计数据
 
         // begin here and end just before the return bracket the page-load timing of this view
         // setup.
@@ -365,10 +364,10 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null) {
-                    if (CoreManager3.getCore(IAuthCore.class).isLogined()) {
+                    if (CoreManager.getCore(IAuthCore.class).isLogined()) {
                         // 先查询是否已在黑名单，结果回来后再弹出举报/拉黑选项
                         awaitingBlackCheck = true;
-                        CoreManager3.getCore(BlackListService.class).removeFromBlackList(mUid);
+                        CoreManager.getCore(BlackListService.class).removeFromBlackList(mUid);
                     } else if (CoreApiManager.getInstance() != null && CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
                         CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(getActivity(), "请先登录");
                     }
@@ -383,7 +382,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
             v.findViewById(R.id.rl_chat_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CoreManager3.getAuthCore().isLogined()) {
+                    if (CoreManager.getAuthCore().isLogined()) {
                         // Both the static isShowing flag and the tag lookup must be clear, so a
                         // second chat panel is not opened while one is showing or pending.
                         if (getFragmentManager().findFragmentByTag("AbstractPrivateChatComponent") == null
@@ -391,7 +390,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                             AbstractPrivateChatComponent.isPrivateChatVisible = true;
                             PrivateChatComponent component = PrivateChatComponent.newInstance();
                             if (!component.isAdded()) {
-                                component.initData(CoreManager3.getCore(IPrivateChatCore.class).getCurrentMessage(), mUid);
+                                component.initData(CoreManager.getCore(IPrivateChatCore.class).getCurrentMessage(), mUid);
                                 if (checkActivityValid()) {
                                     component.show(getFragmentManager(), "AbstractPrivateChatComponent");
                                 }
@@ -431,7 +430,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
         v.findViewById(R.id.rl_follow_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CoreManager3.getAuthCore().isLogined()) {
+                if (CoreManager.getAuthCore().isLogined()) {
                     if (!isFollowed) {
                         //未关注的关注
                         CoreManager.getCore(IAttentionFriendCore.class).subscribe(mUid);
@@ -445,20 +444,20 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                     }
                 }
 
-                CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0010", statProperty);
+                CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0010", statProperty);
             }
         });
         v.findViewById(R.id.rl_profile_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
-                    CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0002",statProperty);
+                if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                    CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0002",statProperty);
 
                     if (CoreApiManager.getInstance() != null && CoreApiManager.getInstance().getApi(ProgramInfoApi.class) != null) {
                         CoreApiManager.getInstance().getApi(ProgramInfoApi.class).showProfileActivity(getContext(), mUid, 0, true);
                     }
                 } else {
-                    CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0002",statProperty);
+                    CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0002",statProperty);
 
                     if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toAnchorInfo(getActivity(), mUid, 2);
@@ -478,7 +477,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
         signHolder.signLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CoreManager3.getAuthCore().isLogined()) {
+                if (CoreManager.getAuthCore().isLogined()) {
                     // Without braces, the first else below belongs to the signed-in check and the
                     // second else to this self check. On one's own card a tap opens the owner's
                     // own sign-in records instead of signing. Otherwise an unsigned user signs,
@@ -486,13 +485,13 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                     // onArtistSignInfo has set it.
                     if (!isSelfUid(mUid))
                         if (!signHolder.isSignedIn) {
-                            CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0019",statProperty);
+                            CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0019",statProperty);
 
-                            CoreManager.getCore(IArtistCore.class).artistSign(CoreManager3.getAuthCore().getUserId(), mUid,
+                            CoreManager.getCore(IArtistCore.class).artistSign(CoreManager.getAuthCore().getUserId(), mUid,
                                     1, 1, 1
                                     , 1, 1, "1");
                         } else {
-                            CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0020",statProperty);
+                            CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0020",statProperty);
                             if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                                 CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(), UriConfig.SIGNIN_RECORDS_URL + "?owUid=" + signOwnerUid);
                             }
@@ -505,7 +504,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                         /** 打卡记录*/
                         CoreManager.getCore(StatisticApi.class).reportCount(CoreManager.getCore(IAuthCore.class).getUserId(), "0901", "0009");
                         if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
-                            CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(), UriConfig.SIGNIN_RECORDS_ANCHOR_URL + "?owUid=" + CoreManager3.getAuthCore().getUserId());
+                            CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(), UriConfig.SIGNIN_RECORDS_ANCHOR_URL + "?owUid=" + CoreManager.getAuthCore().getUserId());
                         }
                     }
                 } else {
@@ -518,7 +517,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
 
         // Follow state is queried for every card, while sign info below is requested only for
         // another user's card.
-        CoreManager3.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(mUid);
+        CoreManager.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(mUid);
         if (!isSelfUid(mUid)) {
             Set<Uint32> users = new HashSet<>();
             users.add(Uint32.toUInt(mUid));
@@ -537,7 +536,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
             @Override
             public void onClick(View v) {
                 /** 点击印象标签，图标 */
-                CoreManager3.getCore(StatisticApi.class).reportCount(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0011");
+                CoreManager.getCore(StatisticApi.class).reportCount(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0011");
                 if (isLogined()) {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         Toast.makeText(getContext(), "抱歉，不支持横屏操作", Toast.LENGTH_SHORT).show();
@@ -556,12 +555,12 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
         labelAdapter.setAnchorUid(mUid);
         labelAdapter.setActivity(getActivity());
         labelRecyclerView.setAdapter(labelAdapter);
-        CoreManager3.getCore(IAnchorTag.class).requestAnchorLabel(mUid);
+        CoreManager.getCore(IAnchorTag.class).requestAnchorLabel(mUid);
 
-        boolean showImpressionLayout = (Boolean) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ImpressionLayout.getKey(), true);
+        boolean showImpressionLayout = (Boolean) CoreManager.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ImpressionLayout.getKey(), true);
         // The add-label button is shown only when the plugin switch is on and the card is not the
         // logged-in user's own.
-        if (showImpressionLayout && (!(CoreManager3.getAuthCore().isLogined() && (CoreManager3.getAuthCore().getUserId() == mUid)))) {
+        if (showImpressionLayout && (!(CoreManager.getAuthCore().isLogined() && (CoreManager.getAuthCore().getUserId() == mUid)))) {
             addLabelButton.setVisibility(View.VISIBLE);
         } else {
             addLabelButton.setVisibility(View.GONE);
@@ -571,7 +570,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
         addLabelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CoreManager3.getCore(StatisticApi.class).reportCount(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0011");
+                CoreManager.getCore(StatisticApi.class).reportCount(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0011");
                 if (isLogined()) {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         Toast.makeText(getContext(), "抱歉，不支持横屏操作", Toast.LENGTH_SHORT).show();
@@ -615,7 +614,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                     // A target with role 255 or above, or the current user, gets no mute or unmute
                     // entry.
                     boolean isAnchor = RoleUtils.getAdminRole(mUid) >= 255;
-                    if (!isAnchor && CoreManager3.getAuthCore().getUserId() != mUid) {
+                    if (!isAnchor && CoreManager.getAuthCore().getUserId() != mUid) {
                         boolean isForbid = channelCore.getOnlineUidList().contains(mUid);
                         if (isForbid) {
                             btns.add(new DialogButton("解除禁言", new DialogButton.ClickAction() {
@@ -632,7 +631,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                                     CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51022", "0001");
                                     channelCore.sendBinaryData(channelInfo.topSid, channelInfo.subSid, true, mUid, null);
                                     //举报
-                                    CoreManager3.getCore(ReportApi.class).sendReport(1, 32L,
+                                    CoreManager.getCore(ReportApi.class).sendReport(1, 32L,
                                             5, mUid, buildDefaultReportJson(), buildReportExtra(), null, null);
                                 }
                             }));
@@ -777,7 +776,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
 
         signLine = v.findViewById(R.id.rl_sign_line);
 
-        boolean showCheckInLayout = (Boolean) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.OpenAnchorCardSignLayout.getKey(), true);
+        boolean showCheckInLayout = (Boolean) CoreManager.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.OpenAnchorCardSignLayout.getKey(), true);
 
         if (!showCheckInLayout) {
             signLine.setVisibility(View.GONE);
@@ -796,18 +795,18 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
 
 
     private void openTrueLoveWeb() {
-        if (CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             // On one's own card nothing happens, and there is no toast.
-            if (mUid != CoreManager3.getAuthCore().getUserId()) {
+            if (mUid != CoreManager.getAuthCore().getUserId()) {
                 String trueLoveUrl;
                 // A true-love member is sent to the recharge page and counted as 0006. Anyone else
                 // gets the open page and is counted as 0005.
                 if (TrueLoveData.AutoFlowerUtils.isTrueLoveMember(Uint32.toUInt(mUid))) {
-                    trueLoveUrl = EntIdentity.buildUrl(EntIdentity.WebEntry.channelTrueLoveRecharge, mUid, channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
-                    CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(),"51004","0006",statProperty);
+                    trueLoveUrl = EntIdentity.buildUrl(EntIdentity.WebEntry.channelTrueLoveRecharge, mUid, channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
+                    CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(),"51004","0006",statProperty);
                 } else {
-                    trueLoveUrl = EntIdentity.buildUrl(EntIdentity.WebEntry.channelTrueLoveOpen, mUid, channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
-                    CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(),"51004","0005",statProperty);
+                    trueLoveUrl = EntIdentity.buildUrl(EntIdentity.WebEntry.channelTrueLoveOpen, mUid, channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
+                    CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(),"51004","0005",statProperty);
                 }
 
                 if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
@@ -891,7 +890,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
             @Override
             public void onClick() {
                 if (isReplay) {
-                    CoreManager3.getCore(MobileLiveCore.class).replayReport();
+                    CoreManager.getCore(MobileLiveCore.class).replayReport();
                 } else {
                     reportComponent.captureScreenshot();
                 }
@@ -906,8 +905,8 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                     uidList.add(mUid);
                     // The value stored here is the seqNo that onImDelBlackListBatchRes compares
                     // against, so only the reply to this removal is acted on.
-                    blackListSeq = CoreManager3.getCore(BlackListService.class).getCacheSize();
-                    CoreManager3.getCore(BlackListService.class).loadBlackList(uidList, blackListSeq);
+                    blackListSeq = CoreManager.getCore(BlackListService.class).getCacheSize();
+                    CoreManager.getCore(BlackListService.class).loadBlackList(uidList, blackListSeq);
                 } else {
                     dialogManager.showNeedCenterOkCancelDialog(getString(R.string.str_blacklist_tip), "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                         @Override
@@ -916,7 +915,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
 
                         @Override
                         public void onOk() {
-                            CoreManager3.getCore(BlackListService.class).addToBlackList(mUid);
+                            CoreManager.getCore(BlackListService.class).addToBlackList(mUid);
                         }
                     }, true);
                 }
@@ -937,8 +936,8 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
             String formatTime = DateFormatUtil.getDateFormat("yyyy-MM-dd HH:mm").format(date);
             // The id joins the reported uid and the reporter's uid. createTime is formatted to the
             // minute.
-            info.put("id", "default_report_" + mUid + "_" + CoreManager3.getAuthCore().getUserId());
-            info.put("title", CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().title);
+            info.put("id", "default_report_" + mUid + "_" + CoreManager.getAuthCore().getUserId());
+            info.put("title", CoreManager.getCore(MobileLiveCore.class).getLiveInfo().title);
             info.put("type", 4);
             info.put("createTime", formatTime);
         } catch (JSONException e) {
@@ -956,12 +955,12 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
         try {
             // chid 32 matches the 32L passed alongside it to sendReport.
             info.put("chid", 32);
-            info.put("uid", CoreManager3.getAuthCore().getUserId());
+            info.put("uid", CoreManager.getAuthCore().getUserId());
             // uid and ruid are both the current user. suid is the card's uid, and sid is the
             // current top channel.
-            info.put("ruid", CoreManager3.getAuthCore().getUserId());
+            info.put("ruid", CoreManager.getAuthCore().getUserId());
             info.put("suid", mUid);
-            info.put("sid", CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+            info.put("sid", CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1002,7 +1001,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
 
     @CoreEvent(coreClientClass = IAnchorTagClient.class)
     public void onAnchorLabelResponse(int resCode, long uid, JSONArray tags) {
-        boolean showImpressionLayout = (Boolean) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ImpressionLayout.getKey(), true);
+        boolean showImpressionLayout = (Boolean) CoreManager.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ImpressionLayout.getKey(), true);
         // The label reply is ignored unless the card is resumed, the plugin switch is on, resCode
         // is 0, the uid is this card's, and the activity is still valid.
         if (!isResumed() || !showImpressionLayout || resCode != 0 || uid != mUid || !checkActivityValid()) return;
@@ -1010,7 +1009,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
         if (tags != null && tags.length() == 0) {
 
             //添加标签的限制与是否登录有关
-            if (CoreManager3.getAuthCore().isLogined() && (CoreManager3.getAuthCore().getUserId() == mUid)) {
+            if (CoreManager.getAuthCore().isLogined() && (CoreManager.getAuthCore().getUserId() == mUid)) {
                 // The add button stays hidden on one's own card, matching the rule applied in
                 // onCreateView.
                 addLabelButton.setVisibility(View.GONE);
@@ -1046,7 +1045,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
         MLogger.debug(this, "onQueryBookAnchorBatchResult anchorUid=" + uid + ",friendList=" + friendList);
         // Only batch results for the logged-in user's own follows are used. The Long key is
         // unboxed against the primitive mUid, so the match is by value.
-        if (uid == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+        if (uid == CoreManager.getCore(IAuthCore.class).getUserId()) {
             for (Map.Entry<Long, Boolean> item : friendList.entrySet()) {
                 if (item.getKey() == mUid) {
                     isFollowed = item.getValue();
@@ -1090,7 +1089,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
         MLogger.info(this, "onSubscribeResult anchorUid=" + anchor + ",success=" + success);
         // The cached book state is updated for every anchor in the reply, even when it is not this
         // card's uid.
-        CoreManager3.getCore(IAttentionFriendCore.class).setBookState(anchor, true);
+        CoreManager.getCore(IAttentionFriendCore.class).setBookState(anchor, true);
         if (anchor == mUid) {
             if (success) {
                 isFollowed = true;
@@ -1101,7 +1100,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                     toast("关注成功，以后能收到TA的直播通知哦");
                     SubscribedNotify.getInstance().showSubscribeNotifyDialog(getContext(), SubscribedNotify.TYPE.Subcribe);
                 }
-                CoreManager3.getCore(SubscribeBroadcastCore.class).sendSubscribeFeedback(String.valueOf(anchor));
+                CoreManager.getCore(SubscribeBroadcastCore.class).sendSubscribeFeedback(String.valueOf(anchor));
                 // The fan count is adjusted locally rather than re-queried.
                 userInfoView.incrementFansNum();
             } else {
@@ -1119,7 +1118,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
     @CoreEvent(coreClientClass = ISubscribeClient.class)
     public void onUnSubscribeResult(long anchor, boolean success) {
         MLogger.info(this, "onSubscribeResult anchorUid=" + anchor + ",success=" + success);
-        CoreManager3.getCore(IAttentionFriendCore.class).setBookState(anchor, false);
+        CoreManager.getCore(IAttentionFriendCore.class).setBookState(anchor, false);
         if (anchor == mUid) {
             if (success) {
                 isFollowed = false;
@@ -1187,7 +1186,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
      * This returns false while logged out, so every card then counts as someone else's.
      */
     protected boolean isSelfUid(long anchor) {
-        if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == anchor) {
+        if (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() == anchor) {
             return true;
         }
         return false;
@@ -1201,7 +1200,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
         if (errorCode == 0) {
             MLogger.debug("hsj", "NewAnchorInfoActivity onArtistSignInfo isSigninInfo=" + isSigninInfo);
             // Replies for any user other than the logged-in one are ignored.
-            if (CoreManager3.getAuthCore().getUserId() == uid) {
+            if (CoreManager.getAuthCore().getUserId() == uid) {
                 // Only the first uid in the failure set is used. It becomes signOwnerUid, which
                 // keys the lookup below and is later sent as owUid to the records page. An empty
                 // set leaves the sign label untouched.
@@ -1239,7 +1238,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                              int userExperience, int isExceedLimited, int badOn, int limitOnSign, int signDayCount) {
         if (errorCode == 0) {
             MLogger.debug("hsj", "NewAnchorInfoActivity onArtistSign uid=" + uid + ";userExperience=" + userExperience);
-            if (CoreManager3.getAuthCore().getUserId() == uid) {
+            if (CoreManager.getAuthCore().getUserId() == uid) {
                 /**签约成功*/
                 if (isLong > 0) {
                     // The same 999 cap as onArtistSignInfo applies, e.g. totalContValue 1500 shows
@@ -1301,7 +1300,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
      */
     private void dispatchPendingTaskTip() {
         if (pendingTaskTip != null) {
-            CoreManager3.notifyClients(ICavalierClient.class, "onShowTaskFinishTips", pendingTaskTip);
+            CoreManager.notifyClients(ICavalierClient.class, "onShowTaskFinishTips", pendingTaskTip);
             pendingTaskTip = null;
         }
     }
@@ -1364,7 +1363,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
     private final String trueLoveTag = "truelove_tag";
 
     private void showTrueLoveEntrance() {
-        if (CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             if (this != null && checkActivityValid()) {
                 FragmentManager fm = getFragmentManager();
                 // An existing entrance fragment is reused by tag, and its URL is built only when
@@ -1372,7 +1371,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                 TreasureNewMainEntrance fragment = (TreasureNewMainEntrance) fm.findFragmentByTag(trueLoveTag);
                 if (fragment == null) {
                     fragment = new TreasureNewMainEntrance();
-                    String trueLoveUrl = EntIdentity.buildTopMicUrl(EntIdentity.WebEntry.ture_love_new_web, channelCore.getCurrentTopMicId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
+                    String trueLoveUrl = EntIdentity.buildTopMicUrl(EntIdentity.WebEntry.ture_love_new_web, channelCore.getCurrentTopMicId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
                     MLogger.debug(this, "[toNewTreasureWeb] url=" + trueLoveUrl);
 
                     Bundle bundle = new Bundle();

@@ -14,7 +14,6 @@ import android.widget.Button;
 import com.duowan.mobile.entlive.R;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -154,6 +153,6 @@ public class AnchorLabelAdapter extends RecyclerView.Adapter {
     protected boolean isSelfAnchor() {
         // A logged-out viewer never counts as the anchor, so that viewer always gets the trailing
         // add cell.
-        return CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == anchorUid;
+        return CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() == anchorUid;
     }
 }

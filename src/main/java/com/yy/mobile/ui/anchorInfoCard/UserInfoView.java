@@ -35,7 +35,6 @@ import com.yy.social.socialtemplate.SocialTemplate;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.artist.IArtistClient;
 import com.garvato.core.artist.IArtistCore;
 import com.garvato.core.auth.IAuthClient;
@@ -116,11 +115,11 @@ public class UserInfoView extends View {
     private OnClickListener starTaskClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (CoreManager3.getAuthCore().isLogined()) {
+            if (CoreManager.getAuthCore().isLogined()) {
                 String url = EntIdentity.getWebEntryUrl(EntIdentity.WebEntry.star_task_web,
-                        CoreManager3.getCore(ChannelController.class).getCurrentTopMicId(),
-                        CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid,
-                        CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
+                        CoreManager.getCore(ChannelController.class).getCurrentTopMicId(),
+                        CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid,
+                        CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
                 if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView((Activity) mContext, url);
                 }
@@ -129,12 +128,12 @@ public class UserInfoView extends View {
                     CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText((Activity) mContext, "请先登录");
                 }
             }
-            CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51703", "0001", statProperty);
+            CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51703", "0001", statProperty);
         }
     };
 
     /**
-     * Registers with CoreManager3 before inflating, so deInit must be called to unregister. An
+     * Registers with CoreManager before inflating, so deInit must be called to unregister. An
      * inflation failure is only logged, and rootView then stays null.
      */
     public UserInfoView(Context ctx) {
@@ -142,7 +141,7 @@ public class UserInfoView extends View {
         rootView = null;
         viewHolder = new ViewHolder();
         anchorCardNobleIcon = null;
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         mContext = ctx;
         try {
             LayoutInflater inflater = LayoutInflater.from(ctx);
@@ -158,7 +157,7 @@ public class UserInfoView extends View {
     private void initView(View rootView) {
         // Writes into the shared statProperty, so the most recently built card sets key1 for all
         // cards.
-        statProperty.putString("key1", String.valueOf(CoreManager3.getChannelController().getCurrentChannelInfo().topSid));
+        statProperty.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
         headIcon = (CircleImageView) rootView.findViewById(R.id.head);
         nameText = (MarqueeTextView) rootView.findViewById(R.id.nameTxt);
         speakForbidIcon = (RecycleImageView) rootView.findViewById(R.id.speakForbidIv);
@@ -169,7 +168,7 @@ public class UserInfoView extends View {
         viewHolder.headerNobleIcon = (RecycleImageView) rootView.findViewById(R.id.header_noble_icon);
         viewHolder.zhuboLevelIcon = (RecycleImageView) rootView.findViewById(R.id.zhubo_lv);
         viewHolder.nobleText = (TextView) rootView.findViewById(R.id.noble_txt);
-        this.channelCore = CoreManager3.getChannelController();
+        this.channelCore = CoreManager.getChannelController();
         this.signatureText = (TextView) rootView.findViewById(R.id.anchor_dynamic_tv);
         this.roomIdText = (TextView) rootView.findViewById(R.id.live_room_id_text);// ID
         this.guildText = (TextView) rootView.findViewById(R.id.user_info_guild);
@@ -180,18 +179,18 @@ public class UserInfoView extends View {
         noblePrivilegeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0009", statProperty);
+                CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0009", statProperty);
 
-                if (CoreManager3.getAuthCore().isLogined()) {
+                if (CoreManager.getAuthCore().isLogined()) {
                     if (!EntIdentity.isCurrentUserNoble()) {
-                        CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0003", statProperty);
+                        CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0003", statProperty);
 
                     } else {
-                        CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0004", statProperty);
+                        CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0004", statProperty);
                     }
 
                     String url = EntIdentity.getWebEntryUrl(EntIdentity.isCurrentUserNoble() ? EntIdentity.WebEntry.channelNobleRecharge : EntIdentity.WebEntry.open_noble, channelCore.getCurrentTopMicId(),
-                            channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
+                            channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
                     if(CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView((Activity) mContext, url);
                     }
@@ -215,7 +214,7 @@ public class UserInfoView extends View {
     public void updateSpeakForbidIcon() {
         // Shows the icon only when mUid is in the channel's online uid list. onRequestUserChatCtrl
         // later sets it from disableText.
-        if (CoreManager3.getChannelController().getOnlineUidList().contains(mUid)) {
+        if (CoreManager.getChannelController().getOnlineUidList().contains(mUid)) {
             speakForbidIcon.setVisibility(View.VISIBLE);
         } else {
             speakForbidIcon.setVisibility(View.GONE);
@@ -237,12 +236,12 @@ public class UserInfoView extends View {
         this.iconUrl = iconUrl;
         ImageLoader.getInstance().loadImage(this.iconUrl, headIcon, DecodeOptions.getDefaultOptions(), R.drawable.default_portrait);
         // The reply reaches onRequestDetailUserInfo, which fills the name, avatar and signature.
-        CoreManager3.getUserCore().requestDetailUserInfo(uid, false);
-        userInfo = CoreManager3.getCore(ProfileCore.class).getUserInfo(uid);
+        CoreManager.getUserCore().requestDetailUserInfo(uid, false);
+        userInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(uid);
         // With no cached profile, rendering waits for onRequestProfile; otherwise it happens
         // immediately below.
         if (userInfo == null) {
-            CoreManager3.getCore(ProfileCore.class).requestProfile(uid);
+            CoreManager.getCore(ProfileCore.class).requestProfile(uid);
         } else {
             /** 主播信息数据渲染 **/
             updateGuildAndRoomText();
@@ -263,16 +262,16 @@ public class UserInfoView extends View {
         uidList.add(new Uint32(uid));
 
         //获取贵族等级
-        CoreManager3.getCore(NobleService.class).requestNobleInfos(CoreManager3.getAuthCore().getUserId(), uidList, 3);
-        CoreManager3.getCore(HeartService.class).queryUserInfo(uid);
+        CoreManager.getCore(NobleService.class).requestNobleInfos(CoreManager.getAuthCore().getUserId(), uidList, 3);
+        CoreManager.getCore(HeartService.class).queryUserInfo(uid);
 
         // Draws from what NobleService already holds for mUid. The noble reply calls it again once
         // fresh data arrives.
         updateNobleIcon(true);
-        CoreManager3.getChannelController().unmuteUser(mUid);
-        CoreManager3.getCore(MobileLiveCore.class).setGiftFlagTwelve(this.mUid);
-        CoreManager3.getCore(AuthVerifyService.class).queryAuthV(mUid, null);
-        CoreManager3.getCore(ICavalierManager.class).requestRechargeTask(mUid);
+        CoreManager.getChannelController().unmuteUser(mUid);
+        CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwelve(this.mUid);
+        CoreManager.getCore(AuthVerifyService.class).queryAuthV(mUid, null);
+        CoreManager.getCore(ICavalierManager.class).requestRechargeTask(mUid);
     }
 
     private void updateGuildAndRoomText() {
@@ -306,10 +305,10 @@ public class UserInfoView extends View {
                         roomIdText.setText("ID：" + String.valueOf(userInfo.subId));
                         roomIdText.setVisibility(VISIBLE);
                     } else {
-                        CoreManager3.getCore(MobileLiveCore.class).setGiftFlagEleven(mUid);
+                        CoreManager.getCore(MobileLiveCore.class).setGiftFlagEleven(mUid);
                     }
                 } else {
-                    CoreManager3.getCore(MobileLiveCore.class).setGiftFlagEleven(mUid);
+                    CoreManager.getCore(MobileLiveCore.class).setGiftFlagEleven(mUid);
                 }
             }
         }
@@ -323,9 +322,9 @@ public class UserInfoView extends View {
     private void requestProfileInfo(boolean isAnchor) {
         MLogger.info(this, "requestFollowInfo isAnchor:" + isAnchor + ", mUid:" + mUid);
         if (isAnchor) {
-            CoreManager3.getCore(ProfileCore.class).queryFansNum(mUid);
+            CoreManager.getCore(ProfileCore.class).queryFansNum(mUid);
         } else {
-            CoreManager3.getCore(IArtistCore.class).queryUserFansNum(mUid);
+            CoreManager.getCore(IArtistCore.class).queryUserFansNum(mUid);
         }
     }
 
@@ -375,7 +374,7 @@ public class UserInfoView extends View {
         }
         // Plugin property with a default of true. When it is on, reserve1 is shown and nickName is
         // used only when reserve1 is null or empty.
-        boolean useReserve = (Boolean) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.UserInfoCardUseReserve.getKey(), true);
+        boolean useReserve = (Boolean) CoreManager.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.UserInfoCardUseReserve.getKey(), true);
 
         if (nameText != null) {
             if (useReserve) {
@@ -418,7 +417,7 @@ public class UserInfoView extends View {
      */
     private void updateNobleIcon(boolean isFirst) {
         // 貴族身份 Start
-        NobleInfo nobleInfo = CoreManager3.getCore(NobleService.class).getNobleInfo(mUid);
+        NobleInfo nobleInfo = CoreManager.getCore(NobleService.class).getNobleInfo(mUid);
         int actNobleType = 0;
         int level = 0;
         if (nobleInfo != null) {
@@ -431,7 +430,7 @@ public class UserInfoView extends View {
         // LoginApi reports logged in.
         if (isTrueLove) {
             if (CoreApiManager.getInstance().getApi(LoginApi.class) != null && CoreApiManager.getInstance().getApi(LoginApi.class).isLogined())
-                CoreManager3.getCore(TrueLoveService.class).startTrueLove(mUid);
+                CoreManager.getCore(TrueLoveService.class).startTrueLove(mUid);
         }
 
         viewHolder.nobleLevel = level;
@@ -516,7 +515,7 @@ public class UserInfoView extends View {
      * hidden.
      */
     public void setNoblePrivilegeButtonVisible(boolean visible) {
-        boolean noblePrivilegeLayout = (Boolean) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.NoblePrivilegeLayout.getKey(), true);
+        boolean noblePrivilegeLayout = (Boolean) CoreManager.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.NoblePrivilegeLayout.getKey(), true);
 
         if (visible && !SocialTemplate.isSocialBusiness() && noblePrivilegeLayout) {
             if (EntIdentity.isCurrentUserNoble()) {
@@ -526,7 +525,7 @@ public class UserInfoView extends View {
                 noblePrivilegeButton.setText("开通贵族");
 
                 noblePrivilegeButton.setVisibility(View.VISIBLE);
-                if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                     noblePrivilegeButton.setVisibility(View.GONE);
                 }
             }
@@ -553,9 +552,9 @@ public class UserInfoView extends View {
     private OnClickListener headClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+            if (!CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
 
-                CoreManager3.getCore(StatisticApi.class).reportLiveTab(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0044");
+                CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0044");
 
                 if(CoreApiManager.getInstance() != null && CoreApiManager.getInstance().getApi(ProgramInfoApi.class) != null) {
                     CoreApiManager.getInstance().getApi(ProgramInfoApi.class).showProfileActivity(mContext, mUid, userInfo == null ? 0 : userInfo.userType, false);
@@ -585,7 +584,7 @@ public class UserInfoView extends View {
      * Undoes the registration made in the constructor.
      */
     public void deInit() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         if (marqueeLayout != null)
             marqueeLayout.stopMarquee();
     }
@@ -617,7 +616,7 @@ public class UserInfoView extends View {
         uidList.add(new Uint32(uid));
 
         //获取贵族等级
-        CoreManager3.getCore(NobleService.class).requestNobleInfos(CoreManager3.getAuthCore().getUserId(), uidList, 3);
+        CoreManager.getCore(NobleService.class).requestNobleInfos(CoreManager.getAuthCore().getUserId(), uidList, 3);
     }
 
     @CoreEvent(clientClass = IChannelLinkClient.class)

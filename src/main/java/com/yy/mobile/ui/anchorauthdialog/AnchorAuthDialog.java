@@ -20,7 +20,6 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -232,7 +231,7 @@ public class AnchorAuthDialog{
                     @Override
                     public void onMessageClick() {
                         //直播规则
-                        if (contextRef != null && contextRef.get() != null && CoreManager3.getCore(IMobileLiveView.class) != null && CoreManager3.getCore(IMobileLiveView.class).isInstalled(contextRef.get())){
+                        if (contextRef != null && contextRef.get() != null && CoreManager.getCore(IMobileLiveView.class) != null && CoreManager.getCore(IMobileLiveView.class).isInstalled(contextRef.get())){
                             NavigationUtils.toJSSupportedWebView((Activity)contextRef.get(),
                                     contextRef.get().getString(R.string.mobile_live_rules_url));
                         }
@@ -300,7 +299,7 @@ public class AnchorAuthDialog{
     }
 
     private void reportAuthStatistic(Context context){
-        if (context != null && CoreManager3.getCore(IMobileLiveView.class) != null && CoreManager3.getCore(IMobileLiveView.class).isInstalled(context)){
+        if (context != null && CoreManager.getCore(IMobileLiveView.class) != null && CoreManager.getCore(IMobileLiveView.class).isInstalled(context)){
             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                     "51003",
                     "0008");
@@ -350,7 +349,7 @@ public class AnchorAuthDialog{
                         channelType);//主播模式默认前置
                 // Where isInstalled is true, the context must be an Activity, because it is cast
                 // and finished here. The same applies to the cast in onMessageClick.
-                if (CoreManager3.getCore(IMobileLiveView.class) != null && CoreManager3.getCore(IMobileLiveView.class).isInstalled(contextRef.get())){
+                if (CoreManager.getCore(IMobileLiveView.class) != null && CoreManager.getCore(IMobileLiveView.class).isInstalled(contextRef.get())){
                     ((Activity)contextRef.get()).finish();
                 }
             }
@@ -386,7 +385,7 @@ public class AnchorAuthDialog{
         }
 
         final ChannelController channelControllerCore = CoreManager2.getChannelController();
-        if (CoreManager3.getCore(IMobileLiveView.class) != null && CoreManager3.getCore(IMobileLiveView.class).isInstalled(contextRef.get())){
+        if (CoreManager.getCore(IMobileLiveView.class) != null && CoreManager.getCore(IMobileLiveView.class).isInstalled(contextRef.get())){
             // Reuse the manager that showed the start prompt when it is still reachable. Create a
             // new one only if it was collected.
             DialogLinkManager dialogManager = dialogRef != null ? dialogRef.get() : null;
@@ -509,8 +508,8 @@ public class AnchorAuthDialog{
                     // references are cleared either way.
                     if(channelControllerCore.getChannelState() == ChannelState.In_Channel){
                         if (contextRef != null && contextRef.get() != null
-                                && CoreManager3.getCore(IMobileLiveView.class) != null){
-                            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(contextRef.get(),
+                                && CoreManager.getCore(IMobileLiveView.class) != null){
+                            CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(contextRef.get(),
                                     channelControllerCore.getCurrentChannelInfo().topSid,
                                     channelControllerCore.getCurrentChannelInfo().subSid,
                                     "",

@@ -28,7 +28,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.anchortag.IAnchorTag;
 import com.garvato.core.anchortag.IAnchorTagClient;
 import com.garvato.core.anchortag.TagData;
@@ -297,7 +296,7 @@ public class AnchorImpressionComponent extends BasePopupComponent {
 
                         // The check runs on the filtered text. Clearing the field re-enters
                         // afterTextChanged, which returns early on the empty string.
-                        boolean containHighSensitiveWord = CoreManager3.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(strText);
+                        boolean containHighSensitiveWord = CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(strText);
                         if (containHighSensitiveWord) {
                             toast(getString(R.string.str_forbid_send_with_sensitive_word));
                             editText.setText("");
@@ -341,7 +340,7 @@ public class AnchorImpressionComponent extends BasePopupComponent {
 
         dialog.setContentView(contentView);
 
-        anchorTagManager = CoreManager3.getCore(IAnchorTag.class);
+        anchorTagManager = CoreManager.getCore(IAnchorTag.class);
         if(anchorTagManager != null){
             // Arguments win over saved state. newInstance always sets them, so saved state is read
             // only when there are no arguments. Without either, uid stays 0.
@@ -358,12 +357,12 @@ public class AnchorImpressionComponent extends BasePopupComponent {
             }
         }
 
-        if(CoreManager3.getUserCore() != null && checkNetToast()){
-            CoreManager3.getUserCore().requestDetailUserInfo(mAnchorUid, true);
+        if(CoreManager.getUserCore() != null && checkNetToast()){
+            CoreManager.getUserCore().requestDetailUserInfo(mAnchorUid, true);
         }
 
-        if(CoreManager3.getChannelLinkCore() != null){
-            ChannelInfo channelInfo = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+        if(CoreManager.getChannelLinkCore() != null){
+            ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
             if(channelInfo != null){
                 // topSid is preferred; when it is 0, topASid is used.
                 currentChannelSid = channelInfo.topSid;
@@ -623,7 +622,7 @@ public class AnchorImpressionComponent extends BasePopupComponent {
     public void dismiss() {
         // Listeners get the current custom texts before the dialog goes away, whichever button
         // closed it.
-        CoreManager3.notifyClients(IAnchorTagClient.class, "onAnchorImpressionComponentDismiss", getImpressionTexts());
+        CoreManager.notifyClients(IAnchorTagClient.class, "onAnchorImpressionComponentDismiss", getImpressionTexts());
         super.dismiss();
     }
 

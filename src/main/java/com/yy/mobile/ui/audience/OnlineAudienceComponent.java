@@ -30,7 +30,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -74,7 +73,7 @@ public class OnlineAudienceComponent extends Component {
     private View.OnClickListener moreClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (CoreManager3.getCore(AudienceUiContract.class) != null) {
+            if (CoreManager.getCore(AudienceUiContract.class) != null) {
                 showMicAudienceListFragment(getTemplate(), getFragmentManager());
             }
         }
@@ -122,7 +121,7 @@ public class OnlineAudienceComponent extends Component {
         }
 
         // The dot is changed only for logged-in users. Otherwise its visibility stays as it was.
-        if (CoreManager3.getChannelLinkCore().isMicStateOpen()) {
+        if (CoreManager.getChannelLinkCore().isMicStateOpen()) {
             if (isLogined() && micDotIcon != null) {
                 micDotIcon.setVisibility(View.VISIBLE);
             }
@@ -152,11 +151,11 @@ public class OnlineAudienceComponent extends Component {
      * RelativeLayout. Nothing changes unless the user is in a channel with a positive topSid.
      */
     private void showProgramInfoComponent() {
-        if (CoreManager3.getChannelLinkCore() != null
-                && CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel
-                && CoreManager3.getChannelLinkCore().getCurrentChannelInfo() != null && CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid > 0) {
+        if (CoreManager.getChannelLinkCore() != null
+                && CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel
+                && CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null && CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid > 0) {
                 // Place the container to the right of the official or the normal program component
-                if( CoreManager3.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid) != null && !((ILianMaiTransManager)CoreManager3.getCore(ILianMaiManager.class)).isLianMaiActive()) {
+                if( CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid) != null && !((ILianMaiTransManager)CoreManager.getCore(ILianMaiManager.class)).isLianMaiActive()) {
                     // With official info for this topSid and no active lianmai, the row sits right
                     // of the official program component with a 12dp top margin. Otherwise it sits
                     // right of the normal program component with no margins.
@@ -196,7 +195,7 @@ public class OnlineAudienceComponent extends Component {
         if (session != null && session.findComponentByInterface(IMicAndOnlineBehavior.class) != null) {
             DialogFragment micOrderDialog = session.findComponentByInterface(IMicAndOnlineBehavior.class).getComponent();
             if (micOrderDialog != null && !micOrderDialog.isAdded()) {
-                CoreManager3.getCore(AudienceUiContract.class).enableOnlineShow();
+                CoreManager.getCore(AudienceUiContract.class).enableOnlineShow();
                 try {
                     micOrderDialog.show(manager, "AbstractMicOrderComponent");
                 } catch (IllegalStateException e) {
@@ -227,12 +226,12 @@ public class OnlineAudienceComponent extends Component {
     @CoreEvent(clientClass = IMicAudienceClient.class)
     public void onPreLeaveChannel(Object mIsPortraitMicOn) {
         CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0005");
-        if (!CommonPrefs.getInstance().getBoolean("shared_pref_name_swipe_tip", false) && !((MediaControl) CoreManager3.getMediaCore()).isLive()) {
-            CoreManager3.notifyClients(IBasicFunctionClient.class,
+        if (!CommonPrefs.getInstance().getBoolean("shared_pref_name_swipe_tip", false) && !((MediaControl) CoreManager.getMediaCore()).isLive()) {
+            CoreManager.notifyClients(IBasicFunctionClient.class,
                     "onSwipeSwitchTipNotify");
 
-        } else if (CoreManager3.getCore(SongChooseCore.class) != null && CoreManager3.getCore(SongChooseCore.class).isSongChooseEnabled()
-                && CoreManager3.getChannelLinkCore().getCurrentTopMicId() == CoreManager3.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
+        } else if (CoreManager.getCore(SongChooseCore.class) != null && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()
+                && CoreManager.getChannelLinkCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
             getLinkDialogManager().showOkCancelDialog("真的要离开吗？",
                     "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~", "留在主播间", "残忍离去", false, false,
                     new DialogLinkManager.OkCancelDialogListener() {
@@ -245,12 +244,12 @@ public class OnlineAudienceComponent extends Component {
                         @Override
                         public void onCancel() {
                             leaveAudienceRoom();
-                            CoreManager3.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
+                            CoreManager.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
                         }
                     });
-        } else if (CoreManager3.getAuthCore().isLogined() &&
-                CoreManager3.getChannelLinkCore().getMicList() != null &&
-                CoreManager3.getChannelLinkCore().getMicList().contains(CoreManager3.getAuthCore().getUserId())) {
+        } else if (CoreManager.getAuthCore().isLogined() &&
+                CoreManager.getChannelLinkCore().getMicList() != null &&
+                CoreManager.getChannelLinkCore().getMicList().contains(CoreManager.getAuthCore().getUserId())) {
             // An explicit false leaves without confirmation; null or true asks first. The exit
             // button passes false, so a user on the mic leaves directly from it.
             if (mIsPortraitMicOn != null && !((boolean) mIsPortraitMicOn)) {
@@ -298,16 +297,16 @@ public class OnlineAudienceComponent extends Component {
      * channel is left even when the activity is no longer valid.
      */
     private void leaveAudienceRoom() {
-        if (((MediaControl) CoreManager3.getMediaCore()).isLive()) {
-            ((MediaControl) CoreManager3.getMediaCore()).setMirrorMode(false);
+        if (((MediaControl) CoreManager.getMediaCore()).isLive()) {
+            ((MediaControl) CoreManager.getMediaCore()).setMirrorMode(false);
         }
-        CoreManager3.getCore(LivePushCore.class).setNoticeShowingState(false);
-        CoreManager3.getCore(IBasicFunctionCore.class).setLiveRoomBrightness(-1);
-        CoreManager3.getCore(ITouchEnableCore.class).setTouchBlocked(false);
+        CoreManager.getCore(LivePushCore.class).setNoticeShowingState(false);
+        CoreManager.getCore(IBasicFunctionCore.class).setLiveRoomBrightness(-1);
+        CoreManager.getCore(ITouchEnableCore.class).setTouchBlocked(false);
         if (checkActivityValid()) {
             getActivity().finish();
         }
-        CoreManager3.getChannelLinkCore().leaveChannel();
+        CoreManager.getChannelLinkCore().leaveChannel();
     }
 
     @Override
@@ -317,10 +316,10 @@ public class OnlineAudienceComponent extends Component {
         // configuration rather than waiting for a change event.
         if (rootView != null) {
             onOrientationChanged(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-            if (CoreManager3.getCore(AudienceUiContract.class) != null) {
-                CoreManager3.getCore(AudienceUiContract.class).setContributionListVisible(true);
+            if (CoreManager.getCore(AudienceUiContract.class) != null) {
+                CoreManager.getCore(AudienceUiContract.class).setContributionListVisible(true);
             }
-            CoreManager3.notifyClients(IMicAudienceClient.class, "onOnlineAudienceSuccessedNotify");
+            CoreManager.notifyClients(IMicAudienceClient.class, "onOnlineAudienceSuccessedNotify");
         }
     }
 

@@ -31,7 +31,7 @@ import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channelofficialInfo.OfficialInfoCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.media.IMediaClient;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.utils.IConnectivityClient;
@@ -82,8 +82,8 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
 
             @Override
             public void onClick(View v) {
-                CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getAuthCore().getUserId(), "51001", "0058");
-                CoreManager3.getCore(IBasicFunctionCore.class).showScreenElements();
+                CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getAuthCore().getUserId(), "51001", "0058");
+                CoreManager.getCore(IBasicFunctionCore.class).showScreenElements();
             }
 
         });
@@ -97,7 +97,7 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
 
             @Override
             public void run() {
-                if (CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked()) {
+                if (CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked()) {
                     showImgShowScreenElements();
                     showImgLeaveChannel();
                 } else {
@@ -117,7 +117,7 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
 
                 @Override
                 public void onClick(View v) {
-                    CoreManager3.getCore(AudienceUiContract.class).notifyPreLeaveChannel();
+                    CoreManager.getCore(AudienceUiContract.class).notifyPreLeaveChannel();
                 }
             });
         }
@@ -133,19 +133,19 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
         // Margins are adjusted only while in a channel, and layout errors are logged instead of
         // thrown.
         if (checkActivityValid()) {
-            if (CoreManager3.getChannelCore() == null
-                    || CoreManager3.getChannelCore().getState() != ChannelState.In_Channel) {
+            if (CoreManager.getChannelCore() == null
+                    || CoreManager.getChannelCore().getState() != ChannelState.In_Channel) {
                 // 不在频道中，不处理
             } else {
                 // 显示
                 try {
-                    ChannelInfo channelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
+                    ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
                     // With no channel info or a topSid of 0 or less, the leave button keeps its
                     // layout margin.
                     if (channelInfo != null && channelInfo.topSid > 0) {
                         // An entry for the top channel means program info is shown, so the leave
                         // button moves down to leave room for it.
-                        boolean isHave = CoreManager3.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid) != null;
+                        boolean isHave = CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager.getChannelCore().getCurrentChannelInfo().topSid) != null;
                         if (isHave) {
                             if (imgLeaveChannel != null) {
                                 // move down
@@ -386,7 +386,7 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
     @CoreEvent(clientClass = IMediaClient.class)
     public void onVideoChanged() {
         // Hides only once at least one stream exists; with zero streams any pending timer is kept.
-        if (CoreManager3.getMediaCore().getTotalStreams() > 0) {
+        if (CoreManager.getMediaCore().getTotalStreams() > 0) {
             getHandler().removeCallbacks(contentRecommendRunnable);
             hideContentRecommendView(false, false);
         }
@@ -412,14 +412,14 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
             getHandler().removeCallbacks(contentRecommendRunnable);
             // Shows nothing when any stream exists, when not in a channel, or when the mic list is
             // missing or non-empty.
-            if (CoreManager3.getMediaCore().getTotalStreams() > 0
+            if (CoreManager.getMediaCore().getTotalStreams() > 0
                     //上麦，不显示
-                    || CoreManager3.getChannelCore().getState() != ChannelState.In_Channel
-                    || CoreManager3.getChannelCore().getMicrophoneMicList() == null
-                    || (CoreManager3.getChannelCore().getMicrophoneMicList().size() > 0)) {
+                    || CoreManager.getChannelCore().getState() != ChannelState.In_Channel
+                    || CoreManager.getChannelCore().getMicrophoneMicList() == null
+                    || (CoreManager.getChannelCore().getMicrophoneMicList().size() > 0)) {
                 return;
             }
-            ChannelInfo channelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
             if (channelInfo == null
                     || channelInfo.channelMode != ChannelInfo.ChannelMode.MicQueue_Mode) {
                 return;
@@ -430,7 +430,7 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
             // Marks a request as outstanding. hideContentRecommendView clears it, so a reply that
             // arrives after a hide is dropped.
             contentRecommendShown = true;
-            CoreManager3.getCore(MediaVideoBasicCore.class).requestContentRecommendInfo();
+            CoreManager.getCore(MediaVideoBasicCore.class).requestContentRecommendInfo();
         }
     };
 
@@ -443,14 +443,14 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
                 return;
             // The same checks as the runnable are repeated because the channel or stream state may
             // have changed while the request was in flight.
-            if (CoreManager3.getMediaCore().getTotalStreams() > 0
+            if (CoreManager.getMediaCore().getTotalStreams() > 0
                     //上麦，不显示
-                    || CoreManager3.getChannelCore().getState() != ChannelState.In_Channel
-                    || CoreManager3.getChannelCore().getMicrophoneMicList() == null
-                    || (CoreManager3.getChannelCore().getMicrophoneMicList().size() > 0)) {
+                    || CoreManager.getChannelCore().getState() != ChannelState.In_Channel
+                    || CoreManager.getChannelCore().getMicrophoneMicList() == null
+                    || (CoreManager.getChannelCore().getMicrophoneMicList().size() > 0)) {
                 return;
             }
-            ChannelInfo channelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
             if (channelInfo == null
                     || channelInfo.channelMode != ChannelInfo.ChannelMode.MicQueue_Mode) {
                 return;
@@ -458,14 +458,14 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
             if (contentRecommendView == null || !contentRecommendShown) {
                 return;
             }
-            if (CoreManager3.getCore(MediaVideoBasicCore.class).isContentRecommendDisabled()) {
+            if (CoreManager.getCore(MediaVideoBasicCore.class).isContentRecommendDisabled()) {
                 return;
             }
             // The mic card is told to hide before this view becomes visible, and only then is the
             // content handed over.
-            CoreManager3.notifyClients(IMediaVideoBasicClient.class, "showMicCardLayout", false);
+            CoreManager.notifyClients(IMediaVideoBasicClient.class, "showMicCardLayout", false);
             contentRecommendView.setVisibility(View.VISIBLE);
-            CoreManager3.notifyClients(IMediaVideoBasicClient.class, "showContentRecommendComponent", ttl, infoList);
+            CoreManager.notifyClients(IMediaVideoBasicClient.class, "showContentRecommendComponent", ttl, infoList);
         } else {
             hideContentRecommendView(false, false);
         }
@@ -494,7 +494,7 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
         if (contentRecommendView != null && contentRecommendView.getVisibility() == View.VISIBLE) {
             contentRecommendView.setVisibility(View.GONE);
             if (micCardLayout) {
-                CoreManager3.notifyClients(IMediaVideoBasicClient.class, "showMicCardLayout", isRequest);
+                CoreManager.notifyClients(IMediaVideoBasicClient.class, "showMicCardLayout", isRequest);
             }
         }
     }

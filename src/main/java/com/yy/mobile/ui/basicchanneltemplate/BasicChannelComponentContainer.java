@@ -16,7 +16,7 @@ import com.yy.mobile.ui.meidabasicvideoview.uicore.MediaVideoBasicCore;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.media.IMediaClient;
 
 /**
@@ -96,8 +96,8 @@ public class BasicChannelComponentContainer extends ChannelComponentContainer im
 
             // The chat background shows only when getCurrentTopMicId() is above 0 and the video
             // view style is 0; otherwise it is hidden.
-            if (CoreManager3.getChannelLinkCore().getCurrentTopMicId() > 0
-                    && CoreManager3.getCore(MediaVideoBasicCore.class).getMediaVideoViewSite().getStyle() == 0) {
+            if (CoreManager.getChannelLinkCore().getCurrentTopMicId() > 0
+                    && CoreManager.getCore(MediaVideoBasicCore.class).getMediaVideoViewSite().getStyle() == 0) {
 
                 if (publicChatBgView != null) {
                     ViewGroup.LayoutParams p = publicChatBgView.getLayoutParams();

@@ -22,7 +22,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BasicFunctionApi;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -108,13 +107,13 @@ public class AuthoritySelectPopup extends PopupComponent implements View.OnTouch
                 public void onClick(View v) {
                     // The popup is dismissed before navigating away.
                     dismiss();
-                    long currentTopSid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
-                    long currentSubSid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
+                    long currentTopSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
+                    long currentSubSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
                     // The guest limit is checked first. If both limits hold, only the room-setting
                     // page opens; if neither holds, nothing opens but the click is still reported.
-                    if (com.garvato.core.CoreManager3.getChannelCore().isGuestLimitedNow()) {
+                    if (com.garvato.core.CoreManager.getChannelCore().isGuestLimitedNow()) {
                         CoreApiManager.getInstance().getApi(BasicFunctionApi.class).navToLiveRoomSetting(getActivity(), currentTopSid, currentSubSid);
-                    } else if (com.garvato.core.CoreManager3.getChannelCore().isTextLimitedNow()) {
+                    } else if (com.garvato.core.CoreManager.getChannelCore().isTextLimitedNow()) {
                         CoreApiManager.getInstance().getApi(BasicFunctionApi.class).navToLiveRoomManage(getActivity(), currentTopSid, currentSubSid);
                     }
                     CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51022", "0010");
@@ -140,7 +139,7 @@ public class AuthoritySelectPopup extends PopupComponent implements View.OnTouch
                     // current text-limit state.
                     dismiss();
                     // 点开插件中心界面
-                    PluginCenterComponent.popupCompnent(getActivity(), CoreManager3.getChannelCore().isTextLimitedNow());
+                    PluginCenterComponent.popupCompnent(getActivity(), CoreManager.getChannelCore().isTextLimitedNow());
                 }
             });
         } catch (Throwable th) {

@@ -13,7 +13,7 @@ import com.yy.mobile.ui.meidabasicvideoview.uicore.MediaVideoBasicCore;
 import com.yy.mobile.ui.privatechat.uicore.IPrivateChatCore;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class BasicFunctionAdapter extends BaseAdapter {
                     // it always shows audio mode and the view is enabled.
                     if (isVideoOff()) {
                         MLogger.debug(this, "[jsmith] video off, button disable");
-                        if (!CoreManager3.getMediaCore().isAudioOnly()) {
+                        if (!CoreManager.getMediaCore().isAudioOnly()) {
                             holder.name.setText("音频模式");
                             holder.icon.setImageResource(R.drawable.bg_slide_function_component_voice_mode);
                         } else {
@@ -184,7 +184,7 @@ public class BasicFunctionAdapter extends BaseAdapter {
      * Video counts as off while the core's stop switch is on.
      */
     private boolean isVideoOff() {
-        MediaVideoBasicCore core = CoreManager3.getCore(MediaVideoBasicCore.class);
+        MediaVideoBasicCore core = CoreManager.getCore(MediaVideoBasicCore.class);
         return core.isStopSwitchOn();
     }
 
@@ -192,10 +192,10 @@ public class BasicFunctionAdapter extends BaseAdapter {
     //显示私聊红点
     public boolean hasUnreadMessages() {
         // Returns false when not logged in or when the user id is 0.
-        if (CoreManager3.getAuthCore().isLogined()) {
-            long myUid = CoreManager3.getAuthCore().getUserId();
+        if (CoreManager.getAuthCore().isLogined()) {
+            long myUid = CoreManager.getAuthCore().getUserId();
             if (myUid != 0) {
-                int unreadMessageCount = CoreManager3.getCore(IPrivateChatCore.class).getUnreadCountFor(myUid);
+                int unreadMessageCount = CoreManager.getCore(IPrivateChatCore.class).getUnreadCountFor(myUid);
                 MLogger.debug(this, "[needShowRedDot] unreadMessage count = " + unreadMessageCount);
                 if (unreadMessageCount > 0) {
                     return true;

@@ -27,7 +27,6 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -68,8 +67,8 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mobileLiveLinkCore = (MobileLivePictureInPicture) CoreManager3.getCore(MobileLiveCore.class);
-        channelCore = CoreManager3.getChannelCore();
+        mobileLiveLinkCore = (MobileLivePictureInPicture) CoreManager.getCore(MobileLiveCore.class);
+        channelCore = CoreManager.getChannelCore();
 
         // Runs the join handling when the channel was already joined. Here rootLayout is still
         // null, so only the picture-in-picture update happens.
@@ -149,11 +148,11 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
                         @Override
                         public void onOk() {
                             // 确定按钮作用：到达转天区并开播
-                            ChannelInfo info = com.garvato.core.CoreManager3.getChannelCore().getCurrentChannelInfo();
+                            ChannelInfo info = com.garvato.core.CoreManager.getChannelCore().getCurrentChannelInfo();
                             LiveActivityNavigator.toMobileLiveMShowActivity(getContext(), info.topSid, info.subSid);
                             // info is read before the current channel's resources are released,
                             // and navigation starts before the release.
-                            CoreManager3.getChannelCore().releaseChannelResources();
+                            CoreManager.getChannelCore().releaseChannelResources();
 
                             CoreManager.getCore(com.garvato.core.statistic.StatisticApi.class).reportLiveAction(
                                     CoreManager.getCore(IAuthCore.class).getUserId(),
@@ -233,7 +232,7 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
             setEntranceVisible(false);
         }
 
-        mobileLiveLinkCore.updatePictureInPicture(CoreManager3.getAuthCore().getUserId(), channelInfo.topSid, channelInfo.subSid, true);
+        mobileLiveLinkCore.updatePictureInPicture(CoreManager.getAuthCore().getUserId(), channelInfo.topSid, channelInfo.subSid, true);
 
     }
 
@@ -243,8 +242,8 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
                                       long topSid, long subSid, boolean isAuthorizedDescant) {
         MLogger.info(this, "onGetDescantAvailable uid:" + uid + ", topSid:" + topSid + ", subSid:" + subSid + ", available:" + isAuthorizedDescant);
         // Results for any channel other than the current one are ignored.
-        if (topSid == com.garvato.core.CoreManager3.getChannelCore().getCurrentChannelInfo().topSid
-                && subSid == com.garvato.core.CoreManager3.getChannelCore().getCurrentChannelInfo().subSid) {
+        if (topSid == com.garvato.core.CoreManager.getChannelCore().getCurrentChannelInfo().topSid
+                && subSid == com.garvato.core.CoreManager.getChannelCore().getCurrentChannelInfo().subSid) {
             final boolean aSubSid = isAuthorizedDescant;
             // The visibility change is posted to the handler. While force-on is active the result
             // is ignored and the entrance stays shown.

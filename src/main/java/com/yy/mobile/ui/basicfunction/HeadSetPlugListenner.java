@@ -29,7 +29,7 @@ public class HeadSetPlugListenner extends BroadcastReceiver {
         // Ignores intents without a state extra, and any that arrive within 2000 ms of
         // getJoinTime().
         if (intent.hasExtra("state") && System.currentTimeMillis() > 0
-                && System.currentTimeMillis() - com.garvato.core.CoreManager3.getCore(IBasicFunctionCore.class).getJoinTime() > 2 * 1000) {
+                && System.currentTimeMillis() - com.garvato.core.CoreManager.getCore(IBasicFunctionCore.class).getJoinTime() > 2 * 1000) {
             // State 0 is unplug and 1 is plug. The default 2 matches neither, so other values
             // report nothing. Each report spans getStartTime() to now with count 1 for unplug and
             // 0 for plug, then the start is reset to now.
@@ -37,15 +37,15 @@ public class HeadSetPlugListenner extends BroadcastReceiver {
                 MLogger.debug(this, "[lisi] headset 耳机拔出 ");
 
                 CoreManager.getCore(StatisticApi.class).reportCountStat(CoreManager.getCore(IAuthCore.class).getUserId(),
-                        "51001", "0052", 1, com.garvato.core.CoreManager3.getCore(IBasicFunctionCore.class).getStartTime(), System.currentTimeMillis());
-                com.garvato.core.CoreManager3.getCore(IBasicFunctionCore.class).setStartTime(System.currentTimeMillis());
+                        "51001", "0052", 1, com.garvato.core.CoreManager.getCore(IBasicFunctionCore.class).getStartTime(), System.currentTimeMillis());
+                com.garvato.core.CoreManager.getCore(IBasicFunctionCore.class).setStartTime(System.currentTimeMillis());
 
             } else if (intent.getIntExtra("state", 2) == 1) {
                 MLogger.debug(this, "[lisi] headset 耳机插入 ");
 
                 CoreManager.getCore(StatisticApi.class).reportCountStat(CoreManager.getCore(IAuthCore.class).getUserId(),
-                        "51001", "0052", 0, com.garvato.core.CoreManager3.getCore(IBasicFunctionCore.class).getStartTime(), System.currentTimeMillis());
-                com.garvato.core.CoreManager3.getCore(IBasicFunctionCore.class).setStartTime(System.currentTimeMillis());
+                        "51001", "0052", 0, com.garvato.core.CoreManager.getCore(IBasicFunctionCore.class).getStartTime(), System.currentTimeMillis());
+                com.garvato.core.CoreManager.getCore(IBasicFunctionCore.class).setStartTime(System.currentTimeMillis());
             }
         }
     }

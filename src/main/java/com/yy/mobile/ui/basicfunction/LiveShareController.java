@@ -34,7 +34,6 @@ import com.yy.mobile.ui.sharebroadcast.ShareBroadcastApi;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.micinfo.MicInfoCore;
 import com.garvato.core.mobilelive.MobileLiveCore;
@@ -98,7 +97,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
      * 分享平台的名称
      */
     private String platformName = "";
-    private IBasicFunctionCore basicFunctionCore = CoreManager3.getCore(IBasicFunctionCore.class);
+    private IBasicFunctionCore basicFunctionCore = CoreManager.getCore(IBasicFunctionCore.class);
 
     public LiveShareController(Activity activity) {
         super(activity);
@@ -127,12 +126,12 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         // A failure reading the top mic id is only logged; topMicId keeps its previous value, and
         // share() reads it again later without this guard.
         try {
-            topMicId = CoreManager3.getChannelCore().getCurrentTopMicId();
+            topMicId = CoreManager.getChannelCore().getCurrentTopMicId();
         } catch (Throwable e) {
             MLogger.errorWithStack(this, e.getMessage(), e);
         }
 
-        final long uid = CoreManager3.getAnchorCore().getAnchorUid();
+        final long uid = CoreManager.getAnchorCore().getAnchorUid();
         CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0010");
 
         requestUid = uid;
@@ -144,15 +143,15 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         mStageName = null;
 
         //click 就要重新获得时间戳
-        CoreManager.getCore(ShareTimestampListener.class).onTimestampUpdate(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid, uid);
-        CoreManager3.getCore(ShareInfoCore.class).requestTimestamp();
+        CoreManager.getCore(ShareTimestampListener.class).onTimestampUpdate(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, uid);
+        CoreManager.getCore(ShareInfoCore.class).requestTimestamp();
 
         Map<String, String> params = new HashMap<>();
         params.put("version", AppInfo.initDataDir(AppConfig.getInstance().getAppContext()));
         // The URL carries the anchor uid, the channel ids and whatever timestamp the core holds
         // right after requestTimestamp; uid 1, sid 2, ssid 3 and ts 100 give SHARE_URL +
         // "1/2/3/100?version=...".
-        String url = pageUrl != null ? pageUrl : ShareUrlUtil.buildUrl(uid, CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid, CoreManager3.getCore(ShareInfoCore.class).getTimestamp(), params);
+        String url = pageUrl != null ? pageUrl : ShareUrlUtil.buildUrl(uid, CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, CoreManager.getCore(ShareInfoCore.class).getTimestamp(), params);
         MLogger.info(this, "onRequestLiveShare url = " + url);
 
         CoreManager.getCore(UserCore.class).setUserVisible(uid, false);
@@ -181,7 +180,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         if (shareTarget != null && shareTarget.uid == requestUid) {
             String text1 = "";
             if (EmptyUtils.empty(mStageName)) {
-                text1 = CoreManager3.getCore(MicInfoCore.class).getFirstMicInfo().name;
+                text1 = CoreManager.getCore(MicInfoCore.class).getFirstMicInfo().name;
             } else {
                 text1 = mStageName;
             }
@@ -250,7 +249,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         if (EmptyUtils.empty(text3)) {
             text3 = "${anchorName}带你走进Ta的直播【${objectTitle}】${shareWord}";
         }
-        String text4 = CoreManager3.getCore(MicInfoCore.class).getFirstMicInfo().name;
+        String text4 = CoreManager.getCore(MicInfoCore.class).getFirstMicInfo().name;
         // Without a first-mic name a fixed sentence is used instead of the template.
         if (EmptyUtils.empty(text4)) {
             shareText = "这个YY直播有点意思！明明有才华，偏要靠颜值！";
@@ -277,18 +276,18 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         shareRequest.copyClickListener = createCopyLinkAction(url);
         shareRequest.shareTab = ShareRequest.ShareTab.LIVE;
 
-        topMicId = CoreManager3.getChannelCore().getCurrentTopMicId();
-        long currentUid = CoreManager3.getAuthCore().getUserId();
+        topMicId = CoreManager.getChannelCore().getCurrentTopMicId();
+        long currentUid = CoreManager.getAuthCore().getUserId();
         // Viewer-side fields are set when nobody is on the top mic or the current user is not the
         // one on it; when the user is on the top mic they stay at their defaults.
         if (topMicId == 0L || topMicId != currentUid) {
             // 是否是用户房间页分享
             shareRequest.isUserFromChannelRoom = true;
             shareRequest.aid = topMicId; // 主播uid
-            shareRequest.sid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
-            shareRequest.ssid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
+            shareRequest.sid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
+            shareRequest.ssid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
             // 时间戳
-            shareRequest.timestamp = CoreManager3.getCore(ShareInfoCore.class).getTimestamp();
+            shareRequest.timestamp = CoreManager.getCore(ShareInfoCore.class).getTimestamp();
         }
 
         try {
@@ -375,7 +374,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
                 property.putString("key3", topMicId + "");
                 // Reported on every platform click, before the share result is known; the
                 // completion event is sent from onComplete.
-                CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getAuthCore().getUserId(), "52101", "0001",
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "52101", "0001",
                         property);
 
                 if (!EmptyUtils.empty(LiveShareController.this.platformName)) {
@@ -395,20 +394,20 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
                     // Codes "00" to "05" map to feedback ids "1" to "5"; copy link ("06") and any
                     // other code send no feedback.
                     if (platformCode.equals("00")) {
-                        CoreManager3.getCore(ShareBroadcastApi.class).sendShareFeedback("1", url);
-                        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51018", "0007");
+                        CoreManager.getCore(ShareBroadcastApi.class).sendShareFeedback("1", url);
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51018", "0007");
                     } else if (platformCode.equals("01")) {
-                        CoreManager3.getCore(ShareBroadcastApi.class).sendShareFeedback("2", url);
-                        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51018", "0008");
+                        CoreManager.getCore(ShareBroadcastApi.class).sendShareFeedback("2", url);
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51018", "0008");
                     } else if (platformCode.equals("02")) {
-                        CoreManager3.getCore(ShareBroadcastApi.class).sendShareFeedback("3", url);
-                        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51018", "0009");
+                        CoreManager.getCore(ShareBroadcastApi.class).sendShareFeedback("3", url);
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51018", "0009");
                     } else if (platformCode.equals("04")) {
-                        CoreManager3.getCore(ShareBroadcastApi.class).sendShareFeedback("4", url);
-                        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51018", "0010");
+                        CoreManager.getCore(ShareBroadcastApi.class).sendShareFeedback("4", url);
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51018", "0010");
                     } else if (platformCode.equals("05")) {
-                        CoreManager3.getCore(ShareBroadcastApi.class).sendShareFeedback("5", url);
-                        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51018", "0011");
+                        CoreManager.getCore(ShareBroadcastApi.class).sendShareFeedback("5", url);
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51018", "0011");
                     }
 
                     // 统计直播页分享事件
@@ -417,7 +416,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
                     property.putString("key2", platformCode);
                     // key3：一麦的uid
                     property.putString("key3", topMicId + "");
-                    CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getAuthCore().getUserId(), "52101", "0002",
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "52101", "0002",
                             property);
                 }
 
@@ -474,9 +473,9 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
                 Property property = new Property();
                 property.putString("key1", DEFAULT_SHARE_TYPE + "");
                 property.putString("key2", platformCode);
-                CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getAuthCore().getUserId(), "52101", "0001",
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "52101", "0001",
                         property);
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51018", "0006");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51018", "0006");
             }
         };
     }
@@ -493,24 +492,24 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         MLogger.info(this, "[shareReportSaveInfo] platformName=" + platformName);
         long liveId = 0;
         String channelName = "";
-        if (CoreManager3.getChannelCore().isMobileLive()) {
+        if (CoreManager.getChannelCore().isMobileLive()) {
             MobileLiveInfo liveInfo;
-            if (CoreManager3.getCore(MobileLiveCore.class) == null || CoreManager3.getCore(MobileLiveCore.class).getLiveInfo() == null) {
+            if (CoreManager.getCore(MobileLiveCore.class) == null || CoreManager.getCore(MobileLiveCore.class).getLiveInfo() == null) {
                 return;
             }
-            liveInfo = CoreManager3.getCore(MobileLiveCore.class).getLiveInfo();
+            liveInfo = CoreManager.getCore(MobileLiveCore.class).getLiveInfo();
             channelName = liveInfo.programId;
             liveId = liveInfo.anchorUid;
         } else {
             channelName = "";
-            liveId = CoreManager3.getChannelCore().getCurrentTopMicId();
+            liveId = CoreManager.getChannelCore().getCurrentTopMicId();
         }
         // A zero live id, as when nobody is on the top mic, records nothing.
         if (liveId != 0) {
-            long sid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
-            long ssid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
-            long uid = CoreManager3.getAuthCore().getUserId();
-            CoreManager3.getCore(MobileLiveCore.class).startLiveRecord(channelName, sid, ssid, liveId, uid, platformName);
+            long sid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
+            long ssid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+            long uid = CoreManager.getAuthCore().getUserId();
+            CoreManager.getCore(MobileLiveCore.class).startLiveRecord(channelName, sid, ssid, liveId, uid, platformName);
         }
     }
 
@@ -520,7 +519,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
     private void navigateToFlyTicket() {
         // Counted before any check, so it is reported even when the activity is gone or the jump
         // does not happen.
-        CoreManager3.getCore(StatisticApi.class).reportLiveTab(CoreManager3.getAuthCore().getUserId(), "51009", "0007");
+        CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getAuthCore().getUserId(), "51009", "0007");
         if (!checkActivityValid() || getActivity() == null) {
             return;
         }
@@ -529,11 +528,11 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         if (networkAvailable) {
             // Logged-in users go straight to the chat page with the current channel ids; others
             // get a login prompt instead.
-            if (CoreManager3.getCore(IAuthCore.class).isLogined()) {
+            if (CoreManager.getCore(IAuthCore.class).isLogined()) {
                 if (getActivity() != null) {// 飞机票
                     MLogger.info(TAG, "[flyTicket] nav to MyChatActivity");
-                    CoreApiManager.getInstance().getApi(BasicFunctionApi.class).toMyChatActivity(getActivity(), true, CoreManager3.getChannelCore().getCurrentChannelInfo().topASid,
-                            CoreManager3.getChannelCore().getCurrentChannelInfo().subSid);
+                    CoreApiManager.getInstance().getApi(BasicFunctionApi.class).toMyChatActivity(getActivity(), true, CoreManager.getChannelCore().getCurrentChannelInfo().topASid,
+                            CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
                 }
             } else if (getActivity() != null && basicFunctionCore != null) {
                 MLogger.info(TAG, "[flyTicket] showLoginDialog");

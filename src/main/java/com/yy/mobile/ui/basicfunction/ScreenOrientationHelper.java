@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionClient;
 import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionCore;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 public class ScreenOrientationHelper {
     private final static String TAG = ScreenOrientationHelper.class.getSimpleName();
@@ -23,8 +23,8 @@ public class ScreenOrientationHelper {
             if (Looper.myLooper() != null) {
                 // Clients are told (old, new) = (landscape, portrait) before the core state and
                 // the activity change, even if the activity is already portrait.
-                CoreManager3.notifyClients(IBasicFunctionClient.class, "onScreenOrientationChanged", Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT);
-                CoreManager3.getCore(IBasicFunctionCore.class).setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
+                CoreManager.notifyClients(IBasicFunctionClient.class, "onScreenOrientationChanged", Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT);
+                CoreManager.getCore(IBasicFunctionCore.class).setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -41,8 +41,8 @@ public class ScreenOrientationHelper {
     public static void setScreenLandscape(final Activity activity) {
         try {
             if (Looper.myLooper() != null) {
-                CoreManager3.notifyClients(IBasicFunctionClient.class, "onScreenOrientationChanged", Configuration.ORIENTATION_PORTRAIT, Configuration.ORIENTATION_LANDSCAPE);
-                CoreManager3.getCore(IBasicFunctionCore.class).setScreenOrientation(Configuration.ORIENTATION_LANDSCAPE);
+                CoreManager.notifyClients(IBasicFunctionClient.class, "onScreenOrientationChanged", Configuration.ORIENTATION_PORTRAIT, Configuration.ORIENTATION_LANDSCAPE);
+                CoreManager.getCore(IBasicFunctionCore.class).setScreenOrientation(Configuration.ORIENTATION_LANDSCAPE);
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);

@@ -66,7 +66,6 @@ import com.yy.yypk.yypktemplate.PkTemplate;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -177,7 +176,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
 
         @Override
         public void run() {
-            List<Integer> multiRoadIdList = CoreManager3.getMediaCore().getMultiRoadIdList();
+            List<Integer> multiRoadIdList = CoreManager.getMediaCore().getMultiRoadIdList();
             MLogger.info(TAG, "onMultiRoadBroadCastRunnable multiRoadIdList = " + multiRoadIdList);
             if (multiRoadIdList.size() <= 0) {
                 return;
@@ -200,10 +199,10 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
 
                     @Override
                     public void onOk() {
-                        if (CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked()) {
+                        if (CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked()) {
                             basicFunctionCore.showScreenElements();
                         }
-                        if (!CoreManager3.getCore(IBasicFunctionCore.class).isScreenElementsHidden()) {
+                        if (!CoreManager.getCore(IBasicFunctionCore.class).isScreenElementsHidden()) {
                             onShowSlideFunctionsComponent();
                         }
                         getHandler().postDelayed(new Runnable() {
@@ -212,7 +211,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                             public void run() {
                                 if (checkActivityValid() || isResumed()) {
                                     breakLineFlag = true;
-                                    if (CoreManager3.getCore(IBasicFunctionCore.class).isScreenElementsHidden()) {
+                                    if (CoreManager.getCore(IBasicFunctionCore.class).isScreenElementsHidden()) {
                                         showCodeLineListPopupWindow();
                                     }
                                 }
@@ -236,8 +235,8 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        channelCore = CoreManager3.getChannelLinkCore();
-        basicFunctionCore = CoreManager3.getCore(IBasicFunctionCore.class);
+        channelCore = CoreManager.getChannelLinkCore();
+        basicFunctionCore = CoreManager.getCore(IBasicFunctionCore.class);
         basicFunctionApi = CoreApiManager.getInstance().getApi(BasicFunctionApi.class);
     }
 
@@ -254,11 +253,11 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
 
         initSwipeAnim();
 
-        ChannelInfo channelInfo = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
         if (channelInfo != null && channelInfo.channelType == ChannelInfo.ChannelType.FRIEND) {
             codeRateLayout.setVisibility(View.INVISIBLE);
         } else {
-            boolean isShow = (Boolean) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.CodeRateLayout.getKey(), true);
+            boolean isShow = (Boolean) CoreManager.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.CodeRateLayout.getKey(), true);
             codeRateLayout.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
         }
 
@@ -295,9 +294,9 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
     }
 
     private void refreshBasicFunctions(){
-        if (CoreManager3.getCore(IBasicFunctionCore.class).getFunctionMenuOptions() != null) {
+        if (CoreManager.getCore(IBasicFunctionCore.class).getFunctionMenuOptions() != null) {
             MLogger.debug(this, "BasicFunctionMenuComponent### init onSetFunctionMenuOptionList");
-            basicFunctionItems = buildBasicFunctionDataList(CoreManager3.getCore(IBasicFunctionCore.class).getFunctionMenuOptions(),getContext().getResources().getConfiguration().orientation);
+            basicFunctionItems = buildBasicFunctionDataList(CoreManager.getCore(IBasicFunctionCore.class).getFunctionMenuOptions(),getContext().getResources().getConfiguration().orientation);
         }
 
         functionAdapter = new BasicFunctionAdapter(getContext(),basicFunctionItems,MODE_BASIC_FUNCTION);
@@ -635,33 +634,33 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                 });
                 parentView.startAnimation(showAnim);
                 parentView.setVisibility(View.VISIBLE);
-                CoreManager3.getCore(IBasicFunctionCore.class).setScreenElementsHidden(true);
-                CoreManager3.notifyClients(IBasicFunctionClient.class, "onSlideFunctionComponentStateChanged", true);
-                CoreManager3.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus", false);
+                CoreManager.getCore(IBasicFunctionCore.class).setScreenElementsHidden(true);
+                CoreManager.notifyClients(IBasicFunctionClient.class, "onSlideFunctionComponentStateChanged", true);
+                CoreManager.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus", false);
                 if (CoreManager.getCore(IAuthCore.class).isLogined()) {
-                    CoreManager3.getCore(LivePushCore.class).sendLivePushListRequest(CoreManager.getCore(IAuthCore.class).getUserId(), 0, 0);
+                    CoreManager.getCore(LivePushCore.class).sendLivePushListRequest(CoreManager.getCore(IAuthCore.class).getUserId(), 0, 0);
                 }
 
                 slideShown = true;
-                if (CoreManager3.getCore(LivePushCore.class).isNoticeShowing()) {
+                if (CoreManager.getCore(LivePushCore.class).isNoticeShowing()) {
                     livingNoticeRedDot.setVisibility(View.VISIBLE);
                 } else {
                     livingNoticeRedDot.setVisibility(View.GONE);
                 }
             }
 
-            ChannelInfo channelInfo = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+            ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
             if (channelInfo != null && channelInfo.channelType == ChannelInfo.ChannelType.FRIEND) {
                 codeRateLayout.setVisibility(View.INVISIBLE);
             } else {
-                boolean isShow = (Boolean) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.CodeRateLayout.getKey(), true);
+                boolean isShow = (Boolean) CoreManager.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.CodeRateLayout.getKey(), true);
                 codeRateLayout.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
             }
             if (disappearEmptyView != null) {
                 disappearEmptyView.setVisibility(View.VISIBLE);
             }
         }
-        CoreManager3.getCore(StatisticApi.class).reportLiveTab(CoreManager3.getAuthCore().getUserId(), "51009", "0003");
+        CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getAuthCore().getUserId(), "51009", "0003");
     }
 
     @Override
@@ -680,9 +679,9 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
             MLogger.debug(this, "onHideSlideFunctionsComponent");
             ((ViewGroup) rootView.getParent()).startAnimation(hideAnim);
             ((ViewGroup) rootView.getParent()).setVisibility(View.GONE);
-            CoreManager3.getCore(IBasicFunctionCore.class).setScreenElementsHidden(false);
-            CoreManager3.notifyClients(IBasicFunctionClient.class, "onSlideFunctionComponentStateChanged", false);
-            CoreManager3.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus", true);
+            CoreManager.getCore(IBasicFunctionCore.class).setScreenElementsHidden(false);
+            CoreManager.notifyClients(IBasicFunctionClient.class, "onSlideFunctionComponentStateChanged", false);
+            CoreManager.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus", true);
             disappearEmptyView.setVisibility(View.INVISIBLE);
             slideShown = false;
         }
@@ -715,7 +714,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                     MLogger.error(this, e);
                 }
             } else {
-                CoreManager3.getCore(LivePushCore.class).setNoticeShowingState(false);
+                CoreManager.getCore(LivePushCore.class).setNoticeShowingState(false);
                 livingNoticeRedDot.setVisibility(View.GONE);
                 livingNoticeText.setText("");
             }
@@ -725,8 +724,8 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
     @CoreEvent(clientClass = ISubscribeClient.class)
     public void onChannelPreviewCount(int count){
         //是官录推，则不展示直播预告入口
-        boolean isInOfficial = (null != CoreManager3.getChannelLinkCore() &&
-                null != CoreManager3.getCore(OfficialInfoCore.class).getOfficialInfo(channelCore.getCurrentChannelInfo().topSid));
+        boolean isInOfficial = (null != CoreManager.getChannelLinkCore() &&
+                null != CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(channelCore.getCurrentChannelInfo().topSid));
         if(!isInOfficial){
             if(count > 0){
                 if(channelPreviewItem == null){
@@ -744,14 +743,14 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                         }
                     };
                 }
-                CoreManager3.getCore(IBasicFunctionCore.class).addActionInfo(channelPreviewItem);
+                CoreManager.getCore(IBasicFunctionCore.class).addActionInfo(channelPreviewItem);
             }
         }
     }
 
     private void addBenchEntry() {
         channelPreviewItem = null;
-        CoreManager3.getCore(IBasicFunctionCore.class).removeActionInfo("channel_bench_info");
+        CoreManager.getCore(IBasicFunctionCore.class).removeActionInfo("channel_bench_info");
         if (channelPreviewItem == null) {
             channelPreviewItem = new FunctionAction();
             channelPreviewItem.position = 1;
@@ -767,12 +766,12 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                 }
             };
         }
-        CoreManager3.getCore(IBasicFunctionCore.class).addActionInfo(channelPreviewItem);
+        CoreManager.getCore(IBasicFunctionCore.class).addActionInfo(channelPreviewItem);
     }
 
     @CoreEvent(clientClass = IBenchClient.class)
     public void showNewLoginDialog() {
-        if (!CoreManager3.getCore(IAuthCore.class).isLogined()) {
+        if (!CoreManager.getCore(IAuthCore.class).isLogined()) {
             if (CoreApiManager.getInstance() != null && CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
                 CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(getActivity(), "登录后才能使用该功能");
             }
@@ -788,7 +787,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
     public void onBenchBroadcastOpen(long roadId, BenchProtocol.BenchUserInfo starInfo) {
         addBenchEntry();
         showBenchPopup();
-        CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getAuthCore().getUserId(), "51023", "0001");
+        CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getAuthCore().getUserId(), "51023", "0001");
     }
 
     @CoreEvent(clientClass = IBenchClient.class)
@@ -802,9 +801,9 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
     @CoreEvent(clientClass = IBenchClient.class)
     public void onBenchBroadcastClose(BenchProtocol.BenchUserInfo starInfo) {
         channelPreviewItem = null;
-        CoreManager3.getCore(IBasicFunctionCore.class).removeActionInfo("channel_bench_info");
+        CoreManager.getCore(IBasicFunctionCore.class).removeActionInfo("channel_bench_info");
 
-        if (benchPopup == null && CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if (benchPopup == null && CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
             showBenchPopup();
         }
     }
@@ -860,7 +859,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == disappearEmptyView) {
-            CoreManager3.notifyClients(IBasicFunctionClient.class, "onHideSlideFunctionsComponent");
+            CoreManager.notifyClients(IBasicFunctionClient.class, "onHideSlideFunctionsComponent");
             onHideSlideFunctionsComponent();
         } else if (v == expandView) {
             if(settingNoticeLayout != null){
@@ -874,11 +873,11 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
             if (!CoreApiManager.getInstance().getApi(BaseFragmentApi.class).isNetworkAvailable(getContext())) {
                 toast("");
             } else {
-                CoreManager3.getCore(StatisticApi.class).reportLiveTab(CoreManager3.getAuthCore().getUserId(), "51009", "0004");
+                CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getAuthCore().getUserId(), "51009", "0004");
                 if (CoreManager.getCore(IAuthCore.class).isLogined()) {
-                    CoreManager3.getCore(LivePushCore.class).setNoticeShowingState(false);
+                    CoreManager.getCore(LivePushCore.class).setNoticeShowingState(false);
                     livingNoticeRedDot.setVisibility(View.GONE);
-                    CoreManager3.getCore(LivePushCore.class).clearSubscriptions();
+                    CoreManager.getCore(LivePushCore.class).clearSubscriptions();
                     showLivePushNoticeFragment(getTemplate(), getFragmentManager());
                     onHideSlideFunctionsComponent();
                 } else {
@@ -925,7 +924,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
             if(bizAdapter != null){
                 bizAdapter.updateOptions(actionInfos);
             }
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),"51032","0005");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),"51032","0005");
         }
     }
 
@@ -1106,9 +1105,9 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                     @Override
 
                     public void onClick() {
-                        if(CoreManager3.getCore(SongChooseCore.class) != null
-                                && CoreManager3.getCore(SongChooseCore.class).isSongChooseEnabled()
-                                && CoreManager3.getChannelLinkCore().getCurrentTopMicId() == CoreManager3.getCore(SongChooseCore.class).getSongChooseInfo().anchorId){
+                        if(CoreManager.getCore(SongChooseCore.class) != null
+                                && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()
+                                && CoreManager.getChannelLinkCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId){
                             getLinkDialogManager().showOkCancelDialog("真的要离开吗？", "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~",
                                     "", "", false, false,
                                     new DialogLinkManager.OkCancelDialogListener() {
@@ -1116,7 +1115,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                                         @Override
                                         public void onCancel() {
                                             hangUpLiveRoom();
-                                            CoreManager3.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
+                                            CoreManager.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
                                         }
 
                                         @Override
@@ -1143,7 +1142,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
 
                     public void onClick() {
                         onHideSlideFunctionsComponent();
-                        CoreManager3.getCore(IPrivateChatCore.class).resetUnreadCount();
+                        CoreManager.getCore(IPrivateChatCore.class).resetUnreadCount();
                         refreshBasicFunctions();
                         openPrivateChat();
                     }
@@ -1178,7 +1177,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                     @Override
 
                     public void onClick() {
-                        CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getAuthCore().getUserId(), "51001", "0057");
+                        CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getAuthCore().getUserId(), "51001", "0057");
                         onHideSlideFunctionsComponent();
                         basicFunctionCore.hideScreenElements();
                     }
@@ -1198,17 +1197,17 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
 
                     public void onClick() {
                         onHideSlideFunctionsComponent();
-                        CoreManager3.getCore(MediaVideoBasicCore.class).triggerStopSwitch();
-                        if(CoreManager3.getCore(MediaVideoBasicCore.class).isStopSwitchOn()){
+                        CoreManager.getCore(MediaVideoBasicCore.class).triggerStopSwitch();
+                        if(CoreManager.getCore(MediaVideoBasicCore.class).isStopSwitchOn()){
                             MLogger.debug(this,"[ouyangyj] video off, button disable");
-                            if(!CoreManager3.getMediaCore().isAudioOnlyMode()){
-                                CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getAuthCore().getUserId(),"51001","0055");
+                            if(!CoreManager.getMediaCore().isAudioOnlyMode()){
+                                CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getAuthCore().getUserId(),"51001","0055");
                             } else {
-                                CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getAuthCore().getUserId(),"51001","0056");
+                                CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getAuthCore().getUserId(),"51001","0056");
                             }
                         } else {
                             MLogger.debug(this,"[ouyangyj] video on, button normal");
-                            CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getAuthCore().getUserId(),"51001","0055");
+                            CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getAuthCore().getUserId(),"51001","0055");
                         }
                     }
                 };
@@ -1245,8 +1244,8 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
         if(null != authoritySelectPopup){
             authoritySelectPopup.dismiss();
         }
-        boolean isSpeaker = CoreManager3.getChannelLinkCore().isChannelManager() || CoreManager3.getChannelLinkCore().isChannelOwner();
-        PluginInfo pluginInfo = CoreManager3.getCore(PluginCenterCore.class).getPluginInfo();
+        boolean isSpeaker = CoreManager.getChannelLinkCore().isChannelManager() || CoreManager.getChannelLinkCore().isChannelOwner();
+        PluginInfo pluginInfo = CoreManager.getCore(PluginCenterCore.class).getPluginInfo();
         boolean isOwRight = pluginInfo != null && pluginInfo.owRights;
         MLogger.info("Authority", "isManager: %s isOwRight: %s", isSpeaker, isOwRight);
         if (isSpeaker || isOwRight) {
@@ -1281,11 +1280,11 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
 
                     public void onClick() {
                         if (checkActivityValid()) {
-                            long sid = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid;
-                            long ssid = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid;
-                            if (CoreManager3.getChannelLinkCore().isChannelOwner()) {
+                            long sid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
+                            long ssid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+                            if (CoreManager.getChannelLinkCore().isChannelOwner()) {
                                 CoreApiManager.getInstance().getApi(BasicFunctionApi.class).navToLiveRoomSetting(getActivity(), sid, ssid);
-                            } else if (CoreManager3.getChannelLinkCore().isChannelManager()) {
+                            } else if (CoreManager.getChannelLinkCore().isChannelManager()) {
                                 CoreApiManager.getInstance().getApi(BasicFunctionApi.class).navToLiveRoomManage(getActivity(), sid, ssid);
                             }
                             CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51022", "0010");
@@ -1307,7 +1306,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                                 CoreManager.getCore(IAuthCore.class).getUserId(), "51710", "0002", property);
                         onHideSlideFunctionsComponent();
                         PluginCenterComponent.popupCompnent(getActivity(),
-                                CoreManager3.getChannelLinkCore().isChannelManager());
+                                CoreManager.getChannelLinkCore().isChannelManager());
                     }
                 };
             }
@@ -1345,7 +1344,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                CoreManager3.getCore(StatisticApi.class).reportLiveTab(CoreManager3.getAuthCore().getUserId(), "51009", "0002");
+                CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getAuthCore().getUserId(), "51009", "0002");
             }
 
             @Override
@@ -1387,8 +1386,8 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
         }
         roomInfo.value = basicFunctionCore.getLiveRoomBrightness();
 
-        roomInfo.sid = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid;
-        roomInfo.subSid = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid;
+        roomInfo.sid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
+        roomInfo.subSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
 
         roomInfo.enabled = true;
         basicFunctionCore.setBrightnessInfo(roomInfo);
@@ -1401,21 +1400,21 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                 if (checkActivityValid()) {
                     ScreenOrientationHelper.setScreenLandscape(getActivity());
                 }
-                CoreManager3.getCore(StatisticApi.class).reportLiveTab(CoreManager3.getAuthCore().getUserId(), "51009", "0001");
+                CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getAuthCore().getUserId(), "51009", "0001");
             } else {
                 if (checkActivityValid()) {
                     ScreenOrientationHelper.setScreenPortrait(getActivity());
                 }
-                CoreManager3.getCore(StatisticApi.class).reportLiveTab(CoreManager3.getAuthCore().getUserId(), "51009", "0006");
+                CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getAuthCore().getUserId(), "51009", "0006");
             }
         }
     }
 
     public void hangUpLiveRoom() {
         onHideSlideFunctionsComponent();
-        CoreManager3.notifyClients(IBasicFunctionClient.class, "onScreenOrientationChanged", Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT);
-        CoreManager3.getCore(IBasicFunctionCore.class).setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
-        CoreManager3.notifyClients(IBasicFunctionClient.class, "onLiveRoomHangUp");
+        CoreManager.notifyClients(IBasicFunctionClient.class, "onScreenOrientationChanged", Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT);
+        CoreManager.getCore(IBasicFunctionCore.class).setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
+        CoreManager.notifyClients(IBasicFunctionClient.class, "onLiveRoomHangUp");
         CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0007");
         saveRoomCache();
         if (checkActivityValid()) {
@@ -1425,19 +1424,19 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
 
     private void openPrivateChat() {
         if (isLogined()) {
-            ChannelOneChat0neMessage currentMessage = CoreManager3.getCore(IPrivateChatCore.class).getCurrentMessage();
+            ChannelOneChat0neMessage currentMessage = CoreManager.getCore(IPrivateChatCore.class).getCurrentMessage();
             long uid = 0;
             if (currentMessage != null) {
-                if (currentMessage.formUid != CoreManager3.getAuthCore().getUserId()) {
+                if (currentMessage.formUid != CoreManager.getAuthCore().getUserId()) {
                     uid = currentMessage.formUid;
-                } else if (currentMessage.toUid != CoreManager3.getAuthCore().getUserId()) {
+                } else if (currentMessage.toUid != CoreManager.getAuthCore().getUserId()) {
                     uid = currentMessage.toUid;
                 }
             } else {
-                uid = CoreManager3.getChannelLinkCore().getCurrentTopMicId();
+                uid = CoreManager.getChannelLinkCore().getCurrentTopMicId();
             }
-            CoreManager3.notifyClients(IProfileBasicClient.class, "showPrivateChatFragment", uid);
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51032", "0010");
+            CoreManager.notifyClients(IProfileBasicClient.class, "showPrivateChatFragment", uid);
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51032", "0010");
         } else {
             if(checkActivityValid() && CoreApiManager.getInstance() != null && CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null){
                 CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(getActivity(), "登录后才能使用该功能");
@@ -1451,10 +1450,10 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
             return;
         }
         DialogFragment mLivePushNoticeComponent = session.findComponentByInterface(ILiveNoticeBehavior.class).getComponent();
-        if (CoreManager3.getCore(LivePushCore.class).isAnimationPending() || mLivePushNoticeComponent == null || mLivePushNoticeComponent.isAdded()) {
+        if (CoreManager.getCore(LivePushCore.class).isAnimationPending() || mLivePushNoticeComponent == null || mLivePushNoticeComponent.isAdded()) {
             return;
         }
-        CoreManager3.getCore(LivePushCore.class).setAnimationPending(true);
+        CoreManager.getCore(LivePushCore.class).setAnimationPending(true);
         try {
             mLivePushNoticeComponent.show(fragmentManager, "BasicLivePushComponent");
         } catch (IllegalStateException e) {
@@ -1470,7 +1469,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
             LiveActivityNavigator.toChannelLinkSubList(getActivity(), REQUEST_CHANNEL_LIST_CODE);
             if (checkActivityValid()) {
                 CoreManager.getCore(StatisticApi.class).recordChannelEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "ChannelMoreSubClick");
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51032", "0011");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51032", "0011");
                 SocialStatistics.reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),"52701","0014");
             }
         }
@@ -1497,7 +1496,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onCurrentChannelOneChat(OneChatInfo et) {
         MLogger.info(this, "[onCurrentChannelOneChat] et = " + et);
-        if (et != null && CoreManager3.getAuthCore().isLogined()) {
+        if (et != null && CoreManager.getAuthCore().isLogined()) {
             refreshBasicFunctions();
         }
     }
@@ -1505,8 +1504,8 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void leaveCurrentChannel(ChannelInfo channelInfo) {
         MLogger.debug(this,"[leaveCurrentChannel]");
-        if (CoreManager3.getAuthCore().isLogined()) {
-            CoreManager3.getCore(IPrivateChatCore.class).resetUnreadCount();
+        if (CoreManager.getAuthCore().isLogined()) {
+            CoreManager.getCore(IPrivateChatCore.class).resetUnreadCount();
             refreshBasicFunctions();
         }
         if(codeRateLines != null){
@@ -1550,8 +1549,8 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
     }
 
     private void refreshFunctionGrid(){
-        if (CoreManager3.getCore(IBasicFunctionCore.class).getFunctionMenuOptions() != null) {
-            basicFunctionItems = buildBasicFunctionDataList(CoreManager3.getCore(IBasicFunctionCore.class).getFunctionMenuOptions(),getResources().getConfiguration().orientation);
+        if (CoreManager.getCore(IBasicFunctionCore.class).getFunctionMenuOptions() != null) {
+            basicFunctionItems = buildBasicFunctionDataList(CoreManager.getCore(IBasicFunctionCore.class).getFunctionMenuOptions(),getResources().getConfiguration().orientation);
         }
         updateBasicFunctionGridColumn(basicFunctionItems.size(),getResources().getConfiguration().orientation);
         functionAdapter.updateOptions(basicFunctionItems);
@@ -1561,17 +1560,17 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
 
     public boolean onBackPressed() {
         if (checkActivityValid()) {
-            if (CoreManager3.getCore(IBasicFunctionCore.class).isScreenElementsHidden()) {
-                CoreManager3.getCore(IBasicFunctionCore.class).hideSlideFunctions();
+            if (CoreManager.getCore(IBasicFunctionCore.class).isScreenElementsHidden()) {
+                CoreManager.getCore(IBasicFunctionCore.class).hideSlideFunctions();
                 return true;
             } else {
                 if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
                     ScreenOrientationHelper.setScreenPortrait(getActivity());
                     return true;
                 }
-                if(CoreManager3.getCore(SongChooseCore.class) != null
-                        && CoreManager3.getCore(SongChooseCore.class).isSongChooseEnabled()
-                        && CoreManager3.getChannelLinkCore().getCurrentTopMicId() == CoreManager3.getCore(SongChooseCore.class).getSongChooseInfo().anchorId){
+                if(CoreManager.getCore(SongChooseCore.class) != null
+                        && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()
+                        && CoreManager.getChannelLinkCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId){
                     getLinkDialogManager().showOkCancelDialog("真的要离开吗？", "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~",
                             "", "", false, false,
                             new DialogLinkManager.OkCancelDialogListener() {
@@ -1579,7 +1578,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                                 @Override
                                 public void onCancel() {
                                     back();
-                                    CoreManager3.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
+                                    CoreManager.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
                                 }
 
                                 @Override
@@ -1597,8 +1596,8 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
     }
 
     private void back(){
-        CoreManager3.getCore(IBasicFunctionCore.class).setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
-        CoreManager3.notifyClients(IBasicFunctionClient.class, "onLiveRoomHangUp");
+        CoreManager.getCore(IBasicFunctionCore.class).setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
+        CoreManager.notifyClients(IBasicFunctionClient.class, "onLiveRoomHangUp");
         CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0007");
         saveRoomCache();
         if (checkActivityValid()) {
@@ -1686,7 +1685,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
 
     @CoreEvent(clientClass = IMediaClient.class)
     public void onMultiRoadBroadCastNotify(List<Integer> multiRoadIdList){
-        int currentRoadId = CoreManager3.getMediaCore().getCurrentRoadId();
+        int currentRoadId = CoreManager.getMediaCore().getCurrentRoadId();
         MLogger.info(TAG,"onMultiRoadBroadCastNotify multiRoadList  = " + multiRoadIdList + " currentRoadId = " + currentRoadId);
         refreshCodeRateLines();
         if(codeLineListPopup != null && codeLineListPopup.isShowing()){
@@ -1703,7 +1702,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
 
     @CoreEvent(clientClass = IMediaClient.class)
     public void onCurrentMultiChangeNotify(int currentRoadId){
-        List<Integer> multiRoadList = CoreManager3.getMediaCore().getMultiRoadIdList();
+        List<Integer> multiRoadList = CoreManager.getMediaCore().getMultiRoadIdList();
         MLogger.info(TAG,"onMultiRoadBroadCastNotify currentLineId  = " + currentRoadId + " multiRoadList = " + multiRoadList);
         refreshCodeRateLines();
         if(codeLineListPopup != null && codeLineListPopup.isShowing()){
@@ -1720,8 +1719,8 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
 
     @CoreEvent(clientClass = IMediaClient.class)
     public void onMultiRoadBroadCastBrokenNotify(int roadId){
-        int currentRoadId = CoreManager3.getMediaCore().getCurrentRoadId();
-        List<Integer> multiRoadIdList = CoreManager3.getMediaCore().getMultiRoadIdList();
+        int currentRoadId = CoreManager.getMediaCore().getCurrentRoadId();
+        List<Integer> multiRoadIdList = CoreManager.getMediaCore().getMultiRoadIdList();
         MLogger.info(TAG,"onMultiRoadBroadCastBrokenNotify roadId  = " + roadId + " currentRoadId = " + currentRoadId + " multiRoadIdList = " + multiRoadIdList);
         if(roadId == currentRoadId && multiRoadIdList.size() > 0){
             refreshCodeRateLines();
@@ -1767,13 +1766,13 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
 
     private void refreshCodeRateLines(){
         if(codeLineTextView != null){
-            boolean multiRoadBroadCast = CoreManager3.getMediaCore().isMultiRoadBroadCast();
+            boolean multiRoadBroadCast = CoreManager.getMediaCore().isMultiRoadBroadCast();
             MLogger.info(TAG,"initCodeRateLine multiRoadBroadCast = " + multiRoadBroadCast);
             if(multiRoadBroadCast){
                 codeLineTextView.setVisibility(View.VISIBLE);
                 codeRateLines.clear();
-                int mCurrentRoadId = CoreManager3.getMediaCore().getCurrentRoadId();
-                List<Integer> multiRoadIdList = CoreManager3.getMediaCore().getMultiRoadIdList();
+                int mCurrentRoadId = CoreManager.getMediaCore().getCurrentRoadId();
+                List<Integer> multiRoadIdList = CoreManager.getMediaCore().getMultiRoadIdList();
                 MLogger.info(TAG,"initCodeRateLine multiRoadIdList = " + multiRoadIdList + " mCurrentRoadId = " + mCurrentRoadId);
                 int index = 0;
                 for(int i = 0; i < multiRoadIdList.size(); i++){
@@ -1831,14 +1830,14 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                         if (codeLineTextView != null && codeRateLineInfo != null) {
                             codeLineTextView.setText(codeRateLineInfo.itemText);
 
-                            if(CoreManager3.getMediaCore().getCurrentRoadId() != codeRateLineInfo.roadId){
-                                if(!CoreManager3.getCore(MediaVideoBasicCore.class).isStopSwitchOn()){
+                            if(CoreManager.getMediaCore().getCurrentRoadId() != codeRateLineInfo.roadId){
+                                if(!CoreManager.getCore(MediaVideoBasicCore.class).isStopSwitchOn()){
                                     MLogger.info(TAG,"mCodeRateLineListPopupWindow showLineChangeVideoLoading");
-                                    CoreManager3.getCore(MediaVideoBasicCore.class).setLineChangeVideoLoading(true);
+                                    CoreManager.getCore(MediaVideoBasicCore.class).setLineChangeVideoLoading(true);
                                 }
                             }
-                            if(CoreManager3.getMediaCore().getMultiRoadIdList().contains(CoreManager3.getMediaCore().getCurrentRoadId())){
-                                CoreManager3.getMediaCore().switchRoad(codeRateLineInfo.roadId);
+                            if(CoreManager.getMediaCore().getMultiRoadIdList().contains(CoreManager.getMediaCore().getCurrentRoadId())){
+                                CoreManager.getMediaCore().switchRoad(codeRateLineInfo.roadId);
                             } else {
                                 if(roundChangeLineTask != null){
                                     getHandler().removeCallbacks(roundChangeLineTask);
@@ -1875,8 +1874,8 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
     }
     public void showCodeLineListPopupWindow(){
         if(codeLineTextView != null && (checkActivityValid() || isResumed())){
-            List<Integer> multiRoadIdList = CoreManager3.getMediaCore().getMultiRoadIdList();
-            boolean multiRoadBroadCast = CoreManager3.getMediaCore().isMultiRoadBroadCast();
+            List<Integer> multiRoadIdList = CoreManager.getMediaCore().getMultiRoadIdList();
+            boolean multiRoadBroadCast = CoreManager.getMediaCore().isMultiRoadBroadCast();
             MLogger.info(TAG,"showCodeLineListPopupWindow multiRoadIdList = " + multiRoadIdList +  " multiRoadBroadCast= " + multiRoadBroadCast);
             if(multiRoadIdList.size() > 0){
                 if(multiRoadBroadCast){
@@ -1966,7 +1965,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
         @Override
         public void run() {
             MLogger.info(TAG,"RoundChangeLineRunnable mLineId:" + lineId);
-            CoreManager3.getMediaCore().switchRoad(lineId);
+            CoreManager.getMediaCore().switchRoad(lineId);
         }
     }
 

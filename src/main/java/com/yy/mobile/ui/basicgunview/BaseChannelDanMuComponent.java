@@ -9,7 +9,7 @@ import com.yy.mobile.ui.basicgunview.danmuopengl.gunpower.TicketDanmuBuilder;
 import com.yy.mobile.ui.basicgunview.newgunpower.DanmuBitmapBuilder;
 import com.yy.mobile.ui.basicgunview.newgunpower.SelectionListener;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.commomscreen.CommonScreen;
 
@@ -168,7 +168,7 @@ public class BaseChannelDanMuComponent extends BaseDanMuComponent {
         MLogger.info(TAG, "onCreate");
         // commonScreenCore is set here. initView uses it without a null check, so onCreate must
         // run before the view is created.
-        commonScreenCore = CoreManager3.getCore(CommonScreen.class);
+        commonScreenCore = CoreManager.getCore(CommonScreen.class);
 
     }
 

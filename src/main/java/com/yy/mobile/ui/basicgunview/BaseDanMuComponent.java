@@ -28,7 +28,7 @@ import com.yy.mobile.ui.ylink.TemplateSelector;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basicgunview.DanmuConfigService;
 import com.garvato.core.basicgunview.DanmuConfigValue;
@@ -78,7 +78,7 @@ public abstract class BaseDanMuComponent extends Component {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MLogger.info(this, "onCreate");
-        danmuConfigClient = CoreManager3.getCore(DanmuConfigService.class);
+        danmuConfigClient = CoreManager.getCore(DanmuConfigService.class);
 
     }
 
@@ -120,7 +120,7 @@ public abstract class BaseDanMuComponent extends Component {
     }
 
     protected void createDanmuView() {
-        DanmuConfigValue danmuConfigValue = danmuConfigClient.getDanmuConfigValue(CoreManager3.getChannelCore().getChannelInfo().topSid, isSurfaceViewPreferred());
+        DanmuConfigValue danmuConfigValue = danmuConfigClient.getDanmuConfigValue(CoreManager.getChannelCore().getChannelInfo().topSid, isSurfaceViewPreferred());
         // useSurfaceView must match the view type, because onDestroy uses it to decide whether to
         // recycle the BitmapPool.
         switch (danmuConfigValue) {
@@ -377,7 +377,7 @@ public abstract class BaseDanMuComponent extends Component {
                 if (null != msg && (ChannelTicketSpan.isChannelAirTicket(msg) || QunGroupRichText.containsLink(msg))) {
                     final ChannelSidInfo sidInfo = parsePlaneTicket(msg);
                     if (sidInfo != null && sidInfo.topSid != 0) {
-                        ChannelInfo channelInfo = CoreManager3.getChannelCore().getChannelInfo();
+                        ChannelInfo channelInfo = CoreManager.getChannelCore().getChannelInfo();
                         //判断是不是同一个channel
                         long topSid = channelInfo.topSid;
                         long subSid = channelInfo.subSid;
@@ -388,11 +388,11 @@ public abstract class BaseDanMuComponent extends Component {
                         } else {
                             // 点击其他频道飞机票
                             //当前点歌主播 无法切换频道 点歌模式
-                            if (CoreManager3.getCore(SongChooseCore.class) != null &&
-                                    CoreManager3.getCore(SongChooseCore.class).isSongChooseEnabled()) {
+                            if (CoreManager.getCore(SongChooseCore.class) != null &&
+                                    CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()) {
                                 // When song choose is on and the song anchor holds the top mic,
                                 // leaving needs a separate confirmation.
-                                if (CoreManager3.getChannelCore().getCurrentTopMicId() == CoreManager3.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
+                                if (CoreManager.getChannelCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
                                     final String title = "真的要离开吗？";
                                     final String sub = "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~";
                                     getLinkDialogManager().showClickableOkCancelDialog(title, sub,
@@ -411,7 +411,7 @@ public abstract class BaseDanMuComponent extends Component {
                                                 @Override
                                                 public void onCancel() {
                                                     TemplateSelector.getInstance().universalToChannel(getActivity(), String.valueOf(sidInfo.topSid), String.valueOf(sidInfo.subSid), "90001", null);
-                                                    CoreManager3.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
+                                                    CoreManager.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
                                                 }
                                             });
                                     // Returns so the general exit dialog below is not shown as
@@ -465,9 +465,9 @@ public abstract class BaseDanMuComponent extends Component {
     public void switchShowDanmuStatus(boolean status) {
         MLogger.info(this, "switchShowDanmuCount = " + hiddenEventCount + "  misLandscape = " + isLandscape + " status = " + status
                 + "  ICoreManagerBase.getCore(ITouchCore.class).getBModuleIsDimiss() = " +
-                CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked());
+                CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked());
         // Ignored in portrait or while touch is blocked; the counter does not change then.
-        if (isLandscape && !CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked()) {
+        if (isLandscape && !CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked()) {
             if (status) {
                 // Clamps at 0, e.g. two shows after one hide leave 0, not -1.
                 if (hiddenEventCount - 1 < 0) {

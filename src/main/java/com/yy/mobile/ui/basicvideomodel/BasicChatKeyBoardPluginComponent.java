@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yy.mobile.ui.basicchanneltemplate.component.Component;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * Factory used in place of a constructor; it always attaches an empty argument Bundle, so
@@ -23,12 +23,12 @@ public class BasicChatKeyBoardPluginComponent extends Component {
     }
 
     /**
-     * Registers with CoreManager3 before super.onCreate, so this component is already a core-event
+     * Registers with CoreManager before super.onCreate, so this component is already a core-event
      * client while the superclass creates itself.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        CoreManager3.register(this);
+        CoreManager.register(this);
         super.onCreate(savedInstanceState);
     }
 

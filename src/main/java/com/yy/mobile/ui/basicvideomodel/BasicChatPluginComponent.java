@@ -43,7 +43,7 @@ import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.commomscreen.CommonScreen;
 import com.garvato.core.gift.GiftChannelMessage;
@@ -94,7 +94,7 @@ public class BasicChatPluginComponent extends Component {
                 revenueView.dispatchTouchEvent(event);
             gestureDetector.onTouchEvent(event);
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "onTouchPublicChat");
+                CoreManager.notifyClients(IPublicChatBroadcastClient.class, "onTouchPublicChat");
             }
             return true;
         }
@@ -122,7 +122,7 @@ public class BasicChatPluginComponent extends Component {
             if (height <= 0) {
                 height = getChatListDefaultHeight();
             }
-            CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "onChatListLocationChange", new Rect(location[0], location[1], params.width, height));
+            CoreManager.notifyClients(IPublicChatBroadcastClient.class, "onChatListLocationChange", new Rect(location[0], location[1], params.width, height));
         }
     };
 
@@ -211,7 +211,7 @@ public class BasicChatPluginComponent extends Component {
         initView();
         // The network type decides between the measured layout and the plain layout; the same
         // choice is repeated in onOrientationChanged.
-        if (CoreManager3.getNetworkModule().getNetworkType() >= 2) {
+        if (CoreManager.getNetworkModule().getNetworkType() >= 2) {
             measureUILocation(false);
         } else {
             setChatListLayoutParams(false);
@@ -268,7 +268,7 @@ public class BasicChatPluginComponent extends Component {
         String id = getTemplateBusinessId();
         MLogger.info(this, "lena getLayoutHeightDefaultParams getTemplate id = " + id);
         if (id != null) {
-            RelativeLayout.LayoutParams layoutParams = CoreManager3.getCore(CommonScreen.class).getChatLayoutParams(id);
+            RelativeLayout.LayoutParams layoutParams = CoreManager.getCore(CommonScreen.class).getChatLayoutParams(id);
             if (layoutParams != null) {
                 return layoutParams.height;
             }
@@ -286,7 +286,7 @@ public class BasicChatPluginComponent extends Component {
             return true;
         }
 
-        RelativeLayout.LayoutParams layoutParams = CoreManager3.getCore(CommonScreen.class).getChatLayoutParams(id);
+        RelativeLayout.LayoutParams layoutParams = CoreManager.getCore(CommonScreen.class).getChatLayoutParams(id);
 
         return layoutParams == null;
     }
@@ -296,14 +296,14 @@ public class BasicChatPluginComponent extends Component {
      * the params without a null check.
      */
     protected int getDefaultChatListWidth() {
-        return CoreManager3.getCore(CommonScreen.class).getChatLayoutParams(getTemplateBusinessId()).width;
+        return CoreManager.getCore(CommonScreen.class).getChatLayoutParams(getTemplateBusinessId()).width;
     }
 
     protected int getOpenInputChatListHeight() {
         String id = getTemplateBusinessId();
         MLogger.info(this, "lena getLayoutHeightOpenInputParams getTemplate id = " + id);
         if (id != null) {
-            RelativeLayout.LayoutParams layoutParams = CoreManager3.getCore(CommonScreen.class).getScreenLayoutParams(id);
+            RelativeLayout.LayoutParams layoutParams = CoreManager.getCore(CommonScreen.class).getScreenLayoutParams(id);
             if (layoutParams != null) {
                 return layoutParams.height;
             }
@@ -449,7 +449,7 @@ public class BasicChatPluginComponent extends Component {
         } else {
             this.webviewWidth = width;
         }
-        setChatListLayoutParams(CoreManager3.getCore(FairChatContract.class).isSendEnabled());
+        setChatListLayoutParams(CoreManager.getCore(FairChatContract.class).isSendEnabled());
     }
 
     /**
@@ -465,7 +465,7 @@ public class BasicChatPluginComponent extends Component {
         // Broadcasting and the special video modes pin the list bottom-left at the default height.
         // Width is the template width or screenWidth minus 140dp, e.g. 1080 - 420 = 660 at density
         // 3. All other cases use the small layout with no width override.
-        if (CoreManager3.getCore(MobileLiveCore.class) != null && CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+        if (CoreManager.getCore(MobileLiveCore.class) != null && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
             if (chatListLayout != null) {
                 int width;
                 if (hasNoDefaultLayoutParams()) {
@@ -489,7 +489,7 @@ public class BasicChatPluginComponent extends Component {
             }
         } else {
 
-            if ((CoreManager3.getCore(MediaVideoBasicCore.class).getVideoModeInfo().originalScreen != 0) || CoreManager3.getCore(MediaVideoBasicCore.class).getVideoModeInfo().mNeedSpecialDeal) {
+            if ((CoreManager.getCore(MediaVideoBasicCore.class).getVideoModeInfo().originalScreen != 0) || CoreManager.getCore(MediaVideoBasicCore.class).getVideoModeInfo().mNeedSpecialDeal) {
                 if (chatListLayout != null) {
                     int width;
                     if (hasNoDefaultLayoutParams()) {
@@ -526,7 +526,7 @@ public class BasicChatPluginComponent extends Component {
             int webviewWidth = getLayoutWidth(sendEnabled);
 
             // 频道
-            if (CoreManager3.getCore(MobileLiveCore.class) != null && CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+            if (CoreManager.getCore(MobileLiveCore.class) != null && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                 if (chatListLayout != null) {
                     int width = 0;
                     if (hasNoDefaultLayoutParams()) {
@@ -551,8 +551,8 @@ public class BasicChatPluginComponent extends Component {
                     }
                 }
             } else {
-                boolean isSmallScreenMode = CoreManager3.getConfig().isSmallScreenMode();
-                if ((CoreManager3.getCore(MediaVideoBasicCore.class).getVideoModeInfo().originalScreen == 0 && shouldUseLandscapeLayout()) || isSmallScreenMode) {
+                boolean isSmallScreenMode = CoreManager.getConfig().isSmallScreenMode();
+                if ((CoreManager.getCore(MediaVideoBasicCore.class).getVideoModeInfo().originalScreen == 0 && shouldUseLandscapeLayout()) || isSmallScreenMode) {
                     setSmallChatListLayoutParams(sendEnabled, webviewWidth);
                 } else {
                     int width = 0;
@@ -631,14 +631,14 @@ public class BasicChatPluginComponent extends Component {
      * e.g. 1080 - 300 - 120 (40dp at density 3) = 660.
      */
     public int getLayoutWidth(boolean sendEnabled) {
-        MediaVideoViewSite videoViewSite = CoreManager3.getCore(MediaVideoBasicCore.class)
+        MediaVideoViewSite videoViewSite = CoreManager.getCore(MediaVideoBasicCore.class)
                 .getMediaVideoViewSite();
         // 视频样式为 0 时，公聊宽度为屏幕宽度减去 140dp
-        if ((CoreManager3.getNetworkModule().getNetworkType() >= 2
+        if ((CoreManager.getNetworkModule().getNetworkType() >= 2
                 || (TemplateConfigHolder.getInstance().getTemplateConfig() == null
-                && CoreManager3.getCore(MobileLiveCore.class).getLiveType() != null
-                && CoreManager3.getCore(MobileLiveCore.class).getLiveType() != MobileLiveType.NOT_LIVING
-                && CoreManager3.getNetworkModule().getNetworkType() >= 1))
+                && CoreManager.getCore(MobileLiveCore.class).getLiveType() != null
+                && CoreManager.getCore(MobileLiveCore.class).getLiveType() != MobileLiveType.NOT_LIVING
+                && CoreManager.getNetworkModule().getNetworkType() >= 1))
                 && videoViewSite != null
                 && videoViewSite.getStyle() == 0) {
             return screenWidth - DensityUtils.dip2px(getActivity(), 140);
@@ -693,7 +693,7 @@ public class BasicChatPluginComponent extends Component {
      * True in landscape or whenever verticalStyle is anything other than 1.
      */
     private boolean shouldUseLandscapeLayout() {
-        return isLandScape() || CoreManager3.getCore(MediaVideoBasicCore.class)
+        return isLandScape() || CoreManager.getCore(MediaVideoBasicCore.class)
                 .getVideoModeInfo().verticalStyle != 1;
     }
 
@@ -710,7 +710,7 @@ public class BasicChatPluginComponent extends Component {
         // Layout is recomputed only when entering portrait. Visibility follows the current
         // configuration, not the parameter.
         if (!this.landScape) {
-            if (CoreManager3.getNetworkModule().getNetworkType() >= 2) {
+            if (CoreManager.getNetworkModule().getNetworkType() >= 2) {
                 measureUILocation(false);
             } else {
                 setChatListLayoutParams(false);
@@ -765,7 +765,7 @@ public class BasicChatPluginComponent extends Component {
         @Override
         public void run() {
             userScrolling = false;
-            CoreManager3.getCore(StatisticApi.class).reportLiveTab(CoreManager3.getLoginInfo().getUserId(), "51001", "0049");
+            CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getLoginInfo().getUserId(), "51001", "0049");
         }
     };
 

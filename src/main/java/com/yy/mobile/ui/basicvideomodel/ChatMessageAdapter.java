@@ -20,7 +20,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.flower.FlowerChinneMessage;
 import com.garvato.core.gift.GiftChannelMessage;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.liveapi.message.LiveChannelMessage;
 
 import java.lang.ref.WeakReference;
@@ -141,7 +141,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         msg.spannableTarget = new WeakReference<TextView>(vh.contentView);
                         // Tells listeners that a merge message is being drawn as the last row.
                         if (position == getCount() - 1) {
-                            CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "isMergeMessageVisibleInLast", true);
+                            CoreManager.notifyClients(IPublicChatBroadcastClient.class, "isMergeMessageVisibleInLast", true);
                         }
                     }
                 } catch (Throwable e) {
@@ -220,17 +220,17 @@ public class ChatMessageAdapter extends BaseAdapter {
         }
         TextView msgView = msg.spannableTarget.get();
         if (msgView == null) {
-            CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "isMergeMessageVisibleInLast", false);
+            CoreManager.notifyClients(IPublicChatBroadcastClient.class, "isMergeMessageVisibleInLast", false);
             return;
         }
         Object msgTag = msgView.getTag();
         // uniqueId must be non-null here, or this line throws.
         if (!msg.uniqueId.equals(msgTag)) {
-            CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "isMergeMessageVisibleInLast", false);
+            CoreManager.notifyClients(IPublicChatBroadcastClient.class, "isMergeMessageVisibleInLast", false);
             return;
         }
         msgView.setText(msg.spannable);
-        CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "isMergeMessageVisibleInLast", true);
+        CoreManager.notifyClients(IPublicChatBroadcastClient.class, "isMergeMessageVisibleInLast", true);
     }
 
     /**

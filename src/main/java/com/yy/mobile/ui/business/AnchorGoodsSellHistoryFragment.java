@@ -12,7 +12,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.business.BusinessGoodsInfo;
 import com.garvato.core.business.IBusinessClient;
 import com.garvato.core.business.BusinessService;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class AnchorGoodsSellHistoryFragment extends GoodsBaseFragment {
 
     @Override
     protected void loadGoods(long page, int pageSize, int action) {
-        CoreManager3.getCore(BusinessService.class).setGoodsStateWithReason(page, pageSize, action);
+        CoreManager.getCore(BusinessService.class).setGoodsStateWithReason(page, pageSize, action);
     }
 
     /**

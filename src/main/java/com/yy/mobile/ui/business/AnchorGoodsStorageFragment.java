@@ -24,7 +24,6 @@ import com.garvato.core.business.BusinessTypeInfo;
 import com.garvato.core.business.IBusinessClient;
 import com.garvato.core.business.BusinessService;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.statistic.StatisticApi;
 
 import java.io.UnsupportedEncodingException;
@@ -192,11 +191,11 @@ public class AnchorGoodsStorageFragment extends GoodsBaseFragment {
                 // With no cached categories, only the service cache is cleared, and the grid is
                 // filled when onReceiveTypeList delivers types. Otherwise the grid is filled from
                 // the cache, but only while it is still empty.
-                if(CoreManager3.getCore(BusinessService.class).getBusinessTypes().isEmpty()){
-                    CoreManager3.getCore(BusinessService.class).clearCache();
+                if(CoreManager.getCore(BusinessService.class).getBusinessTypes().isEmpty()){
+                    CoreManager.getCore(BusinessService.class).clearCache();
                 }else {
                     if(typeAdapter.getCount()==0){
-                        applyTypeList(CoreManager3.getCore(BusinessService.class).getBusinessTypes());
+                        applyTypeList(CoreManager.getCore(BusinessService.class).getBusinessTypes());
                     }
                 }
                 typeLayout.setVisibility(View.VISIBLE);
@@ -255,8 +254,8 @@ public class AnchorGoodsStorageFragment extends GoodsBaseFragment {
                 }
             }
         });
-        if (CoreManager3.getCore(BusinessService.class) != null) {
-            CoreManager3.getCore(BusinessService.class).clearCache();
+        if (CoreManager.getCore(BusinessService.class) != null) {
+            CoreManager.getCore(BusinessService.class).clearCache();
         }
     }
 
@@ -288,7 +287,7 @@ public class AnchorGoodsStorageFragment extends GoodsBaseFragment {
     @Override
     protected void loadGoods(long page, int pageSize, int action) {
         // The full filter state is sent with every page request.
-        CoreManager3.getCore(BusinessService.class).reportOrder(page, pageSize, action, keyword, orderField, sortDirection, typeId);
+        CoreManager.getCore(BusinessService.class).reportOrder(page, pageSize, action, keyword, orderField, sortDirection, typeId);
     }
 
     @CoreEvent(clientClass = IBusinessClient.class)

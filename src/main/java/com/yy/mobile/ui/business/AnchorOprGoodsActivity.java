@@ -33,7 +33,6 @@ import com.yy.mobile.ylink.bridge.coreapi.IWebViewFragmentInterface;
 import com.yy.mobile.ylink.bridge.coreapi.WebViewFragmentApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.business.BusinessGoodsInfo;
 import com.garvato.core.business.BusinessService;
@@ -131,7 +130,7 @@ public class AnchorOprGoodsActivity extends LiveBaseActivity {
         initSearchViews();
         initTabStrip();
         initPager();
-        CoreManager3.getCore(BusinessService.class).removeGoods(CoreManager3.getInstance().getUserId());
+        CoreManager.getCore(BusinessService.class).removeGoods(CoreManager.getInstance().getUserId());
 
     }
 
@@ -297,7 +296,7 @@ public class AnchorOprGoodsActivity extends LiveBaseActivity {
     protected void onResume() {
         super.onResume();
         // This runs on every resume, not just the first.
-        CoreManager3.getCore(BusinessService.class).setGoodsState(CoreManager3.getInstance().getUserId(), 1);
+        CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getInstance().getUserId(), 1);
     }
 
     @Override
@@ -346,7 +345,7 @@ public class AnchorOprGoodsActivity extends LiveBaseActivity {
             }
         }
         if (result == 1)
-            CoreManager3.getCore(BusinessService.class).setGoodsState(CoreManager3.getInstance().getUserId(), 1);
+            CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getInstance().getUserId(), 1);
 
     }
 

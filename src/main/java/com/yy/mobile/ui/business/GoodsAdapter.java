@@ -16,7 +16,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.business.BusinessGoodsInfo;
 import com.garvato.core.business.BusinessService;
 import com.garvato.core.business.BusinessSimpleGoodsInfo;
@@ -185,7 +185,7 @@ public class GoodsAdapter extends BaseAdapter {
                             simGoodInfo.itemId = goodsInfo.itemId;
                             simGoodInfo.mallType = goodsInfo.mallType;
                             list.add(simGoodInfo);
-                            CoreManager3.getCore(BusinessService.class).syncSimpleGoods(CoreManager3.getAuthCore().getUserId(), list, 1);
+                            CoreManager.getCore(BusinessService.class).syncSimpleGoods(CoreManager.getAuthCore().getUserId(), list, 1);
                         }
                     }
                 });

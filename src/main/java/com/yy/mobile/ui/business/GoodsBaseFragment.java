@@ -13,7 +13,7 @@ import com.yy.mobile.ui.BaseLinkFragment;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.business.BusinessGoodsInfo;
 import com.garvato.core.business.BusinessSimpleGoodsInfo;
 import com.garvato.core.business.IBusinessClient;
@@ -74,7 +74,7 @@ public class GoodsBaseFragment extends BaseLinkFragment {
             @Override
             public void onLoadData() {
                 isRefreshing = false;
-                loadGoods(CoreManager3.getInstance().getUserId(), pageNo++, pageSize);
+                loadGoods(CoreManager.getInstance().getUserId(), pageNo++, pageSize);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class GoodsBaseFragment extends BaseLinkFragment {
     protected void loadFirstPage() {
         isRefreshing = true;
         pageNo = 1;
-        loadGoods(CoreManager3.getInstance().getUserId(), pageNo++, pageSize);
+        loadGoods(CoreManager.getInstance().getUserId(), pageNo++, pageSize);
     }
 
     /**

@@ -19,7 +19,6 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.business.BusinessGoodsInfo;
 import com.garvato.core.business.BusinessService;
@@ -70,9 +69,9 @@ public class ShelvesActivity extends LiveBaseActivity implements View.OnClickLis
      * event handlers below use them without null checks.
      */
     private void initView(){
-        if (CoreManager3.getAuthCore().isLogined()) {
-            if (CoreManager3.getCore(BusinessService.class) != null) {
-                CoreManager3.getCore(BusinessService.class).setGoodsState(CoreManager3.getAuthCore().getUserId(), 1);
+        if (CoreManager.getAuthCore().isLogined()) {
+            if (CoreManager.getCore(BusinessService.class) != null) {
+                CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getAuthCore().getUserId(), 1);
             }
             btnContainer = (LinearLayout)findViewById(R.id.btn_contaier_rl);
             shopsList = (ListView)findViewById(R.id.shops_list);
@@ -164,7 +163,7 @@ public class ShelvesActivity extends LiveBaseActivity implements View.OnClickLis
                     operGoodsList.add(simpleGoodsInfo);
                 }
             }
-            CoreManager3.getCore(BusinessService.class).syncSimpleGoods(CoreManager3.getAuthCore().getUserId(),operGoodsList, 0);
+            CoreManager.getCore(BusinessService.class).syncSimpleGoods(CoreManager.getAuthCore().getUserId(),operGoodsList, 0);
         }
     }
 

@@ -15,7 +15,7 @@ import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.garvato.core.signin.ISignInClient;
 import com.garvato.core.signin.info.SignHistoryRespInfo;
@@ -119,8 +119,8 @@ public class SignDetailsActivity extends BaseActivity {
 			ToastUtil.showToastRes(AppConfig.getInstance().getAppContext(), com.prinoto.R.string.network_error);
 			return;
 		}
-		if(CoreManager3.getCore(IMobileLiveView.class) != null){
-			CoreManager3.getCore(IMobileLiveView.class).removeChannel(getUid());
+		if(CoreManager.getCore(IMobileLiveView.class) != null){
+			CoreManager.getCore(IMobileLiveView.class).removeChannel(getUid());
 		}
 	}
 	private long getUid() {

@@ -25,7 +25,7 @@ import com.garvato.core.basechannel.MultiKickInfo;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.dispensechannel.IDispenseChannelClient;
 import com.garvato.core.dispensechannel.IDispenseChannelCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.util.List;
 import java.util.Map;
@@ -71,7 +71,7 @@ public class ChannelLinkSubListActivity extends LiveBaseActivity {
         }
         initTitleBar();
         initListView();
-        channelLinkCore = CoreManager3.getChannelLinkCore();
+        channelLinkCore = CoreManager.getChannelLinkCore();
         requestData();
     }
 
@@ -152,7 +152,7 @@ public class ChannelLinkSubListActivity extends LiveBaseActivity {
     }
 
     private void switchToChannel(final ChannelInfo info) {
-        IDispenseChannelCore coreClient = CoreManager3.getCore(IDispenseChannelCore.class);
+        IDispenseChannelCore coreClient = CoreManager.getCore(IDispenseChannelCore.class);
         coreClient.requestChannelType(String.valueOf(info.topSid), String.valueOf(info.subSid), null);
 
         MLogger.debug(TAG, "findChannelType current topSid = " + channelLinkCore.getCurrentChannelInfo().topSid

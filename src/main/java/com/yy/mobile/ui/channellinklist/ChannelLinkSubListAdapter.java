@@ -17,7 +17,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.image.RoundConerPressedImageView;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 
 import java.lang.ref.WeakReference;
@@ -412,7 +412,7 @@ public class ChannelLinkSubListAdapter extends BaseExpandableListAdapter {
 
     public boolean isCurrentChannel(ChannelInfo info) {
         // Assumes getCurrentChannelInfo() is non-null. A null info is never current.
-        return info != null && info.topSid == CoreManager3.getChannelCore().getCurrentChannelInfo().topSid && (info.subSid == CoreManager3.getChannelCore().getCurrentChannelInfo().subSid || info.subSid == CoreManager3.getChannelCore()
+        return info != null && info.topSid == CoreManager.getChannelCore().getCurrentChannelInfo().topSid && (info.subSid == CoreManager.getChannelCore().getCurrentChannelInfo().subSid || info.subSid == CoreManager.getChannelCore()
                 .getCurrentChannelInfo().subSid);
     }
 }

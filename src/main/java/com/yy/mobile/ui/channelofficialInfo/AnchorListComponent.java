@@ -19,7 +19,6 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channelofficialInfo.IChannelOfficialInfoClient;
@@ -64,7 +63,7 @@ public class AnchorListComponent extends Component implements AnchorListItem.Sub
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must be set here, before onViewCreated calls requestData, which reads it.
-		channelCore = CoreManager3.getChannelCore();
+		channelCore = CoreManager.getChannelCore();
 	}
 
 
@@ -86,7 +85,7 @@ public class AnchorListComponent extends Component implements AnchorListItem.Sub
 				// Tapping the anchor already on mic closes the info panel instead of opening a
 				// card.
 				if (anchor.isCurrent) {
-					CoreManager3.notifyClients(IChannelInfoOfficialUIClient.class, "closeChannelInfoComponent");
+					CoreManager.notifyClients(IChannelInfoOfficialUIClient.class, "closeChannelInfoComponent");
 				}else {
 					if(getContext() != null && getContext().getResources() != null){
 						CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getCore(IAuthCore.class).getUserId(),"51019","0002");
@@ -125,7 +124,7 @@ public class AnchorListComponent extends Component implements AnchorListItem.Sub
 				}else{
 					uids.add(anchor.uid);
 				}
-				if (anchor.uid == CoreManager3.getChannelCore().getCurrentTopMicId() && !hasCurrent) {
+				if (anchor.uid == CoreManager.getChannelCore().getCurrentTopMicId() && !hasCurrent) {
 					anchor.isCurrent=true;
 					hasCurrent = true;
 					cur = anchor;
@@ -150,7 +149,7 @@ public class AnchorListComponent extends Component implements AnchorListItem.Sub
 		if (isNetworkAvailable()) {
 			showLoading();
 			// Assumes the current channel info is non-null.
-			CoreManager3.getCore(OfficialInfoCore.class).updateOfficialInfo(channelCore.getCurrentChannelInfo().topSid,
+			CoreManager.getCore(OfficialInfoCore.class).updateOfficialInfo(channelCore.getCurrentChannelInfo().topSid,
 					channelCore.getCurrentChannelInfo().subSid);
 		}
 		else {
@@ -161,7 +160,7 @@ public class AnchorListComponent extends Component implements AnchorListItem.Sub
 	private void checkSubscribeStatus(List<Long> uids) {
 		// No query is sent when every anchor was already resolved.
 		if (!CollectionUtils.empty(uids)) {
-			CoreManager3.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager3.getCore(IAuthCore.class).getUserId(),uids);
+			CoreManager.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager.getCore(IAuthCore.class).getUserId(),uids);
 		}
 	}
 
@@ -182,7 +181,7 @@ public class AnchorListComponent extends Component implements AnchorListItem.Sub
 		// Recorded before the async call so that onSubscribeResult can find the row.
 		currentPosition = position;
 		mUid = uid;
-		CoreManager3.getCore(IAttentionFriendCore.class).subscribe(uid);
+		CoreManager.getCore(IAttentionFriendCore.class).subscribe(uid);
 		CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getCore(IAuthCore.class).getUserId(),"51019","0006");
 	}
 
@@ -204,7 +203,7 @@ public class AnchorListComponent extends Component implements AnchorListItem.Sub
 
 			@Override
 			public void onOk() {
-				CoreManager3.getCore(IAttentionFriendCore.class).unSubscribe(uid);
+				CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(uid);
 			}
 
 			@Override
@@ -235,7 +234,7 @@ public class AnchorListComponent extends Component implements AnchorListItem.Sub
 	@CoreEvent(clientClass = IAttentionFriendClient.class)
 	public void onQueryBookAnchorBatchResult(long yyId, Map<Long, Boolean> AnchorAnchorList) {
 		// Applied only while attached, and only for the logged-in user's query.
-		if(getActivity() != null && yyId == CoreManager3.getCore(IAuthCore.class).getUserId()){
+		if(getActivity() != null && yyId == CoreManager.getCore(IAuthCore.class).getUserId()){
 			MLogger.info(TAG, "uid:" + yyId + " AnchorAnchorList:" + AnchorAnchorList);
 			List<AnchorInfo> anchors = adapter.getAnchors();
 			if (!CollectionUtils.empty(anchors)) {

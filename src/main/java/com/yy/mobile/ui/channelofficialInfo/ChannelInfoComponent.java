@@ -30,7 +30,6 @@ import com.yy.mobile.ui.windows.IWindowClient;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -86,7 +85,7 @@ public class ChannelInfoComponent extends BasePopupComponent implements View.OnC
         } else {
             setStyle(STYLE_NO_TITLE, R.style.translucent_micgragment);
         }
-        channelInfoCore = CoreManager3.getCore(ChannelController.class);
+        channelInfoCore = CoreManager.getCore(ChannelController.class);
     }
 
     @Nullable
@@ -213,17 +212,17 @@ public class ChannelInfoComponent extends BasePopupComponent implements View.OnC
             long channelId = channelInfo.topASid == 0 ? channelInfo.topSid : channelInfo.topASid;
             channelIdText.setText("直播间ID：" + channelId);
             channelInfoTitle.setText(channelInfo.channelName);
-            if (TextUtils.isEmpty(CoreManager3.getCore(ChannelController.class).getTimestamp())){
+            if (TextUtils.isEmpty(CoreManager.getCore(ChannelController.class).getTimestamp())){
                 timestampLayout.setVisibility(View.GONE);
                 channelDesc.setText("");
             }else {
                 timestampLayout.setVisibility(View.VISIBLE);
-                channelDesc.setText(CoreManager3.getCore(ChannelController.class).getTimestamp());
+                channelDesc.setText(CoreManager.getCore(ChannelController.class).getTimestamp());
             }
         }
     }
     private void updateChannelLogo() {
-        Drawable icon = CoreManager3.getCore(OfficialInfoUi.class).getIcon();
+        Drawable icon = CoreManager.getCore(OfficialInfoUi.class).getIcon();
         if (channelLogo != null) {
             if (icon != null){
                 // toSquareBitmap casts the icon to BitmapDrawable, so any other Drawable type here
@@ -384,7 +383,7 @@ public class ChannelInfoComponent extends BasePopupComponent implements View.OnC
         channelTabsTop = 0;
         // OfficialInfoUi is disabled whenever this popup is destroyed, whether it was closed by
         // the back button, the close event or the system.
-        CoreManager3.getCore(OfficialInfoUi.class).setEnabled(false);
+        CoreManager.getCore(OfficialInfoUi.class).setEnabled(false);
         if (richTopManager != null ){
             richTopManager.destroy();
         }

@@ -38,7 +38,6 @@ import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channelofficialInfo.IChannelOfficialInfoClient;
@@ -106,7 +105,7 @@ public class ProgramPreComponent extends Component {
      */
     private void loadPrograms() {
         getHandler().postDelayed(timeoutRunnable, 10000);
-        CoreManager3.getCore(OfficialInfoCore.class).resetOfficialState();
+        CoreManager.getCore(OfficialInfoCore.class).resetOfficialState();
     }
 
     @Override
@@ -141,7 +140,7 @@ public class ProgramPreComponent extends Component {
                 adapter.setData(programs);
                 // Passes 0 to the same setter a row click uses with its position, so the first row
                 // is drawn expanded after a fresh load.
-                CoreManager3.getCore(OfficialInfoCore.class).setOfficialType(0);
+                CoreManager.getCore(OfficialInfoCore.class).setOfficialType(0);
                 // The id list is rebuilt from every load so later reserve results and login syncs
                 // refer only to rows currently shown.
                 reservedEventIds.clear();
@@ -150,9 +149,9 @@ public class ProgramPreComponent extends Component {
                 }
                 // Follow states are requested only when logged in; onLoginSucceed sends the same
                 // ids once login completes.
-                if(CoreManager3.getAuthCore().isLogined()) {
+                if(CoreManager.getAuthCore().isLogined()) {
                     if (!EmptyUtils.empty(reservedEventIds)) {
-                        CoreManager3.getCore(OfficialInfoCore.class).setOfficialIds(reservedEventIds);
+                        CoreManager.getCore(OfficialInfoCore.class).setOfficialIds(reservedEventIds);
                     }
                 }
             }else {
@@ -177,7 +176,7 @@ public class ProgramPreComponent extends Component {
     @Override
     public void onLoginSucceed(long uid) {
         if(!EmptyUtils.empty(reservedEventIds)){
-            CoreManager3.getCore(OfficialInfoCore.class).setOfficialIds(reservedEventIds);
+            CoreManager.getCore(OfficialInfoCore.class).setOfficialIds(reservedEventIds);
         }
     }
 
@@ -218,7 +217,7 @@ public class ProgramPreComponent extends Component {
      * text and in the Weibo text.
      */
     public void share(final ProgramPreInfo official) {
-        final String url = CoreManager3.getCore(OfficialInfoCore.class).getOfficialTitle() + official.id + ".html?u="
+        final String url = CoreManager.getCore(OfficialInfoCore.class).getOfficialTitle() + official.id + ".html?u="
                 + official.uid;
         ShareRequest request = new ShareRequest();
         String title = official == null ? "" : official.title;
@@ -561,7 +560,7 @@ public class ProgramPreComponent extends Component {
 
                 @Override
                 public void onClick(View view) {
-                    if (!CoreManager3.getAuthCore().isLogined()) {
+                    if (!CoreManager.getAuthCore().isLogined()) {
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class)
                                 .toLogin(getActivity(), true, false);
                     } else if (CoreManager.getCore(IAuthCore.class).getUserId() == boundProgram.uid) {
@@ -571,7 +570,7 @@ public class ProgramPreComponent extends Component {
                         holder.followButton.setEnabled(false);
                         lastFollowButton = holder.followButton;
                         pendingEventIds.add(boundProgram.eventId);
-                        CoreManager3.getCore(OfficialInfoCore.class).sendOfficialMessage(boundProgram.eventId, follow);
+                        CoreManager.getCore(OfficialInfoCore.class).sendOfficialMessage(boundProgram.eventId, follow);
                     }
                 }
             });

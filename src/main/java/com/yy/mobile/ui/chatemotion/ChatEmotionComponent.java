@@ -66,7 +66,6 @@ import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.UriConfig;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelChatMessageInfo;
@@ -202,8 +201,8 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
         MLogger.info(this, "ChatEmotionComponent onCreate");
         fragmentManager = getChildFragmentManager();
         mContext = getActivity();
-        channelController = CoreManager3.getChannelController();
-        chatContract = CoreManager3.getCore(FairChatContract.class);
+        channelController = CoreManager.getChannelController();
+        chatContract = CoreManager.getCore(FairChatContract.class);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         int orientation = getResources().getConfiguration().orientation;
         Configuration configuration = getResources().getConfiguration();
@@ -391,8 +390,8 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
                 onHotWordsBtnClick();
                 // 热词按钮点击信息统计
                 Property property = new Property();
-                property.putString("key1", String.valueOf(CoreManager3.getChannelController().getCurrentChannelInfo().topSid));
-                property.putString("key3", String.valueOf(CoreManager3.getChannelController().getCurrentTopMicId()));
+                property.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
+                property.putString("key3", String.valueOf(CoreManager.getChannelController().getCurrentTopMicId()));
                 CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51012", "0001", property);
             }
         });
@@ -551,9 +550,9 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
                 MLogger.debug(this, "ChatEmotionComponent showChatInput rootView == null");
             }
             updateChkNormalEmoIconChecked(true);
-            MLogger.debug(this, "ChatEmotionComponent showChatInput channelType = " + CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().channelType);
+            MLogger.debug(this, "ChatEmotionComponent showChatInput channelType = " + CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().channelType);
             // Friend channels get no emotion selector: any entrance view is removed.
-            if (CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.FRIEND) {
+            if (CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.FRIEND) {
                 if (emotionSelectLayout != null) {
                     emotionSelectLayout.removeAllViews();
                 }
@@ -613,9 +612,9 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
     @CoreEvent(clientClass = IMediaClient.class)
     public void onVideoChanged() {
         // The stream count is tracked only while inside a channel.
-        if (CoreManager3.getChannelController().getChannelState() == ChannelState.In_Channel) {
-            MLogger.info(this, "onVideoChanged streamSize = " + currentStreamSize + " currentStreamSize = " + CoreManager3.getMediaCore().getVideoStreamSize());
-            int streamSize = CoreManager3.getMediaCore().getVideoStreamSize();
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+            MLogger.info(this, "onVideoChanged streamSize = " + currentStreamSize + " currentStreamSize = " + CoreManager.getMediaCore().getVideoStreamSize());
+            int streamSize = CoreManager.getMediaCore().getVideoStreamSize();
             if (streamSize != currentStreamSize) {
                 currentStreamSize = streamSize;
             }
@@ -664,7 +663,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
         if (chatContract != null) {
             chatContract.acceptChannel(isShow);
         }
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(IChatEmotionClient.class, "onChatInputSwitch", isShow);
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IChatEmotionClient.class, "onChatInputSwitch", isShow);
     }
 
     /**
@@ -787,7 +786,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
      * 初始化自定义表情属性和值
      */
     public void initCustomEmotionEntrace() {
-        MLogger.debug(this, "[initCustomEmotionEntrace]" + CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().channelType);
+        MLogger.debug(this, "[initCustomEmotionEntrace]" + CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().channelType);
         if (null != chatContract) {
             FairChatContract.ViewProvider callBack = chatContract.getTailLightInfo();
             if (callBack != null) {
@@ -1027,8 +1026,8 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
                 }
             }, inputBox);
             // Creating the hot-word view also calls toggleFairMode once, on first creation only.
-            if (CoreManager3.getCore(FairChatContract.class) != null) {
-                CoreManager3.getCore(FairChatContract.class).toggleFairMode();
+            if (CoreManager.getCore(FairChatContract.class) != null) {
+                CoreManager.getCore(FairChatContract.class).toggleFairMode();
             }
 
         }
@@ -1240,7 +1239,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
                                 sendMessageShow(fairChatConfig.mSubtitle);
                                 chatContract.sendMessage(fairChatConfig);
                                 // 手机直播频道同时发送视频弹幕消息
-                                if ("3".equals(CoreManager3.getChannelController().getChannelTag()) && !StringUtils.isNullOrEmpty(fairChatConfig.mTitle)) {
+                                if ("3".equals(CoreManager.getChannelController().getChannelTag()) && !StringUtils.isNullOrEmpty(fairChatConfig.mTitle)) {
                                     sendMobilelLiveVideoMsg(fairChatConfig.mTitle);
                                 }
                                 chatContract.setTipText(fairChatConfig.mTitle);
@@ -1271,12 +1270,12 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
     }
     public void sendMobilelLiveVideoMsg(String msg) {
         String iconUrl = "";
-        UserInfo myselfInfo = CoreManager3.getUserCore().getMyUserInfo();
+        UserInfo myselfInfo = CoreManager.getUserCore().getMyUserInfo();
         // Without cached user info, a fetch is requested and the cache is read once more. If it is
         // still empty, the message goes out without an avatar.
         if (myselfInfo == null) {
-            CoreManager3.getUserCore().requestDetailUserInfo(CoreManager3.getAuthCore().getUserId(), false);
-            myselfInfo = CoreManager3.getUserCore().getMyUserInfo();
+            CoreManager.getUserCore().requestDetailUserInfo(CoreManager.getAuthCore().getUserId(), false);
+            myselfInfo = CoreManager.getUserCore().getMyUserInfo();
         }
         if (myselfInfo != null) {
             // 根据头像序号获取用户头像
@@ -1296,7 +1295,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
             }
         } else {
             // 尝试立即请求个人信息
-            CoreManager3.getUserCore().requestDetailUserInfo(CoreManager3.getAuthCore().getUserId(), false);
+            CoreManager.getUserCore().requestDetailUserInfo(CoreManager.getAuthCore().getUserId(), false);
         }
         String mMessage;
         if(StringUtils.isNullOrEmpty(iconUrl)){
@@ -1305,13 +1304,13 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
             mMessage = MobileLiveMessageBuilder.build(msg,iconUrl);
         }
         // 视频频道发送信息
-        long anchorUid = CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().anchorUid;
+        long anchorUid = CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid;
         // An anchor uid of zero or less falls back to the current top mic id.
         if (anchorUid <= 0) {
-            anchorUid = CoreManager3.getChannelController().getCurrentTopMicId();
+            anchorUid = CoreManager.getChannelController().getCurrentTopMicId();
         }
         MLogger.debug(this, "[sendMobilelLiveVideoMsg] ent taplate mobilelive video message send to private server, msg=" + mMessage);
-        CoreManager3.getCore(MobileLiveCore.class).sendFansChatMessage(anchorUid,mMessage);
+        CoreManager.getCore(MobileLiveCore.class).sendFansChatMessage(anchorUid,mMessage);
 
     }
 
@@ -1352,22 +1351,22 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
     }
 
     private boolean isMobileChannelManager() {
-        ChannelController channelController = CoreManager3.getChannelController();
+        ChannelController channelController = CoreManager.getChannelController();
         long channelTopSid = channelController.getCurrentChannelInfo().topSid;
         long channelSubSid = channelController.getCurrentChannelInfo().subSid;
-        return CoreManager3.getChannelController().getLoginUserPowerInfo().isChannelMA(channelTopSid, channelSubSid);
+        return CoreManager.getChannelController().getLoginUserPowerInfo().isChannelMA(channelTopSid, channelSubSid);
     }
 
     private boolean isContainSensitiveWords(String sendMessage) {
         boolean isSensitiveWords = false;
         try {
-            boolean isNeedLocalFilter = CoreManager3.getCore(SensitiveFilterConfig.class).isNeedLocalFilter();
+            boolean isNeedLocalFilter = CoreManager.getCore(SensitiveFilterConfig.class).isNeedLocalFilter();
             MLogger.debug(this, "[isContainSensitiveWords] isNeedLocalFilter=" + isNeedLocalFilter);
             // The local high-sensitive-word check runs only when SensitiveFilterConfig asks for
             // it. A hit keeps the message through sendMessageShow, clears the input and shows no
             // toast.
             if (isNeedLocalFilter) {
-                isSensitiveWords = CoreManager3.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(sendMessage);
+                isSensitiveWords = CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(sendMessage);
                 if (isSensitiveWords) {
                     MLogger.info("containHighSensitiveWord", sendMessage);
                     sendMessageShow(sendMessage);
@@ -1531,10 +1530,10 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
                 break;
             case 8:
                 /*访客时间限制*/
-                long time = (CoreManager3.getChannelController().getCurrentChannelInfo().guestWaitingTime * 60 - (TimeUtils.MILLISECONDS.toSeconds(System.currentTimeMillis()) - CoreManager3.getChannelController().getCurrentChannelInfo().enterChannelTime));
+                long time = (CoreManager.getChannelController().getCurrentChannelInfo().guestWaitingTime * 60 - (TimeUtils.MILLISECONDS.toSeconds(System.currentTimeMillis()) - CoreManager.getChannelController().getCurrentChannelInfo().enterChannelTime));
                 // An enterChannelTime of 0 or a wait that has already run out falls back to the
                 // message without a time.
-                if (CoreManager3.getChannelController().getCurrentChannelInfo().enterChannelTime != 0 && time > 0) {
+                if (CoreManager.getChannelController().getCurrentChannelInfo().enterChannelTime != 0 && time > 0) {
                     if (time < 60) {
                         feedbackString = getString(R.string.str_chat_access_time_limit_second_tip, time);
                     } else {
@@ -1563,7 +1562,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
                 feedbackString = getString(R.string.str_chat_text_max_long_limited_tip);
                 break;
             case 20:
-                feedbackString = getString(R.string.str_chat_text_length_limited_tip, CoreManager3.getChannelController().getCurrentChannelInfo().guestMaxLength);
+                feedbackString = getString(R.string.str_chat_text_length_limited_tip, CoreManager.getChannelController().getCurrentChannelInfo().guestMaxLength);
                 break;
             case 21:
                 feedbackString = getString(R.string.str_chat_chan_forbid_ticket_url);
@@ -1612,7 +1611,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
             MLogger.info(this, "[chatinput] ChatEmotionComponent updateCurrentChannelMessage !checkActivityValid");
             return;
         }
-        if (channelChatMessageInfo != null && channelChatMessageInfo.text != null && CoreManager3.getAuthCore().isLogined() && channelChatMessageInfo.uid == CoreManager3.getAuthCore().getUserId()) {
+        if (channelChatMessageInfo != null && channelChatMessageInfo.text != null && CoreManager.getAuthCore().isLogined() && channelChatMessageInfo.uid == CoreManager.getAuthCore().getUserId()) {
             MLogger.info(this, "[chatinput] ChatEmotionComponent updateCurrentChannelMessage received self msg");
 
             try {
@@ -1628,9 +1627,9 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onDisableText(long topSid, long subSid, long uid, boolean disable) {
-        long currentTopSid = CoreManager3.getChannelController().getCurrentChannelInfo().topSid;
-        long currentSubSid = CoreManager3.getChannelController().getCurrentChannelInfo().subSid;
-        long myUid = CoreManager3.getAuthCore().getUserId();
+        long currentTopSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+        long currentSubSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
+        long myUid = CoreManager.getAuthCore().getUserId();
         // Events for another channel, for an unset channel (id 0) or for another user are ignored.
         if (currentTopSid == 0 || currentSubSid == 0 || currentTopSid != topSid || currentSubSid != subSid || uid != myUid) {
             return;
@@ -1646,8 +1645,8 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onDisableAllText(long topSid, long subSid, long uid, boolean disable) {
-        long currentTopSid = CoreManager3.getChannelController().getCurrentChannelInfo().topSid;
-        long currentSubSid = CoreManager3.getChannelController().getCurrentChannelInfo().subSid;
+        long currentTopSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+        long currentSubSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
         if (currentTopSid == 0 || currentSubSid == 0 || currentTopSid != topSid || currentSubSid != subSid) {
             return;
         }
@@ -1665,24 +1664,24 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onForbiddenUserText(long topSid, long subSid, long uid, boolean disable, int type, long admin) {
         MLogger.info(this, "[onForbiddenUserText]  mTopSid=" + topSid + ", mSubSid=" + subSid + ", mUid=" + uid + ", mDisable=" + disable + ", mType=" + type + ", admin=" + admin);
-        if (CoreManager3.getAuthCore().isLogined() && uid == CoreManager3.getAuthCore().getUserId()) {
+        if (CoreManager.getAuthCore().isLogined() && uid == CoreManager.getAuthCore().getUserId()) {
             return; // 自己操作
         }
-        long currentTopSid = CoreManager3.getChannelController().getCurrentChannelInfo().topSid;
-        long currentSubSid = CoreManager3.getChannelController().getCurrentChannelInfo().subSid;
+        long currentTopSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+        long currentSubSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
         // Only type 1 disable events for another user in the current channel produce a notice.
         if (currentTopSid == 0 || currentSubSid == 0 || currentTopSid != topSid || currentSubSid != subSid || type != 1 || uid == 0 || !disable) {
 
             return;
         } else {
-            UserInfo user = CoreManager3.getUserCore().getCacheUserInfoByUid(uid);
+            UserInfo user = CoreManager.getUserCore().getCacheUserInfoByUid(uid);
             if (user != null) {
                 String name = user.nickName;
-                CoreManager3.getCore(FairChatContract.class).setFooterText("通知：" + name + " 被管理员禁言");
+                CoreManager.getCore(FairChatContract.class).setFooterText("通知：" + name + " 被管理员禁言");
             } else if (forbiddenUsers != null) {
                 ForbiddenTextInfo info = new ForbiddenTextInfo(topSid, subSid, uid, disable, type);
                 forbiddenUsers.put(uid, info);
-                CoreManager3.getUserCore().requestDetailUserInfo(uid, false);
+                CoreManager.getUserCore().requestDetailUserInfo(uid, false);
                 return; // 第一次，先请求用户昵称
             } else {
                 return;
@@ -1700,14 +1699,14 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
         if (info == null || userInfo == null) {
             return;
         } else {
-            long currentTopSid = CoreManager3.getChannelController().getCurrentChannelInfo().topSid;
-            long currentSubSid = CoreManager3.getChannelController().getCurrentChannelInfo().subSid;
+            long currentTopSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+            long currentSubSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
             if (currentTopSid == 0 || info.mSubSid != currentSubSid) {
             } else {
                 UserInfo user = userInfo;
                 if (user != null) {
                     String name = user.nickName;
-                    CoreManager3.getCore(FairChatContract.class).setFooterText("通知：" + name + " 被管理员禁言");
+                    CoreManager.getCore(FairChatContract.class).setFooterText("通知：" + name + " 被管理员禁言");
                 }
             }
 
@@ -1762,7 +1761,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
             commonTipView.dismiss();
             commonTipView = null;
         }
-        CoreManager3.notifyClients(IChatEmotionClient.class, "onChatEmotionComponentDismiss");
+        CoreManager.notifyClients(IChatEmotionClient.class, "onChatEmotionComponentDismiss");
         if (mHandler != null) {
             // Removing all callbacks stops posted runnables from touching views after destroy.
             mHandler.removeCallbacksAndMessages(null);
@@ -1796,7 +1795,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
         // afterwards.
         KeyboardUtils.hideSoftInput(getActivity(), inputBox);
         showChatInput(false);
-        CoreManager3.notifyClients(IChatEmotionClient.class, "onChatEmotionComponentDismiss");
+        CoreManager.notifyClients(IChatEmotionClient.class, "onChatEmotionComponentDismiss");
     }
 
     @CoreEvent(clientClass = IChatEmotionClient.class)
@@ -2000,7 +1999,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
         foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#bae05d"));
         spannable.setSpan(foregroundColorSpan, length - 3, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         noticeMessage.spannable = spannable;
-        CoreManager3.getChannelController().appendChannelMessage(noticeMessage);
+        CoreManager.getChannelController().appendChannelMessage(noticeMessage);
     }
 
     @CoreEvent(clientClass = IChatEmotionClient.class)
@@ -2021,7 +2020,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
             Configuration configuration = getResources().getConfiguration();
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // The violation tip is shown only in portrait and while fair chat is enabled.
-                if (commonTipView != null && CoreManager3.getCore(FairChatContract.class).isFairChatEnabled()) {
+                if (commonTipView != null && CoreManager.getCore(FairChatContract.class).isFairChatEnabled()) {
                     commonTipView.onTypeCViolationNotice(data);
                 }
             }

@@ -51,7 +51,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ui.widget.emoticons.EmoticonPanel;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChatMessageFilter;
@@ -121,8 +120,8 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
         super.onCreate(savedInstanceState);
         MLogger.info(this, "ChatEmotionComponent onCreate");
         mContext = getActivity();
-        channelCore = CoreManager3.getChannelController();
-        chatPresenter = CoreManager3.getService(FairChatContract.class);
+        channelCore = CoreManager.getChannelController();
+        chatPresenter = CoreManager.getService(FairChatContract.class);
         // The style must be set in onCreate, before the dialog is built. The transparent
         // background and removed dim in onCreateDialog keep only the input bar visible at the
         // bottom.
@@ -390,8 +389,8 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
             public void onClick(View v) {
                 onHotWordsBtnClick();
                 Property property = new Property();
-                property.putString("key1", String.valueOf(CoreManager3.getChannelController().getCurrentChannelInfo().topSid));
-                property.putString("key3", String.valueOf(CoreManager3.getChannelController().getCurrentTopMicId()));
+                property.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
+                property.putString("key3", String.valueOf(CoreManager.getChannelController().getCurrentTopMicId()));
                 CoreManager.getService(StatisticApi.class).reportMapStat(CoreManager.getService(IAuthCore.class).getUserId(),"51012","0001", property);
             }
         });
@@ -723,8 +722,8 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
             hotWordsView.setLabelMargin(15);
             // Runs only when the hot-word view is first created, since later calls find
             // hotWordsView already set.
-            if (CoreManager3.getService(FairChatContract.class) != null) {
-                CoreManager3.getService(FairChatContract.class).toggleFairMode();
+            if (CoreManager.getService(FairChatContract.class) != null) {
+                CoreManager.getService(FairChatContract.class).toggleFairMode();
             }
 
         }
@@ -899,7 +898,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
                     sendMessageShow(pendingConfig.mSubtitle);
 
                     chatPresenter.sendMessage(pendingConfig);
-                    if ("3".equals(CoreManager3.getChannelController().getChannelTag()) && !StringUtils.isNullOrEmpty(pendingConfig.mTitle)) {
+                    if ("3".equals(CoreManager.getChannelController().getChannelTag()) && !StringUtils.isNullOrEmpty(pendingConfig.mTitle)) {
                         sendMobilelLiveVideoMsg(pendingConfig.mTitle);
                     }
                     chatPresenter.setTipText(pendingConfig.mTitle);
@@ -940,10 +939,10 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
     }
 
     private boolean isMobileChannelManager() {
-        ChannelController channelController = CoreManager3.getChannelController();
+        ChannelController channelController = CoreManager.getChannelController();
         long topSid = channelController.getCurrentChannelInfo().topSid;
         long subSid = channelController.getCurrentChannelInfo().subSid;
-        return CoreManager3.getChannelController().getLoginUserPowerInfo().isChannelMA(topSid, subSid);
+        return CoreManager.getChannelController().getLoginUserPowerInfo().isChannelMA(topSid, subSid);
     }
 
 
@@ -952,12 +951,12 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
      */
     public void sendMobilelLiveVideoMsg(String localMsg) {
         String iconUrl = "";
-        UserInfo userInfo = CoreManager3.getUserCore().getLoginUserInfo();
+        UserInfo userInfo = CoreManager.getUserCore().getLoginUserInfo();
         if (userInfo == null) {
             // If the user info is still missing after the request, the message goes out with an
             // empty icon URL.
-            CoreManager3.getUserCore().requestUserInfo(CoreManager3.getLoginCore().getUserId(), false);
-            userInfo = CoreManager3.getUserCore().getLoginUserInfo();
+            CoreManager.getUserCore().requestUserInfo(CoreManager.getLoginCore().getUserId(), false);
+            userInfo = CoreManager.getUserCore().getLoginUserInfo();
         }
         if (userInfo != null) {
             // Icon precedence: an icon index above zero uses the formatted resource string, or the
@@ -975,7 +974,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
                 iconUrl = userInfo.iconUrl_640_640;
             }
         } else {
-            CoreManager3.getUserCore().requestUserInfo(CoreManager3.getLoginCore().getUserId(), false);
+            CoreManager.getUserCore().requestUserInfo(CoreManager.getLoginCore().getUserId(), false);
         }
         String msg;
         if (StringUtils.isNullOrEmpty(iconUrl)) {
@@ -983,13 +982,13 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
         } else {
             msg = MobileLiveMessageBuilder.buildLiveVideoMessage(localMsg, iconUrl);
         }
-        long anchorUid = CoreManager3.getService(MobileLiveCore.class).getLiveInfo().anchorUid;
+        long anchorUid = CoreManager.getService(MobileLiveCore.class).getLiveInfo().anchorUid;
         // A missing anchor uid (zero or negative) falls back to the current top mic holder.
         if (anchorUid <= 0) {
-            anchorUid = CoreManager3.getChannelController().getCurrentTopMicId();
+            anchorUid = CoreManager.getChannelController().getCurrentTopMicId();
         }
         MLogger.debug(this, "[sendMobilelLiveVideoMsg] ent taplate mobilelive video message send to private server, msg=" + msg);
-        CoreManager3.getService(MobileLiveCore.class).sendFansChatMessage(anchorUid, msg);
+        CoreManager.getService(MobileLiveCore.class).sendFansChatMessage(anchorUid, msg);
     }
 
     /**
@@ -1031,13 +1030,13 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
     private boolean isContainSensitiveWords(String finalString) {
 
         try {
-            boolean needLocalFilter = CoreManager3.getService(SensitiveFilterConfig.class).isNeedLocalFilter();
+            boolean needLocalFilter = CoreManager.getService(SensitiveFilterConfig.class).isNeedLocalFilter();
             MLogger.debug(this, "[isContainSensitiveWords] isNeedLocalFilter=" + needLocalFilter);
             // If the check throws, the exception is logged and false is returned, so the message
             // continues to be sent. A high-sensitive match clears the box and closes the popup.
             // The second branch refuses every message while isMicEnabledNow() is true, whatever
             // the text.
-            if (needLocalFilter && CoreManager3.getService(ISensitiveWordsCore.class).containHighSensitiveWord(finalString)) {
+            if (needLocalFilter && CoreManager.getService(ISensitiveWordsCore.class).containHighSensitiveWord(finalString)) {
                 MLogger.info("containHighSensitiveWord", finalString);
                 sendMessageShow(finalString);
                 if (inputBox != null) {
@@ -1095,7 +1094,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
     @Override
     public void onDestroy() {
         MLogger.info(this, "onDestroy 发送发言组件消失的广播");
-        CoreManager3.notifyClients(IChatEmotionClient.class, "onChatEmotionComponentDismiss");
+        CoreManager.notifyClients(IChatEmotionClient.class, "onChatEmotionComponentDismiss");
         if (getHandler() != null) {
             getHandler().removeCallbacksAndMessages(null);
         }
@@ -1121,7 +1120,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
     public void dismissComponent() {
         MLogger.info(this, "dismissComponent send broadcast onChatEmotionComponentDismiss, msg send state = " + chatPresenter.getMaxLength() + " | cache input msg = " + chatPresenter.getFairHintText());
         KeyboardUtils.hideKeyboard(getActivity(), inputBox);
-        CoreManager3.notifyClients(IChatEmotionClient.class, "onChatEmotionComponentDismiss");
+        CoreManager.notifyClients(IChatEmotionClient.class, "onChatEmotionComponentDismiss");
         dismissAllowingStateLoss();
     }
 
@@ -1309,7 +1308,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
         if (checkActivityValid()) {
             int orit = getResources().getConfiguration().orientation;
             // The notice is shown only in landscape and only while fair chat is enabled.
-            if (orit == Configuration.ORIENTATION_LANDSCAPE && characterValuesView != null && CoreManager3.getService(FairChatContract.class).isFairChatEnabled()) {
+            if (orit == Configuration.ORIENTATION_LANDSCAPE && characterValuesView != null && CoreManager.getService(FairChatContract.class).isFairChatEnabled()) {
                 characterValuesView.onTypeCViolationNotice(noticeInfo);
             }
 

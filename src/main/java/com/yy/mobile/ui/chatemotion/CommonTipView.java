@@ -23,7 +23,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UriConfig;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -53,7 +53,7 @@ public class CommonTipView extends BaseViewFragment {
     public CommonTipView(FragmentActivity activity, ViewGroup container) {
         this.activity = activity;
         this.container = container;
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class CommonTipView extends BaseViewFragment {
                     }
                     // The three reports under "51020" tell apart show ("0001"), tap ("0002") and
                     // close ("0003").
-                    CoreManager3.getCore(StatisticApi.class)
-                            .reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51020", "0002");
+                    CoreManager.getCore(StatisticApi.class)
+                            .reportLiveAction(CoreManager.getAuthCore().getUserId(), "51020", "0002");
                 }
             }
         });
@@ -104,8 +104,8 @@ public class CommonTipView extends BaseViewFragment {
                     container.setVisibility(View.GONE);
                 }
 
-                CoreManager3.getCore(StatisticApi.class)
-                        .reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51020", "0003");
+                CoreManager.getCore(StatisticApi.class)
+                        .reportLiveAction(CoreManager.getAuthCore().getUserId(), "51020", "0003");
             }
         });
 
@@ -116,7 +116,7 @@ public class CommonTipView extends BaseViewFragment {
     protected void onDestroy() {
         // Unregisters the client added in the constructor and drops the activity reference.
         currentTip = null;
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         activity = null;
     }
 
@@ -180,8 +180,8 @@ public class CommonTipView extends BaseViewFragment {
             currentTip = tipData;
             showTemporarily();
 
-            CoreManager3.getCore(StatisticApi.class)
-                    .reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51020", "0001");
+            CoreManager.getCore(StatisticApi.class)
+                    .reportLiveAction(CoreManager.getAuthCore().getUserId(), "51020", "0001");
         }
     }
 
@@ -203,14 +203,14 @@ public class CommonTipView extends BaseViewFragment {
     public void onTypeCViolationNotice(String noticeInfo) {
         MLogger.debug(this, "[onMoralQualityNotice] noticeInfo=" + noticeInfo);
         // Nothing is shown while fair chat is disabled.
-        if (CoreManager3.getCore(FairChatContract.class).isFairChatEnabled()) {
+        if (CoreManager.getCore(FairChatContract.class).isFairChatEnabled()) {
             SpannableString spannableString = new SpannableString(noticeInfo);
             CommonTipData tipData = new CommonTipData();
             tipData.txt = spannableString.toString();
             // Level 1 makes the text ignore taps; only the close button acts.
             tipData.level = 1;
             currentTip = tipData;
-            CoreManager3.getCore(FairChatContract.class).refreshFairChat();
+            CoreManager.getCore(FairChatContract.class).refreshFairChat();
 
             tipView.setText(spannableString);
             showWithAutoHide();
@@ -269,7 +269,7 @@ public class CommonTipView extends BaseViewFragment {
                 tipData.url = UriConfig.RP_INFO_URL;
                 tipData.level = 2;
                 currentTip = tipData;
-                CoreManager3.getCore(FairChatContract.class).refreshFairChat();
+                CoreManager.getCore(FairChatContract.class).refreshFairChat();
 
                 tipView.setText(spannableString);
                 showWithAutoHide();
@@ -291,7 +291,7 @@ public class CommonTipView extends BaseViewFragment {
                 // Level 2 keeps the tip tappable, so a tap opens the info page.
                 tipData.level = 2;
                 currentTip = tipData;
-                CoreManager3.getCore(FairChatContract.class).refreshFairChat();
+                CoreManager.getCore(FairChatContract.class).refreshFairChat();
 
                 tipView.setText(spannableString);
                 showWithAutoHide();

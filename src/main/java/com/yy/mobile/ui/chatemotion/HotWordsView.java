@@ -15,7 +15,6 @@ import com.yy.mobile.ui.widget.labelView.LabelView;
 import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -58,7 +57,7 @@ public class HotWordsView {
 
         setupLabelView(chatInput);
         // Registers for core events such as onGetSpeechList. release() undoes this.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     public void setupLabelView(EditText chatInput) {
@@ -73,8 +72,8 @@ public class HotWordsView {
                 Property property = new Property();
                 // Assumes a current channel is set; getCurrentChannelInfo() is dereferenced
                 // directly. The top channel id and top mic id go into the report.
-                property.putString("key1", String.valueOf(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid));
-                property.putString("key3", String.valueOf(CoreManager3.getChannelCore().getCurrentTopMicId()));
+                property.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
+                property.putString("key3", String.valueOf(CoreManager.getChannelCore().getCurrentTopMicId()));
                 CoreManager.getCore(StatisticApi.class)
                         .reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51012",
                                 "0002", property);
@@ -123,7 +122,7 @@ public class HotWordsView {
             mContext = null;
         }
 
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
 
@@ -155,9 +154,9 @@ public class HotWordsView {
             return;
         }
 
-        long uid = CoreManager3.getChannelCore().getCurrentTopMicId();
-        long currentSessionId = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
-        long currentSubSessionId = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
+        long uid = CoreManager.getChannelCore().getCurrentTopMicId();
+        long currentSessionId = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
+        long currentSubSessionId = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
         // Entries are checked in list order and the first match wins. Type 1 needs both the top
         // and sub channel ids to match, type 2 needs the current top mic uid, and TYPE_PUBLIC
         // matches anywhere. With no match the display is unchanged.

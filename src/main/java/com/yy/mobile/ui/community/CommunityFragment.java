@@ -23,7 +23,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.community.DiscoveryCoreApi;
@@ -268,7 +267,7 @@ public class CommunityFragment extends BaseFragment {
      */
     private void updatePublishButton() {
         if(isLogined()) {
-            if (CoreManager3.getService(StatusQuery.class).isLocationPermitted()) {
+            if (CoreManager.getService(StatusQuery.class).isLocationPermitted()) {
                 publishButton.setVisibility(View.VISIBLE);
             } else {
                 publishButton.setVisibility(View.INVISIBLE);
@@ -311,7 +310,7 @@ public class CommunityFragment extends BaseFragment {
         public void setItems(List<CommunityNavItem> list) {
             if (items != null && list != null && list.size() > 0) {
                 items.clear();
-                shenquProvider = CoreManager3.getService(ShenquService.class);
+                shenquProvider = CoreManager.getService(ShenquService.class);
                 if (shenquProvider == null) {
                     for (int i = 0; i < list.size(); i++) {
                         if (!list.get(i).getTitle().equals(tabTitles[2])) {

@@ -23,7 +23,7 @@ import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.social.socialtemplate.SocialTemplate;
 import com.yy.yypk.yypktemplate.PkTemplate;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channelofficialInfo.OfficialInfoCore;
@@ -160,9 +160,9 @@ public class ContentRecommendComponent extends Component {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    channelInfo = CoreManager3.getCore(ChannelController.class);
-    officialChannelInfo = CoreManager3.getCore(OfficialInfoCore.class);
-    videoBasicInfo=CoreManager3.getCore(MediaVideoBasicCore.class);
+    channelInfo = CoreManager.getCore(ChannelController.class);
+    officialChannelInfo = CoreManager.getCore(OfficialInfoCore.class);
+    videoBasicInfo=CoreManager.getCore(MediaVideoBasicCore.class);
     // Needs current channel info. Its top sid decides isTopChannel.
     isTopChannel = officialChannelInfo.hasOfficialInfo(channelInfo.getCurrentChannelInfo().topSid);
     mWidth = getResources().getDisplayMetrics().widthPixels;
@@ -261,8 +261,8 @@ public class ContentRecommendComponent extends Component {
         @Override
         public void onClick(View v) {
           openRecommendItem(recommendInfo);
-          CoreManager3.getCore(StatisticApi.class).reportLiveAction(
-              CoreManager3.getAuthCore().getUserId(), "51021", "0002");
+          CoreManager.getCore(StatisticApi.class).reportLiveAction(
+              CoreManager.getAuthCore().getUserId(), "51021", "0002");
         }
       });
       // The exchange and all listeners are set only here, so they exist only after a non-null left
@@ -279,8 +279,8 @@ public class ContentRecommendComponent extends Component {
             }
             showNextPair();
           }
-          CoreManager3.getCore(StatisticApi.class).reportLiveAction(
-              CoreManager3.getAuthCore().getUserId(), "51021", "0001");
+          CoreManager.getCore(StatisticApi.class).reportLiveAction(
+              CoreManager.getAuthCore().getUserId(), "51021", "0001");
         }
       });
 
@@ -291,8 +291,8 @@ public class ContentRecommendComponent extends Component {
           if (anchorId > 0) {
             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toAnchorInfo(getContext(),anchorId);
           }
-          CoreManager3.getCore(StatisticApi.class).reportLiveAction(
-              CoreManager3.getAuthCore().getUserId(), "51021", "0001");
+          CoreManager.getCore(StatisticApi.class).reportLiveAction(
+              CoreManager.getAuthCore().getUserId(), "51021", "0001");
         }
       });
     } else {
@@ -319,8 +319,8 @@ public class ContentRecommendComponent extends Component {
         @Override
         public void onClick(View v) {
           openRecommendItem(recommendInfo);
-          CoreManager3.getCore(StatisticApi.class).reportLiveAction(
-              CoreManager3.getAuthCore().getUserId(), "51021", "0002");
+          CoreManager.getCore(StatisticApi.class).reportLiveAction(
+              CoreManager.getAuthCore().getUserId(), "51021", "0002");
         }
       });
     } else {

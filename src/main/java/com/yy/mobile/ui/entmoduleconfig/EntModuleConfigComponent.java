@@ -15,7 +15,7 @@ import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.basicchanneltemplate.component.BasePopupComponent;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.EmptyUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class EntModuleConfigComponent extends BasePopupComponent {
 
         flowLayout = (LinearLayout) view.findViewById(R.id.flow_layout);
 
-        ModuleConfigProvider provide = CoreManager3.getCore(ModuleConfigProvider.class);
+        ModuleConfigProvider provide = CoreManager.getCore(ModuleConfigProvider.class);
         ArrayList<ModuleConfigItem> moduleConfigItems = provide.getModuleList();
         // Reads the provider's shared list directly, with no copy. An empty list leaves the layout
         // with no boxes.
@@ -117,7 +117,7 @@ public class EntModuleConfigComponent extends BasePopupComponent {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ModuleConfigProvider provide = CoreManager3.getCore(ModuleConfigProvider.class);
+        ModuleConfigProvider provide = CoreManager.getCore(ModuleConfigProvider.class);
         ArrayList<ModuleConfigItem> moduleList = provide.getModuleList();
         // Rebuilds the shared list from the boxes. Items go back in box order, with enable taken
         // from the checked state. Any item added to the provider while the dialog was open is

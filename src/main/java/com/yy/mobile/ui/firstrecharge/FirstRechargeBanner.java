@@ -22,7 +22,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.LoginApi;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gift.GiftConfigItemBase;
 import com.garvato.core.gift.GiftConfigParser;
@@ -49,7 +49,7 @@ public class FirstRechargeBanner implements IFirstRechargeView {
     @Override
     public void attach(FragmentActivity activity, final ViewGroup bannerlayout, int bannerStyle) {
         // Registration is needed to receive the CoreEvent callbacks below. onDestroy removes it.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         this.activity = activity;
         this.container = bannerlayout;
         this.bannerStyle = bannerStyle;
@@ -58,7 +58,7 @@ public class FirstRechargeBanner implements IFirstRechargeView {
 
     @Override
     public void onDestroy() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         // The banner views are kept, so a later attach on this instance will not inflate another
         // banner.
         activity = null;
@@ -77,18 +77,18 @@ public class FirstRechargeBanner implements IFirstRechargeView {
         // Nothing happens unless a LoginApi is registered and reports a logged-in user.
         if (CoreApiManager.getInstance().getApi(LoginApi.class) != null && CoreApiManager.getInstance().getApi(LoginApi.class).isLogined()) {
             //特效已播放完则隐藏横幅，否则在未播放时请求首充信息
-            boolean isPlayFinish = CommonPref.instance().getBoolean(CoreManager3.getCore(IAuthCore.class).getUserId()+"play_effect_finish", false);
+            boolean isPlayFinish = CommonPref.instance().getBoolean(CoreManager.getCore(IAuthCore.class).getUserId()+"play_effect_finish", false);
             if(isPlayFinish){
                 // Once the effect has played, need_play_effect is cleared so later checks take
                 // this branch without querying.
-                CommonPref.instance().putBoolean(CoreManager3.getCore(IAuthCore.class).getUserId()+"need_play_effect", false);
+                CommonPref.instance().putBoolean(CoreManager.getCore(IAuthCore.class).getUserId()+"need_play_effect", false);
                 hideBannerIfShown();
             }else{
-                boolean isPlay = CommonPref.instance().getBoolean(CoreManager3.getCore(IAuthCore.class).getUserId()+"need_play_effect", false);
+                boolean isPlay = CommonPref.instance().getBoolean(CoreManager.getCore(IAuthCore.class).getUserId()+"need_play_effect", false);
                 // The first-recharge info is queried only when neither flag is set. The answer
                 // arrives through onFirstRechargeInfo.
                 if(!isPlay){
-                    CoreManager3.getCore(IFirstRechargeCore.class).queryFirstRechargeInfo();
+                    CoreManager.getCore(IFirstRechargeCore.class).queryFirstRechargeInfo();
                 }
             }
 
@@ -211,18 +211,18 @@ public class FirstRechargeBanner implements IFirstRechargeView {
             // statistic report.
             if (isActivityValid()) {
                 if(bannerType.equalsIgnoreCase("1")){
-                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(
-                            CoreManager3.getCore(IAuthCore.class).getUserId(),
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(
+                            CoreManager.getCore(IAuthCore.class).getUserId(),
                             "51706",
                             "0001");
                 }else if(bannerType.equalsIgnoreCase("2")){
-                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(
-                            CoreManager3.getCore(IAuthCore.class).getUserId(),
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(
+                            CoreManager.getCore(IAuthCore.class).getUserId(),
                             "51706",
                             "0002");
                 }else if(bannerType.equalsIgnoreCase("3")){
-                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(
-                            CoreManager3.getCore(IAuthCore.class).getUserId(),
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(
+                            CoreManager.getCore(IAuthCore.class).getUserId(),
                             "51706",
                             "0003");
                 }

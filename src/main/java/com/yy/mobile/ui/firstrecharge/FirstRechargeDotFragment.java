@@ -17,7 +17,7 @@ import com.yy.mobile.ui.gift.core.GiftIconCoreApi;
 import com.yy.mobile.ui.utils.BaseViewFragment;
 import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * Small red dot. For TYPE_FIRST_CHARGE it is placed relative to the gift icon bounds; for
@@ -70,7 +70,7 @@ public class FirstRechargeDotFragment extends BaseViewFragment {
             if (type == TYPE_FIRST_CHARGE) {
                 final int deltaX = 18;
                 final double v = Math.PI / 4;
-                Rect rect = CoreManager3.getCore(GiftIconCoreApi.class).getIconBounds();
+                Rect rect = CoreManager.getCore(GiftIconCoreApi.class).getIconBounds();
                 // 18 + 18·sin(45°) − 1.5 ≈ 29.23dp.
                 double d = deltaX + deltaX * Math.sin(v) - 1.5;
                 int px = dipToPxDouble(d);

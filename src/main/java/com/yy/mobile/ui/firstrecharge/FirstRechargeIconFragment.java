@@ -28,7 +28,7 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.MobileLiveCore;
 
@@ -90,7 +90,7 @@ public class FirstRechargeIconFragment extends BaseViewFragment {
 
     public void startAnim() {
         // Nothing plays while the gift icon is hidden.
-        if (!CoreManager3.getCore(GiftIconCoreApi.class).isIconVisible()) {
+        if (!CoreManager.getCore(GiftIconCoreApi.class).isIconVisible()) {
             MLogger.info(this, "startAnim gift icon not visible!");
             return;
         }
@@ -112,7 +112,7 @@ public class FirstRechargeIconFragment extends BaseViewFragment {
                     // The key is the user id followed by PLAY_EFFECT_FINISH_KEY, so the flag is
                     // per user. It is written when the animation starts, so a run that is cut
                     // short still counts as played.
-                    CommonPrefs.getInstance().putBoolean(CoreManager3.getCore(IAuthCore.class).getUserId() + key, true);
+                    CommonPrefs.getInstance().putBoolean(CoreManager.getCore(IAuthCore.class).getUserId() + key, true);
                     show();
                     // Clears transforms left from an earlier run so each run starts from the
                     // laid-out position.
@@ -125,8 +125,8 @@ public class FirstRechargeIconFragment extends BaseViewFragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     MLogger.debug(this, "anim end!");
-                    CoreManager3.notifyClients(IGiftUIListener.class, "showGiftIconAnim");
-                    CoreManager3.getCore(IFirstRechargeCore.class).requestRechargeEffect();
+                    CoreManager.notifyClients(IGiftUIListener.class, "showGiftIconAnim");
+                    CoreManager.getCore(IFirstRechargeCore.class).requestRechargeEffect();
                     // end() on a running set also reaches this callback, so the listener notice
                     // and the effect request still happen before the icon hides.
                     hide();
@@ -152,7 +152,7 @@ public class FirstRechargeIconFragment extends BaseViewFragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     MLogger.debug(this, "animForMore end!");
-                    CoreManager3.notifyClients(IGiftUIListener.class, "showMoreIconAnim");
+                    CoreManager.notifyClients(IGiftUIListener.class, "showMoreIconAnim");
                     hide();
                 }
             });
@@ -269,7 +269,7 @@ public class FirstRechargeIconFragment extends BaseViewFragment {
                 updateBottomMargin();
                 // Portrait margins change only when bottom is positive and the gift icon bounds
                 // are known; otherwise the previous margins stay.
-                if (bottom > 0 && CoreManager3.getCore(GiftIconCoreApi.class).getIconBounds() != null) {
+                if (bottom > 0 && CoreManager.getCore(GiftIconCoreApi.class).getIconBounds() != null) {
                     lp.leftMargin = (screenWidth - iconWidth) / 2;
                     lp.bottomMargin = bottom;
                 }
@@ -303,13 +303,13 @@ public class FirstRechargeIconFragment extends BaseViewFragment {
     }
 
     public void updateVideoView() {
-        mediaVideoView = CoreManager3.getCore(MediaVideoBasicCore.class).getSecondaryViewSite();
+        mediaVideoView = CoreManager.getCore(MediaVideoBasicCore.class).getSecondaryViewSite();
     }
 
     private void updateBottomMargin() {
         // For style 1 outside a live broadcast, bottom is the gap below the video, less the icon
         // height. Example: screen 1920, view Y 300, video 600, icon 120 gives 900.
-        if (mediaVideoView != null && mediaVideoView.getStyle() == 1 && !CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+        if (mediaVideoView != null && mediaVideoView.getStyle() == 1 && !CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
             int tempBottom = screenHeight - mediaVideoView.getViewY() - mediaVideoView.getVideoHeight() - iconHeight;
             MLogger.debug(this, "setBottom tempbotoom=" + tempBottom);
             if (tempBottom != bottom) {

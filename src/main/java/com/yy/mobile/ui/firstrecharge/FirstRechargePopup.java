@@ -22,7 +22,7 @@ import com.yy.mobile.ui.utils.ViewUtils;
 import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.ui.widget.bubblelayout.ArrowDirection;
 import com.yy.mobile.ui.widget.bubblelayout.BubbleLayout;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 public class FirstRechargePopup {
     private FragmentActivity activity;
@@ -82,8 +82,8 @@ public class FirstRechargePopup {
                 }
                 // A tap closes the bubble, hides the slide functions and asks turntable clients to
                 // open the turntable.
-                CoreManager3.getCore(IBasicFunctionCore.class).hideSlideFunctions();
-                CoreManager3.notifyClients(IChannelTurntableClient.class,"requestOpenTurnTable");
+                CoreManager.getCore(IBasicFunctionCore.class).hideSlideFunctions();
+                CoreManager.notifyClients(IChannelTurntableClient.class,"requestOpenTurnTable");
             }
         });
         bubbleContainer.addView(bubbleLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

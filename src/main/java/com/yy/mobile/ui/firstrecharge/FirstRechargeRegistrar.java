@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.ui.basicchanneltemplate.component.Component;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * attach registers this object as a core client. onDestroy must follow each attach so the
@@ -20,11 +20,11 @@ public class FirstRechargeRegistrar{
     }
 
     public void attach(Component component, RelativeLayout applicationLayout) {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         activity = component.getActivity();
     }
 
     public void onDestroy() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 }

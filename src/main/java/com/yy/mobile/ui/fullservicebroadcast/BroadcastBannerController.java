@@ -60,7 +60,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -173,7 +173,7 @@ public class BroadcastBannerController {
         } catch (Throwable e) {
             MLogger.error(this, "[DiamondBroadcastViewController],init,error!");
         }
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     /**
@@ -214,8 +214,8 @@ public class BroadcastBannerController {
         container.addView(rootView, portraitLayoutParams);
         // Seeds key1 of the shared statsProperty with the current top channel;
         // onJoinChannelSuccess refreshes it.
-        if (CoreManager3.getChannelLinkCore() != null && CoreManager3.getChannelLinkCore().getCurrentChannelInfo() != null) {
-            statsProperty.putString("key1", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        if (CoreManager.getChannelLinkCore() != null && CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null) {
+            statsProperty.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
         }
         rootView.setOnClickListener(clickListener);
         jumpImageView.setOnClickListener(clickListener);
@@ -300,19 +300,19 @@ public class BroadcastBannerController {
             if (currentItem != null) {
                 MLogger.debug(rootView, "view click@@@@:sid = " + currentItem.sid + ", ssid = " + currentItem.ssid);
                 DialogLinkManager manager = new DialogLinkManager(context);
-                statsProperty.putString("key2", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentTopMicId()));
+                statsProperty.putString("key2", String.valueOf(CoreManager.getChannelLinkCore().getCurrentTopMicId()));
                 statsProperty.putString("key3", String.valueOf(currentItem.bcType + 1));
                 statsProperty.putString("key4", String.valueOf(currentItem.level));
-                CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager3.getCore(IAuthCore.class).getUserId(), "51030", "0002", statsProperty);
+                CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51030", "0002", statsProperty);
                 MLogger.debug(this, "sid==" + currentItem.sid + ","
-                        + "topSid===" + CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topASid + ","
+                        + "topSid===" + CoreManager.getChannelLinkCore().getCurrentChannelInfo().topASid + ","
                         + "channelType==" + channelType + ","
                         + "level==" + currentItem.level + ","
                         + "openShow()==" + CommonPrefs.getInstance().get("openShow"));
 
                 // When already in the target channel, only an acknowledgement dialog is shown and
                 // there is no navigation.
-                if (isInCurrentChannel(CoreManager3.getChannelLinkCore().getCurrentChannelInfo())) {
+                if (isInCurrentChannel(CoreManager.getChannelLinkCore().getCurrentChannelInfo())) {
                     manager.showOkDialog("您已在当前直播间", true, true, new DialogLinkManager.OkDialogListener() {
                         @Override
                         public void onOk() {
@@ -328,14 +328,14 @@ public class BroadcastBannerController {
                         // second confirmation. Here the cancel callback ("残忍离去") is the one that
                         // navigates, keeping the sub channel id, and it also tells song-choose
                         // clients that the user left.
-                        if (CoreManager3.getCore(SongChooseCore.class) != null && CoreManager3.getCore(SongChooseCore.class).isSongChooseEnabled()
-                                && CoreManager3.getChannelLinkCore().getCurrentTopMicId() == CoreManager3.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
+                        if (CoreManager.getCore(SongChooseCore.class) != null && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()
+                                && CoreManager.getChannelLinkCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
                             manager.showOkCancelDialog("真的要离开吗？", "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~",
                                     "留在主播间", "残忍离去", false, false, new DialogLinkManager.OkCancelDialogListener() {
                                         @Override
                                         public void onCancel() {
                                             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).universalToChannel(context, String.valueOf(channelId), String.valueOf(subChannelId), "", null);
-                                            CoreManager3.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
+                                            CoreManager.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
 
                                         }
 
@@ -428,7 +428,7 @@ public class BroadcastBannerController {
      * navigation goes to the top channel with sub id 0 and ignores subChannelId.
      */
     private void toChannel() {
-        if (!(Boolean) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ComboAllChannelNotifyToSubSid.getKey(), false)) {
+        if (!(Boolean) CoreManager.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ComboAllChannelNotifyToSubSid.getKey(), false)) {
             TemplateSelector.getInstance().universalToChannel(context, String.valueOf(channelId), String.valueOf(0), "", null);
         } else {
             TemplateSelector.getInstance().universalToChannel(context, String.valueOf(channelId), String.valueOf(subChannelId), "", null);
@@ -474,7 +474,7 @@ public class BroadcastBannerController {
     protected ViewGroup.LayoutParams getPortraitLayoutParams() {
         if (portraitLayoutParams == null) {
             portraitLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            boolean hasOfficialInfo = CoreManager3.getCore(OfficialInfoCore.class).hasOfficialInfo(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+            boolean hasOfficialInfo = CoreManager.getCore(OfficialInfoCore.class).hasOfficialInfo(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
             if (hasOfficialInfo) {
                 portraitLayoutParams.topMargin = (int) ScreenUtils.dip2px(56, context);
             } else {
@@ -496,7 +496,7 @@ public class BroadcastBannerController {
     protected ViewGroup.LayoutParams getLandscapeLayoutParams() {
         if (landscapeLayoutParams == null) {
             landscapeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            boolean hasOfficialInfo = CoreManager3.getCore(OfficialInfoCore.class).hasOfficialInfo(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+            boolean hasOfficialInfo = CoreManager.getCore(OfficialInfoCore.class).hasOfficialInfo(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
             if (hasOfficialInfo) {
                 landscapeLayoutParams.topMargin = (int) ScreenUtils.dip2px(56, context);
             } else {
@@ -700,7 +700,7 @@ public class BroadcastBannerController {
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(final ChannelInfo channelInfo) {
         statsProperty.putString("key1", String.valueOf(channelInfo.topSid));
-        boolean hasOfficialInfo = CoreManager3.getCore(OfficialInfoCore.class).hasOfficialInfo(channelInfo.topSid);
+        boolean hasOfficialInfo = CoreManager.getCore(OfficialInfoCore.class).hasOfficialInfo(channelInfo.topSid);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
         if (hasOfficialInfo) {
             layoutParams.topMargin = (int) ScreenUtils.dip2px(56, context);
@@ -788,7 +788,7 @@ public class BroadcastBannerController {
         pendingQueue.clear();
         isBroadcastBlocked = false;
         handler.removeCallbacksAndMessages(null);
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         if (trueLoveController != null) {
             trueLoveController.destroy();
         }
@@ -818,7 +818,7 @@ public class BroadcastBannerController {
         if (bc_level == 4 || bc_type == 1) {
             rootLayout.setBackgroundResource(R.drawable.bc_diamond_bg);
             jumpImageView.setVisibility(View.VISIBLE);
-            CoreManager3.getCore(IDispenseChannelCore.class).requestChannelType(String.valueOf(sid), String.valueOf(0), null);
+            CoreManager.getCore(IDispenseChannelCore.class).requestChannelType(String.valueOf(sid), String.valueOf(0), null);
         } else {
             rootLayout.setBackgroundResource(R.drawable.bc_common_bg);
             jumpImageView.setVisibility(View.GONE);
@@ -837,16 +837,16 @@ public class BroadcastBannerController {
                 // nothing.
                 if (extendInfo != null && extendInfo.get("BCRANGE") != null && extendInfo.get("BCRANGE").equals("3")) {
 
-                    statsProperty.putString("key2", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentTopMicId()));
+                    statsProperty.putString("key2", String.valueOf(CoreManager.getChannelLinkCore().getCurrentTopMicId()));
                     statsProperty.putString("key3", String.valueOf(currentItem.bcType + 1));
                     statsProperty.putString("key4", extendInfo.get("BCRANGE"));
-                    CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager3.getCore(IAuthCore.class).getUserId(), "51030", "0001", statsProperty);
+                    CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51030", "0001", statsProperty);
                     showFloatingBroadcast(extendInfo.get("name"), extendInfo.get("anchor_name"), sid, 3, extendInfo.get("left"));
                 } else if (extendInfo != null && extendInfo.get("BCRANGE") != null && extendInfo.get("BCRANGE").equals("4")) {
-                    statsProperty.putString("key2", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentTopMicId()));
+                    statsProperty.putString("key2", String.valueOf(CoreManager.getChannelLinkCore().getCurrentTopMicId()));
                     statsProperty.putString("key3", String.valueOf(currentItem.bcType + 1));
                     statsProperty.putString("key4", extendInfo.get("BCRANGE"));
-                    CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager3.getCore(IAuthCore.class).getUserId(), "51030", "0001", statsProperty);
+                    CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51030", "0001", statsProperty);
                     showFloatingBroadcast(extendInfo.get("name"), extendInfo.get("anchor_name"), sid, 4, extendInfo.get("left"));
                 }
                 showBroadcastLayout = false;
@@ -877,22 +877,22 @@ public class BroadcastBannerController {
 
                 break;
             case 4:
-                statsProperty.putString("key2", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentTopMicId()));
+                statsProperty.putString("key2", String.valueOf(CoreManager.getChannelLinkCore().getCurrentTopMicId()));
                 // key3 here is 4 − 1 = 3, and for type 5 below it is 5 − 2 = 3. Both red packets
                 // therefore report 3 and differ only in key4.
                 statsProperty.putString("key3", String.valueOf(currentItem.bcType - 1));
                 statsProperty.putString("key4", "3");
-                CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager3.getCore(IAuthCore.class).getUserId(), "51030", "0001", statsProperty);
+                CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51030", "0001", statsProperty);
 
                 // Gold red packets pass (1, 3) to showRedPacketBanner and diamond ones pass (2,
                 // 4).
                 showRedPacketBanner(nick, toNick, sid, 1, 3);
                 break;
             case 5:
-                statsProperty.putString("key2", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentTopMicId()));
+                statsProperty.putString("key2", String.valueOf(CoreManager.getChannelLinkCore().getCurrentTopMicId()));
                 statsProperty.putString("key3", String.valueOf(currentItem.bcType - 2));
                 statsProperty.putString("key4", "4");
-                CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager3.getCore(IAuthCore.class).getUserId(), "51030", "0001", statsProperty);
+                CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51030", "0001", statsProperty);
 
                 showRedPacketBanner(nick, toNick, sid, 2, 4);
                 break;
@@ -900,7 +900,7 @@ public class BroadcastBannerController {
                 MLogger.debug("chenjie002", "zhouxing come on@@@ weekStarSpannable::" + weekStarSpannable);
                 // weekStarSpannable was stored by onWeekStarBrocastNotify; the type-6 item carries
                 // no text of its own.
-                CoreManager3.notifyClients(IWeekStarClient.class, "onBackWeekStarBroadcast", weekStarSpannable);
+                CoreManager.notifyClients(IWeekStarClient.class, "onBackWeekStarBroadcast", weekStarSpannable);
                 break;
             default:
                 showBroadcastLayout = false;
@@ -952,10 +952,10 @@ public class BroadcastBannerController {
             bcAnimationView.showBanner(bc_level, sid, giftSpannableString);
             bcAnimationView.play();
 
-            statsProperty.putString("key2", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentTopMicId()));
+            statsProperty.putString("key2", String.valueOf(CoreManager.getChannelLinkCore().getCurrentTopMicId()));
             statsProperty.putString("key3", String.valueOf(currentItem.bcType + 1));
             statsProperty.putString("key4", String.valueOf(currentItem.level));
-            CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager3.getCore(IAuthCore.class).getUserId(), "51030", "0001", statsProperty);
+            CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51030", "0001", statsProperty);
 
             bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1074,8 +1074,8 @@ public class BroadcastBannerController {
                 //type == 3 表示珍爱团升级
                 if ("3".equals(type)) {
 
-                    if (!CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
-                        CoreManager3.getCore(TrueLoveService.class).setNotifyEnabled(true);
+                    if (!CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                        CoreManager.getCore(TrueLoveService.class).setNotifyEnabled(true);
                         TreasureMedalHelper.getInstance().setBgLevel(content.get("bglevel"));
                     }
 
@@ -1084,7 +1084,7 @@ public class BroadcastBannerController {
                     int bgLevel         = StringUtils.safeParseInt(content.get("bglevel"));
                     if (toTrueLoveLevel > currentLevel) {
                         TrueLoveMessage trueLoveMessage = buildTrueLoveUpgradeMessage(String.valueOf(toTrueLoveLevel), bgLevel);
-                        CoreManager3.getCore(ChannelController.class).appendChannelMessage(trueLoveMessage);
+                        CoreManager.getCore(ChannelController.class).appendChannelMessage(trueLoveMessage);
                     }
                 } else if ("6".equalsIgnoreCase(type)) {
                     // sid and level are -1 here; the star-task path does not read them.
@@ -1119,7 +1119,7 @@ public class BroadcastBannerController {
     public void onPRedPacketDiamondRemindBC(String desc, Map<String, String> extend) {
         // Shown only to users who are not live broadcasting. context must be an Activity, because
         // it is cast to one.
-        if (!CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+        if (!CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
             redPacketRemindController.attach((Activity) context);
             redPacketRemindController.attachView(null, container);
             redPacketRemindController.showTip(desc);
@@ -1311,7 +1311,7 @@ public class BroadcastBannerController {
     public void onWeekStarBrocastNotify(long topCid, long subCid, String anchordNick, String uidsStr, String text, Map<String, String> content) {
 
         MLogger.debug("chenjie002", "[onWeekStarBrocastNotify],cid::" + topCid + ",anchordNick::" + anchordNick);
-        ChannelInfo currentChannelInfo = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo currentChannelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
         if (currentChannelInfo == null || (currentChannelInfo.topSid != topCid && currentChannelInfo.subSid != subCid))
             return;
 

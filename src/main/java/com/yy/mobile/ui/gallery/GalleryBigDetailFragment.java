@@ -43,7 +43,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.GalleryCoreImpl;
 import com.garvato.core.gallery.GalleryConfigManager;
@@ -1118,7 +1117,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
     @CoreEvent(clientClass = IAttentionFriendClient.class)
     public void onQueryBookAnchorBatchResult(long anchorId, Map<Long, Boolean> friendList) {
         MLogger.info(this, "onQueryBookAnchorBatchResult anchorUid=" + anchorId + ",friendList=" + friendList);
-        if (anchorId != CoreManager3.getCore(IAuthCore.class).getUserId()) return;
+        if (anchorId != CoreManager.getCore(IAuthCore.class).getUserId()) return;
         // The follow state is read from the entry keyed by this fragment's anchor. It is applied
         // only when the type is 101, 102 or 103.
         if (friendList != null && friendList.size() > 0 && friendList.containsKey(this.anchorId)) {

@@ -33,7 +33,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.yy.y2aplayerandroid.Y2APlayer;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.userinterfaceQueue.IQueueClient;
@@ -100,7 +100,7 @@ public class BigGiftEffectController {
     public ConcurrentLinkedQueue<QueuedGift> pendingGifts = new ConcurrentLinkedQueue();
 
     public BigGiftEffectController() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     /**
@@ -129,7 +129,7 @@ public class BigGiftEffectController {
 
         // Only gifts sent by the logged-in user show the stream-light entry, and only while the
         // combo controller is idle.
-        if (mContext != null && giftMessage.fromId.longValue() == CoreManager3.getAuthCore().getUserId()) {
+        if (mContext != null && giftMessage.fromId.longValue() == CoreManager.getAuthCore().getUserId()) {
             if (SmallComboController.getInstance(mContext).isIdle()) {
                 showStreamLightEntry();
             }
@@ -312,7 +312,7 @@ public class BigGiftEffectController {
         if (pendingGifts.size() > 0) {
             pendingGifts.clear();
         }
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
 
         if (mContext != null) {
             SmallComboController.getInstance(mContext).dispose();
@@ -558,7 +558,7 @@ public class BigGiftEffectController {
     }
 
     private String getFilesDirPath() {
-        return CoreManager3.getContext().getFilesDir() + File.separator;
+        return CoreManager.getContext().getFilesDir() + File.separator;
     }
 
     private void downloadZip(String strUrl, String filePath, int giftType) {
@@ -580,11 +580,11 @@ public class BigGiftEffectController {
             SmallComboController.getInstance(mContext).setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean isLogin = CoreManager3.getAuthCore().isLogined();
+                    boolean isLogin = CoreManager.getAuthCore().isLogined();
                     // A logged-in user gets the gift container refreshed. Otherwise a login dialog
                     // is shown if that API is available.
                     if (isLogin) {
-                        CoreManager3.getCore(IGiftCore.class).refreshGiftContainer();
+                        CoreManager.getCore(IGiftCore.class).refreshGiftContainer();
                     } else if (CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
                         CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText((Activity) mContext, "请先登录");
                     }
@@ -737,13 +737,13 @@ public class BigGiftEffectController {
 
                     textureBanner.bindData(currentGift.giftMessage.fromName, giftName, gifticonPath, StringUtils.safeParseInt(nobel));
                     textureBanner.getView().setVisibility(View.VISIBLE);
-                    CoreManager3.notifyClients(IGiftUIListener.class,"onToggleMoreIcon", false);
+                    CoreManager.notifyClients(IGiftUIListener.class,"onToggleMoreIcon", false);
                 }
 
             } else if (msg.what == MSG_HIDE_BANNER) {
                 textureBackground.setVisibility(View.INVISIBLE);
                 textureBanner.getView().setVisibility(View.INVISIBLE);
-                CoreManager3.notifyClients(IGiftUIListener.class,"onToggleMoreIcon", false);
+                CoreManager.notifyClients(IGiftUIListener.class,"onToggleMoreIcon", false);
             } else if (msg.what == MSG_PLAY_TEXTURE) {
                 if (currentGift != null && effectTextureView != null) {
                     startTexturePlayback();
@@ -759,7 +759,7 @@ public class BigGiftEffectController {
                     y2aBackground.setVisibility(View.INVISIBLE);
                 }
 
-                CoreManager3.notifyClients(IGiftUIListener.class,"onToggleMoreIcon", true);
+                CoreManager.notifyClients(IGiftUIListener.class,"onToggleMoreIcon", true);
 
                 // The next gift starts only once the player has reported it is no longer playing.
                 if (pendingGifts.size() > 0 && isY2aPlaying == false) {
@@ -785,7 +785,7 @@ public class BigGiftEffectController {
                     y2aBackground.setVisibility(View.VISIBLE);
                 }
 
-                CoreManager3.notifyClients(IGiftUIListener.class,"onToggleMoreIcon", false);
+                CoreManager.notifyClients(IGiftUIListener.class,"onToggleMoreIcon", false);
 
                 if (y2aBanner != null) {
                     y2aBanner.bindData(currentGift.giftMessage.fromName, giftName, gifticonPath, StringUtils.safeParseInt(nobel));

@@ -26,7 +26,7 @@ import com.yy.mobile.ui.utils.BaseViewFragment;
 import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.revenue.ChannelRevenueManager;
 import com.garvato.core.gift.TeamPkFreeGiftNotice;
 
@@ -71,12 +71,12 @@ public class FlyGiftFragment extends BaseViewFragment implements View.OnTouchLis
     }
 
     public void startFlyAnim(TeamPkFreeGiftNotice notice) {
-        GiftIconCoreApi coreApi = CoreManager3.getCore(GiftIconCoreApi.class);
+        GiftIconCoreApi coreApi = CoreManager.getCore(GiftIconCoreApi.class);
         // Nothing is shown unless the icon is visible and both the activity point and the icon
         // bounds are available.
         if (coreApi.isIconVisible()) {
-            Point point = CoreManager3.getCore(ChannelRevenueManager.class).getActPoint(notice.actName);
-            Rect rect = CoreManager3.getCore(GiftIconCoreApi.class).getIconBounds();
+            Point point = CoreManager.getCore(ChannelRevenueManager.class).getActPoint(notice.actName);
+            Rect rect = CoreManager.getCore(GiftIconCoreApi.class).getIconBounds();
             MLogger.info(this, "startAnim " + notice + ",point=" + point);
             if (rect != null && point != null) {
                 PointF targetPoint = new PointF();

@@ -13,7 +13,7 @@ import com.yy.mobile.ui.gift.core.GiftIconCoreApi;
 import com.yy.mobile.ui.utils.BaseViewFragment;
 import com.yy.mobile.ui.widget.bubblelayout.BubbleLayout;
 import com.yy.mobile.util.ScreenUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 public class GiftBagMovedTip extends BaseViewFragment {
 
@@ -72,7 +72,7 @@ public class GiftBagMovedTip extends BaseViewFragment {
                 if (!landscape) {
                     // Portrait: the arrow is placed at the gift icon's left edge, in the bounds
                     // GiftIconCoreApi reports.
-                    Rect bounds = CoreManager3.getCore(GiftIconCoreApi.class).getIconBounds();
+                    Rect bounds = CoreManager.getCore(GiftIconCoreApi.class).getIconBounds();
                     int x = bounds.left;
                     bubbleLayout.setArrowPosition(x);
                 } else {

@@ -12,7 +12,7 @@ import com.yy.mobile.ui.utils.BaseViewFragment;
 import com.yy.mobile.ui.widget.bubblelayout.BubbleLayout;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.pref.UidPref;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 public class GiftBagTabTip extends BaseViewFragment {
 
@@ -49,7 +49,7 @@ public class GiftBagTabTip extends BaseViewFragment {
         findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Stores the close per user, under tabBagTipKey, before dismissing.
-                UidPref.forUid(CoreManager3.getAuthCore().getUserId()).putBoolean(tabBagTipKey, true);
+                UidPref.forUid(CoreManager.getAuthCore().getUserId()).putBoolean(tabBagTipKey, true);
                 dismiss();
             }
         });

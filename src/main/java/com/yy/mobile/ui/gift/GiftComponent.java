@@ -57,7 +57,6 @@ import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -217,7 +216,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
             bagTabAnimator.removeAllListeners();
             bagTabAnimator.end();
         }
-        CoreManager3.getCore(GiftIconCoreApi.class).setGiftComponentVisible(false);
+        CoreManager.getCore(GiftIconCoreApi.class).setGiftComponentVisible(false);
     }
 
     @Override
@@ -231,7 +230,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // GiftIconCore gets the visibility on every change, and false again in onDestroyView.
-        CoreManager3.getCore(GiftIconCoreApi.class).setGiftComponentVisible(!hidden);
+        CoreManager.getCore(GiftIconCoreApi.class).setGiftComponentVisible(!hidden);
 
         // On show, the balance is hidden and the bag tip closed while the gift tab is active. With
         // at most two pages, the panel is hidden and shown again through the gift core. Danmu is
@@ -243,12 +242,12 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
             }
             if (giftPagerAdapter != null && giftPagerAdapter.getCount() <= 2) {
                 MLogger.info(this, "initGiftData paidGiftItem is empty");
-                CoreManager3.getCore(IGiftCore.class).hideGiftPanel();
+                CoreManager.getCore(IGiftCore.class).hideGiftPanel();
 
-                CoreManager3.getCore(IGiftCore.class).showGiftPanel();
+                CoreManager.getCore(IGiftCore.class).showGiftPanel();
             }
-            CoreManager3.notifyClients(IGiftUIListener.class, "onGiftUIShow");
-            CoreManager3.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus",
+            CoreManager.notifyClients(IGiftUIListener.class, "onGiftUIShow");
+            CoreManager.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus",
                     false);
 
             // When syncRedPacketItem reports a change, the paid pages are rebuilt.
@@ -257,8 +256,8 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
                 updateGiftItems();
             }
         } else {
-            CoreManager3.notifyClients(IGiftUIListener.class, "onGiftUIHide");
-            CoreManager3.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus",
+            CoreManager.notifyClients(IGiftUIListener.class, "onGiftUIHide");
+            CoreManager.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus",
                     true);
         }
     }
@@ -318,9 +317,9 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        CoreManager3.getCore(GiftIconCoreApi.class).setGiftComponentVisible(true);
-        CoreManager3.notifyClients(IGiftUIListener.class, "onGiftUICreated", rootView);
-        CoreManager3.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus", false);
+        CoreManager.getCore(GiftIconCoreApi.class).setGiftComponentVisible(true);
+        CoreManager.notifyClients(IGiftUIListener.class, "onGiftUICreated", rootView);
+        CoreManager.notifyClients(IDanmuViewBasicClient.class, "switchShowDanmuStatus", false);
     }
 
     @Override
@@ -343,7 +342,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
             CoreManager.registerCore(GiftIconCoreApi.class, GiftIconCore.class);
         }
         starTaskView = (RelativeLayout) view.findViewById(R.id.star_task);
-        CoreManager3.getCore(GiftIconCoreApi.class).setIconLayout(starTaskView);
+        CoreManager.getCore(GiftIconCoreApi.class).setIconLayout(starTaskView);
 
         starTaskController = new NobleLevelController();
         starTaskController.attach((ViewGroup) view, getHandler(), this);
@@ -377,7 +376,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
      */
     private void toggoleGfitBagTabTip(boolean toShow) {
         if (tabBagTipPopup != null &&
-                !UidPref.forUid(CoreManager3.getAuthCore().getUserId()).getBoolean("tab_bag_tip",
+                !UidPref.forUid(CoreManager.getAuthCore().getUserId()).getBoolean("tab_bag_tip",
                 false)) {
             if (toShow) {
                 tabBagTipPopup.show();
@@ -393,8 +392,8 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
      * onAnimationEnd, which both end() and cancel() reach.
      */
     private void giftBagTabAnim(final RadioButton tabButton) {
-        if (CoreManager3.getAuthCore().isLogined() && giftCore.isComboRunning()) {
-            final UidPref prefs = UidPref.forUid(CoreManager3.getAuthCore().getUserId());
+        if (CoreManager.getAuthCore().isLogined() && giftCore.isComboRunning()) {
+            final UidPref prefs = UidPref.forUid(CoreManager.getAuthCore().getUserId());
             if (!prefs.getBoolean(tabBagAnimTipKey, false)) {
                 bagTabAnimator = ObjectAnimator.ofInt(-100, 100);
                 bagTabAnimator.addListener(new Animator.AnimatorListener() {
@@ -458,7 +457,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
             // Cancelling a ValueAnimator also fires onAnimationEnd, and that listener stores
             // tabBagAnimTipKey as true. The key is set back to false here so giftBagTabAnim, which
             // skips when the key is set, starts the spin again on the new tab.
-            UidPref.forUid(CoreManager3.getAuthCore().getUserId()).putBoolean(tabBagAnimTipKey, false);
+            UidPref.forUid(CoreManager.getAuthCore().getUserId()).putBoolean(tabBagAnimTipKey, false);
             if (fullScreenMode) {
                 giftBagTabAnim(tabBagLand);
             } else {
@@ -476,7 +475,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
         if (selBag) {
             ArrayList<Integer> categorys = new ArrayList<>();
             categorys.add(10);
-            CoreManager3.getCore(IPayCore.class).queryUserStatus(CoreManager3.getAuthCore().getUserId(), categorys);
+            CoreManager.getCore(IPayCore.class).queryUserStatus(CoreManager.getAuthCore().getUserId(), categorys);
             LoadGiftBagTab();
             giftViewPager.setPagingEnabled(false);
             setAmountButtonStatus(selectedPackageGift);
@@ -494,7 +493,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
                 }
             }
             toggoleGfitBagTabTip(true);
-            CoreManager3.getCore(IGiftCore.class).showGiftPanel();
+            CoreManager.getCore(IGiftCore.class).showGiftPanel();
         } else {
             toggoleGfitBagTabTip(false);
             HideGiftBagTab();
@@ -509,8 +508,8 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
                 balanceTextLand.setVisibility(View.INVISIBLE);
             }
         }
-        CoreManager3.notifyClients(IGiftUIListener.class, "onGiftBagTabSelected", selBag);
-        if ((CoreManager3.getAuthCore().getUserId()) <= 0) {
+        CoreManager.notifyClients(IGiftUIListener.class, "onGiftBagTabSelected", selBag);
+        if ((CoreManager.getAuthCore().getUserId()) <= 0) {
             balanceText.setVisibility(View.INVISIBLE);
             balanceTextLand.setVisibility(View.INVISIBLE);
         }
@@ -685,7 +684,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
     private void initView(View contentView) {
         // channelProperty is static and shared by all instances. key1 holds the current top sid
         // here and is updated on each channel join.
-        channelProperty.putString("key1", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        channelProperty.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
         giftListView = contentView.findViewById(R.id.rl_gift_list);
         giftViewPager = (FastScrollViewPager) contentView.findViewById(R.id.vp_gift_views);
         // Keeps up to 5 pages on each side alive.
@@ -1026,7 +1025,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
     private Runnable tabBagTipRunnable = new Runnable() {
         @Override
         public void run() {
-            if (isLogined() && !UidPref.forUid(CoreManager3.getAuthCore().getUserId())
+            if (isLogined() && !UidPref.forUid(CoreManager.getAuthCore().getUserId())
                     .getBoolean("tab_bag_tip", false)) {
                 if (tabBagTipPopup == null) {
                     tabBagTipPopup = new GiftBagTabTip();
@@ -1067,11 +1066,11 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
                 return;
             }
             dismissPopupAmountList();
-            CoreManager3.notifyClients(IGiftUIListener.class, "onSend", isAnimationEnd);
+            CoreManager.notifyClients(IGiftUIListener.class, "onSend", isAnimationEnd);
             if (!isAnimationEnd) {
                 return;
             }
-            CoreManager3.notifyClients(IGiftUIListener.class, "onSetComboHidden", false);
+            CoreManager.notifyClients(IGiftUIListener.class, "onSetComboHidden", false);
             sendGift();
         }
     };
@@ -1117,7 +1116,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
                 }
 
                 try {
-                    CoreManager3.getCore(StatisticApi.class).reportEventWithProperty(CoreManager3.getAuthCore().getUserId(), "51001", "0028", channelProperty);
+                    CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getAuthCore().getUserId(), "51001", "0028", channelProperty);
                     // The list opens only on the gift tab or while a combo is running, but the
                     // statistic is reported either way. An exception from either call is logged
                     // and dropped.
@@ -1135,13 +1134,13 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
         @Override
         public void onClick(View v) {
             if (v.getVisibility() == View.VISIBLE) {
-                if (CoreManager3.getAuthCore().isDisconnectButHaveLogined()) {
-                    String url = "http://wallet.example/earn/myIncome/money.html?uid=" + CoreManager3.getAuthCore().getUserId();
+                if (CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
+                    String url = "http://wallet.example/earn/myIncome/money.html?uid=" + CoreManager.getAuthCore().getUserId();
                     if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).
                                 toJSSupportedWebView(getActivity(), url, "我的钱包");
-                        CoreManager3.getCore(StatisticApi.class)
-                                .reportEvent(CoreManager3.getCore(IAuthCore.class).getUserId(), "50201", "0004");
+                        CoreManager.getCore(StatisticApi.class)
+                                .reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50201", "0004");
                     }
                 } else {
                     showLoginDialog("请先登录");
@@ -1159,7 +1158,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
             if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                 CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toRechargeActivity(getContext(), false);
             }
-            CoreManager3.getCore(StatisticApi.class).reportEventWithProperty(CoreManager3.getAuthCore().getUserId(), "51001", "0029", channelProperty);
+            CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getAuthCore().getUserId(), "51001", "0029", channelProperty);
         }
     };
 
@@ -1386,7 +1385,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
             } else if (getCurrentSelectedGiftItem() instanceof GiftConfigParser.FolwerFreeGiftConfigItem) {
                 sendFlower();
             } else {
-                doSendGift(CoreManager3.getChannelLinkCore().getCurrentTopMicId(),
+                doSendGift(CoreManager.getChannelLinkCore().getCurrentTopMicId(),
                         getCurrentSelectedGiftItem(),
                         amountAdapter.getCurrentAmount());
             }
@@ -1400,7 +1399,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
     private void doSendGift(final long uid, GiftConfigItemBase giftItem, final int amount) {
         MLogger.debug(this, "send gift, to: %d, name: %s, type: %d, amount: %d",
                 uid, giftItem.name, giftItem.type, amount);
-        CoreManager3.notifyClients(IGiftComboClient.class, "onSend", giftItem, amount);
+        CoreManager.notifyClients(IGiftComboClient.class, "onSend", giftItem, amount);
 
         // Paid gifts go to onGiftBroadcast and store their type and amount. initView reads both
         // back to preselect them next time. Free gifts store neither.
@@ -1418,7 +1417,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
             if ((remained = giftCore.getGiftContainer().getCountDown()) > 0 &&
                     !((GiftConfigParser.FreeGiftConfigItem) giftItem).isCountDown) {
                 noticeToast(String.format(getString(R.string.free_gift_unvailable_tip),
-                        remained - (CoreManager3.getCore(IGiftCore.class).getGiftContainer().getFreeGiftElapsed() - ((GiftConfigParser.FreeGiftConfigItem) giftItem).countDown)));
+                        remained - (CoreManager.getCore(IGiftCore.class).getGiftContainer().getFreeGiftElapsed() - ((GiftConfigParser.FreeGiftConfigItem) giftItem).countDown)));
                 return;
             }
             giftCore.onGiftSent(giftItem.type, uid, amount);
@@ -1442,7 +1441,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
         if (code == GiftProtocol.uint32Id0.intValue()) {
             MLogger.info(this, "giftlog, send free gift successful");
         } else if (code != GiftProtocol.uint32Id0.intValue()) {
-            CoreManager3.notifyClients(IGiftUIListener.class, "onHideImmediately");
+            CoreManager.notifyClients(IGiftUIListener.class, "onHideImmediately");
             MLogger.info(this, "onSendFreeGiftResult error " + desc);
             // A non-empty server description always wins over the code-specific messages. Unknown
             // codes show the number.
@@ -1493,8 +1492,8 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
             giftPagerAdapter.setPaidGiftList(paidGiftList);
         } else {
             MLogger.info(this, "initGiftData paidGiftItem is empty");
-            CoreManager3.getCore(IGiftCore.class).hideGiftPanel();
-            CoreManager3.getCore(IGiftCore.class).showGiftPanel();
+            CoreManager.getCore(IGiftCore.class).hideGiftPanel();
+            CoreManager.getCore(IGiftCore.class).showGiftPanel();
         }
 
         List<GiftConfigParser.FreeGiftConfigItem> freeGiftList = new ArrayList<>();
@@ -1566,7 +1565,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
     private boolean checkCurrentOnMicUser() {
         boolean ret = true;
         // A top mic id of 0 means nobody is on the mic.
-        if (CoreManager3.getChannelLinkCore().getCurrentTopMicId() == 0) {
+        if (CoreManager.getChannelLinkCore().getCurrentTopMicId() == 0) {
             noticeToast("当前麦上无人");
             ret = false;
         }
@@ -1685,18 +1684,18 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
         }
 
         if (flowerInfo.getFlowerOwnedNums() > 0) {
-            topMicUid = CoreManager3.getChannelLinkCore().getCurrentTopMicId();
+            topMicUid = CoreManager.getChannelLinkCore().getCurrentTopMicId();
             MLogger.info(this, "sendFlower: topMicUid = " + topMicUid);
             if (topMicUid > 0) {
                 // 全屏横幅飘屏
                 if (fullScreenMode) {
                     GiftChannelMessage message = new GiftChannelMessage(GiftChannelMessage.GiftType.FreeGift);
-                    message.nickname = CoreManager3.getCore(UserCore.class).getLoginUserInfo() == null ? "" :
-                            CoreManager3.getCore(UserCore.class).getLoginUserInfo().nickName;
-                    message.uid = CoreManager3.getCore(UserCore.class).getLoginUserInfo() == null ? -1l :
-                            CoreManager3.getCore(UserCore.class).getLoginUserInfo().userId;
+                    message.nickname = CoreManager.getCore(UserCore.class).getLoginUserInfo() == null ? "" :
+                            CoreManager.getCore(UserCore.class).getLoginUserInfo().nickName;
+                    message.uid = CoreManager.getCore(UserCore.class).getLoginUserInfo() == null ? -1l :
+                            CoreManager.getCore(UserCore.class).getLoginUserInfo().userId;
                     message.text = message.nickname + "送 {-1000} 1朵";
-                    message.sid = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid;
+                    message.sid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
                     // The identity level is used when it is positive, otherwise actNobleType.
                     message.nobleLevel = (EntIdentity.selfIdentity.level > 0 ? EntIdentity.selfIdentity.level : EntIdentity.selfIdentity.actNobleType);
                     CoreManager.getCore(IGiftCore.class).getGiftContainer().addChannelMessage(message);
@@ -1706,10 +1705,10 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
                 item.num = flowerInfo.getFlowerOwnedNums();
                 item.iconPath = String.valueOf(R.drawable.icon_hua);
 
-                CoreManager3.notifyClients(IGiftComboClient.class, "onSend", item, 1);
+                CoreManager.notifyClients(IGiftComboClient.class, "onSend", item, 1);
                 flowerCore.sendFlower(topMicUid, 1);
-                CoreManager3.getCore(StatisticApi.class).reportEventWithProperty(CoreManager3.getAuthCore().getUserId(), "51001", "0017", channelProperty);
-                CoreManager3.notifyClients(IGiftUIListener.class, "onSendFlower");
+                CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getAuthCore().getUserId(), "51001", "0017", channelProperty);
+                CoreManager.notifyClients(IGiftUIListener.class, "onSendFlower");
             } else {
                 MLogger.info(this, "sendFlower: flowerInfo  topMicUid is 0");
                 if (checkActivityValid()) {
@@ -1822,7 +1821,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
             GiftSender.init(getActivity()).hide();
             if (TemplateConfigHolder.getInstance().getTemplateConfig() != null &&
                     "mobilelive".equals(TemplateConfigHolder.getInstance().getTemplateConfig().businessId)) {
-                CoreManager3.notifyClients(IEntIdentityClient.class, "giftClose");
+                CoreManager.notifyClients(IEntIdentityClient.class, "giftClose");
                 cancleCareBackPress();
             }
         }
@@ -1867,7 +1866,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
     public void onLoginSucceed(long uid) {
         super.onLoginSucceed(uid);
         // Hides only when the uid is that of the signed-in user.
-        if (uid == CoreManager3.getAuthCore().getUserId()) {
+        if (uid == CoreManager.getAuthCore().getUserId()) {
             hideGiftList();
         }
     }

@@ -27,7 +27,7 @@ import com.yy.mobile.ui.utils.BaseViewFragment;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.gift.IGiftCore;
@@ -99,7 +99,7 @@ public class GiftLevelUpFragment extends BaseViewFragment {
         // other parent.
         if(contentView!=null && contentView.getParent() instanceof RelativeLayout) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-            Rect iconBounds = CoreManager3.getCore(GiftIconCoreApi.class).getIconBounds();
+            Rect iconBounds = CoreManager.getCore(GiftIconCoreApi.class).getIconBounds();
             if(isLandScape) {
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -130,7 +130,7 @@ public class GiftLevelUpFragment extends BaseViewFragment {
         // Does nothing before the first startLevelUpAnim call.
         if(levelUpAnimator!=null) {
             animRunning=false;
-            CoreManager3.getCore(GiftIconCoreApi.class).setGiftBagVisible(animRunning);
+            CoreManager.getCore(GiftIconCoreApi.class).setGiftBagVisible(animRunning);
             // Listeners are removed before end() so the set's onAnimationEnd does not run and
             // restart the loop. Listeners on the child steps still fire and restore the views.
             levelUpAnimator.removeAllListeners();
@@ -164,8 +164,8 @@ public class GiftLevelUpFragment extends BaseViewFragment {
                 contentView.setVisibility(View.VISIBLE);
                 channelLeft=false;
                 animRunning=true;
-                CoreManager3.getCore(GiftIconCoreApi.class).setGiftBagVisible(animRunning);
-                CoreManager3.notifyClients(IGiftUIListener.class, "onGiftIconLevelUpAnimStart");
+                CoreManager.getCore(GiftIconCoreApi.class).setGiftBagVisible(animRunning);
+                CoreManager.notifyClients(IGiftUIListener.class, "onGiftIconLevelUpAnimStart");
             }
 
             @Override
@@ -173,7 +173,7 @@ public class GiftLevelUpFragment extends BaseViewFragment {
                 // Cleared before restarting, or the animRunning guard in startLevelUpAnim would
                 // reject the restart.
                 animRunning=false;
-                CoreManager3.getCore(GiftIconCoreApi.class).setGiftBagVisible(animRunning);
+                CoreManager.getCore(GiftIconCoreApi.class).setGiftBagVisible(animRunning);
                 MLogger.debug(this, "ly sub anim onAnimationEnd");
                 if(contentView !=null) {
                     contentView.setVisibility(View.INVISIBLE);
@@ -270,7 +270,7 @@ public class GiftLevelUpFragment extends BaseViewFragment {
         // Each pass, including every restart from onAnimationEnd, waits 1000 ms first.
         levelUpAnimator.setStartDelay(1000);
         //start
-        if(!CoreManager3.getCore(FairChatContract.class).isSendEnabled() &&!CoreManager3.getCore(IGiftCore.class).isComboEnabled()) {
+        if(!CoreManager.getCore(FairChatContract.class).isSendEnabled() &&!CoreManager.getCore(IGiftCore.class).isComboEnabled()) {
             levelUpAnimator.start();
         }
     }
@@ -420,7 +420,7 @@ public class GiftLevelUpFragment extends BaseViewFragment {
         // Interrupts only a running pass, and only when the chat input opens.
         if (opened && levelUpAnimator!=null && levelUpAnimator.isRunning()) {
             animRunning=false;
-            CoreManager3.getCore(GiftIconCoreApi.class).setGiftBagVisible(animRunning);
+            CoreManager.getCore(GiftIconCoreApi.class).setGiftBagVisible(animRunning);
             levelUpAnimator.removeAllListeners();
             levelUpAnimator.end();
             hide();

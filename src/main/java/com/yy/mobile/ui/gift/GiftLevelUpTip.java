@@ -24,7 +24,7 @@ import com.yy.mobile.ui.utils.BaseViewFragment;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.UidPref;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -83,10 +83,10 @@ public class GiftLevelUpTip extends BaseViewFragment {
      * 显示贵族达人
      */
     public void showNobleTipsIfNeeded() {
-        if (CoreManager3.getAuthCore().isLogined()
+        if (CoreManager.getAuthCore().isLogined()
                 && EntIdentity.identityConfig.showNobleTips) {
             // A per-user flag. When it is true, the loop is never started from here.
-            final boolean isCloseNobleTips = UidPref.forUid(CoreManager3.getAuthCore().getUserId()).getBoolean("isCloseNobleTips", false);
+            final boolean isCloseNobleTips = UidPref.forUid(CoreManager.getAuthCore().getUserId()).getBoolean("isCloseNobleTips", false);
             if (!isCloseNobleTips) {
                 playNobleAnimation();
             }
@@ -105,7 +105,7 @@ public class GiftLevelUpTip extends BaseViewFragment {
         if (noblePlayAnimator != null) {
             animating = false;
             // Reports the animating flag to GiftIconCoreApi.
-            CoreManager3.getCore(GiftIconCoreApi.class).setFirstChargeVisible(animating);
+            CoreManager.getCore(GiftIconCoreApi.class).setFirstChargeVisible(animating);
             noblePlayAnimator.removeAllListeners();
             noblePlayAnimator.end();
             hide();
@@ -117,7 +117,7 @@ public class GiftLevelUpTip extends BaseViewFragment {
         // Same teardown as onLogout, but the set is cancelled instead of ended.
         if (noblePlayAnimator != null) {
             animating = false;
-            CoreManager3.getCore(GiftIconCoreApi.class).setFirstChargeVisible(animating);
+            CoreManager.getCore(GiftIconCoreApi.class).setFirstChargeVisible(animating);
             noblePlayAnimator.removeAllListeners();
             noblePlayAnimator.cancel();
             hide();
@@ -147,7 +147,7 @@ public class GiftLevelUpTip extends BaseViewFragment {
                 .getLayoutParams();
 
         // Can be null. The margins then keep their previous values.
-        Rect rect = CoreManager3.getCore(GiftIconCoreApi.class).getIconBounds();
+        Rect rect = CoreManager.getCore(GiftIconCoreApi.class).getIconBounds();
         if (landscape) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -176,7 +176,7 @@ public class GiftLevelUpTip extends BaseViewFragment {
     public void onGiftButtonClick(View v) {
         if (noblePlayAnimator != null) {
             animating = false;
-            CoreManager3.getCore(GiftIconCoreApi.class).setFirstChargeVisible(animating);
+            CoreManager.getCore(GiftIconCoreApi.class).setFirstChargeVisible(animating);
             noblePlayAnimator.removeAllListeners();
             noblePlayAnimator.end();
             hide();
@@ -210,15 +210,15 @@ public class GiftLevelUpTip extends BaseViewFragment {
                 contentView.setVisibility(View.VISIBLE);
                 channelLeft = false;
                 animating = true;
-                CoreManager3.getCore(GiftIconCoreApi.class).setFirstChargeVisible(animating);
-                CoreManager3.notifyClients(IGiftUIListener.class, "onGiftBuyNobleAnimStart");
+                CoreManager.getCore(GiftIconCoreApi.class).setFirstChargeVisible(animating);
+                CoreManager.notifyClients(IGiftUIListener.class, "onGiftBuyNobleAnimStart");
             }
 
             // This is what makes it loop. Each run ends by starting the next one, unless the
             // channel was left.
             @Override public void onAnimationEnd(Animator animation) {
                 animating = false;
-                CoreManager3.getCore(GiftIconCoreApi.class).setFirstChargeVisible(animating);
+                CoreManager.getCore(GiftIconCoreApi.class).setFirstChargeVisible(animating);
                 MLogger.debug(this, "ly sub anim onAnimationEnd");
                 if (contentView != null) {
                     contentView.setVisibility(View.INVISIBLE);
@@ -258,8 +258,8 @@ public class GiftLevelUpTip extends BaseViewFragment {
         noblePlayAnimator.setStartDelay(1000);
         // While either mode is on, the set is built but not started. A later call can start it,
         // since animating stays false.
-        if (CoreManager3.getCore(FairChatContract.class).isSendEnabled()
-                || (CoreManager3.getCore(IGiftCore.class).isComboEnabled())) {
+        if (CoreManager.getCore(FairChatContract.class).isSendEnabled()
+                || (CoreManager.getCore(IGiftCore.class).isComboEnabled())) {
 
         } else {
             noblePlayAnimator.start();
@@ -303,7 +303,7 @@ public class GiftLevelUpTip extends BaseViewFragment {
         // Stops only when the input is shown while the set is running.
         if (show && noblePlayAnimator != null && noblePlayAnimator.isRunning()) {
             animating = false;
-            CoreManager3.getCore(GiftIconCoreApi.class).setFirstChargeVisible(animating);
+            CoreManager.getCore(GiftIconCoreApi.class).setFirstChargeVisible(animating);
             noblePlayAnimator.removeAllListeners();
             noblePlayAnimator.end();
             hide();

@@ -29,7 +29,6 @@ import com.yy.mobile.ui.weekstar.WeekStarGrabChestComponent;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.flower.FlowerInfo;
 import com.garvato.core.flower.FlowerService;
 import com.garvato.core.gift.GiftConfigItemBase;
@@ -137,7 +136,7 @@ public class GiftPagerAdapter extends PagerAdapter implements OnClickListener {
         // Sets rows, columns and pageSize before anything reads getCount.
         applyLayoutMode(isFullScreen);
 
-        boolean temp = CoreManager3.getCore(RedPacketCore.class).isClosed();
+        boolean temp = CoreManager.getCore(RedPacketCore.class).isClosed();
         //是否显示红包入口
         if (!temp) {
             redPacketItems.add(new RedPacketProperty());
@@ -145,8 +144,8 @@ public class GiftPagerAdapter extends PagerAdapter implements OnClickListener {
         // Live-type checks apply only when there is no template config; in lian mai mode the red
         // packet entry is removed.
         if (TemplateConfigHolder.getInstance().getTemplateConfig() == null) {
-            if (CoreManager3.getCore(MobileLiveCore.class).getLiveType()!=null
-                    && CoreManager3.getCore(MobileLiveCore.class).getLiveType() == MobileLiveType.MOBILE_LIVE_TYPE_LIAN_MAI) {//直播模式为连麦
+            if (CoreManager.getCore(MobileLiveCore.class).getLiveType()!=null
+                    && CoreManager.getCore(MobileLiveCore.class).getLiveType() == MobileLiveType.MOBILE_LIVE_TYPE_LIAN_MAI) {//直播模式为连麦
                 redPacketItems.clear();//连麦模式清除红包
             }
         }
@@ -292,14 +291,14 @@ public class GiftPagerAdapter extends PagerAdapter implements OnClickListener {
         if (newList != null) {
             if (TemplateConfigHolder.getInstance().getTemplateConfig() != null
                     && "entertainment".equals(TemplateConfigHolder.getInstance().getTemplateConfig().businessId)) {
-                FlowerInfo info = CoreManager3.getCore(FlowerService.class).getInfo();
+                FlowerInfo info = CoreManager.getCore(FlowerService.class).getInfo();
                 // The flower entry is inserted at the head of the caller's list only when the head
                 // is not already a flower, so it is never added twice. The list passed in must
                 // support add.
                 if (info != null && (newList.size() == 0 || !(newList.get(0) instanceof FolwerFreeGiftConfigItem))) {
                     FolwerFreeGiftConfigItem item = new FolwerFreeGiftConfigItem();
                     item.name = "鲜花";
-                    item.num = CoreManager3.getCore(FlowerService.class).getInfo().getFlowerOwnedNums();
+                    item.num = CoreManager.getCore(FlowerService.class).getInfo().getFlowerOwnedNums();
                     // The resource id is stored as text in iconPath and parsed back with
                     // Integer.valueOf when the item is bound.
                     item.iconPath = String.valueOf(R.drawable.icon_hua);
@@ -354,10 +353,10 @@ public class GiftPagerAdapter extends PagerAdapter implements OnClickListener {
         boolean changed = false;
         // Brings the entry list in line with RedPacketCore, holding zero or one entry. It returns
         // true only when the list changed, so a refresh is needed only then.
-        if (redPacketItems.isEmpty() && !CoreManager3.getCore(RedPacketCore.class).isClosed()) {
+        if (redPacketItems.isEmpty() && !CoreManager.getCore(RedPacketCore.class).isClosed()) {
             redPacketItems.add(new RedPacketProperty());
             changed = true;
-        } else if (!redPacketItems.isEmpty() && CoreManager3.getCore(RedPacketCore.class).isClosed()) {
+        } else if (!redPacketItems.isEmpty() && CoreManager.getCore(RedPacketCore.class).isClosed()) {
             redPacketItems.clear();
             changed = true;
         }

@@ -19,7 +19,7 @@ import com.yy.mobile.ui.shortcutRecharge.ShortCutRechargeController;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gift.IGiftClient;
 import com.garvato.core.gift.IGiftCore;
 import com.garvato.core.gift.GiftCoreImpl.ConfirmResultBase;
@@ -50,9 +50,9 @@ public class GiftSender {
 
     private GiftSender(Activity activity) {
 
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         this.activity = activity;
-        giftCore = CoreManager3.getCore(IGiftCore.class);
+        giftCore = CoreManager.getCore(IGiftCore.class);
         callbacks = new ArrayList<GiftSendCallback>();
     }
 
@@ -178,7 +178,7 @@ public class GiftSender {
             }
         } else if (result == GiftProtocol.uint16Id1.intValue()) { //余额不足弹充值
             showRechargeDialog();
-            CoreManager3.notifyClients(IGiftUIListener.class, "onHideImmediately");
+            CoreManager.notifyClients(IGiftUIListener.class, "onHideImmediately");
         } else {
             if (result == GiftProtocol.uint16Id2.intValue()) {//不能把礼物送给自己哦
 
@@ -229,8 +229,8 @@ public class GiftSender {
             }
             // Both the gift panel and the guide are hidden on every failure path except
             // insufficient balance.
-            CoreManager3.notifyClients(IGiftUIListener.class, "onHideImmediately");
-            CoreManager3.notifyClients(IGiftUIListener.class, "onHideGiftGuid");
+            CoreManager.notifyClients(IGiftUIListener.class, "onHideImmediately");
+            CoreManager.notifyClients(IGiftUIListener.class, "onHideGiftGuid");
             if (callbacks != null) {
                 for (GiftSendCallback cb : callbacks) {
                     cb.onGiftFailed(result);// 礼物赠送操作失败回调
@@ -423,7 +423,7 @@ public class GiftSender {
      */
     private boolean checkCurrentOnMicUser() {
         boolean canSendGift = false;
-        if (CoreManager3.getChannelCore().getCurrentTopMicId() != 0) {
+        if (CoreManager.getChannelCore().getCurrentTopMicId() != 0) {
             canSendGift = true;
         } else {
             noticeToast("当前麦上无人");
@@ -456,7 +456,7 @@ public class GiftSender {
      * Clears the singleton so the next init binds to a new activity.
      */
     public void destory() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         if (callbacks != null) {
             callbacks.clear();
         }

@@ -36,7 +36,6 @@ import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.adposmintor.AdPosMonitorService;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.slipchannel.SlipChannelGroup;
@@ -763,16 +762,16 @@ public class HomeModuleAdapter extends HomeListAdapter {
                 // other type only reaches the report below.
                 if (bannerCard.type == 1) {
                     SlipChannelGroup group = new SlipChannelGroup();
-                    CoreManager3.getCore(SlipChannelService.class).switchChannel(8, group);
-                    if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                        CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(mContext, bannerCard.sid, bannerCard.ssid,
+                    CoreManager.getCore(SlipChannelService.class).switchChannel(8, group);
+                    if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                        CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(mContext, bannerCard.sid, bannerCard.ssid,
                                 bannerCard.uid, "living_home_page", String.valueOf(bannerCard.tpl), bannerCard.thumb, 0, null);
                     }
                 } else if (bannerCard.type == 4 || bannerCard.type == 8) {
                     SlipChannelGroup group = new SlipChannelGroup();
-                    CoreManager3.getCore(SlipChannelService.class).switchChannel(8, group);
-                    if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                        CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(mContext, bannerCard.sid, bannerCard.ssid,
+                    CoreManager.getCore(SlipChannelService.class).switchChannel(8, group);
+                    if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                        CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(mContext, bannerCard.sid, bannerCard.ssid,
                                 "living_home_page", String.valueOf(bannerCard.tpl), null);
                     }
                 }

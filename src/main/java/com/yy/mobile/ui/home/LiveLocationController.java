@@ -27,7 +27,6 @@ import com.yy.mobile.util.DisplayUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.social.ISocialCoreClient;
 import com.garvato.core.social.SocialService;
@@ -60,7 +59,7 @@ public class LiveLocationController extends RelativeLayout implements View.OnCli
         this.mContext = context;
         socialCore = CoreManager2.getCore(SocialService.class);
         // Registers for core events; onDestroy must be called to remove the registration.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         rootView = LayoutInflater.from(mContext).inflate(R.layout.fragment_live_location_view, this, true);
 
         rootView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -79,7 +78,7 @@ public class LiveLocationController extends RelativeLayout implements View.OnCli
         super(context);
         mContext = context;
         socialCore = CoreManager2.getCore(SocialService.class);
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         rootView = LayoutInflater.from(mContext).inflate(R.layout.fragment_live_location_view, this, true);
         if (params != null) {
             int width = params.getInt("LiveLocationController_Width", ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -97,7 +96,7 @@ public class LiveLocationController extends RelativeLayout implements View.OnCli
     }
 
     public void onDestroy() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }

@@ -23,7 +23,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.config.ConfigItem;
@@ -104,7 +103,7 @@ public class LiveNoticeController {
         normalSpan = new ForegroundColorSpan(res.getColor(com.ixnofen.R.color.common_color_11));
         CoreManager2.addClient(this);
         if (CoreManager2.getAuthCore().isLogined() && CoreManager.getCore(LivePushCore.class).isNoticeRequestEnabled()) {
-            CoreManager3.getCore(LivePushCore.class).sendLivePushListRequest(CoreManager.getCore(IAuthCore.class).getUserId(), 0, 0);
+            CoreManager.getCore(LivePushCore.class).sendLivePushListRequest(CoreManager.getCore(IAuthCore.class).getUserId(), 0, 0);
         }
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

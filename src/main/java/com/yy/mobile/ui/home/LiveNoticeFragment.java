@@ -21,7 +21,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.livepush.ILivePushClient;
 import com.garvato.core.livepush.LivePushCore;
@@ -136,11 +135,11 @@ public class LiveNoticeFragment extends BaseLinkFragment implements OnBackPresse
 		// Must match the row height, since the list height is computed from it.
 		itemHeight = DisplayUtils.dip2px(getContext(), 64);
 
-        if (CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             // If no list reply arrives within 10 seconds, timeoutTask shows the no-subscription
             // view. The reply handler cancels it.
             getHandler().postDelayed(timeoutTask, 10000);
-            CoreManager3.getCore(LivePushCore.class).sendLivePushListRequest(CoreManager.getCore(IAuthCore.class).getUserId(), 0, 0);
+            CoreManager.getCore(LivePushCore.class).sendLivePushListRequest(CoreManager.getCore(IAuthCore.class).getUserId(), 0, 0);
             showView(VIEW_STATUS);
             showLoading(view,0,0);
         } else {
@@ -252,7 +251,7 @@ public class LiveNoticeFragment extends BaseLinkFragment implements OnBackPresse
 	public void onQueryLivePushList(int totalNum, int currentCount, int pageNo, int pageSize, List<SubscriptionInfo> data,long uid) {
 
 		// Replies for any user other than the one currently logged in are ignored.
-		if (uid != CoreManager3.getAuthCore().getUserId())
+		if (uid != CoreManager.getAuthCore().getUserId())
 			return;
 
         getHandler().removeCallbacks(timeoutTask);

@@ -43,7 +43,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.NavUrlHelper;
 import com.garvato.core.adposmintor.AdPosMonitorService;
 import com.garvato.core.auth.IAuthClient;
@@ -2054,7 +2053,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                                     property.putString("key4", String.valueOf(id));
 
                                     MLogger.info(TAG, "sendEventStatistic,50001,0002 key1=%s, key2=%s, key3=%s, key4=%s", String.valueOf(key1), toStr.toString(), String.valueOf(moduleType), String.valueOf(id));
-                                    CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager3.getAuthCore().getUserId(), "50001", "0002", property);
+                                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "50001", "0002", property);
                                 }
                                 lastStatPos = lastVisiblePos;
 

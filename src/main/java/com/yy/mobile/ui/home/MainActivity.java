@@ -83,7 +83,6 @@ import com.yy.utils.DensityUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.Env;
 import com.garvato.core.EnvUriSetting;
 import com.garvato.core.SdkVersionChecker;
@@ -556,7 +555,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
             mHandler.postDelayed(runnable, 600000L - (NotifyTimers.getCurrentTime() - NotifyTimers.getIntervalTimer()));
         }
         if (CoreManager.getCore(IPayCore.class) != null) {
-            CoreManager3.getCore(IPayCore.class).queryProducts(this);
+            CoreManager.getCore(IPayCore.class).queryProducts(this);
         }
     }
 
@@ -851,8 +850,8 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         if (uploadImageListener != null) {
             uploadImageListener = null;
         }
-        if (CoreManager3.getCore(IPayCore.class) != null) {
-            CoreManager3.getCore(IPayCore.class).refreshBalance();
+        if (CoreManager.getCore(IPayCore.class) != null) {
+            CoreManager.getCore(IPayCore.class).refreshBalance();
         }
         removeNotifyMessage();
         RefreshPrefs.resetAllIntervals();
@@ -1134,9 +1133,9 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         profileTab = (RadioButton) findViewById(R.id.rb_profile);
         channelMaskView = (CircleImageView) findViewById(R.id.rb_channel_mask);
         channelMaskView.setOnClickListener(channelClickListener);
-        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
+        if (CoreManager.getCore(IMobileLiveView.class) != null) {
             if (liveTaskHelper == null) {
-                liveTaskHelper = CoreManager3.getCore(IMobileLiveView.class).getStartTaskUi();
+                liveTaskHelper = CoreManager.getCore(IMobileLiveView.class).getStartTaskUi();
                 liveTaskHelper.init(this, redDotViews.taskContainer, redDotViews.taskAwardRedDot);
             }
         }
@@ -1307,7 +1306,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                     toShow = meFragment;
                 }
                 CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50003", "0005");
-                CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50205", "0002");
+                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50205", "0002");
                 tag = ME_FRAGMENT_TAG;
                 break;
             default:
@@ -1798,8 +1797,8 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         final Vector<Uint32> uids = new Vector<Uint32>();
         uids.add(Uint32.toUInt(CoreManager2.getAuthCore().getUserId()));
 
-        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-            CoreManager3.getCore(IMobileLiveView.class).refreshNoble(CoreManager2.getAuthCore().getUserId());
+        if (CoreManager.getCore(IMobileLiveView.class) != null) {
+            CoreManager.getCore(IMobileLiveView.class).refreshNoble(CoreManager2.getAuthCore().getUserId());
         }
         MLogger.info(this, "queryNobleOverDue");
 
@@ -1889,8 +1888,8 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 if (overTimePoint - nowTimePoint > 0) {
                     //一周内到期显示小红点
                     if (overTimePoint - nowTimePoint <= 7 * 24 * 60 * 60) {
-                        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                            if (!CoreManager3.getCore(IMobileLiveView.class).isBound("click_type_me") && !MeFragment.isClickMeRedDot()) {
+                        if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                            if (!CoreManager.getCore(IMobileLiveView.class).isBound("click_type_me") && !MeFragment.isClickMeRedDot()) {
                                 isNobleDotShow = true;
                             }
                         }
@@ -2152,7 +2151,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         if (uploadImageListener != null) {
             uploadImageListener.onActivityResult(requestCode, resultCode, data);
         }
-        CoreManager3.notifyClients(IUserClient.class, "onMainHostOnActivityResult", requestCode, resultCode, data);
+        CoreManager.notifyClients(IUserClient.class, "onMainHostOnActivityResult", requestCode, resultCode, data);
     }
 
     /**
@@ -2205,9 +2204,9 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
 
         public void attachLiveTaskHelper() {
             initView();
-            if (CoreManager3.getCore(IMobileLiveView.class) != null) {
+            if (CoreManager.getCore(IMobileLiveView.class) != null) {
                 if (liveTaskHelper == null) {
-                    liveTaskHelper = CoreManager3.getCore(IMobileLiveView.class).getStartTaskUi();
+                    liveTaskHelper = CoreManager.getCore(IMobileLiveView.class).getStartTaskUi();
                     liveTaskHelper.init(MainActivity.this, taskContainer, taskAwardRedDot);
                 }
             }

@@ -21,7 +21,6 @@ import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.slipchannel.SlipChannelGroup;
 import com.garvato.core.mobilelive.IMobileLiveView;
@@ -196,10 +195,10 @@ public class SubscriptionAdapter extends BaseAdapter {
 
 				// Order: report the click, switch the channel group, then navigate. Navigation is
 				// skipped when IMobileLiveView is unavailable.
-				CoreManager3.getCore(SlipChannelService.class).switchChannel(16,new SlipChannelGroup());
+				CoreManager.getCore(SlipChannelService.class).switchChannel(16,new SlipChannelGroup());
 				
-				if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-					CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(mContext,
+				if (CoreManager.getCore(IMobileLiveView.class) != null) {
+					CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(mContext,
 							SubscriptionInfo.sid, SubscriptionInfo.ssid, SubscriptionInfo.liveId, "HomeLiveNoticePush", SubscriptionInfo.templateId, null);
 				}
 			}

@@ -17,7 +17,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImFriendClient;
 import com.garvato.core.im.IImFriendCore;
@@ -56,7 +55,7 @@ public class ImDialogHelper {
                     // truncated value is both logged and passed on.
                     Long timestamp = System.currentTimeMillis();
                     MLogger.info(TAG, "[reqVerfityCode] timestamp=" + timestamp.intValue());
-                    CoreManager3.getCore(IImFriendCore.class).setFriendVisibility(timestamp.intValue());
+                    CoreManager.getCore(IImFriendCore.class).setFriendVisibility(timestamp.intValue());
                 }
 
                 @Override
@@ -90,7 +89,7 @@ public class ImDialogHelper {
 
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(
                                 CoreManager.getCore(IAuthCore.class).getUserId(), "51902", "0003");
-                        CoreManager3.getCore(IImFriendCore.class).addFriendWithVerify(friendId, 0, "", "", "", true, code);
+                        CoreManager.getCore(IImFriendCore.class).addFriendWithVerify(friendId, 0, "", "", "", true, code);
                     }
                 }
 

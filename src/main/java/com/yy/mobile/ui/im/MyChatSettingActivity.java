@@ -33,7 +33,6 @@ import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.BlackList.IImBlackListClient;
 import com.garvato.core.foundation.CommonConcern;
@@ -190,13 +189,13 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
      */
     private void initData() {
         loadUserInfo();
-        CoreManager3.getCore(ProfileCore.class).requestProfile(mUid);
+        CoreManager.getCore(ProfileCore.class).requestProfile(mUid);
         List<Long> uids = new ArrayList<Long>();
         uids.add(mUid);
-        CoreManager3.getCore(CommonConcern.class).requestCommonConcern(uids);
+        CoreManager.getCore(CommonConcern.class).requestCommonConcern(uids);
         List<Long> lbsUids = new ArrayList<Long>();
         lbsUids.add(mUid);
-        CoreManager3.getCore(CommonConcern.class).requestLbsInfo(lbsUids);
+        CoreManager.getCore(CommonConcern.class).requestLbsInfo(lbsUids);
     }
 
     @Override
@@ -258,7 +257,7 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
         } else if (v.getId() == R.id.tv_follow) {
             Property property = new Property();
             if (!followed) {
-                CoreManager3.getCore(IAttentionFriendCore.class).subscribe(mUid);
+                CoreManager.getCore(IAttentionFriendCore.class).subscribe(mUid);
                 // Both branches log the viewed uid under "key1". Only the event code differs.
                 property.putString("key1", String.valueOf(mUid));
                 CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "52401", "0004", property);
@@ -372,11 +371,11 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadUserInfo() {
-        imFriendInfo = CoreManager3.getCore(IImFriendCore.class).getFriendInfo(mUid);
+        imFriendInfo = CoreManager.getCore(IImFriendCore.class).getFriendInfo(mUid);
         // Without cached friend info, the name, age and avatar are filled only by
         // `onRequestDetailUserInfo`.
         if (null == imFriendInfo) {
-            CoreManager3.getCore(UserCore.class).setUserVisible(mUid, false);
+            CoreManager.getCore(UserCore.class).setUserVisible(mUid, false);
         } else {
             MLogger.debug(TAG, "[initUserInfo] mImFriendInfo");
             String faceUrl = null;
@@ -497,7 +496,7 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
         // Only a batch result for the logged-in user counts, and never one keyed by the viewed
         // user. Just the first map entry is read, and it must be `mUid`; `onRequestProfile`
         // queries a one-element list holding `mUid`.
-        if (uid != 0L && uid == CoreManager3.getCore(IAuthCore.class).getUserId() && result != null && uid != mUid) {
+        if (uid != 0L && uid == CoreManager.getCore(IAuthCore.class).getUserId() && result != null && uid != mUid) {
             Iterator<Map.Entry<Long, Boolean>> iterator = result.entrySet().iterator();
             if (iterator.hasNext()) {
                 Map.Entry<Long, Boolean> next = iterator.next();

@@ -21,7 +21,6 @@ import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.foundation.DirectSeedingRoomStatus;
 import com.garvato.core.foundation.IDirectSeedingRoomStatusClient;
@@ -130,7 +129,7 @@ public class MyFriendListFragment extends PagerFragment {
 										Property property = new Property();
 										property.putString("key1", "4");
 										property.putString("key2", "07");
-										CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(),
+										CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(),
 												"52101", "0002", property);
 
 										Toast.makeText(

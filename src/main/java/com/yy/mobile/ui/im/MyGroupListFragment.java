@@ -20,7 +20,6 @@ import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.im.IImGroupClient;
@@ -101,9 +100,9 @@ public class MyGroupListFragment extends PagerFragment {
 									Property property = new Property();
 									property.putString("key1", "4");
 									property.putString("key2", "07");
-									CoreManager3.getCore(
+									CoreManager.getCore(
 											StatisticApi.class)
-											.sendEventStatistic(CoreManager3.getAuthCore()
+											.sendEventStatistic(CoreManager.getAuthCore()
 													.getUserId(),
 													"52101", "0002",
 													property);

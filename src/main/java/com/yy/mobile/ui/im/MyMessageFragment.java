@@ -39,7 +39,6 @@ import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.Im1v1MsgCore;
 import com.garvato.core.im.ImGroupMsgCore;
@@ -347,7 +346,7 @@ public class MyMessageFragment extends PagerFragment {
                         Property property = new Property();
                         property.putString("key1", "4");
                         property.putString("key2", "07");
-                        CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getAuthCore().getUserId(), "52101", "0002", property);
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "52101", "0002", property);
 
 
                         Toast.makeText(getActivity(), getString(R.string.str_share_channel_ticket_succ), Toast.LENGTH_SHORT).show();
@@ -384,7 +383,7 @@ public class MyMessageFragment extends PagerFragment {
                             Property property = new Property();
                             property.putString("key1", "4");
                             property.putString("key2", "07");
-                            CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getAuthCore().getUserId(), "52101", "0002", property);
+                            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "52101", "0002", property);
 
 
                             Toast.makeText(getContext(), getResources().getText(R.string.str_share_channel_ticket_succ), Toast.LENGTH_SHORT).show();

@@ -24,7 +24,6 @@ import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImFriendClient;
 import com.garvato.core.im.IImFriendCore;
@@ -316,10 +315,10 @@ public class SystemMessageActivity extends BaseActivity {
             // With 11 friend requests and the per-user flag still true, the tip dialog shows once.
             // The flag is then written false, so later queries skip it. With 10 requests it never
             // shows.
-            if (sysMsgCount > 10 && CommonPrefs.getInstance().getBoolean(TIPS_VERIFY_SETTING_PREFIX + CoreManager3.getAuthCore().getUserId(), true)) {
+            if (sysMsgCount > 10 && CommonPrefs.getInstance().getBoolean(TIPS_VERIFY_SETTING_PREFIX + CoreManager.getAuthCore().getUserId(), true)) {
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51901", "0001");
                 ImDialogHelper.showSetFriendVerifyDialog(getDialogManager(), getContext());
-                CommonPrefs.getInstance().putBoolean(TIPS_VERIFY_SETTING_PREFIX + CoreManager3.getAuthCore().getUserId(), false);
+                CommonPrefs.getInstance().putBoolean(TIPS_VERIFY_SETTING_PREFIX + CoreManager.getAuthCore().getUserId(), false);
             }
             MLogger.debug(this, "zs --onQuerySysMessageList list" + mtList);
             // The adapter takes the whole incoming list, so rows from any earlier query are

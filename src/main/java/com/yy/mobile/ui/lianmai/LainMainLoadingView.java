@@ -14,7 +14,7 @@ import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.lianmai.ILianMaiManager;
 import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
@@ -62,9 +62,9 @@ public class LainMainLoadingView extends RelativeLayout {
         // Callers pass true only after a successful apply. Reopening the popup while auth is being
         // checked passes false, which keeps the current apply list.
         if (needResetApplyList) {
-            CoreManager3.getCore(ILianMaiManager.class).resetApplyList();
-            CoreManager3.getCore(ILianMaiManager.class).enableApplySwitch();
-            CoreManager3.getCore(ILianMaiManager.class).disableApplySwitch();
+            CoreManager.getCore(ILianMaiManager.class).resetApplyList();
+            CoreManager.getCore(ILianMaiManager.class).enableApplySwitch();
+            CoreManager.getCore(ILianMaiManager.class).disableApplySwitch();
         }
         loadUserAvatars();
     }
@@ -72,23 +72,23 @@ public class LainMainLoadingView extends RelativeLayout {
     private void loadUserAvatars() {
         ImageLoader imageLoader = ImageLoader.getInstance();
         //user
-        UserInfo userInfo = CoreManager3.getUserCore().getCachedUserInfo();
+        UserInfo userInfo = CoreManager.getUserCore().getCachedUserInfo();
         if (userInfo != null) {
             imageLoader.displayImage(userInfo.iconUrl, userLogoView, DecodeOptions.getHalfSizeOptions(), R.drawable.default_portrait);
         }
         //anchor
-        long anchorUid = CoreManager3.getChannelCore().getCurrentTopMicId();
+        long anchorUid = CoreManager.getChannelCore().getCurrentTopMicId();
         // The anchor is whoever holds the top mic right now. If their info is not cached, it is
         // requested and the avatar is filled in by the listener below.
-        userInfo = CoreManager3.getUserCore().getCachedUserInfo(anchorUid);
+        userInfo = CoreManager.getUserCore().getCachedUserInfo(anchorUid);
         if (userInfo != null) {
             imageLoader.displayImage(userInfo.iconUrl, anchorLogoView, DecodeOptions.getHalfSizeOptions(), R.drawable.default_portrait);
         } else {
             //请求用户信息并显示
-            CoreManager3.getUserCore().requestUserInfo(anchorUid, false);
+            CoreManager.getUserCore().requestUserInfo(anchorUid, false);
             // The listener removes itself on the first reply, so each uncached load registers it
             // again.
-            CoreManager3.addClient(object);
+            CoreManager.addClient(object);
         }
     }
 
@@ -149,8 +149,8 @@ public class LainMainLoadingView extends RelativeLayout {
     Object object = new Object() {
         @CoreEvent(coreClientClass = IUserClient.class)
         public void onRequestDetailUserInfo(long userId, UserInfo userInfo, boolean success, CoreError error) {
-            long anchorUid = CoreManager3.getChannelCore().getCurrentTopMicId();
-            CoreManager3.removeClient(object);
+            long anchorUid = CoreManager.getChannelCore().getCurrentTopMicId();
+            CoreManager.removeClient(object);
             if (userInfo != null && userId == anchorUid && anchorUid != 0) {
                 ImageLoader.getInstance()
                     .displayImage(userInfo.iconUrl, anchorLogoView, DecodeOptions.getHalfSizeOptions(), R.drawable.default_portrait);

@@ -2,7 +2,7 @@ package com.yy.mobile.ui.lianmai;
 
 import android.os.CountDownTimer;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.lianmai.ILianMaiClient;
 
 /**
@@ -17,11 +17,11 @@ public class LianMaiCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long l) {
-        CoreManager3.notifyClients(ILianMaiClient.class, "onLianMaiTick",l);
+        CoreManager.notifyClients(ILianMaiClient.class, "onLianMaiTick",l);
     }
 
     @Override
     public void onFinish() {
-        CoreManager3.notifyClients(ILianMaiClient.class, "onLianMaiTimeout");
+        CoreManager.notifyClients(ILianMaiClient.class, "onLianMaiTimeout");
     }
 }

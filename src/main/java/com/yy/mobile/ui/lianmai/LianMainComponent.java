@@ -16,7 +16,6 @@ import com.yy.mobile.ui.basicchanneltemplate.component.BasePopupComponent;
 import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionClient;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.lianmai.ILianMaiClient;
 import com.garvato.core.lianmai.ILianMaiManager;
@@ -71,7 +70,7 @@ public class LianMainComponent extends BasePopupComponent implements View.OnClic
         });
         // If a check is already running when the popup opens, the popup goes straight to the
         // waiting state without resetting the apply list.
-        if (CoreManager3.getCore(ILianMaiManager.class).isCheckingAuth()) {
+        if (CoreManager.getCore(ILianMaiManager.class).isCheckingAuth()) {
             applyButton.setVisibility(View.GONE);
             cancelButton.setVisibility(View.VISIBLE);
             loadingView.setLoadingShow(false);
@@ -84,14 +83,14 @@ public class LianMainComponent extends BasePopupComponent implements View.OnClic
         if (v.getId() == R.id.apply) {
             // Records the current top mic as the target. The button stays locked with the applying
             // label until onLianMaiAppRsp restores it on either outcome.
-            CoreManager3.getCore(ILianMaiManager.class).setCurrentTcid(CoreManager3.getChannelCore().getCurrentTopMicId());
+            CoreManager.getCore(ILianMaiManager.class).setCurrentTcid(CoreManager.getChannelCore().getCurrentTopMicId());
             applyButton.setClickable(false);
             applyButton.setText(R.string.lianmai_applying);
             CoreManager.getCore(StatisticApi.class).reportEventExtra(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0002", "");
         } else if (v.getId() == R.id.cancel) {
             // This dismisses the popup before the other clients are notified of the cancel.
             cancelLianMai();
-            CoreManager3.notifyClients(ILianMaiClient.class, "onCancelLianMai");
+            CoreManager.notifyClients(ILianMaiClient.class, "onCancelLianMai");
             CoreManager.getCore(StatisticApi.class).reportEventExtra(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0003", "");
         }
     }
@@ -147,9 +146,9 @@ public class LianMainComponent extends BasePopupComponent implements View.OnClic
     private void cancelLianMai() {
         // Applying is switched off first, so nothing new is applied for while the list is cleared
         // and the cancel is sent.
-        CoreManager3.getCore(ILianMaiManager.class).setApplyEnabled(false);
-        CoreManager3.getCore(ILianMaiManager.class).resetApplyList();
-        CoreManager3.getCore(ILianMaiManager.class).cancelLianMai();
+        CoreManager.getCore(ILianMaiManager.class).setApplyEnabled(false);
+        CoreManager.getCore(ILianMaiManager.class).resetApplyList();
+        CoreManager.getCore(ILianMaiManager.class).cancelLianMai();
         dismissAllowingStateLoss();
     }
 
@@ -157,7 +156,7 @@ public class LianMainComponent extends BasePopupComponent implements View.OnClic
     public void onInviteLianMai(long anchorUid, long sid, long subSid, long tcId) {
         // An invitation from the anchor now on the top mic makes this popup unnecessary.
         // Invitations from anyone else leave it open.
-        if (CoreManager3.getChannelCore().getCurrentTopMicId() == anchorUid) {
+        if (CoreManager.getChannelCore().getCurrentTopMicId() == anchorUid) {
             dismissAllowingStateLoss();
         }
     }

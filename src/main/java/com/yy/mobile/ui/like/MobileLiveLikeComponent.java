@@ -17,7 +17,7 @@ import com.yy.mobile.ui.touch.TouchComponent;
 import com.yy.mobile.ui.widget.FavorLayout;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.mobilelive.IMobileLiveLinkClient;
@@ -136,7 +136,7 @@ public class MobileLiveLikeComponent extends Component implements ILikeComponent
             mIsGuest = state.getBoolean(EXTRA_IS_GUEST);
         }
 
-        linkCore = CoreManager3.getCore(MobileLiveCore.class);
+        linkCore = CoreManager.getCore(MobileLiveCore.class);
         batcher = new LikeBatcher();
 
         // One heart is sent as soon as the component is created, whether or not the user is a
@@ -177,7 +177,7 @@ public class MobileLiveLikeComponent extends Component implements ILikeComponent
 
         // Only results for the current user count. The channel id is checked against the anchor's
         // uid.
-        if (uid == CoreManager3.getAuthCore().getUserId() && cid == linkCore.getLiveInfo().anchorUid) {
+        if (uid == CoreManager.getAuthCore().getUserId() && cid == linkCore.getLiveInfo().anchorUid) {
             if (res != 0) { // 发送失败，就把已经添加到待更新的数量减掉。发送成功的话，根据后台广播处理心数量显示。
                 pendingHeartCount = pendingHeartCount - heartNumber;
                 // On failure the unconfirmed likes are taken back. The count is clamped at 0 so a
@@ -354,7 +354,7 @@ public class MobileLiveLikeComponent extends Component implements ILikeComponent
         // When the live info has no anchor uid (0), the current top mic id is used instead.
         uid = linkCore.getLiveInfo().anchorUid;
         if (uid == 0) {
-            uid = CoreManager3.getChannelLinkCore().getCurrentTopMicId();
+            uid = CoreManager.getChannelLinkCore().getCurrentTopMicId();
         }
         MLogger.info(TAG, "uid=" + uid);
         linkCore.setMobileLiveChannel(uid, number);

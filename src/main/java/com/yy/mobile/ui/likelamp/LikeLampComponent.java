@@ -72,7 +72,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.util.pref.UidPref;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.cavalier.CavalierInfo;
@@ -285,8 +285,8 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                     // The guide is shown once per uid. The flag is written before posting so later
                     // dispatches do not queue it again, and the popup goes through getHandler()
                     // instead of this thread.
-                    if (!CommonPrefs.getInstance().getBoolean(GUIDE_FIRST_MONTH_CLICK_KEY + CoreManager3.getAuthCore().getUserId(), false)) {
-                        CommonPrefs.getInstance().putBoolean(GUIDE_FIRST_MONTH_CLICK_KEY + CoreManager3.getAuthCore().getUserId(), true);
+                    if (!CommonPrefs.getInstance().getBoolean(GUIDE_FIRST_MONTH_CLICK_KEY + CoreManager.getAuthCore().getUserId(), false)) {
+                        CommonPrefs.getInstance().putBoolean(GUIDE_FIRST_MONTH_CLICK_KEY + CoreManager.getAuthCore().getUserId(), true);
                         getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -298,7 +298,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                     // non-empty reportId.
                     String reportId = imgUrlToReportId.get(selectedLampImg);
                     if (!StringUtils.isNullOrEmpty(reportId)) {
-                        CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getCore(IAuthCore.class).getUserId(), "51016", reportId, reportProperty);
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51016", reportId, reportProperty);
                     }
                     //特权灯或者试用灯的快速点击逻辑
                     if (isLampActive && selectedLampImg.equals(activeLampImg)) {
@@ -481,13 +481,13 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
 
         // reportProperty is static and shared by every instance; key1 holds the top channel sid,
         // when a channel is known, for every stat sent here.
-        if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo() != null) {
-            reportProperty.putString("key1", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid));
-            CoreManager3.getCore(LikeLampClient.class).setOtherCount(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null) {
+            reportProperty.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
+            CoreManager.getCore(LikeLampClient.class).setOtherCount(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
         }
 
         machineLampManager = LikeLampMachineControl.getInstance();
-        isMonthPayUser = CoreManager3.getCore(LikeLampClient.class).isPaidLampEnabled();
+        isMonthPayUser = CoreManager.getCore(LikeLampClient.class).isPaidLampEnabled();
         Bitmap lampBitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_cubic_pink);
         Bitmap lampBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_cubic_yellow);
         Bitmap lampBitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_cubic_light_blue);
@@ -558,7 +558,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
         longPressController = new LongPressSelectController(getActivity(), getHandler());
 
         // Alpha 0 hides the lamps while touch is blocked.
-        if (CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked()) {
+        if (CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked()) {
             atmosphereView.setAlphaFactor(0f);
         } else {
             atmosphereView.setAlphaFactor(1.0f);
@@ -646,8 +646,8 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
 
         }
 
-        if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo() != null && isLogined()) {
-            CoreManager3.getCore(LikeLampClient.class).setQuickCount(CoreManager3.getAuthCore().getUserId());
+        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null && isLogined()) {
+            CoreManager.getCore(LikeLampClient.class).setQuickCount(CoreManager.getAuthCore().getUserId());
         }
 
         // todayDate is part of the daily pref keys, so the "today" flags roll over only after a
@@ -722,7 +722,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
         if (isGuest && !isMonthPayUser) {
             if (lampTryState != -1) {
                 if (lampTryState == 1) {
-                    CoreManager3.getCore(LikeLampClient.class).setRecentCount(CoreManager3.getAuthCore().getUserId());
+                    CoreManager.getCore(LikeLampClient.class).setRecentCount(CoreManager.getAuthCore().getUserId());
                     lampTryState = -1;
                 } else if (lampTryState == 2) {
                     closeLampTry();
@@ -765,7 +765,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 if (count == 3) {
                     if (!isMonthPayUser && !isLampTryMode) {
                         firstShowPayLampTip();
-                        CommonPrefs.getInstance().putBoolean(TODAY_SHOWN_PERF_KEY + todayDate + CoreManager3.getAuthCore().getUserId(), true);
+                        CommonPrefs.getInstance().putBoolean(TODAY_SHOWN_PERF_KEY + todayDate + CoreManager.getAuthCore().getUserId(), true);
                     }
                     count = 0;
                 }
@@ -814,23 +814,23 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 MLogger.debug(this, "extendInfo=" + extendInfo);
 
                 //网络通了，发给服务器
-                if (CoreManager3.getUserCore().getCacheLoginUserInfo() != null) {
+                if (CoreManager.getUserCore().getCacheLoginUserInfo() != null) {
                     // When no cached login info exists, sendLamp is skipped, but sendHeart still
                     // goes out and the count is still cleared.
-                    CoreManager3.getCore(LikeLampClient.class).sendLamp(CoreManager3.getAuthCore().getUserId(),
-                            CoreManager3.getUserCore().getCacheLoginUserInfo().nickName, firstReq,
+                    CoreManager.getCore(LikeLampClient.class).sendLamp(CoreManager.getAuthCore().getUserId(),
+                            CoreManager.getUserCore().getCacheLoginUserInfo().nickName, firstReq,
                             sendCount, "0", isMonthPayUser || isLampTryMode, isMonthStr, AppUtils.getAppVersion(mContext),
                             false, extendInfo);
                     //大于等于3次,通知界面层
                     if (sendCount >= 3) {
                         // Clients are notified only for batches of 3 or more taps inside one 2 s
                         // window.
-                        CoreManager3.notifyClients(ILikeLampClient.class, "onSendLamp", sendCount);
+                        CoreManager.notifyClients(ILikeLampClient.class, "onSendLamp", sendCount);
                     }
                 }
 
-                long channelMicId = CoreManager3.getChannelLinkCore().getCurrentTopMicId();
-                CoreManager3.getCore(LikeLampClient.class).sendHeart(channelMicId, sendCount);
+                long channelMicId = CoreManager.getChannelLinkCore().getCurrentTopMicId();
+                CoreManager.getCore(LikeLampClient.class).sendHeart(channelMicId, sendCount);
                 firstReq = false;
                 synchronized (this) {
                     pendingLampCount -= sendCount;
@@ -853,7 +853,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
     // 广播点灯消息并添加可播放的灯进队列
     public void onLampRsp(List<LikeLampInfo> lampInfoList) {
         if (lampInfoList != null && resumed) {
-            CoreManager3.notifyClients(ILikeLampClient.class, "onRecieveLampList", lampInfoList);
+            CoreManager.notifyClients(ILikeLampClient.class, "onRecieveLampList", lampInfoList);
 
             //配置版本变化时重新拉取配置
             if (lampInfoList.size() > 0) {
@@ -862,7 +862,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 if (!lampConfVer.equals(lampInfoList.get(0).lampConfVer)) {
                     lampConfVer = lampInfoList.get(0).lampConfVer;
 
-                    CoreManager3.getCore(LikeLampClient.class).setOtherCount(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                    CoreManager.getCore(LikeLampClient.class).setOtherCount(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
                 }
             }
         }
@@ -874,17 +874,17 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 return;
             }
 
-            long myUid = CoreManager3.getAuthCore().getUserId();
+            long myUid = CoreManager.getAuthCore().getUserId();
 
             for (LikeLampInfo info : lampInfoList) {
                 ChannelMessage message;
                 //自己当天第一次点灯的上报
                 if (info.isFirst == 1 && info.isMonthPayLamp != null && info.isMonthPayLamp.equals("0") && info.fansUid == myUid && !isTodayReportLamp(myUid)) {
                     UidPref.forUid(myUid).putBoolean(TODAY_REPORT_PREF_KEY + todayDate, true);
-                    CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getCore(IAuthCore.class).getUserId(), "51010", "0019", reportProperty);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0019", reportProperty);
                 } else if (info.isFirst == 1 && info.isMonthPayLamp != null && info.isMonthPayLamp.equals("1") && info.fansUid == myUid && !isTodayReportLamp(myUid)) {
                     UidPref.forUid(myUid).putBoolean(TODAY_REPORT_PREF_KEY + todayDate, true);
-                    CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getCore(IAuthCore.class).getUserId(), "51010", "0020", reportProperty);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0020", reportProperty);
                 }
 
                 // A chat notice is built only for a sender's first lamp that is paid or flagged
@@ -892,8 +892,8 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 if (info.isFirst == 1 && ("1".equals(info.isMonthPayLamp) || info.isShowOnScreen == 1)) {
                     message = new LikeLampChannelMessage();
 
-                    if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo() != null) {
-                        message.sid = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid;
+                    if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null) {
+                        message.sid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
                     }
 
                     message.channel_message_type = ChannelMessage.ChannelMsgType.NOTICE_MESSAGE_TYPE;
@@ -928,7 +928,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                             BitmapDrawable drawable = atmosphereView.getLocalPay();
                             if (drawable != null) {
                                 getLocalPayLampIcon(lampMsg, drawable, message);
-                                CoreManager3.getChannelLinkCore().appendChannelMessage(message);
+                                CoreManager.getChannelLinkCore().appendChannelMessage(message);
                             }
                         } else {
 
@@ -946,7 +946,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                         BitmapDrawable drawable = ImageLoader.getInstance().getDrawableFromResource((int) ScreenUtils.convertDpToPixel(18f, mContext), (int) ScreenUtils.convertDpToPixel(18f, mContext), R.drawable.icon_like_test);
                         if (drawable != null) {
                             getLocalPayLampIcon(lampMsg, drawable, message);
-                            CoreManager3.getChannelLinkCore().appendChannelMessage(message);
+                            CoreManager.getChannelLinkCore().appendChannelMessage(message);
                         }
                     }
                 }
@@ -1009,8 +1009,8 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
             atmosphereView.setLocalPayIndex();
         }
 
-        if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo() != null) {
-            CoreManager3.getCore(LikeLampClient.class).setOtherCount(channelInfo.topSid);
+        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null) {
+            CoreManager.getCore(LikeLampClient.class).setOtherCount(channelInfo.topSid);
         }
 
         reqAtmosLayout(isPortrait());
@@ -1025,7 +1025,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
     public boolean isFirstMonthLight() {
         // This has a side effect: when it returns true it sets GUIDE_FIRST_OTHER_MONTH_CLICK_KEY,
         // so it returns true at most once per uid.
-        long myUid = CoreManager3.getAuthCore().getUserId();
+        long myUid = CoreManager.getAuthCore().getUserId();
         if (isGuest && !CommonPrefs.getInstance().getBoolean(GUIDE_FIRST_OTHER_MONTH_CLICK_KEY + myUid, false)
                 && !CommonPrefs.getInstance().getBoolean(GUIDE_CLICKED_PERF_KEY + myUid, false)
                 && (payLampTip == null || (payLampTip != null && !LampView.lampShown))
@@ -1041,7 +1041,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
     private boolean isUserActiveGuide() {
         // Same conditions as isFirstMonthLight except the once-per-uid flag, and it has no side
         // effect.
-        long myUid = CoreManager3.getAuthCore().getUserId();
+        long myUid = CoreManager.getAuthCore().getUserId();
         return isGuest && !CommonPrefs.getInstance().getBoolean(GUIDE_CLICKED_PERF_KEY + myUid, false)
                 && !CommonPrefs.getInstance().getBoolean(TODAY_SHOWN_PERF_KEY + todayDate + myUid, false)
                 && (payLampTip == null || (payLampTip != null && !LampView.lampShown));
@@ -1075,11 +1075,11 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
 
         // Without a saved selection the default lamp is used, else the first "other" config.
         // Without either, the selection stays unchanged.
-        if (CommonPrefs.getInstance().get("SELECTED_ID_PREF_KEY" + CoreManager3.getAuthCore().getUserId()) == null) {
-            LampConfigInfo firstLamp = CoreManager3.getCore(LikeLampClient.class).getDefaultLamp();
+        if (CommonPrefs.getInstance().get("SELECTED_ID_PREF_KEY" + CoreManager.getAuthCore().getUserId()) == null) {
+            LampConfigInfo firstLamp = CoreManager.getCore(LikeLampClient.class).getDefaultLamp();
             if (firstLamp == null) {
-                if (CoreManager3.getCore(LikeLampClient.class).getOtherLampConfigs().size() > 0) {
-                    firstLamp = CoreManager3.getCore(LikeLampClient.class).getOtherLampConfigs().get(0);
+                if (CoreManager.getCore(LikeLampClient.class).getOtherLampConfigs().size() > 0) {
+                    firstLamp = CoreManager.getCore(LikeLampClient.class).getOtherLampConfigs().get(0);
                 }
             }
             if (firstLamp != null) {
@@ -1087,7 +1087,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 selectedLampImg = lampIdToImgUrl.get(selectedLampId);
             }
         } else {
-            selectedLampId = CommonPrefs.getInstance().get("SELECTED_ID_PREF_KEY" + CoreManager3.getAuthCore().getUserId());
+            selectedLampId = CommonPrefs.getInstance().get("SELECTED_ID_PREF_KEY" + CoreManager.getAuthCore().getUserId());
             // A saved id missing from the new config falls back to the first quick lamp, else the
             // first paid lamp, and that choice is persisted.
             if (lampIdToImgUrl.containsKey(selectedLampId)) {
@@ -1095,15 +1095,15 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 selectedLampImg = lampIdToImgUrl.get(selectedLampId);
             } else {
                 //取快速点亮的第一个灯，没有则取付费灯列表的第一个
-                ArrayMap<Integer, LampConfigInfo> quickLamps = CoreManager3.getCore(LikeLampClient.class).getQuickLampMap();
+                ArrayMap<Integer, LampConfigInfo> quickLamps = CoreManager.getCore(LikeLampClient.class).getQuickLampMap();
                 if (quickLamps.size() > 0) {
                     selectedLampId = quickLamps.valueAt(0).id;
                     selectedLampImg = lampIdToImgUrl.get(selectedLampId);
-                } else if (CoreManager3.getCore(LikeLampClient.class).getPaidLampConfigs().size() > 0) {
-                    selectedLampId = CoreManager3.getCore(LikeLampClient.class).getPaidLampConfigs().get(0).id;
+                } else if (CoreManager.getCore(LikeLampClient.class).getPaidLampConfigs().size() > 0) {
+                    selectedLampId = CoreManager.getCore(LikeLampClient.class).getPaidLampConfigs().get(0).id;
                     selectedLampImg = lampIdToImgUrl.get(selectedLampId);
                 }
-                CommonPrefs.getInstance().putString("SELECTED_ID_PREF_KEY" + CoreManager3.getAuthCore().getUserId(), selectedLampId);
+                CommonPrefs.getInstance().putString("SELECTED_ID_PREF_KEY" + CoreManager.getAuthCore().getUserId(), selectedLampId);
             }
         }
     }
@@ -1162,7 +1162,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                                     }
 
                                     message.spannable = spaStr;
-                                    CoreManager3.getChannelLinkCore().appendChannelMessage(message);
+                                    CoreManager.getChannelLinkCore().appendChannelMessage(message);
                                 }
                             }
                         }
@@ -1173,7 +1173,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 spaStr.setSpan(new CenteredImageSpan(bitmapDrawable, 2.0F), ma.start(), ma.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             message.spannable = spaStr;
-            CoreManager3.getChannelLinkCore().appendChannelMessage(message);
+            CoreManager.getChannelLinkCore().appendChannelMessage(message);
         }
     }
 
@@ -1260,7 +1260,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 actualFansLevel = info.actualFansLevel;
                 isCBA = info.isCBA;
             }
-            CavalierInfo cavalierInfo = CoreManager3.getCore(ICavalierManager.class).getCavalierInfo(CoreManager3.getAuthCore().getUserId());
+            CavalierInfo cavalierInfo = CoreManager.getCore(ICavalierManager.class).getCavalierInfo(CoreManager.getAuthCore().getUserId());
             if (cavalierInfo != null) {
                 if (DateFormatter.compareTime(DateFormatter.getCurrentTime(), cavalierInfo.dueTime) >= 0) {
                     knightLevel = 0;
@@ -1315,7 +1315,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
 
                 }
                 //单独处理直播间里边的自己
-                if (tailShow && channelMessage.uid == CoreManager3.getAuthCore().getUserId()) {
+                if (tailShow && channelMessage.uid == CoreManager.getAuthCore().getUserId()) {
                     channelMessage.tailMap.put("songchooseTail", "true");
                 } else {
                     channelMessage.tailMap.put("songchooseTail", "false");
@@ -1374,7 +1374,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
     @CoreEvent(clientClass = ILikeLampClient.class)
     public void onUserLampState(String selectedId, String selectedImg, String state, String hasAutoPayEnabled) {
         // The event arguments are ignored and the paid state is re-read from the core.
-        isMonthPayUser = CoreManager3.getCore(LikeLampClient.class).isPaidLampEnabled();
+        isMonthPayUser = CoreManager.getCore(LikeLampClient.class).isPaidLampEnabled();
     }
 
     @CoreEvent(clientClass = IGiftUIListener.class)
@@ -1429,17 +1429,17 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
         // isLiveVideo is false when there are fewer than two videos and any one of these holds: a
         // template config exists, there is no live type, the live type is NOT_LIVING, or there is
         // no video at all.
-        if (CoreManager3.getMediaCore().getVideoCount() < 2 &&
+        if (CoreManager.getMediaCore().getVideoCount() < 2 &&
                 (TemplateConfigHolder.getInstance().getTemplateConfig() != null ||
-                        CoreManager3.getCore(MobileLiveCore.class).getLiveType() == null ||
-                        CoreManager3.getCore(MobileLiveCore.class).getLiveType() == MobileLiveType.NOT_LIVING ||
-                        CoreManager3.getMediaCore().getVideoCount() < 1)) {
+                        CoreManager.getCore(MobileLiveCore.class).getLiveType() == null ||
+                        CoreManager.getCore(MobileLiveCore.class).getLiveType() == MobileLiveType.NOT_LIVING ||
+                        CoreManager.getMediaCore().getVideoCount() < 1)) {
             isLiveVideo = false;
         } else {
             isLiveVideo = true;
         }
 
-        MediaVideoViewSite site = CoreManager3.getCore(MediaVideoBasicCore.class).getSecondaryViewSite();
+        MediaVideoViewSite site = CoreManager.getCore(MediaVideoBasicCore.class).getSecondaryViewSite();
 
         // Style 1 on the secondary view makes displayInWeb ignore isLiveVideo.
         if (site != null && site.getStyle() == 1) {
@@ -1549,11 +1549,11 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                     .setWebViewEventListener(null)
                     .show(getFragmentManager(), "LIKE_LAMP_TRY_CLOSE");
 
-            CoreManager3.getCore(LikeLampClient.class).setQuickCount(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(LikeLampClient.class).setQuickCount(CoreManager.getAuthCore().getUserId());
 
-            CoreManager3.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "hideLampLikeEdit");
+            CoreManager.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "hideLampLikeEdit");
             CommonPrefs.getInstance().putBoolean("LIKE_LAMP_TRY", false);
-            CommonPrefs.getInstance().putBoolean(GUIDE_FIRST_MONTH_CLICK_KEY + CoreManager3.getAuthCore().getUserId(), false);
+            CommonPrefs.getInstance().putBoolean(GUIDE_FIRST_MONTH_CLICK_KEY + CoreManager.getAuthCore().getUserId(), false);
             lampTryState = -1;
         }
     }
@@ -1583,8 +1583,8 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 })
                 .show(getFragmentManager(), "LIKE_LAMP_TRY_START");
 
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "hideLampLikeEdit");
-        CommonPrefs.getInstance().putBoolean(TODAY_SHOWN_PERF_KEY + todayDate + CoreManager3.getAuthCore().getUserId(), true);
+        CoreManager.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "hideLampLikeEdit");
+        CommonPrefs.getInstance().putBoolean(TODAY_SHOWN_PERF_KEY + todayDate + CoreManager.getAuthCore().getUserId(), true);
 
         getHandler().postDelayed(tryCloseTask, timeout * 1000);
     }

@@ -6,7 +6,7 @@ import com.yy.mobile.ui.likelamp.core.LikeLampInfo;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.MobileLiveCore;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class LikeLampMachineControl{
     private String sourceStr = "";
 
     private LikeLampMachineControl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     /**
@@ -40,12 +40,12 @@ public class LikeLampMachineControl{
     }
 
     /**
-     * After this, getInstance() builds a fresh instance, which registers itself with CoreManager3
+     * After this, getInstance() builds a fresh instance, which registers itself with CoreManager
      * again.
      */
     public void destory() {
         instance = null;
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
     @CoreEvent(clientClass = ILikeLampClient.class)
@@ -89,14 +89,14 @@ public class LikeLampMachineControl{
      * 分散增加路人点赞
      */
     private void addMachineLamps(String source, final int count) {
-        Map<String, String> urls = CoreManager3.getCore(LikeLampClient.class).getLampExtras();
+        Map<String, String> urls = CoreManager.getCore(LikeLampClient.class).getLampExtras();
         // No machine lamps are added when no extra URL is mapped to this source.
         if (urls == null || urls.get(source) == null) {
             return;
         }
         final String url = urls.get(source);
         // Machine lamps are skipped while getLiveStartTime() is below 2.
-        if (CoreManager3.getCore(MobileLiveCore.class).getLiveStartTime() < 2) {
+        if (CoreManager.getCore(MobileLiveCore.class).getLiveStartTime() < 2) {
             return;
         }
         MLogger.debug("LikeLampMachineControl+addmachine", source + ":" + count);
@@ -113,7 +113,7 @@ public class LikeLampMachineControl{
             ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    CoreManager3.notifyClients(ILikeLampClient.class, "addLampByMachineAuto", url);
+                    CoreManager.notifyClients(ILikeLampClient.class, "addLampByMachineAuto", url);
                 }
             }, result);
         }

@@ -29,7 +29,6 @@ import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.AccountConverter;
 import com.garvato.core.auth.AccountInfo;
 import com.garvato.core.auth.IAuthClient;
@@ -84,7 +83,7 @@ public class LoginPresenter implements CountrySelectListener {
             yyNumber = bundle.getLong("key_yy_number", -1);
         }
         // Registers for @CoreEvent callbacks. onDestroy must run to remove the registration.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         thirdPartyListener = new ThirdPartyLoginListener();
     }
 
@@ -420,7 +419,7 @@ public class LoginPresenter implements CountrySelectListener {
             accountListSubscription.dispose();
             accountListSubscription = null;
         }
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
     public void doLogin() {

@@ -31,7 +31,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.userinterfaceQueue.IQueueClient;
 import com.garvato.core.channel.userinterfaceQueue.QueueMessage;
 import com.garvato.core.gift.IGiftCore;
@@ -41,7 +41,7 @@ import java.util.Map;
 
 /**
  * Bottom-aligned overlay for a turntable treasure broadcast. It shows the sender, lets a logged-in
- * viewer tap to grab, then reports the grab result. It registers with CoreManager3 when
+ * viewer tap to grab, then reports the grab result. It registers with CoreManager when
  * constructed, so onDestroy must be called to unregister it.
  */
 public class MagicHatView {
@@ -69,7 +69,7 @@ public class MagicHatView {
      * inflated lazily on the first matching queue message.
      */
     public MagicHatView(Context mContext, ViewGroup parent) {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         this.mContext = mContext;
         container = new RelativeLayout(mContext);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -140,8 +140,8 @@ public class MagicHatView {
         // props must be non-null, since it is read here before result is checked.
         MLogger.debug(this, "------[onQueryTurnTableGrabChest],result==" + result + ",redDiamond==" + (props.get("RED_DIAMOND")));
         if (result == 0) {
-            if (CoreManager3.getAuthCore().isLogined()) {
-                CoreManager3.getCore(IGiftCore.class).showGiftPanel();
+            if (CoreManager.getAuthCore().isLogined()) {
+                CoreManager.getCore(IGiftCore.class).showGiftPanel();
             }
             // The span bounds come from the same prefix used to build the text, so colour and bold
             // cover only the count. Example: numPerCombo "1" and comboCnt "10" give a 9-character
@@ -308,9 +308,9 @@ public class MagicHatView {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (CoreManager3.getAuthCore().isLogined()) {
+            if (CoreManager.getAuthCore().isLogined()) {
                 rootView.setClickable(false);
-                CoreManager3.getCore(IChannelTurntableCore.class).startGrabTreasure(treasureId,giftId);
+                CoreManager.getCore(IChannelTurntableCore.class).startGrabTreasure(treasureId,giftId);
             }else {
                 if(CoreApiManager.getInstance()!=null && CoreApiManager.getInstance().getApi(BaseFragmentApi.class)!=null){
                     CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText((Activity) mContext, "请先登录");
@@ -326,7 +326,7 @@ public class MagicHatView {
      * Only unregisters from core events; the container stays in the parent.
      */
     public void onDestroy() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
 }

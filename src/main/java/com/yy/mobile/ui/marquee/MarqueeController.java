@@ -14,7 +14,7 @@ import com.yy.mobile.ui.startask.TaskEffectRes;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.cavalier.IComboTaskManager;
 import com.garvato.core.songchoose.ISongChooseClient;
 
@@ -45,7 +45,7 @@ public class MarqueeController {
     View marqueeContainer;
 
     public MarqueeController(Context context, RelativeLayout container, LiveRoomType style) {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         mContext = context;
         roomType = style;
         marqueeView = new SongBossSeatController();
@@ -68,7 +68,7 @@ public class MarqueeController {
     }
 
     public void onDestroy() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         hideView();
 
         if(marqueeView!=null){
@@ -158,7 +158,7 @@ public class MarqueeController {
     private int getBottomMargin() {
         int result = (int) ScreenUtils.dipToPx(BOTTOM_MARGIN_DP + 155.0f, mContext);
 
-        MediaVideoBasicCore mediaVideoBasicCore = CoreManager3.getCore(MediaVideoBasicCore.class);
+        MediaVideoBasicCore mediaVideoBasicCore = CoreManager.getCore(MediaVideoBasicCore.class);
         if (null != mediaVideoBasicCore) {
             MediaVideoViewSite mediaVideoViewSite = mediaVideoBasicCore.getSecondaryViewSite();
             if (mediaVideoViewSite != null) {
@@ -189,8 +189,8 @@ public class MarqueeController {
      */
     public void hideView() {
         if (marqueeContainer != null && marqueeContainer.getVisibility() == View.VISIBLE) {
-            if(CoreManager3.getCore(IComboTaskManager.class) != null){
-                CoreManager3.getCore(IComboTaskManager.class).setComboTaskEnabled(false);
+            if(CoreManager.getCore(IComboTaskManager.class) != null){
+                CoreManager.getCore(IComboTaskManager.class).setComboTaskEnabled(false);
             }
             marqueeContainer.setVisibility(View.INVISIBLE);
         }
@@ -202,8 +202,8 @@ public class MarqueeController {
      */
     public void showView() {
         if (marqueeContainer != null) {
-            if(CoreManager3.getCore(IComboTaskManager.class) != null){
-                CoreManager3.getCore(IComboTaskManager.class).setComboTaskEnabled(true);
+            if(CoreManager.getCore(IComboTaskManager.class) != null){
+                CoreManager.getCore(IComboTaskManager.class).setComboTaskEnabled(true);
             }
             marqueeContainer.setVisibility(View.VISIBLE);
         }

@@ -44,7 +44,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.vr.VRMotionWrapper;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -194,11 +193,11 @@ public class MediaBasicVideoViewFragment extends Component {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mediaCore = CoreManager3.getMediaCore();
-        channelCore = CoreManager3.getChannelController();
-        mediaVideoBasicCore = CoreManager3.getCore(MediaVideoBasicCore.class);
+        mediaCore = CoreManager.getMediaCore();
+        channelCore = CoreManager.getChannelController();
+        mediaVideoBasicCore = CoreManager.getCore(MediaVideoBasicCore.class);
         mDialogManager = new DialogLinkManager(getContext());
-        vrLiveHelper = CoreManager3.getCore(SensitiveFilterConfig.class);
+        vrLiveHelper = CoreManager.getCore(SensitiveFilterConfig.class);
     }
 
     @Override
@@ -293,7 +292,7 @@ public class MediaBasicVideoViewFragment extends Component {
         // onStop unbinds the views. They are rebound here, after the core resumes, when either one
         // is no longer bound.
         if (!mediaCore.isVideoViewBound(videoView1) || !mediaCore.isVideoViewBound(videoView2)) {
-            CoreManager3.getMediaCore().onResume();
+            CoreManager.getMediaCore().onResume();
             mediaCore.bindVideoViews(videoView1, videoView2);
         }
         updateNoNetworkLayout();
@@ -311,7 +310,7 @@ public class MediaBasicVideoViewFragment extends Component {
                     vrMotionWrapper.disableSensor();
                     MLogger.debug(TAG, "onResume mVRMotionWithTouchWrapper disableSensor");
                 }
-                CoreManager3.notifyClients(IProfileBasicClient.class, "setVRMotionWithTouchWrapper");
+                CoreManager.notifyClients(IProfileBasicClient.class, "setVRMotionWithTouchWrapper");
             }
         } else {
             if (vrMotionWrapper != null) {
@@ -348,7 +347,7 @@ public class MediaBasicVideoViewFragment extends Component {
             if (mediaCore.getMediaState() == MediaState.Start_Video) {
                 mediaCore.autoStopVideo();
             }
-            CoreManager3.getMediaCore().onPause();
+            CoreManager.getMediaCore().onPause();
             mediaCore.unbindVideoViews();
         }
         super.onStop();
@@ -385,7 +384,7 @@ public class MediaBasicVideoViewFragment extends Component {
         // Unbinds only if onStop did not already do so.
         if (mediaCore.isVideoViewBound(videoView1) || mediaCore.isVideoViewBound(videoView2)) {
             mediaCore.unbindVideoViews();
-            CoreManager3.getMediaCore().onPause();
+            CoreManager.getMediaCore().onPause();
         }
 
         if (mDialogManager != null) {
@@ -555,10 +554,10 @@ public class MediaBasicVideoViewFragment extends Component {
     private void fixVideoSizeAndMode(MediaVideoViewSize mediaVideoViewSize, boolean fullScreenFlag, boolean isTop) {
         MLogger.info(TAG, "fixedVideoSizeAndModeFlag first mediaCore.getStreamListSize() = "
                 + mediaCore.getStreamListSize() + "((IMediaCoreEXT)ICoreManagerBase.getCore(IMediaCore.class)).getIsConneectorLive() = "
-                + ((MediaControl) CoreManager3.getCore(MediaCore.class)).isPlaying());
+                + ((MediaControl) CoreManager.getCore(MediaCore.class)).isPlaying());
 
         MediaVideoModeInfo mediaVideoModeInfo = mediaVideoBasicCore.getVideoModeInfo();
-        if (((MediaControl) CoreManager3.getCore(MediaCore.class)).isPlaying()) {
+        if (((MediaControl) CoreManager.getCore(MediaCore.class)).isPlaying()) {
             if (!isLandScape()) {
                 MLogger.info(TAG, "mediaVideoViewSize.videoHeight = " + mediaVideoViewSize.videoHeight + "  mediaVideoViewSize.screenWidth = " + mediaVideoViewSize.screenWidth
                         + "   mediaVideoModeInfo.width = " + mediaVideoModeInfo.width + "  mediaVideoModeInfo.height = " + mediaVideoModeInfo.height
@@ -769,7 +768,7 @@ public class MediaBasicVideoViewFragment extends Component {
             boolean isFullScreenFlag = false;
             MediaVideoViewSize mediaVideoViewSize = null;
             boolean isTop = false;
-            if (((MediaControl) CoreManager3.getCore(MediaCore.class)).isPlaying()) {
+            if (((MediaControl) CoreManager.getCore(MediaCore.class)).isPlaying()) {
                 if (isLandScape()) {
                     isFullScreenFlag = mediaVideoModeInfo.horizontalStyle != 0;
                     mediaVideoViewSize = getFullScreenSize();
@@ -815,7 +814,7 @@ public class MediaBasicVideoViewFragment extends Component {
             }
             // A failing listener is logged here so it cannot abort the layout already applied.
             try {
-                CoreManager3.notifyClients(IMediaVideoBasicClient.class, "onMediaVideoModeChange");
+                CoreManager.notifyClients(IMediaVideoBasicClient.class, "onMediaVideoModeChange");
             } catch (Throwable e) {
                 MLogger.error(TAG, e);
             }
@@ -886,7 +885,7 @@ public class MediaBasicVideoViewFragment extends Component {
         try {
             // Records 1 for landscape and 0 otherwise in the statistics data. Any error here is
             // only logged.
-            CoreManager3.getCore(ITerminalChannelReportCore.class).getVideoStatisticsData().fullScreen = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "1" : "0";
+            CoreManager.getCore(ITerminalChannelReportCore.class).getVideoStatisticsData().fullScreen = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "1" : "0";
         } catch (Throwable e) {
             MLogger.error(TAG, e);
         }
@@ -1159,7 +1158,7 @@ public class MediaBasicVideoViewFragment extends Component {
                 toast(R.string.vr_sensor_close_tips);
             }
             ((MediaControl) mediaCore).setVrSensorEnabled(isSensorEnable);
-            CoreManager3.notifyClients(IProfileBasicClient.class, "setVRMotionWithTouchWrapper");
+            CoreManager.notifyClients(IProfileBasicClient.class, "setVRMotionWithTouchWrapper");
         }
     }
 
@@ -1176,7 +1175,7 @@ public class MediaBasicVideoViewFragment extends Component {
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CoreManager3.notifyClients(IProfileBasicClient.class, "notifyJoinVrLiveFailed");
+                        CoreManager.notifyClients(IProfileBasicClient.class, "notifyJoinVrLiveFailed");
                     }
                 }, 2000);
             } else {
@@ -1191,7 +1190,7 @@ public class MediaBasicVideoViewFragment extends Component {
                         getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                CoreManager3.notifyClients(IProfileBasicClient.class, "notifyJoinVrLiveFailed");
+                                CoreManager.notifyClients(IProfileBasicClient.class, "notifyJoinVrLiveFailed");
                             }
                         }, 2000);
                         vrMotionWrapper = null;
@@ -1227,8 +1226,8 @@ public class MediaBasicVideoViewFragment extends Component {
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CoreManager3.notifyClients(IProfileBasicClient.class, "showVRMotionWithTouchWrapper");
-                        CoreManager3.notifyClients(IProfileBasicClient.class, "setVRMotionWithTouchWrapper");
+                        CoreManager.notifyClients(IProfileBasicClient.class, "showVRMotionWithTouchWrapper");
+                        CoreManager.notifyClients(IProfileBasicClient.class, "setVRMotionWithTouchWrapper");
                     }
                 }, 2000);
             }
@@ -1249,7 +1248,7 @@ public class MediaBasicVideoViewFragment extends Component {
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    CoreManager3.notifyClients(IProfileBasicClient.class, "showVRMotionWithTouchWrapper");
+                    CoreManager.notifyClients(IProfileBasicClient.class, "showVRMotionWithTouchWrapper");
                 }
             }, 2000);
         }
@@ -1616,7 +1615,7 @@ public class MediaBasicVideoViewFragment extends Component {
                     micCardImage.setImageResource(R.drawable.basic_mediavideo_iv_mic_card);
                     micCardImage.setVisibility(View.VISIBLE);
                 } else {
-                    if (CoreManager3.getEntCore().getSvcConnectState() != IEntClient.SvcConnectState.STATE_READY) {
+                    if (CoreManager.getEntCore().getSvcConnectState() != IEntClient.SvcConnectState.STATE_READY) {
                         micCardImage.setImageResource(R.drawable.basic_mediavideo_iv_mic_card);
                         micCardImage.setVisibility(View.VISIBLE);
                     } else {
@@ -1835,13 +1834,13 @@ public class MediaBasicVideoViewFragment extends Component {
                     video2Layout.setVisibility(View.GONE);
                     micPicLayout.setVisibility(View.VISIBLE);
                     updateMicCardBackground();
-                    CoreManager3.getCore(ClientNotifier.class).fireEvent(IMediaVideoBasicClient.class, "onMediaVideoBasicStopFlagSwitch", true);
+                    CoreManager.getCore(ClientNotifier.class).fireEvent(IMediaVideoBasicClient.class, "onMediaVideoBasicStopFlagSwitch", true);
                 } else if (mediaCore.getMediaState() == MediaState.Stop_Video) {
                     mediaVideoBasicCore.setStopSwitchOn(false);
                     MLogger.info(TAG, "stopVideoSwitch startVideo");
                     mediaCore.startVideo();
                     micPicLayout.setVisibility(View.GONE);
-                    CoreManager3.getCore(ClientNotifier.class).fireEvent(IMediaVideoBasicClient.class, "onMediaVideoBasicStopFlagSwitch", false);
+                    CoreManager.getCore(ClientNotifier.class).fireEvent(IMediaVideoBasicClient.class, "onMediaVideoBasicStopFlagSwitch", false);
                 }
             }
         }
@@ -1932,7 +1931,7 @@ public class MediaBasicVideoViewFragment extends Component {
         boolean diff = this.hasWebView != flag;
         this.hasWebView = flag;
         MediaVideoModeInfo modeInfo = mediaVideoBasicCore.getVideoModeInfo();
-        if (diff && modeInfo != null && ((MediaControl) CoreManager3.getCore(MediaCore.class)).isPlaying()) {
+        if (diff && modeInfo != null && ((MediaControl) CoreManager.getCore(MediaCore.class)).isPlaying()) {
             resetPreviewSizeAndPos(flag);
         }
     }

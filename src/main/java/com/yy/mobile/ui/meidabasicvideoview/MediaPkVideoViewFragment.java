@@ -34,7 +34,6 @@ import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -140,9 +139,9 @@ public class MediaPkVideoViewFragment extends Component {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mediaCore = CoreManager3.getMediaCore();
-        channelCore = CoreManager3.getChannelCore();
-        mediaVideoBasicCore = CoreManager3.getCore(MediaVideoBasicCore.class);
+        mediaCore = CoreManager.getMediaCore();
+        channelCore = CoreManager.getChannelCore();
+        mediaVideoBasicCore = CoreManager.getCore(MediaVideoBasicCore.class);
         mDialogManager = new DialogLinkManager(getContext());
 
     }
@@ -236,7 +235,7 @@ public class MediaPkVideoViewFragment extends Component {
         // onStop detaches the views. Rebinding uses the last known left/right order, so the
         // anchors stay on the same sides after returning.
         if (!mediaCore.isVideoViewBound(video1View) || !mediaCore.isVideoViewBound(video2View)) {
-            CoreManager3.getMediaCore().onResume();
+            CoreManager.getMediaCore().onResume();
             switchVideoPosition(isLeftPosSwapped);
         }
         checkNetworkToast();
@@ -263,7 +262,7 @@ public class MediaPkVideoViewFragment extends Component {
                 mediaCore.autoStopVideo();
             }
 
-            CoreManager3.getMediaCore().onPause();
+            CoreManager.getMediaCore().onPause();
             mediaCore.detachVideoViews();
         }
         super.onStop();
@@ -309,7 +308,7 @@ public class MediaPkVideoViewFragment extends Component {
         MLogger.info(TAG, "onDestroy: state = " + mediaCore.getMediaState() + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
         if (mediaCore.isVideoViewBound(video1View) || mediaCore.isVideoViewBound(video2View)) {
             mediaCore.detachVideoViews();
-            CoreManager3.getMediaCore().onPause();
+            CoreManager.getMediaCore().onPause();
         }
         if (mDialogManager != null) {
             mDialogManager = null;
@@ -443,7 +442,7 @@ public class MediaPkVideoViewFragment extends Component {
     }
 
     private void fixVideoSizeAndMode(MediaVideoViewSize mediaVideoViewSize, boolean isFullScreen, boolean needSpecial) {
-        MLogger.debug(TAG, "fixedVideoSizeAndModeFlag first mediaCore.getStreamListSize() = " + mediaCore.getStreamListSize() + "((IMediaCoreEXT)" + "ICoreManagerBase.getCore(IMediaCore.class)).getIsConneectorLive() = " + ((MediaControl) CoreManager3.getCore(MediaCore.class)).isPlaying());
+        MLogger.debug(TAG, "fixedVideoSizeAndModeFlag first mediaCore.getStreamListSize() = " + mediaCore.getStreamListSize() + "((IMediaCoreEXT)" + "ICoreManagerBase.getCore(IMediaCore.class)).getIsConneectorLive() = " + ((MediaControl) CoreManager.getCore(MediaCore.class)).isPlaying());
 
         MediaVideoModeInfo mediaVideoModeInfo = mediaVideoBasicCore.getVideoModeInfo();
 
@@ -558,7 +557,7 @@ public class MediaPkVideoViewFragment extends Component {
 
                 // In PK state, portrait never goes full screen: isFullScreen and topPortFlag stay
                 // false and the box comes from getVideoViewSize.
-                if (((MediaControl) CoreManager3.getCore(MediaCore.class)).isPlaying()) { //pk状态
+                if (((MediaControl) CoreManager.getCore(MediaCore.class)).isPlaying()) { //pk状态
                     if (isLandScape() ) {
                         isFullScreen = mediaVideoModeInfo.horizontalStyle != 0;
                         mediaVideoViewSize = getFullScreenSize();
@@ -610,7 +609,7 @@ public class MediaPkVideoViewFragment extends Component {
 
                 // A listener failure is logged here and does not abort the outer block.
                 try {
-                    CoreManager3.notifyClients(IMediaVideoBasicClient.class, "onMediaVideoModeChange");
+                    CoreManager.notifyClients(IMediaVideoBasicClient.class, "onMediaVideoModeChange");
                 } catch (Throwable th) {
                     MLogger.error(TAG, th);
                 }
@@ -679,7 +678,7 @@ public class MediaPkVideoViewFragment extends Component {
         try {
             mediaCore.setPortraitMode(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
             mediaCore.setPortraitOrientation(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
-            CoreManager3.getCore(ITerminalChannelReportCore.class)
+            CoreManager.getCore(ITerminalChannelReportCore.class)
                     .getVideoStatisticsData().fullScreen = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "1" : "0";
         } catch (Throwable th) {
             MLogger.error(TAG, th);
@@ -1027,7 +1026,7 @@ public class MediaPkVideoViewFragment extends Component {
         rootLayout.getLocationOnScreen(videoPos);
         int yOffset = videoPos[1];
         int totalVideoHeightTopOffset = yOffset + videoHeight + DensityUtils.dip2px(getActivity(), modeInfo.videoHeightMarginTop);
-        MediaVideoBasicCore videoBasicCore = CoreManager3.getCore(MediaVideoBasicCore.class);
+        MediaVideoBasicCore videoBasicCore = CoreManager.getCore(MediaVideoBasicCore.class);
         videoBasicCore.setVideoHeightTopOffset(totalVideoHeightTopOffset);
     }
 
@@ -1445,7 +1444,7 @@ public class MediaPkVideoViewFragment extends Component {
                 video2View.setKeepScreenOn(false);
                 MLogger.debug(this, "3948533398996423667channelRelativeLayout2.setVisibility(View.GONE)888");
                 updateMicCardViews();
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicStopFlagSwitch", true);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicStopFlagSwitch", true);
             } else if (mediaCore.getMediaState() == MediaState.Stop_Video) {
                 // The flag is cleared before starting, so later lifecycle restarts apply again.
                 mediaVideoBasicCore.setStopSwitchOn(false);
@@ -1455,7 +1454,7 @@ public class MediaPkVideoViewFragment extends Component {
                 micPic2Layout.setVisibility(View.GONE);
                 video1View.setVisibility(View.VISIBLE);
                 video2View.setVisibility(View.VISIBLE);
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicStopFlagSwitch", false);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicStopFlagSwitch", false);
             }
         }
 
@@ -1522,7 +1521,7 @@ public class MediaPkVideoViewFragment extends Component {
         visibleState = isVisible;
         MediaVideoModeInfo mediaVideoModeInfo = mediaVideoBasicCore.getVideoModeInfo();
         // Acts only on a real visibility change, with mode info present, in PK state.
-        if (!changed || mediaVideoModeInfo == null || !((MediaControl) CoreManager3.getCore(MediaCore.class)).isPlaying()) {
+        if (!changed || mediaVideoModeInfo == null || !((MediaControl) CoreManager.getCore(MediaCore.class)).isPlaying()) {
             return;
         }
         updateVideo2LandscapeMargins(visibleState);

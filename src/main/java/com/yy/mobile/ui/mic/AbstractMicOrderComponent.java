@@ -46,7 +46,6 @@ import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthClient;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthInfo;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthService;
@@ -152,9 +151,9 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
             setStyle(DialogFragment.STYLE_NO_TITLE, R.style.translucent_micgragment);
         }
 
-        channelCore = CoreManager3.getChannelCore();
+        channelCore = CoreManager.getChannelCore();
         channelMode = channelCore.getCurrentChannelInfo().channelMode;
-        micInfoCore = CoreManager3.getCore(MicInfoCore.class);
+        micInfoCore = CoreManager.getCore(MicInfoCore.class);
 
         topSid = channelCore.getCurrentChannelInfo().topSid;
         subSid = channelCore.getCurrentChannelInfo().subSid;
@@ -230,7 +229,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
     }
 
     protected boolean hasLianMaiAuth() {
-        return CoreManager3.getCore(ILianMaiManager.class).isApplySwitchOn();
+        return CoreManager.getCore(ILianMaiManager.class).isApplySwitchOn();
     }
 
     private String getLianMaiLowPhonePre(long uid) {
@@ -255,8 +254,8 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
         //请求麦序数据
         requestData();
 
-        if (CoreManager3.getAuthCore().isLogined()) {
-            final long userId = CoreManager3.getAuthCore().getUserId();
+        if (CoreManager.getAuthCore().isLogined()) {
+            final long userId = CoreManager.getAuthCore().getUserId();
             MLogger.info("AbstractMicOrderComponent", "isPhoneLow = " + CoreManager.getCore(ILianMaiManager.class).isMultiMicEnabled());
 
             if (CoreManager.getCore(ILianMaiManager.class).isMultiMicEnabled()
@@ -271,7 +270,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                         authLayout.setVisibility(View.GONE);
                         CommonPrefs.getInstance().putBoolean(getLianMaiLowPhonePre(userId), true);
 
-                        if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                        if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51306", "0004");
                         } else {
                             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0004");
@@ -287,7 +286,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                     public void onClick(View v) {
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toLianMaiFailed(getActivity());
 
-                        if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                        if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51306", "0003");
                         } else {
                             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0003");
@@ -301,7 +300,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                         authLayout.setVisibility(View.GONE);
                         CommonPrefs.getInstance().putBoolean(getLianmaiAuthFailurePre(userId), true);
 
-                        if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                        if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51306", "0004");
                         } else {
                             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0004");
@@ -372,7 +371,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
         topSid = channelCore.getCurrentChannelInfo().topSid;
         subSid = channelCore.getCurrentChannelInfo().subSid;
         if (channelCore.getChannelState() == ChannelState.In_Channel && getChannelMode() == ChannelInfo.ChannelMode.MicQueue_Mode) {
-            List<MicInfo> micList = CoreManager3.getCore(MicInfoCore.class).getMicInfoList();
+            List<MicInfo> micList = CoreManager.getCore(MicInfoCore.class).getMicInfoList();
             StatTaskScheduler.getInstance().get(LiveroomMikeSeqListLoadStat.class).end();
             MLogger.info(TAG, "requestData  micList.size() = " + (micList != null ? micList.size() : 0) + "  micList = " + micList);
             if (micList != null && micList.size() > 0) {
@@ -390,12 +389,12 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
     }
 
     protected void cancelLianMai() {
-        CoreManager3.notifyClients(ILianMaiClient.class, "onInviteeStopLianMai");
+        CoreManager.notifyClients(ILianMaiClient.class, "onInviteeStopLianMai");
     }
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void updateCurrentChannelMicQueue(List<Long> uids, long topSid, long subSid, boolean isAnchor) {
-        if (CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             if (uids != null && uids.size() > 0) {
                 MLogger.debug(TAG, "updateCurrentChannelMicQueue = " + uids.size());
                 requestData();
@@ -516,17 +515,17 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
     @CoreEvent(clientClass = IChannelMicStateClient.class)
     public void channelMicStateFirstAddMic(ChannelInfo channelInfo, long uid) {
         micLogic();
-        CoreManager3.getCore(ILianMaiManager.class).resetLianMai(CoreManager3.getAuthCore().getUserId(), channelInfo.topSid, channelInfo.subSid);
-        CoreManager3.getCore(ILianMaiManager.class).resetState();
+        CoreManager.getCore(ILianMaiManager.class).resetLianMai(CoreManager.getAuthCore().getUserId(), channelInfo.topSid, channelInfo.subSid);
+        CoreManager.getCore(ILianMaiManager.class).resetState();
     }
 
     @CoreEvent(clientClass = IChannelMicStateClient.class)
     public void channelMicStateDragAddMic(ChannelInfo channelInfo, long uid, long micId) {
-        long userId = CoreManager3.getAuthCore().getUserId();
+        long userId = CoreManager.getAuthCore().getUserId();
         if (uid == userId) {
             micLogic();
-            CoreManager3.getCore(ILianMaiManager.class).resetLianMai(CoreManager3.getAuthCore().getUserId(), channelInfo.topSid, channelInfo.subSid);
-            CoreManager3.getCore(ILianMaiManager.class).resetState();
+            CoreManager.getCore(ILianMaiManager.class).resetLianMai(CoreManager.getAuthCore().getUserId(), channelInfo.topSid, channelInfo.subSid);
+            CoreManager.getCore(ILianMaiManager.class).resetState();
         }
     }
 
@@ -538,7 +537,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
     @CoreEvent(clientClass = IChannelMicStateClient.class)
     public void channelMicStateisMuti(ChannelInfo channelInfo, long uid, boolean isRemove) {
         if (isLogined()) {
-            if (CoreManager3.getCore(IAuthCore.class).getUserId() == uid) {
+            if (CoreManager.getCore(IAuthCore.class).getUserId() == uid) {
                 micLogic();
             }
         }
@@ -571,7 +570,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
 
     @CoreEvent(clientClass = IChannelVoiceClient.class)
     public void disableVoice(final long topSid, final long subSid, long adminUid, boolean isEnter) {
-        if (!this.isLogined() || adminUid != CoreManager3.getCore(IAuthCore.class).getUserId()) {
+        if (!this.isLogined() || adminUid != CoreManager.getCore(IAuthCore.class).getUserId()) {
             return;
         }
         if (channelCore.isSubChannelOpen()) {
@@ -614,7 +613,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
         super.onConnectivityChange(previousState, currentState);
 
         if (previousState != IConnectivityCore.ConnectivityState.NetworkUnavailable && currentState == IConnectivityCore.ConnectivityState.NetworkUnavailable) {
-            if (!CoreManager3.getCore(ILianMaiManager.class).isLianMaiActive()) {
+            if (!CoreManager.getCore(ILianMaiManager.class).isLianMaiActive()) {
                 micLogic();
             }
         }
@@ -642,7 +641,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
     private void showSpeakMic() {
         if (getChannelMode() == ChannelInfo.ChannelMode.MicQueue_Mode && channelCore.getChannelState() == ChannelState.In_Channel && channelCore.getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE) {
             if (isLogined()) {
-                if (channelCore.getMicQueueUids() != null && CoreManager3.getChannelCore().getMicQueueUids().contains(CoreManager3.getCore(IAuthCore.class).getUserId())) {
+                if (channelCore.getMicQueueUids() != null && CoreManager.getChannelCore().getMicQueueUids().contains(CoreManager.getCore(IAuthCore.class).getUserId())) {
                     if (channelCore.getCurrentChannelInfo().isControlMic && !channelCore.getLoginUserPowerInfo().isChannelAdmin(channelCore.getCurrentChannelInfo().topSid,channelCore.getCurrentChannelInfo().subSid)) {
                         setMicSpeakState(MicSpeakUIState.adminCtrlMic);
                         if (micOrderAdapter != null) {
@@ -657,24 +656,24 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                         } else if (getLianMaiState() == 2) {
                             setMicSpeakState(MicSpeakUIState.lianmaicancel);
                         } else {
-                            anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
-                            if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable() && channelCore.getCurrentTopMicId() == CoreManager3.getCore(IAuthCore.class).getUserId() && CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting() || CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                            anchorLunMaiAuthInfo = CoreManager.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
+                            if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable() && channelCore.getCurrentTopMicId() == CoreManager.getCore(IAuthCore.class).getUserId() && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting() || CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                                 setMicSpeakState(MicSpeakUIState.liveing);
-                            } else if (isLogined() && channelCore.getUidSubSidMap().size() > 0 && channelCore.getUidSubSidMap().indexOfKey(CoreManager3.getCore(IAuthCore.class).getUserId()) >= 0 && !channelCore.isSubChannelOpen()) {
+                            } else if (isLogined() && channelCore.getUidSubSidMap().size() > 0 && channelCore.getUidSubSidMap().indexOfKey(CoreManager.getCore(IAuthCore.class).getUserId()) >= 0 && !channelCore.isSubChannelOpen()) {
                                 setMicSpeakState(MicSpeakUIState.clickSpeaking);
-                            } else if (isLogined() && channelCore.getUidSubSidMap().size() > 0 && channelCore.getUidSubSidMap().indexOfKey(CoreManager3.getCore(IAuthCore.class).getUserId()) >= 0 && channelCore.isSubChannelOpen()) {
+                            } else if (isLogined() && channelCore.getUidSubSidMap().size() > 0 && channelCore.getUidSubSidMap().indexOfKey(CoreManager.getCore(IAuthCore.class).getUserId()) >= 0 && channelCore.isSubChannelOpen()) {
                                 setMicSpeakState(MicSpeakUIState.speaking);
-                            } else if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable() && channelCore.getCurrentTopMicId() == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+                            } else if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable() && channelCore.getCurrentTopMicId() == CoreManager.getCore(IAuthCore.class).getUserId()) {
                                 setMicSpeakState(MicSpeakUIState.startLiveing);
                             } else if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable() && !channelCore.getLoginUserPowerInfo().isChannelAdmin(channelCore.getCurrentChannelInfo().topSid,channelCore.getCurrentChannelInfo().subSid)) {
                                 setMicSpeakState(MicSpeakUIState.waitLiveing);
-                            } else if ((channelCore.getLoginUserPowerInfo().isChannelAdmin(channelCore.getCurrentChannelInfo().topSid,channelCore.getCurrentChannelInfo().subSid) && channelCore.getLoginUserPowerInfo().isFreeVoice || channelCore.getUidSubSidMap().indexOfKey(CoreManager3.getCore(IAuthCore.class).getUserId()) >= 0 || channelCore.getCurrentTopMicId() == CoreManager3.getCore(IAuthCore.class).getUserId()) && channelCore.isSubChannelOpen()) {
+                            } else if ((channelCore.getLoginUserPowerInfo().isChannelAdmin(channelCore.getCurrentChannelInfo().topSid,channelCore.getCurrentChannelInfo().subSid) && channelCore.getLoginUserPowerInfo().isFreeVoice || channelCore.getUidSubSidMap().indexOfKey(CoreManager.getCore(IAuthCore.class).getUserId()) >= 0 || channelCore.getCurrentTopMicId() == CoreManager.getCore(IAuthCore.class).getUserId()) && channelCore.isSubChannelOpen()) {
                                 setMicSpeakState(MicSpeakUIState.speaking);
-                            } else if (!channelCore.getLoginUserPowerInfo().isChannelAdmin(channelCore.getCurrentChannelInfo().topSid,channelCore.getCurrentChannelInfo().subSid) && channelCore.getUidSubSidMap().indexOfKey(CoreManager3.getCore(IAuthCore.class).getUserId()) < 0 && channelCore.getCurrentTopMicId() != CoreManager3.getCore(IAuthCore.class).getUserId() || channelCore.isSubChannelOpen()) {
-                                if (channelCore.getCurrentTopMicId() != CoreManager3.getCore(IAuthCore.class).getUserId()) {
+                            } else if (!channelCore.getLoginUserPowerInfo().isChannelAdmin(channelCore.getCurrentChannelInfo().topSid,channelCore.getCurrentChannelInfo().subSid) && channelCore.getUidSubSidMap().indexOfKey(CoreManager.getCore(IAuthCore.class).getUserId()) < 0 && channelCore.getCurrentTopMicId() != CoreManager.getCore(IAuthCore.class).getUserId() || channelCore.isSubChannelOpen()) {
+                                if (channelCore.getCurrentTopMicId() != CoreManager.getCore(IAuthCore.class).getUserId()) {
                                     setMicSpeakState(MicSpeakUIState.waitSpeaking);
                                 }
-                            } else if (channelCore.getLoginUserPowerInfo().isChannelAdmin(channelCore.getCurrentChannelInfo().topSid,channelCore.getCurrentChannelInfo().subSid) && !channelCore.getLoginUserPowerInfo().isFreeVoice && channelCore.getCurrentTopMicId() != CoreManager3.getCore(IAuthCore.class).getUserId()) {
+                            } else if (channelCore.getLoginUserPowerInfo().isChannelAdmin(channelCore.getCurrentChannelInfo().topSid,channelCore.getCurrentChannelInfo().subSid) && !channelCore.getLoginUserPowerInfo().isFreeVoice && channelCore.getCurrentTopMicId() != CoreManager.getCore(IAuthCore.class).getUserId()) {
                                 setMicSpeakState(MicSpeakUIState.waitSpeaking);
                             } else {
                                 setMicSpeakState(MicSpeakUIState.clickSpeaking);
@@ -716,27 +715,27 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
     }
 
     protected int getLianMaiState() {
-        return CoreManager3.getCore(ILianMaiManager.class).isLianMaiActive() ? 2 : 0;
+        return CoreManager.getCore(ILianMaiManager.class).isLianMaiActive() ? 2 : 0;
     }
 
     //显示底部转麦/下麦状态
     private void showHuanMaMic() {
         if (getChannelMode() == ChannelInfo.ChannelMode.MicQueue_Mode && channelCore.getChannelState() == ChannelState.In_Channel && channelCore.getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE) {
             if (isLogined()) {
-                if (CoreManager3.getChannelCore().getMicQueueUids().contains(CoreManager3.getCore(IAuthCore.class).getUserId())) {
+                if (CoreManager.getChannelCore().getMicQueueUids().contains(CoreManager.getCore(IAuthCore.class).getUserId())) {
                     if (channelCore.getCurrentUserRole() == 0){
                         setMicOperteUIState(MicOperteUIState.downMic);
                     }else {
                         setMicOperteUIState(MicOperteUIState.noLintenerMic);
                     }
 
-                } else if (channelCore.getLoginUserPowerInfo().isChannelAdmin(channelCore.getCurrentChannelInfo().topSid,channelCore.getCurrentChannelInfo().subSid) && channelCore.isSubChannelOpen() && !CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                } else if (channelCore.getLoginUserPowerInfo().isChannelAdmin(channelCore.getCurrentChannelInfo().topSid,channelCore.getCurrentChannelInfo().subSid) && channelCore.isSubChannelOpen() && !CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                     if (channelCore.getLoginUserPowerInfo().isFreeVoice) {
                         setMicOperteUIState(MicOperteUIState.huanmaSpeaking);
                     } else {
                         setMicOperteUIState(MicOperteUIState.noMic);
                     }
-                } else if (channelCore.getLoginUserPowerInfo().isChannelAdmin(channelCore.getCurrentChannelInfo().topSid,channelCore.getCurrentChannelInfo().subSid) && !channelCore.isSubChannelOpen() && !CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                } else if (channelCore.getLoginUserPowerInfo().isChannelAdmin(channelCore.getCurrentChannelInfo().topSid,channelCore.getCurrentChannelInfo().subSid) && !channelCore.isSubChannelOpen() && !CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                     if (channelCore.getLoginUserPowerInfo().isFreeVoice) {
                         setMicOperteUIState(MicOperteUIState.huanmaRobSpeaking);
                     } else {
@@ -829,7 +828,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
     //连麦认证回调
     @CoreEvent(clientClass = AnchorLunMaiAuthClient.class)
     public void onAnchorLunMaiAuth(boolean success, AnchorLunMaiAuthInfo anchorLunMaiAuthInfo, boolean isRetryed) {
-        if (CoreManager3.getAuthCore().isLogined() && anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable() && null != CoreManager3.getChannelCore().getMicQueueUids() && CoreManager3.getChannelCore().getMicQueueUids().size() > 0) {
+        if (CoreManager.getAuthCore().isLogined() && anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable() && null != CoreManager.getChannelCore().getMicQueueUids() && CoreManager.getChannelCore().getMicQueueUids().size() > 0) {
             this.anchorLunMaiAuthInfo = anchorLunMaiAuthInfo;
             micLogic();
         }
@@ -974,7 +973,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
             }
         }
         if (!CollectionUtils.empty(queryFansList)) {//缓存中没有的，去服务器查
-            CoreManager3.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager3.getCore(IAuthCore.class).getUserId(), queryFansList);
+            CoreManager.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager.getCore(IAuthCore.class).getUserId(), queryFansList);
         }
         if (!result.isEmpty() && micOrderAdapter != null) {
             micOrderAdapter.updateSubscribeStates(result);
@@ -1033,7 +1032,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
         if (getActivity() == null) {
             return;
         }
-        if (uid == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+        if (uid == CoreManager.getCore(IAuthCore.class).getUserId()) {
             MLogger.debug(TAG, "uid:" + uid + " AnchorAnchorList:" + anchorAnchorList);
             micOrderAdapter.updateSubscribeStates(anchorAnchorList);
         }
@@ -1053,7 +1052,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
             micOrderAdapter.setSubscribed(uid);
             if (currentFocusUid == uid && getUserVisibleHint()) {
                 toast("关注成功！");
-                CoreManager3.getCore(SubscribeBroadcastCore.class).sendSubscribeFeedback(String.valueOf(uid));
+                CoreManager.getCore(SubscribeBroadcastCore.class).sendSubscribeFeedback(String.valueOf(uid));
             }
             currentFocusUid = 0;
         } else {
@@ -1198,7 +1197,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
             }
             switch (micOperateState) {
                 case noLogin:
-                    if (!CoreManager3.getAuthCore().isLogined()) {
+                    if (!CoreManager.getAuthCore().isLogined()) {
                         if (CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
                             CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(getActivity(), "请先登录");
                         }
@@ -1212,7 +1211,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                         if (channelCore.isMicEnabledNow()) {
                             TipToast.showTipOrToast(getActivity(), getResources().getString(R.string.str_forbid_send_with_userInfo_channelPolice), Gravity.BOTTOM, 0, DisplayUtils.dip2px(getActivity(), 50.0f), true);
                         } else {
-                            if (getChannelMode() == ChannelInfo.ChannelMode.MicQueue_Mode && !ignoreMicQueueWarning && channelCore.getLoginUserPowerInfo().isChannelAdmin(channelCore.getCurrentChannelInfo().topSid,channelCore.getCurrentChannelInfo().subSid) && (channelCore.getMicQueueUids() == null || channelCore.getMicQueueUids().size() == 0 || !channelCore.getMicQueueUids().contains(CoreManager3.getCore(IAuthCore.class).getUserId()))) {
+                            if (getChannelMode() == ChannelInfo.ChannelMode.MicQueue_Mode && !ignoreMicQueueWarning && channelCore.getLoginUserPowerInfo().isChannelAdmin(channelCore.getCurrentChannelInfo().topSid,channelCore.getCurrentChannelInfo().subSid) && (channelCore.getMicQueueUids() == null || channelCore.getMicQueueUids().size() == 0 || !channelCore.getMicQueueUids().contains(CoreManager.getCore(IAuthCore.class).getUserId()))) {
                                 final DialogLinkManager manager = new DialogLinkManager(getActivity());
                                 SpannableString content = new SpannableString("你当前不在麦序\n直接发言会造成卡麦，请谨慎使用");
                                 content.setSpan(new ForegroundColorSpan(Color.BLACK), 0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1244,13 +1243,13 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                     break;
                 case downMic:
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0005");
-                    if (CoreManager3.getCore(ILianMaiManager.class).isLianMaiActive()) {
+                    if (CoreManager.getCore(ILianMaiManager.class).isLianMaiActive()) {
                         final DialogLinkManager cancelDialog = new DialogLinkManager(getContext());
                         cancelDialog.showOkCancelDialog(getContext().getString(R.string.lianmai_cancel_msg), "结束连麦", "取消", true, false, new DialogLinkManager.OkCancelDialogListener() {
                             @Override
                             public void onOk() {
                                 cancelLianMai();
-                                anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
+                                anchorLunMaiAuthInfo = CoreManager.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
                                 if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable()) {
                                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51003", "0006");
                                 }
@@ -1264,17 +1263,17 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                         });
                     } else {
                         //取消上麦并直播的要判断
-                        if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                        if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                             final DialogLinkManager zhuMaiDialog = new DialogLinkManager(getActivity());
                             zhuMaiDialog.showOkCancelDialog("你当前正在首麦，下麦后将会中断直播，确定下麦吗？", "下麦", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                                 @Override
                                 public void onOk() {
-                                    anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
+                                    anchorLunMaiAuthInfo = CoreManager.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
                                     if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable()) {
                                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51003", "0006");
                                     }
                                     channelCore.clearChannelCache();
-                                    CoreManager3.getCore(ClientNotifier.class).notifyClients(IMicClient.class, "notifyAnchorMobileLiveMic");
+                                    CoreManager.getCore(ClientNotifier.class).notifyClients(IMicClient.class, "notifyAnchorMobileLiveMic");
                                 }
 
                                 @Override
@@ -1302,7 +1301,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
             }
             switch (micSpeakState) {
                 case noLogin:
-                    if (!CoreManager3.getAuthCore().isLogined()) {
+                    if (!CoreManager.getAuthCore().isLogined()) {
                         if (CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
                             CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(getActivity(), "请先登录");
                         }
@@ -1313,7 +1312,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                         TipToast.showTipOrToast(getActivity(), getResources().getString(R.string.str_forbid_joinmic_with_userInfo_channelPolice), Gravity.BOTTOM, 0, DisplayUtils.dip2px(getActivity(), 50.0f), true);
                     } else {
                         channelCore.restoreChannelState();
-                        anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
+                        anchorLunMaiAuthInfo = CoreManager.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
                         if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable()) {
                             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51003", "0004");
                         }
@@ -1332,7 +1331,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                             TipToast.showTipOrToast(getActivity(), getResources().getString(R.string.str_forbid_send_with_userInfo_channelPolice), Gravity.BOTTOM, 0, DisplayUtils.dip2px(getActivity(), 50.0f), true);
                         } else {
                             channelCore.stopRetry();
-                            anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
+                            anchorLunMaiAuthInfo = CoreManager.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
                             if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable()) {
                                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51003", "0005");
                             }
@@ -1343,7 +1342,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                     channelCore.startRetry();
                     break;
                 case startLiveing:
-                    AnchorLunMaiAuthInfo anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
+                    AnchorLunMaiAuthInfo anchorLunMaiAuthInfo = CoreManager.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
                     MLogger.info(TAG, "startLiveing   anchorLunMaiAuth. =" + anchorLunMaiAuthInfo);
                     if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable() && channelCore != null) {
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).showAnchorAuthJianqian(getActivity(), null, null, null, null, null, false, channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, anchorLunMaiAuthInfo.ctype);
@@ -1351,7 +1350,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                     }
                     break;
                 case lianmaicancel:
-                    if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                    if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51306", "0007");
                     } else {
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0008");
@@ -1365,7 +1364,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
 
                         @Override
                         public void onOk() {
-                            if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                            if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51306", "0008");
                             }
                             cancelLianMai();
@@ -1385,7 +1384,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
     public void onCheckLianMaiAuth(long result, final long uid, long singerId, long subSid) {
         MLogger.info(TAG, "onCheckLianMaiAuth result = " + result + " uid = " + uid + " tcid = " + singerId + " scid = " + subSid);
         micOrderAdapter.notifyDataSetChanged();
-        if (result == 1 && uid == CoreManager3.getAuthCore().getUserId()) {
+        if (result == 1 && uid == CoreManager.getAuthCore().getUserId()) {
             authLayout.setVisibility(View.VISIBLE);
             authMsgView.setText(R.string.lianmai_auth_failure);
             authMsgView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.lianmai_auth_more, 0);
@@ -1394,7 +1393,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                 public void onClick(View v) {
                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toLianMaiFailed(getActivity());
 
-                    if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                    if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51306", "0003");
                     } else {
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0003");
@@ -1408,7 +1407,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                     authLayout.setVisibility(View.GONE);
                     CommonPrefs.getInstance().putBoolean(getLianmaiAuthFailurePre(uid), true);
 
-                    if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                    if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51306", "0004");
                     } else {
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0004");
@@ -1423,7 +1422,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onChannelRolesChange(long uid, AdminInfo adminInfo, boolean isUp) {
         MLogger.info(TAG, " onChannelRolesChange  uid = " + uid + " isUp = " + isUp + " role = " + adminInfo);
-        if (CoreManager3.getAuthCore().isLogined() && uid > 0 && uid == CoreManager3.getAuthCore().getUserId()) {
+        if (CoreManager.getAuthCore().isLogined() && uid > 0 && uid == CoreManager.getAuthCore().getUserId()) {
             //角色不低于230时显示麦序开关
             if (adminInfo != null && adminInfo.role >= 230) {
                 channelVPManager();
@@ -1434,12 +1433,12 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
     }
 
     private void channelVPManager() {
-        MLogger.info(TAG, " channelVPManager  isLogined()  = " + CoreManager3.getAuthCore().isLogined() + " channelCore.isChannelOW() = " + channelCore.isTextLimitedNow() + " channelCore.isChannelVP() = " + channelCore.isGuestLimitedNow());
-        if (CoreManager3.getAuthCore().isLogined() && channelCore != null && (channelCore.isGuestLimitedNow() || channelCore.isTextLimitedNow())) {
+        MLogger.info(TAG, " channelVPManager  isLogined()  = " + CoreManager.getAuthCore().isLogined() + " channelCore.isChannelOW() = " + channelCore.isTextLimitedNow() + " channelCore.isChannelVP() = " + channelCore.isGuestLimitedNow());
+        if (CoreManager.getAuthCore().isLogined() && channelCore != null && (channelCore.isGuestLimitedNow() || channelCore.isTextLimitedNow())) {
             openMicOrderLayout = rootView.findViewById(R.id.open_mic_order_layout);
             openMicOrderLayout.setVisibility(View.VISIBLE);
             openMicOrderText = (TextView) rootView.findViewById(R.id.open_mic_order);
-            if (CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().isDisableMic) {
+            if (CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().isDisableMic) {
                 openMicOrderText.setText(R.string.open_mic_order);
             } else {
                 openMicOrderText.setText(R.string.close_mic_order);
@@ -1447,12 +1446,12 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
             openMicOrderText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().isDisableMic) {
+                    if (CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().isDisableMic) {
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51306", "0002");
                     } else {
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51306", "0005");
                     }
-                    CoreManager3.getCore(ChannelController.class).setTextLimited(!CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().isDisableMic);
+                    CoreManager.getCore(ChannelController.class).setTextLimited(!CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().isDisableMic);
                 }
             });
         }
@@ -1468,7 +1467,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
         ChannelInfo channelInfo = channelCore.getCurrentChannelInfo();
         if (secodns == 1 && topSid == channelInfo.topSid && subSid == channelInfo.subSid) {
             //当前界面显示，且没有被别的fragment盖住
-            if (isResumed() && getUserVisibleHint() && !isHidden() && toUid == CoreManager3.getAuthCore().getUserId()) {
+            if (isResumed() && getUserVisibleHint() && !isHidden() && toUid == CoreManager.getAuthCore().getUserId()) {
                 if (disable) {
                     ToastUtil.showToastWithInterval(getActivity().getBaseContext(), "Ta已被禁止文字发言", 1500L);
                 } else {
@@ -1495,8 +1494,8 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onDisableAllText(final long topSid, final long subSid, long adminUid, boolean disableFlag) {
         MLogger.debug(TAG, "onDisableAllText() called,topSid = " + topSid + ",subSid = " + subSid + ", userId = " + adminUid + ",disable = " + disableFlag);
-        ChannelInfo info = CoreManager3.getChannelCore().getCurrentChannelInfo();
-        if (!CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+        ChannelInfo info = CoreManager.getChannelCore().getCurrentChannelInfo();
+        if (!CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
             return;
         }
         if (info.disableAllText) {

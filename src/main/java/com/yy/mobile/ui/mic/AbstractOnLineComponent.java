@@ -24,7 +24,7 @@ import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.AdminInfo;
 import com.garvato.core.channel.audience.AudienceInfo;
@@ -69,9 +69,9 @@ public abstract class AbstractOnLineComponent extends BasePopupComponent impleme
         public void run() {
             // The loop stops once the activity is invalid or the adapter is gone. The adapter is
             // set to null in onDestroy.
-            if (checkActivityValid() && audienceAdapter != null && CoreManager3.getChannelCore() != null) {
-                long sid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
-                int index = CoreManager3.getChannelCore().getUserSeatIndex(sid);
+            if (checkActivityValid() && audienceAdapter != null && CoreManager.getChannelCore() != null) {
+                long sid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+                int index = CoreManager.getChannelCore().getUserSeatIndex(sid);
                 audienceAdapter.setTopOnlineCount(index);
                 // The runnable reschedules itself every 2000 ms only while the check above passes.
                 getHandler().postDelayed(updateRunnable, 2000);
@@ -97,8 +97,8 @@ public abstract class AbstractOnLineComponent extends BasePopupComponent impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        channelCore = CoreManager3.getChannelCore();
-        audienceCore = CoreManager3.getCore(AudienceService.class);
+        channelCore = CoreManager.getChannelCore();
+        audienceCore = CoreManager.getCore(AudienceService.class);
         StatTaskScheduler.getInstance().get(OnlineViewerListLoadTimecost.class).begin();
     }
 
@@ -223,16 +223,16 @@ public abstract class AbstractOnLineComponent extends BasePopupComponent impleme
     private void audienceComponentShow() {
         MLogger.info(this, "[audienceComponentShow] onGetAudienceList");
 
-        if (CoreManager3.getCore(AudienceUiContract.class) != null) {
-            CoreManager3.getCore(AudienceUiContract.class).setAudienceListVisible(true);
+        if (CoreManager.getCore(AudienceUiContract.class) != null) {
+            CoreManager.getCore(AudienceUiContract.class).setAudienceListVisible(true);
         }
     }
 
     private void audienceComponentHide() {
         MLogger.info(this, "[audienceComponentHide] onGetAudienceList");
 
-        if (CoreManager3.getCore(AudienceUiContract.class) != null) {
-            CoreManager3.getCore(AudienceUiContract.class).setAudienceListVisible(false);
+        if (CoreManager.getCore(AudienceUiContract.class) != null) {
+            CoreManager.getCore(AudienceUiContract.class).setAudienceListVisible(false);
         }
     }
 
@@ -310,7 +310,7 @@ public abstract class AbstractOnLineComponent extends BasePopupComponent impleme
             // On refresh the admin map is applied again before the rows are added, so admin marks
             // follow the current map. If the map is empty, the admin marks are cleared.
             audienceAdapter.clearAudienceList();
-            LongSparseArray<AdminInfo> admins = CoreManager3.getCore(ChannelController.class).getAdminMap();
+            LongSparseArray<AdminInfo> admins = CoreManager.getCore(ChannelController.class).getAdminMap();
             if (admins != null && admins.size() > 0) {
                 audienceAdapter.setAdminList(admins);
             } else {

@@ -26,7 +26,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -80,12 +80,12 @@ public class MicAdminComponent extends Component {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MLogger.debug(TAG, "onCreate");
-        mediaCore = CoreManager3.getMediaCore();
-        channelCore = CoreManager3.getChannelCore();
+        mediaCore = CoreManager.getMediaCore();
+        channelCore = CoreManager.getChannelCore();
 
         // The starting orientation comes from the basic function core, not the activity
         // configuration. It decides which mic button is shown.
-        landscape = CoreManager3.getCore(IBasicFunctionCore.class).getScreenOrientation() ==
+        landscape = CoreManager.getCore(IBasicFunctionCore.class).getScreenOrientation() ==
                 Configuration.ORIENTATION_LANDSCAPE;
     }
 
@@ -279,7 +279,7 @@ public class MicAdminComponent extends Component {
             hideSelf();
             return false;
         }
-        ArrayList<ChannelInfo.ChannelMode> modes = CoreManager3.getCore(IMicChannelCore.class).getChannelModes();
+        ArrayList<ChannelInfo.ChannelMode> modes = CoreManager.getCore(IMicChannelCore.class).getChannelModes();
         if (modes == null || modes.size() <= 0) {
             showSelf();
             return true;

@@ -31,7 +31,6 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -89,9 +88,9 @@ public class MicFreedomComponent extends Component {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mediaCore = CoreManager3.getMediaCore();
-        channelClient = CoreManager3.getChannelController();
-        IBasicFunctionCore iBasicFunctionCore = CoreManager3.getCore(IBasicFunctionCore.class);
+        mediaCore = CoreManager.getMediaCore();
+        channelClient = CoreManager.getChannelController();
+        IBasicFunctionCore iBasicFunctionCore = CoreManager.getCore(IBasicFunctionCore.class);
         // Read once here; after this only onScreenOrientationChanged and onOrientationChanged
         // change it.
         isLandscape = iBasicFunctionCore.getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE;
@@ -129,7 +128,7 @@ public class MicFreedomComponent extends Component {
         // current mode is Free_Mode. A non-empty mode list must also contain Free_Mode. In that
         // case the method returns right after showing and does not sync the speaking state.
         if (channelClient.getChannelState() == ChannelState.In_Channel && getChannelMode() == ChannelInfo.ChannelMode.Free_Mode) {
-            ArrayList<ChannelInfo.ChannelMode> modes = CoreManager3.getCore(IMicChannelCore.class).getChannelModes();
+            ArrayList<ChannelInfo.ChannelMode> modes = CoreManager.getCore(IMicChannelCore.class).getChannelModes();
             if (modes != null && modes.size() > 0) {
                 for (int i = 0; i < modes.size(); i++) {
                     if (modes.get(i).equals(ChannelInfo.ChannelMode.Free_Mode)) {
@@ -143,7 +142,7 @@ public class MicFreedomComponent extends Component {
 
             } else {
                 showSelf();
-                ChannelInfo currentChannelInfo =  CoreManager3.getChannelController().getCurrentChannelInfo();
+                ChannelInfo currentChannelInfo =  CoreManager.getChannelController().getCurrentChannelInfo();
                 // A guest in a guest-limited channel that forbids guest voice is forced to stop
                 // instead of having the display refreshed.
                 if (getChannelMode() == ChannelInfo.ChannelMode.Free_Mode && isChannelGuest() && currentChannelInfo != null && currentChannelInfo.isGuestLimited && currentChannelInfo.forbidGuestVoice) {
@@ -295,7 +294,7 @@ public class MicFreedomComponent extends Component {
     public void updateCurrentChannelInfo(ChannelInfo info) {
         MLogger.debug("jdoe", "updateCurrentChannelInfo  info = " + (info == null ? "" : info.toString()));
         if (channelClient.getChannelState() == ChannelState.In_Channel && getChannelMode() == ChannelInfo.ChannelMode.Free_Mode) {
-            ArrayList<ChannelInfo.ChannelMode> modes = CoreManager3.getCore(IMicChannelCore.class).getChannelModes();
+            ArrayList<ChannelInfo.ChannelMode> modes = CoreManager.getCore(IMicChannelCore.class).getChannelModes();
             if (modes != null && modes.size() > 0) {
                 for (int i = 0; i < modes.size(); i++) {
                     if (modes.get(i).equals(ChannelInfo.ChannelMode.Free_Mode)) {
@@ -339,7 +338,7 @@ public class MicFreedomComponent extends Component {
     @CoreEvent(clientClass = IChannelVoiceClient.class)
     public void disableVoice(long topSid, long subSid, long uid, boolean enableVoice) {
         if (getChannelMode() == ChannelInfo.ChannelMode.Free_Mode && channelClient.isSubChannelOpen() &&
-                uid == CoreManager3.getAuthCore().getUserId()) {
+                uid == CoreManager.getAuthCore().getUserId()) {
             if (!enableVoice) {
                 stopSpeaking();
             }

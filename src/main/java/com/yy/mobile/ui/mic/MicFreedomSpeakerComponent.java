@@ -19,7 +19,7 @@ import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.ui.widget.FreeMicGridView;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.media.IMediaClient;
@@ -68,10 +68,10 @@ public class MicFreedomSpeakerComponent extends Component {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MLogger.debug(TAG, "onCreate");
-        mediaCore = CoreManager3.getMediaCore();
-        channelClient = CoreManager3.getChannelController();
-        micQueueCore = CoreManager3.getCore(MediaStreamStore.class);
-        IBasicFunctionCore iBasicFunctionCore = CoreManager3.getCore(IBasicFunctionCore.class);
+        mediaCore = CoreManager.getMediaCore();
+        channelClient = CoreManager.getChannelController();
+        micQueueCore = CoreManager.getCore(MediaStreamStore.class);
+        IBasicFunctionCore iBasicFunctionCore = CoreManager.getCore(IBasicFunctionCore.class);
         isLandscape = iBasicFunctionCore.getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE;
         // Spacing splits what is left after 219dp into four gaps, using integer division. Example
         // at exactly 2px per dp: portrait 1080px gives (1080 - 438) / 4 = 160px. Landscape with a

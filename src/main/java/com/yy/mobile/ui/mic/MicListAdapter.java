@@ -37,7 +37,6 @@ import com.yy.mobile.ui.widget.dialog.DialogButton;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -165,15 +164,15 @@ public class MicListAdapter extends ViewHolderAdapter {
 	 * is logged in. Registration for core events must be undone by onDestroy.
 	 */
 	public MicListAdapter(FragmentManager fragment, Context context) {
-		CoreManager3.register(this);
-		mUiCore = CoreManager3.getCore(IMicChannelCore.class).getCallback();
+		CoreManager.register(this);
+		mUiCore = CoreManager.getCore(IMicChannelCore.class).getCallback();
 		mScreenHeight = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
 		screenWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
 		this.mContext = context;
 		this.mFragmentManager = fragment;
-		mChannelCore = CoreManager3.getChannelController();
-		mMicCore = (IMicUserCore) CoreManager3.getCore(IMicCore.class);
-		IAuthCore authCore = CoreManager3.getAuthCore();
+		mChannelCore = CoreManager.getChannelController();
+		mMicCore = (IMicUserCore) CoreManager.getCore(IMicCore.class);
+		IAuthCore authCore = CoreManager.getAuthCore();
 		if (authCore.isLogined()) {
 			mIsManager = mChannelCore.isTextLimitedNow();
 			if (!mIsManager) {
@@ -213,7 +212,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 			// until onDestroy.
 			mAdminInfoMap.put((micList.get(i).uid), mChannelCore.getAdminInfo(micList.get(i).uid));
 			if (!getMicUserInfoMap().containsKey(micList.get(i).uid)) {
-				UserInfo uinfo = CoreManager3.getCore(UserCore.class).getUserInfo(micList.get(i).uid);
+				UserInfo uinfo = CoreManager.getCore(UserCore.class).getUserInfo(micList.get(i).uid);
 				if (uinfo != null) {
 					getMicUserInfoMap().put(micList.get(i).uid, uinfo);
 					continue;
@@ -224,7 +223,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 			}
 		}
 
-		CoreManager3.getCore(UserCore.class).joinUserIds(needRequests, true);
+		CoreManager.getCore(UserCore.class).joinUserIds(needRequests, true);
 
 		MLogger.info(TAG, "upadteMicList  micList.size() = " + micList.size());
 
@@ -370,7 +369,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 					h.micInfoView.setVisibility(View.GONE);
 					h.moreView.setVisibility(View.GONE);
 				} else if (headInfo.type == VIEW_TYPE_ITEM_EXTRA
-						&& CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+						&& CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
 					// While broadcasting, the more button opens the mute-all menu. The info text
 					// appears only when all text in the current channel is disabled.
 					h.micInfoView.setVisibility(View.GONE);
@@ -386,7 +385,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 						h.micInfoView.setVisibility(View.GONE);
 					}
 				} else if (headInfo.type == VIEW_TYPE_ITEM_EXTRA
-						&& !CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()
+						&& !CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()
 						&& mChannelCore.getChannelState() == ChannelState.In_Channel) {
 					// When not broadcasting but still in the channel, there is no more button, but
 					// the all-muted notice still shows.
@@ -444,7 +443,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 				}
 				h.nickNameView.setText(micInfo.name);
 
-				if (CoreManager3.getCore(IAuthCore.class).getUserId() == micInfo.uid) {
+				if (CoreManager.getCore(IAuthCore.class).getUserId() == micInfo.uid) {
 					h.focusView.setVisibility(View.GONE);
 					h.multiMicLayout.setVisibility(View.GONE);
 
@@ -478,7 +477,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 				if (position == 1) {
 					// interval comes from updateCountdown. The clock is hidden when interval is
 					// zero or negative, or when the channel's isControlMic flag is set.
-					if (interval > 0 && !CoreManager3.getChannelController().getCurrentChannelInfo().isControlMic) {
+					if (interval > 0 && !CoreManager.getChannelController().getCurrentChannelInfo().isControlMic) {
 
 						h.clockView.setVisibility(View.VISIBLE);
 						h.clockView.setText("剩余：" + String.valueOf(interval) + "秒");
@@ -581,7 +580,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 		}
 		// Mute entries are offered only for targets whose admin role is below 255 and who are not
 		// the logged-in user. Queue membership decides which of the two entries appears.
-		if (RoleUtils.getAdminRole(micInfo.uid) < 255 && CoreManager3.getAuthCore().getUserId() != micInfo.uid) {
+		if (RoleUtils.getAdminRole(micInfo.uid) < 255 && CoreManager.getAuthCore().getUserId() != micInfo.uid) {
 			if (mChannelCore.getOnlineUidList().contains(micInfo.uid)) {
 				buttonList.add(new DialogButton("解除禁言", new DialogButton.ClickAction() {
 					@Override
@@ -783,7 +782,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 	@CoreEvent(clientClass = IChannelLinkClient.class)
 	public void onChannelRolesChange(final long uid, final AdminInfo adminInfo, boolean isUp) {
 		MLogger.info(TAG, " onChannelRolesChange  uid = " + uid + " isUp = " + isUp + " role = " + adminInfo);
-		IAuthCore authCore = CoreManager3.getAuthCore();
+		IAuthCore authCore = CoreManager.getAuthCore();
 		// For the logged-in user gaining a positive role, mIsManager is re-read from the guest
 		// limit only, while the constructor also checks the text limit.
 		if (authCore.isLogined() && uid > 0 && uid == authCore.getUserId() && adminInfo != null && adminInfo.role > 0) {
@@ -814,7 +813,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 				// The anchor card opens only for the anchor who is the current top mic, and host
 				// mode picks its flag. Users viewing themselves while broadcasting, with
 				// ILianMaiManager reporting no active session, get their own card.
-				if (info.isAnchor() && info.uid == CoreManager3.getChannelController().getCurrentTopMicId()) {
+				if (info.isAnchor() && info.uid == CoreManager.getChannelController().getCurrentTopMicId()) {
 
 					if (mOperateListener.isHostMode()) {
 
@@ -825,11 +824,11 @@ public class MicListAdapter extends ViewHolderAdapter {
 								mFragmentManager, "ANCHORINFOCARD_COMPENENT");
 					}
 
-				} else if (info.uid == CoreManager3.getAuthCore().getUserId()
-						&& CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()
-						&& !CoreManager3.getCore(ILianMaiManager.class).isLianMaiActive())
+				} else if (info.uid == CoreManager.getAuthCore().getUserId()
+						&& CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()
+						&& !CoreManager.getCore(ILianMaiManager.class).isLianMaiActive())
 				{
-					PersonalInfoPopupComponent.newInstanceWithPrivateHide(CoreManager3.getAuthCore().getUserId(),
+					PersonalInfoPopupComponent.newInstanceWithPrivateHide(CoreManager.getAuthCore().getUserId(),
 							true, true, true).show(mFragmentManager,
 							"Personal_Info_Popup_Fragment");
 
@@ -880,8 +879,8 @@ public class MicListAdapter extends ViewHolderAdapter {
 
 	@CoreEvent(clientClass = IChannelLinkClient.class)
 	public void onDisableAllText(long ownerId, long subSid, long type, boolean isDisalbed) {
-		long channelTopSid = CoreManager3.getChannelController().getCurrentChannelInfo().topSid;
-		long channelSubSid = CoreManager3.getChannelController().getCurrentChannelInfo().subSid;
+		long channelTopSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+		long channelSubSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
 		// The redraw happens only for events about the current channel. A zero top or sub id
 		// ignores the event.
 		if (channelTopSid != 0 && channelSubSid != 0 && channelTopSid == ownerId && channelSubSid == subSid) {
@@ -890,10 +889,10 @@ public class MicListAdapter extends ViewHolderAdapter {
 	}
 
 	protected boolean isMobileChannelManager() {
-		ChannelController channelController = CoreManager3.getChannelController();
+		ChannelController channelController = CoreManager.getChannelController();
 		long topSid = channelController.getCurrentChannelInfo().topSid;
 		long subSid = channelController.getCurrentChannelInfo().subSid;
-		return CoreManager3.getChannelController().getLoginUserPowerInfo().isChannelMA(topSid, subSid);
+		return CoreManager.getChannelController().getLoginUserPowerInfo().isChannelMA(topSid, subSid);
 	}
 
 	/**
@@ -901,7 +900,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 	 * again.
 	 */
 	public void onDestroy() {
-		CoreManager3.unregister(this);
+		CoreManager.unregister(this);
 		if (mAdminInfoMap != null) {
 			mAdminInfoMap.clear();
 		}
@@ -917,7 +916,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 	private class MuteAllClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			final ChannelInfo info = CoreManager3.getChannelController().getCurrentChannelInfo();
+			final ChannelInfo info = CoreManager.getChannelController().getCurrentChannelInfo();
 
 			Property property = new Property();
 			property.putString("key1", String.valueOf(info.topSid));
@@ -955,7 +954,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 								new DialogLinkManager.OkCancelDialogListener() {
 									@Override
 									public void onOk() {
-										ChannelInfo channelInfo = CoreManager3.getChannelController()
+										ChannelInfo channelInfo = CoreManager.getChannelController()
 												.getCurrentChannelInfo();
 										
 										Property property = new Property();
@@ -966,7 +965,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 														CoreManager.getCore(IAuthCore.class).getUserId(), "51305",
 														"0005", property);
 
-										CoreManager3.getChannelController().changeUserRole(channelInfo.topSid,
+										CoreManager.getChannelController().changeUserRole(channelInfo.topSid,
 												channelInfo.subSid, 2);
 										mDialogManager.dismissDialog();
 									}
@@ -986,7 +985,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 
 					@Override
 					public void onClick() {
-						ChannelInfo channelInfo = CoreManager3.getChannelController().getCurrentChannelInfo();
+						ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
 						
 						Property property = new Property();
 						property.putString("key1", String.valueOf(channelInfo.topSid));
@@ -995,7 +994,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 
 						// Lifting the ban sends the change at once, with no confirm dialog, unlike
 						// imposing it.
-						CoreManager3.getChannelController().changeUserRole(channelInfo.topSid, channelInfo.subSid,
+						CoreManager.getChannelController().changeUserRole(channelInfo.topSid, channelInfo.subSid,
 								1);
 					}
 				}));

@@ -37,7 +37,6 @@ import com.yy.mobile.ui.widget.dialog.DialogButton;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -116,10 +115,10 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
     public MicOnlineAdapter(FragmentManager fragmentManager, boolean btn, Context context) {
         super();
         // Registers for the @CoreEvent handlers below. onDestroy must be called to remove it.
-        CoreManager3.addClient(this);
-        channelCore= CoreManager3.getChannelLinkCore();
-        micCore = (IMicUserCore) CoreManager3.getCore(IMicCore.class);
-        micUiCore = CoreManager3.getCore(IMicChannelCore.class).getCallback();
+        CoreManager.addClient(this);
+        channelCore= CoreManager.getChannelLinkCore();
+        micCore = (IMicUserCore) CoreManager.getCore(IMicCore.class);
+        micUiCore = CoreManager.getCore(IMicChannelCore.class).getCallback();
         screenHeight = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
         screenWidth = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
         mContext = context;
@@ -154,7 +153,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
             adminMap.put(userId,channelCore.getAdminInfo(userId));
             adminList.add(infos.valueAt(i));
             if(!getUserInfoMap().containsKey(userId)){
-                UserInfo user = CoreManager3.getCore(UserCore.class).getUserInfo(userId);
+                UserInfo user = CoreManager.getCore(UserCore.class).getUserInfo(userId);
                 if(null != user){
                     getUserInfoMap().put(userId,user);
                 }else{
@@ -163,7 +162,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
             }
         }
         // Runs once per batch, even when joinList is empty.
-        CoreManager3.getCore(UserCore.class).joinUserIds(joinList,true);
+        CoreManager.getCore(UserCore.class).joinUserIds(joinList,true);
         initRoleHeader();
         notifyDataSetChanged();
     }
@@ -195,7 +194,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
             long userId = infos.get(i).uid;
             adminMap.put(userId,channelCore.getAdminInfo(userId));
             if(!getUserInfoMap().containsKey(userId)){
-                UserInfo user = CoreManager3.getCore(UserCore.class).getUserInfo(userId);
+                UserInfo user = CoreManager.getCore(UserCore.class).getUserInfo(userId);
                 if(null != user){
                     getUserInfoMap().put(userId,user);
                 }else{
@@ -203,7 +202,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                 }
             }
         }
-        CoreManager3.getCore(UserCore.class).joinUserIds(joinList,true);
+        CoreManager.getCore(UserCore.class).joinUserIds(joinList,true);
         audienceList.addAll(infos);
         if(null == audienceHeader){
             audienceHeader = new AudienceHeadInfo();
@@ -236,7 +235,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
             // An empty or null admin map clears the list here, because setAdminList returns early
             // on empty input and would leave stale admins.
             LongSparseArray<AdminInfo> map = null;
-            if(null != (map = CoreManager3.getCore(ChannelController.class).getAdminMap()) && map.size()>0){
+            if(null != (map = CoreManager.getCore(ChannelController.class).getAdminMap()) && map.size()>0){
                 setAdminList(map);
             }else{
                 clearAdminList();
@@ -389,7 +388,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                 // While this device is broadcasting, the more button appears only if the adapter
                 // was built with btn true. The mute-all label is shown or hidden to match the
                 // channel's disableAllText flag.
-                if (headInfoInfo.type == 2 && CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                if (headInfoInfo.type == 2 && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                     holder.micInfoText.setVisibility(View.GONE);
                     if (showMoreButton) {
                         holder.moreView.setVisibility(View.VISIBLE);
@@ -397,7 +396,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                     } else {
                         holder.moreView.setVisibility(View.GONE);
                     }
-                    if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo().disableAllText) {
+                    if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().disableAllText) {
                         holder.micInfoText.setVisibility(View.VISIBLE);
                         holder.micInfoText.setText("已全体禁言");
                         holder.micInfoText.setTextColor(Color.parseColor("#ff999999"));
@@ -407,11 +406,11 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                     }
                 }
                 else if (headInfoInfo.type == 2
-                        && !CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()
-                        && CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+                        && !CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()
+                        && CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
                     holder.micInfoText.setVisibility(View.GONE);
                     holder.moreView.setVisibility(View.GONE);
-                    if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo().disableAllText) {
+                    if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().disableAllText) {
                         holder.micInfoText.setVisibility(View.VISIBLE);
                         holder.micInfoText.setText("已全体禁言");
                         holder.micInfoText.setTextColor(Color.parseColor("#ff999999"));
@@ -434,7 +433,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                 AudienceInfo audienceInfo = (AudienceInfo) object;
                 // The forbidden icon shows only while broadcasting and when the uid is in the
                 // channel's online uid list.
-                if(CoreManager3.getChannelLinkCore().getOnlineUidList().contains(audienceInfo.uid) && CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()){
+                if(CoreManager.getChannelLinkCore().getOnlineUidList().contains(audienceInfo.uid) && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()){
                     itemHolder.forbiddenIcon.setVisibility(View.VISIBLE);
                 }else{
                     itemHolder.forbiddenIcon.setVisibility(View.GONE);
@@ -489,7 +488,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
             Object object = getItem(position);
             if (object instanceof AdminInfo) {
                 AdminInfo audienceInfo = (AdminInfo) object;
-                if(CoreManager3.getChannelLinkCore().getOnlineUidList().contains(audienceInfo.uid) && CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()){
+                if(CoreManager.getChannelLinkCore().getOnlineUidList().contains(audienceInfo.uid) && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()){
                     itemHolder.forbiddenIcon.setVisibility(View.VISIBLE);
                 }else{
                     itemHolder.forbiddenIcon.setVisibility(View.GONE);
@@ -664,7 +663,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
             AudienceInfo info = (AudienceInfo) obj;
             // The on-mic user who holds the top mic gets the anchor card, flagged by whether this
             // viewer is the anchor.
-            if (info.isOnMic() && info.uid == CoreManager3.getChannelLinkCore().getCurrentTopMicId()) {
+            if (info.isOnMic() && info.uid == CoreManager.getChannelLinkCore().getCurrentTopMicId()) {
                 if (anchorChecker.isAnchor()) {
                     AnchorInfoCardPopupComponent anchorInfoCardPopupComponent = AnchorInfoCardPopupComponent.newInstance(info.uid, true, info.headUrl, true);
                     anchorInfoCardPopupComponent.show(fragmentManager, "ANCHORINFOCARD_COMPENENT");
@@ -672,8 +671,8 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                     AnchorInfoCardPopupComponent anchorInfoCardPopupComponent1 = AnchorInfoCardPopupComponent.newInstance(info.uid, false, info.headUrl, true);
                     anchorInfoCardPopupComponent1.show(fragmentManager, "ANCHORINFOCARD_COMPENENT");
                 }
-            } else if (info != null && info.uid == CoreManager3.getAuthCore().getUserId() && CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()&&!CoreManager3.getCore(ILianMaiManager.class).isLianMaiActive()) {
-                PersonalInfoPopupComponent personalInfoPopupComponent = PersonalInfoPopupComponent.newInstanceWithPrivateHide(CoreManager3.getAuthCore().getUserId(), true, true, true);
+            } else if (info != null && info.uid == CoreManager.getAuthCore().getUserId() && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()&&!CoreManager.getCore(ILianMaiManager.class).isLianMaiActive()) {
+                PersonalInfoPopupComponent personalInfoPopupComponent = PersonalInfoPopupComponent.newInstanceWithPrivateHide(CoreManager.getAuthCore().getUserId(), true, true, true);
                 personalInfoPopupComponent.show(fragmentManager, "Personal_Info_Popup_Fragment");
             } else {
                 // newInstanceWithDimNoble may return null, so the card is shown only when one was
@@ -688,8 +687,8 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
             reportItemClick(position);
         }else if(obj instanceof AdminInfo){
             AdminInfo info = (AdminInfo) obj;
-            if (info != null && info.uid == CoreManager3.getAuthCore().getUserId() && CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()&&!CoreManager3.getCore(ILianMaiManager.class).isLianMaiActive()) {
-                PersonalInfoPopupComponent personalInfoPopupComponent = PersonalInfoPopupComponent.newInstanceWithPrivateHide(CoreManager3.getAuthCore().getUserId(), true, true, true);
+            if (info != null && info.uid == CoreManager.getAuthCore().getUserId() && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()&&!CoreManager.getCore(ILianMaiManager.class).isLianMaiActive()) {
+                PersonalInfoPopupComponent personalInfoPopupComponent = PersonalInfoPopupComponent.newInstanceWithPrivateHide(CoreManager.getAuthCore().getUserId(), true, true, true);
                 personalInfoPopupComponent.show(fragmentManager, "Personal_Info_Popup_Fragment");
             } else {
                 PersonalInfoPopupComponent personalInfoPopupComponent = PersonalInfoPopupComponent.newInstanceWithDimNoble(info.uid, true, true);
@@ -710,8 +709,8 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
     public void onDisableAllText(long topsid, long subsid, long uid, boolean disable) {
         // Refresh only for an event about the current channel, and only when both current ids are
         // non-zero.
-        long topSid = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid;
-        long subSid = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid;
+        long topSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
+        long subSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
         if (topSid != 0 && subSid != 0) {
 
             if (topSid == topsid && subSid == subsid) {
@@ -723,7 +722,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
     public void onDestroy() {
         // Unregister first, so no core event reaches the adapter while its fields are being nulled
         // below.
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         if(adminMap != null){
             adminMap.clear();
         }
@@ -742,7 +741,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
 
         @Override
         public void onClick(View v) {
-            ChannelInfo info = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+            ChannelInfo info = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
             Property property = new Property();
             property.putString("key1", String.valueOf(info.topSid));
             CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0004",property);
@@ -776,13 +775,13 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                         mDialogManager.showOkCancelGravityDialogDefault(string, "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                             @Override
                             public void onOk() {
-                                ChannelInfo info = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+                                ChannelInfo info = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
                                 Property property = new Property();
                                 property.putString("key1", String.valueOf(info.topSid));
                                 CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0005",property);
                                 // The confirm dialog is dismissed only after the role change
                                 // request has been issued.
-                                CoreManager3.getChannelLinkCore().changeUserRole(info.topSid, info.subSid, 2);
+                                CoreManager.getChannelLinkCore().changeUserRole(info.topSid, info.subSid, 2);
 
                                 mDialogManager.dismissDialog();
                             }
@@ -802,11 +801,11 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                 list.add(new DialogButton("解除禁止所有人发言", new DialogButton.ClickAction() {
                     @Override
                     public void onClick() {
-                        ChannelInfo info = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+                        ChannelInfo info = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
                         Property property = new Property();
                         property.putString("key1", String.valueOf(info.topSid));
                         CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0006",property);
-                        CoreManager3.getChannelLinkCore().changeUserRole(info.topSid, info.subSid, 1);
+                        CoreManager.getChannelLinkCore().changeUserRole(info.topSid, info.subSid, 1);
                     }
                 }));
                 manager.showCommonPopupDialog(null,list,"取消",true,true);

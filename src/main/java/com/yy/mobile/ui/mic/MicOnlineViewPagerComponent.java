@@ -27,7 +27,6 @@ import com.yy.mobile.ui.profile.uicore.IProfileBasicClient;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthInfo;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthService;
 import com.garvato.core.auth.IAuthCore;
@@ -182,7 +181,7 @@ public class MicOnlineViewPagerComponent extends BasePopupComponent
             }
             viewPager.setCurrentItem(1);
             // The action code reported depends on whether a live broadcast is running.
-            if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+            if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51306", "0001");
             } else {
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0001");
@@ -196,8 +195,8 @@ public class MicOnlineViewPagerComponent extends BasePopupComponent
     private void addOnlineTabStatistic() {
         // Reports only when the current user has available AnchorLunMaiAuth for the current top
         // and sub channel. A null info skips the report.
-        AnchorLunMaiAuthInfo info = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class)
-                .getUserId(), CoreManager3.getChannelCore().getChannelInfo().topSid, CoreManager3.getChannelCore().getChannelInfo().subSid);
+        AnchorLunMaiAuthInfo info = CoreManager.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager.getCore(IAuthCore.class)
+                .getUserId(), CoreManager.getChannelCore().getChannelInfo().topSid, CoreManager.getChannelCore().getChannelInfo().subSid);
         if (info != null && info.anchorLunMaiAuthAvailable()) {
             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51003", "0006");
         }
@@ -240,7 +239,7 @@ public class MicOnlineViewPagerComponent extends BasePopupComponent
         }
         backButton = null;
         pagerAdapter = null;
-        CoreManager3.notifyClients(IMicAudienceClient.class, "onOnlineShowState", false);
+        CoreManager.notifyClients(IMicAudienceClient.class, "onOnlineShowState", false);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.yy.mobile.ui.widget.MarqueeTextView;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.media.SpeakerUser;
 import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserCore;
@@ -41,7 +41,7 @@ public class SpeakerListAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
 
     public SpeakerListAdapter(Activity context) {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         mInflater = LayoutInflater.from(context);
         this.activity = context;
         if (Boolean.FALSE) {
@@ -61,7 +61,7 @@ public class SpeakerListAdapter extends BaseAdapter {
             for (int i = 0; i < speakers.size(); i++) {
                 uids.add(speakers.get(i).getUid());
             }
-            CoreManager3.getCore(UserCore.class).joinUserIds(uids, false);
+            CoreManager.getCore(UserCore.class).joinUserIds(uids, false);
         }
         notifyDataSetChanged();
     }
@@ -164,7 +164,7 @@ public class SpeakerListAdapter extends BaseAdapter {
      * shown.
      */
     public void onDestroy(){
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         if (speakers != null){
             speakers.clear();
         }

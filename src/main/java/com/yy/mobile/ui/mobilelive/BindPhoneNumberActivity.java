@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.LiveBaseActivity;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.yy.udbauth.AuthSDK;
 
 /**
@@ -81,7 +81,7 @@ public class BindPhoneNumberActivity extends LiveBaseActivity {
 
         urlSb.append("?ticketAppid=TICKET_APPID_PLACEHOLDER");
 
-        long uid = CoreManager3.getAuthCore().getUserId();
+        long uid = CoreManager.getAuthCore().getUserId();
 
         urlSb.append("&yyuid=" + String.valueOf(uid));
         urlSb.append("&action=1");

@@ -16,7 +16,7 @@ import com.yy.mobile.ui.mobilelive.clipimage.ClipImageCallback;
 import com.yy.mobile.ui.mobilelive.clipimage.ClipImageParams;
 import com.yy.mobile.ui.mobilelive.clipimage.ClipImageView;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.io.IOException;
 
@@ -155,7 +155,7 @@ public class ClipImagePresenter implements View.OnLayoutChangeListener, ClipImag
         this.imagePath = options.getImagePath();
         //得到全屏宽
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) CoreManager3.getContext()
+        WindowManager wm = (WindowManager) CoreManager.getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;

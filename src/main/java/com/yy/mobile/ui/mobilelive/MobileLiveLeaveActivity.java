@@ -34,7 +34,6 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelState;
@@ -470,20 +469,20 @@ public class MobileLiveLeaveActivity extends LiveBaseActivity implements View.On
             if (mIsTurnLive) {
                 returnToChannel();
             } else {
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51501", "0002");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51501", "0002");
                 goToCameraPreview();
             }
         } else if (id == R.id.share_sinaweibo) {
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51501", "0005");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51501", "0005");
             mShareHelper.shareLive(getContext(), mAnchorUid, mSessionTopSid, sid, startTime, mMobileLiveTitle, mBgImgUrl, mProgamId, ShareSDKModel.SharePlatform.Sina_Weibo);
         } else if (id == R.id.share_wechat_zone) {
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51501", "0007");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51501", "0007");
             mShareHelper.shareLive(getContext(), mAnchorUid, mSessionTopSid, sid, startTime, mMobileLiveTitle, mBgImgUrl, mProgamId, ShareSDKModel.SharePlatform.WechatMoments);
         } else if (id == R.id.share_wechat_friend) {
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51501", "0006");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51501", "0006");
             mShareHelper.shareLive(getContext(), mAnchorUid, mSessionTopSid, sid, startTime, mMobileLiveTitle, mBgImgUrl, mProgamId, ShareSDKModel.SharePlatform.Wechat);
         } else if (id == R.id.unSaveMobileLiveTv) {
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51501", "0003");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51501", "0003");
             // Blocks this program id in the core and closes the screen. In error mode the id is
             // null.
             List<String> blockedNames = new ArrayList<String>();

@@ -11,7 +11,7 @@ import com.yy.mobile.ui.LiveBaseActivity;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.MobileLiveCore;
 
@@ -41,7 +41,7 @@ public class MobileLivePersonalReplayActivity extends LiveBaseActivity implement
         // Without the extra, uid is 0, so isSelf is true only when the signed-in user id also
         // equals 0.
         uid = intent.getLongExtra("mobile_live_personal_replay_uid", 0);
-        isSelf = CoreManager3.getAuthCore().getUserId() == uid;
+        isSelf = CoreManager.getAuthCore().getUserId() == uid;
         replayFragment = MobileLivePersonalReplayFragment.newInstance(uid);
         replayFragment.setmDeleteStateListener(this);
         getSupportFragmentManager().beginTransaction().add(R.id.mobile_live_personal_replay_list, replayFragment).commit();
@@ -52,7 +52,7 @@ public class MobileLivePersonalReplayActivity extends LiveBaseActivity implement
         applyDeleteState(State.HideState);
         if (isSelf) {
             MLogger.debug("yangnanqing", "activity query");
-            CoreManager3.getCore(MobileLiveCore.class).onMicRemoved(uid, 0);
+            CoreManager.getCore(MobileLiveCore.class).onMicRemoved(uid, 0);
         }
     }
 
@@ -127,10 +127,10 @@ public class MobileLivePersonalReplayActivity extends LiveBaseActivity implement
         if (resultBody != null && resultBody.containsKey("UID")) {
             uidFromQuery = Long.parseLong(resultBody.get("UID").trim());
         }
-        if (uidFromQuery == CoreManager3.getAuthCore().getUserId()) {
+        if (uidFromQuery == CoreManager.getAuthCore().getUserId()) {
             MLogger.debug("yangnanqing", " notifyClients  userUid = " + uidFromQuery);
             // The tips flag is true only when state equals 1. Any other value passes false.
-            CoreManager3.notifyClients(IReplayShowTipsClient.class, "showReplayShowTips", new Object[]{state == 1});
+            CoreManager.notifyClients(IReplayShowTipsClient.class, "showReplayShowTips", new Object[]{state == 1});
         }
     }
 }

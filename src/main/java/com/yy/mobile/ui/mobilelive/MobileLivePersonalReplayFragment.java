@@ -18,7 +18,7 @@ import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.mobilelive.ReplayListPage;
@@ -106,8 +106,8 @@ public class MobileLivePersonalReplayFragment extends LiveBaseFragment {
         userId = getArguments().getLong(UID_KEY);
         // The profile is requested only when opened with the path extra and nothing is cached for
         // this user.
-        if (getActivity().getIntent().hasExtra("to_mobile_live_replay_path") && CoreManager3.getCore(ProfileCore.class).getUserInfo(userId) == null) {
-            CoreManager3.getCore(ProfileCore.class).requestProfile(userId);
+        if (getActivity().getIntent().hasExtra("to_mobile_live_replay_path") && CoreManager.getCore(ProfileCore.class).getUserInfo(userId) == null) {
+            CoreManager.getCore(ProfileCore.class).requestProfile(userId);
         }
         confirmDeleteImage = (RecycleImageView) view.findViewById(R.id.confirm_del_image);
         confirmDeleteButton = view.findViewById(R.id.comfirm_del_btn);
@@ -226,7 +226,7 @@ public class MobileLivePersonalReplayFragment extends LiveBaseFragment {
             }
             isWaitingResponse = true;
             int offset = adapter.getReplayCount();
-            CoreManager3.getCore(MobileLiveCore.class).updateLiveMode(userId, offset, PAGE_SIZE);
+            CoreManager.getCore(MobileLiveCore.class).updateLiveMode(userId, offset, PAGE_SIZE);
         }
     }
 
@@ -336,7 +336,7 @@ public class MobileLivePersonalReplayFragment extends LiveBaseFragment {
     private void confirmDelete() {
         if (checkNetToast()) {
             deleteStateListener.updateState(DeleteStateListener.State.ShowDeleteState);
-            CoreManager3.getCore(MobileLiveCore.class).setBlockedNames(adapter.getSelectedReplays());
+            CoreManager.getCore(MobileLiveCore.class).setBlockedNames(adapter.getSelectedReplays());
             isWaitingResponse = true;
         }
         exitDeleteMode();
@@ -361,7 +361,7 @@ public class MobileLivePersonalReplayFragment extends LiveBaseFragment {
     public void showReplayShowTips(boolean ifNoPermission) {
         // This applies only to the user's own list. A false argument turns the tips on, and
         // nothing here ever turns them off.
-        if (userId == CoreManager3.getAuthCore().getUserId()) {
+        if (userId == CoreManager.getAuthCore().getUserId()) {
             if (!ifNoPermission) {
                 showTips = true;
                 if (adapter != null) {

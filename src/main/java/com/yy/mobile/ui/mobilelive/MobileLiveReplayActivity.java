@@ -43,7 +43,6 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.Logger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.mobilelive.MobileLiveReplay;
@@ -181,7 +180,7 @@ public class MobileLiveReplayActivity extends BaseReplayActivity implements View
 
             replayVideoType = getIntent().getIntExtra("data_replay_isvr", 0);
 
-            MobileLiveReplay liveCore = CoreManager3.getCore(MobileLiveReplay.class);
+            MobileLiveReplay liveCore = CoreManager.getCore(MobileLiveReplay.class);
             // The replay status is pushed to the core before validation, so it is set even when
             // the page then finishes.
             liveCore.setReplayStatus(replayType);
@@ -249,9 +248,9 @@ public class MobileLiveReplayActivity extends BaseReplayActivity implements View
             if (channelTemplate != null) {
                 // A global touch block is lifted while this page is shown. interceptTouchDisabled
                 // records that, so onDestroy can set it back.
-                if (CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked()) {
+                if (CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked()) {
                     interceptTouchDisabled = true;
-                    CoreManager3.getCore(ITouchEnableCore.class).setTouchBlocked(false);
+                    CoreManager.getCore(ITouchEnableCore.class).setTouchBlocked(false);
                 }
                 swipeDetectorView.setmTranslateView(channelTemplate);
             }
@@ -419,7 +418,7 @@ public class MobileLiveReplayActivity extends BaseReplayActivity implements View
     public void onClick(View view) {
         if (view == showScreenElementsView) {
             // Asks the core to restore the screen elements and hides the restore button at once.
-            CoreManager3.getCore(IBasicFunctionCore.class).showScreenElements();
+            CoreManager.getCore(IBasicFunctionCore.class).showScreenElements();
             hideImgShowScreenElements();
         }
     }
@@ -454,7 +453,7 @@ public class MobileLiveReplayActivity extends BaseReplayActivity implements View
                 LiveActivityNavigator.toMobileLiveReplayLeave(
                         getContext(),
                         new ReplayLeaveInfo().
-                                setmReplayTypeFrom(CoreManager3.getCore(MobileLiveReplay.class).getReplayProgress()).
+                                setmReplayTypeFrom(CoreManager.getCore(MobileLiveReplay.class).getReplayProgress()).
                                 setmAnchorUid(mUid).
                                 setmBgImgUrl(replayImageUrl).
                                 setmMobileLiveTitle("").
@@ -512,8 +511,8 @@ public class MobileLiveReplayActivity extends BaseReplayActivity implements View
                 || !data.get(0).containsKey("cid")
                 || !data.get(0).containsKey("sid")
                 || !data.get(0).containsKey("t_begin")) {
-            CoreManager3.getCore(MobileLiveReplay.class).updateReplay(replayId, 0, 0, 0, 0, -1);
-            CoreManager3.getCore(MobileLiveReplay.class).setReplayStatus(replayType);
+            CoreManager.getCore(MobileLiveReplay.class).updateReplay(replayId, 0, 0, 0, 0, -1);
+            CoreManager.getCore(MobileLiveReplay.class).setReplayStatus(replayType);
         } else {
             // cid, sid and t_begin must parse as longs; Long.valueOf throws NumberFormatException
             // otherwise.
@@ -531,9 +530,9 @@ public class MobileLiveReplayActivity extends BaseReplayActivity implements View
                 liveCataId = Long.valueOf(data.get(0).get("ex_viewer"));
                 liveCataId += Long.valueOf(data.get(0).get("ex_record_viewer"));
             }
-            CoreManager3.getCore(MobileLiveReplay.class).updateReplay(replayId, replayCid, replaySid, beginTime,replayFlowFlag, liveCataId);
+            CoreManager.getCore(MobileLiveReplay.class).updateReplay(replayId, replayCid, replaySid, beginTime,replayFlowFlag, liveCataId);
             // The status is set after updateReplay in both branches.
-            CoreManager3.getCore(MobileLiveReplay.class).setReplayStatus(replayType);
+            CoreManager.getCore(MobileLiveReplay.class).setReplayStatus(replayType);
         }
     }
 
@@ -543,7 +542,7 @@ public class MobileLiveReplayActivity extends BaseReplayActivity implements View
         // Puts back the global touch block lifted in configSwipeDetectorView.
         if (interceptTouchDisabled) {
             interceptTouchDisabled = false;
-            CoreManager3.getCore(ITouchEnableCore.class).setTouchBlocked(true);
+            CoreManager.getCore(ITouchEnableCore.class).setTouchBlocked(true);
         }
         if (channelTemplate != null) {
             channelTemplate.clear();
@@ -559,7 +558,7 @@ public class MobileLiveReplayActivity extends BaseReplayActivity implements View
             if(getIntent().hasExtra("to_mobile_live_replay_path")) {
                 property.putString("key4", "" + getIntent().getIntExtra("to_mobile_live_replay_path", 0));
             }
-            CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager3.getAuthCore().getUserId(), "50403", "0001", property);
+            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "50403", "0001", property);
         }
         channelTemplate = null;
         if (swipeDetectorView != null) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.yy.mobile.ui.basicvideomodel.BasicChatPluginComponent;
 import com.yy.mobile.ui.meidabasicvideoview.uicore.MediaVideoBasicCore;
 import com.yy.mobile.ui.utils.DensityUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.ReplayChatNickManager;
 
 public class MobileLiveReplayChatComponent extends BasicChatPluginComponent {
@@ -48,12 +48,12 @@ public class MobileLiveReplayChatComponent extends BasicChatPluginComponent {
 
     // 临时打开特殊处理标志来测量界面位置，之后还原
     private void measureWithSpecialDeal() {
-        boolean oldDeal = CoreManager3.getCore(MediaVideoBasicCore.class).getVideoModeInfo().mNeedSpecialDeal;
+        boolean oldDeal = CoreManager.getCore(MediaVideoBasicCore.class).getVideoModeInfo().mNeedSpecialDeal;
         // The flag is shared state on the core. measureUILocation must see it true, and the old
         // value is written back right after so other readers are unaffected.
-        CoreManager3.getCore(MediaVideoBasicCore.class).getVideoModeInfo().mNeedSpecialDeal = true;
+        CoreManager.getCore(MediaVideoBasicCore.class).getVideoModeInfo().mNeedSpecialDeal = true;
         measureUILocation(false);
-        CoreManager3.getCore(MediaVideoBasicCore.class).getVideoModeInfo().mNeedSpecialDeal = oldDeal;
+        CoreManager.getCore(MediaVideoBasicCore.class).getVideoModeInfo().mNeedSpecialDeal = oldDeal;
     }
 
     @Override

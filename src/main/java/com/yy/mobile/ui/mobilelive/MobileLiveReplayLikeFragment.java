@@ -13,7 +13,7 @@ import com.yy.mobile.ui.widget.FavorLayout;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.IMobileLiveReplayClient;
 import com.garvato.core.mobilelive.MobileLiveCore;
@@ -149,7 +149,7 @@ public class MobileLiveReplayLikeFragment extends Component {
             //清除中间的逻辑
             lastBallotTime = currentPlayTime;
             lastBallotNum = currentPlayBallotNum;
-            CoreManager3.getCore(MobileLiveCore.class).setGiftFlagEight(currentPlayBallotNum);
+            CoreManager.getCore(MobileLiveCore.class).setGiftFlagEight(currentPlayBallotNum);
             if (ballotTask != null) {
                 ballotTask.stop();
                 ballotTask = null;
@@ -273,7 +273,7 @@ public class MobileLiveReplayLikeFragment extends Component {
             // Each run plays one slot, reports the running count to the core, and reschedules
             // until all slots are used.
             showAnimation(ballots.takeBallot(), true);
-            CoreManager3.getCore(MobileLiveCore.class).setGiftFlagEight(ballots.getPlayedCount());
+            CoreManager.getCore(MobileLiveCore.class).setGiftFlagEight(ballots.getPlayedCount());
             if (!ballots.isFinished()) {
                 long internal = nextInterval();
                 handler.postDelayed(this, internal);

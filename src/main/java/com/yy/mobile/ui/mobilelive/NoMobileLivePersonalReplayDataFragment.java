@@ -14,7 +14,6 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.baseapi.R;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.statistic.StatisticApi;
@@ -58,12 +57,12 @@ public class NoMobileLivePersonalReplayDataFragment extends AbsStatusFragment {
         emptyText = (TextView) view.findViewById(R.id.text_mobile_live_personal_replay_no_data);
 
         // Only the owner of the page gets the start live button.
-        isSelf = CoreManager3.getAuthCore().getUserId() == userId;
+        isSelf = CoreManager.getAuthCore().getUserId() == userId;
         emptyText.setText("你这么有才气，快来开个直播吧");
         Button btn = (Button) view.findViewById(R.id.btn_mobile_live_personal_replay_no_data);
         btn.setVisibility(isSelf ? View.VISIBLE : View.GONE);
         // Hidden while a live broadcast is running, even for the owner.
-        if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+        if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
             btn.setVisibility(View.GONE);
         }
         if (!isSelf) {
@@ -79,9 +78,9 @@ public class NoMobileLivePersonalReplayDataFragment extends AbsStatusFragment {
             @Override
             public void onClick(View v) {
                 // Two statistic events are reported before opening the camera preview.
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                         "50207", "0009");
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                         "52503", "0004");
                 CoreApiManager.getInstance().getApi(NavigationUtilApi.class)
                         .toCameraPerviewActivity(getActivity(),

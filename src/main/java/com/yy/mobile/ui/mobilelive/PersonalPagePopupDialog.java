@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.basicchanneltemplate.component.PopupComponent;
 import com.yy.mobile.ui.profile.PersonalPageComponent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 public class PersonalPagePopupDialog extends PopupComponent {
 	public static final String TAG = "Replay_Personal_PageTab_Popup_Dialog";
@@ -43,7 +43,7 @@ public class PersonalPagePopupDialog extends PopupComponent {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registers this dialog for core events.
-		CoreManager3.addClient(this);
+		CoreManager.addClient(this);
 		// Arguments come first and saved state is only a fallback. Without either, mUid stays 0.
 		if (getArguments() != null) {
 			mUid = getArguments().getLong(EXTRA_UID, mUid);

@@ -45,7 +45,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IAudienceCore;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.IMobileLiveReplayClient;
@@ -190,7 +190,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
         reportButton.setOnClickListener(this);
 
         // Users cannot report their own replay
-        if (mUid == CoreManager3.getAuthCore().getUserId())
+        if (mUid == CoreManager.getAuthCore().getUserId())
         {
             reportButton.setVisibility(View.GONE);
         }
@@ -234,7 +234,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
             shutterPlayer.release();
             shutterPlayer = null;
         }
-        CoreManager3.getCore(IAudienceCore.class).clean();
+        CoreManager.getCore(IAudienceCore.class).clean();
     }
 
     @Override
@@ -274,7 +274,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                     replayVideoFragment.getVideoPlayerInfo().videoPlayer.setTime(time);
                 replayVideoFragment.getVideoPlayerInfo().videoPlayer.play();
                 replayVideoFragment.playStatus = 1;
-                CoreManager3.notifyClients(IMobileLiveReplayClient.class, "onReplaySeekbarChanged", time);
+                CoreManager.notifyClients(IMobileLiveReplayClient.class, "onReplaySeekbarChanged", time);
             }
 
             MLogger.info(this, "YYPlayer setTime  time=%d ", time);
@@ -325,9 +325,9 @@ public class ReplayControlFragment extends Component implements View.OnClickList
         } else if (v == shareButton) {
             // If no cached info exists for mUid, setUserVisible is called and the share goes ahead
             // with userInfo still null. onRequestDetailUserInfo can fill it in for a later share.
-            userInfo = CoreManager3.getCore(UserCore.class).getUserInfo(mUid);
+            userInfo = CoreManager.getCore(UserCore.class).getUserInfo(mUid);
             if (userInfo == null) {
-                CoreManager3.getCore(UserCore.class).setUserVisible(mUid, true);
+                CoreManager.getCore(UserCore.class).setUserVisible(mUid, true);
             }
             if (replayVideoFragment == null) {
                 replayVideoFragment = (ReplayVideoFragment) getActivity().getSupportFragmentManager().findFragmentByTag("mobile_replay_video_component");
@@ -353,7 +353,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                         ((LiveBaseActivity) getActivity()).showLoginDialog();
                     } else {
                         ((LiveBaseActivity) getActivity()).getDialogLinkManager().dismissDialog();
-                        CoreManager3.getCore(MobileLiveCore.class).replayReport();
+                        CoreManager.getCore(MobileLiveCore.class).replayReport();
                     }
                 }
             }));
@@ -414,7 +414,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
         }
         // Another user's replay gets the template with the anchor's nickname; one's own replay
         // gets the other template with an empty name.
-        if (CoreManager3.getAuthCore().getUserId() != mUid) {
+        if (CoreManager.getAuthCore().getUserId() != mUid) {
             ShareContent shareContent = ShareContentBuilder.getInstance().buildShareContent(0, 1, mMobileLiveTitle, getNickName());
             weiboTopic = shareContent.weiboTopic;
             content = shareContent.content;
@@ -463,7 +463,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                         "EVENT_LABEL_MOBILE_REPLAY_SHARE_COPY_LINK");
                 Property property = new Property();
                 property.putString("0001", mProgamId);
-                CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "1906", "0012", property);
+                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0012", property);
                 shareChannel = "06";
                 LiveStateConstants.shareTypeStatic(shareChannel, 2);
             }
@@ -483,7 +483,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                 }
                 // A signed-out user is routed to login carrying the moment, and signed-in users go
                 // straight to the share screen. super.onClick runs on both paths.
-                if (!CoreManager3.getAuthCore().isLogined()) {
+                if (!CoreManager.getAuthCore().isLogined()) {
                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toLogin(context, shareMoment);
                     super.onClick(v);
                 } else {
@@ -542,17 +542,17 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                 property.putString("0001", mProgamId);
                 MLogger.info("ReplayFragment", "share success");
                 if (shareChannel.equals("00")) {
-                    CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "1906", "0007", property);
+                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0007", property);
                 } else if (shareChannel.equals("01")) {
-                    CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "1906", "0008", property);
+                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0008", property);
                 } else if (shareChannel.equals("02")) {
-                    CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "1906", "0009", property);
+                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0009", property);
                 } else if (shareChannel.equals("04")) {
-                    CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "1906", "0010", property);
+                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0010", property);
                 } else if (shareChannel.equals("05")) {
-                    CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "1906", "0011", property);
+                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0011", property);
                 }
-                CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "50403", "0003", property);
+                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "50403", "0003", property);
                 LiveStateConstants.shareSuccessStatic(shareChannel, 2);
             }
 
@@ -735,9 +735,9 @@ public class ReplayControlFragment extends Component implements View.OnClickList
      */
     @CoreEvent(clientClass = ISongChooseClient.class)
     public void OnShare(final String title, final String content) {
-        userInfo = CoreManager3.getCore(UserCore.class).getUserInfo(mUid);
+        userInfo = CoreManager.getCore(UserCore.class).getUserInfo(mUid);
         if (userInfo == null) {
-            CoreManager3.getCore(UserCore.class).setUserVisible(mUid, true);
+            CoreManager.getCore(UserCore.class).setUserVisible(mUid, true);
         }
         if (replayVideoFragment == null) {
             replayVideoFragment = (ReplayVideoFragment) getActivity().getSupportFragmentManager().findFragmentByTag("mobile_replay_video_component");
@@ -792,7 +792,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                         "EVENT_LABEL_MOBILE_REPLAY_SHARE_COPY_LINK");
                 Property property = new Property();
                 property.putString("0001", mProgamId);
-                CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "1906", "0012", property);
+                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0012", property);
                 shareChannel = "06";
                 LiveStateConstants.shareTypeStatic(shareChannel, 2);
             }
@@ -812,7 +812,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                 if (userInfo != null) {
                     shareMoment.uid = userInfo.userId;
                 }
-                if (!CoreManager3.getAuthCore().isLogined()) {
+                if (!CoreManager.getAuthCore().isLogined()) {
                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toLogin(getActivity(), shareMoment);
                     super.onClick(v);
                 } else {
@@ -867,17 +867,17 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                 property.putString("0001", mProgamId);
                 MLogger.info("ReplayFragment", "share success");
                 if (shareChannel.equals("00")) {
-                    CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "1906", "0007", property);
+                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0007", property);
                 } else if (shareChannel.equals("01")) {
-                    CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "1906", "0008", property);
+                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0008", property);
                 } else if (shareChannel.equals("02")) {
-                    CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "1906", "0009", property);
+                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0009", property);
                 } else if (shareChannel.equals("04")) {
-                    CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "1906", "0010", property);
+                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0010", property);
                 } else if (shareChannel.equals("05")) {
-                    CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "1906", "0011", property);
+                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0011", property);
                 }
-                CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "50403", "0003", property);
+                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "50403", "0003", property);
                 LiveStateConstants.shareSuccessStatic(shareChannel, 2);
             }
 
@@ -901,7 +901,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
     public void onHideReplayController(){
         shareButton.setVisibility(View.GONE);
         reportButton.setVisibility(View.GONE);
-        CoreManager3.getCore(ProfileCore.class).requestProfile(mUid);
+        CoreManager.getCore(ProfileCore.class).requestProfile(mUid);
     }
     /**
      * Scales by densityDpi over the 160 dpi baseline with integer division: 10 dp at 480 dpi gives

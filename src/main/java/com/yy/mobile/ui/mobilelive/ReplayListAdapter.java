@@ -16,7 +16,6 @@ import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.mobile.ui.LiveBaseActivity;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.MobileLiveConstants;
 import com.garvato.core.mobilelive.MobileLiveCore;
@@ -276,7 +275,7 @@ public class ReplayListAdapter extends BaseAdapter {
                     // While broadcasting from a LiveBaseActivity, leaving needs confirmation.
                     // Otherwise the replay opens directly.
                     if(mContext instanceof LiveBaseActivity 
-                    		&& CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                    		&& CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                         ((LiveBaseActivity)mContext).getDialogLinkManager().showOkCancelDialog(
                                 mContext.getString(R.string.mobile_live_jump_leave_message), 
                                 mContext.getString(R.string.mobile_live_jump_leave_cancel), 

@@ -45,7 +45,7 @@ import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.artist.IArtistClient;
 import com.garvato.core.artist.IArtistCore;
 import com.garvato.core.auth.IAuthClient;
@@ -146,7 +146,7 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         // Arguments win over saved state. mUid stays 0 when neither holds EXTRA_UID.
         if (getArguments() != null) {
             mUid = getArguments().getLong(EXTRA_UID, mUid);
@@ -157,7 +157,7 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
         // Portrait width is 95% of the screen, e.g. 1080 px gives 1026. Height wraps content.
         mWidth = (int) (ScreenUtils.getScreenWidth(AppConfig.getInstance().getAppContext()) * 0.95f);
         mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
-        liveManager = CoreManager3.getCore(MobileLiveCore.class);
+        liveManager = CoreManager.getCore(MobileLiveCore.class);
     }
 
     @Nullable
@@ -252,7 +252,7 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
     @Override
     public void onDestroy() {
         // Unregisters before super so no core event reaches a destroyed fragment.
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         super.onDestroy();
     }
 
@@ -314,15 +314,15 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
         if (i == R.id.tv_follow) {
             // Only the not-yet-following state reacts. There is no unfollow from this button.
             if (!isFollowing) {
-                if (CoreManager3.getAuthCore().isLogined()) {
+                if (CoreManager.getAuthCore().isLogined()) {
                     if (entUserInfo != null) {
                         // The token is kept so onSubscribeResultWithContext can match the
                         // response. With no profile loaded, no token is stored and the button
                         // never enters the pending state.
-                        subscribeToken = CoreManager3.getCore(IAttentionFriendCore.class).subscribeWithContext(mUid);
+                        subscribeToken = CoreManager.getCore(IAttentionFriendCore.class).subscribeWithContext(mUid);
                         followPending = true;
                     }
-                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "1905", "0001");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "1905", "0001");
 
                     // Refreshes the button 500 ms later. By then the pending flag shows the
                     // spinner, or the button stays unchanged if no token was taken.
@@ -346,11 +346,11 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
             hide();
         } else if (i == R.id.layout_qupai) {
             switchTab(view.getId());
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "1905", "0002");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "1905", "0002");
 
         } else if (i == R.id.layout_tieba) {
             switchTab(view.getId());
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "1905", "0009");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "1905", "0009");
 
         } else if (i == R.id.tv_landscape_title) {
             switchTab((Integer) view.getTag());
@@ -380,7 +380,7 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
                                         // The cancel callback is the one that leaves. It reports,
                                         // notifies state 20, opens the profile and only then
                                         // finishes the activity. onOk just closes the prompt.
-                                        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "1905", "0008");
+                                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "1905", "0008");
                                         ModelManager.getInstance().notifyState(20);
                                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toProfile(getContext(), mUid, 0);
                                         ((LiveBaseActivity) getActivity()).getDialogLinkManager()
@@ -572,7 +572,7 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
     public void onQueryBookAnchorBatchResult(long sendUid, Map<Long, Boolean> friendList) {
         MLogger.info(this, "onQueryBookAnchorBatchResult uid:" + sendUid + ",friendList=" + friendList);
         // Only results queried by the current logged-in user apply.
-        if (sendUid == 0 || sendUid != CoreManager3.getAuthCore().getUserId() || friendList == null) {
+        if (sendUid == 0 || sendUid != CoreManager.getAuthCore().getUserId() || friendList == null) {
             return;
         }
         for (Map.Entry<Long, Boolean> f : friendList.entrySet()) {
@@ -592,7 +592,7 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
         if (followButton == null) return;
         // Reads as isAnonymous || (mUid != 0 && mUid is the logged-in uid), because && binds
         // tighter than ||. Nobody can follow themselves or be followed as a guest.
-        if (isAnonymous || mUid != 0 && mUid == CoreManager3.getAuthCore().getUserId()) { // 自己或游客，隐藏关注
+        if (isAnonymous || mUid != 0 && mUid == CoreManager.getAuthCore().getUserId()) { // 自己或游客，隐藏关注
             followButton.setVisibility(View.GONE);
             return;
         }
@@ -762,18 +762,18 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
         if (!isAnonymous) {
             // A cached profile goes straight to the follow query. Otherwise onRequestProfile
             // continues once the profile arrives. Anonymous cards request nothing.
-            entUserInfo = CoreManager3.getCore(ProfileCore.class).getUserInfo(mUid);
+            entUserInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(mUid);
             if (entUserInfo == null) {
-                CoreManager3.getCore(ProfileCore.class).requestProfile(mUid);
+                CoreManager.getCore(ProfileCore.class).requestProfile(mUid);
             } else {
                 requestFollowInfo(entUserInfo.userType == 1);
             }
-            userInfo = CoreManager3.getCore(UserCore.class).getUserInfo(mUid);
-            CoreManager3.getUserManager().setUserVisible(mUid, true);
-            CoreManager3.getCore(UserStateCore.class).requestFollowInfo(mUid);
-            CoreManager3.getCore(MobileLiveCore.class).setGiftFlagOne(mUid);
+            userInfo = CoreManager.getCore(UserCore.class).getUserInfo(mUid);
+            CoreManager.getUserManager().setUserVisible(mUid, true);
+            CoreManager.getCore(UserStateCore.class).requestFollowInfo(mUid);
+            CoreManager.getCore(MobileLiveCore.class).setGiftFlagOne(mUid);
 
-            CoreManager3.getCore(AuthVerifyService.class).queryAuthV(mUid, null);
+            CoreManager.getCore(AuthVerifyService.class).queryAuthV(mUid, null);
         }
     }
 
@@ -782,13 +782,13 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
         // Anchors are checked through the book batch and ProfileCore fans count. Others go through
         // the book list and IArtistCore.
         if (isBook) { // 关注的是主播
-            CoreManager3.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(mUid);
-            CoreManager3.getCore(ProfileCore.class).queryFansNum(mUid);
+            CoreManager.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(mUid);
+            CoreManager.getCore(ProfileCore.class).queryFansNum(mUid);
         } else { // 普通用户
             List<Long> list = new ArrayList<Long>();
             list.add(mUid);
-            CoreManager3.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager3.getAuthCore().getUserId(), list);
-            CoreManager3.getCore(IArtistCore.class).queryUserFansNum(mUid);
+            CoreManager.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager.getAuthCore().getUserId(), list);
+            CoreManager.getCore(IArtistCore.class).queryUserFansNum(mUid);
         }
     }
 
@@ -814,11 +814,11 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
         MLogger.info(this, "initData uid = " + uid);
         mUid = uid;
         currentTab = 0;
-        isAnonymous = CoreManager3.getAuthCore().isAnonymousUser(uid);
-        if (CoreManager3.getAuthCore().isLogined()) {
-            isSelf = mUid == CoreManager3.getAuthCore().getUserId();
+        isAnonymous = CoreManager.getAuthCore().isAnonymousUser(uid);
+        if (CoreManager.getAuthCore().isLogined()) {
+            isSelf = mUid == CoreManager.getAuthCore().getUserId();
         } else {
-            isSelf = mUid == CoreManager3.getAuthCore().getAnoymousUid();
+            isSelf = mUid == CoreManager.getAuthCore().getAnoymousUid();
         }
         userInfo = null;
         entUserInfo = null;

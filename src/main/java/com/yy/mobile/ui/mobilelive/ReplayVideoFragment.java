@@ -27,7 +27,6 @@ import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.util.PhoneInfoUtil;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.mobilelive.IMobileLiveReplayClient;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.mobilelive.MobileLiveReplay;
@@ -261,7 +260,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         updateBackground();
-        CoreManager3.notifyClients(IMobileLiveReplayClient.class, "onReplayVideoSize", mediaVideoViewSize);
+        CoreManager.notifyClients(IMobileLiveReplayClient.class, "onReplayVideoSize", mediaVideoViewSize);
     }
 
     /**
@@ -292,7 +291,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
 
         //初始化播放器配置
         player.initLog(AppConfig.getInstance().getLogDir().getAbsolutePath() + File.separator + "/sdklog", "playercore.txt");
-        player.initStatistics(1, CoreManager3.getAuthCore().getUserId(), "10002", 0, PhoneInfoUtil.getImei(getActivity()));
+        player.initStatistics(1, CoreManager.getAuthCore().getUserId(), "10002", 0, PhoneInfoUtil.getImei(getActivity()));
         player.useHttpDns(true);
         player.setMessageListener(this);
         // The default status is STOPPED and playStatusBeforePause starts as PLAYING. So the first
@@ -370,7 +369,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                     stopPlayback();
                 }
                 CoreManager.getCore(MobileLiveCore.class).setBeautyEnabled(true);
-                CoreManager3.notifyClients(IMobileLiveReplayClient.class, "onReplayPlaying", (int)player.getLength());
+                CoreManager.notifyClients(IMobileLiveReplayClient.class, "onReplayPlaying", (int)player.getLength());
                 break;
             case 6: // 播放到结尾
                 //尾差时间根据video的长短来设定，视频时间越长，那么尾巴差值可以大一些；反之，尾差设置小一些
@@ -413,7 +412,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                     // 确定视频是正常结束的
                     stopTime = 0L;
                     playStatus = STOPPED;
-                    CoreManager3.notifyClients(IMobileLiveReplayClient.class, "onReplayNormalEnd");
+                    CoreManager.notifyClients(IMobileLiveReplayClient.class, "onReplayNormalEnd");
                     // 检查是否还有未播放的回看视频
                     boolean hasNextReplay = false;
                     try {
@@ -440,9 +439,9 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                                     long record_viewer = Long.valueOf(replayUrlList.get(replayIndex).get("ex_record_viewer"));
                                     extraViewerCount = last_viewer + record_viewer;
                                 }
-                                CoreManager3.getCore(MobileLiveReplay.class).updateReplay(mProgamId, contentId, sid, beginTime, flowFlag, extraViewerCount);
+                                CoreManager.getCore(MobileLiveReplay.class).updateReplay(mProgamId, contentId, sid, beginTime, flowFlag, extraViewerCount);
                             } else {
-                                CoreManager3.getCore(MobileLiveReplay.class).updateReplay(mProgamId, 0, 0, 0, 0, -1L);
+                                CoreManager.getCore(MobileLiveReplay.class).updateReplay(mProgamId, 0, 0, 0, 0, -1L);
                             }
                             hasNextReplay = true;
                         }
@@ -471,7 +470,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                         // 播放完成，退出页面
                         if (getActivity().getIntent().hasExtra("data_replay_uid")) {
                             LiveActivityNavigator.toMobileLiveReplayLeave(getContext(), new ReplayLeaveInfo().setmAnchorUid(getActivity().getIntent().getLongExtra("data_replay_uid", 0)).setmProgamId(mProgamId).setmPlayUrl(mFilePath)
-                                    .setmMobileLiveTitle(CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().title).setmReplayTypeFrom(0).setmBgImgUrl(loadingImgUrl));
+                                    .setmMobileLiveTitle(CoreManager.getCore(MobileLiveCore.class).getLiveInfo().title).setmReplayTypeFrom(0).setmBgImgUrl(loadingImgUrl));
                             getActivity().finish();
                         }
                     }
@@ -528,7 +527,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                 // stopTime follows the progress, so a retry or a resume after onStop seeks back to
                 // the latest position.
                 stopTime = poMessage.value1;
-                CoreManager3.notifyClients(IMobileLiveReplayClient.class, "onReplayTimeChanged", mProgamId, (int)player.getTime(), (int)poMessage.value2);
+                CoreManager.notifyClients(IMobileLiveReplayClient.class, "onReplayTimeChanged", mProgamId, (int)player.getTime(), (int)poMessage.value2);
                 break;
             case 2: // 播放停止
                 playStatus = STOPPED;
@@ -538,7 +537,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
             case 4: // 播放暂停
                 playStatus = PAUSED;
                 CoreManager.getCore(MobileLiveCore.class).setBeautyEnabled(false);
-                CoreManager3.notifyClients(IMobileLiveReplayClient.class, "onReplayPause");
+                CoreManager.notifyClients(IMobileLiveReplayClient.class, "onReplayPause");
                 loadingContainer.setVisibility(View.GONE);
                 break;
             default:
@@ -675,7 +674,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
         if(isVRPlay) {
             ((GLSurfacePlayer) player).resumeVr(getActivity());
         }
-        CoreManager3.getCore(MobileLiveReplay.class).addReplay(mProgamId, contentId, sid, beginTime, flowFlag, extraViewerCount);
+        CoreManager.getCore(MobileLiveReplay.class).addReplay(mProgamId, contentId, sid, beginTime, flowFlag, extraViewerCount);
         // retryCount is reset only when playback restarts on resume.
         if (playStatusBeforePause == PLAYING) {
             onClickPlay();
@@ -683,7 +682,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
         }
         try {
             // The media core stays disabled while this page is active. onDestroy enables it again.
-            CoreManager3.getMediaCore().setEnabled(false);
+            CoreManager.getMediaCore().setEnabled(false);
         } catch (Exception e ) {
             MLogger.error(this, e);
         }
@@ -716,7 +715,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
         super.onDestroy();
         // Replay data is cleared before the player is released. The media core is enabled again at
         // the end, even if releasing throws.
-        CoreManager3.getCore(MobileLiveReplay.class).clear();
+        CoreManager.getCore(MobileLiveReplay.class).clear();
         try {
             if (player != null) {
                 MLogger.info(this, "onDestroy/releasePlayer..");
@@ -732,7 +731,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
             MLogger.error(this, e);
         }
         try {
-            CoreManager3.getMediaCore().setEnabled(true);
+            CoreManager.getMediaCore().setEnabled(true);
         } catch (Exception e ) {
             MLogger.error(this, e);
         }

@@ -9,7 +9,7 @@ import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.mobile.ui.LiveBaseActivity;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.IChannelMicStateClient;
 import com.garvato.core.channel.LastChosenGame;
@@ -59,7 +59,7 @@ public class WaitingLiveActivity extends LiveBaseActivity {
 
 	@Override
 	public void finish() {
-		CoreManager3.getCore(MobileLiveCore.class).cancelLiveNotice();
+		CoreManager.getCore(MobileLiveCore.class).cancelLiveNotice();
 		LiveActivityNavigator.toCameraPerviewActivity(this);
 		super.finish();
 	}

@@ -13,7 +13,7 @@ import com.yy.mobile.ui.channeltemplate.template.mobilelive.behavior.MobileLiveV
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MobileLiveNewPersonPageComponent;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.lianmai.ILianMaiManager;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.MobileLiveCore;
@@ -46,13 +46,13 @@ public class MobileLiveMShowActivity extends MobileLiveMShowTemplateActivity{
             return;
         }
 
-        CoreManager3.getCore(MobileLiveCore.class).setGiftFlagFive(anchorId);
+        CoreManager.getCore(MobileLiveCore.class).setGiftFlagFive(anchorId);
 
         // When the anchor is the logged-in user, prepare finishes as failed with zero ids.
         // Otherwise only setGiftFlagTwo is called, and this method never calls onPrepareFinish on
         // that branch.
-        if (anchorId != CoreManager3.getAuthCore().getUserId()) {
-            CoreManager3.getCore(MobileLiveCore.class).setGiftFlagTwo(anchorId);
+        if (anchorId != CoreManager.getAuthCore().getUserId()) {
+            CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(anchorId);
         } else {
             onPrepareFinish(false, 0, 0);
         }
@@ -80,20 +80,20 @@ public class MobileLiveMShowActivity extends MobileLiveMShowTemplateActivity{
         super.onPrepareFinish(isOk, topSid, subSid);
         if (getIntent().hasExtra(programId)) {
             String id = getIntent().getStringExtra(programId);
-            CoreManager3.getCore(MobileLiveCore.class).setLiveHeadline(id);
+            CoreManager.getCore(MobileLiveCore.class).setLiveHeadline(id);
         }
 
         // If the live info still has no anchor uid, setGiftFlagFive is called again with the
         // intent's anchor_id, which is itself 0 when the extra is absent.
-        if (CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().anchorUid == 0) {
-            CoreManager3.getCore(MobileLiveCore.class).setGiftFlagFive(getIntent().getLongExtra(anchorId, 0));
+        if (CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid == 0) {
+            CoreManager.getCore(MobileLiveCore.class).setGiftFlagFive(getIntent().getLongExtra(anchorId, 0));
         }
 
-        if (CoreManager3.getCore(MobileLiveInviteList.class).isInviteOpen()) {
-            CoreManager3.getCore(MobileLiveInviteList.class).clearInvites();
+        if (CoreManager.getCore(MobileLiveInviteList.class).isInviteOpen()) {
+            CoreManager.getCore(MobileLiveInviteList.class).clearInvites();
         }
-        if (CoreManager3.getCore(ILianMaiManager.class).isLianMaiConnected()) {
-            CoreManager3.getCore(ILianMaiManager.class).notifyStateChanged();
+        if (CoreManager.getCore(ILianMaiManager.class).isLianMaiConnected()) {
+            CoreManager.getCore(ILianMaiManager.class).notifyStateChanged();
         }
     }
 

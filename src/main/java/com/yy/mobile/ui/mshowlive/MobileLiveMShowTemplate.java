@@ -46,7 +46,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BasicFunctionApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.MobileLiveInviteList;
 
 import java.util.List;
@@ -113,7 +113,7 @@ public class MobileLiveMShowTemplate extends MobileLiveComponentHostBase impleme
 
         // Exactly one of the two filter components is added, chosen by the invite state at
         // creation time. A later change of that state does not swap them.
-        boolean isInviteOpen = CoreManager3.getCore(MobileLiveInviteList.class).isInviteOpen();
+        boolean isInviteOpen = CoreManager.getCore(MobileLiveInviteList.class).isInviteOpen();
         if (isInviteOpen) {
             components.put(getComponentId("MobileLiveFilterAndStickerComponent"),
                     MobileLiveFilterAndStickerComponent.newInstance());

@@ -25,7 +25,7 @@ import com.yy.mobile.ui.utils.dialog.LiveDialogManager.InputDialogListener;
 import com.yy.mobile.ui.windows.IWindowClient;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basechannel.MultiKickInfo;
@@ -132,7 +132,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
         this.ssid = ssid;
             // The core receives the new sid and ssid before liveStarted turns on the background
             // notification.
-            CoreManager3.getCore(MobileLiveCore.class).updateChannelSid(mSid, this.ssid);
+            CoreManager.getCore(MobileLiveCore.class).updateChannelSid(mSid, this.ssid);
         liveStarted = true;
 
 
@@ -166,14 +166,14 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
                 onPrepareFinish(true, getIntent().getLongExtra(CHANNEL_SID_EXTRA, -1), 0);
             }
         }
-        CoreManager3.getCore(MobileLiveCore.class).setPreviewMode(previewMode);
+        CoreManager.getCore(MobileLiveCore.class).setPreviewMode(previewMode);
         // The same templateId is used later by isValidTemplateActivity to find this activity's
         // session.
         templateId = getIntent().getIntExtra(TEMPLATE_ID_EXTRA, 8);
         MLogger.debug(this, "onCreate getIntent sid = " + mSid + "; ssid = " + ssid);
         initTemplate(templateId);
         creatorHashCode = hashCode();
-        CoreManager3.getCore(MobileLiveCore.class).setLiveType(MobileLiveType.MOBILE_LIVE_TYPE_MSHOW);
+        CoreManager.getCore(MobileLiveCore.class).setLiveType(MobileLiveType.MOBILE_LIVE_TYPE_MSHOW);
 
         // Any liveStarted value set by an onPrepareFinish call made earlier in onCreate is cleared
         // here. Only an onPrepareFinish call made after onCreate returns leaves it true, and only
@@ -184,10 +184,10 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
     private String getDefaultTitle() {
         String nick;
         // reserve1 takes precedence over nickName when it is non-empty.
-        if (TextUtils.isEmpty(CoreManager3.getCore(UserCore.class).getLoginUserInfo().reserve1)) {
-            nick = CoreManager3.getCore(UserCore.class).getLoginUserInfo().nickName;
+        if (TextUtils.isEmpty(CoreManager.getCore(UserCore.class).getLoginUserInfo().reserve1)) {
+            nick = CoreManager.getCore(UserCore.class).getLoginUserInfo().nickName;
         } else {
-            nick = CoreManager3.getCore(UserCore.class).getLoginUserInfo().reserve1;
+            nick = CoreManager.getCore(UserCore.class).getLoginUserInfo().reserve1;
         }
         String defaultTitle;
         try {
@@ -235,13 +235,13 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
     @Override
     protected void onPause() {
         super.onPause();
-        CoreManager3.getActivityLifecycle().onPause();
+        CoreManager.getActivityLifecycle().onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        CoreManager3.getActivityLifecycle().onResume();
+        CoreManager.getActivityLifecycle().onResume();
         if (liveStarted) {
             getHandler().removeCallbacks(relaunchRunnable);
             LiveNotifier.cancelLiveNotify(getApplicationContext());
@@ -251,7 +251,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
     @Override
     protected void onStop() {
         super.onStop();
-        CoreManager3.getActivityLifecycle().onStop();
+        CoreManager.getActivityLifecycle().onStop();
         if (liveStarted) {
             // The notification appears only if the activity stays stopped for 500 ms. onResume or
             // onDestroy removes the pending runnable before that.
@@ -262,13 +262,13 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CoreManager3.getCore(IGiftCore.class).stopComboGift();
+        CoreManager.getCore(IGiftCore.class).stopComboGift();
         // creatorHashCode is static and holds the hash of the most recently created instance. The
         // heartbeat is stopped only when this instance is that creator and the shared session
         // still reports this activity's fragment manager. An older instance destroyed after a
         // newer one was created leaves the heartbeat running.
         if (isValidTemplateActivity() && this.creatorHashCode == hashCode()) {
-            CoreManager3.getCore(MobileLiveCore.class).stopLiveHeartbeat();
+            CoreManager.getCore(MobileLiveCore.class).stopLiveHeartbeat();
         }
 
         // The session outlives this activity in the shared manager, so its contents are cleared
@@ -408,7 +408,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
                     public void onCancel() {
                         MLogger.info("MobileLiveMShowTemplateActivity", "onCurrentMultiKick onCancel");
 
-                        CoreManager3.getChannelLinkCore().cancelLiveNotice();
+                        CoreManager.getChannelLinkCore().cancelLiveNotice();
 
                         ModelManager.getInstance().onError(12, "账号在其他端在频道已取消本端开播");
                     }
@@ -417,7 +417,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
                     public void onOk() {
                         MLogger.info("MobileLiveMShowTemplateActivity", "onCurrentMultiKick onOk et.sid = " + et.getTopSid());
 
-                        CoreManager3.getCore(MobileLiveCore.class).joinChannel(et.getTopSid(),
+                        CoreManager.getCore(MobileLiveCore.class).joinChannel(et.getTopSid(),
                                 0,
                                 et);
                     }
@@ -426,7 +426,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onChannelRolesChangeFeedback(String feedback) {
-        if (CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             getDialogLinkManager().showCustomOkDialog(
                     String.format(getString(R.string.str_changerole_anchor_feedback), feedback),
                     getString(R.string.str_changerole_anchor_feedback_ok),
@@ -452,12 +452,12 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
             case 29:
                 if (checkActivityValid()) {
 
-                    MobileLiveInfo liveInfo = CoreManager3.getCore(MobileLiveCore.class).getLiveInfo();
+                    MobileLiveInfo liveInfo = CoreManager.getCore(MobileLiveCore.class).getLiveInfo();
                     boolean isModel = ModelManager.getInstance().getModelType() == 2;
 
                     // This group passes -1 as the third timing value, while the anchor-end and
                     // mic-removal groups pass 0.
-                    LiveReplayInfo replayInfo = new LiveReplayInfo(CoreManager3.getAuthCore().getUserId())
+                    LiveReplayInfo replayInfo = new LiveReplayInfo(CoreManager.getAuthCore().getUserId())
                             .setTiming(startTime, duration, -1L,
                                     liveInfo.liveStartTime, updateTime)
                             .setTitleAndError(liveInfo.title, errMsg)
@@ -478,7 +478,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
             case 25:
                 // Unlike the first group, the leave screen opens here even when the activity is no
                 // longer valid. Only the finish call is guarded.
-                LiveReplayInfo replayInfo = new LiveReplayInfo(CoreManager3.getAuthCore().getUserId())
+                LiveReplayInfo replayInfo = new LiveReplayInfo(CoreManager.getAuthCore().getUserId())
                         .setOffsetAndLimit(getIntent().getLongExtra(DESCANT_TOP_SID_EXTRA, 0),
                                            getIntent().getLongExtra(DESCANT_SUB_SID_EXTRA, 0)).setFlags(true, true);
                 replayInfo.errorMsg = errMsg;
@@ -518,9 +518,9 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
             case 20:
             case 21:
             case 22:
-                MobileLiveInfo liveInfo = CoreManager3.getCore(MobileLiveCore.class).getLiveInfo();
+                MobileLiveInfo liveInfo = CoreManager.getCore(MobileLiveCore.class).getLiveInfo();
                 boolean isModel = ModelManager.getInstance().getModelType() == 2;
-                replayInfo = new LiveReplayInfo(CoreManager3.getAuthCore().getUserId())
+                replayInfo = new LiveReplayInfo(CoreManager.getAuthCore().getUserId())
                         .setTiming(startTime, duration, 0L, liveInfo.liveStartTime, updateTime)
                         .setTitleAndError(liveInfo.title, errMsg)
                         .setResult(isModel, MobileLiveLeaveActivity.LEAVE_REASON_ANCHOR_END)
@@ -536,7 +536,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
                 }
                 break;
             case 1:
-                replayInfo = new LiveReplayInfo(CoreManager3.getAuthCore().getUserId()).setOffsetAndLimit(
+                replayInfo = new LiveReplayInfo(CoreManager.getAuthCore().getUserId()).setOffsetAndLimit(
                         getIntent().getLongExtra(DESCANT_TOP_SID_EXTRA, 0),
                         getIntent().getLongExtra(DESCANT_SUB_SID_EXTRA, 0)).setPaused(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
                 replayInfo.guestCount = MobileLiveLeaveActivity.NO_LIVE_COUNT;
@@ -567,10 +567,10 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
             case 23:
             case 24:
 
-                liveInfo = CoreManager3.getCore(MobileLiveCore.class).getLiveInfo();
+                liveInfo = CoreManager.getCore(MobileLiveCore.class).getLiveInfo();
                 isModel = ModelManager.getInstance().getModelType() == 2;
                 // This group always uses the fixed text below as the error, never errMsg.
-                replayInfo = new LiveReplayInfo(CoreManager3.getAuthCore().getUserId())
+                replayInfo = new LiveReplayInfo(CoreManager.getAuthCore().getUserId())
                         .setTiming(startTime, duration, 0L, liveInfo.liveStartTime, updateTime)
                         .setTitleAndError(liveInfo.title, "管理员将你从麦序移除，中断直播")
                         .setResult(isModel, MobileLiveLeaveActivity.LEAVE_REASON_ERROR)
@@ -594,7 +594,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
         // This runs after every reason, including the dialog branches. The stop time is written
         // and invites are refreshed before the user taps OK.
         CommonPrefs.getInstance().putLong(MobileLiveConstants.STOP_TIME_KEY, System.currentTimeMillis());
-        CoreManager3.getCore(MobileLiveInviteList.class).refreshInvites();
+        CoreManager.getCore(MobileLiveInviteList.class).refreshInvites();
     }
 
     @CoreEvent(clientClass = IMobileLiveInvitePushClient.class)
@@ -614,7 +614,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
                 }
                 String title = MobileLiveCoreImpl.sStatusText;
                 if (TextUtils.isEmpty(title)) {
-                    title = CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().title;
+                    title = CoreManager.getCore(MobileLiveCore.class).getLiveInfo().title;
 
                 }
                 MLogger.info(this, "onQueryPushPopStatusRsp, auto push invite title:" + title);
@@ -627,11 +627,11 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
 
                 // A title with a high-sensitive word is neither saved nor reported, and the user
                 // is not told.
-                if (CoreManager3.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(title)) {
+                if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(title)) {
                     MLogger.info(this, "onQueryPushPopStatusRsp:containHighSensitiveWord title:" + title);
                 } else {
-                    CoreManager3.getCore(MobileLivePrefs.class).setSettingValue(title);
-                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51302", "0023");
+                    CoreManager.getCore(MobileLivePrefs.class).setSettingValue(title);
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0023");
                 }
             } else if ((popStatus == 1 && style == 2)) {
                 // 弹输入框
@@ -648,12 +648,12 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
                             toast("标题已超过16个字，请进行精简");
                             return false;
                         } else {
-                            if (CoreManager3.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(title)) {
+                            if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(title)) {
                                 MLogger.info(this, "onQueryPushPopStatusRsp:containHighSensitiveWord" + title);
                                 toast("邀请标题含有敏感词，请重新填写");
                             } else {
-                                CoreManager3.getCore(MobileLivePrefs.class).setSettingValue(title);
-                                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51302", "0023");
+                                CoreManager.getCore(MobileLivePrefs.class).setSettingValue(title);
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0023");
                             }
                             return true;
                         }
@@ -662,7 +662,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
                     @Override
                     public void cancel() {
                         // Cancelling the dialog re-enables the invite setting.
-                        CoreManager3.getCore(MobileLivePrefs.class).setSettingEnabled(true);
+                        CoreManager.getCore(MobileLivePrefs.class).setSettingEnabled(true);
                     }
                 });
             } else if (popStatus == 2 && style == 2) {
@@ -697,8 +697,8 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
     public void channelMicStateDragAddMic(ChannelInfo info, long streamId, long passiveAnchorUid) {
         // The toast is shown only during a mobile live and only when the current user is the uid
         // in the event.
-        if (CoreManager3.getChannelLinkCore().isMobileLive()) {
-            if (passiveAnchorUid == CoreManager3.getAuthCore().getUserId()) {
+        if (CoreManager.getChannelLinkCore().isMobileLive()) {
+            if (passiveAnchorUid == CoreManager.getAuthCore().getUserId()) {
                 toast("已将该用户添加到麦序");
             }
         }
@@ -706,8 +706,8 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
 
     @CoreEvent(clientClass = IChannelMicStateClient.class)
     public void channelMicStateMicKickLeave(ChannelInfo info, long kickedMicUid) {
-        if (CoreManager3.getChannelLinkCore().isMobileLive()) {
-            if (kickedMicUid == CoreManager3.getAuthCore().getUserId()) {
+        if (CoreManager.getChannelLinkCore().isMobileLive()) {
+            if (kickedMicUid == CoreManager.getAuthCore().getUserId()) {
                 toast("已将该用户从麦序中移除");
             }
         }
@@ -719,7 +719,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
         super.onWindowFocusChanged(hasFocus);
         // The string names the IWindowClient method to call, so it must stay in step with that
         // interface.
-        CoreManager3.notifyClients(IWindowClient.class, "onWindowFocusChangedCall", hasFocus);
+        CoreManager.notifyClients(IWindowClient.class, "onWindowFocusChangedCall", hasFocus);
     }
 
 

@@ -43,7 +43,6 @@ import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.audience.AudienceInfo;
 import com.garvato.core.channel.audience.IAudienceClient;
 import com.garvato.core.channel.audience.AudienceService;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.noble.IEntIdentityClient;
@@ -117,8 +116,8 @@ public class NobleSeatController {
      * Captured when the controller is constructed, refreshed before each audience request, and
      * compared in onGetAudienceList to drop responses for another channel.
      */
-    private long topSid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
-    private long subSid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
+    private long topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
+    private long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
 
     private AbsHListView.OnScrollListener scrollListener = new AbsHListView.OnScrollListener() {
 
@@ -151,20 +150,20 @@ public class NobleSeatController {
             }
             // Only the top-mic holder can get the anchor card. If that user's profile is not
             // cached yet, the tap is remembered and finished in onRequestProfile.
-            if (CoreManager3.getChannelCore().getCurrentTopMicId() == uid) {
-                EntUserInfo userInfo = CoreManager3.getCore(ProfileCore.class).getUserInfo(uid);
+            if (CoreManager.getChannelCore().getCurrentTopMicId() == uid) {
+                EntUserInfo userInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(uid);
                 if (userInfo == null) {
                     isWaitingProfile = true;
                     pendingProfileUid = uid;
                     pendingProfileIcon = icon;
-                    CoreManager3.getCore(ProfileCore.class).requestProfile(pendingProfileUid);
+                    CoreManager.getCore(ProfileCore.class).requestProfile(pendingProfileUid);
                 } else {
                     // userType 1 opens the anchor card; any other type opens the personal popup.
                     if (userInfo.userType == 1) {
-                        if (CoreManager3.getCore(IAnchorInfoCardCore.class) != null)
-                            CoreManager3.getCore(IAnchorInfoCardCore.class).showCard(uid, isLandscape, icon);
+                        if (CoreManager.getCore(IAnchorInfoCardCore.class) != null)
+                            CoreManager.getCore(IAnchorInfoCardCore.class).showCard(uid, isLandscape, icon);
                     } else {
-                        if (CoreManager3.getCore(ProfileComponent.class) != null) {
+                        if (CoreManager.getCore(ProfileComponent.class) != null) {
                             PersonalInfoPopupComponent fragment = PersonalInfoPopupComponent.newInstanceWithOpenNobel(uid, true);
                             if (fragment != null)
                                 fragment.show(fragmentManager, "Personal_Info_Popup_Fragment");
@@ -172,7 +171,7 @@ public class NobleSeatController {
                     }
                 }
             } else {
-                if (CoreManager3.getCore(ProfileComponent.class) != null) {
+                if (CoreManager.getCore(ProfileComponent.class) != null) {
                     PersonalInfoPopupComponent fragment = PersonalInfoPopupComponent.newInstanceWithOpenNobel(uid, true);
                     if (fragment != null)
                         fragment.show(fragmentManager, "Personal_Info_Popup_Fragment");
@@ -180,7 +179,7 @@ public class NobleSeatController {
             }
 
             // Reported for every tap, whichever popup opened.
-            CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0020", statProperty);
+            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0020", statProperty);
 
         }
     };
@@ -240,14 +239,14 @@ public class NobleSeatController {
         if (!isInitialized) {
             isInitialized = true;
             if (activity != null) {
-                CoreManager3.addClient(this);
+                CoreManager.addClient(this);
                 this.activity = activity;
                 this.fragmentManager = fragmentManager;
             }
 
-            channelCore = CoreManager3.getChannelCore();
+            channelCore = CoreManager.getChannelCore();
 
-            statProperty.putString("key1", String.valueOf(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid));
+            statProperty.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
 
             // The thread must be started before getLooper, which waits until the looper exists.
             mThread.start();
@@ -345,19 +344,19 @@ public class NobleSeatController {
 
                 @Override
                 public void onClick(View v) {
-                    CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0010", statProperty);
-                    if (CoreManager3.getAuthCore().isLogined()) {
+                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0010", statProperty);
+                    if (CoreManager.getAuthCore().isLogined()) {
                         if (EntIdentity.hasNobleIdentity()) {
-                            CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0004", statProperty);
+                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0004", statProperty);
                         } else {
-                            CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0003", statProperty);
+                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0003", statProperty);
                         }
                         String url = EntIdentity.getWebUrl(EntIdentity.hasNobleIdentity() ?
                                         EntIdentity.WebEntry.channelNobleRecharge : EntIdentity.WebEntry.open_noble,
                                 channelCore.getCurrentTopMicId(),
                                 channelCore.getCurrentChannelInfo().topSid,
                                 channelCore.getCurrentChannelInfo().subSid,
-                                CoreManager3.getAuthCore().getUserId());
+                                CoreManager.getAuthCore().getUserId());
                         if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null)
                             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(activity, url);
                     } else {
@@ -379,10 +378,10 @@ public class NobleSeatController {
             listView.setSelector(R.color.transparent);
 
             // Outside a channel the seat request waits for onJoinChannelSuccess.
-            if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
                 isFirst = true;
                 skipSelfRemove = true;
-                CoreManager3.getCore(NobleSeatCore.class).requestNobleSeatInfo(0);
+                CoreManager.getCore(NobleSeatCore.class).requestNobleSeatInfo(0);
             }
 
             // If the contribution list is already showing, attach now; otherwise
@@ -413,10 +412,10 @@ public class NobleSeatController {
         if (userInfo != null && userInfo.uid == pendingProfileUid && isWaitingProfile) {
             isWaitingProfile = false;
             if (userInfo.userType == 1) {
-                if (CoreManager3.getCore(IAnchorInfoCardCore.class) != null)
-                    CoreManager3.getCore(IAnchorInfoCardCore.class).showCard(pendingProfileUid, isLandscape, pendingProfileIcon);
+                if (CoreManager.getCore(IAnchorInfoCardCore.class) != null)
+                    CoreManager.getCore(IAnchorInfoCardCore.class).showCard(pendingProfileUid, isLandscape, pendingProfileIcon);
             } else {
-                if (CoreManager3.getCore(ProfileComponent.class) != null) {
+                if (CoreManager.getCore(ProfileComponent.class) != null) {
                     PersonalInfoPopupComponent fragment = PersonalInfoPopupComponent.newInstanceWithOpenNobel(pendingProfileUid, true);
                     if (fragment != null)
                         fragment.show(fragmentManager, "Personal_Info_Popup_Fragment");
@@ -470,7 +469,7 @@ public class NobleSeatController {
         if (EntIdentity.hasNobleIdentity() || com.yy.social.socialtemplate.SocialTemplate.isSocialBusiness()) {
             nobleIcon.setVisibility(View.GONE);
         } else {
-            boolean visible = (Boolean) CoreManager3.getCore(PluginPropertyStore.class)
+            boolean visible = (Boolean) CoreManager.getCore(PluginPropertyStore.class)
                     .getProperty(PluginPropertyKey.OpenNobleIcon.getKey(), true);
             nobleIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
@@ -493,7 +492,7 @@ public class NobleSeatController {
      */
     public void dispose() {
         MLogger.debug("this", "onDispose");
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
 
         if (adapter != null)
             adapter.preloadIcons();
@@ -531,7 +530,7 @@ public class NobleSeatController {
 
         // Resets all per-channel state, including the throttle timestamps, so the first response
         // in the new channel is sorted and shown at once.
-        if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
             synchronized (seatLock) {
                 nobleSeats.clear();
                 removedUids.clear();
@@ -554,7 +553,7 @@ public class NobleSeatController {
             lastUpdateTime = 0;
             lastSortTime = 0;
             lastRemoveTime = 0;
-            CoreManager3.getCore(NobleSeatCore.class).requestNobleSeatInfo(0);
+            CoreManager.getCore(NobleSeatCore.class).requestNobleSeatInfo(0);
             postOnlineListRequest(100);
 
             // statProperty is static, so this changes the value for every report from any
@@ -626,7 +625,7 @@ public class NobleSeatController {
         if (removedUids != null && removedUids.size() > 0) {
             // Right after init or a channel join, a removal that lists only the current user is
             // ignored once. The flag clears only when this skip happens.
-            if (skipSelfRemove && removedUids.size() == 1 && removedUids.get(0).longValue() == CoreManager3.getAuthCore().getUserId()) {
+            if (skipSelfRemove && removedUids.size() == 1 && removedUids.get(0).longValue() == CoreManager.getAuthCore().getUserId()) {
                 skipSelfRemove = false;
             } else {
                 synchronized (seatLock) {
@@ -673,11 +672,11 @@ public class NobleSeatController {
             if (!isOnlineComponentShowing()) {
                 MLogger.info(this, "[wwd requestOnlineListTimerRunner()]");
                 if (nobleSeats.size() < maxSeatCount) {
-                    topSid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
-                    subSid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
+                    topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
+                    subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
                     if (topSid != 0) {
                         MLogger.info(this, "[wwd requestOnlineListTimerRunner>>getAudienceList]");
-                        CoreManager3.getCore(AudienceService.class).requestAudienceList(topSid, subSid, 1, 21, 0);
+                        CoreManager.getCore(AudienceService.class).requestAudienceList(topSid, subSid, 1, 21, 0);
                     }
                 }
             }
@@ -702,7 +701,7 @@ public class NobleSeatController {
                 Long tmp = infos.get(i).uid;
                 // uid is a Long and unboxes here, so this compares values. The current top-mic
                 // holder and audience with nobleLevel above 0 are left out.
-                if (tmp != CoreManager3.getCore(ChannelController.class).getCurrentTopMicId()) {
+                if (tmp != CoreManager.getCore(ChannelController.class).getCurrentTopMicId()) {
                     if (infos.get(i).nobleLevel <= 0) {
                         total = items.size() + nobleSize;
                         if (total >= maxSeatCount) {
@@ -719,7 +718,7 @@ public class NobleSeatController {
                 // Mic uids fill remaining room only when the audience pass stayed below
                 // maxSeatCount. Uids that already hold a noble seat or are already listed are
                 // skipped.
-                for (Long tmp : CoreManager3.getCore(MobileLiveCore.class).getMicUidList()) {
+                for (Long tmp : CoreManager.getCore(MobileLiveCore.class).getMicUidList()) {
                     isNeedAdd = true;
                     for (NobleSeatProtocol.NobleInfo2 info : nobleSeats) {
                         if (info.uid.longValue() == tmp.longValue()) {
@@ -740,7 +739,7 @@ public class NobleSeatController {
             UserInfo userInfo;
             NobleSeatProtocol.NobleInfo2 nobleseat;
             for (Long tmp : items) {
-                userInfo = CoreManager3.getCore(UserCore.class).getUserInfo(tmp);
+                userInfo = CoreManager.getCore(UserCore.class).getUserInfo(tmp);
                 nobleseat = new NobleSeatProtocol.NobleInfo2();
                 nobleseat.uid = new Uint32(tmp.longValue());
                 Map<String, String> map = new HashMap<String, String>();
@@ -748,7 +747,7 @@ public class NobleSeatController {
                 // is null, empty or the text "null" also gives no URL, with the user's icon index.
                 // A real URL is stored without an iconIndex key.
                 if (userInfo == null) {
-                    CoreManager3.getCore(UserCore.class).setUserVisible(tmp, false);
+                    CoreManager.getCore(UserCore.class).setUserVisible(tmp, false);
                     map.put("icon", "");
                     map.put("iconIndex", "0");
                 } else {
@@ -835,8 +834,8 @@ public class NobleSeatController {
      * Without the audience UI core the list counts as hidden, so polling goes on.
      */
     private boolean isOnlineComponentShowing() {
-        if (CoreManager3.getCore(AudienceUiContract.class) != null)
-            return CoreManager3.getCore(AudienceUiContract.class).isAudienceListVisible();
+        if (CoreManager.getCore(AudienceUiContract.class) != null)
+            return CoreManager.getCore(AudienceUiContract.class).isAudienceListVisible();
         else
             return false;
     }

@@ -35,7 +35,6 @@ import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.mobilelive.ILiveUidsProvider;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.noble.IEntIdentityClient;
@@ -127,15 +126,15 @@ public class UserListController {
         if (!started) {
             started = true;
             if (act != null) {
-                CoreManager3.addClient(this);
+                CoreManager.addClient(this);
                 activity = act;
                 fragmentManager = fm;
                 rootView = root;
             }
-            channelCore = CoreManager3.getChannelCore();
+            channelCore = CoreManager.getChannelCore();
             // statProperty is static, so this topSid is shared by every instance. It is reported
             // on each item click.
-            statProperty.putString("key1", String.valueOf(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid));
+            statProperty.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
 
             mThread.start();
             // getLooper waits until the new thread's looper exists, so workHandler is usable after
@@ -167,9 +166,9 @@ public class UserListController {
             listView.setSelector(R.color.transparent);
 
             // Outside a channel, the seat request is left to onJoinChannelSuccess.
-            if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
                 ignoreSelfRemove = true;
-                CoreManager3.getCore(NobleSeatCore.class).requestNobleSeatInfo(0);
+                CoreManager.getCore(NobleSeatCore.class).requestNobleSeatInfo(0);
             }
             ((ViewGroup) rootView).addView(listView);
         } catch (Throwable e) {
@@ -185,12 +184,12 @@ public class UserListController {
             waitingProfile = false;
             //点击主播就显示主播信息卡片
             if (entUserInfo.userType == 1) {
-                if ( CoreManager3.getCore(IAnchorInfoCardCore.class) != null) {
-                    CoreManager3.getCore(IAnchorInfoCardCore.class).showCard(pendingProfileUid, isLandscape, pendingProfileIcon);
+                if ( CoreManager.getCore(IAnchorInfoCardCore.class) != null) {
+                    CoreManager.getCore(IAnchorInfoCardCore.class).showCard(pendingProfileUid, isLandscape, pendingProfileIcon);
                 }
             } else {
                 //其他人显示个人信息卡popUp，传递fragmentManger
-                if ( CoreManager3.getCore(ProfileComponent.class) != null) {
+                if ( CoreManager.getCore(ProfileComponent.class) != null) {
                     ProfilePopupHelper.showPersonalInfoPopup(pendingProfileUid, fragmentManager);
                 }
             }
@@ -239,7 +238,7 @@ public class UserListController {
      * emptied data. The work looper is then quit.
      */
     public void release() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         if (sortSeatsTask != null) {
             workHandler.removeCallbacks(sortSeatsTask);
         }
@@ -263,7 +262,7 @@ public class UserListController {
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
         // Clears the shown items and all lists before asking for seats again. This keeps the
         // previous channel's users out of the merge in onNobleSeatInfoRsp.
-        if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
             if (adapter != null) {
                 adapter.getItems().clear();
                 adapter.notifyDataSetChanged();
@@ -274,7 +273,7 @@ public class UserListController {
                 extraUsers.clear();
             }
             ignoreSelfRemove = true;
-            CoreManager3.getCore(NobleSeatCore.class).requestNobleSeatInfo(0);
+            CoreManager.getCore(NobleSeatCore.class).requestNobleSeatInfo(0);
             statProperty.putString("key1", String.valueOf(channelInfo.topSid));
         }
     }
@@ -321,7 +320,7 @@ public class UserListController {
     public void onNobleSeatInfoRemoveRsp(Vector<Uint32> uids) {
         if (uids != null) {
             //首次只移除自己时忽略一次
-            if (ignoreSelfRemove && uids.size() == 1 && uids.get(0).longValue() == CoreManager3.getAuthCore().getUserId()) {
+            if (ignoreSelfRemove && uids.size() == 1 && uids.get(0).longValue() == CoreManager.getAuthCore().getUserId()) {
                 ignoreSelfRemove = false;
                 return;
             }
@@ -370,7 +369,7 @@ public class UserListController {
         extraUsers.clear();
         if (seatUsers.size() < maxSeatCount) {
             int seatCount = seatUsers.size();
-            LinkedList<Long> participants = CoreManager3.getCore(ILiveUidsProvider.class).getLiveUids();
+            LinkedList<Long> participants = CoreManager.getCore(ILiveUidsProvider.class).getLiveUids();
             Vector<Long> extraUids = new Vector<>();
             int currentCount = 0;
             // Walks live uids from the end of the list backwards, skipping seated users and the
@@ -385,7 +384,7 @@ public class UserListController {
                     }
                 }
                 //过滤已上座和自己
-                if (!isExist && uid.longValue() != CoreManager3.getAuthCore().getUserId()) {
+                if (!isExist && uid.longValue() != CoreManager.getAuthCore().getUserId()) {
                     currentCount = extraUids.size() + seatCount;
                     if (currentCount >= maxSeatCount) {
                         break;
@@ -396,7 +395,7 @@ public class UserListController {
 
             //加麦序
             if (currentCount < maxSeatCount) {
-                List<Long> uidList = CoreManager3.getCore(MobileLiveCore.class).getMicUidList();
+                List<Long> uidList = CoreManager.getCore(MobileLiveCore.class).getMicUidList();
                 for (Long micUid : uidList) {
                     boolean isExist = false;
                     for (NobleInfo2 seat : seatUsers) {
@@ -406,7 +405,7 @@ public class UserListController {
                         }
                     }
                     //是否存在
-                    if (!isExist && !extraUids.contains(micUid) && micUid.longValue() != CoreManager3.getAuthCore().getUserId()) {
+                    if (!isExist && !extraUids.contains(micUid) && micUid.longValue() != CoreManager.getAuthCore().getUserId()) {
                         if (extraUids.size() + seatCount >= maxSeatCount) {
                             break;
                         }
@@ -416,7 +415,7 @@ public class UserListController {
             }
 
             for (Long uid : extraUids) {
-                UserInfo userInfo = CoreManager3.getCore(UserCore.class).getUserInfo(uid);
+                UserInfo userInfo = CoreManager.getCore(UserCore.class).getUserInfo(uid);
                 NobleInfo2 nobleInfo2 = new NobleInfo2();
                 nobleInfo2.uid = new Uint32(uid.longValue());
                 Map<String, String> extend = new HashMap<>();
@@ -425,7 +424,7 @@ public class UserListController {
                 // arrives.
                 if (userInfo == null) {
                     //userCore还没存或请求，需要请求
-                    CoreManager3.getCore(UserCore.class).setUserVisible(uid, false);
+                    CoreManager.getCore(UserCore.class).setUserVisible(uid, false);
                     extend.put("icon", "");
                     extend.put("iconIndex", "0");
                 } else {
@@ -504,35 +503,35 @@ public class UserListController {
             }
             // Only the current top mic user gets a profile lookup; everyone else goes straight to
             // the personal popup.
-            if (CoreManager3.getChannelCore().getCurrentTopMicId() == uid) {
-                EntUserInfo userInfo = CoreManager3.getCore(ProfileCore.class).getUserInfo(uid);
+            if (CoreManager.getChannelCore().getCurrentTopMicId() == uid) {
+                EntUserInfo userInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(uid);
                 if (userInfo == null) {
                     //profile还没有，先请求
                     waitingProfile = true;
                     pendingProfileUid = uid;
                     pendingProfileIcon = icon;
-                    CoreManager3.getCore(ProfileCore.class).requestProfile(pendingProfileUid);
+                    CoreManager.getCore(ProfileCore.class).requestProfile(pendingProfileUid);
                 } else {
                     //点击主播就显示主播信息卡片
                     if (userInfo.userType == 1) {
-                        if (CoreManager3.getCore(IAnchorInfoCardCore.class) != null) {
-                            CoreManager3.getCore(IAnchorInfoCardCore.class).showCard(uid, isLandscape, icon);
+                        if (CoreManager.getCore(IAnchorInfoCardCore.class) != null) {
+                            CoreManager.getCore(IAnchorInfoCardCore.class).showCard(uid, isLandscape, icon);
                         }
                     } else {
                         //其他人显示个人信息卡popUp，传递fragmentManger
-                        if (CoreManager3.getCore(ProfileComponent.class) != null) {
+                        if (CoreManager.getCore(ProfileComponent.class) != null) {
                             ProfilePopupHelper.showPersonalInfoPopup(uid, fragmentManager);
                         }
                     }
                 }
             } else {
                 //其他人显示个人信息卡popUp，传递fragmentManger
-                if (CoreManager3.getCore(ProfileComponent.class) != null) {
+                if (CoreManager.getCore(ProfileComponent.class) != null) {
                     ProfilePopupHelper.showPersonalInfoPopup(uid, fragmentManager);
                 }
             }
             //统计使用点击
-            CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0020", statProperty);
+            CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0020", statProperty);
         }
     };
 

@@ -27,7 +27,6 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.business.BusinessGoodsInfo;
@@ -102,7 +101,7 @@ public class OnlineBusinessAccess {
      * apart from the caller's own children.
      */
     private void init(Context context, RelativeLayout liveButtonContainer,boolean isNewContainer, boolean isHost) {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         this.isHost = isHost;
         this.context = context;
         if(isNewContainer){
@@ -120,19 +119,19 @@ public class OnlineBusinessAccess {
         // Free mode gets no goods query. A top mic id of 0 means nobody is on the top mic, so the
         // query goes out with 0 and topMicReady drops to false until a permission or top-mic event
         // sets it again.
-        if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
             if(!topMicJoined) {
-                if (CoreManager3.getChannelLinkCore().getCurrentTopMicId() != 0) {
+                if (CoreManager.getChannelLinkCore().getCurrentTopMicId() != 0) {
                     topMicJoined = true;
-                    CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(CoreManager3.getChannelLinkCore().getCurrentTopMicId(), isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                    CoreManager.getCore(BusinessService.class).refreshGoodsByIds(CoreManager.getChannelLinkCore().getCurrentTopMicId(), isHost, CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
                 } else {
                     topMicReady = false;
-                    CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(0, isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                    CoreManager.getCore(BusinessService.class).refreshGoodsByIds(0, isHost, CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
                 }
             }
         }
         // While chat sending or gift combo is enabled, the whole container starts hidden.
-        if(CoreManager3.getCore(FairChatContract.class).isSendEnabled()||CoreManager3.getCore(IGiftCore.class).isComboEnabled()){
+        if(CoreManager.getCore(FairChatContract.class).isSendEnabled()||CoreManager.getCore(IGiftCore.class).isComboEnabled()){
             this.liveButtonContainer.setVisibility(View.INVISIBLE);
         }
     }
@@ -145,9 +144,9 @@ public class OnlineBusinessAccess {
         this.isLandscape = isLandscape;
         if(!isHost && shopsButton !=null) {
             if (shopsButton.getVisibility() == View.VISIBLE) {
-                CoreManager3.getCore(BusinessService.class).setLoadingEnabled(true);
+                CoreManager.getCore(BusinessService.class).setLoadingEnabled(true);
             } else {
-                CoreManager3.getCore(BusinessService.class).setLoadingEnabled(false);
+                CoreManager.getCore(BusinessService.class).setLoadingEnabled(false);
             }
         }
         if (isLandscape) {
@@ -189,7 +188,7 @@ public class OnlineBusinessAccess {
      */
     public void onDestroy() {
         MLogger.debug(this, "wwd onDestroy");
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         if(tipsView!=null){
             tipsView.onDestroy();
         }
@@ -199,8 +198,8 @@ public class OnlineBusinessAccess {
                 ((DialogFragment) fragment).dismissAllowingStateLoss();
             }
         }
-        CoreManager3.getCore(BusinessService.class).setLoadingEnabled(false);
-        CoreManager3.getCore(BusinessService.class).loadBusinessTypes();
+        CoreManager.getCore(BusinessService.class).setLoadingEnabled(false);
+        CoreManager.getCore(BusinessService.class).loadBusinessTypes();
 
         if (accessPanel != null) {
             accessPanel.onDestroy();
@@ -226,7 +225,7 @@ public class OnlineBusinessAccess {
         if(!isHost){
             leftParams.leftMargin=leftMargin+ 1*(int)ScreenUtils.dpToPx(44.0f, AppConfig.getInstance().getAppContext());
         }else {
-            if(CoreManager3.getCore(ILianMaiManager.class).isFirstLianMai()){
+            if(CoreManager.getCore(ILianMaiManager.class).isFirstLianMai()){
                 leftParams.leftMargin=(int)ScreenUtils.dpToPx(238.0f, AppConfig.getInstance().getAppContext());
             }else {
                 leftParams.leftMargin=(int)ScreenUtils.dpToPx(192.0f, AppConfig.getInstance().getAppContext());
@@ -335,15 +334,15 @@ public class OnlineBusinessAccess {
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
         MLogger.debug(this, "wwd onLineBusiness onJoinChannelSuccess");
-        if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
             if(!topMicJoined) {
                 topMicJoined = true;
                 if (isHost) {
-                    if (CoreManager3.getChannelLinkCore().getCurrentTopMicId() != 0) {
-                        CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(CoreManager3.getChannelLinkCore().getCurrentTopMicId(), isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                    if (CoreManager.getChannelLinkCore().getCurrentTopMicId() != 0) {
+                        CoreManager.getCore(BusinessService.class).refreshGoodsByIds(CoreManager.getChannelLinkCore().getCurrentTopMicId(), isHost, CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
                     } else {
                         topMicReady = false;
-                        CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(0, isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                        CoreManager.getCore(BusinessService.class).refreshGoodsByIds(0, isHost, CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
                     }
                 }
             }
@@ -366,7 +365,7 @@ public class OnlineBusinessAccess {
         if (shopsButton != null) {
             shopsButton.setVisibility(View.INVISIBLE);
         }
-        CoreManager3.getCore(BusinessService.class).loadBusinessTypes();
+        CoreManager.getCore(BusinessService.class).loadBusinessTypes();
     }
 
 
@@ -389,7 +388,7 @@ public class OnlineBusinessAccess {
         final GoodsTipInfo tip = new GoodsTipInfo();
         tip.type = type;
         if (type == GoodsTipInfo.TYPE_GOODS) {
-            BusinessGoodsInfo goods = CoreManager3.getCore(BusinessService.class).getGoodsInfo(pid, itemId);
+            BusinessGoodsInfo goods = CoreManager.getCore(BusinessService.class).getGoodsInfo(pid, itemId);
             if (goods != null) {
                 tip.picUrl = goods.picUrl;
                 tip.price = goods.price;
@@ -416,12 +415,12 @@ public class OnlineBusinessAccess {
             tipsView.showBubble(tip);
             tipsView.showForItem(tip.itemId,tip.mallType);
             // hide other tips
-            CoreManager3.notifyClients(ICommonTipClient.class,"onHideOtherTips",TIPS_KEY);
+            CoreManager.notifyClients(ICommonTipClient.class,"onHideOtherTips",TIPS_KEY);
         }else {
             tipsView.addPendingBubble(tip);
         }
         // Showing a tip re-hides the container if chat sending or gift combo came on meanwhile.
-        if(CoreManager3.getCore(FairChatContract.class).isSendEnabled()||CoreManager3.getCore(IGiftCore.class).isComboEnabled()){
+        if(CoreManager.getCore(FairChatContract.class).isSendEnabled()||CoreManager.getCore(IGiftCore.class).isComboEnabled()){
             if(liveButtonContainer.getVisibility()==View.VISIBLE){
                 liveButtonContainer.setVisibility(View.INVISIBLE);
             }
@@ -435,8 +434,8 @@ public class OnlineBusinessAccess {
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void updateCurrentChannelInfo(ChannelInfo channelInfo) {
         MLogger.debug(this, "wwd updateCurrentChannelInfo(ChannelInfo channelInfo)");
-        if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel
-                && CoreManager3.getChannelLinkCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel
+                && CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
             MLogger.debug(this, "wwd channel is free mode");
             isFreeMode = true;
             if (shopsButton != null && shopsButton.getVisibility() == View.VISIBLE) {
@@ -460,15 +459,15 @@ public class OnlineBusinessAccess {
     @CoreEvent(clientClass = IBusinessClient.class)
     public void onReceiveBusinessPermission(int code) {
         MLogger.info(this, "wwd onReceiveBusinessPermission(int code) " + code);
-        if (CoreManager3.getChannelLinkCore().getCurrentTopMicId() != 0 && isHost && !topMicReady) {
+        if (CoreManager.getChannelLinkCore().getCurrentTopMicId() != 0 && isHost && !topMicReady) {
             topMicReady = true;
         }
         if (code == 1) {
             if (isHost) {
-                CoreManager3.getCore(BusinessService.class).cancelOrder(CoreManager3.getChannelLinkCore().getCurrentTopMicId(), CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid, 2);
+                CoreManager.getCore(BusinessService.class).cancelOrder(CoreManager.getChannelLinkCore().getCurrentTopMicId(), CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, 2);
             } else {
-                if (CoreManager3.getCore(BusinessService.class) != null) {
-                    CoreManager3.getCore(BusinessService.class).setGoodsState(CoreManager3.getChannelLinkCore().getCurrentTopMicId(), 2);
+                if (CoreManager.getCore(BusinessService.class) != null) {
+                    CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getChannelLinkCore().getCurrentTopMicId(), 2);
                 }
             }
         } else {
@@ -518,9 +517,9 @@ public class OnlineBusinessAccess {
     public void onReceiveShelvesList(List<BusinessGoodsInfo> goodsInfos, long topSid) {
         if (goodsInfos.size() > 0) {
             if (isLandscape) {
-                CoreManager3.notifyClients(IOLBusinessClient.class, "moveMobileLiveButton", false, (int) ScreenUtils.dpToPx(50.0f, AppConfig.getInstance().getAppContext()));
+                CoreManager.notifyClients(IOLBusinessClient.class, "moveMobileLiveButton", false, (int) ScreenUtils.dpToPx(50.0f, AppConfig.getInstance().getAppContext()));
             }
-            CoreManager3.getCore(BusinessService.class).setGoodsList(goodsInfos);
+            CoreManager.getCore(BusinessService.class).setGoodsList(goodsInfos);
             showShopsButton();
         }
     }
@@ -538,23 +537,23 @@ public class OnlineBusinessAccess {
      */
     @CoreEvent(clientClass = IChannelMicClient.class)
     public void onMicQueueChanged(long sid, long subChannelId, MicInfo info) {
-        if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
             return;
         }
         if (shopsButton == null) {
             MLogger.info(this, "wwd 麦序变化 电商图标未创建!");
-            CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(info.uid, isHost, sid);
+            CoreManager.getCore(BusinessService.class).refreshGoodsByIds(info.uid, isHost, sid);
             return;
         }
-        if (CoreManager3.getChannelLinkCore().getCurrentTopMicId() == 0) {
+        if (CoreManager.getChannelLinkCore().getCurrentTopMicId() == 0) {
             topMicReady = false;
-            CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(0, isHost, sid);
+            CoreManager.getCore(BusinessService.class).refreshGoodsByIds(0, isHost, sid);
             return;
         }
 
 
-        if (CoreManager3.getChannelLinkCore().getCurrentTopMicId() != 0) {
-            CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(info.uid, isHost, sid);
+        if (CoreManager.getChannelLinkCore().getCurrentTopMicId() != 0) {
+            CoreManager.getCore(BusinessService.class).refreshGoodsByIds(info.uid, isHost, sid);
         }
     }
 
@@ -569,17 +568,17 @@ public class OnlineBusinessAccess {
             return;
 
         MLogger.info(this, "wwd onAudienceQueryTopMicInfo(List<MicTopInfo> micTopInfos) " + queryTopMicInfos.size());
-        if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
             return;
         }
 
         if(queryTopMicInfos.size() >0)
         {
-          if (CoreManager3.getChannelLinkCore().getCurrentTopMicId() != 0) {
+          if (CoreManager.getChannelLinkCore().getCurrentTopMicId() != 0) {
             boolean ischecked = true;
             if (!topMicReady && isHost) {
                topMicReady = true;
-               CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(queryTopMicInfos.get(0).uid, isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+               CoreManager.getCore(BusinessService.class).refreshGoodsByIds(queryTopMicInfos.get(0).uid, isHost, CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
                ischecked = false;
             }
 
@@ -588,7 +587,7 @@ public class OnlineBusinessAccess {
                 topMicReady = false;
                 if (shopsButton != null && shopsButton.getVisibility() == View.VISIBLE) {
                     shopsButton.setVisibility(View.INVISIBLE);
-                    CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(queryTopMicInfos.get(0).uid, isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                    CoreManager.getCore(BusinessService.class).refreshGoodsByIds(queryTopMicInfos.get(0).uid, isHost, CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
                 }
             }
         }
@@ -618,12 +617,12 @@ public class OnlineBusinessAccess {
                     MLogger.debug(this, "wwd shopsBtn is Clicked!");
                     // Opening the shop requires login. Otherwise the login dialog is shown with
                     // the tip text.
-                    if (!CoreManager3.getAuthCore().isLogined()) {
+                    if (!CoreManager.getAuthCore().isLogined()) {
                         showLoginDialog("请先登录");
                     } else {
                         Property property=new Property();
-                        property.putString("key1", Long.toString(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid));
-                        property.putString("key2", Long.toString(CoreManager3.getChannelLinkCore().getCurrentTopMicId()));
+                        property.putString("key1", Long.toString(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
+                        property.putString("key2", Long.toString(CoreManager.getChannelLinkCore().getCurrentTopMicId()));
                         CoreManager.getCore(StatisticApi.class).reportEventExtra(CoreManager
                                 .getCore(IAuthCore.class).getUserId(),"51707","0015",property);
                         showShopsDialog();
@@ -632,7 +631,7 @@ public class OnlineBusinessAccess {
                 }
             });
             if (!isHost && !isLandscape) {
-                CoreManager3.notifyClients(IOLBusinessClient.class, "moveMobileLiveButtonLeft");
+                CoreManager.notifyClients(IOLBusinessClient.class, "moveMobileLiveButtonLeft");
             } else if (isLandscape) {
                 liveButtonContainer.addView(shopsButton, getRightLayoutParams());
             } else {
@@ -641,7 +640,7 @@ public class OnlineBusinessAccess {
         } else {
             shopsButton.setVisibility(View.VISIBLE);
         }
-        if(CoreManager3.getCore(FairChatContract.class).isSendEnabled()||CoreManager3.getCore(IGiftCore.class).isComboEnabled()){
+        if(CoreManager.getCore(FairChatContract.class).isSendEnabled()||CoreManager.getCore(IGiftCore.class).isComboEnabled()){
             liveButtonContainer.setVisibility(View.INVISIBLE);
         }
 
@@ -673,8 +672,8 @@ public class OnlineBusinessAccess {
      * True only when topSid is positive and differs from subSid.
      */
     private boolean hasDifferentSubChannel() {
-        return CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid > 0 &&
-                CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid != CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid;
+        return CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid > 0 &&
+                CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid != CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
     }
 
     /**
@@ -703,7 +702,7 @@ public class OnlineBusinessAccess {
             ((DialogFragment)fragment).dismissAllowingStateLoss();
         }
         if(!isHost) {
-            CoreManager3.getCore(BusinessService.class).setGoodsState(CoreManager3.getChannelLinkCore().getCurrentTopMicId(),2);
+            CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getChannelLinkCore().getCurrentTopMicId(),2);
             if(dialogManager!=null) {
                 dialogManager.showOkDialog(msg, new DialogLinkManager.OkDialogListener(){
                     {

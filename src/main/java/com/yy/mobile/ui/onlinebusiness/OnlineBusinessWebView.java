@@ -17,7 +17,7 @@ import com.yy.mobile.ui.webview.purewebview.PureWebviewKit;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.noble.EntIdentity;
 
 import java.io.UnsupportedEncodingException;
@@ -63,7 +63,7 @@ public class OnlineBusinessWebView {
             @Override
             public void onClick(View v) {
                 if (landscape) {
-                    CoreManager3.notifyClients(IDanmuViewBasicClient.class,
+                    CoreManager.notifyClients(IDanmuViewBasicClient.class,
                             "switchShowDanmuStatus", true);
                 }
                 hide();
@@ -90,7 +90,7 @@ public class OnlineBusinessWebView {
         }
         if (!hidden) {
             if (landscape) {
-                CoreManager3.notifyClients(IDanmuViewBasicClient.class,
+                CoreManager.notifyClients(IDanmuViewBasicClient.class,
                         "switchShowDanmuStatus", false);
                 webContainer.setLayoutParams(getShortLayoutParams());
                 webContainer.requestLayout();
@@ -228,14 +228,14 @@ public class OnlineBusinessWebView {
             stringBuffer = new StringBuffer(EntIdentity.onlineBusinessLandscapeUrl);
         }
         stringBuffer.append("?");
-        stringBuffer.append("topchid=" + CoreManager3.getChannelCore().getCurrentChannelInfo().topSid);
-        stringBuffer.append("&subchid=" + CoreManager3.getChannelCore().getCurrentChannelInfo().subSid);
-        stringBuffer.append("&anchorUid=" + CoreManager3.getChannelCore().getCurrentTopMicId());
-        stringBuffer.append("&myUid=" + CoreManager3.getLoginCore().getUserId());
+        stringBuffer.append("topchid=" + CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
+        stringBuffer.append("&subchid=" + CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
+        stringBuffer.append("&anchorUid=" + CoreManager.getChannelCore().getCurrentTopMicId());
+        stringBuffer.append("&myUid=" + CoreManager.getLoginCore().getUserId());
         String name = "";
         try {
-            if (CoreManager3.getUserCore().getCacheLoginUserInfo() != null) {
-                name = URLEncoder.encode(CoreManager3.getUserCore().getCacheLoginUserInfo().nickName, "UTF-8");
+            if (CoreManager.getUserCore().getCacheLoginUserInfo() != null) {
+                name = URLEncoder.encode(CoreManager.getUserCore().getCacheLoginUserInfo().nickName, "UTF-8");
             } else {
                 MLogger.info(this, "abc olbussiness ICoreManagerBase.getUserCore().getCacheLoginUserInfo() is null!");
             }

@@ -24,7 +24,6 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.lianmai.ILianMaiManager;
 import com.garvato.core.statistic.StatisticApi;
@@ -123,7 +122,7 @@ public class ShopBubbleController {
         Property property = new Property();
         property.putString("key1", new StringBuffer().append(mallType).append("|").append(itemId).toString());
         CoreManager.getCore(StatisticApi.class).reportLiveActionWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51707", "0014", property);
-        CoreManager3.notifyClients(IOLBusinessClient.class, "openGoodsInfoWebByToast", itemId, pid, bubbleType);
+        CoreManager.notifyClients(IOLBusinessClient.class, "openGoodsInfoWebByToast", itemId, pid, bubbleType);
         if (isPlayType) {
           hideBubble();
         }
@@ -277,8 +276,8 @@ public class ShopBubbleController {
 
     if (bubbleView != null) {
       Property property = new Property();
-      property.putString("key1", Long.toString(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid));
-      property.putString("key2", Long.toString(CoreManager3.getChannelCore().getCurrentTopMicId()));
+      property.putString("key1", Long.toString(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
+      property.putString("key2", Long.toString(CoreManager.getChannelCore().getCurrentTopMicId()));
       property.putString("key3", mallType + "|" +itemId);
       CoreManager.getCore(StatisticApi.class).reportLiveActionWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51707", "0013", property);
       // A bubble that is already visible keeps its position instead of jumping.
@@ -349,7 +348,7 @@ public class ShopBubbleController {
       if (isPlayType) {
         // For play type, the left margin is 72dp when isFirstLianMai() is true, and 29dp
         // otherwise.
-        if (CoreManager3.getCore(ILianMaiManager.class).isFirstLianMai()) {
+        if (CoreManager.getCore(ILianMaiManager.class).isFirstLianMai()) {
           leftLayoutParams.leftMargin = (int) ScreenUtils.dpToPx(72f, AppConfig.getInstance().getAppContext());
         } else {
           leftLayoutParams.leftMargin = (int) ScreenUtils.dpToPx(29f, AppConfig.getInstance().getAppContext());

@@ -23,7 +23,6 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.business.BusinessGoodsInfo;
@@ -125,20 +124,20 @@ public class ShopsComponent extends BasePopupComponent {
     // Cached goods are copied out of a HashMap, so list order follows map iteration, not
     // insertion. With no cached goods, the list stays empty until onReceiveShelvesList delivers
     // one.
-    if (CoreManager3.getCore(BusinessService.class) != null){
-      if (CoreManager3.getCore(BusinessService.class).getGoodsCount() > 0){
-        HashMap<String, BusinessGoodsInfo> goods = CoreManager3.getCore(BusinessService.class).getGoodsMap();
+    if (CoreManager.getCore(BusinessService.class) != null){
+      if (CoreManager.getCore(BusinessService.class).getGoodsCount() > 0){
+        HashMap<String, BusinessGoodsInfo> goods = CoreManager.getCore(BusinessService.class).getGoodsMap();
         for (String key : goods.keySet()) {
           goodsList.add(goods.get(key));
         }
         setupShopsList();
       }else {
-        CoreManager3.getCore(BusinessService.class).setGoodsState(CoreManager3.getChannelLinkCore().getCurrentTopMicId(), 2);
+        CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getChannelLinkCore().getCurrentTopMicId(), 2);
       }
     }
 
     // When this is null, row taps still report but never submit an order.
-    channelProvider = CoreManager3.getChannelLinkCore();
+    channelProvider = CoreManager.getChannelLinkCore();
 
     return rootView;
   }
@@ -195,12 +194,12 @@ public class ShopsComponent extends BasePopupComponent {
     // result 1 is success. type 1 marks the item as recommended and records it, and type 0 clears
     // the mark. These mirror the 1 and 0 sent from the row click.
     if (result == 1) {
-      BusinessGoodsInfo tipInfo = CoreManager3.getCore(BusinessService.class).getGoodsInfo(mallType, itemId);
+      BusinessGoodsInfo tipInfo = CoreManager.getCore(BusinessService.class).getGoodsInfo(mallType, itemId);
       if (type == 1) {
         if (tipInfo != null) {
           tipInfo.isRecommending = true;
         }
-        CoreManager3.getCore(BusinessService.class).recordGoodsPurchase(mallType, itemId, topSid);
+        CoreManager.getCore(BusinessService.class).recordGoodsPurchase(mallType, itemId, topSid);
         Toast.makeText(getContext(), "推荐成功", Toast.LENGTH_SHORT).show();
       } else if (type == 0) {
         if (tipInfo != null) {
@@ -242,12 +241,12 @@ public class ShopsComponent extends BasePopupComponent {
         statisticApi.reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                 "51707", "0012");
         BusinessGoodsInfo item = goodsList.get(pos);
-        if (item.status == 1 && channelProvider != null && CoreManager3.getCore(BusinessService.class) != null) {
+        if (item.status == 1 && channelProvider != null && CoreManager.getCore(BusinessService.class) != null) {
           ChannelInfo channelInfo = channelProvider.getCurrentChannelInfo();
           if (item.isRecommending()) {
-            CoreManager3.getCore(BusinessService.class).submitOrder(CoreManager3.getAuthCore().getUserId(), channelInfo.topSid, channelInfo.subSid, item.mallType, item.itemId, 0);
+            CoreManager.getCore(BusinessService.class).submitOrder(CoreManager.getAuthCore().getUserId(), channelInfo.topSid, channelInfo.subSid, item.mallType, item.itemId, 0);
           } else {
-            CoreManager3.getCore(BusinessService.class).submitOrder(CoreManager3.getAuthCore().getUserId(), channelInfo.topSid, channelInfo.subSid, item.mallType, item.itemId, 1);
+            CoreManager.getCore(BusinessService.class).submitOrder(CoreManager.getAuthCore().getUserId(), channelInfo.topSid, channelInfo.subSid, item.mallType, item.itemId, 1);
           }
         }
       }

@@ -38,7 +38,6 @@ import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.IMobileLiveView;
@@ -174,12 +173,12 @@ public class RechareFragment extends BaseFragment {
 
         // The first-recharge UI exists only when the IMobileLiveView core is present. It starts
         // hidden, and onRechargeEffect shows it.
-        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-            firstRechargeHelper = CoreManager3.getCore(IMobileLiveView.class).getFirstRechargeUi();
+        if (CoreManager.getCore(IMobileLiveView.class) != null) {
+            firstRechargeHelper = CoreManager.getCore(IMobileLiveView.class).getFirstRechargeUi();
             firstRechargeHelper.attach(getActivity(), (ViewGroup) view.findViewById(R.id.recharge_root), 0);
             firstRechargeHelper.hide();
         }
-        userInfo = CoreManager3.getUserCore().getCachedUserInfo(CoreManager3.getAuthCore().getUserId());
+        userInfo = CoreManager.getUserCore().getCachedUserInfo(CoreManager.getAuthCore().getUserId());
 
         return view;
     }
@@ -403,7 +402,7 @@ public class RechareFragment extends BaseFragment {
                     MLogger.info(this, "queryBalance " + CoreManager2.getAuthCore().getUserId());
                     ArrayList<Integer> queryTypes = new ArrayList<Integer>();
                     queryTypes.add(10);
-                    payCore.queryUserStatus(CoreManager3.getAuthCore().getUserId(), queryTypes);
+                    payCore.queryUserStatus(CoreManager.getAuthCore().getUserId(), queryTypes);
                     payCore.setAutoRefresh(true);
 
                     payCore.updateRedDiamond(CoreManager2.getAuthCore().getUserId());

@@ -17,7 +17,7 @@ import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.AdminInfo;
@@ -159,7 +159,7 @@ public class PluginCenterAccess {
 
         // Registers for @CoreEvent callbacks. destory must call removeClient, or events keep
         // arriving after teardown.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
 
         requestPlugins();
         loadConfig();
@@ -187,13 +187,13 @@ public class PluginCenterAccess {
         // run after teardown.
         handler.removeCallbacksAndMessages(null);
         delayedPlugin = null;
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
 
         if (null != pluginHost) {
             pluginHost.release();
         }
 
-        CoreManager3.getCore(PluginCenterCore.class).resetPluginInfo();
+        CoreManager.getCore(PluginCenterCore.class).resetPluginInfo();
 
         // Must run before activity is set to null, because closePlugin only sends the close action
         // while checkActivityValid() holds.
@@ -210,7 +210,7 @@ public class PluginCenterAccess {
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onChannelRolesChange(long uid, AdminInfo admin, boolean isadmin) {
         // Only a role change of the signed-in user refreshes the plugin list.
-        if (uid == CoreManager3.getAuthCore().getUserId()) {
+        if (uid == CoreManager.getAuthCore().getUserId()) {
             requestPlugins();
         }
     }
@@ -225,14 +225,14 @@ public class PluginCenterAccess {
     public void onKickOff(byte[] byteres, int type) {
 
         // The cached list belongs to the previous login, so it is reset before requesting again.
-        CoreManager3.getCore(PluginCenterCore.class).resetPluginInfo();
+        CoreManager.getCore(PluginCenterCore.class).resetPluginInfo();
         requestPlugins();
     }
 
     @CoreEvent(clientClass = IAuthClient.class)
     public void onLoginSucceed(long uid) {
 
-        CoreManager3.getCore(PluginCenterCore.class).resetPluginInfo();
+        CoreManager.getCore(PluginCenterCore.class).resetPluginInfo();
         requestPlugins();
     }
 
@@ -245,7 +245,7 @@ public class PluginCenterAccess {
         // is accepted.
         handler.removeCallbacksAndMessages(null);
         delayedPlugin = null;
-        CoreManager3.getCore(PluginCenterCore.class).resetPluginInfo();
+        CoreManager.getCore(PluginCenterCore.class).resetPluginInfo();
         if (!activePlugins.isEmpty()) {
             closeAllPlugins();
         }
@@ -334,7 +334,7 @@ public class PluginCenterAccess {
                 if (plugin == null) {
                     // If the list has not been fetched yet, the living notice for this id is
                     // dropped.
-                    PluginInfo info = CoreManager3.getCore(PluginCenterCore.class).getPluginInfo();
+                    PluginInfo info = CoreManager.getCore(PluginCenterCore.class).getPluginInfo();
                     if (info == null) {
                         continue;
                     }
@@ -417,7 +417,7 @@ public class PluginCenterAccess {
     @CoreEvent(clientClass = IPluginCenterClient.class)
     public void loadPluginByTaskId(long taskid, Bundle bundle, boolean showToast) {
         // An id missing from the list does nothing. Only a missing list shows a toast.
-        PluginInfo info = CoreManager3.getCore(PluginCenterCore.class).getPluginInfo();
+        PluginInfo info = CoreManager.getCore(PluginCenterCore.class).getPluginInfo();
 
         if (info != null) {
             for (PlugItem plug : info.plugs) {
@@ -494,8 +494,8 @@ public class PluginCenterAccess {
 
     private void requestPlugins() {
         // topSid 0 means no channel is joined, and no request is sent.
-        if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid > 0L) {
-            CoreManager3.getCore(PluginCenterCore.class).requestOwRights(CoreManager3.getAuthCore().getUserId(), CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid);
+        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid > 0L) {
+            CoreManager.getCore(PluginCenterCore.class).requestOwRights(CoreManager.getAuthCore().getUserId(), CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
         } else {
             MLogger.info(TAG, "getPlugs error topSid=0");
         }

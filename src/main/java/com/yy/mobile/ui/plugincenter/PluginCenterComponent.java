@@ -30,7 +30,6 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -80,8 +79,8 @@ public class PluginCenterComponent extends BasePopupComponent {
         super.onDismiss(dialog);
         // Dismissing while screen elements are hidden hides the slide functions again, keeping
         // them in step with the rest of the hidden UI.
-        if (CoreManager3.getCore(IBasicFunctionCore.class).isScreenElementsHidden()) {
-            CoreManager3.getCore(IBasicFunctionCore.class).hideSlideFunctions();
+        if (CoreManager.getCore(IBasicFunctionCore.class).isScreenElementsHidden()) {
+            CoreManager.getCore(IBasicFunctionCore.class).hideSlideFunctions();
         }
     }
 
@@ -271,7 +270,7 @@ public class PluginCenterComponent extends BasePopupComponent {
                 }
                 PluginPageAdapter.ViewHolder holder = (PluginPageAdapter.ViewHolder) o;
                 PluginInfo.PlugItem item = holder.plugin;
-                PlugHiidoConfig.HiidoData data = CoreManager3.getCore(HiidoConfigProvider.class).getHiidoData();
+                PlugHiidoConfig.HiidoData data = CoreManager.getCore(HiidoConfigProvider.class).getHiidoData();
                 if (data != null) {
                     // The config is keyed per plugin, e.g. id 12 gives "plug_id_12". Its "anchor"
                     // or "user" entry is the action code to report; a missing map or entry means
@@ -292,15 +291,15 @@ public class PluginCenterComponent extends BasePopupComponent {
 
                 // The plugin is loaded on every click. The read marking below happens only on the
                 // first click of a still-clickable item.
-                CoreManager3.notifyClients(IPluginCenterClient.class, "loadPlugin", item, null, true);
+                CoreManager.notifyClients(IPluginCenterClient.class, "loadPlugin", item, null, true);
                 if (item.clickable){
                     item.clickable = false;
                     holder.redDotView.setVisibility(View.GONE);
-                    CoreManager3.getCore(PluginCenterCore.class).removeOwUser(item.id);
+                    CoreManager.getCore(PluginCenterCore.class).removeOwUser(item.id);
                     // Once hasPluginInfo() returns false after marking, clients are told every new
                     // plugin has been clicked.
-                    if (!CoreManager3.getCore(PluginCenterCore.class).hasPluginInfo()) {
-                        CoreManager3.notifyClients(IPluginCenterClient.class, "clickAllNewPlugin");
+                    if (!CoreManager.getCore(PluginCenterCore.class).hasPluginInfo()) {
+                        CoreManager.notifyClients(IPluginCenterClient.class, "clickAllNewPlugin");
                     }
                 }
             }
@@ -428,7 +427,7 @@ public class PluginCenterComponent extends BasePopupComponent {
     }
 
     private void loadCachedPlugins() {
-        final PluginInfo cachedPluginInfo = CoreManager3.getCore(PluginCenterCore.class).getPluginInfo();
+        final PluginInfo cachedPluginInfo = CoreManager.getCore(PluginCenterCore.class).getPluginInfo();
         if (cachedPluginInfo != null) {
             // Without a handler the cached list is not shown. The channel request below is still
             // made either way.
@@ -447,13 +446,13 @@ public class PluginCenterComponent extends BasePopupComponent {
 
 
     private void requestPluginsForChannel() {
-        long uid = CoreManager3.getCore(IAuthCore.class).getUserId();
+        long uid = CoreManager.getCore(IAuthCore.class).getUserId();
         // A request is made only for a logged-in user (uid > 0) in a channel with topSid > 0.
         // Otherwise the empty state replaces the loading view at once.
         if (0L < uid) {
-            ChannelInfo channelInfo = CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo();
+            ChannelInfo channelInfo = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo();
             if (channelInfo != null && 0L < channelInfo.topSid) {
-                CoreManager3.getCore(PluginCenterCore.class).requestOwRights(uid, channelInfo.topSid, channelInfo.subSid);
+                CoreManager.getCore(PluginCenterCore.class).requestOwRights(uid, channelInfo.topSid, channelInfo.subSid);
             } else {
                 updateEmptyState();
             }

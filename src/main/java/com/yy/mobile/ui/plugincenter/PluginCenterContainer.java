@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.plugincenter.IPluginCenterClient;
@@ -54,7 +54,7 @@ public class PluginCenterContainer {
 
         // The orientation is read once here. Later changes arrive through onOrientationChange.
         isLandscape = this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     public void onResume() {
@@ -110,7 +110,7 @@ public class PluginCenterContainer {
     }
 
     public void destory() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         // Passing true sends no "pluginCenterViewShow" false notice during teardown.
         removeAllViews(true);
         pluginLayout = null;
@@ -217,7 +217,7 @@ public class PluginCenterContainer {
 
             // "Shown" is sent only when the count goes from none to one.
             if (viewEntries.size() == 1) {
-                CoreManager3.notifyClients(IPluginCenterClient.class, "pluginCenterViewShow", true);
+                CoreManager.notifyClients(IPluginCenterClient.class, "pluginCenterViewShow", true);
             }
         } catch (Exception e) {
             MLogger.info(TAG, "addView error=" + e.toString());
@@ -258,7 +258,7 @@ public class PluginCenterContainer {
                 }
             } else {
                 // The last view is gone, so listeners are told the center is hidden.
-                CoreManager3.notifyClients(IPluginCenterClient.class, "pluginCenterViewShow", false);
+                CoreManager.notifyClients(IPluginCenterClient.class, "pluginCenterViewShow", false);
             }
 
             pluginLayouts.remove(tag);
@@ -275,7 +275,7 @@ public class PluginCenterContainer {
             viewEntries.clear();
 
             if (!docked) {
-                CoreManager3.notifyClients(IPluginCenterClient.class, "pluginCenterViewShow", false);
+                CoreManager.notifyClients(IPluginCenterClient.class, "pluginCenterViewShow", false);
             }
         } catch (Exception e) {
             MLogger.info(TAG, "removeView error=" + e.toString());

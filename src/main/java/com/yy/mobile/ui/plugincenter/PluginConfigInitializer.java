@@ -1,6 +1,6 @@
 package com.yy.mobile.ui.plugincenter;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.pluginsconfig.PluginPropertyKey;
 import com.garvato.core.pluginsconfig.PluginPropertyStore;
 
@@ -26,41 +26,41 @@ public class PluginConfigInitializer {
      * matching type.
      */
     public void initDefaultProperties() {
-        CoreManager3.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.StreamLight.getKey(), 0);
+        CoreManager.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.StreamLight.getKey(), 0);
         /**
          *显示码率(true:显示 false:不显示)
          */
-        CoreManager3.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.CodeRateLayout.getKey(), true);
+        CoreManager.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.CodeRateLayout.getKey(), true);
         /**
          * 开通贵族
          */
-        CoreManager3.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.OpenNobleIcon.getKey(), true);
+        CoreManager.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.OpenNobleIcon.getKey(), true);
         /**
          * 开通家族签约主播提示，入口（true:显示 false:不显示)
          */
-        CoreManager3.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.OpenAnchorCardSignLayout.getKey(), true);
+        CoreManager.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.OpenAnchorCardSignLayout.getKey(), true);
         /**
          * 贵族特权开启
          */
-        CoreManager3.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.NoblePrivilegeLayout.getKey(), true);
+        CoreManager.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.NoblePrivilegeLayout.getKey(), true);
         /**
          * 印象开启
          */
-        CoreManager3.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.ImpressionLayout.getKey(), true);
-        CoreManager3.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.NetWorkLossTips.getKey(), true);
+        CoreManager.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.ImpressionLayout.getKey(), true);
+        CoreManager.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.NetWorkLossTips.getKey(), true);
 
         /**跑马灯默认速度*/
-        CoreManager3.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.RevenueMarqueSpeed.getKey(), 3.5f);
+        CoreManager.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.RevenueMarqueSpeed.getKey(), 3.5f);
         /**分享按钮逻辑*/
-        CoreManager3.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.ShareTips.getKey(), true);
+        CoreManager.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.ShareTips.getKey(), true);
 
         /**
          * 加关注后弹出定制提醒小号
          */
-        CoreManager3.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.UserInfoCardUseReserve.getKey(), true);
+        CoreManager.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.UserInfoCardUseReserve.getKey(), true);
         /**
          * combo状态转发
          */
-        CoreManager3.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.ComboAllChannelNotifyToSubSid.getKey(), false);
+        CoreManager.getCore(PluginPropertyStore.class).putProperty(PluginPropertyKey.ComboAllChannelNotifyToSubSid.getKey(), false);
     }
 }

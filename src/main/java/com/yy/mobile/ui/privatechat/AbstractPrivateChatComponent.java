@@ -46,7 +46,6 @@ import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelOneChat0neMessage;
@@ -126,11 +125,11 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
         setStyle(STYLE_NO_TITLE, 0);
         setCancelable(true);
         handler = new Handler(Looper.getMainLooper());
-        channelCore = CoreManager3.getChannelCore();
+        channelCore = CoreManager.getChannelCore();
         // When no nickname is known yet, user info is requested. onRequestDetailUserInfo fills it
         // in and sets the hint.
         if (TextUtils.isEmpty(toNickname)) {
-            CoreManager3.getUserCore().requestDetailUserInfo(toUid, false);
+            CoreManager.getUserCore().requestDetailUserInfo(toUid, false);
         }
     }
 
@@ -151,8 +150,8 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         /** 进入私聊页清空未读消息 */
-        CoreManager3.getCore(IPrivateChatCore.class).resetUnreadCount();
-        CoreManager3.getCore(IPrivateChatCore.class).setUnreadCountEnabled(false);
+        CoreManager.getCore(IPrivateChatCore.class).resetUnreadCount();
+        CoreManager.getCore(IPrivateChatCore.class).setUnreadCountEnabled(false);
 
         rootView = inflater.inflate(R.layout.fragment_whisper_main, container);
         parentBackground = (LinearLayout) rootView.findViewById(R.id.parent_bg);
@@ -177,13 +176,13 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
         // user is one side. Otherwise toUid and toNickname keep what initData set.
         if (hasInitialMessage) {
             if (initialMessage != null) {
-                if (initialMessage.formUid != 0 && initialMessage.toUid != 0 && CoreManager3.getAuthCore().isLogined() && initialMessage.formUid == CoreManager3
+                if (initialMessage.formUid != 0 && initialMessage.toUid != 0 && CoreManager.getAuthCore().isLogined() && initialMessage.formUid == CoreManager
                         .getAuthCore()
                         .getUserId()) {
                     toUid = initialMessage.toUid;
                     toNickname = initialMessage.toNickname;
                     inputEditText.setHint("私聊 " + toNickname);
-                } else if (initialMessage.toUid != 0 && initialMessage.formUid != 0 && CoreManager3.getAuthCore().isLogined() && initialMessage.toUid == CoreManager3.getAuthCore()
+                } else if (initialMessage.toUid != 0 && initialMessage.formUid != 0 && CoreManager.getAuthCore().isLogined() && initialMessage.toUid == CoreManager.getAuthCore()
                         .getUserId()) {
                     toUid = initialMessage.formUid;
                     toNickname = initialMessage.formNickname;
@@ -196,9 +195,9 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
             }
         }
         /** 进入私聊页刷新消息 */
-        if (chatAdapter != null && CoreManager3.getCore(IPrivateChatCore.class).getMessages() != null && CoreManager3.getCore(IPrivateChatCore.class).getMessages()
+        if (chatAdapter != null && CoreManager.getCore(IPrivateChatCore.class).getMessages() != null && CoreManager.getCore(IPrivateChatCore.class).getMessages()
                 .size() != 0) {
-            chatAdapter.setMessages(CoreManager3.getCore(IPrivateChatCore.class).getMessages());
+            chatAdapter.setMessages(CoreManager.getCore(IPrivateChatCore.class).getMessages());
             scrollToBottom();
         }
 
@@ -253,12 +252,12 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
                     checkNetToast();
                     return;
                 }
-                if (!CoreManager3.getAuthCore().isLogined()) {
+                if (!CoreManager.getAuthCore().isLogined()) {
                     MLogger.warn(this, "sendmsg but im not login");
                     Toast.makeText(getContext(), getActivity().getString(R.string.str_send_im_message_failed), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (CoreManager3.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(message)) {
+                if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(message)) {
                     MLogger.info("containHighSensitiveWord", message);
                     toast(R.string.str_forbid_send_with_sensitive_word);
                     return;
@@ -279,15 +278,15 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
                         // A statistics event carrying the current top channel id is recorded
                         // before each send. The same is done in the no-link branch.
                         Property property = new Property();
-                        property.putString("key1", String.valueOf(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid));
-                        CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0014", property);
+                        property.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
+                        CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0014", property);
 
                         sendMessage(message);
                     }
                 } else {
                     Property property = new Property();
-                    property.putString("key1", String.valueOf(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid));
-                    CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0014", property);
+                    property.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
+                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0014", property);
 
                     sendMessage(message);
                 }
@@ -325,16 +324,16 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
      */
     protected void sendMessage(String message) {
         // 被停言不允许发送私聊消息
-        if (CoreManager3.getChannelCore().getLoginUserPowerInfo().isChannelPOLICE(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid)) {
+        if (CoreManager.getChannelCore().getLoginUserPowerInfo().isChannelPOLICE(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid)) {
             toast(R.string.str_forbid_chat_with_userInfo_channelPolice);
         } else {
             if (TextUtils.isEmpty(toNickname)) {
-                UserInfo userinfo = CoreManager3.getUserCore().getCachedUserInfo(toUid);
+                UserInfo userinfo = CoreManager.getUserCore().getCachedUserInfo(toUid);
                 if (userinfo != null) {
                     toNickname = userinfo.nickName;
                 }
             }
-            CoreManager3.getCore(IPrivateChatCore.class).sendMessage(toUid, toNickname, message);
+            CoreManager.getCore(IPrivateChatCore.class).sendMessage(toUid, toNickname, message);
         }
     }
 
@@ -461,13 +460,13 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
         public void onMessageClick(View view, int position, ChannelOneChat0neMessage message) {
             // Clicking a message makes the other side of it the target. Messages where the current
             // user is neither side leave the target unchanged.
-            if (message.formUid != 0 && CoreManager3.getAuthCore().isLogined() && message.formUid == CoreManager3
+            if (message.formUid != 0 && CoreManager.getAuthCore().isLogined() && message.formUid == CoreManager
                     .getAuthCore()
                     .getUserId()) {
                 toUid = message.toUid;
                 toNickname = message.toNickname;
                 inputEditText.setHint("私聊 " + toNickname);
-            } else if (message.toUid != 0 && CoreManager3.getAuthCore().isLogined() && message.toUid == CoreManager3.getAuthCore()
+            } else if (message.toUid != 0 && CoreManager.getAuthCore().isLogined() && message.toUid == CoreManager.getAuthCore()
                     .getUserId()) {
                 toUid = message.formUid;
                 toNickname = message.formNickname;
@@ -490,7 +489,7 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
         }
         if (mUid == 0) {
             if (msg != null) {
-                if (msg.toUid != CoreManager3.getAuthCore().getUserId()) {
+                if (msg.toUid != CoreManager.getAuthCore().getUserId()) {
                     toUid = msg.toUid;
                     toNickname = msg.toNickname;
                 } else {
@@ -502,8 +501,8 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
             }
 
             hasInitialMessage = false;
-        } else if (CoreManager3.getAuthCore().getUserId() != mUid) {
-            UserInfo userinfo = CoreManager3.getUserCore().getCachedUserInfo(mUid);
+        } else if (CoreManager.getAuthCore().getUserId() != mUid) {
+            UserInfo userinfo = CoreManager.getUserCore().getCachedUserInfo(mUid);
             toUid = mUid;
             if (userinfo != null) {
                 toNickname = userinfo.nickName;
@@ -718,7 +717,7 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
     @CoreEvent(clientClass = IPrivateChatClient.class)
     public void updateChannelOneChat0neMessage(ChannelOneChat0neMessage sendMessage, List<ChannelOneChat0neMessage> list) {
         // 自己发出的消息与输入框内容一致时清空输入框
-        if (sendMessage != null && CoreManager3.getAuthCore().isLogined() && sendMessage.formUid == CoreManager3.getAuthCore().getUserId() && sendMessage.text.equals(inputEditText
+        if (sendMessage != null && CoreManager.getAuthCore().isLogined() && sendMessage.formUid == CoreManager.getAuthCore().getUserId() && sendMessage.text.equals(inputEditText
                 .getText()
                 .toString()
                 .trim())) {
@@ -756,7 +755,7 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         /** 关闭私聊页后恢复未读消息计数 */
-        CoreManager3.getCore(IPrivateChatCore.class).setUnreadCountEnabled(true);
+        CoreManager.getCore(IPrivateChatCore.class).setUnreadCountEnabled(true);
         // Cleared on every dismiss, however the dialog was closed.
         isPrivateChatVisible = false;
     }
@@ -767,7 +766,7 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
      * @return true 游客
      */
     private boolean isChannelGuest() {
-        return CoreManager3.getChannelCore().getLoginUserPowerInfo().isChannelGuest(channelCore.getCurrentChannelInfo().topSid,
+        return CoreManager.getChannelCore().getLoginUserPowerInfo().isChannelGuest(channelCore.getCurrentChannelInfo().topSid,
                 channelCore.getCurrentChannelInfo().subSid);
     }
 
@@ -777,7 +776,7 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
      * @return true 成员
      */
     private boolean isChannelMember() {
-        return CoreManager3.getChannelCore().getLoginUserPowerInfo().isChannelMember(channelCore.getCurrentChannelInfo().topSid,
+        return CoreManager.getChannelCore().getLoginUserPowerInfo().isChannelMember(channelCore.getCurrentChannelInfo().topSid,
                 channelCore.getCurrentChannelInfo().subSid);
     }
 

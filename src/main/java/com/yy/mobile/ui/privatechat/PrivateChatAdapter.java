@@ -23,7 +23,7 @@ import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelOneChat0neMessage;
 import com.garvato.core.role.RoleUtils;
 import com.garvato.core.sensitivewords.ISensitiveWordsCore;
@@ -118,16 +118,16 @@ public class PrivateChatAdapter extends BaseAdapter {
         final ChannelOneChat0neMessage chat0neMessage = getMessage(position);
         MLogger.debug(this, "zs --- chat0neMessage " + chat0neMessage);
         // bind view
-        if (chat0neMessage.toUid == CoreManager3.getAuthCore().getUserId()) {
+        if (chat0neMessage.toUid == CoreManager.getAuthCore().getUserId()) {
             // left layout，对我说
             selectSide(holder, false);
-        } else if (chat0neMessage.formUid == CoreManager3.getAuthCore().getUserId()) {
+        } else if (chat0neMessage.formUid == CoreManager.getAuthCore().getUserId()) {
             // right layout, sent by me
             selectSide(holder, true);
         }
         // Builds the header "我对[icon]nick说". The "/ " placeholder lets the image span cover only
         // the slash, and the space keeps the icon apart from the nickname.
-        if (chat0neMessage.formUid == CoreManager3.getAuthCore().getUserId()) {
+        if (chat0neMessage.formUid == CoreManager.getAuthCore().getUserId()) {
             SpannableStringBuilder ssb = new SpannableStringBuilder("我对");
             Drawable drawable = RoleUtils.getAdminIcon(chat0neMessage.toUid);
             if (drawable != null) {
@@ -141,7 +141,7 @@ public class PrivateChatAdapter extends BaseAdapter {
             holder.rightHolder.portraitView.setTextColor(Color.rgb(153, 153, 153));
             setMessageText(holder.rightHolder.messageView, StringUtils.narrow(chat0neMessage.text));
 
-        } else if (chat0neMessage.toUid == CoreManager3.getAuthCore().getUserId()) {
+        } else if (chat0neMessage.toUid == CoreManager.getAuthCore().getUserId()) {
             SpannableStringBuilder ssb = new SpannableStringBuilder(chat0neMessage.formNickname);
             Drawable drawable = RoleUtils.getAdminIcon(chat0neMessage.formUid);
             if (drawable != null) {
@@ -160,14 +160,14 @@ public class PrivateChatAdapter extends BaseAdapter {
         // on the core's message object, so it survives rebinding. This indexes the core list by
         // adapter position, so both lists must be in the same order. isNewSession() is reached
         // only when the earlier checks pass, and each call moves its timer.
-        if (chat0neMessage.formUid != CoreManager3.getAuthCore().getUserId() && CoreManager3.getCore(ISensitiveWordsCore.class).containFinanceSensitiveWord(chat0neMessage.text)) {
+        if (chat0neMessage.formUid != CoreManager.getAuthCore().getUserId() && CoreManager.getCore(ISensitiveWordsCore.class).containFinanceSensitiveWord(chat0neMessage.text)) {
             if (position == messages.size() - 1
-                    && !CoreManager3.getCore(IPrivateChatCore.class).getMessages().get(position).isShowYYSafeNotice
-                    && CoreManager3.getCore(IPrivateChatCore.class).isNewSession()) {
-                CoreManager3.getCore(IPrivateChatCore.class).getMessages().get(position).isShowYYSafeNotice = true;
+                    && !CoreManager.getCore(IPrivateChatCore.class).getMessages().get(position).isShowYYSafeNotice
+                    && CoreManager.getCore(IPrivateChatCore.class).isNewSession()) {
+                CoreManager.getCore(IPrivateChatCore.class).getMessages().get(position).isShowYYSafeNotice = true;
             }
 
-            if (CoreManager3.getCore(IPrivateChatCore.class).getMessages().get(position).isShowYYSafeNotice) {
+            if (CoreManager.getCore(IPrivateChatCore.class).getMessages().get(position).isShowYYSafeNotice) {
                 holder.safeNoticeView.setVisibility(View.VISIBLE);
             } else {
                 holder.safeNoticeView.setVisibility(View.GONE);

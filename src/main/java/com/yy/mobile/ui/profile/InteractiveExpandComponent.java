@@ -60,7 +60,6 @@ import com.yy.social.socialtemplate.SocialTemplate;
 import com.yy.yypk.yypktemplate.PkTemplate;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -170,7 +169,7 @@ public class InteractiveExpandComponent extends Component {
     private View.OnClickListener vrClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            CoreManager3.notifyClients(IMediaVideoBasicClient.class, "onClickVrSensor");
+            CoreManager.notifyClients(IMediaVideoBasicClient.class, "onClickVrSensor");
         }
     };
     private View.OnClickListener lianMaiClickListener = new View.OnClickListener() {
@@ -213,7 +212,7 @@ public class InteractiveExpandComponent extends Component {
             }
             // Runs after the try block, so the auth-checking statistic is reported even when
             // opening the panel failed.
-            if (CoreManager3.getCore(ILianMaiManager.class).isCheckingAuth()) {
+            if (CoreManager.getCore(ILianMaiManager.class).isCheckingAuth()) {
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0004");
             } else {
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0001");
@@ -275,8 +274,8 @@ public class InteractiveExpandComponent extends Component {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        basicFunctionCore = CoreManager3.getCore(IBasicFunctionCore.class);
-        profileBasicCore = CoreManager3.getCore(ProfileComponent.class);
+        basicFunctionCore = CoreManager.getCore(IBasicFunctionCore.class);
+        profileBasicCore = CoreManager.getCore(ProfileComponent.class);
     }
 
     @Override
@@ -343,8 +342,8 @@ public class InteractiveExpandComponent extends Component {
             // Throwable is caught so a failing plugin property store cannot break view creation.
             // The tip simply is not scheduled.
             try {
-                if (CoreManager3.getCore(PluginPropertyStore.class) != null) {
-                    boolean shareTipSwitch = (Boolean) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ShareTips.getKey(), true);
+                if (CoreManager.getCore(PluginPropertyStore.class) != null) {
+                    boolean shareTipSwitch = (Boolean) CoreManager.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ShareTips.getKey(), true);
                     if (!basicFunctionCore.isExitButtonHidden() && !SocialTemplate.isSocialBusiness() && shareTipSwitch) {
                         //延迟3分钟出现提示
                         getHandler().postDelayed(shareTipTask, 3 * 60 * 1000);
@@ -366,17 +365,17 @@ public class InteractiveExpandComponent extends Component {
         rightLayoutLandscape = (ViewGroup) rootView.findViewById(R.id.right_layout_landscape);
         // Runs on every onCreateView call, including when the cached rootView is reused, so
         // lianmai button state follows the manager each time.
-        if (CoreManager3.getCore(ILianMaiManager.class).isFirstLianMai()) {
+        if (CoreManager.getCore(ILianMaiManager.class).isFirstLianMai()) {
             lianMaiPortraitButton.setVisibility(landscape ? View.GONE : View.VISIBLE);
             lianMaiLandscapeButton.setVisibility(landscape ? View.VISIBLE : View.GONE);
-            if (CoreManager3.getCore(ILianMaiManager.class).isCheckingAuth()) {
+            if (CoreManager.getCore(ILianMaiManager.class).isCheckingAuth()) {
                 lianMaiPortraitButton.setBackgroundResource(R.drawable.btn_basic_lianmaiing_selector);
                 lianMaiLandscapeButton.setBackgroundResource(R.drawable.btn_basic_lianmaiing_selector);
             }
         }
         // Refreshed on every view creation. The click listener uses it to decide between the
         // permission dialog and the lianmai panel.
-        lianMaiAuthInfo = ((ILianMaiTransManager) CoreManager3.getCore(ILianMaiManager.class)).getLianMaiStatus();
+        lianMaiAuthInfo = ((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).getLianMaiStatus();
 
         // Social rooms keep the slots (INVISIBLE); PK rooms collapse them (GONE).
         if (SocialTemplate.isSocialBusiness()) {
@@ -398,7 +397,7 @@ public class InteractiveExpandComponent extends Component {
      */
     private Runnable shareTipTask = new Runnable() {
         public void run() {
-            if (!(checkActivityValid() || isResumed()) || basicFunctionCore.isExitButtonHidden() || CoreManager3.getCore(ITouchEnableCore.class) == null || CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked())
+            if (!(checkActivityValid() || isResumed()) || basicFunctionCore.isExitButtonHidden() || CoreManager.getCore(ITouchEnableCore.class) == null || CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked())
                 return;
             if (landscape) {
                 showTipBelow("把精彩直播分享给朋友吧", rootView.findViewById(R.id.btn_share_landscape));
@@ -425,8 +424,8 @@ public class InteractiveExpandComponent extends Component {
             expandBusinessVisible = profileBasicCore.isExpandBusinessVisible();
             expandBusinessLayout = profileBasicCore.getExpandBusinessLayout();
         }
-        if (CoreManager3.getCore(FairChatContract.class) != null) {
-            CoreManager3.getCore(FairChatContract.class).toggleFairMode();
+        if (CoreManager.getCore(FairChatContract.class) != null) {
+            CoreManager.getCore(FairChatContract.class).toggleFairMode();
         }
     }
 
@@ -488,7 +487,7 @@ public class InteractiveExpandComponent extends Component {
         landscape = isLandscape;
         interactiveExpandPortrait.setVisibility(landscape ? View.GONE : View.VISIBLE);
         interactiveExpandLandscape.setVisibility(landscape ? View.VISIBLE : View.GONE);
-        if (CoreManager3.getCore(ILianMaiManager.class).isFirstLianMai()) {
+        if (CoreManager.getCore(ILianMaiManager.class).isFirstLianMai()) {
             lianMaiPortraitButton.setVisibility(landscape ? View.GONE : View.VISIBLE);
             lianMaiLandscapeButton.setVisibility(landscape ? View.VISIBLE : View.GONE);
         }
@@ -509,7 +508,7 @@ public class InteractiveExpandComponent extends Component {
         // No tip is shown while touch is blocked or the touch core is absent. Mode 1 shows the
         // leak icon and text, mode 2 shows a popup at the slide menu button, and other values are
         // ignored.
-        if (CoreManager3.getCore(ITouchEnableCore.class) != null && !CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked()) {
+        if (CoreManager.getCore(ITouchEnableCore.class) != null && !CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked()) {
             switch (noticeTipsType) {
                 case 1:
                     showLeakNetworkTip();
@@ -537,7 +536,7 @@ public class InteractiveExpandComponent extends Component {
     }
 
     private void showVideoLossTip() {
-        boolean lossTipSwitch = (Boolean) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.NetWorkLossTips.getKey(), true);
+        boolean lossTipSwitch = (Boolean) CoreManager.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.NetWorkLossTips.getKey(), true);
         // Short-circuit order matters. canShowLeakTip is evaluated last, so a social room or a
         // disabled switch does not use up the tip budget.
         if (SocialTemplate.isSocialBusiness() || !lossTipSwitch || !canShowLeakTip())
@@ -588,7 +587,7 @@ public class InteractiveExpandComponent extends Component {
      * 上报漏流发生
      */
     private void reportLossNotify() {
-        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51803", "0002");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51803", "0002");
     }
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
@@ -634,7 +633,7 @@ public class InteractiveExpandComponent extends Component {
      */
     @CoreEvent(clientClass = IProfileBasicClient.class)
     public void showVRMotionWithTouchWrapper() {
-        vrMotionAvailable = ((MediaControl) CoreManager3.getMediaCore()).isLive();
+        vrMotionAvailable = ((MediaControl) CoreManager.getMediaCore()).isLive();
 
         vrPortraitButton.setVisibility(vrMotionAvailable && !landscape ? View.VISIBLE : View.GONE);
         vrLandscapeButton.setVisibility(vrMotionAvailable && landscape ? View.VISIBLE : View.GONE);
@@ -646,7 +645,7 @@ public class InteractiveExpandComponent extends Component {
      */
     @CoreEvent(clientClass = IProfileBasicClient.class)
     public void setVRMotionWithTouchWrapper() {
-        vrMotionOpen = ((MediaControl) CoreManager3.getMediaCore()).isMediaReady();
+        vrMotionOpen = ((MediaControl) CoreManager.getMediaCore()).isMediaReady();
         updateVrButtons();
     }
 
@@ -699,8 +698,8 @@ public class InteractiveExpandComponent extends Component {
      * Otherwise the switch change is silent.
      */
     private void toastLianMaiSwitch(boolean isShow) {
-        if (!CoreManager3.getCore(ILianMaiManager.class).isMultiMicEnabled()) {
-            if (((ILianMaiTransManager) CoreManager3.getCore(ILianMaiManager.class)).isUnTransMode()) {
+        if (!CoreManager.getCore(ILianMaiManager.class).isMultiMicEnabled()) {
+            if (((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).isUnTransMode()) {
                 if (isShow) {
                     toast(R.string.anchor_lianmai_open);
                 } else {
@@ -793,10 +792,10 @@ public class InteractiveExpandComponent extends Component {
      * True when the logged-in user has manager power in the current top/sub channel.
      */
     private boolean isMobileChannelManager() {
-        ChannelController controller = CoreManager3.getChannelCore();
+        ChannelController controller = CoreManager.getChannelCore();
         long topSid = controller.getCurrentChannelInfo().topSid;
         long subSid = controller.getCurrentChannelInfo().subSid;
-        return CoreManager3.getChannelCore().getLoginUserPowerInfo().isChannelMA(topSid, subSid);
+        return CoreManager.getChannelCore().getLoginUserPowerInfo().isChannelMA(topSid, subSid);
     }
 
     /**
@@ -924,9 +923,9 @@ public class InteractiveExpandComponent extends Component {
             return;
         }
 
-        long topMicId = CoreManager3.getChannelCore().getCurrentTopMicId();
-        long topSid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
-        long ssid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
+        long topMicId = CoreManager.getChannelCore().getCurrentTopMicId();
+        long topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
+        long ssid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
 
         // Type 1 applies when its sid/ssid match the current channel, type 2 when its uid matches
         // the top mic, and type 0 always. Each match replaces the list, so the last matching entry
@@ -988,7 +987,7 @@ public class InteractiveExpandComponent extends Component {
             PrivateChatComponent privateChatComponent = (PrivateChatComponent) getTemplate().findComponentByClass(PrivateChatComponent.class);
             if (!privateChatComponent.isAdded())
             {
-                privateChatComponent.initData(CoreManager3.getCore(IPrivateChatCore.class).getCurrentMessage(), uid);
+                privateChatComponent.initData(CoreManager.getCore(IPrivateChatCore.class).getCurrentMessage(), uid);
                 privateChatComponent.show(getFragmentManager(), "AbstractPrivateChatComponent");
             }
         }
@@ -1051,7 +1050,7 @@ public class InteractiveExpandComponent extends Component {
     @CoreEvent(clientClass = ILianMaiClient.class)
     public void onInviteLianMai(long micUid, long sid, long ssid, long topMicUid) {
         // Resets the buttons only when the invite comes from the current top mic.
-        if (CoreManager3.getChannelCore().getCurrentTopMicId() == micUid) {
+        if (CoreManager.getChannelCore().getCurrentTopMicId() == micUid) {
             lianMaiPortraitButton.setBackgroundResource(R.drawable.btn_basic_lianmai_selector);
             lianMaiLandscapeButton.setBackgroundResource(R.drawable.btn_basic_lianmai_selector);
         }
@@ -1072,7 +1071,7 @@ public class InteractiveExpandComponent extends Component {
             lianMaiLandscapeButton.setVisibility(View.VISIBLE);
             lianMaiPortraitButton.setVisibility(View.VISIBLE);
 
-            if (CoreManager3.getCore(ILianMaiManager.class).isCheckingAuth()) {
+            if (CoreManager.getCore(ILianMaiManager.class).isCheckingAuth()) {
                 lianMaiPortraitButton.setBackgroundResource(R.drawable.btn_basic_lianmaiing_selector);
                 lianMaiLandscapeButton.setBackgroundResource(R.drawable.btn_basic_lianmaiing_selector);
             } else {
@@ -1095,7 +1094,7 @@ public class InteractiveExpandComponent extends Component {
      */
     public IBasicFunctionCore getBasicFunctionCore() {
         if (basicFunctionCore == null) {
-            basicFunctionCore = CoreManager3.getCore(IBasicFunctionCore.class);
+            basicFunctionCore = CoreManager.getCore(IBasicFunctionCore.class);
         }
         return basicFunctionCore;
     }
@@ -1170,11 +1169,11 @@ public class InteractiveExpandComponent extends Component {
             MLogger.info(this, "[devname] onLiveRoomShare trigger share");
             // The room's share module or controller sets the menu's share action; without one, the
             // share controller of the slide functions hears the request.
-            IBasicFunctionCore.ActionCallBack menuShare = CoreManager3.getCore(IBasicFunctionCore.class).getFunctionMenuCallBack();
+            IBasicFunctionCore.ActionCallBack menuShare = CoreManager.getCore(IBasicFunctionCore.class).getFunctionMenuCallBack();
             if (menuShare != null) {
                 menuShare.onMenuAction();
             } else {
-                CoreManager3.notifyClients(IBasicFunctionClient.class, "onRequestLiveShare");
+                CoreManager.notifyClients(IBasicFunctionClient.class, "onRequestLiveShare");
             }
         }
     };
@@ -1186,11 +1185,11 @@ public class InteractiveExpandComponent extends Component {
         @Override
         public void onThrottledClick(View v) {
             if (checkActivityValid()) {
-                if (CoreManager3.getCore(IAuthCore.class).isLogined()) {
+                if (CoreManager.getCore(IAuthCore.class).isLogined()) {
                     // Nothing happens while the fair chat is visible; the request is only logged.
-                    if (!CoreManager3.getCore(FairChatContract.class).isChatVisible()) {
-                        ChannelController controller = CoreManager3.getChannelCore();
-                        ChannelInfo channelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
+                    if (!CoreManager.getCore(FairChatContract.class).isChatVisible()) {
+                        ChannelController controller = CoreManager.getChannelCore();
+                        ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
 
                         // Checked in order: channel-wide text ban (channel managers exempt), then
                         // guest with visitor text disabled, then a personal text ban. The first
@@ -1205,7 +1204,7 @@ public class InteractiveExpandComponent extends Component {
                             // Landscape opens the emotion popup as a child fragment; portrait only
                             // enables song choosing on the fair chat.
                             if (landscape) {
-                                CoreManager3.notifyClients(IChatEmotionClient.class, "onChatEmotionComponentShow");
+                                CoreManager.notifyClients(IChatEmotionClient.class, "onChatEmotionComponentShow");
                                 try {
                                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                                     ft.add(ChatEmotionPopupComponent.newInstance(), "ChatEmotionComponent");
@@ -1216,7 +1215,7 @@ public class InteractiveExpandComponent extends Component {
                                     MLogger.error(this, "checkFragmentManager Exception " + e);
                                 }
                             } else
-                                CoreManager3.getCore(FairChatContract.class).setAllowSongChoose(true);
+                                CoreManager.getCore(FairChatContract.class).setAllowSongChoose(true);
                         }
                     } else {
                         MLogger.info(this, "[devname] business disable user chat");
@@ -1243,8 +1242,8 @@ public class InteractiveExpandComponent extends Component {
             }
 
             Property property = new Property();
-            property.putString("key1", String.valueOf(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid));
-            property.putString("key3", String.valueOf(CoreManager3.getChannelCore().getCurrentTopMicId()));
+            property.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
+            property.putString("key3", String.valueOf(CoreManager.getChannelCore().getCurrentTopMicId()));
             CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51012", "0003",
                                                                  property);
 
@@ -1273,8 +1272,8 @@ public class InteractiveExpandComponent extends Component {
             // The statistic is reported only for items of view type 0.
             if (hotWordsAdapter.getItemViewType(position) == 0) {
                 Property property = new Property();
-                property.putString("key1", String.valueOf(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid));
-                property.putString("key3", String.valueOf(CoreManager3.getChannelCore().getCurrentTopMicId()));
+                property.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
+                property.putString("key3", String.valueOf(CoreManager.getChannelCore().getCurrentTopMicId()));
                 CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51012", "0004", property);
             }
         }

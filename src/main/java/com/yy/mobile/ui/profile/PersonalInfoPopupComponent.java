@@ -51,7 +51,6 @@ import com.garvato.core.BlackList.BlackListService;
 import com.garvato.core.BlackList.IImBlackListClient;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.anchortag.IAnchorTag;
 import com.garvato.core.anchortag.IAnchorTagClient;
 import com.garvato.core.auth.IAuthCore;
@@ -263,7 +262,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
      * Add or remove both calls together.
      */
     public PersonalInfoPopupComponent() {
-        ILianMaiTransManager manager = (ILianMaiTransManager) CoreManager3.getCore(ILianMaiManager.class);
+        ILianMaiTransManager manager = (ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class);
         manager.setTransEnabled(true);
     }
 
@@ -307,7 +306,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
             treasureLove = savedInstanceState.getBoolean(flagTreasureLove, false);
             isAnchorMyself = savedInstanceState.getBoolean(flagIsAnchorMyself,false);
         }
-        channelManager = CoreManager3.getCore(ChannelController.class);
+        channelManager = CoreManager.getCore(ChannelController.class);
     }
 
     /**
@@ -403,19 +402,19 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
         lianMaiText = (TextView) anchorCardView.findViewById(R.id.personal_info_lianmai);
         // The lian mai entry shows only while this device is broadcasting and the live config is
         // not LIANMAI_2st. Its initial state comes from the current apply number.
-        if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting() && CoreManager3.getCore(MediaCore.class).getLiveConfig().type != LiveConfig.Type.LIANMAI_2st) {
-            updateLianMaiLayout(CoreManager3.getCore(ILianMaiManager.class).getApplyNumber());
+        if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting() && CoreManager.getCore(MediaCore.class).getLiveConfig().type != LiveConfig.Type.LIANMAI_2st) {
+            updateLianMaiLayout(CoreManager.getCore(ILianMaiManager.class).getApplyNumber());
             MLogger.info(this, "show the LianMai Layout");
         } else {
             lianMaiLayout.setVisibility(View.GONE);
         }
 
         // PK mode hides the lian mai entry whatever the check above decided.
-        if (CoreManager3.getCore(PkApi.class).isPkMode()){
+        if (CoreManager.getCore(PkApi.class).isPkMode()){
             lianMaiLayout.setVisibility(View.GONE);
         }
         
-        if (CoreManager3.getCore(PkApi.class).isPkMode()) {
+        if (CoreManager.getCore(PkApi.class).isPkMode()) {
             lianMaiLayout.setVisibility(View.GONE);
         }
 
@@ -440,7 +439,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
                 }
                 if (isLogined()) {
                     waitingBlackListCheck = true;
-                    CoreManager3.getCore(BlackListService.class).removeFromBlackList(mUid);
+                    CoreManager.getCore(BlackListService.class).removeFromBlackList(mUid);
                 } else {
                     if (CoreApiManager.getInstance() != null && CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
                         CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(PersonalInfoPopupComponent.this.getActivity(), "请先登录");
@@ -472,7 +471,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
                     // Only users whose role is below 255, and never the viewer, get the mute
                     // toggle. Membership in getOnlineUidList is read as "already muted", and
                     // onForbiddenUserText keeps that list in step with the server.
-                    if (RoleUtils.getAdminRole(mUid) < 255 && CoreManager3.getAuthCore().getUserId() != mUid) {
+                    if (RoleUtils.getAdminRole(mUid) < 255 && CoreManager.getAuthCore().getUserId() != mUid) {
                         if (channelManager.getOnlineUidList().contains(mUid)) {
                             buttons.add(new DialogButton("解除禁言", new DialogButton.ClickAction() {
                                 @Override
@@ -488,7 +487,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
                                     CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51022", "0001");
                                     channelManager.sendBinaryData(channelInfo.topSid, channelInfo.subSid, true, mUid, null);
                                     //举报禁言
-                                    CoreManager3.getCore(ReportApi.class).sendReport(1, 32, 5, mUid, buildReportJson(), buildReportParams(), null, null);
+                                    CoreManager.getCore(ReportApi.class).sendReport(1, 32, 5, mUid, buildReportJson(), buildReportParams(), null, null);
 
                                 }
                             }));
@@ -652,7 +651,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
         labelAdapter.setAddTagClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0011");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0011");
                 if (isLogined()) {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         Toast.makeText(getContext(), "抱歉，不支持横屏操作", Toast.LENGTH_SHORT).show();
@@ -673,13 +672,13 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
         labelAdapter.setAnchorUid(mUid);
         labelAdapter.setActivity(getActivity());
         labelRecycler.setAdapter(labelAdapter);
-        CoreManager3.getCore(IAnchorTag.class).requestAnchorLabel(mUid);
+        CoreManager.getCore(IAnchorTag.class).requestAnchorLabel(mUid);
 
         // The add-label button shows only when the ImpressionLayout plugin property is on (it
         // defaults to true) and the viewer is logged out or is someone other than the card's user.
         // The label list stays hidden until onAnchorLabelResponse fills it.
-        boolean showLayout = (Boolean) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ImpressionLayout.getKey(), true);
-        if (showLayout && (!CoreManager3.getAuthCore().isLogined() || CoreManager3.getAuthCore().getUserId() != mUid)) {
+        boolean showLayout = (Boolean) CoreManager.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ImpressionLayout.getKey(), true);
+        if (showLayout && (!CoreManager.getAuthCore().isLogined() || CoreManager.getAuthCore().getUserId() != mUid)) {
             addLabelBtn.setVisibility(View.VISIBLE);
         }else {
             addLabelBtn.setVisibility(View.GONE);
@@ -689,7 +688,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
         addLabelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0011");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0011");
                 if (isLogined()) {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         Toast.makeText(getContext(), "抱歉，不支持横屏操作", Toast.LENGTH_SHORT).show();
@@ -760,14 +759,14 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
 	 */
 	@CoreEvent(clientClass = IAnchorTagClient.class)
     public void onAnchorLabelResponse(int errorCode, long uid, JSONArray list) {
-        boolean showLayout = (Boolean) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ImpressionLayout.getKey(), true);
+        boolean showLayout = (Boolean) CoreManager.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ImpressionLayout.getKey(), true);
         if (!isResumed() || !showLayout){
             return;
         }
 
         if (errorCode == 0 && uid == mUid && checkActivityValid()) {
             if (list != null && list.length() == 0) {
-                if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == mUid) {
+                if (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() == mUid) {
                     addLabelBtn.setVisibility(View.GONE);
                 } else {
                     addLabelBtn.setVisibility(View.VISIBLE);
@@ -798,7 +797,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
      */
     public long getCurrentStreamMicId() {
         long micId = 0;
-        MediaCore mediaCore = CoreManager3.getMediaCore();
+        MediaCore mediaCore = CoreManager.getMediaCore();
         if (mediaCore != null && mediaCore.getStreamCount() > 0) {
             micId = mediaCore.getStreamMicId();
         }
@@ -828,7 +827,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
         public void onClick(View v) {
             CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0050");
             SocialStatistics.reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "52701", "0013");
-            if (!CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+            if (!CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                 toProfile(false);
             } else {
                 toProfile(true);
@@ -870,7 +869,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
                         followPending = true;
                         awaitingSubscribe = true;
                         showResultToast = true;
-                        CoreManager3.getCore(IAttentionFriendCore.class).subscribe(mUid);
+                        CoreManager.getCore(IAttentionFriendCore.class).subscribe(mUid);
                     }
                     followText.postDelayed(new Runnable() {
                         @Override
@@ -903,8 +902,8 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
 
                 if (hasLianMaiAuth()) {
                     awaitingLianMaiAuth = true;
-                    ChannelInfo channelInfo = CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo();
-                    CoreManager3.getCore(ILianMaiManager.class).resetLianMai(mUid, channelInfo.topSid, channelInfo.subSid); //申请连麦
+                    ChannelInfo channelInfo = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo();
+                    CoreManager.getCore(ILianMaiManager.class).resetLianMai(mUid, channelInfo.topSid, channelInfo.subSid); //申请连麦
                 }
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51306", "0009");
             } else {
@@ -920,7 +919,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
         @Override
         public void onClick(View v) {
             if (isLogined()) {
-                CoreManager3.notifyClients(IProfileBasicClient.class, "showPrivateChatFragment", mUid);
+                CoreManager.notifyClients(IProfileBasicClient.class, "showPrivateChatFragment", mUid);
             } else {
                 if (checkActivityValid() && CoreApiManager.getInstance() != null && CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
                     CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(getActivity(), "请先登录");
@@ -978,7 +977,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
             reportHelper.destroy();
             reportHelper = null;
         }
-        ILianMaiTransManager manager = (ILianMaiTransManager) CoreManager3.getCore(ILianMaiManager.class);
+        ILianMaiTransManager manager = (ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class);
         manager.setTransEnabled(false);
         super.onDestroy();
     }
@@ -1022,11 +1021,11 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
      * treated as an anchor, which decides between a batch follow query and the label section.
      */
     public void requestData() {
-        userInfo = CoreManager3.getCore(UserCore.class).getUserInfo(mUid);
-        entUserInfo = CoreManager3.getCore(ProfileCore.class).getUserInfo(mUid);
+        userInfo = CoreManager.getCore(UserCore.class).getUserInfo(mUid);
+        entUserInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(mUid);
 
-        if (CoreManager3.getCore(IPrivateChatCore.class) != null) {
-            int unreadCount = CoreManager3.getCore(IPrivateChatCore.class).getUnreadCountFor(mUid);
+        if (CoreManager.getCore(IPrivateChatCore.class) != null) {
+            int unreadCount = CoreManager.getCore(IPrivateChatCore.class).getUnreadCountFor(mUid);
             // Example: 1 to 99 is shown as is, 150 is shown as "99+", and 0 or less hides the
             // badge.
             if (unreadCount > 0 && unreadCount <= 99) {
@@ -1041,7 +1040,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
         }
 
         // A uid of 0 is never treated as the viewer, even when the viewer's id is also 0.
-        if (mUid != 0 && mUid == CoreManager3.getAuthCore().getUserId()) {
+        if (mUid != 0 && mUid == CoreManager.getAuthCore().getUserId()) {
             isSelf = true;
             followLayout.setVisibility(View.GONE);
             forbidText.setVisibility(View.GONE);
@@ -1050,12 +1049,12 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
 
         if (entUserInfo == null) {
             //没有缓存，主动请求。
-            CoreManager3.getCore(ProfileCore.class).requestProfile(mUid);
+            CoreManager.getCore(ProfileCore.class).requestProfile(mUid);
         } else {
             requestFollowInfo(entUserInfo.userType == 1);
             if (entUserInfo.userType == 1 && labelLayout != null) {
                 labelLayout.setVisibility(View.VISIBLE);
-                CoreManager3.getCore(IAnchorTag.class).requestAnchorLabel(mUid);
+                CoreManager.getCore(IAnchorTag.class).requestAnchorLabel(mUid);
             }
         }
         // INVISIBLE on the viewer's own card, visible on everyone else's. This overrides the
@@ -1105,16 +1104,16 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
     private void requestFollowInfo(boolean isAnchor) {
         MLogger.info(this, "requestFollowInfo isAnchor:" + isAnchor + ", mUid:" + mUid);
         if (isAnchor) {
-            CoreManager3.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(mUid);
+            CoreManager.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(mUid);
         } else {
             List<Long> boolMulti = new ArrayList<Long>();
             boolMulti.add(mUid);
-            CoreManager3.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager3.getAuthCore().getUserId(), boolMulti);
+            CoreManager.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager.getAuthCore().getUserId(), boolMulti);
         }
     }
 
     private void updateUserHeadIcon() {
-        userInfo = CoreManager3.getCore(UserCore.class).getUserInfo(mUid);
+        userInfo = CoreManager.getCore(UserCore.class).getUserInfo(mUid);
         if (userInfo != null && userInfo.userId > 0) {
         }
     }
@@ -1125,7 +1124,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
      * a live config of type SINGLE. Every other config type fails with its own reason text.
      */
     private boolean hasLianMaiAuth() {
-        ILianMaiManager manager = CoreManager3.getCore(ILianMaiManager.class);
+        ILianMaiManager manager = CoreManager.getCore(ILianMaiManager.class);
         boolean isOkay = true;
         if (manager.isMultiMicEnabled()) {
             toast(R.string.no_lianmai_auth_reason_4, 3000);
@@ -1137,7 +1136,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
             toast(R.string.no_lianmai_auth_reason_3, 3000);
             isOkay = false;
         } else {
-            MediaCore media = CoreManager3.getCore(MediaCore.class);
+            MediaCore media = CoreManager.getCore(MediaCore.class);
             LiveConfig config = media.getLiveConfig();
             if (config.type != LiveConfig.Type.SINGLE) {
                 if ((config.type == LiveConfig.Type.LIANMAI_1st) || (config.type == LiveConfig.Type.LIANMAI_2st)) {
@@ -1170,7 +1169,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
             if (state == 1 && channelSid == mUid) {
                 toast(R.string.no_lianmai_auth_reason_6, 3000);
             } else {
-                CoreManager3.getCore(ILianMaiManager.class).setCurrentScid(mUid);
+                CoreManager.getCore(ILianMaiManager.class).setCurrentScid(mUid);
                 toast(R.string.wait_for_lianmai_response);
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51306", "0010");
             }
@@ -1189,7 +1188,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
             requestFollowInfo(entUserInfo.userType == 1);
             if (entUserInfo.userType == 1 && labelLayout != null) {
                 labelLayout.setVisibility(View.VISIBLE);
-                CoreManager3.getCore(IAnchorTag.class).requestAnchorLabel(mUid);
+                CoreManager.getCore(IAnchorTag.class).requestAnchorLabel(mUid);
             }
         }
     }
@@ -1203,7 +1202,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
         MLogger.info(this, "onSubscribeResult anchorUid=" + anchorUid + ",success=" + isSubscribe);
         if (awaitingSubscribe) {
             if (isSubscribe) {
-                CoreManager3.getCore(IAttentionFriendCore.class).setBookState(anchorUid, true);
+                CoreManager.getCore(IAttentionFriendCore.class).setBookState(anchorUid, true);
             }
             awaitingSubscribe = false;
             if (anchorUid == mUid && mUid != 0) {
@@ -1211,7 +1210,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
                     isFollowed = true;
                     followPending = false;
                     updateFollowState();
-                    CoreManager3.getCore(SubscribeBroadcastCore.class).sendSubscribeFeedback(String.valueOf(anchorUid));
+                    CoreManager.getCore(SubscribeBroadcastCore.class).sendSubscribeFeedback(String.valueOf(anchorUid));
                     userInfoView.incrementFansNum();
                     if (showResultToast) {
                         toast(R.string.str_subscribe_succed);
@@ -1238,7 +1237,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
      */
     @CoreEvent(clientClass = ISubscribeClient.class)
     public void onUnSubscribeResult(long anchorUid, boolean success) {
-        CoreManager3.getCore(IAttentionFriendCore.class).setBookState(anchorUid, false);
+        CoreManager.getCore(IAttentionFriendCore.class).setBookState(anchorUid, false);
         if (anchorUid == mUid) {
             if (success) {
                 if (showResultToast) {
@@ -1267,7 +1266,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
     @CoreEvent(clientClass = IAttentionFriendClient.class)
     public void onQueryBookAnchorBatchResult(long yyId, Map<Long, Boolean> boolMap) {
         MLogger.info(this, "onQueryBookAnchorBatchResult uid:" + yyId + ",friendList=" + boolMap);
-        if (yyId != 0 && yyId == CoreManager3.getAuthCore().getUserId()) {
+        if (yyId != 0 && yyId == CoreManager.getAuthCore().getUserId()) {
             if (boolMap != null) {
                 for (Map.Entry<Long, Boolean> entry : boolMap.entrySet()) {
                     // The Long key is unboxed for this comparison, so it compares uid values, not
@@ -1288,7 +1287,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
      */
     private void updateFollowState() {
         if (followLayout != null) {
-            if (mUid != 0 && mUid == CoreManager3.getAuthCore().getUserId()) {
+            if (mUid != 0 && mUid == CoreManager.getAuthCore().getUserId()) {
                 followLayout.setVisibility(View.GONE);
             } else {
                 if (!followPending) {
@@ -1350,7 +1349,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
         MLogger.verbose(this, "onDisableText topSid = " + topSid + "; subSid = " + subSid + "; uid = " + onceForbidUid + "; disable = " + disableText + "; type = " + type);
         if (channelManager != null) {
             ChannelInfo channelInfo = channelManager.getCurrentChannelInfo();
-            if (type == 1 && topSid == channelInfo.topSid && subSid == channelInfo.subSid && text == CoreManager3.getAuthCore().getUserId()) {
+            if (type == 1 && topSid == channelInfo.topSid && subSid == channelInfo.subSid && text == CoreManager.getAuthCore().getUserId()) {
                 if (disableText) {
                     if (!channelManager.getOnlineUidList().contains(onceForbidUid)) {
                         channelManager.getOnlineUidList().add(onceForbidUid);
@@ -1380,8 +1379,8 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
         try {
             Date now = new Date();
             String createTime = DateFormatUtil.getDateFormat("yyyy-MM-dd HH:mm").format(now);
-            reportJson.put("id", "default_report_" + mUid + "_" + CoreManager3.getAuthCore().getUserId());
-            reportJson.put("title", CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().title);
+            reportJson.put("id", "default_report_" + mUid + "_" + CoreManager.getAuthCore().getUserId());
+            reportJson.put("title", CoreManager.getCore(MobileLiveCore.class).getLiveInfo().title);
             reportJson.put("type", 4);
             reportJson.put("createTime", createTime);
         } catch (JSONException e) {
@@ -1397,10 +1396,10 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
         JSONObject params = new JSONObject();
         try {
             params.put("chid", 32);
-            params.put("uid", CoreManager3.getAuthCore().getUserId());
-            params.put("ruid", CoreManager3.getAuthCore().getUserId());
+            params.put("uid", CoreManager.getAuthCore().getUserId());
+            params.put("ruid", CoreManager.getAuthCore().getUserId());
             params.put("suid", mUid);
-            params.put("sid", CoreManager3.getChannelCore().getCurrentChannelInfo().topSid);
+            params.put("sid", CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1419,7 +1418,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
             public void onClick() {
 
                 if (sceneReplay) {
-                    CoreManager3.getCore(MobileLiveCore.class).replayReport();
+                    CoreManager.getCore(MobileLiveCore.class).replayReport();
                 } else {
                     if (reportHelper == null && checkActivityValid()) {
                         reportHelper = new ReportManager(getActivity());
@@ -1437,8 +1436,8 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
                     list.add(mUid);
                     // The current cache size doubles as the request id, and
                     // onImDelBlackListBatchRes uses it to pick out the reply to this request.
-                    blackListRequestId = CoreManager3.getCore(BlackListService.class).getCacheSize();
-                    CoreManager3.getCore(BlackListService.class).loadBlackList(list, blackListRequestId);
+                    blackListRequestId = CoreManager.getCore(BlackListService.class).getCacheSize();
+                    CoreManager.getCore(BlackListService.class).loadBlackList(list, blackListRequestId);
                 } else {
                     dialogManager.showOkCancelGravityDialog(
                             getString(R.string.str_blacklist_tip),
@@ -1449,7 +1448,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
 
                                 @Override
                                 public void onOk() {
-                                    CoreManager3.getCore(BlackListService.class).addToBlackList(mUid);
+                                    CoreManager.getCore(BlackListService.class).addToBlackList(mUid);
                                 }
                             }, true);
                 }

@@ -21,7 +21,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.pushsvc.util.StringUtil;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -106,13 +105,13 @@ public class PersonalPageTabComponent extends Component{
         super.onActivityCreated(savedInstanceState);
         // Passes false, so isPortrait is false until another orientation change arrives.
         onOrientationChanged(false);
-        CoreManager3.notifyClients(IProfileBasicClient.class, "onPersonalCreateViewSuccessedNotify");
+        CoreManager.notifyClients(IProfileBasicClient.class, "onPersonalCreateViewSuccessedNotify");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        profileStateCore = CoreManager3.getCore(ProfileComponent.class);
+        profileStateCore = CoreManager.getCore(ProfileComponent.class);
         if(profileStateCore != null){
           priorityInsert =  profileStateCore.isPriorityInsert();
         }
@@ -222,10 +221,10 @@ public class PersonalPageTabComponent extends Component{
             if(tabIndex == DEFAULT_TAB_INDEX && !priorityInsert){
                 updateTabStyle("Personal_Page_Fragment");
             }
-            if(CoreManager3.getCore(IPrivateChatCore.class) == null){
+            if(CoreManager.getCore(IPrivateChatCore.class) == null){
                 return;
             }
-            if(CoreManager3.getCore(IPrivateChatCore.class).getUnreadCountFor(mUid) > 0){
+            if(CoreManager.getCore(IPrivateChatCore.class).getUnreadCountFor(mUid) > 0){
                 redDotView.setVisibility(View.VISIBLE);
             } else {
                 redDotView.setVisibility(View.GONE);
@@ -307,7 +306,7 @@ public class PersonalPageTabComponent extends Component{
             // is reported on every click.
             if(!currentFragmentTag.equals("Personal_Page_Fragment")){
                 onClickDefaultTabFragment();
-                CoreManager3.notifyClients(IProfileBasicClient.class, "onClickViewTabNotify", view);
+                CoreManager.notifyClients(IProfileBasicClient.class, "onClickViewTabNotify", view);
             }
             CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51005","0004");
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.yy.mobile.ui.profile.uicore.FragmentCallback;
 import com.yy.mobile.ui.profile.uicore.IProfileBasicClient;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * One extra tab: its view, its fragment class and the tag its fragment is switched in under. Every
@@ -71,7 +71,7 @@ public class PersonalPageTabItem {
                 if(switcher != null) {
                     switcher.switchFragment(fragment, TAG);
                 }
-                CoreManager3.notifyClients(IProfileBasicClient.class, "onClickViewTabNotify", view);
+                CoreManager.notifyClients(IProfileBasicClient.class, "onClickViewTabNotify", view);
             }
         } catch (InstantiationException e) {
             e.printStackTrace();

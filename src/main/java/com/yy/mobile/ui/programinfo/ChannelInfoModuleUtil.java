@@ -2,7 +2,7 @@ package com.yy.mobile.ui.programinfo;
 
 import com.duowan.mobile.entlive.R;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channelofficialInfo.OfficialInfoCore;
 import com.garvato.core.channelofficialInfo.enity.OfficialInfo;
 
@@ -37,7 +37,7 @@ public class ChannelInfoModuleUtil {
     //这个是根据频道sid的配置来设置背景的
     public static int getBgResBySid(long sid){
         int resId = R.drawable.channel_info_bg_1;
-        OfficialInfoCore officialInfoCore = CoreManager3.getCore(OfficialInfoCore.class);
+        OfficialInfoCore officialInfoCore = CoreManager.getCore(OfficialInfoCore.class);
         OfficialInfo officialInfo = officialInfoCore.getOfficialInfo(sid);
         if (officialInfo != null) {
             MLogger.info("ChannelInfoMobuleUtil", "getSidToModuleResource officialInfo = " + officialInfo);

@@ -27,7 +27,7 @@ import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channelofficialInfo.OfficialInfoCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UriConfig;
 
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class OfficialPrevAnimManager {
      * instance. init then queues the first request after 800 ms.
      */
     public OfficialPrevAnimManager(Context context, Handler handler, View rootView, RelativeLayout layout){
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         this.mContext = context;
         this.mHandler = handler;
         this.rootView = rootView;
@@ -124,11 +124,11 @@ public class OfficialPrevAnimManager {
     public void requestNextLiveInfo() {
         // The channel core is fetched on first use and kept until onDestroy.
         if (channelCore == null) {
-            channelCore = CoreManager3.getChannelLinkCore();
+            channelCore = CoreManager.getChannelLinkCore();
         }
         long topSid = channelCore.getCurrentChannelInfo().topSid;
         long subSid = channelCore.getCurrentChannelInfo().subSid;
-        boolean isOfficialChannel = CoreManager3.getCore(OfficialInfoCore.class).hasOfficialInfo(topSid);
+        boolean isOfficialChannel = CoreManager.getCore(OfficialInfoCore.class).hasOfficialInfo(topSid);
         MLogger.info(this, "[reqNextLiveInfo] topSid=" + topSid + ", subSid=" + subSid + ", isOfficialChannel="
                 + isOfficialChannel);
 
@@ -385,7 +385,7 @@ public class OfficialPrevAnimManager {
                     MLogger.info(this, "performAnimHide onAnimationStart");
                     // Tells IProgramInfoClient listeners that the contribution view may show
                     // again, at the moment the strip starts collapsing.
-                    CoreManager3.notifyClients(IProgramInfoClient.class, "showContributionNms", contributionVisible);
+                    CoreManager.notifyClients(IProgramInfoClient.class, "showContributionNms", contributionVisible);
                 }
 
                 @Override
@@ -539,7 +539,7 @@ public class OfficialPrevAnimManager {
     public void onDestroy(){
         // Unregisters first so no further core events arrive. The pending toggle is removed before
         // the handler and the task are dropped.
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         nextLiveTaskPosted = false;
         mContext = null;
         if (mHandler != null) {

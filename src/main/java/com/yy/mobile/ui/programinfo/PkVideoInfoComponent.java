@@ -31,7 +31,6 @@ import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.media.MediaControl;
@@ -99,9 +98,9 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
             secUid = bundle.getLong(ARG_ANCHOR_UID);
             isSpecificUid = bundle.getBoolean(ARG_IS_SPECIFIC_UID);
         }
-        mediaCore = CoreManager3.getMediaCore();
-        baseChannelCore = CoreManager3.getChannelCore();
-        secondVideoInfoCore = CoreManager3.getCore(ProgramInfoView.class);
+        mediaCore = CoreManager.getMediaCore();
+        baseChannelCore = CoreManager.getChannelCore();
+        secondVideoInfoCore = CoreManager.getCore(ProgramInfoView.class);
     }
 
     @Override
@@ -149,15 +148,15 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
                     // Params already measured by SecondVideoLayout win over local measuring, and
                     // they are applied with SecondVideoLayout's own orientation, not this
                     // component's.
-                    if (CoreManager3.getCore(SecondVideoLayout.class).getMeasureLayoutParams() != null) {
-                        applyLayoutParams(CoreManager3.getCore(SecondVideoLayout.class).isLandscape(),
-                                CoreManager3.getCore(SecondVideoLayout.class).getMeasureLayoutParams());
+                    if (CoreManager.getCore(SecondVideoLayout.class).getMeasureLayoutParams() != null) {
+                        applyLayoutParams(CoreManager.getCore(SecondVideoLayout.class).isLandscape(),
+                                CoreManager.getCore(SecondVideoLayout.class).getMeasureLayoutParams());
                     } else {
                         measureUILocation(isLandscape);
                     }
                     // While touch is blocked the layout is still updated, but the view is not
                     // shown here.
-                    if (!CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked()) {
+                    if (!CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked()) {
                         showSelf();
                     }
                 }
@@ -176,11 +175,11 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
     private void refreshUserInfo() {
         // A secUid of 0 or less, the default when no arguments were given, skips every lookup.
         if (secUid > 0) {
-            UserInfo userInfo = CoreManager3.getCore(UserCore.class).getCacheUserInfoByUid(secUid);
+            UserInfo userInfo = CoreManager.getCore(UserCore.class).getCacheUserInfoByUid(secUid);
             // On a cache miss the nickname is filled in later by onRequestDetailUserInfo. The
             // subscribe state and the profile are requested either way.
             if (userInfo == null) { // 本地没有缓存，则拉服务器
-                CoreManager3.getCore(UserCore.class).requestDetailUserInfo(secUid, false);
+                CoreManager.getCore(UserCore.class).requestDetailUserInfo(secUid, false);
             } else { // 本地有缓存，则直接显示nickname
                 if (micTextView != null) {
                     if (!CollectionUtils.empty(userInfo.nickName)) {
@@ -192,15 +191,15 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
                 avatarUrl = pickAvatarUrl(userInfo);
             }
             refreshSubscribeState();
-            CoreManager3.getCore(ProfileCore.class).requestProfile(secUid);
+            CoreManager.getCore(ProfileCore.class).requestProfile(secUid);
         }
     }
 
     private void refreshSubscribeState() {
         // If the state is not known yet, only a query is sent, and the icon and padding keep
         // whatever they currently show.
-        if (CoreManager3.getCore(IAttentionFriendCore.class).isSubscribeStateKnown(secUid)) {
-            if (CoreManager3.getCore(IAttentionFriendCore.class).isSubscribed(secUid)) {
+        if (CoreManager.getCore(IAttentionFriendCore.class).isSubscribeStateKnown(secUid)) {
+            if (CoreManager.getCore(IAttentionFriendCore.class).isSubscribed(secUid)) {
                 if (micPicView != null) {
                     micPicView.setImageResource(R.drawable.second_video_info_unmic_prssed);
                     micPicView.setVisibility(View.INVISIBLE);
@@ -222,7 +221,7 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
                 }
             }
         } else {
-            CoreManager3.getCore(IAttentionFriendCore.class).querySubscribe(secUid);
+            CoreManager.getCore(IAttentionFriendCore.class).querySubscribe(secUid);
         }
     }
 
@@ -232,7 +231,7 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
     private void updateLayoutMargins(boolean isLandscape) {
         // In full-screen, portrait margins (4dp, 4dp) are used in either orientation, and
         // visibility is left unchanged.
-        if (((MediaControl) CoreManager3.getCore(MediaCore.class)).isFullScreen()) { // 如果是全屏模式，那么不论横竖屏都按竖屏显示
+        if (((MediaControl) CoreManager.getCore(MediaCore.class)).isFullScreen()) { // 如果是全屏模式，那么不论横竖屏都按竖屏显示
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             params.setMargins(DensityUtils.dip2px(getActivity(), 4), DensityUtils.dip2px(getActivity(), 4), 0, 0);
             rootView.setLayoutParams(params);
@@ -260,9 +259,9 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
         }
         // Same margins as updateLayoutMargins. When neither condition holds, the work is handed to
         // updateLayoutMargins.
-        if (CoreManager3.getCore(MediaVideoBasicCore.class).getVideoModeInfo().originalScreen != 0
-                || CoreManager3.getCore(MediaVideoBasicCore.class).getVideoModeInfo().mNeedSpecialDeal) {
-            if (((MediaControl) CoreManager3.getCore(MediaCore.class)).isFullScreen()) { // 如果是全屏模式，那么不论横竖屏都按竖屏显示
+        if (CoreManager.getCore(MediaVideoBasicCore.class).getVideoModeInfo().originalScreen != 0
+                || CoreManager.getCore(MediaVideoBasicCore.class).getVideoModeInfo().mNeedSpecialDeal) {
+            if (((MediaControl) CoreManager.getCore(MediaCore.class)).isFullScreen()) { // 如果是全屏模式，那么不论横竖屏都按竖屏显示
                 LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params.setMargins(DensityUtils.dip2px(getActivity(), 4), DensityUtils.dip2px(getActivity(), 4), 0, 0);
                 rootView.setLayoutParams(params);
@@ -312,7 +311,7 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
                     // Marks this tap as the origin of the request, so only its result callback
                     // shows a toast.
                     currentFocusUid = secUid;
-                    CoreManager3.getCore(IAttentionFriendCore.class).subscribe(secUid);
+                    CoreManager.getCore(IAttentionFriendCore.class).subscribe(secUid);
                     CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0003");
                 }
             } else { //登录
@@ -403,7 +402,7 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
             MLogger.debug(this, "onQueryBookAnchorBatchResult uid:" + uid + ",friendList=" + friendList + " secUid = " + secUid);
             // Only results for the logged-in user are used. Nothing is done if that user is the
             // second uid, because you cannot follow yourself.
-            if (uid != 0 && uid == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+            if (uid != 0 && uid == CoreManager.getCore(IAuthCore.class).getUserId()) {
                 if (null != friendList && uid != secUid) {
                     Iterator<Map.Entry<Long, Boolean>> iter = friendList.entrySet().iterator();
                     Map.Entry<Long, Boolean> entry;

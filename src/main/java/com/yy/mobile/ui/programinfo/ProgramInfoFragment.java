@@ -57,7 +57,6 @@ import com.yy.social.socialtemplate.SocialTemplate;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.anchortag.IAnchorTag;
 import com.garvato.core.anchortag.TagData;
 import com.garvato.core.anchortag.IAnchorTagClient;
@@ -197,8 +196,8 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
-        programInfoCore = CoreManager3.getCore(ProgramInfoView.class);
-        channelCore = CoreManager3.getChannelCore();
+        programInfoCore = CoreManager.getCore(ProgramInfoView.class);
+        channelCore = CoreManager.getChannelCore();
         if (getArguments() != null) {
             needClearData = getArguments().getBoolean(NEED_CLEAR_DATA_EXTRA, true);
             mUid = getArguments().getLong(EXTRA_UID, 0L);
@@ -245,7 +244,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         initAnchorInfo();
 
         // Notified after all views are bound, so any callback it triggers finds its targets.
-        CoreManager3.notifyClients(IProgramInfoClient.class, "onProgramInfoCreated");
+        CoreManager.notifyClients(IProgramInfoClient.class, "onProgramInfoCreated");
         if (presenter != null) presenter.onCreate();
         setupChannelIdView();
         MLogger.info(this, "[onCreateView] mUid=" + mUid);
@@ -307,7 +306,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
      */
     private void scheduleFollowTip() {
         if (isLiveRoomUsage()) {
-            OfficialInfoCore officialInfoCore = CoreManager3.getCore(OfficialInfoCore.class);
+            OfficialInfoCore officialInfoCore = CoreManager.getCore(OfficialInfoCore.class);
             if (officialInfoCore != null && !officialInfoCore.hasOfficialInfo(channelCore.getCurrentChannelInfo().topSid)) {
                 if (getHandler() != null) {
                     getHandler().removeCallbacks(followTipRunnable);
@@ -332,7 +331,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         isFollowing = false;
         isFollowed = false;
         followIcon.setImageResource(R.drawable.bg_live_room_follow);
-        if (CoreManager3.getCore(IAuthCore.class).isLogined()) {
+        if (CoreManager.getCore(IAuthCore.class).isLogined()) {
             if (isFollowed)
                 followIcon.setVisibility(View.GONE);
             else
@@ -345,7 +344,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         if (CoreApiManager.getInstance() != null && CoreApiManager.getInstance().getApi(ProgramInfoApi.class) != null) {
             CoreApiManager.getInstance().getApi(ProgramInfoApi.class).getAnchorNickNameByIM(mUid);
         }
-        CoreManager3.getCore(ProfileCore.class).requestProfile(mUid);
+        CoreManager.getCore(ProfileCore.class).requestProfile(mUid);
         // 进频道失败的处理，init的时候特殊处理一下
         if (programInfoCore.isJoinChannelFailed()) {
             clearAnchorInfo();
@@ -369,22 +368,22 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
      */
     private void showProgramInfoComponent() {
         if (!isLiveRoomUsage()) {
-            if (rootView != null && !CoreManager3.getCore(FairChatContract.class).isSendEnabled() && !CoreManager3.getCore(IGiftCore.class).isComboEnabled()) {
+            if (rootView != null && !CoreManager.getCore(FairChatContract.class).isSendEnabled() && !CoreManager.getCore(IGiftCore.class).isComboEnabled()) {
                 rootView.setVisibility(View.VISIBLE);
             }
         } else {
             if (channelCore != null && channelCore.getChannelState() == ChannelState.In_Channel) {
-                if (CoreManager3.getChannelCore().getCurrentChannelInfo() != null && CoreManager3.getChannelCore().getCurrentChannelInfo().topSid > 0) {
-                OfficialInfo officialInfo =	 CoreManager3.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid);
-                MLogger.info(this,"ProgramInfoFragment showProgramInfoComponent chanelinfo = " + officialInfo + "  topSid = " + CoreManager3.getChannelCore().getCurrentChannelInfo().topSid);
+                if (CoreManager.getChannelCore().getCurrentChannelInfo() != null && CoreManager.getChannelCore().getCurrentChannelInfo().topSid > 0) {
+                OfficialInfo officialInfo =	 CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
+                MLogger.info(this,"ProgramInfoFragment showProgramInfoComponent chanelinfo = " + officialInfo + "  topSid = " + CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
                     if (officialInfo == null) {
-                        if (!CoreManager3.getCore(FairChatContract.class).isSendEnabled() && !CoreManager3.getCore(IGiftCore.class).isComboEnabled()) {
+                        if (!CoreManager.getCore(FairChatContract.class).isSendEnabled() && !CoreManager.getCore(IGiftCore.class).isComboEnabled()) {
                             if (rootView != null) {
                                 rootView.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
-                        if (rootView != null && !((ILianMaiTransManager) CoreManager3.getCore(ILianMaiManager.class)).isTransMode()) {
+                        if (rootView != null && !((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).isTransMode()) {
                             rootView.setVisibility(View.GONE);
                         }
                     }
@@ -412,15 +411,15 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         }
         anchorHeadIcon.setOnClickListener(anchorClickListener);
         anchorInfoLayout.setOnClickListener(anchorClickListener);
-        OfficialInfoCore officialInfoCore = CoreManager3.getCore(OfficialInfoCore.class);
+        OfficialInfoCore officialInfoCore = CoreManager.getCore(OfficialInfoCore.class);
         boolean hasOfficial = officialInfoCore.hasOfficialInfo(channelCore.getCurrentChannelInfo().topSid);
         if ((hasOfficial && isLiveRoomUsage()) || mUid == 0) {
             setHeadIconAsChannelLogo();
         } else {
-            CoreManager3.getCore(UserCore.class).setUserVisible(mUid, false);
+            CoreManager.getCore(UserCore.class).setUserVisible(mUid, false);
         }
         if (!hasOfficial && isLiveRoomUsage()){//视频生活间不去获取标签
-            CoreManager3.getCore(IAnchorTag.class).requestLiveLabel(mUid);
+            CoreManager.getCore(IAnchorTag.class).requestLiveLabel(mUid);
         }
         onSetAuthVListener();
 
@@ -517,9 +516,9 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
      */
     private void updateOnlineAudienceNum() {
         if (isLiveRoomUsage()) {
-            if (CoreManager3.getChannelCore() != null) {//在线人数
-                long subSid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
-                mOnlineAudienceNum = CoreManager3.getChannelCore().getUserSeatIndex(subSid);
+            if (CoreManager.getChannelCore() != null) {//在线人数
+                long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+                mOnlineAudienceNum = CoreManager.getChannelCore().getUserSeatIndex(subSid);
             }
 
             MLogger.info(this, " initOnlineAudienceNum  mOnlineAudienceNum =" + mOnlineAudienceNum);
@@ -544,9 +543,9 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
             return;
 
         if (canRefreshOnlineCount) {
-            if (CoreManager3.getChannelCore() != null) {//在线人数
-                long subSid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
-                mOnlineAudienceNum = CoreManager3.getChannelCore().getUserSeatIndex(subSid);
+            if (CoreManager.getChannelCore() != null) {//在线人数
+                long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+                mOnlineAudienceNum = CoreManager.getChannelCore().getUserSeatIndex(subSid);
             }
 
             if (onlineCountText != null) onlineCountText.setText(String.valueOf(mOnlineAudienceNum) + "在线");
@@ -567,7 +566,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
             ArrayList<Long> uids = new ArrayList<>();
             uids.add(mUid);
             //查询当前上麦人员是否有被关注
-            CoreManager3.getCore(IAttentionFriendCore.class).onAttentionListUpdate(CoreManager.getCore(IAuthCore.class).getUserId(), uids);
+            CoreManager.getCore(IAttentionFriendCore.class).onAttentionListUpdate(CoreManager.getCore(IAuthCore.class).getUserId(), uids);
         } else if (info != null && info.uid == 0) {
             followIcon.setVisibility(View.GONE);
         }
@@ -581,7 +580,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         MLogger.info(this, "onSubscribeResult anchorUid=" + anchorUid + ",success=" + isSuccess);
         if (!isAttached) return;
         //视频生活间不去获取
-        OfficialInfoCore officialInfoCore = CoreManager3.getCore(OfficialInfoCore.class);
+        OfficialInfoCore officialInfoCore = CoreManager.getCore(OfficialInfoCore.class);
         boolean hasOfficial = officialInfoCore.getOfficialInfo(channelCore.getCurrentChannelInfo().topSid) != null;
         if (hasOfficial && isLiveRoomUsage()) return;
         if (mUid == 0)
@@ -596,7 +595,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
                     SubscribedNotify.getInstance().showSubscribeNotifyDialog(getContext(), SubscribedNotify.TYPE.Subcribe);
                 }
                 isFollowed = true;
-                CoreManager3.getCore(SubscribeBroadcastCore.class).sendSubscribeFeedback(String.valueOf(mUid));
+                CoreManager.getCore(SubscribeBroadcastCore.class).sendSubscribeFeedback(String.valueOf(mUid));
             }
         } else if (isFollowClicked) {
             if (!StringUtils.isBlank(errorMsg))
@@ -606,13 +605,13 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         }
         updateFollowState();
         if (isFollowClicked) {
-            CoreManager3.notifyClients(IProgramInfoClient.class, "onFollowResult", anchorUid, TAG, true, isSuccess);
+            CoreManager.notifyClients(IProgramInfoClient.class, "onFollowResult", anchorUid, TAG, true, isSuccess);
         } else {
-            CoreManager3.notifyClients(IProgramInfoClient.class, "onFollowResult", anchorUid, "", true, isSuccess);
+            CoreManager.notifyClients(IProgramInfoClient.class, "onFollowResult", anchorUid, "", true, isSuccess);
         }
         // Reset after use, so a later result that nobody tapped for is treated as background.
         isFollowClicked = false;
-        CoreManager3.getCore(ProgramInfoView.class).setProfileInfo(anchorUid, true, isSuccess);
+        CoreManager.getCore(ProgramInfoView.class).setProfileInfo(anchorUid, true, isSuccess);
     }
 
     /**
@@ -642,11 +641,11 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
             if (followIcon != null)
                 followIcon.setVisibility(View.GONE);
         } else {
-            if (CoreManager3.getCore(OfficialInfoCore.class).getOfficialInfo(channelCore.getCurrentChannelInfo().topSid) != null
+            if (CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(channelCore.getCurrentChannelInfo().topSid) != null
                     && isLiveRoomUsage()) return;
             if (currentUid == 0)
                 return;
-            if (currentUid != CoreManager3.getCore(IAuthCore.class).getUserId())
+            if (currentUid != CoreManager.getCore(IAuthCore.class).getUserId())
                 return;
             if (friendListMap == null || currentUid == mUid)
                 return;
@@ -661,12 +660,12 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
                     // isProfileQueried marks a query that onRequestProfile started. It picks the
                     // TAG source and is then cleared, so later unrelated answers carry "".
                     if (isProfileQueried) {
-                        CoreManager3.notifyClients(IProgramInfoClient.class, "onFollowResult", mUid, TAG, false, entry.getValue());
+                        CoreManager.notifyClients(IProgramInfoClient.class, "onFollowResult", mUid, TAG, false, entry.getValue());
                     } else {
-                        CoreManager3.notifyClients(IProgramInfoClient.class, "onFollowResult", mUid, "", false, entry.getValue());
+                        CoreManager.notifyClients(IProgramInfoClient.class, "onFollowResult", mUid, "", false, entry.getValue());
                     }
                     isProfileQueried = false;
-                    CoreManager3.getCore(ProgramInfoView.class).setProfileInfo(mUid, false, entry.getValue());
+                    CoreManager.getCore(ProgramInfoView.class).setProfileInfo(mUid, false, entry.getValue());
                 }
             }
         }
@@ -686,7 +685,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         if (followIcon == null)
             return;
 
-        if (CoreManager3.getAuthCore().getUserId() == mUid) {
+        if (CoreManager.getAuthCore().getUserId() == mUid) {
             followIcon.setVisibility(View.GONE);
             return;
         }
@@ -790,7 +789,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
             return;
         long topMicQueueUid = channelCore.getCurrentTopMicId();
         if (isMicQueueMode() && topMicQueueUid != 0 && topMicQueueUid != mUid && followIcon != null) {
-            if (CoreManager3.getCore(IAuthCore.class).isLogined()) {
+            if (CoreManager.getCore(IAuthCore.class).isLogined()) {
                 if (isFollowed)
                     followIcon.setVisibility(View.GONE);
                 else
@@ -799,8 +798,8 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
                 resetFollowView();
             }
             mUid = topMicQueueUid;
-            CoreManager3.getCore(ProfileCore.class).requestProfile(mUid);
-            CoreManager3.getCore(UserCore.class).setUserVisible(mUid, false);
+            CoreManager.getCore(ProfileCore.class).requestProfile(mUid);
+            CoreManager.getCore(UserCore.class).setUserVisible(mUid, false);
         }
     }
 
@@ -827,8 +826,8 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
     public void onLoginSucceed(long uid) {
         MLogger.debug(this, "[onLoginSucceed] mUid=" + mUid);
         if (!isLiveRoomUsage()) {
-            CoreManager3.getCore(ProfileCore.class).requestProfile(mUid);
-            CoreManager3.getCore(UserCore.class).setUserVisible(mUid, false);
+            CoreManager.getCore(ProfileCore.class).requestProfile(mUid);
+            CoreManager.getCore(UserCore.class).setUserVisible(mUid, false);
         }
     }
 
@@ -838,10 +837,10 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
      * tag requests unless the channel has official info.
      */
     private void refreshAnchorInfo() {
-        if (!CoreManager3.getCore(IAuthCore.class).isLogined())
+        if (!CoreManager.getCore(IAuthCore.class).isLogined())
             followIcon.setVisibility(View.VISIBLE);
         if (isLiveRoomUsage()) {
-            long topMicUid = CoreManager3.getChannelCore().getCurrentTopMicId();
+            long topMicUid = CoreManager.getChannelCore().getCurrentTopMicId();
             MLogger.info(this, "[refreshAnchorInfo] topMicUid=" + topMicUid + " mUid=" + mUid);
             if (topMicUid == 0) {
                 mUid = 0L;
@@ -857,10 +856,10 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
             } else {
                 if (topMicUid != mUid) {
                     mUid = topMicUid;
-                    if (!CoreManager3.getCore(OfficialInfoCore.class).hasOfficialInfo(channelCore.getCurrentChannelInfo().topSid)) {//视频生活间不去获取
-                        CoreManager3.getCore(ProfileCore.class).requestProfile(mUid);
-                        CoreManager3.getCore(UserCore.class).setUserVisible(mUid, false);
-                        CoreManager3.getCore(IAnchorTag.class).requestLiveLabel(mUid);
+                    if (!CoreManager.getCore(OfficialInfoCore.class).hasOfficialInfo(channelCore.getCurrentChannelInfo().topSid)) {//视频生活间不去获取
+                        CoreManager.getCore(ProfileCore.class).requestProfile(mUid);
+                        CoreManager.getCore(UserCore.class).setUserVisible(mUid, false);
+                        CoreManager.getCore(IAnchorTag.class).requestLiveLabel(mUid);
                     }
                 }
             }
@@ -877,10 +876,10 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         MLogger.info(this, "[updateCurrentChannelInfo]");
         if (!isLiveRoomUsage()) return;
         showProgramInfoComponent();
-        ChannelController channelController = CoreManager3.getChannelCore();
+        ChannelController channelController = CoreManager.getChannelCore();
         if (channelController.getChannelState() == ChannelState.In_Channel && !isMicQueueMode()) {
             updateFollowState();
-            CoreManager3.getCore(ProgramInfoView.class).setNickName(channelController.getCurrentChannelInfo().channelName);
+            CoreManager.getCore(ProgramInfoView.class).setNickName(channelController.getCurrentChannelInfo().channelName);
             setHeadIconAsChannelLogo();
             onRemoveRealLoveView();
             mUid = 0L;
@@ -895,7 +894,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         MLogger.debug(this, "[initMicModeEmptyInfo]");
         if (isLiveRoomUsage()) {
             mUid = 0L;
-            CoreManager3.getCore(ProgramInfoView.class).setNickName("主播暂时不在");
+            CoreManager.getCore(ProgramInfoView.class).setNickName("主播暂时不在");
             nickNameCache = "";
             updateFollowState();
             setHeadIconAsChannelLogo();
@@ -926,7 +925,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
      * A missing channel info or mode counts as MicQueue_Mode.
      */
     private ChannelInfo.ChannelMode getChannelMode() {
-        ChannelController channelController = CoreManager3.getChannelCore();
+        ChannelController channelController = CoreManager.getChannelCore();
         return (channelController.getCurrentChannelInfo() == null || channelController.getCurrentChannelInfo().channelMode == null)
                 ? ChannelInfo.ChannelMode.MicQueue_Mode : channelController.getCurrentChannelInfo().channelMode;
     }
@@ -935,7 +934,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
      * Always false outside a channel, whatever the mode.
      */
     private boolean isMicQueueMode() {
-        ChannelController channelController = CoreManager3.getChannelCore();
+        ChannelController channelController = CoreManager.getChannelCore();
         return channelController.getChannelState() == ChannelState.In_Channel && getChannelMode() == ChannelInfo.ChannelMode.MicQueue_Mode;
     }
 
@@ -959,7 +958,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
                     // Marks the request as user-initiated, so onSubscribeResult shows toasts and
                     // the notify dialog and tags onFollowResult with TAG.
                     isFollowClicked = true;
-                    CoreManager3.getCore(IAttentionFriendCore.class).subscribe(mUid);
+                    CoreManager.getCore(IAttentionFriendCore.class).subscribe(mUid);
                     MLogger.info(this, "[ProgramInfoFragment fucus] onclick");
                     isFollowing = true;
                     followIcon.postDelayed(followStateRunnable, 500);
@@ -1106,7 +1105,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
      */
     @CoreEvent(clientClass = IBasicFunctionClient.class)
     public void onScreenOrientationChanged(int screenState, int oldScreenState) {
-        CoreManager3.getCore(ProfileCore.class).requestProfile(mUid);
+        CoreManager.getCore(ProfileCore.class).requestProfile(mUid);
     }
 
     /**
@@ -1120,7 +1119,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
                 if (authVIcon.getVisibility()!= View.VISIBLE){
                     authVIcon.setVisibility(View.VISIBLE);
                 }
-                CoreManager3.getCore(ProgramInfoView.class).getAvatarBitmap(mUid, authVIcon);
+                CoreManager.getCore(ProgramInfoView.class).getAvatarBitmap(mUid, authVIcon);
             }
         }
     }
@@ -1222,7 +1221,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         layoutParams.addRule(RelativeLayout.BELOW, R.id.rl_anchor_tag_layout);
         channelIdLayout.setLayoutParams(layoutParams);
         if (!SocialTemplate.isSocialBusiness() && isLiveRoomUsage()){
-            IAnchorTag iAnchorTag = CoreManager3.getCore(IAnchorTag.class);
+            IAnchorTag iAnchorTag = CoreManager.getCore(IAnchorTag.class);
             List<String> tags = iAnchorTag.getLiveTags();
             if (tags.size() > 1) {
                 anchorTagLayout.setVisibility(View.VISIBLE);
@@ -1249,7 +1248,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         if (channelCore == null)
             return;
         if (channelCore.getChannelState() != ChannelState.In_Channel
-                || CoreManager3.getCore(OfficialInfoCore.class).getOfficialInfo(channelCore.getCurrentChannelInfo().topSid) != null)
+                || CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(channelCore.getCurrentChannelInfo().topSid) != null)
             return;
         if (!isFollowed)
             return;
@@ -1279,7 +1278,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         if (channelCore == null)
             return;
         if (channelCore.getChannelState() != ChannelState.In_Channel
-                || CoreManager3.getCore(OfficialInfoCore.class).getOfficialInfo(channelCore.getCurrentChannelInfo().topSid) != null)
+                || CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(channelCore.getCurrentChannelInfo().topSid) != null)
             return;
         //如果是粉丝见面自动清空时，不再去清此view
         if (!needClearData)
@@ -1304,7 +1303,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         if (channelCore == null)
             return;
         if (channelCore.getChannelState() != ChannelState.In_Channel
-                || CoreManager3.getCore(OfficialInfoCore.class).getOfficialInfo(channelCore.getCurrentChannelInfo().topSid) != null)
+                || CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(channelCore.getCurrentChannelInfo().topSid) != null)
             return;
         MLogger.info(this, "onChatInputSwitch = " + isShow);
         if (rootView != null) {
@@ -1444,10 +1443,10 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
     private Runnable followTipRunnable = new Runnable() {
         @Override
         public void run() {
-            long topMicId = CoreManager3.getChannelCore().getCurrentTopMicId();
-            long myId     = CoreManager3.getAuthCore().getUserId();
+            long topMicId = CoreManager.getChannelCore().getCurrentTopMicId();
+            long myId     = CoreManager.getAuthCore().getUserId();
             if (topMicId > 0 && topMicId != myId) {
-                ITouchEnableCore tc = CoreManager3.getCore(ITouchEnableCore.class);
+                ITouchEnableCore tc = CoreManager.getCore(ITouchEnableCore.class);
                 if (tc != null && !tc.isTouchBlocked() && checkActivityValid() && rootView != null
                     && rootView.getVisibility() == View.VISIBLE && !isFollowing && !isFollowed) {
                     showFollowTip(getContext().getResources().getString(R.string.str_follow_tips));
@@ -1541,9 +1540,9 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
      */
     @CoreEvent(clientClass = IAnchorTagClient.class)
     public void onAnchorLiveLabelResponse(long uid, TagData tagData) {
-        long topUid = CoreManager3.getChannelCore().getCurrentTopMicId();
+        long topUid = CoreManager.getChannelCore().getCurrentTopMicId();
 
-        OfficialInfoCore officialInfoCore = CoreManager3.getCore(OfficialInfoCore.class);
+        OfficialInfoCore officialInfoCore = CoreManager.getCore(OfficialInfoCore.class);
         boolean hasOfficial = officialInfoCore.hasOfficialInfo(channelCore.getCurrentChannelInfo().topSid);
 
         //视频生活间不显示更新

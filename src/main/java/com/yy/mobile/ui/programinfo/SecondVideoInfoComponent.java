@@ -28,7 +28,6 @@ import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelState;
@@ -77,9 +76,9 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mediaCore = CoreManager3.getMediaCore();
-        channelCore = CoreManager3.getChannelController();
-        secondVideoInfoCore = CoreManager3.getCore(ProgramInfoView.class);
+        mediaCore = CoreManager.getMediaCore();
+        channelCore = CoreManager.getChannelController();
+        secondVideoInfoCore = CoreManager.getCore(ProgramInfoView.class);
     }
 
     @Override
@@ -124,9 +123,9 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
      */
     private void updateNameText() {
         if (secUid > 0 && nameText != null && micImage != null) {
-            UserInfo info = CoreManager3.getCore(UserCore.class).getCacheUserInfo(secUid);
+            UserInfo info = CoreManager.getCore(UserCore.class).getCacheUserInfo(secUid);
             if (info == null) {
-                CoreManager3.getCore(UserCore.class).requestDetailUserInfo(secUid, false);
+                CoreManager.getCore(UserCore.class).requestDetailUserInfo(secUid, false);
             } else if (!CollectionUtils.empty(info.reserve1)) {
                 nameText.setText(info.reserve1);
             } else if (!CollectionUtils.empty(info.nickName)) {
@@ -144,8 +143,8 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
      * through onQueryBookAnchorBatchResult.
      */
     private void updateMicState() {
-        if (CoreManager3.getCore(IAttentionFriendCore.class).isSubscribeQueried(secUid)) {
-            if (CoreManager3.getCore(IAttentionFriendCore.class).isSubscribed(secUid)) {
+        if (CoreManager.getCore(IAttentionFriendCore.class).isSubscribeQueried(secUid)) {
+            if (CoreManager.getCore(IAttentionFriendCore.class).isSubscribed(secUid)) {
                 micImage.setImageResource(R.drawable.second_video_info_unmic_prssed);
                 nameText.setPadding(DensityUtils.dip2px(getActivity(), 8), 0, DensityUtils.dip2px(getActivity(), 8), 0);
                 micImage.setVisibility(View.INVISIBLE);
@@ -157,7 +156,7 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
                 micImage.setOnClickListener(this);
             }
         } else {
-            CoreManager3.getCore(IAttentionFriendCore.class).querySubscribe(secUid);
+            CoreManager.getCore(IAttentionFriendCore.class).querySubscribe(secUid);
         }
     }
     @CoreEvent(clientClass = IMediaClient.class)
@@ -212,7 +211,7 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
      * and 50dp top. Connector-live also hides the view, whatever the orientation.
      */
     private void updateLayoutForOrientation(boolean isLandscape) {
-        if (((MediaControl) CoreManager3.getCore(MediaCore.class)).getIsConnectorLive()) {
+        if (((MediaControl) CoreManager.getCore(MediaCore.class)).getIsConnectorLive()) {
             RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             rParams.setMargins(DensityUtils.dip2px(getActivity(), 4), DensityUtils.dip2px(getActivity(), 4), 0, 0);
@@ -240,11 +239,11 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
         }
         // originalScreen 0 without mNeedSpecialDeal goes through updateLayoutForOrientation.
         // Otherwise the same margin rules are applied inline.
-        if (CoreManager3.getCore(MediaVideoBasicCore.class).getVideoModeInfo().originalScreen == 0 &&
-                !CoreManager3.getCore(MediaVideoBasicCore.class).getVideoModeInfo().mNeedSpecialDeal) {
+        if (CoreManager.getCore(MediaVideoBasicCore.class).getVideoModeInfo().originalScreen == 0 &&
+                !CoreManager.getCore(MediaVideoBasicCore.class).getVideoModeInfo().mNeedSpecialDeal) {
             updateLayoutForOrientation(isLandscape);
         } else {
-            if (((MediaControl) CoreManager3.getCore(MediaCore.class)).getIsConnectorLive()) {
+            if (((MediaControl) CoreManager.getCore(MediaCore.class)).getIsConnectorLive()) {
                 RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 rParams.setMargins(DensityUtils.dip2px(getActivity(), 4), DensityUtils.dip2px(getActivity(), 4), 0, 0);
@@ -296,7 +295,7 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
             if (isLogined()) {
                 if (secUid > 0) {
                     currentFollowUid = secUid;
-                    CoreManager3.getCore(IAttentionFriendCore.class).subscribe(secUid);
+                    CoreManager.getCore(IAttentionFriendCore.class).subscribe(secUid);
                     CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0003");
                 }
             } else {
@@ -359,7 +358,7 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
             return;
         }
         MLogger.debug(this, "onQueryBookAnchorBatchResult uid:" + uid + ",friendList=" + friendList + " secUid = " + secUid);
-        if (uid == 0 || uid != CoreManager3.getCore(IAuthCore.class).getUserId()) {
+        if (uid == 0 || uid != CoreManager.getCore(IAuthCore.class).getUserId()) {
             return;
         }
         if (friendList != null) {
@@ -502,9 +501,9 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
     }
     @Override
     public void showSelf() {
-        MLogger.info(this, "showSelf getIsConneectorLive = " + ((MediaControl) CoreManager3.getCore(MediaCore.class)).getIsConnectorLive());
+        MLogger.info(this, "showSelf getIsConneectorLive = " + ((MediaControl) CoreManager.getCore(MediaCore.class)).getIsConnectorLive());
         //直播模式下，设置这个就不显示了
-        if (((MediaControl) CoreManager3.getCore(MediaCore.class)).getIsConnectorLive()) {
+        if (((MediaControl) CoreManager.getCore(MediaCore.class)).getIsConnectorLive()) {
             if (rootView != null) {
                 rootView.setVisibility(View.GONE);
                 MLogger.info(this, "showSelf rootView.setVisibility(View.GONE)11");
@@ -538,12 +537,12 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
             }
             if (mediaCore.getStreamListSize() >= 2 && mediaCore.getSecondVideoUid() > 0) {
                 // 优先使用外部提供的布局参数，否则自行计算位置
-                if (CoreManager3.getCore(SecondVideoLayout.class).getMeasureLayoutParams() != null) {
-                    applyLayoutParams(CoreManager3.getCore(SecondVideoLayout.class).isLandscape(), CoreManager3.getCore(SecondVideoLayout.class).getMeasureLayoutParams());
+                if (CoreManager.getCore(SecondVideoLayout.class).getMeasureLayoutParams() != null) {
+                    applyLayoutParams(CoreManager.getCore(SecondVideoLayout.class).isLandscape(), CoreManager.getCore(SecondVideoLayout.class).getMeasureLayoutParams());
                 } else {
                     measureUILocation(isLandscape);
                 }
-                if (!CoreManager3.getCore(ITouchEnableCore.class).isComponentHidden()) {
+                if (!CoreManager.getCore(ITouchEnableCore.class).isComponentHidden()) {
                     showSelf();
                 } else {
                     hideSelf();

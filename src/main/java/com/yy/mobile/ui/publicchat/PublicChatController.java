@@ -17,7 +17,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.gift.GiftChannelMessage;
@@ -65,7 +64,7 @@ public class PublicChatController {
         if (!initialized) {
             initialized = true;
             refreshLikeSettings();
-            CoreManager3.addClient(this);
+            CoreManager.addClient(this);
             model.initModel(mContext);
             model.setDialogHost(dialogHandler);
             model.setViewListener(modelListener);
@@ -93,11 +92,11 @@ public class PublicChatController {
     @CoreEvent(coreClientClass = IMediaClient.class)
     public void onMediaVideoStart(VideoStreamInfo curStream, List<VideoStreamInfo> oldStreams) {
         if (view != null && (model == null || model.switchPromptEnabled)) {
-            if (CoreManager3.getMediaCore().getVideoCount() < 2
+            if (CoreManager.getMediaCore().getVideoCount() < 2
                     && (TemplateConfigHolder.getInstance().getTemplateConfig() != null
-                    || CoreManager3.getCore(MobileLiveCore.class).getLiveType() == null
-                    || CoreManager3.getCore(MobileLiveCore.class).getLiveType() == MobileLiveType.NOT_LIVING ||
-                    CoreManager3.getMediaCore().getVideoCount() < 1)) {
+                    || CoreManager.getCore(MobileLiveCore.class).getLiveType() == null
+                    || CoreManager.getCore(MobileLiveCore.class).getLiveType() == MobileLiveType.NOT_LIVING ||
+                    CoreManager.getMediaCore().getVideoCount() < 1)) {
                 view.setLoopEnabled(false);
             } else {
                 view.setMarqueeVisible(false);
@@ -111,11 +110,11 @@ public class PublicChatController {
     @CoreEvent(coreClientClass = IMediaClient.class)
     public void onVideoChanged() {
         if (view != null && (model == null || model.switchPromptEnabled)) {
-            if (CoreManager3.getMediaCore().getVideoCount() < 2
+            if (CoreManager.getMediaCore().getVideoCount() < 2
                     && (TemplateConfigHolder.getInstance().getTemplateConfig() != null
-                    || CoreManager3.getCore(MobileLiveCore.class).getLiveType() == null
-                    || CoreManager3.getCore(MobileLiveCore.class).getLiveType() == MobileLiveType.NOT_LIVING
-                    || CoreManager3.getMediaCore().getVideoCount() < 1)) {
+                    || CoreManager.getCore(MobileLiveCore.class).getLiveType() == null
+                    || CoreManager.getCore(MobileLiveCore.class).getLiveType() == MobileLiveType.NOT_LIVING
+                    || CoreManager.getMediaCore().getVideoCount() < 1)) {
                 view.setLoopEnabled(false);
             } else {
                 view.setMarqueeVisible(false);
@@ -150,12 +149,12 @@ public class PublicChatController {
         if (view != null) {
             if (byfocus) {
                 boolean refreshInputEnabled =
-                        CoreManager3.getCore(FairChatContract.class).isSendEnabled();
+                        CoreManager.getCore(FairChatContract.class).isSendEnabled();
                 view.setMarqueeState(refreshInputEnabled,
                     view.getMarqueeHeight(refreshInputEnabled));
-                CoreManager3.getChannelCore().setVideoStopFlag(true);
+                CoreManager.getChannelCore().setVideoStopFlag(true);
             } else {
-                CoreManager3.getChannelCore().setVideoStopFlag(false);
+                CoreManager.getChannelCore().setVideoStopFlag(false);
             }
         }
     }
@@ -195,7 +194,7 @@ public class PublicChatController {
      * init() register again.
      */
     public void destroy() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         dialogManager.dismissDialog();
         model.onModelDestroy();
         initialized = false;
@@ -248,9 +247,9 @@ public class PublicChatController {
     private ExitDialogHandler dialogHandler = new ExitDialogHandler() {
         @Override
         public void showDialog() {
-            if (CoreManager3.getCore(MobileLiveCore.class) != null && CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+            if (CoreManager.getCore(MobileLiveCore.class) != null && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                 toChannel();
-            } else if (CoreManager3.getCore(SongChooseCore.class) != null && CoreManager3.getCore(SongChooseCore.class).isSongChooseEnabled() && CoreManager3.getChannelCore().getCurrentTopMicId() == CoreManager3.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
+            } else if (CoreManager.getCore(SongChooseCore.class) != null && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled() && CoreManager.getChannelCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
                 dialogManager.showTitledOkCancelDialog("真的要离开吗？", "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~", "留在主播间", "残忍离去", false,false, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {
@@ -262,7 +261,7 @@ public class PublicChatController {
                         // Here cancel is the leave button: it leaves and tells song-choose clients
                         // the user forced an exit.
                         toChannel();
-                        CoreManager3.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
+                        CoreManager.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
                     }
                 });
             } else {

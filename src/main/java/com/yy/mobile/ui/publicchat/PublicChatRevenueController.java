@@ -34,7 +34,7 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.cavalier.ICavalierClient;
 import com.garvato.core.cavalier.IComboTaskManager;
 import com.garvato.core.channel.ChannelMessage;
@@ -159,7 +159,7 @@ public class PublicChatRevenueController extends BaseViewFragment {
             // (int)(random * 20) equals 1 about one time in 20, making that demo message the
             // user's own.
             if ((int) (Math.random() * 20) == 1) {
-                noticeMessage.uid = CoreManager3.getAuthCore().getUserId();
+                noticeMessage.uid = CoreManager.getAuthCore().getUserId();
                 noticeMessage.text = "自己的信息 " + noticeMessage.text;
             }
             noticeMessage.text = "[knight]" + noticeMessage.text;
@@ -197,7 +197,7 @@ public class PublicChatRevenueController extends BaseViewFragment {
         @Override
         public void run() {
             // 点歌中且不允许显示时隐藏跑马灯
-            if ((CoreManager3.getCore(SongChooseCore.class) != null && CoreManager3.getCore(SongChooseCore.class).isSongChooseEnabled()) && !mCanShowMarquee) {
+            if ((CoreManager.getCore(SongChooseCore.class) != null && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()) && !mCanShowMarquee) {
                 MLogger.debug(this, "wwd2 isSonging=true mCanShowMarquee=false");
                 mCount = 0;
                 backgroundHandler.removeCallbacks(clearQueueTask);
@@ -211,7 +211,7 @@ public class PublicChatRevenueController extends BaseViewFragment {
                 // While a combo task or task marquee is showing, this returns without reposting.
                 // The loop stops until a later scheduleMarquee call, for example from
                 // hideMarqueeTask or appendRevenueMessage.
-                if ((CoreManager3.getCore(IComboTaskManager.class) != null && CoreManager3.getCore(IComboTaskManager.class).isComboTaskShowing()) || taskMarqueeShowing) {
+                if ((CoreManager.getCore(IComboTaskManager.class) != null && CoreManager.getCore(IComboTaskManager.class).isComboTaskShowing()) || taskMarqueeShowing) {
                     return;
                 }
                 item = mHighPriorityQueue.poll();
@@ -224,7 +224,7 @@ public class PublicChatRevenueController extends BaseViewFragment {
                     marqueeIdle = true;
                     return;
                 }
-                if ((CoreManager3.getCore(IComboTaskManager.class) != null && CoreManager3.getCore(IComboTaskManager.class).isComboTaskShowing()) || taskMarqueeShowing) {
+                if ((CoreManager.getCore(IComboTaskManager.class) != null && CoreManager.getCore(IComboTaskManager.class).isComboTaskShowing()) || taskMarqueeShowing) {
                     return;
                 }
                 item = mQueue.poll();
@@ -244,9 +244,9 @@ public class PublicChatRevenueController extends BaseViewFragment {
             if (item.priority == Priority.COMSUME_TASK && marqueeIdle) {
                 taskMarqueeShowing = true;
                 showRevenueMarque(true);
-                CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "onShowRevenueMarqueByCommonBc", false);
+                CoreManager.notifyClients(IPublicChatBroadcastClient.class, "onShowRevenueMarqueByCommonBc", false);
                 TaskChannelMessage taskMessage = (TaskChannelMessage) item.message;
-                CoreManager3.notifyClients(ICavalierClient.class, "onComsueTaskMarquee", taskMessage.uid, taskMessage.level, taskMessage.nickname);
+                CoreManager.notifyClients(ICavalierClient.class, "onComsueTaskMarquee", taskMessage.uid, taskMessage.level, taskMessage.nickname);
                 mainHandler.postDelayed(hideMarqueeTask, taskMessage.getTime());
                 return;
             }
@@ -349,7 +349,7 @@ public class PublicChatRevenueController extends BaseViewFragment {
         ticketBg = (LinearLayout) rootView.findViewById(R.id.public_chat_marque_ticket_bg);
 
         // The speed comes from plugin config, defaulting to 3.5.
-        float sp = (Float) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.RevenueMarqueSpeed.getKey(), DEFAULT_SPEED);
+        float sp = (Float) CoreManager.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.RevenueMarqueSpeed.getKey(), DEFAULT_SPEED);
         marqueeLayout.setSpeed(DEFAULT_SPEED == sp ? DEFAULT_SPEED : sp);
         marqueeLayout.setMaxDuration(MAX_DURATION);
 
@@ -603,7 +603,7 @@ public class PublicChatRevenueController extends BaseViewFragment {
     }
 
     private void showRevenueMarque(boolean flag) {
-        CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "onShowRevenueMarque", flag);
+        CoreManager.notifyClients(IPublicChatBroadcastClient.class, "onShowRevenueMarque", flag);
     }
 
     @CoreEvent(clientClass = IPublicChatBroadcastClient.class)
@@ -616,15 +616,15 @@ public class PublicChatRevenueController extends BaseViewFragment {
             // The current user's own messages always go to the high-priority queue, whatever
             // mCount is. Other messages are dropped once MAX_QUEUE_COUNT have been shown in this
             // period, or while song choosing is on and the current user has chosen a song.
-            if (msg.uid == CoreManager3.getAuthCore().getUserId()) {
+            if (msg.uid == CoreManager.getAuthCore().getUserId()) {
                 orderCounter++;
                 QueueItem item = new QueueItem(msg, priority, orderCounter);
                 mHighPriorityQueue.add(item);
                 scheduleMarquee();
             } else {
                 boolean needInsert = true;
-                if (CoreManager3.getCore(SongChooseCore.class) != null && CoreManager3.getCore(SongChooseCore.class).isSongChooseEnabled()) {
-                    if (CoreManager3.getCore(SongChooseCore.class).isSongChosen(CoreManager3.getAuthCore().getUserId())) {
+                if (CoreManager.getCore(SongChooseCore.class) != null && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()) {
+                    if (CoreManager.getCore(SongChooseCore.class).isSongChosen(CoreManager.getAuthCore().getUserId())) {
                         needInsert = false;
                     }
                 }
@@ -672,7 +672,7 @@ public class PublicChatRevenueController extends BaseViewFragment {
     public void release() {
         // The client is removed first so no new events arrive while queues and callbacks are torn
         // down.
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         this.clearQueue();
         marqueeIdle = true;
         if (marqueeLayout != null) {

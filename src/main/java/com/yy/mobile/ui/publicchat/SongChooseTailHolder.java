@@ -2,7 +2,7 @@ package com.yy.mobile.ui.publicchat;
 
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -70,9 +70,9 @@ public class SongChooseTailHolder {
 				String psid = song.get("sid");
 				String pssid = song.get("ssid");
 				long expertTime = StringUtils.safeParseLong(song.get("expireTime"));
-				String sid = String.valueOf(CoreManager3.getChannelCore().getChannelInfo().topASid);
-				String ssid = String.valueOf(CoreManager3.getChannelCore().getChannelInfo().subSid);
-				MLogger.info(this, "psid = " + psid + ",sid = " + sid + ",pssid = " + pssid + ",ssid =" + ssid + ",uid = " + CoreManager3.getAuthCore().getUserId());
+				String sid = String.valueOf(CoreManager.getChannelCore().getChannelInfo().topASid);
+				String ssid = String.valueOf(CoreManager.getChannelCore().getChannelInfo().subSid);
+				MLogger.info(this, "psid = " + psid + ",sid = " + sid + ",pssid = " + pssid + ",ssid =" + ssid + ",uid = " + CoreManager.getAuthCore().getUserId());
 				if (psid.equals(sid) && pssid.equals(ssid) && expertTime > time) {
 					return true;
 				}

@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.yy.mobile.ui.anchorInfoCard.uicore.IAnchorInfoCardCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.profile.EntUserInfo;
 import com.garvato.core.profile.ProfileCore;
 import com.garvato.core.statistic.StatisticApi;
@@ -36,30 +36,30 @@ public class UserNickSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
     	// The click is reported before any check, so it is counted even when no card is shown.
-    	CoreManager3.getCore(StatisticApi.class).reportLiveTab(CoreManager3.getAuthCore().getUserId(),
+    	CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getAuthCore().getUserId(),
                 "51001",
                 "0048");
         //take nick single user entrance
-    	if (CoreManager3.getCore(IAnchorInfoCardCore.class) != null && uid > 0) {
+    	if (CoreManager.getCore(IAnchorInfoCardCore.class) != null && uid > 0) {
             //弹窗
-    		if (uid == CoreManager3.getChannelCore().getCurrentTopMicId()) {
+    		if (uid == CoreManager.getChannelCore().getCurrentTopMicId()) {
     			// Only the user on the top mic gets the type check; if the profile is not loaded
     			// yet, it is requested and nothing opens on this click.
-    			EntUserInfo userInfo = CoreManager3.getCore(ProfileCore.class).getUserInfo(uid);
+    			EntUserInfo userInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(uid);
     				if (userInfo == null) {
-    					CoreManager3.getCore(ProfileCore.class).requestProfile(uid);
+    					CoreManager.getCore(ProfileCore.class).requestProfile(uid);
     				} else {
     					// userType 1 opens the anchor card; any other type gets the personal card.
     					if (userInfo.userType == 1) {
-    						if (CoreManager3.getCore(IAnchorInfoCardCore.class) != null) {
-    				            CoreManager3.getCore(IAnchorInfoCardCore.class).showCard(uid, false,"");
+    						if (CoreManager.getCore(IAnchorInfoCardCore.class) != null) {
+    				            CoreManager.getCore(IAnchorInfoCardCore.class).showCard(uid, false,"");
     				        }
     					} else {
-    						CoreManager3.getCore(IAnchorInfoCardCore.class).showPersonCard(uid);
+    						CoreManager.getCore(IAnchorInfoCardCore.class).showPersonCard(uid);
     					}
     				}
     		} else {
-    			CoreManager3.getCore(IAnchorInfoCardCore.class).showPersonCard(uid);
+    			CoreManager.getCore(IAnchorInfoCardCore.class).showPersonCard(uid);
     		}
             
         }

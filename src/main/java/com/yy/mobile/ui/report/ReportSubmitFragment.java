@@ -17,7 +17,6 @@ import com.garvato.core.BlackList.BlackListService;
 import com.garvato.core.BlackList.IImBlackListClient;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -162,7 +161,7 @@ public class ReportSubmitFragment extends ReportPagerFragment {
         // Sent once per fragment instance, not on every resume.
         if (!blackListRequested) {
             blackListRequested = true;
-            CoreManager3.getCore(BlackListService.class).removeFromBlackList(userId);
+            CoreManager.getCore(BlackListService.class).removeFromBlackList(userId);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.yy.mobile.ui.screencapture;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigItem;
 import com.garvato.core.config.ConfigListener;
 import com.garvato.core.config.ConfigService;
@@ -12,7 +12,7 @@ import com.garvato.core.config.ConfigService;
 public class ScreenCaptureHelper {
 
     public static void init() {
-        CaptureParameterConfig config = CoreManager3.getCore(ConfigService.class).obtainConfig(CaptureParameterConfig.class);
+        CaptureParameterConfig config = CoreManager.getCore(ConfigService.class).obtainConfig(CaptureParameterConfig.class);
         if (config == null) {
             return;
         }

@@ -21,7 +21,7 @@ import com.yy.mobile.ui.screencapture.ui.FloatingMenuBar;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.LastChosenGame;
 import com.garvato.core.forebackground.IForeBackgroundClient;
 import com.garvato.core.media.IMediaClient;
@@ -92,7 +92,7 @@ public class ScreenCaptureService extends Service implements CaptureControl {
             floatBar = null;
         }
 
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
 
@@ -103,9 +103,9 @@ public class ScreenCaptureService extends Service implements CaptureControl {
         // The permission tip is requested only while the pref is unset and LastChosenGame's second
         // flag is clear.
         if (!CommonPrefs.instance().getBoolean("mobile_live_record_permission_tip", false) && !LastChosenGame.isSecondFlag()) {
-            CoreManager3.notifyClients(IMobileLiveClient.class, "onShowRecordPermissionDialog");
+            CoreManager.notifyClients(IMobileLiveClient.class, "onShowRecordPermissionDialog");
         }
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     private void initFloatBar2() {
@@ -178,7 +178,7 @@ public class ScreenCaptureService extends Service implements CaptureControl {
     public void setSelfMode(boolean enabled) {
         MLogger.info("ScreenCaptureWork", "self mode: %s", enabled);
         if (screenRecorder != null) {
-            CoreManager3.notifyClients(IMobileLiveClient.class,"onSelfMode",enabled);
+            CoreManager.notifyClients(IMobileLiveClient.class,"onSelfMode",enabled);
             screenRecorder.setPrivateMode(enabled);
         }
         // Entering self mode remembers isRunning() and mutes; leaving restores the remembered
@@ -202,7 +202,7 @@ public class ScreenCaptureService extends Service implements CaptureControl {
         }
         // The code below still runs after stopSelf; teardown happens later in onDestroy.
         stopSelf();
-        CoreManager3.getChannelLinkCore().getCachedData().clear();
+        CoreManager.getChannelLinkCore().getCachedData().clear();
         if (ModelManager.getInstance().getModel() != null) {
             ModelManager.getInstance().notifyState(17);
         }
@@ -253,13 +253,13 @@ public class ScreenCaptureService extends Service implements CaptureControl {
                 // On O and later the live config is rebuilt for the new orientation before the
                 // worker restarts.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ((MediaControl) CoreManager3.getMediaCore()).createLiveConfig(isScreenLandscape, true);
+                    ((MediaControl) CoreManager.getMediaCore()).createLiveConfig(isScreenLandscape, true);
                 }
                 screenRecorder.setLandscape(landscape);
                 // Order is stop, refresh the media core's video config, reset resolution, then
                 // start, so the restarted capture uses the new orientation.
                 screenRecorder.stop();
-                CoreManager3.getMediaCore().refreshVideoConfig();
+                CoreManager.getMediaCore().refreshVideoConfig();
                 screenRecorder.resetResolution();
                 screenRecorder.start();
             }

@@ -41,7 +41,7 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.BaseEnv;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.Env;
 import com.garvato.core.EnvSettingModel;
 import com.garvato.core.EnvUriSetting;
@@ -158,9 +158,9 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             CommonPrefs.getInstance().putBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW", isChecked);
-            CoreManager3.getCore(IMobileLiveView.class).resetState();
+            CoreManager.getCore(IMobileLiveView.class).resetState();
             if (isChecked) {
-                CoreManager3.getCore(IMobileLiveView.class).showGuide();
+                CoreManager.getCore(IMobileLiveView.class).showGuide();
             }
         }
     };

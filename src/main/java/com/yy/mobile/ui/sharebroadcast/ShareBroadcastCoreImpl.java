@@ -12,7 +12,7 @@ import com.yy.mobile.util.AppUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.cavalier.CavalierInfo;
 import com.garvato.core.cavalier.ICavalierManager;
 import com.garvato.core.channel.ChannelMessage;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class ShareBroadcastCoreImpl extends AbstractBaseCore implements ShareBroadcastApi {
 
     public ShareBroadcastCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         ShareBroadcastProtocol.registerProtocols();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -54,7 +54,7 @@ public class ShareBroadcastCoreImpl extends AbstractBaseCore implements ShareBro
 
             // The share is shown only in a channel whose current top mic is the shared anchor. Ids
             // compare as decimal strings, for example "12345".
-            String idolUid = String.valueOf(CoreManager3.getChannelCore().getCurrentTopMicId());
+            String idolUid = String.valueOf(CoreManager.getChannelCore().getCurrentTopMicId());
             if (rsp.shareInfo.idolUid.equals(idolUid)) {
                 // Map the share target code to its display name
                 String shareTo = "";
@@ -82,7 +82,7 @@ public class ShareBroadcastCoreImpl extends AbstractBaseCore implements ShareBro
                     applyExtInfo(rsp.shareInfo.extInfo, message);
                 }
                 message.nobleLevel = Integer.valueOf(rsp.shareInfo.nobellevel);
-                CoreManager3.getChannelCore().appendMessage(message);
+                CoreManager.getChannelCore().appendMessage(message);
             } else {
                 MLogger.debug("ShareBroadCastCoreImpl", "Uid is not the same, no notify");
             }
@@ -93,17 +93,17 @@ public class ShareBroadcastCoreImpl extends AbstractBaseCore implements ShareBro
     public void sendShareFeedback(String shareTo, String shareUrl) {
         ShareBroadcastProtocol.ShareBroadcastRequest request = new ShareBroadcastProtocol.ShareBroadcastRequest();
         // Both ids must be positive, or no request goes out and the call returns silently.
-        long idolUid = CoreManager3.getChannelCore().getCurrentTopMicId();
-        long fansUid = CoreManager3.getAuthCore().getUserId();
+        long idolUid = CoreManager.getChannelCore().getCurrentTopMicId();
+        long fansUid = CoreManager.getAuthCore().getUserId();
         // These fallback nicknames are sent when no user info or nickname is cached.
         String idolNick = "主播";
         String fansNick = "用户";
         if (idolUid > 0 && fansUid > 0) {
-            if (CoreManager3.getUserCore().getUserInfo(idolUid) != null && CoreManager3.getUserCore().getUserInfo(idolUid).nickName != null) {
-                idolNick = CoreManager3.getUserCore().getUserInfo(idolUid).nickName;
+            if (CoreManager.getUserCore().getUserInfo(idolUid) != null && CoreManager.getUserCore().getUserInfo(idolUid).nickName != null) {
+                idolNick = CoreManager.getUserCore().getUserInfo(idolUid).nickName;
             }
-            if (CoreManager3.getUserCore().getUserInfo(fansUid) != null && CoreManager3.getUserCore().getUserInfo(fansUid).nickName != null) {
-                fansNick = CoreManager3.getUserCore().getUserInfo(fansUid).nickName;
+            if (CoreManager.getUserCore().getUserInfo(fansUid) != null && CoreManager.getUserCore().getUserInfo(fansUid).nickName != null) {
+                fansNick = CoreManager.getUserCore().getUserInfo(fansUid).nickName;
             }
             int vipLevel = EntIdentity.nobleInfo.level;
             MLogger.debug("ShareBroadCastCoreImpl", "[shareSuccessFeedBack] idolUid  = " + idolUid
@@ -143,7 +143,7 @@ public class ShareBroadcastCoreImpl extends AbstractBaseCore implements ShareBro
             }
             int knightLevel = 0;
             int comboTaskLevel = 0;
-            CavalierInfo cavalierInfo = CoreManager3.getCore(ICavalierManager.class).getCavalierInfo(CoreManager3.getAuthCore().getUserId());
+            CavalierInfo cavalierInfo = CoreManager.getCore(ICavalierManager.class).getCavalierInfo(CoreManager.getAuthCore().getUserId());
             if (cavalierInfo != null) {
                 // Levels only count while their due time has not passed
                 boolean knightExpire = DateFormatter.compareTime(DateFormatter.currentTime(), cavalierInfo.dueTime) >= 0 ? true : false;

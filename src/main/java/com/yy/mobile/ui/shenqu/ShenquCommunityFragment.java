@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.R;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.shenqu.ShenquService;
 
 public class ShenquCommunityFragment extends PagerFragment {
@@ -45,7 +45,7 @@ public class ShenquCommunityFragment extends PagerFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_plugin_contain, container, false);
         ViewGroup viewGroup = (ViewGroup) rootView.findViewById(R.id.view_plugin_contain);
-        ShenquService service = CoreManager3.getCore(ShenquService.class);
+        ShenquService service = CoreManager.getCore(ShenquService.class);
         // Without the service, the plugin container is returned empty. Otherwise attachFragment
         // fills it using index.
         if (service != null) {

@@ -41,7 +41,6 @@ import com.garvato.core.CoreManager;
 import com.garvato.core.cavalier.CavalierInfo;
 import com.garvato.core.cavalier.RechargeTaskInfo;
 import com.garvato.core.gift.GiftConfigParser;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.pay.IPayClient;
 import com.garvato.core.pay.IPayCore;
 import com.garvato.core.pay.PayBalanceInfo;
@@ -166,7 +165,7 @@ public class ShortCutRechargeController extends PopupComponent implements View.O
         Bundle args = new Bundle();
         args.putBoolean("isLandscape", isLandscape);
         controller.setArguments(args);
-        statParams.putString("key1", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        statParams.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
         return controller;
     }
 
@@ -182,7 +181,7 @@ public class ShortCutRechargeController extends PopupComponent implements View.O
         args.putBoolean("hasDimBehind", true);
 
         controller.setArguments(args);
-        statParams.putString("key1", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        statParams.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
         return controller;
     }
 
@@ -267,7 +266,7 @@ public class ShortCutRechargeController extends PopupComponent implements View.O
             return null;
         }
 
-        CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "51602", "0001", statParams);
+        CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51602", "0001", statParams);
 
         payTypeIndex =
                 CommonPrefs.getInstance().getInt("pref_recharge_way", PAY_TYPE_WECHAT);
@@ -277,7 +276,7 @@ public class ShortCutRechargeController extends PopupComponent implements View.O
             payTypeIndex = PAY_TYPE_WECHAT;
             CommonPrefs.getInstance().putInt("pref_recharge_way", PAY_TYPE_WECHAT);
         }
-        payCore = CoreManager3.getCore(IPayCore.class);
+        payCore = CoreManager.getCore(IPayCore.class);
         wxApi = WXAPIFactory.createWXAPI(getContext().getApplicationContext(), "YOUR_WECHAT_APP_ID", false);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
@@ -367,7 +366,7 @@ public class ShortCutRechargeController extends PopupComponent implements View.O
         }
         super.onDismiss(dialog);
         debugLog(TAG, "wwd onDismiss!");
-        CoreManager3.notifyClients(IFirstRechargeClient.class, "hideFirstReChargeRedHot");
+        CoreManager.notifyClients(IFirstRechargeClient.class, "hideFirstReChargeRedHot");
         try {
             // Removes the fragment even after state was saved. Failures are ignored so that
             // dismiss still completes.
@@ -410,11 +409,11 @@ public class ShortCutRechargeController extends PopupComponent implements View.O
             @Override
             public void run() {
                 if (isLogined()) {
-                    infoLog(TAG, "wwd queryBalance " + CoreManager3.getAuthCore().getUserId());
+                    infoLog(TAG, "wwd queryBalance " + CoreManager.getAuthCore().getUserId());
                     if (payCore != null) {
                         List<Integer> ids = new ArrayList<Integer>();
                         ids.add(10);
-                        payCore.queryUserStatus(CoreManager3.getAuthCore().getUserId(), ids);
+                        payCore.queryUserStatus(CoreManager.getAuthCore().getUserId(), ids);
                     }
                 } else {
                     infoLog(TAG, "wwd skip queryBalance, is not login state");
@@ -629,7 +628,7 @@ public class ShortCutRechargeController extends PopupComponent implements View.O
             return;
         }
 
-        long uid = CoreManager3.getAuthCore().getUserId();
+        long uid = CoreManager.getAuthCore().getUserId();
         double mRechargeAmount = amount;
         // Dev and test builds always charge testAmount instead of the chosen amount.
         if (BaseEnv.getInstance().isDevOrTest()) {
@@ -741,7 +740,7 @@ public class ShortCutRechargeController extends PopupComponent implements View.O
             if (resultHandled) return;
             // 由网页兑换红钻打开时，通知网页刷新
             if (showByWeb && currentWebType == 4) {
-                CoreManager3.notifyClients(IShortCutPayClient.class, "refreshWebByShortCutPay");
+                CoreManager.notifyClients(IShortCutPayClient.class, "refreshWebByShortCutPay");
             }
             toast("充值成功");
             dismissAllowingStateLoss();
@@ -763,14 +762,14 @@ public class ShortCutRechargeController extends PopupComponent implements View.O
         saveRechargePrefs();
         if (resultHandled) return;
         if (showByWeb && currentWebType == 4) {
-            CoreManager3.notifyClients(IShortCutPayClient.class, "refreshWebByShortCutPay");
+            CoreManager.notifyClients(IShortCutPayClient.class, "refreshWebByShortCutPay");
         }
         toast("充值成功");
         dismissAllowingStateLoss();
     }
 
     public boolean isLogined() {
-        return CoreManager3.getCore(IAuthCore.class).isLogined();
+        return CoreManager.getCore(IAuthCore.class).isLogined();
     }
 
     public boolean isNetworkAvailable() {
@@ -825,13 +824,13 @@ public class ShortCutRechargeController extends PopupComponent implements View.O
     public static void reportEvent(String event) {
         // Unknown event codes send nothing.
         if (event.equals("0002")) {
-            CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "51602", "0002", statParams);
+            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51602", "0002", statParams);
         } else if (event.equals("0003")) {
-            CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "51602", "0003", statParams);
+            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51602", "0003", statParams);
         } else if (event.equals("0004")) {
-            CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "51602", "0004", statParams);
+            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51602", "0004", statParams);
         } else if (event.equals("0005")) {
-            CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "51602", "0005", statParams);
+            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51602", "0005", statParams);
         } else if (event.equals("0006")) {
             // This event uses a different event id and is sent without statParams.
             CoreManager.getCore(StatisticApi.class).sendSimpleEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51601", "0006");

@@ -22,7 +22,6 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.cavalier.ICavalierClient;
@@ -136,7 +135,7 @@ public class RechargeTaskProgressView implements TaskPanelListener {
     private View taskShopIcon; //钻石商店 入口
 
     public RechargeTaskProgressView(Activity rootActivity, RelativeLayout rootContainer) {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         activity = rootActivity;
         // With attachToRoot set to true, inflate() returns rootContainer rather than the inflated
         // layout, so rootView is the container and every lookup in initView searches the whole
@@ -184,7 +183,7 @@ public class RechargeTaskProgressView implements TaskPanelListener {
      */
     @Override
     public void onPanelShow() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         // Listeners are removed before cancel() because cancelling an AnimatorSet also fires
         // onAnimationEnd, which would call shakeIcon() and start the shake loop again.
         if (iconAnimator != null) {
@@ -207,8 +206,8 @@ public class RechargeTaskProgressView implements TaskPanelListener {
     @Override
     public void onPanelHide() {
         // Both requests are answered through onTaskProgress, which rebuilds the items.
-        CoreManager3.getCore(ICavalierManager.class).requestWeekTask(CoreManager3.getAuthCore().getUserId());
-        CoreManager3.getCore(ICavalierManager.class).requestTaskProgress(CoreManager3.getAuthCore().getUserId());
+        CoreManager.getCore(ICavalierManager.class).requestWeekTask(CoreManager.getAuthCore().getUserId());
+        CoreManager.getCore(ICavalierManager.class).requestTaskProgress(CoreManager.getAuthCore().getUserId());
     }
 
     @CoreEvent(clientClass = IAuthClient.class)
@@ -313,10 +312,10 @@ public class RechargeTaskProgressView implements TaskPanelListener {
         });
         // While logged out, the red dot comes only from the persisted flag. onLoginSucceed and
         // logged-out clicks clear that flag.
-        if (!CoreManager3.getAuthCore().isLogined() && CommonPrefs.getInstance().getBoolean("MeFragent_TaskIcon_RedDot_Tag_TaskManager", false)) {
+        if (!CoreManager.getAuthCore().isLogined() && CommonPrefs.getInstance().getBoolean("MeFragent_TaskIcon_RedDot_Tag_TaskManager", false)) {
             showRedDot();
         }
-        if (!CoreManager3.getAuthCore().isLogined()) { // 未登录
+        if (!CoreManager.getAuthCore().isLogined()) { // 未登录
             // The stored diamond count is shown once and then reset to 0, so later inits fall back
             // to the default prompt. For example, a count of 5 gives "您有5碎钻领取，登录领取".
             if (CommonPrefs.getInstance().getInt("MeFragment_TaskProgress_DiamondCount_Tag", 0) != 0) {
@@ -329,14 +328,14 @@ public class RechargeTaskProgressView implements TaskPanelListener {
             }
         }
         // The static pending flag is consumed here, so it shows the dot in at most one instance.
-        if (CoreManager3.getAuthCore().isLogined() && pendingRedDotRefresh) {
+        if (CoreManager.getAuthCore().isLogined() && pendingRedDotRefresh) {
             pendingRedDotRefresh = false;
             showRedDot();
         }
         // The dialog request runs only when the dot is exactly INVISIBLE. A dot just shown above,
         // or one that is GONE, skips it.
-        if (acceptAwardRedDot.getVisibility() == View.INVISIBLE && CoreManager3.getAuthCore().isLogined()) {
-            CoreManager3.getCore(ICavalierManager.class).showTaskDialog();
+        if (acceptAwardRedDot.getVisibility() == View.INVISIBLE && CoreManager.getAuthCore().isLogined()) {
+            CoreManager.getCore(ICavalierManager.class).showTaskDialog();
         }
 
     }
@@ -642,7 +641,7 @@ public class RechargeTaskProgressView implements TaskPanelListener {
 
     private void showRedDot() {
         if (acceptAwardRedDot != null) {
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0007");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0007");
             acceptAwardRedDot.setVisibility(View.VISIBLE);
         }
     }
@@ -699,21 +698,21 @@ public class RechargeTaskProgressView implements TaskPanelListener {
             // then on.
             if (navigationApi != null && activity != null) {
                 if (view == taskShopIcon) {
-                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0014");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0014");
                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(activity, EntIdentity.DIAMOND_SHOP_URL, "钻石商店");
                 } else {
                     boolean isIconClick = false;
                     if (view == taskIconClicked) {
                         isIconClick = true;
-                        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", acceptAwardRedDot.getVisibility() == View.VISIBLE ? "0008" : "0013");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", acceptAwardRedDot.getVisibility() == View.VISIBLE ? "0008" : "0013");
                     }
-                    if (CoreManager3.getAuthCore().isLogined()) {
+                    if (CoreManager.getAuthCore().isLogined()) {
                         hideRedDot();
-                        String scoreCardUrl = EntIdentity.buildWebUrl(EntIdentity.WebEntry.task_list_web, CoreManager3.getChannelLinkCore().getCurrentTopMicId(),
-                                CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid,
-                                CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid,
-                                CoreManager3.getAuthCore().getUserId());
-                        scoreCardUrl += "&dateStr=" + CoreManager3.getCore(ICavalierManager.class).getTaskUserName();
+                        String scoreCardUrl = EntIdentity.buildWebUrl(EntIdentity.WebEntry.task_list_web, CoreManager.getChannelLinkCore().getCurrentTopMicId(),
+                                CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid,
+                                CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid,
+                                CoreManager.getAuthCore().getUserId());
+                        scoreCardUrl += "&dateStr=" + CoreManager.getCore(ICavalierManager.class).getTaskUserName();
                         if (starTaskLayout != null && rechargeTaskLayout != null && !isIconClick) {
                             // A click on taskProgressClicked is neither an icon click nor a
                             // star-row click, so it takes the recharge row's tag. That tag is
@@ -739,13 +738,13 @@ public class RechargeTaskProgressView implements TaskPanelListener {
                     if (view == starTaskLayout || view == rechargeTaskLayout) {
                         Object object = view == starTaskLayout ? starTaskLayout.getTag() : rechargeTaskLayout.getTag();
                         if (TAG_STAR_TASK.equals(object)) {
-                            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0011");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0011");
                         } else if (TAG_RECHARGE_TASK.equals(object)) {
-                            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0012");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0012");
                         } else if (TAG_WEEK_TASK.equals(object)) {
-                            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0009");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0009");
                         } else if (TAG_NEW_USER_TASK.equals(object)) {
-                            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0010");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0010");
                         }
                     }
                 }

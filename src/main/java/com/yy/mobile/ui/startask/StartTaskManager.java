@@ -13,7 +13,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.cavalier.ICavalierClient;
@@ -82,9 +81,9 @@ public class StartTaskManager implements TaskEffectView {
      */
     public StartTaskManager() {
         this.taskHandler = new SafeHandler();
-        CoreManager3.addClient(this);
-        if (CoreManager3.getAuthCore().isLogined()) {
-            CoreManager3.getCore(ICavalierManager.class).requestWeekTask(CoreManager3.getAuthCore().getUserId());
+        CoreManager.addClient(this);
+        if (CoreManager.getAuthCore().isLogined()) {
+            CoreManager.getCore(ICavalierManager.class).requestWeekTask(CoreManager.getAuthCore().getUserId());
         }
     }
 
@@ -98,18 +97,18 @@ public class StartTaskManager implements TaskEffectView {
         }
         // A count of 0 or more is stored for the red dot. The effect itself waits until setMessage
         // switches to a tag other than the me or living page.
-        if (CoreManager3.getCore(ICavalierManager.class).getTaskCount() > -1) {
+        if (CoreManager.getCore(ICavalierManager.class).getTaskCount() > -1) {
             CommonPrefs.getInstance().putBoolean(RED_DOT_TAG_KEY, true);
-            diamondCount = CoreManager3.getCore(ICavalierManager.class).getTaskCount();
+            diamondCount = CoreManager.getCore(ICavalierManager.class).getTaskCount();
             CommonPrefs.getInstance().putInt(DIAMOND_COUNT_TAG_KEY, diamondCount);
-            CoreManager3.getCore(ICavalierManager.class).dismissTaskDialog();
+            CoreManager.getCore(ICavalierManager.class).dismissTaskDialog();
             pendingDiamondEffect = true;
         }
-        MLogger.debug(this, "wwd wwd TaskManager weakAppStarStateEffect:" + CoreManager3.getCore(ICavalierManager.class).isCavalierShown());
+        MLogger.debug(this, "wwd wwd TaskManager weakAppStarStateEffect:" + CoreManager.getCore(ICavalierManager.class).isCavalierShown());
         // The weak effect plays at once here, and the task is hidden for this case.
-        if (CoreManager3.getCore(ICavalierManager.class).isCavalierShown()) {
+        if (CoreManager.getCore(ICavalierManager.class).isCavalierShown()) {
             MLogger.debug(this, "wwd TaskManager initTaskEffect playWeakEffect!");
-            CoreManager3.getCore(ICavalierManager.class).setTaskVisible(false);
+            CoreManager.getCore(ICavalierManager.class).setTaskVisible(false);
             showTaskFinished(TASK_TYPE_WEAK_EFFECT, 0, "", "");
             return;
         }
@@ -127,8 +126,8 @@ public class StartTaskManager implements TaskEffectView {
     @Override
     public void onResume() {
         isPaused = false;
-        if (CoreManager3.getAuthCore().isLogined()) {
-            CoreManager3.getCore(ICavalierManager.class).showTaskDialog();
+        if (CoreManager.getAuthCore().isLogined()) {
+            CoreManager.getCore(ICavalierManager.class).showTaskDialog();
         }
         // The reward opens after one second, and only if the me page is still current then.
         // Removing the callback first keeps repeated resumes to a single post.
@@ -147,7 +146,7 @@ public class StartTaskManager implements TaskEffectView {
     @Override
     public void deInit() {
         // Unregisters first so no core event arrives while the effect is being torn down.
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         if (taskEffectView != null) {
             taskEffectView.clearListeners();
             if (taskEffectView.isPlaying()) {
@@ -170,29 +169,29 @@ public class StartTaskManager implements TaskEffectView {
         // currentTag is static, so every instance sees the last tag set.
         currentTag = tag;
         if (tag.equals("TAG_ME_FRAGMENT")) {
-            if (!CoreManager3.getCore(ICavalierManager.class).isTaskRunning()) {
-                CoreManager3.getCore(ICavalierManager.class).setTaskEnabled(true);
+            if (!CoreManager.getCore(ICavalierManager.class).isTaskRunning()) {
+                CoreManager.getCore(ICavalierManager.class).setTaskEnabled(true);
             }
             if (pendingStartReward) {
                 pendingStartReward = false;
                 showStartReward();
             }
             if (awardRedDotShown) {
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0006");
-                CoreManager3.notifyClients(ICavalierClient.class, "onTaskAwardRedDotState", false);
-                CoreManager3.notifyClients(ICavalierClient.class, "redDotTaskReward", 1);
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0006");
+                CoreManager.notifyClients(ICavalierClient.class, "onTaskAwardRedDotState", false);
+                CoreManager.notifyClients(ICavalierClient.class, "redDotTaskReward", 1);
                 awardRedDotShown = false;
             }
             if (lastTaskType == TASK_TYPE_WEAK_EFFECT) {
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0004");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0004");
             }
             if (taskEffectView != null && taskEffectView.isPlaying()) {
                 taskEffectView.stopAnimation();
             }
         } else if (pendingDiamondEffect) {
-            if(!CoreManager3.getAuthCore().isLogined() && !tag.equals("TAG_LIVING_FRAGMENT")) {
+            if(!CoreManager.getAuthCore().isLogined() && !tag.equals("TAG_LIVING_FRAGMENT")) {
                 pendingDiamondEffect = false;
-                CoreManager3.getCore(ICavalierManager.class).dismissTaskDialog();
+                CoreManager.getCore(ICavalierManager.class).dismissTaskDialog();
                 if (taskEffectView != null) {
                     String drawableInfo = String.format("你有%d碎钻奖励，", diamondCount);
                     taskEffectView.playStrongAnimation(0, iconSizeDp, 0, 0, effectWidthPx, effectOffsetPx, awardCallback);
@@ -222,7 +221,7 @@ public class StartTaskManager implements TaskEffectView {
 
                 return;
             }
-            CoreManager3.getCore(ICavalierManager.class).dismissTaskDialog();
+            CoreManager.getCore(ICavalierManager.class).dismissTaskDialog();
             if (taskEffectView != null) {
                 String drawableInfo = String.format("你有%d碎钻奖励，", count);
                 taskEffectView.playStrongAnimation(0, iconSizeDp, 0, 0, effectWidthPx, effectOffsetPx, awardCallback);
@@ -234,9 +233,9 @@ public class StartTaskManager implements TaskEffectView {
     @CoreEvent(clientClass = ICavalierClient.class)
     public void onTaskFinishRedDotState() {
         if (!currentTag.equals("TAG_ME_FRAGMENT")) {
-            CoreManager3.notifyClients(ICavalierClient.class, "onTaskAwardRedDotState", true);
+            CoreManager.notifyClients(ICavalierClient.class, "onTaskAwardRedDotState", true);
         }
-        CoreManager3.notifyClients(ICavalierClient.class, "redDotTaskReward", 1);
+        CoreManager.notifyClients(ICavalierClient.class, "redDotTaskReward", 1);
     }
 
     @CoreEvent(clientClass = ICavalierClient.class)
@@ -281,10 +280,10 @@ public class StartTaskManager implements TaskEffectView {
         if (size > 0) {
             // The red dot state is left alone while an effect is playing.
             if (taskEffectView != null && !taskEffectView.isPlaying()) {
-                if(currentTag.equals("TAG_ME_FRAGMENT") || CoreManager3.getCore(ICavalierManager.class).isTaskRunning()) {
-                    CoreManager3.notifyClients(ICavalierClient.class, "onTaskAwardRedDotState", false);
+                if(currentTag.equals("TAG_ME_FRAGMENT") || CoreManager.getCore(ICavalierManager.class).isTaskRunning()) {
+                    CoreManager.notifyClients(ICavalierClient.class, "onTaskAwardRedDotState", false);
                 } else {
-                    CoreManager3.notifyClients(ICavalierClient.class, "onTaskAwardRedDotState", true);
+                    CoreManager.notifyClients(ICavalierClient.class, "onTaskAwardRedDotState", true);
                     awardRedDotShown = true;
                 }
             }
@@ -293,16 +292,16 @@ public class StartTaskManager implements TaskEffectView {
                 RechargeTaskProgressView.pendingRedDotRefresh = true;
             }
         } else {
-            CoreManager3.notifyClients(ICavalierClient.class, "onTaskAwardRedDotState", false);
+            CoreManager.notifyClients(ICavalierClient.class, "onTaskAwardRedDotState", false);
         }
         // Always forwards the size, including zero.
-        CoreManager3.notifyClients(ICavalierClient.class, "redDotTaskReward", size);
+        CoreManager.notifyClients(ICavalierClient.class, "redDotTaskReward", size);
     }
 
     @CoreEvent(clientClass = ICavalierClient.class)
     public void onExchangeSuccessToast() {
         Toast.makeText(context, "兑换成功！来发现主播吧！", Toast.LENGTH_LONG).show();
-        CoreManager3.notifyClients(ICavalierClient.class, "changeTab", 1);
+        CoreManager.notifyClients(ICavalierClient.class, "changeTab", 1);
     }
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
@@ -327,10 +326,10 @@ public class StartTaskManager implements TaskEffectView {
 
     private void showStartReward() {
         MLogger.debug(this, "wwd TaskManager getAppStartReward()");
-        CoreManager3.notifyClients(ICavalierClient.class, "redDotTaskReward", 0);
+        CoreManager.notifyClients(ICavalierClient.class, "redDotTaskReward", 0);
         CommonPrefs.getInstance().putBoolean(RED_DOT_TAG_KEY, false);
         CommonPrefs.getInstance().putInt(DIAMOND_COUNT_TAG_KEY, 0);
-        String tdwStr = EntIdentity.WEEK_TASK_URL + "?dateStr=" + CoreManager3.getCore(ICavalierManager.class).getTaskUserName();
+        String tdwStr = EntIdentity.WEEK_TASK_URL + "?dateStr=" + CoreManager.getCore(ICavalierManager.class).getTaskUserName();
         // The context from init must be a FragmentActivity, or this cast throws.
         WeekTaskDialogFragment.popDialogFragment((FragmentActivity) context, tdwStr, true);
     }
@@ -340,13 +339,13 @@ public class StartTaskManager implements TaskEffectView {
         if (taskEffectView != null) {
             lastTaskType = taskType;
             if (taskType == TASK_TYPE_PLAY) {
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0001");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0001");
                 taskEffectView.playStrongAnimation(0, iconSizeDp, 0, 0, effectWidthPx, effectOffsetPx, awardCallback);
                 // Joins extra and then error into one task name.
                 String msgInfo = String.format("你完成了%s，", (extra + error));
                 taskEffectView.showMessage("任务玩法，钜惠来袭", msgInfo, "猛戳领奖");
             } else if (taskType == TASK_TYPE_WEAK_EFFECT) {
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0002");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0002");
                 taskEffectView.playWeakAnimation(effectWidthPx, effectOffsetPx, awardCallback);
             }
         }
@@ -355,8 +354,8 @@ public class StartTaskManager implements TaskEffectView {
     private TaskEffectController.EffectStartListener effectListener = new TaskEffectController.EffectStartListener() {
         @Override
         public void onEffectStart() {
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0003");
-            CoreManager3.notifyClients(ICavalierClient.class, "changeTab", 2);
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0003");
+            CoreManager.notifyClients(ICavalierClient.class, "changeTab", 2);
         }
     };
 
@@ -366,8 +365,8 @@ public class StartTaskManager implements TaskEffectView {
     private TaskEffectController.EffectEndListener awardCallback = new TaskEffectController.EffectEndListener() {
         @Override
         public void onEffectEnd() {
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0005");
-            CoreManager3.notifyClients(ICavalierClient.class, "onTaskAwardRedDotState", true);
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0005");
+            CoreManager.notifyClients(ICavalierClient.class, "onTaskAwardRedDotState", true);
             awardRedDotShown = true;
         }
     };

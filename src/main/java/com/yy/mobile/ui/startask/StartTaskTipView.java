@@ -31,7 +31,6 @@ import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.yy.mobile.ylink.bridge.coreapi.LoginApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.cavalier.ICavalierClient;
 import com.garvato.core.channelofficialInfo.ChannelOfficialInfoCore;
@@ -110,7 +109,7 @@ public class StartTaskTipView {
     public boolean isGiftBagTip = false;
 
     public void attach(Component component, RelativeLayout rootView) {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
 
         this.activity = component.getActivity();
         this.rootView = rootView;
@@ -135,7 +134,7 @@ public class StartTaskTipView {
     }
 
     public void onDestroy() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
 
         // These statics are shared, so destroying this instance also drops a gift or follow
         // request raised by another instance.
@@ -179,7 +178,7 @@ public class StartTaskTipView {
             // onTaskRewardAnimationEnd.
             if (taskTipController != null && taskTipController.isPlaying()) {
                 taskTipController.pauseAnimation();
-                CoreManager3
+                CoreManager
                         .getCore(StatisticApi.class)
                         .reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51028", "0003");
             }
@@ -192,7 +191,7 @@ public class StartTaskTipView {
                 if (effectIcon != null) {
                     effectIcon.setVisibility(View.INVISIBLE);
                 }
-                CoreManager3
+                CoreManager
                         .getCore(StatisticApi.class)
                         .reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51028", "0004");
             }
@@ -334,7 +333,7 @@ public class StartTaskTipView {
                             effectIcon.setVisibility(View.INVISIBLE);
 
                             // notify
-                            CoreManager3.notifyClients(ICavalierClient.class, "onTaskRewardAnimationEnd");
+                            CoreManager.notifyClients(ICavalierClient.class, "onTaskRewardAnimationEnd");
                         }
                     }
 
@@ -448,19 +447,19 @@ public class StartTaskTipView {
 
                 if (weekTipType == 4) {
                     isSubscribeTip = true;
-                    CoreManager3.getCore(StatisticApi.class)
+                    CoreManager.getCore(StatisticApi.class)
                             .reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51028", "0010");
                 } else if (weekTipType == 8) {
                     isFollowTip = true;
-                    CoreManager3.getCore(StatisticApi.class)
+                    CoreManager.getCore(StatisticApi.class)
                             .reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51028", "0012");
                 } else if (weekTipType == 16) {
                     isEmotionTip = true;
-                    CoreManager3.getCore(StatisticApi.class)
+                    CoreManager.getCore(StatisticApi.class)
                             .reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51028", "0016");
                 } else if (weekTipType == 32) {
                     isGiftTip = true;
-                    CoreManager3.getCore(StatisticApi.class)
+                    CoreManager.getCore(StatisticApi.class)
                             .reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51028", "0018");
                 }
             }
@@ -495,7 +494,7 @@ public class StartTaskTipView {
             // The click is reported only while the gift tip is still animating. Any running tip is
             // then cancelled, not just the gift one.
             if (isGiftTip && tipAnimatorSet != null && tipAnimatorSet.isRunning()) {
-                CoreManager3
+                CoreManager
                         .getCore(StatisticApi.class)
                         .reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51028", "0019");
             }
@@ -516,7 +515,7 @@ public class StartTaskTipView {
             }
 
             if (isGiftTip && tipAnimatorSet != null && tipAnimatorSet.isRunning()) {
-                CoreManager3
+                CoreManager
                         .getCore(StatisticApi.class)
                         .reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51028", "0019");
             }
@@ -540,7 +539,7 @@ public class StartTaskTipView {
         if (checkActivityValid()) {
             if (isShow) {
                 if (isEmotionTip && tipAnimatorSet != null && tipAnimatorSet.isRunning()) {
-                    CoreManager3
+                    CoreManager
                             .getCore(StatisticApi.class)
                             .reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51028", "0017");
                 }
@@ -557,7 +556,7 @@ public class StartTaskTipView {
                         effectIcon.setVisibility(View.INVISIBLE);
                     }
                     // notify
-                    CoreManager3.notifyClients(ICavalierClient.class, "onTaskRewardAnimationEnd");
+                    CoreManager.notifyClients(ICavalierClient.class, "onTaskRewardAnimationEnd");
                 }
             }
 
@@ -588,7 +587,7 @@ public class StartTaskTipView {
     public void onGiftBagTabSelected(boolean isSelected) {
         // The report depends on the effect icon still being attached; isSelected is not read.
         if (isGiftBagTip && giftEffectIcon != null) {
-            CoreManager3.getCore(StatisticApi.class)
+            CoreManager.getCore(StatisticApi.class)
                     .reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51028", "0021");
         }
         isGiftBagTip = false;
@@ -616,7 +615,7 @@ public class StartTaskTipView {
     public void onSubscribeResult(long interActId, boolean isSuccess, String message) {
         if (checkActivityValid()) {
             if (isSubscribeTip && tipAnimatorSet != null && tipAnimatorSet.isRunning()) {
-                CoreManager3
+                CoreManager
                         .getCore(StatisticApi.class)
                         .reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51028", "0011");
             }
@@ -630,7 +629,7 @@ public class StartTaskTipView {
     public void onFollowResult(long anchorId, String nick, boolean isSuccess, boolean isFollowAction) {
         if (checkActivityValid()) {
             if (isFollowTip && tipAnimatorSet != null && tipAnimatorSet.isRunning()) {
-                CoreManager3
+                CoreManager
                         .getCore(StatisticApi.class)
                         .reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51028", "0013");
             }
@@ -648,8 +647,8 @@ public class StartTaskTipView {
                 public void onEffectStart() {
                     // When the effect starts, logged-in users get the slide functions. Otherwise a
                     // login prompt is shown if the login API is available.
-                    if (CoreManager3.getAuthCore().isLogined()) {
-                        CoreManager3.getCore(IBasicFunctionCore.class).showSlideFunctions();
+                    if (CoreManager.getAuthCore().isLogined()) {
+                        CoreManager.getCore(IBasicFunctionCore.class).showSlideFunctions();
                     } else {
                         if (CoreApiManager.getInstance().getApi(LoginApi.class) != null) {
                             CoreApiManager.getInstance().getApi(BaseFragmentApi.class)
@@ -812,7 +811,7 @@ public class StartTaskTipView {
             effectIconAnimatorSet.start();
 
             isGiftBagTip = true;
-            CoreManager3.getCore(StatisticApi.class)
+            CoreManager.getCore(StatisticApi.class)
                     .reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51028", "0020");
         }
     }
@@ -862,8 +861,8 @@ public class StartTaskTipView {
             // The official-info lookup runs only for types 4 and 8, the only ones whose position
             // depends on it.
             if (weekTaskType == 4 || weekTaskType == 8) {
-                isOfficialChannel = CoreManager3.getCore(ChannelOfficialInfoCore.class).hasOfficialInfo(
-                        CoreManager3.getChannelCore().getCurrentChannelInfo().topSid);
+                isOfficialChannel = CoreManager.getCore(ChannelOfficialInfoCore.class).hasOfficialInfo(
+                        CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
             }
 
             if (isLandscape) {
@@ -955,8 +954,8 @@ public class StartTaskTipView {
             RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) tipContainer.getLayoutParams();
             boolean isOfficialChannel = false;
             if (weekTaskType == 4 || weekTaskType == 8) {
-                isOfficialChannel = CoreManager3.getCore(ChannelOfficialInfoCore.class).hasOfficialInfo(
-                        CoreManager3.getChannelCore().getCurrentChannelInfo().topSid);
+                isOfficialChannel = CoreManager.getCore(ChannelOfficialInfoCore.class).hasOfficialInfo(
+                        CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
             }
             if (isLandscape) {
                 switch (weekTaskType) {
@@ -1039,7 +1038,7 @@ public class StartTaskTipView {
         public void onEffectEnd() {
             if (checkActivityValid()) {
                 // notify
-                CoreManager3.notifyClients(ICavalierClient.class, "onTaskRewardAnimationEnd");
+                CoreManager.notifyClients(ICavalierClient.class, "onTaskRewardAnimationEnd");
             }
 
         }
@@ -1053,7 +1052,7 @@ public class StartTaskTipView {
         if (taskTipController != null && taskTipController.isPlaying()) {
             taskTipController.stopAnimation();
             // notify
-            CoreManager3.notifyClients(ICavalierClient.class, "onTaskRewardAnimationEnd");
+            CoreManager.notifyClients(ICavalierClient.class, "onTaskRewardAnimationEnd");
         }
 
         if (hintAnimatorSet != null && hintAnimatorSet.isRunning()) {
@@ -1065,7 +1064,7 @@ public class StartTaskTipView {
                 effectIcon.setVisibility(View.INVISIBLE);
             }
             // notify
-            CoreManager3.notifyClients(ICavalierClient.class, "onTaskRewardAnimationEnd");
+            CoreManager.notifyClients(ICavalierClient.class, "onTaskRewardAnimationEnd");
         }
 
         cancelTipAnimation();

@@ -38,7 +38,6 @@ import com.yy.mobile.ylink.bridge.coreapi.LoginApi;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -93,7 +92,7 @@ public class WeekTaskController {
     public void start(Component component, RelativeLayout gComponentRelativeLayout) {
         // activity must be set before initView, because the entry layout is inflated with it.
         this.activity = component.getActivity();
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         initView();
         marqueeController = new MarqueeController(activity, gComponentRelativeLayout, MarqueeController.LiveRoomType.OTHERLIVE);
         taskPanel = new StartTaskTipView();
@@ -105,9 +104,9 @@ public class WeekTaskController {
 
         // -1 from getTaskCount means there is no count to show. A logged-out user with a known
         // count sees the diamond reward at once, and the manager's own dialog is dismissed.
-        if (!CoreManager3.getAuthCore().isLogined() && CoreManager3.getCore(ICavalierManager.class).getTaskCount() != -1) {
-            taskPanel.showDiamondReward(CoreManager3.getCore(ICavalierManager.class).getTaskCount());
-            CoreManager3.getCore(ICavalierManager.class).dismissTaskDialog();
+        if (!CoreManager.getAuthCore().isLogined() && CoreManager.getCore(ICavalierManager.class).getTaskCount() != -1) {
+            taskPanel.showDiamondReward(CoreManager.getCore(ICavalierManager.class).getTaskCount());
+            CoreManager.getCore(ICavalierManager.class).dismissTaskDialog();
         }
     }
 
@@ -153,14 +152,14 @@ public class WeekTaskController {
     }
 
     public void onDestroy() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
 
         if (taskPanel != null) {
             taskPanel.onDestroy();
         }
 
         if (entryItem != null) {
-            CoreManager3.getCore(IBasicFunctionCore.class).removeActionInfo("week_task_entry");
+            CoreManager.getCore(IBasicFunctionCore.class).removeActionInfo("week_task_entry");
         }
 
         if (marqueeController != null) {
@@ -190,10 +189,10 @@ public class WeekTaskController {
                                 showRewardDialog();
                             } else {
                                 if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
-                                    String url = EntIdentity.getWebEntryUrl(EntIdentity.WebEntry.task_list_web, CoreManager3.getChannelLinkCore().getCurrentTopMicId(),
-                                            CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId())
+                                    String url = EntIdentity.getWebEntryUrl(EntIdentity.WebEntry.task_list_web, CoreManager.getChannelLinkCore().getCurrentTopMicId(),
+                                            CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId())
                                             + "&dateStr="
-                                            + CoreManager3.getCore(ICavalierManager.class).getTaskUserName();
+                                            + CoreManager.getCore(ICavalierManager.class).getTaskUserName();
                                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(activity, url, "任务");
                                 }
                             }
@@ -205,17 +204,17 @@ public class WeekTaskController {
                         // This statistic runs regardless of login, keyed only on whether a reward
                         // is pending.
                         if (pendingRewardCount > 0) {
-                            CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
                                     "51028", "0008");
                         } else {
-                            CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
                                     "51028", "0009");
                         }
                     } catch (Throwable error) {
                         MLogger.debug(this, error.getMessage());
                     }
 
-                    CoreManager3.getCore(IBasicFunctionCore.class).hideSlideFunctions();
+                    CoreManager.getCore(IBasicFunctionCore.class).hideSlideFunctions();
                 }
             });
             awardText = (TextView) entryView.findViewById(R.id.week_task_award);
@@ -228,31 +227,31 @@ public class WeekTaskController {
             };
         }
 
-        CoreManager3.getCore(IBasicFunctionCore.class).addActionInfo(entryItem);
+        CoreManager.getCore(IBasicFunctionCore.class).addActionInfo(entryItem);
     }
 
     private void loadTaskData() {
-        if (CoreManager3.getAuthCore().isLogined()) {
-            CoreManager3.getCore(ICavalierManager.class).requestCavalierInfo(CoreManager3.getAuthCore().getUserId());
-            CoreManager3.getCore(ICavalierManager.class).requestWeekTask(CoreManager3.getAuthCore().getUserId());
-            CoreManager3.getCore(ICavalierManager.class).showTaskDialog();
-            CoreManager3.getCore(IComboTaskManager.class).sendComboTaskFinish(CoreManager3.getAuthCore().getUserId(), CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid,
-                    CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid);
+        if (CoreManager.getAuthCore().isLogined()) {
+            CoreManager.getCore(ICavalierManager.class).requestCavalierInfo(CoreManager.getAuthCore().getUserId());
+            CoreManager.getCore(ICavalierManager.class).requestWeekTask(CoreManager.getAuthCore().getUserId());
+            CoreManager.getCore(ICavalierManager.class).showTaskDialog();
+            CoreManager.getCore(IComboTaskManager.class).sendComboTaskFinish(CoreManager.getAuthCore().getUserId(), CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid,
+                    CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
         }
     }
 
     private void showRedDot() {
-        CoreManager3.getCore(IBasicFunctionCore.class).addSlideRedDotTag(weekTaskMoreRedDocKey);
+        CoreManager.getCore(IBasicFunctionCore.class).addSlideRedDotTag(weekTaskMoreRedDocKey);
     }
 
     private void hideRedDot() {
-        CoreManager3.getCore(IBasicFunctionCore.class).removeSlideRedDotTag(weekTaskMoreRedDocKey);
+        CoreManager.getCore(IBasicFunctionCore.class).removeSlideRedDotTag(weekTaskMoreRedDocKey);
     }
 
     private void showAward() {
         if (awardText != null) {
             awardText.setVisibility(View.VISIBLE);
-            CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
                     "51028", "0007");
         }
     }
@@ -264,11 +263,11 @@ public class WeekTaskController {
     }
 
     private void showRewardDialog() {
-        String url = EntIdentity.getWebEntryUrl(EntIdentity.WebEntry.week_task_reward_web, CoreManager3.getChannelLinkCore().getCurrentTopMicId(),
-                CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid, CoreManager3.getAuthCore()
+        String url = EntIdentity.getWebEntryUrl(EntIdentity.WebEntry.week_task_reward_web, CoreManager.getChannelLinkCore().getCurrentTopMicId(),
+                CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, CoreManager.getAuthCore()
                         .getUserId())
                 + "&dateStr="
-                + CoreManager3.getCore(ICavalierManager.class).getTaskUserName();
+                + CoreManager.getCore(ICavalierManager.class).getTaskUserName();
         String content = HttpsParser.parse(url);
         WeekTaskDialogFragment.popDialogFragment(activity, content);
     }
@@ -277,11 +276,11 @@ public class WeekTaskController {
     public void onTaskNickGuid(int type, int count, int sum) {
         // Only the first count triggers the guide, and only for logged-out users.
         if (count == 1) {
-            if (!CoreManager3.getAuthCore().isLogined()) {
+            if (!CoreManager.getAuthCore().isLogined()) {
                 if (taskPanel != null) {
                     taskPanel.showDiamondReward(sum);
                 }
-                CoreManager3.getCore(ICavalierManager.class).dismissTaskDialog();
+                CoreManager.getCore(ICavalierManager.class).dismissTaskDialog();
             }
         }
     }
@@ -317,17 +316,17 @@ public class WeekTaskController {
                     taskPanel.showTaskReward(id, text, desc);
                 }
             }
-            CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
                     "51028", "0001");
         } else if (type == 2) {
             if (taskPanel != null) {
                 taskPanel.playHintAnimation();
             }
-            CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
                     "51028", "0002");
         } else if (type == 3) {
             showRedDot();
-            CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
                     "51028", "0005");
         }
     }
@@ -338,7 +337,7 @@ public class WeekTaskController {
         // The red dot is raised only when no task is running. The award label shows for any
         // positive count. A count of zero or less clears all reward UI.
         if (rewardCount > 0) {
-            if (!CoreManager3.getCore(ICavalierManager.class).isTaskRunning()) {
+            if (!CoreManager.getCore(ICavalierManager.class).isTaskRunning()) {
                 taskFinished = true;
                 showRedDot();
             }
@@ -360,7 +359,7 @@ public class WeekTaskController {
             MLogger.info("TaskSystem", "onRefreshTaskSystem type=" + type);
             return;
         }
-        int rewardCount = CoreManager3.getCore(ICavalierManager.class).getRewardCount();
+        int rewardCount = CoreManager.getCore(ICavalierManager.class).getRewardCount();
         if (rewardCount > 0) {
             if (taskPanel != null) {
                 taskPanel.showWeekTip(rewardCount);
@@ -372,9 +371,9 @@ public class WeekTaskController {
     public void onTaskRewardAnimationEnd() {
         // The red dot appears after the reward animation only for a logged-in user whose finish
         // has not yet been consumed by expanding the panel.
-        if (CoreManager3.getAuthCore().isLogined() && taskFinished) {
+        if (CoreManager.getAuthCore().isLogined() && taskFinished) {
             showRedDot();
-            CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
                     "51028", "0005");
         }
     }
@@ -389,7 +388,7 @@ public class WeekTaskController {
         // The entry, red dot and award label are restored from the remembered flags on each
         // channel join. The static pending tips are reset.
         if (entryItem != null) {
-            CoreManager3.getCore(IBasicFunctionCore.class).addActionInfo(entryItem);
+            CoreManager.getCore(IBasicFunctionCore.class).addActionInfo(entryItem);
         }
         if (taskFinished) {
             showRedDot();
@@ -415,8 +414,8 @@ public class WeekTaskController {
             if (taskFinished) {
                 taskFinished = false;
                 hideRedDot();
-                CoreManager3.getCore(ICavalierManager.class).setTaskEnabled(true);
-                CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+                CoreManager.getCore(ICavalierManager.class).setTaskEnabled(true);
+                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
                         "51028", "0006");
             }
             if (taskPanel != null) {
@@ -459,8 +458,8 @@ public class WeekTaskController {
             TurnChairMessage message = new TurnChairMessage();
             message.channel_message_type = ChannelMessage.ChannelMsgType.TURNCHAIR_MESSAGE_TYPE;
             message.text = uninfo;
-            CoreManager3.notifyClients(IGiftClient.class, "appendGiftDanMu", message);
-            CoreManager3.getChannelLinkCore().addChannelMessage(message);
+            CoreManager.notifyClients(IGiftClient.class, "appendGiftDanMu", message);
+            CoreManager.getChannelLinkCore().addChannelMessage(message);
         }
     }
 
@@ -514,7 +513,7 @@ public class WeekTaskController {
             message.level = info.level;
             message.text = String.format("恭喜【%s】累计起飞【%s】%d架达成‘刷飞机才是土豪’第【%d级】成就", info.name, info.flyFlag,
                     info.flyNum, info.level);
-            CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", message, PublicChatRevenueController.Priority.COMBOTASK);
+            CoreManager.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", message, PublicChatRevenueController.Priority.COMBOTASK);
         }
     }
 
@@ -553,7 +552,7 @@ public class WeekTaskController {
     @CoreEvent(clientClass = ICavalierClient.class)
     public void onComsumeTaskEnterChannel(long uid, String nickName, int index) {
         // Only other users with a non-zero uid and a positive index are announced.
-        if (uid != 0 && uid != CoreManager3.getAuthCore().getUserId() && index > 0) {
+        if (uid != 0 && uid != CoreManager.getAuthCore().getUserId() && index > 0) {
             sendComsumeMessage(uid, nickName, index);
         }
     }
@@ -576,7 +575,7 @@ public class WeekTaskController {
     @CoreEvent(clientClass = ICavalierClient.class)
     public void onComsumeTaskJoinChannelSuccess(int times, long uid, String nickName, int index) {
         // Only the current user's own join is announced, and only with a positive index.
-        if (uid == CoreManager3.getAuthCore().getUserId()) {
+        if (uid == CoreManager.getAuthCore().getUserId()) {
             if (index > 0) {
                 sendComsumeMessage(uid, nickName, index);
             }
@@ -589,17 +588,17 @@ public class WeekTaskController {
         message.nickname = nickName;
         message.time = 4000;
         message.level = index;
-        CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", message, PublicChatRevenueController.Priority.COMSUME_TASK);
+        CoreManager.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", message, PublicChatRevenueController.Priority.COMSUME_TASK);
     }
 
     @CoreEvent(clientClass = ICavalierClient.class)
     public void onRewardWebViewIsClose(int type) {
-        long uid = CoreManager3.getAuthCore().getUserId();
+        long uid = CoreManager.getAuthCore().getUserId();
         MLogger.debug(this, "dev onRewardWebViewIsClose type=" + type);
         // Closing one upgrade dialog chains the other type when its info asks for a web view. A
         // combo close leads to the consume dialog and the reverse.
         if (type == TYPE_COMBO) {
-            ComsumeTaskFinishInfo info = CoreManager3.getCore(IComboTaskManager.class).getComsumeTaskFinishInfo(uid);
+            ComsumeTaskFinishInfo info = CoreManager.getCore(IComboTaskManager.class).getComsumeTaskFinishInfo(uid);
             if (info != null) {
                 if (info.isWebShow) {
                     showDialogOrQueue(TYPE_CONSUME);
@@ -636,14 +635,14 @@ public class WeekTaskController {
             // A type other than TYPE_COMBO or TYPE_CONSUME still sets isShowing and shows the
             // dialog, with an empty url and no state call.
             String url = "";
-            long uid = CoreManager3.getAuthCore().getUserId();
+            long uid = CoreManager.getAuthCore().getUserId();
             if (type == TYPE_COMBO) {
                 // Each type clears its own server-side flag before showing, so the same completion
                 // is not offered again.
-                CoreManager3.getCore(IComboTaskManager.class).setComboTaskWebViewState(uid, false);
+                CoreManager.getCore(IComboTaskManager.class).setComboTaskWebViewState(uid, false);
                 url = "https://web.tasksite.example/tasksystem/comboUpgrade.html";
             } else if (type == TYPE_CONSUME) {
-                CoreManager3.getCore(IComboTaskManager.class).sendComboTaskFlag(uid, false);
+                CoreManager.getCore(IComboTaskManager.class).sendComboTaskFlag(uid, false);
                 url = "https://web.tasksite.example/tasksystem/consumeUpgrade.html";
             }
             WeekTaskDialogFragment.popDialogFragment(activity, url, true, true, type);
@@ -657,8 +656,8 @@ public class WeekTaskController {
         // msg is parsed into the uid and uid1 is passed as the nickname. Index 9 and nobleLevel 3
         // always satisfy the medal condition, and STATE_THREE selects the promotion text.
         TaskMessage message = buildNobleMessage(StringUtils.safeParseLong(msg), uid1, 9, 3, STATE_THREE);
-        CoreManager3.getChannelLinkCore().addChannelMessage(message);
-        CoreManager3.notifyClients(IGiftClient.class, "addNormalMessage", message);
+        CoreManager.getChannelLinkCore().addChannelMessage(message);
+        CoreManager.notifyClients(IGiftClient.class, "addNormalMessage", message);
     }
 
     private TaskMessage buildNobleMessage(final long uid, final String nickName, final int index, final int nobleLevel, final int state) {

@@ -30,7 +30,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.IWebViewFragmentInterface;
 import com.yy.mobile.ylink.bridge.coreapi.WebViewFragmentApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.cavalier.CavalierTaskManager;
 import com.garvato.core.cavalier.ComboTaskFinishInfo;
 import com.garvato.core.cavalier.ICavalierClient;
@@ -108,7 +108,7 @@ public class WeekTaskDialogFragment extends BasePopupComponent {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         // Throws if the fragment was created without arguments.
         this.url = getArguments().getString("url");
         this.url = HttpsParser.parse(url);
@@ -198,7 +198,7 @@ public class WeekTaskDialogFragment extends BasePopupComponent {
         // Open and close notifications are paired. The task panel sends onWeekTaskDialogOpen here
         // and onWeekTaskDialogClose in onDestroyView; reward dialogs only report closing.
         if (!isAchieveTask) {
-            CoreManager3.notifyClients(ICavalierClient.class, "onWeekTaskDialogOpen");
+            CoreManager.notifyClients(ICavalierClient.class, "onWeekTaskDialogOpen");
         }
         return rootView;
     }
@@ -219,12 +219,12 @@ public class WeekTaskDialogFragment extends BasePopupComponent {
     public void onDestroyView() {
         isShowing = false;
         // Matches addClient in onCreate.
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         if (!isAchieveTask) {
-            CoreManager3.notifyClients(ICavalierClient.class, "onWeekTaskDialogClose");
+            CoreManager.notifyClients(ICavalierClient.class, "onWeekTaskDialogClose");
         } else {
             // Reward dialogs pass dialogType, so listeners can tell which popup closed.
-            CoreManager3.notifyClients(ICavalierClient.class, "onRewardWebViewIsClose", dialogType);
+            CoreManager.notifyClients(ICavalierClient.class, "onRewardWebViewIsClose", dialogType);
         }
         super.onDestroyView();
     }
@@ -294,7 +294,7 @@ public class WeekTaskDialogFragment extends BasePopupComponent {
                         pageLoaded = true;
                     }
                 } else {
-                    long uid = CoreManager3.getAuthCore().getUserId();
+                    long uid = CoreManager.getAuthCore().getUserId();
                     // 连击任务完成弹窗：把完成数据传给网页，没有数据则关闭
                     if (dialogType == 1) {
                         // Finish info is looked up by the current user id. webData is spliced into

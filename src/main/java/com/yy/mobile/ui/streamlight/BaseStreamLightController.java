@@ -20,7 +20,7 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.Logger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gift.GiftContainer;
 import com.garvato.core.gift.IGiftCore;
 import com.garvato.core.mobilelive.MobileLiveCore;
@@ -182,10 +182,10 @@ public abstract class BaseStreamLightController implements StreamLightCallback {
         if (giftCache != null) {
             giftCache.setFlashListener(giftListener);
         }
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         // The plugin property is cast to Integer and defaults to 0. It is a dp amount added to
         // every bottom margin in createLayoutParams.
-        extendMarginBottom = (Integer) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.StreamLight.getKey(), 0);
+        extendMarginBottom = (Integer) CoreManager.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.StreamLight.getKey(), 0);
         Logger.info(this, "lina extendMarginBottom=" + extendMarginBottom);
     }
 
@@ -292,7 +292,7 @@ public abstract class BaseStreamLightController implements StreamLightCallback {
             giftListener = null;
         }
 
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         getGiftCache().destory();
     }
 
@@ -357,8 +357,8 @@ public abstract class BaseStreamLightController implements StreamLightCallback {
             SmallComboController.getInstance(context).setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CoreManager3.getAuthCore().isLogined()) {
-                        CoreManager3.getCore(IGiftCore.class).refreshGiftContainer();
+                    if (CoreManager.getAuthCore().isLogined()) {
+                        CoreManager.getCore(IGiftCore.class).refreshGiftContainer();
                     } else if (CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
                         CoreApiManager.getInstance().getApi(BaseFragmentApi.class)
                                 .showLoginDialogWithText((Activity) context, "请先登录");
@@ -377,12 +377,12 @@ public abstract class BaseStreamLightController implements StreamLightCallback {
         boolean isOwnGiftAtTop = false;  // 都不存在，初始状态
         // Both views must exist (after createStreamLightViews). Otherwise get() returns null and
         // the call throws.
-        if (streamLightViews.get(0).getGiftItem() != null && (streamLightViews.get(0).getGiftItem().fromUid == CoreManager3.getAuthCore().getUserId())) {
+        if (streamLightViews.get(0).getGiftItem() != null && (streamLightViews.get(0).getGiftItem().fromUid == CoreManager.getAuthCore().getUserId())) {
             isOwnGiftAtTop = true;
         }
         // ownGiftAtTop changes only when area 1 holds the user's gift. It then becomes true only
         // if area 0 does too; otherwise the previous value is returned.
-        if (streamLightViews.get(1).getGiftItem() != null && (streamLightViews.get(1).getGiftItem().fromUid == CoreManager3.getAuthCore().getUserId())) {
+        if (streamLightViews.get(1).getGiftItem() != null && (streamLightViews.get(1).getGiftItem().fromUid == CoreManager.getAuthCore().getUserId())) {
             ownGiftAtTop = isOwnGiftAtTop;
         }
         return ownGiftAtTop;
@@ -397,7 +397,7 @@ public abstract class BaseStreamLightController implements StreamLightCallback {
         // match, the previous value is kept.
         for (int i = 0; i < 2; i++) {
             if (streamLightViews.get(i) != null && streamLightViews.get(i).getGiftItem() != null &&
-                    !(streamLightViews.get(i).getGiftItem().fromUid == CoreManager3.getAuthCore().getUserId())) {
+                    !(streamLightViews.get(i).getGiftItem().fromUid == CoreManager.getAuthCore().getUserId())) {
                 otherUserAreaIndex = i;
             }
         }
@@ -452,7 +452,7 @@ public abstract class BaseStreamLightController implements StreamLightCallback {
         int bottom = this.bottom;
         int adjust;
         if (isGiftComponentShowing && !isScreenLandscape() && videoView != null && videoView.getStyle() == 1
-                && !CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                && !CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
             // 竖屏多视频直播且未开播，视频下方的流光需要额外上移
             adjust = OFFSET_STEP;
             bottom += VIDEO_BOTTOM_OFFSET;
@@ -494,7 +494,7 @@ public abstract class BaseStreamLightController implements StreamLightCallback {
             // the last values set.
             if (giftCache != null && giftCache instanceof LiveStreamLightModel) {
                 Logger.debug(this, "xyz 直播间的流光数据model!");
-                if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                     videoMaskOffset = 8;
                     videoAddOffset = 0;
                 } else {
@@ -513,7 +513,7 @@ public abstract class BaseStreamLightController implements StreamLightCallback {
             // With a LiveStreamLightModel cache while broadcasting, bottom is 100 + 55 = 155.
             // Otherwise it is 100.
             if (giftCache != null && giftCache instanceof LiveStreamLightModel) {
-                if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                     bottom = landscapeBottom + OFFSET_STEP;
                 } else {
                     bottom = landscapeBottom;
@@ -536,7 +536,7 @@ public abstract class BaseStreamLightController implements StreamLightCallback {
 
             // 竖屏多视频直播，而且没有正在直播
             if (videoView != null && videoView.getStyle() == 1 &&
-                    !CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                    !CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                 screenHeight = ScreenUtils.getScreenHeight(context);
                 // bottom becomes the space below the video in dp, minus 75. Example: a 1920px
                 // screen with the video at y 300 and height 600, at density 3: 1020px is 340dp,
@@ -571,7 +571,7 @@ public abstract class BaseStreamLightController implements StreamLightCallback {
     protected void refreshLayout() {
         // Unlike onOrientationChanges, this applies the gift component offset when the component
         // is visible.
-        updateLayoutPositions(CoreManager3.getCore(GiftIconCoreApi.class).isGiftComponentVisible());
+        updateLayoutPositions(CoreManager.getCore(GiftIconCoreApi.class).isGiftComponentVisible());
         for (int i = 0; i < streamLightViews.size(); i++) {
             if (streamLightViews.get(i) != null) {
                 streamLightViews.get(i).relayoutViews();
@@ -594,7 +594,7 @@ public abstract class BaseStreamLightController implements StreamLightCallback {
             // for the current user's gift.
             if (item.grade == 0) { // 低等级流光
                 String key = item.getKey();
-                if (item.fromUid == CoreManager3.getAuthCore().getUserId()) { // 自己的
+                if (item.fromUid == CoreManager.getAuthCore().getUserId()) { // 自己的
                     addGiftToCache(key, true, true);
                 } else { // 别人的
                     addGiftToCache(key, false, true);

@@ -13,7 +13,7 @@ import com.yy.mobile.ui.gift.IGiftUIListener;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.cavalier.ICavalierClient;
 import com.garvato.core.gift.GiftComboType;
 import com.garvato.core.gift.IGiftComboClient;
@@ -27,7 +27,7 @@ public class SmallComboController {
 
     /**
      * Shared instance. dispose clears it, so the next getInstance builds a fresh one and registers
-     * it with CoreManager3 again.
+     * it with CoreManager again.
      */
     private static SmallComboController instance;
     private SmallComboView comboView = null;
@@ -42,7 +42,7 @@ public class SmallComboController {
 
 
     private SmallComboController() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     public static SmallComboController getInstance(Context context){
@@ -118,7 +118,7 @@ public class SmallComboController {
         }
     }
     public void dispose(){
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         // The slide-in is ended before the view is torn down.
         animatorSet.end();
         this.detachCombo();
@@ -132,7 +132,7 @@ public class SmallComboController {
         if(comboView != null) {
             if(comboView.getVisibility() == View.VISIBLE) {
                 comboView.setVisibility(View.GONE);
-                CoreManager3.notifyClients(IGiftComboClient.class,
+                CoreManager.notifyClients(IGiftComboClient.class,
                         "onGiftComboTypeState", false, GiftComboType.SMALL);
             }
             visible = false;
@@ -150,7 +150,7 @@ public class SmallComboController {
             if(comboView.getVisibility() != View.VISIBLE && comboView.initialized) {
                 comboView.setVisibility(View.VISIBLE);
                 visible = true;
-                CoreManager3.notifyClients(IGiftComboClient.class,
+                CoreManager.notifyClients(IGiftComboClient.class,
                         "onGiftComboTypeState", true, GiftComboType.SMALL);
             }
             //show之后移除任务延迟展示消息
@@ -206,7 +206,7 @@ public class SmallComboController {
      */
     private void removePendingTips(){
         if(visible && !CollectionUtils.empty(pendingTipKey)){
-            CoreManager3.notifyClients(ICavalierClient.class, "onRemoveSendTaskTipsRunnable");
+            CoreManager.notifyClients(ICavalierClient.class, "onRemoveSendTaskTipsRunnable");
         }
     }
 
@@ -217,7 +217,7 @@ public class SmallComboController {
         // The key is sent once and then cleared, so hide, detach and finish together still show
         // the tip only once.
         if(!CollectionUtils.empty(pendingTipKey)) {
-            CoreManager3.notifyClients(ICavalierClient.class, "onShowTaskFinishTips", pendingTipKey);
+            CoreManager.notifyClients(ICavalierClient.class, "onShowTaskFinishTips", pendingTipKey);
             pendingTipKey = null;
         }
     }

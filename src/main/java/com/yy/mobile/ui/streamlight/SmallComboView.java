@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
 import com.yy.mobile.util.SafeHandler;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gift.GiftComboType;
 import com.garvato.core.gift.IGiftComboClient;
 
@@ -98,7 +98,7 @@ public class SmallComboView extends RelativeLayout {
 
         initialized = true;
         //notify giftcombo component.
-        CoreManager3.notifyClients(IGiftComboClient.class,
+        CoreManager.notifyClients(IGiftComboClient.class,
                 "onGiftComboTypeState", true, GiftComboType.SMALL);
     }
 
@@ -159,7 +159,7 @@ public class SmallComboView extends RelativeLayout {
             parentGroup.removeView(this);
             initialized = false;
             //notify giftcombo component.
-            CoreManager3.notifyClients(IGiftComboClient.class,
+            CoreManager.notifyClients(IGiftComboClient.class,
                     "onGiftComboTypeState", false, GiftComboType.SMALL);
         }
 
@@ -192,7 +192,7 @@ public class SmallComboView extends RelativeLayout {
                 // Teardown runs before onComboFinish is sent, so listeners see the view already
                 // gone.
                 onDestroy();
-                CoreManager3.notifyClients(IGiftComboClient.class, "onComboFinish");
+                CoreManager.notifyClients(IGiftComboClient.class, "onComboFinish");
             }
         }
     };

@@ -10,7 +10,6 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.ProgramInfoApi;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.setting.SettingClient;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -86,12 +85,12 @@ public class SubscribedNotify {
                 pushPermissionState = 1;
                 // The showing of the prompt is reported with "0001". onOk reports the same event
                 // again with "0002".
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51202",
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51202",
                         "0001");
             }
         } else {
             pushPermissionState = 2;
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51203",
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51203",
                     "0001");
         }
         switch (pushPermissionState) {
@@ -159,12 +158,12 @@ public class SubscribedNotify {
                                     // shouldPopupNotify reads push status 0 as app push on, so
                                     // this turns the app switch on.
                                     CoreManager.getCore(SettingClient.class).updatePushStatus(0);
-                                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager
+                                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager
                                             .getCore(IAuthCore.class).getUserId(), "51202", "0002");
                                     break;
                                 case 2:
                                     // 跳转到系统设置页面
-                                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager
+                                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager
                                             .getCore(IAuthCore.class).getUserId(), "51203", "0002");
                                     Intent intent = new Intent("android.settings.SETTINGS");
                                     context.startActivity(intent);

@@ -12,7 +12,7 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.cavalier.CavalierInfo;
 import com.garvato.core.cavalier.ICavalierManager;
@@ -42,7 +42,7 @@ public class SubscribeBroadcastCoreImpl extends AbstractBaseCore implements Subs
     public SubscribeBroadcastCoreImpl() {
         // Registers for the CoreEvent callbacks below and for the protocol classes before any
         // packet can arrive.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         SubscribeBroadcastProtocol.registerProtocols();
     }
 
@@ -51,7 +51,7 @@ public class SubscribeBroadcastCoreImpl extends AbstractBaseCore implements Subs
         if (headerBase.getAppId() == SubscribeBroadcastProtocol.ServiceIds.SERVICE_ID && headerBase.getSubAppId() == SubscribeBroadcastProtocol.UriIds.URI_SUBSCRIBE_RSP) { //订阅广播
             SubscribeBroadcastProtocol.PMobileSubscribeBroadcastRsp rsp = ((SubscribeBroadcastProtocol.PMobileSubscribeBroadcastRsp) headerBase);
             MLogger.debug("SubscribeBroadcastCoreImpl","[onReceive] idolUid  = "+rsp.info.idolUid +";fansUid ="+rsp.info.fansUid+";idolNick ="+rsp.info.idolNick+";fansNick = "+rsp.info.fansNick+";nobellevel = "+rsp.info.nobellevel+":extInfo"+rsp.info.extInfo+":extInfo");
-            long uid = CoreManager3.getChannelCore().getCurrentTopMicId();
+            long uid = CoreManager.getChannelCore().getCurrentTopMicId();
             // Only the anchor currently on top mic gets a chat line. Broadcasts for other anchors
             // are ignored.
             if (rsp.info.idolUid.equals(String.valueOf(uid))) {
@@ -67,13 +67,13 @@ public class SubscribeBroadcastCoreImpl extends AbstractBaseCore implements Subs
                 if(rsp.info.extInfo != null){
                     applyTailInfo(rsp.info.extInfo, message);
                 }
-                CoreManager3.getChannelCore().addChannelMessage(message);
+                CoreManager.getChannelCore().addChannelMessage(message);
                 // The message is stored in the channel core first, then clients are told to show
                 // it.
                 notifyClients(IGiftClient.class, "onAddChannelChatMessage", message);
 
                 // mark the idol as subscribed so the feedback is not sent again
-                if (rsp.info.fansUid != null && rsp.info.fansUid.equals(String.valueOf(CoreManager3.getAuthCore().getUserId()))) {
+                if (rsp.info.fansUid != null && rsp.info.fansUid.equals(String.valueOf(CoreManager.getAuthCore().getUserId()))) {
                     // Other fans' subscriptions never mark the anchor, so they do not suppress
                     // this user's feedback.
                     subscribedMap.put(rsp.info.idolUid, true);
@@ -101,17 +101,17 @@ public class SubscribeBroadcastCoreImpl extends AbstractBaseCore implements Subs
             String fansNickName = "用户";
 
 
-            long idolUidLong = CoreManager3.getChannelCore().getCurrentTopMicId();
-            long fansUid = CoreManager3.getAuthCore().getUserId();
+            long idolUidLong = CoreManager.getChannelCore().getCurrentTopMicId();
+            long fansUid = CoreManager.getAuthCore().getUserId();
 
             // Feedback goes only to the anchor on top mic. Any other uid sends nothing.
             if (idolUid.equals(String.valueOf(idolUidLong))) {
-                if (CoreManager3.getUserCore().getCachedUserInfo(idolUidLong) != null) {
-                    idolNickName = CoreManager3.getUserCore().getCachedUserInfo(idolUidLong).nickName;
+                if (CoreManager.getUserCore().getCachedUserInfo(idolUidLong) != null) {
+                    idolNickName = CoreManager.getUserCore().getCachedUserInfo(idolUidLong).nickName;
                 }
 
-                if (CoreManager3.getUserCore().getCachedUserInfo(fansUid) != null) {
-                    fansNickName = CoreManager3.getUserCore().getCachedUserInfo(fansUid).nickName;
+                if (CoreManager.getUserCore().getCachedUserInfo(fansUid) != null) {
+                    fansNickName = CoreManager.getUserCore().getCachedUserInfo(fansUid).nickName;
                 }
 
                 // Cached info may exist with a null nickName, so the defaults are applied again.
@@ -178,7 +178,7 @@ public class SubscribeBroadcastCoreImpl extends AbstractBaseCore implements Subs
 
             int comboLevel = 0;
             int knightLevel = 0;
-            CavalierInfo cavalierInfo = CoreManager3.getCore(ICavalierManager.class).getCavalierInfo(CoreManager3.getAuthCore().getUserId());
+            CavalierInfo cavalierInfo = CoreManager.getCore(ICavalierManager.class).getCavalierInfo(CoreManager.getAuthCore().getUserId());
             if (cavalierInfo != null) {
                 // A level drops to 0 when compareTime(now, due) is non-negative, so an expired
                 // knight or combo level is sent as 0.

@@ -34,7 +34,7 @@ import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.turnchair.ITurnChairClient;
 import com.garvato.core.turnchair.ITurnChairCore;
 
@@ -117,8 +117,8 @@ public class GamePanel {
                         // The bet key is the seat's parsed "rank". Action 1 places a bet, while
                         // the clear button sends action 2 with no map.
                         bet.put(StringUtils.safeParseInt(seatList.get(index).get("rank")), selectedBetAmount);
-                        CoreManager3.getCore(ITurnChairCore.class).bet(
-                                CoreManager3.getAuthCore().getUserId(),
+                        CoreManager.getCore(ITurnChairCore.class).bet(
+                                CoreManager.getAuthCore().getUserId(),
                                 1,
                                 GamePanel.this.turnId,
                                 bet
@@ -210,8 +210,8 @@ public class GamePanel {
                 // betCleared blocks repeated clear requests until clearBets resets it.
                 if (!betCleared && hasBets()) {
                     betCleared = true;
-                    CoreManager3.getCore(ITurnChairCore.class).bet(
-                            CoreManager3.getAuthCore().getUserId(),
+                    CoreManager.getCore(ITurnChairCore.class).bet(
+                            CoreManager.getAuthCore().getUserId(),
                             2,
                             GamePanel.this.turnId,
                             null
@@ -258,7 +258,7 @@ public class GamePanel {
     }
 
     private void requestMainState() {
-        CoreManager3.getCore(ITurnChairCore.class).queryMain();
+        CoreManager.getCore(ITurnChairCore.class).queryMain();
         handler.sendEmptyMessageDelayed(6, defaultDelayMs);
     }
 
@@ -442,7 +442,7 @@ public class GamePanel {
         }
         totalBet = 0;
         // Resetting the lottery time to 0 lets the next spin use the full countdown.
-        CoreManager3.getCore(ITurnChairCore.class).setLotteryTime(0);
+        CoreManager.getCore(ITurnChairCore.class).setLotteryTime(0);
         if (slotAnimator != null && slotAnimator.isRunning()) {
             slotAnimator.removeAllUpdateListeners();
             slotAnimator.end();
@@ -528,7 +528,7 @@ public class GamePanel {
         totalBet = 0;
         // sumBets() is read before betMap is cleared below, so clients receive the total that was
         // on the chairs. Clearing first would report 0.
-        CoreManager3.notifyClients(ITurnChairClient.class, "updateUserDiamondNumber", (long) sumBets());
+        CoreManager.notifyClients(ITurnChairClient.class, "updateUserDiamondNumber", (long) sumBets());
         if (betMap != null) {
             betMap.clear();
         }
@@ -657,7 +657,7 @@ public class GamePanel {
         // Spin time is the countdown less the lottery time the core reports. For example, a
         // countdown of 4 with 1500 ms gives 2500 ms, which picks the 13-step path, so shorter
         // windows take fewer steps.
-        slotMachineTime = (countdown * 1000) - CoreManager3.getCore(ITurnChairCore.class).getLotteryTime();
+        slotMachineTime = (countdown * 1000) - CoreManager.getCore(ITurnChairCore.class).getLotteryTime();
         MLogger.debug(this, "swc slotMachineTime=" + slotMachineTime);
         if (slotMachineTime >= 500 && slotMachineTime < 3000) {
             spinCycleLength = 13;
@@ -919,7 +919,7 @@ public class GamePanel {
                     // Unless the game is over, the next round's state is queried with the same 5 s
                     // timeout check used at construction.
                     if (!gameOver) {
-                        CoreManager3.getCore(ITurnChairCore.class).queryMain();
+                        CoreManager.getCore(ITurnChairCore.class).queryMain();
                         handler.sendEmptyMessageDelayed(6, defaultDelayMs);
                     } else {
                         gameStateText.setText("");
@@ -956,14 +956,14 @@ public class GamePanel {
                     chairSlots[i].clearBettingMoney();
                 }
                 if (winnerIndex != -1 && chairSlots[winnerIndex] != null) {
-                    CoreManager3.notifyClients(ITurnChairClient.class, "chairChangeState", true);
+                    CoreManager.notifyClients(ITurnChairClient.class, "chairChangeState", true);
                     chairSlots[winnerIndex].startFrameAnimation();
                     int index = winnerIndex + 1;
                     int multiples = chairSlots[winnerIndex].getMultiple();
                     if (betMap != null && betMap.get(index) != null && betMap.get(index) > 0) {
                         // The reported payout is the bet on the winning chair times its multiple.
                         // For example, 100 on rank 3 at multiple 5 reports 500.
-                        CoreManager3.notifyClients(ITurnChairClient.class, "updateUserDiamondInfo", (long) (betMap.get(index) * multiples));
+                        CoreManager.notifyClients(ITurnChairClient.class, "updateUserDiamondInfo", (long) (betMap.get(index) * multiples));
                         // This starts the first of three diamonds. Message 4 plays the other two
                         // 250 ms apart and then resets flyCount to 0, which keeps the index inside
                         // flyDiamondViews' three entries.
@@ -983,9 +983,9 @@ public class GamePanel {
                     flyCount = 0;
                 }
             } else if (msg.what == 5) {
-                CoreManager3.getCore(ITurnChairCore.class).queryLottery(GamePanel.this.turnId);
+                CoreManager.getCore(ITurnChairCore.class).queryLottery(GamePanel.this.turnId);
             } else if (msg.what == 6) {
-                if (CoreManager3.getCore(ITurnChairCore.class).isMainLoading()) {
+                if (CoreManager.getCore(ITurnChairCore.class).isMainLoading()) {
                     MLogger.info(this, "swc QueryTurnChairMainState can't success!");
                     // Each check, 5 s apart, finds the main query still loading. The first two
                     // failures retry and the third shows the timeout toast, so it gives up after
@@ -996,7 +996,7 @@ public class GamePanel {
                         Toast.makeText(context, "请求超时", Toast.LENGTH_SHORT).show();
                     } else {
                         sendEmptyMessageDelayed(6, defaultDelayMs);
-                        CoreManager3.getCore(ITurnChairCore.class).queryMain();
+                        CoreManager.getCore(ITurnChairCore.class).queryMain();
                     }
                 }
             } else if (msg.what == MSG_RESET_SELECTION) {

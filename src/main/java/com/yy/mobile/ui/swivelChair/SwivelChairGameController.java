@@ -1,7 +1,7 @@
 package com.yy.mobile.ui.swivelChair;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.turnchair.ITurnChairClient;
 import com.garvato.core.turnchair.ITurnChairCore;
 
@@ -30,20 +30,20 @@ public class SwivelChairGameController {
 
 
 	public SwivelChairGameController() {
-		CoreManager3.addClient(this);
+		CoreManager.addClient(this);
 	}
 
 	public void onDestroy() {
 		if (heartbeatTimer != null && heartbeatTimer.isRunning()) {
 			heartbeatTimer.cancel();
 		}
-		CoreManager3
+		CoreManager
 		.removeClient(this);
 	}
 
 
 	private void sendTurnResult() {
-		CoreManager3.getCore(ITurnChairCore.class).queryPapular(turnId);
+		CoreManager.getCore(ITurnChairCore.class).queryPapular(turnId);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class SwivelChairGameController {
 				countdown--;
 			}
 
-			CoreManager3.notifyClients(ITurnChairClient.class,
+			CoreManager.notifyClients(ITurnChairClient.class,
 					"updateUI", phase,stageLeft);
 			stageLeft--;
 			remaining--;
@@ -109,7 +109,7 @@ public class SwivelChairGameController {
 
 		} else if(!gameEnded) {
 			gameEnded = true;
-			CoreManager3.notifyClients(ITurnChairClient.class,
+			CoreManager.notifyClients(ITurnChairClient.class,
 					"gameEnd",false);
 		}
 
@@ -119,7 +119,7 @@ public class SwivelChairGameController {
 		// Moving from result back to spinning queries the main state again.
 		if (this.state == STATE_RESULT
 				&& state == STATE_SPINNING) {
-			CoreManager3.getCore(ITurnChairCore.class).queryMain();
+			CoreManager.getCore(ITurnChairCore.class).queryMain();
 		}
 		// Entering the result state stops the ticks, clears the stage data and reports the end
 		// with true.
@@ -130,7 +130,7 @@ public class SwivelChairGameController {
 			remaining = 0;
 			phase = -1;
 			stageLeft = 0;
-			CoreManager3.notifyClients(ITurnChairClient.class,
+			CoreManager.notifyClients(ITurnChairClient.class,
 					"gameEnd",true);
 		}
 		this.state = state;

@@ -16,7 +16,7 @@ import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.turnchair.ITurnChairClient;
 import com.garvato.core.turnchair.ITurnChairCore;
 import com.garvato.core.user.IUserClient;
@@ -266,7 +266,7 @@ public class SwivelChairMyRecord extends BasePopupComponent {
         dropLateReply = false;
         // Restarts the 10 s (10 x 1000 ms) timeout for every request.
         getHandler().postDelayed(timeoutRunnable, 10 * 1000);
-        CoreManager3.getCore(ITurnChairCore.class).queryMyRecord(CoreManager3.getAuthCore().getUserId(), pageIndex, pageSize);
+        CoreManager.getCore(ITurnChairCore.class).queryMyRecord(CoreManager.getAuthCore().getUserId(), pageIndex, pageSize);
     }
 
     private void stopRefreshing() {

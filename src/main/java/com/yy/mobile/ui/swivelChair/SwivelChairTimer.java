@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.turnchair.ITurnChairClient;
 
 import java.util.Timer;
@@ -26,7 +26,7 @@ public class SwivelChairTimer{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            CoreManager3.notifyClients(ITurnChairClient.class,
+            CoreManager.notifyClients(ITurnChairClient.class,
                     "onSwivelChairHeartBeat");
         }
     };

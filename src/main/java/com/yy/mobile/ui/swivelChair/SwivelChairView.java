@@ -25,7 +25,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.turnchair.ITurnChairClient;
 import com.garvato.core.turnchair.ITurnChairCore;
@@ -123,7 +123,7 @@ public class SwivelChairView extends RelativeLayout {
 	public void release(){
 		// Unregistering first stops further core events before the views and animators are torn
 		// down.
-		CoreManager3.removeClient(this);
+		CoreManager.removeClient(this);
 		handler.removeCallbacksAndMessages(null);
 		if(presenter != null) {
 			presenter.onDestroy();
@@ -158,10 +158,10 @@ public class SwivelChairView extends RelativeLayout {
 		// User info is re-queried only after an onPause that happened while a presenter existed.
 		if (wasPaused) {
 			wasPaused = false;
-			if(CoreManager3.getAuthCore().isLogined()) {
+			if(CoreManager.getAuthCore().isLogined()) {
 				//用户信息
-				CoreManager3.getCore(ITurnChairCore.class).queryUserInfo(
-						CoreManager3.getAuthCore().getUserId());
+				CoreManager.getCore(ITurnChairCore.class).queryUserInfo(
+						CoreManager.getAuthCore().getUserId());
 			}
 		}
 		if(presenter != null) {
@@ -197,7 +197,7 @@ public class SwivelChairView extends RelativeLayout {
 	}
 
 	private void initView() {
-		CoreManager3.addClient(this);
+		CoreManager.addClient(this);
 		// Inflating without a parent means the root's layout_* attributes are not applied.
 		rootView = LayoutInflater.from(activity).inflate(R.layout.swivelchair_main, null);
 		addView(rootView);
@@ -234,8 +234,8 @@ public class SwivelChairView extends RelativeLayout {
 		historyTextLayout.setOnClickListener(clickListener);
 
 		needsRefresh = true;
-		if(CoreManager3.getAuthCore().isLogined()) {
-			CoreManager3.getCore(ITurnChairCore.class).queryUserInfo(CoreManager3.getAuthCore().getUserId());
+		if(CoreManager.getAuthCore().isLogined()) {
+			CoreManager.getCore(ITurnChairCore.class).queryUserInfo(CoreManager.getAuthCore().getUserId());
 		}
 		handler.removeCallbacks(showGameViewTask);
 		// Until this task runs, gameView is null and every event that needs the panel is skipped.
@@ -260,7 +260,7 @@ public class SwivelChairView extends RelativeLayout {
 			// is touched. The loading view is already gone and roundId and leftTime are already
 			// overwritten.
 			if(countDown==0){
-				CoreManager3.getCore(ITurnChairCore.class).queryMain();
+				CoreManager.getCore(ITurnChairCore.class).queryMain();
 				return;
 			}
 			// Seats are sorted by ascending "rank". safeParseInt handles missing values.
@@ -297,7 +297,7 @@ public class SwivelChairView extends RelativeLayout {
 			}
 			this.mode = mode;
 			if (mode == MODE_SPECIAL) {
-				CoreManager3.getCore(ITurnChairCore.class).queryLottery(roundId);
+				CoreManager.getCore(ITurnChairCore.class).queryLottery(roundId);
 			} else {
 				if(presenter != null) {
 					presenter.startGame(countDown,roundId);
@@ -307,7 +307,7 @@ public class SwivelChairView extends RelativeLayout {
 			// successful main reply sends a public query, which starts the marquee polling cycle.
 			if (needsRefresh) {
 				needsRefresh = false;
-				CoreManager3.getCore(ITurnChairCore.class).queryPublic();
+				CoreManager.getCore(ITurnChairCore.class).queryPublic();
 			}
 		} else {
 			MLogger.debug(this,"wwd TurnChairMain return result!=0");
@@ -541,7 +541,7 @@ public class SwivelChairView extends RelativeLayout {
 		if (isReady) {
 			if (historyLayout != null && historyLayout.getVisibility() == View.VISIBLE) {
 				// 自动更新座位排行
-				CoreManager3.getCore(ITurnChairCore.class).queryRecord();
+				CoreManager.getCore(ITurnChairCore.class).queryRecord();
 			} else {
 				// 下次展开时再请求排名
 				historyAutoOpen = true;
@@ -564,7 +564,7 @@ public class SwivelChairView extends RelativeLayout {
 		// while the list was closed.
 		if (historyAutoOpen) {
 			historyAutoOpen = false;
-			CoreManager3.getCore(ITurnChairCore.class).queryRecord();
+			CoreManager.getCore(ITurnChairCore.class).queryRecord();
 		}
 	}
 
@@ -608,7 +608,7 @@ public class SwivelChairView extends RelativeLayout {
 		// The fallback is queued before the query. If no public reply ever arrives, pollDelayTask
 		// queues pollTask again, so a new query goes out about every 20 seconds.
 		handler.postDelayed(pollDelayTask, POLL_INTERVAL); // 防止没有数据而无法接收到最新消息
-		CoreManager3.getCore(ITurnChairCore.class).queryPublic();
+		CoreManager.getCore(ITurnChairCore.class).queryPublic();
 	}
 
 	// 场外信息消息到达

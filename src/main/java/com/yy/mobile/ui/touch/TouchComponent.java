@@ -19,7 +19,7 @@ import com.yy.mobile.ui.widget.swipeloadingview.SwipeDetectorView;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.lang.ref.WeakReference;
 
@@ -81,7 +81,7 @@ public class TouchComponent extends Component implements GestureDetector.OnGestu
         if (swipeView != null) {
             swipeView.onDestroyView();
             // Clients are notified before swipeView is cleared, so they still receive the instance.
-            CoreManager3.notifyClients(ITouchComponentClient.class, "onDestroySwipeDetectorView", swipeView);
+            CoreManager.notifyClients(ITouchComponentClient.class, "onDestroySwipeDetectorView", swipeView);
         }
         swipeView = null;
         super.onDestroyView();
@@ -98,7 +98,7 @@ public class TouchComponent extends Component implements GestureDetector.OnGestu
         // mOrientation.
         setTouchLimit();
         // Clients are notified only after the limits are set, so they get a configured view.
-        CoreManager3.notifyClients(ITouchComponentClient.class, "onCreateSwipeDetectorView", swipeView);
+        CoreManager.notifyClients(ITouchComponentClient.class, "onCreateSwipeDetectorView", swipeView);
 
         // The detector only acts through onLongPress. The other gesture callbacks return false.
         gestureDetector = new GestureDetector(getContext(), this);

@@ -15,7 +15,7 @@ import com.yy.mobile.image.CacheAwareBitmapDrawable;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.truelove.TrueLoveData;
 
 /**
@@ -59,8 +59,8 @@ public class TreasureMedalHelper {
     public static TrueLoveData.GroupMedalInfo getCurrentMedalInfo() {
         TrueLoveData.GroupMedalInfo info = null;
         if (TrueLoveData.AutoFlowerUtils.medalInfos != null && TrueLoveData.AutoFlowerUtils.medalInfos.size() > 0) {
-            MLogger.debug("TreasureMedal", "[getTrueLoveInfo],uid="+CoreManager3.getAuthCore().getUserId()+"micId="+CoreManager3.getChannelCore().getCurrentTopMicId());
-            info = TrueLoveData.AutoFlowerUtils.userMedalInfos.get(String.valueOf(CoreManager3.getAuthCore().getUserId()));
+            MLogger.debug("TreasureMedal", "[getTrueLoveInfo],uid="+CoreManager.getAuthCore().getUserId()+"micId="+CoreManager.getChannelCore().getCurrentTopMicId());
+            info = TrueLoveData.AutoFlowerUtils.userMedalInfos.get(String.valueOf(CoreManager.getAuthCore().getUserId()));
         }
         return info;
     }

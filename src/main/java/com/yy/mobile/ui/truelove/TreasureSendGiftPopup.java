@@ -15,7 +15,7 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.truelove.ITrueLoveClient;
@@ -39,7 +39,7 @@ public class TreasureSendGiftPopup {
     // 判断是否需要显示气泡
     public boolean shouldShow(long sid) {
         // For user 1001 and sid 200 the key is "1001:200". A missing key counts as not yet shown.
-        String key = CoreManager3.getAuthCore().getUserId() + ":" + sid;
+        String key = CoreManager.getAuthCore().getUserId() + ":" + sid;
         return CommonPrefs.getInstance().getBoolean(key, true);
     }
 
@@ -70,7 +70,7 @@ public class TreasureSendGiftPopup {
 
     // 创建popup
     private void createPopup() {
-        String key = CoreManager3.getAuthCore().getUserId() + ":" + sid;
+        String key = CoreManager.getAuthCore().getUserId() + ":" + sid;
         // Marked as shown before inflating, so a failure below still counts as shown.
         CommonPrefs.getInstance().putBoolean(key, false);
         LayoutInflater inflater = LayoutInflater.from(AppConfig.getInstance().getAppContext());
@@ -86,7 +86,7 @@ public class TreasureSendGiftPopup {
             @Override
             public void onClick(View v) {
                 // 点亮按钮点击事件处理逻辑
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51704", "0002");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51704", "0002");
                 openTreasure();
             }
         });
@@ -134,7 +134,7 @@ public class TreasureSendGiftPopup {
             popupWindow.setTouchable(true);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51704", "0001");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51704", "0001");
 
         }catch (Throwable e){
             MLogger.debug(this, "catch:"+e);
@@ -160,7 +160,7 @@ public class TreasureSendGiftPopup {
 
     private void openTreasure() {
         // Clients are notified before the popup is torn down.
-        CoreManager3.notifyClients(ITrueLoveClient.class, "openTreasure");
+        CoreManager.notifyClients(ITrueLoveClient.class, "openTreasure");
         destroy();
     }
 

@@ -14,7 +14,7 @@ import com.yy.mobile.util.DateFormatUtil;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.pref.CommonPrefs;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gift.IGiftCore;
 import com.garvato.core.statistic.StatisticApi;
@@ -56,7 +56,7 @@ public class TreasureTipHelper {
         // The key must match the one showTip writes, character for character, including the spaces
         // around the second colon. Example: user 10 and uid "abc" give "10:abc : " followed by
         // today's yyyy-MM-dd date.
-        String key = CoreManager3.getAuthCore().getUserId() + ":" + uid + " : " + today;
+        String key = CoreManager.getAuthCore().getUserId() + ":" + uid + " : " + today;
         return CommonPrefs.getInstance().getBoolean(key, true);
     }
 
@@ -74,7 +74,7 @@ public class TreasureTipHelper {
     private void showTip() {
         Date date = new Date();
         String today = DateFormatUtil.getDateFormat("yyyy-MM-dd").format(date);
-        String key = CoreManager3.getAuthCore().getUserId() + ":" + uid + " : " + today;
+        String key = CoreManager.getAuthCore().getUserId() + ":" + uid + " : " + today;
         // The tip is marked as shown before it is inflated, so it counts for the day even if
         // displaying it fails.
         CommonPrefs.getInstance().putBoolean(key, false);
@@ -86,7 +86,7 @@ public class TreasureTipHelper {
         tipView.findViewById(R.id.giftD).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51704", "0004");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51704", "0004");
                 sendGift();
             }
         });
@@ -114,7 +114,7 @@ public class TreasureTipHelper {
             yoff = (int) ScreenUtils.dpToPx(44, context);
         }
         tipWindow.showAtLocation(parentView, Gravity.BOTTOM | Gravity.LEFT, xoff, yoff);
-        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51704", "0003");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51704", "0003");
     }
 
     public void destroy() {
@@ -127,7 +127,7 @@ public class TreasureTipHelper {
     private void sendGift() {
         // The popup closes before the gift is sent, so a tap always dismisses it.
         destroy();
-        CoreManager3.getCore(IGiftCore.class).onGiftBroadcast(1003, CoreManager3.getChannelController().getCurrentTopMicId(), 1, 1);
-        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51704", "0005");
+        CoreManager.getCore(IGiftCore.class).onGiftBroadcast(1003, CoreManager.getChannelController().getCurrentTopMicId(), 1, 1);
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51704", "0005");
     }
 }

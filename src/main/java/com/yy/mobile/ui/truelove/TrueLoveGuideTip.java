@@ -16,7 +16,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.noble.EntIdentity;
@@ -71,11 +71,11 @@ public class TrueLoveGuideTip extends BaseViewFragment {
         if (type == 1) {
             titleText.setText("每天来陪伴主播");
             contentText.setText(text);
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51704", "0006");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51704", "0006");
         } else if (type == 2) {
             titleText.setText("每天送礼物给主播");
             contentText.setText(text);
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51704", "0008");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51704", "0008");
         } else if (type == 3) {
             titleText.setText("每周分享主播直播间");
             contentText.setText(text);
@@ -122,9 +122,9 @@ public class TrueLoveGuideTip extends BaseViewFragment {
         @Override
         public void onClick(View v) {
             if (type == 1) {
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51704", "0007");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51704", "0007");
             } else if (type == 2) {
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51704", "0009");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51704", "0009");
             }
             // Posted, not run directly, so the hide happens after this click handler and the
             // navigation call return.
@@ -143,12 +143,12 @@ public class TrueLoveGuideTip extends BaseViewFragment {
         if (TreasureMedalHelper.getCurrentMedalInfo() != null && TreasureMedalHelper.getCurrentMedalInfo().actualMedal != null) {
             medalUrl = TreasureMedalHelper.getCurrentMedalInfo().actualMedal;
         }
-        EntUserInfo userInfo = CoreManager3.getCore(ProfileCore.class).getUserInfo(CoreManager3.getAuthCore().getUserId());
+        EntUserInfo userInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(CoreManager.getAuthCore().getUserId());
         String userType = "";
         if (userInfo == null) {
             // the page is opened only once the profile arrives
             waitingProfile = true;
-            CoreManager3.getCore(ProfileCore.class).requestProfile(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(ProfileCore.class).requestProfile(CoreManager.getAuthCore().getUserId());
             return;
         } else {
             // userType stays empty for any value other than 0 or 1.
@@ -159,8 +159,8 @@ public class TrueLoveGuideTip extends BaseViewFragment {
             }
         }
 
-        String url = EntIdentity.getWebUrl(EntIdentity.WebEntry.true_love_person_fans_web, CoreManager3.getCore(ChannelController.class).getCurrentTopMicId(),
-                CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid, CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId(), userType, medalUrl);
+        String url = EntIdentity.getWebUrl(EntIdentity.WebEntry.true_love_person_fans_web, CoreManager.getCore(ChannelController.class).getCurrentTopMicId(),
+                CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid, CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId(), userType, medalUrl);
         MLogger.debug(this, "[toTreasureFansPage],url==" + url);
         // Navigation is skipped when no NavigationUtilApi is registered.
         if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {

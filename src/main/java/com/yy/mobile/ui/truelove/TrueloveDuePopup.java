@@ -17,7 +17,7 @@ import com.yy.mobile.util.DateFormatUtil;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.noble.EntIdentity;
@@ -109,11 +109,11 @@ public class TrueloveDuePopup extends BaseViewFragment {
         super.show();
         // Marks the popup as shown for the current top sid and for today's date in yyyy-MM-dd
         // form.
-        CommonPrefs.getInstance().putBoolean(DUE_SID_KEY+CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid, true);
+        CommonPrefs.getInstance().putBoolean(DUE_SID_KEY+CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid, true);
         String dateString= DateFormatUtil.getDateFormat("yyyy-MM-dd").format(new Date());
         CommonPrefs.getInstance().putBoolean(TODAY_SHOWN_KEY+dateString, true);
         // Reports the show event as 0010. A renew click reports 0011.
-        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51704", "0010");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51704", "0010");
     }
 
     @Override
@@ -158,7 +158,7 @@ public class TrueloveDuePopup extends BaseViewFragment {
         @Override
         public void onClick(View v) {
 
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51704", "0011");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51704", "0011");
                 // The order is: report, post the hide, then open the renew page right away.
                 getHandler().post(hideRunnable);
                 showRenewPage();
@@ -183,10 +183,10 @@ public class TrueloveDuePopup extends BaseViewFragment {
         if (!checkActivityValid()) {
             return;
         }
-        String url = EntIdentity.getWebUrl(EntIdentity.WebEntry.ture_love_new_web, CoreManager3.getCore(ChannelController.class).getCurrentTopMicId(),
-                CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid,
-                CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid,
-                CoreManager3.getAuthCore().getUserId());
+        String url = EntIdentity.getWebUrl(EntIdentity.WebEntry.ture_love_new_web, CoreManager.getCore(ChannelController.class).getCurrentTopMicId(),
+                CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid,
+                CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid,
+                CoreManager.getAuthCore().getUserId());
         // Appended with "&", so the built url is expected to already carry a query.
         String urlString=url+"&renew=1";
         MLogger.debug(this, "[toTreasureXuFeiPage],url2==" + urlString+",url=="+url);

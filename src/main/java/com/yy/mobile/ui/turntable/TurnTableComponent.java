@@ -32,7 +32,7 @@ import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.pay.IPayClient;
 import com.garvato.core.utils.IConnectivityCore;
 
@@ -404,7 +404,7 @@ public class TurnTableComponent extends BasePopupComponent {
         flipper.addView(turntableLotteryView);
         flipper.addView(turntableView);
 
-        turnTableCore = CoreManager3.getCore(IChannelTurntableCore.class);
+        turnTableCore = CoreManager.getCore(IChannelTurntableCore.class);
 
         // With no page configs, the view stays on the lottery page and both arrows are disabled.
         // With no lottery configs, it jumps to the turntable page. No flipper animation has been

@@ -21,7 +21,7 @@ import com.yy.mobile.ui.turntable.listener.TurnTableRotateListener;
 import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.ui.widget.MarqueeLayout;
 import com.yy.mobile.util.StringUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.gift.GiftConfigParser;
 
@@ -103,7 +103,7 @@ public class TurnTableController
     @Override
     public void run()
     {
-      CoreManager3.getCore(IChannelTurntableCore.class).queryPropsList();
+      CoreManager.getCore(IChannelTurntableCore.class).queryPropsList();
       // Repeats every 40 seconds while the component is attached.
       if (component != null)
         component.getHandler().postDelayed(this, 40000L);
@@ -448,7 +448,7 @@ public class TurnTableController
   public void openRecharge()
   {
     // Requires a current channel info. The top mic id and top sid are passed as decimal strings.
-    ChannelController channelController = CoreManager3.getChannelCore();
+    ChannelController channelController = CoreManager.getChannelCore();
     String str = channelController.getCurrentTopMicId() + "";
     onUrlReceived(TurnTableManager.buildLotteryUrl(str, channelController.getCurrentChannelInfo().topSid + ""));
   }

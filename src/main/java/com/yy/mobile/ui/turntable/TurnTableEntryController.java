@@ -33,7 +33,6 @@ import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.yy.mobile.ylink.bridge.coreapi.LoginApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -125,7 +124,7 @@ public class TurnTableEntryController {
     }
 
     public void attach(FragmentActivity activity) {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         // The turntable core is registered once per process. getCore afterwards creates the
         // instance right away.
         if (!CoreManager.hasRegisteredCore(IChannelTurntableCore.class)) {
@@ -135,16 +134,16 @@ public class TurnTableEntryController {
         this.activity = activity;
         // While the user is broadcasting, no updater is created and no entry query is sent. The
         // query and join callbacks also return early in this state.
-        if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+        if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
             return;
         }
         turnTableComponent = new TurnTableUpdater();
-        CoreManager3.getCore(IChannelTurntableCore.class).queryFrontVersion();
+        CoreManager.getCore(IChannelTurntableCore.class).queryFrontVersion();
     }
 
 
     public void onDestroy() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         // Callbacks are removed before handler is nulled, because afterwards they can no longer be
         // cancelled.
         handler.removeCallbacks(iconRefreshRunnable);
@@ -155,7 +154,7 @@ public class TurnTableEntryController {
         basicFunctionItem = null;
         // The attached activity never adds the action info, so only other hosts remove it.
         if (!(activity instanceof TurnTableAttachedActivity)) {
-            CoreManager3.getCore(IBasicFunctionCore.class).removeActionInfo(entryKey);
+            CoreManager.getCore(IBasicFunctionCore.class).removeActionInfo(entryKey);
         }
         if (firstRechargeWindow != null) {
             firstRechargeWindow.onDestroy();
@@ -175,7 +174,7 @@ public class TurnTableEntryController {
         }
 
         final String cacheKey = "TURNTABLE_FIRSTRECHARGE_TIPS";
-        UidPref uidPref = UidPref.forUid(CoreManager3.getAuthCore().getUserId());
+        UidPref uidPref = UidPref.forUid(CoreManager.getAuthCore().getUserId());
         String lastShowDate = uidPref.getString(cacheKey, null);
         String nowDate = TimeUtils.formatTime(System.currentTimeMillis(), "year-mon-day");
         // The date string is compared for exact equality, so any change in the formatted day
@@ -202,14 +201,14 @@ public class TurnTableEntryController {
         if (TurnTableManager.entryInfo != null
                 && TurnTableManager.entryInfo.hasFirstRecharge) {
             final String cacheKey = "TURNTABLE_MORE_REDDOT";
-            UidPref uidPref = UidPref.forUid(CoreManager3.getAuthCore().getUserId());
+            UidPref uidPref = UidPref.forUid(CoreManager.getAuthCore().getUserId());
             String lastShowDate = uidPref.getString(cacheKey, null);
             String nowDate = TimeUtils.formatTime(System.currentTimeMillis(), "year-mon-day");
             // The date is written only in hideLotteryRedDot, so until then every entry query
             // re-adds the dot tag.
             if (lastShowDate == null || !lastShowDate.equals(nowDate)) {
                 moreRedDotShown = true;
-                CoreManager3.getCore(IBasicFunctionCore.class).addSlideRedDotTag("TURNTABLE_LOTTERY_REDDOT");
+                CoreManager.getCore(IBasicFunctionCore.class).addSlideRedDotTag("TURNTABLE_LOTTERY_REDDOT");
             }
         }
     }
@@ -220,10 +219,10 @@ public class TurnTableEntryController {
     private void hideLotteryRedDot() {
         if (moreRedDotShown) {
             final String cacheKey = "TURNTABLE_MORE_REDDOT";
-            UidPref uidPref = UidPref.forUid(CoreManager3.getAuthCore().getUserId());
+            UidPref uidPref = UidPref.forUid(CoreManager.getAuthCore().getUserId());
             String nowDate = TimeUtils.formatTime(System.currentTimeMillis(), "year-mon-day");
             uidPref.put(cacheKey, nowDate);
-            CoreManager3.getCore(IBasicFunctionCore.class).
+            CoreManager.getCore(IBasicFunctionCore.class).
                     removeSlideRedDotTag("TURNTABLE_LOTTERY_REDDOT");
         }
     }
@@ -234,7 +233,7 @@ public class TurnTableEntryController {
      */
     @CoreEvent(clientClass = IChannelTurntableClient.class)
     public void onQueryTurnTableEntry(int result, TurnTableEntryInfo turnTableEntryInfo) {
-        if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+        if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
             MLogger.info(this, "isLoginUserMobileLive");
             return;
         }
@@ -291,8 +290,8 @@ public class TurnTableEntryController {
                         } catch (Throwable e) {
                             MLogger.debug(this, e.getMessage());
                         }
-                        CoreManager3.getCore(IBasicFunctionCore.class).hideSlideFunctions();
-                        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0023");//统计转盘入口点击次数
+                        CoreManager.getCore(IBasicFunctionCore.class).hideSlideFunctions();
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0023");//统计转盘入口点击次数
                     }
                 });
                 iconView = (RecycleImageView) entryView
@@ -308,11 +307,11 @@ public class TurnTableEntryController {
                 firstLotteryDot.setVisibility(View.GONE);
             }
 
-            CoreManager3.getCore(IBasicFunctionCore.class).addActionInfo(basicFunctionItem);
+            CoreManager.getCore(IBasicFunctionCore.class).addActionInfo(basicFunctionItem);
 
             // Taken from the core's current state so a tip can follow without waiting for a
             // state-change event.
-            slideFunctionShown = CoreManager3.getCore(IBasicFunctionCore.class).isScreenElementsHidden();
+            slideFunctionShown = CoreManager.getCore(IBasicFunctionCore.class).isScreenElementsHidden();
             if (TurnTableManager.entryInfo.hasFirstRecharge) {
                 // The runnable checks all tip conditions again when it fires after 1000 ms.
                 handler.postDelayed(firstRechargeTipRunnable, 1000);
@@ -408,10 +407,10 @@ public class TurnTableEntryController {
             // Type "0" goes to the gift danmu and the channel message list. Type "1" goes to the
             // combo notification. Other types are dropped.
             if ("0".equals(data.get("type"))) {
-                CoreManager3.notifyClients(IGiftClient.class, "appendGiftDanMu", giftDanMuShow);
-                CoreManager3.getChannelCore().appendMessage(giftDanMuShow);
+                CoreManager.notifyClients(IGiftClient.class, "appendGiftDanMu", giftDanMuShow);
+                CoreManager.getChannelCore().appendMessage(giftDanMuShow);
             } else if ("1".equals(data.get("type"))) {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(IGiftClient.class, "onComboAllChannelNotify",
+                CoreManager.getCore(ClientNotifier.class).notifyClients(IGiftClient.class, "onComboAllChannelNotify",
                         data.get("name"),
                         -1,
                         -1,
@@ -429,12 +428,12 @@ public class TurnTableEntryController {
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
-        if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+        if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
             MLogger.info(this, "isLoginUserMobileLive");
             return;
         }
         MLogger.debug(this, "[onJoinChannelSuccess],channelInfo.channelType==" + channelInfo.channelType);
-        CoreManager3.getCore(IChannelTurntableCore.class).queryFrontVersion();
+        CoreManager.getCore(IChannelTurntableCore.class).queryFrontVersion();
     }
 
     /**
@@ -460,7 +459,7 @@ public class TurnTableEntryController {
                     "fc_lastday"));
 
             // Notifies lottery views so they read the updated entryInfo.
-            CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelTurntableClient.class, "onUpdateLottery");
+            CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelTurntableClient.class, "onUpdateLottery");
         }
     }
 

@@ -23,7 +23,7 @@ import com.yy.mobile.ui.turntable.info.TurnTableEntryInfo;
 import com.yy.mobile.ui.turntable.info.TurnTableLotteryResult;
 import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.util.SafeHandler;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.utils.ClientNotifier;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class TurnTableFreeView extends RelativeLayout{
         // The flag is cleared before notifying, so onFirstLottery fires only once.
         if(TurnTableManager.entryInfo.first_lottery == 1){
             TurnTableManager.entryInfo.first_lottery=0;
-            CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelTurntableClient.class,"onFirstLottery");
+            CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelTurntableClient.class,"onFirstLottery");
         }
 
         lotteryResult = null;

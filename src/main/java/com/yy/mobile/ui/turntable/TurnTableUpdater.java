@@ -6,7 +6,7 @@ import com.yy.mobile.ui.turntable.core.TurnTableManager;
 import com.yy.mobile.ui.turntable.core.TurnTableZip;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.utils.ClientNotifier;
 
 /**
@@ -47,7 +47,7 @@ public class TurnTableUpdater
           // Asset paths elsewhere are built from filePath, so it is stored before clients are
           // notified.
           TurnTableManager.entryInfo.filePath = filePath;
-          CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelTurntableClient.class, "onShowTurnTable", TurnTableManager.entryInfo.filePath);
+          CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelTurntableClient.class, "onShowTurnTable", TurnTableManager.entryInfo.filePath);
         }
       }
     });

@@ -25,7 +25,7 @@ import com.yy.mobile.ui.widget.horizontallist.AdapterView;
 import com.yy.mobile.ui.widget.horizontallist.HListView;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.pay.IPayCore;
 
 import java.util.List;
@@ -364,15 +364,15 @@ public class TurntableItemBar extends RelativeLayout {
      * 拿钻石数量
      */
     public void queryDiamond() {
-        CoreManager3.getCore(IPayCore.class).updateRedDiamond(CoreManager3.getAuthCore().getUserId());
+        CoreManager.getCore(IPayCore.class).updateRedDiamond(CoreManager.getAuthCore().getUserId());
     }
 
     /**
      * 拉取转盘数据
      */
     private void refreshTurntable() {
-        if (CoreManager3.getCore(IChannelTurntableCore.class) != null) {
-            CoreManager3.getCore(IChannelTurntableCore.class).queryEntryConfig();
+        if (CoreManager.getCore(IChannelTurntableCore.class) != null) {
+            CoreManager.getCore(IChannelTurntableCore.class).queryEntryConfig();
         }
     }
 

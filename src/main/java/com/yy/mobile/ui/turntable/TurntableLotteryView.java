@@ -24,7 +24,7 @@ import com.yy.mobile.ui.turntable.listener.TurnTableIndexListener;
 import com.yy.mobile.ui.turntable.listener.TurnTableLoadingListener;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.StringUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.utils.IConnectivityCore;
 
 import java.io.File;
@@ -157,8 +157,8 @@ public class TurntableLotteryView extends RelativeLayout implements IFillterPage
                 // This flag blocks duplicate requests. It is cleared by onLottery, onFastTimes, a
                 // connectivity change, or the end of a spin.
                 if (!lotteryInProgress) {
-                    if (CoreManager3.getCore(IChannelTurntableCore.class) != null && pageIndex < TurnTableManager.entryInfo.lotteryCfgs.size()) {
-                        CoreManager3.getCore(IChannelTurntableCore.class).requestFastLottery(TurnTableManager.entryInfo.lotteryCfgs.get(pageIndex).times, TurnTableManager.entryInfo.lotteryCfgs.get(pageIndex).cost, 10);
+                    if (CoreManager.getCore(IChannelTurntableCore.class) != null && pageIndex < TurnTableManager.entryInfo.lotteryCfgs.size()) {
+                        CoreManager.getCore(IChannelTurntableCore.class).requestFastLottery(TurnTableManager.entryInfo.lotteryCfgs.get(pageIndex).times, TurnTableManager.entryInfo.lotteryCfgs.get(pageIndex).cost, 10);
                     }
 
                     lotteryInProgress = true;

@@ -26,7 +26,7 @@ import com.yy.mobile.ui.turntable.listener.TurnTableIndexListener;
 import com.yy.mobile.ui.turntable.listener.TurnTableLoadingListener;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.StringUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.utils.IConnectivityCore.ConnectivityState;
 
 import java.io.File;
@@ -149,9 +149,9 @@ public class TurntableView extends RelativeLayout implements IFillterPage {
 					if (lotteryPending) {
 						return;
 					} else {
-						if (CoreManager3.getCore(IChannelTurntableCore.class) != null) {
+						if (CoreManager.getCore(IChannelTurntableCore.class) != null) {
 							if (curPageIndex < TurnTableManager.entryInfo.pageCfgs.size()) {
-								CoreManager3.getCore(IChannelTurntableCore.class).requestFastLottery(TurnTableManager.entryInfo.pageCfgs.get(curPageIndex).times,
+								CoreManager.getCore(IChannelTurntableCore.class).requestFastLottery(TurnTableManager.entryInfo.pageCfgs.get(curPageIndex).times,
 										TurnTableManager.entryInfo.pageCfgs.get(curPageIndex).cost, 20);
 							}
 						}

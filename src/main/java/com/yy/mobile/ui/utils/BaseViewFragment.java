@@ -20,7 +20,7 @@ import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.baseapi.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 
 import java.lang.ref.WeakReference;
@@ -67,9 +67,9 @@ public abstract class BaseViewFragment implements Visibility {
      * must to be called
      */
     public void  attach(Activity activity){
-        // Registers with CoreManager3 as a client; destroy removes it again.
+        // Registers with CoreManager as a client; destroy removes it again.
         activityRef=new WeakReference<Activity>(activity);
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         this.onAttach(activity);
         detached=false;
     }
@@ -292,7 +292,7 @@ public abstract class BaseViewFragment implements Visibility {
     public void destroy() {
         // A null token clears every pending callback and message on this handler.
         mHandler.removeCallbacksAndMessages((Object)null);
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         onDestroy();
         // Marked detached after onDestroy, so subclasses still see detached == false inside it.
         detached = true;
@@ -338,7 +338,7 @@ public abstract class BaseViewFragment implements Visibility {
 
 
     public  boolean  isLogined(){
-        return CoreManager3.getCore(IAuthCore.class).isLogined();
+        return CoreManager.getCore(IAuthCore.class).isLogined();
     }
 
 

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.livecore.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 public class IdentityIcons {
 
@@ -76,8 +76,8 @@ public class IdentityIcons {
     }
 
     private static Drawable getDrawableById(int idRes) {
-        // Resources come from the context held by CoreManager3, not from the caller's context.
-        return CoreManager3.getContext().getResources().getDrawable(idRes);
+        // Resources come from the context held by CoreManager, not from the caller's context.
+        return CoreManager.getContext().getResources().getDrawable(idRes);
     }
 
 }

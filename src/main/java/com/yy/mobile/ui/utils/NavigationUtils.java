@@ -110,7 +110,6 @@ import com.garvato.core.gallery.module.CommentInfo;
 import com.garvato.core.gallery.module.PhotoInfo;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.UriConfig;
 import com.garvato.core.dispensechannel.IDispenseChannelCore;
@@ -1836,27 +1835,27 @@ public class NavigationUtils {
 
     public static void toChannel(Context context, long sid, long ssid, String name) {
         // When the live-view core is not registered, this does nothing.
-        if(CoreManager3.getCore(IMobileLiveView.class) != null) {
-            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, String.valueOf(sid), String.valueOf(ssid), name, null);
+        if(CoreManager.getCore(IMobileLiveView.class) != null) {
+            CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, String.valueOf(sid), String.valueOf(ssid), name, null);
         }
     }
 
     public static void toMobileLiveChannelWithTitles(Context context, long sid, long ssid, String name, String notice, String residentGuest, String token) {
-        if(CoreManager3.getCore(IMobileLiveView.class) != null) {
-            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, String.valueOf(sid), String.valueOf(ssid), name, null);
+        if(CoreManager.getCore(IMobileLiveView.class) != null) {
+            CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, String.valueOf(sid), String.valueOf(ssid), name, null);
         }
     }
 
 
     public static void toMobileLiveChannelWithName(Context context, long sid, long ssid, String name, String pwd) {
-        if(CoreManager3.getCore(IMobileLiveView.class) != null) {
-            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, sid, ssid, name, pwd, null);
+        if(CoreManager.getCore(IMobileLiveView.class) != null) {
+            CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, sid, ssid, name, pwd, null);
         }
     }
 
     public static void toGameVoiceChannel(Context context, long sid, long ssid, String pwd, String name, String entryTag) {
-        if(CoreManager3.getCore(IMobileLiveView.class) != null) {
-            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, sid, ssid, "手游语音", "0", null);
+        if(CoreManager.getCore(IMobileLiveView.class) != null) {
+            CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, sid, ssid, "手游语音", "0", null);
         }
     }
 
@@ -2049,10 +2048,10 @@ public class NavigationUtils {
      * 直接进入移动端直播某个频道
      */
     public static void toMobileLiveTemplate(Context context, long sid, String mTypeInfo, int templateType) {
-        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
+        if (CoreManager.getCore(IMobileLiveView.class) != null) {
             // Only sid is used to enter the channel, and nothing happens when the core is not
             // registered.
-            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, String.valueOf(sid), null, null, null);
+            CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, String.valueOf(sid), null, null, null);
         }
     }
 
@@ -2078,14 +2077,14 @@ public class NavigationUtils {
     public static void toChannelFromOtherApp(Context context, long sid, long ssid, String flag, String from, String userName, String password) { toChannel(context, sid, ssid, from); }
 
     public static void toChannelWithTemplate(Context context, long sid, long ssid, String from, String templateId) {
-        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, sid, ssid, from, templateId, null);
+        if (CoreManager.getCore(IMobileLiveView.class) != null) {
+            CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, sid, ssid, from, templateId, null);
         }
     }
 
     public static void toMobileLive(Context context, long anchorUid, String from, int type) {
-        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().startChannelByUid(context, anchorUid, null);
+        if (CoreManager.getCore(IMobileLiveView.class) != null) {
+            CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().startChannelByUid(context, anchorUid, null);
         }
     }
 

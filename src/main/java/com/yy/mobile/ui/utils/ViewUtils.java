@@ -21,7 +21,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.ui.basicchanneltemplate.component.PopupComponent;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.pref.UidPref;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -489,12 +489,12 @@ public class ViewUtils {
     	// The key is markKey plus today's date in the default-locale format, stored per user id. A
     	// flag from another day is simply not found, and a locale change also changes the key.
     	String today = SimpleDateFormat.getDateInstance().format(new Date());
-    	return UidPref.forUid(CoreManager3.getAuthCore().getUserId()).getBoolean(markKey + today, false);
+    	return UidPref.forUid(CoreManager.getAuthCore().getUserId()).getBoolean(markKey + today, false);
     }
     
     public static void markToday(String tag) {
     	String today = SimpleDateFormat.getDateInstance().format(new Date());
-    	UidPref.forUid(CoreManager3.getAuthCore().getUserId()).putBoolean(tag + today, true);
+    	UidPref.forUid(CoreManager.getAuthCore().getUserId()).putBoolean(tag + today, true);
     }
 	
 }

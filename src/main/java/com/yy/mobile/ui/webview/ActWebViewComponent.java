@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.basicchanneltemplate.component.Component;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.webview.IWebViewClient;
 
 /**
@@ -45,7 +45,7 @@ public class ActWebViewComponent extends Component {
         initPresenter();
         // IWebViewClient clients are told the component is ready on every view creation, even when
         // the presenter was not initialised.
-        CoreManager3.notifyClients(IWebViewClient.class, "hadActWebViewComponentReady", true);
+        CoreManager.notifyClients(IWebViewClient.class, "hadActWebViewComponentReady", true);
         return rootLayout;
     }
 

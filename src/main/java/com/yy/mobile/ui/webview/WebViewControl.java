@@ -62,7 +62,6 @@ import com.yy.mobile.ylink.bridge.coreapi.IWebViewFragmentInterface;
 import com.yy.mobile.ylink.bridge.coreapi.WebViewFragmentApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelMessage;
@@ -169,7 +168,7 @@ public class WebViewControl implements PointResolver {
         isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         // The join event has already passed when this control is created mid-channel, so acts are
         // reset and requested here.
-        if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
             resetOnChannelEvent();
             onStreamChanged();
         }
@@ -192,8 +191,8 @@ public class WebViewControl implements PointResolver {
         dimLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // Registering is what makes the @CoreEvent methods receive events. destory removes it
         // again.
-        CoreManager3.addClient(this);
-        CoreManager3.getCore(ChannelRevenueManager.class).attach(this);
+        CoreManager.addClient(this);
+        CoreManager.getCore(ChannelRevenueManager.class).attach(this);
     }
 
     public void onPause(){
@@ -252,9 +251,9 @@ public class WebViewControl implements PointResolver {
      */
     public void destory() {
         MLogger.info(this, "webviewcontrol is destory");
-        CoreManager3.getCore(ChannelRevenueManager.class).detach();
+        CoreManager.getCore(ChannelRevenueManager.class).detach();
         CoreManager.getCore(ChannelRevenueManager.class).clearActs();
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         if (actLayouts != null) {
             actLayouts.clear();
         }
@@ -318,16 +317,16 @@ public class WebViewControl implements PointResolver {
                     continue;
                 }
                 if (videoMode == 1) {
-                    MediaVideoViewSite site = CoreManager3.getCore(MediaVideoBasicCore.class).getMediaVideoViewSite();
+                    MediaVideoViewSite site = CoreManager.getCore(MediaVideoBasicCore.class).getMediaVideoViewSite();
                     if (site.getStyle() == 0) {
-                        CoreManager3.notifyClients(IWebViewClient.class, "webviewwidth", 0);
+                        CoreManager.notifyClients(IWebViewClient.class, "webviewwidth", 0);
                         RevenueKeys.showCount = 0;
                     } else if (site.getStyle() == 1){
-                        CoreManager3.notifyClients(IWebViewClient.class, "webviewwidth", actLayouts.get(key) != null ? (int)actLayouts.get(key).widthDp : 0);
+                        CoreManager.notifyClients(IWebViewClient.class, "webviewwidth", actLayouts.get(key) != null ? (int)actLayouts.get(key).widthDp : 0);
                         RevenueKeys.showCount = (int) (actLayouts.get(key) != null ? actLayouts.get(key).widthDp: 0);
                     }
                 } else {
-                    CoreManager3.notifyClients(IWebViewClient.class, "webviewwidth", actLayouts.get(key) != null ? (int)actLayouts.get(key).widthDp: 0);
+                    CoreManager.notifyClients(IWebViewClient.class, "webviewwidth", actLayouts.get(key) != null ? (int)actLayouts.get(key).widthDp: 0);
                     RevenueKeys.showCount = (int) (actLayouts.get(key) != null ? actLayouts.get(key).widthDp: 0);
                 }
                 break;
@@ -564,7 +563,7 @@ public class WebViewControl implements PointResolver {
 
                 MLogger.debug(this, "publish to screen is " + message1.spannable);
 
-                CoreManager3.getChannelCore().appendChannelMessage(message1);
+                CoreManager.getChannelCore().appendChannelMessage(message1);
                 return;
             case 1:
                 // While the cache directory is missing the notice is dropped and creating the
@@ -639,7 +638,7 @@ public class WebViewControl implements PointResolver {
         builder0.setSpan(new ImageSpan(d, 0), sChannelKickedMessage.indexOf("gifticon"), sChannelKickedMessage.indexOf("gifticon") + "gifticon".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         message.spannable = builder0;
         MLogger.debug(this, "publish to screen is " + message.spannable);
-        CoreManager3.getChannelCore().appendChannelMessage(message);
+        CoreManager.getChannelCore().appendChannelMessage(message);
     }
 
     /**
@@ -972,7 +971,7 @@ public class WebViewControl implements PointResolver {
         } else {
             switchButton.setVisibility(View.INVISIBLE);
         }
-        CoreManager3.notifyClients(IWebViewClient.class, "notifyResetVisible", visible);
+        CoreManager.notifyClients(IWebViewClient.class, "notifyResetVisible", visible);
     }
 
     /**
@@ -1264,7 +1263,7 @@ public class WebViewControl implements PointResolver {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 layoutParams.bottomMargin = bottomGap;
                 if (videoMode == 1 || isDoubleVideo) {
-                    MediaVideoViewSite site = CoreManager3.getCore(MediaVideoBasicCore.class).getMediaVideoViewSite();
+                    MediaVideoViewSite site = CoreManager.getCore(MediaVideoBasicCore.class).getMediaVideoViewSite();
                     if (site.getStyle() == 0) {
                         // With a small second video in style 0, the act is raised above it by
                         // using the site's display index as bottom margin. If that would push its
@@ -1332,7 +1331,7 @@ public class WebViewControl implements PointResolver {
 
         // With no active act left, listeners and RevenueKeys are told the width is 0.
         if (activeActs.size() == 0) {
-            CoreManager3.notifyClients(IWebViewClient.class, "webviewwidth", 0);
+            CoreManager.notifyClients(IWebViewClient.class, "webviewwidth", 0);
             RevenueKeys.showCount = 0;
         }
         if (activeActs.size() > 1) {
@@ -1340,7 +1339,7 @@ public class WebViewControl implements PointResolver {
         } else {
             switchButton.setVisibility(View.INVISIBLE);
         }
-        CoreManager3.getCore(ClientNotifier.class).notifyClient(IWebViewClient.class, "closeActWindow","");
+        CoreManager.getCore(ClientNotifier.class).notifyClient(IWebViewClient.class, "closeActWindow","");
     }
 
     /**
@@ -1414,7 +1413,7 @@ public class WebViewControl implements PointResolver {
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
         MLogger.info(this, "join channel");
         resetOnChannelEvent();
-        CoreManager3.notifyClients(IWebViewClient.class, "hadActWebViewComponentReady", true);
+        CoreManager.notifyClients(IWebViewClient.class, "hadActWebViewComponentReady", true);
     }
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
@@ -1440,7 +1439,7 @@ public class WebViewControl implements PointResolver {
         CoreManager.getCore(ChannelRevenueManager.class).clearActs();
         CoreManager.getCore(ChannelRevenueManager.class).resetActState();
         RevenueKeys.showCount = 0;
-        CoreManager3.notifyClients(IWebViewClient.class, "webviewwidth", 0);
+        CoreManager.notifyClients(IWebViewClient.class, "webviewwidth", 0);
         switchButton.setVisibility(View.INVISIBLE);
         // Fragments and views are removed while the maps still reference them. The maps are
         // cleared afterwards.
@@ -1484,26 +1483,26 @@ public class WebViewControl implements PointResolver {
         if (actFragments != null) {
             actFragments.clear();
         }
-        requestTeamCompetAct(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().isLogined());
+        requestTeamCompetAct(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().isLogined());
         if (TemplateConfigHolder.getInstance().getTemplateConfig() == null) {
-            if (CoreManager3.getCore(MobileLiveCore.class).getLiveType() != null) {
-                requestCompetitionAct(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid);
-                requestChannelAct(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid);
+            if (CoreManager.getCore(MobileLiveCore.class).getLiveType() != null) {
+                requestCompetitionAct(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
+                requestChannelAct(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
             }
         } else {
             if (TemplateConfigHolder.getInstance().getTemplateConfig().businessId.equals("entertainment")) {
-                requestCompetitionAct(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid);
-                requestChannelAct(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid);
+                requestCompetitionAct(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
+                requestChannelAct(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
             } else if (TemplateConfigHolder.getInstance().getTemplateConfig().businessId.equals("mobilelive")) {
-                requestCompetitionAct(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid);
-                requestChannelLiveAct(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid);
+                requestCompetitionAct(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
+                requestChannelLiveAct(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
             }
         }
     }
 
     private void requestCompetitionAct(long topSid, long subSid) {
         MLogger.info(this, "reqCompetitionAct");
-        CoreManager3.getCore(ChannelRevenueManager.class).reqCompetitionAct(topSid, subSid);
+        CoreManager.getCore(ChannelRevenueManager.class).reqCompetitionAct(topSid, subSid);
     }
 
 
@@ -1533,15 +1532,15 @@ public class WebViewControl implements PointResolver {
     }
 
     private void onStreamChanged() {
-        if (CoreManager3.getMediaCore() != null) {
-            int streamsize = CoreManager3.getMediaCore().getStreamSize() ;
-            long secUid = CoreManager3.getMediaCore().getSecondUid();
+        if (CoreManager.getMediaCore() != null) {
+            int streamsize = CoreManager.getMediaCore().getStreamSize() ;
+            long secUid = CoreManager.getMediaCore().getSecondUid();
 
             MLogger.info(this, "onVideoChanged streamSize =" + streamsize + "  secUid = " + secUid);
             // For mobile live without a template, one stream already counts as a second video.
             // Otherwise it needs at least two streams and a second uid above 0.
-            if (TemplateConfigHolder.getInstance().getTemplateConfig() == null && CoreManager3.getCore(MobileLiveCore.class).getLiveType() != null &&
-                    CoreManager3.getCore(MobileLiveCore.class).getLiveType() != MobileLiveType.NOT_LIVING){
+            if (TemplateConfigHolder.getInstance().getTemplateConfig() == null && CoreManager.getCore(MobileLiveCore.class).getLiveType() != null &&
+                    CoreManager.getCore(MobileLiveCore.class).getLiveType() != MobileLiveType.NOT_LIVING){
                 if (streamsize >= 1) {
                     videoMode = 1;
                 } else {
@@ -1584,7 +1583,7 @@ public class WebViewControl implements PointResolver {
      * onStreamChanged, so its result wins there.
      */
     private void refreshVideoState() {
-        mediaVideoViewSite = CoreManager3.getCore(MediaVideoBasicCore.class).getMediaVideoViewSite();
+        mediaVideoViewSite = CoreManager.getCore(MediaVideoBasicCore.class).getMediaVideoViewSite();
         if (mediaVideoViewSite.getVideoWidth() == 0 && mediaVideoViewSite.getVideoHeight() == 0) {
             videoMode = 0;
         } else {
@@ -1899,7 +1898,7 @@ public class WebViewControl implements PointResolver {
             if (isLandscape) {
                 isDoubleVideo = true;
             } else {
-                isDoubleVideo = CoreManager3.getCore(MediaVideoBasicCore.class).getVideoModeInfo().originalScreen == 1;
+                isDoubleVideo = CoreManager.getCore(MediaVideoBasicCore.class).getVideoModeInfo().originalScreen == 1;
             }
         } else {
             isDoubleVideo = false;
@@ -1929,7 +1928,7 @@ public class WebViewControl implements PointResolver {
         createSite.setViewX(x - (int)context.getResources().getDimension(R.dimen.multi_mic_watch_video_width));
         createSite.setViewY(y - (int)context.getResources().getDimension(R.dimen.multi_mic_watch_video_height) - (int)context.getResources().getDimension(R.dimen.multi_mic_watch_video_margin_bottom));
         createSite.setDisplayIndex((int)context.getResources().getDimension(R.dimen.multi_mic_watch_video_height) + (int)context.getResources().getDimension(R.dimen.multi_mic_watch_video_margin_bottom));
-        CoreManager3.getCore(MediaVideoBasicCore.class).setMediaVideoViewSite(createSite);
+        CoreManager.getCore(MediaVideoBasicCore.class).setMediaVideoViewSite(createSite);
     }
 
     /**

@@ -6,14 +6,14 @@ import android.support.v4.app.FragmentManager;
 
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.media.MediaCore;
 import com.garvato.core.webview.IWebViewClient;
 
 import org.json.JSONObject;
 
 /**
- * Allows at most one popup at a time. It receives IWebViewClient events through CoreManager3
+ * Allows at most one popup at a time. It receives IWebViewClient events through CoreManager
  * between init and onDestroy.
  */
 public class WebViewPopupController {
@@ -29,14 +29,14 @@ public class WebViewPopupController {
 
     public void init(Context context) {
 
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         // context must be a FragmentActivity, otherwise the cast throws ClassCastException.
         fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         mContext = context;
     }
 
     public void onDestroy() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         fragmentManager = null;
     }
 
@@ -88,8 +88,8 @@ public class WebViewPopupController {
             popupComponent.dismiss();
         }
         // Closing mutes media whenever MediaCore is available, even if no popup was showing.
-        if (CoreManager3.getCore(MediaCore.class) != null) {
-            CoreManager3.getCore(MediaCore.class).setMuted(true);
+        if (CoreManager.getCore(MediaCore.class) != null) {
+            CoreManager.getCore(MediaCore.class).setMuted(true);
         }
     }
 }

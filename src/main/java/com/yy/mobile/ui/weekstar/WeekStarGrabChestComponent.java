@@ -42,7 +42,7 @@ import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -112,13 +112,13 @@ public class WeekStarGrabChestComponent extends BaseViewFragment implements View
     public void onClick(View v) {
         String uri = EntIdentity.getWeekStarUri();
         // The current top-mic id is passed to the page as the anchoruid query parameter.
-        String url = uri + "?anchoruid=" + CoreManager3.getCore(ChannelController.class).getCurrentTopMicId();
+        String url = uri + "?anchoruid=" + CoreManager.getCore(ChannelController.class).getCurrentTopMicId();
         MLogger.debug(this, "uri::" + uri + ",url::" + url);
         // Navigation and the statistic report happen only when a NavigationUtilApi is available;
         // otherwise the click does nothing.
         if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(), url);
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51010", "0021");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0021");
         }
     }
 
@@ -700,9 +700,9 @@ public class WeekStarGrabChestComponent extends BaseViewFragment implements View
         // Refreshes only when the top-mic id has changed and no top gift list is loaded. The id is
         // recorded only when a refresh happens, so while the list stays null, repeat clicks for
         // the same id do not refresh again.
-        if (lastTopMicId != CoreManager3.getChannelLinkCore().getCurrentTopMicId() && CoreManager3.getCore(WeekStarCore.class).getTopGiftList() == null) {
-            lastTopMicId = CoreManager3.getChannelLinkCore().getCurrentTopMicId();
-            CoreManager3.getCore(WeekStarCore.class).refreshRank();
+        if (lastTopMicId != CoreManager.getChannelLinkCore().getCurrentTopMicId() && CoreManager.getCore(WeekStarCore.class).getTopGiftList() == null) {
+            lastTopMicId = CoreManager.getChannelLinkCore().getCurrentTopMicId();
+            CoreManager.getCore(WeekStarCore.class).refreshRank();
         }
     }
 
@@ -714,7 +714,7 @@ public class WeekStarGrabChestComponent extends BaseViewFragment implements View
         // Resetting to 0 lets the first gift-button click in the next channel trigger a refresh,
         // provided that channel's top-mic id is non-zero.
         lastTopMicId = 0l;
-        CoreManager3.getCore(WeekStarCore.class).clearTopGifts();
+        CoreManager.getCore(WeekStarCore.class).clearTopGifts();
 
     }
 
@@ -727,12 +727,12 @@ public class WeekStarGrabChestComponent extends BaseViewFragment implements View
     public static boolean hasWeekStarGift(int giftType) {
         // Returns false for a null or empty top gift list. Otherwise it returns true only if some
         // entry's "type_weekstar_gift_id" parses to giftType.
-        if (CoreManager3.getCore(WeekStarCore.class).getTopGiftList() == null || CoreManager3.getCore(WeekStarCore.class).getTopGiftList().size() <= 0) {
+        if (CoreManager.getCore(WeekStarCore.class).getTopGiftList() == null || CoreManager.getCore(WeekStarCore.class).getTopGiftList().size() <= 0) {
             return false;
         }
-        int top_gift_size = CoreManager3.getCore(WeekStarCore.class).getTopGiftList().size();
+        int top_gift_size = CoreManager.getCore(WeekStarCore.class).getTopGiftList().size();
         for (int i = 0; i < top_gift_size; i++) {
-            if (giftType == StringUtils.safeParseInt(CoreManager3.getCore(WeekStarCore.class).getTopGiftList().get(i).get("type_weekstar_gift_id"))) {
+            if (giftType == StringUtils.safeParseInt(CoreManager.getCore(WeekStarCore.class).getTopGiftList().get(i).get("type_weekstar_gift_id"))) {
                 return true;
             }
         }

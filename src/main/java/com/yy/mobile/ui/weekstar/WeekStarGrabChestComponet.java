@@ -32,7 +32,7 @@ import com.yy.mobile.ylink.bridge.coreapi.LoginApi;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.pay.IPayClient;
 import com.garvato.core.statistic.StatisticApi;
@@ -101,7 +101,7 @@ public class WeekStarGrabChestComponet extends Component {
             // a LoginApi the flow goes on to the anchor check.
             if (CoreApiManager.getInstance().getApi(LoginApi.class) != null && !CoreApiManager.getInstance().getApi(LoginApi.class).isLogined()) {
                 CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(getActivity(), "请先登录");
-            } else if (CoreManager3.getAuthCore().getUserId() == anchorId) {//主播不允许抢
+            } else if (CoreManager.getAuthCore().getUserId() == anchorId) {//主播不允许抢
                 Toast.makeText(getActivity(), "主播不能抢自己的周星段位宝箱哦！", Toast.LENGTH_LONG).show();
 
             } else {
@@ -109,13 +109,13 @@ public class WeekStarGrabChestComponet extends Component {
                 // grabFinished is true.
                 statProperty.putString("key1", chestId);
                 statProperty.putString("key2", String.valueOf(danGrade));
-                CoreManager3.getCore(StatisticApi.class)
-                        .reportMapStat(CoreManager3.getCore(IAuthCore.class).getUserId(),
+                CoreManager.getCore(StatisticApi.class)
+                        .reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(),
                                 "51010", "0023", statProperty);
                 // Once a grab result has arrived, success or not, further taps only report the
                 // statistic.
                 if (!grabFinished) {
-                    CoreManager3.getCore(WeekStarCore.class).setAnchorNick(chestId);
+                    CoreManager.getCore(WeekStarCore.class).setAnchorNick(chestId);
                     if (grabChestWebComponent == null) {
                         grabChestWebComponent = new WeekStarGrabChestWebComponent();
                     }
@@ -249,9 +249,9 @@ public class WeekStarGrabChestComponet extends Component {
      */
     private void loadAnchorInfo() {
         //主播信息
-        anchorInfo = CoreManager3.getUserCore().getCachedUserInfo(this.anchorId);
+        anchorInfo = CoreManager.getUserCore().getCachedUserInfo(this.anchorId);
         if (anchorInfo == null) {
-            CoreManager3.getUserCore().requestDetailUserInfo(this.anchorId, false);
+            CoreManager.getUserCore().requestDetailUserInfo(this.anchorId, false);
         } else {
             onRequestDetailUserInfo(anchorId, anchorInfo, true, new CoreError(CoreError.Domain.User, 4002));
         }

@@ -16,7 +16,7 @@ import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -56,7 +56,7 @@ public class WereWolfAccess {
      */
     public void init(Context context,String markId) {
         this.context = context;
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         checkWereWolfStatus();
     }
 
@@ -71,7 +71,7 @@ public class WereWolfAccess {
      * status 1 build no views.
      */
     public void release() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         if(dialogLinkManager!=null){
             dialogLinkManager.dismissDialog();
         }
@@ -98,10 +98,10 @@ public class WereWolfAccess {
         if (status == 1) {
             if (context != null) {
                 initView();
-                CoreManager3.notifyClients(IPluginCenterClient.class,"addPluginView",ACCESS_CLASS_NAME,priority,containerView,pluginView);
+                CoreManager.notifyClients(IPluginCenterClient.class,"addPluginView",ACCESS_CLASS_NAME,priority,containerView,pluginView);
             }
         } else {
-            CoreManager3.notifyClients(IPluginCenterClient.class,"removePluginView",ACCESS_CLASS_NAME);
+            CoreManager.notifyClients(IPluginCenterClient.class,"removePluginView",ACCESS_CLASS_NAME);
         }
     }
 
@@ -122,10 +122,10 @@ public class WereWolfAccess {
                 public void onClick(View v) {
                     NavigationUtilApi apiLive = CoreApiManager.getInstance().getApi(NavigationUtilApi.class);
                     if(apiLive != null){
-                        ChannelController channelController = CoreManager3.getCore(ChannelController.class);
+                        ChannelController channelController = CoreManager.getCore(ChannelController.class);
                         // The current user holds the top mic, so leaving would interrupt their
                         // live stream. They are asked to confirm first.
-                        if(channelController.getCurrentTopMicId() == CoreManager3.getAuthCore().getUserId()){
+                        if(channelController.getCurrentTopMicId() == CoreManager.getAuthCore().getUserId()){
                             // One dialog manager is created and reused across clicks. release
                             // dismisses it.
                             if(dialogLinkManager == null) {
@@ -176,10 +176,10 @@ public class WereWolfAccess {
     private void checkWereWolfStatus() {
         // Status is only requested for supported channels. Otherwise no reply comes, so an entry
         // built earlier is removed here.
-        if (CoreManager3.getCore(SensitiveFilterConfig.class).isChannelSupported(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid)) {
-            CoreManager3.getCore(WereWolfCore.class).getLRSStatus();
+        if (CoreManager.getCore(SensitiveFilterConfig.class).isChannelSupported(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid)) {
+            CoreManager.getCore(WereWolfCore.class).getLRSStatus();
         } else if (containerView != null) {
-            CoreManager3.notifyClients(IPluginCenterClient.class,"removePluginView",ACCESS_CLASS_NAME);
+            CoreManager.notifyClients(IPluginCenterClient.class,"removePluginView",ACCESS_CLASS_NAME);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.dodola.rocoo.Hack;
 import com.garvato.baseapi.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.yy.mobile.ui.utils.DensityUtils;
 
 public class CustomToast {
@@ -31,8 +31,8 @@ public class CustomToast {
         if (TextUtils.isEmpty(leftText) && TextUtils.isEmpty(rightText) && image == null) {
             return;
         }
-        // Uses CoreManager3's context, so callers need not pass one.
-        View layout = LayoutInflater.from(CoreManager3.getContext()).inflate(R.layout.common_custom_toast_layout, null);
+        // Uses CoreManager's context, so callers need not pass one.
+        View layout = LayoutInflater.from(CoreManager.getContext()).inflate(R.layout.common_custom_toast_layout, null);
         TextView leftTv = (TextView) layout.findViewById(R.id.left_title);
         ImageView imageView = (ImageView) layout.findViewById(R.id.image);
         TextView rightTv = (TextView) layout.findViewById(R.id.right_title);
@@ -54,8 +54,8 @@ public class CustomToast {
             // Without an image, the icon is removed from the layout so it takes no space.
             imageView.setVisibility(View.GONE);
         }
-        Toast toast = new Toast(CoreManager3.getContext());
-        int toastOffsetY = DensityUtils.dip2px(CoreManager3.getContext(), 100);
+        Toast toast = new Toast(CoreManager.getContext());
+        int toastOffsetY = DensityUtils.dip2px(CoreManager.getContext(), 100);
         // Sits at the bottom of the screen, raised by 100 dp.
         toast.setGravity(Gravity.BOTTOM, 0, toastOffsetY);
         toast.setDuration(Toast.LENGTH_LONG);

@@ -10,7 +10,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.ui.chatemotion.uicore.IChatEmotionClient;
 import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.utils.ClientNotifier;
 
 /**
@@ -112,7 +112,7 @@ public class TouchRelativeLayout extends RelativeLayout {
     private void notifyChatInputSwitch(boolean b) {
         // Dispatch is by the method name string, so renaming onChatPluginSwitch in
         // IChatEmotionClient is not caught at compile time.
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(IChatEmotionClient.class, "onChatPluginSwitch", new Object[]{b});
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IChatEmotionClient.class, "onChatPluginSwitch", new Object[]{b});
     }
     public interface OnTouchClickListener {
         void onTouchClick();

@@ -23,7 +23,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.social.ui.LoadingComponent;
 import com.yy.social.socialtemplate.SocialTemplate;
 import com.yy.yypk.yypktemplate.PkTemplate;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * Hosts one video fragment in basic_live_video_component, plus touch and basic-function fragments
@@ -216,7 +216,7 @@ public abstract class BaseLiveActivity extends LiveBaseActivity {
             final int oldHeight = oldBottom - oldTop;
 
             // Broadcasts both the new and old size to every IBasicComponentClient.
-            CoreManager3.notifyClients(IBasicComponentClient.class, "onLayoutSizeChanged",newWidth,newHeight,oldWidth,oldHeight);
+            CoreManager.notifyClients(IBasicComponentClient.class, "onLayoutSizeChanged",newWidth,newHeight,oldWidth,oldHeight);
         }
     };
 

@@ -12,7 +12,7 @@ import com.yy.mobile.ui.basicfunction.ScreenBrightnessUtil;
 import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionClient;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.utils.ClientNotifier;
 
 /**
@@ -74,7 +74,7 @@ public class BrightnessObserver extends ContentObserver {
         }
 
         int screenBrightness = ScreenBrightnessUtil.getScreenBrightness(mActivity);
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(IBasicFunctionClient.class, "onSetScreenBrightness", screenBrightness);
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IBasicFunctionClient.class, "onSetScreenBrightness", screenBrightness);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)

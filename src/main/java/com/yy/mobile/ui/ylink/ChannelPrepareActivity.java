@@ -14,7 +14,7 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.pluginmanager.LinkChannelConstants;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.dispensechannel.IDispenseChannelClient;
 import com.garvato.core.dispensechannel.IDispenseChannelCore;
 import com.garvato.core.mobilelive.IMobileLiveClient;
@@ -93,7 +93,7 @@ public class ChannelPrepareActivity extends LiveBaseActivity implements View.OnC
                         scid = "0";
                     }
                     MLogger.info(TAG , "onCreate type " + type + " cid = " + cid + " scid = " + scid);
-                    CoreManager3.getCore(IDispenseChannelCore.class).requestChannelType(cid , scid , null);
+                    CoreManager.getCore(IDispenseChannelCore.class).requestChannelType(cid , scid , null);
                     // Clearing first keeps exactly one 10000 ms timeout pending if onCreate runs
                     // again on the same handler.
                     getHandler().removeCallbacks(timeoutRunnable);
@@ -105,7 +105,7 @@ public class ChannelPrepareActivity extends LiveBaseActivity implements View.OnC
                     MLogger.info(TAG , "onCreate type " + type + " uid = " + uid);
                     // The reply comes back through onRequestLiveShowStatus. cid stays null on this
                     // path, so the timeout does nothing here.
-                    CoreManager3.getCore(MobileLiveCore.class).setGiftFlagTwo( uid );
+                    CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo( uid );
                     getHandler().removeCallbacks(timeoutRunnable);
                     getHandler().postDelayed(timeoutRunnable, 10000);
                     break;

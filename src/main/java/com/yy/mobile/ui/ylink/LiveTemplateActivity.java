@@ -89,7 +89,6 @@ import com.yy.yypk.yypktemplate.PkTemplate;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -258,7 +257,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         CurrentActivityHolder.getInstance().setCurrentActivity(this);
-        channelCore = CoreManager3.getChannelLinkCore();
+        channelCore = CoreManager.getChannelLinkCore();
         // The saved bundle holds sid and ssid only if a channel with a non-zero topSid was current
         // when state was saved. Otherwise both restore as -1.
         if (savedInstanceState != null) {
@@ -280,15 +279,15 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             if (channelFrom != null && channelFrom.equals("living_bar")) {
                 updateDimissLayoutDelay();
             } else {
-                CoreManager3.getCore(ITouchEnableCore.class).setTouchBlocked(false);
+                CoreManager.getCore(ITouchEnableCore.class).setTouchBlocked(false);
             }
             MLogger.info(TAG, "onCreate getIntent sid = " + mSid + "; ssid = " + subSid + " mChannelTemplateId = " + templateId);
         }
         // Runs after readArguments so that mSid and subSid are known. Brightness is matched per
         // channel.
         updateBrightnessHolder();
-        if (CoreManager3.getMediaCore() != null) {
-            CoreManager3.getMediaCore().setActive(true);
+        if (CoreManager.getMediaCore() != null) {
+            CoreManager.getMediaCore().setActive(true);
         }
         // Paired with setChannelSwitching(false) in onDestroy.
         TemplateSelector.getInstance().setChannelSwitching(true);
@@ -468,8 +467,8 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         currentTemplate = session;
         startBusinessPlugin();
         session.setBackPressedDispatcher(this);
-        if (CoreManager3.getCore(LiveCommonApi.class) != null) {
-            CoreManager3.getCore(LiveCommonApi.class).setLiveId(session.getTemplateId());
+        if (CoreManager.getCore(LiveCommonApi.class) != null) {
+            CoreManager.getCore(LiveCommonApi.class).setLiveId(session.getTemplateId());
         }
 
         session.applyTemplate(getSupportFragmentManager());
@@ -558,7 +557,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         MLogger.info(TAG, "[chenlb] initFirstEnterLiveRoomRotateTip");
         // First enter live room, show rotate tip
         try {
-            if (checkActivityValid() && !((MediaControl) CoreManager3.getMediaCore()).isVrMode()) {
+            if (checkActivityValid() && !((MediaControl) CoreManager.getMediaCore()).isVrMode()) {
                 showSlideTip();
             }
         } catch (Exception e) {
@@ -569,7 +568,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
     private void initFirstEnterShareTip() {
         MLogger.info(TAG, "initFirstEnterLiveRoomShareTip");
         // First enter live room, show Share tip
-        if (checkActivityValid() && !((MediaControl) CoreManager3.getMediaCore()).isVrMode()) {
+        if (checkActivityValid() && !((MediaControl) CoreManager.getMediaCore()).isVrMode()) {
             showShareTip();
         }
     }
@@ -690,7 +689,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
                         // into the share tip unless the pk template is active.
                         if (slideTipContainer != null && slideTipContainer.getVisibility() == View.VISIBLE) {
                             slideTipContainer.setVisibility(View.GONE);
-                            CoreManager3.notifyClients(ITouchComponentClient.class, "onSlideTipsDisappears");
+                            CoreManager.notifyClients(ITouchComponentClient.class, "onSlideTipsDisappears");
                             if (!PkTemplate.isPkTemplateActive()) {
                                 initFirstEnterShareTip();
                             }
@@ -735,12 +734,12 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             slideTipContainer = (RelativeLayout) findViewById(R.id.rl_slide_tip_container);
             if (slideTipContainer != null && slideTipContainer.getVisibility() == View.VISIBLE) {
                 slideTipContainer.setVisibility(View.GONE);
-                CoreManager3.notifyClients(ITouchComponentClient.class, "onSlideTipsDisappears");
+                CoreManager.notifyClients(ITouchComponentClient.class, "onSlideTipsDisappears");
                 handled = true;
             }
 
             // The media core is cast to MediaControl here and in the VR checks elsewhere.
-            boolean isVrMode = ((MediaControl) CoreManager3.getMediaCore()).isVrMode();
+            boolean isVrMode = ((MediaControl) CoreManager.getMediaCore()).isVrMode();
             if (handled && !isVrMode) {
                 return;
             }
@@ -755,7 +754,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
     @CoreEvent(clientClass = IBasicFunctionClient.class)
     public void onSwipeSwitchTipNotify() {
         if (checkActivityValid()) {
-            MediaControl mediaControl = (MediaControl) CoreManager3.getMediaCore();
+            MediaControl mediaControl = (MediaControl) CoreManager.getMediaCore();
             if (!mediaControl.isVrMode()) {
                 showSwipeTip();
             }
@@ -784,7 +783,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             MLogger.error(TAG, "hk super.onResume()" + t);
         }
         MLogger.info(TAG, "onResume");
-        ShareInfoCore shareInfoCore = CoreManager3.getCore(ShareInfoCore.class);
+        ShareInfoCore shareInfoCore = CoreManager.getCore(ShareInfoCore.class);
         if (shareInfoCore != null) {
             shareInfoCore.requestTimestamp();
         }
@@ -812,7 +811,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             MLogger.error(TAG, "onResume getIntent is NULL");
         }
 
-        CoreManager3.getCore(SlipChannelService.class).joinSlipChannel(mSid, subSid, mAnchorUid, businessId, templateId);
+        CoreManager.getCore(SlipChannelService.class).joinSlipChannel(mSid, subSid, mAnchorUid, businessId, templateId);
 
         // After the slide tip has been seen once, later resumes offer the share tip instead. Both
         // are delayed by 1 s.
@@ -903,9 +902,9 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             currentTemplate.clear();
         }
         TemplateSelector.getInstance().setChannelSwitching(false);
-        CoreManager3.getCore(SlipChannelService.class).moveToNext();
+        CoreManager.getCore(SlipChannelService.class).moveToNext();
         TemplateConfigHolder.getInstance().setTemplateConfig(null);
-        CoreManager3.getCore(IBasicFunctionCore.class).setLiveRoomBrightness(-1);
+        CoreManager.getCore(IBasicFunctionCore.class).setLiveRoomBrightness(-1);
         if (getHandler() != null) {
             getHandler().removeCallbacksAndMessages(null);
         }
@@ -914,7 +913,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             swipeAnimation.stop();
         }
         swipeAnimation = null;
-        CoreManager3.getMediaCore().setActive(true);
+        CoreManager.getMediaCore().setActive(true);
         if (brightnessObserver != null) {
             brightnessObserver = null;
         }
@@ -958,7 +957,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             }
         }
         if (prevState == IConnectivityCore.ConnectivityState.NetworkUnavailable && newState != IConnectivityCore.ConnectivityState.NetworkUnavailable) {
-            ShareInfoCore shareInfoCore = CoreManager3.getCore(ShareInfoCore.class);
+            ShareInfoCore shareInfoCore = CoreManager.getCore(ShareInfoCore.class);
             if (shareInfoCore != null) {
                 shareInfoCore.requestTimestamp();
             }
@@ -974,9 +973,9 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         super.onStart();
         registerBrightnessObserver();
         if (channelCore.getChannelState() == ChannelState.In_Channel) {
-            ITerminalChannelReportCore channelReportCore = CoreManager3.getCore(ITerminalChannelReportCore.class);
+            ITerminalChannelReportCore channelReportCore = CoreManager.getCore(ITerminalChannelReportCore.class);
             channelReportCore.endBackGroupStatistic();
-            CoreManager3.getCore(FairChatContract.class).clearChatInput();
+            CoreManager.getCore(FairChatContract.class).clearChatInput();
         }
         MLogger.info(TAG, "onStart");
         updateDimissLayoutPosition();
@@ -985,9 +984,9 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
     @Override
     protected void onStop() {
         super.onStop();
-        CoreManager3.getMediaCore().onStop();
+        CoreManager.getMediaCore().onStop();
         if (channelCore != null && channelCore.getChannelState() == ChannelState.In_Channel) {
-            ITerminalChannelReportCore channelReportCore = CoreManager3.getCore(ITerminalChannelReportCore.class);
+            ITerminalChannelReportCore channelReportCore = CoreManager.getCore(ITerminalChannelReportCore.class);
             channelReportCore.startBackGroupStatistic();
         }
         unregisterBrightnessObserver();
@@ -1136,7 +1135,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
      */
     @CoreEvent(clientClass = IChannelMicStateClient.class)
     public void channelMicStateMicKickLeave(ChannelInfo channelInfo, long uid) {
-        if (uid == CoreManager3.getAuthCore().getUserId()) {
+        if (uid == CoreManager.getAuthCore().getUserId()) {
             toast("操作成功");
         } else {
             toast("你已被主播移除麦序");
@@ -1407,7 +1406,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onChannelRolesChangeFeedback(String lableName) {
         // Shown only to logged-in users. OK has no action.
-        if (CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             String message = String.format(getString(R.string.str_changerole_anchor_feedback), lableName);
             getDialogLinkManager().showOkDialogWithColor(message, getString(R.string.str_changerole_anchor_feedback_ok), 0, true, new DialogLinkManager.OkDialogListener() {
                 @Override
@@ -1419,7 +1418,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onCommonAuthUnicast() {
-        if (CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             String title = getString(R.string.str_changerole_feedback_title);
             String message = getString(R.string.str_changerole_feedback);
             String ok = getString(R.string.str_changerole_feedback_ok);
@@ -1463,7 +1462,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
                 MLogger.info(TAG, "hk onChannelTuoRenChanged start changeTemplate bussinessId==" + bussinessId);
                 initTemplate(defaultTemplateId, true);
             }
-            CoreManager3.getCore(ITouchEnableCore.class).setTouchBlocked(false);
+            CoreManager.getCore(ITouchEnableCore.class).setTouchBlocked(false);
         }
     }
 
@@ -1502,7 +1501,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         if (pendingKickoffInfos != null && pendingKickoffInfos.size() > 0) {
             pendingKickoffInfos.clear();
         }
-        CoreManager3.getCore(FairChatContract.class).clearChatInput();//切换频道的时候清除输入框内容
+        CoreManager.getCore(FairChatContract.class).clearChatInput();//切换频道的时候清除输入框内容
     }
 
     /**
@@ -1513,7 +1512,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         TouchInterceptRelativeLayout dismissLayout = (TouchInterceptRelativeLayout) findViewById(R.id.channel_template);
         if (dismissLayout != null) {
             dismissLayout.setInterceptTouch(false);
-            if (CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked()) {
+            if (CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked()) {
                 dismissLayout.setVisibility(View.GONE);
                 MLogger.info(TAG, "hk updateDimissLayout is call dimissLayout is INVISIBLE");
             } else {
@@ -1581,7 +1580,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
                 }
             }
 
-            CoreManager3.getCore(IMobileLiveView.class).onSharedName(businessId);
+            CoreManager.getCore(IMobileLiveView.class).onSharedName(businessId);
             if (businessId != null && !businessId.equals(this.businessId)) {
                 refreshBusinessTemplate();
             }
@@ -1629,9 +1628,9 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         removeTouchComponent();
         getIntent().putExtra("mobile_live_type", 3);
         initTemplate(6, false);
-        if (CoreManager3.getCore(MediaVideoBasicCore.class).getVideoModeInfo().verticalStyle == 0) {
+        if (CoreManager.getCore(MediaVideoBasicCore.class).getVideoModeInfo().verticalStyle == 0) {
             startLianmai(true, false);
-        } else if (CoreManager3.getCore(MediaVideoBasicCore.class).getVideoModeInfo().verticalStyle == 1) {
+        } else if (CoreManager.getCore(MediaVideoBasicCore.class).getVideoModeInfo().verticalStyle == 1) {
             startLianmai(false, true);
         }
     }
@@ -1667,7 +1666,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             // portrait and "0" otherwise.
             Property statisticProp = new Property();
             statisticProp.putString("key1", String.valueOf(sid));
-            statisticProp.putString("key2", String.valueOf(CoreManager3.getCore(SlipChannelService.class).getChannelCount()));//已滑动过频道数
+            statisticProp.putString("key2", String.valueOf(CoreManager.getCore(SlipChannelService.class).getChannelCount()));//已滑动过频道数
 
             if (checkActivityValid() && getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
                 statisticProp.putString("key5", "1");
@@ -1716,7 +1715,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
                 // In VR mode swipes are disabled, except in the social business, where the enable
                 // state is left untouched.
                 if (!SocialTemplate.isSocialBusiness()) {
-                    MediaControl mediaControl = (MediaControl) CoreManager3.getMediaCore();
+                    MediaControl mediaControl = (MediaControl) CoreManager.getMediaCore();
                     boolean isVrMode = mediaControl.isVrMode();
                     this.swipeDetectorView.setEnable(!isVrMode);
                 }
@@ -1782,7 +1781,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
 
                     // Position 0 means elements are shown and 2 means they are hidden, the same
                     // values used by onShowScreenElementsView and onHideScreenElementsView.
-                    if (!CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked()) {
+                    if (!CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked()) {
                         this.swipeDetectorView.setCurrentPosition(0);
                     } else {
                         this.swipeDetectorView.setCurrentPosition(2);
@@ -1826,7 +1825,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
                 loadingView.setVisibility(View.VISIBLE);
             }
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                CoreManager3.notifyClients(IDanmuViewBasicClient.class, "showSurfaceDanmuStatus", false);
+                CoreManager.notifyClients(IDanmuViewBasicClient.class, "showSurfaceDanmuStatus", false);
             }
             startSwipeHintAnimation(hintTopImage);
             hintTopImage.setVisibility(View.VISIBLE);
@@ -1875,17 +1874,17 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         if (!checkActivityValid()) {
             return;
         }
-        CoreManager3.notifyClients(ITouchComponentClient.class, "onSwipeVertical");
-        CoreManager3.notifyClients(ITouchComponentClient.class, "onSwipeVerticalWithDirection", direction);
+        CoreManager.notifyClients(ITouchComponentClient.class, "onSwipeVertical");
+        CoreManager.notifyClients(ITouchComponentClient.class, "onSwipeVerticalWithDirection", direction);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            CoreManager3.notifyClients(IDanmuViewBasicClient.class, "showSurfaceDanmuStatus", true);
+            CoreManager.notifyClients(IDanmuViewBasicClient.class, "showSurfaceDanmuStatus", true);
         }
         if (channelCore == null) {
-            channelCore = CoreManager3.getChannelLinkCore();
+            channelCore = CoreManager.getChannelLinkCore();
         }
 
-        if (CoreManager3.getCore(SongChooseCore.class) != null && CoreManager3.getCore(SongChooseCore.class).isSongChooseEnabled() &&
-                CoreManager3.getChannelLinkCore().getCurrentTopMicId() == CoreManager3.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
+        if (CoreManager.getCore(SongChooseCore.class) != null && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled() &&
+                CoreManager.getChannelLinkCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
 
             // Here OK ("留在主播间") stays in the channel and cancel ("残忍离去") leaves, so the switch is
             // on the cancel side.
@@ -1900,10 +1899,10 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
                     swipeToNextChannel(direction);
                     hideLoadingView();
                     //通知点歌插件状态
-                    CoreManager3.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
+                    CoreManager.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
                 }
             });
-        } else if (CoreManager3.getAuthCore().isLogined() && channelCore != null && channelCore.getMicList() != null && channelCore.getMicList().contains(CoreManager3.getAuthCore().getUserId())) {
+        } else if (CoreManager.getAuthCore().isLogined() && channelCore != null && channelCore.getMicList() != null && channelCore.getMicList().contains(CoreManager.getAuthCore().getUserId())) {
             getDialogLinkManager().showOkCancelDialog("您当前在麦上,是否退出?", "退出", "取消", false, new DialogLinkManager.OkCancelDialogListener() {
                 @Override
                 public void onOk() {
@@ -1960,9 +1959,9 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             return;
         SlipChannelInfo currentSlider = null;
         if (direction == 1) {
-            currentSlider = CoreManager3.getCore(SlipChannelService.class).getCurrentChannel();
+            currentSlider = CoreManager.getCore(SlipChannelService.class).getCurrentChannel();
         } else if (direction == 3) {
-            currentSlider = CoreManager3.getCore(SlipChannelService.class).getNextChannel();
+            currentSlider = CoreManager.getCore(SlipChannelService.class).getNextChannel();
         }
         if (currentSlider == null) {
             MLogger.info(TAG, "[sora][onSwipeFinished] 没有可切换的频道!");
@@ -1981,7 +1980,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
     public void onSwipeCanceled(int direction) {
         FpsStatHelper.reportEvent("lswipe");
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            CoreManager3.notifyClients(IDanmuViewBasicClient.class, "showSurfaceDanmuStatus", true);
+            CoreManager.notifyClients(IDanmuViewBasicClient.class, "showSurfaceDanmuStatus", true);
         }
     }
 
@@ -1997,19 +1996,19 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         if (dismissLayout != null) {
             dismissLayout.setInterceptTouch(false);
             if (direction == 0) {
-                if (CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked()) {
-                    CoreManager3.getCore(ITouchEnableCore.class).setTouchBlocked(false);
-                    CoreManager3.notifyClients(ITouchComponentClient.class, "onSwipeLandScape", "swipe_left");
-                    MLogger.info(TAG, "hk onSwipeLandScape direction == SwipeConstants.SWIPE_TO_LEFT    ICoreManagerBase.getCore(ITouchCore.class).getBModuleIsDimiss() = " + CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked());
+                if (CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked()) {
+                    CoreManager.getCore(ITouchEnableCore.class).setTouchBlocked(false);
+                    CoreManager.notifyClients(ITouchComponentClient.class, "onSwipeLandScape", "swipe_left");
+                    MLogger.info(TAG, "hk onSwipeLandScape direction == SwipeConstants.SWIPE_TO_LEFT    ICoreManagerBase.getCore(ITouchCore.class).getBModuleIsDimiss() = " + CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked());
                 } else {
-                    CoreManager3.getCore(IBasicFunctionCore.class).showSlideFunctions();
+                    CoreManager.getCore(IBasicFunctionCore.class).showSlideFunctions();
                 }
                 MLogger.info(TAG, "hk onSwipeLandScape direction == SwipeConstants.SWIPE_TO_LEFT");
             }
 
             if (direction == 2) {
-                if (!CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked()) {
-                    CoreManager3.getCore(ITouchEnableCore.class).setTouchBlocked(true);
+                if (!CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked()) {
+                    CoreManager.getCore(ITouchEnableCore.class).setTouchBlocked(true);
                     if (isHorizontal) {
                         //横屏收起
                         CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0047");
@@ -2018,11 +2017,11 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
                         CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0040");
                     }
                 }
-                CoreManager3.notifyClients(ITouchComponentClient.class, "onSwipeLandScape", "swipe_right");
+                CoreManager.notifyClients(ITouchComponentClient.class, "onSwipeLandScape", "swipe_right");
                 MLogger.info(TAG, "hk onSwipeLandScape direction == SwipeConstants.SWIPE_TO_RIGHT");
             }
         } else {
-            CoreManager3.getCore(ITouchEnableCore.class).setTouchBlocked(false);
+            CoreManager.getCore(ITouchEnableCore.class).setTouchBlocked(false);
         }
     }
 
@@ -2128,7 +2127,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         MLogger.info(TAG, "hk onShowScreenElementsView call ");
         final TouchInterceptRelativeLayout dismissLayout = (TouchInterceptRelativeLayout) findViewById(R.id.channel_template);
         if (dismissLayout != null) {
-            if (CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked()) {
+            if (CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked()) {
                 if (swipeDetectorView != null) {
                     swipeDetectorView.setCurrentPosition(0);
                 }
@@ -2143,9 +2142,9 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         FpsStatHelper.reportEvent("lsse");
-                        CoreManager3.getCore(ITouchEnableCore.class).setTouchBlocked(false);
+                        CoreManager.getCore(ITouchEnableCore.class).setTouchBlocked(false);
                         dismissLayout.setVisibility(View.VISIBLE);
-                        CoreManager3.notifyClients(ITouchComponentClient.class, "onSwipeLandScape", "swipe_left");
+                        CoreManager.notifyClients(ITouchComponentClient.class, "onSwipeLandScape", "swipe_left");
                     }
 
                     @Override
@@ -2157,13 +2156,13 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
                     }
                 });
                 animator.start();
-                MLogger.info(TAG, "hk onSwipeLandScape direction == SwipeConstants.SWIPE_TO_LEFT    ICoreManager.getCore(ITouchCore.class).getBModuleIsDimiss() = " + CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked());
+                MLogger.info(TAG, "hk onSwipeLandScape direction == SwipeConstants.SWIPE_TO_LEFT    ICoreManager.getCore(ITouchCore.class).getBModuleIsDimiss() = " + CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked());
             } else {
                 dismissLayout.setVisibility(View.VISIBLE);
             }
             dismissLayout.setInterceptTouch(false);
         } else {
-            CoreManager3.getCore(ITouchEnableCore.class).setTouchBlocked(false);
+            CoreManager.getCore(ITouchEnableCore.class).setTouchBlocked(false);
         }
         if (swipeDetectorView != null) {
             swipeDetectorView.setCurrentPosition(-1);
@@ -2180,7 +2179,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         MLogger.info(TAG, "hk onHideScreenElementsView call ");
         final TouchInterceptRelativeLayout dismissLayout = (TouchInterceptRelativeLayout) findViewById(R.id.channel_template);
         if (dismissLayout != null) {
-            if (!CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked()) {
+            if (!CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked()) {
                 if (swipeDetectorView != null) {
                     swipeDetectorView.setCurrentPosition(2);
                 }
@@ -2195,9 +2194,9 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        CoreManager3.getCore(ITouchEnableCore.class).setTouchBlocked(true);
+                        CoreManager.getCore(ITouchEnableCore.class).setTouchBlocked(true);
                         dismissLayout.setVisibility(View.GONE);
-                        CoreManager3.notifyClients(ITouchComponentClient.class, "onSwipeLandScape", "swipe_right");
+                        CoreManager.notifyClients(ITouchComponentClient.class, "onSwipeLandScape", "swipe_right");
                     }
 
                     @Override
@@ -2208,13 +2207,13 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
                     public void onAnimationRepeat(Animator animation) {
                     }
                 });
-                MLogger.info(TAG, "hk onSwipeLandScape direction == SwipeConstants.SWIPE_TO_RIGHT    ICoreManagerBase.getCore(ITouchCore.class).getBModuleIsDimiss() = " + CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked());
+                MLogger.info(TAG, "hk onSwipeLandScape direction == SwipeConstants.SWIPE_TO_RIGHT    ICoreManagerBase.getCore(ITouchCore.class).getBModuleIsDimiss() = " + CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked());
             } else {
                 dismissLayout.setVisibility(View.GONE);
             }
             dismissLayout.setInterceptTouch(false);
         } else {
-            CoreManager3.getCore(ITouchEnableCore.class).setTouchBlocked(false);
+            CoreManager.getCore(ITouchEnableCore.class).setTouchBlocked(false);
         }
         if (swipeDetectorView != null) {
             swipeDetectorView.setCurrentPosition(-1);
@@ -2228,7 +2227,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             int screenWidth = 1080;   //这个值是中的屏幕宽度  这是防止这里出现getContext为null值
             if (getContext() != null)
                 screenWidth = ScreenUtils.getScreenWidth(getContext());
-            if (CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked()) {
+            if (CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked()) {
                 dismissLayout.setVisibility(View.GONE);
                 if (dismissLayout.getTranslationX() == 0) {
                     dismissLayout.setTranslationX(screenWidth);
@@ -2252,7 +2251,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
             Property property = new Property();
             property.putString("key1", StringUtils.intToString(level));
-            CoreManager3.getCore(StatisticApi.class).reportEventWithProperty(CoreManager3.getAuthCore().getUserId(), "52002", "0002", property);
+            CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getAuthCore().getUserId(), "52002", "0002", property);
             MLogger.warn(TAG, "hk onTrimMemory level == %s", StringUtils.intToString(level));
         }
 
@@ -2281,7 +2280,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         MLogger.debug(TAG, "hk onWindowFocusChanged hasFocus == " + hasFocus);
-        CoreManager3.notifyClients(IWindowClient.class, "onWindowFocusChangedCall", hasFocus);
+        CoreManager.notifyClients(IWindowClient.class, "onWindowFocusChangedCall", hasFocus);
     }
 
 
@@ -2291,9 +2290,9 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         // Only the current user gets a toast: on promotion to role 150 or higher, or on demotion
         // from a preRole of 150 or higher. Any user promoted to 150 or higher is announced while
         // the activity is valid.
-        if (isRoleUp && subUid == CoreManager3.getAuthCore().getUserId() && channelRoles.role >= 150) {
+        if (isRoleUp && subUid == CoreManager.getAuthCore().getUserId() && channelRoles.role >= 150) {
             CustomToast.show(getResources().getString(R.string.role_transform_up_tips), RoleUtils.getRoleDrawable(channelRoles), "");
-        } else if (!isRoleUp && subUid == CoreManager3.getAuthCore().getUserId() && channelRoles.preRole >= 150) {
+        } else if (!isRoleUp && subUid == CoreManager.getAuthCore().getUserId() && channelRoles.preRole >= 150) {
             CustomToast.show(getResources().getString(R.string.role_transform_down_left_tips), RoleUtils.getPreRoleDrawable(channelRoles), getResources().getString(R.string.role_transform_down_right_tips));
         }
         if (checkActivityValid()) {
@@ -2314,7 +2313,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         boolean needRemoveGesture = needChangeUI || needChangeDirection;
         if (needRemoveGesture) {
 
-            CoreManager3.getCore(ITouchEnableCore.class).setTouchBlocked(false);
+            CoreManager.getCore(ITouchEnableCore.class).setTouchBlocked(false);
             TouchInterceptRelativeLayout dismissLayout = (TouchInterceptRelativeLayout) findViewById(R.id.channel_template);
             dismissLayout.setVisibility(View.VISIBLE);
             dismissLayout.setTranslationX(0f);
@@ -2330,21 +2329,21 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onOtherUserCurrentChannelKickoff(OtherUserCurrentChannelKickoffInfo info) {
         MLogger.info(this, "[onOtherUserCurrentChannelKickoff] OtherUserCurrentChannelKickoffInfo = " + info);
-        if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
             if (info.toSubSid == -1 || info.toSubSid == 0) { //被踢出的用户的目标子频道为-1 或者0  就是踢出公屏，除了踢出公屏之后其他情况都要忽略
-                UserInfo user = CoreManager3.getUserCore().getCacheUserInfo(info.uid);
+                UserInfo user = CoreManager.getUserCore().getCacheUserInfo(info.uid);
                 if (user != null) {
                     String showName = user.nickName;
                     if (info.kickType == 0) {
-                        CoreManager3.getCore(FairChatContract.class).setFooterText("通知：" + showName + " 被管理员踢出频道");
+                        CoreManager.getCore(FairChatContract.class).setFooterText("通知：" + showName + " 被管理员踢出频道");
                     } else if (info.kickType == 1) {
-                        CoreManager3.getCore(FairChatContract.class).setFooterText("通知：" + showName + " 被管理员封ID");
+                        CoreManager.getCore(FairChatContract.class).setFooterText("通知：" + showName + " 被管理员封ID");
                     } else if (info.kickType == 2) {
-                        CoreManager3.getCore(FairChatContract.class).setFooterText("通知：" + showName + " 被管理员封IP");
+                        CoreManager.getCore(FairChatContract.class).setFooterText("通知：" + showName + " 被管理员封IP");
                     }
                 } else if (pendingKickoffInfos != null) {
                     pendingKickoffInfos.put(info.uid, info);
-                    CoreManager3.getUserCore().requestDetailUserInfo(info.uid, false);
+                    CoreManager.getUserCore().requestDetailUserInfo(info.uid, false);
                 }
             }
         }
@@ -2360,15 +2359,15 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             if (pendingKickoffInfos != null && pendingKickoffInfos.size() > 0) {
                 OtherUserCurrentChannelKickoffInfo info = pendingKickoffInfos.get(uid);
                 if (info != null && user != null) {
-                    if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+                    if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
                         if (info.toSubSid == -1 || info.toSubSid == 0) { //被踢出的用户的目标子频道为-1 或者0  就是踢出公屏，除了踢出公屏之后其他情况都要忽略
                             String showName = user.nickName;
                             if (info.kickType == 0) {
-                                CoreManager3.getCore(FairChatContract.class).setFooterText("通知：" + showName + " 被管理员踢出频道");
+                                CoreManager.getCore(FairChatContract.class).setFooterText("通知：" + showName + " 被管理员踢出频道");
                             } else if (info.kickType == 1) {
-                                CoreManager3.getCore(FairChatContract.class).setFooterText("通知：" + showName + " 被管理员封ID");
+                                CoreManager.getCore(FairChatContract.class).setFooterText("通知：" + showName + " 被管理员封ID");
                             } else if (info.kickType == 2) {
-                                CoreManager3.getCore(FairChatContract.class).setFooterText("通知：" + showName + " 被管理员封IP");
+                                CoreManager.getCore(FairChatContract.class).setFooterText("通知：" + showName + " 被管理员封IP");
                             }
                             pendingKickoffInfos.remove(uid);
                         }
@@ -2395,7 +2394,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
     @CoreEvent(clientClass = IProgramInfoClient.class)
     public void onSetProgramUid(long uid) {
         if (PkTemplate.isPkTemplateActive()) {
-            CoreManager3.getCore(ProgramInfoView.class).setProgramUid(uid);
+            CoreManager.getCore(ProgramInfoView.class).setProgramUid(uid);
         }
     }
 
@@ -2461,14 +2460,14 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         switch (businessId) {
             case "social":
                 Small.startAction(new Intent("START_ACTION_LOVE_MAIN"), this);
-                CoreManager3.getCore(IMobileLiveView.class).onSharedName("social");
+                CoreManager.getCore(IMobileLiveView.class).onSharedName("social");
                 if (swipeDetectorView != null) {
                     swipeDetectorView.setDisableSwipeToRight(true);
                 }
                 break;
             case "pk":
                 Small.startAction(new Intent("START_ACTION_YYPK_MAIN"), this);
-                CoreManager3.getCore(IMobileLiveView.class).onSharedName("pk");
+                CoreManager.getCore(IMobileLiveView.class).onSharedName("pk");
                 break;
         }
 
@@ -2508,8 +2507,8 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             if (swipeDetectorView != null) {
                 swipeDetectorView.setDisableSwipeToRight(true);
             }
-            if (CoreManager3.getCore(ITouchEnableCore.class).isTouchBlocked()) {
-                CoreManager3.getCore(IBasicFunctionCore.class).showScreenElements();
+            if (CoreManager.getCore(ITouchEnableCore.class).isTouchBlocked()) {
+                CoreManager.getCore(IBasicFunctionCore.class).showScreenElements();
             }
 
             if (isHorizontal) {
@@ -2556,7 +2555,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
     @CoreEvent(clientClass = IProfileBasicClient.class)
     public void showVRMotionWithTouchWrapper() {
         if (swipeDetectorView != null && !SocialTemplate.isSocialBusiness()) {
-            MediaControl mediaControl = (MediaControl) CoreManager3.getMediaCore();
+            MediaControl mediaControl = (MediaControl) CoreManager.getMediaCore();
             boolean isVrMode = mediaControl.isVrMode();
             swipeDetectorView.setEnable(!isVrMode);
         }

@@ -13,7 +13,6 @@ import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
@@ -31,8 +30,8 @@ public class MobileLiveJumpHelper {
      */
     public static boolean navigateToChannel(final Context context,String topSid,String subSid,long uid,final Intent intent){
         try {
-            if(CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()){
-                ChannelInfo currentInfo = CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo();
+            if(CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()){
+                ChannelInfo currentInfo = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo();
                 long myUid = CoreManager.getCore(IAuthCore.class).getUserId();
                 if (currentInfo != null) {
                     long tempTopSid = StringUtils.safeParseLong(topSid);
@@ -61,7 +60,7 @@ public class MobileLiveJumpHelper {
                             MLogger.info(TAG, "onOk");
                             // The target starts even if leaving the live broadcast throws.
                             try {
-                                ((MobileLiveCoreImpl) CoreManager3.getCore(MobileLiveCore.class)).finishLiveSession();
+                                ((MobileLiveCoreImpl) CoreManager.getCore(MobileLiveCore.class)).finishLiveSession();
                             }catch (Throwable e){
                                 MLogger.error(TAG,e);
                             }

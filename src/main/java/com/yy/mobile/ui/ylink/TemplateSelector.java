@@ -13,7 +13,7 @@ import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.pluginmanager.PluginConfigInfo;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.live.template.LiveTemplateCore;
@@ -145,9 +145,9 @@ public class TemplateSelector implements UniversalChannelApi {
         MLogger.info(TAG, "[dev][universalToChannelInner] sid = " + sid + " ssid =" + ssid +" from = " + from + " templateId = " + templateId +" extendInfo = "+extendInfo);
         // Entry from ChannelPrepareActivity skips the confirm step, as does the case where no
         // channel is joined yet.
-        if (ChannelState.In_Channel == CoreManager3.getChannelCore().getChannelState() && !(context instanceof ChannelPrepareActivity)) {
+        if (ChannelState.In_Channel == CoreManager.getChannelCore().getChannelState() && !(context instanceof ChannelPrepareActivity)) {
             //不是从prepareActivity进入的
-            ChannelInfo channelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
             // The confirm dialog is considered only when both sid and ssid differ from the current
             // channel.
             if (channelInfo != null && sid != channelInfo.topSid && ssid != channelInfo.subSid) {
@@ -228,7 +228,7 @@ public class TemplateSelector implements UniversalChannelApi {
                                   final int mobileLivePath, final HashMap<String,String> extendInfo)  {
 
         // The join request is sent before the waiting screen is launched.
-        CoreManager3.getChannelCore().joinChannel(sid, ssid, templateId,from,extendInfo);
+        CoreManager.getChannelCore().joinChannel(sid, ssid, templateId,from,extendInfo);
         Intent intent = new Intent(context, WaitingLiveActivity.class);
         // NEW_TASK lets a non-Activity context start it. CLEAR_TASK removes the activities already
         // in that task.
@@ -266,11 +266,11 @@ public class TemplateSelector implements UniversalChannelApi {
     public void onRequestLiveShowStatus(int result, MobileLiveInfo info) {
         // Unregisters on the first callback, so later status events are not handled here until
         // this is added as a client again.
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         MLogger.info(TAG, "[dev][onRequestLiveShowStatus] result:" + result + ", info:" + info + " @" + this.hashCode());
         // This result code only produces a log line.
         if (result == MobileLiveProtocol.ResultCode.CHANNEL_CHECK_CODE.intValue()) {
-            if (CoreManager3.getCore(MobileLiveCore.class).getChannelState() == ChannelState.No_Channel) {
+            if (CoreManager.getCore(MobileLiveCore.class).getChannelState() == ChannelState.No_Channel) {
                 MLogger.info(TAG, "[dev][onRequestLiveShowStatus] getmChannelState() == ChannelState.No_Channel");
             }
         } else if (info != null && info.state == MobileLiveInfo.State.Unknown) {
@@ -278,13 +278,13 @@ public class TemplateSelector implements UniversalChannelApi {
         } else if (info != null && info.state == MobileLiveInfo.State.Live) {
             // A null or empty programId leaves the current headline as it is.
             if (info.programId != null && !info.programId.equals("")) {
-                CoreManager3.getCore(MobileLiveCore.class).setLiveHeadline(info.programId);
+                CoreManager.getCore(MobileLiveCore.class).setLiveHeadline(info.programId);
             }
             // The anchor from the last request is live in another channel. Rejoin using info.cid
             // for both sid and ssid, with the stored template, from and extend info.
             if (mUid == info.anchorUid && info.cid != mSid) {
                 MLogger.info(TAG, "[dev][onRequestLiveShowStatus] joinChannel  cid = " + info.cid + " mSid = " + mSid);
-                CoreManager3.getChannelCore().joinChannel(info.cid, info.cid, mTemplateId, mFrom,mExtendInfo);
+                CoreManager.getChannelCore().joinChannel(info.cid, info.cid, mTemplateId, mFrom,mExtendInfo);
             }
 
         } else {
@@ -314,13 +314,13 @@ public class TemplateSelector implements UniversalChannelApi {
         if (plugin == null) {
             MLogger.info(TAG, "[dev][preToChannel] doing pre jobs "
                     + "before joining channel info =  null" + " " + " templateId = " + templateId);
-            CoreManager3.getCore(IMobileLiveView.class).onSharedName(null);
+            CoreManager.getCore(IMobileLiveView.class).onSharedName(null);
         } else {
             // A template that is not active falls back to "general". This rewrites the field on
             // the object the manager returned.
             if(!isTemplateReady(plugin.plugin))
                 plugin.plugin = "general";
-            CoreManager3.getCore(IMobileLiveView.class).onSharedName(plugin.plugin);
+            CoreManager.getCore(IMobileLiveView.class).onSharedName(plugin.plugin);
         }
     }
 

@@ -28,7 +28,6 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.statistic.StatisticApi;
@@ -65,7 +64,7 @@ public class QRcodeScanActivity extends LiveBaseActivity {
     private int screenOrientation;
 
     protected void init() {
-        CoreManager3.getCore(YyConnectorApi.class).reset();
+        CoreManager.getCore(YyConnectorApi.class).reset();
 
         // The orientation is read once. Only an exact SCREEN_ORIENTATION_LANDSCAPE picks the
         // landscape scan layout and landscape photo picker; any other value uses portrait.
@@ -315,7 +314,7 @@ public class QRcodeScanActivity extends LiveBaseActivity {
     public void onScreenCapGameSelected() {
         // Called when a game is chosen in the selection dialog. It shows that connector's name and
         // icon, then closes the dialog.
-        ConnectorInfo connectorInfo = CoreManager3.getCore(YyConnectorApi.class).getCurrentConnector();
+        ConnectorInfo connectorInfo = CoreManager.getCore(YyConnectorApi.class).getCurrentConnector();
         MLogger.info(this, "onScreenCapGameSelected : " + connectorInfo.id + "," + connectorInfo.name);
         gameNameView.setText(connectorInfo.name);
         gameNameView.setTextColor(Color.WHITE);

@@ -24,7 +24,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobilelive.ui.giftdatacore.mobilelivegiftmodel.GiftRecord;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.gift.GiftConfigParser;
@@ -47,7 +47,7 @@ public class MobileLiveGiftCoreImpl extends AbstractBaseCore implements IMobileL
     private LinkedList<GiftRecord> giftList;
 
     public MobileLiveGiftCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         this.giftList = new LinkedList<GiftRecord>();
     }
 

@@ -11,7 +11,7 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelChatMessageInfo;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basechannel.MessageValidator;
@@ -81,7 +81,7 @@ public class MobileLiveMessageCoreImpl extends AbstractBaseCore implements IMobi
     @Override
     public void register() {
         MLogger.info(TAG, "addClient");
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     /**
@@ -90,7 +90,7 @@ public class MobileLiveMessageCoreImpl extends AbstractBaseCore implements IMobi
     @Override
     public void unregister() {
         MLogger.info(TAG, "removeClient");
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
 
@@ -121,7 +121,7 @@ public class MobileLiveMessageCoreImpl extends AbstractBaseCore implements IMobi
             }
             // The logged-in user's own messages are skipped here; they reach the queue through
             // onMineMessage or addMineMessage.
-            if (CoreManager3.getAuthCore().isLogined() && data.uid == CoreManager3.getAuthCore().getUserId()) {
+            if (CoreManager.getAuthCore().isLogined() && data.uid == CoreManager.getAuthCore().getUserId()) {
                 return;
             }
             long topSid = data.subSid;
@@ -164,7 +164,7 @@ public class MobileLiveMessageCoreImpl extends AbstractBaseCore implements IMobi
                         // Only messages for which shouldFilterMessage returns false are forwarded,
                         // and own uid is excluded again.
                         if (!MessageValidator.shouldFilterMessage(channelMessage, messageFilter)
-                                && channelMessage.uid != CoreManager3.getAuthCore().getUserId()) {
+                                && channelMessage.uid != CoreManager.getAuthCore().getUserId()) {
                             if (messages.size() <= MAX_MESSAGES) {
                                 Message message = new Message();
                                 message.what = MESSAGE_WHAT;

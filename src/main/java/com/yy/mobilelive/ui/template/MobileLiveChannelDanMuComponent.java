@@ -14,7 +14,7 @@ import com.yy.mobilelive.ui.giftdatacore.mobilelivegiftmodel.GiftDanMuItem;
 import com.yy.mobilelive.ui.giftdatacore.mobilelivegiftmodel.GiftRecord;
 import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.CoreRegistry;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.util.HashMap;
 
@@ -43,8 +43,8 @@ public class MobileLiveChannelDanMuComponent extends BaseDanMuComponent {
         // resolve them.
         CoreRegistry.register(IMobileLiveMessageCore.class, MobileLiveMessageCoreImpl.class, false);
         CoreRegistry.register(IMobileLiveGiftCore.class, MobileLiveGiftCoreImpl.class, false);
-        messageQueue = CoreManager3.getCore(IMobileLiveMessageCore.class);
-        giftQueue =  CoreManager3.getCore(IMobileLiveGiftCore.class);
+        messageQueue = CoreManager.getCore(IMobileLiveMessageCore.class);
+        giftQueue =  CoreManager.getCore(IMobileLiveGiftCore.class);
     }
 
    	@Override

@@ -71,7 +71,6 @@ import com.yy.mobilelive.ui.giftdatacore.MobileLiveGiftCoreImpl;
 import com.yy.mobilelive.ui.giftdatacore.MobileLiveMessageCoreImpl;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.CoreRegistry;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.auth.verify.AuthVerifyService;
@@ -162,7 +161,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
                     initBasicFunctionOptions();
                     // The menu options and the hidden channel id are applied again in
                     // onJoinChannelSuccess.
-                    CoreManager3.getCore(ProgramInfoView.class).setChannelIdHidden(true);
+                    CoreManager.getCore(ProgramInfoView.class).setChannelIdHidden(true);
                     break;
                 case 4:
                     initGiftStreamComponent();
@@ -242,8 +241,8 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
         ArrayList<ChannelInfo.ChannelMode> modes = new ArrayList<ChannelInfo.ChannelMode>();
         modes.add(ChannelInfo.ChannelMode.MicQueue_Mode);
         // 设置该开播现场支持的频道模式
-        CoreManager3.getCore(IMicChannelCore.class).setChannelModes(modes);
-        CoreManager3.getCore(MediaVideoBasicCore.class).setFreeModeImageTopMicShow(true);
+        CoreManager.getCore(IMicChannelCore.class).setChannelModes(modes);
+        CoreManager.getCore(MediaVideoBasicCore.class).setFreeModeImageTopMicShow(true);
 
     }
 
@@ -257,12 +256,12 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
         // The self lamp count is set only for logged-in users; lampOpen and onJoinChannelSuccess
         // repeat the same refresh.
         if(isLogined()){
-            CoreManager3.getCore(LikeLampClient.class).setSelfCount(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(LikeLampClient.class).setSelfCount(CoreManager.getAuthCore().getUserId());
         }
         // statProperty is static, so every event report sends as key1 the top sid of the channel
         // most recently set here or in onJoinChannelSuccess.
-        statProperty.putString("key1",String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid));
-        chatEmotionController = CoreManager3.getCore(FairChatContract.class);
+        statProperty.putString("key1",String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        chatEmotionController = CoreManager.getCore(FairChatContract.class);
     }
 
     @Nullable
@@ -280,8 +279,8 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
         pluginCenterSmallContainer = (RelativeLayout) rootLayout.findViewById(R.id.mobilelive_plugincenter_small);
 
 
-        giftDataCore = CoreManager3.getCore(IMobileLiveGiftCore.class);
-        mobileLiveCore = CoreManager3.getCore(MobileLiveCore.class);
+        giftDataCore = CoreManager.getCore(IMobileLiveGiftCore.class);
+        mobileLiveCore = CoreManager.getCore(MobileLiveCore.class);
         basicFunctionApi = CoreApiManager.getInstance().getApi(BasicFunctionApi.class);
         giftDataCore.setLandscape(landscape);
         // The steps run at least 100 ms later through the handler, after the containers above are
@@ -297,15 +296,15 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
         // A new map is made on each call, so rejoining a channel drops the view-to-uid pairs
         // collected before.
         authVViewUids = new HashMap<>();
-        if (CoreManager3.getCore(ProgramInfoView.class) != null) {
-            CoreManager3.getCore(ProgramInfoView.class).setAvatarProvider(new ProgramInfoView.AvatarProvider() {
+        if (CoreManager.getCore(ProgramInfoView.class) != null) {
+            CoreManager.getCore(ProgramInfoView.class).setAvatarProvider(new ProgramInfoView.AvatarProvider() {
                 @Override
                 public Bitmap provideAvatar(long uid, ImageView authV) {
                     if(!authVViewUids.containsKey(System.identityHashCode(authV)) || !authVViewUids.containsValue(uid)){
                         // Records which uid each badge view shows, so that onGetAuthVList can
                         // later set the badge on this view from the query result.
                         authVViewUids.put(authV,uid);
-                        CoreManager3.getCore(AuthVerifyService.class).queryAuthV(uid, null);
+                        CoreManager.getCore(AuthVerifyService.class).queryAuthV(uid, null);
                     }
                     // No bitmap is returned here; the badge is applied later in onGetAuthVList.
                     return null;
@@ -313,13 +312,13 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
             });
         }
 
-        if (CoreManager3.getCore(ProfileComponent.class) != null){
-            CoreManager3.getCore(ProfileComponent.class).setAuthVCallback(new ProfileComponent.AuthVCallback() {
+        if (CoreManager.getCore(ProfileComponent.class) != null){
+            CoreManager.getCore(ProfileComponent.class).setAuthVCallback(new ProfileComponent.AuthVCallback() {
                 @Override
                 public void onShowAuthV(long uid, ImageView avatarAuthV) {
                     if (!authVViewUids.containsKey(System.identityHashCode(avatarAuthV)) || !authVViewUids.containsValue(uid)) {
                         authVViewUids.put(avatarAuthV, uid);
-                        CoreManager3.getCore(AuthVerifyService.class).queryAuthV(uid, null);
+                        CoreManager.getCore(AuthVerifyService.class).queryAuthV(uid, null);
                     }
                 }
             });
@@ -355,7 +354,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
                 @Override
                 public void onClick(View view) {
                     if (CoreApiManager.getInstance().getApi(LoginApi.class) != null && CoreApiManager.getInstance().getApi(LoginApi.class).isLogined()) {
-                        CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager3.getCore(IAuthCore.class).getUserId(), "51001", "0054", statProperty);
+                        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0054", statProperty);
                         // Returns before hideSlideFunctions, so the slide menu stays open while
                         // lamp state is still loading.
                         if (!lampStateLoaded) {
@@ -367,10 +366,10 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
                         // neither get the lamp web page.
                         if (isMonthPay || hadMonthPay) {
                             ViewUtils.showPopup(getActivity(), getChildFragmentManager(), LikeLampRenewFragment.class, "LIKELAMP_RENEW_FRAGMENT");
-                            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51016", "0004");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51016", "0004");
                         } else {
                             showLampWebFragment();
-                            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51016", "0003");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51016", "0003");
                         }
                     } else {
                         // When LoginApi is missing no dialog is shown, but the slide menu below is
@@ -378,7 +377,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
                         if (CoreApiManager.getInstance().getApi(LoginApi.class) != null)
                             CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText((Activity) getContext(), "请先登录");
                     }
-                    CoreManager3.getCore(IBasicFunctionCore.class).hideSlideFunctions();
+                    CoreManager.getCore(IBasicFunctionCore.class).hideSlideFunctions();
                 }
             });
             atmosphereMenuItem.data = new ContentViewProvider() {
@@ -388,7 +387,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
                 }
             };
         }
-        CoreManager3.getCore(IBasicFunctionCore.class).addActionInfo(atmosphereMenuItem);
+        CoreManager.getCore(IBasicFunctionCore.class).addActionInfo(atmosphereMenuItem);
     }
 
     private void initFullServiceBroadcast() {
@@ -400,7 +399,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
     @CoreEvent(clientClass = IWebViewClient.class)
     public void lampOpen(String url, String searchStr) {
         if(isLogined()) {
-            CoreManager3.getCore(LikeLampClient.class).setSelfCount(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(LikeLampClient.class).setSelfCount(CoreManager.getAuthCore().getUserId());
         }
     }
 
@@ -430,7 +429,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
 
         // Lamp clients are notified only while the activity is valid.
         if (checkActivityValid()) {
-            CoreManager3.notifyClients(ILikeLampClient.class, "onLampCloseWeb");
+            CoreManager.notifyClients(ILikeLampClient.class, "onLampCloseWeb");
         }
     }
 
@@ -476,9 +475,9 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
         giftComponent.careBackPress();
         // The landscape parameter, not the field, chooses the report label.
         if (!landscape) {
-            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "ListGift", "GiftWindow");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "ListGift", "GiftWindow");
         } else {
-            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "LandListGift", "GiftWindow");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "LandListGift", "GiftWindow");
         }
         return giftComponent;
     }
@@ -498,7 +497,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
             // older instance is destroyed after a newer one was created, the live heartbeat keeps
             // running for the newer one.
             if (activeComponentId == hashCode()) {
-                CoreManager3.getCore(MobileLiveCore.class).stopLiveHeartbeat();
+                CoreManager.getCore(MobileLiveCore.class).stopLiveHeartbeat();
             }
             if (giftButton != null) {
                 giftButton.setOnClickListener(null);
@@ -507,7 +506,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
             if (rootLayout != null) {
                 rootLayout = null;
             }
-            CoreManager3.getCore(IMicChannelCore.class).clearChannelModes();
+            CoreManager.getCore(IMicChannelCore.class).clearChannelModes();
             giftDataCore.setLandscape(true);
 
             giftDataCore.clearGiftList();
@@ -567,16 +566,16 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
             if (fullServiceBroadcast != null) {
                 fullServiceBroadcast.release();
             }
-            if (CoreManager3.getCore(ProgramInfoView.class) != null) {
-                CoreManager3.getCore(ProgramInfoView.class).setAvatarProvider(null);
+            if (CoreManager.getCore(ProgramInfoView.class) != null) {
+                CoreManager.getCore(ProgramInfoView.class).setAvatarProvider(null);
             }
-            if (CoreManager3.getCore(ProfileComponent.class) != null) {
-                CoreManager3.getCore(ProfileComponent.class).setAuthVCallback(null);
+            if (CoreManager.getCore(ProfileComponent.class) != null) {
+                CoreManager.getCore(ProfileComponent.class).setAuthVCallback(null);
             }
             // Cleared along with the action removed by tag, so the next initAtmosphereMenu builds
             // a fresh item and view.
             atmosphereMenuItem = null;
-            CoreManager3.getCore(IBasicFunctionCore.class).removeActionInfo(atmosphereTag);
+            CoreManager.getCore(IBasicFunctionCore.class).removeActionInfo(atmosphereTag);
             if(pluginCenterSmall != null){
                 pluginCenterSmall.destory();
             }
@@ -608,10 +607,10 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
             MLogger.info(this, "zy gift button is onclick");
             // Anchor and viewer clicks report different event codes; the list opens only when the
             // network is available.
-            if (CoreManager3.getCore(MobileLiveCore.class).getLiveInfo() != null && CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().anchorUid == CoreManager3.getAuthCore().getUserId()) {
-                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "1917", "0008");
+            if (CoreManager.getCore(MobileLiveCore.class).getLiveInfo() != null && CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid == CoreManager.getAuthCore().getUserId()) {
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "1917", "0008");
             } else {
-                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "1917", "0001");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "1917", "0001");
             }
             if (isNetworkAvailable()) {
                 MLogger.info(TAG, "zy onclick() checkAnchor");
@@ -635,12 +634,12 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
     public void leaveCurrentChannel(ChannelInfo info) {
         // Undoes the top-mic setting from onAttach and the hooks from initAuthVListener;
         // onJoinChannelSuccess restores them.
-        CoreManager3.getCore(MediaVideoBasicCore.class).setFreeModeImageTopMicShow(false);
-        if (CoreManager3.getCore(ProgramInfoView.class) != null) {
-            CoreManager3.getCore(ProgramInfoView.class).setAvatarProvider(null);
+        CoreManager.getCore(MediaVideoBasicCore.class).setFreeModeImageTopMicShow(false);
+        if (CoreManager.getCore(ProgramInfoView.class) != null) {
+            CoreManager.getCore(ProgramInfoView.class).setAvatarProvider(null);
         }
-        if (CoreManager3.getCore(ProfileComponent.class) != null) {
-            CoreManager3.getCore(ProfileComponent.class).setAuthVCallback(null);
+        if (CoreManager.getCore(ProfileComponent.class) != null) {
+            CoreManager.getCore(ProfileComponent.class).setAuthVCallback(null);
         }
 
     }
@@ -675,7 +674,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
 
     public MobileLiveCore getMobileLiveCore() {
         if (mobileLiveCore == null) {
-            mobileLiveCore = CoreManager3.getCore(MobileLiveCore.class);
+            mobileLiveCore = CoreManager.getCore(MobileLiveCore.class);
         }
         return mobileLiveCore;
     }
@@ -690,7 +689,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
         if (mobileLiveMessageSender == null) {
             mobileLiveMessageSender = MessageFilter.getInstance();
         }
-        CoreManager3.getCore(FairChatContract.class).setMessageTransformer(new FairChatContract.MessageTransformer() {
+        CoreManager.getCore(FairChatContract.class).setMessageTransformer(new FairChatContract.MessageTransformer() {
             @Override
             public FairChatConfig transform(FairChatConfig chatMsgInfo) {
                 {
@@ -738,13 +737,13 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
                                 chatMsgInfo.mVisible = true;
                                 return chatMsgInfo;
                             }
-                            UserInfo userInfo = CoreManager3.getUserCore().getLoginUserInfo();
+                            UserInfo userInfo = CoreManager.getUserCore().getLoginUserInfo();
                             // A missing login profile triggers a request and a second read. If it
                             // is still null, the avatar stays empty and the message ends in the
                             // server-error branch.
                             if (userInfo == null) {
-                                CoreManager3.getUserCore().requestUserInfo(CoreManager3.getAuthCore().getUserId(), false);
-                                userInfo = CoreManager3.getUserCore().getLoginUserInfo();
+                                CoreManager.getUserCore().requestUserInfo(CoreManager.getAuthCore().getUserId(), false);
+                                userInfo = CoreManager.getUserCore().getLoginUserInfo();
                             }
                             String avatarUrl = "";
                             if (userInfo != null) {
@@ -768,7 +767,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
                                     }
                                 }
                             } else {
-                                CoreManager3.getUserCore().requestUserInfo(CoreManager3.getAuthCore().getUserId(), false);
+                                CoreManager.getUserCore().requestUserInfo(CoreManager.getAuthCore().getUserId(), false);
                             }
                             String messageSend;
                             if (StringUtils.isNullOrEmpty(avatarUrl)) {
@@ -780,11 +779,11 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
                             // The duplicate filter runs on the built message, avatar included, and
                             // is skipped for "1" and "2" like the rate limit.
                             if (!StringUtils.equal(chatMsgInfo.mSubtitle, "1") && !StringUtils.equal(chatMsgInfo.mSubtitle, "2")) {
-                                isFiltered = mobileLiveMessageSender.shouldFilter(CoreManager3.getAuthCore().getUserId(), messageSend, 10);
+                                isFiltered = mobileLiveMessageSender.shouldFilter(CoreManager.getAuthCore().getUserId(), messageSend, 10);
                             }
                             if (userInfo != null && !isFiltered) {
-                                final long anchorUid = CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().anchorUid;
-                                CoreManager3.getCore(MobileLiveCore.class).sendFansChatMessage(anchorUid, messageSend);
+                                final long anchorUid = CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid;
+                                CoreManager.getCore(MobileLiveCore.class).sendFansChatMessage(anchorUid, messageSend);
                                 MLogger.info(this, "[initSendMessageToPrivatePlace] MobileLiveComponent send" + ",[anchorUid=" + anchorUid + ", message=" + messageSend + "]");
                                 chatMsgInfo.mEnabled = false;
                                 chatMsgInfo.mVisible = false;
@@ -845,26 +844,26 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
         // Any throwable while building or sending is logged and swallowed, so the chat transformer
         // always gets control back.
         try {
-            if (CoreManager3.getAuthCore().isLogined()) {
+            if (CoreManager.getAuthCore().isLogined()) {
                 // The request is built only when logged in and In_Channel. Otherwise the message
                 // is dropped with a log line and lastSendTime is unchanged.
-                if (chatMsgInfo != null && CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
-                    ChannelRequestInfo request = new ChannelRequestInfo(31, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid, chatMsgInfo.mCount, chatMsgInfo.mSubtitle);
+                if (chatMsgInfo != null && CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+                    ChannelRequestInfo request = new ChannelRequestInfo(31, CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, chatMsgInfo.mCount, chatMsgInfo.mSubtitle);
                     request.data = "0".getBytes();
-                    if (CoreManager3.getUserCore().getLoginUserInfo() != null) {
+                    if (CoreManager.getUserCore().getLoginUserInfo() != null) {
                         // The signature is the gender code as a decimal string: Female gives "0",
                         // Male "1", anything else "2".
-                        String signatureStr = Integer.toString(genderToCode(CoreManager3.getUserCore().getLoginUserInfo()));
+                        String signatureStr = Integer.toString(genderToCode(CoreManager.getUserCore().getLoginUserInfo()));
                         request.signature = signatureStr.getBytes();
                     } else {
-                        CoreManager3.getUserCore().requestUserInfo(CoreManager3.getAuthCore().getUserId(), false);
-                        String signatureStr = Integer.toString(genderToCode(CoreManager3.getUserCore().getLoginUserInfo()));
+                        CoreManager.getUserCore().requestUserInfo(CoreManager.getAuthCore().getUserId(), false);
+                        String signatureStr = Integer.toString(genderToCode(CoreManager.getUserCore().getLoginUserInfo()));
                         request.signature = signatureStr.getBytes();
                     }
                     // Set only once the request is built and about to go out, so rejected or
                     // filtered messages never restart the 5 second window.
                     lastSendTime = System.currentTimeMillis();
-                    CoreManager3.getChannelLinkCore().sendRequest(request);
+                    CoreManager.getChannelLinkCore().sendRequest(request);
                 } else {
                     MLogger.info(TAG, "[ChannelLinkCoreImp Request] => [sendMessage] is fail and is not In_Channel");
                 }
@@ -896,18 +895,18 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
         List<IBasicFunctionCore.FunctionMenuOption> optionList = new ArrayList<IBasicFunctionCore.FunctionMenuOption>();
         optionList.add(IBasicFunctionCore.FunctionMenuOption.LISTENSHOW);
         optionList.add(IBasicFunctionCore.FunctionMenuOption.PRIVATECHAT);
-        CoreManager3.getCore(IBasicFunctionCore.class).setFunctionMenuOptions(optionList);
+        CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuOptions(optionList);
     }
 
     public void initMobileLiveShare() {
-        CoreManager3.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack(new IBasicFunctionCore.ActionCallBack() {
+        CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack(new IBasicFunctionCore.ActionCallBack() {
             @Override
             public void onMenuAction() {
                 MLogger.debug(this, "[initMobileLiveShare] share CustomShareCallBack");
                 // The share event goes out only when a context and BasicFunctionApi exist;
                 // otherwise only an error is logged.
                 if (getContext() != null && basicFunctionApi != null) {
-                    CoreManager3.notifyClients(IBasicFunctionClient.class, "onRequestLiveShare");
+                    CoreManager.notifyClients(IBasicFunctionClient.class, "onRequestLiveShare");
                 } else {
                     MLogger.error("myf", "share info is null");
                 }
@@ -926,11 +925,11 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
         initBasicFunctionOptions();
         initAuthVListener();
         initMobileLiveShare();
-        CoreManager3.getCore(ProgramInfoView.class).setChannelIdHidden(true);
-        CoreManager3.getCore(MediaVideoBasicCore.class).setFreeModeImageTopMicShow(true);
+        CoreManager.getCore(ProgramInfoView.class).setChannelIdHidden(true);
+        CoreManager.getCore(MediaVideoBasicCore.class).setFreeModeImageTopMicShow(true);
         initAtmosphereMenu();
         if(isLogined()){
-            CoreManager3.getCore(LikeLampClient.class).setSelfCount(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(LikeLampClient.class).setSelfCount(CoreManager.getAuthCore().getUserId());
         }
 
     }
@@ -939,7 +938,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
 
     public void initGiftStreamComponent() {
         if (getContext() != null && giftStreamContainer != null && checkActivityValid()) {
-            CoreManager3.getCore(IGiftCore.class).getGiftContainer().setFreeGiftEnabled(true);
+            CoreManager.getCore(IGiftCore.class).getGiftContainer().setFreeGiftEnabled(true);
 
             // Stream light is turned off before init.
             giftStreamController = StreamLightControllerHolder.getOrCreateController(0, getChildFragmentManager());
@@ -1133,8 +1132,8 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
         // These fields come from the LikeLampClient core, not from the string arguments. Inside
         // this method the plain name isMonthPay is the parameter, and that is what the log line
         // and the check below read.
-        this.isMonthPay = CoreManager3.getCore(LikeLampClient.class).isPaidLampEnabled();
-        hadMonthPay = CoreManager3.getCore(LikeLampClient.class).isLampShowing();
+        this.isMonthPay = CoreManager.getCore(LikeLampClient.class).isPaidLampEnabled();
+        hadMonthPay = CoreManager.getCore(LikeLampClient.class).isLampShowing();
         MLogger.debug(this, "[onUserLampState],uid=" + uid + ",isMonthPay=" + isMonthPay + ",remainDays" + rema + ",hadMonthPay" + inUse);
         if (isMonthPay != null && isMonthPay.equals("1")) {
             // rema must be a decimal integer string whenever isMonthPay is "1", since
@@ -1144,8 +1143,8 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
                 // The per-user key (user id followed by "first") is written before the tip is
                 // shown, so the expiry tip appears at most once per user while that preference is
                 // kept.
-                if (CommonPrefs.getInstance().get(CoreManager3.getAuthCore().getUserId()+"first") == null) {
-                    CommonPrefs.getInstance().put(CoreManager3.getAuthCore().getUserId()+"first", "1");
+                if (CommonPrefs.getInstance().get(CoreManager.getAuthCore().getUserId()+"first") == null) {
+                    CommonPrefs.getInstance().put(CoreManager.getAuthCore().getUserId()+"first", "1");
                     likeLampTipDialog = new LampExpireTipFragment();
                     likeLampTipDialog.attach(getActivity());
                     likeLampTipDialog.attachView(null, rootLayout);

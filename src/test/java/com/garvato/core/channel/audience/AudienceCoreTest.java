@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
@@ -42,14 +42,14 @@ public class AudienceCoreTest {
 
     @Before
     public void setUp() {
-        CoreManager3.registerDefault(AudienceService.class, AudienceCore.class);
-        CoreManager3.getCore(AudienceService.class);
-        CoreManager3.addClient(listener);
+        CoreManager.registerDefault(AudienceService.class, AudienceCore.class);
+        CoreManager.getCore(AudienceService.class);
+        CoreManager.addClient(listener);
     }
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
     }
 
     private static Map<Uint32, String> user(String uid, String name, String noble, String anchor) {
@@ -70,7 +70,7 @@ public class AudienceCoreTest {
         rsp.userList.add(user("123", "anchor", "3", "1"));
         rsp.userList.add(user("bad", null, "x", null));
 
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
 
         assertEquals(10, listener.topSid);
         assertEquals(11, listener.subSid);
@@ -93,11 +93,11 @@ public class AudienceCoreTest {
     public void morePagesFlagAndOtherPacketsAreKeptApart() {
         AudienceProtocol.GetOnlineUserListRspV2 rsp = new AudienceProtocol.GetOnlineUserListRspV2();
         rsp.endFlag = AudienceProtocol.GetOnlineUserListRspV2.FLAG_MORE;
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
         assertFalse(listener.ending);
 
         listener.ending = null;
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", new AudienceProtocol.GetOnlineUserListReqV2());
+        CoreManager.notifyClients(IEntClient.class, "onReceive", new AudienceProtocol.GetOnlineUserListReqV2());
         assertNull(listener.ending);
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.bratevik.outlet.SdkFacade;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.audience.AudienceProtocol;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.ProtoRegistry;
@@ -53,13 +53,13 @@ public class ChannelMicCoreTest {
     @Before
     public void startApp() {
         AppRunner.startApp();
-        CoreManager3.addClient(listener);
+        CoreManager.addClient(listener);
     }
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
-        CoreManager3.getCore(MicInfoCore.class).clear();
+        CoreManager.removeClient(listener);
+        CoreManager.getCore(MicInfoCore.class).clear();
         SdkFacade.getInstance().deInit();
     }
 
@@ -77,7 +77,7 @@ public class ChannelMicCoreTest {
         ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(MicInfoProtocol.MicInfoServiceId.SERVICE_ID.intValue(),
                 MicInfoProtocol.MicInfoNotify.URI.intValue()).newInstance();
         rsp.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
     }
 
     @Test
@@ -93,7 +93,7 @@ public class ChannelMicCoreTest {
         notice(7);
         assertNull(listener.newTop);
         assertEquals(1, listener.queue.size());
-        assertEquals(7, CoreManager3.getCore(MicInfoCore.class).getFirstMicInfo().uid);
+        assertEquals(7, CoreManager.getCore(MicInfoCore.class).getFirstMicInfo().uid);
     }
 
     @Test

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.ProtoRegistry;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -59,14 +59,14 @@ public class ChannelRevenueCoreTest {
 
     @Before
     public void setUp() {
-        CoreManager3.registerCore(ChannelRevenueManager.class, ChannelRevenueCore.class);
-        core = CoreManager3.getCore(ChannelRevenueManager.class);
-        CoreManager3.addClient(listener);
+        CoreManager.registerCore(ChannelRevenueManager.class, ChannelRevenueCore.class);
+        core = CoreManager.getCore(ChannelRevenueManager.class);
+        CoreManager.addClient(listener);
     }
 
     @After
     public void tearDown() {
-        CoreManager3.removeClient(listener);
+        CoreManager.removeClient(listener);
         core.stopCompetRevenue();
     }
 
@@ -74,7 +74,7 @@ public class ChannelRevenueCoreTest {
     private static void receive(Uint32 service, Uint32 cmd, Packer body) throws Exception {
         ProtoHeaderBase msg = ProtoRegistry.getProtoClass(service.intValue(), cmd.intValue()).newInstance();
         msg.unmarshall(new Bytes(body.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", msg);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", msg);
     }
 
     private static Packer compet(int resCode, String json) {

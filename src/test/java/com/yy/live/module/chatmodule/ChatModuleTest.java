@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
@@ -44,7 +44,7 @@ public class ChatModuleTest {
     }
 
     private static void receive(ProtoHeaderBase message) {
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", message);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", message);
         ShadowLooper.idleMainLooper();
     }
 
@@ -55,13 +55,13 @@ public class ChatModuleTest {
         config.mSubtitle = text;
         config.mCount = text.length();
         config.mEnabled = true;
-        return CoreManager3.getCore(FairChatContract.class).transformMessage(config);
+        return CoreManager.getCore(FairChatContract.class).transformMessage(config);
     }
 
     @Test
     public void aShoutGoesOutAsANobleNoticeWhileTheNobleCoreReportsShoutsLeft() throws Exception {
         AppRunner.startApp();
-        EntService ent = CoreManager3.getEntCore();
+        EntService ent = CoreManager.getEntCore();
         List<ProtoHeaderBase> sent = new ArrayList<>();
         EntSends.recordInto(sent);
         LiveComponent live = null;
@@ -71,7 +71,7 @@ public class ChatModuleTest {
             }
         }
         FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
-        FairChatContract chat = CoreManager3.getCore(FairChatContract.class);
+        FairChatContract chat = CoreManager.getCore(FairChatContract.class);
         try {
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commitNow();
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -97,7 +97,7 @@ public class ChatModuleTest {
         } finally {
             chat.setEnableSend(false);
             activity.getSupportFragmentManager().beginTransaction().remove(live).commitNow();
-            CoreManager3.registerCore(EntService.class, ent.getClass());
+            CoreManager.registerCore(EntService.class, ent.getClass());
         }
     }
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.EntSends;
@@ -53,8 +53,8 @@ public class NobleModuleTest {
     @SuppressWarnings("unchecked")
     public void theMultiMicRoomCreatesTheNobleModuleWhoseTipShowsTheExpiryTheNobleCardAnswers() throws Exception {
         AppRunner.startApp();
-        EntService ent = CoreManager3.getEntCore();
-        IAuthCore appAuth = CoreManager3.getAuthCore();
+        EntService ent = CoreManager.getEntCore();
+        IAuthCore appAuth = CoreManager.getAuthCore();
         // the own user as the test found it: the served noble card below makes it a noble
         OwnNoble appNoble = new OwnNoble();
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
@@ -84,7 +84,7 @@ public class NobleModuleTest {
             card.expireSeconds = new Uint32(2 * 24 * 3600 + 600);
             card.extend.put("actNobleWarnExp", "1");
             card.extend.put("rebateDeposit", "10");
-            CoreManager3.notifyClients(IEntClient.class, "onReceive", card);
+            CoreManager.notifyClients(IEntClient.class, "onReceive", card);
             // the gift module's level-up panel loops its animation endlessly: run tasks one at a time till the tip shows
             for (int task = 0; task < 20 && tip.getVisibility() != View.VISIBLE; task++) {
                 ShadowLooper.runMainLooperOneTask();
@@ -95,9 +95,9 @@ public class NobleModuleTest {
         } finally {
             room.pause().stop().destroy();
             appNoble.giveBack();
-            CoreManager3.registerCore(EntService.class, ent.getClass());
+            CoreManager.registerCore(EntService.class, ent.getClass());
             // the sandbox's later tests start logged out
-            Field cores = CoreManager3.class.getDeclaredField("cores");
+            Field cores = CoreManager.class.getDeclaredField("cores");
             cores.setAccessible(true);
             ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
         }

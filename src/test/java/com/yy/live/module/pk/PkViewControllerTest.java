@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import com.bratevik.report.IReportLogger;
 import com.duowan.mobile.utils.LogRegistry;
 import com.duowan.mobile.utils.Logger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.yy.live.basic.ELModudleConfig;
 import com.yy.live.livetemplate.LiveComponent;
 import com.yy.mobile.liveapi.pk.IPKClient;
@@ -79,7 +79,7 @@ public class PkViewControllerTest {
 
         // controllers of rooms that other tests left open hear the event too: count what ours adds
         long before = pkActions();
-        CoreManager3.notifyClients(IPKClient.class, "onPKStart");
+        CoreManager.notifyClients(IPKClient.class, "onPKStart");
         ShadowLooper.idleMainLooper();
         long heardWhileOpen = pkActions() - before;
         component.onOrientationChanged(true);
@@ -88,7 +88,7 @@ public class PkViewControllerTest {
         assertEquals(before + heardWhileOpen + 2, pkActions());
 
         before = pkActions();
-        CoreManager3.notifyClients(IPKClient.class, "onPKStart");
+        CoreManager.notifyClients(IPKClient.class, "onPKStart");
         ShadowLooper.idleMainLooper();
         assertEquals(heardWhileOpen - 1, pkActions() - before);
     }

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.yy.live.constants.UriConfig;
 import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionClient;
@@ -54,8 +54,8 @@ public class ShareModuleTest {
     }
 
     private static ShareModule attachShareModule(FragmentActivity activity) {
-        if (CoreManager3.getCore(IBasicFunctionCore.class) == null) {
-            CoreManager3.registerCore(IBasicFunctionCore.class, BasicFunctionCoreImpl.class);
+        if (CoreManager.getCore(IBasicFunctionCore.class) == null) {
+            CoreManager.registerCore(IBasicFunctionCore.class, BasicFunctionCoreImpl.class);
         }
         ELModudleConfig.ModuleConfig config = new ELModudleConfig.ModuleConfig();
         config.modules = new String[]{"sharemodule.ShareModule"};
@@ -75,25 +75,25 @@ public class ShareModuleTest {
         CoreApiManager.getInstance().putApi(BasicFunctionApi.class, new BasicFunctionApiBridge());
         attachShareModule(AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get());
         Sharer sharer = new Sharer();
-        CoreManager3.addClient(sharer);
+        CoreManager.addClient(sharer);
         try {
-            CoreManager3.getCore(IBasicFunctionCore.class).getFunctionMenuCallBack().onMenuAction();
+            CoreManager.getCore(IBasicFunctionCore.class).getFunctionMenuCallBack().onMenuAction();
             ShadowLooper.idleMainLooper();
             assertEquals(1, sharer.requests.size());
             assertEquals(42L, sharer.requests.get(0)[0]);
             assertEquals(UriConfig.shareUrl + "42/100/200?tpl=16777217", sharer.requests.get(0)[1]);
         } finally {
-            CoreManager3.removeClient(sharer);
+            CoreManager.removeClient(sharer);
         }
     }
 
     @Test
     public void attachedToTheRoomItTakesTheShareMenuAndGivesItBackWhenTheRoomCloses() throws Exception {
-        if (CoreManager3.getCore(IBasicFunctionCore.class) == null) {
-            CoreManager3.registerCore(IBasicFunctionCore.class, BasicFunctionCoreImpl.class);
+        if (CoreManager.getCore(IBasicFunctionCore.class) == null) {
+            CoreManager.registerCore(IBasicFunctionCore.class, BasicFunctionCoreImpl.class);
         }
         PlayedCores.play(ChannelController.class);
-        IBasicFunctionCore core = CoreManager3.getCore(IBasicFunctionCore.class);
+        IBasicFunctionCore core = CoreManager.getCore(IBasicFunctionCore.class);
         core.setFunctionMenuCallBack(null);
         ELModudleConfig.ModuleConfig config = new ELModudleConfig.ModuleConfig();
         config.modules = new String[]{"sharemodule.ShareModule"};

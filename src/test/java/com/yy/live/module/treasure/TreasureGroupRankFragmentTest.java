@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -55,8 +55,8 @@ public class TreasureGroupRankFragmentTest {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 1L);
         PlayedCores.play(ChannelController.class, "getCurrentTopMicId", 7L);
         // the true-love core as the room registers it, sending through the app's own service (an earlier test may have left its play server)
-        CoreManager3.registerDefault(TrueLoveService.class, TrueLoveImpl.class);
-        CoreManager3.registerCore(com.garvato.core.ent.EntService.class, com.garvato.core.ent.EntServiceImpl.class);
+        CoreManager.registerDefault(TrueLoveService.class, TrueLoveImpl.class);
+        CoreManager.registerCore(com.garvato.core.ent.EntService.class, com.garvato.core.ent.EntServiceImpl.class);
         TreasureGroupRankFragment fragment = new TreasureGroupRankFragment();
         FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
@@ -68,7 +68,7 @@ public class TreasureGroupRankFragmentTest {
         ArrayList<TrueLoveData.TreasureGroupRank> top = new ArrayList<>();
         top.add(rank("4", "above", 5));
         top.add(rank("5", "our group", 7));
-        CoreManager3.notifyClients(ITrueLoveClient.class, "onQueryTreasureGroupRankInfo", 0L, 7L, list, top);
+        CoreManager.notifyClients(ITrueLoveClient.class, "onQueryTreasureGroupRankInfo", 0L, 7L, list, top);
         ShadowLooper.idleMainLooper();
 
         ListView listView = (ListView) fragment.getView().findViewById(R.id.rankList).findViewById(android.R.id.list);

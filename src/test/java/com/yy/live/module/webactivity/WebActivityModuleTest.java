@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelInfo;
@@ -55,10 +55,10 @@ public class WebActivityModuleTest {
     @SuppressWarnings("unchecked")
     public void theMultiMicRoomShowsTheActWebViewWhoseActPointStartsTheFreeGiftFlight() throws Exception {
         AppRunner.startApp();
-        IAuthCore appAuth = CoreManager3.getAuthCore();
+        IAuthCore appAuth = CoreManager.getAuthCore();
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
         // an entertainment channel in mic-queue mode, where the gift module shows its icon
-        ChannelInfo channel = CoreManager3.getChannelController().getCurrentChannelInfo();
+        ChannelInfo channel = CoreManager.getChannelController().getCurrentChannelInfo();
         ChannelInfo.ChannelType appType = channel.channelType;
         ChannelInfo.ChannelMode appMode = channel.channelMode;
         channel.channelType = ChannelInfo.ChannelType.Ent_Type;
@@ -81,7 +81,7 @@ public class WebActivityModuleTest {
             act.resultCode = new Uint32(1);
             act.urls.put("newActUrl", "http://127.0.0.1/act.html");
             act.tags.put("tag_ActName", "teamPk");
-            CoreManager3.notifyClients(IEntClient.class, "onReceive", act);
+            CoreManager.notifyClients(IEntClient.class, "onReceive", act);
             ShadowLooper.idleMainLooper();
             WebView page = ((IWebViewFragmentInterface) room.get().getSupportFragmentManager().findFragmentByTag("teamPk")).getWebView();
             shadowOf(page).getWebViewClient().onPageFinished(page, "http://127.0.0.1/act.html");
@@ -98,7 +98,7 @@ public class WebActivityModuleTest {
             notice.topCid = new Uint32(channel.topSid);
             notice.subCid = new Uint32(channel.subSid);
             notice.extData.put("tag_ActName", "teamPk");
-            CoreManager3.notifyClients(IEntClient.class, "onReceive", notice);
+            CoreManager.notifyClients(IEntClient.class, "onReceive", notice);
             int shown = 0;
             for (int task = 0; task < 40 && shown == 0; task++) {
                 ShadowLooper.runMainLooperOneTask();
@@ -112,7 +112,7 @@ public class WebActivityModuleTest {
             channel.channelType = appType;
             channel.channelMode = appMode;
             // the sandbox's later tests start logged out
-            Field cores = CoreManager3.class.getDeclaredField("cores");
+            Field cores = CoreManager.class.getDeclaredField("cores");
             cores.setAccessible(true);
             ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bratevik.base.Marshallable;
 import com.bratevik.login.LoginImp;
 import com.bratevik.outlet.SdkFacade;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
@@ -55,7 +55,7 @@ public class SignInRequestFromAnotherAppTest {
             opened.get(i).pause().stop().destroy();
         }
         PlayedCores.play(IAuthCore.class, "isLogined", false, "getUserId", 0L);
-        CoreManager3.notifyClients(IAuthClient.class, "onLogout");
+        CoreManager.notifyClients(IAuthClient.class, "onLogout");
         HostStateStore.instance.dispatch(new UpdateCurrentAccountAction(accountBefore));
         app.putBackTheAppsCores();
     }
@@ -91,7 +91,7 @@ public class SignInRequestFromAnotherAppTest {
         login.get().findViewById(com.duowan.mobile.R.id.sdk_btn_login).performClick();
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", USER, "getAccountName", "ada",
                 "getThirdPartyLoginType", IAuthCore.ThirdType.None);
-        CoreManager3.notifyClients(IAuthClient.class, "onLoginSucceed", USER);
+        CoreManager.notifyClients(IAuthClient.class, "onLoginSucceed", USER);
         shadowOf(Looper.getMainLooper()).idle();
         Intent grant = shadowOf(login.get()).getNextStartedActivity();
         assertNotNull("no grant screen", grant);

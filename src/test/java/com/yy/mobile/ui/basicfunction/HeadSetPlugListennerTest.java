@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.StatisticApi;
@@ -29,10 +29,10 @@ public class HeadSetPlugListennerTest {
     public void aPlugOrUnplugRestartsTheListeningSpanAndOtherIntentsDoNot() throws Exception {
         PlayedCores.play(IAuthCore.class, "getUserId", 42L);
         PlayedCores.play(StatisticApi.class);
-        IBasicFunctionCore core = CoreManager3.getCore(IBasicFunctionCore.class);
+        IBasicFunctionCore core = CoreManager.getCore(IBasicFunctionCore.class);
         if (core == null) {
-            CoreManager3.registerCore(IBasicFunctionCore.class, BasicFunctionCoreImpl.class);
-            core = CoreManager3.getCore(IBasicFunctionCore.class);
+            CoreManager.registerCore(IBasicFunctionCore.class, BasicFunctionCoreImpl.class);
+            core = CoreManager.getCore(IBasicFunctionCore.class);
         }
         HeadSetPlugListenner receiver = new HeadSetPlugListenner();
         core.setStartTime(1000L);

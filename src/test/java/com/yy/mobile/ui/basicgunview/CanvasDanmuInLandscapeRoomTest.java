@@ -12,7 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.UriConfig;
 import com.garvato.core.auth.IAuthCore;
@@ -62,9 +62,9 @@ public class CanvasDanmuInLandscapeRoomTest {
             server.stop(0);
             UriConfig.DANMU_CONFIG_URL = configUrl;
             // later tests get the app's start without a served config
-            Field loaded = CoreManager3.getCore(DanmuConfigService.class).getClass().getDeclaredField("configLoaded");
+            Field loaded = CoreManager.getCore(DanmuConfigService.class).getClass().getDeclaredField("configLoaded");
             loaded.setAccessible(true);
-            loaded.set(CoreManager3.getCore(DanmuConfigService.class), false);
+            loaded.set(CoreManager.getCore(DanmuConfigService.class), false);
         }
         AppRunner.startApp();
     }
@@ -88,7 +88,7 @@ public class CanvasDanmuInLandscapeRoomTest {
         server = AnswerServer.start(address -> "{\"canvasflag\":1,\"replayflag\":0,\"channels\":[]}");
         configUrl = UriConfig.DANMU_CONFIG_URL;
         UriConfig.DANMU_CONFIG_URL = AnswerServer.base(server) + "/config/m/android/danmu.json";
-        DanmuConfigService config = CoreManager3.getCore(DanmuConfigService.class);
+        DanmuConfigService config = CoreManager.getCore(DanmuConfigService.class);
         config.requestDanmuConfig();
         for (int i = 0; i < 250 && config.getDanmuConfigValue(100, false) != DanmuConfigValue.Canvas; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -119,8 +119,8 @@ public class CanvasDanmuInLandscapeRoomTest {
         line.subSid = 200;
         line.nickname = "听众";
         line.text = "光束飞起来";
-        CoreManager3.notifyClients(IChannelLinkClient.class, "updateCurrentChannelMessage", line);
-        CoreManager3.getCore(FairChatContract.class).sendOwnMessage("我来捧场");
+        CoreManager.notifyClients(IChannelLinkClient.class, "updateCurrentChannelMessage", line);
+        CoreManager.getCore(FairChatContract.class).sendOwnMessage("我来捧场");
         View screen = room.get().getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
         DanmakuCollection shown = canvas.getCurrentVisibleDanmakus();

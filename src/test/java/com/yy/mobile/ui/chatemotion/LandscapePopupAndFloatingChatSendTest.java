@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -94,7 +94,7 @@ public class LandscapePopupAndFloatingChatSendTest {
      * keeps from its first use (an earlier test's) dropped, so it takes this room's.
      */
     private static void freshChat() throws Exception {
-        FairChatContract chat = CoreManager3.getCore(FairChatContract.class);
+        FairChatContract chat = CoreManager.getCore(FairChatContract.class);
         chat.initData();
         Field channel = ChatEmotionCoreImpl.class.getDeclaredField("channelCore");
         channel.setAccessible(true);
@@ -142,7 +142,7 @@ public class LandscapePopupAndFloatingChatSendTest {
         ServiceController<ScreenCaptureService> capture = Robolectric.buildService(ScreenCaptureService.class, new Intent(app, ScreenCaptureService.class)).create();
         try {
             LastChosenGame.setFirstFlag(true);
-            CoreManager3.notifyClients(IForeBackgroundClient.class, "LiveActivityStop");
+            CoreManager.notifyClients(IForeBackgroundClient.class, "LiveActivityStop");
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             View chat = null;
             for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) Shadows.shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {

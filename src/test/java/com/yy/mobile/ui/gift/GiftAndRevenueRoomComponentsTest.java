@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.broadcast.RedPacketProtocol;
@@ -94,7 +94,7 @@ public class GiftAndRevenueRoomComponentsTest {
     private static List<Map<Object, Object>> coreMaps() throws Exception {
         List<Map<Object, Object>> maps = new ArrayList<>();
         for (String name : new String[]{"coreClasses", "cores"}) {
-            Field field = CoreManager3.class.getDeclaredField(name);
+            Field field = CoreManager.class.getDeclaredField(name);
             field.setAccessible(true);
             maps.add((Map<Object, Object>) field.get(null));
         }
@@ -193,7 +193,7 @@ public class GiftAndRevenueRoomComponentsTest {
         anchor.leftDay = new Uint32(3);
         fans.infoMap.put(new Uint32(77), anchor);
         receive(fans);
-        CoreManager3.getCore(TrueLoveService.class).hasLoveRelation(42L, 77L);
+        CoreManager.getCore(TrueLoveService.class).hasLoveRelation(42L, 77L);
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         assertTrue(AppRunner.shows(root, "3天后"));
         // the treasure tip is attached with them; no file shows it (showTip has no caller)
@@ -249,7 +249,7 @@ public class GiftAndRevenueRoomComponentsTest {
     }
 
     private static void receive(ProtoHeaderBase answer) {
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -363,7 +363,7 @@ public class GiftAndRevenueRoomComponentsTest {
         NavigationUtils.toTurnTableAttached(host);
         FragmentActivity screen = follow(host, TurnTableAttachedActivity.class);
         // the turntable's config is unpacked: the entry controller opens the turntable
-        CoreManager3.notifyClients(IChannelTurntableClient.class, "onShowTurnTable",
+        CoreManager.notifyClients(IChannelTurntableClient.class, "onShowTurnTable",
                 RuntimeEnvironment.getApplication().getCacheDir().getPath());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("turntablecomponent"));

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -96,7 +96,7 @@ public class GiftAndRevenueTipsPanelsAndPagesTest {
 
     @SuppressWarnings("unchecked")
     private static Map<Object, Object> coreRegistry(String name) throws Exception {
-        Field field = CoreManager3.class.getDeclaredField(name);
+        Field field = CoreManager.class.getDeclaredField(name);
         field.setAccessible(true);
         return (Map<Object, Object>) field.get(null);
     }
@@ -119,7 +119,7 @@ public class GiftAndRevenueTipsPanelsAndPagesTest {
     }
 
     private static void receive(ProtoHeaderBase response) {
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", response);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", response);
         ShadowLooper.idleMainLooper();
     }
 
@@ -135,12 +135,12 @@ public class GiftAndRevenueTipsPanelsAndPagesTest {
     @Test
     public void theAtmosphereModuleShowsTheLampExpiryTipAndTheLampUpdateTip() throws Exception {
         View screen = openLiveRoom();
-        CoreManager3.notifyClients(ILikeLampClient.class, "onUserLampState", "42", "1", "2", "1");
+        CoreManager.notifyClients(ILikeLampClient.class, "onUserLampState", "42", "1", "2", "1");
         assertTrue(AppRunner.shows(screen, "您的个性氛围灯2天后到期，"));
         assertTrue(AppRunner.shows(screen, "请及时续费"));
 
         int shownCloses = shownWithId(screen, R.id.tv_close);
-        CoreManager3.notifyClients(ILikeLampClient.class, "onLikeLampNewUpdate", "7");
+        CoreManager.notifyClients(ILikeLampClient.class, "onLikeLampNewUpdate", "7");
         assertEquals(shownCloses + 1, shownWithId(screen, R.id.tv_close));
     }
 
@@ -229,7 +229,7 @@ public class GiftAndRevenueTipsPanelsAndPagesTest {
         NobleCoreHelper.NobleGrowupCardRsp card = new NobleCoreHelper.NobleGrowupCardRsp();
         card.uid = new Uint32(42);
         card.nobleLevel = new Uint32(3);
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", card);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", card);
         // the panel's level-up animation loops until the gift button is pressed: run its start alone
         for (int task = 0; task < 20 && !AppRunner.shows(screen, EntIdentity.getNobleLevelText()); task++) {
             ShadowLooper.runMainLooperOneTask();

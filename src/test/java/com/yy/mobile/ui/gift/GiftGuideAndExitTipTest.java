@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -54,7 +54,7 @@ public class GiftGuideAndExitTipTest {
     private static List<Map<Object, Object>> coreMaps() throws Exception {
         List<Map<Object, Object>> maps = new ArrayList<>();
         for (String name : new String[]{"coreClasses", "cores"}) {
-            Field field = CoreManager3.class.getDeclaredField(name);
+            Field field = CoreManager.class.getDeclaredField(name);
             field.setAccessible(true);
             maps.add((Map<Object, Object>) field.get(null));
         }
@@ -98,7 +98,7 @@ public class GiftGuideAndExitTipTest {
         config.extendInfo.put("effectNum", "1");
         config.extendInfo.put("maxDailyGuides", "3");
         config.extendInfo.put("maxGuideDays", "3");
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", config);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", config);
         List<GiftConfigParser.PaidGiftConfigItem> gifts = new ArrayList<>();
         GiftConfigParser.PaidGiftConfigItem rose = new GiftConfigParser.PaidGiftConfigItem();
         rose.type = 300;
@@ -125,7 +125,7 @@ public class GiftGuideAndExitTipTest {
         gift.toId = new Uint32(77);
         GiftProtocol.PPaidGiftBroadcastMerge broadcast = new GiftProtocol.PPaidGiftBroadcastMerge();
         broadcast.broadcastArray.add(gift);
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", broadcast);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", broadcast);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // the guide slides in beside the gift icon and, the gift panel being closed, its tip shows too
         assertTrue(guide.isShown());

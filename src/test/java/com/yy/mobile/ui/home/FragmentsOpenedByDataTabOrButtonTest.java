@@ -187,7 +187,7 @@ public class FragmentsOpenedByDataTabOrButtonTest {
             // The config service refuses the report-type config: the screen lists the fixed types.
             com.garvato.core.config.protocol.ConfigProtocol.ConfigResponse refused = new com.garvato.core.config.protocol.ConfigProtocol.ConfigResponse();
             refused.resultCode = new com.yy.mobile.yyprotocol.core.Uint32(1);
-            com.garvato.core.CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", refused);
+            com.garvato.core.CoreManager.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", refused);
             android.widget.ListView types = (android.widget.ListView) report.findViewById(R.id.lv_im_report_types);
             for (int i = 0; i < 250 && types.getAdapter().getCount() == 0; i++) {
                 ShadowLooper.idleMainLooper();
@@ -212,7 +212,7 @@ public class FragmentsOpenedByDataTabOrButtonTest {
             com.garvato.core.report.ReportProtocol.ReportResult accepted = new com.garvato.core.report.ReportProtocol.ReportResult();
             accepted.code = 0;
             accepted.extendInfo = request.extendInfo;
-            com.garvato.core.CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", accepted);
+            com.garvato.core.CoreManager.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", accepted);
             ShadowLooper.idleMainLooper();
             assertTrue(AppRunner.holdsText(report.getWindow().getDecorView(), report.getString(com.ixnofen.R.string.str_report_title)));
             assertNotNull(shown(report, com.yy.mobile.ui.report.ReportFeedbackFragment.class).getView().findViewById(R.id.report_close_btn));
@@ -234,7 +234,7 @@ public class FragmentsOpenedByDataTabOrButtonTest {
                 .findViewById(com.duowan.mobile.entlive.R.id.authority_management_btn).performClick();
         shown(room, com.yy.mobile.ui.plugincenter.authority.AuthorityController.class);
         // The plug-in center core's answer to the owner-rights list request.
-        com.garvato.core.CoreManager3.notifyClients(com.garvato.core.plugincenter.IPluginCenterClient.class, "getOwUserSuccess");
+        com.garvato.core.CoreManager.notifyClients(com.garvato.core.plugincenter.IPluginCenterClient.class, "getOwUserSuccess");
         assertNotNull(shown(room, com.yy.mobile.ui.plugincenter.authority.AddUserFragment.class).getView()
                 .findViewById(com.duowan.mobile.entlive.R.id.btn_authority_ok));
         assertNotNull(shown(room, com.yy.mobile.ui.plugincenter.authority.AuthorityFragment.class).getView()

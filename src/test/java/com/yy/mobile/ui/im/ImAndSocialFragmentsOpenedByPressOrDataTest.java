@@ -69,7 +69,7 @@ public class ImAndSocialFragmentsOpenedByPressOrDataTest {
     @Test
     @SuppressWarnings("unchecked")
     public void theMomentTabShowsNearbyLiveThenItsPeoplePageAsksAnUnactivatedUserForABirthday() throws Exception {
-        com.garvato.core.auth.IAuthCore appAuth = com.garvato.core.CoreManager3.getAuthCore();
+        com.garvato.core.auth.IAuthCore appAuth = com.garvato.core.CoreManager.getAuthCore();
         try {
             com.garvato.core.PlayedCores.play(com.garvato.core.auth.IAuthCore.class, "isLogined", true, "getUserId", 5001L);
             com.bratevik.base.Marshallable answer = new com.bratevik.base.Marshallable();
@@ -80,7 +80,7 @@ public class ImAndSocialFragmentsOpenedByPressOrDataTest {
             answer.pushString16("id");
             answer.pushBytes("5001".getBytes());
             ((com.bratevik.login.LoginImp) com.bratevik.outlet.SdkFacade.getInstance().getOutlet()).onEvent(0, 15, answer.marshall());
-            for (int i = 0; i < 250 && com.garvato.core.CoreManager3.getUserCore().getCacheLoginUserInfo() == null; i++) {
+            for (int i = 0; i < 250 && com.garvato.core.CoreManager.getUserCore().getCacheLoginUserInfo() == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
@@ -90,7 +90,7 @@ public class ImAndSocialFragmentsOpenedByPressOrDataTest {
             assertNotNull(shown(main, com.yy.mobile.ui.social.nearby.NearbyFragment.class));
             assertTrue(AppRunner.shows(main.getWindow().getDecorView(), "附近直播"));
             assertNotNull(shown(main, com.yy.mobile.ui.social.nearby.NearByLiveFragment.class));
-            com.garvato.core.CoreManager3.notifyClients(com.garvato.core.social.ISocialCoreClient.class, "notifyShowNearByPeople");
+            com.garvato.core.CoreManager.notifyClients(com.garvato.core.social.ISocialCoreClient.class, "notifyShowNearByPeople");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             android.view.View tab = tab(main.getWindow().getDecorView(), "人");
             while (!tab.hasOnClickListeners()) {
@@ -100,7 +100,7 @@ public class ImAndSocialFragmentsOpenedByPressOrDataTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertNotNull(shown(main, com.yy.mobile.ui.social.nearby.NearByPeopleFragment.class));
 
-            com.garvato.core.CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive",
+            com.garvato.core.CoreManager.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive",
                     new com.garvato.core.social.SocialProtocols.StatusProto());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Fragment query = shown(main, com.yy.mobile.ui.social.nearby.dialog.PeopleInfoQueryDialog.class);
@@ -111,7 +111,7 @@ public class ImAndSocialFragmentsOpenedByPressOrDataTest {
             assertNotNull(birthday);
             assertNotNull(birthday.getView().findViewById(R.id.birthday_year_selector));
         } finally {
-            java.lang.reflect.Field cores = com.garvato.core.CoreManager3.class.getDeclaredField("cores");
+            java.lang.reflect.Field cores = com.garvato.core.CoreManager.class.getDeclaredField("cores");
             cores.setAccessible(true);
             ((java.util.Map<Class<?>, Object>) cores.get(null)).put(com.garvato.core.auth.IAuthCore.class, appAuth);
         }
@@ -146,7 +146,7 @@ public class ImAndSocialFragmentsOpenedByPressOrDataTest {
             com.yy.mobile.ui.chatemotion.uicore.MessageTransformerImpl.MoralQualityNoticeInfoRsp notice =
                     new com.yy.mobile.ui.chatemotion.uicore.MessageTransformerImpl.MoralQualityNoticeInfoRsp();
             notice.noticeInfo = "发言违规";
-            com.garvato.core.CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", notice);
+            com.garvato.core.CoreManager.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", notice);
             shadowOf(Looper.getMainLooper()).idle();
             android.widget.TextView tip = room.findViewById(com.duowan.mobile.entlive.R.id.tv_tip_info);
             assertEquals("发言违规", tip.getText().toString());

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.duowan.mobile.R;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.db.AbstractBaseDb;
 import com.garvato.core.db.DbHelper;
 import com.garvato.core.db.DbManager;
@@ -185,7 +184,7 @@ public class ImChatListsAndNoticeSwitchesTest {
         });
         sent.clear();
         ImSdkRuntime.getInstance().getHandlerManager().dispatch(41033, setting[0].userId & 0xFFFFFFFFL,
-                CoreManager3.getAuthCore().getUserId(), 0);
+                CoreManager.getAuthCore().getUserId(), 0);
         shadowOf(Looper.getMainLooper()).idle();
         return setting[0];
     }

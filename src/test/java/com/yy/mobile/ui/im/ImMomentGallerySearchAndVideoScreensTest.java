@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.moment.MomentProtocol;
 import com.ixnofen.host.AppRunner;
@@ -95,18 +95,18 @@ public class ImMomentGallerySearchAndVideoScreensTest {
     @SuppressWarnings("unchecked")
     public void aChatShowsItsMessagesInputEmoticonAndSendButtonOnTheScreen() throws Exception {
         // Signed in as in ImAndSocialScreensOpenTest (the auth core played, IM logged in); undone after.
-        com.garvato.core.auth.IAuthCore appAuth = com.garvato.core.CoreManager3.getAuthCore();
+        com.garvato.core.auth.IAuthCore appAuth = com.garvato.core.CoreManager.getAuthCore();
         try {
             com.garvato.core.PlayedCores.play(com.garvato.core.auth.IAuthCore.class, "getUserId", 42L, "isLogined", true,
                     "getLastLoginAccount", new com.garvato.core.auth.LastLoginAccountInfo(), "getTicket", "", "getCookie", "",
                     "getImPassword", "");
-            CoreManager3.getImCore().setLoginUid(42L);
+            CoreManager.getImCore().setLoginUid(42L);
             com.im.outlet.ImSdkRuntime.getInstance().getHandlerManager().dispatch(30001, 200);
             shadowOf(Looper.getMainLooper()).idle();
             chatShows();
         } finally {
-            CoreManager3.getImCore().logout();
-            java.lang.reflect.Field cores = CoreManager3.class.getDeclaredField("cores");
+            CoreManager.getImCore().logout();
+            java.lang.reflect.Field cores = CoreManager.class.getDeclaredField("cores");
             cores.setAccessible(true);
             ((Map<Class<?>, Object>) cores.get(null)).put(com.garvato.core.auth.IAuthCore.class, appAuth);
         }
@@ -160,7 +160,7 @@ public class ImMomentGallerySearchAndVideoScreensTest {
         record.put("content", packed.toByteArray());
         MomentProtocol.QueryMomentsListRsp answer = new MomentProtocol.QueryMomentsListRsp();
         answer.mlist.add(record);
-        CoreManager3.notifyClients(IEntClient.class, "onReceiveWithContext", answer, null);
+        CoreManager.notifyClients(IEntClient.class, "onReceiveWithContext", answer, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View list = screen.findViewById(R.id.moment_detail_list);
         assertTrue(AppRunner.onScreen(withText(list, "Ada")));

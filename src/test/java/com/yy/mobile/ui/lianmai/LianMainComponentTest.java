@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -71,7 +71,7 @@ public class LianMainComponentTest {
         assertFalse(button(R.id.apply).isClickable());
         assertEquals(popup.getString(R.string.lianmai_applying), button(R.id.apply).getText().toString());
 
-        CoreManager3.notifyClients(ILianMaiClient.class, "onLianMaiAppRsp", true, null);
+        CoreManager.notifyClients(ILianMaiClient.class, "onLianMaiAppRsp", true, null);
         idle();
 
         assertEquals(View.GONE, button(R.id.apply).getVisibility());
@@ -81,14 +81,14 @@ public class LianMainComponentTest {
 
     @Test
     public void aRefusedOrTimedOutRequestOffersApplyAgain() {
-        CoreManager3.notifyClients(ILianMaiClient.class, "onLianMaiAppRsp", true, null);
-        CoreManager3.notifyClients(ILianMaiClient.class, "onLianMaiTimeout");
+        CoreManager.notifyClients(ILianMaiClient.class, "onLianMaiAppRsp", true, null);
+        CoreManager.notifyClients(ILianMaiClient.class, "onLianMaiTimeout");
         idle();
         assertEquals(View.VISIBLE, button(R.id.apply).getVisibility());
         assertEquals(View.GONE, button(R.id.cancel).getVisibility());
 
         button(R.id.apply).performClick();
-        CoreManager3.notifyClients(ILianMaiClient.class, "onLianMaiAppRsp", false, null);
+        CoreManager.notifyClients(ILianMaiClient.class, "onLianMaiAppRsp", false, null);
         idle();
         assertEquals(View.VISIBLE, button(R.id.apply).getVisibility());
         assertEquals(popup.getString(R.string.lianmai_apply), button(R.id.apply).getText().toString());

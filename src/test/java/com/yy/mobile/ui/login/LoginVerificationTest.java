@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.AuthCoreImpl;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.utils.NavigationUtils;
@@ -48,7 +48,7 @@ public class LoginVerificationTest {
         }
         Method onLoginEvent = AuthCoreImpl.class.getDeclaredMethod("onLoginEvent", AuthEvent.LoginEvent.class);
         onLoginEvent.setAccessible(true);
-        onLoginEvent.invoke(CoreManager3.getAuthCore(), answer);
+        onLoginEvent.invoke(CoreManager.getAuthCore(), answer);
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertTrue("no screen opened for strategy " + strategy, next != null);

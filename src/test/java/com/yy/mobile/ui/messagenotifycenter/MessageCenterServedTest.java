@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -82,7 +82,7 @@ public class MessageCenterServedTest {
         UrlConfig.MessageQueryUrl = base + "/message/v2/query";
         Activity main = AppRunner.start(MainActivity.class.getName());
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 5001L);
-        CoreManager3.notifyClients(IAuthClient.class, "onLoginSucceed", 5001L);
+        CoreManager.notifyClients(IAuthClient.class, "onLoginSucceed", 5001L);
         return main;
     }
 
@@ -116,7 +116,7 @@ public class MessageCenterServedTest {
         IAuthCore appAuth = null;
         try {
             AppRunner.startApp();
-            appAuth = CoreManager3.getAuthCore();
+            appAuth = CoreManager.getAuthCore();
             Activity main = signedInMain(server);
 
             NavigationUtils.toMessageCenter(main);
@@ -149,10 +149,10 @@ public class MessageCenterServedTest {
             // the notices stored for user 5001 go again, so later tests start from an empty store
             forget(11L, 12L, 13L);
             // the sandbox's later tests start logged out
-            Field cores = CoreManager3.class.getDeclaredField("cores");
+            Field cores = CoreManager.class.getDeclaredField("cores");
             cores.setAccessible(true);
             ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
-            CoreManager3.notifyClients(IAuthClient.class, "onLogout");
+            CoreManager.notifyClients(IAuthClient.class, "onLogout");
         }
     }
 
@@ -167,7 +167,7 @@ public class MessageCenterServedTest {
         IAuthCore appAuth = null;
         try {
             AppRunner.startApp();
-            appAuth = CoreManager3.getAuthCore();
+            appAuth = CoreManager.getAuthCore();
             Activity main = signedInMain(server);
             NavigationUtils.toMessageCenter(main);
             Activity center = opened(main, MessageCenterActivity.class);
@@ -190,10 +190,10 @@ public class MessageCenterServedTest {
         } finally {
             server.stop(0);
             forget(21L, 22L);
-            Field cores = CoreManager3.class.getDeclaredField("cores");
+            Field cores = CoreManager.class.getDeclaredField("cores");
             cores.setAccessible(true);
             ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
-            CoreManager3.notifyClients(IAuthClient.class, "onLogout");
+            CoreManager.notifyClients(IAuthClient.class, "onLogout");
         }
     }
 

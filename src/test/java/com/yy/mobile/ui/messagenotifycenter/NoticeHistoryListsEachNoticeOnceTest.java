@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnofen.R;
@@ -53,7 +53,7 @@ public class NoticeHistoryListsEachNoticeOnceTest {
             server.stop(0);
         }
         AppRunner.startApp();
-        CoreManager3.notifyClients(IAuthClient.class, "onLogout");
+        CoreManager.notifyClients(IAuthClient.class, "onLogout");
     }
 
     private Activity opened(Activity from, Class<? extends Activity> type) {

@@ -30,7 +30,7 @@ import com.yy.mobile.ui.sharpgirls.WebPageVideoPlaybackTest;
 import com.yy.mobile.ui.swivelChair.SwivelChairActivity;
 import com.yy.mobile.ui.ylink.LiveRoomScreensTest;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.garvato.core.mobilelive.MobileLiveProtocol;
@@ -166,7 +166,7 @@ public class BroadcasterScreensAndServicesTest {
         CollectionPacker.writeStringStringMap(answer, Collections.singletonMap("has_more", "0"));
         MobileLiveProtocol.QueryRecordHistoryRes rsp = new MobileLiveProtocol.QueryRecordHistoryRes();
         rsp.unmarshall(new Bytes(answer.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
         ShadowLooper.idleMainLooper();
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.listview);
         assertEquals(1, ((PersonalReplayListAdapter) list.getRefreshableView().getAdapter()).getReplayCount());
@@ -189,7 +189,7 @@ public class BroadcasterScreensAndServicesTest {
         replay.put("live_id", "r1");
         replay.put("video_url", "http://replay.example/r1/part1.mp4");
         answer.recordList.add(replay);
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
         ShadowLooper.idleMainLooper();
         View cover = screen.findViewById(R.id.rl_load_live_stream);
         assertTrue(cover.isShown());

@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.config.ConfigService;
@@ -102,11 +102,11 @@ public class GoingLiveFromCameraPreviewTest {
         server.stop(0);
         if (room != null) {
             room.pause().stop().destroy();
-            CoreManager3.getCore(MobileLiveCore.class).stopLiveHeartbeat();
-            Field cores = CoreManager3.class.getDeclaredField("cores");
+            CoreManager.getCore(MobileLiveCore.class).stopLiveHeartbeat();
+            Field cores = CoreManager.class.getDeclaredField("cores");
             cores.setAccessible(true);
             ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
-            CoreManager3.registerCore(EntService.class, appEnt.getClass());
+            CoreManager.registerCore(EntService.class, appEnt.getClass());
         }
         // the launcher's first start turned on the main screen's start-live tip, which covers that screen until tapped
         CommonPrefs.getInstance().putBoolean(com.yy.mobile.ui.home.MainActivity.START_LIVE_TIP_KEY, false);
@@ -115,7 +115,7 @@ public class GoingLiveFromCameraPreviewTest {
         com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
         com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
         // a picked game stays the connector's current one (id 2 shows the team-up button in later rooms) and is saved for the next preview
-        CoreManager3.getCore(com.yy.mobile.liveapi.yyconnector.YyConnectorApi.class).reset();
+        CoreManager.getCore(com.yy.mobile.liveapi.yyconnector.YyConnectorApi.class).reset();
         for (String key : new String[] {"NAME", "ICON", "ID", "PKGS"}) {
             CommonPrefs.getInstance().remove("LAST_CHOSEN_GAME_" + key);
         }
@@ -135,14 +135,14 @@ public class GoingLiveFromCameraPreviewTest {
      */
     public Activity preview(boolean hardEncoding) throws Exception {
         AppRunner.startApp();
-        MediaCore media = CoreManager3.getMediaCore();
+        MediaCore media = CoreManager.getMediaCore();
         for (int i = 0; i < 50 && !CommonPrefs.getInstance().contains("pref_is_hardware_encoder_available"); i++) {
             Thread.sleep(100);
         }
         media.setHardwareEncoderLiveEnabled(hardEncoding);
         MobileLiveUriConfig.GAME_LIST_URI = "http://127.0.0.1:" + server.getAddress().getPort() + "/mob/game/list";
-        appAuth = CoreManager3.getAuthCore();
-        appEnt = CoreManager3.getEntCore();
+        appAuth = CoreManager.getAuthCore();
+        appEnt = CoreManager.getEntCore();
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
         EntSends.recordInto(sent);
         Activity splash = AppRunner.start(SplashActivity.class.getName());
@@ -154,7 +154,7 @@ public class GoingLiveFromCameraPreviewTest {
         } while (!MobileLiveChannelActivity.class.getName().equals(intent.getComponent().getClassName()));
         room = AppRunner.screen(Robolectric.buildActivity(MobileLiveChannelActivity.class, intent)).setup();
         Activity screen = room.get();
-        assertEquals(hardEncoding, CoreManager3.getMediaCore().isHardEncodeEnabled());
+        assertEquals(hardEncoding, CoreManager.getMediaCore().isHardEncodeEnabled());
         settle(30);
         return screen;
     }
@@ -206,7 +206,7 @@ public class GoingLiveFromCameraPreviewTest {
         CollectionPacker.writeStringStringMap(p, extend);
         MobileLiveProtocol.AnchorAuthRsp rsp = new MobileLiveProtocol.AnchorAuthRsp();
         rsp.unmarshall(new Bytes(p.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
         settle(50);
         return req;
     }
@@ -279,13 +279,13 @@ public class GoingLiveFromCameraPreviewTest {
         Activity screen = preview(false);
         goLive(screen, "dawn walk", 0, "");
         // The config server's live config answer, with the medium and high levels.
-        MobileLiveConfig config = CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class);
+        MobileLiveConfig config = CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class);
         ConfigProtocol.ConfigResponse served = new ConfigProtocol.ConfigResponse();
         served.bssCode = config.getConfigKey();
         served.configs.put("resolution", "{\"resolutionModifyInterval\":10,\"resolution2\":["
                 + "{\"key\":2,\"width\":480,\"height\":864,\"codeRate\":1200,\"frameRate\":24,\"isDefault\":1},"
                 + "{\"key\":3,\"width\":720,\"height\":1280,\"codeRate\":1800,\"frameRate\":24}]}");
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", served);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", served);
         settle(10);
         screen.findViewById(R.id.iv_setting).performClick();
         settle(10);

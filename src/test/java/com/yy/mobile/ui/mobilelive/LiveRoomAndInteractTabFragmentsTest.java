@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.bench.BenchProtocol;
 import com.garvato.core.bench.IBenchClient;
 import com.yy.mobile.ui.EmptyActivity;
@@ -103,7 +103,7 @@ public class LiveRoomAndInteractTabFragmentsTest {
     @Test
     public void benchOpenedInTheRoomShowsTheBenchPopup() {
         LiveTemplateActivity room = room();
-        CoreManager3.notifyClients(IBenchClient.class, "onBenchBroadcastOpened", 1L, 60L, new BenchProtocol.BenchInfoList());
+        CoreManager.notifyClients(IBenchClient.class, "onBenchBroadcastOpened", 1L, 60L, new BenchProtocol.BenchInfoList());
         settle();
         assertNotNull(shown(room, CompeteBenchPopupComponent.class).getView().findViewById(R.id.tv_bench_close));
     }
@@ -115,7 +115,7 @@ public class LiveRoomAndInteractTabFragmentsTest {
         plane.uid = 7;
         plane.nickname = "fan";
         plane.text = "fan flies a plane yy://pd-[sid=123&subid=456]";
-        CoreManager3.notifyClients(com.yy.mobile.ui.publicchat.core.IPublicChatBroadcastClient.class, "appendRevenueMessage",
+        CoreManager.notifyClients(com.yy.mobile.ui.publicchat.core.IPublicChatBroadcastClient.class, "appendRevenueMessage",
                 plane, com.yy.mobile.ui.publicchat.PublicChatRevenueController.Priority.PLANE);
         settle();
         java.util.ArrayList<android.view.View> marquee = new java.util.ArrayList<>();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garvato.baseapi.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.MobileLiveCore;
 
@@ -50,10 +50,10 @@ public class NoMobileLivePersonalReplayDataFragmentTest {
             if (type == int.class) return 0;
             return null;
         });
-        Field cores = CoreManager3.class.getDeclaredField("cores");
+        Field cores = CoreManager.class.getDeclaredField("cores");
         cores.setAccessible(true);
         ((Map<Class<?>, Object>) cores.get(null)).put(api, core);
-        CoreManager3.registerCore(api, api);
+        CoreManager.registerCore(api, api);
     }
 
     private View show(long pageUid, boolean noSaveRecord, boolean broadcasting) throws Exception {

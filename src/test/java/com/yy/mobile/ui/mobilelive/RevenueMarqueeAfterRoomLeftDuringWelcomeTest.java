@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.cavalier.CavalierProtocol;
 import com.garvato.core.channel.ChannelMessage;
 import com.ixnofen.host.AppRunner;
@@ -79,7 +79,7 @@ public class RevenueMarqueeAfterRoomLeftDuringWelcomeTest {
         entry.uid = 80;
         entry.name = "AmyVip";
         entry.level = 2;
-        CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", entry);
+        CoreManager.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", entry);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue("no welcome", shown(first.get(), "欢迎 AmyVip 进入直播间"));
         first.pause().stop().destroy();
@@ -89,7 +89,7 @@ public class RevenueMarqueeAfterRoomLeftDuringWelcomeTest {
         plane.uid = 7;
         plane.nickname = "fan";
         plane.text = "fan flies a plane";
-        CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", plane,
+        CoreManager.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", plane,
                 PublicChatRevenueController.Priority.PLANE);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue("no plane marquee", shown(next, "fan flies a plane"));

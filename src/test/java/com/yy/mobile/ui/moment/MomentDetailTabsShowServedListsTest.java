@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.EntServiceImpl;
@@ -48,7 +48,7 @@ public class MomentDetailTabsShowServedListsTest {
 
     @After
     public void restore() {
-        CoreManager3.registerCore(EntService.class, EntServiceImpl.class);
+        CoreManager.registerCore(EntService.class, EntServiceImpl.class);
         AppRunner.closeScreens();
     }
 
@@ -111,7 +111,7 @@ public class MomentDetailTabsShowServedListsTest {
         packet.head.putExtend(PMobcli.MobHead.KeyEnum.AppData_Key.getValue(), requestId);
         Constructor<?> session = ServiceSession.class.getDeclaredConstructors()[0];
         session.setAccessible(true);
-        CoreManager3.notifyClients(IEntClient.class, "onReceiveWithContext", answer,
+        CoreManager.notifyClients(IEntClient.class, "onReceiveWithContext", answer,
                 session.newInstance(null, packet, null, null));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }

@@ -33,7 +33,7 @@ import com.yy.mobile.ui.sharpgirls.SharpGirlsFirstFragment;
 import com.yy.mobile.ui.shenqu.videocommunity.ShenquMusicFragment;
 import com.garvato.core.gallery.module.PhotoInfo;
 import com.yy.mobile.ui.gallery.GalleryBigDetailFragment;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.EntServiceImpl;
@@ -85,7 +85,7 @@ public class MomentGallerySearchAndVideoFragmentsTest {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
-        CoreManager3.registerCore(EntService.class, EntServiceImpl.class);
+        CoreManager.registerCore(EntService.class, EntServiceImpl.class);
         AppRunner.closeScreens();
     }
 
@@ -188,7 +188,7 @@ public class MomentGallerySearchAndVideoFragmentsTest {
             answer.count = asked.count;
             answer.keyword = "nobody";
             answer.extra = "{\"response\":{\"1\":{\"numFound\":0},\"2\":{\"numFound\":0},\"117\":{\"numFound\":0},\"121\":{\"numFound\":0}}}";
-            CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+            CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
             settle();
             SearchResultEmptyFragment empty = shown(search, SearchResultEmptyFragment.class);
             assertTrue(AppRunner.shows(empty.getView(), "对不起，没有找到“nobody”"));

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.EntServiceImpl;
@@ -273,12 +273,12 @@ public class MomentGallerySearchAndVideoScreensTest {
 
     @Test
     public void publishRefusesAnEmptyMomentAndSendsText() throws Exception {
-        CoreManager3.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
+        CoreManager.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
         GiftCoreImplTest.sentRequests().clear();
         try {
             publishes();
         } finally {
-            CoreManager3.registerCore(EntService.class, EntServiceImpl.class);
+            CoreManager.registerCore(EntService.class, EntServiceImpl.class);
         }
     }
 
@@ -297,7 +297,7 @@ public class MomentGallerySearchAndVideoScreensTest {
         MomentProtocol.PublishMomentReq sent = (MomentProtocol.PublishMomentReq) GiftCoreImplTest.sentRequests().get(0);
         assertTrue(sent.context, sent.context.contains("hello moments"));
 
-        CoreManager3.notifyClients(IEntClient.class, "onReceiveWithContext", new MomentProtocol.PublishMomentRsp(), null);
+        CoreManager.notifyClients(IEntClient.class, "onReceiveWithContext", new MomentProtocol.PublishMomentRsp(), null);
         ShadowLooper.idleMainLooper();
         assertEquals("动态发布成功！", ShadowToast.getTextOfLatestToast());
     }
@@ -366,7 +366,7 @@ public class MomentGallerySearchAndVideoScreensTest {
         } finally {
             UrlConfig.AddPhotoUrl = given;
             server.stop(0);
-            CoreManager3.registerCore(EntService.class, EntServiceImpl.class);
+            CoreManager.registerCore(EntService.class, EntServiceImpl.class);
         }
     }
 
@@ -477,7 +477,7 @@ public class MomentGallerySearchAndVideoScreensTest {
 
     @Test
     public void aTypedSearchShowsTheResultsTheServerAnswers() throws Exception {
-        CoreManager3.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
+        CoreManager.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
         GiftCoreImplTest.sentRequests().clear();
         try {
             NavigationUtils.toSearch(caller, 0);
@@ -497,7 +497,7 @@ public class MomentGallerySearchAndVideoScreensTest {
             answer.count = sent.count;
             answer.keyword = "music";
             answer.extra = "{\"response\":{\"2\":{\"numFound\":1,\"docs\":[{\"name\":\"Music Hall\",\"entCid\":\"88\"}]}}}";
-            CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+            CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                     search.findViewById(com.duowan.mobile.R.id.list_search_result)).getRefreshableView();
@@ -508,7 +508,7 @@ public class MomentGallerySearchAndVideoScreensTest {
             }
             assertEquals("Music Hall", names);
         } finally {
-            CoreManager3.registerCore(EntService.class, EntServiceImpl.class);
+            CoreManager.registerCore(EntService.class, EntServiceImpl.class);
         }
     }
 

@@ -17,7 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.ixnofen.host.AppRunner;
@@ -136,7 +136,7 @@ public class PushNotifyReceiversTest {
         AppRunner.startApp();
         // the push service the app's start asked for, as the system creates it
         ServiceController<PushService> push = Robolectric.buildService(PushService.class).create();
-        IAuthCore appAuth = CoreManager3.getAuthCore();
+        IAuthCore appAuth = CoreManager.getAuthCore();
         try {
             fromThePushService("token", "tok".getBytes());
             assertTrue(binds(push.get()).isEmpty());
@@ -152,7 +152,7 @@ public class PushNotifyReceiversTest {
         } finally {
             push.destroy();
             // the sandbox's later tests start logged out
-            Field cores = CoreManager3.class.getDeclaredField("cores");
+            Field cores = CoreManager.class.getDeclaredField("cores");
             cores.setAccessible(true);
             ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
         }

@@ -22,7 +22,7 @@ import com.bratevik.outlet.SdkFacade;
 import com.bratevik.protomgr.ProtoManager;
 import com.bratevik.sess.Session;
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.ixnofen.host.AppRunner;
@@ -67,7 +67,7 @@ public class MeTabAndProfileEditorPickersTest {
     @Before
     public void signIn() throws Exception {
         AppRunner.startApp();
-        appAuth = CoreManager3.getAuthCore();
+        appAuth = CoreManager.getAuthCore();
         sdk = Session.class.getDeclaredField("protoMgr");
         sdk.setAccessible(true);
         appSends = sdk.get(SdkFacade.getInstance().getCallback());
@@ -85,7 +85,7 @@ public class MeTabAndProfileEditorPickersTest {
     @SuppressWarnings("unchecked")
     public void signOut() throws Exception {
         sdk.set(SdkFacade.getInstance().getCallback(), appSends);
-        Field cores = CoreManager3.class.getDeclaredField("cores");
+        Field cores = CoreManager.class.getDeclaredField("cores");
         cores.setAccessible(true);
         ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
         AppRunner.closeScreens();

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TableRow;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.mobilelive.MobileLiveMusicCore;
 import com.garvato.core.mobilelive.MobileLiveMusicManager;
@@ -63,7 +63,7 @@ public class PersonalTabsSettingRowsAndHotMusicHeadTest {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
-        CoreManager3.getCore(ProfileComponent.class).priorityToInsertFragmentContent(false);
+        CoreManager.getCore(ProfileComponent.class).priorityToInsertFragmentContent(false);
     }
 
     private <T extends Activity> T open(ActivityController<T> screen) {
@@ -84,7 +84,7 @@ public class PersonalTabsSettingRowsAndHotMusicHeadTest {
         // a room module puts its tab next to the default one, as NobleModule does for a noble
         RadioButton nobleTab = new RadioButton(host);
         nobleTab.setText("noble");
-        CoreManager3.getCore(ProfileComponent.class).addFragmentContent(3, NobleProfileComponet.class, null, nobleTab, false);
+        CoreManager.getCore(ProfileComponent.class).addFragmentContent(3, NobleProfileComponet.class, null, nobleTab, false);
         settle();
         PersonalPageTabComponent card = AppRunner.shownFragment(host.getSupportFragmentManager(), PersonalPageTabComponent.class);
         ViewGroup strip = (ViewGroup) card.getView().findViewById(R.id.personal_tab);
@@ -128,7 +128,7 @@ public class PersonalTabsSettingRowsAndHotMusicHeadTest {
         // the server's switch answer opens the recommended music list (the app asks it when its music core starts)
         HttpServer server = AnswerServer.start(address -> address.getPath().endsWith("hot") ? HOT_SONG : "{\"code\":0,\"data\":[{\"itemKey\":\"bgMusicRecommandList\",\"switchs\":"
                 + (address.getPath().endsWith("open") ? 1 : 0) + "}]}");
-        MobileLiveMusicCore music = (MobileLiveMusicCore) CoreManager3.getCore(MobileLiveMusicManager.class);
+        MobileLiveMusicCore music = (MobileLiveMusicCore) CoreManager.getCore(MobileLiveMusicManager.class);
         String given = UrlConfig.BgMusicRecommendUrl;
         UrlConfig.BgMusicRecommendUrl = AnswerServer.base(server) + "/music/hot";
         try {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gallery.GalleryCoreImpl;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.gallery.IGalleryClient;
@@ -187,12 +187,12 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
             user.yyId = 7007L;
             user.nickName = "小七";
             user.reserve1 = "七七";
-            CoreManager3.notifyClients(IUserClient.class, "onRequestDetailUserInfo", 77L, user, true, (CoreError) null);
+            CoreManager.notifyClients(IUserClient.class, "onRequestDetailUserInfo", 77L, user, true, (CoreError) null);
             EntUserInfo info = new EntUserInfo();
             info.uid = 77L;
             info.roomId = 880L;
             info.signCh = "七号频道";
-            CoreManager3.notifyClients(IProfileClient.class, "onRequestProfile", info);
+            CoreManager.notifyClients(IProfileClient.class, "onRequestProfile", info);
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             png(page, "AnchorInfoTab");
             int[] rows = {com.duowan.mobile.R.id.room_id_layout, com.duowan.mobile.R.id.sign_channel_layout,
@@ -218,7 +218,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         PlayedCores.play(IGalleryCore.class, "isAlbumOwner", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserGalleryActivity.class).putExtra("userId", 10L);
         FragmentActivity screen = AppRunner.screen(Robolectric.buildActivity(UserGalleryActivity.class, intent)).setup().get();
-        CoreManager3.notifyClients(IGalleryClient.class, "onGetAuthFinish", true);
+        CoreManager.notifyClients(IGalleryClient.class, "onGetAuthFinish", true);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View create = screen.findViewById(com.duowan.mobile.R.id.anchor_gallery_main_create_gallery);
         View upload = screen.findViewById(com.duowan.mobile.R.id.anchor_gallery_main_upload_picture);
@@ -231,7 +231,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         ShadowDialog.getLatestDialog().dismiss();
         AlbumInfo album = new AlbumInfo();
         album.albumName = "旅行";
-        CoreManager3.notifyClients(IGalleryClient.class, "onQueryGalleryMainList", Collections.singletonList(album), 1, true, 10L);
+        CoreManager.notifyClients(IGalleryClient.class, "onQueryGalleryMainList", Collections.singletonList(album), 1, true, 10L);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View manage = screen.findViewById(com.duowan.mobile.R.id.anchor_gallery_main_item_operation);
         png(manage, "OwnAlbum");
@@ -319,7 +319,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         photo.height = 300;
         photo.commentNum = 7;
         page.photos.add(photo);
-        CoreManager3.notifyClients(IGalleryClient.class, "onQueryStaggerList", page, 1);
+        CoreManager.notifyClients(IGalleryClient.class, "onQueryStaggerList", page, 1);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View count = grid.findViewById(com.duowan.mobile.R.id.stagger_danmu_num);
         View thumb = grid.findViewById(com.duowan.mobile.R.id.thumb1);
@@ -337,7 +337,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         Activity grid = AppRunner.screen(Robolectric.buildActivity(StaggeredGridActivity.class, intent)).setup().get();
         StaggeredGridInfo page = new StaggeredGridInfo();
         page.albumName = "相册";
-        CoreManager3.notifyClients(IGalleryClient.class, "onQueryStaggerList", page, 1);
+        CoreManager.notifyClients(IGalleryClient.class, "onQueryStaggerList", page, 1);
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         View upload = grid.findViewById(com.duowan.mobile.R.id.btn_status_upload);
         assertTrue(AppRunner.shows(grid.getWindow().getDecorView(), "上传照片创建你的相册") && AppRunner.onScreen(upload));
@@ -436,7 +436,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         EntUserInfo profile = new EntUserInfo();
         profile.uid = 77L;
-        CoreManager3.notifyClients(IProfileClient.class, "onRequestProfile", profile);
+        CoreManager.notifyClients(IProfileClient.class, "onRequestProfile", profile);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         PersonalPageTabComponent card = AppRunner.shownFragment(host.getSupportFragmentManager(), PersonalPageTabComponent.class);
         View page = AppRunner.shownFragment(card.getChildFragmentManager(), PersonalPageComponent.class).getView();
@@ -472,7 +472,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         replay.title = "周末回放";
         page.replayList.add(replay);
         page.isLastPage = 1;
-        CoreManager3.notifyClients(IMobileLiveClient.class, "onQueryUserReplayList", 0, page, (Map<String, String>) null);
+        CoreManager.notifyClients(IMobileLiveClient.class, "onQueryUserReplayList", 0, page, (Map<String, String>) null);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View card = list.findViewById(com.ixnofen.R.id.container1);
         png(card, "ReplayCard");
@@ -492,7 +492,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         View list = host(UserProductFragment.newInstance(77L, 0));
         ShenquDetailMarshall work = new ShenquDetailMarshall();
         work.songname = "晚风";
-        CoreManager3.notifyClients(IShenquClient.class, "onQueryAnchorArtisticWorksRsp", 0, 77L, 0, "", Collections.singletonList(work), Collections.singletonMap("sortType", "0"));
+        CoreManager.notifyClients(IShenquClient.class, "onQueryAnchorArtisticWorksRsp", 0, 77L, 0, "", Collections.singletonList(work), Collections.singletonMap("sortType", "0"));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         ViewGroup card = (ViewGroup) list.findViewById(com.ixnofen.R.id.container1);
         png(card, "WorkCard");
@@ -531,10 +531,10 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         UserInfo user = new UserInfo();
         user.userId = 77L;
         user.nickName = "小七";
-        CoreManager3.notifyClients(IUserClient.class, "onRequestDetailUserInfo", 77L, user, false, (CoreError) null);
+        CoreManager.notifyClients(IUserClient.class, "onRequestDetailUserInfo", 77L, user, false, (CoreError) null);
         EntUserInfo profile = new EntUserInfo();
         profile.uid = 77L;
-        CoreManager3.notifyClients(IProfileClient.class, "onRequestProfile", profile);
+        CoreManager.notifyClients(IProfileClient.class, "onRequestProfile", profile);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Dialog card = ShadowDialog.getLatestDialog();
         View view = card.getWindow().getDecorView();
@@ -549,9 +549,9 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         View chat = view.findViewById(com.duowan.mobile.R.id.tv_personal_info_chat_layout);
         assertTrue(AppRunner.shows(chat, "私聊") && AppRunner.onScreen(chat));
         ChatAsked asked = new ChatAsked();
-        CoreManager3.addClient(asked);
+        CoreManager.addClient(asked);
         chat.performClick();
-        CoreManager3.removeClient(asked);
+        CoreManager.removeClient(asked);
         assertTrue(asked.uid == 77L);
         View close = view.findViewById(com.duowan.mobile.R.id.personal_info_close);
         assertTrue(AppRunner.shows(close, "关闭") && AppRunner.onScreen(close));
@@ -605,7 +605,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
             FragmentActivity viewer = (FragmentActivity) AppRunner.screen(Robolectric.buildActivity(GalleryAnchorDetailActivity.class, intent)).setup().get();
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             // the own user's follow list answers: anchor 77 is followed
-            CoreManager3.notifyClients(IAttentionFriendClient.class, "onQueryBookAnchorBatchResult", 42L, Collections.singletonMap(77L, true));
+            CoreManager.notifyClients(IAttentionFriendClient.class, "onQueryBookAnchorBatchResult", 42L, Collections.singletonMap(77L, true));
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             View page = AppRunner.shownFragment(viewer.getSupportFragmentManager(), GalleryBigDetailFragment.class).getView();
             assertTrue("the followed anchor still offers 关注", page.findViewById(com.duowan.mobile.R.id.tx_yes_guanzhu).isShown()

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
 import com.garvato.core.CoreError;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
 import com.ixnofen.host.AppRunner;
@@ -39,7 +39,7 @@ public class ProgramInfoFragmentTest {
         UserInfo anchor = new UserInfo();
         anchor.nickName = "nick";
         anchor.reserve1 = "stage name";
-        CoreManager3.notifyClients(IUserClient.class, "onRequestDetailUserInfo", 42L, anchor, false, (CoreError) null);
+        CoreManager.notifyClients(IUserClient.class, "onRequestDetailUserInfo", 42L, anchor, false, (CoreError) null);
         ShadowLooper.idleMainLooper();
         assertEquals("stage name", ((TextView) info.getView().findViewById(R.id.tv_nick_name)).getText().toString());
     }

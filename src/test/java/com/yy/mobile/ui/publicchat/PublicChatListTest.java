@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelChatMessageInfo;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.ixnofen.host.AppRunner;
@@ -44,7 +44,7 @@ public class PublicChatListTest {
         line.uid = 7;
         line.nickname = "visitor";
         line.text = "hello room";
-        CoreManager3.notifyClients(IChannelLinkClient.class, "updateCurrentChannelMessage", line);
+        CoreManager.notifyClients(IChannelLinkClient.class, "updateCurrentChannelMessage", line);
         ListView list = (ListView) chat.getView().findViewById(R.id.basic_live_plugin_chat_screen);
         // The chat model batches lines on its own worker threads before the list gets them.
         for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigCore;
 import com.garvato.core.config.protocol.ConfigProtocol;
 import com.garvato.core.ent.IEntClient;
@@ -43,7 +43,7 @@ public class ScreenCaptureHelperTest {
             response.bssCode = ((ConfigProtocol.ConfigRequest) request).bssCode;
             response.resultCode = new Uint32(0);
             response.configs.putAll(configs);
-            CoreManager3.notifyClients(IEntClient.class, "onReceive", response);
+            CoreManager.notifyClients(IEntClient.class, "onReceive", response);
             return "sent";
         }
 
@@ -71,8 +71,8 @@ public class ScreenCaptureHelperTest {
     public void setUp() {
         AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         AppConfig.getInstance().setConfigDir("config-capture");
-        CoreManager3.registerCore(EntService.class, ConfigServer.class);
-        CoreManager3.registerCore(ConfigService.class, ConfigCore.class);
+        CoreManager.registerCore(EntService.class, ConfigServer.class);
+        CoreManager.registerCore(ConfigService.class, ConfigCore.class);
         CaptureConstant.bitRate = 1228800;
         CaptureConstant.frameRate = 30;
     }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.EntServiceImpl;
@@ -39,7 +39,7 @@ public class GameResultPageListsServedGamesTest {
 
     @After
     public void restore() {
-        CoreManager3.registerCore(EntService.class, EntServiceImpl.class);
+        CoreManager.registerCore(EntService.class, EntServiceImpl.class);
         AppRunner.closeScreens();
     }
 
@@ -88,7 +88,7 @@ public class GameResultPageListsServedGamesTest {
         answer.count = -23;
         answer.keyword = "racing";
         answer.extra = "{\"response\":{\"-23\":{\"numFound\":" + numFound + ",\"docs\":[" + docs + "]}}}";
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         return (ListView) page.findViewById(com.duowan.mobile.R.id.search_game_listview)
                 .findViewById(android.R.id.list);

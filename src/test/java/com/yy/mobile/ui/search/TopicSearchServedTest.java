@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.search.SearchCore;
 import com.garvato.core.search.SearchResultProtocol;
@@ -54,7 +54,7 @@ public class TopicSearchServedTest {
         answer.extra = "{\"responseHeader\":{},\"response\":{\"115\":{\"numFound\":2,\"start\":0,\"docs\":["
                 + "{\"name\":\"街舞大赛\",\"work_count\":12,\"watchCount\":300},"
                 + "{\"name\":\"古典舞\",\"work_count\":5,\"watchCount\":40}]}}}";
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         View page = topics.getWindow().getDecorView();
         assertTrue(AppRunner.shows(page, "街舞大赛"));

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.widget.PopupWindow;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.ixnofen.host.AppRunner;
@@ -106,7 +106,7 @@ public class ProfileAndSettingFragmentsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void ownProductMenuShowsShenquAndDuanpaiLists() throws Exception {
-        IAuthCore appAuth = CoreManager3.getAuthCore();
+        IAuthCore appAuth = CoreManager.getAuthCore();
         try {
             PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 5001L);
             Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
@@ -126,7 +126,7 @@ public class ProfileAndSettingFragmentsTest {
                 assertNotNull(lists[i].getSimpleName() + " is not shown", current);
             }
         } finally {
-            Field cores = CoreManager3.class.getDeclaredField("cores");
+            Field cores = CoreManager.class.getDeclaredField("cores");
             cores.setAccessible(true);
             ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
         }

@@ -23,7 +23,7 @@ import com.garvato.core.artist.IArtistClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.ent.artist.ArtistUintConstants;
@@ -162,7 +162,7 @@ public class ProfileAndSettingScreensTest {
         List<Map<Uint32, String>> rows = new ArrayList<>();
         rows.add(noId);
         rows.add(fan);
-        CoreManager3.notifyClients(IArtistClient.class, "onUserFansListRsp", 0, 10L, rows, 1, 2);
+        CoreManager.notifyClients(IArtistClient.class, "onUserFansListRsp", 0, 10L, rows, 1, 2);
         UserInfo user = new UserInfo();
         user.userId = 100L;
         user.nickName = "小一";
@@ -170,7 +170,7 @@ public class ProfileAndSettingScreensTest {
         uids.add(100L);
         List<UserInfo> users = new ArrayList<>();
         users.add(user);
-        CoreManager3.notifyClients(IUserClient.class, "onRequestBasicUserInfo", uids, users, false, null, null);
+        CoreManager.notifyClients(IUserClient.class, "onRequestBasicUserInfo", uids, users, false, null, null);
         ShadowLooper.idleMainLooper();
         assertShows(screen, "小一");
     }
@@ -355,7 +355,7 @@ public class ProfileAndSettingScreensTest {
     @Test
     public void vrSettingShowsThePushUrlTheServerAnswers() throws Exception {
         // A logged-in user: the push-url request carries the user's yy number.
-        UserCore users = CoreManager3.getUserCore();
+        UserCore users = CoreManager.getUserCore();
         UserInfo me = new UserInfo();
         me.yyId = 5;
         PlayedCores.play(UserCore.class, "getCurrentUserInfo", me);
@@ -382,7 +382,7 @@ public class ProfileAndSettingScreensTest {
         } finally {
             UrlConfig.ZonePushUrl = given;
             server.stop(0);
-            CoreManager3.registerCore(UserCore.class, users.getClass());
+            CoreManager.registerCore(UserCore.class, users.getClass());
         }
     }
 
@@ -423,7 +423,7 @@ public class ProfileAndSettingScreensTest {
     @SuppressWarnings("unchecked")
     public void aProfileEditedOnTheScreenIsSavedThroughTheUserCore() throws Exception {
         // The played sign-in and the recorded sends are undone after: the sandbox's later tests start logged out.
-        IAuthCore appAuth = CoreManager3.getAuthCore();
+        IAuthCore appAuth = CoreManager.getAuthCore();
         Field sdk = Session.class.getDeclaredField("protoMgr");
         sdk.setAccessible(true);
         Object appSends = sdk.get(SdkFacade.getInstance().getCallback());
@@ -461,7 +461,7 @@ public class ProfileAndSettingScreensTest {
             answer.pushBytes("5001".getBytes());
             answer.pushString16("nick");
             answer.pushBytes("Ada".getBytes());
-            CoreManager3.addClient(servedAnswer);
+            CoreManager.addClient(servedAnswer);
             ((LoginImp) SdkFacade.getInstance().getOutlet()).onEvent(0, 15, answer.marshall());
             TextView nickname = screen.findViewById(R.id.nickname);
             for (int i = 0; i < 250 && !(served.get() && "Ada".contentEquals(nickname.getText())); i++) {
@@ -469,7 +469,7 @@ public class ProfileAndSettingScreensTest {
                 Thread.sleep(20);
             }
             assertEquals("Ada", nickname.getText().toString());
-            assertEquals("Ada", CoreManager3.getCore(UserCore.class).getCacheLoginUserInfo().nickName);
+            assertEquals("Ada", CoreManager.getCore(UserCore.class).getCacheLoginUserInfo().nickName);
 
             screen.findViewById(R.id.edit_nickname_layout).performClick();
             Intent input = Shadows.shadowOf(screen).getNextStartedActivity();
@@ -485,9 +485,9 @@ public class ProfileAndSettingScreensTest {
             }
             assertEquals("Grace", fields.get(2));
         } finally {
-            CoreManager3.removeClient(servedAnswer);
+            CoreManager.removeClient(servedAnswer);
             sdk.set(SdkFacade.getInstance().getCallback(), appSends);
-            Field cores = CoreManager3.class.getDeclaredField("cores");
+            Field cores = CoreManager.class.getDeclaredField("cores");
             cores.setAccessible(true);
             ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
@@ -65,7 +65,7 @@ public class SwivelChairViewTest {
                 bytes.setBytes(packer.toBytes());
                 TurnChairProtocols.AnchorListRsp response = new TurnChairProtocols.AnchorListRsp();
                 response.decode(bytes);
-                CoreManager3.notifyClients(IEntClient.class, "onReceive", response);
+                CoreManager.notifyClients(IEntClient.class, "onReceive", response);
             }
             return "sent";
         }
@@ -102,10 +102,10 @@ public class SwivelChairViewTest {
             if (type == int.class) return 0;
             return null;
         });
-        Field cores = CoreManager3.class.getDeclaredField("cores");
+        Field cores = CoreManager.class.getDeclaredField("cores");
         cores.setAccessible(true);
         ((Map<Class<?>, Object>) cores.get(null)).put(api, core);
-        CoreManager3.registerCore(api, api);
+        CoreManager.registerCore(api, api);
     }
 
     @Before
@@ -113,8 +113,8 @@ public class SwivelChairViewTest {
         AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         quiet(IAuthCore.class);
         quiet(StatisticApi.class);
-        CoreManager3.registerCore(EntService.class, ChairServer.class);
-        CoreManager3.registerCore(ITurnChairCore.class, TurnChairCore.class);
+        CoreManager.registerCore(EntService.class, ChairServer.class);
+        CoreManager.registerCore(ITurnChairCore.class, TurnChairCore.class);
         ChairServer.queries = 0;
 
         FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -69,7 +69,7 @@ public class WereWolfAccessTest {
             WereWolfProtocols.LRSStatusRsp response = new WereWolfProtocols.LRSStatusRsp();
             response.lrsStatus = new Uint32(status);
             // the answer comes back a moment later, on the main thread
-            new Handler(Looper.getMainLooper()).post(() -> CoreManager3.notifyClients(IEntClient.class, "onReceive", response));
+            new Handler(Looper.getMainLooper()).post(() -> CoreManager.notifyClients(IEntClient.class, "onReceive", response));
             return "sent";
         }
 
@@ -121,13 +121,13 @@ public class WereWolfAccessTest {
         channel.topSid = 5001;
         channel.subSid = 5002;
         PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", channel);
-        CoreManager3.registerCore(EntService.class, GameServer.class);
+        CoreManager.registerCore(EntService.class, GameServer.class);
         AppConfig.getInstance().setConfigDir("config-werewolf");
-        CoreManager3.registerCore(ConfigService.class, ConfigCore.class);
-        CoreManager3.registerCore(SensitiveFilterConfig.class, SensitiveFilterConfigCore.class);
-        CoreManager3.registerCore(WereWolfCore.class, WereWolfCoreImpl.class);
-        CoreManager3.getCore(WereWolfCore.class);
-        CoreManager3.addClient(center);
+        CoreManager.registerCore(ConfigService.class, ConfigCore.class);
+        CoreManager.registerCore(SensitiveFilterConfig.class, SensitiveFilterConfigCore.class);
+        CoreManager.registerCore(WereWolfCore.class, WereWolfCoreImpl.class);
+        CoreManager.getCore(WereWolfCore.class);
+        CoreManager.addClient(center);
         GameServer.requests = 0;
     }
 
@@ -136,17 +136,17 @@ public class WereWolfAccessTest {
         if (access != null) {
             access.release();
         }
-        CoreManager3.removeClient(center);
+        CoreManager.removeClient(center);
         AppRunner.closeScreens();
     }
 
     /** The room configuration's werewolf channels (lrsChannelList) as the config server answers them. */
     private void open(String gameChannels, int status) {
-        LiveChatFiltrationConfig room = CoreManager3.getCore(ConfigService.class).obtainConfig(LiveChatFiltrationConfig.class);
+        LiveChatFiltrationConfig room = CoreManager.getCore(ConfigService.class).obtainConfig(LiveChatFiltrationConfig.class);
         ConfigProtocol.ConfigResponse answer = new ConfigProtocol.ConfigResponse();
         answer.bssCode = room.getConfigKey();
         answer.configs.put("lrsChannelList", gameChannels);
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", answer);
         GameServer.status = status;
         Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         access = new WereWolfAccess();
@@ -184,9 +184,9 @@ public class WereWolfAccessTest {
     @Test
     public void joiningAChannelWithoutTheGameRemovesTheShownEntry() {
         open("[{\"sid\":5001,\"ssid\":5002}]", 1);
-        ChannelInfo channel = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo channel = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
         channel.subSid = 6000;
-        CoreManager3.notifyClients(IChannelLinkClient.class, "onJoinChannelSuccess", channel);
+        CoreManager.notifyClients(IChannelLinkClient.class, "onJoinChannelSuccess", channel);
 
         assertEquals(1, center.added.size());
         assertEquals(1, center.removed.size());

@@ -10,7 +10,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.LastChosenGame;
@@ -52,21 +52,21 @@ public class WereWolfEntryInRoomTest {
     public void enteringAChannelWhereTheGameRunsShowsItsEntry() throws Exception {
         AppRunner.startApp();
         Activity main = AppRunner.start(MainActivity.class.getName());
-        Field registry = CoreManager3.class.getDeclaredField("coreClasses");
+        Field registry = CoreManager.class.getDeclaredField("coreClasses");
         registry.setAccessible(true);
         Object appService = ((Map<Class<?>, Object>) registry.get(null)).get(EntService.class);
         // the game server answers that the game runs
         WereWolfAccessTest.GameServer.status = 1;
         WereWolfAccessTest.GameServer.requests = 0;
-        CoreManager3.registerCore(EntService.class, WereWolfAccessTest.GameServer.class);
-        ChannelInfo channel = CoreManager3.getChannelController().getCurrentChannelInfo();
+        CoreManager.registerCore(EntService.class, WereWolfAccessTest.GameServer.class);
+        ChannelInfo channel = CoreManager.getChannelController().getCurrentChannelInfo();
         long appTop = channel.topSid;
         long appSub = channel.subSid;
         // a device with a front camera and software encoding, as the live preview opens it
         android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
         front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
-        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
+        CoreManager.getMediaCore().setHardwareEncoderLiveEnabled(false);
         LastChosenGame.setFirstFlag(false);
         try {
             LiveActivityNavigator.toMobileLiveMShowActivity(main, 1L, 2L);
@@ -80,13 +80,13 @@ public class WereWolfEntryInRoomTest {
 
             // the room configuration lists the channel where the game runs
             ConfigProtocol.ConfigResponse config = new ConfigProtocol.ConfigResponse();
-            config.bssCode = CoreManager3.getCore(ConfigService.class).obtainConfig(LiveChatFiltrationConfig.class).getConfigKey();
+            config.bssCode = CoreManager.getCore(ConfigService.class).obtainConfig(LiveChatFiltrationConfig.class).getConfigKey();
             config.configs.put("lrsChannelList", "[{\"sid\":100,\"ssid\":200}]");
-            CoreManager3.notifyClients(IEntClient.class, "onReceive", config);
+            CoreManager.notifyClients(IEntClient.class, "onReceive", config);
             // the live's channel is joined
             channel.topSid = 100;
             channel.subSid = 200;
-            CoreManager3.notifyClients(IChannelLinkClient.class, "onJoinChannelSuccess", channel);
+            CoreManager.notifyClients(IChannelLinkClient.class, "onJoinChannelSuccess", channel);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
             assertTrue(WereWolfAccessTest.GameServer.requests > 0);
@@ -98,7 +98,7 @@ public class WereWolfEntryInRoomTest {
             ((Map<Class<?>, Object>) registry.get(null)).put(EntService.class, appService);
             channel.topSid = appTop;
             channel.subSid = appSub;
-            CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(true);
+            CoreManager.getMediaCore().setHardwareEncoderLiveEnabled(true);
         }
     }
 

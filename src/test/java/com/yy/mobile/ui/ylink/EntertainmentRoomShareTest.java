@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.ixnofen.R;
 import com.ixnofen.host.AppRunner;
@@ -56,7 +56,7 @@ public class EntertainmentRoomShareTest {
         AppRunner.startApp();
         Activity main = AppRunner.start(MainActivity.class.getName());
         // the entertainment channel the user enters
-        ChannelInfo channel = CoreManager3.getChannelController().getCurrentChannelInfo();
+        ChannelInfo channel = CoreManager.getChannelController().getCurrentChannelInfo();
         long appTop = channel.topSid;
         long appSub = channel.subSid;
         String appTemplate = channel.templateid;
@@ -70,13 +70,13 @@ public class EntertainmentRoomShareTest {
         ActivityController<LiveTemplateActivity> room = AppRunner.screen(Robolectric.buildActivity(LiveTemplateActivity.class,
                 new Intent(waiting).setClass(main, LiveTemplateActivity.class))).setup();
         ShareRequests requests = new ShareRequests();
-        CoreManager3.addClient(requests);
+        CoreManager.addClient(requests);
         try {
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             room.get().findViewById(R.id.btn_share_portrait).performClick();
             ShadowLooper.idleMainLooper();
 
-            String page = UriConfig.shareUrl + CoreManager3.getChannelController().getCurrentTopMicId() + "/100/200?tpl=16777217";
+            String page = UriConfig.shareUrl + CoreManager.getChannelController().getCurrentTopMicId() + "/100/200?tpl=16777217";
             assertEquals(1, requests.pages.size());
             assertEquals(page, requests.pages.get(0));
             boolean shared = false;
@@ -88,7 +88,7 @@ public class EntertainmentRoomShareTest {
             }
             assertTrue("ShareSDK was not given the channel's page", shared);
         } finally {
-            CoreManager3.removeClient(requests);
+            CoreManager.removeClient(requests);
             room.pause().stop().destroy();
             channel.topSid = appTop;
             channel.subSid = appSub;

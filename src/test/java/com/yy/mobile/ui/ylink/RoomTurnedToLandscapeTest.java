@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelChatMessageInfo;
@@ -65,7 +65,7 @@ public class RoomTurnedToLandscapeTest {
     public void aRoomTurnedToLandscapeKeepsItsComponentsAndDrawsDanmu() throws Exception {
         AppRunner.startApp();
         Activity main = AppRunner.start(MainActivity.class.getName());
-        IAuthCore appAuth = CoreManager3.getAuthCore();
+        IAuthCore appAuth = CoreManager.getAuthCore();
         NavigationUtils.toChannelWithTemplate(main, 100, 200, "test", "16777217");
         // a channel switch still under way holds the entry back a moment
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -91,8 +91,8 @@ public class RoomTurnedToLandscapeTest {
             line.subSid = 200;
             line.nickname = "听众";
             line.text = "好听好听";
-            CoreManager3.notifyClients(IChannelLinkClient.class, "updateCurrentChannelMessage", line);
-            CoreManager3.getCore(FairChatContract.class).sendOwnMessage("我来捧场");
+            CoreManager.notifyClients(IChannelLinkClient.class, "updateCurrentChannelMessage", line);
+            CoreManager.getCore(FairChatContract.class).sendOwnMessage("我来捧场");
             Field view = BaseDanMuComponent.class.getDeclaredField("danmuView");
             view.setAccessible(true);
             Object danmuView = view.get(danmu);
@@ -109,7 +109,7 @@ public class RoomTurnedToLandscapeTest {
         } finally {
             room.pause().stop().destroy();
             // the sandbox's later tests start logged out
-            Field cores = CoreManager3.class.getDeclaredField("cores");
+            Field cores = CoreManager.class.getDeclaredField("cores");
             cores.setAccessible(true);
             ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
         }

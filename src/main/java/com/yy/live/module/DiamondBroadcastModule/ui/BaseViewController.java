@@ -10,7 +10,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.live.basic.ELBasicModule;
 import com.yy.live.basic.ELModuleContext;
 import com.yy.mobile.util.NetworkUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.CoreMarker;
 import com.garvato.core.ICoreClient;
 
@@ -60,7 +60,7 @@ public abstract class BaseViewController extends ELBasicModule {
         activity = component.getActivity();
 
         //注册事件监听器
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
 
         // The module context must supply index 0 as the top container and index 1 as the content
         // container.
@@ -150,7 +150,7 @@ public abstract class BaseViewController extends ELBasicModule {
      * 通知client
      */
     public void notifyClients(Class<? extends ICoreClient> clazz, String notifyName, Object... obj) {
-        CoreManager3.notifyClients(clazz, notifyName, obj);
+        CoreManager.notifyClients(clazz, notifyName, obj);
     }
 
 
@@ -158,7 +158,7 @@ public abstract class BaseViewController extends ELBasicModule {
      * 获取接口的实例
      */
     public <T extends CoreMarker> T getClient(Class<T> clzz) {
-        return CoreManager3.getCore(clzz);
+        return CoreManager.getCore(clzz);
     }
 
     /**

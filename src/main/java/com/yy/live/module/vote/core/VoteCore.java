@@ -6,7 +6,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.ent.IEntClient;
@@ -43,7 +43,7 @@ public class VoteCore extends AbstractBaseCore implements  IVoteCore{
     private boolean needQuery = true;
 
     public VoteCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         VoteProtocol.registerProtocols();
         // Boolean.FALSE unboxes to false, so this print never runs; it only keeps a reference to
         // Hack in the constructor.
@@ -126,7 +126,7 @@ public class VoteCore extends AbstractBaseCore implements  IVoteCore{
             queryVotedInfoReq.voteId = new Uint32(vote_id);
             queryVotedInfoReq.voteType = new Uint32(vote_type);
             queryVotedInfoReq.groupId = new Uint32(groupId);
-            queryVotedInfoReq.uid = new Uint32(CoreManager3.getAuthCore().getUserId());
+            queryVotedInfoReq.uid = new Uint32(CoreManager.getAuthCore().getUserId());
             // A uid or vote id of 0 is never sent. vote_id is 0 right after reset().
             if(queryVotedInfoReq.uid.intValue() == 0 || queryVotedInfoReq.voteId.intValue() == 0){
                 MLogger.warn(this, "queryVoteResult uid and ticket must not 0");
@@ -178,7 +178,7 @@ public class VoteCore extends AbstractBaseCore implements  IVoteCore{
             sendVoteReq.voteId = new Uint32(vote_id);
             sendVoteReq.voteType = new Uint32(vote_type);
             sendVoteReq.groupId = new Uint32(group_id);
-            sendVoteReq.uid = new Uint32(CoreManager3.getAuthCore().getUserId());
+            sendVoteReq.uid = new Uint32(CoreManager.getAuthCore().getUserId());
             sendVoteReq.optionId = new Uint32(opId);
             sendVoteReq.tickets = new Uint32(ticket);
 
@@ -207,7 +207,7 @@ public class VoteCore extends AbstractBaseCore implements  IVoteCore{
 
     @Override
     public void onVoteSelected(int position) {
-        CoreManager3.notifyClients(IVoteClient.class, "switchVote", position);
+        CoreManager.notifyClients(IVoteClient.class, "switchVote", position);
     }
 
     private void onQueryResult( ProtoHeaderBase protoBase) {
@@ -370,7 +370,7 @@ public class VoteCore extends AbstractBaseCore implements  IVoteCore{
                 }
             }
             MLogger.info("Konka.vote", "updateRemainTickets");
-            CoreManager3.notifyClients(IVoteClient.class, "updateRemainTickets", vote_tickets);
+            CoreManager.notifyClients(IVoteClient.class, "updateRemainTickets", vote_tickets);
         }else {
             vote_tickets = 0;
         }

@@ -20,11 +20,11 @@ import com.duowan.mobile.entlive.R;
 import com.yy.live.module.vote.core.IVoteClient;
 import com.yy.live.module.vote.core.Vote;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * Abstract base for vote panels. The visible UI is the layout returned by createView and exposed
- * by getView, not this View itself. It registers with CoreManager3 in init and unregisters in
+ * by getView, not this View itself. It registers with CoreManager in init and unregisters in
  * deInit.
  */
 public abstract class VoteBaseView extends View implements IVoteClient, VoteAnimListener {
@@ -70,7 +70,7 @@ public abstract class VoteBaseView extends View implements IVoteClient, VoteAnim
      */
     public void init(Activity activity) {
         mActivity = activity;
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     	initView();
         initData();
     	initAdapter();
@@ -358,7 +358,7 @@ public abstract class VoteBaseView extends View implements IVoteClient, VoteAnim
         if (handler != null) {
             handler.removeCallbacks(countdownTask);
         }
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
     public VoteCloseListener getClickInterfaceListener() {

@@ -11,7 +11,7 @@ import com.dodola.rocoo.Hack;
 import com.duowan.mobile.entlive.R;
 import com.yy.live.module.vote.core.IVoteCore;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -96,7 +96,7 @@ public class VoteListAdapter extends VoteBaseAdapter {
 						} else {
 
 							
-							CoreManager3.getCore(IVoteCore.class).canVote(
+							CoreManager.getCore(IVoteCore.class).canVote(
 									Integer.parseInt(item.get(
 											"option_id")
 											.toString()), 1);

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.yy.live.module.vote.core.IVoteCore;
 import com.yy.mobile.util.log.MLogger;
 
@@ -39,7 +39,7 @@ public class VoteVSListAdapter extends VoteBaseAdapter {
 					try {
 						HashMap<String, Object> item = dataList.get(Integer.parseInt(v.getTag().toString()));
 						if (item != null && item.containsKey("option_id")) {
-							CoreManager3.getCore(IVoteCore.class).canVote(Integer.parseInt(item.get("option_id").toString()), 1);
+							CoreManager.getCore(IVoteCore.class).canVote(Integer.parseInt(item.get("option_id").toString()), 1);
 							animListener.startAddOneAnim(400, v);
 							notifyDataSetChanged();
 						}

@@ -13,7 +13,7 @@ import com.duowan.mobile.entlive.R;
 import com.yy.live.module.vote.core.IVoteCore;
 import com.yy.live.module.vote.core.Vote;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 
@@ -71,7 +71,7 @@ public class VoteVSView extends VoteBaseView {
 			@Override
             public void onClick(View v) {
 				// A tap on the shade reports selection 1 to the vote core.
-				CoreManager3.getCore(IVoteCore.class).onVoteSelected(1);
+				CoreManager.getCore(IVoteCore.class).onVoteSelected(1);
             }
 		});
 		return mView;

@@ -12,7 +12,7 @@ import com.duowan.mobile.entlive.R;
 import com.yy.live.module.vote.core.IVoteCore;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 
@@ -54,7 +54,7 @@ public class VoteView extends VoteBaseView {
             @Override
             public void onClick(View v) {
                 // A tap on the shade reports selection 1 to the vote core.
-                CoreManager3.getCore(IVoteCore.class).onVoteSelected(1);
+                CoreManager.getCore(IVoteCore.class).onVoteSelected(1);
             }
         });
         return mView;

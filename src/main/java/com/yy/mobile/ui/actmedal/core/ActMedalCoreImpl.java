@@ -13,7 +13,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -70,7 +70,7 @@ public class ActMedalCoreImpl extends AbstractBaseCore implements ActMedalCore {
      * ActMedalProtocols response types that onReceive casts to.
      */
     public ActMedalCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         ActMedalProtocols.registerProtocols();
     }
 
@@ -80,7 +80,7 @@ public class ActMedalCoreImpl extends AbstractBaseCore implements ActMedalCore {
         // fill the caches here.
         if (headerBase.getAppId() == ActMedalProtocols.ActMedalServiceId.serviceId) {
             if (headerBase.getSubAppId() == ActMedalProtocols.ActMedalUris.pMobileRspUri) {
-                CoreManager3.notifyClients(IActMedalClient.class, "onActMedalInfoRsp", ((ActMedalProtocols.PMobileActMedalRsp)headerBase).extendList);
+                CoreManager.notifyClients(IActMedalClient.class, "onActMedalInfoRsp", ((ActMedalProtocols.PMobileActMedalRsp)headerBase).extendList);
             } else if (headerBase.getSubAppId() == ActMedalProtocols.ActMedalUris.rspUri) {
                 handleMedalResponse((ActMedalProtocols.ActivityMedalRsp) headerBase);
             }
@@ -102,7 +102,7 @@ public class ActMedalCoreImpl extends AbstractBaseCore implements ActMedalCore {
                 try {
                     for (Map<String, String> extend:rsp.extendList) {
                         long uid = StringUtils.safeParseLong(extend.get(UID_KEY));
-                        if (uid == CoreManager3.getAuthCore().getUserId()) {
+                        if (uid == CoreManager.getAuthCore().getUserId()) {
                             // The whole list is stored for the own user before the show-type
                             // filter. buildUserMedalUrlMap therefore sees every entry, including
                             // types other than "0" and "2".
@@ -120,7 +120,7 @@ public class ActMedalCoreImpl extends AbstractBaseCore implements ActMedalCore {
                         if (!"0".equals(showType) && !"2".equals(showType)) {
                             continue;
                         }
-                        if (uid == CoreManager3.getAuthCore().getUserId()) {
+                        if (uid == CoreManager.getAuthCore().getUserId()) {
                             userMedal = info;
                         } else {
                             updateMedal(uid, info);
@@ -178,7 +178,7 @@ public class ActMedalCoreImpl extends AbstractBaseCore implements ActMedalCore {
         if (userId != 0) {
             // The own user's stored medal is dropped first, so stale data is not returned while
             // the reply is pending.
-            if (userId == CoreManager3.getAuthCore().getUserId()) {
+            if (userId == CoreManager.getAuthCore().getUserId()) {
                 resetUserMedal();
             }
             List<Map<String, String>> extendList = new ArrayList<>();
@@ -211,7 +211,7 @@ public class ActMedalCoreImpl extends AbstractBaseCore implements ActMedalCore {
         // repeated miss before the reply sends another request.
         if (uid == 0) {
             medal = null;
-        } else if (uid == CoreManager3.getAuthCore().getUserId()) {
+        } else if (uid == CoreManager.getAuthCore().getUserId()) {
             medal = userMedal;
         } else {
             medal = medalCache.get(uid);
@@ -228,7 +228,7 @@ public class ActMedalCoreImpl extends AbstractBaseCore implements ActMedalCore {
             return;
         }
         // The own uid is never put here; its medal lives in userMedal.
-        if (uid != CoreManager3.getAuthCore().getUserId()) {
+        if (uid != CoreManager.getAuthCore().getUserId()) {
             trimMedalCache();
             medalCache.put(uid, medalInfo);
         }
@@ -326,7 +326,7 @@ public class ActMedalCoreImpl extends AbstractBaseCore implements ActMedalCore {
     public void onJoinChannelSuccess(ChannelInfo info) {
         // Joining a channel drops every cached medal and requests the own medal again.
         clear();
-        refreshMedal(CoreManager3.getAuthCore().getUserId());
+        refreshMedal(CoreManager.getAuthCore().getUserId());
     }
 
     @CoreEvent(clientClass=IAuthClient.class)

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
@@ -17,7 +17,7 @@ public class AnchorInfoCardCore extends AbstractBaseCore implements IAnchorInfoC
     private long interval = 0;
 
     public AnchorInfoCardCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     @CoreEvent(clientClass = IEntClient.class)
@@ -31,7 +31,7 @@ public class AnchorInfoCardCore extends AbstractBaseCore implements IAnchorInfoC
         // 1400, accepted at 1600. Dropped calls are not retried.
         if (currentTime - interval > 500) {
             interval = currentTime;
-            CoreManager3.notifyClients(IAnchorInfoCardClient.class, "onShowCard", anchorUid, isAnchorContribution, anchorAppId);
+            CoreManager.notifyClients(IAnchorInfoCardClient.class, "onShowCard", anchorUid, isAnchorContribution, anchorAppId);
         }
     }
 
@@ -41,7 +41,7 @@ public class AnchorInfoCardCore extends AbstractBaseCore implements IAnchorInfoC
         if (currentTime - interval > 500) {
             interval = currentTime;
             // Arguments go uid, appId, flag here, unlike onShowCard.
-            CoreManager3.notifyClients(IAnchorInfoCardClient.class, "onShowAnchorCardDimBehind", uid, appId,
+            CoreManager.notifyClients(IAnchorInfoCardClient.class, "onShowAnchorCardDimBehind", uid, appId,
                 isAnchorContribution);
         }
     }
@@ -51,7 +51,7 @@ public class AnchorInfoCardCore extends AbstractBaseCore implements IAnchorInfoC
         long currentTime = System.currentTimeMillis();
         if (currentTime - interval > 500) {
             interval = currentTime;
-            CoreManager3.notifyClients(IAnchorInfoCardClient.class, "onShowPersonCard", uid);
+            CoreManager.notifyClients(IAnchorInfoCardClient.class, "onShowPersonCard", uid);
         }
     }
 

@@ -3,7 +3,7 @@ package com.yy.mobile.ui.anchorInfoCard.uicore;
 import com.garvato.core.ICoreClient;
 
 /**
- * Events of this kind that the cores send to their clients (CoreManager3.notifyClients). A client
+ * Events of this kind that the cores send to their clients (CoreManager.notifyClients). A client
  * implements the ones it handles.
  */
 public interface IAnchorInfoCardClient extends ICoreClient {

@@ -27,7 +27,7 @@ import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.baseapi.R;
 import com.garvato.core.CoreError;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.AccountInfo;
 import com.garvato.core.auth.DynamicAuthPrompt;
 import com.garvato.core.auth.IAuthClient;
@@ -445,11 +445,11 @@ public abstract class BasePopupComponent extends PopupComponent implements Lifec
     }
 
     public IAuthCore.LoginState getLoginState() {
-        return CoreManager3.getCore(IAuthCore.class).getLoginState();
+        return CoreManager.getCore(IAuthCore.class).getLoginState();
     }
 
     public boolean isLogined() {
-        IAuthCore coreClient = CoreManager3.getCore(IAuthCore.class);
+        IAuthCore coreClient = CoreManager.getCore(IAuthCore.class);
         return coreClient.isLogined();
     }
 

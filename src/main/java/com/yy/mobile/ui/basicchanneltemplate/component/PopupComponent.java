@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.yy.mobile.ui.basicchanneltemplate.ChannelTemplateSession;
 
 /**
@@ -30,7 +30,7 @@ public abstract class PopupComponent extends DialogFragment implements ShowableC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     @Override
@@ -42,7 +42,7 @@ public abstract class PopupComponent extends DialogFragment implements ShowableC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         setComponentCreated(false);
     }
 

@@ -24,7 +24,6 @@ import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.livepush.ILivePushClient;
 import com.garvato.core.livepush.LivePushCore;
@@ -57,7 +56,7 @@ public abstract class AbstractBasicLivePushComponent extends BasePopupComponent 
         super.onCreate(savedInstanceState);
         // Orientation is read once here to choose the dialog style. Later changes only update
         // landscape through onOrientationChanged, and the style stays as chosen.
-        landscape = CoreManager3.getCore(IBasicFunctionCore.class).getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE;
+        landscape = CoreManager.getCore(IBasicFunctionCore.class).getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE;
         if (landscape) {
             setStyle(STYLE_NO_TITLE, R.style.fullscreen_micgragment);
         } else {
@@ -165,7 +164,7 @@ public abstract class AbstractBasicLivePushComponent extends BasePopupComponent 
     }
 
     private void requestData() {
-        CoreManager3.getCore(LivePushCore.class).sendLivePushListRequest(CoreManager.getCore(IAuthCore.class).getUserId(),pageIndex,pageSize);
+        CoreManager.getCore(LivePushCore.class).sendLivePushListRequest(CoreManager.getCore(IAuthCore.class).getUserId(),pageIndex,pageSize);
     }
 
     @Override
@@ -204,8 +203,8 @@ public abstract class AbstractBasicLivePushComponent extends BasePopupComponent 
         if(adapter!=null){
             adapter.setClickListener(null);
         }
-        CoreManager3.getCore(LivePushCore.class).setAnimationPending(false);
-        CoreManager3.removeClient(this);
+        CoreManager.getCore(LivePushCore.class).setAnimationPending(false);
+        CoreManager.removeClient(this);
     }
 
     @Override

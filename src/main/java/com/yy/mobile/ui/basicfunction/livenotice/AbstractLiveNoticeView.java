@@ -12,7 +12,7 @@ import com.yy.mobile.ui.basicfunction.livenotice.model.SubscriptionInfo;
 import com.yy.mobile.ui.basicfunction.livenotice.uicore.NoticeEventListener;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.livepush.LivePushCore;
 
 /**
@@ -48,8 +48,8 @@ public abstract class AbstractLiveNoticeView extends View {
             public void run() {
                 // Reschedules itself only while logged in. After logout the chain stops and has to
                 // be posted again.
-                if (CoreManager3.getAuthCore().isLogined()) {
-                    subscriptionInfo = CoreManager3.getCore(LivePushCore.class).pollSubscription();
+                if (CoreManager.getAuthCore().isLogined()) {
+                    subscriptionInfo = CoreManager.getCore(LivePushCore.class).pollSubscription();
                     handler.postDelayed(this, refreshInterval);
                 }
             }

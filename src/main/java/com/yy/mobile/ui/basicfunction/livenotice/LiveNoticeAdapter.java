@@ -20,7 +20,7 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.HomeApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.garvato.core.songchoose.ISongChooseClient;
 import com.garvato.core.songchoose.SongChooseCore;
@@ -186,9 +186,9 @@ public class LiveNoticeAdapter extends ViewHolderAdapter<ViewHolderAdapter.ItemH
                 @Override
                 public void onClick(View v) {
                     // leaving while the current anchor is serving a song request asks for confirmation first
-                    if (CoreManager3.getCore(SongChooseCore.class) != null
-                            && CoreManager3.getCore(SongChooseCore.class).isSongChooseEnabled()
-                            && CoreManager3.getChannelCore().getCurrentTopMicId() == CoreManager3.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
+                    if (CoreManager.getCore(SongChooseCore.class) != null
+                            && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()
+                            && CoreManager.getChannelCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
                         // Only the cancel button leaves the room. onOk keeps the user where they
                         // are.
                         DialogLinkManager dialogLinkManager = new DialogLinkManager(mContext);
@@ -203,15 +203,15 @@ public class LiveNoticeAdapter extends ViewHolderAdapter<ViewHolderAdapter.ItemH
                                 // Same navigation and statistics report as the direct branch
                                 // below. Song-choose clients are also told about the forced exit.
                                 CoreApiManager.getInstance().getApi(HomeApi.class).setSlipParam();
-                                CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(mContext, info.sid, info.ssid, info.liveId, "LiveNoticePush", info.templateId, null);
-                                CoreManager3.getCore(StatisticApi.class).reportLiveTab(CoreManager3.getAuthCore().getUserId(), "51009", "0005");
-                                CoreManager3.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
+                                CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(mContext, info.sid, info.ssid, info.liveId, "LiveNoticePush", info.templateId, null);
+                                CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getAuthCore().getUserId(), "51009", "0005");
+                                CoreManager.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
                             }
                         });
                     } else {
                         CoreApiManager.getInstance().getApi(HomeApi.class).setSlipParam();
-                        CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(mContext, info.sid, info.ssid, info.liveId, "LiveNoticePush", info.templateId,null);
-                        CoreManager3.getCore(StatisticApi.class).reportLiveTab(CoreManager3.getAuthCore().getUserId(), "51009", "0005");
+                        CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(mContext, info.sid, info.ssid, info.liveId, "LiveNoticePush", info.templateId,null);
+                        CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getAuthCore().getUserId(), "51009", "0005");
                     }
                     // Runs right after the tap, even when the confirmation dialog is still open
                     // and the user may stay.

@@ -17,7 +17,7 @@ import com.yy.mobile.ui.notify.NotifyInfo;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.livepush.ILivePushClient;
 import com.garvato.core.livepush.LivePushCore;
 
@@ -42,7 +42,7 @@ public class LiveNoticeCompoent extends Component {
         super.onCreate(savedInstanceState);
         // Registration happens before onCreateView, so events may arrive while noticeController is
         // still null. The handlers below check for that.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     @Nullable
@@ -86,7 +86,7 @@ public class LiveNoticeCompoent extends Component {
             // this component stops receiving events.
             noticeController.deInit();
         }
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
     @CoreEvent(coreClientClass = ILivePushClient.class)
@@ -101,12 +101,12 @@ public class LiveNoticeCompoent extends Component {
             MLogger.info("LiveNoticeCompoent ", " push info " + pushInfo);
             // Only type 0 pushes become notices, and only for a logged-in user. Every other push
             // is logged and dropped.
-            if (pushInfo.type == 0 && !ValidUtils.isEmpty(pushInfo) && CoreManager3.getAuthCore().isLogined()){
+            if (pushInfo.type == 0 && !ValidUtils.isEmpty(pushInfo) && CoreManager.getAuthCore().isLogined()){
                 MLogger.info("LiveNoticeCompoent", "push photourl:" + pushInfo.photourl + " anchornick:" + pushInfo.anchornick);
                 if (pushInfo != null){
                     // The notice is flagged as showing before the subscription is queued in
                     // LivePushCore.
-                    CoreManager3.getCore(LivePushCore.class).setNoticeShowing(true);
+                    CoreManager.getCore(LivePushCore.class).setNoticeShowing(true);
                     SpannableStringBuilder msg = new SpannableStringBuilder(pushInfo.anchornick != null ? pushInfo.anchornick : "");
                     if (pushInfo != null) {
                         try {
@@ -124,7 +124,7 @@ public class LiveNoticeCompoent extends Component {
                     info.liveName = pushInfo.anchornick;
                     info.sid = pushInfo.topchid;
                     info.ssid = pushInfo.subchid;
-                    CoreManager3.getCore(LivePushCore.class).addSubscription(info);
+                    CoreManager.getCore(LivePushCore.class).addSubscription(info);
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.yy.mobile.ui.basicfunction.livenotice.uicore.NoticeEventListener;
 import com.yy.mobile.ui.likelamp.core.ILikeLampClient;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.livepush.LivePushCore;
 
 /**
@@ -58,8 +58,8 @@ public class LiveNoticeController implements NoticeEventListener {
     public LiveNoticeController(Context context,RelativeLayout rootView) {
 
         this.context = context;
-        CoreManager3.addClient(this);
-        CoreManager3.getCore(LivePushCore.class).setAnimationListener(refreshCallback);
+        CoreManager.addClient(this);
+        CoreManager.getCore(LivePushCore.class).setAnimationListener(refreshCallback);
         container = rootView;
         display = ((Activity) context).getWindowManager().getDefaultDisplay();
         displayMetrics = new DisplayMetrics();
@@ -91,8 +91,8 @@ public class LiveNoticeController implements NoticeEventListener {
      */
     public synchronized void playNextNotice() {
         MLogger.debug("LiveNoticeController ", "traversalLiveNoticeData receive data ");
-        if(CoreManager3.getCore(LivePushCore.class).getSubscriptionQueue() != null && CoreManager3.getCore(LivePushCore.class).getSubscriptionQueue().size() > 0){
-            SubscriptionInfo info= CoreManager3.getCore(LivePushCore.class).getSubscriptionQueue().pollLast();
+        if(CoreManager.getCore(LivePushCore.class).getSubscriptionQueue() != null && CoreManager.getCore(LivePushCore.class).getSubscriptionQueue().size() > 0){
+            SubscriptionInfo info= CoreManager.getCore(LivePushCore.class).getSubscriptionQueue().pollLast();
             streamView.reset();
             playAnimator(info);
         }
@@ -111,7 +111,7 @@ public class LiveNoticeController implements NoticeEventListener {
      * Pausing drops all queued notices rather than keeping them for resume.
      */
     public void onPause() {
-        CoreManager3.getCore(LivePushCore.class).clearSubscriptions();
+        CoreManager.getCore(LivePushCore.class).clearSubscriptions();
     }
 
     /**
@@ -120,9 +120,9 @@ public class LiveNoticeController implements NoticeEventListener {
      */
     public void deInit(){
         streamView = null;
-        CoreManager3.getCore(LivePushCore.class).clearSubscriptions();
-        CoreManager3.getCore(LivePushCore.class).clearAnimationListener();
-        CoreManager3.removeClient(this);
+        CoreManager.getCore(LivePushCore.class).clearSubscriptions();
+        CoreManager.getCore(LivePushCore.class).clearAnimationListener();
+        CoreManager.removeClient(this);
     }
 
     private RelativeLayout.LayoutParams createLayoutParams() {

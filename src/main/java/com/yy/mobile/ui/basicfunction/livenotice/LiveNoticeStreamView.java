@@ -18,7 +18,7 @@ import com.yy.mobile.ui.basicfunction.livenotice.uicore.NoticeEventListener;
 import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.EmptyUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.livepush.LivePushCore;
 
 /**
@@ -86,7 +86,7 @@ public class LiveNoticeStreamView extends View {
             public void run() {
                 // Margins are recomputed from islandScape before fading out. This way an
                 // orientation change during display still hides the banner in the right place.
-                if( CoreManager3.getAuthCore().isLogined()){
+                if( CoreManager.getAuthCore().isLogined()){
                     RelativeLayout.LayoutParams relateNoticeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     relateNoticeParams.height= mHeight;
 
@@ -144,7 +144,7 @@ public class LiveNoticeStreamView extends View {
      * notice starts its own fade-in.
      */
     public void showWithAnimation() {
-        if (CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             if (itemView.getVisibility() == VISIBLE) {
                 itemView.setVisibility(View.GONE);
             }

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.lang.ref.WeakReference;
 
@@ -17,7 +17,7 @@ public abstract class ActivityBoundModule {
 
     public ActivityBoundModule(Activity activity) {
         activityRef = new WeakReference<>(activity);
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -47,6 +47,6 @@ public abstract class ActivityBoundModule {
         if (activityRef != null) {
             activityRef = null;
         }
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 }

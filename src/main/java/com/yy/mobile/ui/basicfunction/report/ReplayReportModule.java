@@ -15,7 +15,6 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.report.IReportClient;
 import com.garvato.core.report.IReportUploadClient;
@@ -81,7 +80,7 @@ public class ReplayReportModule extends ActivityBoundModule {
                 public void onDismiss(DialogInterface dialog) {
                     // Any dismissal of the dialog, by cancel or outside touch too, stops the mic
                     // session.
-                    CoreManager3.getCore(MobileLiveCore.class).replayReportFinish();
+                    CoreManager.getCore(MobileLiveCore.class).replayReportFinish();
                 }
             });
             reportDialog.setBeforeReportListener(new ReportPopupDialog.BeforeReportListener() {
@@ -185,7 +184,7 @@ public class ReplayReportModule extends ActivityBoundModule {
         Map<String, String> extendInfo = new HashMap<>();
         extendInfo.put(REPORT_CONTEXT_KEY, TAG);
         // 2 and 19 are the type and child category, as the log line above labels them.
-        CoreManager3.getCore(IBasicFunctionCore.class).reportStatistic(2, 19,
+        CoreManager.getCore(IBasicFunctionCore.class).reportStatistic(2, 19,
                 style, mUid, extReportContent, extParUrlEncoder, productId, extendInfo);
     }
 

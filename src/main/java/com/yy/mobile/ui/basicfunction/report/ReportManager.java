@@ -26,7 +26,6 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.UriConfig;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.report.IReportClient;
@@ -94,10 +93,10 @@ public class ReportManager extends ActivityBoundModule {
     public void showReport(Activity activity, final String filePath, int reporttype) {
         if(channelType != null && !channelType.isEmpty()){
             if(channelType.equals("mobilelive")){
-                title = CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().title;
+                title = CoreManager.getCore(MobileLiveCore.class).getLiveInfo().title;
             }else if(channelType.equals("general") || channelType.equals("entertainment")){
-                long ssidOwner = CoreManager3.getChannelCore().getCurrentTopMicId();
-                UserInfo userInfo = CoreManager3.getCore(UserCore.class).getUserInfo(ssidOwner);
+                long ssidOwner = CoreManager.getChannelCore().getCurrentTopMicId();
+                UserInfo userInfo = CoreManager.getCore(UserCore.class).getUserInfo(ssidOwner);
                 if(userInfo != null)
                     title = userInfo.nickName;
             }
@@ -175,7 +174,7 @@ public class ReportManager extends ActivityBoundModule {
                 @Override
                 public void run() {
                     Bitmap screenshot = ReportScreenShot.captureScreen(getActivity());
-                    long ssidOwner = CoreManager3.getChannelCore().getCurrentTopMicId();
+                    long ssidOwner = CoreManager.getChannelCore().getCurrentTopMicId();
 
                     if(screenshot != null && ssidOwner > 0){
                         // Files go under "<dataDir>/reported". If the directory cannot be created,
@@ -232,16 +231,16 @@ public class ReportManager extends ActivityBoundModule {
                 Toast.makeText(getActivity(), R.string.str_report_fail, Toast.LENGTH_SHORT).show();
             }
         } else {
-            if(suid != 0 && (CoreManager3.getLinkMicCore().getFirstLinkMicUid() == suid || CoreManager3.getLinkMicCore().getSecondLinkMicUid() == suid)){    //判断是否是连麦主播
+            if(suid != 0 && (CoreManager.getLinkMicCore().getFirstLinkMicUid() == suid || CoreManager.getLinkMicCore().getSecondLinkMicUid() == suid)){    //判断是否是连麦主播
 
                 captureScreenshot();
                 return;
             }
-            sid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
-            anchorUid = CoreManager3.getChannelCore().getCurrentTopMicId();
+            sid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
+            anchorUid = CoreManager.getChannelCore().getCurrentTopMicId();
             if(StringUtils.isNullOrEmpty(title)){
-                UserCore userCore = CoreManager3.getCore(UserCore.class);
-                UserInfo userInfo = userCore.getUserInfo(CoreManager3.getAuthCore().getUserId());
+                UserCore userCore = CoreManager.getCore(UserCore.class);
+                UserInfo userInfo = userCore.getUserInfo(CoreManager.getAuthCore().getUserId());
                 if(userInfo != null){
                     title = userInfo.nickName;
                 }
@@ -269,7 +268,7 @@ public class ReportManager extends ActivityBoundModule {
         if(getActivity() != null)
             code = DateFormatUtil.getImei(getActivity());
         String time = "" + System.currentTimeMillis();
-        String uid = CoreManager3.getAuthCore().getUserId() + "";
+        String uid = CoreManager.getAuthCore().getUserId() + "";
         String suffix = "jpg";
         String sourceInfo = "android_mobileyy";
 
@@ -285,13 +284,13 @@ public class ReportManager extends ActivityBoundModule {
     public long getVideoOnlineNum(){
         long ret = 0;
         // 音频房间音频在线人数
-        if (CoreManager3.getCore(IMicChannelCore.class) != null) {
-            ret = CoreManager3.getCore(IMicChannelCore.class).getVirtualAudienceCount();
+        if (CoreManager.getCore(IMicChannelCore.class) != null) {
+            ret = CoreManager.getCore(IMicChannelCore.class).getVirtualAudienceCount();
         }
         //视频房间
-        if (CoreManager3.getChannelCore() != null) {
-            long subSid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
-            int onLineNum = CoreManager3.getChannelCore().getSubChannelOnlineCount(subSid);
+        if (CoreManager.getChannelCore() != null) {
+            long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+            int onLineNum = CoreManager.getChannelCore().getSubChannelOnlineCount(subSid);
             ret += onLineNum;
         }
         return ret;
@@ -336,8 +335,8 @@ public class ReportManager extends ActivityBoundModule {
     private void submitReport(String filePath, int reportType, String title){
         // sid and anchorUid are refreshed first because buildReportContent, buildExtParam and
         // buildExtProductParam read these fields rather than parameters.
-        sid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
-        anchorUid = CoreManager3.getChannelCore().getCurrentTopMicId();
+        sid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
+        anchorUid = CoreManager.getChannelCore().getCurrentTopMicId();
         this.title = title;
         int actId = 2;
         int subId = 18;
@@ -351,7 +350,7 @@ public class ReportManager extends ActivityBoundModule {
         if(anchorUid > 0){
             Map<String, String> extendInfo = new HashMap<String, String>();
             extendInfo.put("ReportContext", TAG);
-            CoreManager3.getCore(IBasicFunctionCore.class).reportStatistic(actId, subId, reportType, anchorUid, content, extParUrlEncoder, extProductParam, extendInfo);
+            CoreManager.getCore(IBasicFunctionCore.class).reportStatistic(actId, subId, reportType, anchorUid, content, extParUrlEncoder, extProductParam, extendInfo);
         }
     }
 
@@ -401,10 +400,10 @@ public class ReportManager extends ActivityBoundModule {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("chid", 31);
-            jsonObject.put("uid", CoreManager3.getChannelCore().getCurrentTopMicId());
-            jsonObject.put("ruid", CoreManager3.getAuthCore().getUserId());
+            jsonObject.put("uid", CoreManager.getChannelCore().getCurrentTopMicId());
+            jsonObject.put("ruid", CoreManager.getAuthCore().getUserId());
             jsonObject.put("suid",  suid);
-            jsonObject.put("sid", CoreManager3.getChannelCore().getCurrentChannelInfo().topSid);
+            jsonObject.put("sid", CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -426,12 +425,12 @@ public class ReportManager extends ActivityBoundModule {
             int reportedVideoAppid = 15013;
 
             JSONArray lianmaiUids = new JSONArray();
-            if (CoreManager3.getLinkMicCore() != null) {
+            if (CoreManager.getLinkMicCore() != null) {
 
-                vuid = CoreManager3.getLinkMicCore().getVideoId();
+                vuid = CoreManager.getLinkMicCore().getVideoId();
 
-                suid = CoreManager3.getLinkMicCore().getFirstLinkMicUid();
-                long souid = CoreManager3.getLinkMicCore().getSecondLinkMicUid();
+                suid = CoreManager.getLinkMicCore().getFirstLinkMicUid();
+                long souid = CoreManager.getLinkMicCore().getSecondLinkMicUid();
                 reportedVideoid = vuid;
                 JSONObject jsonObjectuid1 = new JSONObject();
                 jsonObjectuid1.put("uid", suid);
@@ -440,14 +439,14 @@ public class ReportManager extends ActivityBoundModule {
                 JSONObject jsonObjectuid2 = new JSONObject();
                 jsonObjectuid2.put("uid", souid);
                 lianmaiUids.put(jsonObjectuid2);
-                reportedVideoAppid = CoreManager3.getLinkMicCore().getVideoAppId();
+                reportedVideoAppid = CoreManager.getLinkMicCore().getVideoAppId();
             }
 
             jsonObject.put("lianmaiUid", lianmaiUids);
 
-            if (CoreManager3.getChannelCore() != null) {
-                if (CoreManager3.getChannelCore().getCurrentChannelInfo() != null) {
-                    ssid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
+            if (CoreManager.getChannelCore() != null) {
+                if (CoreManager.getChannelCore().getCurrentChannelInfo() != null) {
+                    ssid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
                 }
             }
             jsonObject.put("reportedSid", sid);
@@ -471,7 +470,7 @@ public class ReportManager extends ActivityBoundModule {
     }
 
     public void uploadScreenshot(int code) {
-        long uid = CoreManager3.getAuthCore().getUserId();
+        long uid = CoreManager.getAuthCore().getUserId();
         // Nothing is sent until an anchor is known (anchorUid > 0), the user is logged in (uid >
         // 0) and captureScreenshot has set fileName.
         if(anchorUid <= 0 || uid <= 0 || StringUtils.isBlank(fileName)){
@@ -488,8 +487,8 @@ public class ReportManager extends ActivityBoundModule {
         }
         params.put("uid", String.valueOf(uid));
         params.put("pUid", String.valueOf(anchorUid));
-        params.put("topSid", CoreManager3.getChannelCore().getCurrentChannelInfo().topSid + "");
-        params.put("subSid", CoreManager3.getChannelCore().getCurrentChannelInfo().subSid + "");
+        params.put("topSid", CoreManager.getChannelCore().getCurrentChannelInfo().topSid + "");
+        params.put("subSid", CoreManager.getChannelCore().getCurrentChannelInfo().subSid + "");
         params.put("fileName", fileName);
 
         MLogger.debug(this, "requestParam = " + params);

@@ -13,7 +13,7 @@ import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.meidabasicvideoview.uicore.MediaVideoBasicCore;
 import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * 将视频画面与界面截图合成为一张截图，用于举报
@@ -37,7 +37,7 @@ public class ReportScreenShot
 	public static boolean isMultiVideoShowing()
 	{
 		// Two or more videos switch every layout to the two-video variant.
-		return CoreManager3.getVideoCore().getVideoCount() >= 2;
+		return CoreManager.getVideoCore().getVideoCount() >= 2;
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class ReportScreenShot
 
 	public static Bitmap getVideoBitmap(int videoViewIndex)
 	{
-		return CoreManager3.getVideoCore().getVideoBitmap(videoViewIndex);
+		return CoreManager.getVideoCore().getVideoBitmap(videoViewIndex);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class ReportScreenShot
 
 		// originalScreen == 0 selects the fixed-box layouts; any other value selects the
 		// full-screen scaled layouts. Orientation and video count then choose the composer.
-		bitmap = CoreManager3.getCore(MediaVideoBasicCore.class).getVideoModeInfo().originalScreen == 0
+		bitmap = CoreManager.getCore(MediaVideoBasicCore.class).getVideoModeInfo().originalScreen == 0
 			? captureOriginalScreen(activity)
 			: captureScaledScreen(activity);
 

@@ -16,7 +16,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -88,7 +87,7 @@ public class BasicFunctionCoreImpl extends AbstractBaseCore implements IBasicFun
 
     public BasicFunctionCoreImpl() {
         // Registration lets the @CoreEvent handlers below receive channel join and leave events.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         resetFunctionMenuOptions();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -198,7 +197,7 @@ public class BasicFunctionCoreImpl extends AbstractBaseCore implements IBasicFun
     @Override
     public void reportStatistic(int revc, long salesId, int option, long sid,
             String reportKey, String ext, String yyuid, Map<String, String> map) {
-        CoreManager3.getCore(ReportApi.class).sendReport(revc, salesId, option, sid,  reportKey, ext, yyuid, map);
+        CoreManager.getCore(ReportApi.class).sendReport(revc, salesId, option, sid,  reportKey, ext, yyuid, map);
     }
 
     @Override
@@ -387,12 +386,12 @@ public class BasicFunctionCoreImpl extends AbstractBaseCore implements IBasicFun
 
     @Override
     public void showScreenElements() {
-        CoreManager3.notifyClients(IBasicFunctionClient.class, "onShowScreenElementsView");
+        CoreManager.notifyClients(IBasicFunctionClient.class, "onShowScreenElementsView");
     }
 
     @Override
     public void hideScreenElements() {
-        CoreManager3.notifyClients(IBasicFunctionClient.class, "onHideScreenElementsView");
+        CoreManager.notifyClients(IBasicFunctionClient.class, "onHideScreenElementsView");
     }
 
     private List<FunctionAction> actionInfos = new ArrayList<FunctionAction>();
@@ -560,7 +559,7 @@ public class BasicFunctionCoreImpl extends AbstractBaseCore implements IBasicFun
         // startTime is zeroed on leave, while joinTime keeps its last value.
         startTime = System.currentTimeMillis();
         // for metrics report
-        ChannelInfo curChannelinfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
+        ChannelInfo curChannelinfo = CoreManager.getChannelCore().getCurrentChannelInfo();
         if (curChannelinfo != null) {
             // If no current channel info is available, topSid keeps its previous value, which is 0
             // after a prior cleanup.

@@ -37,7 +37,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UriConfig;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.basechannel.ChannelChatMessageInfo;
@@ -94,14 +94,14 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
         // Registering as a client is what routes the @CoreEvent methods below to this instance.
         // Registering the protocols lets onReceive get the MessageTransformerImpl response types
         // it casts to.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         MessageTransformerImpl.registerProtocols();
     }
 
     private ChannelController getChannelCore() {
         // The controller is fetched once and then reused.
         if (channelCore == null) {
-            channelCore = CoreManager3.getChannelController();
+            channelCore = CoreManager.getChannelController();
         }
         return channelCore;
     }
@@ -131,7 +131,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
     @Override
     public void setViewProvider(ViewProvider provider) {
         this.nobleIconEntranceCallback = provider;
-        CoreManager3.notifyClients(IChatEmotionClient.class, "onSetNobleIconEntranceCallBack");
+        CoreManager.notifyClients(IChatEmotionClient.class, "onSetNobleIconEntranceCallBack");
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
         // The request is sent only when logged in, the message is non-null and the state is
         // In_Channel. Every other case, and any Throwable, is only logged.
         try {
-            if (CoreManager3.getAuthCore().isLogined()) {
+            if (CoreManager.getAuthCore().isLogined()) {
                 if (chatMsgInfo != null && getChannelCore().getChannelState() == ChannelState.In_Channel) {
                     // The request is type 31 and carries the message's mCount and mSubtitle. The
                     // data is "0" and the signature is the gender code as decimal text.
@@ -153,19 +153,19 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
                             getChannelCore().getCurrentChannelInfo().subSid, chatMsgInfo.mCount, chatMsgInfo.mSubtitle);
 
                     channelRequestInfo.data = "0".getBytes();
-                    if (CoreManager3.getUserCore().getCurrentUserInfo() != null) {
-                        channelRequestInfo.signature = (Integer.toString(getGenderCode(CoreManager3.getUserCore().getCurrentUserInfo()))).getBytes();
+                    if (CoreManager.getUserCore().getCurrentUserInfo() != null) {
+                        channelRequestInfo.signature = (Integer.toString(getGenderCode(CoreManager.getUserCore().getCurrentUserInfo()))).getBytes();
                     } else {
-                        CoreManager3.getUserCore().requestDetailUserInfo(CoreManager3.getAuthCore().getUserId(), false);
+                        CoreManager.getUserCore().requestDetailUserInfo(CoreManager.getAuthCore().getUserId(), false);
                         // The user info is read again straight after the detail request. If it is
                         // still null, getGenderCode yields 2.
-                        channelRequestInfo.signature = (Integer.toString(getGenderCode(CoreManager3.getUserCore().getCurrentUserInfo()))).getBytes();
+                        channelRequestInfo.signature = (Integer.toString(getGenderCode(CoreManager.getUserCore().getCurrentUserInfo()))).getBytes();
                     }
 
                     getChannelCore().sendChannelRequest(channelRequestInfo);
                     MLogger.info(TAG, "[IChatEmotionCoreImpl Request] => [sendMessage] [currentChannelInfo.topSid] : "
                             + getChannelCore().getCurrentChannelInfo().topSid + " [currentChannelInfo.subSid] : " + getChannelCore().getCurrentChannelInfo().subSid + " uid : "
-                            + CoreManager3.getAuthCore().getUserId() + " message : " + chatMsgInfo.mSubtitle + " message Length : " + chatMsgInfo.mCount
+                            + CoreManager.getAuthCore().getUserId() + " message : " + chatMsgInfo.mSubtitle + " message Length : " + chatMsgInfo.mCount
                             + " [currentChannelInfo.guestMaxLength] : " + getChannelCore().getCurrentChannelInfo().guestMaxLength + " [currentChannelInfo.forbidGuestSendUrl] : " +
                             getChannelCore().getCurrentChannelInfo().forbidGuestSendUrl + " [currentChannelInfo.forbidMemberSendUrl] : " +
                             getChannelCore().getCurrentChannelInfo().forbidMemberSendUrl + " [currentChannelInfo.isGuestLimited] : " + getChannelCore().getCurrentChannelInfo().isGuestLimited
@@ -203,7 +203,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
         ChannelMessage channelMessage = buildChannelMessage(text);
         MLogger.info(this, "sendOwnMessage message = " + channelMessage);
         notifyClients(IDanmuViewBasicClient.class, "onMineMessage", channelMessage);
-        CoreManager3.getCore(IGiftCore.class).onGiftChannelMessage(channelMessage);
+        CoreManager.getCore(IGiftCore.class).onGiftChannelMessage(channelMessage);
 
         // A second, separate instance is built, so the object appended to the channel list is not
         // the one given to the danmu and gift handlers.
@@ -216,17 +216,17 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
         msg.sid = getChannelCore().getCurrentChannelInfo().topSid;
         // When not In_Channel, uid keeps PublicChatMessage's default.
         if (getChannelCore().getChannelState() == ChannelState.In_Channel) {
-            final long myUid = CoreManager3.getAuthCore().getUserId();
+            final long myUid = CoreManager.getAuthCore().getUserId();
             msg.uid = myUid;
         }
         msg.text = m;
 
         // Falls back to the account name when there is no current user info or its nickName is
         // null.
-        if (CoreManager3.getUserCore().getCurrentUserInfo() != null && CoreManager3.getUserCore().getCurrentUserInfo().nickName != null) {
-            msg.nickname = CoreManager3.getUserCore().getCurrentUserInfo().nickName;
+        if (CoreManager.getUserCore().getCurrentUserInfo() != null && CoreManager.getUserCore().getCurrentUserInfo().nickName != null) {
+            msg.nickname = CoreManager.getUserCore().getCurrentUserInfo().nickName;
         } else {
-            msg.nickname = CoreManager3.getAuthCore().getAccountName();
+            msg.nickname = CoreManager.getAuthCore().getAccountName();
         }
 
         return msg;
@@ -250,7 +250,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
     @Override
     public void setTitleText(String text) {
         this.inputText = text;
-        CoreManager3.notifyClients(IChatEmotionClient.class, "onSetTextToInput", text);
+        CoreManager.notifyClients(IChatEmotionClient.class, "onSetTextToInput", text);
     }
 
     /** Keeps the text that getFairHintText gives back, as setTipText does; the input box is not written. */
@@ -266,7 +266,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
 
     @Override
     public void setSendText(String text) {
-        CoreManager3.notifyClients(IChatEmotionClient.class, "onAppendTextToInput", text);
+        CoreManager.notifyClients(IChatEmotionClient.class, "onAppendTextToInput", text);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
     @Override
     public void setShowTail(boolean showHanHuaEntrance) {
         this.hanHuaBtnEnabled = showHanHuaEntrance;
-        CoreManager3.notifyClients(IChatEmotionClient.class, "onSetHanHuaBtnEnable", showHanHuaEntrance);
+        CoreManager.notifyClients(IChatEmotionClient.class, "onSetHanHuaBtnEnable", showHanHuaEntrance);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
     @Override
     public void setSwitchListener(CompoundButton.OnCheckedChangeListener checkedListener) {
         this.hanHuaCheckedListener = checkedListener;
-        CoreManager3.notifyClients(IChatEmotionClient.class, "onSetHanHuaChkStateChangeListener", checkedListener);
+        CoreManager.notifyClients(IChatEmotionClient.class, "onSetHanHuaChkStateChangeListener", checkedListener);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
     @Override
     public void setSecondSwitchListener(CompoundButton.OnCheckedChangeListener checkedListener) {
         this.normalEmoIconCheckedListener = checkedListener;
-        CoreManager3.notifyClients(IChatEmotionClient.class, "onSetNormalEmoIconCheckedChangeListener", checkedListener);
+        CoreManager.notifyClients(IChatEmotionClient.class, "onSetNormalEmoIconCheckedChangeListener", checkedListener);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
 
     @Override
     public void setAllowEmoji(boolean enable) {
-        CoreManager3.notifyClients(IChatEmotionClient.class, "onSetNormalEmotionIconChecked", enable);
+        CoreManager.notifyClients(IChatEmotionClient.class, "onSetNormalEmotionIconChecked", enable);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
 
     @Override
     public void showFeatureTips() {
-        CoreManager3.notifyClients(IChatEmotionClient.class, "onDeleteInputMsg");
+        CoreManager.notifyClients(IChatEmotionClient.class, "onDeleteInputMsg");
     }
 
     @CoreEvent(clientClass = IChatEmotionClient.class)
@@ -364,7 +364,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
             // A live status of 0 or more selects the first pair of strings, and a negative status
             // selects the second pair. forbidType 1 selects the anchor wording, and any other
             // value selects the manager wording.
-            if (CoreManager3.getCore(MobileLiveCore.class).getLiveStatus() >= 0) {
+            if (CoreManager.getCore(MobileLiveCore.class).getLiveStatus() >= 0) {
                 if (forbidType == 1) {
                     Toast.makeText(getContext(), getContext().getString(R.string.mobile_live_danmaku_forbid_two_m_by_anchor), Toast.LENGTH_SHORT).show();
                 } else {
@@ -393,7 +393,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
                 mainThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ClientNotifier clientNotifier = CoreManager3.getCore(ClientNotifier.class);
+                        ClientNotifier clientNotifier = CoreManager.getCore(ClientNotifier.class);
                         clientNotifier.notifyClients(IChatEmotionClient.class, "onRealNameCertificate", loginUserPowerInfo);
                     }
                 }, 3000);
@@ -484,11 +484,11 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
                             }
                             // Success, parse failure and HTTP error all send onGetSpeechList with
                             // speechWords, so listeners get a callback on every path.
-                            ClientNotifier clientNotifier = CoreManager3.getCore(ClientNotifier.class);
+                            ClientNotifier clientNotifier = CoreManager.getCore(ClientNotifier.class);
                             clientNotifier.notifyClients(IChatEmotionClient.class, "onGetSpeechList", speechWords);
                         } catch (Throwable e) {
                             MLogger.error(this, "getQuickSpeech Throwable error" + e.toString());
-                            ClientNotifier clientNotifier = CoreManager3.getCore(ClientNotifier.class);
+                            ClientNotifier clientNotifier = CoreManager.getCore(ClientNotifier.class);
                             clientNotifier.notifyClients(IChatEmotionClient.class, "onGetSpeechList", speechWords);
                         }
                     }
@@ -499,7 +499,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
             @Override
             public void onErrorResponse(RequestError error) {
                 MLogger.error(this, "getQuickSpeech onErrorResponse = " + error);
-                ClientNotifier clientNotifier = CoreManager3.getCore(ClientNotifier.class);
+                ClientNotifier clientNotifier = CoreManager.getCore(ClientNotifier.class);
                 clientNotifier.notifyClients(IChatEmotionClient.class, "onGetSpeechList", speechWords);
             }
         };
@@ -523,7 +523,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
     @Override
     public void setFragmentProvider(ChatFragmentProvider provider) {
         this.nobleIconPanelCallback = provider;
-        CoreManager3.notifyClients(IChatEmotionClient.class, "onSetNobleIconPanelCallBack");
+        CoreManager.notifyClients(IChatEmotionClient.class, "onSetNobleIconPanelCallBack");
     }
 
     @Override
@@ -533,7 +533,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
 
     @Override
     public void setAllowSongChoose(boolean bl) {
-        ClientNotifier clientNotifier = CoreManager3.getCore(ClientNotifier.class);
+        ClientNotifier clientNotifier = CoreManager.getCore(ClientNotifier.class);
         clientNotifier.notifyClients(IChatEmotionClient.class, "onShowChatInputBroadcast", bl);
     }
 
@@ -617,7 +617,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
                 // come from MessageTransformerImpl.registerProtocols, which the constructor calls.
                 MoralQualityNoticeInfoRsp rspInfo = (MoralQualityNoticeInfoRsp) protoBase;
                 MLogger.info(this, "[onReceive] notice=" + rspInfo);
-                CoreManager3.notifyClients(IChatEmotionClient.class, "onTypeCViolationNotice", rspInfo.noticeInfo);
+                CoreManager.notifyClients(IChatEmotionClient.class, "onTypeCViolationNotice", rspInfo.noticeInfo);
             } else if (protoBase.getSubAppId().equals(MoralQualitySubAppIds.APP_SUB_STATE)) {
 
                 MoralQualityStateRsp qualityStateRsp = (MoralQualityStateRsp) protoBase;
@@ -638,7 +638,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
             } else if (protoBase.getSubAppId().equals(MoralQualitySubAppIds.APP_SUB_QUERY_USER_MORAL)){
                 PQueryUserMoralRsp queryUserMoralRsp = (PQueryUserMoralRsp)protoBase;
                 MLogger.info(this, "[onReceive] PQueryUserMoralRsp=" + queryUserMoralRsp);
-                CoreManager3.notifyClients(IChatEmotionClient.class, "onQueryUserMoralRsp", queryUserMoralRsp.moral.intValue());
+                CoreManager.notifyClients(IChatEmotionClient.class, "onQueryUserMoralRsp", queryUserMoralRsp.moral.intValue());
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.yy.mobile.ui.chatemotion.uicore;
 
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigService;
 import com.garvato.core.config.model.LiveChatFiltrationConfig;
 
@@ -16,7 +16,7 @@ public class SensitiveFilterConfigCore extends AbstractBaseCore implements Sensi
     private boolean sensorSupport = true;
 
     private LiveChatFiltrationConfig.LiveChatFiltrationData roomConfig() {
-        return CoreManager3.getCore(ConfigService.class).obtainConfig(LiveChatFiltrationConfig.class).getLiveChatFiltrationData();
+        return CoreManager.getCore(ConfigService.class).obtainConfig(LiveChatFiltrationConfig.class).getLiveChatFiltrationData();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.yy.mobile.ui.commontip.core;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.ent.IEntClient;
@@ -17,7 +17,7 @@ public class CommonTipCore extends AbstractBaseCore implements CommonTipCoreApi 
      * ids decode into PCommonPopUpsMsg.
      */
     public CommonTipCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         CommonTipProtocol.registerProtocols();
     }
 

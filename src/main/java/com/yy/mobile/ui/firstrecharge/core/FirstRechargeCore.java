@@ -9,7 +9,7 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.util.pref.UidPref;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -33,7 +33,7 @@ public class FirstRechargeCore extends AbstractBaseCore implements IFirstRecharg
      * classes it decodes.
      */
     public FirstRechargeCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         FirstRechargeProtocol.registerProtocols();
     }
 
@@ -82,9 +82,9 @@ public class FirstRechargeCore extends AbstractBaseCore implements IFirstRecharg
             MLogger.debug(this, "[onReceive]:FirstRechargeEffectRsp" + rsp.toString() + "，type:" + rsp.type);
 
             //设置需要播放动画的标志
-            CommonPrefs.getInstance().putBoolean(CoreManager3.getCore(IAuthCore.class).getUserId() + "need_play_effect", true);
+            CommonPrefs.getInstance().putBoolean(CoreManager.getCore(IAuthCore.class).getUserId() + "need_play_effect", true);
             //动画尚未播放完成时才通知
-            if (!CommonPrefs.getInstance().getBoolean(CoreManager3.getCore(IAuthCore.class).getUserId() + "play_effect_finish", false)) {
+            if (!CommonPrefs.getInstance().getBoolean(CoreManager.getCore(IAuthCore.class).getUserId() + "play_effect_finish", false)) {
                 notifyClients(IFirstRechargeClient.class, "onRechargeEffect", rsp.type);
             }
         }
@@ -96,7 +96,7 @@ public class FirstRechargeCore extends AbstractBaseCore implements IFirstRecharg
     }
 
     private FirstRechargeInfo loadLocalInfo() {
-        UidPref pref = UidPref.forUid(CoreManager3.getAuthCore().getUserId());
+        UidPref pref = UidPref.forUid(CoreManager.getAuthCore().getUserId());
         // localFlagKey is written only by saveLocalInfo. Without it, the defaults below would
         // stand for data that was never stored.
         if (pref.getBoolean(localFlagKey, false)) {
@@ -115,8 +115,8 @@ public class FirstRechargeCore extends AbstractBaseCore implements IFirstRecharg
 
     private void saveLocalInfo(FirstRechargeInfo info) {
         // Nothing is written for a null info or a user id of 0 or below.
-        if (info != null && CoreManager3.getAuthCore().getUserId() > 0) {
-            UidPref pref = UidPref.forUid(CoreManager3.getAuthCore().getUserId());
+        if (info != null && CoreManager.getAuthCore().getUserId() > 0) {
+            UidPref pref = UidPref.forUid(CoreManager.getAuthCore().getUserId());
             pref.putBoolean(localFlagKey, true);
             pref.putInt(regDateKey, info.regDate);
             pref.putInt(payTimesKey, info.payTimes);

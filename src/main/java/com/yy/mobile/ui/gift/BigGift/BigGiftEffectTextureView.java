@@ -13,7 +13,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.ui.gift.BigGiftEffectController.BigGiftAnimationListener;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.io.File;
 
@@ -64,7 +64,7 @@ public class BigGiftEffectTextureView extends TextureView implements TextureView
     private BigGiftAnimationListener animationListener;
     private Context mContext;
 
-    private String resDir = CoreManager3.getContext().getFilesDir() + File.separator;
+    private String resDir = CoreManager.getContext().getFilesDir() + File.separator;
 
     public BigGiftEffectTextureView(Context context) {
         super(context);

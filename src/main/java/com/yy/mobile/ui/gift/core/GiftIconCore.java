@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.yy.mobile.ui.gift.IGiftUIListener;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.lang.ref.WeakReference;
 
@@ -92,7 +92,7 @@ public class GiftIconCore extends AbstractBaseCore implements GiftIconCoreApi {
 
     @Override
     public void showGiftBag() {
-        CoreManager3.notifyClients(IGiftUIListener.class, "showGiftBag");
+        CoreManager.notifyClients(IGiftUIListener.class, "showGiftBag");
     }
 
     @Override
@@ -112,17 +112,17 @@ public class GiftIconCore extends AbstractBaseCore implements GiftIconCoreApi {
 
     @Override
     public void showFirstChargeRedhot(int showIcon) {
-        CoreManager3.notifyClients(IGiftUIListener.class, "onShowFirstChargeRedhot", showIcon);
+        CoreManager.notifyClients(IGiftUIListener.class, "onShowFirstChargeRedhot", showIcon);
     }
 
     @Override
     public void hideFirstChargeRedhot(int hideIcon) {
-        CoreManager3.notifyClients(IGiftUIListener.class, "onHideFirstChargeRedhot", hideIcon);
+        CoreManager.notifyClients(IGiftUIListener.class, "onHideFirstChargeRedhot", hideIcon);
     }
 
     @Override
     public void hideGiftComponent() {
-        CoreManager3.notifyClients(IGiftUIListener.class, "onHideGiftComponent");
+        CoreManager.notifyClients(IGiftUIListener.class, "onHideGiftComponent");
     }
 
     @Override

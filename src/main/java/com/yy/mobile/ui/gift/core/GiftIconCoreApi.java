@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.garvato.core.CoreMarker;
 
 /**
- * Contract for the gift icon core, obtained through CoreManager3.getCore. Setters store state, and
+ * Contract for the gift icon core, obtained through CoreManager.getCore. Setters store state, and
  * the show/hide calls notify listeners.
  */
 public interface GiftIconCoreApi extends CoreMarker {

@@ -32,7 +32,7 @@ import com.yy.mobile.ui.utils.ViewUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.UidPref;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -88,11 +88,11 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
     protected void onCreatePrepare(Bundle savedInstanceState) {
         // Starts hidden; playStreamLightInfo only proceeds while the fragment is hidden.
         initHidden = true;
-        guidConfig = CoreManager3.getCore(IGiftCore.class).getComboState();
+        guidConfig = CoreManager.getCore(IGiftCore.class).getComboState();
         // guidConfig is assigned only here. While it is null, playStreamLightInfo returns at its
         // first check.
-        if (guidConfig == null && CoreManager3.getAuthCore().isLogined()) {
-            CoreManager3.getCore(IGiftCore.class).updateGiftCount(0, 0, 0);
+        if (guidConfig == null && CoreManager.getAuthCore().isLogined()) {
+            CoreManager.getCore(IGiftCore.class).updateGiftCount(0, 0, 0);
         }
     }
 
@@ -145,7 +145,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
             ovalView = new OvalView(getActivity());
             int height = getActivity().getResources().getDimensionPixelOffset(R.dimen.gift_guid_height);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(height, height);
-            Rect iconBounds = CoreManager3.getCore(GiftIconCoreApi.class).getIconBounds();
+            Rect iconBounds = CoreManager.getCore(GiftIconCoreApi.class).getIconBounds();
             if (isLandScape()) {
                 params.rightMargin = DensityUtils.dip2px(getActivity(), 10);
                 params.bottomMargin = iconBounds.bottom + DensityUtils.dip2px(getActivity(), 46);
@@ -187,7 +187,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
             RelativeLayout.LayoutParams ovalViewParams = new RelativeLayout.LayoutParams(
                     getActivity().getResources().getDimensionPixelOffset(R.dimen.gift_guid_height),
                     getActivity().getResources().getDimensionPixelOffset(R.dimen.gift_guid_height));
-            Rect iconBounds = CoreManager3.getCore(GiftIconCoreApi.class).getIconBounds();
+            Rect iconBounds = CoreManager.getCore(GiftIconCoreApi.class).getIconBounds();
             RelativeLayout.LayoutParams trackParams;
             RelativeLayout.LayoutParams contentParams;
 
@@ -255,14 +255,14 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
         // song choosing off. It also runs only while this fragment is hidden, so a guide already
         // on screen is not restarted.
         if (giftItem == null || guidConfig == null || guidConfig.businessSwitch == 0 ||
-                !CoreManager3.getCore(GiftIconCoreApi.class).isIconVisible()
+                !CoreManager.getCore(GiftIconCoreApi.class).isIconVisible()
                 || GiftConfigParser.getInstance().getGiftItem(giftItem.type) == null ||
                 !isHidden()
                 // 点歌功能开启，则隐藏礼物引导
-                || (null != CoreManager3.getCore(SongChooseCore.class) && CoreManager3.getCore(SongChooseCore.class).isSongChooseEnabled())) {
+                || (null != CoreManager.getCore(SongChooseCore.class) && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled())) {
             return;
         }
-        long uid = CoreManager3.getAuthCore().getUserId();
+        long uid = CoreManager.getAuthCore().getUserId();
         if (uid <= 0) {
             MLogger.debug(this, "is not login");
             return;
@@ -310,12 +310,12 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
                 guidInfo.count = 0;
                 // Shows only when at least intervalT seconds have passed since the combo timeout
                 // timestamp; intervalT 60 means 60000 ms.
-                if (System.currentTimeMillis() - CoreManager3.getCore(IGiftCore.class).getComboTimeout()
+                if (System.currentTimeMillis() - CoreManager.getCore(IGiftCore.class).getComboTimeout()
                         < guidConfig.intervalT * 1000) {
                     MLogger.info(this, "next guid time is not started");
                 } else {
-                    CoreManager3.getCore(IGiftCore.class).resetComboState();
-                    CoreManager3.getCore(IGiftCore.class).requestGiftRank(System.currentTimeMillis());
+                    CoreManager.getCore(IGiftCore.class).resetComboState();
+                    CoreManager.getCore(IGiftCore.class).requestGiftRank(System.currentTimeMillis());
                     // 显示
                     showGuid();
                 }
@@ -329,7 +329,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
         }
         MLogger.info(this, "showGuid");
         // The same event id is reported with 0002 on click and 0003 on a successful send.
-        CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getAuthCore().getUserId(),
+        CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getAuthCore().getUserId(),
                 "51702", "0001");
         ImageLoader.getInstance().loadImage(guidInfo.path, giftIcon, DecodeOptions.getSmallOptions(), R.drawable.ic_default_gift);
         show();
@@ -342,12 +342,12 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
      * 显示引导提示
      */
     private void showTips() {
-        UidPref pref = UidPref.forUid(CoreManager3.getAuthCore().getUserId());
+        UidPref pref = UidPref.forUid(CoreManager.getAuthCore().getUserId());
         int count = pref.getInt(TIPS_COUNT_KEY, 0);
         // Tips appear at most 3 times per user. The stored count rises only when a tip is actually
         // shown, that is while combo is off.
         if (count < 3) {
-            if (!CoreManager3.getCore(IGiftCore.class).isComboEnabled()) {
+            if (!CoreManager.getCore(IGiftCore.class).isComboEnabled()) {
                 // The first call creates the tip under contentView's parent; later calls show the
                 // same instance again.
                 if (tipsPopup == null) {
@@ -363,7 +363,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
     }
 
     private void showExitPopup() {
-        UidPref pref = UidPref.forUid(CoreManager3.getAuthCore().getUserId());
+        UidPref pref = UidPref.forUid(CoreManager.getAuthCore().getUserId());
         boolean hasShown = pref.getBoolean(EXIT_SHOWN_KEY, false);
         // The exit tip appears at most once per user.
         if (!hasShown) {
@@ -381,7 +381,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
     @Override
     public void show() {
         // No guide while combo is enabled.
-        if (CoreManager3.getCore(IGiftCore.class).isComboEnabled()) {
+        if (CoreManager.getCore(IGiftCore.class).isComboEnabled()) {
             return;
         }
         super.show();
@@ -408,12 +408,12 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
                     public void onAnimationEnd(Animator anim) {
                         // Combo may start during the 400 ms slide-in; if so, the shake and flame
                         // chain is not started.
-                        if (CoreManager3.getCore(IGiftCore.class).isComboEnabled()) {
+                        if (CoreManager.getCore(IGiftCore.class).isComboEnabled()) {
                             // combo 开始了，不显示、不播放
                             return;
                         }
                         ovalView.setTranslationX(0);
-                        if (!CoreManager3.getCore(GiftIconCoreApi.class).isGiftComponentVisible()) {
+                        if (!CoreManager.getCore(GiftIconCoreApi.class).isGiftComponentVisible()) {
                             showTips();
                         }
                         // Chain: slide-in, then a 400 ms shake, then a flame that loops until
@@ -423,7 +423,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
                             @Override
                             public void onAnimationEnd(Animator anim) {
                                 MLogger.debug(this, "shake anim end!");
-                                if (!CoreManager3.getCore(IGiftCore.class).isComboEnabled()) {
+                                if (!CoreManager.getCore(IGiftCore.class).isComboEnabled()) {
                                     flameAnimator = createFlameAnimator(ovalView, 1000);
                                     flameAnimator.start();
                                 }
@@ -431,7 +431,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
                         });
                         animator.start();
                         // Tells listeners the guide is on screen; hide() sends false.
-                        CoreManager3.notifyClients(IGiftUIListener.class, "onGiftQuickLayoutVisibilityChanged", true);
+                        CoreManager.notifyClients(IGiftUIListener.class, "onGiftQuickLayoutVisibilityChanged", true);
                     }
                 })
         );
@@ -442,7 +442,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
     @Override
     public void hide() {
         super.hide();
-        CoreManager3.notifyClients(IGiftUIListener.class, "onGiftQuickLayoutVisibilityChanged", false);
+        CoreManager.notifyClients(IGiftUIListener.class, "onGiftQuickLayoutVisibilityChanged", false);
     }
 
     private Animator createTrackAnimator(View view, int duration, Animator.AnimatorListener listener) {
@@ -600,7 +600,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
                         params.height = 0;
                     }
                     params.bottomMargin = isLandScape()?
-                            CoreManager3.getCore(GiftIconCoreApi.class).getIconBounds().bottom
+                            CoreManager.getCore(GiftIconCoreApi.class).getIconBounds().bottom
                                     + DensityUtils.dip2px(getActivity(), 51)
                             : DensityUtils.dip2px(getActivity(), 13);
                     view.setLayoutParams(params);
@@ -620,7 +620,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
                     // landscape, 8dp portrait).
                     params.height = params.width = DensityUtils.dip2px(getActivity(), 36);
                     params.bottomMargin = isLandScape()?
-                            CoreManager3.getCore(GiftIconCoreApi.class).getIconBounds().bottom
+                            CoreManager.getCore(GiftIconCoreApi.class).getIconBounds().bottom
                                     + DensityUtils.dip2px(getActivity(), 46)
                             : DensityUtils.dip2px(getActivity(), 8);
                     view.setLayoutParams(params);
@@ -723,13 +723,13 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getAuthCore().getUserId(),
+        CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getAuthCore().getUserId(),
                 "51702", "0002");
         // A click sets both counters to 1 and reports them through updateGiftCount.
         if (guidConfig != null && guidConfig.guideDays <= guidConfig.maxGuideDays) {
             guidConfig.curDayGuides = 1;
             guidConfig.guideDays = 1;
-            CoreManager3.getCore(IGiftCore.class).updateGiftCount(1,
+            CoreManager.getCore(IGiftCore.class).updateGiftCount(1,
                     guidConfig.curDayGuides, guidConfig.guideDays);
         }
         // Needs a guide record, a network check and the target still on the top mic. The extra
@@ -737,8 +737,8 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
         if (guidInfo != null && checkNetToast() && isTopMicGiftTarget(guidInfo.toUid)) {
             Map<String, String> extend = new HashMap<>();
             extend.put(SEND_FROM_GUID_KEY, "1");
-            CoreManager3.getCore(IGiftCore.class).onGiftSentWithExtra(guidInfo.id, guidInfo.toUid, 1, 1, extend);
-            CoreManager3.notifyClients(IGiftUIListener.class, "onClickSmallCombo");
+            CoreManager.getCore(IGiftCore.class).onGiftSentWithExtra(guidInfo.id, guidInfo.toUid, 1, 1, extend);
+            CoreManager.notifyClients(IGiftUIListener.class, "onClickSmallCombo");
         }
     }
 
@@ -749,7 +749,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
     }
 
     private boolean isTopMicGiftTarget(long uid) {
-        if (CoreManager3.getCore(ChannelController.class).getCurrentTopMicId() != uid) {
+        if (CoreManager.getCore(ChannelController.class).getCurrentTopMicId() != uid) {
             noticeToast("赠送的主播不在麦上");
             return false;
         }
@@ -767,15 +767,15 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
         // Only send results of gifts sent from this guide are handled.
         if (extend != null && "1".equals(extend.get(SEND_FROM_GUID_KEY))) {
             // A successful send restarts the 10 s auto-hide.
-            if (rescode == 0 && toUid == CoreManager3.getAuthCore().getUserId()) {
+            if (rescode == 0 && toUid == CoreManager.getAuthCore().getUserId()) {
                 MLogger.info(this, "onSendPaidGiftExtend send guid gift succ! type=" + giftId);
                 getHandler().removeCallbacks(hideRunnable);
                 getHandler().postDelayed(hideRunnable, AUTO_HIDE_DELAY_MS);
                 retryAllowed = true;
-                CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getAuthCore().getUserId(),
+                CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getAuthCore().getUserId(),
                         "51702", "0003");
             } else if (rescode == GiftProtocol.PSendGiftRsp.retryCode.intValue()
-                    && toUid == CoreManager3.getAuthCore().getUserId() && retryAllowed) {
+                    && toUid == CoreManager.getAuthCore().getUserId() && retryAllowed) {
                 // A retry code extends the hide delay to 3 minutes, once; retryAllowed stays false
                 // until a later success sets it back.
                 getHandler().removeCallbacks(hideRunnable);

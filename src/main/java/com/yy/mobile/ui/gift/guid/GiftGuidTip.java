@@ -14,7 +14,7 @@ import com.yy.mobile.ui.utils.BaseViewFragment;
 import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.ui.widget.bubblelayout.BubbleLayout;
 import com.yy.mobile.util.ScreenUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * Bubble tip placed beside the gift icon. It closes on the close button or 3000 ms after creation
@@ -60,7 +60,7 @@ public class GiftGuidTip extends BaseViewFragment {
                 public void run() {
                     // Parents that are not a RelativeLayout keep their current params.
                     if (contentView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-                        GiftIconCoreApi api = CoreManager3.getCore(GiftIconCoreApi.class);
+                        GiftIconCoreApi api = CoreManager.getCore(GiftIconCoreApi.class);
                         // Null if setIconBounds was never called, and the reads below would then
                         // throw.
                         Rect iconBounds = api.getIconBounds();

@@ -36,7 +36,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.userinterfaceQueue.IQueueClient;
 import com.garvato.core.channel.userinterfaceQueue.QueueMessage;
 
@@ -70,8 +70,8 @@ public class HotBallView {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(CoreManager3.getAuthCore().isLogined()) {
-                CoreManager3.getCore(IChannelTurntableCore.class).startGrabTreasure(treasureId, giftId);
+            if(CoreManager.getAuthCore().isLogined()) {
+                CoreManager.getCore(IChannelTurntableCore.class).startGrabTreasure(treasureId, giftId);
                 // Stays unclickable until the next showBall, so each ball sends at most one grab
                 // request.
                 rootView.setClickable(false);
@@ -87,7 +87,7 @@ public class HotBallView {
 
     public HotBallView(Context context, ViewGroup parent) {
         // Registers for core events; onDestroy must remove it.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         mContext = context;
         container = new RelativeLayout(mContext);
         RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(-1,-1);
@@ -357,7 +357,7 @@ public class HotBallView {
 
     public void onDestroy(){
         // Only unregisters; the container stays in the parent.
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
 

@@ -22,7 +22,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.UidPref;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.gift.GiftConfigItemBase;
 import com.garvato.core.gift.GiftConfigParser;
 import com.garvato.core.gift.IGiftCore;
@@ -136,7 +135,7 @@ public class BagGiftAdapter implements View.OnClickListener {
         }
         // The last chosen gift type is stored per user id. If the current list does not contain
         // it, the first item's type is used instead.
-        int selectedGiftId = UidPref.forUid(CoreManager3.getAuthCore().getUserId()).getInt(BAG_GIFT_ID_KEY);
+        int selectedGiftId = UidPref.forUid(CoreManager.getAuthCore().getUserId()).getInt(BAG_GIFT_ID_KEY);
         boolean hasDefend = false;
         for(GiftConfigParser.FreeGiftConfigItem item : freeGiftItems) {
             if(item.type.intValue() == selectedGiftId) {
@@ -249,7 +248,7 @@ public class BagGiftAdapter implements View.OnClickListener {
 
     public void onPageSelected(int pos) {
         MLogger.debug(this, "onPageSelected pos=" + pos);
-        CoreManager3.notifyClients(IPackageClient.class, "onPageSelected", pos);
+        CoreManager.notifyClients(IPackageClient.class, "onPageSelected", pos);
         // A page is flagged only if it was created by createPages.
         if (pageViews != null && pageViews.get(pos) != null) {
             pageSelectedFlags.put(pos, true);
@@ -316,11 +315,11 @@ public class BagGiftAdapter implements View.OnClickListener {
      */
     private void selectGift(GiftConfigItemBase gift, boolean needTip) {
         MLogger.debug(this, "select gift: %s", gift.name);
-        UidPref.forUid(CoreManager3.getAuthCore().getUserId()).putInt(BAG_GIFT_ID_KEY, gift.type);
+        UidPref.forUid(CoreManager.getAuthCore().getUserId()).putInt(BAG_GIFT_ID_KEY, gift.type);
         if (!fullScreenMode) {
         }
         this.selectedGift = gift;
-        CoreManager3.notifyClients(IPackageClient.class, "onPackageGiftSelect", gift);
+        CoreManager.notifyClients(IPackageClient.class, "onPackageGiftSelect", gift);
 
         GiftConfigParser.FreeGiftConfigItem freeGiftConfigItem = (GiftConfigParser.FreeGiftConfigItem) gift;
         if (GiftConfigParser.FreeGiftConfigItem.Business.first_charge == freeGiftConfigItem.business) {
@@ -361,7 +360,7 @@ public class BagGiftAdapter implements View.OnClickListener {
         if (holder != null && holder.gift != null) {
             // Click listeners are notified on every click. Selection changes only when a different
             // view is clicked, so clicking the selected view again does nothing more.
-            CoreManager3.notifyClients(IPackageClient.class, "onPackageGiftClick", holder.gift);
+            CoreManager.notifyClients(IPackageClient.class, "onPackageGiftClick", holder.gift);
             if (selectedView != view) {
                 selectGift(holder.gift, true);
                 showSelectedTag(view);
@@ -459,12 +458,12 @@ public class BagGiftAdapter implements View.OnClickListener {
             holder.timeLeftView = (TextView) view.findViewById(R.id.tv_time_left);
         }
         if(giftCountdown > 0){
-            if(holder.gift instanceof GiftConfigParser.FreeGiftConfigItem && CoreManager3.getCore(IGiftCore.class).getGiftContainer() != null){
+            if(holder.gift instanceof GiftConfigParser.FreeGiftConfigItem && CoreManager.getCore(IGiftCore.class).getGiftContainer() != null){
                 GiftConfigParser.FreeGiftConfigItem propsItem = (GiftConfigParser.FreeGiftConfigItem) holder.gift;
                 // Elapsed time is total minus giftCountdown. The gift unlocks once the elapsed
                 // time reaches its own countDown. Setting countDown to 0 then keeps it unlocked on
                 // later ticks.
-                if(CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - giftCountdown >= propsItem.countDown){
+                if(CoreManager.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - giftCountdown >= propsItem.countDown){
                     propsItem.isCountDown = true;
                     propsItem.countDown = 0;
                     holder.unavailableLayout.setVisibility(View.INVISIBLE);
@@ -475,11 +474,11 @@ public class BagGiftAdapter implements View.OnClickListener {
                     // With a total of 60, giftCountdown of 50 and an item countDown of 30, 10
                     // seconds have elapsed. This gives 50 - (60 - 30) = 20s left, and progress is
                     // 100 - 10*100/30 = 67 using integer division.
-                    int endTimeLeft = giftCountdown - (CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - propsItem.countDown);
+                    int endTimeLeft = giftCountdown - (CoreManager.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - propsItem.countDown);
                     holder.unavailableLayout.setVisibility(View.VISIBLE);
                     // This guard keeps the progress division from dividing by zero.
                     if(propsItem.countDown > 0){
-                        holder.countdownProgress.setProgress(100 - (CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - giftCountdown)*100/propsItem.countDown);
+                        holder.countdownProgress.setProgress(100 - (CoreManager.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - giftCountdown)*100/propsItem.countDown);
                     }
                     holder.timeLeftView.setText(endTimeLeft + "s");
                 }

@@ -19,7 +19,7 @@ import com.yy.mobile.ui.home.LivingStatistics;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.TypefaceUtils;
 import com.yy.mobile.ui.utils.rest.RestRouter;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.slipchannel.SlipChannelInfo;
 import com.garvato.core.live.livedata.HomeItemInfo;
 import com.garvato.core.live.livenav.LiveNavInfo;
@@ -285,12 +285,12 @@ public class LivingGoldSideslipAdapter extends BaseAdapter {
         // Does nothing when the IMobileLiveView core is absent. Otherwise it hands the channel
         // list over before navigating. navParams and navInfo are dereferenced, so setNavInfo must
         // have run first.
-        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
+        if (CoreManager.getCore(IMobileLiveView.class) != null) {
             //切换频道
-            CoreManager3.getCore(SlipChannelService.class).switchChannel(14,
+            CoreManager.getCore(SlipChannelService.class).switchChannel(14,
                     new SlipChannelGroup(slipInfoList, navParams.serv, moduleId, navInfo.biz, navParams.biz, item.recommend, TAG));
 
-            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(mContext, item.sid, item.ssid,
+            CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(mContext, item.sid, item.ssid,
                     item.uid, "living_home_page", String.valueOf(item.tpl), item.thumb, 0, null);
         }
     }

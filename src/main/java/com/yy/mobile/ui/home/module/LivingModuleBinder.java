@@ -40,7 +40,6 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.adposmintor.AdPosMonitorService;
 import com.garvato.core.auth.AccountInfo;
 import com.garvato.core.auth.IAuthCore;
@@ -83,7 +82,7 @@ public class LivingModuleBinder {
         mContext = context;
         // This replaces the default of 6. The value is the half-width of the window in slipRange.
         // It is read once here and not refreshed afterwards.
-        slipCount = CoreManager3.getCore(SlipChannelService.class).getCurrentIndex();
+        slipCount = CoreManager.getCore(SlipChannelService.class).getCurrentIndex();
     }
 
     public void setFragment(BaseLivingContentFragment fragment) {
@@ -653,7 +652,7 @@ public class LivingModuleBinder {
                         slipList.addAll(channelList.subList(range[0], range[1]));
                     }
                     SlipChannelGroup group = new SlipChannelGroup(slipList, subLiveNav.serv, item.moduleId, liveNav.biz, subLiveNav.biz, item.recommend, TAG);
-                    CoreManager3.getCore(SlipChannelService.class).switchChannel(14, group);
+                    CoreManager.getCore(SlipChannelService.class).switchChannel(14, group);
                 }
 
                 HashMap<String, String> statParams = new HashMap<>();
@@ -684,7 +683,7 @@ public class LivingModuleBinder {
                         slipList.addAll(channelList.subList(range[0], range[1]));
                     }
                     SlipChannelGroup group = new SlipChannelGroup(slipList, subLiveNav.serv, item.moduleId, liveNav.biz, subLiveNav.biz, item.recommend, TAG);
-                    CoreManager3.getCore(SlipChannelService.class).switchChannel(14, group);
+                    CoreManager.getCore(SlipChannelService.class).switchChannel(14, group);
                 }
                 HashMap<String, String> statParams2 = new HashMap<>();
                 statParams2.put("recommed", String.valueOf(item.recommend));
@@ -727,7 +726,7 @@ public class LivingModuleBinder {
             slipList.addAll(channelList.subList(range[0], range[1]));
         }
         SlipChannelGroup group = new SlipChannelGroup(slipList, subLiveNav.serv, item.moduleId, liveNav.biz, subLiveNav.biz, item.recommend, TAG);
-        CoreManager3.getCore(SlipChannelService.class).switchChannel(14, group);
+        CoreManager.getCore(SlipChannelService.class).switchChannel(14, group);
 
         HashMap<String, String> statParams = new HashMap<>();
         statParams.put("recommed", String.valueOf(item.recommend));
@@ -1109,7 +1108,7 @@ public class LivingModuleBinder {
 
     private void notifyLiveModule(HomeItemInfo item) {
 
-        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
+        if (CoreManager.getCore(IMobileLiveView.class) != null) {
             CoreManager2.getCore(IMobileLiveView.class).registerLiveData(item);
         }
     }
@@ -1211,8 +1210,8 @@ public class LivingModuleBinder {
                             // Cancel clears windowRequested and falls back to the in-app channel
                             // route with the same stat params.
                             GameLiveLauncher.windowRequested = false;
-                            if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                                CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, item.sid, item.ssid,
+                            if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                                CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, item.sid, item.ssid,
                                         item.uid, "living_home_page", String.valueOf(item.tpl), item.thumb, 0, statParams);
                             }
                         }
@@ -1221,8 +1220,8 @@ public class LivingModuleBinder {
 
             // Default route into the channel through the template selector. Nothing happens when
             // the mobile live view core is absent.
-            if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, item.sid, item.ssid,
+            if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, item.sid, item.ssid,
                         item.uid, "living_home_page", String.valueOf(item.tpl), item.thumb, 0, statParams);
             }
         }

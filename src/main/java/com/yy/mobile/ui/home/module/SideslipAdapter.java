@@ -14,7 +14,7 @@ import com.yy.mobile.image.PressedRecycleImageView;
 import com.yy.mobile.ui.home.HomeNavUtils;
 import com.yy.mobile.ui.home.LivingStatistics;
 import com.yy.mobile.util.DisplayUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.NavUrlHelper;
 import com.garvato.core.live.livedata.HomeItemInfo;
 import com.garvato.core.live.livenav.LiveNavInfo;
@@ -157,8 +157,8 @@ public class SideslipAdapter extends BaseAdapter {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("recommed", String.valueOf(item.recommend));
                     map.put("token", item.token);
-                    if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                        CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(mContext, item.sid, item.ssid, item.uid, "living_home_page", String.valueOf(item.tpl), item.thumb2, 0, map);
+                    if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                        CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(mContext, item.sid, item.ssid, item.uid, "living_home_page", String.valueOf(item.tpl), item.thumb2, 0, map);
                     }
                 }
                 // Reports a 1-based position, so row 0 is sent as 1, along with item.id as the

@@ -16,7 +16,6 @@ import com.yy.mobile.ui.home.LivingStatistics;
 import com.yy.mobile.ui.utils.rest.RestRouter;
 import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.adposmintor.AdPosMonitorService;
 import com.garvato.core.live.livedata.LiveCard;
 import com.garvato.core.live.livenav.LiveNavInfo;
@@ -120,12 +119,12 @@ public class TopBanner extends RelativeLayout {
                             // call without a uid. Nothing opens if the mobile live core is absent,
                             // but the click is still reported.
                             if (item.type == 1) {
-                                if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                                    CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(getContext(), item.sid, item.ssid, item.uid, "homePage", String.valueOf(item.tpl), item.thumb, 0, null);
+                                if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                                    CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(getContext(), item.sid, item.ssid, item.uid, "homePage", String.valueOf(item.tpl), item.thumb, 0, null);
                                 }
                             } else if (item.type == 4 || item.type == 8) {
-                                if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                                    CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(getContext(), item.sid, item.ssid, "homePage", String.valueOf(item.tpl), null);
+                                if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                                    CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(getContext(), item.sid, item.ssid, "homePage", String.valueOf(item.tpl), null);
                                 }
                             }
                             LivingStatistics.reportNavClick(liveNavInfo, liveNavExtra, 1001,

@@ -35,7 +35,6 @@ import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.NavUrlHelper;
 import com.garvato.core.channel.slipchannel.SlipChannelGroup;
 import com.garvato.core.channel.slipchannel.SlipChannelInfo;
@@ -682,8 +681,8 @@ public class TopicDetailFragment extends PagerFragment implements ScrollableList
                 // The group is given every swipeable channel loaded so far, so the player can
                 // switch between them. An empty group is created when the core has none.
                 slipChannelGroup.setChannels(slipChannels);
-                CoreManager3.getCore(SlipChannelService.class).switchChannel(15, slipChannelGroup);
-                IMobileLiveView iMobileLiveView = CoreManager3.getCore(IMobileLiveView.class);
+                CoreManager.getCore(SlipChannelService.class).switchChannel(15, slipChannelGroup);
+                IMobileLiveView iMobileLiveView = CoreManager.getCore(IMobileLiveView.class);
                 if (iMobileLiveView != null) {
                     iMobileLiveView.getTemplateSelectorInstance()
                         .universalToChannel(mContext, item.sid, item.ssid, item.uid, "homePage", String.valueOf(item.tpl),item.thumb2, 0, null);
@@ -699,8 +698,8 @@ public class TopicDetailFragment extends PagerFragment implements ScrollableList
                     slipChannelGroup = new SlipChannelGroup();
                 }
                 slipChannelGroup.setChannels(slipChannels);
-                CoreManager3.getCore(SlipChannelService.class).switchChannel(15, slipChannelGroup);
-                IMobileLiveView liveView = CoreManager3.getCore(IMobileLiveView.class);
+                CoreManager.getCore(SlipChannelService.class).switchChannel(15, slipChannelGroup);
+                IMobileLiveView liveView = CoreManager.getCore(IMobileLiveView.class);
                 if (liveView != null) {
                     liveView.getTemplateSelectorInstance().universalToChannel(mContext, item.sid, item.ssid, "homePage", String.valueOf(item.tpl),null);
                 }

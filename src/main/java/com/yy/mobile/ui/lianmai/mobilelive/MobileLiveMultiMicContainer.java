@@ -31,7 +31,7 @@ import com.yy.mobile.ui.ylink.TemplateSelector;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basechannel.KickoffInfo;
@@ -85,10 +85,10 @@ public class MobileLiveMultiMicContainer extends MobileLiveMultiMicBaseComponent
         super.onCreate(savedInstanceState);
         // The live type must be set to link mode before the views are created. Pending invites are
         // cleared only when the invite list is open.
-        CoreManager3.getCore(MobileLiveCore.class).setLiveType(MobileLiveType.MOBILE_LIVE_TYPE_LIAN_MAI);
-        mediaVideoModeManager = CoreManager3.getCore(MediaVideoBasicCore.class);
-        if(CoreManager3.getCore(MobileLiveInviteList.class).isInviteOpen()){
-            CoreManager3.getCore(MobileLiveInviteList.class).clearInvites();
+        CoreManager.getCore(MobileLiveCore.class).setLiveType(MobileLiveType.MOBILE_LIVE_TYPE_LIAN_MAI);
+        mediaVideoModeManager = CoreManager.getCore(MediaVideoBasicCore.class);
+        if(CoreManager.getCore(MobileLiveInviteList.class).isInviteOpen()){
+            CoreManager.getCore(MobileLiveInviteList.class).clearInvites();
         }
     }
 
@@ -232,7 +232,7 @@ public class MobileLiveMultiMicContainer extends MobileLiveMultiMicBaseComponent
                 public void onOk() {
                     // The close dialog acts only on OK: it reports the action, then notifies model
                     // state 26. Cancel does nothing.
-                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51017", "0009");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51017", "0009");
                     ModelManager.getInstance().notifyState(26);
                 }
             }, true);
@@ -269,7 +269,7 @@ public class MobileLiveMultiMicContainer extends MobileLiveMultiMicBaseComponent
             // Enlarged preview covers the full size with no margins. The close button is hidden so
             // that ending the link can only start from the small preview.
             setPreviewVideoSize(size.videoHeight, size.screenWidth, 0, 0, 0, 0);
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51017", "0010");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51017", "0010");
             // The enlarge tip appears only the first time the preview is enlarged.
             doFirstEnterBigTip();
         }
@@ -464,7 +464,7 @@ public class MobileLiveMultiMicContainer extends MobileLiveMultiMicBaseComponent
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CoreManager3.getCore(MobileLiveCore.class).stopLiveHeartbeat();
+        CoreManager.getCore(MobileLiveCore.class).stopLiveHeartbeat();
         getHandler().removeCallbacks(activityRestartTask);
         LiveNotifier.cancelLiveNotify(getActivity().getApplicationContext());
     }
@@ -476,12 +476,12 @@ public class MobileLiveMultiMicContainer extends MobileLiveMultiMicBaseComponent
         // active. The current user's uid is passed both as the uid and as the third argument.
         if (state == IEntClient.SvcConnectState.STATE_READY) {
             //SDK自动重连后，重连接上要重新发送开播通知接口
-            if (CoreManager3.getCore(ILianMaiManager.class).isLianMaiActive()) {
-                long uid = CoreManager3.getAuthCore().getUserId();
-                long cid = CoreManager3.getCore(ILianMaiManager.class).getLianMaiTcid();
-                long topSid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
-                long subSid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
-                CoreManager3.getCore(ILianMaiManager.class).startLianMaiWithInfo(uid, cid, uid, topSid, subSid, 0, "", new DefaultRetryPolicy(10 * 1000, 3, 1f, false));
+            if (CoreManager.getCore(ILianMaiManager.class).isLianMaiActive()) {
+                long uid = CoreManager.getAuthCore().getUserId();
+                long cid = CoreManager.getCore(ILianMaiManager.class).getLianMaiTcid();
+                long topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
+                long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+                CoreManager.getCore(ILianMaiManager.class).startLianMaiWithInfo(uid, cid, uid, topSid, subSid, 0, "", new DefaultRetryPolicy(10 * 1000, 3, 1f, false));
             }
         }
     }
@@ -500,7 +500,7 @@ public class MobileLiveMultiMicContainer extends MobileLiveMultiMicBaseComponent
             @Override
             public void onOk() {
                 MLogger.info(TAG, "onCurrentMultiKick onOk et.sid = " + multiKickInfo.getTopSid());
-                CoreManager3.getCore(MobileLiveCore.class).joinChannel(multiKickInfo.getTopSid(), 0, multiKickInfo);
+                CoreManager.getCore(MobileLiveCore.class).joinChannel(multiKickInfo.getTopSid(), 0, multiKickInfo);
             }
         });
     }
@@ -523,16 +523,16 @@ public class MobileLiveMultiMicContainer extends MobileLiveMultiMicBaseComponent
                 toChannel();
                 return;
             case 28:
-                CoreManager3.getCore(ChannelController.class).releaseChannelResources();
+                CoreManager.getCore(ChannelController.class).releaseChannelResources();
                 break;
             default:
                 toChannel();
                 // Only the default path notifies checkLunMaiStartLive listeners; code 25 does not.
-                CoreManager3.notifyClients(ILianMaiClient.class, "checkLunMaiStartLive");
+                CoreManager.notifyClients(ILianMaiClient.class, "checkLunMaiStartLive");
                 return;
         }
         getActivity().finish();
-        CoreManager3.getCore(MobileLiveInviteList.class).refreshInvites();
+        CoreManager.getCore(MobileLiveInviteList.class).refreshInvites();
     }
 
     private void toChannel() {
@@ -540,7 +540,7 @@ public class MobileLiveMultiMicContainer extends MobileLiveMultiMicBaseComponent
         // template_type is reset to 0 on the intent before switching templates. The switch happens
         // only while the controller reports In_Channel, so otherwise nothing else happens here.
         getActivity().getIntent().putExtra("template_type", 0);
-        ChannelController channelController = CoreManager3.getCore( ChannelController.class );
+        ChannelController channelController = CoreManager.getCore( ChannelController.class );
         if( channelController != null && channelController.getChannelState()==ChannelState.In_Channel ){
             TemplateSelector.getInstance().universalToChannel(getContext(), channelController.getCurrentChannelInfo().topSid, channelController.getCurrentChannelInfo().subSid, "multimic", channelController.getChannelTag(), channelController.getExtraParams());
         }
@@ -597,7 +597,7 @@ public class MobileLiveMultiMicContainer extends MobileLiveMultiMicBaseComponent
         // The toast uses the application context so it outlives the activity that is finished
         // right after.
         Toast.makeText(getActivity().getApplicationContext(), reason, Toast.LENGTH_LONG).show();
-        CoreManager3.getCore(ChannelController.class).releaseChannelResources();
+        CoreManager.getCore(ChannelController.class).releaseChannelResources();
         getActivity().finish();
     }
 

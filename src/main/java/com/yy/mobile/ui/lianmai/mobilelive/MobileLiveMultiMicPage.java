@@ -26,7 +26,7 @@ import com.yy.mobile.ui.privatechat.PrivateChatComponent;
 import com.yy.mobile.ui.publicchat.model.PublicChatBaseModel;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BasicFunctionApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.MobileLiveInviteList;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class MobileLiveMultiMicPage implements BackPressedListener, ComponentRoo
         components.put(2, PrivateChatComponent.newInstance());
         // Slot 3 holds the filter-and-sticker panel when invites are open, otherwise the
         // filter-only selector. The choice is fixed at registration time.
-        if (CoreManager3.getCore(MobileLiveInviteList.class).isInviteOpen()) {
+        if (CoreManager.getCore(MobileLiveInviteList.class).isInviteOpen()) {
             components.put(3, MobileLiveFilterAndStickerComponent.newInstance());
         } else {
             components.put(3, MobileLiveFilterSelectComponent.newInstance());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.yy.mobile.ui.audience.OnlineAudienceComponent;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.model.ModelManager;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -38,7 +38,7 @@ public class MultiMicOnlineAudienceComponent extends OnlineAudienceComponent {
                     true, true, new DialogLinkManager.OkCancelDialogListener() {
                         @Override
                         public void onOk() {
-                            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51017", "0009");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51017", "0009");
 
                             ModelManager.getInstance().notifyState(28);
                         }

@@ -19,7 +19,7 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -73,7 +73,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
     }
 
     public LikeLampCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         LampProtocols.registerProtocols();
     }
 
@@ -203,7 +203,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
             JsonObject jelm = new JsonParser().parse(result).getAsJsonObject();
             JsonArray array = jelm.getAsJsonArray("list");
             if (array != null) {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLampRsp", JsonUtils.parseJsonList(array.toString(), LikeLampInfo.class));
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLampRsp", JsonUtils.parseJsonList(array.toString(), LikeLampInfo.class));
             }
         } catch (Exception e) {
             MLogger.error(this, e);
@@ -397,7 +397,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
                 ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CoreManager3.notifyClients(ILikeLampClient.class, "addLampByMachine", autoRule.picUrl);
+                        CoreManager.notifyClients(ILikeLampClient.class, "addLampByMachine", autoRule.picUrl);
                     }
                 }, 0);
                 i++;
@@ -513,7 +513,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         }
         // The saved quick list is kept per account, keyed by user id. Without one, quick slots are
         // filled from payConfigs in order.
-        if (CommonPrefs.getInstance().get("QUICK_ID_PREF_KEY" + CoreManager3.getAuthCore().getUserId()) == null) {
+        if (CommonPrefs.getInstance().get("QUICK_ID_PREF_KEY" + CoreManager.getAuthCore().getUserId()) == null) {
             for (LampConfigInfo info : rawLamps) {
                 if (this.quickLamps.size() < 4 && (selected == null || !info.equals(selected))) {
                     this.quickLamps.put(this.quickLamps.size(), info);
@@ -526,7 +526,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
             // Ids are comma separated. An id that matches no pay lamp leaves a slot to be refilled
             // from the head of otherLamps below. Example: hot lamp h, saved "a,x,b" with x
             // unknown, pay lamps h,a,b,c,d gives quick h,a,b,c and others d.
-            String quickIds = CommonPrefs.getInstance().get("QUICK_ID_PREF_KEY" + CoreManager3.getAuthCore().getUserId());
+            String quickIds = CommonPrefs.getInstance().get("QUICK_ID_PREF_KEY" + CoreManager.getAuthCore().getUserId());
             if (quickIds == null || "".equals(quickIds)) {
                 items = new String[0];
             } else {
@@ -574,8 +574,8 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         // pay lamps, it is replaced by the first quick lamp's id, otherwise by the first other
         // lamp's id, which is also marked selected. With both lists empty, the old id is written
         // back unchanged.
-        if (CommonPrefs.getInstance().get("SELECTED_ID_PREF_KEY" + CoreManager3.getAuthCore().getUserId()) != null) {
-            String id = CommonPrefs.getInstance().get("SELECTED_ID_PREF_KEY" + CoreManager3.getAuthCore().getUserId());
+        if (CommonPrefs.getInstance().get("SELECTED_ID_PREF_KEY" + CoreManager.getAuthCore().getUserId()) != null) {
+            String id = CommonPrefs.getInstance().get("SELECTED_ID_PREF_KEY" + CoreManager.getAuthCore().getUserId());
             boolean isNeedToChange = true;
             Iterator<LampConfigInfo> it = getOtherLampConfigs().iterator();
             while (true) {
@@ -594,7 +594,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
                     id = this.otherLamps.get(0).id;
                     this.otherLamps.get(0).selected = true;
                 }
-                CommonPrefs.getInstance().putString("SELECTED_ID_PREF_KEY" + CoreManager3.getAuthCore().getUserId(), id);
+                CommonPrefs.getInstance().putString("SELECTED_ID_PREF_KEY" + CoreManager.getAuthCore().getUserId(), id);
             }
         }
     }
@@ -682,7 +682,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
                 } else {
                     renewResult = "";
                 }
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLikeLampRenew", code, renewResult, renewPrice, expireTime);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLikeLampRenew", code, renewResult, renewPrice, expireTime);
             }
         } catch (Exception e) {
             MLogger.error(this, e);
@@ -714,7 +714,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
                 } else {
                     curRenewPrice = "";
                 }
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLikeLampRenewPrice", code, curPrice, curRenewPrice);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLikeLampRenewPrice", code, curPrice, curRenewPrice);
             }
         } catch (Exception e) {
             MLogger.error(this, e);
@@ -731,7 +731,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
             String icon = jsonObject.getString("imgId");
             String anim = jsonObject.getString("duration");
             if (icon != null && anim != null) {
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLampActive", icon, anim);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLampActive", icon, anim);
             }
         } catch (Throwable e) {
             MLogger.error(this, "parseLikeLampActive error: " + e);
@@ -823,7 +823,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
                     latency = jelm.get("latency").getAsInt();
                 }
                 if (code == 0) {
-                    CoreManager3.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLikeLampTryRsp", status, latency, remainTime);
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLikeLampTryRsp", status, latency, remainTime);
                 }
             }
         } catch (Exception e) {
@@ -869,7 +869,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
                 }
                 this.tryActive = true;
                 if (code == 0) {
-                    CoreManager3.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLikeLampTryUploadRsp", remainTime);
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLikeLampTryUploadRsp", remainTime);
                 }
             }
         } catch (Exception e) {
@@ -917,7 +917,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
                     informId = jelm.get("informId").getAsString();
                 }
                 if (code == 0 && informFlag == 1) {
-                    CoreManager3.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLikeLampNewUpdate", informId);
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLikeLampNewUpdate", informId);
                 }
             }
         } catch (Exception e) {
@@ -998,7 +998,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
                 } else {
                     renewResult = "";
                 }
-                CoreManager3.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLikeLampRenew", code, renewResult, renewPrice, expireTime);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLikeLampRenew", code, renewResult, renewPrice, expireTime);
             }
         } catch (Exception e) {
             MLogger.error(this, e);

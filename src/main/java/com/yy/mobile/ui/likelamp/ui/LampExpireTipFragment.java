@@ -14,7 +14,7 @@ import com.yy.mobile.ui.utils.BaseViewFragment;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -62,7 +62,7 @@ public class LampExpireTipFragment extends BaseViewFragment implements android.v
     {
         // statParams is static, so every instance shares it. key1 holds the top channel sid and is
         // refreshed again in onJoinChannelSuccess.
-        statParams.putString("key1", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        statParams.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
         return inflater.inflate(R.layout.layout_lamp_tip_style, null);
     }
 
@@ -92,7 +92,7 @@ public class LampExpireTipFragment extends BaseViewFragment implements android.v
         // Cleared before show() so the tip is not treated as initially hidden.
         initHidden = false;
         show();
-        CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager3.getCore(IAuthCore.class).getUserId(), "51010", "0015", statParams);
+        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0015", statParams);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class LampExpireTipFragment extends BaseViewFragment implements android.v
     public void onClick(View view)
     {
         initHidden = true;
-        CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager3.getCore(IAuthCore.class).getUserId(), "51010", "0016", statParams);
+        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0016", statParams);
         hide();
     }
 

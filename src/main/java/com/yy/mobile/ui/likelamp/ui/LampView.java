@@ -31,7 +31,7 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -77,9 +77,9 @@ public class LampView  {
         this.imageUrl = imageUrl;
         this.showGuide = showGuide;
         // Registers for core events such as onJoinChannelSuccess. release() must unregister.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
 
-        statProperty.putString("key1",String.valueOf(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid));
+        statProperty.putString("key1",String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
         this.setupLamp(parent, context);
     }
 
@@ -164,16 +164,16 @@ public class LampView  {
      */
     public void show() {
         if (lampLayout != null && context != null) {
-            CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "51010", "0017", statProperty);
+            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0017", statProperty);
             animator = createAnimator(lampLayout, animatorListener);
             animator.start();
             lampLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getCore(IAuthCore.class).getUserId(), "51010", "0018", statProperty);
+                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0018", statProperty);
                     lampLayout.setVisibility(View.GONE);
                     // The key is per user, for example "GUIDE_CLICKED_PERF12345".
-                    CommonPrefs.instance().putBoolean("GUIDE_CLICKED_PERF" + CoreManager3.getAuthCore().getUserId(), true);
+                    CommonPrefs.instance().putBoolean("GUIDE_CLICKED_PERF" + CoreManager.getAuthCore().getUserId(), true);
 
                     showWebFragment();
 					lampShown = false;
@@ -313,7 +313,7 @@ public class LampView  {
      * afterwards removes that post, so this order is needed.
      */
     public void release(){
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
 
         if (animator != null&&animator.isRunning()){
             animator.cancel();

@@ -29,7 +29,7 @@ import com.yy.mobile.ui.widget.arclayout.ArcLayout;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -108,7 +108,7 @@ public class LongPressSelectController {
                     // though the loop variable is shadowed.
                     int i = arcLayout.indexOfChild(v);
                     if (lampConfigs.containsKey(i)) {
-                        CoreManager3.notifyClients(ILikeLampClient.class, "onSelectedIdChanged", lampConfigs.get(i).id);
+                        CoreManager.notifyClients(ILikeLampClient.class, "onSelectedIdChanged", lampConfigs.get(i).id);
                         saveSelectedId(lampConfigs.get(i).id);
 
                         // Clear every item first so that only the clicked item stays selected.
@@ -175,9 +175,9 @@ public class LongPressSelectController {
         decorView.getWindowVisibleDisplayFrame(rect);
         statusBarTop = rect.top;
 
-        lampConfigs = CoreManager3.getCore(LikeLampClient.class).getQuickLampMap();
+        lampConfigs = CoreManager.getCore(LikeLampClient.class).getQuickLampMap();
 
-        statProperty.putString("key1", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        statProperty.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
 
     }
 
@@ -185,7 +185,7 @@ public class LongPressSelectController {
     public void onLongPress(MotionEvent event) {
         hotIcon.setVisibility(View.GONE);
         // Null when this user has never picked a lamp; the isDefault entry is then preselected.
-        String selectedId = CommonPrefs.getInstance().get(SELECTED_ID_PREF_KEY + CoreManager3.getAuthCore().getUserId());
+        String selectedId = CommonPrefs.getInstance().get(SELECTED_ID_PREF_KEY + CoreManager.getAuthCore().getUserId());
         for (int i = 0, size = arcLayout.getChildCount(); i < size; i++) {
 
             RelativeLayout item = (RelativeLayout) arcLayout.getChildAt(i);
@@ -243,7 +243,7 @@ public class LongPressSelectController {
         loopView.setY(loopY);
 
         showMenu();
-        CoreManager3.getCore(StatisticApi.class).reportMapStat(CoreManager3.getCore(IAuthCore.class).getUserId(), "51016", "0008", statProperty);
+        CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51016", "0008", statProperty);
     }
 
     /**
@@ -254,7 +254,7 @@ public class LongPressSelectController {
         transparentLayout.setVisibility(View.VISIBLE);
         loopView.setVisibility(View.VISIBLE);
         arcLayout.setVisibility(View.VISIBLE);
-        CoreManager3.getCore(LikeLampClient.class).setLampEnabled(true);
+        CoreManager.getCore(LikeLampClient.class).setLampEnabled(true);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -338,7 +338,7 @@ public class LongPressSelectController {
     }
 
     private void saveSelectedId(String id) {
-        CommonPrefs.getInstance().putString(SELECTED_ID_PREF_KEY + CoreManager3.getAuthCore().getUserId(), id);
+        CommonPrefs.getInstance().putString(SELECTED_ID_PREF_KEY + CoreManager.getAuthCore().getUserId(), id);
     }
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
@@ -377,7 +377,7 @@ public class LongPressSelectController {
          */
         public void destory() {
             super.dismiss();
-            CoreManager3.getCore(LikeLampClient.class).setLampEnabled(false);
+            CoreManager.getCore(LikeLampClient.class).setLampEnabled(false);
         }
 
         interface DismissListener {

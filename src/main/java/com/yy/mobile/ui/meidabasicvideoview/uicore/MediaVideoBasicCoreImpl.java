@@ -21,7 +21,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UriConfig;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -91,8 +91,8 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
      * constructor returns with connectivityPromptShown still true.
      */
     public MediaVideoBasicCoreImpl() {
-        CoreManager3.addClient(this);
-        this.channelCore = CoreManager3.getMediaCore();
+        CoreManager.addClient(this);
+        this.channelCore = CoreManager.getMediaCore();
         requestConnectivityPromptMode();
     }
 
@@ -120,20 +120,20 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
         
         // onLeaveClear is sent first. The stop-flag notice then always passes false, whatever
         // value stopFlagSwitchEnabled now holds.
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onLeaveClear");
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicStopFlagSwitch", false);
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onLeaveClear");
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicStopFlagSwitch", false);
     }
     
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onChannelTuoRenChanged(ChannelInfo channelInfo) {
     	stopSwitchOn = false;
-    	CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicStopFlagSwitch", false);
+    	CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicStopFlagSwitch", false);
     }
     
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onChangeSubChannelSuccess(long topChannelId, long subChannelId) {
     	stopSwitchOn = false;
-    	CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicStopFlagSwitch", false);
+    	CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicStopFlagSwitch", false);
     }
     
     @CoreEvent(clientClass = IChannelLinkClient.class)
@@ -169,7 +169,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
         lineChangeVideoLoading = false;
         MLogger.info(TAG, "onMediaVideoArrive  height = " + height + " width = " + width + " streamList.size " + streamInfos.size());
         prepareVideoModeInfo(mediaStreamInfo, streamInfos);
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicStreamArrive", height, width);
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicStreamArrive", height, width);
 
     }
 
@@ -181,14 +181,14 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
         lineChangeVideoLoading = false;
         prepareVideoModeInfo(streamInfo, streamInfos);
 
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicDecodingVideoSizeChanged", streamInfos, streamInfo);
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicDecodingVideoSizeChanged", streamInfos, streamInfo);
     }
 
     @CoreEvent(clientClass = IMediaClient.class)
     public void onVideoAutomaticallyStop() {
         automaticallyStopped = true;
         MLogger.info(TAG, "onVideoAutomaticallyStop");
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicAutomaticallyStop");
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicAutomaticallyStop");
 
     }
 
@@ -206,7 +206,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
 				}
 				
 				MLogger.info(TAG, "onVideoFirstHasVideo appid  = " + appId + " topAsid = " + topAsid + " topsid = " + topSid + " subSid = " + subSid + " hasVideo =  " + hasVideo);
-				CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicFirstHasVideo", appId, topAsid, topSid, subSid, hasVideo);
+				CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicFirstHasVideo", appId, topAsid, topSid, subSid, hasVideo);
 	    	    
 			}
 		}, 600);
@@ -221,7 +221,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
         automaticallyStopped = false;
         mediaVideoLoadingShown = true;
         
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onShowMediaVideoLoading");
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onShowMediaVideoLoading");
     }
 
    
@@ -244,7 +244,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
         this.micCardUrlLandscape = landscapeUrl;
         this.micCardScaleType = scaleType;
         MLogger.info(TAG, "micCardUrlPortrait = " + portraitUrl + " micCardUrlLandscape = " + landscapeUrl + " micCardScaleType =" + micCardScaleType);
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onSetMicCardUrl",portraitUrl,landscapeUrl);
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onSetMicCardUrl",portraitUrl,landscapeUrl);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
     	 this.micCardResourcePortrait = portraitUrl;
     	 this.micCardResourceLandscape = landscapeUrl;
          MLogger.info(TAG, "micCardUrlPortrait = " + portraitUrl + " micCardUrlLandscape = " + landscapeUrl);
-         CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onSetMicCardUrlResource",portraitUrl,landscapeUrl);
+         CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onSetMicCardUrlResource",portraitUrl,landscapeUrl);
 		
 	}
 
@@ -263,7 +263,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
         this.micCardResourceLandscape = landscapeResource;
         this.micCardScaleType = scaleType;
         MLogger.info(TAG, "micCardUrlPortrait = " + portraitResource + " micCardUrlLandscape = " + landscapeResource + " micCardScaleType =" + micCardScaleType);
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onSetMicCardUrlResource",portraitResource,landscapeResource);
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onSetMicCardUrlResource",portraitResource,landscapeResource);
     }
     
     @Override
@@ -320,7 +320,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
     public void setFreeModeImageTopMicShow(boolean ontopMic) {
         this.freeModeImageTopMicShow = ontopMic;
         MLogger.info(TAG, "setNoMaixuModeImageTopMicShow freeModeImageTopMic = " + ontopMic);
-	    CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onSetNoMaixuModeImageTopMicShow", ontopMic);
+	    CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onSetNoMaixuModeImageTopMicShow", ontopMic);
 	}
     
     @Override
@@ -342,7 +342,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
     		// This branch needs all three stream values non-null and the media core playing. It
     		// also fixes the size at 78 x 138.
     		if (curMediaStreamInfo != null && curMediaStreamInfo.getSubChannelId() != null && curMediaStreamInfo.getMaxBitRate() != null &&
-    				curMediaStreamInfo.getMinBitRate() != null && ((MediaControl) CoreManager3.getCore(MediaCore.class)).isPlaying()) {  
+    				curMediaStreamInfo.getMinBitRate() != null && ((MediaControl) CoreManager.getCore(MediaCore.class)).isPlaying()) {  
     			videoModeInfo = new MediaVideoModeInfo();
     			videoModeInfo.horizontalStyle = curMediaStreamInfo.getMinBitRate();
     			videoModeInfo.verticalStyle = curMediaStreamInfo.getMaxBitRate();
@@ -355,7 +355,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
     			if (curMediaStreamInfo.getSubChannelId() == 0 && curMediaStreamInfo.getMaxBitRate() == 1 && channelCore.getVideoStreamCount() == 2) {
     				videoModeInfo.mNeedSpecialDeal = true;
     			}
-    			MLogger.info(TAG, "setMediaVideoModeInfoPrepare net mMediaVideoModeInfo" + videoModeInfo + "  ((IMediaCoreEXT) ICoreManagerBase.getCore(IMediaCore.class)).getIsConneectorLive() = " + ((MediaControl) CoreManager3.getCore(MediaCore.class)).isPlaying());
+    			MLogger.info(TAG, "setMediaVideoModeInfoPrepare net mMediaVideoModeInfo" + videoModeInfo + "  ((IMediaCoreEXT) ICoreManagerBase.getCore(IMediaCore.class)).getIsConneectorLive() = " + ((MediaControl) CoreManager.getCore(MediaCore.class)).isPlaying());
     		} else if (curMediaStreamInfo != null && curMediaStreamInfo.getSubChannelId() != null && curMediaStreamInfo.getMaxBitRate() != null && curMediaStreamInfo.getMinBitRate() != null) { 
     			videoModeInfo = new MediaVideoModeInfo();
     			videoModeInfo.horizontalStyle = curMediaStreamInfo.getMinBitRate();
@@ -376,7 +376,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
     			MLogger.info(TAG, "setMediaVideoModeInfoPrepare net mMediaVideoModeInfo" + videoModeInfo);
     		} else {
     			/* 没有流数据时，使用默认布局 */
-    			if(((MediaControl) CoreManager3.getCore(MediaCore.class)).isPlaying()){
+    			if(((MediaControl) CoreManager.getCore(MediaCore.class)).isPlaying()){
     				videoModeInfo = new MediaVideoModeInfo();
     				videoModeInfo.verticalStyle = 1;
     				videoModeInfo.horizontalStyle = 1;
@@ -422,7 +422,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
 	@Override
 	public void triggerStopSwitch() {
 		 // stopSwitchOn is left unchanged; listeners decide what the switch does.
-		 CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicStopSwitch");
+		 CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicStopSwitch");
 	}
 
 	
@@ -541,7 +541,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
 		                                        if (contentInfo != null)
 		                                        	listRecommendInfo.add(JsonParser.parseJsonObject(contentInfo.toString(), LiveContentRecommendInfo.class));
 	                                    	}
-	                                    	CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onContentRecommendInfo", msg, ownerUid, listRecommendInfo);
+	                                    	CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onContentRecommendInfo", msg, ownerUid, listRecommendInfo);
 	                                    }
 	                                }
 	                            }
@@ -561,8 +561,8 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
 			}
 		};
 		
-		String topSid = String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
-		String subSid = String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid);
+		String topSid = String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+		String subSid = String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
 		String url = UriConfig.OFFLINE_RECOMMEND_URL + topSid + "/" + subSid;
 		DefaultRequestParams params = new DefaultRequestParams();
 
@@ -578,7 +578,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
         mediaVideoLoadingShown = true;
         this.lineChangeVideoLoading = lineChangeVideoLoading;
         
-        CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onShowMediaVideoLoading");
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onShowMediaVideoLoading");
 	}
 	
 	/**

@@ -3,7 +3,7 @@ package com.yy.mobile.ui.mic.uicore;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.audience.AudienceInfo;
 import com.garvato.core.utils.ClientNotifier;
@@ -23,7 +23,7 @@ public class ChannelCoreImpl extends AbstractBaseCore implements IMicChannelCore
 	private MicImageCallback callback;
 	
 	public ChannelCoreImpl() {
-		CoreManager3.H(this);
+		CoreManager.H(this);
 		if (this.audienceList == null) {
 			this.audienceList = new ArrayList<AudienceInfo>();
 		}
@@ -53,7 +53,7 @@ public class ChannelCoreImpl extends AbstractBaseCore implements IMicChannelCore
 		// Listeners hear only about a non-empty list, but a null or empty one still replaces the
 		// stored modes.
 		if (null != channelModes && channelModes.size() > 0) {
-			CoreManager3.B(ClientNotifier.class).c(IChannelModeClient.class, "notifyCurrentChannelMode", channelModes);
+			CoreManager.B(ClientNotifier.class).c(IChannelModeClient.class, "notifyCurrentChannelMode", channelModes);
 		}
 	}
 
@@ -78,9 +78,9 @@ public class ChannelCoreImpl extends AbstractBaseCore implements IMicChannelCore
 		if (count > 0)  {
 			this.virtualAudienceCount = count;
 			
-			CoreManager3.B(ClientNotifier.class).c(IVirtualAudienceClient.class, "virtualAudienceCount", this.virtualAudienceCount);
+			CoreManager.B(ClientNotifier.class).c(IVirtualAudienceClient.class, "virtualAudienceCount", this.virtualAudienceCount);
 		} else {
-			CoreManager3.B(ClientNotifier.class).c(IVirtualAudienceClient.class, "virtualAudienceCount", this.virtualAudienceCount);
+			CoreManager.B(ClientNotifier.class).c(IVirtualAudienceClient.class, "virtualAudienceCount", this.virtualAudienceCount);
 		}
 	}
 

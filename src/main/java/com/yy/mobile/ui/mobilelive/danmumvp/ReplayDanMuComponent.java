@@ -9,7 +9,7 @@ import com.yy.mobile.ui.basicgunview.newgunpower.DanmuListener;
 import com.yy.mobile.ui.ylink.TemplateSelector;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreRegistry;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.MobileLiveSession;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class ReplayDanMuComponent extends BaseDanMuComponent {
         // Registers ReplayDanMuCoreImpl as the MobileLiveSession implementation before the lookup,
         // so getCore returns that class.
         CoreRegistry.register(MobileLiveSession.class, ReplayDanMuCoreImpl.class, false);
-        replayCore = CoreManager3.getCore(MobileLiveSession.class);
+        replayCore = CoreManager.getCore(MobileLiveSession.class);
     }
 
     @Override
@@ -146,8 +146,8 @@ public class ReplayDanMuComponent extends BaseDanMuComponent {
                     final List<ChannelTicketHandler.TicketInfo> channelInfos = ChannelTicketHandler.parseTickets(jsonString);
                     // Any failure here, including missing channel info or a bad payload, is caught
                     // and logged below.
-                    long topSid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
-                    long subSid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
+                    long topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
+                    long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
                     if (channelInfos.size() > 0 && (channelInfos.get(0).topSid != topSid || channelInfos.get(0).subSid != subSid)) {
                         new ConfirmDialog(getContext()).show("是否切换频道？", "确定", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
                             @Override

@@ -14,7 +14,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.channel.ChannelMessage;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveReplayClient;
 import com.garvato.core.mobilelive.MobileLiveSession;
 import com.garvato.core.noble.emotion.NobleChatEmotionManager;
@@ -35,13 +35,13 @@ public class ReplayDanMuCoreImpl extends AbstractBaseCore implements MobileLiveS
     @Override
     public void endSession() {
         MLogger.info(TAG, "addClient");
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     @Override
     public void startSession() {
         MLogger.info(TAG, "removeClient");
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
     @Override

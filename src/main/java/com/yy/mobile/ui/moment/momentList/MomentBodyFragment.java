@@ -19,7 +19,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.garvato.core.mobilelive.MobileLiveConstants;
@@ -156,11 +156,11 @@ public class MomentBodyFragment extends BaseFragment implements ClickedMomentCal
                 // A referenced, undeleted moment plays under the referenced author; otherwise
                 // under the moment's own author.
                 if (clickedMomentInfo.referIsDelete == 0 && !ValidUtils.isNullOrEmpty(clickedMomentInfo.referMsgList) && clickedMomentInfo.referMsgList.size() > 0) {
-                    if (CoreManager3.getCore(IMobileLiveView.class) != null) {
+                    if (CoreManager.getCore(IMobileLiveView.class) != null) {
                         NavigationUtils.toMobileLiveReplayWithTitle(getContext(), CoreManager2.getCore(MomentService.class).getLiveMsg().pid, clickedMomentInfo.referUid, videoUrl, videoThumbnails, "", MobileLiveConstants.LIVE_TYPE_CHAIR);
                     }
                 } else {
-                    if (CoreManager3.getCore(IMobileLiveView.class) != null) {
+                    if (CoreManager.getCore(IMobileLiveView.class) != null) {
                         NavigationUtils.toMobileLiveReplayWithTitle(getContext(), CoreManager2.getCore(MomentService.class).getLiveMsg().pid, clickedMomentInfo.uid, videoUrl, videoThumbnails, "", MobileLiveConstants.LIVE_TYPE_CHAIR);
                     }
 

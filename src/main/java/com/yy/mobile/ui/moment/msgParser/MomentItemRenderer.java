@@ -53,7 +53,6 @@ import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.yy.mobile.ylink.bridge.coreapi.ShenquPersonInfoHandlerApi;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.slipchannel.SlipChannelGroup;
@@ -360,7 +359,7 @@ public class MomentItemRenderer {
                         if (NetworkUtils.isNetworkAvailable(mContext)) {
                             if (livingMsg != null && livingMsg.action != null) {
                                 // The channel switch is issued before navigating to the action.
-                                CoreManager3.getCore(SlipChannelService.class).switchChannel(1, new SlipChannelGroup());
+                                CoreManager.getCore(SlipChannelService.class).switchChannel(1, new SlipChannelGroup());
                                 NavigationUtils.navTo(((BaseFragment) holder.portrait.getTag()).getActivity(), livingMsg.action);
                             }
                         } else {
@@ -510,7 +509,7 @@ public class MomentItemRenderer {
             holder.shareNum.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!CoreManager3.getAuthCore().isLogined()) {
+                    if (!CoreManager.getAuthCore().isLogined()) {
                         CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText((Activity) mContext, "登录更精彩，免费送鲜花");
                         return;
                     }
@@ -541,7 +540,7 @@ public class MomentItemRenderer {
                 @Override
                 public void onClick(View v) {
                     // mContext must be an Activity for the login dialog cast.
-                    if (!CoreManager3.getAuthCore().isLogined()) {
+                    if (!CoreManager.getAuthCore().isLogined()) {
                         CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText((Activity) mContext, "登录更精彩，免费送鲜花");
                         return;
                     }
@@ -1014,7 +1013,7 @@ public class MomentItemRenderer {
             DialogButton reportBtn = new DialogButton(mContext.getString(R.string.moment_report), new DialogButton.ClickAction() {
                 @Override
                 public void onClick() {
-                    if (!CoreManager3.getAuthCore().isLogined()) {
+                    if (!CoreManager.getAuthCore().isLogined()) {
                         CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText((Activity) mContext,"登录更精彩，免费送鲜花");
                         return;
                     }

@@ -16,7 +16,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.ComponentContainer;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.ComponentConfigProvider;
 import com.yy.mobile.ui.utils.DensityUtil;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
@@ -54,7 +54,7 @@ public class MobileLiveMShowComponentContainer extends ComponentContainer {
         liveVideoView = (FrameLayout) rootView.findViewById(R.id.live_video);
         // If the channel was already joined before the view existed, the small-window layout is
         // applied now. Otherwise onJoinChannelSuccess applies it later.
-        if (CoreManager3.getCore(ChannelController.class).getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getCore(ChannelController.class).getChannelState() == ChannelState.In_Channel) {
             onMShowLiveStart();
         }
         return rootView;

@@ -34,7 +34,6 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.media.LiveConfig;
 import com.garvato.core.media.MediaCore;
@@ -140,8 +139,8 @@ public class MobileLiveMShowPreview extends Component implements View.OnClickLis
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_mshow_live_preview, container, false);
 
         // Mode 1 is moved to 2 for the preview. Any other mode is left as it is.
-        if (CoreManager3.B(MediaCore.class).getMode() == 1) {
-            CoreManager3.B(MediaCore.class).setMode(2);
+        if (CoreManager.B(MediaCore.class).getMode() == 1) {
+            CoreManager.B(MediaCore.class).setMode(2);
         }
 
         cameraFront = true;
@@ -158,7 +157,7 @@ public class MobileLiveMShowPreview extends Component implements View.OnClickLis
         quitButton.setOnClickListener(this);
         startLiveButton.setOnClickListener(this);
 
-        ((MediaControl) CoreManager3.getMediaCore()).isConfigTypeSupported(LiveConfig.Type.DESCANT);
+        ((MediaControl) CoreManager.getMediaCore()).isConfigTypeSupported(LiveConfig.Type.DESCANT);
 
         // The controller is created with each view and released only in onDestroy.
         authController = new AnchorAuthControllerImpl((LiveBaseActivity) getActivity());
@@ -264,7 +263,7 @@ public class MobileLiveMShowPreview extends Component implements View.OnClickLis
      * cameraFront must already hold the new value.
      */
     private void switchCamera() {
-        if (CoreManager3.getMediaCore().isUsingYYCamera()) {
+        if (CoreManager.getMediaCore().isUsingYYCamera()) {
             YYCamera.getInstance().switchCamera();
         } else {
             // With no video behavior on the template, the switch is silently skipped while
@@ -327,7 +326,7 @@ public class MobileLiveMShowPreview extends Component implements View.OnClickLis
                         }
                     });
                     MLogger.info(this, "dev auth " + errInfo);
-                    CoreManager3.B(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51301", "0018");
+                    CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51301", "0018");
                 }
             }
         }
@@ -378,7 +377,7 @@ public class MobileLiveMShowPreview extends Component implements View.OnClickLis
 
         //标题为空或含敏感词汇时使用默认标题
         if (title == null || title.length() <= 0
-                || CoreManager3.B(ISensitiveWordsCore.class).containHighSensitiveWord(title)) {
+                || CoreManager.B(ISensitiveWordsCore.class).containHighSensitiveWord(title)) {
             title = getDefaultTitle();
         }
 
@@ -406,7 +405,7 @@ public class MobileLiveMShowPreview extends Component implements View.OnClickLis
      * reserve1 is preferred over nickName when it is non-empty.
      */
     private String getDefaultTitle() {
-        UserInfo myInfo = CoreManager3.getUserCore().getCurrentUserInfo();
+        UserInfo myInfo = CoreManager.getUserCore().getCurrentUserInfo();
         String nick = TextUtils.isEmpty(myInfo.reserve1) ? myInfo.nickName : myInfo.reserve1;
         String text = "";
         try {

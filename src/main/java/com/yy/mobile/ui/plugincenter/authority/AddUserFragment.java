@@ -14,7 +14,6 @@ import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
@@ -95,7 +94,7 @@ public class AddUserFragment extends PagerFragment {
                         );
                         // The excluded uids are appended to the selection before sending.
                         // Duplicates are not filtered here.
-                        List<Long> tmpUidList = CoreManager3.getCore(PluginCenterCore.class).getExcludedUids();
+                        List<Long> tmpUidList = CoreManager.getCore(PluginCenterCore.class).getExcludedUids();
                         /**合并主持人+管理员id列表*/
                         for (Long uid : tmpUidList) {
                             selected.add(uid);
@@ -127,8 +126,8 @@ public class AddUserFragment extends PagerFragment {
         super.onViewCreated(view, savedInstanceState);
         // channelCore must be assigned before any updateAdapterData call, because getChannelMode
         // dereferences it without a null check.
-        channelCore = CoreManager3.getChannelCore();
-        updateAdapterData(CoreManager3.getCore(MicInfoCore.class).getMicInfoList());
+        channelCore = CoreManager.getChannelCore();
+        updateAdapterData(CoreManager.getCore(MicInfoCore.class).getMicInfoList());
     }
 
     /**
@@ -196,7 +195,7 @@ public class AddUserFragment extends PagerFragment {
     public void getOwUserSuccess() {
         submitting = false;
         // After a successful fetch, the list is rebuilt from the current mic info.
-        updateAdapterData(CoreManager3.getCore(MicInfoCore.class).getMicInfoList());
+        updateAdapterData(CoreManager.getCore(MicInfoCore.class).getMicInfoList());
     }
 
     @CoreEvent(clientClass = IPluginCenterClient.class)

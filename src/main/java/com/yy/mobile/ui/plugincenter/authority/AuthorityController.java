@@ -31,7 +31,6 @@ import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.plugincenter.AuthorityHelper;
 import com.garvato.core.plugincenter.IPluginCenterClient;
 import com.garvato.core.plugincenter.PluginInfo;
@@ -147,7 +146,7 @@ public class AuthorityController extends PopupComponent {
                     if (backToListAllowed || index != 0) {
                         dismiss();
                     } else {
-                        CoreManager3.notifyClients(IPluginCenterClient.class, "goToAddUserTab");
+                        CoreManager.notifyClients(IPluginCenterClient.class, "goToAddUserTab");
                         backToListAllowed = true;
                     }
                 }
@@ -176,7 +175,7 @@ public class AuthorityController extends PopupComponent {
                 public void onClick(View v) {
                     // AuthorityFragment handles onCancelClick and leaves selection mode.
                     cancelLayout.setVisibility(View.INVISIBLE);
-                    CoreManager3.notifyClients(IPluginCenterClient.class, "onCancelClick");
+                    CoreManager.notifyClients(IPluginCenterClient.class, "onCancelClick");
                 }
             });
             initTabs(rootView);
@@ -303,7 +302,7 @@ public class AuthorityController extends PopupComponent {
         isShowing = false;
         backToListAllowed = true;
         // Clears the core's cached data, so the next open starts from a fresh request.
-        CoreManager3.getCore(PluginCenterCore.class).clearCache();
+        CoreManager.getCore(PluginCenterCore.class).clearCache();
     }
 
     @CoreEvent(clientClass = IPluginCenterClient.class)
@@ -355,7 +354,7 @@ public class AuthorityController extends PopupComponent {
         // uids and userInfoList are read by the same index, so they must be aligned. Entries
         // beyond the shorter list and users missing from the authority map are skipped.
         for (int i = 0; i < uids.size() && i < userInfoList.size(); i++) {
-            PluginInfo.AuthorityInfo usr = CoreManager3.getCore(PluginCenterCore.class).getAuthorityInfoMap().get(uids.get(i));
+            PluginInfo.AuthorityInfo usr = CoreManager.getCore(PluginCenterCore.class).getAuthorityInfoMap().get(uids.get(i));
             if (usr != null) {
                 usr.iconIndex = userInfoList.get(i).iconIndex;
                 usr.iconUrl = userInfoList.get(i).iconUrl;
@@ -378,7 +377,7 @@ public class AuthorityController extends PopupComponent {
         }
 
         // AuthorityFragment.refreshUI redraws rows with the updated entries.
-        CoreManager3.notifyClients(IPluginCenterClient.class, "refreshUI");
+        CoreManager.notifyClients(IPluginCenterClient.class, "refreshUI");
     }
 
     @CoreEvent(clientClass = IPluginCenterClient.class)

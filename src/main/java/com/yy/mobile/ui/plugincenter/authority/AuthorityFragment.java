@@ -14,7 +14,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.plugincenter.AuthorityHelper;
 import com.garvato.core.plugincenter.IPluginCenterClient;
 import com.garvato.core.plugincenter.PluginCenterCore;
@@ -71,10 +70,10 @@ public class AuthorityFragment extends PagerFragment {
                         okButton.setVisibility(View.GONE);
                         deleteButton.setVisibility(View.VISIBLE);
                         // Shows the cancel bar in AuthorityController.
-                        CoreManager3.notifyClients(IPluginCenterClient.class, "setCancelViewState", View.VISIBLE);
+                        CoreManager.notifyClients(IPluginCenterClient.class, "setCancelViewState", View.VISIBLE);
                     }
                 } else {
-                    CoreManager3.notifyClients(IPluginCenterClient.class, "setViewPagerIndex", AuthorityController.DEFAULT_TAB_INDEX - 1);
+                    CoreManager.notifyClients(IPluginCenterClient.class, "setViewPagerIndex", AuthorityController.DEFAULT_TAB_INDEX - 1);
                 }
             }
         });
@@ -89,7 +88,7 @@ public class AuthorityFragment extends PagerFragment {
                 if (selectedUids.size() > 0 && !isRequesting) {
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51710", "0015");
                     List<Long> resultUids = new ArrayList<>();
-                    List<Long> excludedUids = CoreManager3.getCore(PluginCenterCore.class).getExcludedUids();
+                    List<Long> excludedUids = CoreManager.getCore(PluginCenterCore.class).getExcludedUids();
                     for (long l : excludedUids) {
                         if (!selectedUids.contains(l)) {
                             resultUids.add(l);
@@ -108,7 +107,7 @@ public class AuthorityFragment extends PagerFragment {
     }
 
     private void initView() {
-        List<Long> excludedUids = CoreManager3.getCore(PluginCenterCore.class).getExcludedUids();
+        List<Long> excludedUids = CoreManager.getCore(PluginCenterCore.class).getExcludedUids();
         MLogger.debug("Authority", "owUids size %d ", excludedUids.size());
         // With no users, the list is hidden, the "add now" hint is shown, and the button switches
         // to the add label.
@@ -117,7 +116,7 @@ public class AuthorityFragment extends PagerFragment {
             listView.setVisibility(View.INVISIBLE);
             addNowText.setVisibility(View.VISIBLE);
         } else {
-            userAdapter.setData(CoreManager3.getCore(PluginCenterCore.class).getExcludedUids());
+            userAdapter.setData(CoreManager.getCore(PluginCenterCore.class).getExcludedUids());
             okButton.setText(getResources().getString(R.string.plugincenter_edit));
             listView.setVisibility(View.VISIBLE);
             addNowText.setVisibility(View.INVISIBLE);
@@ -143,7 +142,7 @@ public class AuthorityFragment extends PagerFragment {
     @CoreEvent(clientClass = IPluginCenterClient.class)
     public void getOwUserSuccess() {
         isRequesting = false;
-        CoreManager3.notifyClients(IPluginCenterClient.class, "setCancelViewState", View.INVISIBLE);
+        CoreManager.notifyClients(IPluginCenterClient.class, "setCancelViewState", View.INVISIBLE);
         okButton.setVisibility(View.VISIBLE);
         deleteButton.setVisibility(View.GONE);
         initView();

@@ -17,7 +17,7 @@ import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.ui.home.FaceColorHelper;
 import com.yy.mobile.ui.home.FaceHelperFactory;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.plugincenter.AuthorityHelper;
 import com.garvato.core.plugincenter.PluginCenterCore;
 import com.garvato.core.plugincenter.PluginInfo;
@@ -58,7 +58,7 @@ public class UserSelectAdapter extends BaseAdapter {
      */
     public void setSelectState(int selectState) {
         for (int i = 0; i < uids.size(); i++) {
-            CoreManager3.getCore(PluginCenterCore.class).getAuthorityInfoMap().get(uids.get(i)).select = selectState;
+            CoreManager.getCore(PluginCenterCore.class).getAuthorityInfoMap().get(uids.get(i)).select = selectState;
         }
         notifyDataSetChanged();
     }
@@ -69,7 +69,7 @@ public class UserSelectAdapter extends BaseAdapter {
     public List<Long> getSelectedUids() {
         List<Long> selected = new ArrayList<>();
         for (int i = 0; i < uids.size(); i++) {
-            if (CoreManager3.getCore(PluginCenterCore.class).getAuthorityInfoMap().get(uids.get(i)).select == SELECTED) {
+            if (CoreManager.getCore(PluginCenterCore.class).getAuthorityInfoMap().get(uids.get(i)).select == SELECTED) {
                 selected.add(uids.get(i));
             }
         }
@@ -115,7 +115,7 @@ public class UserSelectAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final PluginInfo.AuthorityInfo authorityInfo = CoreManager3.getCore(PluginCenterCore.class).getAuthorityInfoMap().get(uids.get(position));
+        final PluginInfo.AuthorityInfo authorityInfo = CoreManager.getCore(PluginCenterCore.class).getAuthorityInfoMap().get(uids.get(position));
         if (authorityInfo != null) {
             // Avatar priority: the 100x100 url first. With no url and no positive iconIndex, the
             // default portrait is shown. Otherwise the face is loaded from iconUrl and iconIndex.

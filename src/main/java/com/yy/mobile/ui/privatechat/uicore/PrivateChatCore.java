@@ -13,7 +13,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basechannel.JoinChannelInfo;
@@ -31,7 +30,7 @@ import java.util.List;
 
 public class PrivateChatCore extends AbstractBaseCore implements IPrivateChatCore {
     public PrivateChatCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     /**
@@ -55,15 +54,15 @@ public class PrivateChatCore extends AbstractBaseCore implements IPrivateChatCor
     boolean newSession = false;
     private long sessionStartTime = 0;
     private ChannelLoginUserPowerInfo getPowerInfo() {
-        return CoreManager3.getChannelLinkCore().getLoginUserPowerInfo();
+        return CoreManager.getChannelLinkCore().getLoginUserPowerInfo();
     }
 
     @Override
     public void sendMessage(long uid, String nick, String content) {
-        ChannelInfo channelInfo = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
         // The send is dropped silently when not logged in, with no top channel, a zero uid or
         // empty content.
-        if (!CoreManager3.getAuthCore().isLogined() || channelInfo.topSid == 0 || uid == 0 || TextUtils.isEmpty(content)) {
+        if (!CoreManager.getAuthCore().isLogined() || channelInfo.topSid == 0 || uid == 0 || TextUtils.isEmpty(content)) {
             return;
         }
         ChannelOneChat0neMessage sendMessage = new ChannelOneChat0neMessage();
@@ -74,8 +73,8 @@ public class PrivateChatCore extends AbstractBaseCore implements IPrivateChatCor
             nick = "";
         }
         sendMessage.toNickname = nick;
-        sendMessage.formUid = CoreManager3.getAuthCore().getUserId();
-        UserInfo userInfo = CoreManager3.getUserCore().getCacheLoginUserInfo();
+        sendMessage.formUid = CoreManager.getAuthCore().getUserId();
+        UserInfo userInfo = CoreManager.getUserCore().getCacheLoginUserInfo();
         if (userInfo != null) {
             sendMessage.formNickname = userInfo.nickName;
         } else {
@@ -95,7 +94,7 @@ public class PrivateChatCore extends AbstractBaseCore implements IPrivateChatCor
         JoinChannelInfo joinChannelInfo = new JoinChannelInfo(sendMessage.toUid, sendMessage.text);
         joinChannelInfo.setTopSid(channelInfo.topSid);
         joinChannelInfo.setReComeType(sendMessage.context);
-        CoreManager3.getChannelLinkCore().sendOneChat(joinChannelInfo);
+        CoreManager.getChannelLinkCore().sendOneChat(joinChannelInfo);
     }
 
     @Override
@@ -131,22 +130,22 @@ public class PrivateChatCore extends AbstractBaseCore implements IPrivateChatCor
                 }
                 lastNotifyTime = now;
                 if(messageList.size() > 0){
-                    if (CoreManager3.getAuthCore().isLogined()) {
+                    if (CoreManager.getAuthCore().isLogined()) {
                         final ChannelOneChat0neMessage message = messageList.getLast();
                         // Only a last message with both uids nonzero is reported and made current.
                         // Incoming ones are reported as "TaPrivateChat"/"Inform".
                         if (message != null && message.formUid != 0 && message.toUid != 0) {
-                            if (message.formUid != CoreManager3.getAuthCore().getUserId()) {
+                            if (message.formUid != CoreManager.getAuthCore().getUserId()) {
                                 // 他人发的
                                 MLogger.debug(this, "[xxf-kaede] 接收到私聊消息");
-                                CoreManager3.getCore(StatisticApi.class).reportLiveAction(
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(
                                         CoreManager.getCore(IAuthCore.class).getUserId(),
                                         "TaPrivateChat",
                                         "Inform");
                             } else {
                                 MLogger.debug(this, "[xxf-kaede] 发送成功");
                             }
-                            CoreManager3.getCore(IPrivateChatCore.class).setCurrentMessage(messageList.getLast());
+                            CoreManager.getCore(IPrivateChatCore.class).setCurrentMessage(messageList.getLast());
                         }
                     }
 
@@ -185,7 +184,7 @@ public class PrivateChatCore extends AbstractBaseCore implements IPrivateChatCor
 
         // Messages are only stored while logged in. Removing then posting merges bursts into one
         // notification pass.
-        if (CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             MLogger.info("ChannelCore", "[onOneChat]" + message + " isAuthLogin");
             messageList.addLast(message);
             handler.removeCallbacks(notifyRunnable);
@@ -200,11 +199,11 @@ public class PrivateChatCore extends AbstractBaseCore implements IPrivateChatCor
      */
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onCurrentChannelChatAuth(OutletSessionMessages.ReasonRes reasonRes) {
-        if (CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             ChannelOneChat0neMessage chat0neMessage = new ChannelOneChat0neMessage();
             chat0neMessage.toUid = reasonRes.extraSid;
-            chat0neMessage.formUid = CoreManager3.getAuthCore().getUserId();
-            UserInfo userInfo = CoreManager3.getUserCore().getCacheLoginUserInfo();
+            chat0neMessage.formUid = CoreManager.getAuthCore().getUserId();
+            UserInfo userInfo = CoreManager.getUserCore().getCacheLoginUserInfo();
             if (userInfo != null) {
                 chat0neMessage.formNickname = userInfo.nickName;
             } else {
@@ -252,14 +251,14 @@ public class PrivateChatCore extends AbstractBaseCore implements IPrivateChatCor
         }
 
         MLogger.info("ChannelCore", "ETOneChatText et.from = " + et.recipientUid + " et.nick = " + et.nick + " et.text = " + et.text + " mContext =" + et.getReComeType());
-        if (CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             ChannelOneChat0neMessage oneOneMessage = new ChannelOneChat0neMessage();
             // recipientUid is used here as the sender uid.
             oneOneMessage.formUid = et.recipientUid;
             oneOneMessage.formNickname = et.nick;
             oneOneMessage.text = et.text;
-            oneOneMessage.toUid = CoreManager3.getAuthCore().getUserId();
-            UserInfo userInfo = CoreManager3.getUserCore().getCacheLoginUserInfo();
+            oneOneMessage.toUid = CoreManager.getAuthCore().getUserId();
+            UserInfo userInfo = CoreManager.getUserCore().getCacheLoginUserInfo();
             if (userInfo != null) {
                 oneOneMessage.toNickname = userInfo.nickName;
             } else {
@@ -288,7 +287,7 @@ public class PrivateChatCore extends AbstractBaseCore implements IPrivateChatCor
                 if (unreadVisible) {
                     notifyClients(IPrivateChatClient.class, "UpdateUnReadMessageCount", unreadCount);
                 }
-                CoreManager3.getCore(ProfileComponent.class).setHasNewPrivateMessage(true);
+                CoreManager.getCore(ProfileComponent.class).setHasNewPrivateMessage(true);
             }
             saveMessage(oneOneMessage);
         }
@@ -300,7 +299,7 @@ public class PrivateChatCore extends AbstractBaseCore implements IPrivateChatCor
      */
     @Override
     public int getUnreadCountFor(long uid) {
-        if (uid == CoreManager3.getAuthCore().getUserId()) {
+        if (uid == CoreManager.getAuthCore().getUserId()) {
             unreadVisible = true;
             return unreadCount;
         } else {

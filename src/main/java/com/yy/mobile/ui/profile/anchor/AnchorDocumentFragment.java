@@ -55,7 +55,6 @@ import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.anchortag.IAnchorTag;
 import com.garvato.core.anchortag.IAnchorTagClient;
 import com.garvato.core.auth.IAuthCore;
@@ -244,7 +243,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
 
         Vector<Uint32> uids = new Vector<>();
         uids.add(Uint32.toUInt(anchorUid));
-        CoreManager3.getCore(com.garvato.core.mobilelive.IMobileLiveView.class).queryUsers(uids, 0L, 0L);
+        CoreManager.getCore(com.garvato.core.mobilelive.IMobileLiveView.class).queryUsers(uids, 0L, 0L);
 
         loveExpireLayout = rootView.findViewById(R.id.love_xufei_layout);
         loveExpireDate = (TextView) rootView.findViewById(R.id.love_xufei_date);
@@ -329,7 +328,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         if (checkActivityValid())
             KeyboardUtils.hideKeyboard(getActivity());
 
-        CoreManager3.getCore(IAnchorTag.class).requestAnchorLabel(anchorUid);
+        CoreManager.getCore(IAnchorTag.class).requestAnchorLabel(anchorUid);
     }
 
     @CoreEvent(clientClass = IChannelHeartBaseClient.class)
@@ -359,7 +358,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         labelRecyclerView.setAdapter(labelAdapter);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4, OrientationHelper.VERTICAL, false);
         labelRecyclerView.setLayoutManager(layoutManager);
-        CoreManager3.getCore(IAnchorTag.class).requestAnchorLabel(anchorUid);
+        CoreManager.getCore(IAnchorTag.class).requestAnchorLabel(anchorUid);
     }
 
     /**
@@ -675,7 +674,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         refreshLoveState();
         // The true-love entry is shown only while this anchor holds the current top mic and is not
         // the logged-in user.
-        if (CoreManager3.getChannelCore().getCurrentTopMicId() == anchorUid && anchorUid != CoreManager2.getAuthCore().getUserId())//主播在麦上且不是自己
+        if (CoreManager.getChannelCore().getCurrentTopMicId() == anchorUid && anchorUid != CoreManager2.getAuthCore().getUserId())//主播在麦上且不是自己
             loveLayout.setVisibility(View.VISIBLE);
         else
             loveLayout.setVisibility(View.GONE);
@@ -1005,8 +1004,8 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
                 }
 
                 int resid = 0;
-                if (CoreManager3.getCore(com.garvato.core.mobilelive.IMobileLiveView.class) != null) {
-                    resid = CoreManager3.getCore(com.garvato.core.mobilelive.IMobileLiveView.class).getLimitedCount(channel.getRole(), male);
+                if (CoreManager.getCore(com.garvato.core.mobilelive.IMobileLiveView.class) != null) {
+                    resid = CoreManager.getCore(com.garvato.core.mobilelive.IMobileLiveView.class).getLimitedCount(channel.getRole(), male);
                 }
                 // A resource id of 0 means there is no role icon to show.
                 if (resid != 0) {
@@ -1069,13 +1068,13 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         ITrueloveEntrance trueloveEntrance = (ITrueloveEntrance) getChildFragmentManager().findFragmentByTag(trueLoveTag);
         try {
             if (null == trueloveEntrance) {
-                if (CoreManager3.getCore(com.garvato.core.mobilelive.IMobileLiveView.class) != null) {
-                    trueloveEntrance = CoreManager3.getCore(com.garvato.core.mobilelive.IMobileLiveView.class).getTrueLoveUi();
+                if (CoreManager.getCore(com.garvato.core.mobilelive.IMobileLiveView.class) != null) {
+                    trueloveEntrance = CoreManager.getCore(com.garvato.core.mobilelive.IMobileLiveView.class).getTrueLoveUi();
                 }
                 if (trueloveEntrance == null) {
                     return;
                 }
-                String url = EntIdentity.buildWebUrl(EntIdentity.WebEntry.ture_love_new_web, CoreManager3.getChannelCore().getCurrentTopMicId(), CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId());
+                String url = EntIdentity.buildWebUrl(EntIdentity.WebEntry.ture_love_new_web, CoreManager.getChannelCore().getCurrentTopMicId(), CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
                 MLogger.debug(this, "[showDifferentTreasureCard] url=" + url);
                 Bundle args = new Bundle();
                 args.putString("url", url);

@@ -19,7 +19,6 @@ import com.yy.mobile.ui.utils.rest.RestRouter;
 import com.yy.mobile.util.NetworkUtils;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
@@ -61,7 +60,7 @@ public class AnchorLabelAdapter extends RecyclerView.Adapter {
     }
 
     public boolean isLogined() {
-         return  CoreManager3.B(IAuthCore.class).isLogined();
+         return  CoreManager.B(IAuthCore.class).isLogined();
     }
 
     /**
@@ -89,8 +88,8 @@ public class AnchorLabelAdapter extends RecyclerView.Adapter {
                             CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.B(IAuthCore.class).getUserId(), "52505", "0003");
                             // The live view core may be absent. Then the tap only sends the report
                             // above.
-                            if (CoreManager3.B(IMobileLiveView.class) != null) {
-                                CoreManager3.B(IMobileLiveView.class).getPopupForChannel(anchorUid).show(fragmentManager, "AnchorImpressionComponent");
+                            if (CoreManager.B(IMobileLiveView.class) != null) {
+                                CoreManager.B(IMobileLiveView.class).getPopupForChannel(anchorUid).show(fragmentManager, "AnchorImpressionComponent");
                             }
                         } else {
                             Toast.makeText(GarvaToApp.getContext(), "抱歉，不支持横屏操作", Toast.LENGTH_SHORT).show();

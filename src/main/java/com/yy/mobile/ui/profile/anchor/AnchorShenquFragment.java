@@ -43,7 +43,6 @@ import com.yy.mobile.util.valid.ValidUtils;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.MobileLiveCore;
@@ -215,21 +214,21 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
 
     private void setupShenquTab() {
         // Without a registered ShenquService the tab is hidden and no child fragment is added.
-        if (CoreManager3.getCore(ShenquService.class) == null) {
+        if (CoreManager.getCore(ShenquService.class) == null) {
             this.shenquTab.setVisibility(View.GONE);
             return;
         }
 
-        CoreManager3.getCore(ShenquService.class).addShenquFragment(getChildFragmentManager(), shenquTab, anchorId);
+        CoreManager.getCore(ShenquService.class).addShenquFragment(getChildFragmentManager(), shenquTab, anchorId);
     }
 
     private void setupDuanpaiTab() {
-        if (CoreManager3.getCore(ShenquService.class) == null) {
+        if (CoreManager.getCore(ShenquService.class) == null) {
             this.duanpaiTab.setVisibility(View.GONE);
             return;
         }
 
-        CoreManager3.getCore(ShenquService.class).addDuanpaiFragment(getChildFragmentManager(), duanpaiTab, anchorId);
+        CoreManager.getCore(ShenquService.class).addDuanpaiFragment(getChildFragmentManager(), duanpaiTab, anchorId);
     }
 
 

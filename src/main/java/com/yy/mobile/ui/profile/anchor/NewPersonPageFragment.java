@@ -73,7 +73,7 @@ import com.garvato.core.BlackList.IImBlackListClient;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.artist.IArtistClient;
 import com.garvato.core.artist.IArtistCore;
@@ -224,10 +224,10 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
             CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "51703", "0002");
             if (CoreManager2.getAuthCore().isLogined()) {
                 String url = EntIdentity.getWebUrl(EntIdentity.WebEntry.star_task_web,
-                        CoreManager3.getCore(ChannelController.class).getCurrentTopMicId(),
-                        CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid,
-                        CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid,
-                        CoreManager3.getAuthCore().getUserId());
+                        CoreManager.getCore(ChannelController.class).getCurrentTopMicId(),
+                        CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid,
+                        CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid,
+                        CoreManager.getAuthCore().getUserId());
                 if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class)
                             .toJSSupportedWebView(getActivity(), url);
@@ -279,7 +279,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        statProperty.putString("key1", String.valueOf(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid));
+        statProperty.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
         // Arguments win over savedInstanceState. Arguments survive recreation, so the saved bundle
         // is only read when the fragment was built without arguments; both bundles use the same
         // keys.
@@ -423,7 +423,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    CoreManager3.getCore(IGalleryCore.class).refreshAlbum(anchorUid);
+                    CoreManager.getCore(IGalleryCore.class).refreshAlbum(anchorUid);
                 }
             }, 1000);
         }
@@ -519,9 +519,9 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
 
         Vector<Uint32> vsPram = new Vector<>();
         vsPram.add(Uint32.toUInt(anchorUid));
-        CoreManager3.getCore(IMobileLiveView.class).onUidsReceived(vsPram, 0, 0);
-        if(CoreManager3.getCore(IMobileLiveView.class)!=null){
-            CoreManager3.getCore(IMobileLiveView.class).selectChannel(anchorUid);
+        CoreManager.getCore(IMobileLiveView.class).onUidsReceived(vsPram, 0, 0);
+        if(CoreManager.getCore(IMobileLiveView.class)!=null){
+            CoreManager.getCore(IMobileLiveView.class).selectChannel(anchorUid);
         }
 
         DefaultRequestParams requestParams = new DefaultRequestParams();
@@ -533,16 +533,16 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
             CoreManager2.getCore(IArtistCore.class).questArtistSignInfo(0, uidSet, "", 1, 1, 1, 1);
         }
 
-        CoreManager3.getCore(ICavalierManager.class).requestRechargeTask(anchorUid);
+        CoreManager.getCore(ICavalierManager.class).requestRechargeTask(anchorUid);
 
         List<Uint32> list = new ArrayList<Uint32>();
         list.add(new Uint32(anchorUid));
-        CoreManager3.getCore(IMobileLiveView.class).onFansListReceived(CoreManager2.getAuthCore().getUserId(), list, 2);
+        CoreManager.getCore(IMobileLiveView.class).onFansListReceived(CoreManager2.getAuthCore().getUserId(), list, 2);
         // The album, common-follow, location and link-state queries need a valid uid. Their
         // replies go to onQueryPersonGalleryInfo, onReceiveCommonConcernResp, onReceiveLbsTimeResp
         // and onImGetUserLinkStateRes.
         if (anchorUid > 0) {
-            CoreManager3.getCore(IGalleryCore.class).refreshAlbum(anchorUid);
+            CoreManager.getCore(IGalleryCore.class).refreshAlbum(anchorUid);
             List uIDs = new ArrayList<>();
             uIDs.add(anchorUid);
             CoreManager2.getCore(CommonConcern.class).requestCommonConcern(uIDs);
@@ -789,7 +789,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                                     1,
                                     1, 1, "1");
                         } else {
-                            CoreManager3.getCore(StatisticApi.class).reportLiveActionWithProperty(CoreManager2.getCore(IAuthCore.class).getUserId(), "50601", "0003", statProperty);
+                            CoreManager.getCore(StatisticApi.class).reportLiveActionWithProperty(CoreManager2.getCore(IAuthCore.class).getUserId(), "50601", "0003", statProperty);
                             // signinEntId is the first ent id from onArtistSignInfo, or 0 if that
                             // never arrived.
                             NavigationUtils.toJSSupportedWebView(getActivity(),
@@ -992,7 +992,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
     private void updateNobleInfo(boolean reset) {
         int level = 0;
         int actNobleType = 0;
-        NobleInfo info = CoreManager3.getCore(IMobileLiveView.class).getNobleInfo(anchorUid);
+        NobleInfo info = CoreManager.getCore(IMobileLiveView.class).getNobleInfo(anchorUid);
         if (info != null) {
             level = info.level;
             actNobleType = info.actNobleType;
@@ -1378,7 +1378,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
     public void onQueryBookAnchorBatchResult(long anchorUid, Map<Long, Boolean> friendList) {
         MLogger.debug(this, "onQueryBookAnchorBatchResult anchorUid="
                 + anchorUid + ",friendList=" + friendList);
-        if (anchorUid == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+        if (anchorUid == CoreManager.getCore(IAuthCore.class).getUserId()) {
             if (friendList != null && friendList.size() > 0 && friendList.containsKey(this.anchorUid)) {
                 MLogger.info(this, "onQueryBookAnchorBatchResult isFollow:" + viewHolder.isFollowed);
                 viewHolder.isFollowed = friendList.get(this.anchorUid);
@@ -1663,7 +1663,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
             viewHolder.logoFour.setVisibility(View.VISIBLE);
             wrapRelationUids = relationMap.get(anchorUid);
             viewHolder.infoDivider.setVisibility(View.GONE);
-            CoreManager3.getCore(UserCore.class).joinUserIds(relationMap.get(anchorUid), false);
+            CoreManager.getCore(UserCore.class).joinUserIds(relationMap.get(anchorUid), false);
         } else if (viewHolder.commonInfoLayout != null) {
             viewHolder.commonInfoLayout.setVisibility(View.GONE);
             viewHolder.infoDivider.setVisibility(View.VISIBLE);

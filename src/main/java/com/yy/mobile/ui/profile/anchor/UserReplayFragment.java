@@ -32,7 +32,6 @@ import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.EntError;
@@ -104,7 +103,7 @@ public class UserReplayFragment extends UserBaseFragment {
         }
         // Any uid other than the signed-in user's counts as another user's page. This hides delete
         // buttons and enables the statistics events.
-        if (userId != CoreManager3.getAuthCore().getUserId())
+        if (userId != CoreManager.getAuthCore().getUserId())
             isViewingOthers = true;
 
         if (anchorType == 0) {
@@ -135,11 +134,11 @@ public class UserReplayFragment extends UserBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // The load count is reported and reset only when the page belongs to another user.
-        if (userId != CoreManager3.getAuthCore().getUserId()) {
+        if (userId != CoreManager.getAuthCore().getUserId()) {
             MLogger.debug(this, "loadDataCounts:" + loadCount);
             Property property = new Property();
             property.putString("key1", "" + loadCount);
-            CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "52503", "0003", property);
+            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "52503", "0003", property);
             loadCount = 0;
         }
         // A dialog still showing when its window's activity is gone leaks that window, so it is
@@ -198,7 +197,7 @@ public class UserReplayFragment extends UserBaseFragment {
         loadCount++;
         // The offset passed is the number of replays held by the adapter's rows.
         // After one full page of 20 replays the offset sent is 20.
-        CoreManager3.getCore(MobileLiveCore.class).updateLiveLevel(userId, replayAdapter.getReplayCount(), pageSize, anchorType);
+        CoreManager.getCore(MobileLiveCore.class).updateLiveLevel(userId, replayAdapter.getReplayCount(), pageSize, anchorType);
     }
 
     private void refreshReplays() {
@@ -206,7 +205,7 @@ public class UserReplayFragment extends UserBaseFragment {
         isRefreshing = true;
         // Clearing noMoreData lets endless scrolling request pages again after a pull-down.
         noMoreData = false;
-        CoreManager3.getCore(MobileLiveCore.class).updateLiveLevel(userId, 0, pageSize, anchorType);
+        CoreManager.getCore(MobileLiveCore.class).updateLiveLevel(userId, 0, pageSize, anchorType);
     }
 
     public void refreshData() {
@@ -214,7 +213,7 @@ public class UserReplayFragment extends UserBaseFragment {
         // isRefreshing is left unchanged.
         replayAdapter.getData().clear();
         replayAdapter.notifyDataSetChanged();
-        CoreManager3.getCore(MobileLiveCore.class).updateLiveLevel(userId, 0, pageSize, anchorType);
+        CoreManager.getCore(MobileLiveCore.class).updateLiveLevel(userId, 0, pageSize, anchorType);
     }
 
     private void initListView() {
@@ -577,7 +576,7 @@ public class UserReplayFragment extends UserBaseFragment {
                                         if (NetworkUtils.isNetworkAvailable(getContext())) {
                                             List<String> liveIds = new ArrayList<>();
                                             liveIds.add(pendingDeleteReplay.live_id);
-                                            CoreManager3.getCore(MobileLiveCore.class).setBlockedNames(liveIds);
+                                            CoreManager.getCore(MobileLiveCore.class).setBlockedNames(liveIds);
                                         } else
                                             toast("网络不给力");
                                     }
@@ -605,7 +604,7 @@ public class UserReplayFragment extends UserBaseFragment {
                         MLogger.error(this, e.toString());
                     }
                     if (liveType == 0) {
-                        EntUserInfo userInfo = CoreManager3.getCore(ProfileCore.class).getUserInfo(replay.anchorUid);
+                        EntUserInfo userInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(replay.anchorUid);
                         if (userInfo == null)
                             liveType = MobileLiveConstants.LIVE_TYPE_SHOW;
                         else if (userInfo.userType == 1)
@@ -613,7 +612,7 @@ public class UserReplayFragment extends UserBaseFragment {
                         else
                             liveType = MobileLiveConstants.LIVE_TYPE_SHOW;
                     }
-                    EntUserInfo userInfo = CoreManager3.getCore(ProfileCore.class).getUserInfo(replay.anchorUid);
+                    EntUserInfo userInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(replay.anchorUid);
                     // The screen type passed on is LANDSCAPE only when the cached user info has
                     // userType 1. Missing info or any other type gives SHOW.
                     int userType = userInfo == null ? MobileLiveConstants.LIVE_TYPE_SHOW :
@@ -623,9 +622,9 @@ public class UserReplayFragment extends UserBaseFragment {
 
                     // The click event is sent only from another user's page, as with the load
                     // count in onDestroy.
-                    if (userId != CoreManager3.getAuthCore().getUserId()) {
+                    if (userId != CoreManager.getAuthCore().getUserId()) {
                         MLogger.debug(this, "EVENT_ID_PERSONALPAGE_REPLAY_CLICK");
-                        CoreManager3.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "52503", "0001");
+                        CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "52503", "0001");
                     }
                 }
             }

@@ -19,7 +19,6 @@ import com.yy.mobile.ui.widget.headerviewpager.ScrollableListener;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollablePersonPageListener;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.StatisticApi;
 import com.ixnofen.R;
@@ -115,10 +114,10 @@ public class UserReplaySelectFragment extends LiveBaseFragment implements View.O
             @Override
             public void onClick(View view) {
                 // Viewing one's own profile reports a different event from viewing someone else's.
-                if (userId == CoreManager3.getAuthCore().getUserId()) {//我的
+                if (userId == CoreManager.getAuthCore().getUserId()) {//我的
                     CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0010");
                 } else {
-                    CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "52503", "0002");
+                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "52503", "0002");
                 }
                 index = 1;
                 if (currentFragment != null) {

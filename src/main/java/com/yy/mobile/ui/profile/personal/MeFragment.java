@@ -57,7 +57,6 @@ import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.artist.IArtistClient;
 import com.garvato.core.artist.IArtistCore;
@@ -376,15 +375,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             CoreManager2.getCore(MomentService.class).setUserId(getUserId());
             queryAuthV();
 
-            if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                CoreManager3.getCore(IMobileLiveView.class).selectChannel(getUserId());
+            if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                CoreManager.getCore(IMobileLiveView.class).selectChannel(getUserId());
             }
             queryTrueLoveAnchors();
             refreshRechargeTask();
             // The noble fields are passed as strings and must hold decimal numbers;
             // handleNobleOverdue parses them with Long.parseLong.
             handleNobleOverdue(EntIdentity.nobleInfo.overDueState, EntIdentity.nobleInfo.dueTime, EntIdentity.nobleInfo.currentTime, EntIdentity.nobleInfo.dueFlag);
-            CoreManager3.getCore(TrueLoveService.class).resetTrueLove(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(TrueLoveService.class).resetTrueLove(CoreManager.getAuthCore().getUserId());
             // The cached profile is shown immediately. The detail request below replaces it
             // through onRequestDetailUserInfo.
             userInfo = CoreManager2.getUserCore().getCacheLoginUserInfo();
@@ -573,8 +572,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         rechargeTaskContainer = (RelativeLayout) rootView.findViewById(R.id.rechargeTask_Container_rl);
         // The recharge task panel exists only when an IMobileLiveView core is registered. Every
         // use of rechargeTaskHelper checks it for null.
-        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-            rechargeTaskHelper = CoreManager3.getCore(IMobileLiveView.class).createRechargeTaskPanel(getActivity(), rechargeTaskContainer);
+        if (CoreManager.getCore(IMobileLiveView.class) != null) {
+            rechargeTaskHelper = CoreManager.getCore(IMobileLiveView.class).createRechargeTaskPanel(getActivity(), rechargeTaskContainer);
         }
 
         scrollView = (ScrollView) rootView.findViewById(R.id.me_srcollView);
@@ -596,7 +595,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
     private View.OnClickListener treasureClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (CoreManager3.getAuthCore().isLogined()) {
+            if (CoreManager.getAuthCore().isLogined()) {
                 // The true-love center URL is built from the current channel's top mic, top sid
                 // and sub sid plus the user id. Logged-out taps get a login dialog instead.
                 String truePersonCenterWeb = EntIdentity.getWebUrl(EntIdentity.WebEntry.true_love_person_center_web, CoreManager2.getChannelLinkCore().getCurrentTopMicId(), CoreManager2.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager2.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
@@ -694,7 +693,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         if (is_overdue == 0) {
             MLogger.debug("hsj", "overTime="+ TimeUtils.formatTime(overTime*1000) +",nowTime="+TimeUtils.formatTime(nowTime*1000));
             if (overTime - nowTime > 0 && overTime - nowTime <= 60 * 60 * 24 * 7) {
-                if (CoreManager3.getCore(IMobileLiveView.class) != null && !CoreManager3.getCore(IMobileLiveView.class).isBound("click_type_me")) {
+                if (CoreManager.getCore(IMobileLiveView.class) != null && !CoreManager.getCore(IMobileLiveView.class).isBound("click_type_me")) {
                     nobleDueRedDot = true;
                 }
             }
@@ -1149,7 +1148,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             }
             MLogger.debug(LOG_TAG, "kaitongguizu url=" + url);
             NavigationUtils.toJSSupportedWebView(getActivity(), url, "我的特权");
-            CoreManager3.getCore(IMobileLiveView.class).setFlag("click_type_me", true);
+            CoreManager.getCore(IMobileLiveView.class).setFlag("click_type_me", true);
         } else {
             NavigationUtils.toLogin(getActivity(), true, false);
         }

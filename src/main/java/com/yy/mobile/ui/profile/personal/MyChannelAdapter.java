@@ -15,7 +15,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BasicFunctionApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.garvato.core.profile.MyChannelInfo;
 import com.garvato.core.profile.MyChannelTitltInfo;
@@ -161,8 +161,8 @@ public class MyChannelAdapter extends BaseAdapter {
 								public void onClick(View v) {
 									// The click casts mContext to Activity, so the adapter must be
 									// built with an Activity.
-									long topSid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
-									long subSid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
+									long topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
+									long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
 
 									CoreApiManager
 											.getInstance()
@@ -201,9 +201,9 @@ public class MyChannelAdapter extends BaseAdapter {
 
 				int limitDrawable = 0;
 
-				if(CoreManager3.getCore(IMobileLiveView.class) != null){
+				if(CoreManager.getCore(IMobileLiveView.class) != null){
 					// Returns a drawable resource id, and 0 means no role icon is shown.
-					limitDrawable = CoreManager3.getCore(IMobileLiveView.class).getLimitedCount(info.getRole(),isMale);
+					limitDrawable = CoreManager.getCore(IMobileLiveView.class).getLimitedCount(info.getRole(),isMale);
 				}
 				if(limitDrawable!=0){
 					holder.roleIconView.setVisibility(View.VISIBLE);

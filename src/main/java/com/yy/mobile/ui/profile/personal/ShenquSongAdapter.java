@@ -16,7 +16,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.NetworkUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.shenqu.ShenquDetailMarshall;
 import com.garvato.core.shenqu.ShenquService;
 
@@ -128,7 +128,7 @@ public class ShenquSongAdapter extends BaseAdapter {
 					return;
 				}
 
-				ShenquService shenquService = CoreManager3.getCore(ShenquService.class);
+				ShenquService shenquService = CoreManager.getCore(ShenquService.class);
 				if(shenquService != null){
 					// The adapter is passed along, presumably so the service can refresh the list.
 					shenquService.bindDetailView(mContext,getSong(position),shareHolder.shareCountView,ShenquSongAdapter.this);

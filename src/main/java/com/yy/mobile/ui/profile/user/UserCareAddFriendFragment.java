@@ -22,7 +22,6 @@ import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImFriendClient;
@@ -400,7 +399,7 @@ public class UserCareAddFriendFragment extends BaseFragment {
                 true, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {
-                        CoreManager3.getCore(IAttentionFriendCore.class).unSubscribe(mUid);
+                        CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(mUid);
                     }
 
                     @Override
@@ -418,7 +417,7 @@ public class UserCareAddFriendFragment extends BaseFragment {
                 true, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {
-                        CoreManager3.getCore(IAttentionFriendCore.class).unSubscribe(mUid);
+                        CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(mUid);
                     }
 
                     @Override

@@ -8,7 +8,7 @@ import com.yy.mobile.ui.programinfo.data.NextLiveInfo;
 import com.garvato.core.ICoreClient;
 
 /**
- * Callbacks that ProgramInfoCore fires through CoreManager3.notifyClients by method name string,
+ * Callbacks that ProgramInfoCore fires through CoreManager.notifyClients by method name string,
  * so a method here and its name string there must be renamed together.
  */
 public interface IProgramInfoClient extends ICoreClient {

@@ -12,7 +12,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.ent.IEntClient;
@@ -41,7 +41,7 @@ public class ProgramInfoCore extends AbstractBaseCore implements ProgramInfoView
 	public void setAvatarProvider(AvatarProvider avatarProvider) {
 		this.avatarProvider = avatarProvider;
 		// Storing a provider also sends onSetAuthVListener, which carries no arguments.
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onSetAuthVListener");
+		CoreManager.notifyClients(IProgramInfoClient.class, "onSetAuthVListener");
 	}
 
 	public Bitmap getAvatarBitmap(long anchorUid, ImageView imageView) {
@@ -69,7 +69,7 @@ public class ProgramInfoCore extends AbstractBaseCore implements ProgramInfoView
 	@Override
 	public void setAuthVBitmap(Bitmap authVBitmap) {
 		this.authVBitmap = authVBitmap;
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onSetAuthV", authVBitmap);
+		CoreManager.notifyClients(IProgramInfoClient.class, "onSetAuthV", authVBitmap);
 	}
 
 	public Bitmap getAuthVBitmap() {
@@ -83,12 +83,12 @@ public class ProgramInfoCore extends AbstractBaseCore implements ProgramInfoView
 	@Override
 	public void setAuthVImgHidden(boolean hide) {
 		authVImgHidden = hide;
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onSetAuthVImgHidden", hide);
+		CoreManager.notifyClients(IProgramInfoClient.class, "onSetAuthVImgHidden", hide);
 	}
 
 	@Override
 	public void setNickName(String nickName) {
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onSetNickName", nickName);
+		CoreManager.notifyClients(IProgramInfoClient.class, "onSetNickName", nickName);
 	}
 
 	@Override
@@ -99,13 +99,13 @@ public class ProgramInfoCore extends AbstractBaseCore implements ProgramInfoView
 	public void setFansCountHidden(boolean visible) {
 		// The parameter holds the hidden state; clients receive the same value.
 		fansCountHidden = visible;
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onSetFansCountHidden", visible);
+		CoreManager.notifyClients(IProgramInfoClient.class, "onSetFansCountHidden", visible);
 	}
 
 	@Override
 	public void setChannelIdHidden(boolean visible) {
 		channelIdHidden = visible;
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onSetChannelIDHidden", visible);
+		CoreManager.notifyClients(IProgramInfoClient.class, "onSetChannelIDHidden", visible);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class ProgramInfoCore extends AbstractBaseCore implements ProgramInfoView
 	@Override
 	public void setProfileLayoutHidden(boolean visible) {
 		profileLayoutHidden = visible;
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onSetProfileLayoutHidden", visible);
+		CoreManager.notifyClients(IProgramInfoClient.class, "onSetProfileLayoutHidden", visible);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class ProgramInfoCore extends AbstractBaseCore implements ProgramInfoView
 	@Override
 	public void setNickNameIconHidden(boolean hidde) {
 		nickNameIconHidden = hidde;
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onSetNickNameIconHidden", hidde);
+		CoreManager.notifyClients(IProgramInfoClient.class, "onSetNickNameIconHidden", hidde);
 	}
 
 	public boolean isNickNameIconHidden() {
@@ -156,13 +156,13 @@ public class ProgramInfoCore extends AbstractBaseCore implements ProgramInfoView
 
 	@Override
 	public void setNickNameIcon(Bitmap bitmap) {
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onSetNickNameIcon", bitmap);
+		CoreManager.notifyClients(IProgramInfoClient.class, "onSetNickNameIcon", bitmap);
 	}
 
 	@Override
 	public void setAuthVBackground(Drawable drawable) {
 		authVBackground = drawable;
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onSetAuthVBackground", drawable);
+		CoreManager.notifyClients(IProgramInfoClient.class, "onSetAuthVBackground", drawable);
 	}
 
 	public Drawable getAuthVBackground() {
@@ -171,7 +171,7 @@ public class ProgramInfoCore extends AbstractBaseCore implements ProgramInfoView
 
 	@Override
 	public void setNickNameIconBackground(Drawable drawable) {
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onSetNickNameIconBackground", drawable);
+		CoreManager.notifyClients(IProgramInfoClient.class, "onSetNickNameIconBackground", drawable);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class ProgramInfoCore extends AbstractBaseCore implements ProgramInfoView
 
 	public ProgramInfoCore() {
 		// Registers this core so its @CoreEvent handlers receive channel and IEntClient events.
-		CoreManager3.addClient(this);
+		CoreManager.addClient(this);
 		// Registers ScheduleNextResp so onReceive can get the schedule response.
 		ProgramInfoProtocol.registerProtocols();
 		if (Boolean.FALSE) {
@@ -220,34 +220,34 @@ public class ProgramInfoCore extends AbstractBaseCore implements ProgramInfoView
 
 	@Override
 	public void addContributionListView(View contributionListView) {
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onAddContributionListView", contributionListView);
+		CoreManager.notifyClients(IProgramInfoClient.class, "onAddContributionListView", contributionListView);
 	}
 
 	@Override
 	public void removeContributionListView() {
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onRemoveContributionListView");
+		CoreManager.notifyClients(IProgramInfoClient.class, "onRemoveContributionListView");
 	}
 
 	@Override
 	public void addNobleGradeView(View nobleGradeView) {
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onAddNobleGradeView", nobleGradeView);
+		CoreManager.notifyClients(IProgramInfoClient.class, "onAddNobleGradeView", nobleGradeView);
 
 	}
 
 	@Override
 	public void removeNobleGradeView() {
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onRemoveNobleGradeView");
+		CoreManager.notifyClients(IProgramInfoClient.class, "onRemoveNobleGradeView");
 
 	}
 
 	@Override
 	public void addRealLoveView(View realLoveView) {
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onAddRealLoveView", realLoveView);
+		CoreManager.notifyClients(IProgramInfoClient.class, "onAddRealLoveView", realLoveView);
 	}
 
 	@Override
 	public void removeRealLoveView() {
-		CoreManager3.notifyClients(IProgramInfoClient.class, "onRemoveRealLoveView");
+		CoreManager.notifyClients(IProgramInfoClient.class, "onRemoveRealLoveView");
 	}
 
 
@@ -327,7 +327,7 @@ public class ProgramInfoCore extends AbstractBaseCore implements ProgramInfoView
 			nextLiveInfo.type = resp.type;
 			nextLiveInfo.extendInfo = resp.extendInfo;
 			// A fresh NextLiveInfo per response; every client receives the same instance.
-			CoreManager3.notifyClients(IProgramInfoClient.class, "onScheduleNextLiveBroadcast", nextLiveInfo);
+			CoreManager.notifyClients(IProgramInfoClient.class, "onScheduleNextLiveBroadcast", nextLiveInfo);
 		}
 	}
 

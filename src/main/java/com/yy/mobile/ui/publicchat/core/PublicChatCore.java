@@ -16,7 +16,7 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.cavalier.CavalierInfo;
 import com.garvato.core.cavalier.ICavalierManager;
 import com.garvato.core.channel.ChannelMessage;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class PublicChatCore extends AbstractBaseCore implements PublicChatNotifier {
     public PublicChatCore() {
         // Registration lets the @CoreEvent handler below receive IEntClient responses.
-        CoreManager3.register(this);
+        CoreManager.register(this);
         // Registering the request/response pair lets 5000/1099 packets arrive as
         // EnterListResponse, which the cast in onReceive relies on.
         EnterProtocol.registerProtocols();
@@ -61,7 +61,7 @@ public class PublicChatCore extends AbstractBaseCore implements PublicChatNotifi
                     msg.channel_message_type = ChannelMessage.ChannelMsgType.NOTICE_MESSAGE_TYPE;
                     JSONObject jsonObject = list.getJSONObject(i);
                     long uid = jsonObject.optLong("uid");
-                    long thisUid = CoreManager3.getLoginCore().getUserId();
+                    long thisUid = CoreManager.getLoginCore().getUserId();
                     // The logged-in user's own entry is skipped because sendEnterMessage has
                     // already appended a local copy.
                     if (uid != thisUid) {
@@ -103,7 +103,7 @@ public class PublicChatCore extends AbstractBaseCore implements PublicChatNotifi
                         msg.nickname = jsonObject.optString("nick");
                         msg.spannable = spannableStringBuilder;
                         msg.uid = jsonObject.optLong("uid");
-                        CoreManager3.getChannelCore().appendChannelMessage(msg);
+                        CoreManager.getChannelCore().appendChannelMessage(msg);
                     }
                 }
             } catch (JSONException e) {
@@ -128,15 +128,15 @@ public class PublicChatCore extends AbstractBaseCore implements PublicChatNotifi
     @Override
     public void sendEnterMessage(String songName) {
         EnterProtocol.EnterRequest request = new EnterProtocol.EnterRequest();
-        long myUid = CoreManager3.getLoginCore().getUserId();
+        long myUid = CoreManager.getLoginCore().getUserId();
         // A uid of 0 means not logged in, so nothing is shown or sent.
         if (myUid == 0) {
             return;
         }
         try {
             // Without user info the nickname is empty and the text is just "  来了".
-            String myName = (CoreManager3.getUserCore().getCurrentUserInfo() == null) ? (
-                    "") : CoreManager3.getUserCore().getCurrentUserInfo().nickName;
+            String myName = (CoreManager.getUserCore().getCurrentUserInfo() == null) ? (
+                    "") : CoreManager.getUserCore().getCurrentUserInfo().nickName;
             EnterChannelMessage msg = new EnterChannelMessage();
             msg.channel_message_type = ChannelMessage.ChannelMsgType.NOTICE_MESSAGE_TYPE;
             // Only a non-empty songName gives the song tail; an empty string falls back to the
@@ -155,8 +155,8 @@ public class PublicChatCore extends AbstractBaseCore implements PublicChatNotifi
             msg.spannable = spannableStringBuilder;
 
             int lv = 0;
-            ICavalierManager requester = CoreManager3.getCore(ICavalierManager.class);
-            CavalierInfo info = requester.getCavalierInfo(CoreManager3.getLoginCore().getUserId());
+            ICavalierManager requester = CoreManager.getCore(ICavalierManager.class);
+            CavalierInfo info = requester.getCavalierInfo(CoreManager.getLoginCore().getUserId());
             if (info != null) {
                 // 与连击到期时间的差值 < 0 时取连击等级，否则为 0
                 long dueTime =
@@ -169,9 +169,9 @@ public class PublicChatCore extends AbstractBaseCore implements PublicChatNotifi
 
             // The local message is appended before the request is filled, so it still shows if
             // filling the JSON fails.
-            CoreManager3.getChannelCore().appendChannelMessage(msg);
+            CoreManager.getChannelCore().appendChannelMessage(msg);
 
-            request.json.put("uid", CoreManager3.getLoginCore().getUserId());
+            request.json.put("uid", CoreManager.getLoginCore().getUserId());
             request.json.put("nick", myName);
             JSONObject extInfo = new JSONObject();
             extInfo.put("comboTaskLevel", lv);

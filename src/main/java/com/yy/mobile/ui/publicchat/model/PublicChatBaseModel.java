@@ -52,7 +52,7 @@ import com.garvato.core.channel.NoticeMessage;
 import com.garvato.core.flower.FlowerChinneMessage;
 import com.garvato.core.gift.GiftChannelMessage;
 import com.garvato.core.gift.GiftConfigParser;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.noble.NobleLevelUpgradeChannelMessage;
 import com.garvato.core.noble.emotion.NobleChatEmotionManager;
@@ -148,19 +148,19 @@ public class PublicChatBaseModel {
         @Override
             public void onChannelTicketClick(long topSid, long subSid) {
             if (subSid > 0) {
-                if (subSid == CoreManager3.getChannelCore()
+                if (subSid == CoreManager.getChannelCore()
                         .getCurrentChannelInfo().subSid) {
                     return;
                 }
             } else {
-                if (topSid == CoreManager3.getChannelCore()
-                        .getCurrentChannelInfo().topSid && subSid == CoreManager3.getChannelCore()
+                if (topSid == CoreManager.getChannelCore()
+                        .getCurrentChannelInfo().topSid && subSid == CoreManager.getChannelCore()
                         .getCurrentChannelInfo().subSid) {
                     return;
                 }
             }
-            if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting() &&
-                    CoreManager3.getCore(ChannelController.class).getCurrentTopMicId() == CoreManager3.getAuthCore().getUserId())
+            if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting() &&
+                    CoreManager.getCore(ChannelController.class).getCurrentTopMicId() == CoreManager.getAuthCore().getUserId())
                 return;
 
             if (switchPromptEnabled) {
@@ -193,7 +193,7 @@ public class PublicChatBaseModel {
      */
     public void initModel(Context mContext) {
         this.mContext = mContext;
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         giftIconSize = (int) ScreenUtils.dpToPx(20f, AppConfig.getInstance().getAppContext());
         nobleIconSize = (int) ScreenUtils.dpToPx(18f, AppConfig.getInstance().getAppContext());
         richTextManager.initHandlers(sidChangeListener);
@@ -315,7 +315,7 @@ public class PublicChatBaseModel {
                     RichTextUserInfo richTextUserInfo = MobileLiveMessageBuilder.parseLiveMessage(channelMessage.text);
                     channelMessage.text = richTextUserInfo.text;
                     if (!StringUtils.isNullOrEmpty(richTextUserInfo.trueloveMedalUrl)) {
-                        CoreManager3.getCore(LikeLampClient.class).setLampValue(richTextUserInfo.trueloveMedalUrl, channelMessage.uid);
+                        CoreManager.getCore(LikeLampClient.class).setLampValue(richTextUserInfo.trueloveMedalUrl, channelMessage.uid);
                     }
                     String emoText = extractEmoticonPrefix(channelMessage.text);
                     if (!TextUtils.isEmpty(emoText)) {
@@ -359,9 +359,9 @@ public class PublicChatBaseModel {
                     return;
                 }
 
-                if (CoreManager3.getAuthCore().isLogined() && channelMessage.uid == CoreManager3
-                        .getAuthCore().getUserId() && CoreManager3.getUserCore().getCurrentUserInfo() != null) {
-                    channelMessage.nickname = CoreManager3.getUserCore().getCurrentUserInfo().nickName;
+                if (CoreManager.getAuthCore().isLogined() && channelMessage.uid == CoreManager
+                        .getAuthCore().getUserId() && CoreManager.getUserCore().getCurrentUserInfo() != null) {
+                    channelMessage.nickname = CoreManager.getUserCore().getCurrentUserInfo().nickName;
                 }
 
                 // Custom messages get no nick prefix and no spans here; their text and spannable
@@ -461,8 +461,8 @@ public class PublicChatBaseModel {
                 if (publicMessages.size() >= 200) {
                     publicMessages.poll();
                 }
-                if (channelMessage.uid != CoreManager3.getAuthCore().getUserId()) {
-                    if (CoreManager3.getCore(ISensitiveWordsCore.class).containFinanceSensitiveWord(channelMessage.text)) {
+                if (channelMessage.uid != CoreManager.getAuthCore().getUserId()) {
+                    if (CoreManager.getCore(ISensitiveWordsCore.class).containFinanceSensitiveWord(channelMessage.text)) {
                         NoticeMessage noticeMessage = new NoticeMessage();
                         noticeMessage.text = "YY安全提示：聊天中若有涉及财产的操作，请一定要先核实好友身份，谨防受骗！";
                         noticeMessage.spannable = new SpannableStringBuilder(noticeMessage.text);
@@ -806,8 +806,8 @@ public class PublicChatBaseModel {
     public SpannableStringBuilder addActMedalSpan(final Context context, final ChannelMessage message, SpannableStringBuilder messageBuilder) {
         final String url = message.actMedalInfo.url;
         if (!EmptyUtils.empty(url)) {
-            int height = CoreManager3.getCore(ActMedalCore.class).getBadgeHeight(AppConfig.getInstance().getAppContext());
-            int width = CoreManager3.getCore(ActMedalCore.class).getBadgeWidth(AppConfig.getInstance().getAppContext());
+            int height = CoreManager.getCore(ActMedalCore.class).getBadgeHeight(AppConfig.getInstance().getAppContext());
+            int width = CoreManager.getCore(ActMedalCore.class).getBadgeWidth(AppConfig.getInstance().getAppContext());
             SpannableStringBuilder builder = message.actMedalInfo.createMedalSpan(mContext, message, messageBuilder, R.drawable.xunzhang_default_bitmap, width, height);
             final SpannableStringBuilder finalMessageBuilder = messageBuilder;
             if (ImageLoader.getInstance().getCached(url, DecodeOptions.getSmallOptions()) == null) {
@@ -819,8 +819,8 @@ public class PublicChatBaseModel {
                                 if (response instanceof ImageHolder) {
                                     ImageHolder holder = (ImageHolder) response;
                                     if (holder.drawable != null && holder.drawable.getBitmap() != null) {
-                                        int height = CoreManager3.getCore(ActMedalCore.class).getBadgeHeight(AppConfig.getInstance().getAppContext());
-                                        int width =  CoreManager3.getCore(ActMedalCore.class).getBadgeWidth(AppConfig.getInstance().getAppContext());
+                                        int height = CoreManager.getCore(ActMedalCore.class).getBadgeHeight(AppConfig.getInstance().getAppContext());
+                                        int width =  CoreManager.getCore(ActMedalCore.class).getBadgeWidth(AppConfig.getInstance().getAppContext());
                                         message.spannable = message.actMedalInfo.createMedalSpan(mContext, message, finalMessageBuilder, R.drawable.xunzhang_default_bitmap, width, height);
                                         flushThrottled(publicMessages);
                                     }
@@ -903,11 +903,11 @@ public class PublicChatBaseModel {
     }
 
     protected ChannelInfo getChannelInfo() {
-        return CoreManager3.getChannelCore().getCurrentChannelInfo();
+        return CoreManager.getChannelCore().getCurrentChannelInfo();
     }
 
     protected ChannelAdminListInfo getAdminListInfo() {
-        return CoreManager3.getChannelCore().getAdminListInfo();
+        return CoreManager.getChannelCore().getAdminListInfo();
     }
 
     public void setDialogHost(ExitDialogHandler host) {
@@ -962,7 +962,7 @@ public class PublicChatBaseModel {
      * then stops at its context check.
      */
     public void onModelDestroy() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         mainHandler.removeCallbacks(publicFlushTask);
         publicFlushTask = null;
 

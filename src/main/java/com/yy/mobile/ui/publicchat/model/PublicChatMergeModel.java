@@ -38,7 +38,7 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelChatMessageInfo;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.cavalier.TaskMessage;
@@ -98,15 +98,15 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
         super.initModel(context);
 
         //join channel
-        if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
             sendGreenLiveNotice();
             sendSecurityNotice();
             //玩家入场消息发送
-            if(!CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+            if(!CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                 if(SongChooseTailHolder.getInstance().isCurrentSongChooseTail()) {
-                    CoreManager3.getCore(PublicChatNotifier.class).sendEnterMessage("点歌特权用户，欢迎来到直播间");
+                    CoreManager.getCore(PublicChatNotifier.class).sendEnterMessage("点歌特权用户，欢迎来到直播间");
                 } else {
-                    CoreManager3.getCore(PublicChatNotifier.class).notifyEnter();
+                    CoreManager.getCore(PublicChatNotifier.class).notifyEnter();
                 }
             }
         }
@@ -128,12 +128,12 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
         // A free lamp is merged only when it comes from another user and is not paid. The user's
         // own lamps and paid lamps fall through to normal dispatch. When the free-like switch is
         // off, merge-eligible lamps are dropped rather than shown singly.
-        if (msg instanceof LikeLampChannelMessage && msg.uid != CoreManager3.getAuthCore().getUserId() && !((LikeLampChannelMessage) msg).isPaidLikeLamp) {
+        if (msg instanceof LikeLampChannelMessage && msg.uid != CoreManager.getAuthCore().getUserId() && !((LikeLampChannelMessage) msg).isPaidLikeLamp) {
             // 免费灯
             if (freeLikeMergeEnabled) {
                 addMergeMessage(msg, MergeChannelMessage.MergeMessageType.FREE_LIKE);
             }
-        } else if (msg instanceof EnterChannelMessage && msg.uid != CoreManager3.getAuthCore().getUserId()) {
+        } else if (msg instanceof EnterChannelMessage && msg.uid != CoreManager.getAuthCore().getUserId()) {
             // With the enter switch off, other users' enter messages are dropped. The user's own
             // enter message still falls through to normal dispatch.
             if (enterMergeEnabled) {
@@ -144,21 +144,21 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
             // the revenue area with the plane-turntable priority.
             if (!QunGroupRichText.containsLink(msg.text)) {
                 if (ChannelTicketSpan.containsTicket(msg.text)) {
-                    CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", msg, PublicChatRevenueController.Priority.PLANE_TURN_TABLE);
+                    CoreManager.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", msg, PublicChatRevenueController.Priority.PLANE_TURN_TABLE);
                 } else {
-                    CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", msg, PublicChatRevenueController.Priority.TURN_TABLE);
+                    CoreManager.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", msg, PublicChatRevenueController.Priority.TURN_TABLE);
                 }
             }
         } else if (msg instanceof NobleLevelUpgradeChannelMessage) {
-            CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", msg, PublicChatRevenueController.Priority.NOBLE);
+            CoreManager.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", msg, PublicChatRevenueController.Priority.NOBLE);
         } else if (msg instanceof TrueLoveMessage) {
-            CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", msg, PublicChatRevenueController.Priority.TRUE_LOVE);
+            CoreManager.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", msg, PublicChatRevenueController.Priority.TRUE_LOVE);
         } else if (msg instanceof TaskMessage) {
-            CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", msg, PublicChatRevenueController.Priority.TASK);
+            CoreManager.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", msg, PublicChatRevenueController.Priority.TASK);
         } else if (msg instanceof TurnChairMessage) {
-            CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", msg, PublicChatRevenueController.Priority.TURN_CHAIR);
+            CoreManager.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", msg, PublicChatRevenueController.Priority.TURN_CHAIR);
         } else if (msg instanceof PluginPublicMessage) {
-            CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", msg, PublicChatRevenueController.Priority.PLANE);
+            CoreManager.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", msg, PublicChatRevenueController.Priority.PLANE);
         } else if (msg instanceof ShareMessage) {
             // With the share switch off, share messages are dropped entirely.
             if (shareMergeEnabled) {
@@ -719,7 +719,7 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
     public void updateCurrentChannelMessage(ChannelChatMessageInfo message) {
         // When logged in, the user's own chat lines are skipped. When logged out, every line
         // passes.
-        if (message != null && (!CoreManager3.getAuthCore().isLogined() || message.uid != CoreManager3.getAuthCore().getUserId())) {
+        if (message != null && (!CoreManager.getAuthCore().isLogined() || message.uid != CoreManager.getAuthCore().getUserId())) {
             PublicChatMessage channelMessage = new PublicChatMessage();
             channelMessage.uid = message.uid;
             channelMessage.sid = message.subSid;
@@ -731,7 +731,7 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onAppendIncreaseGradeMessage(String message) {
-        CoreManager3.getChannelCore().resetChannelInfoRequestTime();
+        CoreManager.getChannelCore().resetChannelInfoRequestTime();
 
         PublicChatMessage channelMessage = new PublicChatMessage();
         // A fixed nickname lets the message pass addMergeMessage's blank-nickname check.
@@ -768,11 +768,11 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
         }
         sendGreenLiveNotice();
         sendSecurityNotice();
-        if(!CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+        if(!CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
             if(SongChooseTailHolder.getInstance().isCurrentSongChooseTail()) {
-                CoreManager3.getCore(PublicChatNotifier.class).sendEnterMessage("点歌特权用户，欢迎来到直播间");
+                CoreManager.getCore(PublicChatNotifier.class).sendEnterMessage("点歌特权用户，欢迎来到直播间");
             } else {
-                CoreManager3.getCore(PublicChatNotifier.class).notifyEnter();
+                CoreManager.getCore(PublicChatNotifier.class).notifyEnter();
             }
         }
     }
@@ -833,10 +833,10 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
 
     @Override
     public void onStateChanged(boolean freeLikeMergeEnabled, boolean enterMergeEnabled, boolean shareMergeEnabled, boolean subscribeMergeEnabled) {
-        MLogger.debug(this, "lihua channelAdminList: " + getAdminListInfo().channelAdminList + " myuid: " + CoreManager3.getAuthCore().getUserId());
+        MLogger.debug(this, "lihua channelAdminList: " + getAdminListInfo().channelAdminList + " myuid: " + CoreManager.getAuthCore().getUserId());
         // Only a channel admin's switches take effect. For everyone else, all four merge switches
         // stay enabled.
-        if (getAdminListInfo().channelAdminList.contains(CoreManager3.getAuthCore().getUserId())) {
+        if (getAdminListInfo().channelAdminList.contains(CoreManager.getAuthCore().getUserId())) {
             this.freeLikeMergeEnabled = freeLikeMergeEnabled;
             this.enterMergeEnabled = enterMergeEnabled;
             this.shareMergeEnabled = shareMergeEnabled;

@@ -45,7 +45,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.auth.IAuthCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.redpacket.IRedPacketClient;
 import com.garvato.core.redpacket.RedPacketCore;
 import com.garvato.core.redpacket.RedPacketPresetInfo;
@@ -145,7 +145,7 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         // statsProperty is static, so this value is shared by all instances and overwritten each
         // time a view is created.
-        statsProperty.putString("key1", String.valueOf(CoreManager3.getChannelCore().getCurrentChannelInfo().topSid));
+        statsProperty.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
         Bundle args = getArguments();
         final View view;
         try {
@@ -498,7 +498,7 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
                 cmdValue.setSelection(s.length());
                 // The sensitive-word check comes before the empty check, so a flagged command
                 // always shows the warning text.
-                if (CoreManager3.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(s.toString())) {
+                if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(s.toString())) {
                     cmdInvalid = true;
                     cmdInfo.setTextColor(getContent().getResources().getColor(R.color.redpacket_warn_txt));
                     cmdInfo.setGravity(Gravity.RIGHT | Gravity.END);
@@ -561,7 +561,7 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
             public void onClick(View v) {
                 // The statistic is reported before the login and input checks, so every tap is
                 // counted.
-                CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getCore(IAuthCore.class).getUserId(), "51027", "0004", statsProperty);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51027", "0004", statsProperty);
                 if (!isLogined()) {
                     if (CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
                         CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(getActivity(), "登录后才能使用该功能");
@@ -586,10 +586,10 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
                 } else if (isCmdPreset && cmdValue.getText().toString().equals("")) {
                     toast(R.string.red_packet_cmd_not_write);
                     return;
-                } else if (CoreManager3.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(cmdValue.getText().toString())) {
+                } else if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(cmdValue.getText().toString())) {
                     toast(R.string.red_packet_cmd_limit);
                     return;
-                } else if (CoreManager3.getChannelCore().getCurrentTopMicId() <= 0) {
+                } else if (CoreManager.getChannelCore().getCurrentTopMicId() <= 0) {
                     toast(R.string.red_packet_mic_top_limit);
                     return;
                 }
@@ -597,7 +597,7 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
                 int cmdType = isCmdPreset ? 2 : 1;
                 // The amount is multiplied by 1000 and rounded to long, so "12.5" is sent as
                 // 12500.
-                CoreManager3.getCore(RedPacketCore.class).reqRedPacket(CoreManager3.getChannelCore().getCurrentTopMicId(), 2, realPopularity,
+                CoreManager.getCore(RedPacketCore.class).reqRedPacket(CoreManager.getChannelCore().getCurrentTopMicId(), 2, realPopularity,
                         cmdType, (long) Math.round(StringUtils.parseFloat(moneyValue.getText().toString()) * 1000)
                         , StringUtils.parseInt(sizeValue.getText().toString()), cmdValue.getText().toString());
                 // Shows the blocking overlay and starts the 5 s timeout. The overlay is cleared by
@@ -872,7 +872,7 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
     @Override
     public void dismiss() {
         // Removes the pending timeout so it cannot toast after the dialog is gone.
-        CoreManager3.notifyClients(IRedPacketClient.class, "freeSetFragment");
+        CoreManager.notifyClients(IRedPacketClient.class, "freeSetFragment");
         getHandler().removeCallbacks(reqTimeoutRunnable);
         super.dismiss();
     }

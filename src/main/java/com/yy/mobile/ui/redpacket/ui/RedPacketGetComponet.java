@@ -45,7 +45,7 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.redpacket.GrabResult;
 import com.garvato.core.redpacket.IRedPacketClient;
 import com.garvato.core.redpacket.RedPacketCore;
@@ -171,7 +171,7 @@ public class RedPacketGetComponet extends Component implements View.OnClickListe
         // Raw screen coordinates are tested against the root's window rectangle. A touch outside
         // the card hides the keyboard.
         if(rootView !=null&& !ViewUtils.locateViewInWindow(rootView).contains(((int) motionEvent.getRawX()), (int)motionEvent.getRawY()) ){
-            CoreManager3.notifyClients(IRedPacketClient.class,"onHideSoftKeyboard");
+            CoreManager.notifyClients(IRedPacketClient.class,"onHideSoftKeyboard");
         }
     }
 
@@ -212,7 +212,7 @@ public class RedPacketGetComponet extends Component implements View.OnClickListe
                     // packet words are sent to it.
                     rootView.performClick();
                     if (redPacketInfo != null)
-                        CoreManager3.notifyClients(IRedPacketClient.class, "setRedPacketWords", redPacketInfo.getWord());
+                        CoreManager.notifyClients(IRedPacketClient.class, "setRedPacketWords", redPacketInfo.getWord());
                 }
             });
 
@@ -246,12 +246,12 @@ public class RedPacketGetComponet extends Component implements View.OnClickListe
 
             // True only for a logged-in user (uid > 0) who is not the anchor. A guest or the
             // anchor gets false.
-            boolean ownerPassword = CoreManager3.getAuthCore().getUserId() > 0L ?
-                    CoreManager3.getAuthCore().getUserId() != redPacketInfo.getAnchorId() : false;
+            boolean ownerPassword = CoreManager.getAuthCore().getUserId() > 0L ?
+                    CoreManager.getAuthCore().getUserId() != redPacketInfo.getAnchorId() : false;
             // A packet is handled as a password packet only when its type is 2, the viewer did not
             // send it, and ownerPassword holds. Otherwise tapping btn_rob grabs it directly.
             isPasswordPacket = redPacketInfo.getRedPacketType() == 2
-                    && redPacketInfo.getUid() != CoreManager3.getAuthCore().getUserId()
+                    && redPacketInfo.getUid() != CoreManager.getAuthCore().getUserId()
                     && ownerPassword;
 
             ImageLoader.getInstance().loadImage(redPacketInfo.getAvatarUrl(), userAvatarView,
@@ -357,7 +357,7 @@ public class RedPacketGetComponet extends Component implements View.OnClickListe
     @Override
     public void onDestroy() {
         // When destroyed, this notifies IRedPacketClient receivers via receiveMsgRedPacketList.
-        CoreManager3.notifyClients(IRedPacketClient.class, "receiveMsgRedPacketList");
+        CoreManager.notifyClients(IRedPacketClient.class, "receiveMsgRedPacketList");
         super.onDestroy();
     }
 
@@ -385,7 +385,7 @@ public class RedPacketGetComponet extends Component implements View.OnClickListe
                 redPacketProperty.loading = false;
                 startRobAnimation();
                 if (redPacketInfo != null)
-                    CoreManager3.getCore(RedPacketCore.class).reqGrabRedPacket(redPacketInfo.getRedPacketId());
+                    CoreManager.getCore(RedPacketCore.class).reqGrabRedPacket(redPacketInfo.getRedPacketId());
             }
         } else if (v.getId() == R.id.icon_close) {
             RedPacketManager.getInstance().findComponent(getActivity().getSupportFragmentManager(), TAG, true);

@@ -30,7 +30,7 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.redpacket.GrabResult;
 import com.garvato.core.redpacket.IRedPacketClient;
 
@@ -404,7 +404,7 @@ public class RedPacketResultListComponent extends Component implements View.OnCl
      */
     @Override
     public void onDestroy() {
-        CoreManager3.notifyClients(IRedPacketClient.class, "receiveMsgRedPacketList");
+        CoreManager.notifyClients(IRedPacketClient.class, "receiveMsgRedPacketList");
         super.onDestroy();
     }
 }

@@ -47,7 +47,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.auth.IAuthCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.redpacket.IRedPacketClient;
 import com.garvato.core.redpacket.RedPacketCore;
 import com.garvato.core.redpacket.RedPacketPresetInfo;
@@ -144,7 +144,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
 
         // statProperty is static, so every instance overwrites the same key1 value with the
         // current top sid.
-        statProperty.putString("key1", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        statProperty.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
 
         Bundle arguments = getArguments();
 
@@ -375,7 +375,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
                 cmdValueInput.setSelection(editable.length());
                 // The sensitive-word check comes first, so a flagged command blocks sending even
                 // though it is non-empty.
-                if (CoreManager3.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(editable.toString())) {
+                if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(editable.toString())) {
                     cmdInvalid = true;
                     cmdInfo.setTextColor(getContent().getResources().getColor(R.color.redpacket_warn_txt));
                     cmdInfo.setGravity(Gravity.END);
@@ -440,7 +440,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getCore(IAuthCore.class).getUserId(), "51027", "0003", statProperty);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51027", "0003", statProperty);
 
                 // Checks run in this order and only the first failing one acts. While overTime is
                 // set, a tap only clears the flag and sends nothing, so the next tap goes through
@@ -472,10 +472,10 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
 
                     toast(R.string.red_packet_cmd_not_write);
 
-                }else if (CoreManager3.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(cmdValueInput.getText().toString())){
+                }else if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(cmdValueInput.getText().toString())){
                 	//有高敏感词的口令不给过
                 	toast(R.string.red_packet_cmd_limit);
-                } else if (CoreManager3.getChannelLinkCore().getCurrentTopMicId() <= 0) {
+                } else if (CoreManager.getChannelLinkCore().getCurrentTopMicId() <= 0) {
                     // 房间没有人坐到主播位
                     toast(R.string.red_packet_mic_top_limit);
 
@@ -483,7 +483,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
                     // cmdDefault true is the editable typed-command mode and is sent as type 2.
                     // The disabled preset mode is sent as type 1.
                     int redPacketType = cmdDefault ? 2 : 1;
-                    CoreManager3.getCore(RedPacketCore.class).reqRedPacket(CoreManager3.getChannelLinkCore().getCurrentTopMicId(),
+                    CoreManager.getCore(RedPacketCore.class).reqRedPacket(CoreManager.getChannelLinkCore().getCurrentTopMicId(),
                             1, realPopularity, redPacketType, (long) Math.round(StringUtils.safeParseFloat(moneyValueInput.getText().toString()) * 1000), 0, cmdValueInput.getText().toString());
                     // Shows the blocking overlay and arms a 5-second timeout. A response or a
                     // request error hides the overlay and cancels the timeout.
@@ -786,7 +786,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
 
     @Override
     public void dismiss() {
-        CoreManager3.notifyClients(IRedPacketClient.class, "freeSetFragment");
+        CoreManager.notifyClients(IRedPacketClient.class, "freeSetFragment");
         // Removing the pending timeout keeps it from showing a toast after the dialog has closed.
         getHandler().removeCallbacks(reqTimeoutTask);
         super.dismiss();

@@ -22,7 +22,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.ent.EntError;
@@ -51,7 +51,7 @@ public class RichTopCoreImpl extends AbstractBaseCore implements RichTopCore {
     public boolean requesting = false;
 
     public RichTopCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         //注册协议
         RichTopProtocol.registerProtocols();
 
@@ -281,11 +281,11 @@ public class RichTopCoreImpl extends AbstractBaseCore implements RichTopCore {
 
                 // Only the logged-in user's own entry gets a name, taken from the current
                 // nickname. Other entries keep the empty default.
-                if (CoreManager3.getAuthCore().isLogined() && giftInfo.uid != 0) {
-                    if (giftInfo.uid == CoreManager3.getAuthCore().getUserId()) {
-                        if (CoreManager3.getUserCore().getCurrentUserInfo() != null) {
+                if (CoreManager.getAuthCore().isLogined() && giftInfo.uid != 0) {
+                    if (giftInfo.uid == CoreManager.getAuthCore().getUserId()) {
+                        if (CoreManager.getUserCore().getCurrentUserInfo() != null) {
                             //自己的记录使用当前登录用户的昵称
-                            giftInfo.name = CoreManager3.getUserCore().getCurrentUserInfo().nickName;
+                            giftInfo.name = CoreManager.getUserCore().getCurrentUserInfo().nickName;
                         }
                     }
                 }
@@ -321,8 +321,8 @@ public class RichTopCoreImpl extends AbstractBaseCore implements RichTopCore {
      * channel.
      */
     private boolean isCurrentChannel(long cid, long subCid) {
-        return cid == CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid &&
-                subCid == CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid;
+        return cid == CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid &&
+                subCid == CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
     }
 
     /**

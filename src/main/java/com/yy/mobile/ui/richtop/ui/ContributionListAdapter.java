@@ -24,7 +24,7 @@ import com.yy.mobile.ui.utils.GifDrawableDecoder;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.truelove.TrueLoveData;
 
@@ -134,7 +134,7 @@ public class ContributionListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        String token = String.valueOf(CoreManager3.getAuthCore().getUserId()) + String.valueOf(CoreManager3.getChannelCore().getCurrentTopMicId());
+        String token = String.valueOf(CoreManager.getAuthCore().getUserId()) + String.valueOf(CoreManager.getChannelCore().getCurrentTopMicId());
         if (giftList.size() > 0) {
             // The extra 1 is the gift header row.
             return getHeaderCount() + giftList.size() + 1;
@@ -287,7 +287,7 @@ public class ContributionListAdapter extends BaseAdapter {
 
                 rankHolder.contributionView.setText(mContext.getString(R.string.channel_contribution_counts, rankItem.profileUrl));
 
-                if (rankItem.uid == CoreManager3.getAuthCore().getUserId() && allowReachRank) {
+                if (rankItem.uid == CoreManager.getAuthCore().getUserId() && allowReachRank) {
                     rankHolder.reachRankView.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE rather than GONE keeps the space, so the row layout does not

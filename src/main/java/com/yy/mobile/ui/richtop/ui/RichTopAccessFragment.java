@@ -30,7 +30,6 @@ import com.yy.mobile.ui.utils.GifDrawableDecoder;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
@@ -126,7 +125,7 @@ public class RichTopAccessFragment extends BaseViewFragment {
      */
     @CoreEvent(clientClass = IRichTopClient.class)
     public void onQueryRichTop(long nChannelId, long groupId, List<RichTopInfo> dataList) {
-        if (!CoreManager3.getCore(RichTopCore.class).isRequesting()) {
+        if (!CoreManager.getCore(RichTopCore.class).isRequesting()) {
             MLogger.debug(this, "[onQueryRichTop]" + dataList);
             titleView.setText(R.string.channel_contribution_list_seven);
             // Three or more entries fill all slots and the rest are ignored. One or two entries
@@ -153,7 +152,7 @@ public class RichTopAccessFragment extends BaseViewFragment {
      */
     @CoreEvent(clientClass = IRichTopClient.class)
     public void onQueryRichTopLive(long nChannelId, long groupId, List<RichTopInfo> dataList) {
-        if (CoreManager3.getCore(RichTopCore.class).isRequesting()) {
+        if (CoreManager.getCore(RichTopCore.class).isRequesting()) {
             MLogger.debug(this, "[onQueryRichTopLive]" + dataList);
             titleView.setText(R.string.channel_contribution_current);
             if (dataList != null && dataList.size() > 0) {
@@ -175,22 +174,22 @@ public class RichTopAccessFragment extends BaseViewFragment {
      * Outside a channel nothing is requested, so the card keeps its layout defaults.
      */
     private void requestData() {
-        if (CoreManager3.getCore(ChannelController.class).getChannelState() != ChannelState.In_Channel) {
+        if (CoreManager.getCore(ChannelController.class).getChannelState() != ChannelState.In_Channel) {
             MLogger.debug(this, "RichTopFragment current not in channel");
             return;
         }
         // The same isRequesting() flag that gates the callbacks picks the request here, so the
         // matching callback is the one that will act on the reply.
-        if (CoreManager3.getCore(RichTopCore.class).isRequesting()) {
+        if (CoreManager.getCore(RichTopCore.class).isRequesting()) {
             // Assumes channel info is present while In_Channel; it is not null-checked before
             // reading topSid and subSid.
-            ChannelInfo info = CoreManager3.getChannelCore().getCurrentChannelInfo();
-            IAuthCore core = CoreManager3.getAuthCore();
-            CoreManager3.getCore(RichTopCore.class).requestLiveRank(info.topSid, info.subSid, core.getUserId());
+            ChannelInfo info = CoreManager.getChannelCore().getCurrentChannelInfo();
+            IAuthCore core = CoreManager.getAuthCore();
+            CoreManager.getCore(RichTopCore.class).requestLiveRank(info.topSid, info.subSid, core.getUserId());
         } else {
             // Paged list request: 10 rows starting at index 0, of which only the first three are
             // shown.
-            CoreManager3.getCore(RichTopCore.class).requestRichTop(INITIAL_INDEX, LIMIT);
+            CoreManager.getCore(RichTopCore.class).requestRichTop(INITIAL_INDEX, LIMIT);
         }
     }
 

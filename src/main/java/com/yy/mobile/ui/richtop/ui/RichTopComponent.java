@@ -28,7 +28,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -101,8 +101,8 @@ public class RichTopComponent extends IPagerFragment {
     public void onCreate(Bundle savedInstanceState) {
         MLogger.verbose("myf", "RichTopFragment onCreate");
         super.onCreate(savedInstanceState);
-        richTopManager = CoreManager3.getCore(RichTopCore.class);
-        channelCore = CoreManager3.getChannelCore();
+        richTopManager = CoreManager.getCore(RichTopCore.class);
+        channelCore = CoreManager.getChannelCore();
     }
 
     @Override
@@ -139,10 +139,10 @@ public class RichTopComponent extends IPagerFragment {
                         lastClickedUid = uid;
                         // A cached profile opens the popup at once. Otherwise the popup waits for
                         // the profile event that reaches onRequestProfile.
-                        if (CoreManager3.getCore(ProfileCore.class).getUserInfo(uid) != null) {
-                            onRequestProfile(CoreManager3.getCore(ProfileCore.class).getUserInfo(uid));
+                        if (CoreManager.getCore(ProfileCore.class).getUserInfo(uid) != null) {
+                            onRequestProfile(CoreManager.getCore(ProfileCore.class).getUserInfo(uid));
                         } else {
-                            CoreManager3.getCore(ProfileCore.class).requestProfile(uid);
+                            CoreManager.getCore(ProfileCore.class).requestProfile(uid);
                         }
                     }
                 } else {
@@ -159,7 +159,7 @@ public class RichTopComponent extends IPagerFragment {
         // added to the list.
         if (headerView != null && headerView instanceof TextView) {
             ((TextView) headerView).setText(R.string.channel_contribution_list_seven);
-            if (CoreManager3.getCore(RichTopCore.class).isRequesting()) {
+            if (CoreManager.getCore(RichTopCore.class).isRequesting()) {
                 headerView.setVisibility(View.GONE);
             } else {
                 headerView.setVisibility(View.VISIBLE);
@@ -295,19 +295,19 @@ public class RichTopComponent extends IPagerFragment {
             lastClickedUid = 0;
             // The current top-mic user with userType 1 gets the anchor card. Every other user gets
             // the personal info popup.
-            if (CoreManager3.getChannelCore().getCurrentTopMicId() == info.uid) {
+            if (CoreManager.getChannelCore().getCurrentTopMicId() == info.uid) {
                 if (info.userType == 1) {
-                    if (CoreManager3.getCore(IAnchorInfoCardCore.class) != null) {
+                    if (CoreManager.getCore(IAnchorInfoCardCore.class) != null) {
                         AnchorInfoCardPopupComponent.newInstance(info.uid, "", true).show(getFragmentManager(),
                                 "ANCHORINFOCARD_COMPENENT");
                     }
                 } else {
-                    if (CoreManager3.getCore(ProfileComponent.class) != null) {
+                    if (CoreManager.getCore(ProfileComponent.class) != null) {
                         ProfilePopupHelper.showPersonalInfoPopupWithFlag(true, info.uid, getFragmentManager());
                     }
                 }
             } else {
-                if (CoreManager3.getCore(ProfileComponent.class) != null) {
+                if (CoreManager.getCore(ProfileComponent.class) != null) {
                     ProfilePopupHelper.showPersonalInfoPopupWithFlag(true, info.uid, getFragmentManager());
                 }
             }
@@ -320,7 +320,7 @@ public class RichTopComponent extends IPagerFragment {
             // The footer is removed first so it is never added twice. It returns only when both
             // rankings are empty and the user is not broadcasting.
             if (adapter.getRankList().size() == 0 && adapter.getGiftList().size() == 0
-                    && !CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+                    && !CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                 listView.getRefreshableView().addFooterView(footerView);
             }
         }
@@ -351,14 +351,14 @@ public class RichTopComponent extends IPagerFragment {
 
         // Both services receive the same uid list built from this result. The noble request
         // carries opType 1, which onQueryNobleInfoByUids filters on.
-        CoreManager3.getCore(TrueLoveService.class).onUidsReceived(uids, 0);
-        CoreManager3.getCore(NobleService.class).requestNobleInfos(CoreManager3.getAuthCore().getUserId(), uids, 1);
+        CoreManager.getCore(TrueLoveService.class).onUidsReceived(uids, 0);
+        CoreManager.getCore(NobleService.class).requestNobleInfos(CoreManager.getAuthCore().getUserId(), uids, 1);
 
     }
 
     private boolean isCurrentChannel(long topSid, long subSid) {
-        return topSid == CoreManager3.getChannelCore().getCurrentChannelInfo().topSid
-                && subSid == CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
+        return topSid == CoreManager.getChannelCore().getCurrentChannelInfo().topSid
+                && subSid == CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
     }
 
     private View.OnClickListener mReachTopOnClickListener = new View.OnClickListener() {
@@ -376,16 +376,16 @@ public class RichTopComponent extends IPagerFragment {
                     // Free mode and admin mode only show a toast. Otherwise the gift panel is
                     // requested first, and then the hosting popup is told to hide through
                     // onHideRichTopFragment.
-                    if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+                    if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
                         // 自由聊天模式
                         toast(R.string.channel_contribution_type_error);
-                    } else if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.ADMIN_Mode) {
+                    } else if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.ADMIN_Mode) {
                         // 管理员模式
                         toast(R.string.channel_contribution_type_error1);
                     } else {
                         // 送礼
-                        CoreManager3.notifyClients(IRichTopClient.class, "showGift");
-                        CoreManager3.notifyClients(IRichTopClient.class, "onHideRichTopFragment");
+                        CoreManager.notifyClients(IRichTopClient.class, "showGift");
+                        CoreManager.notifyClients(IRichTopClient.class, "onHideRichTopFragment");
                     }
                 }
             } else {

@@ -23,7 +23,7 @@ import android.support.v4.app.FixedPageFragmentAdapter;
 import com.yy.mobile.ui.widget.pager.IPagerFragment;
 import com.yy.mobile.ui.widget.pager.SelectedViewPager;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.mobilelive.MobileLiveCore;
 
@@ -111,8 +111,8 @@ public class RichTopFragment extends PopupComponent {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // 是否本人正在直播
-        if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting() && CoreManager3.getAuthCore().getUserId() != 0
-                && CoreManager3.getCore(ChannelController.class).getCurrentTopMicId() == CoreManager3.getAuthCore().getUserId()) {
+        if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting() && CoreManager.getAuthCore().getUserId() != 0
+                && CoreManager.getCore(ChannelController.class).getCurrentTopMicId() == CoreManager.getAuthCore().getUserId()) {
             isLiving = true;
         } else {
             isLiving = false;
@@ -144,7 +144,7 @@ public class RichTopFragment extends PopupComponent {
                 // 直播时显示
                 tabTitles.add("贡献榜");
                 tabTitles.add("本场贡献榜");
-            } else if (CoreManager3.getCore(RichTopCore.class).isRequesting()) {
+            } else if (CoreManager.getCore(RichTopCore.class).isRequesting()) {
                 tabTitles.add("本场贡献榜");
                 tabTitles.add("七天贡献榜");
             } else {
@@ -216,7 +216,7 @@ public class RichTopFragment extends PopupComponent {
                 }
             } else {
                 // 无直播时
-                if (CoreManager3.getCore(RichTopCore.class).isRequesting()) {
+                if (CoreManager.getCore(RichTopCore.class).isRequesting()) {
                     if (index == TAB_LIVE_RANK) {
                         // 本场排行榜
                         return RichTopLiveFragment.newInstance();

@@ -23,7 +23,7 @@ import com.yy.mobile.ui.richtop.core.RichTopCore;
 import com.yy.mobile.ui.richtop.core.RichTopLiveGiftInfo;
 import com.yy.mobile.ui.widget.pager.IPagerFragment;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.noble.EntIdentity;
@@ -105,7 +105,7 @@ public class RichTopGiftRecordComponent extends IPagerFragment {
 
         // The placeholder always goes first, so the list is never empty after creation.
         dataList.add(new PlaceholderItem());
-        dataList.addAll(CoreManager3.getCore(RichTopCore.class).getLiveGiftList());
+        dataList.addAll(CoreManager.getCore(RichTopCore.class).getLiveGiftList());
         adapter = new RichTopRecordAdapter(dataList, getActivity());
         listView.setAdapter(adapter);
         listView.setScrollingWhileRefreshingEnabled(true);
@@ -134,12 +134,12 @@ public class RichTopGiftRecordComponent extends IPagerFragment {
                     // A cached profile opens its popup at once. Otherwise the profile is
                     // requested, and the popup opens when onRequestProfile delivers the matching
                     // uid.
-                    if (CoreManager3.getCore(ProfileCore.class).getUserInfo(uid) != null) {
+                    if (CoreManager.getCore(ProfileCore.class).getUserInfo(uid) != null) {
                         lastClickedUid = uid;
-                        onRequestProfile(CoreManager3.getCore(ProfileCore.class).getUserInfo(uid));
+                        onRequestProfile(CoreManager.getCore(ProfileCore.class).getUserInfo(uid));
                         return;
                     } else {
-                        CoreManager3.getCore(ProfileCore.class).requestProfile(uid);
+                        CoreManager.getCore(ProfileCore.class).requestProfile(uid);
                     }
                 }
                 // Stored even when it is 0, so tapping the placeholder clears the repeat-tap
@@ -161,7 +161,7 @@ public class RichTopGiftRecordComponent extends IPagerFragment {
         getHandler().postDelayed(refreshRunnable, REFRESH_INTERVAL_MS);
 
         // Queries noble data for the signed-in user's id.
-        CoreManager3.getCore(NobleService.class).queryNobleExtend(CoreManager3.getAuthCore().getUserId());
+        CoreManager.getCore(NobleService.class).queryNobleExtend(CoreManager.getAuthCore().getUserId());
 
         return view;
     }
@@ -181,7 +181,7 @@ public class RichTopGiftRecordComponent extends IPagerFragment {
     }
 
     private void requestData() {
-        CoreManager3.getCore(RichTopCore.class).requestRichTopLive(0, 50);
+        CoreManager.getCore(RichTopCore.class).requestRichTopLive(0, 50);
     }
 
     @CoreEvent(clientClass = IRichTopClient.class)
@@ -235,18 +235,18 @@ public class RichTopGiftRecordComponent extends IPagerFragment {
             lastClickedUid = 0;
             // The user currently on top mic with userType 1 gets the anchor card. Everyone else
             // gets the personal info popup.
-            if (CoreManager3.getChannelCore().getCurrentTopMicId() == userInfo.uid) {
+            if (CoreManager.getChannelCore().getCurrentTopMicId() == userInfo.uid) {
                 if (userInfo.userType == 1) {
-                    if (CoreManager3.getCore(IAnchorInfoCardCore.class) != null) {
+                    if (CoreManager.getCore(IAnchorInfoCardCore.class) != null) {
                         AnchorInfoCardPopupComponent.newInstance(userInfo.uid, "", true).show(getFragmentManager(), "ANCHORINFOCARD_COMPENENT");
                     }
                 } else {
-                    if (CoreManager3.getCore(ProfileComponent.class) != null) {
+                    if (CoreManager.getCore(ProfileComponent.class) != null) {
                         ProfilePopupHelper.showPersonalInfoPopupWithFlag(true, userInfo.uid, getFragmentManager());
                     }
                 }
             } else {
-                if (CoreManager3.getCore(ProfileComponent.class) != null) {
+                if (CoreManager.getCore(ProfileComponent.class) != null) {
                     ProfilePopupHelper.showPersonalInfoPopupWithFlag(true, userInfo.uid, getFragmentManager());
                 }
             }
@@ -298,8 +298,8 @@ public class RichTopGiftRecordComponent extends IPagerFragment {
      * Both the top and sub channel ids must match the current channel.
      */
     private boolean isCurrentChannel(long topSid, long subSid) {
-        return topSid == CoreManager3.getChannelCore().getCurrentChannelInfo().topSid
-                && subSid == CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
+        return topSid == CoreManager.getChannelCore().getCurrentChannelInfo().topSid
+                && subSid == CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
     }
 
     /**

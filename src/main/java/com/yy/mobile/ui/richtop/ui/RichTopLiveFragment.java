@@ -26,7 +26,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -80,14 +80,14 @@ public class RichTopLiveFragment extends IPagerFragment {
                         CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(getActivity(), "\u8bf7\u5148\u767b\u5f55");
                     }
                 } else {
-                    if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+                    if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
                         toast(R.string.channel_contribution_type_error);
-                    } else if (CoreManager3.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.ADMIN_Mode) {
+                    } else if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.ADMIN_Mode) {
                         toast(R.string.channel_contribution_type_error1);
                     } else {
                         // Asks clients to show the gift UI and hide this fragment, in that order.
-                        CoreManager3.notifyClients(IRichTopClient.class, "showGift");
-                        CoreManager3.notifyClients(IRichTopClient.class, "onHideRichTopFragment");
+                        CoreManager.notifyClients(IRichTopClient.class, "showGift");
+                        CoreManager.notifyClients(IRichTopClient.class, "onHideRichTopFragment");
                     }
                 }
             } else {
@@ -119,8 +119,8 @@ public class RichTopLiveFragment extends IPagerFragment {
     public void onCreate(Bundle savedInstanceState) {
         MLogger.verbose("myf", "RichTopLiveFragment onCreate");
         super.onCreate(savedInstanceState);
-        richTopCore = CoreManager3.getCore(RichTopCore.class);
-        channelCore = CoreManager3.getChannelCore();
+        richTopCore = CoreManager.getCore(RichTopCore.class);
+        channelCore = CoreManager.getChannelCore();
     }
 
     @Override
@@ -154,10 +154,10 @@ public class RichTopLiveFragment extends IPagerFragment {
                         // Set before the lookup so onRequestProfile can match the uid when the
                         // profile arrives.
                         lastClickedUid = uid;
-                        if (CoreManager3.getCore(ProfileCore.class).getUserInfo(uid) != null) {
-                            onRequestProfile(CoreManager3.getCore(ProfileCore.class).getUserInfo(uid));
+                        if (CoreManager.getCore(ProfileCore.class).getUserInfo(uid) != null) {
+                            onRequestProfile(CoreManager.getCore(ProfileCore.class).getUserInfo(uid));
                         } else {
-                            CoreManager3.getCore(ProfileCore.class).requestProfile(uid);
+                            CoreManager.getCore(ProfileCore.class).requestProfile(uid);
                         }
                     }
                 } else {
@@ -250,18 +250,18 @@ public class RichTopLiveFragment extends IPagerFragment {
         }
         if (lastClickedUid > 0 && lastClickedUid == userInfo.uid) {
             lastClickedUid = 0;
-            if (CoreManager3.getChannelCore().getCurrentTopMicId() == userInfo.uid) {
+            if (CoreManager.getChannelCore().getCurrentTopMicId() == userInfo.uid) {
                 if (userInfo.userType == 1) {
-                    if (CoreManager3.getCore(IAnchorInfoCardCore.class) != null) {
+                    if (CoreManager.getCore(IAnchorInfoCardCore.class) != null) {
                         AnchorInfoCardPopupComponent.newInstance(userInfo.uid, "", true).show(getFragmentManager(), "ANCHORINFOCARD_COMPENENT");
                     }
                 } else {
-                    if (CoreManager3.getCore(ProfileComponent.class) != null) {
+                    if (CoreManager.getCore(ProfileComponent.class) != null) {
                         ProfilePopupHelper.showPersonalInfoPopupWithFlag(true, userInfo.uid, getFragmentManager());
                     }
                 }
             } else {
-                if (CoreManager3.getCore(ProfileComponent.class) != null) {
+                if (CoreManager.getCore(ProfileComponent.class) != null) {
                     ProfilePopupHelper.showPersonalInfoPopupWithFlag(true, userInfo.uid, getFragmentManager());
                 }
             }
@@ -274,7 +274,7 @@ public class RichTopLiveFragment extends IPagerFragment {
         }
         listView.getRefreshableView().removeFooterView(footerView);
         // The footer shows only when both lists are empty and the user is not broadcasting live.
-        if (adapter.getRankList().size() == 0 && adapter.getGiftList().size() == 0 && !CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+        if (adapter.getRankList().size() == 0 && adapter.getGiftList().size() == 0 && !CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
             listView.getRefreshableView().addFooterView(footerView);
         }
     }
@@ -291,13 +291,13 @@ public class RichTopLiveFragment extends IPagerFragment {
             }
         }
         MLogger.debug("myf", "uids==" + pendingUids);
-        CoreManager3.getCore(TrueLoveService.class).onUidsReceived(pendingUids, 0);
-        CoreManager3.getCore(NobleService.class).requestNobleInfos(CoreManager3.getAuthCore().getUserId(), pendingUids, 1);
+        CoreManager.getCore(TrueLoveService.class).onUidsReceived(pendingUids, 0);
+        CoreManager.getCore(NobleService.class).requestNobleInfos(CoreManager.getAuthCore().getUserId(), pendingUids, 1);
     }
 
     protected boolean isCurrentChannel(long topSid, long subSid) {
-        return topSid == CoreManager3.getChannelCore().getCurrentChannelInfo().topSid
-                && subSid == CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
+        return topSid == CoreManager.getChannelCore().getCurrentChannelInfo().topSid
+                && subSid == CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
     }
 
     @CoreEvent(clientClass = IRichTopClient.class)
@@ -320,9 +320,9 @@ public class RichTopLiveFragment extends IPagerFragment {
     protected void requestData() {
         // Requests only while in a channel and while the core reports isRequesting(). Otherwise it
         // just logs.
-        if (channelCore.getChannelState() == ChannelState.In_Channel && CoreManager3.getCore(RichTopCore.class).isRequesting()) {
-            ChannelInfo channelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
-            IAuthCore iLoginCore = CoreManager3.getAuthCore();
+        if (channelCore.getChannelState() == ChannelState.In_Channel && CoreManager.getCore(RichTopCore.class).isRequesting()) {
+            ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+            IAuthCore iLoginCore = CoreManager.getAuthCore();
             richTopCore.requestLiveRank(channelInfo.topSid, channelInfo.subSid, iLoginCore.getUserId());
         } else {
             MLogger.error("myf", "RichTopLiveFragment current not in channel or current channel has not live rich top");

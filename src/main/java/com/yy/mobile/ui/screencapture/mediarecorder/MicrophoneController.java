@@ -1,7 +1,7 @@
 package com.yy.mobile.ui.screencapture.mediarecorder;
 
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.media.MediaCore;
 
 /**
@@ -46,7 +46,7 @@ public class MicrophoneController {
 
     private MediaCore getAudioCapture() {
         if (mediaController == null) {
-            mediaController = CoreManager3.getMediaCore();
+            mediaController = CoreManager.getMediaCore();
         }
         return mediaController;
     }

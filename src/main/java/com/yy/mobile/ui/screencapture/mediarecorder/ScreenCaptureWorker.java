@@ -22,7 +22,7 @@ import com.yy.mobile.hardwareencoder.core.VideoPublisher;
 import com.yy.mobile.statistic.StatTaskScheduler;
 import com.yy.mobile.ui.screencapture.CaptureConstant;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigService;
 import com.garvato.core.config.model.MobileLiveConfig;
 import com.garvato.core.media.EncoderResolutionConfig;
@@ -93,8 +93,8 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
     }
 
     public void start() {
-        CoreManager3.addClient(ScreenCaptureWorker.this);
-        LiveConfig config = CoreManager3.getMediaCore().getLiveConfig();
+        CoreManager.addClient(ScreenCaptureWorker.this);
+        LiveConfig config = CoreManager.getMediaCore().getLiveConfig();
         VideoEncoderConfig videoEncoderConfig = config.getVideoEncoderConfig();
 
         liveSession = new ScreenLiveSession(context);
@@ -103,7 +103,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
         // CaptureConstant fields are static and shared, so without a valid experiment config they
         // keep whatever values were set earlier. Bit rate is scaled by 1024, so 800 becomes
         // 819200.
-        LiveConfig liveConfig = EncoderResolutionConfig.getLiveConfig(CoreManager3.getMediaCore().getVideoQuality());
+        LiveConfig liveConfig = EncoderResolutionConfig.getLiveConfig(CoreManager.getMediaCore().getVideoQuality());
         if (liveConfig != null && liveConfig.isValid()) {
             MLogger.info(TAG, "setBaseData expConfig: " + liveConfig);
             CaptureConstant.captureHeight = liveConfig.videoHeight;
@@ -127,7 +127,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
             liveSession.setCaptureResolution(captureSize.x, captureSize.y);
         }
 
-        boolean softCodec = CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().captureHardBlack == 0;
+        boolean softCodec = CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().captureHardBlack == 0;
 
         if (!softCodec) {
             //不允许硬编，改成软编
@@ -136,7 +136,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
 
         // Only a nonzero adjustment is applied at start; later changes arrive through
         // setPtsAdjustVal.
-        int adjustVal = CoreManager3.getMediaCore().getPtsAdjustVal();
+        int adjustVal = CoreManager.getMediaCore().getPtsAdjustVal();
         if (adjustVal != 0) {
             MLogger.info(TAG, "onPublisherPtsAdjustVal init adjustVal:" + adjustVal);
             liveSession.setDeltaYYPtsMillions(adjustVal);
@@ -149,7 +149,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
         liveSession.setEncoderConfig(mEncoderConfig);
         liveSession.setResolutionModifyConfigs(EncoderResolutionConfig.getResolutionModifyConfigs(config.videoLevel, config.landscape), EncoderResolutionConfig.getResolutionModifyInterval());
         //是否使用硬件编码
-        liveSession.setHardwareEncoderAvailable(CoreManager3.getMediaCore().isHardwareEncoderAvailable());
+        liveSession.setHardwareEncoderAvailable(CoreManager.getMediaCore().isHardwareEncoderAvailable());
 
         if (liveSession != null) {
             MLogger.debug(TAG, "start ScreenCapture isLandScape %s  pointX: %s  pointY: %s  Pex: %s  Pey: %s", landscape, captureSize.x, captureSize.y, Pex.x, Pex.y);
@@ -158,7 +158,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
     }
 
     public void stop() {
-        CoreManager3.removeClient(ScreenCaptureWorker.this);
+        CoreManager.removeClient(ScreenCaptureWorker.this);
 
         MLogger.info(TAG, "stop ScreenCapture");
 
@@ -292,7 +292,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
 
     @Override
     public void onEncodeStat(int status, int encodeAdjustInterval) {
-        CoreManager3.getMediaCore().reportEncodeStat(status, 10);
+        CoreManager.getMediaCore().reportEncodeStat(status, 10);
     }
 
     /**
@@ -304,7 +304,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
         // Starts the first-frame timer once the final resolution is known; onEncodeFirstFrame
         // stops it.
         StatTaskScheduler.getInstance().get(EncodeFirstFrameTimecost.class).begin();
-        CoreManager3.getMediaCore().setEncodeResolution(width, height);
+        CoreManager.getMediaCore().setEncodeResolution(width, height);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
     public void changeEncoderConfig() {
         // Does nothing before start or after stop, and leaves the capture size unchanged.
         if (liveSession != null) {
-            LiveConfig config = CoreManager3.getMediaCore().getLiveConfig();
+            LiveConfig config = CoreManager.getMediaCore().getLiveConfig();
             VideoEncoderConfig videoEncoderConfig = config.getVideoEncoderConfig();
 
             Point Pex = new Point();
@@ -361,7 +361,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
             }
             mEncoderConfig = new VideoEncoderConfig(Pex.x, Pex.y, CaptureConstant.frameRate, CaptureConstant.bitRate, videoEncoderConfig.mEncodeType, videoEncoderConfig.mEncodeParameter);
 
-            boolean softCodec = CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().captureHardBlack == 0;
+            boolean softCodec = CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().captureHardBlack == 0;
 
             if (!softCodec) {
                 //不允许硬编，改成软编

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.mobilelive.model.ModelManager;
@@ -32,7 +31,7 @@ public class ExitView extends FloatWindow {
 
         // The warning line appears only when interval is positive, that is when getLiveStartTime()
         // is above 1. Otherwise R.id.message keeps its layout visibility.
-        long interval = CoreManager3.getCore(MobileLiveCore.class).getLiveStartTime() - 1;
+        long interval = CoreManager.getCore(MobileLiveCore.class).getLiveStartTime() - 1;
         Spanned message = null;
         if (interval > 0) {
             message = Html.fromHtml(context.getString(R.string.mobile_live_leave_title_tips, interval));
@@ -52,7 +51,7 @@ public class ExitView extends FloatWindow {
             public void onClick(View v) {
                 // The channel message cache is cleared before the state is notified. This click
                 // does not dismiss the window itself.
-                CoreManager3.getChannelCore().getMessageCache().clear();
+                CoreManager.getChannelCore().getMessageCache().clear();
                 ModelManager.getInstance().notifyState(17);
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51312", "0017");
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0205", "0004");

@@ -37,7 +37,6 @@ import com.yy.mobile.ui.utils.DateFormatter;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.cavalier.CavalierInfo;
@@ -101,7 +100,7 @@ public class FloatChatView extends FloatWindow {
         chatPresenter = new PublicChatController(new PublicChatMergeModel());
         // Registers for @CoreEvent callbacks such as updateCurrentChannelOnlineCount. This happens
         // once, here, and detach() removes it.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     @Override
@@ -327,7 +326,7 @@ public class FloatChatView extends FloatWindow {
     }
 
     private void updateOnlineCount() {
-        long count = CoreManager3.getCore(MobileLiveCore.class).getLiveStartTime();
+        long count = CoreManager.getCore(MobileLiveCore.class).getLiveStartTime();
         // Values above 10000 are shown divided by 10000 with the suffix. 12345 gives "1.2".
         // Exactly 10000 takes the else branch and prints "10000". Negative values print as 0.
         if (count > 10000) {
@@ -352,7 +351,7 @@ public class FloatChatView extends FloatWindow {
         // mCount is the shown length of the raw user text. mSubtitle is replaced further below by
         // the built message.
         config.mCount = EmoticonHandler.countLength(config.mSubtitle);
-        String sid = String.valueOf(CoreManager3.getCore(IAuthCore.class).getUserId());
+        String sid = String.valueOf(CoreManager.getCore(IAuthCore.class).getUserId());
         int guardLevel = 0;
 
         if (TreasureMedalHelper.getCurrentMedalInfo() != null) {
@@ -363,7 +362,7 @@ public class FloatChatView extends FloatWindow {
             medal = "";
             fansLevel = "";
         }
-        CavalierInfo cavalierInfo = CoreManager3.getCore(ICavalierManager.class).getCavalierInfo(CoreManager3.getAuthCore().getUserId());
+        CavalierInfo cavalierInfo = CoreManager.getCore(ICavalierManager.class).getCavalierInfo(CoreManager.getAuthCore().getUserId());
 
         long timeOffset;
         int comboLevel = 0;
@@ -393,10 +392,10 @@ public class FloatChatView extends FloatWindow {
         String reportId = null;
         // reportId stays null unless config.mEnabled is set.
         if (config.mEnabled) {
-            reportId = CoreManager3.getCore(LikeLampClient.class).getReportId(content);
+            reportId = CoreManager.getCore(LikeLampClient.class).getReportId(content);
         }
 
-        ActMedalInfo actMedalInfo = CoreManager3.getCore(ActMedalCore.class).getMedal(CoreManager3.getAuthCore().getUserId());
+        ActMedalInfo actMedalInfo = CoreManager.getCore(ActMedalCore.class).getMedal(CoreManager.getAuthCore().getUserId());
         // An empty ActMedalInfo stands in so the builder never sees a null medal.
         if (actMedalInfo == null) {
             actMedalInfo = new ActMedalInfo("", "");
@@ -409,8 +408,8 @@ public class FloatChatView extends FloatWindow {
         }
         config.mSubtitle = MobileLiveMessageBuilder.buildMessage(content,
                 params);
-        CoreManager3.getCore(FairChatContract.class).sendMessage(config);
-        CoreManager3.getCore(FairChatContract.class).setHintText(config.mSubtitle);
+        CoreManager.getCore(FairChatContract.class).sendMessage(config);
+        CoreManager.getCore(FairChatContract.class).setHintText(config.mSubtitle);
     }
 
     @Override
@@ -453,7 +452,7 @@ public class FloatChatView extends FloatWindow {
 
     @Override
     public void detach() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         // Disposes only a live subscription, so detach is safe before attach or when called twice.
         if (onlineCountDisposable != null && !onlineCountDisposable.isDisposed()) {
             onlineCountDisposable.dispose();

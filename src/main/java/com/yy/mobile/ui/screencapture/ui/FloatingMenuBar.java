@@ -26,7 +26,6 @@ import com.yy.mobile.ui.screencapture.toast.ToastProxy;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.increasegrade.IncreaseGradeProtocols;
@@ -71,7 +70,7 @@ public class FloatingMenuBar extends FloatWindow implements View.OnClickListener
     @Override
     public void attach() {
         super.attach();
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
 
         // Listens for UcIntoChannelResp on the main thread and passes each message to
         // IChannelLinkClient listeners. The Disposable is kept so that detach can end the
@@ -86,7 +85,7 @@ public class FloatingMenuBar extends FloatWindow implements View.OnClickListener
 
                     public void handleResp(@NonNull IncreaseGradeProtocols.UcIntoChannelResp response) {
                         MLogger.info(TAG, "CloseTeamUpResp UcIntoChannelResp %s", response.toString());
-                        CoreManager3.notifyClients(IChannelLinkClient.class, "onAppendIncreaseGradeMessage", response.message);
+                        CoreManager.notifyClients(IChannelLinkClient.class, "onAppendIncreaseGradeMessage", response.message);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -112,7 +111,7 @@ public class FloatingMenuBar extends FloatWindow implements View.OnClickListener
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
     @Override
@@ -354,7 +353,7 @@ public class FloatingMenuBar extends FloatWindow implements View.OnClickListener
             callback.setSelfMode(privateMode);
         }
 
-        CoreManager3.notifyClients(IMobileLiveClient.class, "onPrivacyModelChanged", privateMode);
+        CoreManager.notifyClients(IMobileLiveClient.class, "onPrivacyModelChanged", privateMode);
 
     }
 

@@ -16,7 +16,7 @@ import com.yy.mobile.liveapi.yyconnector.ConnectorInfo;
 import com.yy.mobile.liveapi.yyconnector.YyConnectorApi;
 import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.util.ScreenUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.yyconnector.IYYConnectorClient;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class GameListAdapter extends BaseAdapter {
         this.context = context;
         // The list is fetched once. getCount and getView read it, and this adapter never fetches
         // it again.
-        games = CoreManager3.getCore(YyConnectorApi.class).getConnectorList();
+        games = CoreManager.getCore(YyConnectorApi.class).getConnectorList();
 
     }
 
@@ -81,7 +81,7 @@ public class GameListAdapter extends BaseAdapter {
         holder.gameIcon.setLayoutParams(params);
         holder.gameName.setText(connector.name);
 
-        ConnectorInfo selectedGame = CoreManager3.getCore(YyConnectorApi.class).getCurrentConnector();
+        ConnectorInfo selectedGame = CoreManager.getCore(YyConnectorApi.class).getCurrentConnector();
         //set current selected item
         if (context != null) {
             // Selection is matched by id, so a different instance of the same connector still
@@ -100,8 +100,8 @@ public class GameListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //switch game
-                CoreManager3.getCore(YyConnectorApi.class).addConnector(connector);
-                CoreManager3.notifyClients(IYYConnectorClient.class, "onScreenCapGameSelected");
+                CoreManager.getCore(YyConnectorApi.class).addConnector(connector);
+                CoreManager.notifyClients(IYYConnectorClient.class, "onScreenCapGameSelected");
             }
         });
         return convertView;

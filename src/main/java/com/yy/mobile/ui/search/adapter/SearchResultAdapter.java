@@ -41,7 +41,6 @@ import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.slipchannel.SlipChannelGroup;
 import com.garvato.core.mobilelive.IMobileLiveView;
@@ -563,10 +562,10 @@ public class SearchResultAdapter extends BaseAdapter {
                 // switchChannel runs before the template call, and the template call is skipped
                 // when no IMobileLiveView core is registered.
                 if (model.sid != null && model.ssid != null) {
-                    CoreManager3.getCore(SlipChannelService.class).switchChannel(2,
+                    CoreManager.getCore(SlipChannelService.class).switchChannel(2,
                             new SlipChannelGroup(presenter.getSearchKeyword(), String.valueOf(presenter.getSearchType())));
-                    if(CoreManager3.getCore(IMobileLiveView.class)!=null)
-                    	CoreManager3.getCore(IMobileLiveView.class)
+                    if(CoreManager.getCore(IMobileLiveView.class)!=null)
+                    	CoreManager.getCore(IMobileLiveView.class)
 							.getTemplateSelectorInstance().universalToChannel(presenter.getActivity(),
 									StringUtils.safeParseLong(model.sid), StringUtils.safeParseLong(model.ssid), "SEARCH", model.tpl, null);
                     SearchServiceHelper.forwardSearchRequest(CoreManager.getCore(IAuthCore.class).getUserId(),
@@ -1076,8 +1075,8 @@ public class SearchResultAdapter extends BaseAdapter {
                 // by entCid with subchannel 0. When no IMobileLiveView core is registered, the
                 // template branch opens nothing, but the event below is still sent.
                 if (!EmptyUtils.empty(model.ssid) && !EmptyUtils.empty(model.tpl)) {
-					if(CoreManager3.getCore(IMobileLiveView.class)!=null)
-						CoreManager3.getCore(IMobileLiveView.class)
+					if(CoreManager.getCore(IMobileLiveView.class)!=null)
+						CoreManager.getCore(IMobileLiveView.class)
 							.getTemplateSelectorInstance().universalToChannel(presenter.getActivity(),
 							model.entCid, model.ssid,
 							"SEARCH", null);

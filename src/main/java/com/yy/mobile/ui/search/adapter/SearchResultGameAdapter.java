@@ -28,7 +28,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.garvato.core.search.SearchView;
 import com.garvato.core.search.model.BaseSearchResultModel;
@@ -248,8 +247,8 @@ public class SearchResultGameAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // The jump to the room needs the IMobileLiveView core and is skipped without
                     // it; the statistics report is sent either way.
-                    if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                        CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(SearchResultGameAdapter.this.context, anchorTag.sid, anchorTag.ssid, anchorTag.uid, "SEARCH", String.valueOf(anchorTag.tpl), null);
+                    if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                        CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(SearchResultGameAdapter.this.context, anchorTag.sid, anchorTag.ssid, anchorTag.uid, "SEARCH", String.valueOf(anchorTag.tpl), null);
                     }
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50310", "0002");
                     MLogger.info(this, "search_anchor_tag_go_to_live_room");
@@ -300,8 +299,8 @@ public class SearchResultGameAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                    CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(SearchResultGameAdapter.this.context, model.left.sid, model.left.ssid, model.left.uid, "search_game", String.valueOf(model.left.tpl), model.left.posterurl, 0, null);
+                if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                    CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(SearchResultGameAdapter.this.context, model.left.sid, model.left.ssid, model.left.uid, "search_game", String.valueOf(model.left.tpl), model.left.posterurl, 0, null);
                 }
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50305", "0007");
             }
@@ -315,8 +314,8 @@ public class SearchResultGameAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                    CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(SearchResultGameAdapter.this.context, model.right.sid, model.right.ssid, model.right.uid, "search_game", String.valueOf(model.right.tpl), model.right.posterurl, 0, null);
+                if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                    CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(SearchResultGameAdapter.this.context, model.right.sid, model.right.ssid, model.right.uid, "search_game", String.valueOf(model.right.tpl), model.right.posterurl, 0, null);
                 }
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50305", "0007");
             }

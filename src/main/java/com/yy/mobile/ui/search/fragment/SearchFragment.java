@@ -50,7 +50,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -359,8 +358,8 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
                 property.putString("key2", "");
                 property.putString("key3", "");
                 CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "0602", "0002", property);
-                if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                    CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(getActivity(), channelId, null, "search", null);
+                if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                    CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(getActivity(), channelId, null, "search", null);
                 }
             }
         });
@@ -399,8 +398,8 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
                 property.putString("key2", "");
                 property.putString("key3", "");
                 CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "0602", "0004", property);
-                if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                    CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(getActivity(), "M" + channelId, null, "search", null);
+                if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                    CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(getActivity(), "M" + channelId, null, "search", null);
                 }
             }
         });
@@ -921,8 +920,8 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
                         property.putString("key2", "");
                         property.putString("key3", "");
                         CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "0601", "0014", property);
-                        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(getActivity(), word, null, "search", null);
+                        if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                            CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(getActivity(), word, null, "search", null);
                         }
                     }
                 });

@@ -9,7 +9,7 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.pluginmanager.LinkChannelConstants;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.slipchannel.SlipChannelGroup;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.garvato.core.mobilelive.MobileLiveConstants;
@@ -70,7 +70,7 @@ public class SearchNavigatorImpl implements SearchNavigator {
         MLogger.info(this, "[kaede][searchv3]goToChannel sid=" + sid + " ssid=" + ssid);
         // The slip channel group is set before navigating, built from the current keyword and
         // search type.
-        CoreManager3.B(SlipChannelService.class).switchChannel(2, new SlipChannelGroup(getSearchKeyword(), String.valueOf(getSearchType())));
+        CoreManager.B(SlipChannelService.class).switchChannel(2, new SlipChannelGroup(getSearchKeyword(), String.valueOf(getSearchType())));
         NavigationUtils.toChannel(getActivity(), sid, ssid, "SEARCH");
     }
 
@@ -111,15 +111,15 @@ public class SearchNavigatorImpl implements SearchNavigator {
     @Override
     public void goToMobileLive(long uid, long sid, long ssid, boolean isLive, String screenShootUrl) {
         MLogger.info(this, "[kaede][searchv3]goToMobileLive uid= " + uid + " screenShootUrl = " + screenShootUrl + " sid = " + sid + " ssid = " + ssid);
-        CoreManager3.B(SlipChannelService.class).switchChannel(2, new SlipChannelGroup(getSearchKeyword(), String.valueOf(getSearchType())));
+        CoreManager.B(SlipChannelService.class).switchChannel(2, new SlipChannelGroup(getSearchKeyword(), String.valueOf(getSearchType())));
         // Only a result that is not live and has no positive sid opens the template page; anything
         // live or with sid > 0 goes to the channel.
         if (!isLive && sid <= 0) {
             NavigationUtils.toMobileLiveTemplate(view.getActivity(), uid, screenShootUrl, MobileLiveConstants.LIVE_TYPE_TURN);
         } else {
-            // Navigation is skipped entirely when CoreManager3 returns no IMobileLiveView.
-            if(CoreManager3.B(IMobileLiveView.class) != null){
-                CoreManager3.B(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(
+            // Navigation is skipped entirely when CoreManager returns no IMobileLiveView.
+            if(CoreManager.B(IMobileLiveView.class) != null){
+                CoreManager.B(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(
                         getActivity(),
                         sid,
                         ssid,

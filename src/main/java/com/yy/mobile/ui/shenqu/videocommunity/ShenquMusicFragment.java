@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.duowan.mobile.R;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.shenqu.ShenquService;
 
 public class ShenquMusicFragment extends PagerFragment {
@@ -42,7 +42,7 @@ public class ShenquMusicFragment extends PagerFragment {
         // The page's own view, which the fragment manager attaches to the pager.
         final View view = inflater.inflate(R.layout.fragment_plugin_contain, container, false);
         ViewGroup rootView = (ViewGroup) view.findViewById(R.id.view_plugin_contain);
-        ShenquService service = CoreManager3.getCore(ShenquService.class);
+        ShenquService service = CoreManager.getCore(ShenquService.class);
         if (service != null) {
             service.hideFragment(getChildFragmentManager(), rootView, index);
         }

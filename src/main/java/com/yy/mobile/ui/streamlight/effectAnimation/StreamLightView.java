@@ -41,7 +41,7 @@ import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gift.GiftConfigItemBase;
 import com.garvato.core.gift.GiftConfigParser;
 import com.garvato.core.gift.GiftContainer;
@@ -172,7 +172,7 @@ public class StreamLightView extends View {
                     return;
                 }
 
-                CoreManager3.notifyClients(IStreamLightClient.class, "playStreamLightInfo", giftItem);
+                CoreManager.notifyClients(IStreamLightClient.class, "playStreamLightInfo", giftItem);
             }
         }
     };
@@ -275,7 +275,7 @@ public class StreamLightView extends View {
                             // The boolean picks the cache for the signed-in user's own gifts
                             // (true) or for other senders' gifts (false). Every cache call in this
                             // class uses the same rule.
-                            if (giftItem.fromUid == CoreManager3.getAuthCore().getUserId()) {
+                            if (giftItem.fromUid == CoreManager.getAuthCore().getUserId()) {
                                 cacheItem = streamLightListener.getGiftFromCache(key, true);
                             } else {
                                 cacheItem = streamLightListener.getGiftFromCache(key, false);
@@ -306,7 +306,7 @@ public class StreamLightView extends View {
                                     if (localChangeStep.intValue() == comboStep) {
                                         num = giftItem.numChanges.get(comboStep);
                                         if (streamLightListener != null) {
-                                            if (giftItem.fromUid == CoreManager3.getAuthCore().getUserId()) {
+                                            if (giftItem.fromUid == CoreManager.getAuthCore().getUserId()) {
                                                 streamLightListener.getGiftFromCache(key, true).initialNum = num;
                                             } else {
                                                 streamLightListener.getGiftFromCache(key, false).initialNum = num;
@@ -413,7 +413,7 @@ public class StreamLightView extends View {
             if (grade == 0) {
                 String key = giftItem.getKey();
                 if (streamLightListener != null) {
-                    if (giftItem.fromUid == CoreManager3.getAuthCore().getUserId()) {
+                    if (giftItem.fromUid == CoreManager.getAuthCore().getUserId()) {
                         streamLightListener.addGiftToCache(key, true, true);
                     } else {
                         streamLightListener.addGiftToCache(key, false, true);
@@ -727,7 +727,7 @@ public class StreamLightView extends View {
                 String key = this.giftItem.getKey();
                 GiftContainer.GiftItem cacheItem = null;
                 if (this.streamLightListener != null) {
-                    if (this.giftItem.fromUid == CoreManager3.getAuthCore().getUserId()) {
+                    if (this.giftItem.fromUid == CoreManager.getAuthCore().getUserId()) {
                         cacheItem = this.streamLightListener.getGiftFromCache(key, true);
                     } else {
                         cacheItem = this.streamLightListener.getGiftFromCache(key, false);
@@ -750,7 +750,7 @@ public class StreamLightView extends View {
                         if (localChangeStep.intValue() == this.comboStep) {
                             num = this.giftItem.numChanges.get(this.comboStep);
                             if (this.streamLightListener != null) {
-                                if (this.giftItem.fromUid == CoreManager3.getAuthCore().getUserId()) {
+                                if (this.giftItem.fromUid == CoreManager.getAuthCore().getUserId()) {
                                     this.streamLightListener.getGiftFromCache(key, true).initialNum = num;
                                 } else {
                                     this.streamLightListener.getGiftFromCache(key, false).initialNum = num;
@@ -1154,7 +1154,7 @@ public class StreamLightView extends View {
         if (giftItem != null && giftItem.grade == 0) {
             String key = giftItem.getKey();
             if (streamLightListener != null) {
-                if (giftItem.fromUid == CoreManager3.getAuthCore().getUserId()) {
+                if (giftItem.fromUid == CoreManager.getAuthCore().getUserId()) {
                     streamLightListener.removeGiftFromCache(key, true);
                 } else {
                     streamLightListener.removeGiftFromCache(key, false);

@@ -4,7 +4,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -19,7 +19,7 @@ public class TempBroadcastCore extends AbstractBaseCore implements ITempBroadcas
      * this service and command id can be decoded before onReceive sees them.
      */
     public TempBroadcastCore() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         BroadcastProtocol.registerProtocols();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -41,7 +41,7 @@ public class TempBroadcastCore extends AbstractBaseCore implements ITempBroadcas
         BroadcastProtocol.BroadcastMessage broadcastMessage = (BroadcastProtocol.BroadcastMessage) message;
         MLogger.debug(this, "[channel].[actionProtocol].[onCommonBC] url = " + broadcastMessage.url + ", jsonStr = " + broadcastMessage.json);
         // Broadcasts that arrive while not in a channel are logged and then dropped.
-        boolean entinchannel = CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel;
+        boolean entinchannel = CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel;
         if (entinchannel) {
             notifyClients(IAllBroadcastClient.class, "onQuanfuBroadcast", broadcastMessage.url, broadcastMessage.json);
         }

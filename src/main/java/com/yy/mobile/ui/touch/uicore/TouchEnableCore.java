@@ -2,7 +2,7 @@ package com.yy.mobile.ui.touch.uicore;
 
 import com.dodola.rocoo.Hack;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 public class TouchEnableCore extends AbstractBaseCore implements ITouchEnableCore {
 
@@ -16,8 +16,8 @@ public class TouchEnableCore extends AbstractBaseCore implements ITouchEnableCor
     boolean touchBlocked = false;
 
     public TouchEnableCore() {
-        // Registers with CoreManager3 for core events on construction.
-        CoreManager3.addClient(this);
+        // Registers with CoreManager for core events on construction.
+        CoreManager.addClient(this);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }

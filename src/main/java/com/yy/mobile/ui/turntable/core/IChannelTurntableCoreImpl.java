@@ -11,7 +11,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.channel.userinterfaceQueue.UiMessageQueue;
 import com.garvato.core.channel.userinterfaceQueue.QueueManager;
@@ -32,7 +32,7 @@ public class IChannelTurntableCoreImpl extends AbstractBaseCore implements IChan
     private ArrayMap<String, IApiModule.JsCallback> jsBroadCastMap;
 
     public IChannelTurntableCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         TurnTableProtocol.registerProtocols();
         jsCallbackMap = new ArrayMap<>();
         jsBroadCastMap = new ArrayMap<>();
@@ -187,8 +187,8 @@ public class IChannelTurntableCoreImpl extends AbstractBaseCore implements IChan
     private void parseLottery(TurnTableProtocol.TurnTableResponse PTTurnAbleRsp) {
         MLogger.debug(this, "parseLottery = " + PTTurnAbleRsp.toString());
         // The gift panel opens only for a logged-in user, but clients are notified either way.
-        if (CoreManager3.getAuthCore().isLogined()) {
-            CoreManager3.getCore(IGiftCore.class).showGiftPanel();
+        if (CoreManager.getAuthCore().isLogined()) {
+            CoreManager.getCore(IGiftCore.class).showGiftPanel();
         }
         notifyClients(IChannelTurntableClient.class,
                 "onLottery", TurnTableLotteryResult.parseLotteryResult(PTTurnAbleRsp.result.intValue(), PTTurnAbleRsp.extendInfo));

@@ -19,7 +19,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.config.AppConfig;
 import com.garvato.core.BaseEnv;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -171,7 +171,7 @@ public class TurnTableZip {
     private String getDestFilePath(String name) {
     	String fileName = getFileName(name);
 
-    	String dest = CoreManager3.getContext().getFilesDir() + File.separator + fileName;
+    	String dest = CoreManager.getContext().getFilesDir() + File.separator + fileName;
     	MLogger.debug(this, "[getDestFilePath], dest = " + dest);
 
     	return dest;

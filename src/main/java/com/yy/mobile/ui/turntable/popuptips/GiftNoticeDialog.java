@@ -18,7 +18,7 @@ import com.yy.mobile.ui.turntable.core.IChannelTurntableClient;
 import com.yy.mobile.ui.turntable.info.TurnTableEntryInfo;
 import com.yy.mobile.ui.utils.BaseViewFragment;
 import com.yy.mobile.util.ScreenUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * Small notice box for a turntable gift, showing its name, owned count, tips and a send button.
@@ -42,8 +42,8 @@ public class GiftNoticeDialog extends BaseViewFragment {
     private Runnable leaveRunnable = new Runnable() {
         @Override
         public void run() {
-            CoreManager3.notifyClients(IGiftUIListener.class, "showGiftBag");
-            CoreManager3.notifyClients(IChannelTurntableClient.class, "onLeaveTurnTable");
+            CoreManager.notifyClients(IGiftUIListener.class, "showGiftBag");
+            CoreManager.notifyClients(IChannelTurntableClient.class, "onLeaveTurnTable");
         }
     };
 
@@ -136,9 +136,9 @@ public class GiftNoticeDialog extends BaseViewFragment {
                         // Entertainment templates open the gift component; all others use the
                         // rich-top gift panel.
                         if (TemplateConfigHolder.getInstance().getTemplateConfig() != null && "entertainment".equals(TemplateConfigHolder.getInstance().getTemplateConfig().businessId)) {
-                            CoreManager3.notifyClients(IChannelTurntableClient.class, "loadGiftComponent");
+                            CoreManager.notifyClients(IChannelTurntableClient.class, "loadGiftComponent");
                         } else {
-                            CoreManager3.notifyClients(IRichTopClient.class, "showGift");
+                            CoreManager.notifyClients(IRichTopClient.class, "showGift");
                         }
                         if (getHandler() != null) {
                             getHandler().postDelayed(leaveRunnable, 200);

@@ -11,7 +11,7 @@ import com.yy.mobile.ui.utils.ViewUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.userinterfaceQueue.IQueueClient;
 import com.garvato.core.channel.userinterfaceQueue.QueueMessage;
 
@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Listens to turntable core events and shows LuckyListPopupComponent when the lucky list for the
- * user's latest grab arrives. It registers itself with CoreManager3 on construction, so onDestroy
+ * user's latest grab arrives. It registers itself with CoreManager on construction, so onDestroy
  * must be called to unregister it.
  */
 public class LuckyListController {
@@ -40,13 +40,13 @@ public class LuckyListController {
     private int redDiamond;
 
     public LuckyListController(Context context ,Component component){
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         this.mContext = context;
         this.component = component;
         // Without current user info, uid and nickName stay empty.
-        if (CoreManager3.getUserCore().getCurrentUserInfo() != null) {
-            uid = String.valueOf(CoreManager3.getAuthCore().getUserId());
-            nickName = CoreManager3.getUserCore().getCurrentUserInfo().nickName;
+        if (CoreManager.getUserCore().getCurrentUserInfo() != null) {
+            uid = String.valueOf(CoreManager.getAuthCore().getUserId());
+            nickName = CoreManager.getUserCore().getCurrentUserInfo().nickName;
         }
     }
 
@@ -132,7 +132,7 @@ public class LuckyListController {
     }
 
     public void onDestroy() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         component = null;
         mContext = null;
     }

@@ -24,7 +24,7 @@ import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.basicchanneltemplate.component.BasePopupComponent;
 import com.yy.mobile.ui.turntable.core.IChannelTurntableClient;
 import com.yy.mobile.util.ScreenUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.MobileLiveCore;
 
 /**
@@ -118,13 +118,13 @@ public class LuckyListPopupComponent extends BasePopupComponent{
         gotoTurntableBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CoreManager3.notifyClients(IChannelTurntableClient.class,
+                CoreManager.notifyClients(IChannelTurntableClient.class,
                         "requestOpenTurnTable");
                  hide();
             }
         });
         // The broadcaster does not get the shortcut to the turntable.
-        if(CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()){
+        if(CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()){
             gotoTurntableBtn.setVisibility(View.GONE);
         }
         bindSender();

@@ -3,7 +3,7 @@ package com.yy.mobile.ui.utils.FpsStatUtil;
 import android.view.View;
 
 import com.dodola.rocoo.Hack;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.fpsstat.IFpsStatCore;
 
 public class FpsStatHelper {
@@ -14,11 +14,11 @@ public class FpsStatHelper {
     }
 
     /**
-     * Binds view under viewName for fps statistics. Does nothing when CoreManager3 has no
+     * Binds view under viewName for fps statistics. Does nothing when CoreManager has no
      * IFpsStatCore.
      */
     public static void reportViewEvent(String viewName, View view) {
-        IFpsStatCore fpsStatCore = CoreManager3.getCore(IFpsStatCore.class);
+        IFpsStatCore fpsStatCore = CoreManager.getCore(IFpsStatCore.class);
         if (fpsStatCore != null) {
             fpsStatCore.bindFpsView(viewName, view);
         }
@@ -29,7 +29,7 @@ public class FpsStatHelper {
      * happens when the fps core is unavailable.
      */
     public static void reportEvent(String eventName) {
-        IFpsStatCore fpsStatCore = CoreManager3.getCore(IFpsStatCore.class);
+        IFpsStatCore fpsStatCore = CoreManager.getCore(IFpsStatCore.class);
         if (fpsStatCore != null) {
             fpsStatCore.unbindFpsView(eventName);
         }

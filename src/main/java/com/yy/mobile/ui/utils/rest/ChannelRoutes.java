@@ -10,7 +10,7 @@ import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveView;
 
 import java.util.ArrayList;
@@ -106,8 +106,8 @@ public class ChannelRoutes implements IRouteProvider {
                         if (EmptyUtils.empty(templateStyle)) {
                             NavigationUtils.toChannel(activity, channelId, subId, "12009");
                         } else {
-                            if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                                CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(activity, channelId, subId, "12009", templateStyle, null);
+                            if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                                CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(activity, channelId, subId, "12009", templateStyle, null);
                             }
                         }
 

@@ -11,7 +11,7 @@ import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
 import com.yy.mobile.util.AppInfo;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.yy.udbauth.AuthSDK;
 
 import java.util.ArrayList;
@@ -60,8 +60,8 @@ public class HjbRoutes implements IRouteProvider{
                         String ticket = AuthSDK.aHl();
                         QueryDailyCommReq req = new QueryDailyCommReq();
                         req.setTicket(ticket);
-                        req.setYyPassport(CoreManager3.getAuthCore().getPassport());
-                        req.setYyUid(CoreManager3.getAuthCore().getUserId() + "");
+                        req.setYyPassport(CoreManager.getAuthCore().getPassport());
+                        req.setYyUid(CoreManager.getAuthCore().getUserId() + "");
                         req.setOrderId(orderId);
                         req.setOpenWeixinWithdraw(true);
                         req.setAppId(appId);

@@ -10,7 +10,7 @@ import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.garvato.core.utils.ClientNotifier;
 
@@ -93,8 +93,8 @@ public class LikeLampRouteHandler implements IRouteProvider {
 								.notifyClients(IChannelTurntableClient.class, "onJsCallCloseWeb");
 						FragmentManager fragmentManager = ((FragmentActivity)request.activity).getSupportFragmentManager();
 						BasePopupComponent popupFragment = (BasePopupComponent) fragmentManager.findFragmentByTag(lampTag);
-						if(popupFragment == null && CoreManager3.getCore(IMobileLiveView.class) != null){
-							popupFragment = CoreManager3.getCore(IMobileLiveView.class).getSecondaryPopup();
+						if(popupFragment == null && CoreManager.getCore(IMobileLiveView.class) != null){
+							popupFragment = CoreManager.getCore(IMobileLiveView.class).getSecondaryPopup();
 						}
 						if(popupFragment == null || popupFragment.isAdded()){
 							return;

@@ -13,7 +13,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.MobileLiveConstants;
 import com.garvato.core.mobilelive.IMobileLiveView;
 
@@ -125,8 +125,8 @@ public class MobileLiveApiList implements IRouteProvider {
                             if (liveType > 0) {
                                 // If no IMobileLiveView core is registered, the request is dropped
                                 // silently.
-                                if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                                    CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance()
+                                if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                                    CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance()
                                             .universalToChannel(request.activity,
                                                     sid,
                                                     ssid,
@@ -138,8 +138,8 @@ public class MobileLiveApiList implements IRouteProvider {
                                                     null);
                                 }
                             } else {
-                                if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                                    CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance()
+                                if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                                    CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance()
                                             .universalToChannel(request.activity,
                                                     sid,
                                                     ssid,

@@ -13,7 +13,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.shenqu.ShenquService;
 
 import java.util.ArrayList;
@@ -98,7 +97,7 @@ public class ShenquRouteProvider implements IRouteProvider {
                         MLogger.info("ShenquApiList", "gotoVideoCommunityTab->toVideoCommunityTab");
                         // getCore may return null. The value is then dropped and nothing is
                         // logged.
-                        ShenquService shenquService = CoreManager3.getCore(ShenquService.class);
+                        ShenquService shenquService = CoreManager.getCore(ShenquService.class);
                         if (shenquService != null) {
                             shenquService.setDeviceId("" + type);
                         }
@@ -140,7 +139,7 @@ public class ShenquRouteProvider implements IRouteProvider {
                     @Override
                     public void run() {
                         MLogger.info("ShenquApiList", "gotoTinyVideoTab->toVideoCommunityTab");
-                        ShenquService shenquService = CoreManager3.getCore(ShenquService.class);
+                        ShenquService shenquService = CoreManager.getCore(ShenquService.class);
                         if (shenquService != null) {
                             shenquService.setDeviceId("1");
                         }

@@ -10,7 +10,7 @@ import com.yy.mobile.ui.utils.rest.base.ActivityRoute;
 import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class TurnTableRoutes implements IRouteProvider {
                                         ! request.activity.isFinishing()) {
                                     request.activity.finish();
                                 }
-                                CoreManager3.notifyClients(IChannelTurntableClient.class, "onInLiveComponentStartTurnTable");
+                                CoreManager.notifyClients(IChannelTurntableClient.class, "onInLiveComponentStartTurnTable");
                             } else {
                                 // In release builds, navigation happens only while
                                 // TurnTableGlobals.turnTableEnabled is false. When it is true,

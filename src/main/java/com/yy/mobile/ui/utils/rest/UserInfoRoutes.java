@@ -21,7 +21,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.profile.EntUserInfo;
 import com.garvato.core.profile.IProfileClient;
@@ -110,11 +109,11 @@ public class UserInfoRoutes implements IRouteProvider {
                                 // Type 1 shows the plain card. Any other type shows the card with
                                 // the background dimmed.
                                 if (userType == 1) {
-                                    CoreManager3.getCore(IAnchorInfoCardCore.class).showCard(fragmentActivity.getSupportFragmentManager(),
+                                    CoreManager.getCore(IAnchorInfoCardCore.class).showCard(fragmentActivity.getSupportFragmentManager(),
                                             uid,
                                             false);
                                 } else {
-                                    CoreManager3.getCore(IAnchorInfoCardCore.class).showCardDimBehind(fragmentActivity.getSupportFragmentManager(),
+                                    CoreManager.getCore(IAnchorInfoCardCore.class).showCardDimBehind(fragmentActivity.getSupportFragmentManager(),
                                             uid,
                                             false);
                                 }

@@ -12,7 +12,7 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.utils.ClientNotifier;
@@ -96,7 +96,7 @@ public class WebRoutes implements IRouteProvider {
                 int isRefresh = getIntParam(newUrl, "isRefresh");
                 int isReshPart = getIntParam(newUrl, "isReshPart");
                 try {
-                    boolean isMobileLiveIng = CoreManager3.getCore(MobileLiveCore.class).isMobileLiving();
+                    boolean isMobileLiveIng = CoreManager.getCore(MobileLiveCore.class).isMobileLiving();
                     if (isMobileLiveIng) {
                         ClientNotifier notifier = CoreManager2.getCore(ClientNotifier.class);
                         notifier.notifyClients(IMobileLiveClient.class, "onOpenWebPopWindow", newUrl);

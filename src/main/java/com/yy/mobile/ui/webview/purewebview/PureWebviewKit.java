@@ -3,7 +3,7 @@ package com.yy.mobile.ui.webview.purewebview;
 import android.content.Context;
 
 import com.dodola.rocoo.Hack;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 public class PureWebviewKit {
 
@@ -71,7 +71,7 @@ public class PureWebviewKit {
         }
 
         public IPureWebview build(){
-            return CoreManager3.getCore(PureWebviewFactory.class).createPureWebview(context, params);
+            return CoreManager.getCore(PureWebviewFactory.class).createPureWebview(context, params);
         }
 
     }

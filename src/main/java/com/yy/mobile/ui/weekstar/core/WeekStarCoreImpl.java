@@ -10,7 +10,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.pay.IPayClient;
@@ -37,7 +37,7 @@ public class WeekStarCoreImpl extends AbstractBaseCore implements WeekStarCore {
      * arriving as its matching response class.
      */
     public WeekStarCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         WeekStarProtocol.registerProtocols();
     }
 
@@ -46,7 +46,7 @@ public class WeekStarCoreImpl extends AbstractBaseCore implements WeekStarCore {
         WeekStarProtocol.WeekStarRankRequest request = new WeekStarProtocol.WeekStarRankRequest();
         request.anchorId = Uint32.toUInt(anchorId);
         // The cid is always the top sid of the current channel, not a sub channel.
-        request.cid = Uint32.toUInt(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+        request.cid = Uint32.toUInt(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
         sendEntRequest(request);
     }
 
@@ -66,7 +66,7 @@ public class WeekStarCoreImpl extends AbstractBaseCore implements WeekStarCore {
         request.anchorId = Uint32.toUInt(anchorId);
         // The request carries the current channel's top sid. The cid argument only shows up in the
         // log line.
-        request.cid = Uint32.toUInt(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+        request.cid = Uint32.toUInt(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
         request.sceneId = Uint32.toUInt(flag);
         MLogger.debug(this, "[queryAnchorChangeMicReq],anchorId::" + anchorId + ",cid::" + cid + ",flag::" + flag);
         sendEntRequest(request);
@@ -156,7 +156,7 @@ public class WeekStarCoreImpl extends AbstractBaseCore implements WeekStarCore {
                     // This is the only response whose data is kept. The others are only forwarded
                     // to listeners.
                     weeklyGiftList = resp.giftList;
-                    CoreManager3.notifyClients(IGiftUIListener.class, "onUpdateWeekGift");
+                    CoreManager.notifyClients(IGiftUIListener.class, "onUpdateWeekGift");
                 }
             } else if (protoBase.getAppId().equals(WeekStarProtocol.MainCmd.treasureMainCmd)) {// 周星宝箱
                 if (protoBase.getSubAppId().equals(WeekStarProtocol.SubCmd.danGradeNotifyType)) {

@@ -28,7 +28,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.media.IMediaClient;
 import com.garvato.core.media.YYVideoCodeRateInfo;
 import com.garvato.core.media.MediaStreamInfo;
@@ -389,7 +389,7 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
         if (getParent() != null) {
             mWindowManager.removeViewImmediate(this);
             if (!CommonPrefs.getInstance().getBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW", false)) {
-                CoreManager3.removeClient(coreListener);
+                CoreManager.removeClient(coreListener);
             }
         }
     }
@@ -415,10 +415,10 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
     public void addToStage() {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                if (AppConfig.getInstance().isDebuggable() && CoreManager3.getChannelLinkCore().getChannelState() != ChannelState.No_Channel && CommonPrefs.getInstance().getBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW", false)) {
+                if (AppConfig.getInstance().isDebuggable() && CoreManager.getChannelLinkCore().getChannelState() != ChannelState.No_Channel && CommonPrefs.getInstance().getBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW", false)) {
                     addToWindow(0, (int) ScreenUtils.dipToPx(100.0f, appContext));
                 } else if (AppConfig.getInstance().isDebuggable() && CommonPrefs.getInstance().getBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW", false)) {
-                    CoreManager3.addClient(coreListener);
+                    CoreManager.addClient(coreListener);
                 }
             } else {
                 // Off the main thread the same check runs on the main thread after 2000 ms.
@@ -426,10 +426,10 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppConfig.getInstance().isDebuggable() && CoreManager3.getChannelLinkCore().getChannelState() != ChannelState.No_Channel && CommonPrefs.getInstance().getBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW", false)) {
+                        if (AppConfig.getInstance().isDebuggable() && CoreManager.getChannelLinkCore().getChannelState() != ChannelState.No_Channel && CommonPrefs.getInstance().getBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW", false)) {
                             addToWindow(0, (int) ScreenUtils.dipToPx(100.0f, appContext));
                         } else if (AppConfig.getInstance().isDebuggable() && CommonPrefs.getInstance().getBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW", false)) {
-                            CoreManager3.addClient(coreListener);
+                            CoreManager.addClient(coreListener);
                         }
                     }
                 }, 2000);
@@ -460,10 +460,10 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
         // removal pairs with the addClient below.
         if (getParent() != null) {
             mWindowManager.removeViewImmediate(this);
-            CoreManager3.removeClient(coreListener);
+            CoreManager.removeClient(coreListener);
         }
         mWindowManager.addView(this, lp);
-        CoreManager3.addClient(coreListener);
+        CoreManager.addClient(coreListener);
         // Fills every row right away instead of waiting for the next event.
         refreshChannelInfo();
         refreshVideoInfo();
@@ -523,7 +523,7 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
             // listen-only choice follows the current channel state.
             getInstance().removeFromStage();
             getInstance().addToStage();
-            setTextSafe(channelStateView, "channelState:" + CoreManager3.getChannelLinkCore().getChannelState());
+            setTextSafe(channelStateView, "channelState:" + CoreManager.getChannelLinkCore().getChannelState());
             // Clears the no-video reason left over from the previous channel.
             setTextSafe(noVideoInfoView, "");
         }
@@ -544,7 +544,7 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
             // notification arrives.
             audioState = 1;
             setTextSafe(audioStateView, "audioState:" + "NoAudio");
-            setTextSafe(channelStateView, "channelState:" + CoreManager3.getChannelLinkCore().getChannelState());
+            setTextSafe(channelStateView, "channelState:" + CoreManager.getChannelLinkCore().getChannelState());
             setTextSafe(noVideoInfoView, "");
             setTextSafe(anchorInfoView, "");
             setTextSafe(viewerStatView, "");
@@ -624,18 +624,18 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
 
 
     private void refreshChannelInfo() {
-        ChannelInfo info = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
-        setTextSafe(channelStateView, "channelState:" + CoreManager3.getChannelLinkCore().getChannelState());
+        ChannelInfo info = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+        setTextSafe(channelStateView, "channelState:" + CoreManager.getChannelLinkCore().getChannelState());
         // Falls back to the anonymous uid when the user id is 0.
-        long uid = CoreManager3.getAuthCore().getUserId();
+        long uid = CoreManager.getAuthCore().getUserId();
         if (uid == 0) {
-            uid = CoreManager3.getAuthCore().getAnoymousUid();
+            uid = CoreManager.getAuthCore().getAnoymousUid();
         }
         setTextSafe(myUidView, "myUid:" + uid);
         setTextSafe(channelInfoView, "channelInfo:" + info.topASid + "/" + info.topSid + "/" + info.subSid);
         TemplateConfig config = TemplateConfigHolder.getInstance().getTemplateConfig();
         // Shows "null" for the business id when no template config is held.
-        setTextSafe(channelTplView, "channelTpl:" + CoreManager3.getChannelLinkCore().getTemplateId() + "/" + (config == null ? "null" : config.businessId));
+        setTextSafe(channelTplView, "channelTpl:" + CoreManager.getChannelLinkCore().getTemplateId() + "/" + (config == null ? "null" : config.businessId));
 
         // Redraws audio from the stored state, since no audio event may arrive after a rejoin.
         updateAudioState(audioState);
@@ -657,9 +657,9 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
     private void refreshVideoInfo() {
         MediaStreamInfo pVideo = null;
         MediaStreamInfo uVideo = null;
-        setTextSafe(channelStateView, "channelState:" + CoreManager3.getChannelLinkCore().getChannelState());
-        setTextSafe(videoStartView, "videoStart:" + CoreManager3.getMediaCore().getVideoStart());
-        List<MediaStreamInfo> videosList = CoreManager3.getMediaCore().getVideoStreamList();
+        setTextSafe(channelStateView, "channelState:" + CoreManager.getChannelLinkCore().getChannelState());
+        setTextSafe(videoStartView, "videoStart:" + CoreManager.getMediaCore().getVideoStart());
+        List<MediaStreamInfo> videosList = CoreManager.getMediaCore().getVideoStreamList();
         if (videosList != null) {
             if (videosList.size() > 0) {
                 pVideo = videosList.get(0);
@@ -719,7 +719,7 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
             setTextSafe(mediaState2View, "");
         }
 
-        YYVideoCodeRateInfo rateCodeList = CoreManager3.getMediaCore().getVideoCodeRateInfo();
+        YYVideoCodeRateInfo rateCodeList = CoreManager.getMediaCore().getVideoCodeRateInfo();
         if (rateCodeList != null) {
             setTextSafe(rateCodeListView, "rateCodeList:" + rateCodeList.codeRate + " list:" + rateCodeList.codeRateList);
         } else {

@@ -12,7 +12,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.NetworkUtils;
 import com.garvato.core.ICoreClient;
 import com.garvato.core.CoreMarker;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * Overlay content placed over a host view group. attach() must run first. show, hide and
@@ -59,7 +59,7 @@ public abstract class BaseOverlay
   
   public void unregisterClient()
   {
-    CoreManager3.removeClient(this);
+    CoreManager.removeClient(this);
   }
   
   protected abstract View createContentView();
@@ -70,7 +70,7 @@ public abstract class BaseOverlay
   
   public <T extends CoreMarker> T getModule(Class<T> clazz)
   {
-    return CoreManager3.getCore(clazz);
+    return CoreManager.getCore(clazz);
   }
   
   protected Context getContext()
@@ -114,13 +114,13 @@ public abstract class BaseOverlay
   
   public void sendEvent(Class<? extends ICoreClient> clientClass, String methodName, Object... args)
   {
-    CoreManager3.notifyClients(clientClass, methodName, args);
+    CoreManager.notifyClients(clientClass, methodName, args);
   }
   
   public View attach(Activity activity, ViewGroup viewGroup)
   {
     // The registration lasts until unregisterClient() is called.
-    CoreManager3.addClient(this);
+    CoreManager.addClient(this);
     this.containerView = viewGroup;
     this.mContext = activity;
     this.rootLayout = new RelativeLayout(getContext());

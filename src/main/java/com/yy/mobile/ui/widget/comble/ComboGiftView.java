@@ -25,7 +25,7 @@ import com.yy.mobile.util.CountDownTimerCompat;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.cavalier.ICavalierClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -241,7 +241,7 @@ public class ComboGiftView extends BaseOverlay implements View.OnClickListener {
         // send.
         if (comboLayout.getVisibility() != View.VISIBLE) {
             comboLayout.setVisibility(View.VISIBLE);
-            CoreManager3.notifyClients(IGiftComboClient.class, "onGiftComboTypeState", true, GiftComboType.BIG);
+            CoreManager.notifyClients(IGiftComboClient.class, "onGiftComboTypeState", true, GiftComboType.BIG);
         }
         // Clears any offset left by the slide in hide() before showing again.
         comboLayout.setTranslationX(0);
@@ -334,7 +334,7 @@ public class ComboGiftView extends BaseOverlay implements View.OnClickListener {
                 progressBarParent.setVisibility(View.INVISIBLE);
 
                 sendEvent(IGiftComboClient.class, "onComboFinish");
-                CoreManager3.notifyClients(IGiftComboClient.class, "onGiftComboTypeState", false, GiftComboType.BIG);
+                CoreManager.notifyClients(IGiftComboClient.class, "onGiftComboTypeState", false, GiftComboType.BIG);
             }
 
             @Override
@@ -418,7 +418,7 @@ public class ComboGiftView extends BaseOverlay implements View.OnClickListener {
     private void sendPendingTaskTip() {
         // Sends the held tip at most once, then clears it.
         if (!CollectionUtils.empty(pendingTaskTip)) {
-            CoreManager3.notifyClients(ICavalierClient.class, "onShowTaskFinishTips", pendingTaskTip);
+            CoreManager.notifyClients(ICavalierClient.class, "onShowTaskFinishTips", pendingTaskTip);
             pendingTaskTip = null;
         }
     }
@@ -446,7 +446,7 @@ public class ComboGiftView extends BaseOverlay implements View.OnClickListener {
         comboGroup = 0;
         MLogger.debug(this, "hideImmediately onComboFinish...");
         sendEvent(IGiftComboClient.class, "onComboFinish");
-        CoreManager3.notifyClients(IGiftComboClient.class, "onGiftComboTypeState", false, GiftComboType.BIG);
+        CoreManager.notifyClients(IGiftComboClient.class, "onGiftComboTypeState", false, GiftComboType.BIG);
         sendPendingTaskTip();
     }
 
@@ -653,7 +653,7 @@ public class ComboGiftView extends BaseOverlay implements View.OnClickListener {
      */
     private void removePendingTips() {
         if (comboActive && !CollectionUtils.empty(pendingTaskTip)) {
-            CoreManager3.notifyClients(ICavalierClient.class, "onRemoveSendTaskTipsRunnable");
+            CoreManager.notifyClients(ICavalierClient.class, "onRemoveSendTaskTipsRunnable");
         }
     }
 }

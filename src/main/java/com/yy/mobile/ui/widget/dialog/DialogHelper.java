@@ -49,7 +49,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.StatisticApi;
@@ -1033,7 +1032,7 @@ public class DialogHelper {
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                CoreManager3.notifyClients(IAuthClient.class, "onHideLoadingProgressbar");
+                CoreManager.notifyClients(IAuthClient.class, "onHideLoadingProgressbar");
             }
         });
     }
@@ -1192,7 +1191,7 @@ public class DialogHelper {
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                CoreManager3.notifyClients(IAuthClient.class, "onHideLoadingProgressbar");
+                CoreManager.notifyClients(IAuthClient.class, "onHideLoadingProgressbar");
                 // The dialog object outlives this method and can be reused by later calls. Outside
                 // touches are turned back on here so the false set above does not stay on it.
                 mDialog.setCanceledOnTouchOutside(true);

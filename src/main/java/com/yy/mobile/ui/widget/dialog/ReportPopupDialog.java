@@ -8,7 +8,7 @@ import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.baseapi.R;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.report.IReportClient;
 import com.garvato.core.report.ReportApi;
 
@@ -236,7 +236,7 @@ public class ReportPopupDialog extends CommonPopupDialog implements IReportClien
 					.show();
 		}
 		// Unregisters after each result so a later report does not produce duplicate callbacks.
-		CoreManager3.removeClient(this);
+		CoreManager.removeClient(this);
 	}
 
 	/**
@@ -249,20 +249,20 @@ public class ReportPopupDialog extends CommonPopupDialog implements IReportClien
 		} else {
 			// Registered before sending so the onReport result reaches this dialog; the branches
 			// that do not send unregister it again.
-			CoreManager3.addClient(this);
+			CoreManager.addClient(this);
 			if (beforeReportListener == null) {
 				if (hasReportData) {
-					CoreManager3.getCore(ReportApi.class).sendReport(type, targetId, selectedReason, suid, content, extParUrlEncoder,
+					CoreManager.getCore(ReportApi.class).sendReport(type, targetId, selectedReason, suid, content, extParUrlEncoder,
 							extraContent, extendInfo);
 				} else {
-					CoreManager3.removeClient(this);
+					CoreManager.removeClient(this);
 				}
 			} else {	// 若设置了提交确认回调列表，则通过回调决定是否提交
 				if (beforeReportListener.allowReport(selectedReason)) {
-					CoreManager3.getCore(ReportApi.class).sendReport(type, targetId, selectedReason, suid, content, extParUrlEncoder,
+					CoreManager.getCore(ReportApi.class).sendReport(type, targetId, selectedReason, suid, content, extParUrlEncoder,
 							extraContent, extendInfo);
 				} else {
-					CoreManager3.removeClient(this);
+					CoreManager.removeClient(this);
 				}
 			}
 		}
@@ -279,9 +279,9 @@ public class ReportPopupDialog extends CommonPopupDialog implements IReportClien
 			String extraContent, Map<String, String> extendInfo) {
 		// Sends with the given arguments rather than the dialog's fields; the result still arrives
 		// through onReport.
-		CoreManager3.addClient(this);
+		CoreManager.addClient(this);
 		MLogger.info(this,"report,style:"+style);
-		CoreManager3.getCore(ReportApi.class).sendReport(type, targetId, style, suid, content, extParUrlEncoder, extraContent,
+		CoreManager.getCore(ReportApi.class).sendReport(type, targetId, style, suid, content, extParUrlEncoder, extraContent,
 				extendInfo);
 	}
 

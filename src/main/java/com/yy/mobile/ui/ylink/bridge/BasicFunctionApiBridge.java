@@ -12,7 +12,6 @@ import com.yy.mobile.ui.ylink.UniversalChannelApi;
 import com.yy.mobile.ylink.bridge.coreapi.BasicFunctionApi;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.UriConfig;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.channel.micinfo.MicInfoCore;
@@ -93,7 +92,7 @@ public class BasicFunctionApiBridge extends BasicFunctionApi {
      */
     @Override
     public UniversalChannelApi getTemplateSelectorInstance() {
-        return CoreManager3.getCore(IMobileLiveView.class) == null ? null : CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance();
+        return CoreManager.getCore(IMobileLiveView.class) == null ? null : CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance();
     }
 
     @Override

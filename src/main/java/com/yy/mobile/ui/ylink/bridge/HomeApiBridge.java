@@ -3,7 +3,6 @@ package com.yy.mobile.ui.ylink.bridge;
 import com.yy.mobile.ui.widget.pager.IPagerFragment;
 import com.yy.mobile.ylink.bridge.coreapi.HomeApi;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.NavUrlHelper;
 import com.garvato.core.channel.slipchannel.SlipChannelGroup;
 import com.garvato.core.interact.IInteractCoreClient;
@@ -23,7 +22,7 @@ public class HomeApiBridge extends HomeApi {
      */
     @Override
     public void setSlipParam() {
-        CoreManager3.getCore(SlipChannelService.class).setSlipParam(16, new SlipChannelGroup());
+        CoreManager.getCore(SlipChannelService.class).setSlipParam(16, new SlipChannelGroup());
     }
 
     @Override
@@ -37,6 +36,6 @@ public class HomeApiBridge extends HomeApi {
      */
     @Override
     public void addTabToNear(int tabId, String tabName, String uri, IPagerFragment f) {
-        CoreManager3.notifyClients(IInteractCoreClient.class, "addTabToNear", tabId, tabName, uri, f);
+        CoreManager.notifyClients(IInteractCoreClient.class, "addTabToNear", tabId, tabName, uri, f);
     }
 }

@@ -1,7 +1,7 @@
 package com.yy.mobile.ui.ylink.bridge;
 
 import com.yy.mobile.ylink.bridge.coreapi.ILiveImMsgApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.im.Im1v1MsgCore;
 
@@ -12,15 +12,15 @@ public class LiveImMsgApiBridge extends ILiveImMsgApi {
      */
     @Override
     public void completePlayVoice() {
-        if (CoreManager3.getCore(Im1v1MsgCore.class) != null) {
-            CoreManager3.getCore(Im1v1MsgCore.class).completePlayVoice();
+        if (CoreManager.getCore(Im1v1MsgCore.class) != null) {
+            CoreManager.getCore(Im1v1MsgCore.class).completePlayVoice();
         }
     }
 
     @Override
     public void updateMyChannelInfo(long localLogoId, String strNick, String hearUrl, String account) {
-        if (CoreManager3.getCore(IImFriendCore.class) != null) {
-            CoreManager3.getCore(IImFriendCore.class).updateMyChannelInfo(localLogoId, strNick, hearUrl, account);
+        if (CoreManager.getCore(IImFriendCore.class) != null) {
+            CoreManager.getCore(IImFriendCore.class).updateMyChannelInfo(localLogoId, strNick, hearUrl, account);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.yy.mobile.ui.pay.YYPayWebviewActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.moment.MomentInfo;
 import com.garvato.core.mobilelive.IMobileLiveView;
 
@@ -100,8 +100,8 @@ public class NavigationApiImpl extends NavigationUtilApi {
         NavigationUtils.toBindPhoneNumberNewActivity(activity);
         // Without a registered IMobileLiveView core the page still opens, but the interactive flag
         // is dropped.
-        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-            CoreManager3.getCore(IMobileLiveView.class).setInteractive(interactive);
+        if (CoreManager.getCore(IMobileLiveView.class) != null) {
+            CoreManager.getCore(IMobileLiveView.class).setInteractive(interactive);
         }
 
     }
@@ -155,32 +155,32 @@ public class NavigationApiImpl extends NavigationUtilApi {
      */
     @Override
     public void universalToChannel(Context context, long channelId, long subChannelId, String firstText, String secondText, HashMap<String, String> extras) {
-        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, channelId, subChannelId, firstText, secondText, extras);
+        if (CoreManager.getCore(IMobileLiveView.class) != null) {
+            CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, channelId, subChannelId, firstText, secondText, extras);
         }
 
     }
 
     @Override
     public void universalToChannel(Context context, long channelId, long subChannelId, long extraId, String firstText, String secondText, HashMap<String, String> extras) {
-        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, channelId, subChannelId, extraId, firstText, secondText, extras);
+        if (CoreManager.getCore(IMobileLiveView.class) != null) {
+            CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, channelId, subChannelId, extraId, firstText, secondText, extras);
         }
 
     }
 
     @Override
     public void universalToChannel(Context context, long channelId, long subChannelId, long extraId, String firstText, String secondText, String thirdText, int type, HashMap<String, String> extras) {
-        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, channelId, subChannelId, extraId, firstText, secondText, thirdText, type, extras);
+        if (CoreManager.getCore(IMobileLiveView.class) != null) {
+            CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, channelId, subChannelId, extraId, firstText, secondText, thirdText, type, extras);
         }
 
     }
 
     @Override
     public void universalToChannel(Context context, String firstText, String secondText, String thirdText, HashMap<String, String> extras) {
-        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, firstText, secondText, thirdText, extras);
+        if (CoreManager.getCore(IMobileLiveView.class) != null) {
+            CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, firstText, secondText, thirdText, extras);
         }
 
     }
@@ -344,7 +344,7 @@ public class NavigationApiImpl extends NavigationUtilApi {
 
     @Override
     public void showDialogFailed(Context context, long uid, long secondId, long thirdId) {
-        AnchorAuthDialog.getInstance().showDialogFailed(context, CoreManager3.getAuthCore().getUserId(), secondId, thirdId);
+        AnchorAuthDialog.getInstance().showDialogFailed(context, CoreManager.getAuthCore().getUserId(), secondId, thirdId);
     }
 
     @Override

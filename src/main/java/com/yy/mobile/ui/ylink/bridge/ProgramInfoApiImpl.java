@@ -7,7 +7,7 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.coreapi.ProgramInfoApi;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.mobilelive.MobileLiveCore;
 
@@ -24,7 +24,7 @@ public class ProgramInfoApiImpl extends ProgramInfoApi {
      */
     @Override
     public String getProgramId() {
-        return CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().programId;
+        return CoreManager.getCore(MobileLiveCore.class).getLiveInfo().programId;
     }
 
     @Override

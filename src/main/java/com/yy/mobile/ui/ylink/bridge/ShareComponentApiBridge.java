@@ -2,7 +2,7 @@ package com.yy.mobile.ui.ylink.bridge;
 
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.mobile.ylink.bridge.coreapi.BaseShareComponentApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.statistic.StatisticApi;
 
 public class ShareComponentApiBridge extends BaseShareComponentApi {
@@ -17,7 +17,7 @@ public class ShareComponentApiBridge extends BaseShareComponentApi {
         property1.putString("key1", position + "");
         property1.putString("key2", type);
 
-        CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "52101", "0001", property1);
+        CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "52101", "0001", property1);
     }
 
     /**
@@ -30,6 +30,6 @@ public class ShareComponentApiBridge extends BaseShareComponentApi {
         property1.putString("key1", position + "");
         property1.putString("key2", type);
 
-        CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "52101", "0002", property1);
+        CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "52101", "0002", property1);
     }
 }

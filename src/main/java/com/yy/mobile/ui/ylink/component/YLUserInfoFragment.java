@@ -17,7 +17,7 @@ import com.yy.mobile.ylink.pluginmanager.IPluginManagerClient;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
@@ -65,8 +65,8 @@ public class YLUserInfoFragment extends BaseFragment implements View.OnClickList
         super.onResume();
         // The core is checked for null first, so nothing happens when the mobile-live core is
         // absent.
-        if (isLogined() && CoreManager3.getCore(IMobileLiveView.class) != null) {
-            CoreManager3.getCore(IMobileLiveView.class).selectChannel(uid);
+        if (isLogined() && CoreManager.getCore(IMobileLiveView.class) != null) {
+            CoreManager.getCore(IMobileLiveView.class).selectChannel(uid);
         }
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.IEntClient;
@@ -63,10 +62,10 @@ public class VoteCoreTest {
         }
         IVoteCore core = CoreManager.getCore(IVoteCore.class);
         Panel panel = new Panel();
-        CoreManager3.addClient(panel);
+        CoreManager.addClient(panel);
         try {
             core.prepareVote();
-            CoreManager3.notifyClients(IEntClient.class, "onReceive", openingBroadcast());
+            CoreManager.notifyClients(IEntClient.class, "onReceive", openingBroadcast());
             ShadowLooper.idleMainLooper();
 
             assertEquals(1, panel.votes.size());
@@ -84,7 +83,7 @@ public class VoteCoreTest {
             // option A allows two tickets per user: one is given, two more are refused
             assertFalse(core.canVote(1, 2));
         } finally {
-            CoreManager3.removeClient(panel);
+            CoreManager.removeClient(panel);
         }
     }
 
@@ -96,10 +95,10 @@ public class VoteCoreTest {
         }
         IVoteCore core = CoreManager.getCore(IVoteCore.class);
         Panel panel = new Panel();
-        CoreManager3.addClient(panel);
+        CoreManager.addClient(panel);
         try {
             core.prepareVote();
-            CoreManager3.notifyClients(IEntClient.class, "onReceive", openingBroadcast());
+            CoreManager.notifyClients(IEntClient.class, "onReceive", openingBroadcast());
             ShadowLooper.idleMainLooper();
             core.canVote(1, 1);
             // the server refuses that ticket, so it is sent again without being counted down twice
@@ -107,13 +106,13 @@ public class VoteCoreTest {
             refused.result = new Uint32(1);
             refused.optionId = new Uint32(1);
             refused.tickets = new Uint32(1);
-            CoreManager3.notifyClients(IEntClient.class, "onReceive", refused);
+            CoreManager.notifyClients(IEntClient.class, "onReceive", refused);
             ShadowLooper.idleMainLooper();
             core.canVote(2, 1);
             ShadowLooper.idleMainLooper();
             assertEquals(Arrays.asList(2, 1), panel.remaining);
         } finally {
-            CoreManager3.removeClient(panel);
+            CoreManager.removeClient(panel);
         }
     }
 }

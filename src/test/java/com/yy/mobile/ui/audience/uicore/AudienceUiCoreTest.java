@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import android.view.View;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,7 @@ public class AudienceUiCoreTest {
     public void exitButtonLeavesWithoutMicConfirmationAndTheListViewReachesTheRoom() {
         AudienceUiCore core = new AudienceUiCore();
         Room room = new Room();
-        CoreManager3.addClient(room);
+        CoreManager.addClient(room);
         try {
             core.notifyPreLeaveChannel();
             View list = new View(RuntimeEnvironment.getApplication());
@@ -52,7 +52,7 @@ public class AudienceUiCoreTest {
             assertEquals(Boolean.FALSE, room.leaves.get(0));
             assertSame(list, room.listView);
         } finally {
-            CoreManager3.removeClient(room);
+            CoreManager.removeClient(room);
         }
     }
 }

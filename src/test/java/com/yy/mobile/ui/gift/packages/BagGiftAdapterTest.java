@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.EntService;
@@ -45,10 +45,10 @@ public class BagGiftAdapterTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreManager3.context = RuntimeEnvironment.getApplication();
-        CoreManager3.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
+        CoreManager.context = RuntimeEnvironment.getApplication();
+        CoreManager.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
         PlayedCores.play(IAuthCore.class, "getUserId", 42L, "isLogined", true);
-        CoreManager3.registerDefault(IGiftCore.class, GiftCoreImpl.class);
+        CoreManager.registerDefault(IGiftCore.class, GiftCoreImpl.class);
         Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).create().get();
         pages = new ScrollLayout(activity);
         adapter = new BagGiftAdapter(activity, false);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -78,7 +78,7 @@ public class LikeLampRenewFragmentTest {
             assertNull(AppRunner.shownFragment(panel.getChildFragmentManager(), LoadingFragment.class));
             assertTrue(AppRunner.onScreen(renew));
         } finally {
-            CoreManager3.removeClient(lamps);
+            CoreManager.removeClient(lamps);
         }
     }
 
@@ -131,7 +131,7 @@ public class LikeLampRenewFragmentTest {
             // the panel as it shows, for a look: target/screens/LikeLampRenewFragment.png
             ProfileAndGalleryControlsShowTheirContentTest.png(panel.getDialog().getWindow().getDecorView(), "LikeLampRenewFragment");
         } finally {
-            CoreManager3.removeClient(lamps);
+            CoreManager.removeClient(lamps);
         }
     }
 

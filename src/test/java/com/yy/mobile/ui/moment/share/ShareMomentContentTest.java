@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.EntServiceImpl;
 import com.garvato.core.gift.GiftCoreImplTest;
@@ -52,7 +52,7 @@ public class ShareMomentContentTest {
     @Test
     public void aSharedReplayGoesOutWithItsAuthorTextAndLive() throws Exception {
         AppRunner.startApp();
-        CoreManager3.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
+        CoreManager.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
         GiftCoreImplTest.sentRequests().clear();
         try {
             // The moment as the mobile live share helper hands it on.
@@ -80,7 +80,7 @@ public class ShareMomentContentTest {
             assertEquals("come and watch", shared.getJSONObject(1).getString("txt"));
             assertEquals("garvato://MobileLive/Uid/5", shared.getJSONObject(2).getString("action"));
         } finally {
-            CoreManager3.registerCore(EntService.class, EntServiceImpl.class);
+            CoreManager.registerCore(EntService.class, EntServiceImpl.class);
         }
     }
 }

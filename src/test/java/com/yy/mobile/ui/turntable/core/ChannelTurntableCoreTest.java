@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.EntService;
@@ -45,13 +45,13 @@ public class ChannelTurntableCoreTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreManager3.context = RuntimeEnvironment.getApplication();
-        CoreManager3.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
+        CoreManager.context = RuntimeEnvironment.getApplication();
+        CoreManager.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
         PlayedCores.play(IAuthCore.class, "getUserId", 42L, "isLogined", true);
-        CoreManager3.registerDefault(IGiftCore.class, GiftCoreImpl.class);
-        CoreManager3.registerDefault(IChannelTurntableCore.class, IChannelTurntableCoreImpl.class);
-        CoreManager3.getCore(IChannelTurntableCore.class);
-        CoreManager3.addClient(new TurnTable());
+        CoreManager.registerDefault(IGiftCore.class, GiftCoreImpl.class);
+        CoreManager.registerDefault(IChannelTurntableCore.class, IChannelTurntableCoreImpl.class);
+        CoreManager.getCore(IChannelTurntableCore.class);
+        CoreManager.addClient(new TurnTable());
     }
 
     @Test
@@ -64,7 +64,7 @@ public class ChannelTurntableCoreTest {
         rsp.extendInfo.put("rewardCnt", "2");
         rsp.extendInfo.put("added_gift_map", "12=3,15=1,broken");
         rsp.extendInfo.put("reward_map", "7=2");
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, results.size());
@@ -82,13 +82,13 @@ public class ChannelTurntableCoreTest {
     @Test
     public void aPageWaitingOnAnAnswerIdGetsTheAnswer() {
         List<String> answers = new ArrayList<>();
-        IChannelTurntableCore core = CoreManager3.getCore(IChannelTurntableCore.class);
+        IChannelTurntableCore core = CoreManager.getCore(IChannelTurntableCore.class);
         core.registerJsCommand("23", answers::add);
         TurnTableProtocol.TurnTableResponse rsp = new TurnTableProtocol.TurnTableResponse();
         rsp.secondaryId = new Uint32(23);
         rsp.result = new Uint32(0);
         rsp.extendInfo.put("fast_times", "10");
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         core.unregisterJsCommand("23");
 

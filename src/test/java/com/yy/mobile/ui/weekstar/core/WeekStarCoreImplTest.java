@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.os.Looper;
 
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.yy.mobile.yyprotocol.core.Bytes;
@@ -44,10 +44,10 @@ public class WeekStarCoreImplTest {
 
     @Before
     public void setUp() {
-        CoreManager3.context = RuntimeEnvironment.getApplication();
-        CoreManager3.registerDefault(WeekStarCore.class, WeekStarCoreImpl.class);
-        core = CoreManager3.getCore(WeekStarCore.class);
-        CoreManager3.addClient(new RankScreen());
+        CoreManager.context = RuntimeEnvironment.getApplication();
+        CoreManager.registerDefault(WeekStarCore.class, WeekStarCoreImpl.class);
+        core = CoreManager.getCore(WeekStarCore.class);
+        CoreManager.addClient(new RankScreen());
     }
 
     private static Map<String, String> map(String... pairs) {
@@ -60,7 +60,7 @@ public class WeekStarCoreImplTest {
 
     private static void receive(ProtoHeaderBase message, Packer wire) {
         message.unmarshall(new Bytes(wire.toBytes()));
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", message);
+        CoreManager.notifyClients(IEntClient.class, "onReceive", message);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 

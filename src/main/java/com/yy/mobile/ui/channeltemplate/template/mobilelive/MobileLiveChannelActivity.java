@@ -17,7 +17,7 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.lianmai.ILianMaiClient;
 import com.garvato.core.lianmai.ILianMaiManager;
 import com.garvato.core.lianmai.ILianMaiTransManager;
@@ -73,12 +73,12 @@ public class MobileLiveChannelActivity extends ChannelTemplateActivity {
         if (anchorId == 0) {
             onPrepareFinish(false, 0, 0);
         } else {
-            CoreManager3.getCore(MobileLiveCore.class).setGiftFlagFive(anchorId);
+            CoreManager.getCore(MobileLiveCore.class).setGiftFlagFive(anchorId);
             // setGiftFlagTwo is only called when the anchor is someone else. When the anchor is
             // the signed-in user, preparation finishes at once with success false.
-            if (anchorId != CoreManager3.getAuthCore().getUserId()) {
+            if (anchorId != CoreManager.getAuthCore().getUserId()) {
                 // 不是自己
-                CoreManager3.getCore(MobileLiveCore.class).setGiftFlagTwo(anchorId);
+                CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(anchorId);
             } else {
                 // 如果主播ID为本人ID
                 onPrepareFinish(false, 0, 0);
@@ -112,13 +112,13 @@ public class MobileLiveChannelActivity extends ChannelTemplateActivity {
 
         if (getIntent().hasExtra(PROGRAM_ID_KEY)) {
             String programId = getIntent().getStringExtra(PROGRAM_ID_KEY);
-            CoreManager3.getCore(MobileLiveCore.class).setLiveHeadline(programId);
+            CoreManager.getCore(MobileLiveCore.class).setLiveHeadline(programId);
         }
         // An anchorUid of 0 means the live info has no anchor yet, so the launch intent's anchor
         // id is used. That id is itself 0 when the extra is missing.
-        if(CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().anchorUid == 0){
+        if(CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid == 0){
             // 主播id取自启动 intent
-            CoreManager3.getCore(MobileLiveCore.class).setGiftFlagFive(getIntent().getLongExtra(ANCHOR_ID_KEY,0));
+            CoreManager.getCore(MobileLiveCore.class).setGiftFlagFive(getIntent().getLongExtra(ANCHOR_ID_KEY,0));
         }
     }
 
@@ -160,10 +160,10 @@ public class MobileLiveChannelActivity extends ChannelTemplateActivity {
                         getDialogLinkManager().showProgressDialog(false);
                         getHandler().postDelayed(requestTimeoutTask, 10000);
                         // PC投屏网页登录
-                        if (CoreManager3.getCore(YyConnectorApi.class).getCurrentConnector() != null) {
-                            CoreManager3.getCore(YyConnectorApi.class).updateConnector(qrContent, AuthSDK.oh("5893"), CoreManager3.getCore(YyConnectorApi.class).getCurrentConnector().id);
+                        if (CoreManager.getCore(YyConnectorApi.class).getCurrentConnector() != null) {
+                            CoreManager.getCore(YyConnectorApi.class).updateConnector(qrContent, AuthSDK.oh("5893"), CoreManager.getCore(YyConnectorApi.class).getCurrentConnector().id);
                         } else {
-                            CoreManager3.getCore(YyConnectorApi.class).setConnectorInfo(qrContent, AuthSDK.oh("5893"));
+                            CoreManager.getCore(YyConnectorApi.class).setConnectorInfo(qrContent, AuthSDK.oh("5893"));
                         }
                     } else {
                         toast("解析失败，请重新扫描YY投屏助手提供的二维码", Toast.LENGTH_LONG);
@@ -179,10 +179,10 @@ public class MobileLiveChannelActivity extends ChannelTemplateActivity {
             getIntent().putExtra(VIDEO_RECORD_PERMISSION_KEY, true);
             if (requestCode == REQUEST_CODE_START_LIVE) {
                 // 开始启动直播
-                CoreManager3.notifyClients(IMobileLiveClient.class, "onStartLiveNotify");
+                CoreManager.notifyClients(IMobileLiveClient.class, "onStartLiveNotify");
             } else {
                 // 不需要再发送启动开播了
-                CoreManager3.notifyClients(IMobileLiveClient.class, "onGetPermissionToRTMP");
+                CoreManager.notifyClients(IMobileLiveClient.class, "onGetPermissionToRTMP");
             }
         }
     }
@@ -267,7 +267,7 @@ public class MobileLiveChannelActivity extends ChannelTemplateActivity {
         // 被邀请者响应请求
         if (1L == code) {
             if (message.equals("1")) {
-                if(((ILianMaiTransManager) CoreManager3.getCore(ILianMaiManager.class)).isInviteResponded()) {
+                if(((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).isInviteResponded()) {
                     return;
                 }
                 message = this.getString(R.string.no_lianmai_auth_reason_5);

@@ -50,7 +50,7 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BasicFunctionApi;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.lianmai.ILianMaiClient;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.mobilelive.MobileLiveInviteList;
@@ -97,7 +97,7 @@ public class MobileLiveChannelTemplate extends MobileLiveComponentHostBase imple
     private SparseArray<ChannelComponent> createComponents() {
         SparseArray<ChannelComponent> components = new SparseArray<ChannelComponent>();
         addVideoComponents(components);
-        if (CoreManager3.getCore(MobileLiveCore.class).isLiveSubscribed()) {
+        if (CoreManager.getCore(MobileLiveCore.class).isLiveSubscribed()) {
             addPreviewComponents(components);
         } else {
             createComponents(components);
@@ -116,7 +116,7 @@ public class MobileLiveChannelTemplate extends MobileLiveComponentHostBase imple
     private void addVideoComponents(SparseArray<ChannelComponent> components) {
         components.put(getComponentId("MobileLiveVideoComponent"), MobileLiveVideoComponent.newInstance(true));
 
-        if (CoreManager3.getCore(MobileLiveInviteList.class).isInviteOpen()) {
+        if (CoreManager.getCore(MobileLiveInviteList.class).isInviteOpen()) {
             components.put(getComponentId("MobileLiveFilterAndStickerComponent"), MobileLiveFilterAndStickerComponent.newInstance());
         } else {
             components.put(getComponentId("MobileLiveFilterSelectComponent"), MobileLiveFilterSelectComponent.newInstance());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.duowan.mobile.entlive.R;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.pref.CommonPrefs;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 public class TreasureTipPopup {
     private static final String FIRST_TIME_PREF_KEY = "KAI_BO_FRIST";
@@ -29,7 +29,7 @@ public class TreasureTipPopup {
      */
     public static boolean isFirstTimeLive() {
         boolean isTrue = true;
-        long uid = CoreManager3.getAuthCore().getUserId();
+        long uid = CoreManager.getAuthCore().getUserId();
         if (CommonPrefs.getInstance().getInt(FIRST_TIME_PREF_KEY + uid + "new", -1) == -1) {
             CommonPrefs.getInstance().putInt(FIRST_TIME_PREF_KEY + uid + "new", 1);
         } else {

@@ -3,7 +3,7 @@ package com.yy.mobile.ui.gift.hotball.core;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
@@ -19,7 +19,7 @@ public class HotBallCoreImpl extends AbstractBaseCore implements HotBallCore {
      * so a lottery response arrives decoded as LotteryAnimationRsp.
      */
     public HotBallCoreImpl() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
         HotBallProtocol.registerEntities();
     }
 

@@ -3,7 +3,7 @@ package com.yy.mobile.ui.home.LiveHomeMVP.present;
 import com.yy.mobile.ui.notify.INotifyClient;
 import com.yy.mobile.ui.notify.NotifyInfo;
 import com.yy.mobile.util.NetworkUtils;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * Base for presenters: notifications are ignored unless a subclass overrides onNotify.
@@ -15,9 +15,9 @@ public class BasePresent implements INotifyClient {
     }
 
     /**
-     * Checks connectivity with the context held by CoreManager3.
+     * Checks connectivity with the context held by CoreManager.
      */
     public boolean isNetworkAvailable() {
-        return NetworkUtils.isNetworkAvailable(CoreManager3.getContext());
+        return NetworkUtils.isNetworkAvailable(CoreManager.getContext());
     }
 }

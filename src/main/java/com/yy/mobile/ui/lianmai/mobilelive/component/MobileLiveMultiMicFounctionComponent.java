@@ -30,7 +30,6 @@ import com.garvato.core.UriConfig;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelState;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -59,9 +58,9 @@ public class MobileLiveMultiMicFounctionComponent extends PopupComponent
         rootView.findViewById(R.id.bt_private_chat).setOnClickListener(this);
         // The manage button is shown only while in a channel with a guest or text limit active.
         // Otherwise it keeps the layout's default visibility.
-        boolean isManage = CoreManager3.getCore(ChannelController.class).getChannelState() == ChannelState.In_Channel &&
-            (CoreManager3.getCore(ChannelController.class).isGuestLimitedNow() ||
-                CoreManager3.getCore(ChannelController.class).isTextLimitedNow());
+        boolean isManage = CoreManager.getCore(ChannelController.class).getChannelState() == ChannelState.In_Channel &&
+            (CoreManager.getCore(ChannelController.class).isGuestLimitedNow() ||
+                CoreManager.getCore(ChannelController.class).isTextLimitedNow());
         if (isManage) {
             rootView.findViewById(R.id.bt_channel_manage).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.bt_channel_manage).setOnClickListener(this);
@@ -102,17 +101,17 @@ public class MobileLiveMultiMicFounctionComponent extends PopupComponent
 
         // The unread badge is only turned on here. It is hidden again when the private chat button
         // is clicked.
-        long uid = CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().anchorUid;
-        if (CoreManager3.getCore(com.yy.mobile.ui.privatechat.uicore.IPrivateChatCore.class).getUnreadCountFor(uid) > 0) {
+        long uid = CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid;
+        if (CoreManager.getCore(com.yy.mobile.ui.privatechat.uicore.IPrivateChatCore.class).getUnreadCountFor(uid) > 0) {
             rootView.findViewById(R.id.tv_private_chat_num).setVisibility(View.VISIBLE);
         }
 
         // Camera facing is read from YYCamera when that camera is in use, else from the camera
         // core. onCheckedChanged reads it the same way.
-        if (CoreManager3.getCameraCore().isUsingYYCamera()) {
+        if (CoreManager.getCameraCore().isUsingYYCamera()) {
             isFrontCamera = YYCamera.getInstance().isCameraFront();
         } else {
-            isFrontCamera = CoreManager3.getCameraCore().isCameraFront();
+            isFrontCamera = CoreManager.getCameraCore().isCameraFront();
         }
 
         // Front camera: the flash is drawn greyed out and flashOn stays as it was. Back camera:
@@ -121,7 +120,7 @@ public class MobileLiveMultiMicFounctionComponent extends PopupComponent
             flashCheckBox.setTextColor(getResources().getColor(R.color.social_color_9_transparent_50));
             flashCheckBox.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.flash_close_selector, 0, 0);
         } else {
-            flashOn = CoreManager3.getCameraCore().isFlashOn();
+            flashOn = CoreManager.getCameraCore().isFlashOn();
             flashCheckBox.setChecked(flashOn);
             flashCheckBox.setTextColor(flashOn ? getResources().getColor(R.color.social_color_10)
             : getResources().getColor(R.color.social_color_9_transparent_50));
@@ -141,10 +140,10 @@ public class MobileLiveMultiMicFounctionComponent extends PopupComponent
         // the re-entrant call from setChecked(!b) below when it restores that state.
         if (checkBox.getId() == R.id.rl_switch_flash && flashOn != b) {
 
-            if (CoreManager3.getCameraCore().isUsingYYCamera()) {
+            if (CoreManager.getCameraCore().isUsingYYCamera()) {
                 isFrontCamera = YYCamera.getInstance().isCameraFront();
             } else {
-                isFrontCamera = CoreManager3.getCameraCore().isCameraFront();
+                isFrontCamera = CoreManager.getCameraCore().isCameraFront();
             }
 
             if (!isFrontCamera) {
@@ -153,12 +152,12 @@ public class MobileLiveMultiMicFounctionComponent extends PopupComponent
                 if (!flashOn) {
                     flashOn = true;
                     // Only turning the flash on is reported.
-                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "1902", "0003");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "1902", "0003");
 
                 } else {
                     flashOn = false;
                 }
-                CoreManager3.getCameraCore().setFlashOn(flashOn);
+                CoreManager.getCameraCore().setFlashOn(flashOn);
                 flashCheckBox.setTextColor(b ? getResources().getColor(R.color.social_color_10)
                     : getResources().getColor(R.color.social_color_9_transparent_50));
                 flashCheckBox.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.flash_selector, 0, 0);
@@ -211,9 +210,9 @@ public class MobileLiveMultiMicFounctionComponent extends PopupComponent
                 PrivateChatComponent privateChatComponent = PrivateChatComponent.newInstance();
                 if (privateChatComponent != null) {
                     privateChatComponent.initData(
-                        CoreManager3.getCore(com.yy.mobile.ui.privatechat.uicore.IPrivateChatCore.class)
+                        CoreManager.getCore(com.yy.mobile.ui.privatechat.uicore.IPrivateChatCore.class)
                             .getCurrentMessage(),
-                        (CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().anchorUid));
+                        (CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid));
                     if (!privateChatComponent.isAdded()) {
                         privateChatComponent.show(getFragmentManager(), "PrivateChatComponent");
                     }
@@ -234,8 +233,8 @@ public class MobileLiveMultiMicFounctionComponent extends PopupComponent
                 if (CoreManager.getCore(ChannelController.class).isGuestLimitedNow() ||
                     CoreManager.getCore(ChannelController.class).isTextLimitedNow()) {
                     args.putString("yyweburl", UriConfig.LIVEROOM_SETTING_URL + "?sid=" +
-                        CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid + "&ssid=" +
-                        CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid);
+                        CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid + "&ssid=" +
+                        CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid);
                     getTemplate().findComponentByClass(
                         CoreApiManager.getInstance().getApi(BasicFunctionApi.class).getJsSupporttedComponentClass())
                         .show(args);

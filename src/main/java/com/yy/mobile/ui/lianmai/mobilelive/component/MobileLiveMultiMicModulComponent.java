@@ -19,7 +19,6 @@ import com.yy.mobile.ui.programinfo.uicore.ProgramInfoView;
 import com.yy.mobile.ui.richtop.RichTopAccess;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 
 /**
  * Hosts the broadcast banner, rich top list, noble seat and activity medal controllers for the
@@ -83,7 +82,7 @@ public class MobileLiveMultiMicModulComponent extends Component {
         // getView can return null, so the view is added only when present and not yet attached.
         View contributionView = richTopAccess.getView();
         if(contributionView != null && contributionView.getParent() == null){
-            CoreManager3.getCore(ProgramInfoView.class).addContributionListView(contributionView);
+            CoreManager.getCore(ProgramInfoView.class).addContributionListView(contributionView);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.programinfo.ProgramInfoFragment;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.media.IMediaClient;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -40,7 +40,7 @@ public class MobileLiveMultiMicProgramInfoFragment extends ProgramInfoFragment {
     public void onMobileLivePublishLossNotify(long uid, boolean isPublishLoss) {
         // Only loss events for the logged-in user's own uid count. Recovery (false) and other
         // users are ignored.
-        if (uid == CoreManager3.getAuthCore().getUserId() && isPublishLoss) {
+        if (uid == CoreManager.getAuthCore().getUserId() && isPublishLoss) {
             showPublishLossTips();
             // Scheduled even when the cap stopped the tip. This is harmless because the task
             // checks isShowing.
@@ -93,7 +93,7 @@ public class MobileLiveMultiMicProgramInfoFragment extends ProgramInfoFragment {
     }
 
     private void reportLossNotify() {
-        StatisticApi statisticModel = CoreManager3.getCore(StatisticApi.class);
-        statisticModel.reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51803", "0001");
+        StatisticApi statisticModel = CoreManager.getCore(StatisticApi.class);
+        statisticModel.reportLiveAction(CoreManager.getAuthCore().getUserId(), "51803", "0001");
     }
 }

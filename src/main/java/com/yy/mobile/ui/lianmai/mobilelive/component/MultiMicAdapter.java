@@ -15,7 +15,6 @@ import com.yy.mobile.ui.widget.dialog.DialogButton;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
@@ -60,11 +59,11 @@ public class MultiMicAdapter extends MicListAdapter {
         if (holder instanceof MicItemViewHolder && info2 instanceof MicInfo) {
             final MicInfo micInfo = (MicInfo) info2;
             final MicItemViewHolder itemHolder = (MicItemViewHolder) holder;
-            long currentUid = CoreManager3.getAuthCore().getUserId();
+            long currentUid = CoreManager.getAuthCore().getUserId();
             // Connection and invite states are captured at bind time for the listeners. State
             // changes take effect only after a rebind, such as in onInviteeLianMaiStateChanged.
-            final boolean isLianMai = CoreManager3.getCore(ILianMaiManager.class).isLianMaiConnected();
-            final boolean isInvite = CoreManager3.getCore(ILianMaiManager.class).isInviting();
+            final boolean isLianMai = CoreManager.getCore(ILianMaiManager.class).isLianMaiConnected();
+            final boolean isInvite = CoreManager.getCore(ILianMaiManager.class).isInviting();
             if (currentUid != micInfo.uid) {
                 itemHolder.focusView.setVisibility((isLianMai || isInvite) ? View.GONE : View.VISIBLE);
                 itemHolder.multiMicLayout.setVisibility(isLianMai ? View.VISIBLE : View.GONE);
@@ -83,12 +82,12 @@ public class MultiMicAdapter extends MicListAdapter {
                 });
                 if (isLianMai) {
 
-                    final ChannelInfo channelInfo = CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo();
+                    final ChannelInfo channelInfo = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo();
                     final long topSid = channelInfo.topSid;
                     final long subSid = channelInfo.subSid;
                     // When no invite is valid for this row, the else branch keeps the button
                     // clickable only to explain why by toast.
-                    if (CoreManager3.getCore(ILianMaiManager.class).isInviteValid(micInfo.uid, topSid, subSid)) {
+                    if (CoreManager.getCore(ILianMaiManager.class).isInviteValid(micInfo.uid, topSid, subSid)) {
                         itemHolder.multiMicLayout.setClickable(true);
                         itemHolder.multiMicView.setBackgroundResource(R.drawable.bg_lian_mai_apply_text);
                         itemHolder.multiMicLayout.setOnClickListener(new View.OnClickListener() {
@@ -99,21 +98,21 @@ public class MultiMicAdapter extends MicListAdapter {
                                 if (LastChosenGame.isThirdFlag()) {
                                     popupComponent.toast(R.string.no_lianmai_auth_reason_11);
                                 } else {
-                                    if (CoreManager3.getCore(MediaCore.class).getLiveConfig().type == LiveConfig.Type.DOUBLE) {
+                                    if (CoreManager.getCore(MediaCore.class).getLiveConfig().type == LiveConfig.Type.DOUBLE) {
                                         popupComponent.toast(R.string.no_lianmai_auth_reason_12);
                                         return;
                                     }
 
                                     // The channel is re-read at click time rather than taken from
                                     // the values captured at bind time.
-                                    ChannelInfo channelInfo = CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo();
+                                    ChannelInfo channelInfo = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo();
                                     final long topSid = channelInfo.topSid;
                                     final long subSid = channelInfo.subSid;
-                                    final long uid = CoreManager3.getAuthCore().getUserId();
+                                    final long uid = CoreManager.getAuthCore().getUserId();
                                     // If this row's user is already the invitee, a click asks to
                                     // confirm ending. Opening the dialog and pressing OK report
                                     // different statistic actions.
-                                    if (CoreManager3.getCore(ILianMaiManager.class).isInvitee(micInfo.uid, topSid, subSid)) {
+                                    if (CoreManager.getCore(ILianMaiManager.class).isInvitee(micInfo.uid, topSid, subSid)) {
                                         final DialogLinkManager dialogLinkManager = new DialogLinkManager(mContext);
                                         dialogLinkManager.showOkCancelGravityDialogDefault(mContext.getString(R.string.lianmai_cancel_msg), "结束连麦", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                                             @Override
@@ -123,17 +122,17 @@ public class MultiMicAdapter extends MicListAdapter {
 
                                             @Override
                                             public void onOk() {
-                                                CoreManager3.getCore(ILianMaiManager.class).startLianMai(uid, uid, micInfo.uid, topSid, subSid, 2);
+                                                CoreManager.getCore(ILianMaiManager.class).startLianMai(uid, uid, micInfo.uid, topSid, subSid, 2);
                                                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51306", "0008");
                                             }
                                         });
                                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51306", "0007");
                                     } else {
-                                        LianMaiInfo lianMaiInfo = CoreManager3.getCore(ILianMaiManager.class).getLianMaiInfo();
+                                        LianMaiInfo lianMaiInfo = CoreManager.getCore(ILianMaiManager.class).getLianMaiInfo();
                                         // For another user, state 1 or 2 only toasts, and any
                                         // other value starts lianmai. For the same user, only
                                         // state 0 starts it.
-                                        int state = CoreManager3.getCore(ILianMaiManager.class).getApplyNumber();
+                                        int state = CoreManager.getCore(ILianMaiManager.class).getApplyNumber();
                                         MLogger.debug(this, "wallen state =" + state + " uid =" + lianMaiInfo.uid);
                                         if (micInfo.uid != lianMaiInfo.uid) {
                                             if (state == 1) {
@@ -141,11 +140,11 @@ public class MultiMicAdapter extends MicListAdapter {
                                             } else if (state == 2) {
                                                 popupComponent.toast(R.string.str_multi_mic_state_connected);
                                             } else {
-                                                CoreManager3.getCore(ILianMaiManager.class).notifyLianMaiStart(uid, uid, micInfo.uid, topSid, subSid);
+                                                CoreManager.getCore(ILianMaiManager.class).notifyLianMaiStart(uid, uid, micInfo.uid, topSid, subSid);
                                             }
                                         } else {
                                             if (state == 0) {
-                                                CoreManager3.getCore(ILianMaiManager.class).notifyLianMaiStart(uid, uid, micInfo.uid, topSid, subSid);
+                                                CoreManager.getCore(ILianMaiManager.class).notifyLianMaiStart(uid, uid, micInfo.uid, topSid, subSid);
                                             }
                                         }
                                         // Reported on every click in this branch, even when no
@@ -155,17 +154,17 @@ public class MultiMicAdapter extends MicListAdapter {
                                 }
                             }
                         });
-                        final LianMaiInfo info = CoreManager3.getCore(ILianMaiManager.class).getLianMaiInfo();
+                        final LianMaiInfo info = CoreManager.getCore(ILianMaiManager.class).getLianMaiInfo();
                         // A pending or active lianmai with someone else greys this row but leaves
                         // it clickable, so the handler can toast the reason.
-                        if ((CoreManager3.getCore(ILianMaiManager.class).getApplyNumber() != 0) && info.uid != micInfo.uid) {
+                        if ((CoreManager.getCore(ILianMaiManager.class).getApplyNumber() != 0) && info.uid != micInfo.uid) {
                             itemHolder.multiMicLayout.setClickable(true);
                             itemHolder.multiMicView.setTextColor(0xffBBBBBB);
                             itemHolder.multiMicView.setBackgroundResource(R.drawable.bg_lian_mai_apply_diable);
                         } else {
                             // Mic type 2 shows cancel and 1 shows applying. Type 0 shows apply.
                             // Other values change nothing here.
-                            switch (CoreManager3.getCore(ILianMaiManager.class).getMicType(micInfo.uid, topSid, subSid)) {
+                            switch (CoreManager.getCore(ILianMaiManager.class).getMicType(micInfo.uid, topSid, subSid)) {
                                 case 2:
                                     itemHolder.multiMicView.setText(R.string.str_multi_mic_cancel);
                                     itemHolder.multiMicView.setTextColor(0xffffffff);
@@ -195,7 +194,7 @@ public class MultiMicAdapter extends MicListAdapter {
                                 if (LastChosenGame.isThirdFlag()) {
                                     popupComponent.toast(R.string.no_lianmai_auth_reason_11);
                                 } else {
-                                    LiveConfig.Type config = CoreManager3.getCore(MediaCore.class).getLiveConfig().type;
+                                    LiveConfig.Type config = CoreManager.getCore(MediaCore.class).getLiveConfig().type;
                                     if (config == LiveConfig.Type.LIANMAI_1st || config == LiveConfig.Type.LIANMAI_2st) {
                                         popupComponent.toast(R.string.no_lianmai_auth_reason_2);
                                     } else if (config == LiveConfig.Type.DOUBLE) {
@@ -218,7 +217,7 @@ public class MultiMicAdapter extends MicListAdapter {
             }
             // Applied last, so PK mode hides the lianmai button on every row, overriding the
             // branches above.
-            if (CoreManager3.getCore(PkApi.class).isPkMode()) {
+            if (CoreManager.getCore(PkApi.class).isPkMode()) {
                 itemHolder.multiMicLayout.setVisibility(View.GONE);
             }
         }
@@ -236,7 +235,7 @@ public class MultiMicAdapter extends MicListAdapter {
     protected List<DialogButton> buildExtraMenuItems(final int position, MicInfo micInfo) {
         List<DialogButton> list = new ArrayList<>();
         // The user's own row gets no follow item, so the returned list is empty.
-        if (CoreManager3.getAuthCore().getUserId() != micInfo.uid) {
+        if (CoreManager.getAuthCore().getUserId() != micInfo.uid) {
             // The label follows isSubscribe at build time. The click re-reads the item at the
             // position, and does nothing if that item is null.
             String s = micInfo.isSubscribe ? "取消关注" : "关注";

@@ -11,7 +11,7 @@ import com.yy.mobile.ui.mic.MicListAdapter;
 import com.yy.mobile.ui.mic.uicore.IMicBehavior;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.micinfo.MicInfo;
 import com.garvato.core.channel.micinfo.MicInfoCore;
@@ -53,22 +53,22 @@ public class MultiMicOrderComponent extends AbstractMicOrderComponent implements
     protected int getLianMaiState() {
         // The adapter treats this apply number as a state: 0 is idle, and 1 or 2 block starting
         // with another user.
-        return CoreManager3.getCore(ILianMaiManager.class).getApplyNumber();
+        return CoreManager.getCore(ILianMaiManager.class).getApplyNumber();
     }
 
     @Override
     protected boolean hasLianMaiAuth() {
-        return CoreManager3.getCore(ILianMaiManager.class).isMicOn();
+        return CoreManager.getCore(ILianMaiManager.class).isMicOn();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        List<MicInfo> mic = CoreManager3.getCore(MicInfoCore.class).getMicInfoList();
+        List<MicInfo> mic = CoreManager.getCore(MicInfoCore.class).getMicInfoList();
         // The mic list is pushed only while connected and non-empty. A null or empty list leaves
         // the manager's list unchanged.
-        if (CoreManager3.getCore(ILianMaiManager.class).isLianMaiConnected() && mic != null && mic.size() > 0) {
-            CoreManager3.getCore(ILianMaiManager.class).setMicInfoList(mic);
+        if (CoreManager.getCore(ILianMaiManager.class).isLianMaiConnected() && mic != null && mic.size() > 0) {
+            CoreManager.getCore(ILianMaiManager.class).setMicInfoList(mic);
         }
     }
 
@@ -86,7 +86,7 @@ public class MultiMicOrderComponent extends AbstractMicOrderComponent implements
     protected void cancelLianMai() {
         MLogger.info(this, "cancelLianMaiByInviter");
         // Cancelling here starts the manager's invite timer.
-        CoreManager3.getCore(ILianMaiManager.class).startInviteTimer();
+        CoreManager.getCore(ILianMaiManager.class).startInviteTimer();
     }
 
     @Override
@@ -99,12 +99,12 @@ public class MultiMicOrderComponent extends AbstractMicOrderComponent implements
     public void updateCurrentChannelMicQueue(List<Long> micQueue, long topSid, long subSid, boolean isLock) {
         // Base handling runs first, then the queue is mirrored into the lianmai manager.
         super.updateCurrentChannelMicQueue(micQueue, topSid, subSid, isLock);
-        long currentUid = CoreManager3.getAuthCore().getUserId();
+        long currentUid = CoreManager.getAuthCore().getUserId();
         // Requires both a lianmai connection and a login. An empty queue is not pushed, so the
         // manager keeps its previous uid list.
-        if (CoreManager3.getCore(ILianMaiManager.class).isLianMaiConnected() && CoreManager3.getAuthCore().isLogined()) {
+        if (CoreManager.getCore(ILianMaiManager.class).isLianMaiConnected() && CoreManager.getAuthCore().isLogined()) {
             if (micQueue != null && micQueue.size() > 0) {
-                CoreManager3.getCore(ILianMaiManager.class).setLianMaiUids(micQueue);
+                CoreManager.getCore(ILianMaiManager.class).setLianMaiUids(micQueue);
             }
         }
     }

@@ -25,7 +25,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.IComponentContainer;
 import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent;
 import com.yy.mobile.ui.basicchanneltemplate.ChannelTemplateSession;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.MobileLiveReplay;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class BasicReplayComponentContainer extends Component implements ICompone
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_replay_container, container, false);
-        MobileLiveReplay replayCore = CoreManager3.getCore(MobileLiveReplay.class);
+        MobileLiveReplay replayCore = CoreManager.getCore(MobileLiveReplay.class);
         if (replayCore.getReplayProgress() == 1) {
             RelativeLayout seatView = (RelativeLayout) rootView.findViewById(R.id.song_choose_seat_layout);
             seatView.setVisibility(View.VISIBLE);

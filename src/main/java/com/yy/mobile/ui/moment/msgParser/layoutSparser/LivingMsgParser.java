@@ -22,7 +22,6 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.slipchannel.SlipChannelGroup;
 import com.garvato.core.moment.MomentInfo;
@@ -102,7 +101,7 @@ public class LivingMsgParser extends BaseMsgParser implements MsgLayoutParser<Li
                         if (msg.action != null) {
                             // The channel switch runs before navigation, and only when the message
                             // has an action.
-                            CoreManager3.getCore(SlipChannelService.class).switchChannel(1,
+                            CoreManager.getCore(SlipChannelService.class).switchChannel(1,
                                     new SlipChannelGroup());
                             // The Activity comes from the fragment tag, which must hold a
                             // BaseFragment whenever action is set.

@@ -12,7 +12,7 @@ import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.basicchanneltemplate.component.ComponentContainer;
 import com.yy.mobile.ui.channeltemplate.template.base.behavior.StructureComponentBehavior;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channeltemplate.ChannelComponentClient;
 
 public class ChannelCommonComponentContainer extends ComponentContainer implements StructureComponentBehavior {
@@ -67,13 +67,13 @@ public class ChannelCommonComponentContainer extends ComponentContainer implemen
             MLogger.debug("xiaoming", "landscape");
             // Views are moved before clients are notified, so listeners see the final layout.
             setScreenLandscape();
-            CoreManager3.notifyClients(ChannelComponentClient.class, "onLandscape");
+            CoreManager.notifyClients(ChannelComponentClient.class, "onLandscape");
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                 && screenOrientation != Configuration.ORIENTATION_PORTRAIT) {
             screenOrientation = Configuration.ORIENTATION_PORTRAIT;
             MLogger.debug("xiaoming", "portrait");
             setScreenPortrait();
-            CoreManager3.notifyClients(ChannelComponentClient.class, "onPortrait");
+            CoreManager.notifyClients(ChannelComponentClient.class, "onPortrait");
         }
     }
 

@@ -29,7 +29,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.auth.LastLoginAccountInfo;
 import com.garvato.core.channel.LastChosenGame;
@@ -309,7 +308,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
     private void togglePrivacyMode() {
         privacyOn = !privacyOn;
         setViewState(viewState);
-        CoreManager3.notifyClients(IMobileLiveClient.class, "onPrivacyModelChanged", privacyOn);
+        CoreManager.notifyClients(IMobileLiveClient.class, "onPrivacyModelChanged", privacyOn);
         StatisticApi mStatisticApi = CoreManager.getCore(StatisticApi.class);
         mStatisticApi.reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0204", "0003");
     }
@@ -474,9 +473,9 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
     }
 
     private void initGameInfoFromSharePreference() {
-        selectedGame = CoreManager3.getCore(YyConnectorApi.class).getCurrentConnector();
+        selectedGame = CoreManager.getCore(YyConnectorApi.class).getCurrentConnector();
         if (null != selectedGame) {
-            CoreManager3.getCore(YyConnectorApi.class).addConnector(selectedGame);
+            CoreManager.getCore(YyConnectorApi.class).addConnector(selectedGame);
             updateChooseGameView();
         }
     }
@@ -504,7 +503,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
     @CoreEvent(clientClass = IYYConnectorClient.class)
     public void onScreenCapGameSelected() {
         getDialogLinkManager().dismissDialog();
-        ConnectorInfo game = CoreManager3.getCore(YyConnectorApi.class).getCurrentConnector();
+        ConnectorInfo game = CoreManager.getCore(YyConnectorApi.class).getCurrentConnector();
         if (game != null) {
             selectedGame = game;
             MLogger.info(TAG, "onScreenCapGameSelected : " + game.id + "," + game.name);
@@ -560,7 +559,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
                     public void onPushWaitTimeout(@NonNull Long o) {
                         MLogger.info(TAG, "Success get wrong error and time out");
                         stopPush();
-                        CoreManager3.notifyClients(IMobileLiveClient.class,
+                        CoreManager.notifyClients(IMobileLiveClient.class,
                                 "onPushFailedAndRetry", pushTargetType == PushTarget.YY.ordinal());
                         finish();
                     }
@@ -569,8 +568,8 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
 
     private void startPush() {
         MLogger.info(TAG, "RTMPLOG start push ");
-        CoreManager3.notifyClients(IMobileLiveClient.class, "onScreenCaptureLiveStartClick");
-        ((MobileLivePictureInPicture) CoreManager3.getCore(MobileLiveCore.class)).onPictureInPictureResume();
+        CoreManager.notifyClients(IMobileLiveClient.class, "onScreenCaptureLiveStartClick");
+        ((MobileLivePictureInPicture) CoreManager.getCore(MobileLiveCore.class)).onPictureInPictureResume();
     }
 
     private void disposeIfActive(Disposable disposable) {
@@ -630,14 +629,14 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
         MLogger.info(TAG, "RTMPLOG stop push");
         disposeIfActive(connectTimeoutDisposable);
         disposeIfActive(pushWaitDisposable);
-        ((MobileLivePictureInPicture) CoreManager3.getCore(MobileLiveCore.class)).onPictureInPictureExit();
-        CoreManager3.notifyClients(IMobileLiveClient.class, "screenCaptureLiveStopOnly");
-        ((MediaControl) CoreManager3.getMediaCore()).setLiveType(LiveConfig.Type.SINGLE);
+        ((MobileLivePictureInPicture) CoreManager.getCore(MobileLiveCore.class)).onPictureInPictureExit();
+        CoreManager.notifyClients(IMobileLiveClient.class, "screenCaptureLiveStopOnly");
+        ((MediaControl) CoreManager.getMediaCore()).setLiveType(LiveConfig.Type.SINGLE);
     }
 
     private void reset() {
-        ((MobileLivePictureInPicture) CoreManager3.getCore(MobileLiveCore.class)).onPictureInPictureExit();
-        CoreManager3.notifyClients(IMobileLiveClient.class, "screenCaptureLiveStopOnly");
+        ((MobileLivePictureInPicture) CoreManager.getCore(MobileLiveCore.class)).onPictureInPictureExit();
+        CoreManager.notifyClients(IMobileLiveClient.class, "screenCaptureLiveStopOnly");
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -659,7 +658,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
                 LastChosenGame.setSecondFlag(true);
 
                 LiveConfig.Type type = pushTargetType == PushTarget.YYMixer.ordinal() ? LiveConfig.Type.RTMP_TO_YYPARTNER : LiveConfig.Type.RTMP_TO_YYLIVE;
-                MediaControl mediaControl = (MediaControl) CoreManager3.getMediaCore();
+                MediaControl mediaControl = (MediaControl) CoreManager.getMediaCore();
                 mediaControl.setLiveType(type);
 
                 Map<String,String> initParams = new HashMap<>();
@@ -668,7 +667,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
                     MLogger.info(TAG, "put game_id = " + selectedGame.id);
 
                     LiveConfig liveConfig = EncoderResolutionConfig.
-                            getLiveConfig(CoreManager3.getMediaCore().getCurrentLevel());
+                            getLiveConfig(CoreManager.getMediaCore().getCurrentLevel());
                     String bitrateV = "2000";
                     if (liveConfig != null) {
                         bitrateV = String.valueOf(liveConfig.getVideoBitRate());
@@ -689,10 +688,10 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
                     initParams.put("payload", GsonHelper.toJson2(payloadInfo));
                 }
 
-                ((MediaControl) CoreManager3.getMediaCore()).startRtmpPush(url, initParams);
+                ((MediaControl) CoreManager.getMediaCore()).startRtmpPush(url, initParams);
 
                 mediaSdkReady = false;
-                ((MediaControl) CoreManager3.getCore(MediaCore.class)).startPublish();
+                ((MediaControl) CoreManager.getCore(MediaCore.class)).startPublish();
             }
         } else if (viewState == ViewState.Pushing || viewState == ViewState.PushSuccess) {
             confirmStopPush();
@@ -720,7 +719,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SCREEN_CAPTURE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                CoreManager3.notifyClients(IMobileLiveClient.class, "onInitScreenCaptureData", resultCode, data);
+                CoreManager.notifyClients(IMobileLiveClient.class, "onInitScreenCaptureData", resultCode, data);
                 screenCapturePermitted = true;
                 startPushToUrl(urlQueue.getCurrentUrl());
             } else {

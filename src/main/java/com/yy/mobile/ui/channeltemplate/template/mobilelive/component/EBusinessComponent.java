@@ -14,7 +14,7 @@ import com.yy.mobile.ui.onlinebusiness.OnlineBusinessAccess;
 import com.yy.mobile.ui.onlinebusiness.core.IOLBusinessClient;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * 商务组建
@@ -75,7 +75,7 @@ public class EBusinessComponent extends Component {
      */
     @CoreEvent(clientClass = IOLBusinessClient.class)
     public void moveMobileLiveButtonLeft() {
-        CoreManager3.notifyClients(IOLBusinessClient.class,"onLeftMargin",getBasicFounctionMarginLeftWidth());
+        CoreManager.notifyClients(IOLBusinessClient.class,"onLeftMargin",getBasicFounctionMarginLeftWidth());
     }
 
     /**

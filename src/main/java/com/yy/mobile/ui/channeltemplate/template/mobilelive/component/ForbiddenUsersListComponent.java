@@ -36,7 +36,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -216,9 +215,9 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
     }
 
     private void requestForbiddenUsers() {
-        ChannelInfo info = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo info = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
         // The answer arrives later through onReqForbidUsersListRsp.
-        CoreManager3.getChannelLinkCore().requestForbidUsersList(info.topSid, info.subSid);
+        CoreManager.getChannelLinkCore().requestForbidUsersList(info.topSid, info.subSid);
     }
 
     /**
@@ -233,16 +232,16 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
          */
         if (null != uids && uids.length != 0) {
             MLogger.info(this, "onReqForbidUsersListRsp subSid = " + subSid);
-            if (subSid == CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid) {
+            if (subSid == CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid) {
                 // Both lists are cleared so that a repeated response, as after each resume,
                 // replaces the earlier result instead of appending to it.
                 mPendingUserIds.clear();
                 mForbiddenUsers.clear();
                 for (long uid : uids) {
-                    UserInfo userInfo = CoreManager3.getCore(UserCore.class).getCachedUserInfo(uid);
+                    UserInfo userInfo = CoreManager.getCore(UserCore.class).getCachedUserInfo(uid);
                     if (userInfo == null) {
                         mPendingUserIds.add(uid);
-                        CoreManager3.getUserCore().requestDetailUserInfo(uid, true);
+                        CoreManager.getUserCore().requestDetailUserInfo(uid, true);
                     } else {
                         mForbiddenUsers.add(userInfo);
                     }
@@ -344,7 +343,7 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
             final UserInfo userInfo = mForbiddenUsers.get(position);
             // The channel is read at bind time, and the buttons below act on that captured
             // channel.
-            final ChannelInfo channelInfo = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+            final ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
 
             holder.nameView.setText(userInfo.nickName);
             FaceColorHelper.loadFace(userInfo.iconUrl_100_100, userInfo.iconIndex,
@@ -353,7 +352,7 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
 
             // The button state comes from the channel core's forbidden uid set, not from
             // membership in this list. Forbidden users get the cover and the unforbid button.
-            if (CoreManager3.getChannelLinkCore().getForbiddenUserIds().contains(new Long(userInfo.userId))) {
+            if (CoreManager.getChannelLinkCore().getForbiddenUserIds().contains(new Long(userInfo.userId))) {
                 holder.portraitCoverView.setVisibility(View.VISIBLE);
                 holder.nameView.setTextColor(getResources().getColor(R.color.txt_color_four));
                 holder.forbidButton.setText("解除");
@@ -370,7 +369,7 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
                         CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0008", property);
                         // The list is not changed here. It is updated when onForbiddenUserText
                         // reports the result.
-                        CoreManager3.getChannelLinkCore().forbidUserText(channelInfo.topSid, channelInfo.subSid, false, userInfo.userId, null);
+                        CoreManager.getChannelLinkCore().forbidUserText(channelInfo.topSid, channelInfo.subSid, false, userInfo.userId, null);
                     }
                 });
             } else {
@@ -384,7 +383,7 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
                         Property property = new Property();
                         property.putString("key1", String.valueOf(channelInfo.topSid));
                         CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0009", property);
-                        CoreManager3.getChannelLinkCore().forbidUserText(channelInfo.topSid, channelInfo.subSid, true, userInfo.userId, null);
+                        CoreManager.getChannelLinkCore().forbidUserText(channelInfo.topSid, channelInfo.subSid, true, userInfo.userId, null);
                     }
                 });
             }
@@ -417,7 +416,7 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
     public void onForbiddenUserText(long topSid, long subSid, final long uid, boolean forbid, int forbidType, long endsTime) {
         MLogger.verbose(this, "onDisableText topSid = " + topSid + "; subSid = " + subSid + "; uid = " + uid
                 + "; disable = " + forbid + "; type = " + forbidType);
-        ChannelInfo channelInfo = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
         if (forbidType == 1) {
             if (topSid == channelInfo.topSid && subSid == channelInfo.subSid) {
                 if (forbid) {

@@ -30,7 +30,6 @@ import com.yy.mobile.liveapi.yyconnector.YyConnectorApi;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthInfo;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthService;
 import com.garvato.core.auth.IAuthCore;
@@ -94,8 +93,8 @@ public class MicOnlineAnchorViewPagerComponent extends BasePopupComponent implem
 
         // The apply tab (index 2) exists only when isTransChannel() is true and the connector is
         // not connected. Otherwise there are two tabs and index 2 is never used.
-        if (CoreManager3.getCore(ILianMaiManager.class).isTransChannel() &&
-                !CoreManager3.getCore(YyConnectorApi.class).isConnected()) {
+        if (CoreManager.getCore(ILianMaiManager.class).isTransChannel() &&
+                !CoreManager.getCore(YyConnectorApi.class).isConnected()) {
             tabCount = 3;
         } else {
             tabCount = 2;
@@ -115,7 +114,7 @@ public class MicOnlineAnchorViewPagerComponent extends BasePopupComponent implem
         // With three tabs, a multiMicType above 0 opens the apply tab first. Any other value, or
         // only two tabs, starts on the mic order tab.
         if (tabCount == 3) {
-            int multiMicType = CoreManager3.getCore(ILianMaiManager.class).getMultiMicType();
+            int multiMicType = CoreManager.getCore(ILianMaiManager.class).getMultiMicType();
             if (multiMicType > 0) {
                 changeTabStatus(2);
                 viewPager.setCurrentItem(2);
@@ -244,7 +243,7 @@ public class MicOnlineAnchorViewPagerComponent extends BasePopupComponent implem
                 changeTabStatus(1);
             }
             viewPager.setCurrentItem(1);
-            if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
+            if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                 CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore
                         .class).getUserId(), "51306", "0001");
             } else {
@@ -268,8 +267,8 @@ public class MicOnlineAnchorViewPagerComponent extends BasePopupComponent implem
      * channel, and it is available.
      */
     private void addOnlineTabStatistic() {
-        AnchorLunMaiAuthInfo info = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuthInfo(CoreManager3.getCore(IAuthCore
-                .class).getUserId(), CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore()
+        AnchorLunMaiAuthInfo info = CoreManager.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuthInfo(CoreManager.getCore(IAuthCore
+                .class).getUserId(), CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore()
                 .getCurrentChannelInfo().subSid);
 
         if (info != null && info.anchorLunMaiAuthAvailable()) {
@@ -365,7 +364,7 @@ public class MicOnlineAnchorViewPagerComponent extends BasePopupComponent implem
         pagerAdapter = null;
         backButton = null;
         // Tells IMicAudienceClient listeners that the online list is no longer showing.
-        CoreManager3.notifyClients(IMicAudienceClient.class, "onOnlineShowState", false);
+        CoreManager.notifyClients(IMicAudienceClient.class, "onOnlineShowState", false);
     }
 
     @CoreEvent(clientClass = ILianMaiClient.class)
@@ -374,9 +373,9 @@ public class MicOnlineAnchorViewPagerComponent extends BasePopupComponent implem
         if (0 == code) {
             // React only to code 0, only for the channel currently joined, and only when uid
             // equals the logged-in user.
-            if (CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topSid
-                    && CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subSid &&
-                    uid == CoreManager3.getAuthCore().getUserId()) {
+            if (CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topSid
+                    && CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subSid &&
+                    uid == CoreManager.getAuthCore().getUserId()) {
                 MLogger.info(TAG, "onInviteeRespondLianMai hide MicOnlineAnchorViewPagerComponent");
                 hide();
             }

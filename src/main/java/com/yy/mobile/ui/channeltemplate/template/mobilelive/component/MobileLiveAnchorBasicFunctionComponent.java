@@ -46,7 +46,6 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.util.pref.UidPref;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.business.BusinessService;
 import com.garvato.core.channel.LastChosenGame;
@@ -173,7 +172,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
             }
             pcConnectorButton.setOnClickListener(this);
             closePhoneCameraButton.setOnClickListener(this);
-            if (CoreManager3.getCore(YyConnectorApi.class).isConnected()) {
+            if (CoreManager.getCore(YyConnectorApi.class).isConnected()) {
                 pcConnectorButton.setVisibility(View.VISIBLE);
                 closePhoneCameraButton.setVisibility(View.VISIBLE);
             }
@@ -261,7 +260,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                         private void stopTeamAfterTimeout(@NonNull Long aLong) {
                             MLogger.info(TAG, "time to stop team");
                             teamRestartPending = true;
-                            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "0206", "0004");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "0206", "0004");
                             CoreManager.getCore(IncreaseGradeCallback.class).stopTeam((int) CoreManager.getAuthCore().getUserId());
                         }
                     }, new io.reactivex.functions.Consumer<Throwable>() {
@@ -340,7 +339,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                                 if (resp.leaderUid.intValue() == 1) {
                                     FormATeamActivity.navigateFrom(getContext());
                                 } else {
-                                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "0206", "0007");
+                                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "0206", "0007");
                                     showDialogForWrongTime(resp.teamId.longValue(), resp.memberCount.longValue());
                                 }
                             }
@@ -623,7 +622,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                     CommonPrefs.getInstance().putBoolean(keyIsFirstClickSwitchCamera, false);
                 }
                 MobileLiveDualCameraMenu.newInstance().show(getFragmentManager(), "MOBILE_LIVE_DUAL_CAMERA_MENU");
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51315", "0004");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51315", "0004");
             } else {
                 onCameraFlipClick();
             }
@@ -653,8 +652,8 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
         } else if (v.getId() == R.id.iv_setting) {//设置
 
             if (LastChosenGame.isFirstFlag()) {
-                CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getCore(IAuthCore.class).getUserId(), "51312", "0022");
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "0202", "0002");
+                CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51312", "0022");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0202", "0002");
             }
 
             // The new-settings dot is cleared only when the plugin center has no plugin info;
@@ -697,11 +696,11 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
             rootView.findViewById(R.id.tv_private_chat_num).setVisibility(View.GONE);
 
             //统计
-            CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getCore(IAuthCore.class).getUserId(), "51302", "0007");
+            CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0007");
         } else if (v.getId() == R.id.iv_gift_list) {//礼物
             if (LastChosenGame.isFirstFlag()) {
-                CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getCore(IAuthCore.class).getUserId(), "51312", "0024");
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "0202", "0005");
+                CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51312", "0024");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0202", "0005");
             }
             // Only the host sees the gift-list button; the else branch covers a non-host reaching
             // this click, which opens the send-gift panel instead.
@@ -714,8 +713,8 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
             onPcConnectorClick();
         } else if (v.getId() == R.id.iv_share) {
             if (LastChosenGame.isFirstFlag()) {
-                CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getCore(IAuthCore.class).getUserId(), "51312", "0023");
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "0202", "0004");
+                CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51312", "0023");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0202", "0004");
             }
             if (!liveHost) {
                 mobileLiveMultiMicShare();
@@ -750,13 +749,13 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                     if (recordMode) {
                         behavior.showRecord(true);
                         //切换到录屏
-                        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51312", "0020");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51312", "0020");
                     }else {
                         behavior.showCamera(true);
                         //切换到摄像头
-                        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51312", "0019");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51312", "0019");
                     }
-                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "0202", recordMode ? "0009" : "0003");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0202", recordMode ? "0009" : "0003");
 
                 }
 
@@ -766,12 +765,12 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
             if (!CoreManager.getCore(YyConnectorApi.class).isLinked()) {
                 // Not linked turns video on with true and shows the "open" icon; linked does the
                 // reverse. Clients get the same boolean.
-                CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getCore(IAuthCore.class).getUserId(), "51310", "0006");
+                CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51310", "0006");
                 CoreManager.getCore(YyConnectorApi.class).setVideoEnabled(true);
                 closePhoneCameraButton.setImageResource(R.drawable.bg_anchor_open_phone_selector);
                 CoreManager.notifyClients(IYYConnectorClient.class, "onClosePhoneCamera", true);
             } else {
-                CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getCore(IAuthCore.class).getUserId(), "51310", "0005");
+                CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51310", "0005");
                 //false打开相机
                 CoreManager.getCore(YyConnectorApi.class).setVideoEnabled(false);
                 closePhoneCameraButton.setImageResource(R.drawable.bg_anchor_close_phone_selector);
@@ -791,7 +790,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
 
                             @Override
                             public void onOk() {
-                                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "0206", "0003");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "0206", "0003");
                                 CoreManager.getCore(IncreaseGradeCallback.class).stopTeam((int) CoreManager.getAuthCore().getUserId());
                                 linkManager.dismissDialog();
                             }
@@ -811,7 +810,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
     @Override
     public void onPcConnectorClick() {
         if (!CoreManager.getCore(YyConnectorApi.class).isConnected()) {
-            CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getCore(IAuthCore.class).getUserId(), "51310", "0001");
+            CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51310", "0001");
             // The camera is released before the QR scan screen opens with request code 101 and the
             // current orientation.
             CameraInterface.getInstance().releaseCamera();
@@ -827,7 +826,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
 
                 @Override
                 public void onOk() {
-                    CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getCore(IAuthCore.class).getUserId(), "51310", "0003");
+                    CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51310", "0003");
                     // A forced disconnect is scheduled 10 seconds out. onScreenCapStopConnect
                     // cancels it if the stop arrives first.
                     getHandler().postDelayed(disconnectPcTask, 10 * 1000);
@@ -845,7 +844,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
     private Runnable disconnectPcTask = new Runnable() {
         @Override
         public void run() {
-            CoreManager3.getCore(YyConnectorApi.class).disconnect();
+            CoreManager.getCore(YyConnectorApi.class).disconnect();
         }
     };
 
@@ -861,10 +860,10 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
     private void onCameraFlipClick() {
         if (!cameraFront) {
             cameraFront = true;
-            CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getCore(IAuthCore.class).getUserId(), "51302", "0001");
+            CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0001");
         } else {
             cameraFront = false;
-            CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getCore(IAuthCore.class).getUserId(), "51302", "0002");
+            CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0002");
         }
         CommonPrefs.getInstance().putBoolean(MobileLiveConstants.CAMERA_FACING_KEY, cameraFront);
         getActivity().getIntent().putExtra(keyIsCameraFront, cameraFront);
@@ -941,7 +940,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
             }, duration);
 
             //统计码:极清晰度的下拉框弹出
-            CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getCore(IAuthCore.class).getUserId(), "51302", "0013");
+            CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0013");
         }
     }
 
@@ -973,7 +972,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
             }
         }, 3000);
         //统计码:人少良性循环下拉框弹出
-        CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getCore(IAuthCore.class).getUserId(), "51302", "0021");
+        CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0021");
     }
 
     /**
@@ -1008,7 +1007,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                 getTemplate().getComponent(MobileLiveAnchorSettingPopupComponent.class).show(new Bundle());
             }
         }
-        CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getCore(IAuthCore.class).getUserId(), "51302", "0005");
+        CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0005");
     }
 
     public void callMobileLiveMultiMicSettingComponent() {

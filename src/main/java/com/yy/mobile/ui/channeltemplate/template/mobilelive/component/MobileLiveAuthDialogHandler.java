@@ -9,7 +9,7 @@ import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.utils.dialog.LiveDialogManager;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.config.ConfigService;
 import com.garvato.core.config.model.MobileLiveConfig;
@@ -64,7 +64,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
             public void onContactServer() {
                 MobileLiveFeedback.openFeedback(activity, 1, 1);
             }
-        }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
+        }, CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
     }
 
     @Override
@@ -119,11 +119,11 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
             public void onOk() {
                 // All three real-name buttons report event "51304"; only the last code tells them
                 // apart.
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51304", "0001");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51304", "0001");
                 // The activity must be a LiveBaseActivity or this cast throws. A logged-out user
                 // gets a login prompt instead of the certification page.
                 if (((LiveBaseActivity) activity).isLogined()) {
-                    CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toRealNameCertificateWebView(activity, CoreManager3.getAuthCore().getUserId());
+                    CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toRealNameCertificateWebView(activity, CoreManager.getAuthCore().getUserId());
                 } else {
                     ((LiveBaseActivity) activity).showLoginDialogWithText(activity.getString(R.string.mobile_live_login_tip));
                 }
@@ -131,14 +131,14 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
 
             @Override
             public void onCancel() {
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51304", "0002");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51304", "0002");
             }
         }, new LiveDialogManager.ContactServerListener() {
             @Override
             public void onContactServer() {
                 MobileLiveFeedback.openFeedback(activity, 1, 2);
             }
-        }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
+        }, CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
     }
 
     @Override
@@ -149,14 +149,14 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
                 false, new DialogLinkManager.OkDialogListener() {
                     @Override
                     public void onOk() {
-                        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51304", "0003");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51304", "0003");
                     }
                 }, new LiveDialogManager.ContactServerListener() {
                     @Override
                     public void onContactServer() {
                         MobileLiveFeedback.openFeedback(activity, 1, 3);
                     }
-                }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
+                }, CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
                     public void onContactServer() {
                         MobileLiveFeedback.openFeedback(activity, 1, 4);
                     }
-                }, contactServerCanShow ? CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled : false);
+                }, contactServerCanShow ? CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled : false);
     }
 
     @Override

@@ -73,7 +73,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.artist.IArtistClient;
 import com.garvato.core.artist.IArtistCore;
 import com.garvato.core.auth.IAuthCore;
@@ -249,11 +248,11 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
             zhenAiHelper.show(10 * 60 * 1000L, getContext(), (ViewGroup) rootView);
         }
 
-        if (CoreManager3.getUserCore().getLoginUserInfo() != null) {
-            FaceHelperFactory.loadFace(CoreManager3.getUserCore().getLoginUserInfo().iconUrl_100_100, CoreManager3.getUserCore().getLoginUserInfo().iconIndex,
+        if (CoreManager.getUserCore().getLoginUserInfo() != null) {
+            FaceHelperFactory.loadFace(CoreManager.getUserCore().getLoginUserInfo().iconUrl_100_100, CoreManager.getUserCore().getLoginUserInfo().iconIndex,
                     FaceHelperFactory.FaceType.FriendFace, userHeadView, DecodeOptions.getDefaultOptions(), R.drawable.default_portrait);
         } else {
-            CoreManager3.getCore(UserCore.class).setUserVisible(CoreManager3.getAuthCore().getUserId(), false);
+            CoreManager.getCore(UserCore.class).setUserVisible(CoreManager.getAuthCore().getUserId(), false);
         }
 
         recordStartTime = System.currentTimeMillis();
@@ -295,9 +294,9 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
         //贵族座位
         nobleSeatManager.start(getActivity(), getChildFragmentManager(), audienceContainer);
 
-        CoreManager3.getCore(MobileLiveCore.class).refreshMicQueue();
-        CoreManager3.getCore(MobileLiveCore.class).clearMicQueue();
-        CoreManager3.getCore(AuthVerifyService.class).queryAuthV(CoreManager3.getAuthCore().getUserId(), null);
+        CoreManager.getCore(MobileLiveCore.class).refreshMicQueue();
+        CoreManager.getCore(MobileLiveCore.class).clearMicQueue();
+        CoreManager.getCore(AuthVerifyService.class).queryAuthV(CoreManager.getAuthCore().getUserId(), null);
         fullServiceBroadcast = new BroadcastBannerController(getContext(), (RelativeLayout) rootView.findViewById(R.id.fl_broad_cast_view));
 
         showBindCreateChannel();
@@ -317,7 +316,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        CoreManager3.getCore(ProfileCore.class).requestProfile(CoreManager3.getAuthCore().getUserId());
+        CoreManager.getCore(ProfileCore.class).requestProfile(CoreManager.getAuthCore().getUserId());
         if (nobleSeatManager != null) {
             nobleSeatManager.onResume();
         }
@@ -357,18 +356,18 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
         // Only the logged-in user's own profile triggers a fan query, and a uid of 0 is ignored.
         // userType 1 queries through ProfileCore, anything else through IArtistCore. Both replies
         // end in updateAnchorFansCount.
-        if (info.uid == CoreManager3.getAuthCore().getUserId() && CoreManager3.getAuthCore().getUserId() != 0) {
+        if (info.uid == CoreManager.getAuthCore().getUserId() && CoreManager.getAuthCore().getUserId() != 0) {
             boolean isAnchor = info.userType == 1;
             requestFollowInfo(isAnchor);
         }
     }
 
     private void requestFollowInfo(boolean isAnchor) {
-        MLogger.info(this, "requestFollowInfo isAnchor:" + isAnchor + ", mUid:" + CoreManager3.getAuthCore().getUserId());
+        MLogger.info(this, "requestFollowInfo isAnchor:" + isAnchor + ", mUid:" + CoreManager.getAuthCore().getUserId());
         if (isAnchor) {
-            CoreManager3.getCore(ProfileCore.class).queryFansNum(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(ProfileCore.class).queryFansNum(CoreManager.getAuthCore().getUserId());
         } else {
-            CoreManager3.getCore(IArtistCore.class).queryUserFansNum(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(IArtistCore.class).queryUserFansNum(CoreManager.getAuthCore().getUserId());
         }
     }
 
@@ -376,7 +375,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
     public void onQueryFansNum(int status, long uid, int number) {
         MLogger.info(this, "onQueryFansNum result=" + status + ", anchorId=" + uid + ",count=" + number);
         if (status == 0
-                && uid == CoreManager3.getAuthCore().getUserId() && number >= 0) {
+                && uid == CoreManager.getAuthCore().getUserId() && number >= 0) {
             updateAnchorFansCount(number);
         }
     }
@@ -385,7 +384,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
     public void onUserFansNumRsp(int status, long uid, int number) {
         MLogger.info(this, "onUserFansNumRsp result=" + status + ",uid=" + uid + ",count=" + number);
         if (status == 0
-                && uid == CoreManager3.getAuthCore().getUserId()
+                && uid == CoreManager.getAuthCore().getUserId()
                 && number >= 0) {
             updateAnchorFansCount(number);
         }
@@ -397,7 +396,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
         // Only broadcasts for the current live's anchor with a positive uid and a non-negative
         // count are applied.
         if (uid > 0
-                && uid == CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().anchorUid
+                && uid == CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid
                 && number >= 0) {
             updateAnchorFansCount(number);
         }
@@ -477,7 +476,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
     @CoreEvent(clientClass = IAuthVClient.class)
     public void onGetAuthVList(int status, HashMap<Long, Uint32> profileFlags, Map<String, String> data) {
         if (status == 0 && profileFlags != null && profileFlags.size() > 0) {
-            long uid = CoreManager3.getAuthCore().getUserId();
+            long uid = CoreManager.getAuthCore().getUserId();
             if (profileFlags.containsKey(uid)) {
                 if (profileFlags.get(uid).intValue() == 1) {
                     ImageLoader.getInstance().loadImage(R.drawable.common_portrait_auth_v_1, authVImage, DecodeOptions.getFullSizeRgb565Options());
@@ -495,7 +494,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
         MLogger.info(this, "onRequestDetailUserInfo info=" + (info == null ? " is null" : info.toString()) +
                 "isLocalData=" + fromCache + "error = " + coreError);
         // Refreshes the avatar only for the current user's own uid and only without an error.
-        if (coreError == null && info != null && requestUid > 0 && requestUid == CoreManager3.getAuthCore().getUserId() && userHeadView != null) {
+        if (coreError == null && info != null && requestUid > 0 && requestUid == CoreManager.getAuthCore().getUserId() && userHeadView != null) {
             FaceHelperFactory.loadFace(info.iconUrl_100_100, info.iconIndex, FaceHelperFactory.FaceType.FriendFace, userHeadView,
                     DecodeOptions.getDefaultOptions(), R.drawable.default_portrait);
         }
@@ -508,7 +507,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
      */
     @CoreEvent(clientClass = IMobileLiveClient.class)
     public void onUpdateVirtualUserListNew(List<Long> uidList, long topSid, long subSid) {
-        this.onUpdateOnlineNum(CoreManager3.getCore(MobileLiveCore.class).getLiveStartTime());
+        this.onUpdateOnlineNum(CoreManager.getCore(MobileLiveCore.class).getLiveStartTime());
         if (nobleSeatManager != null) {
             nobleSeatManager.refreshExtraUsersThrottled();
         }
@@ -519,7 +518,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
      */
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void updateCurrentChannelOnlineCount(int result, TreeMap<Long, Integer> statData) {
-        this.onUpdateOnlineNum(CoreManager3.getCore(MobileLiveCore.class).getLiveStartTime());
+        this.onUpdateOnlineNum(CoreManager.getCore(MobileLiveCore.class).getLiveStartTime());
         if (nobleSeatManager != null) {
             nobleSeatManager.refreshExtraUsersThrottled();
         }
@@ -555,7 +554,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
     public void onMobileLivePublishLossNotify(long uid, boolean loss) {
         // Only the current user's own loss events count. Each event restarts the 3000 ms dismiss
         // timer, so back-to-back losses keep the popup visible.
-        if (uid == CoreManager3.getAuthCore().getUserId() && loss) {
+        if (uid == CoreManager.getAuthCore().getUserId() && loss) {
             showPublishLossTips();
             dismissPublishLossTips(DEFAULT_DISMISS_DELAY_MS);
         }
@@ -607,7 +606,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
     };
 
     private void reportLossNotify() {
-        CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51803", "0001");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51803", "0001");
     }
 
     @CoreEvent(clientClass = IProgramInfoClient.class)
@@ -768,7 +767,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
                         // the rest of the live.
                         if ((liveSeconds > shareTipsMinSeconds)
                                 && (liveSeconds <= shareTipsMaxSeconds)
-                                && (CoreManager3.getChannelLinkCore().getChannelUserCount(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid) < sharePersonLimit)) {
+                                && (CoreManager.getChannelLinkCore().getChannelUserCount(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid) < sharePersonLimit)) {
                             if (getTemplate() != null && getTemplate().getBehavior(MobileLiveAnchorBasicFunctionComponentBehavior.class) != null) {
                                 shareTipsEnabled = false;
                             }
@@ -785,7 +784,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
     private Runnable forbidTextChecker = new Runnable() {
         @Override
         public void run() {
-            if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo().disableAllText) {
+            if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().disableAllText) {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -814,11 +813,11 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
         // The popup gets an extra true flag only while broadcasting and when the model type is not
         // 3.
         if (id == R.id.rl_mobile_live_info || id == R.id.civ_user_head) {
-            if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()
+            if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()
                     && ModelManager.getInstance().getModelType() != 3) {
-                PersonalInfoPopupComponent.newInstanceWithPrivateHide(CoreManager3.getAuthCore().getUserId(), true, true, true).show(getChildFragmentManager(), "Personal_Info_Popup_Fragment");
+                PersonalInfoPopupComponent.newInstanceWithPrivateHide(CoreManager.getAuthCore().getUserId(), true, true, true).show(getChildFragmentManager(), "Personal_Info_Popup_Fragment");
             } else {
-                PersonalInfoPopupComponent.newInstanceWithPrivateHide(CoreManager3.getAuthCore().getUserId(), true, true).show(getChildFragmentManager(), "Personal_Info_Popup_Fragment");
+                PersonalInfoPopupComponent.newInstanceWithPrivateHide(CoreManager.getAuthCore().getUserId(), true, true).show(getChildFragmentManager(), "Personal_Info_Popup_Fragment");
             }
             CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0003");
         } else if (id == R.id.iv_lunmai) {
@@ -844,7 +843,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
             } else if (ModelManager.getInstance().getModelType() != 2) {
                 // The title is shown only when getLiveStartTime() is above 1; otherwise the dialog
                 // has no title (null).
-                long anchorNum = CoreManager3.getCore(MobileLiveCore.class).getLiveStartTime() - 1;
+                long anchorNum = CoreManager.getCore(MobileLiveCore.class).getLiveStartTime() - 1;
                 Spanned text = null;
                 if (anchorNum > 0) {
                     text = Html.fromHtml(getString(R.string.mobile_live_leave_title_tips, anchorNum));
@@ -860,7 +859,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
                     }
                 });
             } else {
-                getLinkDialogManager().showOkCancelDialog("你正在首麦直播，已有" + CoreManager3.getCore(MobileLiveCore.class).getLiveStartTime() + "人观看", "你确定要关闭直播吗？", "关闭直播", "继续直播", true, new DialogLinkManager.OkCancelDialogListener() {
+                getLinkDialogManager().showOkCancelDialog("你正在首麦直播，已有" + CoreManager.getCore(MobileLiveCore.class).getLiveStartTime() + "人观看", "你确定要关闭直播吗？", "关闭直播", "继续直播", true, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {
                         userStopLive();
@@ -882,7 +881,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
      */
     private void userStopLive() {
         MLogger.info(this, "stop live by user");
-        CoreManager3.getChannelLinkCore().getCachedData().clear();
+        CoreManager.getChannelLinkCore().getCachedData().clear();
         if (ModelManager.getInstance().getModel() != null) {
             ModelManager.getInstance().notifyState(17);
         } else if (checkActivityValid()) {
@@ -1008,7 +1007,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
         // Only model type 2 shows the countdown, and only for the current channel while this user
         // does not control the mic.
         if (ModelManager.getInstance().getModelType() == 2) {
-            ChannelInfo currentChannel = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+            ChannelInfo currentChannel = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
             if (totalSeconds > 0 && !currentChannel.isControlMic
                     && (channelInfo.topSid == currentChannel.topSid)
                     && (channelInfo.subSid == currentChannel.subSid)) {
@@ -1313,10 +1312,10 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
             if (fragment == null) {
                 fragment = new TreasureNewMainEntrance();
                 String url = EntIdentity.getWebUrl(EntIdentity.WebEntry.ture_love_new_web,
-                        CoreManager3.getChannelLinkCore().getCurrentTopMicId(),
-                        CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid,
-                        CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid,
-                        CoreManager3.getAuthCore().getUserId()
+                        CoreManager.getChannelLinkCore().getCurrentTopMicId(),
+                        CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid,
+                        CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid,
+                        CoreManager.getAuthCore().getUserId()
                 );
                 MLogger.debug(this, "[showTreasureMainEntrance] url=" + url);
                 Bundle args = new Bundle();
@@ -1350,7 +1349,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
      */
     private void requestTrueloveInfo() {
         if (CoreApiManager.getInstance().getApi(LoginApi.class) != null && CoreApiManager.getInstance().getApi(LoginApi.class).isLogined()) {
-            CoreManager3.getCore(TrueLoveService.class).startTrueLove(CoreManager3.getAuthCore().getUserId());
+            CoreManager.getCore(TrueLoveService.class).startTrueLove(CoreManager.getAuthCore().getUserId());
         }
     }
 
@@ -1384,9 +1383,9 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
      * join completes.
      */
     private void subScribeChannelUserInfo() {
-        if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
-            CoreManager3.getChannelLinkCore().requestChannelUserInfo(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid, 100);
-            CoreManager3.getChannelLinkCore().requestChannelInfo(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid, true);
+        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+            CoreManager.getChannelLinkCore().requestChannelUserInfo(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, 100);
+            CoreManager.getChannelLinkCore().requestChannelInfo(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, true);
         }
     }
 
@@ -1481,10 +1480,10 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
         if (!isPageVisible) {
             return;
         }
-        ChannelInfo channelInfo = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
         if (channelInfo != null && ((channelInfo.topSid == topSid) || (channelInfo.subSid == subSid))) {
             MLogger.debug(this, "mobileliveBasicmodule:[onDanGradeWeekStarNotify],anchorid::" + anchorId);
-            if (anchorId == CoreManager3.getAuthCore().getUserId() && checkActivityValid()) {
+            if (anchorId == CoreManager.getAuthCore().getUserId() && checkActivityValid()) {
                 weekStarPlayEffect(giftType, preUrl, anchorId, giftName);
             }
         }

@@ -25,7 +25,6 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.lianmai.ILianMaiClient;
@@ -67,7 +66,7 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 
 		// Quality 2 maps to the medium button and 3 to the high button. Any other value leaves no
 		// button checked and the listener does not run.
-		switch (CoreManager3.getMediaCore().getVideoQuality()) {
+		switch (CoreManager.getMediaCore().getVideoQuality()) {
 		case 2:
 			qualityGroup.check(R.id.rb_medium_quality);
 			break;
@@ -116,7 +115,7 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 		super.onViewCreated(view, savedInstanceState);
 		// Options stay enabled only while there are no pending link-mic applications and the
 		// connector is not connected.
-		boolean selected = (CoreManager3.getCore(ILianMaiManager.class).getApplyNumber() == 0 )&&(!CoreManager3.getCore(YyConnectorApi.class).isConnected());
+		boolean selected = (CoreManager.getCore(ILianMaiManager.class).getApplyNumber() == 0 )&&(!CoreManager.getCore(YyConnectorApi.class).isConnected());
 		setQualityOptionsEnabled(selected);
 	}
 
@@ -132,7 +131,7 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 			}
 			// Only the option that is not current gets its text greyed or restored. The current
 			// option keeps the colour set by the check listener.
-			switch (CoreManager3.getMediaCore().getVideoQuality()) {
+			switch (CoreManager.getMediaCore().getVideoQuality()) {
 				case 2:
 					((TextView) rootView.findViewById(R.id.rb_high_quality)).setTextColor(enable ? Color.WHITE : Color.parseColor("#666666"));
 					break;
@@ -164,8 +163,8 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 			// Both buttons are first reset to the unselected look, then only the checked one is
 			// highlighted. setVideoQuality and the toast run only when the level actually differs.
 			if (group.getCheckedRadioButtonId() == R.id.rb_medium_quality) {
-				if (CoreManager3.getCore(MediaCore.class).getVideoQuality() != 2) {
-					CoreManager3.getMediaCore().setVideoQuality(2);
+				if (CoreManager.getCore(MediaCore.class).getVideoQuality() != 2) {
+					CoreManager.getMediaCore().setVideoQuality(2);
 					Toast.makeText(getActivity(), "清晰度已切换为高清", Toast.LENGTH_SHORT).show();
 					// A switch made while initializing still applies the quality and shows the
 					// toast, but keeps the popup open.
@@ -177,8 +176,8 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 					CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0011");
 				}
 			} else if (group.getCheckedRadioButtonId() == R.id.rb_high_quality) {
-				if (CoreManager3.getCore(MediaCore.class).getVideoQuality() != 3) {
-					CoreManager3.getMediaCore().setVideoQuality(3);
+				if (CoreManager.getCore(MediaCore.class).getVideoQuality() != 3) {
+					CoreManager.getMediaCore().setVideoQuality(3);
 					Toast.makeText(getActivity(), "清晰度已切换为超清", Toast.LENGTH_SHORT).show();
 					if (!initializing) hide();
 				}
@@ -200,7 +199,7 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 
 				@Override
 				public void onClick(View v) {
-					if (CoreManager3.getCore(MediaCore.class).getVideoQuality() == 2&&!initializing) {
+					if (CoreManager.getCore(MediaCore.class).getVideoQuality() == 2&&!initializing) {
 						hide();
 					}
 				}
@@ -214,7 +213,7 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 
 				@Override
 				public void onClick(View v) {
-					if (CoreManager3.getCore(MediaCore.class).getVideoQuality() == 3&&!initializing) {
+					if (CoreManager.getCore(MediaCore.class).getVideoQuality() == 3&&!initializing) {
 						hide();
 					}
 				}
@@ -236,8 +235,8 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 		// Disables switching only for a successful response aimed at this user in the current top
 		// and sub channel.
 		if ((0 == errCode)
-				&& (CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topSid
-				&& CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subSid) &&frameUid ==CoreManager3.getAuthCore().getUserId()) {
+				&& (CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topSid
+				&& CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subSid) &&frameUid ==CoreManager.getAuthCore().getUserId()) {
 			//连接成功
 			setQualityOptionsEnabled(false);
 		}
@@ -245,8 +244,8 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 	@CoreEvent(clientClass = ILianMaiClient.class)
 	public void onCancelLianMai(long frameUid, long client, long topSid, long subSid) {
 		// A cancel for this user in the current channel re-enables switching.
-		if (CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topSid
-				&& CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subSid &&frameUid == CoreManager3.getAuthCore().getUserId()) {
+		if (CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topSid
+				&& CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subSid &&frameUid == CoreManager.getAuthCore().getUserId()) {
 			//连接断开
 			setQualityOptionsEnabled(true);
 		}
@@ -254,8 +253,8 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 
 	@CoreEvent(clientClass = ILianMaiClient.class)
 	public void onServerRespond(int rescode, long uid, long ownerUid, long topSid, long subSid) {
-		if (CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topSid
-				&& CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subSid &&uid == CoreManager3.getAuthCore().getUserId() ) {
+		if (CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topSid
+				&& CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subSid &&uid == CoreManager.getAuthCore().getUserId() ) {
 			// Only result codes 1 and 4 re-enable switching. Other codes leave the current state
 			// unchanged.
 			if ((rescode == 4) || (rescode == 1)) {

@@ -20,7 +20,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.ComponentContainer;
 import com.yy.mobile.ui.like.behavior.ILikeComponentBehavior;
 import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.ui.widget.FullScreenLinkLayout;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -113,8 +113,8 @@ public class MobileLiveComponentContainer extends ComponentContainer implements 
             if (behavior != null && behavior.isGuest()) {
                 behavior.addLike(1);
                 Property property = new Property();
-                property.putString("0001", CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().programId);
-                CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "1902", "0010", property);
+                property.putString("0001", CoreManager.getCore(MobileLiveCore.class).getLiveInfo().programId);
+                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1902", "0010", property);
             }
         }
     }

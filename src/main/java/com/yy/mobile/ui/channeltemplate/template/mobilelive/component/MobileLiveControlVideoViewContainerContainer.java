@@ -15,7 +15,7 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.media.IMediaClient;
 import com.garvato.core.media.IYYVideoView;
 import com.garvato.core.media.MediaCore;
@@ -40,15 +40,15 @@ public class MobileLiveControlVideoViewContainerContainer extends MobileLiveComp
         IYYVideoView tempData = null;
         // Only the first video view is looked at. An empty list or a null first entry leaves every
         // layout unchanged.
-        if (CoreManager3.getCore(MediaCore.class).getVideoViews().size() > 0 && CoreManager3.getCore(MediaCore.class).getVideoViews().get(0) != null) {
-            tempData = CoreManager3.getCore(MediaCore.class).getVideoViews().get(0);
+        if (CoreManager.getCore(MediaCore.class).getVideoViews().size() > 0 && CoreManager.getCore(MediaCore.class).getVideoViews().get(0) != null) {
+            tempData = CoreManager.getCore(MediaCore.class).getVideoViews().get(0);
         }
         if (tempData == null) {
             return;
         }
         // While the connector is connected, its small-window layout owns videoLayout, so video
         // state changes are ignored.
-        if (CoreManager3.getCore(YyConnectorApi.class).isConnected()) {
+        if (CoreManager.getCore(YyConnectorApi.class).isConnected()) {
             return;
         }
         switch (tempData.getVideoState()) {
@@ -162,7 +162,7 @@ public class MobileLiveControlVideoViewContainerContainer extends MobileLiveComp
         }
         // A cross-channel lianmai is ignored while the connector is connected, so the connector
         // layout takes precedence.
-        if (CoreManager3.getCore(YyConnectorApi.class).isConnected()) {
+        if (CoreManager.getCore(YyConnectorApi.class).isConnected()) {
             return;
         }
         if (isTurnOn) {
@@ -251,7 +251,7 @@ public class MobileLiveControlVideoViewContainerContainer extends MobileLiveComp
         // when the value actually changed and the connector is connected.
         boolean needResetVisible = resetVisible != visible;
         resetVisible = visible;
-        if (needResetVisible && CoreManager3.getCore(YyConnectorApi.class).isConnected()) {
+        if (needResetVisible && CoreManager.getCore(YyConnectorApi.class).isConnected()) {
             updateVideoLayout(true, visible);
         }
     }

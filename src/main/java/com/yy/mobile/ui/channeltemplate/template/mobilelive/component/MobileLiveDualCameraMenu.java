@@ -22,7 +22,6 @@ import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.media.LiveConfig;
 import com.garvato.core.mobilelive.IMobileLiveClient;
@@ -212,11 +211,11 @@ public class MobileLiveDualCameraMenu extends PopupComponent implements View.OnC
     public void onClick(View v) {
         if (v.getId() == R.id.tv_camera_dual) {
             if (isDualMode()) {
-                CoreManager3.notifyClients(IMobileLiveClient.class, "quitDualLiveModel");
+                CoreManager.notifyClients(IMobileLiveClient.class, "quitDualLiveModel");
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51315", "0008");
                 hide();
             } else {
-                CoreManager3.notifyClients(IMobileLiveClient.class, "joinDualLiveModel");
+                CoreManager.notifyClients(IMobileLiveClient.class, "joinDualLiveModel");
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51315", "0006");
 
                 // The first entry into dual mode keeps the popup open with the switch guide in
@@ -232,7 +231,7 @@ public class MobileLiveDualCameraMenu extends PopupComponent implements View.OnC
             }
         } else if (v.getId() == R.id.tv_camera_flip) {
             // The flip is sent in both modes. Only the reported statistic differs.
-            CoreManager3.notifyClients(IMobileLiveClient.class, "onCameraFlip");
+            CoreManager.notifyClients(IMobileLiveClient.class, "onCameraFlip");
             if (isDualMode()) {
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51315", "0009");
             } else {
@@ -288,7 +287,7 @@ public class MobileLiveDualCameraMenu extends PopupComponent implements View.OnC
     }
 
     private boolean isDualMode() {
-        return CoreManager3.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE;
+        return CoreManager.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE;
     }
 
     /**

@@ -27,7 +27,7 @@ import com.yy.mobile.ui.widget.horizontallist.HListView;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveStickerClient;
 import com.garvato.core.mobilelive.MobileLiveInviteList;
 import com.garvato.core.mobilelive.MobileLiveSeatQueue;
@@ -74,11 +74,11 @@ public class MobileLiveFaceStickerComponent  extends PopupComponent {
         // the two adapters map positions differently.
         if (isLandscape) {
             stickerList.setDividerWidth((int) ScreenUtils.convertDpToPixel(25, getContext()));
-            adapter = new HorizontalStickerAdapter(((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).getStickers(3));
+            adapter = new HorizontalStickerAdapter(((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).getStickers(3));
             stickerList.setAdapter(adapter);
         } else {
             stickerList.setDividerWidth((int) ScreenUtils.convertDpToPixel(30, getContext()));
-            adapter = new VerticalStickerAdapter(((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).getStickers(3));
+            adapter = new VerticalStickerAdapter(((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).getStickers(3));
             stickerList.setAdapter(adapter);
         }
 
@@ -139,7 +139,7 @@ public class MobileLiveFaceStickerComponent  extends PopupComponent {
 
             // The selection is read from the core on every bind, so a change made elsewhere shows
             // up after the next notifyDataSetChanged.
-            selectedPosition = ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).getSelectedPosition();
+            selectedPosition = ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).getSelectedPosition();
 
             /** The first position is for the disabled icon */
             if (position == 0) {
@@ -150,12 +150,12 @@ public class MobileLiveFaceStickerComponent  extends PopupComponent {
                 holder.itemLayoutOne.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).isStickerProcessing()) {
+                        if (((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).isStickerProcessing()) {
                             Toast.makeText(getActivity(), "贴纸正在处理，请稍后", Toast.LENGTH_SHORT).show();
                         } else {
-                            ((MobileLiveSeatQueue)CoreManager3.getCore(MobileLiveInviteList.class)).setSelectedPosition(0);
+                            ((MobileLiveSeatQueue)CoreManager.getCore(MobileLiveInviteList.class)).setSelectedPosition(0);
                             notifyDataSetChanged();
-                            CoreManager3.notifyClients(IMobileLiveStickerClient.class, "cancelFaceSticker");
+                            CoreManager.notifyClients(IMobileLiveStickerClient.class, "cancelFaceSticker");
                         }
                     }
                 });
@@ -262,7 +262,7 @@ public class MobileLiveFaceStickerComponent  extends PopupComponent {
             holder.selectedView = (ImageView) itemView.findViewById(R.id.face_sticker_item_selected);
             holder.statusView = (ImageView) itemView.findViewById(R.id.face_sticker_item_status);
 
-            selectedPosition = ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).getSelectedPosition();
+            selectedPosition = ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).getSelectedPosition();
 
             /** The first position is for the disabled icon */
             if (position == 0) {
@@ -277,12 +277,12 @@ public class MobileLiveFaceStickerComponent  extends PopupComponent {
                 holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).isStickerProcessing()) {
+                        if (((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).isStickerProcessing()) {
                             Toast.makeText(getActivity(), "贴纸正在处理，请稍候", Toast.LENGTH_SHORT).show();
                         } else {
-                            ((MobileLiveSeatQueue)CoreManager3.getCore(MobileLiveInviteList.class)).setSelectedPosition(0);
+                            ((MobileLiveSeatQueue)CoreManager.getCore(MobileLiveInviteList.class)).setSelectedPosition(0);
                             notifyDataSetChanged();
-                            CoreManager3.notifyClients(IMobileLiveStickerClient.class, "cancelFaceSticker");
+                            CoreManager.notifyClients(IMobileLiveStickerClient.class, "cancelFaceSticker");
                         }
                     }
                 });
@@ -367,19 +367,19 @@ public class MobileLiveFaceStickerComponent  extends PopupComponent {
                 // The slot and current sticker are recorded before the download starts, so the
                 // highlight moves to this sticker at once.
                 case 1:
-                    ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).setSelectedPosition(pos);
-                    ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).setCurrentSticker(sticker);
+                    ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).setSelectedPosition(pos);
+                    ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).setCurrentSticker(sticker);
                     // The state is set to 2 before the refresh so the loading animation shows
                     // while the download runs.
                     sticker.downloadState = 2;
                     adapter.notifyDataSetChanged();
-                    CoreManager3.getCore(MobileLiveInviteList.class).downloadSticker(sticker, new ResponseListener() {
+                    CoreManager.getCore(MobileLiveInviteList.class).downloadSticker(sticker, new ResponseListener() {
                         @Override
                         public void onResponse(Object response) {
                             // Once downloaded, the sticker moves to state 4 and is handed to the
                             // core to apply.
                             sticker.downloadState = 4;
-                            ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).applySticker(sticker);
+                            ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).applySticker(sticker);
                             adapter.notifyDataSetChanged();
                         }
                     }, new ErrorListener() {
@@ -399,27 +399,27 @@ public class MobileLiveFaceStickerComponent  extends PopupComponent {
                     });
                     break;
                 case 3:
-                    if (((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).isStickerProcessing()) {
+                    if (((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).isStickerProcessing()) {
                         Toast.makeText(getActivity(), "贴纸正在处理，请稍候", Toast.LENGTH_SHORT).show();
                     } else {
                         // Tapping the sticker that is already selected turns it off. The slot
                         // becomes -1, so neither this sticker nor the disabled entry is
                         // highlighted.
-                        if (pos == ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).getSelectedPosition()) {
-                            CoreManager3.notifyClients(IMobileLiveStickerClient.class, "cancelFaceSticker");
-                            ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).setSelectedPosition(-1);
-                            ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).clearSticker(sticker);
-                            ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).setStickerProcessing(false);
+                        if (pos == ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).getSelectedPosition()) {
+                            CoreManager.notifyClients(IMobileLiveStickerClient.class, "cancelFaceSticker");
+                            ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).setSelectedPosition(-1);
+                            ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).clearSticker(sticker);
+                            ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).setStickerProcessing(false);
                             adapter.notifyDataSetChanged();
                         } else {
                             // Choosing a different downloaded sticker marks it as processing.
                             // Other taps are then refused with a toast until processing is
                             // cleared.
                             sticker.downloadState = 4;
-                            ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).setCurrentSticker(sticker);
-                            ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).setStickerProcessing(true);
-                            ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).setSelectedPosition(pos);
-                            ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).applySticker(sticker);
+                            ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).setCurrentSticker(sticker);
+                            ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).setStickerProcessing(true);
+                            ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).setSelectedPosition(pos);
+                            ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).applySticker(sticker);
                             adapter.notifyDataSetChanged();
                         }
                     }

@@ -9,7 +9,6 @@ import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -43,7 +42,7 @@ public class MobileLiveFeedback {
          buffer.append("&appid=APP_ID_PLACEHOLDER");
          buffer.append("&mid=1");
          buffer.append("&fid=" + from);
-         long userId =  CoreManager3.getAuthCore().getUserId();
+         long userId =  CoreManager.getAuthCore().getUserId();
          buffer.append("&uid=" + userId);
          String ticket = AuthSDK.getTicket();
          buffer.append("&ticket=" + ticket);

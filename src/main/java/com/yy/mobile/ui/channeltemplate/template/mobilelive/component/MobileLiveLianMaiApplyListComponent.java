@@ -43,7 +43,7 @@ import com.yy.mobile.util.pref.UidPref;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.AdminInfo;
@@ -93,7 +93,7 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        channelCore = CoreManager3.getChannelCore();
+        channelCore = CoreManager.getChannelCore();
     }
 
     @Override
@@ -110,14 +110,14 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
         exitIcon = (ImageView) rootView.findViewById(R.id.icon_exit);
         // The exit hint is stored per user id. It shows by default until the user taps the exit
         // icon, which saves false.
-        if (!UidPref.forUid(CoreManager3.getAuthCore().getUserId()).getBoolean(EXIT_HINT_SHOW_KEY, true)) {
+        if (!UidPref.forUid(CoreManager.getAuthCore().getUserId()).getBoolean(EXIT_HINT_SHOW_KEY, true)) {
             rootView.findViewById(R.id.exit_layout).setVisibility(View.GONE);
         }
         exitIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rootView.findViewById(R.id.exit_layout).setVisibility(View.GONE);
-                UidPref.forUid(CoreManager3.getAuthCore().getUserId()).putBoolean(EXIT_HINT_SHOW_KEY, false);
+                UidPref.forUid(CoreManager.getAuthCore().getUserId()).putBoolean(EXIT_HINT_SHOW_KEY, false);
             }
         });
         pullRefreshListView = (com.handmark.pulltorefresh.library.PullToRefreshListView) rootView.findViewById(R.id.lv_apply_list);
@@ -196,7 +196,7 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
         headView.setVisibility(View.VISIBLE);
         // A multiMicType above 20 always shows the header with a "+" suffix, even for a count of
         // 0. Otherwise a count of 0 hides the header.
-        if (CoreManager3.getCore(ILianMaiManager.class).getMultiMicType() > 20) {
+        if (CoreManager.getCore(ILianMaiManager.class).getMultiMicType() > 20) {
             titleCountView.setText(getString(R.string.str_lianmai_apply_num, num) + "+");
         } else {
             if (num == 0) {
@@ -209,7 +209,7 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
 
     private void requestData() {
         MLogger.info(TAG, "queryLianMaiApplyList");
-        CoreManager3.getCore(ILianMaiManager.class).cancelLianMaiTimeout();
+        CoreManager.getCore(ILianMaiManager.class).cancelLianMaiTimeout();
     }
 
     @CoreEvent(clientClass = ILianMaiClient.class)
@@ -249,18 +249,18 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
         // Acts only on responses for the current top and sub channel where this user is the
         // inviter. Type 0 hides the anchor lian mai component. Type 1 resets the pending
         // countdown.
-        if (0 == type && CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topcid
-                && CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subcid
-                && inviter == CoreManager3.getAuthCore().getUserId()) {
+        if (0 == type && CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topcid
+                && CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subcid
+                && inviter == CoreManager.getAuthCore().getUserId()) {
             if (null != getTemplate() &&  null != getTemplate().findComponentByInterface(IMobileLiveAnchorLianMaiBehavior.class).getComponent()) {
                 PopupComponent buttomComponent = getTemplate().findComponentByInterface(IMobileLiveAnchorLianMaiBehavior.class).getComponent();
                 if (null != buttomComponent) {
                     buttomComponent.hide();
                 }
             }
-        } else if (1 == type && CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topcid
-                && CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subcid
-                && inviter == CoreManager3.getAuthCore().getUserId()) {
+        } else if (1 == type && CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topcid
+                && CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subcid
+                && inviter == CoreManager.getAuthCore().getUserId()) {
             applyAdapter.resetLianMaiState();
         }
     }
@@ -296,7 +296,7 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
                 }
                 // Until user details arrive in userInfoMap, portraits fall back to the applicant's
                 // logoUrl.
-                CoreManager3.getCore(UserCore.class).joinUserIds(uids, false);
+                CoreManager.getCore(UserCore.class).joinUserIds(uids, false);
                 applyAdapter.setData(applys);
             } else {
                 applyAdapter.clearData();
@@ -358,7 +358,7 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
                 }
                 if (uids != null && uids.size() > 0) {
                     MLogger.info(this, "deleteApplys audienceInfo.uid = " + audienceInfo.uid);
-                    CoreManager3.getCore(ILianMaiManager.class).setMicUids(uids);
+                    CoreManager.getCore(ILianMaiManager.class).setMicUids(uids);
                     applyList.remove(position);
                 }
                 updateLianMaiNum(applyList.size());
@@ -517,11 +517,11 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
             }
             final LianMaiApplyInfo applyInfo = (LianMaiApplyInfo) getItem(position);
             if (applyInfo != null) {
-                LianMaiInfo lianMaiInfo = CoreManager3.getCore(ILianMaiManager.class).getLianMaiInfo();
+                LianMaiInfo lianMaiInfo = CoreManager.getCore(ILianMaiManager.class).getLianMaiInfo();
                 // Buttons are disabled when getApplyNumber is 2, or when someone other than this
                 // applicant is on the mic in multiMicType 1. The click listener is cleared because
                 // recycled rows may still carry one.
-                if (CoreManager3.getCore(ILianMaiManager.class).getApplyNumber() == 2 ||
+                if (CoreManager.getCore(ILianMaiManager.class).getApplyNumber() == 2 ||
                         (lianMaiInfo != null && lianMaiInfo.multiMicType == 1 && lianMaiInfo.uid != applyInfo.uid)) {
                     viewHolder.stateView.setOnClickListener(null);
                     viewHolder.stateView.setVisibility(View.VISIBLE);
@@ -544,7 +544,7 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
                                 // Accepting marks this applicant's uid as the current one and
                                 // redraws. The redraw moves every row into the disabled or
                                 // countdown branch above.
-                                CoreManager3.getCore(ILianMaiManager.class).setCurrentScid(applyInfo.uid);
+                                CoreManager.getCore(ILianMaiManager.class).setCurrentScid(applyInfo.uid);
                                 MLogger.info(this, "acceptLianMaiApply audienceInfo.uid = " + applyInfo.uid);
                                 notifyDataSetChanged();
 
@@ -654,7 +654,7 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
     public void onItemClick(final LianMaiApplyInfo info) {
         // The current top mic holder opens the anchor card, and the boolean passed reflects
         // landscape orientation. Anyone else opens a personal info popup.
-        if (info.uid == CoreManager3.getChannelCore().getCurrentTopMicId()) {
+        if (info.uid == CoreManager.getChannelCore().getCurrentTopMicId()) {
             int orio = getResources().getConfiguration().orientation;
             if (orio == Configuration.ORIENTATION_LANDSCAPE) {
                 AnchorInfoCardPopupComponent.newInstance(info.uid, true, info.logoUrl, true)
@@ -666,10 +666,10 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
         } else {
             // This user opening their own entry while broadcasting and not in lian mai gets the
             // variant with private details hidden.
-            if (info.uid == CoreManager3.getAuthCore().getUserId() && CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()
-                    && !CoreManager3.getCore(ILianMaiManager.class).isLianMaiActive()) {
+            if (info.uid == CoreManager.getAuthCore().getUserId() && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()
+                    && !CoreManager.getCore(ILianMaiManager.class).isLianMaiActive()) {
                 PersonalInfoPopupComponent personalInfoPopupComponent = PersonalInfoPopupComponent.newInstanceWithPrivateHide
-                        (CoreManager3.getAuthCore().getUserId(), true, true,true);
+                        (CoreManager.getAuthCore().getUserId(), true, true,true);
                 personalInfoPopupComponent.show(getFragmentManager(), "Personal_Info_Popup_Fragment");
             }else {
                 PersonalInfoPopupComponent fragment = PersonalInfoPopupComponent.newInstanceWithDimNoble(info.uid, true, true);

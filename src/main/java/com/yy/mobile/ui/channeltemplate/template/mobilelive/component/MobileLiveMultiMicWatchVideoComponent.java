@@ -29,7 +29,6 @@ import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.lianmai.ILianMaiClient;
 import com.garvato.core.lianmai.ILianMaiManager;
 import com.garvato.core.lianmai.ILianMaiTransManager;
@@ -92,7 +91,7 @@ public class MobileLiveMultiMicWatchVideoComponent extends Component implements 
         super.onCreate(savedInstanceState);
         MLogger.info(this, "onCreate");
 
-        mediaController = CoreManager3.getMediaCore();
+        mediaController = CoreManager.getMediaCore();
 
         try {
             // Arguments are null when the component was built without getInstance. The exception
@@ -202,7 +201,7 @@ public class MobileLiveMultiMicWatchVideoComponent extends Component implements 
                     if ((isPortrait && isNotLandscapeMobileLive && isNotActiveMobileLive)) {
                         closeMultiMicButton.setVisibility(View.VISIBLE);
                     }
-                    if(((ILianMaiTransManager) CoreManager3.getCore(ILianMaiManager.class)).isMicOpened()) {
+                    if(((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).isMicOpened()) {
                         setWebActionBarPosition(1);
                     } else {
                         setWebActionBarPosition(0);
@@ -211,7 +210,7 @@ public class MobileLiveMultiMicWatchVideoComponent extends Component implements 
 
                 // This runs after the host check, so PK mode hides the close button even if it was
                 // just shown.
-                if (CoreManager3.getCore(PkApi.class).isPkMode()) {
+                if (CoreManager.getCore(PkApi.class).isPkMode()) {
                     closeMultiMicButton.setVisibility(View.GONE);
                 }
 
@@ -237,7 +236,7 @@ public class MobileLiveMultiMicWatchVideoComponent extends Component implements 
                     }
                     // A freshly constructed MediaVideoViewSite replaces the small-window placement
                     // set by setWebActionBarPosition.
-                    CoreManager3.getCore(MediaVideoBasicCore.class).setMediaVideoViewSite(new MediaVideoViewSite());
+                    CoreManager.getCore(MediaVideoBasicCore.class).setMediaVideoViewSite(new MediaVideoViewSite());
                 }
                 break;
             case Video_Start:
@@ -255,7 +254,7 @@ public class MobileLiveMultiMicWatchVideoComponent extends Component implements 
      * the model type is 4.
      */
     public void setZOrder(){
-        if (!CoreManager3.getCore(YyConnectorApi.class).isConnected()) {
+        if (!CoreManager.getCore(YyConnectorApi.class).isConnected()) {
             if (videoView != null && videoView.getExistingView() != null && videoView.getExistingView() instanceof SurfaceView){
                 ((SurfaceView)videoView.getExistingView()).setZOrderOnTop(false);
                 if(ModelManager.getInstance().getModelType() == 4){
@@ -349,7 +348,7 @@ public class MobileLiveMultiMicWatchVideoComponent extends Component implements 
 
                 @Override
                 public void onOk() {
-                    CoreManager3.getCore(ILianMaiManager.class).startInviteTimer();
+                    CoreManager.getCore(ILianMaiManager.class).startInviteTimer();
                 }
             }, true);
         }
@@ -386,7 +385,7 @@ public class MobileLiveMultiMicWatchVideoComponent extends Component implements 
         // Continuing the example: the display index is the window height plus the bottom margin,
         // 480 + 100 = 580.
         mediaVideoViewSite.setDisplayIndex((int) this.getResources().getDimension(R.dimen.multi_mic_watch_video_height) + (int)this.getResources().getDimension(R.dimen.multi_mic_watch_video_margin_bottom));
-        CoreManager3.getCore(MediaVideoBasicCore.class).setMediaVideoViewSite(mediaVideoViewSite);
+        CoreManager.getCore(MediaVideoBasicCore.class).setMediaVideoViewSite(mediaVideoViewSite);
     }
 
     /**

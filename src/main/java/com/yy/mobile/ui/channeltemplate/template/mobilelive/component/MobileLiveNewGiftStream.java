@@ -30,7 +30,7 @@ import com.yy.mobile.ui.turntable.TurnTableEntryController;
 import com.yy.mobile.ui.webview.WebViewControl;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.cavalier.ComboBroadcastInfo;
 import com.garvato.core.cavalier.ICavalierClient;
 import com.garvato.core.gift.IGiftCore;
@@ -66,7 +66,7 @@ public class MobileLiveNewGiftStream extends Component {
         rootView = inflater.inflate(R.layout.fragment_new_gift_stream, container, false);
         CommonPrefs.getInstance().put("openShow", "1");
         giftStreamContainer = (RelativeLayout) rootView.findViewById(R.id.fl_new_gift_stream);
-        CoreManager3.getCore(IGiftCore.class).getGiftContainer().setNewGiftStream(true);
+        CoreManager.getCore(IGiftCore.class).getGiftContainer().setNewGiftStream(true);
         // Key 0 fetches a controller that may already exist under this child fragment manager. The
         // gift button and stream light are disabled before init runs.
         streamLightController = StreamLightControllerHolder.getOrCreateController(0, this.getChildFragmentManager());
@@ -241,7 +241,7 @@ public class MobileLiveNewGiftStream extends Component {
             channelMessage.uid = info.uid;
             channelMessage.level = info.level;
             channelMessage.text = String.format("恭喜【%s】累计起飞【%s】%d架达成‘刷飞机才是土豪’第【%d级】成就         ", info.name, info.flyFlag, info.flyNum, info.level);
-            CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", channelMessage, PublicChatRevenueController.Priority.COMBOTASK);
+            CoreManager.notifyClients(IPublicChatBroadcastClient.class, "appendRevenueMessage", channelMessage, PublicChatRevenueController.Priority.COMBOTASK);
         }
     }
 

@@ -86,7 +86,6 @@ import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.business.BusinessGoodsInfo;
 import com.garvato.core.business.BusinessService;
@@ -381,7 +380,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                     String msgTxt = getString(R.string.mobile_live_record_open_fail);
                     showNoPermissionDialog(msgTxt);
                     MLogger.info(TAG, "dev mRecordAuth " + msgTxt);
-                    CoreManager3.getCore(StatisticApi.class).sendEvent(CoreManager3.getAuthCore().getUserId(), "51301", "0019");
+                    CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getAuthCore().getUserId(), "51301", "0019");
                 }
 
             }
@@ -538,12 +537,12 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             intent.putExtra("program_id", authResult.getAuthProgramId());
             intent.putExtra("channel_sid", authResult.getAuthCid());
             intent.putExtra("channel_ssid", 0);
-            intent.putExtra("anchor_id", CoreManager3.getAuthCore().getUserId());
+            intent.putExtra("anchor_id", CoreManager.getAuthCore().getUserId());
             intent.putExtra("channel_type", authResult.getAuthChannelType());
             ((MobileLiveChannelActivity) getActivity()).onPrepareFinish(true, authResult.getAuthCid(), 0L, true);
             getActivity().getWindow().setSoftInputMode(18);
             setStartLiveEnable();
-            if (((MediaControl) CoreManager3.getMediaCore()).shouldReportLiveMode()) {
+            if (((MediaControl) CoreManager.getMediaCore()).shouldReportLiveMode()) {
                 CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51315", "0001");
             }
         } else {
@@ -575,7 +574,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         getIntentData(savedInstanceState);
         setShareWechatBtnState(0);
         setShareWeiboBtnState(false);
-        ((MediaControl) CoreManager3.getMediaCore()).setLiveConfigType(LiveConfig.Type.SINGLE);
+        ((MediaControl) CoreManager.getMediaCore()).setLiveConfigType(LiveConfig.Type.SINGLE);
 
         initCoverImg();
         registerBatteryReveiver();
@@ -592,7 +591,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
      */
     private void initScreenCaptureView() {
         MLogger.info(TAG, "initScreenCaptureView()");
-        final int  screenCapSwitch = CoreManager3.getCore(ConfigService.class).getConfig(MobileLiveConfig.class).getData().captureBlack;
+        final int  screenCapSwitch = CoreManager.getCore(ConfigService.class).getConfig(MobileLiveConfig.class).getData().captureBlack;
         // A switch value of 0 enables screen capture; any other value disables it.
         boolean screenCapEnable = (screenCapSwitch == 0);
 
@@ -637,7 +636,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0201", "0001");
 
         CoreManager.getCore(MobileLiveCore.class).requestPreviewData();
-        CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(CoreManager3.getAuthCore().getUserId(), false);
+        CoreManager.getCore(BusinessService.class).refreshGoodsByIds(CoreManager.getAuthCore().getUserId(), false);
     }
 
     private void getIntentData(Bundle savedInstanceState) {
@@ -692,7 +691,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             nickName = TextUtils.isEmpty(userInfo.reserve1) ? userInfo.nickName : userInfo.reserve1;
         } else {
             // 重新请求用户信息
-            CoreManager.getCore(UserCore.class).setUserVisible(CoreManager3.getAuthCore().getUserId(), false);
+            CoreManager.getCore(UserCore.class).setUserVisible(CoreManager.getAuthCore().getUserId(), false);
         }
         updateUserUI();
 
@@ -805,7 +804,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
 
 
     private void updateUserUI() {
-        IAuthCore authInfo = CoreManager3.getAuthCore();
+        IAuthCore authInfo = CoreManager.getAuthCore();
         if(authInfo != null && authInfo.isLogined()) {
             nickView.setText(nickName);
             nickView.setTextColor(this.getResources().getColor(R.color.font_color_9));
@@ -881,7 +880,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         }
 
         LiveRequestBuilder requestBuilder = new LiveRequestBuilder(locationInfo, null, null, null).withRecorded(locationEnabled);
-        ((MobileLivePictureInPicture) CoreManager3.getCore(MobileLiveCore.class)).addPictureInPictureListener(requestBuilder);
+        ((MobileLivePictureInPicture) CoreManager.getCore(MobileLiveCore.class)).addPictureInPictureListener(requestBuilder);
     }
 
     @Override
@@ -907,7 +906,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             }
         }
         if (requestCode == MobileLivePreview.businessRequestCode) {
-            CoreManager3.getCore(BusinessService.class).setGoodsState(CoreManager3.getAuthCore().getUserId(), 1);
+            CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getAuthCore().getUserId(), 1);
         }
     }
 
@@ -1097,7 +1096,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         MLogger.info(TAG, "onBeautyEntranceClick()");
         CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51309", "0001");
 
-        boolean stickerSupported = CoreManager3.getCore(MobileLiveInviteList.class).isStickerSupported();
+        boolean stickerSupported = CoreManager.getCore(MobileLiveInviteList.class).isStickerSupported();
         try {
             ShowableComponent settingComponent;
             if (stickerSupported) {
@@ -1213,7 +1212,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
     private void onStartLiveClick() {
         MLogger.info(TAG, "onStartLiveSilent()");
 
-        IAuthCore iAuthCore = CoreManager3.getAuthCore();
+        IAuthCore iAuthCore = CoreManager.getAuthCore();
         if(iAuthCore == null || ((iAuthCore != null) && !iAuthCore.isLogined())) {
             NavigationUtilApi api = CoreApiManager.getInstance().getApi(NavigationUtilApi.class);
             if(null == api) {
@@ -1230,7 +1229,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             return;
         }
 
-        ((MediaControl) CoreManager3.getMediaCore()).setLiveConfigType(LiveConfig.Type.SINGLE);
+        ((MediaControl) CoreManager.getMediaCore()).setLiveConfigType(LiveConfig.Type.SINGLE);
         LastChosenGame.setStartLiveFlag(false);
 
         if (!isAnchorSimpleAuthResultPass()) {
@@ -1303,19 +1302,19 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                 }
 
                 startLiveButton.setText(getResources().getString(R.string.screen_capture_start_live));
-                boolean hasAnyStickers = !((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).getStickerList().isEmpty();
+                boolean hasAnyStickers = !((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).getStickerList().isEmpty();
                 // Turning record mode on clears stickers and face stickers and resets the video
                 // component's dynamic texture to null.
                 if (hasAnyStickers) {
-                    ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).clearStickers();
+                    ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).clearStickers();
                     if (getTemplate() != null && getTemplate().findBehavior(MobileLiveVideoComponentBehavior.class) != null) {
                         getTemplate().findBehavior(MobileLiveVideoComponentBehavior.class).setDynamicTexture(null);
                     }
                 }
 
-                boolean faceStickerActive = ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).isFaceStickerActive();
+                boolean faceStickerActive = ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).isFaceStickerActive();
                 if (faceStickerActive) {
-                    CoreManager3.notifyClients(IMobileLiveStickerClient.class, "cancelFaceSticker");
+                    CoreManager.notifyClients(IMobileLiveStickerClient.class, "cancelFaceSticker");
                 }
 
                 if (behavior != null) {
@@ -1391,7 +1390,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         // Statistics and the connector reset still run after finish, which only schedules the
         // activity to close.
         CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0003");
-        CoreManager3.getCore(YyConnectorApi.class).reset();
+        CoreManager.getCore(YyConnectorApi.class).reset();
     }
 
     /**
@@ -1413,7 +1412,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                 }
                 // A fresh task id makes onReceiveLocation ignore replies to any earlier request.
                 locationTaskId = ImIdGenerator.getInstance().nextId();
-                CoreManager3.getCore(LocationService.class).init();
+                CoreManager.getCore(LocationService.class).init();
                 CoreApiManager.getInstance().getApi(LocationApi.class).getRealRecentLocation(locationTaskId, 0);
                 // Returns before the statistics event, so a tap while no city is known is not
                 // reported.
@@ -1461,12 +1460,12 @@ public class MobileLivePreview extends Component implements View.OnClickListener
     private void onPortraitClick(boolean isPortrait) {
         NavigationUtilApi api = CoreApiManager.getInstance().getApi(NavigationUtilApi.class);
         if(null != api) {
-            IAuthCore authInfo = CoreManager3.getAuthCore();
+            IAuthCore authInfo = CoreManager.getAuthCore();
             if(authInfo == null || ((authInfo != null) && !authInfo.isLogined())) {
                 api.toLogin(getActivity(), true, false);
                 StatisticCodes.StatisticReporter.reportEvent("0101", isPortrait ? "0003" : "0004");
             }else {
-                long uid =  CoreManager3.getAuthCore().getUserId();
+                long uid =  CoreManager.getAuthCore().getUserId();
                 api.toProfile(getActivity(),uid, 0);
             }
         }
@@ -1506,7 +1505,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
      * 一年内保存的封面照片url直接使用缓存
      */
     private void initCoverImg() {
-        long coverImgSaveTime = UidPref.forUid(CoreManager3.getAuthCore().getUserId())
+        long coverImgSaveTime = UidPref.forUid(CoreManager.getAuthCore().getUserId())
                 .getLong(MobileLiveConstants.COVER_IMG_SAVE_TIME_KEY);
         long nowTime = System.currentTimeMillis();
 
@@ -1518,7 +1517,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         // Runs after getIntentData in onCreateView, so a cached cover replaces a URL restored from
         // the bundle or intent.
         if (timeInterval < coverCacheHours) {
-            mPhotoUrl = UidPref.forUid(CoreManager3.getAuthCore().getUserId()).getString(MobileLiveConstants.COVER_IMG_URL_KEY);
+            mPhotoUrl = UidPref.forUid(CoreManager.getAuthCore().getUserId()).getString(MobileLiveConstants.COVER_IMG_URL_KEY);
             MLogger.info(TAG, "cover mPhotoUrl = " + mPhotoUrl);
         }
     }
@@ -1543,7 +1542,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
      */
     @CoreEvent(clientClass = IUserClient.class)
     public void onRequestDetailUserInfo(long requestId, UserInfo userInfo, boolean fromNet, CoreError coreError) {
-        if (userInfo != null && CoreManager3.getAuthCore().getUserId() == userInfo.userId) {
+        if (userInfo != null && CoreManager.getAuthCore().getUserId() == userInfo.userId) {
             MLogger.info(TAG, "camera onRequestDetailUserInfo info=" + (userInfo == null ? " is null" : userInfo.userId));
             this.userInfo = userInfo;
             // 有认证信息时优先显示认证信息
@@ -1700,8 +1699,8 @@ public class MobileLivePreview extends Component implements View.OnClickListener
 
     public void startLive() {
         try {
-            if (CoreManager3.getCore(MobileLiveMusicManager.class) != null) {
-                CoreManager3.getCore(MobileLiveMusicManager.class).setMusicEnabled(false);
+            if (CoreManager.getCore(MobileLiveMusicManager.class) != null) {
+                CoreManager.getCore(MobileLiveMusicManager.class).setMusicEnabled(false);
             }
             // Removing the pending task first makes repeated calls within 500 ms collapse into one
             // run of startLiveTask. Without it the countdown and the anchor request could start
@@ -1891,7 +1890,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
     }
 
     private boolean checkCameraAuthToast() {
-        boolean authResult = CoreManager3.getCore(MobileLiveCore.class).hasCameraPermission();
+        boolean authResult = CoreManager.getCore(MobileLiveCore.class).hasCameraPermission();
         if (!authResult) {
             String errorMsg = getString(R.string.mobile_live_camera_open_fail);
             showNoPermissionDialog(errorMsg);
@@ -1931,7 +1930,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             MobileLiveCoreImpl.sStatusText = "";
         } else {
             // 判断标题是否包含敏感词汇，如果包含替换为默认标题
-            if (CoreManager3.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(title)) {
+            if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(title)) {
                 MLogger.info("containHighSensitiveWord", title);
                 finalTitle = getDefaultTitle();
                 MobileLiveCoreImpl.sStatusText = "";
@@ -1948,7 +1947,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         if (locationInfo.msg == 0) {
             handlerNoReturnLocation();
         }
-        CoreManager3.getCore(MobileLivePrefs.class).setSettingName(mPhotoUrl);
+        CoreManager.getCore(MobileLivePrefs.class).setSettingName(mPhotoUrl);
         LiveRequestBuilder requestBuilder = new LiveRequestBuilder(locationInfo, finalTitle, sign, mPhotoUrl).withRecorded(locationEnabled).withTag(getActivity().getIntent().getStringExtra("fromKey"), getActivity().getIntent().getStringExtra("fromValue"));
 
         boolean isRecordMode = isRecordMode();
@@ -2015,20 +2014,20 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         // on in prefs.
         if (shareWeiboEnabled) {
             if (CommonPrefs.getInstance().getBoolean(cameraShareWeiboKey, false)) {
-                long uid = CoreManager3.getAuthCore().getUserId();
-                CoreManager3.getCore(MobileLiveCore.class).sendShareRecord(programId, channelSid, 0, uid, uid,
+                long uid = CoreManager.getAuthCore().getUserId();
+                CoreManager.getCore(MobileLiveCore.class).sendShareRecord(programId, channelSid, 0, uid, uid,
                         ShareSDKModel.SharePlatform.Sina_Weibo.getPlatformName());
             }
         }
 
         if (shareWechatEnabled) {
             int weChatShare = CommonPrefs.getInstance().getInt(cameraShareWechatKey, 0);
-            long uid = CoreManager3.getAuthCore().getUserId();
+            long uid = CoreManager.getAuthCore().getUserId();
             if (weChatShare == 1) {
-                CoreManager3.getCore(MobileLiveCore.class).sendShareRecord(programId, channelSid, 0, uid, uid,
+                CoreManager.getCore(MobileLiveCore.class).sendShareRecord(programId, channelSid, 0, uid, uid,
                         ShareSDKModel.SharePlatform.WechatMoments.getPlatformName());
             } else if (weChatShare == 2) {
-                CoreManager3.getCore(MobileLiveCore.class).sendShareRecord(programId, channelSid, 0, uid, uid,
+                CoreManager.getCore(MobileLiveCore.class).sendShareRecord(programId, channelSid, 0, uid, uid,
                         ShareSDKModel.SharePlatform.Wechat.getPlatformName());
             }
         }
@@ -2102,7 +2101,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
     }
 
     private void switchCamera() {
-        if (CoreManager3.getMediaCore().isUsingYYCamera()) {
+        if (CoreManager.getMediaCore().isUsingYYCamera()) {
             YYCamera.getInstance().switchCamera();
         } else {
             MobileLiveVideoComponentBehavior behavior = getTemplate().findBehavior(MobileLiveVideoComponentBehavior.class);
@@ -2166,9 +2165,9 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         if (isLandscape) {
             titleInput.setHintTextColor(getResources().getColor(R.color.social_color_9_transparent_50));
             titleInput.setCursorVisible(false);
-            CoreManager3.getCore(StatisticApi.class).sendEvent(CoreManager3.getAuthCore().getUserId(), "51301", "0022");
+            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getAuthCore().getUserId(), "51301", "0022");
         } else {
-            CoreManager3.getCore(StatisticApi.class).sendEvent(CoreManager3.getAuthCore().getUserId(), "51301", "0021");
+            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getAuthCore().getUserId(), "51301", "0021");
         }
     }
 
@@ -2178,7 +2177,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         if (result == 1) {
             // Only result 1 grants the permission; the shelves list is requested then.
             businessPermissionGranted = true;
-            CoreManager3.getCore(BusinessService.class).setGoodsState(CoreManager3.getAuthCore().getUserId(), 1);
+            CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getAuthCore().getUserId(), 1);
         }
     }
 
@@ -2314,7 +2313,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
     public void onScreenCapGameSelected() {
         LiveBaseActivity activity = ((LiveBaseActivity) getActivity());
         activity.getDialogLinkManager().dismissDialog();
-        ConnectorInfo gameInfo = CoreManager3.getCore(YyConnectorApi.class)
+        ConnectorInfo gameInfo = CoreManager.getCore(YyConnectorApi.class)
                 .getCurrentConnector();
         if (gameInfo != null) {
             this.selectedGame = gameInfo;
@@ -2334,7 +2333,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             MLogger.info(TAG, "initGameInfoFromSharePreference game = %s",
                     selectedGame.name);
             // The restored game is registered with the connector again and re-saved.
-            CoreManager3.getCore(YyConnectorApi.class).addConnector(selectedGame);
+            CoreManager.getCore(YyConnectorApi.class).addConnector(selectedGame);
             updateChooseGameView();
             LastChosenGame.saveLastChosenGame(selectedGame);
         }
@@ -2347,7 +2346,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
 
     private void updateSavedGameInfoWithNetConfig() {
         if (selectedGame != null) {
-            ArrayList<ConnectorInfo> gameInfos = CoreManager3.getCore(YyConnectorApi.class)
+            ArrayList<ConnectorInfo> gameInfos = CoreManager.getCore(YyConnectorApi.class)
                     .getConnectorList();
 
             // Refreshes the saved game by id from the latest connector list. If the id is no
@@ -2356,7 +2355,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             for (ConnectorInfo gameInfo : gameInfos) {
                 if (gameInfo != null && gameInfo.id == selectedId) {
                     selectedGame = gameInfo;
-                    CoreManager3.getCore(YyConnectorApi.class).addConnector(selectedGame);
+                    CoreManager.getCore(YyConnectorApi.class).addConnector(selectedGame);
                     updateChooseGameView();
                     LastChosenGame.saveLastChosenGame(selectedGame);
                     return;

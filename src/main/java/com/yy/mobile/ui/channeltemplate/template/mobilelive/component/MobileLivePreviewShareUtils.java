@@ -27,7 +27,7 @@ import com.yy.mobile.ui.basicfunction.ShareUrlUtil;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.MobileLiveChannelActivity;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.share.ShareContent;
 import com.garvato.core.share.ShareContentBuilder;
@@ -100,10 +100,10 @@ public class MobileLivePreviewShareUtils {
 
         // sharePageName is only logged; the link is built from the current user id, both channel
         // ids and viewerNum.
-        String url = ShareUrlUtil.buildUrl(CoreManager3.getAuthCore().getUserId(), topcid, subcid, viewerNum, null);
+        String url = ShareUrlUtil.buildUrl(CoreManager.getAuthCore().getUserId(), topcid, subcid, viewerNum, null);
         MLogger.info(TAG, "shareByWeiboSilent. cid=" + topcid + " sid=" + subcid + " ts=" + viewerNum + " pid=" + sharePageName + " url=" + url);
         // An empty nickname falls back to the title of the current live session.
-        anchorNick = EmptyUtils.empty(anchorNick) ? CoreManager3.getCore(MobileLiveCore.class).getCurrentLiveInfo().title
+        anchorNick = EmptyUtils.empty(anchorNick) ? CoreManager.getCore(MobileLiveCore.class).getCurrentLiveInfo().title
                 : anchorNick;
         final ShareContent shareContent = ShareContentBuilder.getInstance().buildShareContent(0,
                 0, anchorNick, "");
@@ -154,7 +154,7 @@ public class MobileLivePreviewShareUtils {
             @Override
             public void onComplete(Platform _platform, int i, HashMap<String, Object> hashMap) {
                 MLogger.info(TAG, "shareByWeiboSilent share onComplete");
-                CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "51301", "0014");
+                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "51301", "0014");
 
             }
 
@@ -177,9 +177,9 @@ public class MobileLivePreviewShareUtils {
         // the text is content plus link without a topic.
         final ShareRequest request = new ShareRequest();
 
-        final String url = ShareUrlUtil.buildUrl(CoreManager3.getAuthCore().getUserId(), topcid, subcid, viewerNum, null);
+        final String url = ShareUrlUtil.buildUrl(CoreManager.getAuthCore().getUserId(), topcid, subcid, viewerNum, null);
         MLogger.info(TAG, "shareByWechat. cid=" + topcid + " sid=" + subcid + " ts=" + viewerNum + " pid=" + sharePageName + " url=" + url);
-        anchorNick = EmptyUtils.empty(anchorNick) ? CoreManager3.getCore(MobileLiveCore.class).getCurrentLiveInfo().title
+        anchorNick = EmptyUtils.empty(anchorNick) ? CoreManager.getCore(MobileLiveCore.class).getCurrentLiveInfo().title
                 : anchorNick;
         final ShareContent shareContent = ShareContentBuilder.getInstance().buildShareContent(0,
                 0, anchorNick, "");
@@ -250,9 +250,9 @@ public class MobileLivePreviewShareUtils {
                 if (platform != null) {
                     String platformName = platform.getName();
                     if (WechatMoments.NAME.equals(platformName)) {
-                        CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "51301", "0015");
+                        CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "51301", "0015");
                     } else if (Wechat.NAME.equals(platformName)) {
-                        CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "51301", "0016");
+                        CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "51301", "0016");
                     }
                 }
                 if (listener != null) {

@@ -24,7 +24,6 @@ import com.yy.mobile.ui.sharebroadcast.ShareBroadcastApi;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.MobileLiveCore;
@@ -43,7 +42,7 @@ import java.util.Map;
 
 /**
  * Builds and opens the share sheet for the current mobile live broadcast. The constructor
- * registers with CoreManager3 so share-text events arrive here, and onDestroy must be called to
+ * registers with CoreManager so share-text events arrive here, and onDestroy must be called to
  * unregister.
  */
 public class MobileLiveShareComponent {
@@ -69,7 +68,7 @@ public class MobileLiveShareComponent {
     String platformName = "";
 
     public MobileLiveShareComponent() {
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
 
@@ -81,20 +80,20 @@ public class MobileLiveShareComponent {
     public void shareLive(Activity activity, String from) {
 
         CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0006");
-        UserInfo currUserInfo = CoreManager3.getCore(UserCore.class).getLoginUserInfo();
+        UserInfo currUserInfo = CoreManager.getCore(UserCore.class).getLoginUserInfo();
         if (null != currUserInfo) {
 
-            MLogger.info(this, "CurrentChannelInfo:title" + CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid + " subSid" + CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid);
-            CoreManager.getCore(ShareTimestampListener.class).onTimestampUpdate(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid, currUserInfo.userId);
+            MLogger.info(this, "CurrentChannelInfo:title" + CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid + " subSid" + CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
+            CoreManager.getCore(ShareTimestampListener.class).onTimestampUpdate(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, currUserInfo.userId);
         }
         if (shareRequest == null) {
             shareRequest = new ShareRequest();
         }
         Map<String, String> param = new HashMap<String, String>();
         param.put("pid", from);
-        final String url = ShareUrlUtil.buildUrl(CoreManager3.getAuthCore().getUserId(), CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().cid, CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().cid, CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().liveStartTime, param);
+        final String url = ShareUrlUtil.buildUrl(CoreManager.getAuthCore().getUserId(), CoreManager.getCore(MobileLiveCore.class).getLiveInfo().cid, CoreManager.getCore(MobileLiveCore.class).getLiveInfo().cid, CoreManager.getCore(MobileLiveCore.class).getLiveInfo().liveStartTime, param);
         MLogger.info(this, "liveshare url = " + url);
-        String title = CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().title;
+        String title = CoreManager.getCore(MobileLiveCore.class).getLiveInfo().title;
 
         // The request title is taken from shareContent.shareUrl. The live title only feeds the
         // builder.
@@ -159,7 +158,7 @@ public class MobileLiveShareComponent {
                 super.onClick(v);
                 MLogger.debug(this, "onClick/sendEventStatistic EVENT_LABEL_MOBILE_LIVE_SHARE_COPY_LINK");
                 Property property = new Property();
-                property.putString("0001", CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().programId);
+                property.putString("0001", CoreManager.getCore(MobileLiveCore.class).getLiveInfo().programId);
                 CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0030");
                 shareType = "06";
                 LiveStateConstants.shareTypeStatic(shareType, 3);
@@ -228,13 +227,13 @@ public class MobileLiveShareComponent {
                 // A live record starts only for the five recognised platforms, because
                 // platformName is cleared for any other platform.
                 if (!EmptyUtils.empty(platformName)) {
-                    MobileLiveInfo mobileInfo = CoreManager3.getCore(MobileLiveCore.class).getLiveInfo();
+                    MobileLiveInfo mobileInfo = CoreManager.getCore(MobileLiveCore.class).getLiveInfo();
                     String programId = mobileInfo.programId;
                     long anchorId = mobileInfo.anchorUid;
-                    long topSid = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid;
-                    long subSid = CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid;
-                    long uid = CoreManager3.getAuthCore().getUserId();
-                    CoreManager3.getCore(MobileLiveCore.class).startLiveRecord(programId, topSid, subSid, anchorId, uid, platformName);
+                    long topSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
+                    long subSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+                    long uid = CoreManager.getAuthCore().getUserId();
+                    CoreManager.getCore(MobileLiveCore.class).startLiveRecord(programId, topSid, subSid, anchorId, uid, platformName);
                 }
                 return false;
             }
@@ -252,20 +251,20 @@ public class MobileLiveShareComponent {
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 if (shareType.equals("00")) {
-                    CoreManager3.getCore(ShareBroadcastApi.class).sendShareFeedback("1", shareRequest.url);
-                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51302", "0031");
+                    CoreManager.getCore(ShareBroadcastApi.class).sendShareFeedback("1", shareRequest.url);
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51302", "0031");
                 } else if (shareType.equals("01")) {
-                    CoreManager3.getCore(ShareBroadcastApi.class).sendShareFeedback("2", shareRequest.url);
-                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51302", "0032");
+                    CoreManager.getCore(ShareBroadcastApi.class).sendShareFeedback("2", shareRequest.url);
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51302", "0032");
                 } else if (shareType.equals("02")) {
-                    CoreManager3.getCore(ShareBroadcastApi.class).sendShareFeedback("3", shareRequest.url);
-                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51302", "0033");
+                    CoreManager.getCore(ShareBroadcastApi.class).sendShareFeedback("3", shareRequest.url);
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51302", "0033");
                 } else if (shareType.equals("04")) {
-                    CoreManager3.getCore(ShareBroadcastApi.class).sendShareFeedback("4", shareRequest.url);
-                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51302", "0034");
+                    CoreManager.getCore(ShareBroadcastApi.class).sendShareFeedback("4", shareRequest.url);
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51302", "0034");
                 } else if (shareType.equals("05")) {
-                    CoreManager3.getCore(ShareBroadcastApi.class).sendShareFeedback("5", shareRequest.url);
-                    CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51302", "0035");
+                    CoreManager.getCore(ShareBroadcastApi.class).sendShareFeedback("5", shareRequest.url);
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51302", "0035");
                 }
                 LiveStateConstants.shareSuccessStatic(shareType, 3);
             }
@@ -286,7 +285,7 @@ public class MobileLiveShareComponent {
      */
     @CoreEvent(coreClientClass = IShareTextClient.class)
     public void onResponeShareInfo(ShareTarget shareInfo) {
-        if (shareInfo != null && shareInfo.uid == CoreManager3.getCore(IAuthCore.class).getUserId()) {
+        if (shareInfo != null && shareInfo.uid == CoreManager.getCore(IAuthCore.class).getUserId()) {
             MLogger.info(this, "ShareDescInfo:title" + shareInfo.title + " thumb" + shareInfo.thumb);
 
             if (shareRequest == null) {
@@ -307,7 +306,7 @@ public class MobileLiveShareComponent {
      * After this call, a later shareLive builds a fresh request.
      */
     public void onDestroy() {
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
         shareRequest = null;
     }
 

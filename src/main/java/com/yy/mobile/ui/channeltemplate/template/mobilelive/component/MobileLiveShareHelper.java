@@ -24,7 +24,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.LoginApi;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.moment.MomentInfo;
 import com.garvato.core.share.ShareContent;
@@ -55,7 +55,7 @@ public class MobileLiveShareHelper {
         ShareContent shareContent = null;
         // Sharing another user's live uses flag 1 and that user's nickname. Sharing your own uses
         // flag 0 and an empty name.
-        if (CoreManager3.getAuthCore().getUserId() != uid) {
+        if (CoreManager.getAuthCore().getUserId() != uid) {
             shareContent = ShareContentBuilder.getInstance().buildShareContent(0, 1, shareText, getUserNickname(uid));
         } else {
             shareContent = ShareContentBuilder.getInstance().buildShareContent(0, 0, shareText, "");
@@ -96,7 +96,7 @@ public class MobileLiveShareHelper {
                 momentInfo.shareContent = shareText;
                 momentInfo.uid = uid;
 
-                if (!CoreManager3.getAuthCore().isLogined()) {
+                if (!CoreManager.getAuthCore().isLogined()) {
                     CoreApiManager.getInstance().getApi(LoginApi.class).toLogin(context, momentInfo);
                 } else {
                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toShareMomentActivity(context, momentInfo);
@@ -182,44 +182,44 @@ public class MobileLiveShareHelper {
                         Property property=new Property();
                         // Every success report carries the current live's programId under key
                         // "0001".
-                        property.putString("0001", CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().programId);
+                        property.putString("0001", CoreManager.getCore(MobileLiveCore.class).getLiveInfo().programId);
 
                         // Only codes "00" to "05" send an object stat, and each maps to its own id
                         // ("01" gives "0002"). A "06" or any other code skips this step but still
                         // reaches reportLiveAction and shareSuccessStatic below.
                         if (shareTypeCode.equals("00")) {
-                            CoreManager3.getCore(StatisticApi.class).reportObjectStat(
-                                    CoreManager3.getAuthCore().getUserId(),
+                            CoreManager.getCore(StatisticApi.class).reportObjectStat(
+                                    CoreManager.getAuthCore().getUserId(),
                                     "1906",
                                     "0001",
                                     property);
                         } else if (shareTypeCode.equals("01")) {
-                            CoreManager3.getCore(StatisticApi.class).reportObjectStat(
-                                    CoreManager3.getAuthCore().getUserId(),
+                            CoreManager.getCore(StatisticApi.class).reportObjectStat(
+                                    CoreManager.getAuthCore().getUserId(),
                                     "1906",
                                     "0002",
                                     property);
                         } else if (shareTypeCode.equals("02")) {
-                            CoreManager3.getCore(StatisticApi.class).reportObjectStat(
-                                    CoreManager3.getAuthCore().getUserId(),
+                            CoreManager.getCore(StatisticApi.class).reportObjectStat(
+                                    CoreManager.getAuthCore().getUserId(),
                                     "1906",
                                     "0003",
                                     property);
                         } else if (shareTypeCode.equals("04")) {
-                            CoreManager3.getCore(StatisticApi.class).reportObjectStat(
-                                    CoreManager3.getAuthCore().getUserId(),
+                            CoreManager.getCore(StatisticApi.class).reportObjectStat(
+                                    CoreManager.getAuthCore().getUserId(),
                                     "1906",
                                     "0004",
                                     property);
                         } else if (shareTypeCode.equals("05")) {
-                            CoreManager3.getCore(StatisticApi.class).reportObjectStat(
-                                    CoreManager3.getAuthCore().getUserId(),
+                            CoreManager.getCore(StatisticApi.class).reportObjectStat(
+                                    CoreManager.getAuthCore().getUserId(),
                                     "1906",
                                     "0005",
                                     property);
                         }
-                        CoreManager3.getCore(StatisticApi.class).reportLiveAction(
-                                CoreManager3.getAuthCore().getUserId(),
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(
+                                CoreManager.getAuthCore().getUserId(),
                                 "50402",
                                 "0007");
 
@@ -240,10 +240,10 @@ public class MobileLiveShareHelper {
      * share of an unseen user can therefore go out with an empty name.
      */
     private String getUserNickname(long uid) {
-        UserInfo userInfo = CoreManager3.getCore(UserCore.class).getUserInfo(uid);
+        UserInfo userInfo = CoreManager.getCore(UserCore.class).getUserInfo(uid);
         String nickname = "";
         if (userInfo == null) {
-            CoreManager3.getCore(UserCore.class).setUserVisible(uid, true);
+            CoreManager.getCore(UserCore.class).setUserVisible(uid, true);
         } else {
             nickname = getJosnUserNickname(uid, userInfo);
         }
@@ -276,7 +276,7 @@ public class MobileLiveShareHelper {
     private String resolveIconUrl(String icon, long uid) {
         String iconUrl = icon;
         if (EmptyUtils.empty(icon)) {
-            UserInfo userInfo = CoreManager3.getCore(UserCore.class).getUserInfo(uid);
+            UserInfo userInfo = CoreManager.getCore(UserCore.class).getUserInfo(uid);
             if (userInfo != null) {
                 if (userInfo.iconIndex > 0) {
                     iconUrl = AppConfig.getInstance().getAppContext().getString(
@@ -286,7 +286,7 @@ public class MobileLiveShareHelper {
                     iconUrl = userInfo.iconUrl;
                 }
             } else {
-                CoreManager3.getCore(UserCore.class).setUserVisible(uid, true);
+                CoreManager.getCore(UserCore.class).setUserVisible(uid, true);
                 iconUrl = AppConfig.getInstance().getAppContext().getString(
                         R.string.str_friend_head_index_url_format,
                         10001);

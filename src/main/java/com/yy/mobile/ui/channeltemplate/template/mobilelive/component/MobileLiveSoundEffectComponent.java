@@ -44,7 +44,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.livemusic.IMobileLiveMusicDbClient;
 import com.garvato.core.media.MediaCore;
@@ -113,9 +112,9 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
         // Uses a full-screen theme with no title; onCreateDialog then shrinks the window to a
         // strip at the bottom.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
-        authCore = CoreManager3.getAuthCore();
-        mediaClient = CoreManager3.getCore(MediaCore.class);
-        soundEffectClient = CoreManager3.getCore(MobileLiveLinkList.class);
+        authCore = CoreManager.getAuthCore();
+        mediaClient = CoreManager.getCore(MediaCore.class);
+        soundEffectClient = CoreManager.getCore(MobileLiveLinkList.class);
     }
 
     @NonNull
@@ -162,7 +161,7 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
             return rootView;
         }
         String musicId = CommonPrefs.getInstance().getString("last_played_music_id", "");
-        CoreManager3.getCore(IMobileLiveMusicCore.class).setMusicTitle(musicId);
+        CoreManager.getCore(IMobileLiveMusicCore.class).setMusicTitle(musicId);
 
         musicPlayButton = rootView.findViewById(R.id.img_music_play);
         musicNameText = (TextView) rootView.findViewById(R.id.music_name);
@@ -197,13 +196,13 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
                 // While music plays, the tap reveals the controller if it is hidden. Otherwise it
                 // starts the music remembered by onQueryMusicInfo, when that has a file path. The
                 // icon is set to the playing image after either branch.
-                if (CoreManager3.getCore(MobileLiveMusicManager.class).isMusicPlaying()) {
+                if (CoreManager.getCore(MobileLiveMusicManager.class).isMusicPlaying()) {
                     if (getTemplate() != null && getTemplate().getBehavior(MobileLiveMusicControllerBehavior.class) != null &&
                             !getTemplate().getBehavior(MobileLiveMusicControllerBehavior.class).isShowing()) {
                         getTemplate().getBehavior(MobileLiveMusicControllerBehavior.class).show();
                     }
                 } else if (musicInfo != null && !EmptyUtils.empty(musicInfo.getMusicFilePath())) {
-                    CoreManager3.getCore(MobileLiveMusicManager.class).updateMusic(musicInfo.musicId, musicInfo.musicFilePath, musicInfo.lyricFilePath);
+                    CoreManager.getCore(MobileLiveMusicManager.class).updateMusic(musicInfo.musicId, musicInfo.musicFilePath, musicInfo.lyricFilePath);
                 } else {
                     return;
                 }
@@ -371,7 +370,7 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
                 musicNameText.setTextColor(getResources().getColor(R.color.white));
                 musicNameText.setText(mobileLiveMusicInfo.getMusicName());
                 rootView.findViewById(R.id.icon_banzou).setVisibility(View.VISIBLE);
-                if (CoreManager3.getCore(MobileLiveMusicManager.class).isMusicPlaying()) {
+                if (CoreManager.getCore(MobileLiveMusicManager.class).isMusicPlaying()) {
                     ImageView imageLoader = (ImageView) rootView.findViewById(R.id.icon_banzou);
                     imageLoader.setImageDrawable(getResources().getDrawable(R.drawable.living_music04));
                 }

@@ -35,7 +35,6 @@ import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.media.MediaCore;
 import com.garvato.core.media.VideoDisplayInfo;
@@ -83,7 +82,7 @@ public class MobileLiveStickerComponent extends PopupComponent {
         // The list comes from seats 1 to 2 of the MobileLiveInviteList core, and the cast requires
         // that core to be a MobileLiveSeatQueue.
         adapter = new StickerAdapter(((MobileLiveSeatQueue)
-                CoreManager3.getCore(MobileLiveInviteList.class)).getSeatRange(1, 2));
+                CoreManager.getCore(MobileLiveInviteList.class)).getSeatRange(1, 2));
         stickerList.setAdapter(adapter);
 
         return rootView;
@@ -192,7 +191,7 @@ public class MobileLiveStickerComponent extends PopupComponent {
                 updateItemLayout(isLandscape, holder);
 
                 StickerInfo currentSeatSticker = ((MobileLiveSeatQueue)
-                        CoreManager3.getCore(MobileLiveInviteList.class)).getSeat(2);
+                        CoreManager.getCore(MobileLiveInviteList.class)).getSeat(2);
 
                 // Position 0 is the "none" row; it shows the disabled icon and hides all
                 // sticker-specific views.
@@ -271,7 +270,7 @@ public class MobileLiveStickerComponent extends PopupComponent {
                                         holder.statusIcon.setImageDrawable(drawable);
                                         drawable.start();
                                     }
-                                    CoreManager3.getCore(MobileLiveInviteList.class).sendInvite(sticker,
+                                    CoreManager.getCore(MobileLiveInviteList.class).sendInvite(sticker,
                                             new ResponseListener() {
                                                 @Override
                                                 public void onResponse(Object o) {
@@ -302,10 +301,10 @@ public class MobileLiveStickerComponent extends PopupComponent {
                             }
                             // 上报贴纸
                             Property property = new Property();
-                            property.putString("key1", String.valueOf(CoreManager3.getAuthCore().getUserId()));
+                            property.putString("key1", String.valueOf(CoreManager.getAuthCore().getUserId()));
                             property.putString("key2", String.valueOf(sticker.id));
-                            CoreManager3.getCore(StatisticApi.class).sendStatisticEvent(
-                                    CoreManager3.getAuthCore().getUserId(),
+                            CoreManager.getCore(StatisticApi.class).sendStatisticEvent(
+                                    CoreManager.getAuthCore().getUserId(),
                                     "51307", "0003", property);
                         }
                     });
@@ -329,7 +328,7 @@ public class MobileLiveStickerComponent extends PopupComponent {
             clearSelectedState(selectedView);
             if (selectedView != null) {
                 StickerViewHolder holder = (StickerViewHolder) selectedView.getTag();
-                ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).hasSeat(holder.sticker);
+                ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).hasSeat(holder.sticker);
             }
             // The video texture is cleared only when a template and its video behavior are both
             // present; otherwise only the selection state changes.
@@ -373,7 +372,7 @@ public class MobileLiveStickerComponent extends PopupComponent {
             // onStickerDecompressed once the decompressed sticker matches this view's sticker.
             stopSticker(selectedView);
             selectedView = convertView;
-            CoreManager3.getCore(MobileLiveInviteList.class).acceptInvite(sticker);
+            CoreManager.getCore(MobileLiveInviteList.class).acceptInvite(sticker);
         }
 
         public void onStickerDecompressed(final StickerInfo sticker) {
@@ -405,7 +404,7 @@ public class MobileLiveStickerComponent extends PopupComponent {
                     if (sticker.stickerBitmaps != null && sticker.stickerBitmaps.size() > 0) {
 
                         // 应用贴纸效果
-                        VideoDisplayInfo displayInfo = CoreManager3.getCore(MediaCore.class).getVideoDisplayInfo();
+                        VideoDisplayInfo displayInfo = CoreManager.getCore(MediaCore.class).getVideoDisplayInfo();
                         AbstractDynamicTexture dynamicTexture = null;
                         // Type 1 draws only the first bitmap as a still tag. Type 2 plays the
                         // whole bitmap list using sticker.forTims and sticker.timeInterval. Any
@@ -451,7 +450,7 @@ public class MobileLiveStickerComponent extends PopupComponent {
                         }
                     }
 
-                    ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).unlockSeat(sticker);
+                    ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).unlockSeat(sticker);
                 }
             }
         }

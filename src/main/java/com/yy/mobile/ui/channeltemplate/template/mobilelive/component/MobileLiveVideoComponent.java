@@ -76,7 +76,6 @@ import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.artist.IArtistCore;
 import com.garvato.core.auth.IAuthCore;
@@ -185,7 +184,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 				public void onTaked(Bitmap screenBitmap) {
 					// The latest frame becomes the live cover. A failed capture is ignored and the
 					// old cover stays.
-					CoreManager3.getCore(MobileLiveCore.class).setLiveCoverBitmap(screenBitmap);
+					CoreManager.getCore(MobileLiveCore.class).setLiveCoverBitmap(screenBitmap);
 				}
 
 				@Override
@@ -236,7 +235,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 	 * queue is not empty, a visible popup is dismissed.
 	 */
 	private void showNoDetectionDialog(){
-		boolean isSeatEmpty = ((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).isSeatEmpty();
+		boolean isSeatEmpty = ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).isSeatEmpty();
 		if (isSeatEmpty) {// 没有观众主动上麦时，才弹框提示
 			if (noDetectionPopup == null) {
 				View root = LayoutInflater.from(getActivity()).inflate(R.layout.layout_face_detect_nothing, null);
@@ -285,7 +284,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		liveClient = (MediaControl) CoreManager3.getMediaCore();
+		liveClient = (MediaControl) CoreManager.getMediaCore();
 
 		isPreviewMode = false;
 		if (getActivity().getIntent().hasExtra("is_preview_mode")) {
@@ -312,16 +311,16 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		}
 
 		// already in channel: join now, or wait for onResume when the camera view is used
-		if (CoreManager3.getCore(MobileLiveCore.class).getChannelState() == ChannelState.In_Channel) {
+		if (CoreManager.getCore(MobileLiveCore.class).getChannelState() == ChannelState.In_Channel) {
 			MLogger.info(TAG, "onCreate already in channel");
 			// With hard encoding the join waits for onResumePreview, which consumes
 			// pendingJoinOnResume after the camera and encoder config are set up.
 			// onStartLiveNotify also consumes it in record mode.
-			if (CoreManager3.getMediaCore().isHardEncodeEnabled()) {
+			if (CoreManager.getMediaCore().isHardEncodeEnabled()) {
 				pendingJoinOnResume = true;
 			} else {
 				pendingJoinOnResume = false;
-				handleJoinChannel(CoreManager3.getCore(MobileLiveCore.class).getCurrentChannelInfo(), null);
+				handleJoinChannel(CoreManager.getCore(MobileLiveCore.class).getCurrentChannelInfo(), null);
 			}
 		}
 
@@ -352,7 +351,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			getHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					CoreManager3.getCore(MobileLiveCore.class).startLive(channelNum,subChannel,isCameraFront);
+					CoreManager.getCore(MobileLiveCore.class).startLive(channelNum,subChannel,isCameraFront);
 				}
 			}, 2000);
 		} else {
@@ -360,7 +359,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 				@Override
 				public void run() {
 					startLiveEnabled = true;
-					CoreManager3.getCore(MobileLiveCore.class).startLive(channelNum,subChannel,isCameraFront);
+					CoreManager.getCore(MobileLiveCore.class).startLive(channelNum,subChannel,isCameraFront);
 				}
 			}, 1000);
 		}
@@ -386,7 +385,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 
 		// In hard-encode mode every camera view starts hidden. onPreviewStartSuccess, showCamera
 		// and the connector switches make cameraView visible later.
-		if (CoreManager3.getMediaCore().isHardEncodeEnabled()) {
+		if (CoreManager.getMediaCore().isHardEncodeEnabled()) {
 			cameraContainer = (FrameLayout) rootView.findViewById(R.id.cameraPreview_heap);
 			cameraView = (CameraSurfaceView) rootView.findViewById(R.id.cameraPreview_surfaceView);
 
@@ -396,15 +395,15 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			cameraContainer.setVisibility(View.GONE);
 			checkBeautyFilterState();
 			// The first time beauty is switched on here, the filter strength is set to 7.
-			if (!CoreManager3.getMediaCore().isBeautyEnabled()) {
-				CoreManager3.getMediaCore().setBeautyEnabled(true);
-				CoreManager3.getCore(MobileLiveFilterSettings.class).setFilterProgress(7);
+			if (!CoreManager.getMediaCore().isBeautyEnabled()) {
+				CoreManager.getMediaCore().setBeautyEnabled(true);
+				CoreManager.getCore(MobileLiveFilterSettings.class).setFilterProgress(7);
 			}
-			cameraView.setFilterInfo(CoreManager3.getCore(MobileLiveFilterSettings.class).getFilterType(), CoreManager3.getCore(MobileLiveFilterSettings.class).getBeautyStyle().getFilterParams());
+			cameraView.setFilterInfo(CoreManager.getCore(MobileLiveFilterSettings.class).getFilterType(), CoreManager.getCore(MobileLiveFilterSettings.class).getBeautyStyle().getFilterParams());
 
 			//瘦脸相关参数设置
-			cameraView.setThinFaceParam(CoreManager3.getCore(MobileLiveFilterSettings.class).getFilterChecked());
-			((MobileLiveSeatQueue) CoreManager3.getCore(MobileLiveInviteList.class)).setSeatAutoFill(false);
+			cameraView.setThinFaceParam(CoreManager.getCore(MobileLiveFilterSettings.class).getFilterChecked());
+			((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).setSeatAutoFill(false);
 		} else if (isPreviewMode) {
 			SoftEncodeCameraInterface.getInstance().setFrontFacing(getActivity().getIntent().getBooleanExtra(MobileLiveVideoComponent.CAMERA_FRONT_EXTRA, true));
 			SoftEncodeCameraInterface.getInstance().setCameraDisplayPortrait(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE);
@@ -436,7 +435,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 						// While paused, join responses are dropped completely, neither forwarded
 						// nor queued. onPause also clears whatever is already waiting.
 						if (!isPaused) {
-							CoreManager3.notifyClients(IChannelLinkClient.class, "onAppendIncreaseGradeMessage", resp.message);
+							CoreManager.notifyClients(IChannelLinkClient.class, "onAppendIncreaseGradeMessage", resp.message);
 							pendingJoinQueue.add(resp);
 							startLoop();
 						}
@@ -542,12 +541,12 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 	 * the beauty report starts only when beauty is on.
 	 */
 	private void checkBeautyFilterState() {
-		if (CoreManager3.getMediaCore().isHardEncodeEnabled()) {
-			boolean enable = CoreManager3.getMediaCore().isBeautyEnabled();
+		if (CoreManager.getMediaCore().isHardEncodeEnabled()) {
+			boolean enable = CoreManager.getMediaCore().isBeautyEnabled();
 			if (enable) {
-				cameraView.setFilterInfo(CoreManager3.getCore(MobileLiveFilterSettings.class).getFilterType(),
-						CoreManager3.getCore(MobileLiveFilterSettings.class).getBeautyStyle().getFilterParams());
-				beautyFilterType = CoreManager3.getCore(MobileLiveFilterSettings.class).getFilterProgress();
+				cameraView.setFilterInfo(CoreManager.getCore(MobileLiveFilterSettings.class).getFilterType(),
+						CoreManager.getCore(MobileLiveFilterSettings.class).getBeautyStyle().getFilterParams());
+				beautyFilterType = CoreManager.getCore(MobileLiveFilterSettings.class).getFilterProgress();
 			} else {
 				cameraView.setFilterInfo(FilterType.Normal, null);
 				beautyFilterType = 0;
@@ -585,7 +584,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		Bitmap bm = Bitmap.createBitmap(markMap, 0, 0, markMap.getWidth(), markMap.getHeight(), matrix, true);
 		int translateX = 0;
 		int translateY = 0;
-		if (CoreManager3.getMediaCore().getLiveConfig().isDualCamera() && !CoreManager3.getMediaCore().getLiveConfig().isLandscape()) {
+		if (CoreManager.getMediaCore().getLiveConfig().isDualCamera() && !CoreManager.getMediaCore().getLiveConfig().isLandscape()) {
 			// 双摄像头 竖屏 时要偏移
 			translateX = (int) (scaleX * 20) + getXVisibleoffset(config.videoWidth, config.videoHeight);
 		} else {
@@ -625,7 +624,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			// If onStart comes within 60 s, this idle timeout is cancelled. Otherwise
 			// idleTimeoutRunnable sends state 18. Preview mode and record mode never arm it.
 			getHandler().postDelayed(idleTimeoutRunnable, 60000);
-			if (!CoreManager3.getMediaCore().isHardEncodeEnabled()) {
+			if (!CoreManager.getMediaCore().isHardEncodeEnabled()) {
 				// With soft encoding, the media preview is detached while stopped. resume()
 				// attaches it again.
 				if (previewContainer != null && mPreview != null && ((View) mPreview).getParent() == previewContainer) {
@@ -663,7 +662,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		// Hard encoding releases the shared YYCamera before pausing the GL view. Soft encoding
 		// tears the TextureView down only in preview mode, and any error there is logged instead
 		// of thrown.
-		if (cameraView != null && CoreManager3.getMediaCore().isHardEncodeEnabled()) {
+		if (cameraView != null && CoreManager.getMediaCore().isHardEncodeEnabled()) {
 			YYCamera.getInstance().releaseCamera();
 			cameraView.onPause();
 		} else if (isPreviewMode && previewContainer != null && softTextureView != null) {
@@ -697,7 +696,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		// Only soft encoding outside preview mode re-attaches the media preview here. It fills the
 		// container and is clipped to its bounds.
 		if (!isPreviewMode && mPreview != null) {
-			if (!CoreManager3.getMediaCore().isHardEncodeEnabled() && previewContainer != null) {
+			if (!CoreManager.getMediaCore().isHardEncodeEnabled() && previewContainer != null) {
 				((View) mPreview).setKeepScreenOn(true);
 				mPreview.setScaleMode(com.duowan.mobile.Constant.ScaleMode.ClipToBounds);
 				FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -714,9 +713,9 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		// Every other combination rebuilds the live config for the current orientation.
 		if (isPreviewMode || !isLandScapeMobileLive || getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 			boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-			LiveConfig config = CoreManager3.getMediaCore().setupLiveConfig(isLandscape);
+			LiveConfig config = CoreManager.getMediaCore().setupLiveConfig(isLandscape);
 			if (!isRecordMode()) {
-				if (CoreManager3.getMediaCore().isHardEncodeEnabled()) {
+				if (CoreManager.getMediaCore().isHardEncodeEnabled()) {
 					boolean isFrontCamera;
 					// An open camera keeps its current facing across resumes and orientation
 					// changes. The intent extra, front by default, applies only when the camera is
@@ -730,10 +729,10 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 							config.videoFrameRate, isFrontCamera ? CameraUtils.CameraFacing.FacingFront : CameraUtils.CameraFacing.FacingBack,
 							getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT,
 							CameraInterface.CameraResolutionMode.CAMERA_RESOLUTION_RANGE_MODE);
-					if (CoreManager3.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE) {
+					if (CoreManager.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE) {
 						YYCamera.getInstance().startDualCameraLive(config.cameraWidth,
 								config.cameraHeight, config.videoFrameRate,
-								((MobileLivePictureInPicture) CoreManager3.getCore(MobileLiveCore.class)).getPictureInPictureInfo(getContext(), getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, false));
+								((MobileLivePictureInPicture) CoreManager.getCore(MobileLiveCore.class)).getPictureInPictureInfo(getContext(), getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, false));
 					}
 
 					if (cameraView != null) {
@@ -758,7 +757,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 						} else {
 							cameraView.setZOrderMediaOverlay(isLiveHost ? false : true);
 						}
-						cameraView.setHardwareEncoderAvailable(CoreManager3.getMediaCore().isHardwareEncoderAvailable());
+						cameraView.setHardwareEncoderAvailable(CoreManager.getMediaCore().isHardwareEncoderAvailable());
 						cameraContainer.requestLayout();
 						cameraContainer.invalidate();
 					}
@@ -766,9 +765,9 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 					if (pendingJoinOnResume) {
 						// The pending join is consumed only once the channel is joined. If not,
 						// the flag stays set for a later resume or onStartLiveNotify.
-						if (CoreManager3.getCore(MobileLiveCore.class).getChannelState() == ChannelState.In_Channel) {
+						if (CoreManager.getCore(MobileLiveCore.class).getChannelState() == ChannelState.In_Channel) {
 							MLogger.info(TAG, "onResume already in channel");
-							handleJoinChannel(CoreManager3.getCore(MobileLiveCore.class).getCurrentChannelInfo(), null);
+							handleJoinChannel(CoreManager.getCore(MobileLiveCore.class).getCurrentChannelInfo(), null);
 							pendingJoinOnResume = false;
 						}
 					}
@@ -799,7 +798,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		ModelManager.getInstance().destory();
 
 		// Puts the media core back on the portrait config when the component goes away.
-		CoreManager3.getCore(MediaCore.class).setupLiveConfig(false);
+		CoreManager.getCore(MediaCore.class).setupLiveConfig(false);
 
 		// onPreviewStopped is also called here so the hard encoder is stopped and detached from
 		// this listener.
@@ -862,7 +861,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 	@Override
 	public void showCamera(boolean notify) {
 		if (notify) {
-			CoreManager3.notifyClients(IMobileLiveClient.class, "switchToCamera");
+			CoreManager.notifyClients(IMobileLiveClient.class, "switchToCamera");
 		}
 		resume();
 		cameraView.setVisibility(View.VISIBLE);
@@ -871,7 +870,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 	@Override
 	public void showRecord(boolean notify) {
 		if (notify) {
-			CoreManager3.notifyClients(IMobileLiveClient.class, "switchToScreenCapture");
+			CoreManager.notifyClients(IMobileLiveClient.class, "switchToScreenCapture");
 		}
 		onPausePreview();
 		if (cameraView != null) {
@@ -903,14 +902,14 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		// Code 3001 counts as a successful join. Any other error, or a null channel, starts
 		// nothing.
 		if ((error == null || error.code == 3001) && channelInfo != null) {
-			MobileLiveInfo anchorInfo = CoreManager3.getCore(MobileLiveCore.class).getMobileLiveInfo();
+			MobileLiveInfo anchorInfo = CoreManager.getCore(MobileLiveCore.class).getMobileLiveInfo();
 
 			// Joins to a channel other than the anchor's authorised one are logged and ignored.
 			if (channelInfo.topSid != anchorInfo.authCid) {//topSid是频道id
 				MLogger.info(TAG, "onJoin channelInfo:" + channelInfo.topSid + ", authCid:" + anchorInfo.authCid + " , ignore!!");
 			} else {
 
-				CoreManager3.getCore(MobileLiveCore.class).setGiftFlagFive(CoreManager3.getAuthCore().getUserId());
+				CoreManager.getCore(MobileLiveCore.class).setGiftFlagFive(CoreManager.getAuthCore().getUserId());
 
 
 				//开始直播
@@ -922,21 +921,21 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 
 				// With no cached profile, isAnchor stays unchanged until the profile arrives.
 				// userType 0 marks a non-anchor and 1 an anchor. Other types leave it as it was.
-				EntUserInfo userInfo = CoreManager3.getCore(ProfileCore.class).getUserInfo(CoreManager3.getAuthCore().getUserId());
+				EntUserInfo userInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(CoreManager.getAuthCore().getUserId());
 				if (userInfo == null) {
-					CoreManager3.getCore(ProfileCore.class).requestProfile(CoreManager3.getAuthCore().getUserId());
+					CoreManager.getCore(ProfileCore.class).requestProfile(CoreManager.getAuthCore().getUserId());
 				} else {
 					MLogger.info(TAG, "onRequestJoinChannel cache EntUserInfo info = " + channelInfo);
 					if (userInfo.userType == 0) {
-						CoreManager3.getCore(MobileLiveCore.class).getMobileLiveInfo().isAnchor = false;
-						CoreManager3.getCore(IArtistCore.class).queryUserFansNum(CoreManager3.getAuthCore().getUserId());
+						CoreManager.getCore(MobileLiveCore.class).getMobileLiveInfo().isAnchor = false;
+						CoreManager.getCore(IArtistCore.class).queryUserFansNum(CoreManager.getAuthCore().getUserId());
 					} else if (userInfo.userType == 1) {
-						CoreManager3.getCore(MobileLiveCore.class).getMobileLiveInfo().isAnchor = true;
-						CoreManager3.getCore(ProfileCore.class).queryFansNum(CoreManager3.getAuthCore().getUserId());
+						CoreManager.getCore(MobileLiveCore.class).getMobileLiveInfo().isAnchor = true;
+						CoreManager.getCore(ProfileCore.class).queryFansNum(CoreManager.getAuthCore().getUserId());
 					}
 				}
 
-				CoreManager3.getCore(IGiftCore.class).requestGiftHistory(anchorInfo.anchorUid);
+				CoreManager.getCore(IGiftCore.class).requestGiftHistory(anchorInfo.anchorUid);
 
 				// The game prompt and the game tips both come 3 s after the join. scheduleJoinGame
 				// only ever schedules once per launcher.
@@ -995,7 +994,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 				}
 			}
 		});
-		if (cameraView != null && CoreManager3.getMediaCore().isHardEncodeEnabled()) {
+		if (cameraView != null && CoreManager.getMediaCore().isHardEncodeEnabled()) {
 			cameraView.stopEncoder();
 			cameraView.setEncoderListener(null);
 		}
@@ -1008,12 +1007,12 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		// set before startEncoder so the first onEncodeResolution, which starts first-frame
 		// timing, is not missed. The watermark and tags are then scaled to the new size, and the
 		// cover screenshots start after 1 s.
-		if (cameraView != null && CoreManager3.getMediaCore().isHardEncodeEnabled()) {
+		if (cameraView != null && CoreManager.getMediaCore().isHardEncodeEnabled()) {
 			cameraView.setVisibility(View.VISIBLE);
-			LiveConfig config = CoreManager3.getMediaCore().getLiveConfig();
+			LiveConfig config = CoreManager.getMediaCore().getLiveConfig();
 			cameraView.setEncoderConfig(config.getVideoEncoderConfig());
-			cameraView.setFilterInfo(CoreManager3.getCore(MobileLiveFilterSettings.class).getFilterType(),
-					CoreManager3.getCore(MobileLiveFilterSettings.class).getBeautyStyle().getFilterParams());
+			cameraView.setFilterInfo(CoreManager.getCore(MobileLiveFilterSettings.class).getFilterType(),
+					CoreManager.getCore(MobileLiveFilterSettings.class).getBeautyStyle().getFilterParams());
 
 			cameraView.setResolutionModifyConfigs(
 					EncoderResolutionConfig.getResolutionModifyConfigs(config.videoLevel, config.landscape),//设置视频尺寸
@@ -1064,14 +1063,14 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 				Bitmap bm = Bitmap.createBitmap(markMap, 0, 0, bmpWidth, bmpHeight, matrix, true);
 				int translateX = 0;
 				int translateY = 0;
-				if (CoreManager3.getMediaCore().getLiveConfig().isDualCamera() && !CoreManager3.getMediaCore().getLiveConfig().isLandscape()) {
+				if (CoreManager.getMediaCore().getLiveConfig().isDualCamera() && !CoreManager.getMediaCore().getLiveConfig().isLandscape()) {
 					// 双摄像头 竖屏 时要偏移
 					translateX = (int) (scaleX * 20) + getXVisibleoffset(videoSizes.width, videoSizes.height);
 				} else {
 					translateX = (int) (scaleX * 20);
 				}
 				translateY = (int) (scaleY * 208);
-				CoreManager3.getMediaCore().setWaterMark(bm, translateX, translateY, Constant.WaterMarkOrigin.RightTop);
+				CoreManager.getMediaCore().setWaterMark(bm, translateX, translateY, Constant.WaterMarkOrigin.RightTop);
 			}
 		}
 	};
@@ -1117,7 +1116,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		if (!isLiveHost) {
 			return;
 		}
-		int oldHevc = (CoreManager3.getMediaCore().getLiveConfig().videoEncoderType == VideoEncoderType.HARD_ENCODER_H265) ? 1 : 0;
+		int oldHevc = (CoreManager.getMediaCore().getLiveConfig().videoEncoderType == VideoEncoderType.HARD_ENCODER_H265) ? 1 : 0;
 
 		LiveConfig.Type configType;
 		if (!toSecond) {
@@ -1128,16 +1127,16 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			configType = LiveConfig.Type.LIANMAI_2st;
 		}
 
-		if (!((MediaControl) CoreManager3.getMediaCore()).isConfigTypeSupported(configType)) {
+		if (!((MediaControl) CoreManager.getMediaCore()).isConfigTypeSupported(configType)) {
 			MLogger.info(TAG, "switchLianmaiEncoderConfig no change");
 			return;
 		}
 
-		LiveConfig config = CoreManager3.getMediaCore().getLiveConfig();
+		LiveConfig config = CoreManager.getMediaCore().getLiveConfig();
 		int newHevc = (config.videoEncoderType == VideoEncoderType.HARD_ENCODER_H265) ? 1 : 0;
 		// restart only the encoder when neither config uses H265 and no media preview exists
 		if (oldHevc != 0 || newHevc != 0 || mPreview != null) {
-			CoreManager3.getMediaCore().restartLive();
+			CoreManager.getMediaCore().restartLive();
 		} else {
 			if (cameraView != null) {
 				cameraView.stopEncoder();
@@ -1145,7 +1144,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 				cameraView.startEncoder();
 				// In the light path the media core is told about the restarted encoder, and the
 				// overlays are re-scaled to the new config size.
-				CoreManager3.getMediaCore().onEncoderRestarted();
+				CoreManager.getMediaCore().onEncoderRestarted();
 				waterMarkSizeChange(config);
 			}
 		}
@@ -1178,7 +1177,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			configType = LiveConfig.Type.YYCONNECTOR;
 		}
 
-		if (!((MediaControl) CoreManager3.getMediaCore()).isConfigTypeSupported(configType)) {
+		if (!((MediaControl) CoreManager.getMediaCore()).isConfigTypeSupported(configType)) {
 			MLogger.info(TAG, "onYYConnectorLiveSwitch no change");
 			return;
 		}
@@ -1187,11 +1186,11 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		if (toSecond || liveOrientation) {
 			isLandscape = true;
 		}
-		CoreManager3.getMediaCore().setupLiveConfig(isLandscape);
+		CoreManager.getMediaCore().setupLiveConfig(isLandscape);
 		isLandScapeMobileLive = isLandscape;
 		cameraView.setVisibility(View.VISIBLE);
 		showSelf();
-		CoreManager3.getMediaCore().restartLive();
+		CoreManager.getMediaCore().restartLive();
 	}
 
 	private void tagsSizeShouldChange(LiveConfig config) {
@@ -1210,7 +1209,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 	@CoreEvent(clientClass = ILiveClient.class)
 	public void onSwitchCamera(boolean isFront) {
 		MLogger.info(TAG, "onSwitchCamera isFront:" + isFront);
-		if (cameraView != null && CoreManager3.getMediaCore().isHardEncodeEnabled()) {
+		if (cameraView != null && CoreManager.getMediaCore().isHardEncodeEnabled()) {
 
 		}
 	}
@@ -1220,14 +1219,14 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		MLogger.info(TAG, "onEncodeStat bitRate:" + bitrate + ", frameRate:" + fps);
 		// While beauty timing is running, each report adds fps × 3 frames. For example, a 24 fps
 		// report adds 72.
-		if (CoreManager3.getMediaCore().isBeautyEnabled() && beautyFilterStartTime > 0) {
+		if (CoreManager.getMediaCore().isBeautyEnabled() && beautyFilterStartTime > 0) {
 			beautyFrameCount += fps * 3;
 		}
 		if (mEncoderListener != null) {
 			mEncoderListener.onEncodeStat(bitrate, fps);
 		}
 
-		CoreManager3.getMediaCore().reportEncodeStat(bitrate, fps);
+		CoreManager.getMediaCore().reportEncodeStat(bitrate, fps);
 	}
 
 	@Override
@@ -1238,7 +1237,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		// Starts first-frame timing on each resolution report. onEncodeFirstFrame ends it.
 		StatTaskScheduler.getInstance().get(EncodeFirstFrameTimecost.class).begin();
 
-		CoreManager3.getMediaCore().reportEncodeResolution(width, height);
+		CoreManager.getMediaCore().reportEncodeResolution(width, height);
 	}
 
 	@Override
@@ -1275,11 +1274,11 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 	private void onBeautyFilterStop() {
 		if (beautyFilterStartTime > 0) {
 			Property property = new Property();
-			property.putString("key1", String.valueOf(CoreManager3.getChannelCore().getCurrentChannelInfo().subSid));
+			property.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().subSid));
 			property.putString("key2", String.valueOf(beautyFilterType));
 			property.putString("key3", String.valueOf(beautyFilterStartTime / 1000));
 			property.putString("key4", String.valueOf(System.currentTimeMillis() / 1000));
-			CoreManager3.getCore(StatisticApi.class).reportEventWithProperty(CoreManager3.getAuthCore().getUserId(), "51303", beautyReportLabel, property);
+			CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getAuthCore().getUserId(), "51303", beautyReportLabel, property);
 			MLogger.debug(TAG, "report beauty filter enable duration, begin:" + beautyFilterStartTime / 1000 + ", stop:" + System.currentTimeMillis() / 1000 + ", label:" + beautyReportLabel + ", key2:" + beautyFilterType);
 			beautyReportLabel = "0002";
 			beautyFilterStartTime = 0;
@@ -1351,7 +1350,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 						getLinkDialogManager().dismissDialog();
 						CoreManager.getCore(MobileLiveCore.class).setLiveTopic(title);
 						CoreManager.getCore(MobileLiveCore.class).setMirrorEnabled(false);
-						CoreManager.getCore(MobileLiveCore.class).setChannelName(MobileLiveVideoComponent.this.previewId, CoreManager3.getCore(MobileLiveCore.class).getMobileLiveInfo().programId);
+						CoreManager.getCore(MobileLiveCore.class).setChannelName(MobileLiveVideoComponent.this.previewId, CoreManager.getCore(MobileLiveCore.class).getMobileLiveInfo().programId);
 					}
 				});
 		// 60秒内未选择则默认放弃预告
@@ -1425,7 +1424,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			// The button falls back to default_pricy_btn_name, and the link falls back to
 			// ReviewRuleUrl, when the core gives an empty value.
 			liveDialogManager.showNeedCenterOkCancelDialog(msg,
-					TextUtils.isEmpty(CoreManager3.getCore(MobileLiveCore.class).getCommPublishBtnName()) ? getString(R.string.default_pricy_btn_name) : CoreManager3.getCore(MobileLiveCore.class).getCommPublishBtnName(),
+					TextUtils.isEmpty(CoreManager.getCore(MobileLiveCore.class).getCommPublishBtnName()) ? getString(R.string.default_pricy_btn_name) : CoreManager.getCore(MobileLiveCore.class).getCommPublishBtnName(),
 					"知道了",
 					true, true, new DialogLinkManager.OkCancelDialogListener() {
 						@Override
@@ -1435,7 +1434,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 						@Override
 						public void onOk() {
 							String url = UrlConfig.ReviewRuleUrl;
-							String link = CoreManager3.getCore(MobileLiveCore.class).getCommPublishLink();
+							String link = CoreManager.getCore(MobileLiveCore.class).getCommPublishLink();
 							if (!TextUtils.isEmpty(link)) {
 								url = link;
 							}
@@ -1446,19 +1445,19 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 						public void onContactServer() {
 							MobileLiveFeedback.openFeedback(getActivity(), 1, 3);
 						}
-					}, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
+					}, CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
 		}
 	}
 
 	@Override
 	public void onBeautySwitch(boolean on) {
-		if (cameraView != null && CoreManager3.getMediaCore().isHardEncodeEnabled()) {
-			CoreManager3.getMediaCore().setBeautyEnabled(on);
+		if (cameraView != null && CoreManager.getMediaCore().isHardEncodeEnabled()) {
+			CoreManager.getMediaCore().setBeautyEnabled(on);
 			if (!on) {
 				cameraView.setFilterInfo(FilterType.Normal, null);
 			} else {
-				cameraView.setFilterInfo(CoreManager3.getCore(MobileLiveFilterSettings.class).getFilterType(),
-						CoreManager3.getCore(MobileLiveFilterSettings.class).getBeautyStyle().getFilterParams());
+				cameraView.setFilterInfo(CoreManager.getCore(MobileLiveFilterSettings.class).getFilterType(),
+						CoreManager.getCore(MobileLiveFilterSettings.class).getBeautyStyle().getFilterParams());
 			}
 			// Passes the current beautyFilterType, so reportHiidoStatistic only restarts the
 			// timing here and reports nothing.
@@ -1503,7 +1502,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		boolean goOn = true;
 		if (!isRecordMode()) {
 			try {
-				if (CoreManager3.getMediaCore().isHardEncodeEnabled()) {
+				if (CoreManager.getMediaCore().isHardEncodeEnabled()) {
 					goOn = CameraInterface.getInstance().isCameraOpened();
 				} else {
 					goOn = SoftEncodeCameraInterface.getInstance().getCameraAuth();
@@ -1520,7 +1519,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 	public void releaseSoftEncodeCamera() {
 		// Same teardown as the soft branch of onPausePreview, but only when hard encoding is off.
 		if (isPreviewMode && previewContainer != null && softTextureView != null) {
-			if (!CoreManager3.getMediaCore().isHardEncodeEnabled()) {
+			if (!CoreManager.getMediaCore().isHardEncodeEnabled()) {
 				try {
 					MLogger.info(TAG, "releaseSoftEncodeCamera");
 					SoftEncodeCameraInterface.getInstance().stopSoftEncode();
@@ -1543,7 +1542,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 	@Override
 	public void setCameraDisplayPortrait(boolean isPortrait) {
 		try {
-			if (!CoreManager3.getMediaCore().isHardEncodeEnabled()) {
+			if (!CoreManager.getMediaCore().isHardEncodeEnabled()) {
 				SoftEncodeCameraInterface.getInstance().setCameraDisplayPortrait(isPortrait);
 			}
 		} catch (Throwable e) {
@@ -1574,7 +1573,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 
 	@Override
 	public void setDynamicTexture(IDynamicTexture iDynamicTexture){
-		if(CoreManager3.getMediaCore().isHardEncodeEnabled()&&cameraView!=null){
+		if(CoreManager.getMediaCore().isHardEncodeEnabled()&&cameraView!=null){
 			cameraView.setDynamicTexture(iDynamicTexture);
 		}
 	}
@@ -1587,7 +1586,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		if (cameraView != null && bitrate > 0) {
 			cameraView.setNetworkBitrateSuggest(bitrate);
 			// 录屏推流码率建议参考，录屏推流线程单独控制自己码率
-			CoreManager3.notifyClients(IMobileLiveClient.class, "setScreenCaptureSuggestBitrate", bitrate);
+			CoreManager.notifyClients(IMobileLiveClient.class, "setScreenCaptureSuggestBitrate", bitrate);
 		}
 	}
 
@@ -1615,11 +1614,11 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		// In record mode of model type 2, the pending channel join starts screen recording and the
 		// live together and consumes the flag.
 		if (isRecordMode() && modelType == 2 && pendingJoinOnResume
-				&& CoreManager3.getCore(MobileLiveCore.class).getChannelState() == ChannelState.In_Channel) {
+				&& CoreManager.getCore(MobileLiveCore.class).getChannelState() == ChannelState.In_Channel) {
 			MLogger.info(TAG, "Start official live in record");
 			showRecord(false);
 			startRecord();
-			handleJoinChannel(CoreManager3.getCore(MobileLiveCore.class).getCurrentChannelInfo(), null);
+			handleJoinChannel(CoreManager.getCore(MobileLiveCore.class).getCurrentChannelInfo(), null);
 			pendingJoinOnResume = false;
 		}
 	}
@@ -1657,14 +1656,14 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		// restarts 3 s after the new config. onDestroy drops the restart if it is still pending.
 		if (isLandScapeMobileLive != toLandScape && checkActivityValid()) {
 			isLandScapeMobileLive = toLandScape;
-			((MediaControl) CoreManager3.getMediaCore()).createLiveConfig(isLandScapeMobileLive, true);
-			if (CoreManager3.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE)
-				((MobileLivePictureInPicture) CoreManager3.getCore(MobileLiveCore.class)).getPictureInPictureInfo(getContext(), toLandScape, true);
+			((MediaControl) CoreManager.getMediaCore()).createLiveConfig(isLandScapeMobileLive, true);
+			if (CoreManager.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE)
+				((MobileLivePictureInPicture) CoreManager.getCore(MobileLiveCore.class)).getPictureInPictureInfo(getContext(), toLandScape, true);
 
 			getHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					CoreManager3.getMediaCore().restartLive();
+					CoreManager.getMediaCore().restartLive();
 				}
 			}, 3 * 1000);
 		}
@@ -1710,7 +1709,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 
 	@CoreEvent(clientClass = IMobileLiveClient.class)
 	public void setThinFace(){
-		setThinFaceParams(CoreManager3.getCore(MobileLiveFilterSettings.class).getFilterChecked());
+		setThinFaceParams(CoreManager.getCore(MobileLiveFilterSettings.class).getFilterChecked());
 	}
 
 
@@ -1767,9 +1766,9 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 				ConnectorInfo gameInfo = getGameInfo();
 				if (!StringUtils.isEmpty(packageName)) {
 					showRunGameDialog(gameInfo != null ? gameInfo.name : "", packageName);
-					CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0207", "0007");
+					CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0207", "0007");
 				} else {
-					CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0207", "0008");
+					CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0207", "0008");
 				}
 			}
 		};
@@ -1797,11 +1796,11 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 
 							@Override
 							public void onOk() {
-								CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0207", "0009");
+								CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0207", "0009");
 
 								if (!launchGameApp(mContext, packageName)) {
 									showLaunchFailedDialog();
-									CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0207", "0010");
+									CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0207", "0010");
 								}
 							}
 						});
@@ -1881,7 +1880,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		}
 
 		public ConnectorInfo getGameInfo() {
-			return CoreManager3.getCore(YyConnectorApi.class).getCurrentConnector();
+			return CoreManager.getCore(YyConnectorApi.class).getCurrentConnector();
 		}
 
 		/**

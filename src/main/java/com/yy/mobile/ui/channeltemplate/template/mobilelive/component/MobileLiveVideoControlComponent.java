@@ -17,7 +17,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.Component;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.behavior.MobileLiveVideoComponentBehavior;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.media.ILiveClient;
 import com.garvato.core.media.IMediaClient;
 import com.garvato.core.media.LiveConfig;
@@ -62,7 +62,7 @@ public class MobileLiveVideoControlComponent extends Component implements Compou
     }
 
     private void initBitrateControls() {
-        VideoDisplayInfo displayInfo = CoreManager3.getMediaCore().getVideoDisplayInfo();
+        VideoDisplayInfo displayInfo = CoreManager.getMediaCore().getVideoDisplayInfo();
         resolutionText = displayInfo.getVideoWidth() + "x" + displayInfo.getVideoHeight();
         int videoBitrate = displayInfo.getVideoBitrate();
         // The range tops out 500K above the configured bitrate. For example, 1200 gives a seek bar
@@ -76,7 +76,7 @@ public class MobileLiveVideoControlComponent extends Component implements Compou
         updateEncoderInfo();
         // With the old encoder the info text is set once here; with the new encoder onEncodeStat
         // fills it.
-        if (!CoreManager3.getCore(MediaCore.class).isNewEncoderEnabled()) {
+        if (!CoreManager.getCore(MediaCore.class).isNewEncoderEnabled()) {
             encodeStatText.setText(encoderInfo);
         }
         if (!sdkBitrateControlCheckBox.isChecked()) {
@@ -182,7 +182,7 @@ public class MobileLiveVideoControlComponent extends Component implements Compou
     @Override
     public void onEncodeEncParam(String s) {
         MLogger.info(this, "onEncodeEncParam:" + s);
-        ((MediaControl) CoreManager3.getCore(MediaCore.class)).updateStreamFlag(s, false);
+        ((MediaControl) CoreManager.getCore(MediaCore.class)).updateStreamFlag(s, false);
     }
 
     @Override
@@ -192,9 +192,9 @@ public class MobileLiveVideoControlComponent extends Component implements Compou
 
     private void updateEncoderInfo() {
         // A null config clears the encoder info.
-        LiveConfig liveConfig = (LiveConfig) CoreManager3.getCore(MediaCore.class).getVideoDisplayInfo();
+        LiveConfig liveConfig = (LiveConfig) CoreManager.getCore(MediaCore.class).getVideoDisplayInfo();
         if (liveConfig != null) {
-            if (CoreManager3.getCore(MediaCore.class).isNewEncoderEnabled()) {
+            if (CoreManager.getCore(MediaCore.class).isNewEncoderEnabled()) {
                 encoderInfo = liveConfig.videoEncoderType.name() + "\n" + liveConfig.encoderParams + "\n" + liveConfig.beautyParam;
             } else {
                 encoderInfo = "旧软编";

@@ -16,7 +16,6 @@ import com.yy.mobile.ui.LiveBaseActivity;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.foundation.GameAssistConfig;
 import com.garvato.core.increasegrade.CaptainUserInfo;
 import com.garvato.core.increasegrade.IncreaseGradeCallback;
@@ -220,30 +219,30 @@ public class FormATeamActivity extends LiveBaseActivity implements View.OnClickL
         // The grade is sent 1-based, so index 2 becomes grade 3.
         info.grade = gradeIndex + 1;
         info.type = loginType;
-        UserInfo me = CoreManager3.getUserCore().getCurrentUserInfo();
+        UserInfo me = CoreManager.getUserCore().getCurrentUserInfo();
         if(me != null) {
             info.nickName = me.nickName;
             info.avatar = me.iconUrl;
         }
-        CoreManager3.getCore(IncreaseGradeCallback.class).startTeam(info);
-        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "0206", "0002");
+        CoreManager.getCore(IncreaseGradeCallback.class).startTeam(info);
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "0206", "0002");
         Map<String, String> map = new HashMap<String, String>();
         // The statistic codes run opposite to the TYPE constants: QQ reports "2" and WeChat
         // reports "1".
         map.put("key1", loginType == TYPE_QQ ? "2" : "1");
-        CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager3.getAuthCore().getUserId(), "0206", "0005", map);
+        CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getAuthCore().getUserId(), "0206", "0005", map);
 
         // The map is reused, so it is cleared to hold only the grade under key1.
         map.clear();
         map.put("key1", String.valueOf(gradeIndex + 1));
-        CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager3.getAuthCore().getUserId(), "0206", "0006", map);
+        CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getAuthCore().getUserId(), "0206", "0006", map);
 
     }
 
     private void initData() {
-        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "0206", "0001");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "0206", "0001");
 
-        String uid = String.valueOf(CoreManager3.getAuthCore().getUserId());
+        String uid = String.valueOf(CoreManager.getAuthCore().getUserId());
         // Defaults are the WeChat tab, empty accounts, no grade, and the guide shown on the first
         // visit.
         loginType = CommonPrefs.getInstance().getInt(uid + LAST_LOGIN_TYPE_KEY, TYPE_WX);
@@ -264,7 +263,7 @@ public class FormATeamActivity extends LiveBaseActivity implements View.OnClickL
     }
 
     private void saveSettings() {
-        String uid = String.valueOf(CoreManager3.getAuthCore().getUserId());
+        String uid = String.valueOf(CoreManager.getAuthCore().getUserId());
         CommonPrefs.getInstance().putString(uid + LAST_QQ_ACCOUNT_KEY, qqAccount);
         CommonPrefs.getInstance().putString(uid + LAST_WX_ACCOUNT_KEY, wxAccount);
         CommonPrefs.getInstance().putInt(uid + LAST_LOGIN_TYPE_KEY, loginType);

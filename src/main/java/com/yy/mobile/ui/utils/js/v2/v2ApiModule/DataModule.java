@@ -26,7 +26,6 @@ import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.gift.GiftConfigType;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.CoreManager;
 import com.garvato.core.im.IImFriendClient;
 import com.garvato.core.im.IImFriendCore;
@@ -765,11 +764,11 @@ public class DataModule implements IApiModule {
                 int giftId = jsonObject.optInt("giftId", 0);
                 long uid = jsonObject.optLong("toUid", 0);
                 int count = jsonObject.optInt("num", 1);
-                if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                    if (CoreManager3.getCore(IMobileLiveView.class).getGiftConfig(giftId).getType() == GiftConfigType.FreeGift) {
-                        CoreManager3.getCore(IMobileLiveView.class).updateBallot(giftId, uid, count);
+                if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                    if (CoreManager.getCore(IMobileLiveView.class).getGiftConfig(giftId).getType() == GiftConfigType.FreeGift) {
+                        CoreManager.getCore(IMobileLiveView.class).updateBallot(giftId, uid, count);
                     } else {
-                        CoreManager3.getCore(IMobileLiveView.class).updateCountdown(giftId, uid, count, 0);
+                        CoreManager.getCore(IMobileLiveView.class).updateCountdown(giftId, uid, count, 0);
                     }
                 }
             } catch (Exception e) {
@@ -788,8 +787,8 @@ public class DataModule implements IApiModule {
         public String invoke(String data, JsCallback jsCallback) {
             ResultData result = new ResultData();
             if (CoreManager2.getAuthCore().isLogined() && CoreManager2.getChannelCore().getChannelState() == ChannelState.In_Channel &&
-                    CoreManager3.getCore(IMobileLiveView.class) != null){
-                CoreManager3.getCore(IMobileLiveView.class).hideRecharge();
+                    CoreManager.getCore(IMobileLiveView.class) != null){
+                CoreManager.getCore(IMobileLiveView.class).hideRecharge();
             }
             if (jsCallback != null) {
                 jsCallback.invokeCallback("'" + JsonParser.toJson(result) + "'");
@@ -1086,8 +1085,8 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, JsCallback jsCallback) {
             MLogger.debug(this, "wangke weekcardbuysuccess");
-            if (CoreManager3.getCore(IMobileLiveView.class) != null)
-                CoreManager3.getCore(IMobileLiveView.class).hideRecharge();
+            if (CoreManager.getCore(IMobileLiveView.class) != null)
+                CoreManager.getCore(IMobileLiveView.class).hideRecharge();
             if (jsCallback != null) {
                 jsCallback.invokeCallback("'" + JsonParser.toJson("1") + "'");
             }

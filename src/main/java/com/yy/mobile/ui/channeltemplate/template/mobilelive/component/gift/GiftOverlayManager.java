@@ -42,7 +42,7 @@ import com.garvato.core.gift.GiftConfigParser;
 import com.garvato.core.gift.GiftContainer;
 import com.garvato.core.gift.IGiftClient;
 import com.garvato.core.gift.IGiftCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -132,7 +132,7 @@ public class GiftOverlayManager {
         decelerateInterpolator = new DecelerateInterpolator();
         imageSize = context.getResources().getDimensionPixelSize(R.dimen.gift_channel_message_image_size_full_screen);
         // Registers for core events such as onChangePosition. onDestroy unregisters.
-        CoreManager3.addClient(this);
+        CoreManager.addClient(this);
     }
 
     public void initLandscapeView(int bottomMargin) {
@@ -159,7 +159,7 @@ public class GiftOverlayManager {
      * Field initialisers run before the constructor body, so giftClient is set before any method
      * uses it.
      */
-    private IGiftCore giftClient = CoreManager3.getCore(IGiftCore.class);
+    private IGiftCore giftClient = CoreManager.getCore(IGiftCore.class);
 
     public void onResume() {
         // Removing queued messages first stops repeated onResume calls from starting a second
@@ -224,7 +224,7 @@ public class GiftOverlayManager {
     public void onDestroy() {
         // Drops every queued message, which ends the refresh loop.
         this.handler.removeCallbacksAndMessages(null);
-        CoreManager3.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
     /**

@@ -24,7 +24,6 @@ import com.yy.mobile.ui.utils.GifDrawableDecoder;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.gift.GiftConfigItemBase;
 import com.garvato.core.gift.GiftConfigParser;
 import com.garvato.core.gift.IGiftCore;
@@ -232,7 +231,7 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
 
     public void setFreeGifts(List<GiftConfigParser.FreeGiftConfigItem> gifts) {
         if (gifts != null) {
-            if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo() != null) {
+            if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null) {
                 // With current channel info present, a leading bowknot item is dropped from the
                 // caller's list itself before sizes are compared.
                 if (!EmptyUtils.empty(gifts) && gifts.get(0) instanceof GiftConfigParser.BowknotFreeGiftConfigItem) {
@@ -296,7 +295,7 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
                 // The gift becomes usable once the elapsed part of the shared countdown reaches
                 // its own countDown. The else branch is only reached when elapsed <
                 // item.countDown.
-                if (CoreManager3.getCore(IGiftCore.class).getGiftContainer() == null || CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - countdown >= item.countDown) {
+                if (CoreManager.getCore(IGiftCore.class).getGiftContainer() == null || CoreManager.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - countdown >= item.countDown) {
                     item.isCountDown = true;
                     holder.unavailableLayout.setVisibility(View.GONE);
                     holder.timeProgressBar.setProgress(0);
@@ -307,10 +306,10 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
                     // (total - item.countDown). For example, total 300, item.countDown 60 and
                     // countdown 280 give elapsed 20, so 40s remain. The bar then shows 100 - 20 *
                     // 100 / 60 = 67.
-                    int itemCountdown = countdown - (CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - item.countDown);
+                    int itemCountdown = countdown - (CoreManager.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - item.countDown);
                     MLogger.debug("qx", "item.text" + "--" + itemCountdown);
                     holder.unavailableLayout.setVisibility(View.VISIBLE);
-                    holder.timeProgressBar.setProgress(100 - (CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - countdown) * 100 / item.countDown);
+                    holder.timeProgressBar.setProgress(100 - (CoreManager.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - countdown) * 100 / item.countDown);
                     holder.timeLeftView.setText(itemCountdown + "s");
                 }
             }

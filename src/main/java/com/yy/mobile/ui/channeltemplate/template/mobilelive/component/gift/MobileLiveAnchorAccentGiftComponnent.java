@@ -20,7 +20,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.PopupComponent;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.gift.widget.HostGiftView;
 import com.yy.mobile.ui.utils.DensityUtils;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gift.GiftContainer;
 import com.garvato.core.gift.IGiftClient;
 import com.garvato.core.gift.IGiftCore;
@@ -70,7 +70,7 @@ public class MobileLiveAnchorAccentGiftComponnent extends PopupComponent {
 
         listView.setEmptyView(emptyView);
 
-        List<GiftContainer.GiftItem> gifts = CoreManager3.getCore(IGiftCore.class).getGiftItems();
+        List<GiftContainer.GiftItem> gifts = CoreManager.getCore(IGiftCore.class).getGiftItems();
         giftAdapter = new GiftListAdapter(gifts, inflater);
         listView.setAdapter(giftAdapter);
 
@@ -101,7 +101,7 @@ public class MobileLiveAnchorAccentGiftComponnent extends PopupComponent {
     @CoreEvent(clientClass = IGiftClient.class)
     public void onUnreadGiftCountChange(int unreadGiftCount) {
 
-        List<GiftContainer.GiftItem> giftItems = CoreManager3.getCore(IGiftCore.class).getGiftItems();
+        List<GiftContainer.GiftItem> giftItems = CoreManager.getCore(IGiftCore.class).getGiftItems();
 
         giftAdapter.setGifts(giftItems);
         giftAdapter.notifyDataSetChanged();
@@ -110,7 +110,7 @@ public class MobileLiveAnchorAccentGiftComponnent extends PopupComponent {
     @Override
     public void onDismiss(final DialogInterface dialog) {
         super.onDismiss(dialog);
-        CoreManager3.getCore(IGiftCore.class).startComboGift();
+        CoreManager.getCore(IGiftCore.class).startComboGift();
     }
 
 

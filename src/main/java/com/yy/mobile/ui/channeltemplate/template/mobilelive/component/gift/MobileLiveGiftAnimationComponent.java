@@ -13,7 +13,7 @@ import com.yy.mobile.ui.channeltemplate.template.mobilelive.behavior.ChatMessage
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.behavior.MobileLiveGiftAnimationComponentBehavior;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gift.GiftConfigItemBase;
 import com.garvato.core.gift.GiftConfigParser;
 import com.garvato.core.gift.GiftProtocol;
@@ -67,8 +67,8 @@ public class MobileLiveGiftAnimationComponent extends Component implements Mobil
 
         // The user is the anchor when the live info's anchor uid equals the logged-in uid. Anchors
         // always get animations; audience members get them only when the mode is ON.
-        isAnchor = CoreManager3.getCore(MobileLiveCore.class).getCurrentLiveInfo().anchorUid == CoreManager3.getAuthCore().getUserId();
-        animationMode = CoreManager3.getCore(MobileLiveCore.class).getGiftAnimationFunctionMode();
+        isAnchor = CoreManager.getCore(MobileLiveCore.class).getCurrentLiveInfo().anchorUid == CoreManager.getAuthCore().getUserId();
+        animationMode = CoreManager.getCore(MobileLiveCore.class).getGiftAnimationFunctionMode();
         if (isAnchor||animationMode== GiftAnimationFunctionOnOrOffMode.GIFT_ANIMATION_FUNCTION_MODE_ON) {
             createGiftAnimationController();
         }
@@ -128,8 +128,8 @@ public class MobileLiveGiftAnimationComponent extends Component implements Mobil
 
         // Both flags are read again because the gift animation mode or the live info may have
         // changed while paused.
-        animationMode = CoreManager3.getCore(MobileLiveCore.class).getGiftAnimationFunctionMode();
-        isAnchor = CoreManager3.getCore(MobileLiveCore.class).getCurrentLiveInfo().anchorUid == CoreManager3.getAuthCore().getUserId();
+        animationMode = CoreManager.getCore(MobileLiveCore.class).getGiftAnimationFunctionMode();
+        isAnchor = CoreManager.getCore(MobileLiveCore.class).getCurrentLiveInfo().anchorUid == CoreManager.getAuthCore().getUserId();
         if(isAnchor||animationMode== GiftAnimationFunctionOnOrOffMode.GIFT_ANIMATION_FUNCTION_MODE_ON){
             if(animationController!=null){
                 animationController.onResume();

@@ -21,7 +21,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.DisplayUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gift.GiftContainer;
 import com.garvato.core.gift.GiftProtocol;
@@ -135,7 +134,7 @@ public class MobileLiveHostAccentGiftComponent extends Component implements View
             return;
         }
 
-        if (pb != null && pb.toId.longValue() == CoreManager3.B(MobileLiveCore.class).getLiveInfo().anchorUid) {
+        if (pb != null && pb.toId.longValue() == CoreManager.B(MobileLiveCore.class).getLiveInfo().anchorUid) {
             GiftContainer.GiftItem gi = new GiftContainer.GiftItem();
             gi.fromName = pb.fromName;
             gi.num = pb.num.intValue();
@@ -156,7 +155,7 @@ public class MobileLiveHostAccentGiftComponent extends Component implements View
             }
         }
 
-        if (fb != null && fb.toId.longValue() == CoreManager3.B(MobileLiveCore.class).getLiveInfo().anchorUid) {
+        if (fb != null && fb.toId.longValue() == CoreManager.B(MobileLiveCore.class).getLiveInfo().anchorUid) {
             GiftContainer.GiftItem gi = new GiftContainer.GiftItem();
             gi.fromName = fb.fromName;
             gi.num = fb.num.intValue();

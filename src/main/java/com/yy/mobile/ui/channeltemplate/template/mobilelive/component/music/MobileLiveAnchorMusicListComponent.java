@@ -14,7 +14,7 @@ import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.widget.dialog.DialogButton;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.lyric.LyricManager;
 import com.garvato.core.mobilelive.IMobileliveMusicClient;
 import com.garvato.core.mobilelive.IMobileLiveMusicCore;
@@ -42,8 +42,8 @@ public class MobileLiveAnchorMusicListComponent extends BasePopupComponent {
         listView.setAdapter(musicAdapter);
         // The adapter is filled from MobileLiveMusicManager's list before clearMusic is called on
         // IMobileLiveMusicCore.
-        musicAdapter.setMusicList(CoreManager3.getCore(MobileLiveMusicManager.class).getMusicList());
-        CoreManager3.getCore(IMobileLiveMusicCore.class).clearMusic();
+        musicAdapter.setMusicList(CoreManager.getCore(MobileLiveMusicManager.class).getMusicList());
+        CoreManager.getCore(IMobileLiveMusicCore.class).clearMusic();
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
@@ -69,7 +69,7 @@ public class MobileLiveAnchorMusicListComponent extends BasePopupComponent {
                                             //正在唱的歌曲是不能删除的
                                             toast(getResources().getString(R.string.string_music_playing_can_not_delete, musicInfo.getMusicName()));
                                         } else {
-                                            CoreManager3.getCore(MobileLiveMusicManager.class).removeMusic(musicInfo);
+                                            CoreManager.getCore(MobileLiveMusicManager.class).removeMusic(musicInfo);
                                         }
                                     }
                                 });
@@ -92,7 +92,7 @@ public class MobileLiveAnchorMusicListComponent extends BasePopupComponent {
         super.onActivityCreated(savedInstanceState);
         // The empty state is set here, not in onCreateView, because getView() only returns the
         // root after onCreateView has returned.
-        if (CoreManager3.getCore(MobileLiveMusicManager.class).getMusicList() == null || CoreManager3.getCore(MobileLiveMusicManager.class).getMusicList().size() == 0) {
+        if (CoreManager.getCore(MobileLiveMusicManager.class).getMusicList() == null || CoreManager.getCore(MobileLiveMusicManager.class).getMusicList().size() == 0) {
             showNoDataLandScape(getView(), R.drawable.icon_neirongkong, getString(R.string.string_empty_music_list));
         }
     }

@@ -11,7 +11,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.PopupComponent;
 import com.yy.mobile.ui.basicchanneltemplate.component.ShowableComponent;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.IMobileliveMusicClient;
 import com.garvato.core.mobilelive.MobileLiveServerMusicInfo;
@@ -70,7 +70,7 @@ public class MobileLiveHotMusicComponent extends BaseMusicComponent {
 
                 // The search tap is reported with the current user id before the search component
                 // is opened.
-                CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(),"51308","0003");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),"51308","0003");
                 /**
                  * 搜索
                  */
@@ -92,7 +92,7 @@ public class MobileLiveHotMusicComponent extends BaseMusicComponent {
 
     @Override
     public void requestMusicList() {
-        CoreManager3.getCore(MobileLiveMusicManager.class).setMusicVolume(page);
+        CoreManager.getCore(MobileLiveMusicManager.class).setMusicVolume(page);
     }
 
     @CoreEvent(value = IMobileliveMusicClient.class)

@@ -18,7 +18,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.BasePopupComponent;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.MobileLiveMusicInfo;
 import com.garvato.core.mobilelive.MobileLiveMusicManager;
 import com.garvato.core.shenqu.MusicFileUtil;
@@ -146,7 +146,7 @@ public class MobileLiveLocalMusicPopupComponent extends BasePopupComponent {
                                 //文件后缀不支持
                                 continue;
                             }
-                            if (CoreManager3.getCore(MobileLiveMusicManager.class).isMusicMatched(info.getId(), url)) {
+                            if (CoreManager.getCore(MobileLiveMusicManager.class).isMusicMatched(info.getId(), url)) {
                                 continue;
                             }
                             File file = new File(url);

@@ -24,7 +24,7 @@ import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.util.pref.UidPref;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.IMobileliveMusicClient;
 import com.garvato.core.mobilelive.MobileLiveMusicManager;
@@ -77,7 +77,7 @@ public class MobileLiveMusicComponent extends BasePopupComponent implements
         // The adapter must exist before onCreateView, because initView attaches it. Its page count
         // is fixed here at 2 when isAnchor is true and 1 otherwise, so tab 1 exists only in the
         // first case.
-        isAnchor = CoreManager3.getCore(MobileLiveMusicManager.class).isMusicPaused();
+        isAnchor = CoreManager.getCore(MobileLiveMusicManager.class).isMusicPaused();
         if (!isAnchor) {
             pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), 1);
         } else {
@@ -110,7 +110,7 @@ public class MobileLiveMusicComponent extends BasePopupComponent implements
         initView();
         if (isAnchor) {
             // Restores the tab saved in onDestroyView, defaulting to 1 on first open.
-            selectedTab = UidPref.forUid(CoreManager3.getAuthCore().getUserId()).getInt(MUSIC_BANZOU_TAB_KEY, 1);
+            selectedTab = UidPref.forUid(CoreManager.getAuthCore().getUserId()).getInt(MUSIC_BANZOU_TAB_KEY, 1);
         } else {
             // With a one-page adapter only index 0 is valid, so the tab header is hidden and the
             // selection is forced to 0.
@@ -229,7 +229,7 @@ public class MobileLiveMusicComponent extends BasePopupComponent implements
         } else if (v.getId() == R.id.tv_scan_local_music) {
             // The click is reported before opening the local music popup. The popup is shown only
             // if the template has one and it is not already added, so it is never added twice.
-            CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51308", "0002");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51308", "0002");
             if (getTemplate() != null && getTemplate().findComponent(MobileLiveLocalMusicPopupComponent.class) != null) {
                 final ShowableComponent cp = getTemplate().findComponent(MobileLiveLocalMusicPopupComponent.class);
                 if (cp != null && !((Fragment) cp).isAdded()) {
@@ -287,7 +287,7 @@ public class MobileLiveMusicComponent extends BasePopupComponent implements
     public void onDestroyView() {
         super.onDestroyView();
         // Saved per user id and read back in onCreateView on the next open.
-        UidPref.forUid(CoreManager3.getAuthCore().getUserId()).putInt(MUSIC_BANZOU_TAB_KEY, selectedTab);
+        UidPref.forUid(CoreManager.getAuthCore().getUserId()).putInt(MUSIC_BANZOU_TAB_KEY, selectedTab);
     }
 
     @Override

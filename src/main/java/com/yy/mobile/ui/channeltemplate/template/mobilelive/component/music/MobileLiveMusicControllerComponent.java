@@ -23,7 +23,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.utils.DensityUtils;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.lianmai.ILianMaiClient;
 import com.garvato.core.lianmai.ILianMaiManager;
@@ -136,7 +136,7 @@ public class MobileLiveMusicControllerComponent extends Component
         volumeSeekBar.setOnSeekBarChangeListener(this);
 
         // 连麦中时降低音量上限
-        boolean inConnectMic = CoreManager3.getCore(ILianMaiManager.class).getApplyNumber() == 2;
+        boolean inConnectMic = CoreManager.getCore(ILianMaiManager.class).getApplyNumber() == 2;
         // This must come after volumeSeekBar is assigned, because changeMaxVolume ignores a null
         // seek bar. The cap is 25 instead of 50.
         changeMaxVolume(inConnectMic ? lianMaiMaxVolume : normalMaxVolume);
@@ -179,7 +179,7 @@ public class MobileLiveMusicControllerComponent extends Component
         // any reverb button is clicked.
         hideSelf();
 
-        audioEffectManager = CoreManager3.getCore(MediaCore.class);
+        audioEffectManager = CoreManager.getCore(MediaCore.class);
     }
 
     /**
@@ -464,7 +464,7 @@ public class MobileLiveMusicControllerComponent extends Component
 
         // Type 0 means agreed. The cap is lowered only when the event is for the current channel
         // and the current user sent the invite.
-        if ((0L == type) && (CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topcid) && (CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subcid) && (inviter == CoreManager3.getAuthCore().getUserId())) {
+        if ((0L == type) && (CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topcid) && (CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subcid) && (inviter == CoreManager.getAuthCore().getUserId())) {
             changeMaxVolume(lianMaiMaxVolume);
         }
     }
@@ -474,7 +474,7 @@ public class MobileLiveMusicControllerComponent extends Component
         MLogger.info(this, "onCancelLianMai inviter:" + inviter + ", invitee:" + invitee + ", topcid:" + topcid+", subcid:"+subcid);
         // Restores the normal cap only for the current channel, and only when the current user was
         // the inviter.
-        if ((CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topcid) && (CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subcid) && (inviter == CoreManager3.getAuthCore().getUserId())) {
+        if ((CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topcid) && (CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subcid) && (inviter == CoreManager.getAuthCore().getUserId())) {
             changeMaxVolume(normalMaxVolume);
         }
     }
@@ -482,7 +482,7 @@ public class MobileLiveMusicControllerComponent extends Component
     @CoreEvent(clientClass = ILianMaiClient.class)
     public void onServerRespond(int type, long inviter, long invitee, long topcid, long subcid) {
         MLogger.info(this, "onServerRespond type:" + type + ", inviter:" + inviter + ", invitee:" + invitee + ", topcid:" + topcid+", subcid:"+subcid);
-        if ((CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topcid) && (CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subcid) && (inviter == CoreManager3.getAuthCore().getUserId())) {
+        if ((CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid == topcid) && (CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().subSid == subcid) && (inviter == CoreManager.getAuthCore().getUserId())) {
             // Only types 4 and 1 restore the normal cap.
             if ((4 == type) || (1 == type)) {
                 changeMaxVolume(normalMaxVolume);

@@ -24,7 +24,7 @@ import com.yy.mobile.util.KeyboardUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileliveMusicClient;
 import com.garvato.core.mobilelive.MobileLiveServerMusicInfo;
 import com.garvato.core.mobilelive.MobileLiveMusicManager;
@@ -219,7 +219,7 @@ public class MobileLiveSearchMusicComponent extends BaseMusicComponent {
         // The keyword is passed to setMusicPath. Results come back through
         // onQuerySearchMusicListRsp.
         MLogger.info(this,  "mSearchStr = "+searchKeyword);
-        CoreManager3.getCore(MobileLiveMusicManager.class).setMusicPath(searchKeyword);
+        CoreManager.getCore(MobileLiveMusicManager.class).setMusicPath(searchKeyword);
     }
 
 

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.yy.mediaframework.inteligence.dynamictexture.AbstractDynamicTexture;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 
 /**
  * 注：这里和其他动态纹理不同,因为tag类型的需要把tag的信息绘制在动态纹理上去.只是一次性的绘制
@@ -111,7 +111,7 @@ public class SingleTagTexture extends AbstractDynamicTexture {
         int left = (int) (viewWidth * postionWidth - bitmapWidth / 2);
         // Same notch shift as DynamicTagsTexture: left-side ratios are remapped past viewW,
         // right-side ones move left by viewW.
-        if (CoreManager3.getLiveCore().getNotchConfig().hasNotch()&&!CoreManager3.getLiveCore().getNotchConfig().isNotchAdapted()) {
+        if (CoreManager.getLiveCore().getNotchConfig().hasNotch()&&!CoreManager.getLiveCore().getNotchConfig().isNotchAdapted()) {
 
             int viewW = getXVisibleoffset(viewWidth, viewHeight);
             // 按屏幕可见区域的偏移修正横向位置

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -86,11 +86,11 @@ public class GiftPagerAdapterTest {
 
     @Test
     public void freeGiftUnlocksOnceItsPartOfTheCountdownHasRun() throws Exception {
-        CoreManager3.context = RuntimeEnvironment.getApplication();
-        CoreManager3.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
+        CoreManager.context = RuntimeEnvironment.getApplication();
+        CoreManager.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
         PlayedCores.play(IAuthCore.class, "getUserId", 42L, "isLogined", true);
         PlayedCores.play(ChannelController.class);
-        CoreManager3.registerDefault(IGiftCore.class, GiftCoreImpl.class);
+        CoreManager.registerDefault(IGiftCore.class, GiftCoreImpl.class);
         Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).create().get();
         GiftPagerAdapter adapter = new GiftPagerAdapter(activity, false, new DragLayout(activity));
         GiftConfigParser.FreeGiftConfigItem free = new GiftConfigParser.FreeGiftConfigItem();

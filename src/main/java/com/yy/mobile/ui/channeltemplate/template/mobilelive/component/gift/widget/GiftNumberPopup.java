@@ -19,7 +19,7 @@ import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.widget.TouchFrameLayout;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gift.GiftConfigItemBase;
 import com.garvato.core.gift.GiftConfigParser;
 
@@ -130,7 +130,7 @@ public class GiftNumberPopup {
                                 Toast.makeText(GiftNumberPopup.this.activity, "您当前免费礼物数量不够,请重选", Toast.LENGTH_SHORT).show();
                                 ((RadioButton)countGroup.getChildAt(i-1>0?i-1:0)).setChecked(true);
                             } else {
-                                CommonPrefs.getInstance().putLong(CoreManager3.getAuthCore().getUserId() + "_count" + type, count);
+                                CommonPrefs.getInstance().putLong(CoreManager.getAuthCore().getUserId() + "_count" + type, count);
                                 selectedCountText.setText(item.text);
                                 refreshExtraText();
                                 if (groupListener != null) {
@@ -180,7 +180,7 @@ public class GiftNumberPopup {
                         if (tag instanceof GroupItem) {
                             GroupItem item = (GroupItem) tag;
                             groupCount = item.count;
-                            CommonPrefs.getInstance().putLong(CoreManager3.getAuthCore().getUserId() + "_group" + type, groupCount);
+                            CommonPrefs.getInstance().putLong(CoreManager.getAuthCore().getUserId() + "_group" + type, groupCount);
                             if (groupListener != null) {
                                 groupListener.onSelectionChanged(groupCount);
                             }
@@ -233,9 +233,9 @@ public class GiftNumberPopup {
             price = ((GiftConfigParser.PaidGiftConfigItem) giftItem).price.intValue() / 100f;
             MLogger.debug("ly","ly--updateSelectedItem:" + price);
         }
-        groupCount = CommonPrefs.getInstance().getLong(CoreManager3.getAuthCore().getUserId() + "_group" + type, 1);
+        groupCount = CommonPrefs.getInstance().getLong(CoreManager.getAuthCore().getUserId() + "_group" + type, 1);
         // Restores the last saved choice for this user and gift type, or 1 if none was saved.
-        count = CommonPrefs.getInstance().getLong(CoreManager3.getAuthCore().getUserId() + "_count" + type, 1);
+        count = CommonPrefs.getInstance().getLong(CoreManager.getAuthCore().getUserId() + "_count" + type, 1);
     }
 
     public void setDismissListener(final DismissListener listener) {
@@ -259,7 +259,7 @@ public class GiftNumberPopup {
         this.count = count;
         // The preference is keyed by the current type, so the gift must already be set by
         // updateSelectedItem or show2.
-        CommonPrefs.getInstance().putLong(CoreManager3.getAuthCore().getUserId() + "_count" + type, this.count);
+        CommonPrefs.getInstance().putLong(CoreManager.getAuthCore().getUserId() + "_count" + type, this.count);
     }
 
     public long getCount() {
@@ -304,8 +304,8 @@ public class GiftNumberPopup {
         type = giftItem.type;
         // These values are read before the buttons are checked below. Checking a button fires the
         // change listeners, which save the value again and notify groupListener.
-        groupCount = CommonPrefs.getInstance().getLong(CoreManager3.getAuthCore().getUserId() + "_group" + type, 1);
-        count = CommonPrefs.getInstance().getLong(CoreManager3.getAuthCore().getUserId() + "_count" + type, 1);
+        groupCount = CommonPrefs.getInstance().getLong(CoreManager.getAuthCore().getUserId() + "_group" + type, 1);
+        count = CommonPrefs.getInstance().getLong(CoreManager.getAuthCore().getUserId() + "_count" + type, 1);
         MLogger.debug("ly", "show last count=%d", count);
         Rect rect = locateView(anchor);
         if (isFullScreen) {

@@ -236,7 +236,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager {
 
 	public static void init(final Context context) {
 		// The static context is stored first, because FileManagerImpl.init below reads it.
-		CoreManager2.context = context;
+		CoreManager.context = context;
 		// Each call to init sets a new AlertEventManager as the alert listener.
 		AlertMonitor.setListener(new AlertEventManager());
 
@@ -244,7 +244,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager {
 
 		MediaCacheManager.getInstance().init(IMAGE_FILTER_CACHE_DIR, MEDIA_CACHE_DIR);
 
-		FileManagerImpl.getInstance().init(CoreManager2.context);
+		FileManagerImpl.getInstance().init(CoreManager.context);
 
 		MLogger.info("CoreManager", "--------------------------------CoreManager init--------------------------------");
 		GuidFactory.getInstance().init();

@@ -79,7 +79,7 @@ public class LazyRunTask implements Runnable {
         MLogger.info(this, "pushRuning=" + GarvaToApp.pushRunning);
         Property property = new Property();
         property.putString("key1", String.valueOf(GarvaToApp.pushRunning ? 1 : 0));
-        CoreManager2.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51201", "0008", property);
+        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51201", "0008", property);
         PushSetup.getInstance().initPush(this.mContext);
         PushSetup.getInstance().initCore(this.mContext);
         UpdateNotification.instance().init(this.mContext);
@@ -106,7 +106,7 @@ public class LazyRunTask implements Runnable {
         updateDiscoveryPrompt();
         logDeviceInfo();
         IDontDisturbCore.getInstance().init(mContext);
-        CoreManager2.getCore(SplashCore.class).querySplashAd();
+        CoreManager.getCore(SplashCore.class).querySplashAd();
         reportAppStart();
         long endTime = System.currentTimeMillis();
         // Logs the wall-clock time of the whole startup sequence in milliseconds.
@@ -186,14 +186,14 @@ public class LazyRunTask implements Runnable {
         CoreManager.getCore(SettingClient.class);
         CoreManager.getCore(MineMsgCore.class);
         CoreManager.getCore(Im1v1MsgCore.class);
-        CoreManager2.getCore(ImGroupMsgCore.class);
+        CoreManager.getCore(ImGroupMsgCore.class);
         CoreManager.getCore(IMessageNotifyCenterCore.class);
         CoreManager.getCore(SlipChannelService.class);
         CoreManager.getCore(SubscribeBroadcastCore.class);
         CoreManager.getCore(ICavalierManager.class);
         CoreManager2.getConnectivityCore();
-        CoreManager2.getCore(SettingClient.class).shrinkImageCache();
-        CoreManager2.getCore(IArtistCore.class);
+        CoreManager.getCore(SettingClient.class).shrinkImageCache();
+        CoreManager.getCore(IArtistCore.class);
         // Frame monitoring starts only in debuggable builds on API 16 or later.
         if (!AppConfig.getInstance().isDebuggable() || Build.VERSION.SDK_INT < 16) {
             monitorFrames = false;
@@ -203,9 +203,9 @@ public class LazyRunTask implements Runnable {
         }
         CoreManager.getCore(CommonScreen.class);
         CoreManager.getCore(LivePushCore.class);
-        CoreManager2.getCore(MediaRangeChecker.class);
-        CoreManager2.getCore(ISensitiveWordsCore.class);
-        CoreManager2.getCore(MobileLiveReplay.class);
+        CoreManager.getCore(MediaRangeChecker.class);
+        CoreManager.getCore(ISensitiveWordsCore.class);
+        CoreManager.getCore(MobileLiveReplay.class);
     }
 
     /**

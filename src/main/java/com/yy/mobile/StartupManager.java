@@ -423,8 +423,8 @@ public class StartupManager {
                     CoreManager.getCore(SlipChannelService.class) != null) {
                 CoreManager.getCore(SlipChannelService.class).moveToPrevious();
             }
-            CoreManager2.getCore(LogUploadCore.class).requestLogSwitchFlag();
-            CoreManager2.getCore(ShareInfoCore.class).requestTimestamp();
+            CoreManager.getCore(LogUploadCore.class).requestLogSwitchFlag();
+            CoreManager.getCore(ShareInfoCore.class).requestTimestamp();
         }
 
         /**
@@ -452,11 +452,11 @@ public class StartupManager {
         }
 
         private void requestBasicGunData() {
-            CoreManager2.getCore(DanmuConfigService.class).requestDanmuConfig();
+            CoreManager.getCore(DanmuConfigService.class).requestDanmuConfig();
         }
 
         private void requestSocialData() {
-            CoreManager2.getCore(SocialService.class).clearData();
+            CoreManager.getCore(SocialService.class).clearData();
         }
 
         private void requestHttpHostConfig() {
@@ -656,7 +656,7 @@ public class StartupManager {
          */
         @Override
         public void execute() {
-            ((GarvaToApp) mContext).registerActivityLifecycleCallbacks(CoreManager2.getCore(ForeBackgroundApi.class).getLifecycleCallbacks());
+            ((GarvaToApp) mContext).registerActivityLifecycleCallbacks(CoreManager.getCore(ForeBackgroundApi.class).getLifecycleCallbacks());
         }
 
         @Override
@@ -757,7 +757,7 @@ public class StartupManager {
             StatTaskScheduler.getInstance().setDataProvider(new UidProvider() {
                 @Override
                 public long getUid() {
-                    return CoreManager2.getAuthCore().getUserId();
+                    return CoreManager.getAuthCore().getUserId();
                 }
             });
         }
@@ -771,7 +771,7 @@ public class StartupManager {
     private class AdposMonitorStep extends Step {
         @Override
         public void execute() {
-            CoreManager2.getCore(AdPosMonitorService.class).requestConfig();
+            CoreManager.getCore(AdPosMonitorService.class).requestConfig();
         }
 
         @Override

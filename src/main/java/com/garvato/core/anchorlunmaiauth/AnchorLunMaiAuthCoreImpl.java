@@ -4,7 +4,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthProtocol.AnchorLunMaiAuthReq;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthProtocol.AnchorLunMaiAuthRes;
@@ -67,7 +66,7 @@ public class AnchorLunMaiAuthCoreImpl extends AbstractBaseCore implements Anchor
             authInfoMap.put(key,anchorLunMaiAuthInfo);
             MLogger.info(TAG,"responseAnchorLunMaiAuth: AnchorLunMaiAuthInfo : " + anchorLunMaiAuthInfo);
             // The last argument tells listeners whether the info belongs to the logged-in user.
-            if(CoreManager2.getLoginInfo().getUserId() == anchorLunMaiAuthInfo.uid){
+            if(CoreManager.getLoginInfo().getUserId() == anchorLunMaiAuthInfo.uid){
                 notifyClients(AnchorLunMaiAuthClient.class, "onAnchorLunMaiAuth",anchorLunMaiAuthInfo.openLive, anchorLunMaiAuthInfo,true);
             }else{
                 notifyClients(AnchorLunMaiAuthClient.class, "onAnchorLunMaiAuth",anchorLunMaiAuthInfo.openLive, anchorLunMaiAuthInfo,false);
@@ -87,7 +86,7 @@ public class AnchorLunMaiAuthCoreImpl extends AbstractBaseCore implements Anchor
 
     @Override
     public void requestAnchorLunMaiAuth(long uid,long topSid,long subSid,boolean refresh) {
-        if(CoreManager2.getLoginInfo().isLogined()) {
+        if(CoreManager.getLoginInfo().isLogined()) {
             MLogger.info(TAG,"requestAnchorLunMaiAuth:uid = " + uid + " topSid = " + topSid + " subSid = " + subSid + " refresh = " + refresh);
             String key = buildKey(uid,topSid,subSid);
             if(!authInfoMap.containsKey(key) || refresh) {
@@ -97,16 +96,16 @@ public class AnchorLunMaiAuthCoreImpl extends AbstractBaseCore implements Anchor
                 // cache key.
                 if(topSid == 0){
                     MLogger.info(TAG,"requestAnchorLunMaiAuth:topSid = 0");
-                    topSid = CoreManager2.getChannelCore().getCurrentChannelInfo().topSid;
-                    subSid = CoreManager2.getChannelCore().getCurrentChannelInfo().subSid;
+                    topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
+                    subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
                 }
                 req.tcid = new Uint32(topSid);
                 req.scid = new Uint32(subSid);
-                CoreManager2.getEntCore().sendRequest(req, new DefaultRetryPolicy(5 * 1000, 2, 0.5f, false));
+                CoreManager.getEntCore().sendRequest(req, new DefaultRetryPolicy(5 * 1000, 2, 0.5f, false));
                 return;
             }else{
                 MLogger.info(TAG,"requestAnchorLunMaiAuth:cache");
-                notifyClients(AnchorLunMaiAuthClient.class, "onAnchorLunMaiAuth", authInfoMap.get(key).openLive,authInfoMap.get(key),CoreManager2.getLoginInfo().getUserId() == authInfoMap.get(key).uid);
+                notifyClients(AnchorLunMaiAuthClient.class, "onAnchorLunMaiAuth", authInfoMap.get(key).openLive,authInfoMap.get(key),CoreManager.getLoginInfo().getUserId() == authInfoMap.get(key).uid);
                 return;
             }
         }else{
@@ -155,7 +154,7 @@ public class AnchorLunMaiAuthCoreImpl extends AbstractBaseCore implements Anchor
     public void updateCurrentChannelMicQueue(List<Long> list, final long topcid, final long subcid, final boolean isLunmic){
         // Clears the whole cache when the user is logged out, the list is null, or the logged-in
         // uid is not in the list.
-        if ((!CoreManager2.getLoginInfo().isLogined()) || list == null || list.size() < 0 || (CoreManager2.getLoginInfo().isLogined() && !list.contains(CoreManager2.getLoginInfo().getUserId()))){
+        if ((!CoreManager.getLoginInfo().isLogined()) || list == null || list.size() < 0 || (CoreManager.getLoginInfo().isLogined() && !list.contains(CoreManager.getLoginInfo().getUserId()))){
             if (authInfoMap != null) {
                 MLogger.info(TAG, "updateCurrentChannelMicQueue anchorLunMaiAuthInfoMap clear");
                 authInfoMap.clear();

@@ -13,7 +13,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.UriConfig;
 import com.garvato.core.ent.DefaultRetryPolicy;
@@ -58,7 +57,7 @@ public class AnchorTagImpl extends AbstractBaseCore implements IAnchorTag {
     private List<String> liveTags = new ArrayList<String>();
 
     public AnchorTagImpl() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         AnchorTagProtocol.registerProtocols();
     }
 
@@ -143,15 +142,15 @@ public class AnchorTagImpl extends AbstractBaseCore implements IAnchorTag {
 
     @Override
     public void requestAnchorTag(long uid) {
-        if (CoreManager2.getEntCore() != null) {
+        if (CoreManager.getEntCore() != null) {
             // Only the latest request is kept: the previous one is cancelled and its id replaced,
             // because onReceive only checks that some id is pending.
             if (minRequestId != null && !minRequestId.isEmpty())
-                CoreManager2.getEntCore().cancelRequest(minRequestId);
+                CoreManager.getEntCore().cancelRequest(minRequestId);
 
             AnchorTagProtocol.AnchorTagMinReq minReq = new AnchorTagProtocol.AnchorTagMinReq();
             minReq.uid = Uint32.toUInt(uid);
-            minRequestId = CoreManager2.getEntCore().sendRequest(minReq, new DefaultRetryPolicy(3000, 2, 0, false));
+            minRequestId = CoreManager.getEntCore().sendRequest(minReq, new DefaultRetryPolicy(3000, 2, 0, false));
         } else {
             MLogger.info("questAnchorTag", "CoreManager.getEntCore = null");
         }
@@ -159,17 +158,17 @@ public class AnchorTagImpl extends AbstractBaseCore implements IAnchorTag {
 
     @Override
     public void requestAnchorTagInput(long uid, boolean isSave, List<String> inputTags) {
-        if (CoreManager2.getEntCore() != null) {
+        if (CoreManager.getEntCore() != null) {
             // Same single-request rule as requestAnchorTag.
             if (inputRequestId != null && !inputRequestId.isEmpty())
-                CoreManager2.getEntCore().cancelRequest(inputRequestId);
+                CoreManager.getEntCore().cancelRequest(inputRequestId);
 
             AnchorTagProtocol.AnchorTagInputReq inputReq = new AnchorTagProtocol.AnchorTagInputReq();
             inputReq.uid = Uint32.toUInt(uid);
             // 1 when saving, 0 otherwise.
             inputReq.inputFlag = isSave ? Uint32.toUInt(1) : Uint32.toUInt(0);
             inputReq.inputTags = inputTags;
-            inputRequestId = CoreManager2.getEntCore().sendRequest(inputReq, new DefaultRetryPolicy(3000, 2, 0, false));
+            inputRequestId = CoreManager.getEntCore().sendRequest(inputReq, new DefaultRetryPolicy(3000, 2, 0, false));
         } else {
             MLogger.info("questAnchorTagInput", "CoreManager.getEntCore = null");
         }

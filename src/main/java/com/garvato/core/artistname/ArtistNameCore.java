@@ -5,7 +5,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.utils.StringUtils;
@@ -26,7 +26,7 @@ public class ArtistNameCore extends AbstractBaseCore
      * onReceive casts to.
      */
     public ArtistNameCore() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         com.garvato.core.artistname.ArtistNameProtocol.registerProtocols();
         // Never runs; only keeps a reference to Hack.
         if (Boolean.FALSE) {

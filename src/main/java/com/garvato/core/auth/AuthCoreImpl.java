@@ -347,7 +347,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
             isNewUser = LoginEvent.isNewUser;
 
             if (LoginEvent.isNewUser) {
-                CoreManager2.notifyClients(IAuthClient.class, "onNewUserFirstLoginSuccess", LoginEvent.uid);
+                CoreManager.notifyClients(IAuthClient.class, "onNewUserFirstLoginSuccess", LoginEvent.uid);
             }
         } else if (LoginEvent.uiAction == 2) {
             onNextVerifies(LoginEvent.nextVerifies);
@@ -648,7 +648,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
         authDb = getAuthDb();
         userDb = DbManager.getDbCore(UserDbCore.class);
         // Registers this core for both IAuthDbClient and ILoginDayClient events.
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
 
         SdkEventDispatcher hanlder = SdkHandlerManager.getInstance().getSdkHandler();
         sender.setEventDispatcher(hanlder);
@@ -656,7 +656,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
         hanlder.addHandler(handler);
 
         // Runs before reading the last login account so the read sees what this call writes.
-        CoreManager2.getCore(LegacyAccountUpdater.class).updateLastLoginInfo();
+        CoreManager.getCore(LegacyAccountUpdater.class).updateLastLoginInfo();
 
         LastLoginAccountInfo lastAccount = getAuthDb().getLastLoginAccount();
         if (lastAccount != null) {
@@ -1096,7 +1096,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
             accountBuilder.setLoginType(loginType);
         }
 
-        CoreManager2.getUserStateCore().setUserFlag(account.userId, true);
+        CoreManager.getUserStateCore().setUserFlag(account.userId, true);
 
         accountBuilder.setAutoLogin(true);//表示开启自动登录了
         AccountState newAccount = accountBuilder.buildAccount();

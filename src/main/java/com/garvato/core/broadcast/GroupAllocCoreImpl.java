@@ -7,7 +7,7 @@ import com.yy.mobile.util.LooperHandler;
 import com.yy.mobile.util.log.Logger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.Env;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.broadcast.GroupAllocProtocol.AllocGroupReq;
@@ -48,7 +48,7 @@ public class GroupAllocCoreImpl extends AbstractBaseCore implements IGroupAllocC
     private DelayedJoinGroup pendingTask = null;
     
     public GroupAllocCoreImpl(){
-    	CoreManager2.addClient(this);
+    	CoreManager.addClient(this);
     	GroupAllocProtocol.register();
     	timedOut = false;
     	if (Boolean.FALSE) {
@@ -72,12 +72,12 @@ public class GroupAllocCoreImpl extends AbstractBaseCore implements IGroupAllocC
 		public void run() {
 			timedOut = true;
 			int tmpGroupId = 1;
-			if (CoreManager2.getAuthCore().isLogined()) {
-				tmpGroupId = (int) (CoreManager2.getAuthCore().getUserId() % groupIdRange + 1);
-				Logger.info("BroadCastCoreImpl","sendAllocJoinGroupRunnable  isLogined userid = " + CoreManager2.getAuthCore().getUserId() + " USER_GROUP_ID_AND_TYPE_DEFAULT_GROUP_ID = " + tmpGroupId);
-			} else if (CoreManager2.getAuthCore().isAnoymousLogined()) {
-				tmpGroupId = (int) (CoreManager2.getAuthCore().getAnoymousUid() % groupIdRange + 50);
-				Logger.info("BroadCastCoreImpl","sendAllocJoinGroupRunnable  isAnoymousLogined  userid = " + CoreManager2.getAuthCore().getAnoymousUid() + " USER_GROUP_ID_AND_TYPE_DEFAULT_GROUP_ID = " + tmpGroupId);
+			if (CoreManager.getAuthCore().isLogined()) {
+				tmpGroupId = (int) (CoreManager.getAuthCore().getUserId() % groupIdRange + 1);
+				Logger.info("BroadCastCoreImpl","sendAllocJoinGroupRunnable  isLogined userid = " + CoreManager.getAuthCore().getUserId() + " USER_GROUP_ID_AND_TYPE_DEFAULT_GROUP_ID = " + tmpGroupId);
+			} else if (CoreManager.getAuthCore().isAnoymousLogined()) {
+				tmpGroupId = (int) (CoreManager.getAuthCore().getAnoymousUid() % groupIdRange + 50);
+				Logger.info("BroadCastCoreImpl","sendAllocJoinGroupRunnable  isAnoymousLogined  userid = " + CoreManager.getAuthCore().getAnoymousUid() + " USER_GROUP_ID_AND_TYPE_DEFAULT_GROUP_ID = " + tmpGroupId);
 			}
 			sendJoinGroup(tmpGroupId);
 		}

@@ -4,7 +4,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
@@ -15,7 +15,7 @@ import com.garvato.core.ent.protos.ProtoHeaderBase;
 public class CommonSubscribeImpl extends AbstractBaseCore implements CommonSubscribeApi {
 
     public CommonSubscribeImpl() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         CommonSubscribeProtocol.registerProtocols();
     }
 

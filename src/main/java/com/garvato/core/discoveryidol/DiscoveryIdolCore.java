@@ -15,7 +15,7 @@ import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.discoveryidol.entity.DiscoveryIdolInfo;
 import com.garvato.core.utils.ClientNotifier;
@@ -209,18 +209,18 @@ public class DiscoveryIdolCore extends AbstractBaseCore implements IDiscoveryIdo
 
 	public void notifyInfoReceived(Object info) {
 		MLogger.info(this, "jdoe, sendDiscoveryIdolSuccess");
-		ClientNotifier cn = CoreManager2.getCore(ClientNotifier.class);
+		ClientNotifier cn = CoreManager.getCore(ClientNotifier.class);
 		cn.notifyClients(IDiscoveryIdolClient.class, "onGetDiscoveryIdolInfo", RESULT_SUCCESS, info);
 	}
 
 	public void notifyError() {
 		MLogger.info(this, "jdoe, sendDiscoveryIdolError");
-		ClientNotifier cn = CoreManager2.getCore(ClientNotifier.class);
+		ClientNotifier cn = CoreManager.getCore(ClientNotifier.class);
 		cn.notifyClients(IDiscoveryIdolClient.class, "onGetDiscoveryIdolInfo", RESULT_ERROR, null);
 	}
 
 	public void notifyNoRefresh() {
 		MLogger.info(this, "jdoe, sendDiscoveryIdolNoRefresh");
-		CoreManager2.getCore(ClientNotifier.class).notifyClients(IDiscoveryIdolClient.class, "onNeedNoRefresh");
+		CoreManager.getCore(ClientNotifier.class).notifyClients(IDiscoveryIdolClient.class, "onNeedNoRefresh");
 	}
 }

@@ -2,7 +2,7 @@ package com.garvato.core.dispensechannel;
 
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.dispensechannel.DispenseChannelProtocol.ChannelTypePush;
 import com.garvato.core.dispensechannel.DispenseChannelProtocol.ChannelTypeRequest;
 import com.garvato.core.ent.DefaultRetryPolicy;
@@ -17,7 +17,7 @@ public class DispenseChannelCore extends AbstractBaseCore implements IDispenseCh
 	{
 		// Registers for client events so onReceive gets incoming packets. It also registers the
 		// protocols so pushes decode as ChannelTypePush.
-		CoreManager2.addClient(this);
+		CoreManager.addClient(this);
 		DispenseChannelProtocol.registerProtocols();
 	}
 
@@ -32,7 +32,7 @@ public class DispenseChannelCore extends AbstractBaseCore implements IDispenseCh
 		{
 			request.extendInfo = extend;
 		}
-		if(CoreManager2.getAuthCore().isLogined())
+		if(CoreManager.getAuthCore().isLogined())
 		{
 			request.extendInfo.put("isAnonymous", "0");
 		}
@@ -40,7 +40,7 @@ public class DispenseChannelCore extends AbstractBaseCore implements IDispenseCh
 		{
 			request.extendInfo.put("isAnonymous", "1");
 		}
-		CoreManager2.getEntCore().send(request, new DefaultRetryPolicy(5000, 2, 0.5f));
+		CoreManager.getEntCore().send(request, new DefaultRetryPolicy(5000, 2, 0.5f));
 	}
 
 	@CoreEvent (clientClass = IEntClient.class)

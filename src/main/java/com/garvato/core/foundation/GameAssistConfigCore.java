@@ -1,7 +1,6 @@
 package com.garvato.core.foundation;
 
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.config.ConfigService;
 
@@ -17,7 +16,7 @@ public class GameAssistConfigCore extends AbstractBaseCore implements GameAssist
     private static final String TAG = "GameAssistConfigImpl";
 
     public GameAssistConfigCore() {
-        CoreManager2.register(this);
+        CoreManager.register(this);
         requestGameAssistConfig();
     }
 
@@ -26,13 +25,13 @@ public class GameAssistConfigCore extends AbstractBaseCore implements GameAssist
      * listener is kept, since the getters look the config up on every call.
      */
     private void requestGameAssistConfig() {
-        com.garvato.core.config.model.GameAssistConfig config = CoreManager2.getCore(ConfigService.class)
+        com.garvato.core.config.model.GameAssistConfig config = CoreManager.getCore(ConfigService.class)
                 .findConfig(com.garvato.core.config.model.GameAssistConfig.class);
 
         if (config != null) {
             config.update();
         } else {
-            CoreManager2.getCore(ConfigService.class)
+            CoreManager.getCore(ConfigService.class)
                     .obtainConfig(com.garvato.core.config.model.GameAssistConfig.class);
         }
     }

@@ -25,7 +25,7 @@ import com.yy.mobile.util.asynctask.WorkerThreadExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.gallery.module.AlbumInfo;
 import com.garvato.core.gallery.module.BatchDeletePhotoInfo;
@@ -202,11 +202,11 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 		callback.anchorId = anchorId;
 		String url = UrlConfig.FindAlbumAuthsUrl;
 		RequestParams params = RequestParamsFactory.defaultParams();
-		if (!CoreManager2.getAuthCore().isLogined()) {
+		if (!CoreManager.getAuthCore().isLogined()) {
 			params.put(KEY_ANCHOR_ID, String.valueOf(anchorId));
 		} else {
 			params.put(KEY_ANCHOR_ID, String.valueOf(anchorId));
-			params.put(KEY_UID, String.valueOf(CoreManager2.getAuthCore().getUserId()));
+			params.put(KEY_UID, String.valueOf(CoreManager.getAuthCore().getUserId()));
 			String token = AuthSDK.getToken();
 			if(token!=null) {
 				params.put(KEY_TOKEN, token);
@@ -229,8 +229,8 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 		String url = UrlConfig.FindAlbumsUrl;
 		RequestParams params = RequestParamsFactory.defaultParams();
 		params.put(KEY_ANCHOR_ID, String.valueOf(anchorId));
-		if(CoreManager2.getAuthCore().isLogined()){
-			params.put(KEY_UID, String.valueOf(CoreManager2.getAuthCore().getUserId()));
+		if(CoreManager.getAuthCore().isLogined()){
+			params.put(KEY_UID, String.valueOf(CoreManager.getAuthCore().getUserId()));
 		}
 		params.put(KEY_PAGE_NO, String.valueOf(pageNo));
 		params.put(KEY_PAGE_SIZE, String.valueOf(pageSize));
@@ -250,8 +250,8 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 		callback.albumId = albumId;
 		String url = UrlConfig.FindAlbumPhotosUrl;
 		RequestParams params = RequestParamsFactory.defaultParams();
-		if(CoreManager2.getAuthCore().isLogined()){
-			params.put(KEY_UID, String.valueOf(CoreManager2.getAuthCore().getUserId()));
+		if(CoreManager.getAuthCore().isLogined()){
+			params.put(KEY_UID, String.valueOf(CoreManager.getAuthCore().getUserId()));
 		}
 		params.put(KEY_ANCHOR_ID, String.valueOf(anchorId));
 		params.put(KEY_ALBUM_ID, String.valueOf(albumId));
@@ -273,10 +273,10 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 		callback.photoId = photoId;
 		String url = UrlConfig.DeletePhotosUrl;
 		RequestParams params = RequestParamsFactory.defaultParams();
-		if(CoreManager2.getAuthCore().isLogined()){
+		if(CoreManager.getAuthCore().isLogined()){
 			params.put(KEY_ANCHOR_ID, String.valueOf(anchorId));
 			params.put(KEY_ALBUM_ID, String.valueOf(albumId));
-			params.put(KEY_UID, String.valueOf(CoreManager2.getAuthCore().getUserId()));
+			params.put(KEY_UID, String.valueOf(CoreManager.getAuthCore().getUserId()));
 			String token = AuthSDK.getToken();
 			if (token != null) {
 				params.put(KEY_TOKEN, token);
@@ -809,8 +809,8 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 		RequestParams params = RequestParamsFactory.defaultParams();
 		params.put(KEY_ANCHOR_ID, String.valueOf(anchorId));
 		params.put(KEY_ALBUM_ID, String.valueOf(albumId));
-		if(CoreManager2.getAuthCore().isLogined()){
-			params.put(KEY_UID, String.valueOf(CoreManager2.getAuthCore().getUserId()));
+		if(CoreManager.getAuthCore().isLogined()){
+			params.put(KEY_UID, String.valueOf(CoreManager.getAuthCore().getUserId()));
 		}
 		String token = AuthSDK.getToken();
 		if(token!=null) {
@@ -850,9 +850,9 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 		params.put(KEY_ANCHOR_ID, String.valueOf(anchorId));
 		params.put(KEY_PHOTO_ID, String.valueOf(photoId));
 		String token = AuthSDK.getToken();
-		if(CoreManager2.getAuthCore().isLogined() && token!=null) {
+		if(CoreManager.getAuthCore().isLogined() && token!=null) {
 			params.put(KEY_TOKEN, token);
-			params.put(KEY_UID, "" + CoreManager2.getAuthCore().getUserId());
+			params.put(KEY_UID, "" + CoreManager.getAuthCore().getUserId());
 		}
 		params.put(KEY_SYMBOL, String.valueOf(uid));
 		HttpManager.getInstance().submitStringRequest(url, params, callback, callback);
@@ -869,8 +869,8 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 		RequestParams params = RequestParamsFactory.defaultParams();
 		params.put(KEY_ANCHOR_ID, String.valueOf(anchorId));
 		params.put(KEY_PHOTO_ID, String.valueOf(photoId));
-		if(CoreManager2.getAuthCore().isLogined()){
-			params.put(KEY_UID, String.valueOf(CoreManager2.getAuthCore().getUserId()));
+		if(CoreManager.getAuthCore().isLogined()){
+			params.put(KEY_UID, String.valueOf(CoreManager.getAuthCore().getUserId()));
 		}else{
 			params.put(KEY_UID, String.valueOf(""));
 		}
@@ -916,7 +916,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 		params.put(KEY_ALBUM_ID, String.valueOf(photoId));
 		params.put(KEY_PHOTO_ID, String.valueOf(symbol));
 		String token = AuthSDK.getToken();
-		if(CoreManager2.getAuthCore().isLogined() && token!=null) {
+		if(CoreManager.getAuthCore().isLogined() && token!=null) {
 			params.put(KEY_TOKEN, token);
 		}
         // -1 means there is no source photo and is sent as an empty value.
@@ -945,7 +945,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 		String url = UrlConfig.AddPhotoCommentUrl;
 		RequestParams params = RequestParamsFactory.defaultParams();
 		params.put(KEY_ANCHOR_ID, String.valueOf(anchorId));
-		params.put(KEY_UID, String.valueOf(CoreManager2.getAuthCore().getUserId()));
+		params.put(KEY_UID, String.valueOf(CoreManager.getAuthCore().getUserId()));
 		params.put(KEY_TOKEN, AuthSDK.getToken());
 		params.put(KEY_ALBUM_ID, String.valueOf(albumId));
 		params.put(KEY_PHOTO_ID, String.valueOf(photoId));
@@ -960,7 +960,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 	@Override
 	public void deleteComment(long anchorId, long albumId, long photoId, long commentId) {
 		CommentPraiseCallback callback = new CommentPraiseCallback();
-		callback.uid = CoreManager2.getAuthCore().getUserId();
+		callback.uid = CoreManager.getAuthCore().getUserId();
 		callback.anchorId = anchorId;
 		callback.photoId = photoId;
 		callback.commentId = commentId;
@@ -1018,7 +1018,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 	@Override
 	public void cancelUpload() {
 		MyPraiseListCallback callback = new MyPraiseListCallback();
-		callback.uid = CoreManager2.getAuthCore().getUserId();
+		callback.uid = CoreManager.getAuthCore().getUserId();
 		String url = UrlConfig.FindMyCommentPraisesUrl;
 		try {
 			RequestParams params = RequestParamsFactory.defaultParams();
@@ -1042,7 +1042,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
         params.put(KEY_ALBUM_ID, String.valueOf(albumId));
         params.put(KEY_PHOTO_ID, String.valueOf(photoId));
 		String token = AuthSDK.getToken();
-		if(CoreManager2.getAuthCore().isLogined() && token!=null) {
+		if(CoreManager.getAuthCore().isLogined() && token!=null) {
 			params.put(KEY_TOKEN, token);
 		}
 		params.put(KEY_UID, String.valueOf(uid));
@@ -2202,7 +2202,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 			if (!apiResult.isSuccess()) {
 				// A failure or a missing album list sets the flag read by isUploading to true. A
 				// parsed list sets it to false.
-				CoreManager2.getCore(IGalleryCore.class).setAuthState(true);
+				CoreManager.getCore(IGalleryCore.class).setAuthState(true);
 				notifyClients(IGalleryClient.class, "onQueryGalleryMainList", null, pageNo,
 						true, anchorId);
 			} else {
@@ -2211,13 +2211,13 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 				boolean isEnd = dataJson.getAsJsonPrimitive(KEY_IS_END).getAsInt() == 0;
 				JsonArray albumsJson = dataJson.getAsJsonArray(KEY_ALBUMS);
 				if (albumsJson == null) {
-					CoreManager2.getCore(IGalleryCore.class).setAuthState(true);
+					CoreManager.getCore(IGalleryCore.class).setAuthState(true);
 					notifyClients(IGalleryClient.class, "onQueryGalleryMainList", null, pageNo,
 							true, anchorId);
 					return;
 				}
 				Gson gson = new Gson();
-				CoreManager2.getCore(IGalleryCore.class).setAuthState(false);
+				CoreManager.getCore(IGalleryCore.class).setAuthState(false);
 				List<AlbumInfo> list = gson.fromJson(albumsJson,
 						new TypeToken<List<AlbumInfo>>() {
 						}.getType());
@@ -2373,7 +2373,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 	@Override
 	public void savePhotoList(List<PhotoInfo> result){
 		// Reports discovery covers as a success with the given list.
-		CoreManager2.getCore(ClientNotifier.class).notifyClients(IGalleryClient.class,
+		CoreManager.getCore(ClientNotifier.class).notifyClients(IGalleryClient.class,
 				"onGetDiscoveryPhotoInfo",
 				ApiResult.RESULT_SUCCESS, result);
 	}
@@ -2381,7 +2381,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 	@Override
 	public void resumeUpload(){
 		// Reports a discovery failure with a null list.
-		CoreManager2.getCore(ClientNotifier.class).notifyClients(IGalleryClient.class,
+		CoreManager.getCore(ClientNotifier.class).notifyClients(IGalleryClient.class,
 				"onGetDiscoveryPhotoInfo",
 				FAILURE_CODE, null);
 	}
@@ -2444,13 +2444,13 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 	private void notifyPersonGalleryInfo(PersonPagePhotoInfo info,long anchorId) {
 		MLogger.info(this, "yufan, sendQueryPersonGalleryInfoSuccess");
 
-		CoreManager2.getCore(ClientNotifier.class).notifyClients(IGalleryClient.class, "onQueryPersonGalleryInfo", ApiResult.RESULT_SUCCESS, info,anchorId);
+		CoreManager.getCore(ClientNotifier.class).notifyClients(IGalleryClient.class, "onQueryPersonGalleryInfo", ApiResult.RESULT_SUCCESS, info,anchorId);
 	}
 
 	private void notifyPersonGalleryInfoError(long anchorId) {
 		MLogger.info(this, "yufan, sendQueryPersonGalleryInfoError");
 
-		CoreManager2.getCore(ClientNotifier.class).notifyClients(IGalleryClient.class, "onQueryPersonGalleryInfo", FAILURE_CODE, null,anchorId);
+		CoreManager.getCore(ClientNotifier.class).notifyClients(IGalleryClient.class, "onQueryPersonGalleryInfo", FAILURE_CODE, null,anchorId);
 	}
 
 }

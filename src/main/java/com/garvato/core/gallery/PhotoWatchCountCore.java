@@ -9,7 +9,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.artist.IArtistClient;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -32,7 +32,7 @@ public class PhotoWatchCountCore extends AbstractBaseCore implements IPhotoWatch
 
 
     public PhotoWatchCountCore() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         GalleryEntProtocols.registerProtocols();
     }
 

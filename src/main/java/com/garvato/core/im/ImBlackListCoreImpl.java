@@ -137,14 +137,14 @@ public class ImBlackListCoreImpl extends AbstractBaseCore implements BlackListSe
     @CoreEvent(coreClientClass = IImDbReadyClient.class)
     public void onImLoginDbReady(String userTicket) {
         // Only a different uid resets state. A re-login by the same user keeps the cache.
-        if (currentUid != com.garvato.core.CoreManager2.getAuthCore().getUserId()) {
+        if (currentUid != com.garvato.core.CoreManager.getAuthCore().getUserId()) {
             pendingDelTasks.clear();
             if (blackList != null) {
                 blackList.clear();
             }
             // Null until the next batch result, so getBlackList returns null in between.
             blackList = null;
-            currentUid = com.garvato.core.CoreManager2.getAuthCore().getUserId();
+            currentUid = com.garvato.core.CoreManager.getAuthCore().getUserId();
         }
     }
 

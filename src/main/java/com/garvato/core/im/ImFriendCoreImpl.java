@@ -31,7 +31,6 @@ import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.db.DbManager;
@@ -104,7 +103,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     public ImFriendCoreImpl() {
         // Registration order: first as a core event client, then the IM message handler, then the
         // delayed official-account sync.
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         friendDb = DbManager.getDbCore(ImMsgCore.class);
         DbManager.fetchImDbData();
         ImModuleManager.addHandler(mImHandler);
@@ -118,13 +117,13 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         /**
          * 登陆成功，拿到好友列表，加载好友列表
          */
-        if (userId != CoreManager2.getAuthCore().getUserId()) {
+        if (userId != CoreManager.getAuthCore().getUserId()) {
             friendFolderIds.clear();
             friendFolderNames.clear();
             friendInfos.clear();
             sayHelloUids.clear();
         }
-        userId = CoreManager2.getAuthCore().getUserId();
+        userId = CoreManager.getAuthCore().getUserId();
         setFriendNotify(false, true);
         getBlacklistUids();
     }
@@ -132,14 +131,14 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     @CoreEvent(coreClientClass = IImDbReadyClient.class)
     public void onAuthLoginDbReady(String Uid) {
         MLogger.info(TAG, "onAuthLoginDbReady dbName = " + Uid);
-        if (userId != CoreManager2.getAuthCore().getUserId()) {
+        if (userId != CoreManager.getAuthCore().getUserId()) {
             friendFolderIds.clear();
             friendFolderNames.clear();
             friendInfos.clear();
             sayHelloUids.clear();
             unFriendInfos.clear();
         }
-        userId = CoreManager2.getAuthCore().getUserId();
+        userId = CoreManager.getAuthCore().getUserId();
         // This path loads from the DB only, then reloads the un-friend list and the say-hello
         // uids.
         setFriendNotify(true, false);
@@ -150,14 +149,14 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     @CoreEvent(coreClientClass = IImDbReadyClient.class)
     public void onLastAccountDbReady(String Uid) {
         MLogger.info(TAG, "onLastAccountDbReady dbName = " + Uid);
-        if (userId != CoreManager2.getAuthCore().getUserId()) {
+        if (userId != CoreManager.getAuthCore().getUserId()) {
             friendFolderIds.clear();
             friendFolderNames.clear();
             friendInfos.clear();
             sayHelloUids.clear();
             unFriendInfos.clear();
         }
-        userId = CoreManager2.getAuthCore().getUserId();
+        userId = CoreManager.getAuthCore().getUserId();
         setFriendNotify(true, false);
         clearBlacklist();
         getBlacklistUids();
@@ -311,11 +310,11 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                     // before the call so the reply cannot be missed, and it compares by Object
                     // identity to ignore DB events meant for other callers.
                     final Object callbackToken = new Object();
-                    CoreManager2.addClient(new Object() {
+                    CoreManager.addClient(new Object() {
                         @CoreEvent(coreClientClass = IImDbClient.class)
                         public void onUpdateFriendInfoList(List<ImFriendInfo> friendInfo, Object rTokem, CoreError error) {
                             if (rTokem.equals(callbackToken)) {
-                                CoreManager2.removeClient(this);
+                                CoreManager.removeClient(this);
 
                                 MLogger.info(TAG, "onRequestFriendList size = " + EmptyUtils.size(friendInfo));
                             }
@@ -390,11 +389,11 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 				 */
                 if (isFriend(friendInfo.id)) {
                     final Object callbackToken = new Object();
-                    CoreManager2.addClient(new Object() {
+                    CoreManager.addClient(new Object() {
                         @CoreEvent(coreClientClass = IImDbClient.class)
                         public void onUpdateFriendInfo(ImFriendInfo friendInfo, Object rTokem, CoreError error) {
                             if (rTokem.equals(callbackToken)) {
-                                CoreManager2.removeClient(this);
+                                CoreManager.removeClient(this);
                             }
                         }
                     });
@@ -441,11 +440,11 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 // Only friends are persisted. The change notification goes out either way.
                 if (isFriend(friendInfo.id)) {
                     final Object callbackToken = new Object();
-                    CoreManager2.addClient(new Object() {
+                    CoreManager.addClient(new Object() {
                         @CoreEvent(coreClientClass = IImDbClient.class)
                         public void onUpdateFriendInfo(ImFriendInfo friendInfo, Object rTokem, CoreError error) {
                             if (rTokem.equals(callbackToken)) {
-                                CoreManager2.removeClient(this);
+                                CoreManager.removeClient(this);
                             }
                         }
                     });
@@ -490,11 +489,11 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 // failure is always reported with the server code.
                 if (isFriend(buddyUid)) {
                     final Object callbackToken = new Object();
-                    CoreManager2.addClient(new Object() {
+                    CoreManager.addClient(new Object() {
                         @CoreEvent(coreClientClass = IImDbClient.class)
                         public void onDelFriend(long userToken, Object rTokem, CoreError error) {
                             if (rTokem.equals(callbackToken)) {
-                                CoreManager2.removeClient(this);
+                                CoreManager.removeClient(this);
                             }
                         }
                     });
@@ -573,11 +572,11 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                  * 保存新好友到数据库
                  */
                 final Object callbackToken = new Object();
-                CoreManager2.addClient(new Object() {
+                CoreManager.addClient(new Object() {
                     @CoreEvent(coreClientClass = IImDbClient.class)
                     public void onAddFriend(ImFriendInfo friendInfo, Object rTokem, CoreError error) {
                         if (rTokem.equals(callbackToken)) {
-                            CoreManager2.removeClient(this);
+                            CoreManager.removeClient(this);
                             MLogger.info(TAG, "onAddBuddyRes friendInfo.id = " + friendInfo.id);
                         }
                     }
@@ -673,7 +672,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
             request.msgText = context;
             request.sendTime = System.currentTimeMillis();
             request.status = SysMessageInfo.SysMsgStatus.UNPASS;
-            CoreManager2.getCore(MineMsgCore.class).cacheSysMsgs(Collections.singletonList(request));
+            CoreManager.getCore(MineMsgCore.class).cacheSysMsgs(Collections.singletonList(request));
         }
 
         /**
@@ -1064,11 +1063,11 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
     private void queryFriendListFromDb() {
         final Object callbackToken = new Object();
-        CoreManager2.addClient(new Object() {
+        CoreManager.addClient(new Object() {
             @CoreEvent(coreClientClass = IImDbClient.class)
             public void onQueryFriendList(List<ImFriendInfo> friendInfos2, Object token, CoreError error) {
                 if (token.equals(callbackToken)) {
-                    CoreManager2.removeClient(this);
+                    CoreManager.removeClient(this);
 
                     List<ImFriendInfo> infos = new ArrayList<ImFriendInfo>();
                     if (error == null) {
@@ -1121,12 +1120,12 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     @Override
     public void clearBlacklist() {
         final Object callbackToken = new Object();
-        CoreManager2.addClient(new Object() {
+        CoreManager.addClient(new Object() {
             @CoreEvent(coreClientClass = IImDbClient.class)
             public void onQueryUnFriendList(List<ImFriendInfo> unFriendList, Object token, CoreError error) {
 
                 if (token.equals(callbackToken)) {
-                    CoreManager2.removeClient(this);
+                    CoreManager.removeClient(this);
                     if (unFriendList == null) {
                         MLogger.info(TAG, "unFriendList is null");
                         return;
@@ -1931,12 +1930,12 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     public void onImLoginSucceed(long userId2) {
         // The say-hello uids and temporary entries survive this path; only the friend and folder
         // caches are reset on a user change.
-        if (userId != CoreManager2.getAuthCore().getUserId()) {
+        if (userId != CoreManager.getAuthCore().getUserId()) {
             friendFolderIds.clear();
             friendFolderNames.clear();
             friendInfos.clear();
         }
-        userId = CoreManager2.getAuthCore().getUserId();
+        userId = CoreManager.getAuthCore().getUserId();
     }
 
     @CoreEvent(coreClientClass = IImLoginClient.class)
@@ -2032,7 +2031,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
             // The un-friend check goes through the registered IImFriendCore rather than this
             // object. It only needs the fixed key from getFriendRemarks, which is the same for
             // every instance.
-            if (CoreManager2.getCore(IImFriendCore.class).applyRemarks(context)) {
+            if (CoreManager.getCore(IImFriendCore.class).applyRemarks(context)) {
                 updateFriendInfos(infos, context);
             } else {
                 /**
@@ -2052,14 +2051,14 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     @Override
     public void updateFriendInfos(List<ImFriendInfo> infos, Map<Long, String> remarks) {
         final Object callbackToken = new Object();
-        CoreManager2.addClient(new Object() {
+        CoreManager.addClient(new Object() {
             @CoreEvent(coreClientClass = IImDbClient.class)
             public void onUpdateUnFriendInfoList(List<ImFriendInfo> friendInfo, Object rTokem, CoreError error) {
                 if (rTokem.equals(callbackToken)) {
                     // The DB reply is re-announced as onRequestUnFriendList, which this class also
                     // handles to fill unFriendInfos.
                     notifyClients(IImFriendClient.class, "onRequestUnFriendList", friendInfo, null);
-                    CoreManager2.removeClient(this);
+                    CoreManager.removeClient(this);
                 }
             }
         });
@@ -2070,11 +2069,11 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     @Override
     public void mergeFriendInfos(final List<ImFriendInfo> infos, Map<Long, String> remarks) {
         final Object callbackToken = new Object();
-        CoreManager2.addClient(new Object() {
+        CoreManager.addClient(new Object() {
             @CoreEvent(coreClientClass = IImDbClient.class)
             public void onUpdateFriendInfoList(List<ImFriendInfo> friendInfos2, Object rTokem, CoreError error) {
                 if (rTokem.equals(callbackToken)) {
-                    CoreManager2.removeClient(this);
+                    CoreManager.removeClient(this);
 
                     if (error == null) {
                         for (ImFriendInfo f : friendInfos2) {
@@ -2102,11 +2101,11 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
         if (infos != null) {
             final Object callbackToken = new Object();
-            CoreManager2.addClient(new Object() {
+            CoreManager.addClient(new Object() {
                 @CoreEvent(coreClientClass = IImDbClient.class)
                 public void onUpdateFriendInfoList(List<ImFriendInfo> friendInfo, Object rTokem, CoreError error) {
                     if (rTokem.equals(callbackToken)) {
-                        CoreManager2.removeClient(this);
+                        CoreManager.removeClient(this);
                     }
                 }
             });
@@ -2201,10 +2200,10 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
             try {
 
-                CoreManager2.addClient(new Object() {
+                CoreManager.addClient(new Object() {
                     @CoreEvent(coreClientClass = IImDbClient.class)
                     public void onSaveSayHelloUserInfoList(boolean succ, List<ImSayHelloUserInfo> infos) {
-                        CoreManager2.removeClient(this);
+                        CoreManager.removeClient(this);
                         /**
                          * 保存失败的，就缓存中去掉.
                          */
@@ -2222,8 +2221,8 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                             }
                         }
 
-                        CoreManager2.getCore(MineMsgCore.class).startSync();
-                        CoreManager2.getCore(MineMsgCore.class).resetSync();
+                        CoreManager.getCore(MineMsgCore.class).startSync();
+                        CoreManager.getCore(MineMsgCore.class).resetSync();
                     }
                 });
 
@@ -2265,14 +2264,14 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
             sayHelloUids.removeAll(sessionIds);
 
             try {
-                CoreManager2.addClient(new Object() {
+                CoreManager.addClient(new Object() {
                     @CoreEvent(coreClientClass = IImDbClient.class)
                     public void onDeleteSayHelloUserInfoList(boolean succ, List<Long> infos) {
-                        CoreManager2.removeClient(this);
+                        CoreManager.removeClient(this);
                         MLogger.debug("onDeleteSayHelloUserInfoList", "succ = " + succ + ", mImSayHelloUserInfoList=" + infos);
 
-                        CoreManager2.getCore(MineMsgCore.class).startSync();
-                        CoreManager2.getCore(MineMsgCore.class).resetSync();
+                        CoreManager.getCore(MineMsgCore.class).startSync();
+                        CoreManager.getCore(MineMsgCore.class).resetSync();
                     }
                 });
 
@@ -2305,7 +2304,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
         try {
 
-            CoreManager2.addClient(new Object() {
+            CoreManager.addClient(new Object() {
                 @CoreEvent(coreClientClass = IImDbClient.class)
                 public void onQuerySayHelloUserInfoList(List<ImSayHelloUserInfo> infos) {
                     // This listener does not filter by token. It takes the first say-hello query
@@ -2327,7 +2326,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                         notifyClients(IIm1v1MsgClient.class, "onRequestAllSayHelloUid", sayHelloUids);
                     }
                     MLogger.debug(this, "[onQuerySayHelloUserInfoList] mImSayHelloUserUidList size=" + sayHelloUids.size());
-                    CoreManager2.removeClient(this);
+                    CoreManager.removeClient(this);
                 }
             });
 

@@ -19,6 +19,7 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.im.ImGroupInfo.GroupMsgRcvMode;
@@ -53,13 +54,13 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 	 * requested here.
 	 */
 	public ImGroupCoreImpl() {
-		CoreManager2.addClient(this);
+		CoreManager.addClient(this);
 		imGroupDb = DbManager.getDbCore(ImMsgCore.class);
 		DbManager.fetchImDbData();
 
 		ImModuleManager.addHandler(msgHandler);
 		if (CoreManager2.getImCore().isLoggedIn()) {
-			currentUserId = CoreManager2.getAuthCore().getUserId();
+			currentUserId = CoreManager.getAuthCore().getUserId();
 			setGroupNotify(false, true);
 		}
 	}
@@ -72,10 +73,10 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 	public void onImLoginDbReady(String dbName) {
 		MLogger.info(TAG, "onLoginReadyDb dbName = " + dbName);
 		if (!reloginPending) {
-			if (currentUserId != CoreManager2.getAuthCore().getUserId()) {
+			if (currentUserId != CoreManager.getAuthCore().getUserId()) {
 				groupInfoMap.clear();
 			}
-			currentUserId = CoreManager2.getAuthCore().getUserId();
+			currentUserId = CoreManager.getAuthCore().getUserId();
 		}
 		reloginPending = false;
 	}
@@ -86,20 +87,20 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 	@CoreEvent(clientClass = IImDbReadyClient.class)
 	public void onAuthLoginDbReady(String dbName) {
 		MLogger.info(TAG, "onAuthLoginDbReady dbName = " + dbName);
-		if (currentUserId != CoreManager2.getAuthCore().getUserId()) {
+		if (currentUserId != CoreManager.getAuthCore().getUserId()) {
 			groupInfoMap.clear();
 		}
-		currentUserId = CoreManager2.getAuthCore().getUserId();
+		currentUserId = CoreManager.getAuthCore().getUserId();
 		setGroupNotify(true, false);
 	}
 
 	@CoreEvent(clientClass = IImDbReadyClient.class)
 	public void onLastAccountDbReady(String dbName) {
 		MLogger.info(TAG, "onLastAccountDbReady dbName = " + dbName);
-		if (currentUserId != CoreManager2.getAuthCore().getUserId()) {
+		if (currentUserId != CoreManager.getAuthCore().getUserId()) {
 			groupInfoMap.clear();
 		}
-		currentUserId = CoreManager2.getAuthCore().getUserId();
+		currentUserId = CoreManager.getAuthCore().getUserId();
 		setGroupNotify(true, false);
 	}
 
@@ -128,11 +129,11 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 	 */
 	private void requestGroupListFromDb() {
 		Object token = new Object();
-		CoreManager2.addClient(new Object() {
+		CoreManager.addClient(new Object() {
 			@CoreEvent(clientClass = IImDbClient.class)
 			public void onQueryGroupList(List<ImGroupInfo> groupInfoList, Object tag, CoreError e) {
 				if (tag.equals(token)) {
-					CoreManager2.removeClient(this);
+					CoreManager.removeClient(this);
 
 					List<ImGroupInfo> dataList = new ArrayList<ImGroupInfo>();
 					if (e == null) {
@@ -305,11 +306,11 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 				notifyClients(IImGroupClient.class, "onSetGroupMessageReceiveMode", gid, fid, mode, null);
 
 				Object token = new Object();
-				CoreManager2.addClient(new Object() {
+				CoreManager.addClient(new Object() {
 					@CoreEvent(clientClass = IImDbClient.class)
 					public void onUpdateGroupMsgRevMode(long groupId, long folderId, GroupMsgRcvMode mode, Object tag, CoreError e) {
 						if(tag.equals(token)) {
-							CoreManager2.removeClient(this);
+							CoreManager.removeClient(this);
 						}
 					}
 				});
@@ -358,7 +359,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 	public void acceptJoinGroupRequest(long groupId, long uid) {
 		MLogger.info(TAG, "acceptapproveJoinGroupRequest groupId = " + groupId + ", uid = " + uid);
 		GroupSender.sendLeaveGroup((int)groupId, uid);
-		CoreManager2.getCore(MineMsgCore.class).updateMineSeq(groupId,uid);
+		CoreManager.getCore(MineMsgCore.class).updateMineSeq(groupId,uid);
 	}
 
 	/** The group kept for a group not joined, by its id, or null. */
@@ -461,11 +462,11 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
         }
 
         Object token = new Object();
-		CoreManager2.addClient(new Object() {
+		CoreManager.addClient(new Object() {
 			@CoreEvent(clientClass = IImDbClient.class)
 			public void onDelGroupOrFolder(long groupId, long folderId, Object tag, CoreError e) {
 				if (tag.equals(token)) {
-					CoreManager2.removeClient(this);
+					CoreManager.removeClient(this);
 				}
 			}
 		});
@@ -680,11 +681,11 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 
 			// 将已加入的组信息存入数据库
 			Object token = new Object();
-			CoreManager2.addClient(new Object() {
+			CoreManager.addClient(new Object() {
 				@CoreEvent(clientClass = IImDbClient.class)
 				public void onUpdateGroupInfoList(List<ImGroupInfo> groupInfoList, Object tag, CoreError error) {
 					if (tag.equals(token)) {
-						CoreManager2.removeClient(this);
+						CoreManager.removeClient(this);
 					}
 				}
 			});
@@ -727,11 +728,11 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 
 			// 将已加入的组信息存入数据库
 			Object token = new Object();
-			CoreManager2.addClient(new Object() {
+			CoreManager.addClient(new Object() {
 				@CoreEvent(clientClass = IImDbClient.class)
 				public void onUpdateGroupInfoList(List<ImGroupInfo> groupInfoList, Object tag, CoreError error) {
 					if (tag.equals(token)) {
-						CoreManager2.removeClient(this);
+						CoreManager.removeClient(this);
 					}
 				}
 			});
@@ -784,11 +785,11 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 
 			// 将已加入的组信息存入数据库
 			Object token = new Object();
-			CoreManager2.addClient(new Object() {
+			CoreManager.addClient(new Object() {
 				@CoreEvent(clientClass = IImDbClient.class)
 				public void onUpdateGroupInfoList(List<ImGroupInfo> groupInfoList, Object tag, CoreError error) {
 					if (tag.equals(token)) {
-						CoreManager2.removeClient(this);
+						CoreManager.removeClient(this);
 					}
 				}
 			});
@@ -824,11 +825,11 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 
 			// 将已加入的组信息存入数据库
 			Object token = new Object();
-			CoreManager2.addClient(new Object() {
+			CoreManager.addClient(new Object() {
 				@CoreEvent(clientClass = IImDbClient.class)
 				public void onUpdateGroupInfoList(List<ImGroupInfo> groupInfoList, Object tag, CoreError error) {
 					if (tag.equals(token)) {
-						CoreManager2.removeClient(this);
+						CoreManager.removeClient(this);
 					}
 				}
 			});
@@ -852,11 +853,11 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 			setGroupMsgForbidden(groupId, folderId, false);
 
 			Object token = new Object();
-			CoreManager2.addClient(new Object() {
+			CoreManager.addClient(new Object() {
 				@CoreEvent(clientClass = IImDbClient.class)
 				public void onUpdateGroupMsgRevMode(long groupId, long folderId, GroupMsgRcvMode mode, Object tag, CoreError e) {
 					if (tag.equals(token)) {
-						CoreManager2.removeClient(this);
+						CoreManager.removeClient(this);
 						if(e == null)
 							notifyClients(IImGroupClient.class, "onSetGroupMessageReceiveMode", groupId, folderId, mode, null);
 						else
@@ -1168,10 +1169,10 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 		// its own user check.
 		if (newState == IImLoginClient.ImState.AutoRelogin) {
 			MLogger.info(TAG, "onAutoRelogin");
-			if (currentUserId != CoreManager2.getAuthCore().getUserId()) {
+			if (currentUserId != CoreManager.getAuthCore().getUserId()) {
 				groupInfoMap.clear();
 			}
-			currentUserId = CoreManager2.getAuthCore().getUserId();
+			currentUserId = CoreManager.getAuthCore().getUserId();
 			reloginPending = true;
 		}
 	}
@@ -1179,10 +1180,10 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 	@CoreEvent(clientClass = IImLoginClient.class)
 	public void onImLoginSucceed(long uid) {
 		MLogger.info(TAG, "onImLoginSucceed");
-		if (currentUserId != CoreManager2.getAuthCore().getUserId()) {
+		if (currentUserId != CoreManager.getAuthCore().getUserId()) {
 			groupInfoMap.clear();
 		}
-		currentUserId = CoreManager2.getAuthCore().getUserId();
+		currentUserId = CoreManager.getAuthCore().getUserId();
 		// Only the server list is requested. The local list comes from the database-ready events.
 		setGroupNotify(false, true);
 	}

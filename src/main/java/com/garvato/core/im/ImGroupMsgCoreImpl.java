@@ -24,6 +24,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.uploadMedia.media.UploadMediaUtils;
@@ -69,7 +70,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 	private int pageSize = 20;
 	
 	public ImGroupMsgCoreImpl() {
-		CoreManager2.addClient(this);
+		CoreManager.addClient(this);
 		groupMsgDao = DbManager.getDbCore(ImMsgCore.class);
 		DbManager.fetchImDbData();
 		ImModuleManager.addHandler(handler);
@@ -81,34 +82,34 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 		MLogger.info(TAG, "onImLoginDbReady dbName=" + userID);
 		// State is reset only when the signed-in user has changed, so a repeated DB-ready event
 		// for the same user keeps the caches.
-		if (lastUserId != CoreManager2.getAuthCore().getUserId()) {
+		if (lastUserId != CoreManager.getAuthCore().getUserId()) {
 			lastSyncTime = 0;
 			folderIdSet.clear();
 			readInfoCache.clear();
 		}
-		lastUserId = CoreManager2.getAuthCore().getUserId();
+		lastUserId = CoreManager.getAuthCore().getUserId();
 	}
 
 	@CoreEvent(clientClass = IImDbReadyClient.class)
 	public void onAuthLoginDbReady(String userID) {
-		if (lastUserId != CoreManager2.getAuthCore().getUserId()) {
+		if (lastUserId != CoreManager.getAuthCore().getUserId()) {
 			lastSyncTime = 0;
 			folderIdSet.clear();
 			readInfoCache.clear();
 		}
-		lastUserId = CoreManager2.getAuthCore().getUserId();
+		lastUserId = CoreManager.getAuthCore().getUserId();
 	}
 
 	@CoreEvent(clientClass = IImDbReadyClient.class)
 	public void onLastAccountDbReady(String userID) {
 		MLogger.verbose(TAG, "onLastAccountDbReady dbName = " + userID);
 		
-		if (lastUserId != CoreManager2.getAuthCore().getUserId()) {
+		if (lastUserId != CoreManager.getAuthCore().getUserId()) {
 			lastSyncTime = 0;
 			folderIdSet.clear();
 			readInfoCache.clear();
 		}
-		lastUserId = CoreManager2.getAuthCore().getUserId();
+		lastUserId = CoreManager.getAuthCore().getUserId();
 	}
 	
 	@CoreEvent(clientClass = IImLoginClient.class)
@@ -135,7 +136,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 	}
 
 	private void registerDbCallbacks() {
-		CoreManager2.addClient(new Object() {
+		CoreManager.addClient(new Object() {
 			@CoreEvent(clientClass = IImDbClient.class)
 			public void onQueryGroupMsgReadInfo(long m, long fid, ImGroupMsgReadInfo info, CoreError error) {
 				MLogger.info(TAG, "onQueryGroupMsgReadInfo gid = " + m + ", info = " + info + ", error = " + error);
@@ -206,7 +207,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 			public void onQueryNoGMsgReadInfoGids(boolean success, ArrayList<Long> fids) {
 				MLogger.info(TAG, "onQueryNoGMsgReadInfoGids isSucc = " + (success ? "true":"false"));
 				if (fids != null) {
-					IImGroupCore groupCore = CoreManager2.getCore(IImGroupCore.class);
+					IImGroupCore groupCore = CoreManager.getCore(IImGroupCore.class);
 					for (Long fid : fids) {
 						// Folders with no stored read info are queried from sum 0 and time 0. The
 						// owner uid is narrowed to int.
@@ -258,7 +259,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 			// folder that callback carries. It caches and syncs the info only when the callback
 			// reports no error, and unregisters itself either way. It is registered before
 			// resetSeq, so a reply raised during that call is still caught.
-			CoreManager2.addClient(new Object() {
+			CoreManager.addClient(new Object() {
 				@CoreEvent(clientClass = IImDbClient.class)
 				public void onQueryGroupMsgReadInfo(long m, long fid, ImGroupMsgReadInfo info, CoreError error) {
 					MLogger.info(TAG, "exitImGroupFolder onQueryGroupMsgReadInfo gid = " + m + ", info = " + info + ", error = " + error);
@@ -267,7 +268,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 						syncReadInfoToDevices(info);
 						syncReadState(info);
 					} 
-					CoreManager2.removeClient(this);
+					CoreManager.removeClient(this);
 				}
 			});
 			groupMsgDao.resetSeq(gid, fid);
@@ -303,7 +304,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 	public void removeGroupRead(long gid, long fid) {
 		MLogger.debug(TAG, "queryGroupMsgUnreadCount gid = " + gid + ", fid = " + fid);
 		
-		groupMsgDao.clearGroupRecords(gid, fid, CoreManager2.getAuthCore().getUserId());
+		groupMsgDao.clearGroupRecords(gid, fid, CoreManager.getAuthCore().getUserId());
 	}
 
 	@Override
@@ -452,7 +453,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 			MLogger.warn(TAG, "saveImage gid or fid is INVALID");
 		} else if (EmptyUtils.empty(msg)) {
 			MLogger.warn(TAG, "saveImage msg is INVALID");
-		} else if (CoreManager2.getAuthCore().isLogined()) {
+		} else if (CoreManager.getAuthCore().isLogined()) {
 			imMsg = newOutgoingMsg(gid, fid, msg, fromAvatar);
 			saveSingleMsg(gid, fid, imMsg);
 		} else {
@@ -501,7 +502,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 					} catch (Exception e) {
 						MLogger.error(TAG, "GroupMsgTransport saveGroupMsg invalid");
 					}
-					CoreManager2.getCore(ClientNotifier.class).notifyClients(IImGroupMsgClient.class,
+					CoreManager.getCore(ClientNotifier.class).notifyClients(IImGroupMsgClient.class,
 							"onSendMsgFailed", msgInfo.groupId, msgInfo.folderId, msgInfo.seqId, msgInfo.timeStamp);
 				}
 			}
@@ -633,7 +634,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 			sendTime = curTime / 1000L;
 		}
 
-		ImGroupMsgInfo info = newMsgInfo(CoreManager2.getAuthCore().getUserId(), gid, fid, seqId, sendTime, sendStampUs, msg,
+		ImGroupMsgInfo info = newMsgInfo(CoreManager.getAuthCore().getUserId(), gid, fid, seqId, sendTime, sendStampUs, msg,
 				fromAvatar, 0);
 		// Every outgoing message is tracked per folder until onSendGChatMsgRes or
 		// onSendGChatMsgTimeout removes it by seqId. A missing or empty list is replaced by a
@@ -659,7 +660,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 		}
 		long gid = imMsg.groupId;
 		long fid = imMsg.folderId;
-		IImGroupCore groupcore = CoreManager2.getCore(IImGroupCore.class);
+		IImGroupCore groupcore = CoreManager.getCore(IImGroupCore.class);
 		ImGroupInfo minfo = groupcore.getGroup(gid, fid);
 		
 		imMsg.sendType = 34;
@@ -779,7 +780,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 		@MessageHandler(messageId = 41015)
 		public void onGetAllGroupMsgReadCntRes(Map<Integer, GroupMsgReadCount> group2Info) {
 			MLogger.debug(TAG, "onGetAllGroupMsgReadCntRes topicCnt = " + MLogger.mapSize(group2Info));
-			IImGroupCore groupCore = CoreManager2.getCore(IImGroupCore.class);
+			IImGroupCore groupCore = CoreManager.getCore(IImGroupCore.class);
 			Set<Long> foundIds = new TreeSet<Long>();
 			if (!EmptyUtils.empty(group2Info)) {
 				Iterator<Integer> it = group2Info.keySet().iterator();
@@ -845,7 +846,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 			// everything before the user's own latest message is stored as read.
 			for (int index = msgDatas.size() - 1; index >= 0; index--) {
 				GroupChatMsgData msgData = msgDatas.get(index);
-				if (msgData.fromUid == CoreManager2.getAuthCore().getUserId()) {
+				if (msgData.fromUid == CoreManager.getAuthCore().getUserId()) {
 					fresh = 17;
 				}
 				ImGroupMsgInfo info = newMsgInfo(msgData.fromUid, gid, fid, msgData.seqId, msgData.sendTime, msgData.timeStamp,
@@ -894,7 +895,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 				return;
 			// Non-positive ids are dropped above. Otherwise the server's count replaces the cached
 			// entry and is persisted.
-			ImGroupMsgReadInfo rInfo = new ImGroupMsgReadInfo(CoreManager2.getAuthCore().getUserId(), sumMsgNum,
+			ImGroupMsgReadInfo rInfo = new ImGroupMsgReadInfo(CoreManager.getAuthCore().getUserId(), sumMsgNum,
 								updateTime, gid, fid);
 			
 			readInfoCache.put((long) fid, rInfo);
@@ -908,7 +909,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 				MLogger.error(TAG, "onGChatMutalLoginSyncMsg gid = " + gId + " invalid clientMsg");
 				return;
 			}
-			ImGroupMsgInfo imMsg = newMsgInfo(CoreManager2.getAuthCore().getUserId(), gId, fId,
+			ImGroupMsgInfo imMsg = newMsgInfo(CoreManager.getAuthCore().getUserId(), gId, fId,
 					ImLoginCoreImpl.getLocalSeqId(), sendTimeSec, sendTimeStamp, msgData.msgText, msgData.nickName, msgData.param);
 			imMsg.readType = 17;
 			MLogger.info(TAG, "onGChatMutalLoginSyncMsg groupId=%d,folderId=%d,sendTime=%d,timeStamp=%d,msg=%s,nick=%s",
@@ -926,7 +927,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 					gid, fid, seqId, sendTimeSec, sendTimeStamp);
 			try {
 				// Only the ids, seqId, times and status 33 are set; the text and avatar are empty.
-				ImGroupMsgInfo imMsg = newMsgInfo(CoreManager2.getAuthCore().getUserId(), gid, fid, seqId, sendTimeSec,
+				ImGroupMsgInfo imMsg = newMsgInfo(CoreManager.getAuthCore().getUserId(), gid, fid, seqId, sendTimeSec,
 								sendTimeStamp, "", "", 0);
 				imMsg.sendType = 33;
 				groupMsgDao.deleteGroupMsg(imMsg);
@@ -984,7 +985,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 			}
 			
 			// Only the current user's own messages move the group flag.
-			if (fromUid == CoreManager2.getAuthCore().getUserId()) {
+			if (fromUid == CoreManager.getAuthCore().getUserId()) {
 				groupMsgDao.setGroupFlag(gid, fid, timeStamp, false);
 			}
 			
@@ -1022,7 +1023,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 				MLogger.info(TAG, "onMutalLoginSyncGChatReadInfo clienttype = " + tokenType + ", readinfos size = " + msgReadInfos.size());
 				List<ImGroupMsgReadInfo> rifolder = new ArrayList<ImGroupMsgReadInfo>();
 				for (GroupMsgReadItem item : msgReadInfos) {
-					ImGroupMsgReadInfo rinfo = new ImGroupMsgReadInfo(CoreManager2.getAuthCore().getUserId(),
+					ImGroupMsgReadInfo rinfo = new ImGroupMsgReadInfo(CoreManager.getAuthCore().getUserId(),
 							item.mSumMsgNum, item.mUpdateTime, item.groupId, item.folderId);
 					rifolder.add(rinfo);
 					// Read info from another device replaces the cached entry for each folder, and
@@ -1057,7 +1058,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 	 * An unknown group maps to Msg_Rcv_Invalid, so both predicates below return false for it.
 	 */
 	private static int getGroupRcvMode(long g, long fId) {
-		IImGroupCore groupCore = CoreManager2.getCore(IImGroupCore.class);
+		IImGroupCore groupCore = CoreManager.getCore(IImGroupCore.class);
 		ImGroupInfo grpInfo = groupCore.getGroup(g, fId);
 		// invalid group
 		return grpInfo != null ? grpInfo.msgRcvMode.ordinal() : ImGroupInfo.GroupMsgRcvMode.Msg_Rcv_Invalid.ordinal();

@@ -10,7 +10,6 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.AccountInfo;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
@@ -153,7 +152,7 @@ public class ImLoginCoreImpl extends AbstractBaseCore implements ImLoginCore {
         MLogger.info(TAG, "ImLoginCore init...");
         // Friend data for the current auth uid is cleared before the listeners are registered.
         imLoginDao = DbManager.getDbCore(ImMsgCore.class);
-        currentUid = com.garvato.core.CoreManager2.getAuthCore().getUserId();
+        currentUid = com.garvato.core.CoreManager.getAuthCore().getUserId();
         imLoginDao.clearFriend(currentUid);
         imState = IImLoginClient.ImState.NotLogin;
 
@@ -181,7 +180,7 @@ public class ImLoginCoreImpl extends AbstractBaseCore implements ImLoginCore {
                 logout();
             }
         };
-        CoreManager2.addClient(authListener);
+        CoreManager.addClient(authListener);
 
         com.im.outlet.ImModuleManager.addHandler(imHandler);
     }
@@ -198,14 +197,14 @@ public class ImLoginCoreImpl extends AbstractBaseCore implements ImLoginCore {
         int status = 0;
         MLogger.info(TAG, "im login begin my uid = " + currentUid );
         setImState(IImLoginClient.ImState.Connecting);
-        AccountInfo info = com.garvato.core.CoreManager2.getAuthCore().getLastLoginAccount();
+        AccountInfo info = com.garvato.core.CoreManager.getAuthCore().getLastLoginAccount();
         if (info.onlineState == UserInfo.OnlineState.Invisible) {
             status = 1;
         }
         com.im.outlet.ImModuleManager.setLoggedOut();
         // Any exception during login is logged and reported as a failure with error code 0.
         try {
-            String password = com.garvato.core.CoreManager2.getAuthCore().getImPassword();
+            String password = com.garvato.core.CoreManager.getAuthCore().getImPassword();
             // A null password is sent as empty bytes.
             if(password==null){
                 password = "";
@@ -215,12 +214,12 @@ public class ImLoginCoreImpl extends AbstractBaseCore implements ImLoginCore {
             // the last argument.
             if(CommonPrefs.getInstance().getInt("IM_ENV_SETTINGS_PREF_KEY", 2) == 2) {
                 MLogger.debug(TAG, "[imlogin] env = product");
-                com.im.outlet.login.LoginRequests.login(currentUid, info.passport, password.getBytes(), (byte) status, Base64Utils.decode(com.garvato.core.CoreManager2.getAuthCore().getCookie(), 2),
-                        com.garvato.core.CoreManager2.getAuthCore().getTicket().getBytes(), deviceid, false,0, false);
+                com.im.outlet.login.LoginRequests.login(currentUid, info.passport, password.getBytes(), (byte) status, Base64Utils.decode(com.garvato.core.CoreManager.getAuthCore().getCookie(), 2),
+                        com.garvato.core.CoreManager.getAuthCore().getTicket().getBytes(), deviceid, false,0, false);
             } else {
                 MLogger.debug(TAG, "[imlogin] env = test");
-                com.im.outlet.login.LoginRequests.login(currentUid, info.passport, password.getBytes(), (byte) status, Base64Utils.decode(com.garvato.core.CoreManager2.getAuthCore().getCookie(), 2),
-                        com.garvato.core.CoreManager2.getAuthCore().getTicket().getBytes(), deviceid, false,0, true);
+                com.im.outlet.login.LoginRequests.login(currentUid, info.passport, password.getBytes(), (byte) status, Base64Utils.decode(com.garvato.core.CoreManager.getAuthCore().getCookie(), 2),
+                        com.garvato.core.CoreManager.getAuthCore().getTicket().getBytes(), deviceid, false,0, true);
             }
         } catch (Exception e) {
             MLogger.errorWithStack(TAG, "exception occur when im login", e);

@@ -11,7 +11,7 @@ import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.live.gson.AnchorLiveInfo;
 import com.garvato.core.live.gson.HomePageInfo;
@@ -119,10 +119,10 @@ public class LiveCoreImpl extends AbstractBaseCore implements LiveCore.LiveServi
                         JSONObject data = (new JSONObject(response)).getJSONObject("data");
                         List liveList = JsonParser.parseJsonList(data.getString("liveList"), SubscriptionInfo.class);
                         int liveCount = data.getInt("liveCount");
-                        CoreManager2.getCore(ClientNotifier.class).notifyClients(ISubscriptionClient.class, "onGetSubscriptions", liveList, liveCount);
+                        CoreManager.getCore(ClientNotifier.class).notifyClients(ISubscriptionClient.class, "onGetSubscriptions", liveList, liveCount);
                     } catch (Exception e) {
                         MLogger.error(this, e);
-                        CoreManager2.getCore(ClientNotifier.class).notifyClients(ISubscriptionClient.class, "onGetSubscriptions", null, 0);
+                        CoreManager.getCore(ClientNotifier.class).notifyClients(ISubscriptionClient.class, "onGetSubscriptions", null, 0);
                     }
                 }
             };
@@ -130,7 +130,7 @@ public class LiveCoreImpl extends AbstractBaseCore implements LiveCore.LiveServi
                 @Override
                 public void onErrorResponse(RequestError error) {
                     MLogger.error(this, error);
-                    CoreManager2.getCore(ClientNotifier.class).notifyClients(ISubscriptionClient.class, "onGetSubscriptions", null, 0);
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(ISubscriptionClient.class, "onGetSubscriptions", null, 0);
                 }
             };
             String url = UrlConfig.LiveNoticeUrl;
@@ -159,10 +159,10 @@ public class LiveCoreImpl extends AbstractBaseCore implements LiveCore.LiveServi
                     MLogger.info(this, "onGetAnchorInfo = "+ jsonData);
                     JSONObject json = new JSONObject(jsonData);
                     AnchorLiveInfo info = JsonParser.parseJsonObject(json.getString("data"), AnchorLiveInfo.class);
-                    CoreManager2.getCore(ClientNotifier.class).notifyClients(IAnchorClient.class, "onGetAnchorInfo", info, msgContext);
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(IAnchorClient.class, "onGetAnchorInfo", info, msgContext);
                 } catch (Throwable e) {
                     MLogger.error(this, e);
-                    CoreManager2.getCore(ClientNotifier.class).notifyClients(IAnchorClient.class, "onGetAnchorInfo", new AnchorLiveInfo(), msgContext);
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(IAnchorClient.class, "onGetAnchorInfo", new AnchorLiveInfo(), msgContext);
                 }
 
             }
@@ -171,7 +171,7 @@ public class LiveCoreImpl extends AbstractBaseCore implements LiveCore.LiveServi
             @Override
             public void onErrorResponse(RequestError error) {
                 MLogger.error(this, error);
-                CoreManager2.getCore(ClientNotifier.class).notifyClients(IAnchorClient.class, "onGetAnchorInfo", new AnchorLiveInfo(), msgContext);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(IAnchorClient.class, "onGetAnchorInfo", new AnchorLiveInfo(), msgContext);
             }
         };
         String url = UrlConfig.LiveAnchorUrl;

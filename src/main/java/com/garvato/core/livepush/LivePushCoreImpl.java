@@ -6,7 +6,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
@@ -49,7 +48,7 @@ public class LivePushCoreImpl extends AbstractBaseCore implements LivePushCore {
         this.pendingSubscriptions = new LinkedList<>();
         // Registering as a client is what routes the IEntClient and IAuthClient events to the
         // CoreEvent methods.
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         LivePushResultProtocol.registerProtocols();
         this.animationPending = false;
     }
@@ -312,11 +311,11 @@ public class LivePushCoreImpl extends AbstractBaseCore implements LivePushCore {
     public void requestTimeConfig() {
         // An existing config item is only refreshed. The change listener that forwards
         // onGetTimeConfig is attached only when the item is first obtained.
-        final ConfigItem configItem = CoreManager2.getCore(ConfigService.class).findConfig(LiveNoticeConfig.class);
+        final ConfigItem configItem = CoreManager.getCore(ConfigService.class).findConfig(LiveNoticeConfig.class);
         if (configItem != null) {
-            CoreManager2.getCore(ConfigService.class).requestConfig(configItem);
+            CoreManager.getCore(ConfigService.class).requestConfig(configItem);
         } else {
-            CoreManager2.getCore(ConfigService.class).obtainConfig(LiveNoticeConfig.class).setListener(new ConfigListener() {
+            CoreManager.getCore(ConfigService.class).obtainConfig(LiveNoticeConfig.class).setListener(new ConfigListener() {
                 @Override
                 public void onConfigChanged(final ConfigItem configItem) {
                     MLogger.info(LivePushCoreImpl.TAG, "onUpdate: " + configItem);

@@ -5,7 +5,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
@@ -21,7 +21,7 @@ public class LoginDayCore extends AbstractBaseCore implements LoginDayRequester 
      * protocols lets replies with command 3113 be decoded as QueryLoginDayResponse.
      */
     public LoginDayCore() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         LoginDayProtocol.registerProtocols();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

@@ -10,7 +10,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 
 /**
@@ -28,7 +28,7 @@ public class UidRequestCore extends AbstractBaseCore implements CurrentUidReques
 
 
     public UidRequestCore() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         UpdateUidProtocol.registerProtocols();
         // Bound to the main looper, so the periodic task and every uid update run on the main
         // thread.
@@ -40,7 +40,7 @@ public class UidRequestCore extends AbstractBaseCore implements CurrentUidReques
 
     @Override
     public void updateCurrentUid(Context context) {
-        long logined_uid = CoreManager2.getAuthCore().getUserId();
+        long logined_uid = CoreManager.getAuthCore().getUserId();
         MLogger.debug(this, "zs---reqUpdateCurrentUid-- " + logined_uid);
         UpdateUidProtocol.UpdateUidRequest req = new UpdateUidProtocol.UpdateUidRequest();
         req.uid = new Uint32(logined_uid);
@@ -49,10 +49,10 @@ public class UidRequestCore extends AbstractBaseCore implements CurrentUidReques
 
     @Override
     public void requestUid() {
-        MLogger.debug(this, "zs---requestUid-- " + CoreManager2.getAuthCore().isLogined() + "isState " + serviceReady);
+        MLogger.debug(this, "zs---requestUid-- " + CoreManager.getAuthCore().isLogined() + "isState " + serviceReady);
         // If either check fails nothing is scheduled, and nothing retries until requestUid is
         // called again or the next STATE_READY arrives.
-        if (serviceReady && CoreManager2.getAuthCore().isLogined()) {
+        if (serviceReady && CoreManager.getAuthCore().isLogined()) {
             schedulePeriodicRequest();
         }
     }

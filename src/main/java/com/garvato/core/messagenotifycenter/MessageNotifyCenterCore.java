@@ -27,7 +27,7 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.UrlConfig;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -96,7 +96,7 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
             }
         };
         MLogger.info(TAG, "init");
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         MessageNotifyCenterProtocol.registerProtocols();
         this.redDotShown = false;
         // messageDb may be null, which is why every db call below is guarded.
@@ -114,7 +114,7 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
                 MLogger.info(TAG, "PQueryMobileMsgNumRsp rsp = " + rsp);
                 // Responses for a different uid, or received while logged out, are ignored. An
                 // empty map leaves lastQueryTime and the red dot unchanged.
-                if (CoreManager2.getAuthCore().isLogined() && rsp.uid.longValue() == CoreManager2.getAuthCore().getUserId()
+                if (CoreManager.getAuthCore().isLogined() && rsp.uid.longValue() == CoreManager.getAuthCore().getUserId()
                         && rsp.msgNumMap != null && rsp.msgNumMap.size() > 0) {
                     lastQueryTime = System.currentTimeMillis();
                     int count = 0;
@@ -157,7 +157,7 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
                 if (rsp.result.longValue() == 0L) {
                     // When the uid does not match, nothing is marked and no refresh runs, but
                     // success is still logged.
-                    if (rsp.uid.longValue() == CoreManager2.getAuthCore().getUserId()) {
+                    if (rsp.uid.longValue() == CoreManager.getAuthCore().getUserId()) {
                         if (rsp.msgIds != null && rsp.msgIds.size() > 0) {
                             ArrayList<Uint64> messageIds = new ArrayList<>(rsp.msgIds);
                             if (messageDb != null) {
@@ -189,7 +189,7 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
 
     @Override
     public void querySingleStatusNum(int classifyId) {
-        if (CoreManager2.getAuthCore().isLogined() && messageDb != null) {
+        if (CoreManager.getAuthCore().isLogined() && messageDb != null) {
             MLogger.info(TAG, "querySingleMessageNotifyCenterStatusNum");
             messageDb.querySingleStatusNum(classifyId);
         } else {
@@ -205,10 +205,10 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
 
     @Override
     public void queryMobileMsgNum() {
-        if (CoreManager2.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             MLogger.info(TAG, "pQueryMobileMsgNumReq");
             MessageNotifyCenterProtocol.PQueryMobileMsgNumReq req = new MessageNotifyCenterProtocol.PQueryMobileMsgNumReq();
-            req.uid = Uint32.toUInt(CoreManager2.getAuthCore().getUserId());
+            req.uid = Uint32.toUInt(CoreManager.getAuthCore().getUserId());
             sendEntRequest(req);
         } else {
             MLogger.info(TAG, "pQueryMobileMsgNumReq is not Login");
@@ -218,10 +218,10 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
     private void deleteMobileMessages(List<Uint64> messageIds) {
         // Nothing is sent while logged out or when the list is null or empty. Both cases log the
         // same "not Login" message.
-        if (CoreManager2.getAuthCore().isLogined() && messageIds != null && messageIds.size() > 0) {
+        if (CoreManager.getAuthCore().isLogined() && messageIds != null && messageIds.size() > 0) {
             MLogger.info(TAG, "pDeleteMobileMsgReq messageId .size = " + messageIds.size());
             MessageNotifyCenterProtocol.PDeleteMobileMsgReq req = new MessageNotifyCenterProtocol.PDeleteMobileMsgReq();
-            req.uid = Uint32.toUInt(CoreManager2.getAuthCore().getUserId());
+            req.uid = Uint32.toUInt(CoreManager.getAuthCore().getUserId());
             req.msgIds.addAll(messageIds);
             sendEntRequest(req);
         } else {
@@ -256,8 +256,8 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
             @Override
             public void run() {
                 // Login is checked again because the user may log out during the 2 s delay.
-                if (CoreManager2.getAuthCore().isLogined()) {
-                    requestMessageList(CoreManager2.getAuthCore().getUserId());
+                if (CoreManager.getAuthCore().isLogined()) {
+                    requestMessageList(CoreManager.getAuthCore().getUserId());
                 }
             }
         }, 2 * 1000L);
@@ -309,7 +309,7 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
                         // return null.
                         resultList.addAll(convertToTemplateMessages(messageNotifyCenterInfoList));
                         //post ui
-                        CoreManager2.getCore(ClientNotifier.class).notifyClients(IMessageNotifyCenterClient.class,
+                        CoreManager.getCore(ClientNotifier.class).notifyClients(IMessageNotifyCenterClient.class,
                                 "onQueryMessageNotifyCenterByClassifyId", resultList, null, queryTag);
                     }
                 }, 0);
@@ -370,7 +370,7 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
                             messageNotifyCenterClassifyAndMessageBaseInfoList.add(messageNotifyCenterClassifyAndMessageInfo.classifyInfo);
                         }
                         MLogger.info(TAG, "onQueryMessageNotifyCenterClassifyAndThreeMessage onSucceed messageNotifyCenterClassifyAndMessageBaseInfo " + messageNotifyCenterClassifyAndMessageBaseInfoList.size());
-                        CoreManager2.getCore(ClientNotifier.class).notifyClients(IMessageNotifyCenterClient.class,
+                        CoreManager.getCore(ClientNotifier.class).notifyClients(IMessageNotifyCenterClient.class,
                                 "onQueryMessageNotifyCenterClassifyAndThreeMessage", messageNotifyCenterClassifyAndMessageBaseInfoList, null);
                     }
                 }, 0);
@@ -569,7 +569,7 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
                         JSONObject obj = jsonArray.getJSONObject(i);
                         long uid = obj.optLong("uid");
                         // Entries for another uid, or any entry while logged out, are dropped.
-                        if (CoreManager2.getAuthCore().isLogined() && uid == CoreManager2.getAuthCore().getUserId()) {
+                        if (CoreManager.getAuthCore().isLogined() && uid == CoreManager.getAuthCore().getUserId()) {
                             MessageNotifyCenterInfo messageNotifyCenterInfo = new MessageNotifyCenterInfo();
                             // The isNull checks leave these fields at their defaults when the key
                             // is absent or JSON null.

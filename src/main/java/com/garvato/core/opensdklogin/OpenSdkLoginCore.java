@@ -12,7 +12,7 @@ import com.yy.udbauth.AuthRequest.OpenCheckAppReq;
 import com.yy.udbauth.AuthRequest.OpenCreditLoginReq;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.user.UserInfo;
 import com.bratevik.outlet.OutletMessages;
 import com.bratevik.outlet.PacketCodec;
@@ -32,7 +32,7 @@ public class OpenSdkLoginCore extends AbstractBaseCore implements IOpenSdkLogin 
     private String authToken;
 
     public OpenSdkLoginCore() {
-        CoreManager2.register(this);
+        CoreManager.register(this);
         // Field initializers run before this constructor body, so handler is already set here.
         SdkHandlerManager.getInstance().getSdkHandler().addHandler(handler);
     }

@@ -19,7 +19,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.IEntClient;
@@ -49,7 +48,7 @@ public class ProfileCoreImpl extends AbstractBaseCore implements ProfileCore {
      * request is sent.
      */
     public ProfileCoreImpl(){
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         ProfileProtocols.registerProtocols();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

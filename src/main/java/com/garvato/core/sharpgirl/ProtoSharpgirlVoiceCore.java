@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.yy.mobile.richtext.media.MediaCacheManager;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.media.bratevik.ProtoCallbacks.ProtoStateListener;
 import com.garvato.core.sharpgirl.entity.CachedFile;
 
@@ -43,7 +43,7 @@ public class ProtoSharpgirlVoiceCore extends AbstractBaseCore implements
             // Captured so the listener reports this recording even after recordingInfo is cleared
             // or replaced.
             final CachedFile capturedFile = rslt;
-            CoreManager2.getMediaCore().startSpeechRecord(destPath, new ProtoStateListener() {
+            CoreManager.getMediaCore().startSpeechRecord(destPath, new ProtoStateListener() {
                 @Override
                 public void onStreamOpened() {
                     MLogger.error(TAG, "startRecordToFile onError, voice msg = "
@@ -81,7 +81,7 @@ public class ProtoSharpgirlVoiceCore extends AbstractBaseCore implements
             // The stop time is taken before stopRecordToFile, so time spent stopping does not
             // count toward the duration.
             long stopTime = SystemClock.elapsedRealtime();
-            CoreManager2.getMediaCore().stopSpeechRecord();
+            CoreManager.getMediaCore().stopSpeechRecord();
             // Under 1000 ms counts as too short. Otherwise time is whole seconds, for example 2500
             // ms gives 2, with no 60 s cap here.
             if (stopTime - recordingInfo.fileSize < 1000) {

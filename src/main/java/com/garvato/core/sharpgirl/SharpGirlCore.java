@@ -32,7 +32,6 @@ import com.yy.udbauth.AuthSDK;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.community.CommunityState;
@@ -93,7 +92,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
         savedPhotos = new ArrayList<LocalPhotoInfo>();
         selected = false;
 
-        CoreManager2.register(this);
+        CoreManager.register(this);
 
         // These are the two response types cast to in onReceiveJSONP.
         EntJSONPRegistry.register(RespArtistList.class);
@@ -519,7 +518,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
         String url = UrlConfig.DreamMessageOperateUrl;
         RequestParams params = new DefaultRequestParams();
         params.put("ticket", token);
-        MLogger.debug(this, "jj, queryNewMessageCount request----- url = " + url + " uuid = " + CoreManager2.getAuthCore().getUserId());
+        MLogger.debug(this, "jj, queryNewMessageCount request----- url = " + url + " uuid = " + CoreManager.getAuthCore().getUserId());
         HttpManager.getInstance().submitStringRequest(url, params, responseListener, errorListener);
         // The timestamp is set after submission, on the caller's thread, so two calls within 30 s
         // send only one request.
@@ -1038,7 +1037,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
         // method returns nothing itself.
         ReqSubscriptionList req = new ReqSubscriptionList();
         MLogger.debug("jpdev", "queryMysubscription === > = " + req.toString());
-        CoreManager2.getCore(IEntJSONPService.class).sendJSONP(req);
+        CoreManager.getCore(IEntJSONPService.class).sendJSONP(req);
     }
 
     @Override
@@ -1046,7 +1045,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
         // The result arrives later through onReceiveJSONP as onQuery1931ArtistSuccess.
         ReqArtistList req1931 = new ReqArtistList();
         MLogger.debug("jpdev", "queryNow1931ArtistList === > = " + req1931.toString());
-        CoreManager2.getCore(IEntJSONPService.class).sendJSONP(req1931);
+        CoreManager.getCore(IEntJSONPService.class).sendJSONP(req1931);
     }
 
     @Override
@@ -1058,7 +1057,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
         req.setGiftType(giftType);
         req.setPrice(price);
         req.setCount(count);
-        CoreManager2.getCore(IEntJSONPService.class).sendJSONP(req);
+        CoreManager.getCore(IEntJSONPService.class).sendJSONP(req);
     }
 
     /**

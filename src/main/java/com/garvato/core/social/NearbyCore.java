@@ -18,7 +18,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.channel.slipchannel.SlipChannelInfo;
 import com.garvato.core.ent.DefaultRetryPolicy;
@@ -82,7 +81,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
 
     public NearbyCore() {
         CoreManager.addClient(this);
-        locationManager = CoreManager2.getCore(LocationService.class);
+        locationManager = CoreManager.getCore(LocationService.class);
         SocialProtocols.registerProtocols();
         // getTitle returns this value, and "附近" picks the nearby endpoint while any other value is
         // sent as a province.

@@ -23,7 +23,7 @@ import com.garvato.core.ent.DefaultRetryPolicy;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.ent.v2.ServiceSession;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.garvato.core.utils.ClientNotifier;
@@ -54,7 +54,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
     private boolean loading = false;
 
     public SubscribeCore() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         SubscribeProtocol.registerProtocols();
     }
 
@@ -70,7 +70,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
         // Pages are 1-based, so pageNo 3 with pageSize 20 gives offset 40 and limit 20.
         req.offset = new Uint32((pageNo - 1) * pageSize);
         req.limit = new Uint32(pageSize);
-        CoreManager2.getEntCore().send(req, new DefaultRetryPolicy());
+        CoreManager.getEntCore().send(req, new DefaultRetryPolicy());
         MLogger.debug(this, "devtag, requestSubscribeList: req = " + req.toString());
     }
 
@@ -90,7 +90,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
     public void unbookAnchor(long girlId) {
         // The request goes out only while the current channel's topASid equals 1931. Its listeners
         // are null, so neither the response nor an error reaches any client.
-        if (1931L == CoreManager2.getChannelLinkCore().getCurrentChannelInfo().topASid) {
+        if (1931L == CoreManager.getChannelLinkCore().getCurrentChannelInfo().topASid) {
             String tempurl = "https://partner.example/dream/subscribe/bindFansByTicket.action?urlTicket=" + AuthSDK.getUrlTicket() + "&girlId=" + girlId;
             StringRequest stringRequest = new StringRequest(HttpManager.getInstance().getCache(), tempurl, null, null);
             HttpManager.getInstance().submitRequest(stringRequest);
@@ -115,8 +115,8 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
     public void queryBookAnchorBatch(long anchorUid) {
         // Requires a logged-in user with a positive user id. Otherwise nothing is queried and no
         // client is notified.
-        if (anchorUid > 0 && CoreManager2.getAuthCore().isLogined()) {
-            if (CoreManager2.getAuthCore().getUserId() <= 0) {
+        if (anchorUid > 0 && CoreManager.getAuthCore().isLogined()) {
+            if (CoreManager.getAuthCore().getUserId() <= 0) {
                 MLogger.warn(this, "uid is not correct");
                 return;
             }
@@ -125,7 +125,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
             uidSet.add(anchorUid);
             // Going through onBookListUpdate lets a cached state be answered at once, without a
             // network request.
-            onBookListUpdate(CoreManager2.getAuthCore().getUserId(), uidSet);
+            onBookListUpdate(CoreManager.getAuthCore().getUserId(), uidSet);
         }
     }
 
@@ -137,7 +137,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
 
     @Override
     public void queryAttentionStatus(long anchorUid) {
-        MLogger.debug(this, " == " + "send subscribeUid = " + CoreManager2.getAuthCore().getUserId());
+        MLogger.debug(this, " == " + "send subscribeUid = " + CoreManager.getAuthCore().getUserId());
         SubscribeProtocol.BookAnchorReq req = new SubscribeProtocol.BookAnchorReq();
         req.opType = SubscribeProtocol.BookAnchorReq.OP_SUBSCRIBE;
         req.anchorId = new Uint32(anchorUid);
@@ -152,11 +152,11 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
 
     @Override
     public void bookAnchor(long sid, long anchorUid) {
-        MLogger.debug(this, " == " + "send followAnchorReq = " + CoreManager2.getAuthCore().getUserId());
+        MLogger.debug(this, " == " + "send followAnchorReq = " + CoreManager.getAuthCore().getUserId());
         SubscribeProtocol.FollowAnchorReq req = new SubscribeProtocol.FollowAnchorReq();
         // sid travels as a signed Int64, while the user and anchor ids are Uint32.
         req.sid = new Int64(sid);
-        req.uid = new Uint32(CoreManager2.getAuthCore().getUserId());
+        req.uid = new Uint32(CoreManager.getAuthCore().getUserId());
         req.anchorId = new Uint32(anchorUid);
         req.extendInfo.put("device_imei", PhoneInfoUtil.getImei(getContext()));
         req.extendInfo.put("device_mac", NetworkUtils.getMacAddress(getContext()));
@@ -168,7 +168,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
     public void queryBookAnchorLivingNum(long uid) {
         SubscribeProtocol.QuerySubscribeNumReq req = new SubscribeProtocol.QuerySubscribeNumReq();
         req.uid = new Uint32(uid);
-        CoreManager2.getEntCore().send(req, new DefaultRetryPolicy());
+        CoreManager.getEntCore().send(req, new DefaultRetryPolicy());
     }
 
     @Override
@@ -535,7 +535,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
     @Override
     public void addAttention(long uid, long sid) {
         // Runs before the count request and whatever that request returns.
-        CoreManager2.getCore(LiveCoreService.class).setAnchorFocus(uid, sid);
+        CoreManager.getCore(LiveCoreService.class).setAnchorFocus(uid, sid);
         ResponseListener<String> listener = new ResponseListener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -562,7 +562,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
                                     } else if(dataM.has("count")){
                                         // A count of -1 from the server cannot be told apart from
                                         // the error value.
-                                        CoreManager2.getCore(ClientNotifier.class).notifyClients(ISubscribeClient.class, "onChannelPreviewCount", dataM.get("count").getAsInt());
+                                        CoreManager.getCore(ClientNotifier.class).notifyClients(ISubscribeClient.class, "onChannelPreviewCount", dataM.get("count").getAsInt());
                                     }else{
                                         notifyChannelPreviewCountError();
                                     }
@@ -593,6 +593,6 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
      * -1 is the error value for onChannelPreviewCount and covers every failure path above.
      */
     void notifyChannelPreviewCountError() {
-        CoreManager2.getCore(ClientNotifier.class).notifyClients(ISubscribeClient.class, "onChannelPreviewCount", -1);
+        CoreManager.getCore(ClientNotifier.class).notifyClients(ISubscribeClient.class, "onChannelPreviewCount", -1);
     }
 }

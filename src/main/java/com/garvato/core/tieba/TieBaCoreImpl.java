@@ -25,7 +25,7 @@ import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.utils.ClientNotifier;
 import com.garvato.core.utils.RequestParamsFactory;
@@ -105,7 +105,7 @@ public class TieBaCoreImpl extends AbstractBaseCore implements ITieBaCore {
     }
 
     public TieBaCoreImpl() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
     }
 
     /**
@@ -471,7 +471,7 @@ public class TieBaCoreImpl extends AbstractBaseCore implements ITieBaCore {
          String url = UrlConfig.TiebaCanForbidFansUrl;
          RequestParams params = RequestParamsFactory.createRequestParams();
          params.put("anchorId", String.valueOf(anchorId));
-         params.put("operUID", String.valueOf(CoreManager2.getAuthCore().getUserId()));
+         params.put("operUID", String.valueOf(CoreManager.getAuthCore().getUserId()));
          params.put("tiebaId",String.valueOf(tiebaId));
          params.put("token", AuthSDK.getToken());
          MLogger.debug("lzq","getTiebaManageRight");
@@ -518,12 +518,12 @@ public class TieBaCoreImpl extends AbstractBaseCore implements ITieBaCore {
     }
 
     public void notifyDiscoveryTiebaInfo(Object result){
-        ClientNotifier clientNotifier = CoreManager2.getCore(ClientNotifier.class);
+        ClientNotifier clientNotifier = CoreManager.getCore(ClientNotifier.class);
         clientNotifier.notifyClients(ITieBaClient.class,"onGetDiscoveryTiebaInfo",RESULT_OK,result);
     }
 
     public void notifyDiscoveryTiebaInfoFailed(){
-        ClientNotifier clientNotifier = CoreManager2.getCore(ClientNotifier.class);
+        ClientNotifier clientNotifier = CoreManager.getCore(ClientNotifier.class);
         clientNotifier.notifyClients(ITieBaClient.class,"onGetDiscoveryTiebaInfo",RESULT_INVALID,null);
     }
 

@@ -21,7 +21,6 @@ import com.yy.udbauth.AuthSDK;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.auth.IAuthCore;
@@ -68,8 +67,8 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
             @YYHandler.MessageHandler(message = 10016)
             public void onUInfoModRes(OutletMessages.ExtraResultResponse resp) {
                 MLogger.info(TAG, "onUInfoModRes resCode=" + resp.resCode + " limit_end_time=" + new String(resp.payload));
-                if (resp.resCode == 0 && CoreManager2.getAuthCore().isLogined()) {
-                    UserInfo uInfo = getUserInfo(CoreManager2.getAuthCore().getUserId());
+                if (resp.resCode == 0 && CoreManager.getAuthCore().isLogined()) {
+                    UserInfo uInfo = getUserInfo(CoreManager.getAuthCore().getUserId());
                     try {
                         if (uInfo != null) {
                             for (int i = 0; i < resp.extras.size(); i++) {
@@ -96,18 +95,18 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
                                 }
                             }
                             //cache new user info
-                            cacheUserInfo(CoreManager2.getAuthCore().getUserId(), uInfo);
+                            cacheUserInfo(CoreManager.getAuthCore().getUserId(), uInfo);
 
                             //save updated user info
                             userDatabase.saveDetailUserInfo(uInfo);
 
-                            setUserVisible(CoreManager2.getAuthCore().getUserId(), false);
+                            setUserVisible(CoreManager.getAuthCore().getUserId(), false);
                         } else {
-                            setUserVisible(CoreManager2.getAuthCore().getUserId(), true);
+                            setUserVisible(CoreManager.getAuthCore().getUserId(), true);
                         }
                     } catch (Throwable throwable) {
                         MLogger.error(TAG, "onUInfoModRes" + throwable);
-                        setUserVisible(CoreManager2.getAuthCore().getUserId(), true);
+                        setUserVisible(CoreManager.getAuthCore().getUserId(), true);
                     }
                 }
                 notifyClients(IUserClient.class, "onRequestEditUser", resp.resCode);
@@ -188,19 +187,19 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
 
                                 if (!isBasicInfo) {
                                     MLogger.info(TAG, "onRequestDetailUserInfo uid:" + userInfo.userId + " nickName:" + userInfo.nickName + ", ctx:" + uinfoRes.getText());
-                                    CoreManager2.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestDetailUserInfo", userInfo.userId, userInfo, false, null);
+                                    CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestDetailUserInfo", userInfo.userId, userInfo, false, null);
                                     return;
                                 }
                             }
                             MLogger.info(TAG, "onRequestBasicUserInfo idList.size() = " + uidList.size() + " userList.size():" + userList.size() + ", ctx:" + uinfoRes.getText());
-                            CoreManager2.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestBasicUserInfo", uidList, userList, false, null, uinfoRes.getText());
+                            CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestBasicUserInfo", uidList, userList, false, null, uinfoRes.getText());
                         }
                     }, 0);
                 }
             }
         };
         userDatabase = DbManager.getDbCore(UserDbCore.class);
-        CoreManager2.register(this);
+        CoreManager.register(this);
         this.protoOutlet = SdkFacade.getInstance().getCallback();
         SdkHandlerManager.getInstance().getSdkHandler().addHandler(messageHandler);
 
@@ -212,21 +211,21 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
             @CoreEvent(clientClass = IImFriendClient.class)
             public void onBuddyInfoChanged(Messages.UserSummary userSummary) {
                 MLogger.info(TAG, "onBuddyInfoChanged uid=" + userSummary.uidValue + " nickName=" + userSummary.mNickname);
-                if (CoreManager2.getAuthCore().isLogined()) {
-                    if (CoreManager2.getAuthCore().getUserId() == userSummary.uidValue) {
-                        UserInfo uInfo = getUserInfo(CoreManager2.getAuthCore().getUserId());
+                if (CoreManager.getAuthCore().isLogined()) {
+                    if (CoreManager.getAuthCore().getUserId() == userSummary.uidValue) {
+                        UserInfo uInfo = getUserInfo(CoreManager.getAuthCore().getUserId());
                         if (uInfo != null) {
                             try {
                                 uInfo.nickName = userSummary.mNickname;
 
                                 //cache new user info
-                                cacheUserInfo(CoreManager2.getAuthCore().getUserId(), uInfo);
+                                cacheUserInfo(CoreManager.getAuthCore().getUserId(), uInfo);
 
                                 //save updated user info
                                 userDatabase.saveDetailUserInfo(uInfo);
 
                                 //notify im-client
-                                CoreManager2.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onImUserInfoChanged", uInfo.userId, uInfo);
+                                CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onImUserInfoChanged", uInfo.userId, uInfo);
 
                             } catch (Throwable throwable) {
                                 MLogger.error(TAG, "onBuddyInfoChanged" + throwable);
@@ -236,7 +235,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
                 }
             }
         };
-        CoreManager2.register(buddyEventListener);
+        CoreManager.register(buddyEventListener);
     }
 
 
@@ -290,7 +289,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
             if (userInfoCache.containsKey(uid)) {
                 UserInfo userInfo2 = userInfoCache.get(uid);
                 applyAnonymousNick(userInfo2);
-                CoreManager2.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestDetailUserInfo", uid, userInfo2, true, null);
+                CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestDetailUserInfo", uid, userInfo2, true, null);
 
             } else {
                 userDatabase.queryDetailUserInfo(uid, ctx);
@@ -389,7 +388,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
                 Long i = it.next();
 
                 //系统用户，或者当前用户不清理
-                if (i == 0 || i == CoreManager2.getAuthCore().getUserId()) {
+                if (i == 0 || i == CoreManager.getAuthCore().getUserId()) {
                     continue;
                 }
                 userInfoCache.remove(i);
@@ -430,7 +429,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
             }
             if (userInfoList.size() == uidList.size()) {
                 //当在缓存中已经存在所有用户信息时，直接返回，否则刷新用户信息
-                CoreManager2.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestBasicUserInfo", uidList, userInfoList, true, null, ctx);
+                CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestBasicUserInfo", uidList, userInfoList, true, null, ctx);
 
             } else {
                 userDatabase.queryBasicUserInfo(uidList, ctx);
@@ -448,7 +447,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
             return;
         }
 
-        long logUid = CoreManager2.getAuthCore().getUserId();
+        long logUid = CoreManager.getAuthCore().getUserId();
 
         if (logUid <= 0) {
             notifyClients(IUserClient.class, "onRequestIsFollowingUser", uid, false, false, null);
@@ -488,7 +487,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
             return;
         }
 
-        long logUid = CoreManager2.getAuthCore().getUserId();
+        long logUid = CoreManager.getAuthCore().getUserId();
 
         if (logUid <= 0) {
             return;
@@ -503,7 +502,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
             return;
         }
 
-        long logUid = CoreManager2.getAuthCore().getUserId();
+        long logUid = CoreManager.getAuthCore().getUserId();
 
         if (logUid <= 0) {
             return;
@@ -519,7 +518,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
         if (error == null && uidList != null && userInfoList != null && userInfoList.size() > 0
                 && uidList.size() == userInfoList.size()) {
             MLogger.info(TAG, "IUserDbClient onQueryBasicUserInfo userIdList = " + uidList.size() + " ctx " + ctx);
-            CoreManager2.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestBasicUserInfo", uidList, userInfoList, true, null, ctx);
+            CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestBasicUserInfo", uidList, userInfoList, true, null, ctx);
 
             //请求更新用户数据
             if (new Date().getTime() - userInfoList.get(0).updateTime > 6 * 3600 * 1000) {
@@ -537,7 +536,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
         if (error == null && userInfo != null) {
             MLogger.info(TAG, "IUserDbClient onRequestDetailUserInfo userId = " + uid + " ctx " + ctx);
             applyAnonymousNick(userInfo);
-            CoreManager2.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestDetailUserInfo", uid, userInfo, true, null);
+            CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestDetailUserInfo", uid, userInfo, true, null);
 
             //请求更新用户数据
             if (new Date().getTime() - userInfo.updateTime > 6 * 3600 * 1000) {
@@ -558,21 +557,21 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
     public void onQueryFollowInfo(long logUid, long followUid, FollowInfo followInfo, CoreError error) {
         if (error == null) {
             boolean isFollowing = followInfo != null ? true : false;
-            CoreManager2.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestIsFollowingUser", followUid, isFollowing, true, null);
+            CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestIsFollowingUser", followUid, isFollowing, true, null);
         }
     }
 
     @CoreEvent(clientClass = IUserDbClient.class)
     public void onQueryFollowers(long uid, List<UserInfo> userInfoList, CoreError error) {
         if (error == null && userInfoList != null && userInfoList.size() > 0) {
-            CoreManager2.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestFollowers", uid, userInfoList, true, null);
+            CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestFollowers", uid, userInfoList, true, null);
         }
     }
 
     @CoreEvent(clientClass = IUserDbClient.class)
     public void onQueryFollowings(long uid, List<UserInfo> userInfoList, CoreError error) {
         if (error == null && userInfoList != null && userInfoList.size() > 0) {
-            CoreManager2.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestFollowings", uid, userInfoList, true, null);
+            CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestFollowings", uid, userInfoList, true, null);
         }
     }
 
@@ -624,7 +623,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
      */
     @Override
     public void setLoginUserInfo(UserInfo uInfo) {
-        if (!CoreManager2.getAuthCore().isLogined() || uInfo == null) {
+        if (!CoreManager.getAuthCore().isLogined() || uInfo == null) {
             return;
         }
 
@@ -767,8 +766,8 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
 
     private RequestParams buildPortraitParams(byte[] bitmapBytes) {
         RequestParams params = new DefaultRequestParams();
-        params.put("uid", String.valueOf(CoreManager2.getAuthCore().getUserId()));
-        params.put("cookie", CoreManager2.getAuthCore().getCookie());
+        params.put("uid", String.valueOf(CoreManager.getAuthCore().getUserId()));
+        params.put("cookie", CoreManager.getAuthCore().getCookie());
         RequestParams.ByteArrayPart bytesPart = new RequestParams.ByteArrayPart(bitmapBytes, "hdLogo.jpg", "image/jpeg", null);
         params.putFileData("screenshot", bytesPart);
         return params;
@@ -776,8 +775,8 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
 
     private RequestParams buildPortraitFileParams(String filePath) {
         RequestParams params = new DefaultRequestParams();
-        params.put("uid", String.valueOf(CoreManager2.getAuthCore().getUserId()));
-        params.put("cookie", CoreManager2.getAuthCore().getCookie());
+        params.put("uid", String.valueOf(CoreManager.getAuthCore().getUserId()));
+        params.put("cookie", CoreManager.getAuthCore().getCookie());
 
         String file_name = "hdLogo.jpg";
         try {
@@ -793,7 +792,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
 
     @Override
     public UserInfo getLoginUserInfo() {
-        return getUserInfo(CoreManager2.getAuthCore().getUserId());
+        return getUserInfo(CoreManager.getAuthCore().getUserId());
     }
 
     private void fixIconUrls(UserInfo userInfo) {

@@ -6,7 +6,7 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.mobile.yyprotocol.core.Uint64;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.DefaultRetryPolicy;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
@@ -28,7 +28,7 @@ public class UserInfoCore extends AbstractBaseCore implements UserStateCore {
     public UserInfoCore() {
         // Registers this core as a client, which is how the @CoreEvent onReceive below gets its
         // callbacks.
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         // Registers the response classes that onReceive checks by appId and subAppId and then
         // casts to.
         UserInfoProtos.registerProtocols();
@@ -198,7 +198,7 @@ public class UserInfoCore extends AbstractBaseCore implements UserStateCore {
         // The protocol takes a list of uids, but this sends one. It goes straight to EntService
         // with an explicit retry policy instead of through sendEntRequest.
         req.uids = uids;
-        CoreManager2.getCore(EntService.class).sendRequest(req, new DefaultRetryPolicy(5000, 2, 0.5f));
+        CoreManager.getCore(EntService.class).sendRequest(req, new DefaultRetryPolicy(5000, 2, 0.5f));
     }
 
     @Override
@@ -207,7 +207,7 @@ public class UserInfoCore extends AbstractBaseCore implements UserStateCore {
         List<Uint64> uids = new ArrayList<>();
         uids.add(Uint64.toUInt(uid));
         req.uids = uids;
-        CoreManager2.getCore(EntService.class).sendRequest(req, new DefaultRetryPolicy(5000, 2, 0.5f));
+        CoreManager.getCore(EntService.class).sendRequest(req, new DefaultRetryPolicy(5000, 2, 0.5f));
     }
 
     @Override

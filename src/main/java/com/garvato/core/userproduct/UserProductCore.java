@@ -5,7 +5,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.shenqu.IShenquClient;
@@ -16,7 +16,7 @@ public class UserProductCore extends AbstractBaseCore implements IUserProductCor
         // Registering the request and response classes lets packets with this service and command
         // be built as AnchorArtisticWorksRsp, which the cast in onReceive relies on.
         UserProductProtocol.registerProtocols();
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }

@@ -8,7 +8,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
@@ -40,7 +40,7 @@ public class VerificationCore extends AbstractBaseCore implements IVerificationC
     }
 
     public VerificationCore() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         VerificationProtocols.registerProtocols();
     }
 
@@ -147,7 +147,7 @@ public class VerificationCore extends AbstractBaseCore implements IVerificationC
                     + " id=" + request.id
                     + ",taskId=" + request.taskId
                     + ",code=" + code
-                    + ",uid=" + CoreManager2.getAuthCore().getUserId());
+                    + ",uid=" + CoreManager.getAuthCore().getUserId());
             sendEntRequest(request);
         }
     }
@@ -162,7 +162,7 @@ public class VerificationCore extends AbstractBaseCore implements IVerificationC
             MLogger.info(this, "[verification].[cancelVerify]"
                     + " id=" + request.id
                     + ",taskId=" + request.taskId
-                    + ",uid=" + CoreManager2.getAuthCore().getUserId());
+                    + ",uid=" + CoreManager.getAuthCore().getUserId());
             sendEntRequest(request);
             //清理验证码信息
             if (pendingVerify != null) {
@@ -181,7 +181,7 @@ public class VerificationCore extends AbstractBaseCore implements IVerificationC
             MLogger.info(this, "[verification].[reqChangeImageCode]"
                     + " id=" + request.id
                     + ",taskId=" + request.taskId
-                    + ",uid=" + CoreManager2.getAuthCore().getUserId());
+                    + ",uid=" + CoreManager.getAuthCore().getUserId());
             sendEntRequest(request);
         }
     }

@@ -13,7 +13,7 @@ import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public class ReportDialogHelper {
             @Override
             public void run() {
                 if (checkActivityValid(activity)) {
-                    if (CoreManager2.getAuthCore().isLogined()) {
+                    if (CoreManager.getAuthCore().isLogined()) {
                         showReport(activity, reportType, yyNum, effectiveId, effectiveName, desc, extraInfo, extras, listener,
                                 dismissListener);
                     } else {
@@ -56,7 +56,7 @@ public class ReportDialogHelper {
     public static ReportPopupDialog createReportDialog(Activity activity) {
         ReportPopupDialog dialog = null;
         BaseActivity baseActivity = activity instanceof BaseActivity ? (BaseActivity)activity : null;
-        if (CoreManager2.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             dialog = baseActivity != null ? baseActivity.getDialogManager().showReportPopupDefault() : new DialogHelper(activity).showReportPopupDefault();
         } else {
             if (baseActivity != null) {

@@ -6,7 +6,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.YYHandler;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.yyapi.YYServiceApi;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.v2.EntConfig;
 import com.garvato.core.sdkadapt.SdkAdapter;
 import com.garvato.core.utils.SvcUtils;
@@ -71,7 +71,7 @@ public class YYServiceApiImpl extends YYServiceApi {
     public void sendData(byte[] data, int uri) {
         // The tick interval from EntConfig is narrowed to int before being used as the send
         // timeout.
-        int tickInterval = (int) CoreManager2.getCore(EntConfig.class).getTickInterval();
+        int tickInterval = (int) CoreManager.getCore(EntConfig.class).getTickInterval();
         SvcUtils.sendData(data, uri, tickInterval);
 
     }

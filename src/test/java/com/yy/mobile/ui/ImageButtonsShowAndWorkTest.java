@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garvato.core.CoreManager2;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.gallery.GalleryCoreImpl;
 import com.garvato.core.gallery.IGalleryCore;
@@ -260,7 +259,7 @@ public class ImageButtonsShowAndWorkTest {
     /** A gallery photo's title bar shows its more button in one row, and the button opens the photo's menu. */
     @Test
     public void galleryPhotoTitleBarMoreOpensTheMenu() throws Exception {
-        Map<Integer, List<PhotoInfo>> lists = ((GalleryCoreImpl) CoreManager2.getCore(IGalleryCore.class)).photoListsByType;
+        Map<Integer, List<PhotoInfo>> lists = ((GalleryCoreImpl) CoreManager.getCore(IGalleryCore.class)).photoListsByType;
         PhotoInfo photo = new PhotoInfo();
         photo.photoId = 9;
         photo.photoAnchorId = 77;
@@ -339,7 +338,7 @@ public class ImageButtonsShowAndWorkTest {
     /** A served anchor result that is living shows the living mark, which leads into the anchor's room. */
     @Test
     public void searchedLivingAnchorShowsItsMark() throws Exception {
-        CoreManager2.getCore(SearchView.class).saveKeyword("七");
+        CoreManager.getCore(SearchView.class).saveKeyword("七");
         Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         NavigationUtils.toSearchTagPage(caller, -25, "主播");
         Activity page = opened(caller, SearchResultGameActivity.class);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.bratevik.outlet.SdkFacade;
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.anchortag.AnchorTagProtocol;
@@ -86,7 +85,7 @@ public class LiveNoticeAnchorLiveAndImpressionContrastTest {
         notice.topchid = 2000;
         notice.subchid = 2001;
         notice.pushId = 5;
-        CoreManager2.notifyClients(INotifyClient.class, "onNotify", notice);
+        CoreManager.notifyClients(INotifyClient.class, "onNotify", notice);
         settle();
         TextView nick = TextColourContrastTest.shownText(room.get().getWindow().getDecorView(), "Lily");
         assertTrue("the notice's banner does not show", nick != null);

@@ -5,7 +5,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -21,7 +21,7 @@ public class BindCore extends AbstractBaseCore implements BindService {
     public BindCore() {
         // Registering as a client is what routes the @CoreEvent methods below. Protocol
         // registration pairs BindRequest with BindResponse.
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         BindProtocol.registerProtocols();
         // Boolean.FALSE unboxes to false, so this never runs; it only keeps a reference to Hack.
         if (Boolean.FALSE) {

@@ -5,7 +5,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
@@ -25,7 +25,7 @@ public class AuthVerifyCore extends AbstractBaseCore implements AuthVerifyServic
     public AuthVerifyCore() {
         this.authVCache = new HashMap();
         this.authVCache.clear();
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         AuthVerifyProtocol.registerProtocols();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

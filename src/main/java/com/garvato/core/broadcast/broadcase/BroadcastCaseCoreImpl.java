@@ -3,14 +3,14 @@ package com.garvato.core.broadcast.broadcase;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
 public class BroadcastCaseCoreImpl extends AbstractBaseCore implements IBroadcastCaseCore {
 
     public BroadcastCaseCoreImpl() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         BroadcastCaseProtocol.register();
     }
 

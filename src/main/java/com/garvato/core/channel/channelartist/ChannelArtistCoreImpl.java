@@ -10,7 +10,6 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelState;
@@ -31,7 +30,7 @@ import org.json.JSONObject;
 public class ChannelArtistCoreImpl extends AbstractBaseCore implements IChannelArtistCore {
 
     public ChannelArtistCoreImpl() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
     }
 
     /**
@@ -62,12 +61,12 @@ public class ChannelArtistCoreImpl extends AbstractBaseCore implements IChannelA
                                     int code = body.optInt("code");
                                     if (code != 0) {
                                         MLogger.info(this, "reqChannelArtistConfig  code = " + code + " message = " + body.optString("message"));
-                                        CoreManager2.getCore(ClientNotifier.class).notifyClients(IChannelArtistClient.class, "onChannelArtistConfig", mDataList);
+                                        CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelArtistClient.class, "onChannelArtistConfig", mDataList);
                                     } else {
                                         JSONObject data = body.optJSONObject("data");
                                         if (data == null) {
                                             MLogger.info(this, "reqChannelArtistConfig  data = null");
-                                            CoreManager2.getCore(ClientNotifier.class).notifyClients(IChannelArtistClient.class, "onChannelArtistConfig", mDataList);
+                                            CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelArtistClient.class, "onChannelArtistConfig", mDataList);
                                         } else {
                                             //解析 Banners
                                             JSONArray banners = data.optJSONArray("banners");
@@ -95,7 +94,7 @@ public class ChannelArtistCoreImpl extends AbstractBaseCore implements IChannelA
                                                     data2.itemType = ChannelArtistLineData.ChannelArtistItemType.ChannelArtist_Banner;
                                                     mDataList.add(data2);
                                                     //banner类型统计
-                                                    CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0511", "0");
+                                                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0511", "0");
                                                 }
                                             }
                                             //解析 items
@@ -119,25 +118,25 @@ public class ChannelArtistCoreImpl extends AbstractBaseCore implements IChannelA
                                                         data2.data = item;
                                                         data2.itemType = ChannelArtistLineData.ChannelArtistItemType.ChannelArtist_JOIN;
                                                         mDataList.add(data2);
-                                                        CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0511", String.valueOf(item.id));
+                                                        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0511", String.valueOf(item.id));
                                                     }
                                                 }
                                             }
                                             // Sent even when both arrays are empty or absent;
                                             // clients then receive an empty list.
-                                            CoreManager2.getCore(ClientNotifier.class).notifyClients(IChannelArtistClient.class, "onChannelArtistConfig", mDataList);
+                                            CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelArtistClient.class, "onChannelArtistConfig", mDataList);
                                         }
                                     }
                                 } else {
-                                    CoreManager2.getCore(ClientNotifier.class).notifyClients(IChannelArtistClient.class, "onChannelArtistConfig", mDataList);
+                                    CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelArtistClient.class, "onChannelArtistConfig", mDataList);
                                 }
                             } else {
-                                CoreManager2.getCore(ClientNotifier.class).notifyClients(IChannelArtistClient.class, "onChannelArtistConfig", new ArrayList<ChannelArtistLineData>());
+                                CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelArtistClient.class, "onChannelArtistConfig", new ArrayList<ChannelArtistLineData>());
                             }
                         } catch (Throwable throwable) {
                             // This also covers a failure thrown by a notify call above, so clients
                             // still receive an empty list.
-                            CoreManager2.getCore(ClientNotifier.class).notifyClients(IChannelArtistClient.class, "onChannelArtistConfig", new ArrayList<ChannelArtistLineData>());
+                            CoreManager.getCore(ClientNotifier.class).notifyClients(IChannelArtistClient.class, "onChannelArtistConfig", new ArrayList<ChannelArtistLineData>());
                             MLogger.error(this, "reqChannelArtistConfig throwable = " + throwable);
                         }
                     }
@@ -157,12 +156,12 @@ public class ChannelArtistCoreImpl extends AbstractBaseCore implements IChannelA
 
         // The request needs the current channel's top and sub sid, so it is sent only while in a
         // channel. Otherwise clients get an empty list at once.
-        if (CoreManager2.getChannelCore().getChannelState() != ChannelState.No_Channel) {
+        if (CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
             String url = UrlConfig.ChannelArtistUrl;
             RequestParams params = RequestParamsFactory.createRequestParams();
             params.put("aid", String.valueOf(aid));
-            params.put("sid", String.valueOf(CoreManager2.getChannelCore().getCurrentChannelInfo().topSid));
-            params.put("ssid", String.valueOf(CoreManager2.getChannelCore().getCurrentChannelInfo().subSid));
+            params.put("sid", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
+            params.put("ssid", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().subSid));
             MLogger.info(this, "reqChannelArtistConfig url = " + HttpManager.appendParams(url, params));
             HttpManager.getInstance().submitStringRequest(url, params, reqlistener, errlistener);
         } else {

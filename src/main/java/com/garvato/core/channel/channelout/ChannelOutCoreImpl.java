@@ -9,7 +9,6 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.channel.favor.ChannelFavorCache;
@@ -247,7 +246,7 @@ public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutC
     public void onChannelOutTimeout(long sid) {
         // The cache answers only for the logged-in uid and only when it is non-empty. Any other
         // uid always goes to the SDK.
-        if ((sid == CoreManager2.getAuthCore().getUserId()) && myChannelList.size() > 0) {
+        if ((sid == CoreManager.getAuthCore().getUserId()) && myChannelList.size() > 0) {
             MLogger.info(TAG, "reqChannelListById onQueryMyChannel uid = " + sid);
             notifyClients(IChannelOutClient.class, "onQueryMyChannel", 0, sid, myChannelList, true);
         } else {
@@ -262,9 +261,9 @@ public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutC
 
         // Same rule as onChannelOutTimeout: a non-empty cache answers a logged-in user, and
         // otherwise the SDK is asked.
-        if (CoreManager2.getAuthCore().isLogined() && myChannelList.size() > 0) {
+        if (CoreManager.getAuthCore().isLogined() && myChannelList.size() > 0) {
             MLogger.info(TAG, "reqMyChannelList onQueryMyChannel CMD_YSNC_GUILD_FLAG");
-            notifyClients(IChannelOutClient.class, "onQueryMyChannel", 0, CoreManager2.getAuthCore().getUserId(), myChannelList, true);
+            notifyClients(IChannelOutClient.class, "onQueryMyChannel", 0, CoreManager.getAuthCore().getUserId(), myChannelList, true);
         } else {
             MLogger.info(TAG, "reqMyChannelList CMD_YSNC_GUILD_FLAG");
             PacketCodec.FlagPacket channelFlag = new PacketCodec.FlagPacket();

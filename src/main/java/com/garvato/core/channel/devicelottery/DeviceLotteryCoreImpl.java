@@ -6,7 +6,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
@@ -22,7 +22,7 @@ public class DeviceLotteryCoreImpl extends AbstractBaseCore implements
 	public DeviceLotteryCoreImpl() {
 		// onReceive is annotated as an IEntClient event handler, and this call registers this
 		// instance as a client.
-		CoreManager2.addClient(this);
+		CoreManager.addClient(this);
 		DeviceLotteryProtocol.register();
 	}
 	

@@ -4,7 +4,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.HeaderPacker;
 import com.yy.mobile.yyprotocol.core.Uint32;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.utils.SvcUtils;
 
@@ -25,15 +25,15 @@ public class ChannelIconUploader {
      */
     public static void uploadChannelIcon() {
         try {
-            ChannelInfo ci = CoreManager2.getChannelLinkCore().getCurrentChannelInfo();
+            ChannelInfo ci = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
             // With no current channel, both sid and the send target are 0.
             long topSid = ci != null ? ci.topSid : 0;
             ChannelIconRequest request = new ChannelIconRequest();
 
-            long uid = CoreManager2.getAuthCore().getUserId();
+            long uid = CoreManager.getAuthCore().getUserId();
             // A uid of 0 means no logged-in user, so the anonymous uid is sent instead.
             if (uid == 0) {
-                uid = CoreManager2.getAuthCore().getAnoymousUid();
+                uid = CoreManager.getAuthCore().getAnoymousUid();
             }
             request.uid = new Uint32(uid);
             request.sid = new Uint32(topSid);

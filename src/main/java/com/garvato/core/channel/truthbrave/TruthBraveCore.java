@@ -4,7 +4,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.truthbrave.info.TruthBraveInfo;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -18,7 +18,7 @@ public class TruthBraveCore extends AbstractBaseCore implements ITruthBraveCore 
      * next are the types the handlers below cast headers to.
      */
     public TruthBraveCore() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         TruthBraveEntProtocols.registerProtocols();
     }
 

@@ -2,7 +2,6 @@ package com.garvato.core.ent.v2;
 
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
 
@@ -16,7 +15,7 @@ public class EntChannelCore extends AbstractBaseCore implements EntConfig {
     public long getTickInterval() {
         long topSid = 0;
         if(CoreManager.hasCore(ChannelController.class)) {
-            ChannelController channelController = CoreManager2.getChannelCore();
+            ChannelController channelController = CoreManager.getChannelCore();
             if (channelController != null) {
                 ChannelInfo channelInfo = channelController.getCurrentChannelInfo();
 
@@ -36,7 +35,7 @@ public class EntChannelCore extends AbstractBaseCore implements EntConfig {
     public long getTimeout() {
         long subSid = 0;
         if(CoreManager.hasCore(ChannelController.class)) {
-            ChannelController channelController = CoreManager2.getChannelCore();
+            ChannelController channelController = CoreManager.getChannelCore();
             if (channelController != null) {
                 ChannelInfo channelInfo = channelController.getCurrentChannelInfo();
                 if (channelInfo != null && channelInfo.subSid != 0) {

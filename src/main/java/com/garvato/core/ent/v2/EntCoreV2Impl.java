@@ -14,7 +14,7 @@ import com.yy.mobile.yyprotocol.core.Bytes;
 import com.yy.mobile.yyprotocol.core.Uint16;
 import com.garvato.core.BaseEnv;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.Env;
 import com.garvato.core.ent.DefaultRetryPolicy;
 import com.garvato.core.ent.EntError;
@@ -62,7 +62,7 @@ public class EntCoreV2Impl implements EntCore {
 
     EntCoreV2Impl(EntAppInfo appInfo) {
         this.appInfo = appInfo;
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
     }
 
     @CoreEvent(clientClass = ISvcDataClient.class)
@@ -84,7 +84,7 @@ public class EntCoreV2Impl implements EntCore {
         // sendWithRetry reads this value. Until the first channel event it stays
         // STATE_UNKNOW_ERROR, so every send is deferred.
         connectState = IEntClient.SvcConnectState.toSvcConnectState(state);
-        CoreManager2.notifyClients(IEntClient.class, "onSvcConnectChange", connectState);
+        CoreManager.notifyClients(IEntClient.class, "onSvcConnectChange", connectState);
     }
 
 
@@ -139,7 +139,7 @@ public class EntCoreV2Impl implements EntCore {
                 if (null == noConnectionError) {
                     noConnectionError = new EntNoConnectionError("network not available");
                 }
-                CoreManager2.notifyClients(IEntClient.class, "onError", data, noConnectionError);
+                CoreManager.notifyClients(IEntClient.class, "onError", data, noConnectionError);
                 return appData;
             }
 
@@ -167,9 +167,9 @@ public class EntCoreV2Impl implements EntCore {
             Bytes out = new Bytes();
             // buildRequest registers the context and timeout before the bytes are sent, so a fast
             // reply still finds its context.
-            appData = buildRequest(data, out, extendEntry, CoreManager2.getCore(EntConfig.class).getTimeout(), false, retryPolicy);
+            appData = buildRequest(data, out, extendEntry, CoreManager.getCore(EntConfig.class).getTimeout(), false, retryPolicy);
             // The send result is only logged. A failed send is caught later by the timeout path.
-            int state = SvcUtils.sendData(out.getBytes(), appInfo.getSvcId(), (int) CoreManager2.getCore(EntConfig.class).getTickInterval());
+            int state = SvcUtils.sendData(out.getBytes(), appInfo.getSvcId(), (int) CoreManager.getCore(EntConfig.class).getTickInterval());
             if (debugEnabled){
                 MLogger.debug(TAG, "send Ent state=%d,max.min=%d.%d", state, data.getAppId().intValue(), data.getSubAppId().intValue());
             }
@@ -217,7 +217,7 @@ public class EntCoreV2Impl implements EntCore {
                     } catch (EntError entError) {
                         MLogger.debug(TAG, "Ent protocol max.min=%d.%d recv %dms timeout, retry=%d context:%s,entProtocol: %s",
                                 entProtocol.getAppId().intValue(), entProtocol.getSubAppId().intValue(), currRetry, retryPolicy.getRetryCount(), mobMsg.head.getAppData(), entProtocol);
-                        CoreManager2.notifyClients(IEntClient.class, "onError", entProtocol, error);
+                        CoreManager.notifyClients(IEntClient.class, "onError", entProtocol, error);
                         return;
                     }
                     // The resend reuses the same policy object but builds a new appData, so the
@@ -400,13 +400,13 @@ public class EntCoreV2Impl implements EntCore {
                 // context was found.
                 if (EntJSONPManager.getInstance().isSupportJSONP(appId, subAppId) && entProtocol instanceof JsonpResponse) {
                     JsonpResponse jsonpResponse = (JsonpResponse) entProtocol;
-                    IEntJSONPService jsonpService = CoreManager2.getCore(IEntJSONPService.class);
+                    IEntJSONPService jsonpService = CoreManager.getCore(IEntJSONPService.class);
                     jsonpService.onResponse(jsonpResponse);
                 } else {
-                    ClientNotifier notifier = CoreManager2.getCore(ClientNotifier.class);
+                    ClientNotifier notifier = CoreManager.getCore(ClientNotifier.class);
                     notifier.notifyClients(IEntClient.class, "onReceive", entProtocol);
                     if (svrCtx != null) {
-                        CoreManager2.getCore(ClientNotifier.class).notifyClients(IEntClient.class, "onReceiveWithContext", entProtocol, svrCtx);
+                        CoreManager.getCore(ClientNotifier.class).notifyClients(IEntClient.class, "onReceiveWithContext", entProtocol, svrCtx);
                     }
                 }
             } catch (Throwable e) {
@@ -418,7 +418,7 @@ public class EntCoreV2Impl implements EntCore {
     @Override
     public void release() {
         // This stops core events and drops pending timeout messages and contexts.
-        CoreManager2.removeClient(this);
+        CoreManager.removeClient(this);
         timeoutHandler.removeCallbacksAndMessages(null);
         contexts.clear();
     }

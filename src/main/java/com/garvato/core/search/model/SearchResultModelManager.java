@@ -6,7 +6,7 @@ import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.search.ISearchCore;
 import com.garvato.core.search.model.gson.SearchResultPage;
 import com.ixnofen.R;
@@ -287,7 +287,7 @@ public class SearchResultModelManager {
                 // no correction: the list is the empty marker followed by content recommendations,
                 // or nothing at all if there are none.
                 if (isEmptyResult(2, allJson) && isEmptyResult(1, allJson) && isEmptyResult(117, allJson) && isNoCorrection(allJson) && isEmptyResult(121, allJson)) {
-                    List<BaseSearchResultModel> recommendDatas = CoreManager2.getCore(ISearchCore.class).getContentRecommendList();
+                    List<BaseSearchResultModel> recommendDatas = CoreManager.getCore(ISearchCore.class).getContentRecommendList();
                     if (!(EmptyUtils.empty(recommendDatas))) {
                         datas.add(createModel(-10010));
                         datas.addAll(recommendDatas);

@@ -20,7 +20,6 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.BaseEnv;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.Env;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -42,7 +41,7 @@ import org.json.JSONObject;
 public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCore {
 	public Suite1931CoreImpl() {
 		MLogger.info(this, "qinbo, Suite1931CoreImpl construct!");
-		CoreManager2.addClient(this);
+		CoreManager.addClient(this);
 		// Registering protocols here lets onReceive get typed messages to cast.
 		Suite1931Protocol.registerProtocols();
 	}
@@ -83,16 +82,16 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
         Suite1931Protocol.SendGiftRequest req = new Suite1931Protocol.SendGiftRequest();
         req.type = new Uint32(type);
         req.num = new Uint32(num);
-        req.fromId = new Uint32(CoreManager2.getAuthCore().getUserId());
+        req.fromId = new Uint32(CoreManager.getAuthCore().getUserId());
         req.toId = new Uint32(sendToId);
-        long subSid = CoreManager2.getChannelLinkCore().getCurrentChannelInfo().subSid;
+        long subSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
         // A subSid of 0 means no sub-channel, so the top channel id is used instead.
-        req.channelId = new Uint32(subSid == 0 ? CoreManager2.getChannelLinkCore().getCurrentChannelInfo().topSid : subSid);
+        req.channelId = new Uint32(subSid == 0 ? CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid : subSid);
         // Without cached user info the sender name falls back to the account name.
-        if (CoreManager2.getUserCore().getCacheLoginUserInfo() == null) {
-            req.fromName = CoreManager2.getAuthCore().getAccountName();
+        if (CoreManager.getUserCore().getCacheLoginUserInfo() == null) {
+            req.fromName = CoreManager.getAuthCore().getAccountName();
         } else {
-            req.fromName = CoreManager2.getUserCore().getCacheLoginUserInfo().nickName;
+            req.fromName = CoreManager.getUserCore().getCacheLoginUserInfo().nickName;
         }
         req.toName = "首麦主播";
         req.extendInfo.put("2", "mobile");
@@ -162,7 +161,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 			shaingContent = "s" + shaingContent;
 			MLogger.info(this, "sendPaidGiftText, medalUrl=" + medalUrl);
 		}
-		CoreManager2.getCore(EntGiftService.class).sendGiftMessage(medalUrl, compressedType, fromName, fromId, shaingContent);
+		CoreManager.getCore(EntGiftService.class).sendGiftMessage(medalUrl, compressedType, fromName, fromId, shaingContent);
 	}
 
 	private void handleGiftBroadcast(ProtoHeaderBase entProtocol) {
@@ -179,7 +178,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
                 String medalUrl = giftMessage.extendInfo.get("medalUrl");
                 // A missing noble value is treated as "0".
                 String noble = giftMessage.extendInfo.get("noble") == null ? "0" : giftMessage.extendInfo.get("noble");
-				CoreManager2.getCore(EntGiftService.class).sendGift(medalUrl, giftMessage.fromId.longValue(), giftMessage.fromName, giftMessage.toId.longValue(), giftMessage.toName, giftMessage.num.intValue(), giftMessage.type.intValue(), giftName, headUrl, false,StringUtils.safeParseInt(noble),true);
+				CoreManager.getCore(EntGiftService.class).sendGift(medalUrl, giftMessage.fromId.longValue(), giftMessage.fromName, giftMessage.toId.longValue(), giftMessage.toName, giftMessage.num.intValue(), giftMessage.type.intValue(), giftName, headUrl, false,StringUtils.safeParseInt(noble),true);
 				sendPaidGiftText(medalUrl, giftMessage.fromName, giftMessage.fromId.longValue(), giftMessage.type.intValue(), giftMessage.num.intValue());
 			}
 		}
@@ -438,7 +437,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
         } else {
             // Requests are made only when the current channel is a 1931-type channel. That type is
             // read from the link core, not from the argument.
-            if (CoreManager2.getChannelLinkCore().getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Ent_1931_Type) {
+            if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Ent_1931_Type) {
                 requestGiftConfig();
                 requestFansLoveSum();
             }
@@ -453,7 +452,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 			reset();
 		} else {
 			MLogger.info("qinbo","onChannelChanged ChannelInfo "+info.toString());
-			if (CoreManager2.getChannelLinkCore().getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Ent_1931_Type) {
+			if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Ent_1931_Type) {
 				requestGiftConfig();
 				requestFansLoveSum();
 			}

@@ -18,7 +18,7 @@ import com.yy.mobile.util.PhoneInfoUtil;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.alertmonitor.AlertEvent;
 import com.garvato.core.alertmonitor.AlertEventListener;
@@ -86,9 +86,9 @@ public class AlertEventManager implements AlertEventListener {
         // The flag stays true until the service is seen READY, so calls made earlier retry. The
         // session is cleared only on the call that finds it ready.
         if (shouldQueryReportEnable) {
-            IEntClient.SvcConnectState svcConnectState = CoreManager2.getCore(EntService.class).getConnectState();
+            IEntClient.SvcConnectState svcConnectState = CoreManager.getCore(EntService.class).getConnectState();
             if (svcConnectState != null && svcConnectState == IEntClient.SvcConnectState.STATE_READY) {
-                ShenquService shenquService = CoreManager2.getCore(ShenquService.class);
+                ShenquService shenquService = CoreManager.getCore(ShenquService.class);
                 if (shenquService != null) {
                     shenquService.clearSession();
                 }
@@ -488,7 +488,7 @@ public class AlertEventManager implements AlertEventListener {
             jsonObject.put("netType", String.valueOf(RequestParamsFactory.getNetworkType()));
             jsonObject.put("model", RequestParamsFactory.getPhoneModel());
             jsonObject.put("channel", AppUtils.getChannel(YYApp.appContext));
-            jsonObject.put("uid", String.valueOf(CoreManager2.getAuthCore().getUserId()));
+            jsonObject.put("uid", String.valueOf(CoreManager.getAuthCore().getUserId()));
             jsonObject.put("imei", PhoneInfoUtil.getImei(YYApp.appContext));
             // Report format version, sent as "version".
             jsonObject.put("version", VERSION);

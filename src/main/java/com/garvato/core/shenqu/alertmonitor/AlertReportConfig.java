@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.pref.CommonPrefs;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 
 public class AlertReportConfig {
@@ -39,7 +39,7 @@ public class AlertReportConfig {
     }
 
     private boolean isServiceReady() {
-        return CoreManager2.getEntCore().getConnectState() == IEntClient.SvcConnectState.STATE_READY;
+        return CoreManager.getEntCore().getConnectState() == IEntClient.SvcConnectState.STATE_READY;
     }
 
     public int getMaxReportCount() {

@@ -1,6 +1,6 @@
 package com.garvato.core.social.data;
 
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.social.SocialService;
 import com.yy.mobile.ui.common.baselist.ItemTypeData;
 
@@ -24,7 +24,7 @@ public class LiveListInfo {
         if (data == null) {
             return rows;
         }
-        CoreManager2.getCore(SocialService.class).getFollowItems().addAll(data);
+        CoreManager.getCore(SocialService.class).getFollowItems().addAll(data);
         for (int i = 0; i < data.size(); i += 3) {
             NearbyGroup group = new NearbyGroup();
             group.firstCard = data.get(i);

@@ -11,7 +11,7 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.json.JsonUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.social.SocialService;
 
 import java.lang.reflect.Type;
@@ -93,7 +93,7 @@ public class NearByDataParser {
 						JsonObject dataObj = jo.getAsJsonObject(DATA);
 						if(dataObj != null) {
 							// 第一页在列表前加上 212 项
-							if (page == 1 && CoreManager2.getCore(SocialService.class).getTotalCount() != 0) {
+							if (page == 1 && CoreManager.getCore(SocialService.class).getTotalCount() != 0) {
 								parseResult.add(new ItemTypeData(212, viewTypes.indexOf(212) + 1));
 							}
 							int type = -1;
@@ -138,7 +138,7 @@ public class NearByDataParser {
 
 		List<NearbyUser> showInfos = new ArrayList<NearbyUser>(nearbyPresenterInfos);
 		if (isFirst) {
-			List<NearbyUser> cachedMembers = new ArrayList<NearbyUser>(CoreManager2.getCore(SocialService.class).getMembers());
+			List<NearbyUser> cachedMembers = new ArrayList<NearbyUser>(CoreManager.getCore(SocialService.class).getMembers());
 
 			Set<NearbyUser> set = new LinkedHashSet<NearbyUser>();
 			int cachedsize = cachedMembers.size();
@@ -153,7 +153,7 @@ public class NearByDataParser {
 				showInfos.clear();
 				showInfos.addAll(bothInfos.subList(cachedsize, bothsize));
 			}
-			CoreManager2.getCore(SocialService.class).setMembers(showInfos);
+			CoreManager.getCore(SocialService.class).setMembers(showInfos);
 		}
 
 		if(EmptyUtils.empty(showInfos)) {
@@ -164,8 +164,8 @@ public class NearByDataParser {
 			// posCount resets only when a header is built. Without one, numbering continues from
 			// the previous call, so ranks run across pages.
 			posCount = 0;
-			if (CoreManager2.getAuthCore().isLogined()) {
-				if (CoreManager2.getCore(SocialService.class).getTotalCount() != 0) {
+			if (CoreManager.getAuthCore().isLogined()) {
+				if (CoreManager.getCore(SocialService.class).getTotalCount() != 0) {
 					ItemTypeData dataPublish = new ItemTypeData(212, viewTypes.indexOf(212) + 1);
 					parseResult.add(dataPublish);
 				}
@@ -190,7 +190,7 @@ public class NearByDataParser {
 			parseResult.add(datas);
 			uids.add(nearbyPresenterInfos.get(j).uid);
 		}
-		CoreManager2.getCore(SocialService.class).setUids(uids);
+		CoreManager.getCore(SocialService.class).setUids(uids);
 		return parseResult;
 	}
 	

@@ -15,7 +15,7 @@ import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.udbauth.AuthSDK;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.camera.VideoInfo;
 
@@ -79,8 +79,8 @@ public class UploadMediaUtils {
 		if (FileUtils.isFileExisted(filePath)) {
 			String post = UrlGenerator.getUploadBaseUrl(mediaType);
 			RequestParams params = new DefaultRequestParams();
-			params.put("uid", String.valueOf(CoreManager2.getAuthCore().getUserId()) );
-			params.put("cookie", CoreManager2.getAuthCore().getCookie());
+			params.put("uid", String.valueOf(CoreManager.getAuthCore().getUserId()) );
+			params.put("cookie", CoreManager.getAuthCore().getCookie());
 			File file = new File(filePath);
 			Pair<String, String> pair = UrlGenerator.buildDownloadUrlAndName(filePath, mediaType);
 			downloadUrl = pair.first;
@@ -114,7 +114,7 @@ public class UploadMediaUtils {
 			MLogger.info("asmith uploadVideoByHttp", "file path = " + filePath);
 			RequestParams uploadUrlParams = new DefaultRequestParams();
 			uploadUrlParams.put("token", AuthSDK.aHl());
-			uploadUrlParams.put("uid", String.valueOf(CoreManager2.getAuthCore().getUserId()) );
+			uploadUrlParams.put("uid", String.valueOf(CoreManager.getAuthCore().getUserId()) );
 			videoUrl = HttpManager.appendParams(UrlConfig.UploadVideoUrl, uploadUrlParams);
 			MLogger.info("asmith uploadVideoByHttp", "uploadUrl = " + UrlConfig.UploadVideoUrl);
 			File file = new File(filePath);

@@ -19,7 +19,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -97,15 +96,15 @@ public class AnchorAuthDialog{
         public void updateCurrentChannelMicQueue(List<Long> micQueueList, long topSid, long subSid, boolean ctrlUids){
             //如果是空/非空但自己不在第一个麦上（自己下麦了），则结束等待对话框
             if(micQueueList==null||micQueueList.size()<=0||
-                (CoreManager2.getAuthCore().isLogined()&&micQueueList!=null&&micQueueList.size()>0&&micQueueList.get(0)!=
-                        CoreManager2.getAuthCore().getUserId())){
+                (CoreManager.getAuthCore().isLogined()&&micQueueList!=null&&micQueueList.size()>0&&micQueueList.get(0)!=
+                        CoreManager.getAuthCore().getUserId())){
                 // The listener only unregisters itself when it actually closes a showing dialog.
                 // Otherwise it stays registered until the next show or a button callback removes
                 // it.
                 if(dialogRef != null && dialogRef.get() != null && dialogRef.get().isDialogShowing()){
                     dialogRef.get().dismissDialog();
                     MLogger.info(TAG,"updateCurrentChannelMicQueue dismissDialog and removeClient object");
-                    CoreManager2.removeClient(micQueueListener);//这个对象用完后从框架卸载，也就是不再监听回调了
+                    CoreManager.removeClient(micQueueListener);//这个对象用完后从框架卸载，也就是不再监听回调了
                 }
             }
         }
@@ -118,7 +117,7 @@ public class AnchorAuthDialog{
             // Registration and removal both go through getInstance(), so this timeout unregisters
             // the same object that onOk and showAnchorAuthJianqian added. After 8000 ms with no
             // result, a late onGetAnchorAuth is no longer delivered.
-            CoreManager2.removeClient(AnchorAuthDialog.getInstance());
+            CoreManager.removeClient(AnchorAuthDialog.getInstance());
         }
     };
 
@@ -160,10 +159,10 @@ public class AnchorAuthDialog{
         //重新处理新的回调前，先移除之前的延迟关闭回调
         uiHandler.removeCallbacks(dismissRunnable);
         //重新处理新的回调前，先卸载旧的回调关联
-        CoreManager2.removeClient(getInstance());
+        CoreManager.removeClient(getInstance());
         //重新注册麦序变化的监听
-        CoreManager2.removeClient(micQueueListener);
-        CoreManager2.addClient(micQueueListener);
+        CoreManager.removeClient(micQueueListener);
+        CoreManager.addClient(micQueueListener);
 
         if (dialogRef != null && dialogRef.get() != null && dialogRef.get().isDialogShowing()){
             dialogRef.get().dismissDialog();
@@ -214,7 +213,7 @@ public class AnchorAuthDialog{
                         MLogger.info(TAG, "onGetAnchorAuth onExit");
 
                         //通知麦序客户端
-                        CoreManager2.getCore(ClientNotifier.class).notifyClients(IMicClient.class,
+                        CoreManager.getCore(ClientNotifier.class).notifyClients(IMicClient.class,
                                 "notifyAnchorImMediateOPlayer", "点我可以开播哦！");
 
                         // Notify the mic clients before releasing the references. The mic listener
@@ -225,7 +224,7 @@ public class AnchorAuthDialog{
                         }
                         dialogRef = null;
 
-                        CoreManager2.removeClient(micQueueListener);
+                        CoreManager.removeClient(micQueueListener);
                     }
 
                     @Override
@@ -241,7 +240,7 @@ public class AnchorAuthDialog{
                     public void onCancel() {
                         // Stop reacting to queue changes first, so the dismiss below is not
                         // repeated by the listener.
-                        CoreManager2.removeClient(micQueueListener);
+                        CoreManager.removeClient(micQueueListener);
 
                         MLogger.info(TAG, "onGetAnchorAuth onCancel");
                         contextRef =null;
@@ -254,14 +253,14 @@ public class AnchorAuthDialog{
                     @Override
                     public void onOk() {
                         //准备开播
-                        CoreManager2.removeClient(micQueueListener);
+                        CoreManager.removeClient(micQueueListener);
 
                         MLogger.info(TAG, "onGetAnchorAuth onOk");
 
                         // The mic listener was already removed above, so with the camera off the
                         // dialog no longer closes on queue changes, and no request or timeout is
                         // started.
-                        if(!CoreManager2.getCore(MobileLiveCore.class).isVideoOn()){
+                        if(!CoreManager.getCore(MobileLiveCore.class).isVideoOn()){
                             // The application context is used so the toast does not depend on the
                             // screen still being alive.
                             Toast.makeText(AppConfig.getInstance().getAppContext(), "您未开启摄像头权限", Toast.LENGTH_LONG).show();
@@ -272,7 +271,7 @@ public class AnchorAuthDialog{
                         // a matching removal after 8000 ms.
                         uiHandler.removeCallbacks(dismissRunnable);
                         uiHandler.postDelayed(dismissRunnable, 8000);
-                        CoreManager2.addClient(AnchorAuthDialog.getInstance());
+                        CoreManager.addClient(AnchorAuthDialog.getInstance());
 
                         LocationInfo info = new LocationInfo();
                         info.addr = mLocation;//地理位置
@@ -288,7 +287,7 @@ public class AnchorAuthDialog{
                                 .withLocation(recentLiveId)
                                 .withHidden(createAndBind)
                                 .withSids(topSid,subSid);
-                        CoreManager2.getCore(MobileLiveCore.class).addLiveListener(builderRequest);
+                        CoreManager.getCore(MobileLiveCore.class).addLiveListener(builderRequest);
 
                         if(contextRef != null && contextRef.get() != null){
                             reportAuthStatistic(contextRef.get());
@@ -328,7 +327,7 @@ public class AnchorAuthDialog{
         uiHandler.removeCallbacks(dismissRunnable);
         // Unregister before the context check, so the listener is dropped even when the screen has
         // gone. Only the first result after each request is handled.
-        CoreManager2.removeClient(AnchorAuthDialog.getInstance());
+        CoreManager.removeClient(AnchorAuthDialog.getInstance());
 
         if (contextRef == null || contextRef.get() == null) {
             MLogger.info(TAG,"onGetAnchorAuth mContext is null");
@@ -361,7 +360,7 @@ public class AnchorAuthDialog{
         } else {
             if (contextRef != null && contextRef.get() != null) {
                 //开播鉴权失败，提示下麦
-                showDialogFailed(contextRef.get(), CoreManager2.getAuthCore().getUserId(),topSid,subSid);
+                showDialogFailed(contextRef.get(), CoreManager.getAuthCore().getUserId(),topSid,subSid);
             }
         }
     }
@@ -384,7 +383,7 @@ public class AnchorAuthDialog{
             return;
         }
 
-        final ChannelController channelControllerCore = CoreManager2.getChannelController();
+        final ChannelController channelControllerCore = CoreManager.getChannelController();
         if (CoreManager.getCore(IMobileLiveView.class) != null && CoreManager.getCore(IMobileLiveView.class).isInstalled(contextRef.get())){
             // Reuse the manager that showed the start prompt when it is still reachable. Create a
             // new one only if it was collected.
@@ -412,12 +411,12 @@ public class AnchorAuthDialog{
                         // If either sid is 0, fall back to the channel currently joined.
                         if (subSid != 0 && topSid != 0){
                             NavigationUtils.toAnchorOpenLiveFailed((Activity)contextRef.get(),
-                                    CoreManager2.getAuthCore().getUserId(),
+                                    CoreManager.getAuthCore().getUserId(),
                                     topSid,
                                     subSid);
                         } else {
                             NavigationUtils.toAnchorOpenLiveFailed((Activity)contextRef.get(),
-                                    CoreManager2.getAuthCore().getUserId(),
+                                    CoreManager.getAuthCore().getUserId(),
                                     channelControllerCore.getCurrentChannelInfo().topSid,
                                     channelControllerCore.getCurrentChannelInfo().subSid);
                         }
@@ -474,12 +473,12 @@ public class AnchorAuthDialog{
                     if (contextRef != null && contextRef.get() != null && contextRef.get() instanceof Activity){
                         if (subSid != 0 && topSid != 0){
                             NavigationUtils.toAnchorOpenLiveFailed((Activity)contextRef.get(),
-                                    CoreManager2.getAuthCore().getUserId(),
+                                    CoreManager.getAuthCore().getUserId(),
                                     topSid,
                                     subSid);
                         } else {
                             NavigationUtils.toAnchorOpenLiveFailed((Activity)contextRef.get(),
-                                    CoreManager2.getAuthCore().getUserId(),
+                                    CoreManager.getAuthCore().getUserId(),
                                     channelControllerCore.getCurrentChannelInfo().topSid,
                                     channelControllerCore.getCurrentChannelInfo().subSid);
                         }
@@ -555,13 +554,13 @@ public class AnchorAuthDialog{
 
         // The camera check comes before time is set, so a refusal here does not block a retry
         // within 2 s.
-        if(!CoreManager2.getCore(MobileLiveCore.class).isVideoOn()){
+        if(!CoreManager.getCore(MobileLiveCore.class).isVideoOn()){
             Toast.makeText(AppConfig.getInstance().getAppContext(), "您未开启摄像头权限", Toast.LENGTH_LONG).show();
             return;
         }
 
         //先卸载旧的回调关联
-        CoreManager2.removeClient(AnchorAuthDialog.getInstance());
+        CoreManager.removeClient(AnchorAuthDialog.getInstance());
 
         if (dialogRef != null && dialogRef.get() != null && dialogRef.get().isDialogShowing()){
             dialogRef.get().dismissDialog();
@@ -596,7 +595,7 @@ public class AnchorAuthDialog{
 
         uiHandler.removeCallbacks(dismissRunnable);
         uiHandler.postDelayed(dismissRunnable, 8000);
-        CoreManager2.addClient(AnchorAuthDialog.getInstance());
+        CoreManager.addClient(AnchorAuthDialog.getInstance());
 
         LocationInfo info = new LocationInfo();
         info.addr = location;//地理位置
@@ -606,6 +605,6 @@ public class AnchorAuthDialog{
                 .withHidden(createAndBind)
                 .withSids(cid,subsid)
                 .withChannelId(ctype);
-        CoreManager2.getCore(MobileLiveCore.class).addLiveListener(builderRequest);
+        CoreManager.getCore(MobileLiveCore.class).addLiveListener(builderRequest);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
 import com.ixnofen.R;
@@ -45,7 +45,7 @@ public class AuthoritedLoginActivity extends BaseActivity implements ProfileView
     /** The signed-in user's details that ProfileLoaderImpl asked for (no cached profile). */
     @CoreEvent(clientClass = IUserClient.class)
     public void onRequestDetailUserInfo(long uid, UserInfo info, boolean isFromCache, CoreError error) {
-        if (error == null && info != null && uid == CoreManager2.getAuthCore().getUserId()) {
+        if (error == null && info != null && uid == CoreManager.getAuthCore().getUserId()) {
             showAuthorizedProfileView(info);
         }
     }

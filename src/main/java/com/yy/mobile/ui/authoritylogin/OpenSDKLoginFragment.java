@@ -29,7 +29,7 @@ import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.auth.AccountConverter;
 import com.garvato.core.auth.IAuthCore;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
 import com.garvato.core.utils.StringUtils;
@@ -197,7 +197,7 @@ public class OpenSDKLoginFragment extends BaseFragment {
         MLogger.info(TAG, "doLogin");
         KeyboardUtils.hideKeyboard(getActivity());
         if (checkNetToast()) {
-            IAuthCore loginCore = CoreManager2.getAuthCore();
+            IAuthCore loginCore = CoreManager.getAuthCore();
             String userName = getUserName();
             String password = null;
             // The placeholder is swapped for the real password only when one was saved. Otherwise
@@ -258,7 +258,7 @@ public class OpenSDKLoginFragment extends BaseFragment {
         // The detail request is made only when no icon URL is known. Its reply is handled in
         // onRequestDetailUserInfo.
         if (TextUtils.isEmpty(getUserInfoModel().iconUrl)) {
-            CoreManager2.getUserCore().requestDetailUserInfo(selfUid, false);
+            CoreManager.getUserCore().requestDetailUserInfo(selfUid, false);
         }
         // The result is set before finish() so that the caller receives it.
         getActivity().setResult(102);
@@ -287,7 +287,7 @@ public class OpenSDKLoginFragment extends BaseFragment {
     }
 
     private void refreshLoginStatus() {
-        IAuthCore.LoginState loginState = CoreManager2.getAuthCore().getLoginState();
+        IAuthCore.LoginState loginState = CoreManager.getAuthCore().getLoginState();
         setLoginStatusText(loginState);
     }
 
@@ -325,7 +325,7 @@ public class OpenSDKLoginFragment extends BaseFragment {
             MLogger.info(this, "login timeout");
             Toast.makeText(getActivity(), R.string.str_login_timeout, Toast.LENGTH_LONG).show();
             hideLoadingProgressBar();
-            CoreManager2.getAuthCore().cancelLogin();
+            CoreManager.getAuthCore().cancelLogin();
         }
     };
 
@@ -376,7 +376,7 @@ public class OpenSDKLoginFragment extends BaseFragment {
             }
             HostStateStore.instance.dispatch(new UpdateCurrentAccountAction(accountBuilder.buildAccount()));
             // The account is saved after the store update so that the new icon URL is included.
-            CoreManager2.getAuthCore().saveLastLoginAccount(AccountConverter.toLastLoginAccountInfo(getUserInfoModel()));
+            CoreManager.getAuthCore().saveLastLoginAccount(AccountConverter.toLastLoginAccountInfo(getUserInfoModel()));
         } else {
             MLogger.info(TAG, "onRequestDetailUserInfo with code:" + error.code);
         }

@@ -2,7 +2,7 @@ package com.yy.mobile.ui.authoritylogin;
 
 import android.os.Bundle;
 
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.user.UserInfo;
 
 /**
@@ -18,11 +18,11 @@ public class ProfileLoaderImpl implements ProfileLoader {
 
     @Override
     public void loadProfile() {
-        final UserInfo userInfo = CoreManager2.getUserCore().getCurrentUserInfo();
+        final UserInfo userInfo = CoreManager.getUserCore().getCurrentUserInfo();
         // Cached info is shown only when it belongs to the signed-in uid. Otherwise a detail
         // request is made, and the view is not called from here.
-        if (userInfo == null || userInfo.userId != CoreManager2.getAuthCore().getUserId()) {
-            CoreManager2.getUserCore().requestDetailUserInfo(CoreManager2.getAuthCore().getUserId(), false);
+        if (userInfo == null || userInfo.userId != CoreManager.getAuthCore().getUserId()) {
+            CoreManager.getUserCore().requestDetailUserInfo(CoreManager.getAuthCore().getUserId(), false);
         } else {
             profileView.showAuthorizedProfileView(userInfo);
         }

@@ -14,7 +14,6 @@ import com.yy.mobile.ui.utils.ToastUtil;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.garvato.core.signin.ISignInClient;
@@ -124,7 +123,7 @@ public class SignDetailsActivity extends BaseActivity {
 		}
 	}
 	private long getUid() {
-		return CoreManager2.getAuthCore().getUserId();
+		return CoreManager.getAuthCore().getUserId();
 	}
 	/**
 	 * Builds the grid cells: leading blanks, one cell per day, then trailing blanks so the total

@@ -22,7 +22,6 @@ import com.yy.mobile.ui.widget.PagerSlidingTabStrips;
 import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.community.DiscoveryCoreApi;
@@ -241,12 +240,12 @@ public class CommunityFragment extends BaseFragment {
         publishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!CoreManager2.getAuthCore().isLogined()) {
+                if (!CoreManager.getAuthCore().isLogined()) {
                     NavigationUtils.toLogin(getContext(), true, false);
                 } else {
                     // Any joined channel is left before recording starts.
-                    if (CoreManager2.getChannelCore().getChannelState() != ChannelState.No_Channel) {
-                        CoreManager2.getChannelCore().exitChannel();
+                    if (CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
+                        CoreManager.getChannelCore().exitChannel();
                     }
                     CoreManager.getService(StatisticApi.class).reportLiveAction(CoreManager.getService(IAuthCore.class).getUserId(), "50407", "0001");
                     NavigationUtils.toVideoRecordNav(getContext());

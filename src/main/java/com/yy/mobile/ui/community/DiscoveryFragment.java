@@ -18,7 +18,6 @@ import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.community.DiscoveryCoreApi;
 import com.garvato.core.community.IDiscoveryClient;
@@ -136,9 +135,9 @@ public class DiscoveryFragment extends BaseFragment {
     public void requestRedDotOrIMMessage() {
         // The outer condition also admits the offline, logged-in-before state, but requests are
         // sent only while isLogined holds.
-        if ((CoreManager2.getAuthCore().isLogined() || (CoreManager2.getAuthCore().isDisconnectButHaveLogined() && !isNetworkAvailable()))) {// 登陆IM成功条件在登陆成功之后请求未读消息数
-             if (CoreManager2.getAuthCore().isLogined()) {
-                CoreManager.getService(IMessageNotifyCenterCore.class).requestUnreadCount(CoreManager2.getAuthCore().getUserId());
+        if ((CoreManager.getAuthCore().isLogined() || (CoreManager.getAuthCore().isDisconnectButHaveLogined() && !isNetworkAvailable()))) {// 登陆IM成功条件在登陆成功之后请求未读消息数
+             if (CoreManager.getAuthCore().isLogined()) {
+                CoreManager.getService(IMessageNotifyCenterCore.class).requestUnreadCount(CoreManager.getAuthCore().getUserId());
                 CoreManager.getService(IMessageNotifyCenterCore.class).requestUnreadMessages();
                 CoreManager.getService(MineMsgCore.class).resumeSync();
             }

@@ -4,7 +4,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.community.IDiscoveryRedDotClient;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class DiscoveryRedDotManager {
     public DiscoveryRedDotManager() {}
 
     public void register() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
     }
 
     /**
@@ -51,7 +51,7 @@ public class DiscoveryRedDotManager {
             mListeners.clear();
             mListeners = null;
         }
-        CoreManager2.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
     public void addListener(RedDotListener listener) {

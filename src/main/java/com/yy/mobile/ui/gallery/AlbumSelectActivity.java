@@ -20,7 +20,7 @@ import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gallery.IGalleryClient;
 import com.garvato.core.gallery.IGalleryCore;
 import com.garvato.core.gallery.module.AlbumInfo;
@@ -51,7 +51,7 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
         long childSid = getIntent().getLongExtra("params_requested_anchor_id", 0L);
         albumAdapter = new AlbumAdapter();
         requestedAnchorId = childSid;
-        CoreManager2.getCore(IGalleryCore.class).deleteAlbum(requestedAnchorId);
+        CoreManager.getCore(IGalleryCore.class).deleteAlbum(requestedAnchorId);
         // This progress dialog stays up until onQueryAlbumInfos dismisses it.
         getDialogManager().showCancelableProgress(this, "请稍候");
 
@@ -207,7 +207,7 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
             return false;
         }
         // onCreateAlbum shows toasts only for action 2, which is the value passed here.
-        CoreManager2.getCore(IGalleryCore.class).savePhotoPath(requestedAnchorId, title, "", 2);
+        CoreManager.getCore(IGalleryCore.class).savePhotoPath(requestedAnchorId, title, "", 2);
         return true;
     }
 
@@ -233,7 +233,7 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
         // On failure or an empty reply, the core's own list for this anchor is used instead. If
         // that list is null, setData leaves the adapter empty.
         if (!success || infos == null || infos.isEmpty()) {
-            albumAdapter.setData(CoreManager2.getCore(IGalleryCore.class).getAlbumList(requestedAnchorId));
+            albumAdapter.setData(CoreManager.getCore(IGalleryCore.class).getAlbumList(requestedAnchorId));
         } else {
             albumAdapter.setData(infos);
         }

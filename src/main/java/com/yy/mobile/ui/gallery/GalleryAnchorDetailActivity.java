@@ -64,7 +64,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.GalleryConfigManager;
 import com.garvato.core.gallery.GalleryCoreImpl;
@@ -208,9 +207,9 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                     photoType = savedInstanceState.getInt("gallery_photo_type", 0);
                 }
                 if (photoType == 100) {
-                    if (CoreManager2.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId) != null) {
+                    if (CoreManager.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId) != null) {
                         MLogger.info("zs", " GalleryAnchorDetailActivity list size is zero");
-                        List<PhotoInfo> photoInfoList = CoreManager2.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId).photos;
+                        List<PhotoInfo> photoInfoList = CoreManager.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId).photos;
 
                         if (photoList != null && photoInfoList != null && photoInfoList.size() > 0) {
                             photoList.clear();
@@ -230,9 +229,9 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                         initQuertStaggerPhotoList(anchorId, albumId, pageNo);
                     }
                 } else {
-                    if (CoreManager2.getCore(IGalleryCore.class).getRecentPhotos(photoType) != null && CoreManager2.getCore(IGalleryCore.class).getRecentPhotos(photoType).size() > 0) {
+                    if (CoreManager.getCore(IGalleryCore.class).getRecentPhotos(photoType) != null && CoreManager.getCore(IGalleryCore.class).getRecentPhotos(photoType).size() > 0) {
                         MLogger.info("zs", " GalleryAnchorDetailActivity list size is zero");
-                        List<PhotoInfo> photos = CoreManager2.getCore(IGalleryCore.class).getRecentPhotos(photoType);
+                        List<PhotoInfo> photos = CoreManager.getCore(IGalleryCore.class).getRecentPhotos(photoType);
                         photoList.clear();
                         photoList.addAll(photos);
                     } else {
@@ -264,7 +263,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 photoId = savedInstanceState.getLong(EXTRA_PHOTO_ID, 0);
                 dialogManager.showCancelableProgress(this, "");
                 // The anchor's cached album is cleared before the single photo is queried.
-                CoreManager2.getCore(IGalleryCore.class).clearAlbum(anchorId);
+                CoreManager.getCore(IGalleryCore.class).clearAlbum(anchorId);
                 initTitle();
                 initNewQueryPhotoDec(photoType, anchorId, albumId, photoId, 0);
             } else if (entryMode == FLAG_PAGER) {
@@ -310,8 +309,8 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                     photoType = getIntent().getIntExtra("gallery_photo_type", 0);
                 }
                 if (photoType == 100) {
-                    if (CoreManager2.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId) != null) {
-                        List<PhotoInfo> photoInfoList = CoreManager2.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId).photos;
+                    if (CoreManager.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId) != null) {
+                        List<PhotoInfo> photoInfoList = CoreManager.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId).photos;
                         if (photoList != null && photoInfoList != null && photoInfoList.size() > 0) {
                             photoList.clear();
                             photoList.addAll(photoInfoList);
@@ -320,7 +319,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                         initQuertStaggerPhotoList(anchorId, albumId, pageNo);
                     }
                 } else {
-                    List<PhotoInfo> recentlyPhotos = CoreManager2.getCore(IGalleryCore.class).getRecentPhotos(photoType);
+                    List<PhotoInfo> recentlyPhotos = CoreManager.getCore(IGalleryCore.class).getRecentPhotos(photoType);
                     if (photoList != null && recentlyPhotos != null && recentlyPhotos.size() > 0) {
                         photoList.clear();
                         photoList.addAll(recentlyPhotos);
@@ -339,7 +338,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 photoType = getIntent().getIntExtra("gallery_photo_type", 0);
                 photoId = getIntent().getLongExtra(EXTRA_PHOTO_ID, 0);
                 dialogManager.showCancelableProgress(this, "");
-                CoreManager2.getCore(IGalleryCore.class).clearAlbum(anchorId);
+                CoreManager.getCore(IGalleryCore.class).clearAlbum(anchorId);
                 initTitle();
                 initNewQueryPhotoDec(photoType, anchorId, albumId, photoId, 0);
             } else if (entryMode == FLAG_PAGER) {
@@ -444,9 +443,9 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
         // photoAnchorId are read directly.
         if (entryMode == FLAG_HOT||entryMode==FLAG_PAGER) {
             initNewQueryPhotoDec(photoType, anchorId, albumId, currentPhoto.photoId, 0);
-            CoreManager2.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(currentPhoto.photoAnchorId);
+            CoreManager.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(currentPhoto.photoAnchorId);
         } else if (entryMode == FLAG_SINGLE) {
-            CoreManager2.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(anchorId);
+            CoreManager.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(anchorId);
             if (currentPhoto.myPraiseNum > 0) {
                 likeButton.setBackgroundResource(com.duowan.mobile.R.drawable.photo_like_press);
             } else {
@@ -518,7 +517,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                         } else {
                             likeButton.setBackgroundResource(com.duowan.mobile.R.drawable.input_btn_like_off_selector);
                         }
-                        CoreManager2.getCore(IGalleryCore.class).startUpload();
+                        CoreManager.getCore(IGalleryCore.class).startUpload();
                         initNewQueryPhotoDec(photoType, currentPhoto.photoAnchorId, currentPhoto.photoAlumId,
                                 currentPhoto.photoId, commentOffset, 0);
                         anchorId = currentPhoto.photoAnchorId;
@@ -538,7 +537,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 // currentPhoto still holds the photo shown before the swipe here, so the watch
                 // count goes to the page being left; it is reassigned on the next line. Moving
                 // this call below the reassignment would count the newly selected page instead.
-                CoreManager2.getCore(IPhotoWatchCore.class).addWatchCount(currentPhoto.photoAnchorId, (int) currentPhoto.photoId, 1);
+                CoreManager.getCore(IPhotoWatchCore.class).addWatchCount(currentPhoto.photoAnchorId, (int) currentPhoto.photoId, 1);
                 currentPhoto = photoList.get(position);
                 if (entryMode == FLAG_LIST || entryMode == FLAG_PAGER) {
                     titleBar.setTitlte((photoList.indexOf(currentPhoto) + 1) + "/" + photoList.size());
@@ -550,7 +549,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 } else {
                     likeButton.setBackgroundResource(com.duowan.mobile.R.drawable.input_btn_like_off_selector);
                 }
-                CoreManager2.getCore(IGalleryCore.class).startUpload();
+                CoreManager.getCore(IGalleryCore.class).startUpload();
                 MLogger.verbose("zs", "GalleryAnchorDetailActivity onPageSelected photoId " + currentPhoto.photoId + " name "
                         + currentPhoto.photoName);
                 // Types 100 and 103 query with the screen's own anchor and album and pass
@@ -601,7 +600,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
 
     public void initNewQueryPhotoDec(int type, long anchorId, long albumId, long photoId, int commentOffset, int commentLimit) {
         MLogger.verbose(this, "zs initNewQueryPhotoDec");
-        CoreManager2.getCore(IGalleryCore.class).setPhotoStatus(type, anchorId, albumId, photoId, commentOffset, commentLimit);
+        CoreManager.getCore(IGalleryCore.class).setPhotoStatus(type, anchorId, albumId, photoId, commentOffset, commentLimit);
     }
 
     public void initListener() {
@@ -693,32 +692,32 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
      * This overload always passes a comment limit of 0.
      */
     public void initNewQueryPhotoDec(int type, long anchorId, long albumId, long photoId, int commentOffset) {
-        CoreManager2.getCore(IGalleryCore.class).setPhotoStatus(type, anchorId, albumId, photoId, commentOffset, 0);
+        CoreManager.getCore(IGalleryCore.class).setPhotoStatus(type, anchorId, albumId, photoId, commentOffset, 0);
     }
 
     /**
      * Passes the page number and PAGE_SIZE (30) to queryComments with an offset of 0.
      */
     public void initQuertStaggerPhotoList(long anchorId, long albumId, int pageNo) {
-        CoreManager2.getCore(IGalleryCore.class).queryComments(anchorId, albumId, pageNo, PAGE_SIZE, 0);
+        CoreManager.getCore(IGalleryCore.class).queryComments(anchorId, albumId, pageNo, PAGE_SIZE, 0);
     }
 
     public void onPhotoParse(long anchorId, long photoId) {
         // The current time in milliseconds serves as the request ID.
         long requestId = System.currentTimeMillis();
-        CoreManager2.getCore(IGalleryCore.class).queryAlbumDetail(anchorId, photoId, requestId);
+        CoreManager.getCore(IGalleryCore.class).queryAlbumDetail(anchorId, photoId, requestId);
     }
 
     public void onPhotoShare(long anchorId, long photoId, int type) {
-        CoreManager2.getCore(IGalleryCore.class).updateCommentStatus(anchorId, photoId, type);
+        CoreManager.getCore(IGalleryCore.class).updateCommentStatus(anchorId, photoId, type);
     }
 
     public void requesHotPhotoData(int pageNo) {
-        CoreManager2.getCore(IGalleryCore.class).queryPersonGallery(pageNo, 0L);
+        CoreManager.getCore(IGalleryCore.class).queryPersonGallery(pageNo, 0L);
     }
 
     public void requesRecentPhotoData(int pageNo) {
-        CoreManager2.getCore(IGalleryCore.class).refreshRecentPhotos(pageNo);
+        CoreManager.getCore(IGalleryCore.class).refreshRecentPhotos(pageNo);
     }
 
     public void initAnimationSet() {
@@ -764,7 +763,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
         getHandler().removeCallbacks(enablePublishRunnable);
         // startWatchReport is called once the screen is destroyed, after the watch counts that
         // onPageSelected added while paging.
-        CoreManager2.getCore(IPhotoWatchCore.class).startWatchReport();
+        CoreManager.getCore(IPhotoWatchCore.class).startWatchReport();
     }
 
     @Override
@@ -803,13 +802,13 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                     // FLAG_LIST asks the gallery core about the photo's permission, and FLAG_PAGER
                     // compares anchorId with the logged-in user. Every other mode always gets the
                     // viewer menu.
-                    if (CoreManager2.getCore(IGalleryCore.class).checkPermission(anchorId, currentPhoto.permission)) {
+                    if (CoreManager.getCore(IGalleryCore.class).checkPermission(anchorId, currentPhoto.permission)) {
                         showOwnerMenu();
                     } else {
                         showViewerMenu();
                     }
                 } else if (entryMode == FLAG_PAGER) {
-                    if (anchorId == CoreManager2.getAuthCore().getUserId()) {
+                    if (anchorId == CoreManager.getAuthCore().getUserId()) {
                         showOwnerMenu();
                     } else {
                         showViewerMenu();
@@ -872,24 +871,24 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 break;
             case com.duowan.mobile.R.id.img_guanzhu_no:
             case com.duowan.mobile.R.id.tx_no_guanzhu:
-                if (CoreManager2.getAuthCore().isLogined()) {
+                if (CoreManager.getAuthCore().isLogined()) {
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1003", "0006");
                     // Type 103 acts on the screen's anchorId, while types 101 and 102 act on the
                     // photo's anchor. Any other type only reports the statistic. A user cannot act
                     // on themselves.
                     if (photoType == 103) {
-                        if (CoreManager2.getAuthCore().getUserId() == anchorId) {
+                        if (CoreManager.getAuthCore().getUserId() == anchorId) {
                             Toast.makeText(this, "自己不能关注自己哦！", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
-                            CoreManager2.getCore(IAttentionFriendCore.class).subscribe(anchorId);
+                            CoreManager.getCore(IAttentionFriendCore.class).subscribe(anchorId);
                         }
                     } else if (photoType == 101 || photoType == 102) {
-                        if (CoreManager2.getAuthCore().getUserId() == currentPhoto.photoAnchorId) {
+                        if (CoreManager.getAuthCore().getUserId() == currentPhoto.photoAnchorId) {
                             Toast.makeText(this, "自己不能关注自己哦！", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
-                            CoreManager2.getCore(IAttentionFriendCore.class).subscribe(currentPhoto.photoAnchorId);
+                            CoreManager.getCore(IAttentionFriendCore.class).subscribe(currentPhoto.photoAnchorId);
                         }
                     }
                 } else {
@@ -898,7 +897,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 break;
             case com.duowan.mobile.R.id.btn_elike:
                 if (checkNetToast()) {
-                    if (CoreManager2.getAuthCore().isLogined()) {
+                    if (CoreManager.getAuthCore().isLogined()) {
                         // A myPraiseNum of 1 counts as already liked, and 0 or less as not yet
                         // liked. Values above 1 do nothing here.
                         if (currentPhoto.myPraiseNum == 1) {
@@ -927,14 +926,14 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 // Cancelling restores the input bar and paging, mirroring the successful publish
                 // path.
                 viewPager.setCanScroll(true);
-                CoreManager2.getCore(IGalleryCore.class).cancelPublishComment(anchorId, currentPhoto.photoId);
+                CoreManager.getCore(IGalleryCore.class).cancelPublishComment(anchorId, currentPhoto.photoId);
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1002", "0003");
                 break;
             case com.duowan.mobile.R.id.publish_btn:
                 if (checkNetToast()) {
                     if (isLogined()) {
                         if (currentPhoto != null) {
-                            CoreManager2.getCore(IGalleryCore.class).publishComment(anchorId, currentPhoto.photoId);
+                            CoreManager.getCore(IGalleryCore.class).publishComment(anchorId, currentPhoto.photoId);
                             publishButton.setEnabled(false);
                             publishButton.setTextColor(getResources().getColor(R.color.common_color_15));
                             // The publish button stays disabled until onAddPhotoComment arrives or
@@ -955,13 +954,13 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 if (GalleryCoreImpl.commentOpen) {
                     if (currentPhoto != null) {
                         danmuButton.setImageResource(com.duowan.mobile.R.drawable.nav_danmu_closed);
-                        CoreManager2.getCore(IGalleryCore.class).unlikePhoto(anchorId, currentPhoto.photoId);
+                        CoreManager.getCore(IGalleryCore.class).unlikePhoto(anchorId, currentPhoto.photoId);
                     }
                 } else {
                     if (currentPhoto != null) {
                         danmuButton.setImageResource(com.duowan.mobile.R.drawable.nav_danmu_open);
                         MLogger.debug("hsj", "photoInfo photoId" + currentPhoto.photoId);
-                        CoreManager2.getCore(IGalleryCore.class).likePhoto(anchorId, currentPhoto.photoId);
+                        CoreManager.getCore(IGalleryCore.class).likePhoto(anchorId, currentPhoto.photoId);
                     }
                 }
                 break;
@@ -1043,9 +1042,9 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                         // IGalleryCore.addPhotos. FLAG_PAGER uses the photo's own album, while
                         // other modes use the screen's albumId. The progress dialog shown above is
                         // dismissed in onBatchDetelePhoto.
-                        CoreManager2.getCore(IGalleryCore.class).addPhotos(anchorId, currentPhoto.photoAlumId, currentPhoto.photoId, photoInfoList);
+                        CoreManager.getCore(IGalleryCore.class).addPhotos(anchorId, currentPhoto.photoAlumId, currentPhoto.photoId, photoInfoList);
                     }else{
-                        CoreManager2.getCore(IGalleryCore.class).addPhotos(anchorId, albumId, currentPhoto.photoId, photoInfoList);
+                        CoreManager.getCore(IGalleryCore.class).addPhotos(anchorId, albumId, currentPhoto.photoId, photoInfoList);
                     }
 
                 }
@@ -1077,14 +1076,14 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 Toast.makeText(this, String.format("超出限制%s个字符", exceed - 16L), Toast.LENGTH_SHORT).show();
                 return false;
             } else {
-                if (CoreManager2.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(feedText)) {
+                if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(feedText)) {
                     toast(R.string.str_forbid_send_with_sensitive_word);
                     return false;
                 }
                 // Once the text passes the checks, true is returned whether or not a photo is
                 // current. The caller then switches to the publish bar.
                 if (currentPhoto != null) {
-                    CoreManager2.getCore(IGalleryCore.class).addComment(anchorId, currentPhoto.photoId, feedText);
+                    CoreManager.getCore(IGalleryCore.class).addComment(anchorId, currentPhoto.photoId, feedText);
                 }
                 return true;
             }
@@ -1152,7 +1151,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                         currentPhoto.myPraiseNum = photoInfo.myPraiseNum;
                         currentPhoto.permission = photoInfo.permission;
                         currentPhoto.totalNum = photoInfo.totalNum;
-                        CoreManager2.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(currentPhoto.photoAnchorId);
+                        CoreManager.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(currentPhoto.photoAnchorId);
                         if (photoList != null && photoList.size() > 0) {
                             for (PhotoInfo photoInfo1 : photoList) {
                                 if (photoInfo1.photoId == photoInfo.photoId) {
@@ -1464,7 +1463,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
     }
 
     public void deleteData() {
-        AlbumInfo newInfo = CoreManager2.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+        AlbumInfo newInfo = CoreManager.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
         Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
         // An empty or missing cached album closes the screen, since there is no photo left to
         // show.
@@ -1761,7 +1760,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                     long user = CoreManager.getCore(IAuthCore.class).getUserId();
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(user, "1001", "0010");
                     if (currentPhoto != null) {
-                        CoreManager2.getCore(IGalleryCore.class).uploadPhoto(anchorId, albumId, currentPhoto.photoId,
+                        CoreManager.getCore(IGalleryCore.class).uploadPhoto(anchorId, albumId, currentPhoto.photoId,
                                 1, model, -1L, user);
                     }
                     LiveStateConstants.shareSuccessStatic(shareTypeCode, 9);
@@ -1825,7 +1824,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
     public void onLoginSucceed(long loginUid) {
         super.onLoginSucceed(loginUid);
         // A login during the session calls cancelUpload on the gallery core.
-        CoreManager2.getCore(IGalleryCore.class).cancelUpload();
+        CoreManager.getCore(IGalleryCore.class).cancelUpload();
     }
 
 }

@@ -42,7 +42,6 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.GalleryCoreImpl;
 import com.garvato.core.gallery.GalleryConfigManager;
@@ -149,9 +148,9 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
         // requested and onRequestProfile sets isAnchor when it arrives.
         userId = CoreManager.getCore(IAuthCore.class).getUserId();
 
-        EntUserInfo userInfo = CoreManager2.getCore(ProfileCore.class).getUserInfo(userId);
+        EntUserInfo userInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(userId);
         if (userInfo == null) {
-            CoreManager2.getCore(ProfileCore.class).requestProfile(userId);
+            CoreManager.getCore(ProfileCore.class).requestProfile(userId);
         } else {
             isAnchor = (userInfo.userType == 1);
         }
@@ -234,7 +233,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
     public void initNewQueryPhotoDec(int photoType, long anchorId, long albumId, long photoId, int indexStart,
             int indexEnd) {
         MLogger.verbose("zs---", "zs initNewQueryPhotoDec");
-        CoreManager2.getCore(IGalleryCore.class).setPhotoStatus(photoType, anchorId, albumId, photoId, indexStart, indexEnd);
+        CoreManager.getCore(IGalleryCore.class).setPhotoStatus(photoType, anchorId, albumId, photoId, indexStart, indexEnd);
     }
 
     public void initView(View view) {
@@ -610,7 +609,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
                         MLogger.verbose("hsj", "anchorId=" + anchorId + " viewWidth=" + viewWidth + " viewHeight=" + viewHeight + " picScaleWidth" + picScaleWidth + " picScaleHeight=" + picScaleHeight);
                         addData();
                     } else {
-                        PhotoInfo localPhotoInfo = CoreManager2.getCore(IGalleryCore.class).getPhoto(photoType, this.anchorId, this.albumId, this.photoId);
+                        PhotoInfo localPhotoInfo = CoreManager.getCore(IGalleryCore.class).getPhoto(photoType, this.anchorId, this.albumId, this.photoId);
 
                         // Fields are copied only when the stored entry has a photoUrl. addData
                         // still runs when they are not.
@@ -711,7 +710,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             pendingComment = comment;
             bubbleView = new BubbleView(getContext(), screenWidth, viewportHeight, viewWidth, viewHeight);
 
-            UserInfo user = CoreManager2.getUserCore().getCurrentUserInfo();
+            UserInfo user = CoreManager.getUserCore().getCurrentUserInfo();
             if (user != null && user.userId > 0) {
                 bubbleView.loadHeadDefault(user.iconUrl_100_100);
             }
@@ -762,7 +761,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             MLogger.verbose("hsj", "bigImageView leftMargin=" + commentLayoutParams.leftMargin + " topMargin=" + commentLayoutParams.topMargin + " leftScale=" + x + " topScale=" + y + " imLogoLoc=" + bubbleView.getLogoLoc());
             MLogger.verbose("hsj", "anchorId=" + anchorId + " photoId=" + photoId);
             // The bubble position is sent as percentages of the fitted picture, not as raw pixels.
-            CoreManager2.getCore(IGalleryCore.class).updatePhotoInfo(anchorId, albumId, photoId, pendingComment, x, y, bubbleView.getLogoLoc());
+            CoreManager.getCore(IGalleryCore.class).updatePhotoInfo(anchorId, albumId, photoId, pendingComment, x, y, bubbleView.getLogoLoc());
             lastPublishTime = System.currentTimeMillis();
         } else if (cur - lastPublishTime > 500L) {
             ToastUtil.showThrottled(getContext(), "发弹幕过快，休息一下吧!");
@@ -786,7 +785,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
                 myBarragLayout.setVisibility(View.VISIBLE);
             }
             if (myBarragPublishedLayout != null) {
-                UserInfo user = CoreManager2.getUserCore().getCurrentUserInfo();
+                UserInfo user = CoreManager.getUserCore().getCurrentUserInfo();
                 if (user != null && user.userId > 0) {
                     bubbleView.loadHeadDefault(user.iconUrl_100_100);
                 }
@@ -868,7 +867,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
         MLogger.verbose("hsj", "onCommentPraise uid=" + uid + "anchorUid=" + anchorUid + " pictrueId=" + photoId + " commentId=" + commentId);
         // Only praises made by the logged-in user on this fragment's anchor and photo are
         // recorded.
-        if (CoreManager2.getAuthCore().getUserId() != uid)
+        if (CoreManager.getAuthCore().getUserId() != uid)
             return;
         if (this.anchorId != anchorUid || this.photoId != photoId)
             return;
@@ -880,12 +879,12 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             info.anchorId = anchorUid;
             info.photoId = photoId;
             info.commentId = commentId;
-            if (GalleryCoreImpl.myCommentPraises.get(CoreManager2.getAuthCore().getUserId()) != null) {
-                GalleryCoreImpl.myCommentPraises.get(CoreManager2.getAuthCore().getUserId()).add(info);
+            if (GalleryCoreImpl.myCommentPraises.get(CoreManager.getAuthCore().getUserId()) != null) {
+                GalleryCoreImpl.myCommentPraises.get(CoreManager.getAuthCore().getUserId()).add(info);
             } else {
                 List<CommentPraiseInfo> list = new ArrayList<CommentPraiseInfo>();
                 list.add(info);
-                GalleryCoreImpl.myCommentPraises.put(CoreManager2.getAuthCore().getUserId(), list);
+                GalleryCoreImpl.myCommentPraises.put(CoreManager.getAuthCore().getUserId(), list);
             }
         }
 
@@ -954,7 +953,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             // the cast holds. A tap plays the animation and requests deletion of that comment.
             BubbleView b = (BubbleView) view;
             b.playPraiseAnimation();
-            CoreManager2.getCore(IGalleryCore.class).deleteComment(b.anchorId, b.albumId, b.photoId, b.commentId);
+            CoreManager.getCore(IGalleryCore.class).deleteComment(b.anchorId, b.albumId, b.photoId, b.commentId);
         }
     };
 
@@ -990,7 +989,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
 
             case R.id.tx_no_guanzhu:
             case R.id.img_guanzhu_no: {
-                if (CoreManager2.getAuthCore().isLogined()) {
+                if (CoreManager.getAuthCore().isLogined()) {
                     if (!isAnchor) {
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1005", "0003");
                     }
@@ -998,10 +997,10 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
                             "0006");
                     if (photoType == 101 || photoType == 102 || photoType == 103) {
                         // A user cannot follow themselves, so a toast is shown instead.
-                        if (CoreManager2.getAuthCore().getUserId() == anchorId) {
+                        if (CoreManager.getAuthCore().getUserId() == anchorId) {
                             Toast.makeText(this.getContext(), "自己不能关注自己哦！", Toast.LENGTH_SHORT).show();
                         } else {
-                            CoreManager2.getCore(IAttentionFriendCore.class).subscribe(this.anchorId);
+                            CoreManager.getCore(IAttentionFriendCore.class).subscribe(this.anchorId);
                         }
                     }
                 } else {
@@ -1082,7 +1081,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1004",
                         "0001");
                 // Only this auth state goes to the combine screen. Everything else goes to login.
-                if (CoreManager2.getAuthCore().isDisconnectButHaveLogined()) {
+                if (CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
                     NavigationUtils.toPhotoCombine(getActivity(), photoInfo, anchorId, albumId);
                 } else {
                     NavigationUtils.toLogin(getActivity(), true, false);
@@ -1139,7 +1138,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
 
     @CoreEvent(clientClass = IProfileClient.class)
     public void onRequestProfile(EntUserInfo entUserInfo) {
-        EntUserInfo ownInfo = CoreManager2.getCore(ProfileCore.class).getUserInfo(userId);
+        EntUserInfo ownInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(userId);
         if (entUserInfo != null && ownInfo != null){
             isAnchor = ownInfo.userType == 1;
         }

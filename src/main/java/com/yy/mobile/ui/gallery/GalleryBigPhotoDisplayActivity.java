@@ -39,7 +39,6 @@ import com.yy.mobile.util.ResponseUtil;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.IGalleryClient;
 import com.garvato.core.gallery.IGalleryCore;
@@ -175,11 +174,11 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
     }
 
     public void initQueryPhotoDec(long anchorId, long albumId, long photoId) {
-        CoreManager2.getCore(IGalleryCore.class).queryPhotoDetail(anchorId, albumId, photoId);
+        CoreManager.getCore(IGalleryCore.class).queryPhotoDetail(anchorId, albumId, photoId);
     }
 
     public void initQuertStaggerPhotoList(long anchorId, long albumId, int pageNo) {
-        CoreManager2.getCore(IGalleryCore.class).queryComments(anchorId, albumId, pageNo, PAGE_SIZE, 0);
+        CoreManager.getCore(IGalleryCore.class).queryComments(anchorId, albumId, pageNo, PAGE_SIZE, 0);
     }
 
     public void changeData(StaggeredGridInfo staggeredInfo) {
@@ -204,7 +203,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
     }
 
     public void changeData() {
-        AlbumInfo albumInfo = CoreManager2.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+        AlbumInfo albumInfo = CoreManager.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
         Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
         // The album is reread from the core rather than edited in place. When no photo is left,
         // the viewer closes.
@@ -279,7 +278,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
             public void onClick(View v) {
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1001", "0009");
                 // 有权限时显示带删除项的菜单
-                boolean addPhotos = CoreManager2.getCore(IGalleryCore.class).checkPermission(anchorId, currentPhoto.permission);
+                boolean addPhotos = CoreManager.getCore(IGalleryCore.class).checkPermission(anchorId, currentPhoto.permission);
                 if (addPhotos) {
                     showOwnerMenu();
                 } else {
@@ -441,7 +440,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
                 photos.add(currentPhoto);
                 // onBatchDetelePhoto dismisses this progress dialog.
                 getDialogManager().showCancelableProgress(GalleryBigPhotoDisplayActivity.this, "");
-                CoreManager2.getCore(IGalleryCore.class).addPhotos(anchorId, albumId, currentPhoto.photoId, photos);
+                CoreManager.getCore(IGalleryCore.class).addPhotos(anchorId, albumId, currentPhoto.photoId, photos);
             }
         });
         ownerMenu.add(delete);

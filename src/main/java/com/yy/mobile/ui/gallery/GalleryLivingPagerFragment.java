@@ -23,7 +23,6 @@ import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.util.TimeUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.IGalleryClient;
 import com.garvato.core.gallery.IGalleryCore;
@@ -181,7 +180,7 @@ public class GalleryLivingPagerFragment extends PagerFragment implements ViewIni
                 // The detail screen receives the next page number, the current hasMore flag and
                 // the gallery type.
                 NavigationUtils.toGalleryAnchorDetailWithPhoto(getContext(), photo.photoAnchorId, photo.photoAlumId, photo, pageIndex + 1, hasMore,1,galleryType);
-                CoreManager2.getCore(IPhotoWatchCore.class).addWatchCount(photo.photoAnchorId,(int)photo.photoId,1);
+                CoreManager.getCore(IPhotoWatchCore.class).addWatchCount(photo.photoAnchorId,(int)photo.photoId,1);
             }
         });
         gridView.setAdapter(adapter);
@@ -219,11 +218,11 @@ public class GalleryLivingPagerFragment extends PagerFragment implements ViewIni
     }
 
     public void requesHotPhotoData(int pageIndex){
-        CoreManager2.getCore(IGalleryCore.class).queryPersonGallery(pageIndex,0);
+        CoreManager.getCore(IGalleryCore.class).queryPersonGallery(pageIndex,0);
     }
 
     public void requesRecentPhotoData(int pageIndex){
-        CoreManager2.getCore(IGalleryCore.class).refreshRecentPhotos(pageIndex);
+        CoreManager.getCore(IGalleryCore.class).refreshRecentPhotos(pageIndex);
     }
 
     @CoreEvent(clientClass = IGalleryClient.class)
@@ -343,6 +342,6 @@ public class GalleryLivingPagerFragment extends PagerFragment implements ViewIni
     public void onDestroy() {
         super.onDestroy();
         // Leaving the fragment triggers the report of watch counts that were added on item clicks.
-        CoreManager2.getCore(IPhotoWatchCore.class).startWatchReport();
+        CoreManager.getCore(IPhotoWatchCore.class).startWatchReport();
     }
 }

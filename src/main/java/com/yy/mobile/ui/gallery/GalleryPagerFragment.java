@@ -13,7 +13,7 @@ import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.widget.FixedTouchViewPager;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gallery.IGalleryClient;
 import com.garvato.core.gallery.IGalleryCore;
 import com.garvato.core.gallery.module.PhotoInfo;
@@ -218,7 +218,7 @@ public class GalleryPagerFragment extends BaseFragment {
 
     public void initNewQueryPhotoDec(int count,long anchorId, long albumId, long photoId, int pageNo) {
 
-        CoreManager2.B(IGalleryCore.class).setPhotoStatus(count,anchorId,albumId,photoId,pageNo,1);
+        CoreManager.B(IGalleryCore.class).setPhotoStatus(count,anchorId,albumId,photoId,pageNo,1);
 
     }
 

@@ -19,7 +19,7 @@ import com.yy.mobile.ui.widget.dialog.DialogButton;
 import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gallery.IGalleryClient;
 import com.garvato.core.gallery.IGalleryCore;
 import com.garvato.core.gallery.module.AlbumInfo;
@@ -97,7 +97,7 @@ public class GalleryPickPhotoActivity extends BaseActivity {
                         // The progress dialog is dismissed in onBatchDetelePhoto when the result
                         // arrives.
                         getDialogManager().showProgressDialog(GalleryPickPhotoActivity.this, "");
-                        CoreManager2.B(IGalleryCore.class).addPhotos(anchorId, albumId, 0, selectedPhotos);
+                        CoreManager.B(IGalleryCore.class).addPhotos(anchorId, albumId, 0, selectedPhotos);
                     }
                 }
             }
@@ -282,7 +282,7 @@ public class GalleryPickPhotoActivity extends BaseActivity {
 
         // Starts from the album already held by the core. If there is none, the list stays empty
         // until a query result arrives.
-        AlbumInfo album = CoreManager2.B(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+        AlbumInfo album = CoreManager.B(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
 
         if (album != null) {
             photos = album.photos;
@@ -298,7 +298,7 @@ public class GalleryPickPhotoActivity extends BaseActivity {
      * shows the no-data view when nothing is left.
      */
     public void changeData() {
-        AlbumInfo album = CoreManager2.B(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+        AlbumInfo album = CoreManager.B(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
 
         if (album != null) {
             Toast.makeText(this,"删除成功",Toast.LENGTH_SHORT).show();
@@ -321,7 +321,7 @@ public class GalleryPickPhotoActivity extends BaseActivity {
      * shows 0 selected.
      */
     public void changeFailData() {
-        AlbumInfo album = CoreManager2.B(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+        AlbumInfo album = CoreManager.B(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
 
         if (album != null) {
             photos = album.photos;
@@ -355,7 +355,7 @@ public class GalleryPickPhotoActivity extends BaseActivity {
 
     public void initRequestData(int pageno) {
 
-        CoreManager2.B(IGalleryCore.class).queryComments(anchorId, albumId, pageno, 30, 0);
+        CoreManager.B(IGalleryCore.class).queryComments(anchorId, albumId, pageno, 30, 0);
 
 
     }

@@ -16,7 +16,7 @@ import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gallery.IGalleryCore;
 import com.garvato.core.gallery.module.PhotoInfo;
 
@@ -149,7 +149,7 @@ public class PhotoPickAdapter extends BaseAdapter {
 			holder.container1.setTag(photo);
 			// Without permission, the photo is greyed out and its checkbox hidden, so it cannot be
 			// selected here.
-			if (CoreManager2.getCore(IGalleryCore.class).hasPermission(userId, photo.permission)) {
+			if (CoreManager.getCore(IGalleryCore.class).hasPermission(userId, photo.permission)) {
 				holder.grayMask1.setVisibility(View.GONE);
 				holder.checkBox1.setVisibility(View.VISIBLE);
 				holder.checkBox1.setTag(photo);
@@ -174,7 +174,7 @@ public class PhotoPickAdapter extends BaseAdapter {
 			holder.container2.setVisibility(View.VISIBLE);
 			photo = photoList.get(position * 3 + 1);
 			holder.container2.setTag(photo);
-			if (CoreManager2.getCore(IGalleryCore.class).hasPermission(userId, photo.permission)) {
+			if (CoreManager.getCore(IGalleryCore.class).hasPermission(userId, photo.permission)) {
 				holder.grayMask2.setVisibility(View.GONE);
 				holder.checkBox2.setVisibility(View.VISIBLE);
 				holder.checkBox2.setTag(photo);
@@ -196,7 +196,7 @@ public class PhotoPickAdapter extends BaseAdapter {
 			holder.container3.setVisibility(View.VISIBLE);
 			photo = photoList.get(position * 3 + 2);
 			holder.container3.setTag(photo);
-			if (CoreManager2.getCore(IGalleryCore.class).hasPermission(userId, photo.permission)) {
+			if (CoreManager.getCore(IGalleryCore.class).hasPermission(userId, photo.permission)) {
 				holder.grayMask3.setVisibility(View.GONE);
 				holder.checkBox3.setVisibility(View.VISIBLE);
 				holder.checkBox3.setTag(photo);
@@ -275,7 +275,7 @@ public class PhotoPickAdapter extends BaseAdapter {
 		public void onClick(View view) {
 			PhotoInfo p = (PhotoInfo) view.getTag();
 			if (null != p) {
-				if (CoreManager2.getCore(IGalleryCore.class).hasPermission(userId, p.permission)) {
+				if (CoreManager.getCore(IGalleryCore.class).hasPermission(userId, p.permission)) {
 					if (p.selected) {
 						p.selected = false;
 						if (null != dataChangeListener) {

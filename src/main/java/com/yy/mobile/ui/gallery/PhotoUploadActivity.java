@@ -25,7 +25,6 @@ import com.yy.mobile.util.BitmapResizer;
 import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.MD5Utils;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.IGalleryCore;
 import com.garvato.core.gallery.module.AlbumInfo;
@@ -89,14 +88,14 @@ public class PhotoUploadActivity extends BaseActivity implements View.OnClickLis
         // The album is picked in a fixed order: the requested album, then the last album uploaded
         // to for this anchor, then whatever getAlbum(anchorId) returns. If all three are null,
         // albumId becomes 0 and checkUploadInput blocks the upload until an album is chosen.
-        AlbumInfo album = CoreManager2.instanceOf(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+        AlbumInfo album = CoreManager.instanceOf(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
         if (album == null) {
             // 上一次上传的相册
             albumId = getPreferences(MODE_PRIVATE).getLong(lastUploadAlbumKey + anchorId, 0);
-            album = CoreManager2.instanceOf(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+            album = CoreManager.instanceOf(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
             if (album == null) {
                 // 没有上一次上传的相册
-                album = CoreManager2.instanceOf(IGalleryCore.class).getAlbum(anchorId);
+                album = CoreManager.instanceOf(IGalleryCore.class).getAlbum(anchorId);
             }
         }
         showAlbumInfo(album);
@@ -181,7 +180,7 @@ public class PhotoUploadActivity extends BaseActivity implements View.OnClickLis
                 if (resultCode == RESULT_OK && data != null) {
                     // 相册选择返回
                     long albumId = data.getLongExtra("result_params_selected_album", 0);
-                    AlbumInfo albumInfo = CoreManager2.instanceOf(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+                    AlbumInfo albumInfo = CoreManager.instanceOf(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
                     showAlbumInfo(albumInfo);
                 }
                 break;
@@ -427,7 +426,7 @@ public class PhotoUploadActivity extends BaseActivity implements View.OnClickLis
             if (getContext() != null) {
                 getDialogManager().dismissDialog();
             }
-            CoreManager2.instanceOf(IGalleryCore.class).batchUploadPhotos(photos, anchorId, albumId, desc, 0);
+            CoreManager.instanceOf(IGalleryCore.class).batchUploadPhotos(photos, anchorId, albumId, desc, 0);
             // In mode 1 a logged-in user is taken to the anchor and this screen finishes, with
             // both mode copies reset to -1. Otherwise the login screen opens and this screen
             // stays. Every other mode just finishes.

@@ -31,7 +31,6 @@ import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.IGalleryClient;
 import com.garvato.core.gallery.IGalleryCore;
@@ -108,8 +107,8 @@ public class StaggeredGridActivity extends BaseActivity{
 		});
 
         uploadStatusButton = (Button) findViewById(R.id.btn_status_upload);
-        uploadPaths = CoreManager2.getCore(IGalleryCore.class).getUploadingPaths(anchorId);
-        AlbumInfo albumInfo = CoreManager2.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+        uploadPaths = CoreManager.getCore(IGalleryCore.class).getUploadingPaths(anchorId);
+        AlbumInfo albumInfo = CoreManager.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
 
 
         manageButton = (TextView) getLayoutInflater().inflate(R.layout.layout_titlebar_right_text_extra, null);
@@ -129,7 +128,7 @@ public class StaggeredGridActivity extends BaseActivity{
         	if (checkNetToast()) {
         		return;
         	}
-            if (CoreManager2.getCore(IGalleryCore.class).isAlbumOwner(anchorId)) {
+            if (CoreManager.getCore(IGalleryCore.class).isAlbumOwner(anchorId)) {
                 manageButton.setVisibility(View.VISIBLE);
                 if (albumInfo.photos == null || albumInfo.photos.size() == 0) {
                     showNoData(com.ixnofen.R.drawable.icon_neirongkong, R.string.str_nodata_gallery_rule2);
@@ -197,7 +196,7 @@ public class StaggeredGridActivity extends BaseActivity{
                         } else if (text.length() > 10) {
                             Toast.makeText(getContext(), R.string.str_create_gallery_over_limit, Toast.LENGTH_SHORT).show();
                         } else {
-                            CoreManager2.getCore(IGalleryCore.class).setAlbumName(albumId, anchorId, text, "");
+                            CoreManager.getCore(IGalleryCore.class).setAlbumName(albumId, anchorId, text, "");
                             dismiss = true;
                         }
                         return dismiss;
@@ -320,7 +319,7 @@ public class StaggeredGridActivity extends BaseActivity{
                 // also adds 1 to the photo's watch count.
                 NavigationUtils.toPhotoDetail(StaggeredGridActivity.this, anchorId, albumId
                         , photoAdapter.getPhotoAt(position), pageNo + 1, isEnd, 0, 100);
-				CoreManager2.getCore(IPhotoWatchCore.class).addWatchCount(anchorId ,photoAdapter.getPhotoAt(position).photoId , 1);
+				CoreManager.getCore(IPhotoWatchCore.class).addWatchCount(anchorId ,photoAdapter.getPhotoAt(position).photoId , 1);
 			}
 		});
 		gridView.setAdapter(photoAdapter);
@@ -332,8 +331,8 @@ public class StaggeredGridActivity extends BaseActivity{
             }
         });
 
-        if (CoreManager2.getCore(IGalleryCore.class).hasPendingUpload()) { // 上传中
-            UploadStatus status = CoreManager2.getCore(IGalleryCore.class).getUploadStatus();
+        if (CoreManager.getCore(IGalleryCore.class).hasPendingUpload()) { // 上传中
+            UploadStatus status = CoreManager.getCore(IGalleryCore.class).getUploadStatus();
             // The index is zero-based, so index 0 of 3 shows "正在上传 1/3".
             uploadProgressText.setText(String.format("正在上传 %d/%d", status.currentUploadingIndex + 1, status.uploadingCount));
 			uploadProgressText.setVisibility(View.VISIBLE);
@@ -359,12 +358,12 @@ public class StaggeredGridActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
         isResumed = true;
-        AlbumInfo staggeredInfo = CoreManager2.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+        AlbumInfo staggeredInfo = CoreManager.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
         // Runs only for a cached album with an empty photo list. Nothing happens when uploadPaths
         // is empty; otherwise the last path decides which empty state is left showing.
         if (staggeredInfo != null && staggeredInfo.photos != null && staggeredInfo.photos.size() == 0) {
             for (String uploadedPath : uploadPaths) {
-                if (uploadedPath != null && CoreManager2.getCore(IGalleryCore.class).isAlbumOwner(anchorId)) {
+                if (uploadedPath != null && CoreManager.getCore(IGalleryCore.class).isAlbumOwner(anchorId)) {
                     showNoData(com.ixnofen.R.drawable.icon_neirongkong,R.string.str_nodata_gallery_rule2);
                     uploadStatusButton.setVisibility(View.VISIBLE);
                 } else {
@@ -413,7 +412,7 @@ public class StaggeredGridActivity extends BaseActivity{
      * The result arrives in onQueryStaggerList.
      */
     public void initRequestData(int pageNo) {
-        CoreManager2.getCore(IGalleryCore.class).queryComments(anchorId, albumId,
+        CoreManager.getCore(IGalleryCore.class).queryComments(anchorId, albumId,
                 pageNo, PAGE_SIZE, 0);
     }
 
@@ -491,7 +490,7 @@ public class StaggeredGridActivity extends BaseActivity{
         // Reloads from the core's cached album only when the request succeeded and at least one
         // photo was deleted.
         if(reqresult == 0 && succeeded != null && succeeded.length > 0){
-            changeData(CoreManager2.getCore(IGalleryCore.class).getAlbumInfo(anchorId, this.albumId));
+            changeData(CoreManager.getCore(IGalleryCore.class).getAlbumInfo(anchorId, this.albumId));
         }
     }
 
@@ -523,7 +522,7 @@ public class StaggeredGridActivity extends BaseActivity{
                 isEnd = false;
             }
             if (staggeredInfo.photos != null) {
-                if (CoreManager2.getCore(IGalleryCore.class).isAlbumOwner(anchorId)) {
+                if (CoreManager.getCore(IGalleryCore.class).isAlbumOwner(anchorId)) {
                     manageButton.setVisibility(View.VISIBLE);
             	} else {
             		manageButton.setVisibility(View.GONE);
@@ -532,7 +531,7 @@ public class StaggeredGridActivity extends BaseActivity{
                 // pages are appended.
                 if (this.pageNo == 1) {
                     if (staggeredInfo.photos.size() == 0) {
-                        if (CoreManager2.getCore(IGalleryCore.class).isAlbumOwner(anchorId)) {
+                        if (CoreManager.getCore(IGalleryCore.class).isAlbumOwner(anchorId)) {
                             showNoData(com.ixnofen.R.drawable.icon_neirongkong, R.string.str_nodata_gallery_rule2);
                             uploadStatusButton.setVisibility(View.VISIBLE);
                         } else {
@@ -544,7 +543,7 @@ public class StaggeredGridActivity extends BaseActivity{
                     fllushData(staggeredInfo);
                 }
             } else {
-                if (CoreManager2.getCore(IGalleryCore.class).isAlbumOwner(anchorId)) {
+                if (CoreManager.getCore(IGalleryCore.class).isAlbumOwner(anchorId)) {
                     showNoData(com.ixnofen.R.drawable.icon_neirongkong, R.string.str_nodata_gallery_rule2);
                     uploadStatusButton.setVisibility(View.VISIBLE);
                 } else {
@@ -593,7 +592,7 @@ public class StaggeredGridActivity extends BaseActivity{
 		super.onDestroy();
 		// Called after super.onDestroy, once per activity instance, which sends the watch counts
 		// collected in onItemClick.
-		CoreManager2.getCore(IPhotoWatchCore.class).startWatchReport();
+		CoreManager.getCore(IPhotoWatchCore.class).startWatchReport();
 	}
 	
 

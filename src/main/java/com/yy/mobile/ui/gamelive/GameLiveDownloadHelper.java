@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.duowan.mobile.R;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public class GameLiveDownloadHelper {
         // Each new start returns progress to the in-app dialog; only code that clears this flag
         // afterwards routes progress to UpdateNotifier.
         useGameLiveNotify = true;
-        CoreManager2.getInstance().onGameLiveStart();
+        CoreManager.getInstance().onGameLiveStart();
 
         // Checks run in this order: no network means the settings dialog, an installed client is
         // entered directly, and only otherwise is the intro shown before any download.

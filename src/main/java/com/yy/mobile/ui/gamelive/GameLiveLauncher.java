@@ -19,7 +19,7 @@ import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.statistic.StatisticApi;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
@@ -238,13 +238,13 @@ public class GameLiveLauncher {
                 windowShown = true;
 
                 final Property property = new Property();
-                ChannelInfo channelInfo = CoreManager2.getChannelCore().getCurrentChannelInfo();
+                ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
                 if (channelInfo == null) {
                     property.putString("key1", "0");
                 } else {
                     property.putString("key1", String.valueOf(channelInfo.topSid));
                 }
-                CoreManager2.getCore(StatisticApi.class).sendEventStatistic(CoreManager2.getAuthCore().getUserId(), "51011", "0003", property);
+                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "51011", "0003", property);
 
                 final DialogHelper dialog = new DialogHelper(activity);
                 dialog.showOkCancelTitleCharDialog("陈赫MISS喊你来虎牙啦",
@@ -259,7 +259,7 @@ public class GameLiveLauncher {
 
                             @Override
                             public void onOk() {
-                                CoreManager2.getCore(StatisticApi.class).sendEventStatistic(CoreManager2.getAuthCore().getUserId(), "51011", "0004", property);
+                                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "51011", "0004", property);
                                 GameLiveDownloadHelper.useGameLiveNotify = false;
                                 GameLiveDownloadHelper.proceedWithDownload(activity);
                             }

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.support.v4.app.NotificationCompat;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.update.UpdateResult;
 
 public class UpdateNotifier {
@@ -38,7 +38,7 @@ public class UpdateNotifier {
     public void init(Context ctx) {
         mContext = ctx;
         // 注册以接收 onUpdateResult 回调
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         notificationBuilder = new NotificationCompat.Builder(mContext);
         notificationBuilder.setSmallIcon(R.drawable.icon_huya_game_live);
         notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);

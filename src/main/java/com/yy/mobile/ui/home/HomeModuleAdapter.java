@@ -35,7 +35,6 @@ import com.yy.mobile.ui.widget.horizontallist.HListView;
 import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.adposmintor.AdPosMonitorService;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.slipchannel.SlipChannelGroup;
@@ -265,7 +264,7 @@ public class HomeModuleAdapter extends HomeListAdapter {
                     @Override
                     public void onClick(View v) {
                         // Without a login the click only opens the login page.
-                        if (!CoreManager2.getAuthCore().isLogined()) {
+                        if (!CoreManager.getAuthCore().isLogined()) {
                             NavigationUtils.toLogin(mContext, true, false);
                             return;
                         }
@@ -503,7 +502,7 @@ public class HomeModuleAdapter extends HomeListAdapter {
                     LineData label = getModule(position);
                     // The items come from the live core list stored under TAG plus the module id,
                     // not from the LineData itself.
-                    ArrayList<HomeItemInfo> labelInfoList = CoreManager2.getCore(LiveCoreService.class).getLiveDataList(TAG + label.id, false);
+                    ArrayList<HomeItemInfo> labelInfoList = CoreManager.getCore(LiveCoreService.class).getLiveDataList(TAG + label.id, false);
                     LivingModuleBinder.LabelHolder labelHolder;
                     if (convertView == null) {
                         convertView = LayoutInflater.from(mContext).inflate(R.layout.item_living_label, parent, false);

@@ -26,7 +26,6 @@ import com.yy.mobile.ui.utils.DensityUtil;
 import com.yy.mobile.util.DisplayUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.social.ISocialCoreClient;
 import com.garvato.core.social.SocialService;
@@ -57,7 +56,7 @@ public class LiveLocationController extends RelativeLayout implements View.OnCli
     public LiveLocationController(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.mContext = context;
-        socialCore = CoreManager2.getCore(SocialService.class);
+        socialCore = CoreManager.getCore(SocialService.class);
         // Registers for core events; onDestroy must be called to remove the registration.
         CoreManager.addClient(this);
         rootView = LayoutInflater.from(mContext).inflate(R.layout.fragment_live_location_view, this, true);
@@ -77,7 +76,7 @@ public class LiveLocationController extends RelativeLayout implements View.OnCli
     public LiveLocationController(Context context, Bundle params) {
         super(context);
         mContext = context;
-        socialCore = CoreManager2.getCore(SocialService.class);
+        socialCore = CoreManager.getCore(SocialService.class);
         CoreManager.addClient(this);
         rootView = LayoutInflater.from(mContext).inflate(R.layout.fragment_live_location_view, this, true);
         if (params != null) {
@@ -132,7 +131,7 @@ public class LiveLocationController extends RelativeLayout implements View.OnCli
                     // After a new keyword the paging restarts at page 1, and listeners are told to
                     // reset their page number to match.
                     socialCore.setPageIndex(1);
-                    CoreManager2.getCore(ClientNotifier.class).notifyClients(ISocialCoreClient.class, "onResetPageNo", 1);
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(ISocialCoreClient.class, "onResetPageNo", 1);
 
                     Property property = new Property();
                     property.putString("key1", location);

@@ -22,7 +22,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.config.ConfigItem;
@@ -84,7 +83,7 @@ public class LiveNoticeController {
         @Override
         public void run() {
             MLogger.info("LiveNoticeController", "onLivePushList");
-            CoreManager2.getCore(LivePushCore.class).sendLivePushListRequest(CoreManager.getCore(IAuthCore.class).getUserId(), 0, 0);
+            CoreManager.getCore(LivePushCore.class).sendLivePushListRequest(CoreManager.getCore(IAuthCore.class).getUserId(), 0, 0);
             mHandler.postDelayed(LiveNoticeController.this.runnable, pushIntervalMs);
         }
     };
@@ -101,8 +100,8 @@ public class LiveNoticeController {
         Resources res = activity.getResources();
         highlightSpan = new ForegroundColorSpan(res.getColor(R.color.moment_toast_bg_color));
         normalSpan = new ForegroundColorSpan(res.getColor(com.ixnofen.R.color.common_color_11));
-        CoreManager2.addClient(this);
-        if (CoreManager2.getAuthCore().isLogined() && CoreManager.getCore(LivePushCore.class).isNoticeRequestEnabled()) {
+        CoreManager.addClient(this);
+        if (CoreManager.getAuthCore().isLogined() && CoreManager.getCore(LivePushCore.class).isNoticeRequestEnabled()) {
             CoreManager.getCore(LivePushCore.class).sendLivePushListRequest(CoreManager.getCore(IAuthCore.class).getUserId(), 0, 0);
         }
         if (Boolean.FALSE) {
@@ -177,7 +176,7 @@ public class LiveNoticeController {
     @CoreEvent(clientClass = IAuthClient.class)
     public void onLoginSucceed(long uid) {
         if (!CoreManager.getCore(IAttentionFriendCore.class).hasMoreAttentionFriends()) {
-            CoreManager2.getCore(LivePushCore.class).sendLivePushListRequest(CoreManager.getCore(IAuthCore.class).getUserId(), 0, 0);
+            CoreManager.getCore(LivePushCore.class).sendLivePushListRequest(CoreManager.getCore(IAuthCore.class).getUserId(), 0, 0);
         }
     }
 
@@ -209,7 +208,7 @@ public class LiveNoticeController {
         MLogger.info(this, "onQueryLivePushList");
         // A list for another user, or an empty list, disables notice requests and clears the
         // stored subscriptions.
-        boolean enabled = userId == CoreManager2.getAuthCore().getUserId() && list.size() > 0;
+        boolean enabled = userId == CoreManager.getAuthCore().getUserId() && list.size() > 0;
         if (!enabled) {
             CoreManager.getCore(LivePushCore.class).setNoticeRequestEnabled(false);
             if (subscriptions.size() > 0) {
@@ -267,7 +266,7 @@ public class LiveNoticeController {
     }
 
     private void showNoticeView() {
-        CoreManager2.notifyClients(ILiveClient.class, "updateLiveNoticeView", noticeText);
+        CoreManager.notifyClients(ILiveClient.class, "updateLiveNoticeView", noticeText);
         // Only the tips are hidden after the delay; the notice view stays until hideNoticeView.
         mHandler.postDelayed(new Runnable() {
             {
@@ -278,13 +277,13 @@ public class LiveNoticeController {
 
             @Override
             public void run() {
-                CoreManager2.notifyClients(ILiveClient.class, "hideLiveNoticeViewTips");
+                CoreManager.notifyClients(ILiveClient.class, "hideLiveNoticeViewTips");
             }
         }, toastDurationMs);
     }
 
     private void hideNoticeView() {
-        CoreManager2.notifyClients(ILiveClient.class, "hideLiveNoticeView");
+        CoreManager.notifyClients(ILiveClient.class, "hideLiveNoticeView");
     }
 
     /**
@@ -315,14 +314,14 @@ public class LiveNoticeController {
 
     public void startPolling() {
         if (configuredIntervalMs == -1) {
-            CoreManager2.getCore(LivePushCore.class).requestTimeConfig();
+            CoreManager.getCore(LivePushCore.class).requestTimeConfig();
         }
         restartPolling();
     }
 
     public void pollNow() {
         if (configuredIntervalMs == -1) {
-            CoreManager2.getCore(LivePushCore.class).requestTimeConfig();
+            CoreManager.getCore(LivePushCore.class).requestTimeConfig();
         }
         // Runs on the next main looper turn, and the runnable then keeps reposting itself.
         mHandler.removeCallbacks(runnable);

@@ -42,7 +42,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.NavUrlHelper;
 import com.garvato.core.adposmintor.AdPosMonitorService;
 import com.garvato.core.auth.IAuthClient;
@@ -533,10 +532,10 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
         List<Long> uids = new ArrayList<>();
         uids.addAll(anchorItems.keySet());
         if (!EmptyUtils.empty(uids)) {
-            CoreManager2.getCore(IAttentionFriendCore.class).onBookListUpdate(uid, uids);
+            CoreManager.getCore(IAttentionFriendCore.class).onBookListUpdate(uid, uids);
         }
         if (!EmptyUtils.empty(eventIds)) {
-            CoreManager2.getCore(LiveCoreService.class).setPageableIds(eventIds);
+            CoreManager.getCore(LiveCoreService.class).setPageableIds(eventIds);
         }
     }
 
@@ -874,8 +873,8 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
      * Download the content contents from the Server
      */
     public void loadDataFromHttp(boolean showLoading, View root) {
-        CoreManager2.getCore(LiveCoreService.class).setBizValue(TAG, navInfo.biz);
-        CoreManager2.getCore(LiveCoreService.class).removeChannel(TAG);
+        CoreManager.getCore(LiveCoreService.class).setBizValue(TAG, navInfo.biz);
+        CoreManager.getCore(LiveCoreService.class).removeChannel(TAG);
         // The scroll counter and pull-to-refresh flag are reported with each full reload and then
         // reset, so each report covers one load period.
         LivingStatistics.reportGuideEvent(navInfo.biz, forceRefresh, scrollCounter);
@@ -1313,14 +1312,14 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                     }
                     // Follow states are queried only for a logged-in user. The replies arrive in
                     // onQueryBookAnchorBatchResult and onReservationProgramReq.
-                    if (CoreManager2.getAuthCore().isLogined()) {
+                    if (CoreManager.getAuthCore().isLogined()) {
                         if (!EmptyUtils.empty(uids)) {
-                            long uid = CoreManager2.getAuthCore().getUserId();
-                            CoreManager2.getCore(IAttentionFriendCore.class).onBookListUpdate(uid, uids);
+                            long uid = CoreManager.getAuthCore().getUserId();
+                            CoreManager.getCore(IAttentionFriendCore.class).onBookListUpdate(uid, uids);
                         }
 
                         if (!EmptyUtils.empty(eventIds)) {
-                            CoreManager2.getCore(LiveCoreService.class).setPageableIds(eventIds);
+                            CoreManager.getCore(LiveCoreService.class).setPageableIds(eventIds);
                         }
 
                     }

@@ -295,9 +295,9 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         public void run() {
             MLogger.info(this, " currentTag=" + currentTag);
             if (currentTag == null || !currentTag.equals(ME_FRAGMENT_TAG)) {
-                long lastUid = CoreManager2.getCore(MomentService.class).getLastUid();
-                if (CoreManager2.getCore(MomentService.class) != null) {
-                    CoreManager2.getCore(MomentService.class).setLastUid(lastUid);
+                long lastUid = CoreManager.getCore(MomentService.class).getLastUid();
+                if (CoreManager.getCore(MomentService.class) != null) {
+                    CoreManager.getCore(MomentService.class).setLastUid(lastUid);
                 }
             }
         }
@@ -313,10 +313,10 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
             }
             stopTipLoading();
             lastClickTime = SystemClock.elapsedRealtime();
-            if (CoreManager2.getCore(StatusQuery.class).isLocationReady()
-                    && CoreManager2.getCore(StatusQuery.class).isLocationPermitted()
+            if (CoreManager.getCore(StatusQuery.class).isLocationReady()
+                    && CoreManager.getCore(StatusQuery.class).isLocationPermitted()
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                if (CoreManager2.getAuthCore().isLogined()) {
+                if (CoreManager.getAuthCore().isLogined()) {
                     if (liveButtonLayout == null) {
                         initLiveButtons();
                     }
@@ -325,9 +325,9 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                     NavigationUtils.toLogin(getContext(), LOGIN_FROM_MOBILE_LIVE_KEY);
                 }
             } else {
-                if (CoreManager2.getAuthCore().isLogined()) {
-                    if (CoreManager2.getChannelLinkCore().getChannelState() != ChannelState.No_Channel) {
-                        CoreManager2.getChannelLinkCore().leaveChannel();
+                if (CoreManager.getAuthCore().isLogined()) {
+                    if (CoreManager.getChannelLinkCore().getChannelState() != ChannelState.No_Channel) {
+                        CoreManager.getChannelLinkCore().leaveChannel();
                     }
                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toCameraPerviewActivity(
                             getContext(), "live_entrance", "1");
@@ -346,11 +346,11 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if ((CoreManager2.getAuthCore().isLogined()
-                    || CoreManager2.getAuthCore().isDisconnectButHaveLogined() && !isNetworkAvailable())
-                    && CoreManager2.getAuthCore().isLogined()) {
+            if ((CoreManager.getAuthCore().isLogined()
+                    || CoreManager.getAuthCore().isDisconnectButHaveLogined() && !isNetworkAvailable())
+                    && CoreManager.getAuthCore().isLogined()) {
                 CoreManager.getCore(IMessageNotifyCenterCore.class)
-                        .queryUnreadNotifyCount(CoreManager2.getAuthCore().getUserId());
+                        .queryUnreadNotifyCount(CoreManager.getAuthCore().getUserId());
                 mHandler.postDelayed(runnable, 600000L);
             }
         }
@@ -444,7 +444,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
             public void run() {
                 if (!CoreManager.getCore(IAttentionFriendCore.class).hasMoreAttentionFriends()
                         && isLogined()) {
-                    CoreManager.getCore(IAttentionFriendCore.class).queryAttentionNum(CoreManager2.getAuthCore().getUserId());
+                    CoreManager.getCore(IAttentionFriendCore.class).queryAttentionNum(CoreManager.getAuthCore().getUserId());
                 }
             }
         }, 500);
@@ -454,8 +454,8 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
             public void run() {
                 sendMomentPushSwitch();
                 sendDontDisturbStatis();
-                if (CoreManager2.getAuthCore().isLogined() && CoreManager2.getAuthCore().getUserId() > 0) {
-                    CoreManager.getCore(SettingClient.class).requestPushStatus(CoreManager2.getAuthCore().getUserId());
+                if (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() > 0) {
+                    CoreManager.getCore(SettingClient.class).requestPushStatus(CoreManager.getAuthCore().getUserId());
                 }
             }
         }, 500);
@@ -505,7 +505,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
      * 延迟初始化
      */
     private void delayedInit(Bundle savedInstanceState) {
-        CoreManager2.getAuthCore().AutoLoginIfNecessary();
+        CoreManager.getAuthCore().AutoLoginIfNecessary();
 
         redDotViews.attachLiveTaskHelper();
 
@@ -540,8 +540,8 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
 
         recordFirstStartTime();
 
-        CoreManager2.getCore(IDeviceLotteryCore.class).queryDeviceState();
-        CoreManager2.getCore(IDeviceLotteryCore.class).queryLotteryState();
+        CoreManager.getCore(IDeviceLotteryCore.class).queryDeviceState();
+        CoreManager.getCore(IDeviceLotteryCore.class).queryLotteryState();
 
         if (isLogined()) {
             CoreManager.getCore(MineMsgCore.class).resumeSync();
@@ -726,7 +726,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                                 "OhterAppToHome", transFrom);
                     }
                     if (isLogined()) {
-                        if (!TextUtils.isEmpty(userName) && !CoreManager2.getAuthCore().getAccountName().equals(userName) && !TextUtils.isEmpty(password)) {
+                        if (!TextUtils.isEmpty(userName) && !CoreManager.getAuthCore().getAccountName().equals(userName) && !TextUtils.isEmpty(password)) {
                             getDialogManager().showOkCancelDialog((getString(R.string.str_otherapp_username_notice, userName)),
                                     getString(R.string.str_otherapp_username_notice_ok), getString(R.string.str_otherapp_username_notice_cancle),
                                     false, new DialogHelper.OkCancelCallback() {
@@ -742,8 +742,8 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
 
                                         @Override
                                         public void onOk() { //登录第三方用户，进入频道处理
-                                            CoreManager2.getAuthCore().logout();
-                                            CoreManager2.getAuthCore().login(userName, password, IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online, true);
+                                            CoreManager.getAuthCore().logout();
+                                            CoreManager.getAuthCore().login(userName, password, IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online, true);
                                             if (sid > 0) {
                                                 NavigationUtils.toChannelFromOtherApp(MainActivity.this, sid, ssid, flag, transFrom, userName, password);
                                                 gotoChannelFlag = false;
@@ -758,7 +758,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                         }
                     } else {
                         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password))
-                            CoreManager2.getAuthCore().login(userName, password, IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online, true);
+                            CoreManager.getAuthCore().login(userName, password, IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online, true);
 
                         if (sid > 0) {
                             NavigationUtils.toChannelFromOtherApp(this, sid, ssid, flag, transFrom, userName, password);
@@ -830,7 +830,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
             Fragment momentFragment = getSupportFragmentManager().findFragmentByTag(MOMENT_FRAGMENT_TAG);
             if ((livingPageFragment != null && livingPageFragment.isVisible()) ||
                     (momentFragment != null && momentFragment.isVisible())) {
-                CoreManager2.getCore(LivePushCore.class).sendNoticeRequest();
+                CoreManager.getCore(LivePushCore.class).sendNoticeRequest();
                 MLogger.info(this, "reinvoke");
             }
             getHandler().removeCallbacks(refreshMomentTask);
@@ -884,8 +884,8 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
             liveTaskHelper.onPause();
         }
         super.onPause();
-        CoreManager2.getCore(LivePushCore.class).removeNoticeRequest();
-        CoreManager2.getCore(LivePushCore.class).setTime(System.currentTimeMillis());
+        CoreManager.getCore(LivePushCore.class).removeNoticeRequest();
+        CoreManager.getCore(LivePushCore.class).setTime(System.currentTimeMillis());
     }
 
     @Override
@@ -902,17 +902,17 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         try {
             if (login) {
                 //动态push开关
-                String timestampLast = UidPref.forUid(CoreManager2.getAuthCore().getUserId())
+                String timestampLast = UidPref.forUid(CoreManager.getAuthCore().getUserId())
                         .getString(MSG_TIMESTAMP_KEY, "");
                 if (timestampLast.equals("")) {
                     long timestampNow = System.currentTimeMillis();
-                    UidPref.forUid(CoreManager2.getAuthCore().getUserId())
+                    UidPref.forUid(CoreManager.getAuthCore().getUserId())
                             .putString(MSG_TIMESTAMP_KEY, String.valueOf(timestampNow));
                     Property propertyOpen = new Property();
                     propertyOpen.putString("key1", String.valueOf(CoreManager.getCore(SettingClient.class).getPushStatus() != 0 ? 0 : 1));
-                    CoreManager2.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0001", propertyOpen);
+                    CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0001", propertyOpen);
                     Property propertyClose = new Property();
-                    CoreManager2.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0002", propertyClose);
+                    CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0002", propertyClose);
                 } else {
                     SimpleDateFormat date = DateFormatUtil.getDateFormat("yyyy年-MM月dd日");
                     long timestampLastValue = Long.parseLong(timestampLast);
@@ -920,13 +920,13 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                     Date old = new Date(timestampLastValue);
                     Date now = new Date(timestampNow);
                     if (!date.format(old).equals(date.format(now))) {//不同天
-                        UidPref.forUid(CoreManager2.getAuthCore().getUserId())
+                        UidPref.forUid(CoreManager.getAuthCore().getUserId())
                                 .putString(MSG_TIMESTAMP_KEY, String.valueOf(timestampNow));
                         Property propertyOpen = new Property();
                         propertyOpen.putString("key1", String.valueOf(CoreManager.getCore(SettingClient.class).getPushStatus() != 0 ? 0 : 1));
-                        CoreManager2.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0001", propertyOpen);
+                        CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0001", propertyOpen);
                         Property propertyClose = new Property();
-                        CoreManager2.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0002", propertyClose);
+                        CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0002", propertyClose);
                     }
                 }
             }
@@ -941,15 +941,15 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
     public void sendDontDisturbStatis() {
         if (isLogined()) {
             try {
-                String timestampLast = UidPref.forUid(CoreManager2.getAuthCore().getUserId())
+                String timestampLast = UidPref.forUid(CoreManager.getAuthCore().getUserId())
                         .getString(DONT_DISTURB_TIMESTAMP_KEY, "");
                 if (timestampLast.equals("")) {
                     long timestampNow = System.currentTimeMillis();
-                    UidPref.forUid(CoreManager2.getAuthCore().getUserId())
+                    UidPref.forUid(CoreManager.getAuthCore().getUserId())
                             .putString(DONT_DISTURB_TIMESTAMP_KEY, String.valueOf(timestampNow));
                     Property propertyOpen = new Property();
-                    propertyOpen.putString("key1", String.valueOf(UidPref.forUid(CoreManager2.getAuthCore().getUserId()).getInt("PRE_SETTING_DONT_DISTURB_SWITCH", 0)));
-                    CoreManager2.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0004", propertyOpen);
+                    propertyOpen.putString("key1", String.valueOf(UidPref.forUid(CoreManager.getAuthCore().getUserId()).getInt("PRE_SETTING_DONT_DISTURB_SWITCH", 0)));
+                    CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0004", propertyOpen);
                 } else {
                     SimpleDateFormat date = DateFormatUtil.getDateFormat("yyyy年-MM月dd日");
                     long timestampLastValue = Long.parseLong(timestampLast);
@@ -957,11 +957,11 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                     Date old = new Date(timestampLastValue);
                     Date now = new Date(timestampNow);
                     if (!date.format(old).equals(date.format(now))) {//不同天
-                        UidPref.forUid(CoreManager2.getAuthCore().getUserId())
+                        UidPref.forUid(CoreManager.getAuthCore().getUserId())
                                 .putString(DONT_DISTURB_TIMESTAMP_KEY, String.valueOf(timestampNow));
                         Property propertyOpen = new Property();
-                        propertyOpen.putString("key1", String.valueOf(UidPref.forUid(CoreManager2.getAuthCore().getUserId()).getInt("PRE_SETTING_DONT_DISTURB_SWITCH", 0)));
-                        CoreManager2.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0004", propertyOpen);
+                        propertyOpen.putString("key1", String.valueOf(UidPref.forUid(CoreManager.getAuthCore().getUserId()).getInt("PRE_SETTING_DONT_DISTURB_SWITCH", 0)));
+                        CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0004", propertyOpen);
                     }
                 }
             } catch (Exception e) {
@@ -1154,7 +1154,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                     currentTabIndex = 1;
                     RefreshPrefs.saveTabAndInterval(1, RefreshPrefs.getInterfaceValue(currentTabIndex));
                     if (getSupportFragmentManager().findFragmentByTag(LIVING_FRAGMENT_TAG) != null)//发送统计数据
-                        CoreManager2.notifyClients(ISocialCoreClient.class, "sendHomeLiveAccessStatic");
+                        CoreManager.notifyClients(ISocialCoreClient.class, "sendHomeLiveAccessStatic");
                 }
                 goToPage(R.id.rb_main);
             }
@@ -1211,11 +1211,11 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                     RefreshPrefs.saveTabAndInterval(2, RefreshPrefs.getInterfaceValue(currentTabIndex));
                     RefreshPrefs.notifyTabChanged(currentTabIndex, true);
                     if (getSupportFragmentManager().findFragmentByTag(MOMENT_FRAGMENT_TAG) != null) {
-                        int pageIndex = CoreManager2.getCore(SocialService.class).getPageIndex();
+                        int pageIndex = CoreManager.getCore(SocialService.class).getPageIndex();
                         if (pageIndex == 0) {
-                            CoreManager2.notifyClients(ISocialCoreClient.class, "sendNearByLiveAccessStatic");
+                            CoreManager.notifyClients(ISocialCoreClient.class, "sendNearByLiveAccessStatic");
                         } else if (pageIndex == 1) {
-                            CoreManager2.notifyClients(ISocialCoreClient.class, "sendNearByPeopleAccessStatic");
+                            CoreManager.notifyClients(ISocialCoreClient.class, "sendNearByPeopleAccessStatic");
                         }
                     }
                 }
@@ -1397,7 +1397,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         } else if (!list.isEmpty()) {//没有频道信息则取第一个
             recommendLiving = list.get(0);
         }
-        if ((CoreManager2.getChannelLinkCore().getCurrentChannelInfo().topSid == 0 || CoreManager2.getChannelLinkCore().getChannelState() == ChannelState.No_Channel)
+        if ((CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid == 0 || CoreManager.getChannelLinkCore().getChannelState() == ChannelState.No_Channel)
                 && goIn && recommendLiving != null) {
             try {
                 list.remove(recommendLiving);
@@ -1657,7 +1657,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                     }
                 }
                 if(isOnCreate) {
-                    CoreManager2.notifyClients(INotifyClient.class, "onNotify", info);
+                    CoreManager.notifyClients(INotifyClient.class, "onNotify", info);
                 }
                 if (info.skiplink.equals("garvato://Channel/")) {
                     CoreManager.getCore(StatisticApi.class).reportTimesEvent("12009");
@@ -1795,14 +1795,14 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
     private void queryUserInfoOnVisible() {
         MLogger.info(this, "onThisVisible login");
         final Vector<Uint32> uids = new Vector<Uint32>();
-        uids.add(Uint32.toUInt(CoreManager2.getAuthCore().getUserId()));
+        uids.add(Uint32.toUInt(CoreManager.getAuthCore().getUserId()));
 
         if (CoreManager.getCore(IMobileLiveView.class) != null) {
-            CoreManager.getCore(IMobileLiveView.class).refreshNoble(CoreManager2.getAuthCore().getUserId());
+            CoreManager.getCore(IMobileLiveView.class).refreshNoble(CoreManager.getAuthCore().getUserId());
         }
         MLogger.info(this, "queryNobleOverDue");
 
-        CoreManager2.getCore(TrueLoveService.class).startTrueLove(CoreManager2.getAuthCore().getUserId());
+        CoreManager.getCore(TrueLoveService.class).startTrueLove(CoreManager.getAuthCore().getUserId());
         MLogger.info(this, "queryAllTloveAnchor");
     }
 
@@ -1828,7 +1828,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 "onAllTloveAnchor,result=" + result.intValue() + ",uid=" + yyuid + ",mAchorList="
                         + mAchorList.size() + ",extendInfo=" + extendInfo);
 
-        if (yyuid == CoreManager2.getAuthCore().getUserId()) {
+        if (yyuid == CoreManager.getAuthCore().getUserId()) {
             String type = extendInfo.get("type") == null ? "" : extendInfo.get("type");
             MLogger.debug(this, "onAllTloveAnchor type=" + type);
 
@@ -1837,7 +1837,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
             if (type.equals("1")) {
                 String anchorid = extendInfo.get("anchorid");
                 if (!CoreTextUtils.isEmpty(anchorid)) {
-                    if (CoreManager2.getAuthCore().isLogined()) {
+                    if (CoreManager.getAuthCore().isLogined()) {
                         final long anchorId = Long.parseLong(anchorid);
                         CoreManager.getCore(IAttentionFriendCore.class).subscribe(anchorId);
                     }
@@ -1856,7 +1856,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
 
                 if (itemInf.renewClick.intValue() == 1) {
                     if (itemInf.leftDays.intValue() < 8) {
-                        if (!CoreManager2.getCore(TrueLoveService.class).isTrueLoveEnabled() && !MeFragment
+                        if (!CoreManager.getCore(TrueLoveService.class).isTrueLoveEnabled() && !MeFragment
                                 .isClickMeRedDot()) {
                             isTrueLoveShow = true;
                             refreshMeRedDot();
@@ -1878,7 +1878,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 + result + ",uid=" + uid + ",isOverdue=" + isOverdue + ",overtime=" + overTime
                 + ",nowtime=" + nowTime + ",renewNum=" + renewNum);
 
-        if (result == 0 && CoreManager2.getAuthCore().getUserId() == uid) {
+        if (result == 0 && CoreManager.getAuthCore().getUserId() == uid) {
             long overTimePoint = Long.parseLong(overTime);
             long nowTimePoint = Long.parseLong(nowTime);
             if (isOverdue == 0) {
@@ -1909,11 +1909,11 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         MLogger.info(TAG, "startMobileLive from mainActivity");
 
         if (checkNetToast()) {
-            if (!CoreManager2.getAuthCore().isLogined()) {
+            if (!CoreManager.getAuthCore().isLogined()) {
                 NavigationUtils.toLogin(getContext(), LOGIN_FROM_MOBILE_LIVE_KEY);
             } else {
-                if (CoreManager2.getChannelLinkCore().getChannelState() != ChannelState.No_Channel) {
-                    CoreManager2.getChannelLinkCore().leaveChannel();
+                if (CoreManager.getChannelLinkCore().getChannelState() != ChannelState.No_Channel) {
+                    CoreManager.getChannelLinkCore().leaveChannel();
                 }
 
                 CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toCameraPerviewActivity(getContext());
@@ -1923,11 +1923,11 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
 
     private void startTinyVideo() {
         if (checkNetToast()) {
-            if (!CoreManager2.getAuthCore().isLogined()) {
+            if (!CoreManager.getAuthCore().isLogined()) {
                 NavigationUtils.toLogin(getContext(), LOGIN_FROM_TINY_VIDEO_KEY);
             } else {
-                if (CoreManager2.getChannelLinkCore().getChannelState() != ChannelState.No_Channel) {
-                    CoreManager2.getChannelLinkCore().leaveChannel();
+                if (CoreManager.getChannelLinkCore().getChannelState() != ChannelState.No_Channel) {
+                    CoreManager.getChannelLinkCore().leaveChannel();
                 }
                 CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "1101", "0002");
                 NavigationUtils.toTinyVideoRecord(getContext(), 1);
@@ -1959,7 +1959,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
     @CoreEvent(clientClass = IMobileLiveClient.class)
     public void onGetAnchorCoverCheckRsp(int result, String url) {
         MLogger.info(this, "cover result = " + result + " url = " + url);
-        UidPref prefs = UidPref.forUid(CoreManager2.getAuthCore().getUserId());
+        UidPref prefs = UidPref.forUid(CoreManager.getAuthCore().getUserId());
         if (result == 1) {
             //备份当前的url和时间
             prefs.putLong(MobileLiveConstants.COVER_IMG_SAVE_TIME_KEY + "-BAK", prefs.getLong(MobileLiveConstants.COVER_IMG_SAVE_TIME_KEY, 0));
@@ -2023,9 +2023,9 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
     }
 
     public void requestRedDotOrIMMessage() {
-        if (CoreManager2.getAuthCore().isLogined()
-                || CoreManager2.getAuthCore().isDisconnectButHaveLogined() && !isNetworkAvailable()) {// 当前是已经登录的或者是 非手动退出的但是网络已经断开的
-            if (!CoreManager2.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()
+                || CoreManager.getAuthCore().isDisconnectButHaveLogined() && !isNetworkAvailable()) {// 当前是已经登录的或者是 非手动退出的但是网络已经断开的
+            if (!CoreManager.getAuthCore().isLogined()) {
                 return;
             }
             requestNotifyMessage();
@@ -2082,7 +2082,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
     }
 
     private void updateUnreadNotifyDot() {
-        if (CoreManager2.getAuthCore().isLogined() && !hasEnteredMeTab) {
+        if (CoreManager.getAuthCore().isLogined() && !hasEnteredMeTab) {
             MLogger.info(this, "refreshMeRedDot--updateUnreadNotifyTipsView mUnreadImMsgCount = "
                     + unreadImMsgCount + " mUnreadNotifyCount = " + unreadNotifyCount);
             if (unreadImMsgCount > 0 || (unreadNotifyCount > 0)) {

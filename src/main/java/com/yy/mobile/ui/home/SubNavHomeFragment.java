@@ -27,7 +27,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.live.LiveCore.ILiveCore;
@@ -384,7 +383,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
         //查询当前用户订阅状态
         List<Long> uids = new ArrayList<>();
         uids.addAll(anchorFollowMap.keySet());
-        CoreManager2.getCore(IAttentionFriendCore.class).onBookListUpdate(uid, uids);
+        CoreManager.getCore(IAttentionFriendCore.class).onBookListUpdate(uid, uids);
     }
 
     //清除关注状态
@@ -578,7 +577,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
 
     public void loadDataFromHttp(boolean isHideCache,View view) {
 
-        CoreManager2.getCore(ILiveCore.class).setBizValue(TAG,subNavInfo.biz);
+        CoreManager.getCore(ILiveCore.class).setBizValue(TAG,subNavInfo.biz);
 
         LivingStatistics.reportGuideEvent(subNavInfo.biz, isPullRefresh, scrollCount);
         scrollCount = 0;
@@ -874,9 +873,9 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
                 }
                 // Follow state is only queried for a logged-in user with at least one anchor on
                 // screen.
-                if (CoreManager2.getAuthCore().isLogined() && !EmptyUtils.empty(uids)) {
-                    long myUid = CoreManager2.getAuthCore().getUserId();
-                    CoreManager2.getCore(IAttentionFriendCore.class).onBookListUpdate(myUid, uids);
+                if (CoreManager.getAuthCore().isLogined() && !EmptyUtils.empty(uids)) {
+                    long myUid = CoreManager.getAuthCore().getUserId();
+                    CoreManager.getCore(IAttentionFriendCore.class).onBookListUpdate(myUid, uids);
                 }
             }
         } else {

@@ -23,7 +23,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.im.IImGroupClient;
 import com.garvato.core.im.IImGroupCore;
 import com.garvato.core.im.ImGroupInfo;
@@ -134,7 +133,7 @@ public class GroupDetailInfoActivity extends BaseActivity{
         // run against this destroyed activity. The listener added in registerCoreListeners is
         // removed here as well.
         handler.removeCallbacks(timeoutRunnable);
-        CoreManager2.removeClient(eventListener);
+        CoreManager.removeClient(eventListener);
         super.onDestroy();
     }
 
@@ -282,7 +281,7 @@ public class GroupDetailInfoActivity extends BaseActivity{
                 // show a message and close the page.
                 switch (info.authMode) {
                     case Open:
-                        CoreManager2.getCore(IImGroupCore.class).joinGroupByCode((int) info.groupId, "");
+                        CoreManager.getCore(IImGroupCore.class).joinGroupByCode((int) info.groupId, "");
                         break;
                     case Verify:
                         Bundle bundle = new Bundle();
@@ -402,7 +401,7 @@ public class GroupDetailInfoActivity extends BaseActivity{
 
         };
 
-        CoreManager2.addClient(eventListener);
+        CoreManager.addClient(eventListener);
     }
 
 
@@ -554,8 +553,8 @@ public class GroupDetailInfoActivity extends BaseActivity{
                 NavigationUtils.toMyChatNav(this,2);
                 finish();
             } else if ( surfaceOption == 1) {
-                topSid = CoreManager2.getChannelLinkCore().getCurrentChannelInfo().topSid;
-                subSid = CoreManager2.getChannelLinkCore().getCurrentChannelInfo().subSid;
+                topSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
+                subSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
                 if (topSid!=0) {
                     NavigationUtils.toChannel(this,topSid,subSid,"12010");
                 }

@@ -16,7 +16,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImFriendClient;
 import com.garvato.core.im.IImFriendCore;
@@ -66,7 +65,7 @@ public class ImDialogHelper {
                         // The listener is registered before the request is sent so the reply
                         // cannot arrive unobserved. It ignores replies for other uids and removes
                         // itself on the first matching reply, whatever its code.
-                        CoreManager2.addClient(new Object() {
+                        CoreManager.addClient(new Object() {
                             @CoreEvent(clientClass = IImFriendClient.class)
                             public void onReqAddBuddyVerifyResSms(int resCode, long uid, int userType, String sid, String name,
                                                                   String verifyCode, int seq) {
@@ -76,7 +75,7 @@ public class ImDialogHelper {
 
                                 MLogger.info(TAG, "[showVerifyDialog] resCode=" + resCode);
 
-                                CoreManager2.removeClient(this);
+                                CoreManager.removeClient(this);
                                 // 307 keeps the dialog open and shows the verify tip; 306 closes
                                 // the dialog; any other code leaves the dialog as it is.
                                 if (resCode == 307) {
@@ -197,7 +196,7 @@ public class ImDialogHelper {
                     if (null != context) {
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(
                                 CoreManager.getCore(IAuthCore.class).getUserId(), "51901", "0002");
-                        CoreManager2.getCore(IImFriendCore.class).requestMyAddFriendStrategy();
+                        CoreManager.getCore(IImFriendCore.class).requestMyAddFriendStrategy();
                         NavigationUtils.toFriendVerifySetting(context);
                     }
                 }

@@ -4,7 +4,7 @@ import android.text.SpannableString;
 
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.config.model.ImConfig.ImConfigData;
 import com.garvato.core.foundation.CommonConfig;
 
@@ -92,7 +92,7 @@ public class ImTipHelper {
      * TIP_TYPE_HARASSMENT, keep the 60-minute default, 3600000 ms.
      */
     public static long getTipIntervalMillis(int type) {
-        ImConfigData configData = CoreManager2.getCore(CommonConfig.class).getCommonConfigInfo();
+        ImConfigData configData = CoreManager.getCore(CommonConfig.class).getCommonConfigInfo();
         int intervalTime = 60;
 
         switch (type) {

@@ -39,7 +39,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.LastLoginAccountInfo;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.micinfo.MicInfoCore;
@@ -184,17 +183,17 @@ public class MyChatActivity extends BaseActivity {
     public void onOnlineStateChanged(byte onlineState) {
         if (!shareTicket) {
             if (onlineState == 1) {
-                LastLoginAccountInfo lastLoginAccountInfo = CoreManager2.getAuthCore().getLastLoginAccount();
+                LastLoginAccountInfo lastLoginAccountInfo = CoreManager.getAuthCore().getLastLoginAccount();
                 if (lastLoginAccountInfo != null) {
                     lastLoginAccountInfo.onlineState = UserInfo.OnlineState.Invisible;
-                    CoreManager2.getAuthCore().saveLastLoginAccount(lastLoginAccountInfo);
+                    CoreManager.getAuthCore().saveLastLoginAccount(lastLoginAccountInfo);
                 }
                 onlineStateText.setText("(隐身)");
             } else if (onlineState == 0) {
-                LastLoginAccountInfo lastLoginAccountInfo = CoreManager2.getAuthCore().getLastLoginAccount();
+                LastLoginAccountInfo lastLoginAccountInfo = CoreManager.getAuthCore().getLastLoginAccount();
                 if (lastLoginAccountInfo != null) {
                     lastLoginAccountInfo.onlineState = UserInfo.OnlineState.Online;
-                    CoreManager2.getAuthCore().saveLastLoginAccount(lastLoginAccountInfo);
+                    CoreManager.getAuthCore().saveLastLoginAccount(lastLoginAccountInfo);
                 }
                 onlineStateText.setText("(在线)");
             }
@@ -231,7 +230,7 @@ public class MyChatActivity extends BaseActivity {
                     onlineStateText.setOnTouchListener(null);
                     onlineStateText.setCompoundDrawables(null, null, null, null);
                     titleText.setOnTouchListener(null);
-                } else if (!CoreManager2.getImLoginCore().isImLogined()) {
+                } else if (!CoreManager.getImLoginCore().isImLogined()) {
                     if (internetStatusBar != null) {
                         internetStatusBar.setVisibility(View.VISIBLE);
                         if (checkNetToast()) {
@@ -259,7 +258,7 @@ public class MyChatActivity extends BaseActivity {
             @CoreEvent(clientClass = IImLoginClient.class)
             public void onImLoginSucceed(long loginID) {
                 MLogger.info("MyChatActivity", "onImLoginSucceed = " + loginID);
-                LastLoginAccountInfo lastLoginAccountInfo = CoreManager2.getAuthCore().getLastLoginAccount();
+                LastLoginAccountInfo lastLoginAccountInfo = CoreManager.getAuthCore().getLastLoginAccount();
 
                 if (lastLoginAccountInfo != null && lastLoginAccountInfo.onlineState != null && lastLoginAccountInfo.onlineState == UserInfo.OnlineState.Invisible) {
                     onlineStateText.setText("(隐身)");
@@ -342,7 +341,7 @@ public class MyChatActivity extends BaseActivity {
             }
 
         };
-        CoreManager2.addClient(imStateListener);
+        CoreManager.addClient(imStateListener);
     }
 
     private void initTabs() {
@@ -449,8 +448,8 @@ public class MyChatActivity extends BaseActivity {
             onlineStateText.setVisibility(View.VISIBLE);
             onlineStateText.setTextColor(getResources().getColor(R.color.common_title_color));
 
-            LastLoginAccountInfo lastLoginAccountInfo = CoreManager2.getAuthCore().getLastLoginAccount();
-            if (CoreManager2.getImLoginCore().isImLogined()) {
+            LastLoginAccountInfo lastLoginAccountInfo = CoreManager.getAuthCore().getLastLoginAccount();
+            if (CoreManager.getImLoginCore().isImLogined()) {
                 if (lastLoginAccountInfo != null && lastLoginAccountInfo.onlineState != null && lastLoginAccountInfo.onlineState == UserInfo.OnlineState.Invisible) {
                     onlineStateText.setText("(隐身)");
                 } else if (lastLoginAccountInfo != null && lastLoginAccountInfo.onlineState != null && lastLoginAccountInfo.onlineState == UserInfo.OnlineState.Online) {
@@ -489,7 +488,7 @@ public class MyChatActivity extends BaseActivity {
     };
 
     private void showOnlineStatePopup() {
-        LastLoginAccountInfo lastLoginAccountInfo = CoreManager2.getAuthCore().getLastLoginAccount();
+        LastLoginAccountInfo lastLoginAccountInfo = CoreManager.getAuthCore().getLastLoginAccount();
         if (lastLoginAccountInfo == null) {
             return;
         }
@@ -510,11 +509,11 @@ public class MyChatActivity extends BaseActivity {
             public void onOnlineSelected() {
                 MLogger.info("MyChatActivity", "change online state to online");
                 onlineStateText.setText("(在线)");
-                if (CoreManager2.getImLoginCore().isImLogined()) {
-                    CoreManager2.getImLoginCore().changeOnlineState(UserInfo.OnlineState.Online);
+                if (CoreManager.getImLoginCore().isImLogined()) {
+                    CoreManager.getImLoginCore().changeOnlineState(UserInfo.OnlineState.Online);
                 }
-                if (CoreManager2.getAuthCore().getLastLoginAccount() != null) {
-                    CoreManager2.getAuthCore().setCurrentAccountState(UserInfo.OnlineState.Online);
+                if (CoreManager.getAuthCore().getLastLoginAccount() != null) {
+                    CoreManager.getAuthCore().setCurrentAccountState(UserInfo.OnlineState.Online);
                 }
             }
 
@@ -522,11 +521,11 @@ public class MyChatActivity extends BaseActivity {
             public void onHideSelected() {
                 MLogger.info("MyChatActivity", "change online state to Invisible");
                 onlineStateText.setText("(隐身)");
-                if (CoreManager2.getImLoginCore().isImLogined()) {
-                    CoreManager2.getImLoginCore().changeOnlineState(UserInfo.OnlineState.Invisible);
+                if (CoreManager.getImLoginCore().isImLogined()) {
+                    CoreManager.getImLoginCore().changeOnlineState(UserInfo.OnlineState.Invisible);
                 }
-                if (CoreManager2.getAuthCore().getLastLoginAccount() != null) {
-                    CoreManager2.getAuthCore().setCurrentAccountState(UserInfo.OnlineState.Invisible);
+                if (CoreManager.getAuthCore().getLastLoginAccount() != null) {
+                    CoreManager.getAuthCore().setCurrentAccountState(UserInfo.OnlineState.Invisible);
                 }
             }
         });
@@ -560,7 +559,7 @@ public class MyChatActivity extends BaseActivity {
         ((NotificationManager)getSystemService(NOTIFICATION_SERVICE)).cancel(NotifyManager.getInstance().notifyIdLimit.get());
         sendBroadcast(new Intent("com.duowan.mobile.CLEAR_IM_MSG"));
 
-        unreadCount = CoreManager2.getCore(MineMsgCore.class).getSyncCount();
+        unreadCount = CoreManager.getCore(MineMsgCore.class).getSyncCount();
         if (unreadCount > 0) {
             refreshTabRedDot();
         }
@@ -582,7 +581,7 @@ public class MyChatActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        CoreManager2.removeClient(imStateListener);
+        CoreManager.removeClient(imStateListener);
     }
 
     @CoreEvent(clientClass = IMineMessageClient.class)
@@ -607,19 +606,19 @@ public class MyChatActivity extends BaseActivity {
     }
 
     public void popShareFlyTicketWin(final DialogHelper.ShareTicketCallback callback) {
-        String channelName = CoreManager2.getCore(MicInfoCore.class).getFirstMicInfo().name;
+        String channelName = CoreManager.getCore(MicInfoCore.class).getFirstMicInfo().name;
 
-        if(CoreManager2.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if(CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
             if (StringUtils.isNullOrEmpty(channelName)) {
-                channelName = CoreManager2.getChannelLinkCore().getCurrentChannelInfo().channelTopName;
+                channelName = CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelTopName;
             }
-            showShareFlyTicketDialog(CoreManager2.getChannelLinkCore().getCurrentChannelInfo().topASid, CoreManager2.getChannelLinkCore().getCurrentChannelInfo().subSid, channelName, callback);
-        } else if(CoreManager2.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+            showShareFlyTicketDialog(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topASid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, channelName, callback);
+        } else if(CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
             if (StringUtils.isNullOrEmpty(channelName)) {
-                channelName = CoreManager2.getChannelLinkCore().getCurrentChannelInfo().channelTopName;
+                channelName = CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelTopName;
             }
 
-            showShareFlyTicketDialog(CoreManager2.getChannelLinkCore().getCurrentChannelInfo().topASid, CoreManager2.getChannelLinkCore().getCurrentChannelInfo().subSid, channelName, callback);
+            showShareFlyTicketDialog(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topASid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, channelName, callback);
         }
     }
 
@@ -666,12 +665,12 @@ public class MyChatActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (netUnavailable) {
-                LastLoginAccountInfo lastLoginAccountInfo = CoreManager2.getAuthCore().getLastLoginAccount();
+                LastLoginAccountInfo lastLoginAccountInfo = CoreManager.getAuthCore().getLastLoginAccount();
                 if (lastLoginAccountInfo == null || lastLoginAccountInfo.userId == 0) {
                     return;
                 }
                 try {
-                    CoreManager2.getImLoginCore().requestLogin();
+                    CoreManager.getImLoginCore().requestLogin();
                 } catch (Exception e) {
                     MLogger.info(TAG, "request login error --" + e.toString());
                 }

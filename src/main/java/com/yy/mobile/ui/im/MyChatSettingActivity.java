@@ -32,7 +32,6 @@ import com.garvato.core.BlackList.BlackListService;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.BlackList.IImBlackListClient;
 import com.garvato.core.foundation.CommonConcern;
@@ -168,7 +167,7 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
         distanceLastLoginLayout.setVisibility(View.GONE);
 
         // Exactly one of the add and remove rows is visible, chosen by current friend state.
-        if (!CoreManager2.getCore(IImFriendCore.class).isFriend(mUid)) {
+        if (!CoreManager.getCore(IImFriendCore.class).isFriend(mUid)) {
             addFriendLayout.setVisibility(View.VISIBLE);
             removeFriendLayout.setVisibility(View.GONE);
         } else {
@@ -180,7 +179,7 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
         userInfoLayout.setOnClickListener(this);
         dividerView = (TextView) findViewById(R.id.tv_divider_dot);
 
-        CoreManager2.getCore(BlackListService.class).removeFromBlackList(mUid);
+        CoreManager.getCore(BlackListService.class).removeFromBlackList(mUid);
         showFollowButton();
     }
 
@@ -244,7 +243,7 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
             reported = false;
             // `reported` is cleared first so that a report finished earlier in this activity does
             // not suppress the fallback for this new click.
-            CoreManager2.getCore(ReportApi.class).requestChatScreenShot(TAG);
+            CoreManager.getCore(ReportApi.class).requestChatScreenShot(TAG);
             // The report page opens by one of two paths: the screenshot event below, or this
             // fallback after 1500 ms. Whichever runs first sets or checks `reported`, so only one
             // report page opens for a single click.
@@ -318,7 +317,7 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onOk() {
                 //执行取消关注
-                CoreManager2.getCore(IAttentionFriendCore.class).unSubscribe(mUid);
+                CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(mUid);
             }
         });
     }
@@ -332,15 +331,15 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
         // opens the report page. A missing user, a missing login or another tag falls through to
         // the log. The report page gets the capture taken just above, and the event path only
         // gates it.
-        if ((mUid > 0) && (CoreManager2.getAuthCore().getUserId() > 0) && (!(StringUtils.isBlank(contextTag)))
+        if ((mUid > 0) && (CoreManager.getAuthCore().getUserId() > 0) && (!(StringUtils.isBlank(contextTag)))
                 && (contextTag.equals(TAG)) && (!(StringUtils.isBlank(screenShotPath)))) {
             // Reporter id first, reported user second.
-            long bC = CoreManager2.getAuthCore().getUserId();
+            long bC = CoreManager.getAuthCore().getUserId();
             NavigationUtils.toReportPage(bC, mUid, sceen, this);
             // Marks the report as handled so the delayed `reportUser()` does nothing.
             reported = true;
         } else {
-            MLogger.info(TAG, "mUid = " + this.mUid + "UserId = " + CoreManager2.getAuthCore().getUserId());
+            MLogger.info(TAG, "mUid = " + this.mUid + "UserId = " + CoreManager.getAuthCore().getUserId());
         }
     }
 
@@ -350,11 +349,11 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
         if (!reported) {
             String sceen;
             sceen = ScreenShotUtils.captureScreen(this);
-            if ((mUid > 0) && (CoreManager2.getAuthCore().getUserId() > 0)) {
-                long bC = CoreManager2.getAuthCore().getUserId();
+            if ((mUid > 0) && (CoreManager.getAuthCore().getUserId() > 0)) {
+                long bC = CoreManager.getAuthCore().getUserId();
                 NavigationUtils.toReportPage(bC, mUid, sceen, this);
             } else {
-                MLogger.info(TAG, "mUid = " + this.mUid + "UserId = " + CoreManager2.getAuthCore().getUserId());
+                MLogger.info(TAG, "mUid = " + this.mUid + "UserId = " + CoreManager.getAuthCore().getUserId());
             }
         }
     }
@@ -487,7 +486,7 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
             list.add(mUid);
             // A profile for this uid triggers the follow-state query for `mUid` alone. Its answer
             // arrives in `onQueryBookAnchorBatchResult`, which sets `followed` and the button.
-            CoreManager2.getCore(IAttentionFriendCore.class).onAttentionListUpdate(CoreManager.getCore(IAuthCore.class).getUserId(), list);
+            CoreManager.getCore(IAttentionFriendCore.class).onAttentionListUpdate(CoreManager.getCore(IAuthCore.class).getUserId(), list);
         }
     }
 
@@ -608,7 +607,7 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
     public void onAddFriendNotify(long buddyId, int result, ImFriendInfo info) {
         // `buddyId` and `result` are not read. The row is re-derived from `isFriend(mUid)`, the
         // same rule as in `initView`.
-        if (!CoreManager2.getCore(IImFriendCore.class).isFriend(mUid)) {
+        if (!CoreManager.getCore(IImFriendCore.class).isFriend(mUid)) {
             addFriendLayout.setVisibility(View.VISIBLE);
             removeFriendLayout.setVisibility(View.GONE);
         } else {
@@ -654,7 +653,7 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(getApplicationContext(), "已添加到黑名单，可到设置页面管理",
                             Toast.LENGTH_SHORT).show();
             followed = true;
-            CoreManager2.getCore(MineMsgCore.class).setLastMsgId(mUid);
+            CoreManager.getCore(MineMsgCore.class).setLastMsgId(mUid);
             showFollowedButton();
             // `setResult` must come before `finish()` for the caller to receive it.
             setResult(resultCode, getIntent());

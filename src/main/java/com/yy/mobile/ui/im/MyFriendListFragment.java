@@ -20,7 +20,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.foundation.DirectSeedingRoomStatus;
 import com.garvato.core.foundation.IDirectSeedingRoomStatusClient;
@@ -63,7 +62,7 @@ public class MyFriendListFragment extends PagerFragment {
 		super.onDestroy();
 		// friendAdapter is still null if the fragment is destroyed before onCreateView ran.
 		if (friendAdapter != null) {
-			CoreManager2.removeClient(friendAdapter);
+			CoreManager.removeClient(friendAdapter);
 		}
 	}
 
@@ -79,7 +78,7 @@ public class MyFriendListFragment extends PagerFragment {
 		friendAdapter = new FriendListAdapter(getActivity());
 		// Registering the adapter lets it receive core events directly. onDestroy removes it
 		// again.
-		CoreManager2.addClient(friendAdapter);
+		CoreManager.addClient(friendAdapter);
 		expandListView.setGroupIndicator(null);
 		expandListView
 				.setAdapter(new FloatingGroupExpandableListView.WrapperExpandableListAdapter(friendAdapter));
@@ -216,10 +215,10 @@ public class MyFriendListFragment extends PagerFragment {
 	 * reads core data, so it can be called at any time.
 	 */
 	public void getFriendDataList() {
-		List<ImFriendInfo> friendList = CoreManager2.getCore(IImFriendCore.class)
+		List<ImFriendInfo> friendList = CoreManager.getCore(IImFriendCore.class)
 				.getFriendList();
 
-		Map<Integer, String> mapfriendgroup = CoreManager2.getCore(IImFriendCore.class)
+		Map<Integer, String> mapfriendgroup = CoreManager.getCore(IImFriendCore.class)
 				.getGroupNameMap();
 		MLogger.debug(this,
 				"zs --- getFriendDataList mapfriendgroup.size=%s,listfriendinfo.size=%s,",
@@ -348,7 +347,7 @@ public class MyFriendListFragment extends PagerFragment {
 				// 通过id 去请求直播data
 				MLogger.debug(this, "[requestFriendLiveState] uidList="
 						+ uidList);
-				CoreManager2.getCore(
+				CoreManager.getCore(
 						DirectSeedingRoomStatus.class).requestUserLinkState(
 						uidList);
 			}
@@ -368,7 +367,7 @@ public class MyFriendListFragment extends PagerFragment {
 					.getChildStatusMap() == null) ? new HashMap<Long, Messages.ProfileUpdate>()
 					: new HashMap<Long, Messages.ProfileUpdate>(
 							friendAdapter.getChildStatusMap());
-			Set<Long> friendUids = CoreManager2.getCore(
+			Set<Long> friendUids = CoreManager.getCore(
 					IImFriendCore.class).getFriendUidSet();
 			// A null or empty reply clears every live state. If the friend uid set is empty, the
 			// method returns and the adapter is left unchanged.

@@ -19,7 +19,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.im.IImGroupClient;
@@ -78,9 +77,9 @@ public class MyGroupListFragment extends PagerFragment {
 								// The sender nickname comes from the user's own entry in the
 								// friend core. If that entry is missing, the share fails with a
 								// toast.
-								ImFriendInfo info = CoreManager2.getCore(
+								ImFriendInfo info = CoreManager.getCore(
 										IImFriendCore.class).getFriendInfo(
-										CoreManager2.getAuthCore().getUserId());
+										CoreManager.getAuthCore().getUserId());
 								if (info == null) {
 									Toast.makeText(
 											getActivity(),
@@ -179,7 +178,7 @@ public class MyGroupListFragment extends PagerFragment {
 	 * An empty group list shows the no-data view and leaves the adapter's previous data in place.
 	 */
 	public void getGroupDataList() {
-		List<ImGroupInfo> groupIdlist = CoreManager2.getCore(
+		List<ImGroupInfo> groupIdlist = CoreManager.getCore(
 				IImGroupCore.class).getGroupList();//获取所有的群组信息
 		if (groupIdlist.size() == 0) {
 			showNoData(com.ixnofen.R.drawable.icon_neirongkong, R.string.str_no_group);

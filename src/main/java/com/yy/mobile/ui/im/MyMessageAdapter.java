@@ -31,7 +31,6 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.im.IImGroupCore;
 import com.garvato.core.im.ImFriendInfo;
@@ -347,12 +346,12 @@ public class MyMessageAdapter extends BaseAdapter {
 					groupSysName = msg.msgOwnerName;
 				else
 					groupSysName = "";
-				ImGroupInfo groupInfo = CoreManager2
+				ImGroupInfo groupInfo = CoreManager
 						.getCore(IImGroupCore.class).getGroup(msg.senderGid, msg.senderFid);
 				// The lookup tries the folder first, then falls back to the group itself with fid
 				// 0. It is not retried for gid 0.
 				if(groupInfo == null && msg.senderGid != 0)
-					groupInfo = CoreManager2.getCore(IImGroupCore.class).getGroup(msg.senderGid, 0);
+					groupInfo = CoreManager.getCore(IImGroupCore.class).getGroup(msg.senderGid, 0);
 
 				// The system message text is just the owner name, or empty when there is none.
 				if(msg.senderGid == 0) { //sys message
@@ -421,9 +420,9 @@ public class MyMessageAdapter extends BaseAdapter {
 				Thread.currentThread().getName(), newMessages);
 		if(!EmptyUtils.empty(newMessages)) {
 			for (MineMessageInfo info : newMessages) {
-				if (info.senderUid == CoreManager2.getAuthCore().getUserId()) {
+				if (info.senderUid == CoreManager.getAuthCore().getUserId()) {
 					newMessages.remove(info);
-					MLogger.info(this, " myuid=" + CoreManager2.getAuthCore().getUserId() + ",delinfo uid=" + info.senderUid + ",text=" + info.msgText);
+					MLogger.info(this, " myuid=" + CoreManager.getAuthCore().getUserId() + ",delinfo uid=" + info.senderUid + ",text=" + info.msgText);
 					break;
 				}
 			}

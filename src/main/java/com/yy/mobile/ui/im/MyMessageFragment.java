@@ -38,7 +38,6 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.Im1v1MsgCore;
 import com.garvato.core.im.ImGroupMsgCore;
@@ -126,8 +125,8 @@ public class MyMessageFragment extends PagerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CoreManager2.getCore(IImFriendCore.class).clearBlacklist();
-        imMessageCore = CoreManager2.getCore(MineMsgCore.class);
+        CoreManager.getCore(IImFriendCore.class).clearBlacklist();
+        imMessageCore = CoreManager.getCore(MineMsgCore.class);
         dialogManager = new DialogHelper(getActivity());
         CoreManager.getCore(StatisticApi.class).reportEventStat(CoreManager.getCore(IAuthCore.class).getUserId(), "52401", "0001");
 
@@ -251,7 +250,7 @@ public class MyMessageFragment extends PagerFragment {
         });
         // Registers for the @CoreEvent callbacks in this class. The matching removeClient is in
         // onDestroy.
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
 
         sayHelloTipLayout = (RelativeLayout) view.findViewById(R.id.ll_say_hello_swutch_tip);
         sayHelloTipLayout.setVisibility(View.GONE);
@@ -271,7 +270,7 @@ public class MyMessageFragment extends PagerFragment {
                                 // onUpdateUserMsgSettingState compares it through the same
                                 // intValue(), so both sides must keep truncating the same way.
                                 pendingSwitchId = System.currentTimeMillis() + 9;
-                                CoreManager2.getCore(MineMsgCore.class).setPushState(pendingSwitchId.intValue(), "RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", true);
+                                CoreManager.getCore(MineMsgCore.class).setPushState(pendingSwitchId.intValue(), "RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", true);
                             }
                         }));
 
@@ -311,7 +310,7 @@ public class MyMessageFragment extends PagerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CoreManager2.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
     protected boolean isShareTicketMode() {
@@ -370,7 +369,7 @@ public class MyMessageFragment extends PagerFragment {
                     if (CoreManager.getCore(ImLoginCore.class).isImLoggedIn()) {
                         // Group sending needs the current user's own nickname. Without the user's
                         // friend info the send is reported as failed.
-                        ImFriendInfo friendinfo = CoreManager2.getCore(IImFriendCore.class).getFriendInfo(CoreManager2.getAuthCore().getUserId());
+                        ImFriendInfo friendinfo = CoreManager.getCore(IImFriendCore.class).getFriendInfo(CoreManager.getAuthCore().getUserId());
                         if (friendinfo == null) {
                             Toast.makeText(getActivity(), getString(R.string.str_share_channel_ticket_failed), Toast.LENGTH_SHORT).show();
                         } else {
@@ -491,8 +490,8 @@ public class MyMessageFragment extends PagerFragment {
     }
 
     private void requestMineMessages() {
-        if (CoreManager2.getCore(MineMsgCore.class) != null) {
-            CoreManager2.getCore(MineMsgCore.class).startSync();
+        if (CoreManager.getCore(MineMsgCore.class) != null) {
+            CoreManager.getCore(MineMsgCore.class).startSync();
         }
     }
 
@@ -524,7 +523,7 @@ public class MyMessageFragment extends PagerFragment {
 
     private void deleteMessage(long id) {
         MLogger.debug(this, "zs -- deleteMessage id " + id);
-        CoreManager2.getCore(MineMsgCore.class).setLastMsgId(id);
+        CoreManager.getCore(MineMsgCore.class).setLastMsgId(id);
     }
 
 
@@ -533,16 +532,16 @@ public class MyMessageFragment extends PagerFragment {
      */
     private void clearUnReadCount(long id) {
         MLogger.debug(this, "zs -- clearUnReadCount " + id);
-        CoreManager2.getCore(MineMsgCore.class).setLastGid(id);
+        CoreManager.getCore(MineMsgCore.class).setLastGid(id);
     }
 
     @CoreEvent(clientClass = IMineMessageClient.class)
     public void onQueryAllMineMessageList(int result, List<MineMessageInfo> infos) {
         if (result == 0 && infos != null) {
             MLogger.debug(this, "onQueryAllMineMessageList list size:%s", infos.size());
-            List<Long> addFriendsUids = CoreManager2.getCore(MineMsgCore.class).extractMsgIds(infos);
+            List<Long> addFriendsUids = CoreManager.getCore(MineMsgCore.class).extractMsgIds(infos);
             if (!EmptyUtils.empty(addFriendsUids)) {
-                CoreManager2.getCore(IImFriendCore.class).addFriendsWithRemarks(addFriendsUids, CoreManager2.getCore(IImFriendCore.class).getFriendRemarks());
+                CoreManager.getCore(IImFriendCore.class).addFriendsWithRemarks(addFriendsUids, CoreManager.getCore(IImFriendCore.class).getFriendRemarks());
             }
             // The empty state needs both no header and no rows. With the say-hello header
             // attached, an empty result takes the else branch and clears the rows instead.
@@ -563,7 +562,7 @@ public class MyMessageFragment extends PagerFragment {
                     while(iterator.hasNext()){
                         MineMessageInfo mineMessageInfo = iterator.next();
                         if(mineMessageInfo.msgType != MineMsgType.SysMsg
-                                && !CoreManager2.getCore(IImFriendCore.class).isOnline(mineMessageInfo.senderUid)){
+                                && !CoreManager.getCore(IImFriendCore.class).isOnline(mineMessageInfo.senderUid)){
                             continue;
                         }
                         iterator.remove();
@@ -583,8 +582,8 @@ public class MyMessageFragment extends PagerFragment {
                     // which is kept; all other types are kept.
                     while(iterator.hasNext()){
                         MineMessageInfo mineMessageInfo = iterator.next();
-                        if(mineMessageInfo.msgType == MineMsgType.SayHello && CoreManager2.getCore(IImFriendCore.class).isOnline(mineMessageInfo.senderUid)){
-                            if(CoreManager2.getAuthCore().getUserId() == mineMessageInfo.senderUid){
+                        if(mineMessageInfo.msgType == MineMsgType.SayHello && CoreManager.getCore(IImFriendCore.class).isOnline(mineMessageInfo.senderUid)){
+                            if(CoreManager.getAuthCore().getUserId() == mineMessageInfo.senderUid){
                                 MLogger.debug(this,"e.senderUid = "+mineMessageInfo.senderUid);
                                 continue;
                             }
@@ -597,7 +596,7 @@ public class MyMessageFragment extends PagerFragment {
 
                 // Syncing stops once a successful list has been applied. requestMineMessages
                 // restarts it, and showGreetSwitchTip and onUpdateUserMsgSettingState reset it.
-                CoreManager2.getCore(MineMsgCore.class).stopSync();
+                CoreManager.getCore(MineMsgCore.class).stopSync();
             }
         } else {
             MLogger.error(this, "onQueryAllMineMessageList result:%d", result);
@@ -681,12 +680,12 @@ public class MyMessageFragment extends PagerFragment {
 
                                     } else if (sysMsg.msgType == MineMsgType.AddReceiveGroup) {
                                         // 未获取到群信息时获取默认群
-                                        ImGroupInfo imGroupInfo = CoreManager2.getCore(IImGroupCore.class).getGroup(sysMsg.senderGid, sysMsg.senderFid);
+                                        ImGroupInfo imGroupInfo = CoreManager.getCore(IImGroupCore.class).getGroup(sysMsg.senderGid, sysMsg.senderFid);
                                         // When no group matches the exact gid and fid, the lookup
                                         // retries the same gid with fid 0. It does not retry when
                                         // gid is 0.
                                         if (imGroupInfo == null && sysMsg.senderGid != 0)
-                                            imGroupInfo = CoreManager2.getCore(IImGroupCore.class).getGroup(sysMsg.senderGid, 0L);
+                                            imGroupInfo = CoreManager.getCore(IImGroupCore.class).getGroup(sysMsg.senderGid, 0L);
                                         messageList.get(j).msgOwnerName = imMessageCore.formatKey(sysMsg.senderName, 0, 6) + sysMsg.msgText;
                                         if (imGroupInfo != null && imGroupInfo.groupName != null) {
                                             messageList.get(j).msgOwnerName += imGroupInfo.groupName;
@@ -762,7 +761,7 @@ public class MyMessageFragment extends PagerFragment {
                             @Override
                             public void onClick() {
                                 if (pendingSayHelloList != null && pendingSayHelloList.size() > 0) {
-                                    CoreManager2.getCore(MineMsgCore.class)
+                                    CoreManager.getCore(MineMsgCore.class)
                                             .saveMineMsgs(pendingSayHelloList);
                                 }
                             }
@@ -808,7 +807,7 @@ public class MyMessageFragment extends PagerFragment {
                 // The header is updated only when the newest entry is SayHello and isOnline
                 // reports true for its sender. Otherwise the header and pendingSayHelloList keep
                 // their previous values.
-                if (detail.msgType == MineMsgType.SayHello && CoreManager2.getCore(IImFriendCore.class).isOnline(detail.senderUid)) {
+                if (detail.msgType == MineMsgType.SayHello && CoreManager.getCore(IImFriendCore.class).isOnline(detail.senderUid)) {
                     String name = detail.getSenderName();
                     long senderUid = detail.senderUid;
                     String msgText = detail.msgText;
@@ -857,7 +856,7 @@ public class MyMessageFragment extends PagerFragment {
     }
 
     public void updateRedCount(int bageValue) {
-        if (CoreManager2.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH")) {
+        if (CoreManager.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH")) {
             greetSwitchIcon.setVisibility(View.GONE);
             // Badge ranges: 1 to 9 use badge_weak, 10 to 99 use badge_weak_fate, and above 99 the
             // text is capped, so 150 shows "99+". Zero or less hides the badge.
@@ -918,7 +917,7 @@ public class MyMessageFragment extends PagerFragment {
 
         // With the say-hello switch tag absent, only the switch icon is shown and the rows are not
         // refreshed.
-        if (CoreManager2.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH")) {
+        if (CoreManager.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH")) {
             greetSwitchIcon.setVisibility(View.GONE);
             messageAdapter.notifyDataSetChanged();
             sayHelloHeaderView.invalidate();
@@ -974,7 +973,7 @@ public class MyMessageFragment extends PagerFragment {
         MLogger.debug(this, "[showOpenGreetMsgSwitchTip]");
         // The tip shows only while the switch tag is absent and the user has not closed it. When
         // the tag is present, the tip is hidden whatever the preference says.
-        boolean isOpened = CoreManager2.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
+        boolean isOpened = CoreManager.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
         if (!isOpened) {
             boolean isClicked = CommonPrefs.getInstance().getBoolean(
                     "SAY_HELLO_MSG_RCEV_TIP_CLICKED", false);
@@ -993,7 +992,7 @@ public class MyMessageFragment extends PagerFragment {
             msgCountView.setVisibility(View.GONE);
             greetSwitchIcon.setVisibility(View.VISIBLE);
         }
-        CoreManager2.getCore(MineMsgCore.class).resetSync();
+        CoreManager.getCore(MineMsgCore.class).resetSync();
     }
 
     @CoreEvent(clientClass = IMineMessageClient.class)
@@ -1002,13 +1001,13 @@ public class MyMessageFragment extends PagerFragment {
         // Hide the tip and set the flag only for the reply to this fragment's own request and only
         // for the logged-in user. Any other reply still falls through to refresh the switch icon
         // below.
-        if (pendingSwitchId.intValue() == requestId && uid == CoreManager2.getAuthCore().getUserId()) {
+        if (pendingSwitchId.intValue() == requestId && uid == CoreManager.getAuthCore().getUserId()) {
             if (sayHelloTipLayout != null) {
                 sayHelloTipLayout.setVisibility(View.GONE);
             }
-            CoreManager2.getCore(MineMsgCore.class).setMuteFlag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", true);
+            CoreManager.getCore(MineMsgCore.class).setMuteFlag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", true);
         }
-        boolean isOpened = CoreManager2.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
+        boolean isOpened = CoreManager.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
         if (greetSwitchIcon != null) {
             if (isOpened) {
                 greetSwitchIcon.setVisibility(View.GONE);
@@ -1017,7 +1016,7 @@ public class MyMessageFragment extends PagerFragment {
                 greetSwitchIcon.setVisibility(View.VISIBLE);
             }
         }
-        CoreManager2.getCore(MineMsgCore.class).resetSync();
+        CoreManager.getCore(MineMsgCore.class).resetSync();
     }
 
     @CoreEvent(clientClass = IImFriendClient.class)

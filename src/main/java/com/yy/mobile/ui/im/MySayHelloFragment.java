@@ -24,7 +24,6 @@ import com.garvato.core.BlackList.IImBlackListClient;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.foundation.CommonConcern;
 import com.garvato.core.foundation.ICommonConcernClient;
@@ -74,8 +73,8 @@ public class MySayHelloFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CoreManager2.getCore(IImFriendCore.class).clearBlacklist();
-        CoreManager2.getCore(MineMsgCore.class);
+        CoreManager.getCore(IImFriendCore.class).clearBlacklist();
+        CoreManager.getCore(MineMsgCore.class);
         dialogManager2 = getDialogManager();
         // A live-action report is sent once per fragment creation, for the signed-in user id.
         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52401", "0002");
@@ -162,7 +161,7 @@ public class MySayHelloFragment extends BaseFragment {
      * createRejectMenuItem.
      */
     private void updateRejectIcon() {
-        boolean mute = CoreManager2.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
+        boolean mute = CoreManager.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
         if (centerTitleImage != null) {
             if (mute)
                 centerTitleImage.setVisibility(View.GONE);
@@ -216,7 +215,7 @@ public class MySayHelloFragment extends BaseFragment {
      * matching task response arrives.
      */
     private DialogButton createRejectMenuItem() {
-        boolean mute = CoreManager2.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
+        boolean mute = CoreManager.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
         if (mute) {
             return new DialogButton(getString(R.string.str_my_message_reject), new DialogButton.ClickAction() {
                 @Override
@@ -228,7 +227,7 @@ public class MySayHelloFragment extends BaseFragment {
                             // onUpdateUserMsgSettingState compares against the same intValue(), so
                             // both sides truncate the same way and the match holds.
                             blockTaskId = System.currentTimeMillis() + 1;
-                            CoreManager2.getCore(MineMsgCore.class).setPushState(blockTaskId.intValue(), "RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", false);
+                            CoreManager.getCore(MineMsgCore.class).setPushState(blockTaskId.intValue(), "RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", false);
                         }
 
                         @Override
@@ -247,7 +246,7 @@ public class MySayHelloFragment extends BaseFragment {
                             // The offset here is +2 and the one for blocking is +1, so the two ids
                             // stay distinct even if both are set within the same millisecond.
                             unblockTaskId = System.currentTimeMillis() + 2;
-                            CoreManager2.getCore(MineMsgCore.class).setPushState(unblockTaskId.intValue(), "RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", true);
+                            CoreManager.getCore(MineMsgCore.class).setPushState(unblockTaskId.intValue(), "RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", true);
                         }
 
                         @Override
@@ -262,15 +261,15 @@ public class MySayHelloFragment extends BaseFragment {
     @CoreEvent(clientClass = IMineMessageClient.class)
     public void onUpdateUserMsgSettingState(int taskid, long uid, int resCode) {
         MLogger.info(this,"[onUpdateUserMsgSettingState] taskId="+taskid+", uid="+uid+", resCode="+resCode);
-        if (uid == CoreManager2.getAuthCore().getUserId() && resCode == 0) {
+        if (uid == CoreManager.getAuthCore().getUserId() && resCode == 0) {
             // The two ifs are separate checks against the current ids. Only a response for the
             // signed-in user with resCode 0 changes the stored flag.
             if (taskid == blockTaskId.intValue()) {
-                CoreManager2.getCore(MineMsgCore.class).setMuteFlag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", false);
+                CoreManager.getCore(MineMsgCore.class).setMuteFlag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", false);
                 toast("已屏蔽打招呼消息");
             }
             if(taskid == unblockTaskId.intValue()){
-                CoreManager2.getCore(MineMsgCore.class).setMuteFlag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", true);
+                CoreManager.getCore(MineMsgCore.class).setMuteFlag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", true);
                 toast("已允许打招呼消息");
             }
         }
@@ -284,7 +283,7 @@ public class MySayHelloFragment extends BaseFragment {
      */
     private void ignoreMessages(List<MineMessageInfo> messageList) {
         if (!EmptyUtils.empty(messageList)) {
-            CoreManager2.getCore(MineMsgCore.class).saveMineMsgs(messageList);
+            CoreManager.getCore(MineMsgCore.class).saveMineMsgs(messageList);
             refreshMessageList();
         }
     }
@@ -297,7 +296,7 @@ public class MySayHelloFragment extends BaseFragment {
         for (MineMessageInfo info : messageList) {
             CoreManager.getCore(Im1v1MsgCore.class).deleteConversation(info.senderUid);
         }
-        CoreManager2.getCore(MineMsgCore.class).updateMineMsgList(messageList);
+        CoreManager.getCore(MineMsgCore.class).updateMineMsgList(messageList);
 
     }
 
@@ -306,7 +305,7 @@ public class MySayHelloFragment extends BaseFragment {
      */
     private void clearUnReadCount(long id) {
         MLogger.debug(TAG, "[zy] -- clearUnReadCount " + id);
-        CoreManager2.getCore(MineMsgCore.class).setLastGid(id);
+        CoreManager.getCore(MineMsgCore.class).setLastGid(id);
     }
 
     private void setListener() {
@@ -315,7 +314,7 @@ public class MySayHelloFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MineMessageInfo mineMessageInfo = adapter.getMessageAt(position);
                 if (mineMessageInfo != null) {
-                    CoreManager2.getCore(Im1v1MsgCore.class).clearGroupMsgs(mineMessageInfo.senderUid);
+                    CoreManager.getCore(Im1v1MsgCore.class).clearGroupMsgs(mineMessageInfo.senderUid);
                     clearUnReadCount(mineMessageInfo.id);
                     NavigationUtils.toPersonalChat(getActivity(), mineMessageInfo.senderUid);
                 }
@@ -358,7 +357,7 @@ public class MySayHelloFragment extends BaseFragment {
      * posts another runnable, and earlier ones are not removed.
      */
     private void refreshMessageList() {
-        CoreManager2.getCore(MineMsgCore.class).resetSync();
+        CoreManager.getCore(MineMsgCore.class).resetSync();
         getHandler().postDelayed(refreshRunnable, 10000);
     }
 
@@ -417,7 +416,7 @@ public class MySayHelloFragment extends BaseFragment {
                     // The message id is recorded as the last message id. Then the conversation is
                     // deleted and the list resynced.
                     deleteMessage(info.id);
-                    CoreManager2.getCore(Im1v1MsgCore.class).deleteConversation(info.senderUid);
+                    CoreManager.getCore(Im1v1MsgCore.class).deleteConversation(info.senderUid);
                     refreshMessageList();
                     break;
                 case ACTION_CANCEL:
@@ -432,7 +431,7 @@ public class MySayHelloFragment extends BaseFragment {
 
     private void deleteMessage(long id) {
         MLogger.debug(this, "zs -- deleteMessage id " + id);
-        CoreManager2.getCore(MineMsgCore.class).setLastMsgId(id);
+        CoreManager.getCore(MineMsgCore.class).setLastMsgId(id);
     }
 
     private void showEmptyState() {
@@ -461,8 +460,8 @@ public class MySayHelloFragment extends BaseFragment {
                 MLogger.debug(this, "setAdapterData  do refreash");
                 extraInfoRequested = true;
                 List<Long> uIds = getUidList(messageList);
-                CoreManager2.getCore(CommonConcern.class).requestLbsInfo(uIds);
-                CoreManager2.getCore(CommonConcern.class).requestCommonConcern(uIds);
+                CoreManager.getCore(CommonConcern.class).requestLbsInfo(uIds);
+                CoreManager.getCore(CommonConcern.class).requestCommonConcern(uIds);
             }
             return true;
         }
@@ -514,7 +513,7 @@ public class MySayHelloFragment extends BaseFragment {
         // Only result 200 counts as success. The buddy id is stored through setLastSeq and the
         // list resynced.
         if (result == 200) {
-            CoreManager2.getCore(MineMsgCore.class).setLastSeq(buddyId);
+            CoreManager.getCore(MineMsgCore.class).setLastSeq(buddyId);
             refreshMessageList();
         }
     }

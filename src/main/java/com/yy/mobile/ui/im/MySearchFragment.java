@@ -32,7 +32,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.T9SearchEngine;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.im.IImGroupCore;
 import com.garvato.core.im.ImEmptyHolder;
@@ -171,7 +170,7 @@ public class MySearchFragment extends BaseFragment {
 									if (CoreManager.getCore(ImLoginCore.class).isImLoggedIn()) {
 										// The sender name is the current user's own nickname from
 										// the friend core.
-										String Name = CoreManager.getCore(IImFriendCore.class).getFriendInfo(CoreManager2.getAuthCore().getUserId()).nickName;
+										String Name = CoreManager.getCore(IImFriendCore.class).getFriendInfo(CoreManager.getAuthCore().getUserId()).nickName;
 										CoreManager.getCore(ImGroupMsgCore.class).findGroupMsg(
 												((ImGroupInfo) searchAdapter.getItem(position)).groupId,
 												((ImGroupInfo) searchAdapter.getItem(position)).folderId, textMessage,
@@ -297,7 +296,7 @@ public class MySearchFragment extends BaseFragment {
 		else {
 			if (isFriend) {
 				// 搜索联系人
-				List<ImFriendInfo> allFriends = CoreManager2.getCore(IImFriendCore.class).getFriendList();
+				List<ImFriendInfo> allFriends = CoreManager.getCore(IImFriendCore.class).getFriendList();
 				if (!EmptyUtils.empty(allFriends)) {
 					// Each search loads every friend's sentences into the engine before matching
 					// against the keyword.
@@ -332,7 +331,7 @@ public class MySearchFragment extends BaseFragment {
 				}
 			} else {
 				// 搜索群
-				List<ImGroupInfo> allGroups = CoreManager2.getCore(IImGroupCore.class).getGroupList();
+				List<ImGroupInfo> allGroups = CoreManager.getCore(IImGroupCore.class).getGroupList();
 				if (!EmptyUtils.empty(allGroups)) {
 					candidateList.addAll(allGroups);
 					ImFriendCoreImpl.addSearchSentences(t9SearchEngine, candidateList);

@@ -23,7 +23,6 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImFriendClient;
 import com.garvato.core.im.IImFriendCore;
@@ -65,7 +64,7 @@ public class SystemMessageActivity extends BaseActivity {
         initViews();
         // The sync is stopped again in onResume, so it is also stopped each time this screen comes
         // back to the foreground.
-        CoreManager2.getCore(MineMsgCore.class).stopSync();
+        CoreManager.getCore(MineMsgCore.class).stopSync();
     }
 
     /**
@@ -107,7 +106,7 @@ public class SystemMessageActivity extends BaseActivity {
                                 }
                                 // This handler leaves the adapter alone. Rows leave the list only
                                 // when onDeleteSysMessage reports resp 0.
-                                CoreManager2.getCore(MineMsgCore.class).removeMsgIds(ids);
+                                CoreManager.getCore(MineMsgCore.class).removeMsgIds(ids);
                             }
                         }
                     }));
@@ -137,7 +136,7 @@ public class SystemMessageActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51901", "0003");
-                CoreManager2.getCore(IImFriendCore.class).requestMyAddFriendStrategy();
+                CoreManager.getCore(IImFriendCore.class).requestMyAddFriendStrategy();
                 NavigationUtils.toAddFriendSetting(getContext());
             }
         });
@@ -259,7 +258,7 @@ public class SystemMessageActivity extends BaseActivity {
                 case 0: // 删除消息
                     // The row is not removed here. The visible list changes only through the
                     // message-client callbacks.
-                    CoreManager2.getCore(MineMsgCore.class).setLastUid(mi.id);
+                    CoreManager.getCore(MineMsgCore.class).setLastUid(mi.id);
 
                     break;
                 case 1: // 取消
@@ -426,7 +425,7 @@ public class SystemMessageActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        CoreManager2.getCore(MineMsgCore.class).stopSync();
+        CoreManager.getCore(MineMsgCore.class).stopSync();
     }
 
     @Override

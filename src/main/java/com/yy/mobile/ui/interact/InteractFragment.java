@@ -23,7 +23,6 @@ import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.community.IDiscoveryRedDotClient;
 import com.garvato.core.interact.IInteractCoreClient;
@@ -65,7 +64,7 @@ public class InteractFragment extends PagerFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CoreManager2.addClient(this);
+		CoreManager.addClient(this);
 		SocialCommonHelper.init();
 		initTabs();
 	}
@@ -73,7 +72,7 @@ public class InteractFragment extends PagerFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		CoreManager2.removeClient(this);
+		CoreManager.removeClient(this);
 	}
 
 	@CoreEvent(clientClass = IInteractCoreClient.class)
@@ -161,7 +160,7 @@ public class InteractFragment extends PagerFragment {
 
 	@CoreEvent(clientClass=IDiscoveryRedDotClient.class)
 	public void notifyShowRedDot(boolean show){
-		int tabIndex = CoreManager2.getCore(IInteractService.class).indexOfBiz(tabs, TAB_BIZ_APP);
+		int tabIndex = CoreManager.getCore(IInteractService.class).indexOfBiz(tabs, TAB_BIZ_APP);
 		if (!show) {
 			tabStrip.showRedDot(tabIndex, false);
 		} else if (viewPager.getCurrentItem() != tabIndex) {
@@ -192,7 +191,7 @@ public class InteractFragment extends PagerFragment {
 	}
 
 	private void initTabs() {
-		tabs.addAll(CoreManager2.getCore(IInteractService.class).getTabs());
+		tabs.addAll(CoreManager.getCore(IInteractService.class).getTabs());
 		InteractTab tab = tabs.get(0);
 		tab.setFragment(InteractAppFragment.newInstance());
 	}

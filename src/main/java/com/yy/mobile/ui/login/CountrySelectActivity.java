@@ -17,7 +17,7 @@ import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.UdbEditText;
 import com.yy.mobile.ui.widget.indexablelist.IndexableListView;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class CountrySelectActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Backing out of country selection logs the user out before closing.
-                CoreManager2.getAuthCore().logout();
+                CoreManager.getAuthCore().logout();
                 finish();
             }
         });

@@ -13,7 +13,7 @@ import com.yy.mobile.util.Logger;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.moment.MomentInfo;
@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
         }
         // The "to_login_again" extra starts auto login before the login fragment is shown.
         if(loginAgain){
-            CoreManager2.getAuthCore().autoLogin();
+            CoreManager.getAuthCore().autoLogin();
         }
         mFragmentManager = getSupportFragmentManager();
         fragmentTransaction = mFragmentManager.beginTransaction();
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
         // The function menu is hidden only when neither a shared channel sid nor an ssid was
         // passed. Both default to -1.
         if (mSid == -1 && sharedChannelSsid == -1) {
-            CoreManager2.getCore(IBasicFunctionCore.class).setFunctionMenuShown(false);
+            CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuShown(false);
         }
 
     }
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
         // This is the opposite case from onCreate: the menu is hidden on destroy only when both
         // shared channel ids were supplied.
         if (mSid >= 0 && sharedChannelSsid >= 0) {
-            CoreManager2.getCore(IBasicFunctionCore.class).setFunctionMenuShown(false);
+            CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuShown(false);
         }
     }
 
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity {
             // onLoginSucceedFrom is sent only when the caller named a source through
             // KEY_LOGIN_SUCCEED_BY.
             if(!StringUtils.isEmpty(loginSucceedBy)){
-                CoreManager2.notifyClients(IAuthClient.class, "onLoginSucceedFrom", uid, loginSucceedBy);
+                CoreManager.notifyClients(IAuthClient.class, "onLoginSucceedFrom", uid, loginSucceedBy);
             }
         }catch (Throwable e){
             MLogger.error(this,e);

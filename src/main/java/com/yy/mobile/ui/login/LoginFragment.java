@@ -43,7 +43,6 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.AccountInfo;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.auth.IAuthCore.LoginState;
@@ -197,7 +196,7 @@ public class LoginFragment extends BaseFragment implements LoginPageView {
     }
 
     private void refreshLoginState() {
-        setLoginStatusText(CoreManager2.getAuthCore().getLoginState());
+        setLoginStatusText(CoreManager.getAuthCore().getLoginState());
     }
 
     private void loadUserPortrait(String userPortrait) {
@@ -220,7 +219,7 @@ public class LoginFragment extends BaseFragment implements LoginPageView {
 
         // The settings entry is shown only inside LoginActivity and only while not logged in.
         // Otherwise it keeps its layout visibility.
-        if ((getActivity() instanceof LoginActivity) && !CoreManager2.getAuthCore().isLogined()) {
+        if ((getActivity() instanceof LoginActivity) && !CoreManager.getAuthCore().isLogined()) {
             settingIcon = (ImageView) view.findViewById(com.duowan.mobile.R.id.icon_setting);
             settingIcon.setVisibility(View.VISIBLE);
             settingIcon.setOnClickListener(new View.OnClickListener() {
@@ -584,7 +583,7 @@ public class LoginFragment extends BaseFragment implements LoginPageView {
             MLogger.info(this, "login timeout");
             Toast.makeText(getActivity(), R.string.str_network_not_capable, Toast.LENGTH_LONG).show();
             hideLoadingProgressBar();
-            CoreManager2.getAuthCore().cancelLogin();
+            CoreManager.getAuthCore().cancelLogin();
         }
     };
 

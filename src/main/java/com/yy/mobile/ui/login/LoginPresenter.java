@@ -28,7 +28,6 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.AccountConverter;
 import com.garvato.core.auth.AccountInfo;
 import com.garvato.core.auth.IAuthClient;
@@ -173,7 +172,7 @@ public class LoginPresenter implements CountrySelectListener {
         // The list passed in is changed in place, because third-party accounts are removed through
         // its iterator.
         accounts = removeThirdPartyAccounts(accounts);
-        AccountInfo recentLogoutAccount = CoreManager2.getAuthCore().getLastLogoutAccount();
+        AccountInfo recentLogoutAccount = CoreManager.getAuthCore().getLastLogoutAccount();
         // Login types are reset to None only when a last-logout account with an icon exists.
         // Otherwise accounts keep their login type. The icon is copied only onto the entry with
         // the same userId.
@@ -254,12 +253,12 @@ public class LoginPresenter implements CountrySelectListener {
      * name or passport, and finally publish the reduced list.
      */
     void deleteAccount2(@NonNull AccountState account) {
-        CoreManager2.getAuthCore().deleteAccount(AccountConverter.toAccountInfo(account));
+        CoreManager.getAuthCore().deleteAccount(AccountConverter.toAccountInfo(account));
 
         // clear last login account info if need.
-        LastLoginAccountInfo lastLoginAccountInfo = CoreManager2.getAuthCore().getLastLoginAccount();
+        LastLoginAccountInfo lastLoginAccountInfo = CoreManager.getAuthCore().getLastLoginAccount();
         if (lastLoginAccountInfo != null && account.userId == lastLoginAccountInfo.userId) {
-            CoreManager2.getAuthCore().clearLastLoginAccount();
+            CoreManager.getAuthCore().clearLastLoginAccount();
         }
 
         // Remove from UI.
@@ -274,8 +273,8 @@ public class LoginPresenter implements CountrySelectListener {
             String hostCurUserName = hostCurrAccount.name;
             if (StringUtils.equal(account.name, hostCurUserName, false) || StringUtils.equal(account.passport, hostCurUserName, false)) {
                 // 删除AuthCore中的
-                if (CoreManager2.getAuthCore().isLogined()) {
-                    CoreManager2.getAuthCore().logout();
+                if (CoreManager.getAuthCore().isLogined()) {
+                    CoreManager.getAuthCore().logout();
                 }
                 // Store
                 HostStateStore.instance.dispatch(new UpdateCurrentAccountAction(null));
@@ -357,7 +356,7 @@ public class LoginPresenter implements CountrySelectListener {
             view.checkNetToast();
             return;
         }
-        CoreManager2.getAuthCore().setThirdPartyLoginType(thirdType);
+        CoreManager.getAuthCore().setThirdPartyLoginType(thirdType);
 
         if (thirdType.equals(IAuthCore.ThirdType.QQ)) {
             platform = ShareSDKModel.SharePlatform.QQ;
@@ -399,7 +398,7 @@ public class LoginPresenter implements CountrySelectListener {
             restoreLastAccount();
         }
 
-        CoreManager2.getAuthCore().requestAllAccounts();
+        CoreManager.getAuthCore().requestAllAccounts();
         setYYNumber(yyNumber);
     }
 
@@ -434,7 +433,7 @@ public class LoginPresenter implements CountrySelectListener {
             if (accountListSubscription != null) {
                 accountListSubscription.dispose();
             }
-            IAuthCore authCore = CoreManager2.getAuthCore();
+            IAuthCore authCore = CoreManager.getAuthCore();
             // When already logged in, this call only logs out and does not start a new login.
             if (authCore.isLogined()) {
                 authCore.logout();
@@ -499,7 +498,7 @@ public class LoginPresenter implements CountrySelectListener {
     }
 
     private void restoreLastAccount() {
-        AccountInfo lastLogoutAccount = CoreManager2.getAuthCore().getLastLogoutAccount();
+        AccountInfo lastLogoutAccount = CoreManager.getAuthCore().getLastLogoutAccount();
         // Only a non-third-party last-logout account is restored. The status text is refreshed
         // either way.
         if (lastLogoutAccount != null && lastLogoutAccount.thirdPartyType == IAuthCore.ThirdType.None) {
@@ -532,12 +531,12 @@ public class LoginPresenter implements CountrySelectListener {
     }
 
     private void updateLoginStatusText() {
-        IAuthCore.LoginState loginState = CoreManager2.getAuthCore().getLoginState();
+        IAuthCore.LoginState loginState = CoreManager.getAuthCore().getLoginState();
         view.setLoginStatusText(loginState);
     }
 
     public void onLogout() {
-        CoreManager2.getAuthCore().requestAllAccounts();
+        CoreManager.getAuthCore().requestAllAccounts();
     }
 
     public void onLoginSucceed(long userId) {
@@ -545,7 +544,7 @@ public class LoginPresenter implements CountrySelectListener {
         // The store must hold a current account here, since it is dereferenced without a null
         // check. Third-party info is fetched only for new users.
         if (getCurrentAccount().loginType.equals(IAuthCore.LoginType.ThirParty) &&
-                CoreManager2.getAuthCore().isNewUser()) {
+                CoreManager.getAuthCore().isNewUser()) {
             fetchThirdPartyUserInfo();
         }
         if (TextUtils.isEmpty(getCurrentAccount().iconUrl)) {
@@ -562,7 +561,7 @@ public class LoginPresenter implements CountrySelectListener {
             // Each request registers a new one-shot listener, which removes itself after the first
             // reply.
             accountDetailListener = new AccountDetailListener();
-            CoreManager2.getUserCore().requestDetailUserInfo(selAccount.userId, false);
+            CoreManager.getUserCore().requestDetailUserInfo(selAccount.userId, false);
             portraitFetchPending = true;
         }
     }
@@ -619,7 +618,7 @@ public class LoginPresenter implements CountrySelectListener {
 
     private class AccountDetailListener {
         public AccountDetailListener() {
-            CoreManager2.addClient(AccountDetailListener.this);
+            CoreManager.addClient(AccountDetailListener.this);
         }
 
         @CoreEvent(clientClass = IUserClient.class)
@@ -645,18 +644,18 @@ public class LoginPresenter implements CountrySelectListener {
                     view.setUserPortrait(getCurrentAccount().iconUrl);
                     // Saving the last login account here keeps the fetched icon for the next
                     // launch.
-                    CoreManager2.getAuthCore().saveLastLoginAccount(AccountConverter.toLastLoginAccountInfo(getCurrentAccount()));
+                    CoreManager.getAuthCore().saveLastLoginAccount(AccountConverter.toLastLoginAccountInfo(getCurrentAccount()));
                 }
             } else {
                 MLogger.info(TAG, "onRequestDetailUserInfo with code:" + error.code);
             }
             // Removed after any reply, error or not, so a failed request does not keep the
             // listener registered.
-            CoreManager2.removeClient(AccountDetailListener.this);
+            CoreManager.removeClient(AccountDetailListener.this);
         }
 
         public void destroy() {
-            CoreManager2.removeClient(AccountDetailListener.this);
+            CoreManager.removeClient(AccountDetailListener.this);
         }
     }
 
@@ -690,7 +689,7 @@ public class LoginPresenter implements CountrySelectListener {
             MLogger.info(TAG, "3th Party listen onComplete %s %d %s, ShouldExecute: %b", p, i, h, shouldExecute);
             String userid = p.getDb().getUserId();
             String thirdPartyToken = p.getDb().getToken();
-            IAuthCore.ThirdType type = CoreManager2.getAuthCore().getThirdPartyLoginType();
+            IAuthCore.ThirdType type = CoreManager.getAuthCore().getThirdPartyLoginType();
             if (IAuthCore.ThirdType.WECHAT.equals(type)) {
                 // Tells onResume that WeChat returned a result, so the spinner stays up while the
                 // login continues.
@@ -699,7 +698,7 @@ public class LoginPresenter implements CountrySelectListener {
 
             MLogger.verbose(TAG, "------thirdParty login----- userid:%s,type:%s", userid, type);
             applyOnlineState();
-            CoreManager2.getAuthCore().thirdPartyLogin(userid, thirdPartyToken, type, onlineState);
+            CoreManager.getAuthCore().thirdPartyLogin(userid, thirdPartyToken, type, onlineState);
         }
 
         @Override

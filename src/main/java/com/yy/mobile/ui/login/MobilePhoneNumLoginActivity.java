@@ -30,7 +30,6 @@ import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.DynamicAuthPrompt;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.StatisticApi;
@@ -169,7 +168,7 @@ public class MobilePhoneNumLoginActivity extends BaseActivity {
                 requestTokenButton.setClickable(false);
                 requestTokenButton.setTextColor(getResources().getColor(R.color.btn_grey_text_color));
                 requestTokenButton.setBackgroundResource(R.drawable.btn_white_press);
-                CoreManager2.getAuthCore().reqServerSendSmsDown(fullPhoneNumber);
+                CoreManager.getAuthCore().reqServerSendSmsDown(fullPhoneNumber);
                 startCountdown();
 
             }
@@ -190,9 +189,9 @@ public class MobilePhoneNumLoginActivity extends BaseActivity {
                 if (!smsSent) {
                     ToastUtil.showThrottled(MobilePhoneNumLoginActivity.this, "请先获取验证码");
                 } else if(isNewMobile){
-                    CoreManager2.getAuthCore().verifySmsCode(fullPhoneNumber, tokenInput.getText().toString());
+                    CoreManager.getAuthCore().verifySmsCode(fullPhoneNumber, tokenInput.getText().toString());
                 }else{
-                    CoreManager2.getAuthCore().loginByMobileAndSms(fullPhoneNumber, tokenInput.getText().toString());
+                    CoreManager.getAuthCore().loginByMobileAndSms(fullPhoneNumber, tokenInput.getText().toString());
                 }
             }
         });

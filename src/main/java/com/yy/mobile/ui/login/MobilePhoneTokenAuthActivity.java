@@ -18,7 +18,7 @@ import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.DynamicAuthPrompt;
 import com.garvato.core.auth.IAuthClient;
 
@@ -60,8 +60,8 @@ public class MobilePhoneTokenAuthActivity extends BaseActivity {
             public void onClick(View v) {
                 // When SMS-down is the primary strategy, leaving logs out first. onKeyDown applies
                 // the same rule to the hardware back key.
-                if(CoreManager2.getAuthCore().isPrimaryVerifyStrategy(DynamicAuthPrompt.STRATEGY_SMS_DOWN)) {
-                    CoreManager2.getAuthCore().logout();
+                if(CoreManager.getAuthCore().isPrimaryVerifyStrategy(DynamicAuthPrompt.STRATEGY_SMS_DOWN)) {
+                    CoreManager.getAuthCore().logout();
                 }
                 finish();
             }
@@ -83,7 +83,7 @@ public class MobilePhoneTokenAuthActivity extends BaseActivity {
         // At most one of these two links is set up: the token strategy leads to the SMS-down
         // screen, otherwise the voice strategy leads to the SMS-up screen. When neither applies,
         // the area keeps its layout visibility.
-        if (CoreManager2.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_TOKEN)) {
+        if (CoreManager.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_TOKEN)) {
             otherVerificationArea.setVisibility(View.VISIBLE);
             goToSmsView.setVisibility(View.VISIBLE);
             goToSmsView.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class MobilePhoneTokenAuthActivity extends BaseActivity {
                     NavigationUtils.toSMSDownVerification(MobilePhoneTokenAuthActivity.this);
                 }
             });
-        } else if (CoreManager2.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_VOICE)) {
+        } else if (CoreManager.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_VOICE)) {
             otherVerificationArea.setVisibility(View.VISIBLE);
             goToSmsView.setVisibility(View.VISIBLE);
             goToSmsView.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class MobilePhoneTokenAuthActivity extends BaseActivity {
         }
         // Independent of the branch above. The password strategy adds a dialog for a hardware
         // token code.
-        if (CoreManager2.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_PASSWORD)) {
+        if (CoreManager.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_PASSWORD)) {
             otherVerificationArea.setVisibility(View.VISIBLE);
             goToHwTokenView.setVisibility(View.VISIBLE);
             dynamicTokenDialog = new DialogHelper(this);
@@ -123,8 +123,8 @@ public class MobilePhoneTokenAuthActivity extends BaseActivity {
                                     if (checkNetToast()) {
                                         // Verified under the password strategy, unlike the confirm
                                         // button, which uses SMS-down.
-                                        CoreManager2.getAuthCore().VerifyDynamicToken(DynamicAuthPrompt.STRATEGY_PASSWORD, token);
-                                        CoreManager2.notifyClients(IAuthClient.class, "onShowLoadingProgressbar");
+                                        CoreManager.getAuthCore().VerifyDynamicToken(DynamicAuthPrompt.STRATEGY_PASSWORD, token);
+                                        CoreManager.notifyClients(IAuthClient.class, "onShowLoadingProgressbar");
                                     }
                                 }
 
@@ -132,7 +132,7 @@ public class MobilePhoneTokenAuthActivity extends BaseActivity {
                                 public void onCancelLogin() {
                                     MLogger.info("BaseActivity", "cancel onDynamicToken");
                                     // Cancelling the token dialog logs out.
-                                    CoreManager2.getAuthCore().logout();
+                                    CoreManager.getAuthCore().logout();
                                 }
                             });
                 }
@@ -146,7 +146,7 @@ public class MobilePhoneTokenAuthActivity extends BaseActivity {
                 if (checkNetToast()) {
                     // Sends whatever is typed. Unlike the phone login screen, any non-empty code
                     // enables this button.
-                    CoreManager2.getAuthCore().VerifyDynamicToken(DynamicAuthPrompt.STRATEGY_SMS_DOWN, tokenInput.getText().toString());
+                    CoreManager.getAuthCore().VerifyDynamicToken(DynamicAuthPrompt.STRATEGY_SMS_DOWN, tokenInput.getText().toString());
                 }
             }
         });
@@ -195,8 +195,8 @@ public class MobilePhoneTokenAuthActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(CoreManager2.getAuthCore().isPrimaryVerifyStrategy(DynamicAuthPrompt.STRATEGY_SMS_DOWN)) {
-                CoreManager2.getAuthCore().logout();
+            if(CoreManager.getAuthCore().isPrimaryVerifyStrategy(DynamicAuthPrompt.STRATEGY_SMS_DOWN)) {
+                CoreManager.getAuthCore().logout();
             }
             finish();
             // Returns true so the default back handling does not also run.

@@ -23,7 +23,7 @@ import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.DynamicAuthPrompt;
 import com.garvato.core.auth.IAuthClient;
 
@@ -86,8 +86,8 @@ public class SMSDownVerificationActivity extends BaseActivity {
             public void onClick(View view) {
                 // Leaving logs out only when the token strategy is the primary one, so that login
                 // is abandoned. Otherwise the screen just closes. onKeyDown applies the same rule.
-                if (CoreManager2.getAuthCore().isPrimaryVerifyStrategy(DynamicAuthPrompt.STRATEGY_TOKEN)) {
-                    CoreManager2.getAuthCore().logout();
+                if (CoreManager.getAuthCore().isPrimaryVerifyStrategy(DynamicAuthPrompt.STRATEGY_TOKEN)) {
+                    CoreManager.getAuthCore().logout();
                 }
                 finish();
             }
@@ -95,8 +95,8 @@ public class SMSDownVerificationActivity extends BaseActivity {
 
         // promptContent is set only when the token strategy exists, but the hint below is built
         // from it in either case.
-        if (CoreManager2.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_TOKEN)) {
-            DynamicAuthPrompt prompt = CoreManager2.getAuthCore().getNextVerify(DynamicAuthPrompt.STRATEGY_TOKEN);
+        if (CoreManager.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_TOKEN)) {
+            DynamicAuthPrompt prompt = CoreManager.getAuthCore().getNextVerify(DynamicAuthPrompt.STRATEGY_TOKEN);
             promptContent = prompt.promptContent;
         }
         hintText.setText("为保证正常登录，请使用密保手机" + promptContent + "获取验证码");
@@ -112,7 +112,7 @@ public class SMSDownVerificationActivity extends BaseActivity {
                     countdownSeconds = 60;
                     requestTokenButton.setClickable(false);
                     requestTokenButton.setBackgroundResource(com.ixnofen.R.drawable.btn_white_press);
-                    CoreManager2.getAuthCore().reqSmsDown();
+                    CoreManager.getAuthCore().reqSmsDown();
                     startCountdown();
                 }
             }
@@ -141,7 +141,7 @@ public class SMSDownVerificationActivity extends BaseActivity {
             }
         });
 
-        if (CoreManager2.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_VOICE)) {
+        if (CoreManager.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_VOICE)) {
             notReceiveHintText.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE, so the link keeps its layout space.
@@ -150,7 +150,7 @@ public class SMSDownVerificationActivity extends BaseActivity {
 
         // The shared area appears if either alternative (SMS_DOWN or PASSWORD) exists. Each
         // alternative also shows its own entry.
-        if (CoreManager2.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_SMS_DOWN)) {
+        if (CoreManager.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_SMS_DOWN)) {
             otherVerificationArea.setVisibility(View.VISIBLE);
             securityCenterView.setVisibility(View.VISIBLE);
             securityCenterView.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class SMSDownVerificationActivity extends BaseActivity {
             });
         }
 
-        if (CoreManager2.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_PASSWORD)) {
+        if (CoreManager.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_PASSWORD)) {
             otherVerificationArea.setVisibility(View.VISIBLE);
             hwTokenView.setVisibility(View.VISIBLE);
             hwTokenDialog = new DialogHelper(this);
@@ -177,15 +177,15 @@ public class SMSDownVerificationActivity extends BaseActivity {
                                 @Override
                                 public void onConfirmToken(String token) {
                                     if (checkNetToast()) {
-                                        CoreManager2.getAuthCore().VerifyDynamicToken(DynamicAuthPrompt.STRATEGY_PASSWORD, token);
-                                        CoreManager2.notifyClients(IAuthClient.class, "onShowLoadingProgressbar");
+                                        CoreManager.getAuthCore().VerifyDynamicToken(DynamicAuthPrompt.STRATEGY_PASSWORD, token);
+                                        CoreManager.notifyClients(IAuthClient.class, "onShowLoadingProgressbar");
                                     }
                                 }
 
                                 @Override
                                 public void onCancelLogin() {
                                     MLogger.info("BaseActivity", "cancel onDynamicToken");
-                                    CoreManager2.getAuthCore().logout();
+                                    CoreManager.getAuthCore().logout();
                                 }
                             });
                 }
@@ -200,7 +200,7 @@ public class SMSDownVerificationActivity extends BaseActivity {
                     if (!tokenRequested) {
                         ToastUtil.showThrottled(SMSDownVerificationActivity.this, "请先获取验证码");
                     } else {
-                        CoreManager2.getAuthCore().VerifyDynamicToken(DynamicAuthPrompt.STRATEGY_TOKEN,
+                        CoreManager.getAuthCore().VerifyDynamicToken(DynamicAuthPrompt.STRATEGY_TOKEN,
                                 tokenEditText.getText().toString());
                     }
                 }
@@ -324,8 +324,8 @@ public class SMSDownVerificationActivity extends BaseActivity {
         // The back key is consumed here with the same logout rule as the title bar, so super is
         // not called for it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (CoreManager2.getAuthCore().isPrimaryVerifyStrategy(DynamicAuthPrompt.STRATEGY_TOKEN)) {
-                CoreManager2.getAuthCore().logout();
+            if (CoreManager.getAuthCore().isPrimaryVerifyStrategy(DynamicAuthPrompt.STRATEGY_TOKEN)) {
+                CoreManager.getAuthCore().logout();
             }
             finish();
             flag = true;

@@ -13,7 +13,7 @@ import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.DynamicAuthPrompt;
 import com.garvato.core.auth.IAuthClient;
 
@@ -71,8 +71,8 @@ public class SMSUpVerificationActivity extends BaseActivity {
 			public void onClick(View view) {
 				// Leaving after tapping "我已发送" logs out when voice is the primary strategy. Before
 				// that tap, the screen just closes.
-				if(smsSent && CoreManager2.getAuthCore().isPrimaryVerifyStrategy(DynamicAuthPrompt.STRATEGY_VOICE)) {
-					CoreManager2.getAuthCore().logout();
+				if(smsSent && CoreManager.getAuthCore().isPrimaryVerifyStrategy(DynamicAuthPrompt.STRATEGY_VOICE)) {
+					CoreManager.getAuthCore().logout();
 				}
 				finish();
 			}
@@ -80,8 +80,8 @@ public class SMSUpVerificationActivity extends BaseActivity {
 
 		// Without a voice prompt, smsContentPrompt and toPhoneNumber stay null and the text views
 		// keep their layout text.
-		if(CoreManager2.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_VOICE)) {
-			DynamicAuthPrompt sms = CoreManager2.getAuthCore().getNextVerify(DynamicAuthPrompt.STRATEGY_VOICE);
+		if(CoreManager.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_VOICE)) {
+			DynamicAuthPrompt sms = CoreManager.getAuthCore().getNextVerify(DynamicAuthPrompt.STRATEGY_VOICE);
 			//赋值
 			if(sms != null) {
 				smsContentPrompt = DynamicAuthPrompt.parseCode(sms.promptContent);
@@ -92,14 +92,14 @@ public class SMSUpVerificationActivity extends BaseActivity {
 		}
 
 
-		if(CoreManager2.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_TOKEN)) {
+		if(CoreManager.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_TOKEN)) {
 			// promptContent of the token strategy is shown as the phone number to send from.
-			tokenHintText.setText("为保证正常登录，请使用密保手机"+CoreManager2.getAuthCore().getNextVerify(DynamicAuthPrompt.STRATEGY_TOKEN).promptContent+"发短信，然后点“我已发送”按钮");
+			tokenHintText.setText("为保证正常登录，请使用密保手机"+CoreManager.getAuthCore().getNextVerify(DynamicAuthPrompt.STRATEGY_TOKEN).promptContent+"发短信，然后点“我已发送”按钮");
 		}
 
 		// Each extra strategy shows the shared other-verification area and its own button. With
 		// neither strategy, the area keeps its layout visibility.
-		if(CoreManager2.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_SMS_DOWN)) {
+		if(CoreManager.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_SMS_DOWN)) {
 			otherVerificationArea.setVisibility(View.VISIBLE);
 			securityCenterButton.setVisibility(View.VISIBLE);
 			securityCenterButton.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class SMSUpVerificationActivity extends BaseActivity {
 			});
 		}
 
-		if(CoreManager2.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_PASSWORD)) {
+		if(CoreManager.getAuthCore().hasVerifyStrategy(DynamicAuthPrompt.STRATEGY_PASSWORD)) {
 			otherVerificationArea.setVisibility(View.VISIBLE);
 			hwTokenButton.setVisibility(View.VISIBLE);
 			// The dialog exists only when the password strategy is present, and only this listener
@@ -126,15 +126,15 @@ public class SMSUpVerificationActivity extends BaseActivity {
 						public void onConfirmToken(String token) {
 							if (checkNetToast()) {
 								//走动态验证
-								CoreManager2.getAuthCore().VerifyDynamicToken(DynamicAuthPrompt.STRATEGY_PASSWORD,token);
-								CoreManager2.notifyClients(IAuthClient.class, "onShowLoadingProgressbar");
+								CoreManager.getAuthCore().VerifyDynamicToken(DynamicAuthPrompt.STRATEGY_PASSWORD,token);
+								CoreManager.notifyClients(IAuthClient.class, "onShowLoadingProgressbar");
 							}
 						}
 
 						@Override
 						public void onCancelLogin() {
 							MLogger.info("BaseActivity", "cancel onDynamicToken");
-							CoreManager2.getAuthCore().logout();
+							CoreManager.getAuthCore().logout();
 						}
 					});
 				}
@@ -157,7 +157,7 @@ public class SMSUpVerificationActivity extends BaseActivity {
 					// Set before the check starts, so from now on the back key and the back button
 					// log out.
 					smsSent = true;
-					CoreManager2.getAuthCore().checkUpSms();
+					CoreManager.getAuthCore().checkUpSms();
 					startCountdown();
 				}
 			}
@@ -233,8 +233,8 @@ public class SMSUpVerificationActivity extends BaseActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
 			// Same rule as the title bar back button.
-			if(smsSent && CoreManager2.getAuthCore().isPrimaryVerifyStrategy(DynamicAuthPrompt.STRATEGY_VOICE)) {
-				CoreManager2.getAuthCore().logout();
+			if(smsSent && CoreManager.getAuthCore().isPrimaryVerifyStrategy(DynamicAuthPrompt.STRATEGY_VOICE)) {
+				CoreManager.getAuthCore().logout();
 			}
 			finish();
 			consumedKeyEvent = true;

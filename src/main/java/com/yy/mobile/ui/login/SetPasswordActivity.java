@@ -19,7 +19,7 @@ import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.util.PasswordUtil;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 
 /**
  * Final registration step. It takes the "user" and "smsCode" extras, adds the typed password, and
@@ -104,7 +104,7 @@ public class SetPasswordActivity extends BaseActivity {
 			public void onClick(View v) {
 				MLogger.info(TAG,"SetPasswordActivity mConfirmBtn clicked");
 				if(checkNetToast()) {
-					CoreManager2.getAuthCore().registerAndLogin(userName, smsCode, passwordEdit.getText().toString());
+					CoreManager.getAuthCore().registerAndLogin(userName, smsCode, passwordEdit.getText().toString());
 				}
 			}
 		});

@@ -17,7 +17,7 @@ import com.yy.mobile.ui.widget.dialog.LoadingDialog;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.MainThreadRunner;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
@@ -108,7 +108,7 @@ public class ThirdPartyLoginHelper implements DialogContent {
         if (thirdType.equals(ThirdType.QQ)) {
             // Stored before authorizing because onComplete reads it back to choose the type passed
             // to thirdPartyLogin.
-            CoreManager2.getAuthCore().setThirdPartyLoginType(ThirdType.QQ);
+            CoreManager.getAuthCore().setThirdPartyLoginType(ThirdType.QQ);
             if (activityRef != null && activityRef.get() != null) {
                 ShareSDKModel.getInstance().authorize(activityRef.get(), ShareSDKModel.SharePlatform.QZone, platformListener);
             }
@@ -116,18 +116,18 @@ public class ThirdPartyLoginHelper implements DialogContent {
             // so onLoginSucceed can dismiss it.
             showDialog();
         } else if (thirdType.equals(ThirdType.SINA)) {
-            CoreManager2.getAuthCore().setThirdPartyLoginType(ThirdType.SINA);
+            CoreManager.getAuthCore().setThirdPartyLoginType(ThirdType.SINA);
             if (activityRef != null && activityRef.get() != null) {
                 ShareSDKModel.getInstance().authorize(activityRef.get(), ShareSDKModel.SharePlatform.Sina_Weibo, platformListener);
             }
             showDialog();
         } else if (thirdType.equals(ThirdType.WECHAT)) {
-            CoreManager2.getAuthCore().setThirdPartyLoginType(ThirdType.WECHAT);
+            CoreManager.getAuthCore().setThirdPartyLoginType(ThirdType.WECHAT);
             if (activityRef != null && activityRef.get() != null) {
                 ShareSDKModel.getInstance().authorize(activityRef.get(), ShareSDKModel.SharePlatform.Wechat, platformListener);
             }
         } else if (thirdType.equals(ThirdType.MI)) {
-            CoreManager2.getAuthCore().setThirdPartyLoginType(ThirdType.MI);
+            CoreManager.getAuthCore().setThirdPartyLoginType(ThirdType.MI);
             if (activityRef != null && activityRef.get() != null) {
                 // Mi login goes to its own screen instead of ShareSDK authorization, so
                 // platformListener is not used.
@@ -149,13 +149,13 @@ public class ThirdPartyLoginHelper implements DialogContent {
      * onLoginSucceed.
      */
     public void showDialog() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         loadingDialog.showLoading();
     }
 
     @Override
     public void dismissDialog() {
-        CoreManager2.removeClient(this);
+        CoreManager.removeClient(this);
         loadingDialog.dismissLoading();
     }
 
@@ -177,13 +177,13 @@ public class ThirdPartyLoginHelper implements DialogContent {
             // For channel logins the function menu is shown on success and hidden again on error
             // or cancel.
             if (sid >= 0 && ssid >= 0) {
-                CoreManager2.getCore(IBasicFunctionCore.class).setFunctionMenuShown(true);
+                CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuShown(true);
             }
             String userId = platform.getDb().getUserId();
             String thirdPartyToken = platform.getDb().getToken();
-            ThirdType type = CoreManager2.getAuthCore().getThirdPartyLoginType();
+            ThirdType type = CoreManager.getAuthCore().getThirdPartyLoginType();
             MLogger.info(this, "------thirdParty login----- userid:%s,type:%s", userId, type);
-            CoreManager2.getAuthCore().thirdPartyLogin(userId, thirdPartyToken, type);
+            CoreManager.getAuthCore().thirdPartyLogin(userId, thirdPartyToken, type);
         }
 
         @Override
@@ -209,7 +209,7 @@ public class ThirdPartyLoginHelper implements DialogContent {
             }
             dismissDialog();
             if (sid >= 0 && ssid >= 0) {
-                CoreManager2.getCore(IBasicFunctionCore.class).setFunctionMenuShown(false);
+                CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuShown(false);
             }
         }
 
@@ -218,7 +218,7 @@ public class ThirdPartyLoginHelper implements DialogContent {
             MLogger.info(this, "onCancel %s %d", platform, i);
             dismissDialog();
             if (sid >= 0 && ssid >= 0) {
-                CoreManager2.getCore(IBasicFunctionCore.class).setFunctionMenuShown(false);
+                CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuShown(false);
             }
         }
     }

@@ -7,7 +7,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore.ThirdType;
 import com.garvato.core.user.UserInfo;
 import com.yy.mobile.util.log.MLogger;
@@ -83,9 +83,9 @@ public class ThirdPartyUserInfoListener implements PlatformActionListener {
             UserInfo userInfo = new UserInfo();
             userInfo.nickName = nick;
             userInfo.gender = gender;
-            CoreManager2.getUserCore().updateUserInfo(userInfo);
+            CoreManager.getUserCore().updateUserInfo(userInfo);
             // imageUrl was set above, before the thread that reads it starts.
-            if (CoreManager2.getAuthCore().isNewUser()) {
+            if (CoreManager.getAuthCore().isNewUser()) {
                 new Thread(imageDownloadTask).start();
             }
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class ThirdPartyUserInfoListener implements PlatformActionListener {
                     MLogger.info(this, "ThirdPartyUserInfoListener connectNet data length:%d", buffer.length);
                     UserInfo userInfo = new UserInfo();
                     userInfo.userId = userId;
-                    CoreManager2.getUserCore().uploadPortrait(buffer, userInfo);
+                    CoreManager.getUserCore().uploadPortrait(buffer, userInfo);
                 }
                 MLogger.info(this, "ThirdPartyUserInfoListener connectNet loadImage:%s", imageUrl);
             } catch (Exception e) {

@@ -14,7 +14,7 @@ import com.yy.mobile.ui.messagecenter.MessageClassifyInfo;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.ixnofen.R;
 
 import io.reactivex.Observer;
@@ -109,7 +109,7 @@ public class MessageCenterPresenter implements MessageListView {
                     handler.postDelayed(stopRefreshTask, 300);
                     return;
                 }
-                if (!CoreManager2.getAuthCore().isLogined()) {
+                if (!CoreManager.getAuthCore().isLogined()) {
                     view.showToast(R.string.str_not_login_yet);
                 } else {
                     // The timeout is ten TIME_UNIT long. updateAdapter cancels it when data or an

@@ -24,7 +24,6 @@ import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.messagenotifycenter.IMessageNotifyCenterCore;
 import com.garvato.core.statistic.StatisticApi;
@@ -295,7 +294,7 @@ public class MessageHistoryAdapter extends MessageBaseAdapter {
             holder.avatarView.setTag(uid);
             // uid 0 is still registered and tagged, but no user info is requested for it.
             if (uid != 0) {
-                CoreManager2.getUserCore().requestUserInfo(uid, false);
+                CoreManager.getUserCore().requestUserInfo(uid, false);
             }
         }
 

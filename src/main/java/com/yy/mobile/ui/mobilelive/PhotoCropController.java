@@ -21,7 +21,7 @@ import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gallery.module.config.ImageCompressConfig;
 import com.ixnofen.R;
 
@@ -152,7 +152,7 @@ public class PhotoCropController implements View.OnClickListener {
             try {
                 Bitmap bitmap = clipController.getClippedBitmap();
                 if (bitmap != null) {
-                    long uid = CoreManager2.getAuthCore().getUserId();
+                    long uid = CoreManager.getAuthCore().getUserId();
                     String picName = CLIP_PREFIX + TimeUtils.getTimestamp() + JPG_EXT;
                     if (!StringUtils.isNullOrEmpty(Long.toString(uid))) {
                         picName = Long.toString(uid)+"_"+TimeUtils.getTimestamp()+JPG_EXT;
@@ -247,7 +247,7 @@ public class PhotoCropController implements View.OnClickListener {
      * mActivity must be a PhotoPickActivity. The cast below sits outside the try block.
      */
     public void takePhotoFromCamera() {
-        long uid = CoreManager2.getAuthCore().getUserId();
+        long uid = CoreManager.getAuthCore().getUserId();
         MLogger.info(this, "takePhotoFromCamera beign uid=" + uid);
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

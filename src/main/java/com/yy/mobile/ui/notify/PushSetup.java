@@ -14,7 +14,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.hiidostatis.api.HiidoCallback;
 import com.yy.pushsvc.PushMgr;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.Env;
 import com.garvato.core.EnvUriSetting;
 import com.garvato.core.auth.IAuthClient;
@@ -98,7 +98,7 @@ public class PushSetup {
         mContext = context;
 
         try {
-            CoreManager2.addClient(this);
+            CoreManager.addClient(this);
 
             // The IMEI bytes seed the token manager. If this throws, bind is never reached and the
             // error is only logged.
@@ -188,7 +188,7 @@ public class PushSetup {
     }
 
     /**
-     * These events arrive because initCore registers this object through CoreManager2.addClient.
+     * These events arrive because initCore registers this object through CoreManager.addClient.
      * Only login is logged. Logout, kick-off and unread notices do nothing.
      */
     @CoreEvent(clientClass = IAuthClient.class)

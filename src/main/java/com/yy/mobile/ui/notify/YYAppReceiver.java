@@ -12,7 +12,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 
 public class YYAppReceiver extends BroadcastReceiver {
@@ -63,7 +62,7 @@ public class YYAppReceiver extends BroadcastReceiver {
                         if(isAbortBroadcast)
                             MLogger.info(TAG, "AbortBroadcast this push....");
                         else 
-                            CoreManager2.notifyClients(INotifyClient.class, "onNotify", notifyInfo);
+                            CoreManager.notifyClients(INotifyClient.class, "onNotify", notifyInfo);
                     } else {
                         MLogger.info(TAG, "NotifyInfo null...");
                         isAbortBroadcast = true;

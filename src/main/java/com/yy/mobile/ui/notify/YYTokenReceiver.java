@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.yy.mobile.util.log.MLogger;
 import com.yy.pushsvc.PushMgr;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 
 public class YYTokenReceiver extends BroadcastReceiver {
     private final static String TAG = "YYTokenReceiver";
@@ -19,7 +19,7 @@ public class YYTokenReceiver extends BroadcastReceiver {
         if (intent.hasExtra("token")) {
             try {
                 byte[] token = intent.getByteArrayExtra("token");
-                long curUid = CoreManager2.getAuthCore().getUserId();
+                long curUid = CoreManager.getAuthCore().getUserId();
                 String account = String.valueOf(curUid);
                 if (token != null && curUid > 0) {
                     PushMgr.getInstace().appBind(account, token);

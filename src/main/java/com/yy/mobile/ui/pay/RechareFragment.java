@@ -37,7 +37,6 @@ import com.garvato.core.BaseEnv;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.IMobileLiveView;
@@ -158,7 +157,7 @@ public class RechareFragment extends BaseFragment {
             MLogger.errorWithStack(this, "onCreateView", e);
             return view;
         }
-        payCore = CoreManager2.getCore(IPayCore.class);
+        payCore = CoreManager.getCore(IPayCore.class);
         wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(AppConfig.getInstance().getAppContext(), "WECHAT_APP_ID_PLACEHOLDER");
         wxApi.registerApp("WECHAT_APP_ID_PLACEHOLDER");
         initView(view);
@@ -243,7 +242,7 @@ public class RechareFragment extends BaseFragment {
     @CoreEvent(clientClass = IUserClient.class)
     public void onRequestDetailUserInfo(long userId, UserInfo userInfo, boolean fromCache, CoreError error) {
         if (error == null) {
-            if (userId == CoreManager2.getAuthCore().getUserId()) {
+            if (userId == CoreManager.getAuthCore().getUserId()) {
                 updateUserInfo(userInfo);
             }
         }
@@ -253,7 +252,7 @@ public class RechareFragment extends BaseFragment {
     @CoreEvent(clientClass = IAuthClient.class)
     public void onLoginSucceed(long curUid) {
         queryBalanceDelayed(300);
-        updateUserInfo(CoreManager2.getUserCore().getLoginUserInfo());
+        updateUserInfo(CoreManager.getUserCore().getLoginUserInfo());
     }
 
     private void initView(View view) {
@@ -383,7 +382,7 @@ public class RechareFragment extends BaseFragment {
             }
         });
 
-        updateUserInfo(CoreManager2.getUserCore().getLoginUserInfo());
+        updateUserInfo(CoreManager.getUserCore().getLoginUserInfo());
 
         restoreSelections();
     }
@@ -399,13 +398,13 @@ public class RechareFragment extends BaseFragment {
             @Override
             public void run() {
                 if (isLogined()) {
-                    MLogger.info(this, "queryBalance " + CoreManager2.getAuthCore().getUserId());
+                    MLogger.info(this, "queryBalance " + CoreManager.getAuthCore().getUserId());
                     ArrayList<Integer> queryTypes = new ArrayList<Integer>();
                     queryTypes.add(10);
                     payCore.queryUserStatus(CoreManager.getAuthCore().getUserId(), queryTypes);
                     payCore.setAutoRefresh(true);
 
-                    payCore.updateRedDiamond(CoreManager2.getAuthCore().getUserId());
+                    payCore.updateRedDiamond(CoreManager.getAuthCore().getUserId());
 
                 } else {
                     MLogger.info(this, "skip queryBalance, is not login state");
@@ -544,9 +543,9 @@ public class RechareFragment extends BaseFragment {
      */
     private void updateUserInfo(UserInfo userInfo) {
         if (userInfo == null) {
-            CoreManager2.getUserCore().requestDetailUserInfo(CoreManager2.getAuthCore().getUserId(), false);
+            CoreManager.getUserCore().requestDetailUserInfo(CoreManager.getAuthCore().getUserId(), false);
             refreshAnchorAvatar();
-        } else if (userInfo.userId == CoreManager2.getAuthCore().getUserId()) {
+        } else if (userInfo.userId == CoreManager.getAuthCore().getUserId()) {
             String formatId = "（" + userInfo.yyId + "）";
             accountText.setText(userInfo.nickName+formatId);
             if(userInfo.iconUrl_100_100.equals("")&&userInfo.iconIndex==0){
@@ -612,7 +611,7 @@ public class RechareFragment extends BaseFragment {
                             return;
                         }
                     }
-                    long uid = CoreManager2.getAuthCore().getUserId();
+                    long uid = CoreManager.getAuthCore().getUserId();
                     double amount;
                     String name;
                     if (amountItem.custom) {

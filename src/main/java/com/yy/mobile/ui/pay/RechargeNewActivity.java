@@ -18,7 +18,6 @@ import com.yy.mobile.ui.widget.PagerSlidingTabStrips;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.pager.SelectedViewPager;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.live.gson.MenuInfo;
 import com.garvato.core.statistic.StatisticApi;
@@ -107,7 +106,7 @@ public class RechargeNewActivity extends BaseActivity {
         TabInfo tabInfoWallet = new TabInfo();
         tabInfoWallet.tabName = WALLET_TAB_NAME;
         tabInfoWallet.isRedDot = false;
-        tabInfoWallet.actionUrl = "http://m.app.example/earn/myIncome/money.html?uid=" + CoreManager2.getAuthCore().getUserId();
+        tabInfoWallet.actionUrl = "http://m.app.example/earn/myIncome/money.html?uid=" + CoreManager.getAuthCore().getUserId();
 
         TabInfo tabInfoRecharge = new TabInfo();
         tabInfoRecharge.tabName = RECHARGE_TAB_NAME;

@@ -2,7 +2,7 @@ package com.yy.mobile.ui.refreshutil;
 
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.pref.CommonPrefs;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.utils.ClientNotifier;
 
 public class RefreshPrefs {
@@ -57,14 +57,14 @@ public class RefreshPrefs {
      * Sends the stored tab rather than tabIndex, followed by the stored interval for tabIndex.
      */
     public static void notifyRefreshToHead(int tabIndex, boolean isRefresh) {
-        CoreManager2.getCore(ClientNotifier.class).notifyClients(IRefreshClient.class, "refreshToHead",
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IRefreshClient.class, "refreshToHead",
                 getPrefInt(PREF_KEY_TAB),
                 getPrefInt(PREF_KEY_INTERFACE + TAB_SUFFIXES[tabIndex]),
                 isRefresh);
     }
 
     public static void notifyTabChanged(int newTabIndex, boolean isRefresh) {
-        CoreManager2.getCore(ClientNotifier.class).notifyClients(IRefreshClient.class, "onTabChanged",
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IRefreshClient.class, "onTabChanged",
                 getPrefInt(PREF_KEY_TAB),
                 getPrefInt(PREF_KEY_INTERFACE + TAB_SUFFIXES[newTabIndex]),
                 isRefresh);

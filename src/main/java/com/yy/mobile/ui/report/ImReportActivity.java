@@ -19,7 +19,7 @@ import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.BlackList.BlackListService;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class ImReportActivity extends BaseActivity {
                 // Blacklisting waits until the report succeeds. It uses the choice captured in
                 // submitReport.
                 if (addToBlackList) {
-                    CoreManager2.getCore(BlackListService.class).addToBlackList(userUid);
+                    CoreManager.getCore(BlackListService.class).addToBlackList(userUid);
                 }
                 navigateToPage(2);
             }

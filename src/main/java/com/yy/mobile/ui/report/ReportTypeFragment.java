@@ -14,7 +14,7 @@ import com.duowan.mobile.R;
 import com.duowan.mobile.utils.CollectionUtils;
 import com.yy.mobile.ui.report.listener.ReportEventListener;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.report.IReportClient;
 import com.garvato.core.report.config.ReportConfigApi;
 
@@ -72,7 +72,7 @@ public class ReportTypeFragment extends ReportPagerFragment {
         listView.setAdapter(adapter);
         // Called after the adapter exists, because updateReportTypeList drops updates while the
         // adapter is null.
-        CoreManager2.getCore(ReportConfigApi.class).refreshReportTypes(false);
+        CoreManager.getCore(ReportConfigApi.class).refreshReportTypes(false);
         return rootView;
     }
 
@@ -80,7 +80,7 @@ public class ReportTypeFragment extends ReportPagerFragment {
     public void onDestroy() {
         super.onDestroy();
         // Clears the report configuration when this page is destroyed.
-        CoreManager2.getCore(ReportConfigApi.class).reset();
+        CoreManager.getCore(ReportConfigApi.class).reset();
     }
 
     static class ReportTypeViewHolder {

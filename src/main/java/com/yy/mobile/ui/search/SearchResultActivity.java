@@ -26,7 +26,7 @@ import com.yy.mobile.ui.widget.EasyClearEditText;
 import com.yy.mobile.ui.widget.dialog.LoadingDialog;
 import com.yy.mobile.util.KeyboardUtils;
 import com.yy.mobile.util.StringUtils;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.search.SearchResultProtocol;
 import com.garvato.core.search.SearchView;
 
@@ -107,7 +107,7 @@ public class SearchResultActivity extends BaseActivity {
         resultList = (ListView) findViewById(R.id.result_list);
         resultAdapter = new SearchResultAdapter(getContext());
         resultList.setAdapter(resultAdapter);
-        CoreManager2.getCore(SearchView.class).showError();
+        CoreManager.getCore(SearchView.class).showError();
     }
 
     private void performSearch() {
@@ -123,7 +123,7 @@ public class SearchResultActivity extends BaseActivity {
 
                 }
             } else {
-                CoreManager2.getCore(SearchView.class).showError();
+                CoreManager.getCore(SearchView.class).showError();
                 waitDialog.showLoading();
             }
         }

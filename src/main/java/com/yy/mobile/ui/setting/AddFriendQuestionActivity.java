@@ -13,7 +13,7 @@ import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.im.IImFriendCore;
 
 /**
@@ -76,10 +76,10 @@ public class AddFriendQuestionActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MLogger.debug(this, "zs -- question " + CoreManager2.getCore(IImFriendCore.class).getRecommendToken());
+		MLogger.debug(this, "zs -- question " + CoreManager.getCore(IImFriendCore.class).getRecommendToken());
 		// This runs on every resume, so the check marks follow the token after the user returns
 		// from the answer screen. If the token is null, equalQuestion throws.
-		updateCheckMarks(equalQuestion(CoreManager2.getCore(IImFriendCore.class).getRecommendToken()));
+		updateCheckMarks(equalQuestion(CoreManager.getCore(IImFriendCore.class).getRecommendToken()));
 	}
 	
 	private void initView(){
@@ -139,7 +139,7 @@ public class AddFriendQuestionActivity extends BaseActivity {
 				updateCheckMarks(3);
 				// Only the name and phone questions store their text as the search keyword before
 				// opening the answer screen.
-				CoreManager2.getCore(IImFriendCore.class).setSearchKeyword(realNameText.getText().toString());
+				CoreManager.getCore(IImFriendCore.class).setSearchKeyword(realNameText.getText().toString());
 				NavigationUtils.toDetailAnswerQuestion(getContext(),realNameText.getText().toString(), AddFriendSettingActivity.STRATEGY_CONFIRM);
 			}
 		});
@@ -154,7 +154,7 @@ public class AddFriendQuestionActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				updateCheckMarks(4);
-				CoreManager2.getCore(IImFriendCore.class).setSearchKeyword(telephoneText.getText().toString());
+				CoreManager.getCore(IImFriendCore.class).setSearchKeyword(telephoneText.getText().toString());
 				NavigationUtils.toDetailAnswerQuestion(getContext(),telephoneText.getText().toString(), AddFriendSettingActivity.STRATEGY_CONFIRM);
 			}
 		});

@@ -26,7 +26,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImFriendClient;
 import com.garvato.core.im.IImFriendCore;
@@ -85,12 +84,12 @@ public class AddFriendSettingActivity extends BaseActivity {
 
                     emptyInput = false;
                     jifenEditText.setText(String.valueOf(1));
-                    CoreManager2.getCore(IImFriendCore.class).setAddFriendScoreLimit(1);
+                    CoreManager.getCore(IImFriendCore.class).setAddFriendScoreLimit(1);
                     Toast.makeText(AddFriendSettingActivity.this,R.string.jifen_settting_tip, Toast.LENGTH_SHORT).show();
                 } else {
                     if (scoreMode && ValidUtils.isEmpty(jifenEditText.getText())) {
                         jifenEditText.setText(String.valueOf(1));
-                        CoreManager2.getCore(IImFriendCore.class).setAddFriendScoreLimit(1);
+                        CoreManager.getCore(IImFriendCore.class).setAddFriendScoreLimit(1);
                         Toast.makeText(AddFriendSettingActivity.this,R.string.jifen_settting_tip, Toast.LENGTH_SHORT).show();
                     } else {
                         if (!ValidUtils.isEmpty(jifenEditText.getText()) && scoreMode) {
@@ -98,7 +97,7 @@ public class AddFriendSettingActivity extends BaseActivity {
                             // stored filter unchanged.
                             if (StringUtils.safeParseInt(jifenEditText.getText().toString()) > 0 && StringUtils.safeParseInt(jifenEditText.getText().toString()) <= 99999) {
                                 scoreMode = false;
-                                CoreManager2.getCore(IImFriendCore.class).setAddFriendScoreLimit(Integer.valueOf(jifenEditText.getText().toString()));
+                                CoreManager.getCore(IImFriendCore.class).setAddFriendScoreLimit(Integer.valueOf(jifenEditText.getText().toString()));
                             }
                         }
                         AddFriendSettingActivity.this.finish();
@@ -123,9 +122,9 @@ public class AddFriendSettingActivity extends BaseActivity {
 
         // The stored strategy, score and question are read again on every resume. This picks up a
         // question set on the screen opened by option 4.
-        int tactics = CoreManager2.getCore(IImFriendCore.class).getFriendCount();
-        int mark = CoreManager2.getCore(IImFriendCore.class).getScore();
-        String question = CoreManager2.getCore(IImFriendCore.class).getRecommendToken();
+        int tactics = CoreManager.getCore(IImFriendCore.class).getFriendCount();
+        int mark = CoreManager.getCore(IImFriendCore.class).getScore();
+        String question = CoreManager.getCore(IImFriendCore.class).getRecommendToken();
         setVertity(tactics, question, mark);
     }
 
@@ -149,7 +148,7 @@ public class AddFriendSettingActivity extends BaseActivity {
         jifenEditText.setSelection(jifenEditText.getText().length());
         // The option mark is drawn from the stored strategy before onResume fills in the score and
         // question.
-        int tactics = CoreManager2.getCore(IImFriendCore.class).getFriendCount();
+        int tactics = CoreManager.getCore(IImFriendCore.class).getFriendCount();
         selectStrategy(tactics);
 
         receiveSayHiSwitch = findViewById(R.id.switch_setting_privacy_receive_sayhi);
@@ -234,7 +233,7 @@ public class AddFriendSettingActivity extends BaseActivity {
             public void onClick(View v) {
                 emptyInput = false;
                 selectStrategy(1);
-                CoreManager2.getCore(IImFriendCore.class).reloadFriends();
+                CoreManager.getCore(IImFriendCore.class).reloadFriends();
             }
         });
 
@@ -244,7 +243,7 @@ public class AddFriendSettingActivity extends BaseActivity {
             public void onClick(View v) {
                 emptyInput = false;
                 selectStrategy(2);
-                CoreManager2.getCore(IImFriendCore.class).syncFriendList();
+                CoreManager.getCore(IImFriendCore.class).syncFriendList();
             }
         });
 
@@ -270,7 +269,7 @@ public class AddFriendSettingActivity extends BaseActivity {
 
         // The switch starts from the locally stored flag. A later onRequestUserMsgSettingState
         // reply can overwrite it.
-        boolean hasTag = CoreManager2.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
+        boolean hasTag = CoreManager.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
         receiveSayHiSwitch.setChecked(hasTag);
         receiveSayHiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -280,17 +279,17 @@ public class AddFriendSettingActivity extends BaseActivity {
 
                 MLogger.info(TAG, "[onCheckedChanged] mReceivSayHi isChecked=" + isChecked + ", taskId=" + taskId.intValue());
                 if (isChecked) {
-                    CoreManager2.getCore(MineMsgCore.class).setPushState(taskId.intValue(), "RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", true);
+                    CoreManager.getCore(MineMsgCore.class).setPushState(taskId.intValue(), "RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", true);
                 } else {
-                    CoreManager2.getCore(MineMsgCore.class).setPushState(taskId.intValue(), "RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", false);
+                    CoreManager.getCore(MineMsgCore.class).setPushState(taskId.intValue(), "RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", false);
                 }
                 Property property = new Property();
                 if (isChecked) {
                     property.putString("key1", "1");// 开启
-                    CoreManager2.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51409", "0002", property);
+                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51409", "0002", property);
                 } else {
                     property.putString("key1", "0");// 关闭
-                    CoreManager2.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51408", "0002", property);
+                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51408", "0002", property);
                 }
             }
         });
@@ -444,7 +443,7 @@ public class AddFriendSettingActivity extends BaseActivity {
             if (emptyInput) {
                 emptyInput = false;
                 jifenEditText.setText(String.valueOf(1));
-                CoreManager2.getCore(IImFriendCore.class).setAddFriendScoreLimit(1);
+                CoreManager.getCore(IImFriendCore.class).setAddFriendScoreLimit(1);
                 Toast.makeText(AddFriendSettingActivity.this,R.string.jifen_settting_tip, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -453,7 +452,7 @@ public class AddFriendSettingActivity extends BaseActivity {
             // screen stays open.
             if (scoreMode && ValidUtils.isEmpty(jifenEditText.getText())) {
                 jifenEditText.setText(String.valueOf(1));
-                CoreManager2.getCore(IImFriendCore.class).setAddFriendScoreLimit(1);
+                CoreManager.getCore(IImFriendCore.class).setAddFriendScoreLimit(1);
                 Toast.makeText(AddFriendSettingActivity.this,R.string.jifen_settting_tip, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -463,7 +462,7 @@ public class AddFriendSettingActivity extends BaseActivity {
                 // the back press proceeds normally.
                 if (StringUtils.safeParseInt(jifenEditText.getText().toString()) > 0 && StringUtils.safeParseInt(jifenEditText.getText().toString()) <= 99999) {
                     scoreMode = false;
-                    CoreManager2.getCore(IImFriendCore.class).setAddFriendScoreLimit(StringUtils.safeParseInt(jifenEditText.getText().toString()));
+                    CoreManager.getCore(IImFriendCore.class).setAddFriendScoreLimit(StringUtils.safeParseInt(jifenEditText.getText().toString()));
                 }
 
             }
@@ -478,7 +477,7 @@ public class AddFriendSettingActivity extends BaseActivity {
         MLogger.info(this, "[onRequestUserMsgSettingState] taskId=" + taskId + ", uid=" + uid + ", resCode=" + resCode + ", msgSettings=" + map);
         // Server settings apply only when the request succeeded and the reply is for the logged-in
         // user.
-        if (resCode == 0 && uid == CoreManager2.getAuthCore().getUserId()) {
+        if (resCode == 0 && uid == CoreManager.getAuthCore().getUserId()) {
             Boolean sayHi = map.get("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
             if (sayHi != null) {
                 receiveSayHiSwitch.setChecked(sayHi);
@@ -489,18 +488,18 @@ public class AddFriendSettingActivity extends BaseActivity {
     @CoreEvent(clientClass = IMineMessageClient.class)
     public void onUpdateUserMsgSettingState(int taskId, long uid, int resCode) {
         MLogger.info(this, "[onUpdateUserMsgSettingState] taskId=" + taskId + ", uid=" + uid + ", resCode=" + resCode);
-        if (uid == CoreManager2.getAuthCore().getUserId()) {
+        if (uid == CoreManager.getAuthCore().getUserId()) {
             if (resCode == 0) {
                 // The switch state is stored as the local flag only when this success reply
                 // matches the latest toggle's id.
                 if (taskId == this.taskId.intValue()) {
-                    CoreManager2.getCore(MineMsgCore.class).setMuteFlag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", receiveSayHiSwitch.isChecked());
+                    CoreManager.getCore(MineMsgCore.class).setMuteFlag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", receiveSayHiSwitch.isChecked());
                 }
             } else {
                 // When the server rejects the latest toggle, the switch goes back to the locally
                 // stored flag.
                 if (taskId == this.taskId.intValue()) {
-                    boolean hasTag = CoreManager2.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
+                    boolean hasTag = CoreManager.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
                     receiveSayHiSwitch.setChecked(hasTag);
                 }
             }

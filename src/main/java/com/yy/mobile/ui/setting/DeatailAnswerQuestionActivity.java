@@ -16,7 +16,7 @@ import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.switchbutton.Switch;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.im.IImFriendCore;
 
 /**
@@ -79,10 +79,10 @@ public class DeatailAnswerQuestionActivity extends BaseActivity {
 		// Every resume reloads the switch and the answer from the core, replacing anything typed.
 		// The change listener is already set in onCreate, so setChecked may pass the stored value
 		// to setAutoAcceptEnabled.
-		MLogger.debug(this, "zs -- getIsNeedReverify "+ CoreManager2.getCore(IImFriendCore.class).hasPendingAddMe());
-		needVerifySwitch.setChecked(CoreManager2.getCore(IImFriendCore.class).hasPendingAddMe());
-		if( !ValidUtils.isBlank(CoreManager2.getCore(IImFriendCore.class).getAddMeMessage()) ){
-			answerEdit.setText(CoreManager2.getCore(IImFriendCore.class).getAddMeMessage());
+		MLogger.debug(this, "zs -- getIsNeedReverify "+ CoreManager.getCore(IImFriendCore.class).hasPendingAddMe());
+		needVerifySwitch.setChecked(CoreManager.getCore(IImFriendCore.class).hasPendingAddMe());
+		if( !ValidUtils.isBlank(CoreManager.getCore(IImFriendCore.class).getAddMeMessage()) ){
+			answerEdit.setText(CoreManager.getCore(IImFriendCore.class).getAddMeMessage());
 			answerEdit.setSelection(answerEdit.length());
 		}
 	}
@@ -107,13 +107,13 @@ public class DeatailAnswerQuestionActivity extends BaseActivity {
 					// With the switch on, the answer goes out through setAddFriendQuestionWithVerify; otherwise
 					// it goes through setAddFriendQuestion. Both paths return the same result code.
 					if (needVerifySwitch.isChecked()) {
-						CoreManager2
+						CoreManager
 								.getCore(IImFriendCore.class)
 								.setAddFriendQuestionWithVerify(questionTitle,
 										answerEdit.getText().toString());
 
 					} else {
-						CoreManager2
+						CoreManager
 								.getCore(IImFriendCore.class)
 								.setAddFriendQuestion(questionTitle,
 										answerEdit.getText().toString());
@@ -134,7 +134,7 @@ public class DeatailAnswerQuestionActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             	
-            	CoreManager2.getCore(IImFriendCore.class).setAutoAcceptEnabled(isChecked);
+            	CoreManager.getCore(IImFriendCore.class).setAutoAcceptEnabled(isChecked);
             }
         });
 		

@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import com.duowan.mobile.R;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.EmptyUtils;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.download.DownLoadResult;
 import com.garvato.core.download.IDownLoadClient;
 import com.garvato.core.download.DownloadFileInfo;
@@ -48,7 +48,7 @@ public class DownLoadNotification implements IDownLoadClient {
 	 */
 	public void init(Context applicationContext){
 		try{
-			CoreManager2.addClient(this);
+			CoreManager.addClient(this);
 			mContext = applicationContext;
 			notificationManager = (NotificationManager) applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
 			builder = new NotificationCompat.Builder(mContext);

@@ -40,7 +40,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.BaseEnv;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.Env;
 import com.garvato.core.EnvSettingModel;
@@ -172,7 +171,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
     private CompoundButton.OnCheckedChangeListener slipChannelListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            CoreManager2.getCore(SlipChannelService.class).setSlipEnabled(isChecked);
+            CoreManager.getCore(SlipChannelService.class).setSlipEnabled(isChecked);
         }
     };
 
@@ -583,7 +582,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         creamChannelView.setOnCheckedChangeListener(channelViewListener);
 
         CheckBox slipChannelView = (CheckBox) findViewById(R.id.cb_env_setting_slipchannel);
-        slipChannelView.setChecked(CoreManager2.getCore(SlipChannelService.class).isSlipEnabled());
+        slipChannelView.setChecked(CoreManager.getCore(SlipChannelService.class).isSlipEnabled());
         slipChannelView.setOnCheckedChangeListener(slipChannelListener);
 
         titleBar = (SimpleTitleBar) findViewById(R.id.title_bar);
@@ -632,7 +631,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         encoderTypeGroup.setOnCheckedChangeListener(encoderTypeListener);
         // When the encoder type is not configurable (no hardware encoder: the media core, which
         // holds the live config, forces x264), the group is disabled and no button is pre-checked.
-        if (!CoreManager2.getMediaCore().isHardwareEncoderAvailable()) {
+        if (!CoreManager.getMediaCore().isHardwareEncoderAvailable()) {
             encoderTypeGroup.setEnabled(false);
         } else {
             switch (Env.getInstance2().getVideoEncoderType()) {
@@ -671,7 +670,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 // Confirms before deleting, and only when isDisconnectButHaveLogined() is true;
                 // otherwise it opens the login screen.
-                if (CoreManager2.getAuthCore().isDisconnectButHaveLogined()) {
+                if (CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
                     getDialogManager().showConfirmDialog(
                             "确定删除当前用户的IM数据库吗？",
                             true,
@@ -684,8 +683,8 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
                                 public void onOk() {
                                     MLogger.debug(TAG, "[btnDropImDb] dropImDb onClick");
                                     ImDbCleaner.dropImDb();
-                                    AuthSDK.deleteAccount(String.valueOf(CoreManager2.getAuthCore().getUserId()));
-                                    CoreManager2.getAuthCore().logout();
+                                    AuthSDK.deleteAccount(String.valueOf(CoreManager.getAuthCore().getUserId()));
+                                    CoreManager.getAuthCore().logout();
                                     finish();
                                 }
                             });
@@ -811,7 +810,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
             MLogger.error(this, e);
         }
         // True for Dev, Test and a null setting; only Product counts as non-test.
-        CoreManager2.getMediaCore().setMobileLiveTestEnv(svcSetting != BaseEnv.SvcSetting.Product);
+        CoreManager.getMediaCore().setMobileLiveTestEnv(svcSetting != BaseEnv.SvcSetting.Product);
         Env.getInstance2().setLiveRevolutionWidth(StringUtils.safeParseInt(mobileLiveWidthInput.getText().toString()));
         Env.getInstance2().setLiveRevolutionHeight(StringUtils.safeParseInt(mobileLiveHeightInput.getText().toString()));
         Env.getInstance2().setLiveFrameRate(StringUtils.safeParseInt(mobileLiveFrameRateInput.getText().toString()));

@@ -22,7 +22,6 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
@@ -79,8 +78,8 @@ public class SafeCenterActivity extends BaseActivity {
 			public void onClick(View v) {
 				// A user who is logged in but disconnected still reaches the page; anyone else is
 				// sent to login.
-				if(CoreManager2.getAuthCore().isDisconnectButHaveLogined()){
-					CoreManager2.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51408", "0001");
+				if(CoreManager.getAuthCore().isDisconnectButHaveLogined()){
+					CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51408", "0001");
 					NavigationUtils.toJSSupportedWebView(SafeCenterActivity.this,UrlConfig.ZoneRpInfoUrl);
 				} else {
 					NavigationUtils.toLogin(SafeCenterActivity.this, true, false);
@@ -90,8 +89,8 @@ public class SafeCenterActivity extends BaseActivity {
 		// The row is shown only when the stored flag is exactly "1" and the user is logged in. A
 		// missing flag falls back to "0" and hides it.
 		String control = CommonPrefs.getInstance().getString("me_geidview_renpingzhi_item", "0");//动态控制是否显示该栏
-		if(control!=null && control.equals("1") && CoreManager2.getAuthCore().isLogined()){
-			CoreManager2.getCore(FairChatContract.class).hideFairChat();
+		if(control!=null && control.equals("1") && CoreManager.getAuthCore().isLogined()){
+			CoreManager.getCore(FairChatContract.class).hideFairChat();
 			findViewById(R.id.ll_renpingzhi).setVisibility(View.VISIBLE);
 			findViewById(R.id.renpingzhi_down_devide).setVisibility(View.VISIBLE);
 		}else{
@@ -111,17 +110,17 @@ public class SafeCenterActivity extends BaseActivity {
 	}
 
 	private void updateLoginDependentViews() {
-		boolean hasLoggedIn = CoreManager2.getAuthCore().isLogined();
+		boolean hasLoggedIn = CoreManager.getAuthCore().isLogined();
 		updateFindPwdLabels(hasLoggedIn);
 		if (hasLoggedIn) {
 			phoneNumGroup.setVisibility(View.VISIBLE);
 			personalAuthGroup.setVisibility(View.VISIBLE);
 			findViewById(R.id.phone_down_devide).setVisibility(View.VISIBLE);
 
-			UserStateCore userStateCore = CoreManager2.getCore(UserStateCore.class);
-			userStateCore.requestUserGrade(CoreManager2.getAuthCore().getUserId());
+			UserStateCore userStateCore = CoreManager.getCore(UserStateCore.class);
+			userStateCore.requestUserGrade(CoreManager.getAuthCore().getUserId());
 
-			CoreManager2.getCore(ProfileCore.class).requestPhoneBindState(AUTH_APPLY_CAPABLE_URL);
+			CoreManager.getCore(ProfileCore.class).requestPhoneBindState(AUTH_APPLY_CAPABLE_URL);
 
 		} else {
 			phoneNumGroup.setVisibility(View.GONE);
@@ -161,7 +160,7 @@ public class SafeCenterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				CoreManager2.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51408", "0002");
+				CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51408", "0002");
 				openViolationPage();
 			}
 		});
@@ -189,7 +188,7 @@ public class SafeCenterActivity extends BaseActivity {
 
 		// The labels are chosen here and again in updateLoginDependentViews on each onStart. The
 		// page opened on click is chosen again by urlWithParams when the click happens.
-		updateFindPwdLabels(CoreManager2.getAuthCore().isLogined());
+		updateFindPwdLabels(CoreManager.getAuthCore().isLogined());
 
 		findPwdGroup.setOnClickListener(new OnClickListener() {
 
@@ -210,14 +209,14 @@ public class SafeCenterActivity extends BaseActivity {
 	 */
 	public static String urlWithParams() {
 		StringBuffer buffer = null;
-		if (CoreManager2.getAuthCore().isLogined()) { //已经登陆，修改密码
+		if (CoreManager.getAuthCore().isLogined()) { //已经登陆，修改密码
 			buffer = new StringBuffer(CHANGE_PWD_URL);
 			buffer.append("?");
 			buffer.append("appid=5893");
 			buffer.append("&action=1");
 			buffer.append("&ticket=" + AuthSDK.getAppTicket("5893"));
 			buffer.append("&ticketType=2");
-			buffer.append("&yyuid=" + CoreManager2.getAuthCore().getUserId());
+			buffer.append("&yyuid=" + CoreManager.getAuthCore().getUserId());
 			buffer.append("&deviceData=" + AuthSDK.getDeviceData());
 
 		} else { //未登陆，找回密码
@@ -275,7 +274,7 @@ public class SafeCenterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				NavigationUtils.toRealNameCertificateWebView(SafeCenterActivity.this, CoreManager2.getAuthCore().getUserId());
+				NavigationUtils.toRealNameCertificateWebView(SafeCenterActivity.this, CoreManager.getAuthCore().getUserId());
 			}
 		});
 
@@ -288,10 +287,10 @@ public class SafeCenterActivity extends BaseActivity {
 		}
 
 		if (URLUtil.isValidUrl(url)) {
-			long uid = CoreManager2.getAuthCore().getUserId();
+			long uid = CoreManager.getAuthCore().getUserId();
 			// The uid and login ticket are appended only for a logged-in user with a nonzero uid;
 			// otherwise the bare address is opened.
-			if (uid != 0 && CoreManager2.getAuthCore().isLogined()) {
+			if (uid != 0 && CoreManager.getAuthCore().isLogined()) {
 				MLogger.debug(this,"violation: " + url);
 				url = url + "/index?uid=" + uid + "&ticket=" + AuthSDK.getLoginTicket();
 			}
@@ -326,7 +325,7 @@ public class SafeCenterActivity extends BaseActivity {
 		buffer.append("&action=1");
 		buffer.append("&ticket=" + AuthSDK.getAppTicket("5893"));
 		buffer.append("&ticketType=2");
-		buffer.append("&yyuid=" + CoreManager2.getAuthCore().getUserId());
+		buffer.append("&yyuid=" + CoreManager.getAuthCore().getUserId());
 		buffer.append("&deviceData=" + AuthSDK.getDeviceData());
 
 		NavigationUtils.toJSSupportedWebView(this, buffer.toString());

@@ -24,7 +24,6 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.foundation.LocationCache;
@@ -104,8 +103,8 @@ public class SettingActivity extends BaseActivity {
             }
         });
         // Push status is only requested for a logged-in user with a positive id.
-        if(CoreManager2.getAuthCore().isLogined()&& CoreManager2.getAuthCore().getUserId()>0)
-            CoreManager.getCore(SettingClient.class).requestPushStatus(CoreManager2.getAuthCore().getUserId());
+        if(CoreManager.getAuthCore().isLogined()&& CoreManager.getAuthCore().getUserId()>0)
+            CoreManager.getCore(SettingClient.class).requestPushStatus(CoreManager.getAuthCore().getUserId());
     }
 
     private void initVrSetting() {
@@ -123,10 +122,10 @@ public class SettingActivity extends BaseActivity {
         });
         // The cast assumes the SettingClient core is a SettingLocationClient; any other
         // implementation throws ClassCastException here.
-        SettingLocationClient locationClient = (SettingLocationClient) CoreManager2.getCore(SettingClient.class);
+        SettingLocationClient locationClient = (SettingLocationClient) CoreManager.getCore(SettingClient.class);
         // With no recent location this returns early and the request below carries the blank
         // LocationInfo created with the field.
-        handlerLocationInfo(CoreManager2.getCore(LocationService.class).getRecentLocation());
+        handlerLocationInfo(CoreManager.getCore(LocationService.class).getRecentLocation());
         locationClient.sendLocationInfo(new LiveRequestBuilder(locationInfo, null, null, null));
     }
 
@@ -257,7 +256,7 @@ public class SettingActivity extends BaseActivity {
 
                                 @Override
                                 public void onOk() {
-                                    CoreManager2.getCore(SettingClient.class).clearCache();
+                                    CoreManager.getCore(SettingClient.class).clearCache();
                                 }
                             });
                 }
@@ -297,7 +296,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void setupLogoutButton() {
         TextView logout = (TextView) findViewById(R.id.tv_logout);
-        if (CoreManager2.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             logout.setText("退出登录");
             logout.setVisibility(View.VISIBLE);
         } else {
@@ -308,7 +307,7 @@ public class SettingActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only this branch logs out; otherwise the button just navigates and notifies
                 // without touching auth state.
-                if (CoreManager2.getAuthCore().isDisconnectButHaveLogined()) {
+                if (CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
                     getDialog().showConfirmDialog(getString(R.string.str_logout_confirm), true,
                             new DialogHelper.OkCancelCallback() {
                                 @Override
@@ -320,9 +319,9 @@ public class SettingActivity extends BaseActivity {
                                     // The statistic and AuthSDK.logout read the user id before the
                                     // auth core's logout runs; the calls after it read the id
                                     // again.
-                                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getAuthCore().getUserId(), "51402", "0001");
-                                    AuthSDK.logout(CoreManager2.getAuthCore().getUserId() + "");
-                                    CoreManager2.getAuthCore().logout();
+                                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51402", "0001");
+                                    AuthSDK.logout(CoreManager.getAuthCore().getUserId() + "");
+                                    CoreManager.getAuthCore().logout();
                                     // clear some status of account
                                     NotificationManager no = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                     // Cancels only the notification whose id notifyIdLimit holds
@@ -330,19 +329,19 @@ public class SettingActivity extends BaseActivity {
                                     no.cancel(NotifyManager.getInstance().notifyIdLimit.get());
                                     sendBroadcast(new Intent("com.duowan.mobile.CLEAR_IM_MSG"));
                                     NavigationUtils.toCameraPerviewActivity(SettingActivity.this);
-                                    CoreManager2.getUserCore().requestDetailUserInfo(CoreManager2.getAuthCore().getUserId(), false);
+                                    CoreManager.getUserCore().requestDetailUserInfo(CoreManager.getAuthCore().getUserId(), false);
                                     // The client method is named by string, so renaming
                                     // onRequestDetailUserInfo or changing its parameters breaks
                                     // this dispatch without a compile error.
-                                    CoreManager2.getCore(ClientNotifier.class).notifyClients(
-                                            IUserClient.class, "onRequestDetailUserInfo", CoreManager2.getAuthCore().getUserId(), null, true, null);
+                                    CoreManager.getCore(ClientNotifier.class).notifyClients(
+                                            IUserClient.class, "onRequestDetailUserInfo", CoreManager.getAuthCore().getUserId(), null, true, null);
                                     finish();
                                 }
                             });
                 } else {
                     NavigationUtils.toCameraPerviewActivity(SettingActivity.this);
-                    CoreManager2.getCore(ClientNotifier.class).notifyClients(
-                            IUserClient.class, "onRequestDetailUserInfo", CoreManager2.getAuthCore().getUserId(), null, true, null);
+                    CoreManager.getCore(ClientNotifier.class).notifyClients(
+                            IUserClient.class, "onRequestDetailUserInfo", CoreManager.getAuthCore().getUserId(), null, true, null);
                 }
             }
         });

@@ -12,7 +12,6 @@ import com.yy.mobile.ui.home.MainActivity;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.update.IUpdateClient;
 import com.garvato.core.update.IUpdateCore;
 import com.garvato.core.update.UpdateRequest;
@@ -61,7 +60,7 @@ public class UpdateNotification implements IUpdateClient {
         // 更新通知样式
         try {
             mContext = context;
-            CoreManager2.addClient(this);
+            CoreManager.addClient(this);
             updateAgainFilter.addAction(updateAgainAction);
             installFilter.addAction(installAction);
             notificationBuilder = new NotificationCompat.Builder(mContext);//第一个参数为Context

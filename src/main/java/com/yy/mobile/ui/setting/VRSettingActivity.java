@@ -17,7 +17,7 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.util.StringUtils;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.setting.ISettingClient;
 import com.garvato.core.setting.SettingClient;
 import com.garvato.core.setting.SettingLocationClient;
@@ -79,7 +79,7 @@ public class VRSettingActivity extends BaseActivity implements View.OnClickListe
         mSid = getIntent().getExtras().getLong("sid");
         // The instance registered for SettingClient must be a SettingLocationClient, or this cast
         // throws.
-        SettingLocationClient settingCore = (SettingLocationClient) CoreManager2.B(SettingClient.class);
+        SettingLocationClient settingCore = (SettingLocationClient) CoreManager.B(SettingClient.class);
         settingCore.requestQrCode(mSid);
     }
 

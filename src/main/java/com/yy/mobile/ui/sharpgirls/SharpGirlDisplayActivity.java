@@ -8,7 +8,7 @@ import com.duowan.mobile.R;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
 
@@ -75,22 +75,22 @@ public class SharpGirlDisplayActivity extends BaseActivity {
     private void saveAndLeaveChannel() {
         // The channel is left whenever the state is In_Channel, but the sids are recorded only
         // when a ChannelInfo is available.
-        if (CoreManager2.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-            ChannelInfo channelInfo = CoreManager2.getChannelCore().getCurrentChannelInfo();
+        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+            ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
             if (channelInfo != null && pendingChannelSids != null) {
                 pendingChannelSids.put("topSid", channelInfo.topSid);
                 pendingChannelSids.put("subSid", channelInfo.subSid);
             }
-            CoreManager2.getChannelCore().leaveChannel();
+            CoreManager.getChannelCore().leaveChannel();
         }
     }
 
     private void rejoinSavedChannel() {
         // Rejoins only when no channel is joined now and both sids were saved.
-        if (CoreManager2.getChannelCore().getChannelState() == ChannelState.No_Channel && pendingChannelSids != null && !pendingChannelSids.isEmpty()
+        if (CoreManager.getChannelCore().getChannelState() == ChannelState.No_Channel && pendingChannelSids != null && !pendingChannelSids.isEmpty()
                 && pendingChannelSids.containsKey("topSid")
                 && pendingChannelSids.containsKey("subSid")) {
-            CoreManager2.getChannelCore().joinChannel(pendingChannelSids.get("topSid"), pendingChannelSids.get("subSid"), CoreManager2.getChannelCore().getJoinExtendInfo(), "90003", CoreManager2.getChannelCore().getJoinParams());
+            CoreManager.getChannelCore().joinChannel(pendingChannelSids.get("topSid"), pendingChannelSids.get("subSid"), CoreManager.getChannelCore().getJoinExtendInfo(), "90003", CoreManager.getChannelCore().getJoinParams());
             // Clearing the map makes any later call a no-op.
             pendingChannelSids.clear();
         }

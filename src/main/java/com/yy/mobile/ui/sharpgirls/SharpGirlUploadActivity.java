@@ -48,7 +48,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.KeyboardUtils;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.sharpgirl.IPhotoSubmitClient;
 import com.garvato.core.sharpgirl.ISharpgirlVoiceClient;
 import com.garvato.core.sharpgirl.ISharpgirlVoiceCore;
@@ -385,8 +384,8 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
 	}
 
 	private void leaveChannelIfNeeded() {
-		   if (CoreManager2.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-		       CoreManager2.getChannelCore().leaveChannel();
+		   if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+		       CoreManager.getChannelCore().leaveChannel();
 		   }
 	}
 	
@@ -398,12 +397,12 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
 	protected void playPreview() {
 		if (cachedFile != null) {
 			isPlaying = true;
-			CoreManager2.getCore(ISharpgirlVoiceCore.class).playVoice(cachedFile.filePath);
+			CoreManager.getCore(ISharpgirlVoiceCore.class).playVoice(cachedFile.filePath);
 		}
 	}
 
 	protected void stopPlayback() {
-		CoreManager2.getCore(ISharpgirlVoiceCore.class)
+		CoreManager.getCore(ISharpgirlVoiceCore.class)
 				.stopPlayVoice();
 		isPlaying = false;
 	}
@@ -437,11 +436,11 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
 		    e.printStackTrace();
 		}
 		// The returned file is kept for preview, removal and upload.
-		cachedFile = CoreManager2.getCore(ISharpgirlVoiceCore.class).startRecord();
+		cachedFile = CoreManager.getCore(ISharpgirlVoiceCore.class).startRecord();
 	}
 
 	protected void finishRecording(boolean sendCmd) {
-		boolean recordFinish = CoreManager2.getCore(ISharpgirlVoiceCore.class).stopRecord();
+		boolean recordFinish = CoreManager.getCore(ISharpgirlVoiceCore.class).stopRecord();
 		if (cachedFile != null) {
 			// A recording that failed to stop or was cancelled by sliding out is discarded along
 			// with its file. Otherwise the audio row shows its length with a trailing double
@@ -923,7 +922,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
 			stopPlayback();
 		}
 		if (cachedFile != null) {
-			CoreManager2.getCore(ISharpgirlVoiceCore.class).stopRecord();
+			CoreManager.getCore(ISharpgirlVoiceCore.class).stopRecord();
 		}
 		super.onDestroy();
 	}

@@ -39,7 +39,6 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.sharpgirl.IPhotoSubmitClient;
 import com.garvato.core.sharpgirl.ISharpGirlCore;
@@ -287,7 +286,7 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
             stopPlayAudio();
         }
         if (recordedAudio != null) {
-            CoreManager2.getCore(ISharpgirlVoiceCore.class).stopRecord();
+            CoreManager.getCore(ISharpgirlVoiceCore.class).stopRecord();
         }
         super.onDestroy();
     }
@@ -458,8 +457,8 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
     }
 
     private void leaveChannelIfInChannel() {
-        if (CoreManager2.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
-            CoreManager2.getChannelLinkCore().leaveChannel();
+        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+            CoreManager.getChannelLinkCore().leaveChannel();
         }
     }
 
@@ -515,12 +514,12 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
         // Does nothing when no clip has been kept.
         if (recordedAudio != null) {
             isPlaying = true;
-            CoreManager2.getCore(ISharpgirlVoiceCore.class).playVoice(recordedAudio.filePath);
+            CoreManager.getCore(ISharpgirlVoiceCore.class).playVoice(recordedAudio.filePath);
         }
     }
 
     protected void stopPlayAudio() {
-        CoreManager2.getCore(ISharpgirlVoiceCore.class).stopPlayVoice();
+        CoreManager.getCore(ISharpgirlVoiceCore.class).stopPlayVoice();
         isPlaying = false;
     }
 
@@ -545,7 +544,7 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
         } catch (Exception e) {
             e.printStackTrace();
         }
-        recordedAudio = CoreManager2.getCore(ISharpgirlVoiceCore.class).startRecord();
+        recordedAudio = CoreManager.getCore(ISharpgirlVoiceCore.class).startRecord();
     }
 
     /**
@@ -554,7 +553,7 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
      * nothing changes on screen.
      */
     protected void updateAudioView(boolean bRestore) {
-        boolean suc = CoreManager2.getCore(ISharpgirlVoiceCore.class).stopRecord();
+        boolean suc = CoreManager.getCore(ISharpgirlVoiceCore.class).stopRecord();
         if (recordedAudio!=null){
             if (bRestore && suc) {
                 audioLayout.setVisibility(View.VISIBLE);

@@ -69,7 +69,6 @@ import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.live.gson.NavConfig;
 import com.garvato.core.live.gson.RightBtnInfo;
@@ -687,8 +686,8 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
     }
 
     private void exitChannelForRecord() {
-        if (CoreManager2.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-            CoreManager2.getChannelCore().leaveChannel();
+        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+            CoreManager.getChannelCore().leaveChannel();
         }
     }
 
@@ -696,14 +695,14 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
         if (voiceEntity != null) {
             isPlaying = true;
             playButton.setImageResource(R.drawable.btn_pause_selector);
-            ISharpgirlVoiceCore core = CoreManager2.getCore(ISharpgirlVoiceCore.class);
+            ISharpgirlVoiceCore core = CoreManager.getCore(ISharpgirlVoiceCore.class);
             core.playVoice(voiceEntity.filePath);
         }
     }
 
     protected void stopPlayback() {
         playButton.setImageResource(R.drawable.btn_play_selector);
-        ISharpgirlVoiceCore core = CoreManager2.getCore(ISharpgirlVoiceCore.class);
+        ISharpgirlVoiceCore core = CoreManager.getCore(ISharpgirlVoiceCore.class);
         core.stopPlayVoice();
         isPlaying = false;
     }
@@ -777,7 +776,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
         } catch (Exception e) {
             e.printStackTrace();
         }
-        voiceEntity = CoreManager2.getCore(ISharpgirlVoiceCore.class).startRecord();
+        voiceEntity = CoreManager.getCore(ISharpgirlVoiceCore.class).startRecord();
     }
 
     /**
@@ -785,7 +784,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
      * core and the caller report success; otherwise it is deleted and the entity cleared.
      */
     protected void finishRecord(final boolean success) {
-        boolean recordSuccess = CoreManager2.getCore(ISharpgirlVoiceCore.class).stopRecord();
+        boolean recordSuccess = CoreManager.getCore(ISharpgirlVoiceCore.class).stopRecord();
         if (voiceEntity != null) {
             if (!recordSuccess || !success) {
                 try {

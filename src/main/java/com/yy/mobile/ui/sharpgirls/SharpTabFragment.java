@@ -35,7 +35,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.live.gson.NavConfig;
@@ -395,7 +394,7 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
     }
 
     private void requestTabsRefresh() {
-        CoreManager2.getCore(ISharpGirlCore.class).loadAlbums();
+        CoreManager.getCore(ISharpGirlCore.class).loadAlbums();
     }
 
     @Override
@@ -590,7 +589,7 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
             moreMenuView.findViewById(R.id.sharpgirl_more_message_ll).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (CoreManager2.getAuthCore().isLogined()) {
+                    if (CoreManager.getAuthCore().isLogined()) {
                         NavigationUtils.toSharpGirls(getActivity(), UrlConfig.BbsMobileUrl);
                     } else {
                         showLoginDialog();

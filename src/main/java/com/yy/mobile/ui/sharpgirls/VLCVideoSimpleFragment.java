@@ -44,7 +44,7 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.shenqu.IShenquClient;
 import com.garvato.core.shenqu.ShenquService;
@@ -216,7 +216,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                         if (f.checkNetToast()) {
                             if (f.networkWarningState == 1
                                     && !NetworkUtils.isWifiConnected(f.getContext())) {
-                                ShenquService s = CoreManager2
+                                ShenquService s = CoreManager
                                         .getCore(ShenquService.class);
                                 if (s != null && !s.isPlaying()) {
                                     f.getDialogManager()
@@ -229,7 +229,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
 
                                                         @Override
                                                         public void onCancel() {
-                                                            ShenquService s = CoreManager2
+                                                            ShenquService s = CoreManager
                                                                     .getCore(ShenquService.class);
                                                             if (s != null)
                                                                 s.setAutoPlay(false);
@@ -239,7 +239,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                                                         public void onOk() {
                                                             MLogger.debug("VLCVideoFragment",
                                                                     "==onOk==");
-                                                            ShenquService core = CoreManager2
+                                                            ShenquService core = CoreManager
                                                                     .getCore(ShenquService.class);
                                                             if (core != null) {
                                                                 core.setAutoPlay(true);
@@ -310,7 +310,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
         player.setMessageListener(this);
         String logPath = AppConfig.getInstance().getLogDir().getAbsolutePath() + File.separator + "/sdklog";
         player.initLog(logPath, "playercore.txt");
-        player.initStatistics(1, CoreManager2.getUserCore().getUserId(), "your_app_id", 0, PhoneInfoUtil.getImei(getActivity()));
+        player.initStatistics(1, CoreManager.getUserCore().getUserId(), "your_app_id", 0, PhoneInfoUtil.getImei(getActivity()));
         initAudioAndTouch();
         return rootView;
     }

@@ -73,7 +73,6 @@ import com.yy.mobile.ylink.bridge.coreapi.IWebViewEventListener;
 import com.yy.mobile.ylink.bridge.coreapi.IWebViewFragmentInterface;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.Env;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.download.DownloadFileInfo;
@@ -1610,11 +1609,11 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
         }
 
         if(url.startsWith(newsUrl)){
-            CoreManager.getCore(StatisticApi.class).reportLiveButton(CoreManager2.getAuthCore().getUserId(), "1931", "News");
+            CoreManager.getCore(StatisticApi.class).reportLiveButton(CoreManager.getAuthCore().getUserId(), "1931", "News");
         }else if(url.startsWith(forumsUrl)){
-            CoreManager.getCore(StatisticApi.class).reportLiveButton(CoreManager2.getAuthCore().getUserId(), "1931", "Forums");
+            CoreManager.getCore(StatisticApi.class).reportLiveButton(CoreManager.getAuthCore().getUserId(), "1931", "Forums");
         }else if(url.startsWith(membersUrl)){
-            CoreManager.getCore(StatisticApi.class).reportLiveButton(CoreManager2.getAuthCore().getUserId(), "1931", "Members");
+            CoreManager.getCore(StatisticApi.class).reportLiveButton(CoreManager.getAuthCore().getUserId(), "1931", "Members");
         }
     }
 

@@ -23,7 +23,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.DisplayUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.config.ConfigItem;
@@ -159,12 +158,12 @@ public class SmallVideoFragment extends PagerFragment {
         publishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!CoreManager2.getAuthCore().isLogined()) {
+                if (!CoreManager.getAuthCore().isLogined()) {
                     NavigationUtils.toLogin(getContext(), true, false);
                 } else {
                     // Any channel the user is in is left before the video recorder is opened.
-                    if (CoreManager2.getChannelCore().getChannelState() != ChannelState.No_Channel) {
-                        CoreManager2.getChannelCore().leaveChannel();
+                    if (CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
+                        CoreManager.getChannelCore().leaveChannel();
                     }
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(
                             CoreManager.getCore(IAuthCore.class).getUserId(),
@@ -213,7 +212,7 @@ public class SmallVideoFragment extends PagerFragment {
             publishButton.setVisibility(View.VISIBLE);
         } else {
             // For logged-in users the button follows the location permission status.
-            if (CoreManager2.getCore(StatusQuery.class).isLocationPermitted()) {
+            if (CoreManager.getCore(StatusQuery.class).isLocationPermitted()) {
                 publishButton.setVisibility(View.VISIBLE);
             } else {
                 publishButton.setVisibility(View.GONE);

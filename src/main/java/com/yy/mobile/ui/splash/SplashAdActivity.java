@@ -15,7 +15,6 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.statistic.AppLaunchTimecost;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -102,7 +101,7 @@ public class SplashAdActivity extends BaseActivity implements View.OnClickListen
      */
     private void enterMainOrLogin() {
         try {
-            if (CoreManager2.getAuthCore().isLogined()) {
+            if (CoreManager.getAuthCore().isLogined()) {
                 NavigationUtils.toCameraPerviewActivity(SplashAdActivity.this);
             } else {
                 NavigationUtils.toMainActivity(SplashAdActivity.this);

@@ -1,7 +1,7 @@
 package com.yy.mobile.ui.utils;
 
 import com.dodola.rocoo.Hack;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 
 /**
@@ -20,7 +20,7 @@ public class AppIdUtils {
      */
     public static String getAppId() {
         String appId = "0";
-        IAuthCore.ThirdType type = CoreManager2.getAuthCore().getThirdPartyLoginType();
+        IAuthCore.ThirdType type = CoreManager.getAuthCore().getThirdPartyLoginType();
         if (type.equals(IAuthCore.ThirdType.SINA)) {
             appId = "YOUR_SINA_APP_ID";
         } else if (type.equals(IAuthCore.ThirdType.QQ)) {

@@ -109,7 +109,6 @@ import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.module.CommentInfo;
 import com.garvato.core.gallery.module.PhotoInfo;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.UriConfig;
 import com.garvato.core.dispensechannel.IDispenseChannelCore;
@@ -513,7 +512,7 @@ public class NavigationUtils {
     }
 
     public static void startActivityIfNotLogined(Activity context, Intent intent, boolean isAlive) {
-        if (!CoreManager2.getAuthCore().isLogined()) {
+        if (!CoreManager.getAuthCore().isLogined()) {
             context.startActivity(intent);
         }
     }
@@ -811,7 +810,7 @@ public class NavigationUtils {
         // The feedback URL carries the current uid and login ticket, read at call time. feedappid
         // falls back to the default app id when actId is empty.
         StringBuffer toUrl = new StringBuffer("https://kf.example/app/im.html").append("?")
-                .append("ft=app&appid=YOUR_FEEDBACK_APP_ID").append("&uid=" + CoreManager2.getAuthCore().getUserId())
+                .append("ft=app&appid=YOUR_FEEDBACK_APP_ID").append("&uid=" + CoreManager.getAuthCore().getUserId())
                 .append("&feedappid=" + (StringUtils.isEmpty(actId) ? "YOUR_APP_ID" : actId)).append("&ticket="+AuthSDK.getTicket());
         // add js feedback
         toJSSupportedWebViewWithFeedback((Activity)context, toUrl.toString(), 17, false, false,true);
@@ -890,7 +889,7 @@ public class NavigationUtils {
 
         // The second uid is the logged-in user's id, read when the intent is built.
         intent.putExtra("uid",
-                CoreManager2.getAuthCore().getUserId());
+                CoreManager.getAuthCore().getUserId());
         startSlideActivity(context, intent);
     }
 
@@ -1406,7 +1405,7 @@ public class NavigationUtils {
         StringBuffer url = new StringBuffer(UrlConfig.MobIndexV2Url).append("?")
                 .append("appid=YOUR_APP_ID").append("&action=1")
                 .append("&ticket="+ AuthSDK.getTicketByAppId("YOUR_APP_ID")).append("&ticketType=2")
-                .append("&yyuid=" + CoreManager2.getAuthCore().getUserId())
+                .append("&yyuid=" + CoreManager.getAuthCore().getUserId())
                 .append("&deviceData=" + AuthSDK.getDeviceData());
         NavigationUtils.toJSSupportedWebView((Activity) context,
                 url.toString());
@@ -1416,7 +1415,7 @@ public class NavigationUtils {
         StringBuffer url = new StringBuffer(UrlConfig.MobIndexV2Url).append("?")
                 .append("appid=YOUR_APP_ID").append("&action=1")
                 .append("&ticket="+AuthSDK.getTicketByAppId("YOUR_APP_ID")).append("&ticketType=2")
-                .append("&yyuid=" + CoreManager2.getAuthCore().getUserId())
+                .append("&yyuid=" + CoreManager.getAuthCore().getUserId())
                 .append("&deviceData=" + AuthSDK.getDeviceData());
         NavigationUtils.toJSSupportedWebView(context,
                 url.toString());

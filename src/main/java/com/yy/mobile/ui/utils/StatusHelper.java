@@ -14,7 +14,7 @@ import com.yy.mobile.ui.common.NoDataFragment;
 import com.yy.mobile.ui.common.ReloadFragment;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.ixnofen.R;
 
 /**
@@ -64,7 +64,7 @@ public class StatusHelper {
             return;
         }
         // The last int is resolved with getString unless it is 0, in which case no text is passed.
-        Fragment status = NoDataFragment.newInstance(drawableBg, imageResId == 0 ? null : CoreManager2.getContext().getString(imageResId));
+        Fragment status = NoDataFragment.newInstance(drawableBg, imageResId == 0 ? null : CoreManager.getContext().getString(imageResId));
         ((NoDataFragment) status).setLoadListener(activity.getLoadListener());
         // replace drops whatever fragment was already in the container. commitAllowingStateLoss
         // lets this run after onSaveInstanceState without throwing, at the cost of the change
@@ -282,7 +282,7 @@ public class StatusHelper {
             MLogger.error(fragment.toString(), "xuwakao, had not set layout id ");
             return;
         }
-        Fragment status = NoDataFragment.newInstance(drawableBg, stringId == 0 ? null : CoreManager2.getContext().getString(stringId));
+        Fragment status = NoDataFragment.newInstance(drawableBg, stringId == 0 ? null : CoreManager.getContext().getString(stringId));
         ((NoDataFragment) status).setLoadListener(fragment.getLoadListener());
         fragment.getChildFragmentManager().beginTransaction().replace(layout.getId(), status, STATUS_TAG).commitAllowingStateLoss();
     }

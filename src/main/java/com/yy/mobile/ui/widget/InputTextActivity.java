@@ -21,7 +21,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.artistname.ArtistNameProtocol;
 import com.garvato.core.artistname.IArtistNameClient;
 import com.garvato.core.artistname.IArtistNameCore;
@@ -243,7 +243,7 @@ public class InputTextActivity extends BaseActivity {
             if (actionType.equals("SIGNATURE")) {
                 String result = inputEditText.getText().toString().trim();
                 MLogger.debug(this, "zs-- ResultNewIntent " + result);
-                if (CoreManager2.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(result)) {
+                if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(result)) {
                     MLogger.info("containHighSensitiveWord", result);
                     toast(com.ixnofen.R.string.str_forbid_save_with_sensitive_word);
                     return;
@@ -259,7 +259,7 @@ public class InputTextActivity extends BaseActivity {
                     return;
                 }
 
-                if (CoreManager2.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(result)) {
+                if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(result)) {
                     MLogger.info("containHighSensitiveWord", result);
                     toast(com.ixnofen.R.string.str_forbid_save_with_sensitive_word);
                     return;
@@ -284,7 +284,7 @@ public class InputTextActivity extends BaseActivity {
                     Toast.makeText(this, "艺名没有修改", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (CoreManager2.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(result)) {
+                if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(result)) {
                     MLogger.info("isArtistName containHighSensitiveWord", result);
                     toast(com.ixnofen.R.string.str_forbid_save_with_sensitive_word);
                     return;
@@ -322,7 +322,7 @@ public class InputTextActivity extends BaseActivity {
                         // With no positive anchorUid, nothing is sent and the screen stays open.
                         if (anchorUid > 0) {
                             MLogger.info(this, "feng --  updateRemark  Uid = " + anchorUid + ", remark=" + result);
-                            CoreManager2.getCore(IImFriendCore.class).updateFriendRemark(anchorUid, result);
+                            CoreManager.getCore(IImFriendCore.class).updateFriendRemark(anchorUid, result);
                         }
                     }
                 }
@@ -373,7 +373,7 @@ public class InputTextActivity extends BaseActivity {
             extendMap.put("artistName", result);
             propMap.put(ArtistNameProtocol.SetUserArtistPropReq.ARTIST_PROP_1001, result);
         }
-        CoreManager2.getCore(IArtistNameCore.class).setUserArtistProp(propMap, extendMap);
+        CoreManager.getCore(IArtistNameCore.class).setUserArtistProp(propMap, extendMap);
     }
 
     @CoreEvent(clientClass = IImFriendClient.class)

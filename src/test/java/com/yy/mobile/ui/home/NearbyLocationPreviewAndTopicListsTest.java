@@ -81,7 +81,7 @@ public class NearbyLocationPreviewAndTopicListsTest {
                 ? "{\"code\":0,\"message\":\"ok\",\"data\":[\"北京\",\"上海\"]}" : "{\"code\":-1}");
         AppRunner.startApp();
         // The social core keeps the first place list it gets: what it holds now goes back after.
-        com.garvato.core.social.SocialService social = com.garvato.core.CoreManager2.getCore(com.garvato.core.social.SocialService.class);
+        com.garvato.core.social.SocialService social = com.garvato.core.CoreManager.getCore(com.garvato.core.social.SocialService.class);
         java.lang.reflect.Field places = social.getClass().getDeclaredField("prvList");
         places.setAccessible(true);
         Object givenPlaces = places.get(social);

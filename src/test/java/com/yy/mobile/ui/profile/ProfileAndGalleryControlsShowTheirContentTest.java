@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.gallery.GalleryCoreImpl;
 import com.garvato.core.PlayedCores;
@@ -564,7 +563,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
     @Test
     public void galleryViewerKeepsTheAuthorRowOnScreen() throws Exception {
         // the hot list as the gallery page keeps it once served (app-wide, put back after)
-        Map<Integer, List<PhotoInfo>> lists = ((GalleryCoreImpl) CoreManager2.getCore(IGalleryCore.class)).photoListsByType;
+        Map<Integer, List<PhotoInfo>> lists = ((GalleryCoreImpl) CoreManager.getCore(IGalleryCore.class)).photoListsByType;
         PhotoInfo photo = new PhotoInfo();
         photo.photoId = 9;
         photo.photoAnchorId = 77;
@@ -592,7 +591,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
     @Test
     public void galleryViewerShowsAFollowedAnchorAsFollowed() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
-        Map<Integer, List<PhotoInfo>> lists = ((GalleryCoreImpl) CoreManager2.getCore(IGalleryCore.class)).photoListsByType;
+        Map<Integer, List<PhotoInfo>> lists = ((GalleryCoreImpl) CoreManager.getCore(IGalleryCore.class)).photoListsByType;
         PhotoInfo photo = new PhotoInfo();
         photo.photoId = 9;
         photo.photoAnchorId = 77;

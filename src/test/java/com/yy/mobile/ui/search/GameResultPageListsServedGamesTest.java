@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.EntService;
@@ -73,7 +72,7 @@ public class GameResultPageListsServedGamesTest {
     private static Activity openTheGamePage(List<ProtoHeaderBase> sent) throws Exception {
         AppRunner.startApp();
         EntSends.recordInto(sent);
-        CoreManager2.getCore(SearchView.class).saveKeyword("racing");
+        CoreManager.getCore(SearchView.class).saveKeyword("racing");
         Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         NavigationUtils.toSearchTagPage(caller, -23, "游戏");
         Intent intent = shadowOf(caller).getNextStartedActivity();

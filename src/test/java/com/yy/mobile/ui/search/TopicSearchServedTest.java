@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.search.SearchCore;
@@ -42,7 +41,7 @@ public class TopicSearchServedTest {
         AppRunner.startApp();
         Activity main = AppRunner.start(MainActivity.class.getName());
         // the keyword the user searched, as the search screen keeps it
-        CoreManager2.B(SearchCore.class).saveKeyword("舞蹈");
+        CoreManager.B(SearchCore.class).saveKeyword("舞蹈");
         // the result list's topic row opens the topic page, which sends its own type-115 search
         Activity topics = AppRunner.screen(Robolectric.buildActivity(SearchResultTopicActivity.class,
                 new Intent(main, SearchResultTopicActivity.class))).setup().get();

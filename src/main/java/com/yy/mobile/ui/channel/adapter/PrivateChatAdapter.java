@@ -20,7 +20,7 @@ import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelOneChat0neMessage;
 import com.garvato.core.sensitivewords.ISensitiveWordsCore;
 
@@ -128,16 +128,16 @@ public class PrivateChatAdapter extends BaseAdapter {
 				"zs --- chat0neMessage " + message);
 		// The side is picked by comparing uids with the current user. If neither uid matches, both
 		// containers keep the visibility left by the recycled row.
-		if (message.toUid == CoreManager2.getAuthCore().getUserId()) {
+		if (message.toUid == CoreManager.getAuthCore().getUserId()) {
 			showSide(holder, false);
-		} else if (message.formUid == CoreManager2.getAuthCore().getUserId()) {
+		} else if (message.formUid == CoreManager.getAuthCore().getUserId()) {
 			showSide(holder, true);
 		}
 
 		// The label names the other party: the recipient when the current user sent the message,
 		// the sender otherwise. The span covers only the nickname, so the nickname must be
 		// non-null.
-		if (message.formUid == CoreManager2.getAuthCore().getUserId()) {
+		if (message.formUid == CoreManager.getAuthCore().getUserId()) {
 
 			SpannableString portraitTv = new SpannableString(message.toNickname + "对我说：");
 			portraitTv.setSpan(new URLSpan(""), 0, message.toNickname.length(),
@@ -145,7 +145,7 @@ public class PrivateChatAdapter extends BaseAdapter {
 			holder.leftHolder.portraitView.setText(portraitTv);
 			holder.rightHolder.portraitView.setText("我对" + message.toNickname
 					+ "说:");
-		} else if (message.toUid == CoreManager2.getAuthCore().getUserId()) {
+		} else if (message.toUid == CoreManager.getAuthCore().getUserId()) {
 			SpannableString portraitTv = new SpannableString(message.formNickname + "对我说：");
 			portraitTv
 					.setSpan(new URLSpan(""), 0, message.formNickname.length(),
@@ -159,8 +159,8 @@ public class PrivateChatAdapter extends BaseAdapter {
 		setMessageText(holder.rightHolder.messageView,StringUtils.narrow(message.text));
 		// The notice shows only for messages not sent by the current user that contain a
 		// finance-sensitive word. Both branches set it, so recycled rows reset.
-		if (message.formUid != CoreManager2.getAuthCore().getUserId()
-				&& CoreManager2.getCore(ISensitiveWordsCore.class)
+		if (message.formUid != CoreManager.getAuthCore().getUserId()
+				&& CoreManager.getCore(ISensitiveWordsCore.class)
 						.containFinanceSensitiveWord(message.text)) {
 			holder.safeNoticeText.setVisibility(View.VISIBLE);
 		}else {

@@ -17,7 +17,6 @@ import com.yy.mobile.ui.utils.ToastUtil;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.GalleryCoreImpl;
 import com.garvato.core.gallery.IGalleryCore;
@@ -131,8 +130,8 @@ public class BubbleBarragView extends RecycleImageView {
 			CommentInfo item = commentList.get(index);
 			// A comment counts as already praised when the current user's cached praise list holds
 			// an entry with the same anchor, photo and comment id.
-			if(null != GalleryCoreImpl.myCommentPraises.get(CoreManager2.getAuthCore().getUserId())) { //判断是否已点赞
-				List<CommentPraiseInfo> praiseList = GalleryCoreImpl.myCommentPraises.get(CoreManager2.getAuthCore().getUserId());
+			if(null != GalleryCoreImpl.myCommentPraises.get(CoreManager.getAuthCore().getUserId())) { //判断是否已点赞
+				List<CommentPraiseInfo> praiseList = GalleryCoreImpl.myCommentPraises.get(CoreManager.getAuthCore().getUserId());
 				for(int i = 0; i < praiseList.size(); i++) {
 					CommentPraiseInfo info = praiseList.get(i);
 					if(info.anchorId == this.anchorUid && info.photoId == this.photoId && info.commentId == item.commentId) {
@@ -156,8 +155,8 @@ public class BubbleBarragView extends RecycleImageView {
 		
 		if(this.topComment!=null){
 			
-			if(null != GalleryCoreImpl.myCommentPraises.get(CoreManager2.getAuthCore().getUserId())) { //判断是否已点赞
-				List<CommentPraiseInfo> praiseList = GalleryCoreImpl.myCommentPraises.get(CoreManager2.getAuthCore().getUserId());
+			if(null != GalleryCoreImpl.myCommentPraises.get(CoreManager.getAuthCore().getUserId())) { //判断是否已点赞
+				List<CommentPraiseInfo> praiseList = GalleryCoreImpl.myCommentPraises.get(CoreManager.getAuthCore().getUserId());
 				for(int i = 0; i < praiseList.size(); i++) {
 					CommentPraiseInfo info = praiseList.get(i);
 					if(info.anchorId == this.anchorUid && info.photoId == this.photoId && info.commentId == this.topComment.commentId) {
@@ -444,7 +443,7 @@ public class BubbleBarragView extends RecycleImageView {
 				CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1002", "0006");
 				
 				if(NetworkUtils.isNetworkAvailable(mContext)) {
-					if(CoreManager2.getAuthCore().isLogined()){
+					if(CoreManager.getAuthCore().isLogined()){
 						if(topItem.comment.myPraiseNum < 1) { //没点过赞
 							// A tap on a different bubble during an animation first completes the
 							// previous one as praised, then starts a new animation.
@@ -469,7 +468,7 @@ public class BubbleBarragView extends RecycleImageView {
 								
 								
 								praisingItem = topItem;
-								CoreManager2.getCore(IGalleryCore.class).praiseComment(anchorUid, albumId, photoId, topItem.comment.commentId);
+								CoreManager.getCore(IGalleryCore.class).praiseComment(anchorUid, albumId, photoId, topItem.comment.commentId);
 							}
 						} else {
 							ToastUtil.showThrottled(getContext(), "\u5df2\u7ecf\u70b9\u8fc7\u8d5e\u54af"); //不能重复点赞!
@@ -499,7 +498,7 @@ public class BubbleBarragView extends RecycleImageView {
 					
 					CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1002", "0006");
 					if(NetworkUtils.isNetworkAvailable(mContext)) {
-						if(CoreManager2.getAuthCore().isLogined()) {
+						if(CoreManager.getAuthCore().isLogined()) {
 							if(item.comment.myPraiseNum < 1) { //没点过赞
 								if(praisingItem != item) {
 									
@@ -522,7 +521,7 @@ public class BubbleBarragView extends RecycleImageView {
 									item.comment.praiseNum++;
 									
 									praisingItem = item;
-									CoreManager2.getCore(IGalleryCore.class).praiseComment(anchorUid, albumId, photoId, item.comment.commentId);
+									CoreManager.getCore(IGalleryCore.class).praiseComment(anchorUid, albumId, photoId, item.comment.commentId);
 								}
 							} else {
 								ToastUtil.showThrottled(getContext(), "\u5df2\u7ecf\u70b9\u8fc7\u8d5e\u54af"); //不能重复点赞!

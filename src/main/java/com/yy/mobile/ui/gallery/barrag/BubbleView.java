@@ -28,7 +28,7 @@ import com.yy.mobile.ui.home.FaceHelperFactory;
 import com.yy.mobile.ui.home.IconResourceHelper;
 import com.yy.mobile.ui.utils.ToastUtil;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gallery.module.CommentInfo;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ barragBg.setImageResource(R.drawable.mybarrag_bg);
 } else
 {
 // The viewer's own comment takes precedence over the anchor border colour.
-if (commentInfo.uid == CoreManager2.getAuthCore().getUserId())
+if (commentInfo.uid == CoreManager.getAuthCore().getUserId())
 {
 headImage.setBorderColor(getResources().getColor(com.ixnofen.R.color.common_color_1));
 } else if (commentInfo.isAnchor == 1)

@@ -16,7 +16,6 @@ import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.mobile.ui.utils.rest.RestRouter;
 import com.yy.mobile.util.DisplayUtils;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.garvato.core.live.livedata.HomeItemInfo;
@@ -101,7 +100,7 @@ public class LabelTagAdapter extends RecyclerView.Adapter<LabelTagAdapter.LabelT
                         property = new Property();
                     }
 
-                    int recommend = CoreManager2.getCore(LiveCoreService.class).getChannelIndex(fromSource);
+                    int recommend = CoreManager.getCore(LiveCoreService.class).getChannelIndex(fromSource);
                     // key2 is the 1-based chip position offset by the channel index: index 4,
                     // position 0 gives 5.
                     int key2 = recommend + position + 1;

@@ -11,7 +11,7 @@ import com.yy.mobile.ui.common.ViewInitializer;
 import com.yy.mobile.ui.home.Refreshable;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.garvato.core.live.livenav.LiveNavInfo;
 import com.garvato.core.live.livenav.LiveNavSubItem;
@@ -105,7 +105,7 @@ public class LivingLabelPageActivity extends BaseActivity implements ViewInitial
      * back from the core after it is stored.
      */
     public LiveNavTab initTabInfo(String label,String from){
-        LiveNavTab navInfo = CoreManager2.getCore(LiveCoreService.class).getNavInfo();
+        LiveNavTab navInfo = CoreManager.getCore(LiveCoreService.class).getNavInfo();
         if(navInfo == null) {
             navInfo = new LiveNavTab();
             navInfo.label = label;
@@ -113,7 +113,7 @@ public class LivingLabelPageActivity extends BaseActivity implements ViewInitial
             navInfo.from = from;
             navInfo.liveNavInfo  = new LiveNavInfo();
             navInfo.subLiveNavItem = new LiveNavSubItem();
-            CoreManager2.getCore(LiveCoreService.class).setNavTab(navInfo);
+            CoreManager.getCore(LiveCoreService.class).setNavTab(navInfo);
         }else {
             navInfo.label = label;
             navInfo.tabName = label;
@@ -128,9 +128,9 @@ public class LivingLabelPageActivity extends BaseActivity implements ViewInitial
             } else if (!navInfo.from.equals("2") && !navInfo.from.equals("3")){
                 navInfo.subLiveNavItem = new LiveNavSubItem();
             }
-            CoreManager2.getCore(LiveCoreService.class).setNavTab(navInfo);
+            CoreManager.getCore(LiveCoreService.class).setNavTab(navInfo);
         }
-        return CoreManager2.getCore(LiveCoreService.class).getNavInfo();
+        return CoreManager.getCore(LiveCoreService.class).getNavInfo();
     }
 
     @Override

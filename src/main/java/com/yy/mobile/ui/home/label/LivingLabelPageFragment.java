@@ -22,7 +22,6 @@ import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.live.LiveCore.ILiveCoreClient;
 import com.garvato.core.live.LiveCore.LiveCoreService;
@@ -153,7 +152,7 @@ public class LivingLabelPageFragment extends PagerFragment implements Refreshabl
                 // The biz value and guide event are sent only when nav info exists, but the scroll
                 // count is reset either way.
                 if (navInfo != null) {
-                    CoreManager2.getCore(LiveCoreService.class).setBizValue(TAG, navInfo.biz);
+                    CoreManager.getCore(LiveCoreService.class).setBizValue(TAG, navInfo.biz);
                     LivingStatistics.reportGuideEvent(navInfo.biz, true, scrollPageCount);
                 }
                 scrollPageCount = 0;

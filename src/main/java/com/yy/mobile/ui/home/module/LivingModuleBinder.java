@@ -39,7 +39,6 @@ import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.adposmintor.AdPosMonitorService;
 import com.garvato.core.auth.AccountInfo;
 import com.garvato.core.auth.IAuthCore;
@@ -1064,7 +1063,7 @@ public class LivingModuleBinder {
             holder.titleContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ArrayList<HomeItemInfo> labels = CoreManager2.getCore(LiveCoreService.class).getLiveDataList(TAG + tabInfo.id, true);
+                    ArrayList<HomeItemInfo> labels = CoreManager.getCore(LiveCoreService.class).getLiveDataList(TAG + tabInfo.id, true);
                     if (labels != null) {
                         labelAdapter.updateItems(labels);
                     }
@@ -1089,7 +1088,7 @@ public class LivingModuleBinder {
     }
 
     public void syncLiveNav() {
-        LiveNavTab navTab = CoreManager2.getCore(LiveCoreService.class).getNavInfo();
+        LiveNavTab navTab = CoreManager.getCore(LiveCoreService.class).getNavInfo();
         // Nav info is pushed into LiveCoreService only while no label adapter exists. After
         // createLabelHolder, nav changes stay in this binder only.
         if (labelAdapter == null) {
@@ -1097,11 +1096,11 @@ public class LivingModuleBinder {
                 navTab = new LiveNavTab();
                 navTab.liveNavInfo = liveNav;
                 navTab.subLiveNavItem = subLiveNav;
-                CoreManager2.getCore(LiveCoreService.class).setNavTab(navTab);
+                CoreManager.getCore(LiveCoreService.class).setNavTab(navTab);
             } else {
                 navTab.liveNavInfo = liveNav;
                 navTab.subLiveNavItem = subLiveNav;
-                CoreManager2.getCore(LiveCoreService.class).setNavTab(navTab);
+                CoreManager.getCore(LiveCoreService.class).setNavTab(navTab);
             }
         }
     }
@@ -1109,7 +1108,7 @@ public class LivingModuleBinder {
     private void notifyLiveModule(HomeItemInfo item) {
 
         if (CoreManager.getCore(IMobileLiveView.class) != null) {
-            CoreManager2.getCore(IMobileLiveView.class).registerLiveData(item);
+            CoreManager.getCore(IMobileLiveView.class).registerLiveData(item);
         }
     }
 
@@ -1167,8 +1166,8 @@ public class LivingModuleBinder {
             GameLiveLauncher.LiveParams params = new GameLiveLauncher.LiveParams(item.sid, item.ssid);
             // The account name and encrypted password are added only when logged in and a last
             // account exists. Otherwise the params carry just sid and ssid.
-            if (CoreManager2.getAuthCore().isLogined()) {
-                AccountInfo account = CoreManager2.getAuthCore().getLastLoginAccount();
+            if (CoreManager.getAuthCore().isLogined()) {
+                AccountInfo account = CoreManager.getAuthCore().getLastLoginAccount();
                 if (account != null) {
                     params.username = account.name;
                     params.password = account.encryptedPassword;
@@ -1183,7 +1182,7 @@ public class LivingModuleBinder {
             final Property property = new Property();
             GameLiveLauncher.windowDismissed = true;
             property.putString("key1", String.valueOf(item.sid));
-            CoreManager2.getCore(StatisticApi.class).reportMapStat(CoreManager2.getAuthCore().getUserId(), "51011", "0001", property);
+            CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getAuthCore().getUserId(), "51011", "0001", property);
             DialogHelper helper = new DialogHelper(context);
             helper.showOkCancelTitleCharDialog("温馨提示",
                     new SpannableString("用虎牙，功能更全，内容更丰富"),
@@ -1192,11 +1191,11 @@ public class LivingModuleBinder {
                         public void onOk() {
                             // OK sets windowRequested, so later clicks on matching items take the
                             // first branch and skip the dialog.
-                            CoreManager2.getCore(StatisticApi.class).reportMapStat(CoreManager2.getAuthCore().getUserId(), "51011", "0002", property);
+                            CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getAuthCore().getUserId(), "51011", "0002", property);
                             GameLiveLauncher.windowRequested = true;
                             GameLiveLauncher.LiveParams params = new GameLiveLauncher.LiveParams(item.sid, item.ssid);
-                            if (CoreManager2.getAuthCore().isLogined()) {
-                                AccountInfo account = CoreManager2.getAuthCore().getLastLoginAccount();
+                            if (CoreManager.getAuthCore().isLogined()) {
+                                AccountInfo account = CoreManager.getAuthCore().getLastLoginAccount();
                                 if (account != null) {
                                     params.username = account.name;
                                     params.password = account.encryptedPassword;

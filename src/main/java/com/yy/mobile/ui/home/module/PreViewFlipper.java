@@ -23,7 +23,6 @@ import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.adposmintor.AdPosMonitorService;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.live.LiveCore;
@@ -109,7 +108,7 @@ public class PreViewFlipper extends ViewFlipper {
                     // Flipping pauses while the user acts. It restarts if the cancel dialog is
                     // declined, or when updateFollowState is called for this item.
                     stopAutoFlip();
-                    if (!CoreManager2.getAuthCore().isLogined()) {
+                    if (!CoreManager.getAuthCore().isLogined()) {
                         NavigationUtils.toLogin(mContext, true, false);
                     } else if (CoreManager.getCore(IAuthCore.class).getUserId() == info.uid) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.living_follow_tips), Toast.LENGTH_SHORT).show();

@@ -17,7 +17,6 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.DateFormatUtil;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.live.LiveCore.ILiveCore;
 import com.garvato.core.live.LiveCore.LiveProtocols;
@@ -125,7 +124,7 @@ public class PreviewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Checks run in order: not logged in opens login, the user's own program shows a
                 // toast, and anything else toggles the reservation.
-                if (!CoreManager2.getAuthCore().isLogined()) {
+                if (!CoreManager.getAuthCore().isLogined()) {
                     NavigationUtils.toLogin(mContext, true, false);
                 } else if (CoreManager.getCore(IAuthCore.class).getUserId() == info.uid) {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.living_follow_tips), Toast.LENGTH_SHORT).show();

@@ -30,7 +30,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.NavUrlHelper;
 import com.garvato.core.live.LiveCore.ILiveCoreClient;
 import com.garvato.core.live.LiveCore.LiveCoreService;
@@ -163,7 +162,7 @@ public class LivingMorePageFragment extends PagerFragment implements Refreshable
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Requires navInfo to be non-null. pageOffset is reported before it is reset, so
                 // the event carries the count gathered since the previous refresh.
-                CoreManager2.getCore(LiveCoreService.class).setBizValue(TAG, navInfo.biz);
+                CoreManager.getCore(LiveCoreService.class).setBizValue(TAG, navInfo.biz);
                 LivingStatistics.reportGuideEvent(navInfo.biz, true, pageOffset);
                 pageOffset = 0;
                 loadFirstPage(false, getView());

@@ -35,7 +35,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.adposmintor.AdPosMonitorService;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
@@ -471,10 +470,10 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
         // A copy of the keys is made because onBookListUpdate takes a List.
         temp.addAll(followedItems.keySet());
         if (!EmptyUtils.empty(temp)) {
-            CoreManager2.getCore(IAttentionFriendCore.class).onBookListUpdate(uid, temp);
+            CoreManager.getCore(IAttentionFriendCore.class).onBookListUpdate(uid, temp);
         }
         if (!EmptyUtils.empty(bookedEventIds)) {
-            CoreManager2.getCore(LiveCoreService.class).setPageableIds(bookedEventIds);
+            CoreManager.getCore(LiveCoreService.class).setPageableIds(bookedEventIds);
 
         }
 
@@ -746,7 +745,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
      * @param showProgress 是否显示刷新
      */
     public void loadDataFromHttp(boolean showProgress, final View view) {
-        CoreManager2.getCore(LiveCoreService.class).setBizValue(TAG, navInfo.biz);
+        CoreManager.getCore(LiveCoreService.class).setBizValue(TAG, navInfo.biz);
         // Reports the user refresh flag and the idle scroll count for the period that is ending,
         // then resets both.
         LivingStatistics.reportGuideEvent(navInfo.biz + "_" + subNavInfo.biz, userRefresh, idleScrollCount);
@@ -1059,14 +1058,14 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
                 }
                 // Follow and booking state is queried only for a logged-in user. onLoginSucceed
                 // sends the same query after a later login.
-                if (CoreManager2.getAuthCore().isLogined()) {
+                if (CoreManager.getAuthCore().isLogined()) {
                     if (!EmptyUtils.empty(changeFollow)) {
-                        long myUid = CoreManager2.getAuthCore().getUserId();
+                        long myUid = CoreManager.getAuthCore().getUserId();
                         //mark： 获取关注状态模块就是这个action的调用
-                        CoreManager2.getCore(IAttentionFriendCore.class).onBookListUpdate(myUid, changeFollow);
+                        CoreManager.getCore(IAttentionFriendCore.class).onBookListUpdate(myUid, changeFollow);
                     }
                     if (!EmptyUtils.empty(bookedEventIds)) {
-                        CoreManager2.getCore(LiveCoreService.class).setPageableIds(bookedEventIds);
+                        CoreManager.getCore(LiveCoreService.class).setPageableIds(bookedEventIds);
                     }
                 }
             }

@@ -43,7 +43,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
@@ -414,8 +413,8 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
                 // When logged in, reservation states are requested for all collected ids, and the
                 // scroll to the expanded row waits for onReservationProgramReq. Logged out, there
                 // is nothing to fetch, so it scrolls now.
-                if (CoreManager2.getAuthCore().isLogined() && !EmptyUtils.empty(reservedEventIds)) {
-                    CoreManager2.getCore(LiveCoreService.class).setPageableIds(reservedEventIds);
+                if (CoreManager.getAuthCore().isLogined() && !EmptyUtils.empty(reservedEventIds)) {
+                    CoreManager.getCore(LiveCoreService.class).setPageableIds(reservedEventIds);
                     adapter.notifyDataSetChanged();
                 } else {
                     adapter.notifyDataSetChanged();
@@ -446,7 +445,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
         // After login, re-query reservation states for ids already listed, since they were loaded
         // while logged out.
         if (!EmptyUtils.empty(reservedEventIds)) {
-            CoreManager2.getCore(LiveCoreService.class).setPageableIds(reservedEventIds);
+            CoreManager.getCore(LiveCoreService.class).setPageableIds(reservedEventIds);
         }
     }
 
@@ -483,9 +482,9 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
                 if (!paused) {
                     SubscribedNotify.getInstance().showSubscribeNotifyDialog(getContext(), SubscribedNotify.TYPE.Booking);
                 }
-                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getAuthCore().getUserId(),"1913","0001");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(),"1913","0001");
             } else {
-                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getAuthCore().getUserId(),"50012","0001");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(),"50012","0001");
             }
         }
     }
@@ -584,7 +583,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
                             if(!isExpand) {
                                 CoreManager.getCore(LiveCoreService.class).setPageLoaded(position, false);
                                 PreviewAdapter.this.notifyDataSetChanged();
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getAuthCore().getUserId(),"1913","0003");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(),"1913","0003");
                                 // centerItem works in ListView row positions, which are one more
                                 // than the adapter position here. The getLiveCount() + 1
                                 // selections use the same shift.
@@ -730,7 +729,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
                     // Logged-out users are sent to login. Users cannot reserve their own program.
                     // Cancelling asks for confirmation first, while reserving sends ACTION_ADD at
                     // once.
-                    if(!CoreManager2.getAuthCore().isLogined()){
+                    if(!CoreManager.getAuthCore().isLogined()){
                         NavigationUtils.toLogin(getActivity(),true, false);
                     } else {
                         if (CoreManager.getCore(IAuthCore.class).getUserId() == liveInfo.uid) {
@@ -786,7 +785,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
                     @Override
                     public void onClick(View v) {
                         share(previewInfo);
-                        CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getAuthCore().getUserId(),"1906","0013");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(),"1906","0013");
                     }
                 });
 

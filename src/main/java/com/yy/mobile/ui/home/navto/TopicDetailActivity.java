@@ -25,7 +25,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelState;
@@ -212,7 +211,7 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                 MLogger.info("MobileLiveFeature", "copy url");
                 Property property = new Property();
                 property.putString(String.valueOf(id), " ");
-                CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0019",property);
+                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0019",property);
             }
         };
         shareContent.imageUrl = bannerUrl;
@@ -230,7 +229,7 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                 Property property = new Property();
                 property.putString(String.valueOf(id), " ");
                 if (WechatMoments.NAME.equals(platformName)) {
-                    CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(), "1906", "0017", property);
+                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "1906", "0017", property);
                     // Moments uses the full share text as its title instead of the title built
                     // above.
                     paramsToShare.setTitle(finalShareText);
@@ -246,17 +245,17 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                     // Weibo gets the link inside the text itself: topic tag, share text, URL, then
                     // the mention suffix.
                     paramsToShare.setText(topicShare + finalShareText + url + " @手机YY");
-                    CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0014",property);
+                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0014",property);
                     sharePlatformCode = "00";
                 }
                 else if ("QZone".equals(platformName)){
-                    CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0015",property);
+                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0015",property);
                     sharePlatformCode = "05";
                 }else if ("QQ".equals(platformName)){
-                    CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0018",property);
+                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0018",property);
                     sharePlatformCode = "04";
                 }else if (Wechat.NAME.equals(platformName)){
-                    CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0016",property);
+                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0016",property);
                     sharePlatformCode = "01";
                 }
 
@@ -273,19 +272,19 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                         property.putString(String.valueOf(id), " ");
                         if (sharePlatformCode.equals("00")){
                             MLogger.info(this,"weiboshare success!");
-                            CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0020",property);
+                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0020",property);
                         }else if (sharePlatformCode.equals("01")){
                             MLogger.info(this,"Wechatshare success!");
-                            CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0022",property);
+                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0022",property);
                         }else if (sharePlatformCode.equals("02")){
                             MLogger.info(this,"WechatMoments success!");
-                            CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0023",property);
+                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0023",property);
                         }else if (sharePlatformCode.equals("04")){
                             MLogger.info(this,"QQ success!");
-                            CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0024",property);
+                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0024",property);
                         }else if (sharePlatformCode.equals("05")){
                             MLogger.info(this,"QQZONE success!");
-                            CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0021",property);
+                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0021",property);
                         }
 
                         MLogger.info("MobileLiveFeature", "share success!");
@@ -312,14 +311,14 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
         // Nothing happens unless the network check passes; the login prompt comes before any
         // channel handling.
         if (checkNetToast()) {
-            if (!CoreManager2.getAuthCore().isLogined()) {
+            if (!CoreManager.getAuthCore().isLogined()) {
                 showLoginDialogWithText(getResources().getString(R.string.mobile_live_login_tip));
             } else{
                 // 已在频道中时先退出频道
-                if (CoreManager2.getChannelCore().getChannelState() != ChannelState.No_Channel) {
+                if (CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
                     // Leave the current channel first so the camera preview starts outside any
                     // channel.
-                    CoreManager2.getChannelCore().leaveChannel();
+                    CoreManager.getChannelCore().leaveChannel();
                 }
 
                 MLogger.info("TopicDetailActivity", "startMobileLive from TopicDetailActivity");

@@ -21,7 +21,6 @@ import com.garvato.core.BlackList.BlackListService;
 import com.garvato.core.BlackList.IImBlackListClient;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.ICoreClient;
 import com.garvato.core.im.IImFriendClient;
 import com.garvato.core.im.IImFriendCore;
@@ -55,20 +54,20 @@ public class AddFriendStrategyManager implements ICoreClient{
     }
 
     public AddFriendStrategyManager() {
-        friendCore = CoreManager2.getCore(IImFriendCore.class);
+        friendCore = CoreManager.getCore(IImFriendCore.class);
     }
 
     private int taskId;
     public void start(){
         // Removing first means repeated start calls never register the listeners twice.
         stop();
-        CoreManager2.addClient(friendListener);
-        CoreManager2.addClient(blackListListener);
+        CoreManager.addClient(friendListener);
+        CoreManager.addClient(blackListListener);
     }
 
     public void stop(){
-        CoreManager2.removeClient(friendListener);
-        CoreManager2.removeClient(blackListListener);
+        CoreManager.removeClient(friendListener);
+        CoreManager.removeClient(blackListListener);
         // Dismisses any progress or result dialog. Clearing mActivity afterwards makes later
         // callbacks fail isActivityValid.
         if (mActivity != null) {
@@ -168,7 +167,7 @@ public class AddFriendStrategyManager implements ICoreClient{
                                 public void onConfirm(Dialog dialog, EditText editText) {
                                     // Sends the uid, the key and the typed text back through
                                     // setFriendTag.
-                                    CoreManager2.getCore(IImFriendCore.class).setFriendTag(Uid, Key, editText.getText().toString());
+                                    CoreManager.getCore(IImFriendCore.class).setFriendTag(Uid, Key, editText.getText().toString());
                                 }
 
                                 @Override
@@ -302,7 +301,7 @@ public class AddFriendStrategyManager implements ICoreClient{
     private void routeStrategy(long uid, int tactics, int questionId, String question, String key, String imgData) {
         MLogger.debug(this, "zs-- tovalidate-----");
         if (isActivityValid()) {
-            IImFriendCore friendCore = CoreManager2.getCore(IImFriendCore.class);
+            IImFriendCore friendCore = CoreManager.getCore(IImFriendCore.class);
             ImFriendInfo friendInfo = friendCore.getFriendInfo(uid);
             DialogHelper dialog = DialogManagerProxy.INSTANCE.getDialogManager(mActivity);
             // Tactic 3 replies with key and imgData directly, with no screen. Tactics 1 and 4 open
@@ -312,7 +311,7 @@ public class AddFriendStrategyManager implements ICoreClient{
             switch (tactics) {
                 case 3:
                     MLogger.debug(this, "zs-- onRequestAddFriendStrategy UI_CHECKJIFEN ");
-                    CoreManager2.getCore(IImFriendCore.class).setFriendTag(uid, key, imgData);
+                    CoreManager.getCore(IImFriendCore.class).setFriendTag(uid, key, imgData);
                     break;
                 case 1:
                     Bundle bundle = new Bundle();

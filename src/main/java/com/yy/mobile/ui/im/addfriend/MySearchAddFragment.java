@@ -39,7 +39,7 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.im.IImFriendClient;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.im.IImGroupClient;
@@ -103,10 +103,10 @@ public class MySearchAddFragment extends BaseFragment {
         // friend mode. Every other value registers the group listener. Only one of the two
         // listeners is ever registered per instance.
         if(getArguments().getString("id").equals("添加好友")){
-            CoreManager2.addClient(friendEventListener);
+            CoreManager.addClient(friendEventListener);
         }
         else{
-            CoreManager2.addClient(groupEventListener);
+            CoreManager.addClient(groupEventListener);
         }
 
 	}
@@ -148,10 +148,10 @@ public class MySearchAddFragment extends BaseFragment {
 		super.onDestroy();
         MLogger.debug(this, "-->onDestory");
         if(getArguments().getString("id").equals("添加好友")){
-            CoreManager2.removeClient(friendEventListener);
+            CoreManager.removeClient(friendEventListener);
         }
         else if(getArguments().getString("id").equals("添加群组")){
-            CoreManager2.removeClient(groupEventListener);
+            CoreManager.removeClient(groupEventListener);
         }
 	}
 
@@ -170,7 +170,7 @@ public class MySearchAddFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 MLogger.debug(this, "zs --- mTouchBack");
-                MLogger.debug(this, "zs --- uid =" + CoreManager2.getAuthCore().getUserId());
+                MLogger.debug(this, "zs --- uid =" + CoreManager.getAuthCore().getUserId());
 
                 String searchString = searchInput.getText().toString().trim();
                 if (StringUtils.empty(searchString)) {
@@ -200,7 +200,7 @@ public class MySearchAddFragment extends BaseFragment {
                         }
                         // The result comes back asynchronously through onSearchBuddyResVer2 and
                         // onSearchBuddyResReturn in friendEventListener.
-                        CoreManager2.getCore(IImFriendCore.class).searchBuddy(searchedUid, "", "");
+                        CoreManager.getCore(IImFriendCore.class).searchBuddy(searchedUid, "", "");
                     } else {
                         try{
                             searchedUid = Long.parseLong(searchString);
@@ -212,7 +212,7 @@ public class MySearchAddFragment extends BaseFragment {
                         }
                         // The result comes back through onRequestGroupByGroupAliasId in
                         // groupEventListener.
-                        CoreManager2.getCore(IImGroupCore.class).requestGroupByGroupAliasId(searchedUid);
+                        CoreManager.getCore(IImGroupCore.class).requestGroupByGroupAliasId(searchedUid);
                     }
                 }
             }
@@ -357,7 +357,7 @@ public class MySearchAddFragment extends BaseFragment {
                     break;
                 case 3:
                     MLogger.debug(this, "zs-- onRequestAddFriendStrategy UI_CHECKJIFEN ");
-                    CoreManager2.getCore(IImFriendCore.class).setFriendTag(uid, key, imageData);
+                    CoreManager.getCore(IImFriendCore.class).setFriendTag(uid, key, imageData);
                     break;
                 case 4:
                     MLogger.debug(this, "zs-- onRequestAddFriendStrategy UI_CHECKQUESTION question " + question);
@@ -541,7 +541,7 @@ public class MySearchAddFragment extends BaseFragment {
                     // Stores the server's uid so that the id check in onRequestImDetailUserInfo
                     // compares against the id that was actually requested.
                     searchedUid = uid;
-                    CoreManager2.getCore(IImFriendCore.class).requestImDetailUserInfo(uid);
+                    CoreManager.getCore(IImFriendCore.class).requestImDetailUserInfo(uid);
                 }
             }
         }
@@ -601,7 +601,7 @@ public class MySearchAddFragment extends BaseFragment {
         public void onRejectUserJoinGrpOrFld(int srcId, int operationId, long uid, long groupId, String nick, byte gender) {
             // Refreshes only when the rejected user is the signed-in user, so join buttons show
             // the new membership state.
-            if(uid==CoreManager2.getAuthCore().getUserId()){
+            if(uid==CoreManager.getAuthCore().getUserId()){
                 resultAdapter.notifyDataSetChanged();
             }
         }
@@ -731,7 +731,7 @@ public class MySearchAddFragment extends BaseFragment {
                     holder.nameView.setTextColor(Color.parseColor("#242424"));
                     ImageLoader.getInstance().loadImage(((ImFriendInfo) items.get(position)).headPhotoUrl, holder.avatarView, DecodeOptions.getDefaultOptions(), com.ixnofen.R.drawable.default_portrait, com.ixnofen.R.drawable.default_portrait);
                     holder.nameView.setText(((ImFriendInfo) items.get(position)).nickName);
-                    if (CoreManager2.getCore(IImFriendCore.class).isFriend(((ImFriendInfo) items.get(position)).id)) {
+                    if (CoreManager.getCore(IImFriendCore.class).isFriend(((ImFriendInfo) items.get(position)).id)) {
                         holder.actionButton.setVisibility(View.GONE);
                         holder.actionText.setVisibility(View.VISIBLE);
                     } else {
@@ -740,7 +740,7 @@ public class MySearchAddFragment extends BaseFragment {
                     }
                     // The signed-in user's own row hides both the button and the text, whatever
                     // isFriend returned.
-                    if(((ImFriendInfo) items.get(position)).id == CoreManager2.getAuthCore().getUserId()){
+                    if(((ImFriendInfo) items.get(position)).id == CoreManager.getAuthCore().getUserId()){
                         holder.actionButton.setVisibility(View.GONE);
                         holder.actionText.setVisibility(View.GONE);
                     }
@@ -758,7 +758,7 @@ public class MySearchAddFragment extends BaseFragment {
                                 }
                                 progressDialog.showCancelableProgress(getActivity(), "处理中...");
                                 if (items != null && items.size() > 0) {
-                                    CoreManager2.getCore(IImFriendCore.class).requestAddFriendStrategy(((ImFriendInfo) items.get(position)).id);
+                                    CoreManager.getCore(IImFriendCore.class).requestAddFriendStrategy(((ImFriendInfo) items.get(position)).id);
                                 } else {
                                     if (progressDialog != null && progressDialog.isDialogShowing())
                                         progressDialog.dismissDialog();
@@ -786,7 +786,7 @@ public class MySearchAddFragment extends BaseFragment {
                     } else {
                         holder.nameView.setText(((ImGroupInfo) items.get(position)).groupName);
                     }
-                    if (CoreManager2.getCore(IImGroupCore.class).isGroupMember(((ImGroupInfo) items.get(position)).groupId, ((ImGroupInfo) items.get(position)).folderId)) {
+                    if (CoreManager.getCore(IImGroupCore.class).isGroupMember(((ImGroupInfo) items.get(position)).groupId, ((ImGroupInfo) items.get(position)).folderId)) {
                         holder.actionButton.setVisibility(View.GONE);
                         holder.actionText.setVisibility(View.VISIBLE);
                     } else {
@@ -822,7 +822,7 @@ public class MySearchAddFragment extends BaseFragment {
                                         ToastUtil.showResultToast(getActivity(), "未知原因错误", false);
                                         break;
                                     case Open:
-                                        CoreManager2.getCore(IImGroupCore.class).joinGroupByCode((int) baseGroup.groupId, "");
+                                        CoreManager.getCore(IImGroupCore.class).joinGroupByCode((int) baseGroup.groupId, "");
                                         break;
                                     case Verify:
                                         NavigationUtils.toFriendValidate(getActivity(), 4, 1, extras);
@@ -841,7 +841,7 @@ public class MySearchAddFragment extends BaseFragment {
                         public void onClick(View v) {
                             // Members go to the group's detail screen. Non-members get the list
                             // screen with all current items.
-                            if (CoreManager2.getCore(IImGroupCore.class).isGroupMember(((ImGroupInfo) items.get(position)).groupId, ((ImGroupInfo) items.get(position)).folderId)) {
+                            if (CoreManager.getCore(IImGroupCore.class).isGroupMember(((ImGroupInfo) items.get(position)).groupId, ((ImGroupInfo) items.get(position)).folderId)) {
                                 NavigationUtils.toGroupDetailInfo(getActivity(), ((ImGroupInfo) items.get(position)).groupId, ((ImGroupInfo) items.get(position)).folderId, 0L, 0L, 0, 0, SysMessageInfo.SysMsgStatus.PASSED, 0);
                             } else {
                                 NavigationUtils.toGroupDetailInfoList(getActivity(), items);

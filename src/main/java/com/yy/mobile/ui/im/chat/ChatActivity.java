@@ -160,7 +160,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
     protected static final int REFRESH_MODE_MANUAL = 1;
     protected static final int REFRESH_MODE_AUTO = 2;
 
-    protected IAuthCore authCore = CoreManager2.getAuthCore();
+    protected IAuthCore authCore = CoreManager.getAuthCore();
     protected IImFriendCore imFriendCore = CoreManager.getCore(IImFriendCore.class);
 
     private List<DialogButton> uploadMenuItems = new ArrayList<DialogButton>();
@@ -190,12 +190,12 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
 
         init();
 
-        mUid = CoreManager2.getAuthCore().getUserId();
+        mUid = CoreManager.getAuthCore().getUserId();
 
         CoreManager.getCore(StatisticApi.class)
                 .recordChannelEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "InChatUI");
 
-        CoreManager2.getCore(MineMsgCore.class).setLoadingFlag(true);
+        CoreManager.getCore(MineMsgCore.class).setLoadingFlag(true);
 
         initImOnlineState();
     }
@@ -210,7 +210,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(NotifyManager.getInstance().notifyIdLimit.get());
 
-        CoreManager2.getCore(MineMsgCore.class).setLoadingFlag(true);
+        CoreManager.getCore(MineMsgCore.class).setLoadingFlag(true);
 
         // 每次返回在刷新可见性
         updateVoiceVisibility();
@@ -274,7 +274,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
         }
 
         handler.removeCallbacks(runnable);
-        CoreManager2.removeClient(imStateListener);
+        CoreManager.removeClient(imStateListener);
     }
 
     @Override
@@ -340,7 +340,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    CoreManager2.getCore(MineMsgCore.class).setLoadingFlag(true);
+                    CoreManager.getCore(MineMsgCore.class).setLoadingFlag(true);
                     MLogger.debug("UnreadMsgNavi", "onScrollStateChanged SCROLL_STATE_IDLE mScrollingUnreadContinuous, mNavigatingPos : %d, %d",
                             mScrollingUnreadContinuous, mNavigatingUnreadPosition);
                     if (mNavigatingUnreadPosition == -1) {
@@ -387,7 +387,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                         }
                     }, 1000);
                 } else {
-                    CoreManager2.getCore(MineMsgCore.class).setLoadingFlag(false);
+                    CoreManager.getCore(MineMsgCore.class).setLoadingFlag(false);
                 }
             }
 
@@ -1132,12 +1132,12 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
             }
             if (!CoreManager2.getImCore().isImLogined()) {
                 CoreManager.getCore(StatisticApi.class)
-                        .reportLiveAction(CoreManager2.getAuthCore().getUserId(), "IMSendMessage", "UnLogin");
+                        .reportLiveAction(CoreManager.getAuthCore().getUserId(), "IMSendMessage", "UnLogin");
                 MLogger.info("ChatActivity", "sendmsg but im not login");
                 Toast.makeText(this, getString(R.string.str_send_im_message_failed), Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                if (CoreManager2.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(message)) {
+                if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(message)) {
                     MLogger.info("ChatActivity", "containHighSensitiveWord:" + message);
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52601", "0005");
                     toast(R.string.str_forbid_send_with_sensitive_word);
@@ -1271,7 +1271,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
         public void onClick(View v) {
             if (isConnectFailed) { // 如果是重连的点击操作
                 // 简单判断是否需要重连
-                AccountInfo acc = CoreManager2.getAuthCore().getLastLoginAccount();
+                AccountInfo acc = CoreManager.getAuthCore().getLastLoginAccount();
                 if (acc != null && acc.userId != 0) {
                     CoreManager2.getImCore().reconnect();
                 }
@@ -1396,7 +1396,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                 }
             }
         };
-        CoreManager2.addClient(imStateListener);
+        CoreManager.addClient(imStateListener);
     }
 
     /**
@@ -1481,8 +1481,8 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                     }
                     voiceTipText.setText(getResources().getString(com.duowan.mobile.R.string.str_cancel_send_voice));
                     allScreenView.setVisibility(View.VISIBLE);
-                    if (CoreManager2.getChannelCore().getChannelState() != ChannelState.No_Channel) {
-                        CoreManager2.getCore(Im1v1MsgCore.class).loadLocalMsgs();
+                    if (CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
+                        CoreManager.getCore(Im1v1MsgCore.class).loadLocalMsgs();
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -49,7 +49,6 @@ import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.BlackList.BlackListService;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.Im1v1MsgCore;
@@ -396,7 +395,7 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
         final long uid = msgInfo.getSendUid();
 
         ImFriendInfo imFriendInfo = findFriendInfo(msgInfo.getSendUid());
-        boolean isSelf = msgInfo.isSendByMe(CoreManager2.getAuthCore().getUserId());
+        boolean isSelf = msgInfo.isSendByMe(CoreManager.getAuthCore().getUserId());
 
         // show side
         SideViewHolder sideHolder = selectSide(holder, isSelf);
@@ -425,9 +424,9 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
                 JSONObject tipJson = new JSONObject(msgInfo.reverse3);
                 int tipCode = tipJson.getInt("code");
 
-                long userId = CoreManager2.getAuthCore().getUserId();
-                long lastMsgTsCode = CoreManager2.getCore(Im1v1MsgCore.class).countMsgs(userId, uid, tipCode, 1);
-                long lastMsgTsNotice = CoreManager2.getCore(Im1v1MsgCore.class).countMsgs(userId, uid, tipCode, 2);
+                long userId = CoreManager.getAuthCore().getUserId();
+                long lastMsgTsCode = CoreManager.getCore(Im1v1MsgCore.class).countMsgs(userId, uid, tipCode, 1);
+                long lastMsgTsNotice = CoreManager.getCore(Im1v1MsgCore.class).countMsgs(userId, uid, tipCode, 2);
 
                 long msgTs = msgInfo.getTimeStamp();
 
@@ -459,8 +458,8 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
                 }
 
                 // Both bounds are written back on every bind, even when they are unchanged.
-                CoreManager2.getCore(Im1v1MsgCore.class).saveMsgRecord(userId, uid, tipCode, 1, lastMsgTsCode);
-                CoreManager2.getCore(Im1v1MsgCore.class).saveMsgRecord(userId, uid, tipCode, 2, lastMsgTsNotice);
+                CoreManager.getCore(Im1v1MsgCore.class).saveMsgRecord(userId, uid, tipCode, 1, lastMsgTsCode);
+                CoreManager.getCore(Im1v1MsgCore.class).saveMsgRecord(userId, uid, tipCode, 2, lastMsgTsNotice);
 
                 if (isShowTip) {
                     Property property = new Property();
@@ -493,12 +492,12 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
                                             MLogger.info(this, "[ChatAdapter] mUid=" + msgInfo.getSendUid() + ", screenshotPath=" + filePath);
                                             //跳转到Im聊天举报页
 
-                                            if (msgInfo.getSendUid() > 0 && CoreManager2.getAuthCore().getUserId() > 0
+                                            if (msgInfo.getSendUid() > 0 && CoreManager.getAuthCore().getUserId() > 0
                                                     && !StringUtils.isNullOrEmpty(filePath)) {
-                                                NavigationUtils.toImReport(CoreManager2.getAuthCore().getUserId(),
+                                                NavigationUtils.toImReport(CoreManager.getAuthCore().getUserId(),
                                                         msgInfo.getSendUid(), filePath, activity);
                                             } else {
-                                                MLogger.info(TAG, "SendUid = " + msgInfo.getSendUid() + "UserId = " + CoreManager2.getAuthCore().getUserId());
+                                                MLogger.info(TAG, "SendUid = " + msgInfo.getSendUid() + "UserId = " + CoreManager.getAuthCore().getUserId());
                                             }
 
                                         }
@@ -656,7 +655,7 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
                 holder.noticeView.setText("");
                 holder.noticeView.setVisibility(View.GONE);
             }
-        } else if (!isSelf && CoreManager2.getCore(ISensitiveWordsCore.class).containFinanceSensitiveWord(msgInfo.msgText)) {
+        } else if (!isSelf && CoreManager.getCore(ISensitiveWordsCore.class).containFinanceSensitiveWord(msgInfo.msgText)) {
             holder.noticeView.setText(activity.getString(com.ixnofen.R.string.str_safe_notice_message_with_finance_sensitive_word));
             holder.noticeView.setVisibility(View.VISIBLE);
         } else {
@@ -891,7 +890,7 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
                             // The tag lookup uses the URL before the scheme is added. Tag 0 opens
                             // directly, tag 1 asks for confirmation first, and tag 2 only shows a
                             // blocking dialog. Any other value does nothing.
-                            int tag = CoreManager2.getCore(MineMsgCore.class).getTagCount(url);
+                            int tag = CoreManager.getCore(MineMsgCore.class).getTagCount(url);
                             if (tag == 0) {
                                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore
                                         (IAuthCore.class).getUserId(), "1801", "0001");
@@ -1144,7 +1143,7 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
             holder.rightHolder.contentView.setVisibility(View.GONE);
             holder.rightHolder.voiceAnimView.setImageResource(R.drawable.chat_yuying_animated_drawable_formine);
             holder.leftHolder.voiceAnimView.setImageResource(R.drawable.chat_yuying_animated_drawable);
-            if(msgInfo.isSendByMe(CoreManager2.getAuthCore().getUserId())){
+            if(msgInfo.isSendByMe(CoreManager.getAuthCore().getUserId())){
                 // The image set just above must be an AnimationDrawable for this cast to work.
                 // When the message is not animated, the animation is stopped and replaced by a
                 // static icon.
@@ -1185,7 +1184,7 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
                                             msg.isopen = false;
                                         }
 
-                                        CoreManager2.getCore(Im1v1MsgCore.class).resendMsg(currentFriendInfo.id, (Im1v1MsgInfo) msgInfo);
+                                        CoreManager.getCore(Im1v1MsgCore.class).resendMsg(currentFriendInfo.id, (Im1v1MsgInfo) msgInfo);
 
                                         notifyDataSetChanged();
                                     }
@@ -1197,7 +1196,7 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
                             msgInfo.isopen = false;
                             msgInfo.animated = false;
 
-                            CoreManager2.getCore(Im1v1MsgCore.class).markMsgRead(currentFriendInfo.id, (Im1v1MsgInfo) msgInfo);
+                            CoreManager.getCore(Im1v1MsgCore.class).markMsgRead(currentFriendInfo.id, (Im1v1MsgInfo) msgInfo);
 
                             notifyDataSetChanged();
                         }
@@ -1237,7 +1236,7 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
                                         msg.isopen = false;
                                     }
 
-                                    CoreManager2.getCore(Im1v1MsgCore.class).resendMsg(currentFriendInfo.id, (Im1v1MsgInfo) msgInfo);
+                                    CoreManager.getCore(Im1v1MsgCore.class).resendMsg(currentFriendInfo.id, (Im1v1MsgInfo) msgInfo);
                                     notifyDataSetChanged();
                                 }
                             }else if(msgInfo != null && msgInfo instanceof ImGroupMsgInfo){
@@ -1246,7 +1245,7 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
                             msgInfo.isopen = false;
                             msgInfo.animated = false;
                             //markMsgRead
-                            CoreManager2.getCore(Im1v1MsgCore.class).markMsgRead(currentFriendInfo.id, (Im1v1MsgInfo) msgInfo);
+                            CoreManager.getCore(Im1v1MsgCore.class).markMsgRead(currentFriendInfo.id, (Im1v1MsgInfo) msgInfo);
                             notifyDataSetChanged();
                         }
                     }

@@ -20,7 +20,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImGroupClient;
 import com.garvato.core.im.IImGroupCore;
@@ -338,7 +337,7 @@ public class GroupChatActivity extends ChatActivity<ImGroupMsgInfo> {
             MLogger.error(this, "personal handleImageMessage path is NULL");
         } else {
             CoreManager.getCore(StatisticApi.class).recordChannelEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "SendGroupMessage");
-            ImGroupMsgInfo groupMsgInfo = CoreManager2.getCore(ImGroupMsgCore.class).newGroupMsg(groupInfo.groupId, groupInfo.folderId, path, myUserInfo.nickName);
+            ImGroupMsgInfo groupMsgInfo = CoreManager.getCore(ImGroupMsgCore.class).newGroupMsg(groupInfo.groupId, groupInfo.folderId, path, myUserInfo.nickName);
             // A null result from newGroupMsg means the message could not be built, and nothing is
             // added to the list.
             if (groupMsgInfo == null) {
@@ -351,7 +350,7 @@ public class GroupChatActivity extends ChatActivity<ImGroupMsgInfo> {
     }
 
     protected void updateMsgContent(ImGroupMsgInfo msgInfo, String savePath) {
-        CoreManager2.getCore(ImGroupMsgCore.class).attachGroupText(msgInfo, savePath);
+        CoreManager.getCore(ImGroupMsgCore.class).attachGroupText(msgInfo, savePath);
         msgAdapter.notifyDataSetChanged();
     }
 
@@ -652,10 +651,10 @@ public class GroupChatActivity extends ChatActivity<ImGroupMsgInfo> {
 
     @CoreEvent(clientClass = IMineMessageClient.class)
     public void onQuerySecureWap(int resultCode) {
-        MLogger.verbose("zs--", "onQuerySecureWap resultCode " + resultCode + " getScroll() " + CoreManager2.getCore(MineMsgCore.class).isSyncing());
+        MLogger.verbose("zs--", "onQuerySecureWap resultCode " + resultCode + " getScroll() " + CoreManager.getCore(MineMsgCore.class).isSyncing());
         // resultCode is only logged. The list is redrawn only while MineMsgCore reports it is
         // syncing.
-        if (CoreManager2.getCore(MineMsgCore.class).isSyncing()) {
+        if (CoreManager.getCore(MineMsgCore.class).isSyncing()) {
             msgAdapter.notifyDataSetChanged();
         }
     }

@@ -29,7 +29,7 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.im.IIm1v1MsgClient;
 import com.garvato.core.im.IImGroupMsgClient;
 import com.garvato.core.im.Im1v1MsgCore;
@@ -134,9 +134,9 @@ public class PhotoViewPagerDisplayActivity extends BaseActivity {
         // Results come back through the @CoreEvent methods below. A chatType other than 1 or 2
         // sends no request.
         if (chatType == 1) {//单聊
-            CoreManager2.getCore(Im1v1MsgCore.class).clearMsgRange(peerId, lastTimeStamp, pageSize);
+            CoreManager.getCore(Im1v1MsgCore.class).clearMsgRange(peerId, lastTimeStamp, pageSize);
         } else if (chatType == 2) {//群聊
-            CoreManager2.getCore(ImGroupMsgCore.class).deleteGroupMsgRange(peerId, groupId, lastTimeStamp, 0, pageSize);
+            CoreManager.getCore(ImGroupMsgCore.class).deleteGroupMsgRange(peerId, groupId, lastTimeStamp, 0, pageSize);
         }
     }
 
@@ -460,9 +460,9 @@ public class PhotoViewPagerDisplayActivity extends BaseActivity {
      */
     public void newAgreement(int type) {
         if (type == 1) {//1v1的消息
-            CoreManager2.getCore(Im1v1MsgCore.class).clearMsgRange(peerId, lastTimeStamp, 20);
+            CoreManager.getCore(Im1v1MsgCore.class).clearMsgRange(peerId, lastTimeStamp, 20);
         } else if (type == 2) {//群组消息
-            CoreManager2.getCore(ImGroupMsgCore.class).deleteGroupMsgRange(peerId, groupId, lastTimeStamp, lastSeqId, 20);
+            CoreManager.getCore(ImGroupMsgCore.class).deleteGroupMsgRange(peerId, groupId, lastTimeStamp, lastSeqId, 20);
         }
     }
 

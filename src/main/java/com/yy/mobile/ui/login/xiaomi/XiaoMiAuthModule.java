@@ -7,7 +7,7 @@ import com.yy.mobile.http.RequestError;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.user.UserInfo;
 
@@ -197,7 +197,7 @@ public class XiaoMiAuthModule {
 									userIcon);
 							if (!StringUtils.isNullOrEmpty(accessToken)
 									&& !StringUtils.isNullOrEmpty(userId)) {
-								CoreManager2.getAuthCore().thirdPartyLogin(
+								CoreManager.getAuthCore().thirdPartyLogin(
 										userId,
 										accessToken,
 										IAuthCore.ThirdType.MI,
@@ -239,9 +239,9 @@ public class XiaoMiAuthModule {
 		UserInfo userInfo = new UserInfo();
 		userInfo.nickName = userNickName;
 		userInfo.gender = gender;
-		CoreManager2.getUserCore().editUserInfo(userInfo);
+		CoreManager.getUserCore().editUserInfo(userInfo);
 
-		if (CoreManager2.getAuthCore().isNewUser()) {
+		if (CoreManager.getAuthCore().isNewUser()) {
 			final String loadImage = userIconUrl;
 			new Thread(new Runnable() {
 				@Override
@@ -254,7 +254,7 @@ public class XiaoMiAuthModule {
 									data.length);
 							UserInfo userInfo = new UserInfo();
 							userInfo.userId = Long.parseLong(userId);
-							CoreManager2.getUserCore()
+							CoreManager.getUserCore()
 									.uploadPortrait(data, userInfo);
 						}
 						MLogger.info(this,

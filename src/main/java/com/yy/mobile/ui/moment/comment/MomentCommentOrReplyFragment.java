@@ -33,7 +33,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.moment.IMomentClient;
 import com.garvato.core.moment.MomentService;
@@ -305,7 +304,7 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
                 }
                 break;
             case R.id.iv_mark:
-                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),"50501","0008");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),"50501","0008");
                 Intent intent = new Intent(getContext(), FollowerChooserActivity.class);
                 // Request code 33 must match the check in onActivityResult.
                 getActivity().startActivityFromFragment(this, intent, 33);
@@ -355,7 +354,7 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
             return;
         }
 
-        if (CoreManager2.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(editText.getText().toString())) {
+        if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(editText.getText().toString())) {
             MLogger.info("containHighSensitiveWord",editText.getText().toString());
             toast(R.string.str_forbid_send_with_moment_word);
             return;
@@ -375,7 +374,7 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
             // Index 0 places the reply marker before all content messages.
             msgs.add(0, replyMsg);
         }
-        CoreManager2.getCore(MomentService.class).showDetailDialog(MsgJsonParser.toMsgsJson(msgs).toString(), commentId);
+        CoreManager.getCore(MomentService.class).showDetailDialog(MsgJsonParser.toMsgsJson(msgs).toString(), commentId);
     }
 
     @CoreEvent(clientClass = IMomentClient.class)
@@ -388,7 +387,7 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
         }
         toast(errorInfo);
         if (reason == 0) {
-            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),"50501","0006");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),"50501","0006");
             getActivity().finish();
         }
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.duowan.mobile.R;
 import com.yy.mobile.ui.BaseActivity;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.moment.IMomentClient;
 import com.garvato.core.moment.MomentService;
@@ -24,7 +23,7 @@ public class MomentDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CoreManager2.getCore(MomentService.class).setTabPosition(1);
+		CoreManager.getCore(MomentService.class).setTabPosition(1);
 
 		CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
 				"50501", "0002");
@@ -55,9 +54,9 @@ public class MomentDetailActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Writes back and broadcasts the stored tab position to IMomentClient listeners as the
 		// screen closes.
-		int tab = CoreManager2.getCore(MomentService.class).getTabPosition();
-		CoreManager2.getCore(MomentService.class).setTabPosition(tab);
-		CoreManager2.getCore(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition",tab, null);
+		int tab = CoreManager.getCore(MomentService.class).getTabPosition();
+		CoreManager.getCore(MomentService.class).setTabPosition(tab);
+		CoreManager.getCore(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition",tab, null);
 		super.onDestroy();
 	}
 

@@ -29,7 +29,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.moment.IMomentClient;
@@ -115,7 +114,7 @@ public class MomentDetailFragment extends BaseFragment {
 		} else if (null != getArguments().getString(MomentDetailActivity.MOMENT_ID_KEY)) {
 			getDialogManager().showProgressDialog(getContext(), "正在加载");
 			StatTaskScheduler.getInstance().get(MomentDetailLoadStat.class).begin();
-			CoreManager2.getCore(MomentService.class).queryMoment(getArguments().getString(MomentDetailActivity.MOMENT_ID_KEY));
+			CoreManager.getCore(MomentService.class).queryMoment(getArguments().getString(MomentDetailActivity.MOMENT_ID_KEY));
 		}
 	}
 
@@ -159,7 +158,7 @@ public class MomentDetailFragment extends BaseFragment {
 	 * The id is kept so onQueryMomentDetailListRsp drops responses to any other request.
 	 */
 	public void requestMomentList(String momentId, String mid, long timeStamp, int pageSize, int position) {
-		momentListRequestId = CoreManager2.getCore(MomentService.class).queryMomentDetailList(momentId, mid, timeStamp, pageSize, position);
+		momentListRequestId = CoreManager.getCore(MomentService.class).queryMomentDetailList(momentId, mid, timeStamp, pageSize, position);
 	}
 
 	/**
@@ -184,11 +183,11 @@ public class MomentDetailFragment extends BaseFragment {
 					if (!isLogined()) {
 						showLoginDialog();
 					} else {
-						CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+						CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
 								"50501", "0007");
 						momentInfo.isMyLove = true;
 						likeButton.setImageResource(R.drawable.photo_like_press);
-						CoreManager2.notifyClients(IMomentClient.class, "onLikeStatusChanged", momentInfo.mid, momentInfo.isMyLove);
+						CoreManager.notifyClients(IMomentClient.class, "onLikeStatusChanged", momentInfo.mid, momentInfo.isMyLove);
 						addLikeMoment(momentInfo.mid);
 					}
 				}
@@ -205,8 +204,8 @@ public class MomentDetailFragment extends BaseFragment {
 				mCurrentPosition = position;
 				if(tabFragment != null)
 					tabFragment.setTabPosition(position);
-				CoreManager2.getCore(MomentService.class).setMyLove(false);
-				CoreManager2.getCore(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition",position, momentInfo.mid);
+				CoreManager.getCore(MomentService.class).setMyLove(false);
+				CoreManager.getCore(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition",position, momentInfo.mid);
 			}
 		});
 		tabFragment = MomentDetailTabFragment.newInstance(momentInfo.shareNum, momentInfo.commNum, momentInfo.loveNum);
@@ -216,8 +215,8 @@ public class MomentDetailFragment extends BaseFragment {
 				mCurrentPosition = position;
 				if(headTabFragment != null)
 					headTabFragment.setTabPosition(position);
-				CoreManager2.getCore(MomentService.class).setMyLove(false);
-				CoreManager2.getCore(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition",position, momentInfo.mid);
+				CoreManager.getCore(MomentService.class).setMyLove(false);
+				CoreManager.getCore(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition",position, momentInfo.mid);
 			}
 		});
 		getChildFragmentManager().beginTransaction()
@@ -238,12 +237,12 @@ public class MomentDetailFragment extends BaseFragment {
 						// The cursor is reset before the first-page request. The moment is also
 						// re-queried so the counts refresh through onQueryMomentRsp.
 						isRefreshing = true;
-						CoreManager2.getCore(MomentService.class).setMyLove(isRefreshing);
+						CoreManager.getCore(MomentService.class).setMyLove(isRefreshing);
 						mLastTimeStamp = 0;
 						lastMid = "0";
 						requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, mCurrentPosition);
 						//update Data
-						CoreManager2.getCore(MomentService.class).queryMoment(momentInfo.mid);
+						CoreManager.getCore(MomentService.class).queryMoment(momentInfo.mid);
 					}
 				}
 			}
@@ -351,7 +350,7 @@ public class MomentDetailFragment extends BaseFragment {
 
 				switch (v.getId()) {
 					case R.id.iv_moment_detail_send_other_moment:
-						CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+						CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
 								"50501", "0003");
 						if(null != momentInfo) {
 							// A referIsDelete of 1 blocks forwarding with a toast.
@@ -365,7 +364,7 @@ public class MomentDetailFragment extends BaseFragment {
 						break;
 
 					case R.id.tv_moment_detail_comment:
-						CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+						CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
 								"50501", "0005");
 						if(checkNetToast()) {
 							NavigationUtils.toMomentComment(getContext(), momentInfo.mid);
@@ -421,19 +420,19 @@ public class MomentDetailFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		CoreManager2.getCore(MomentService.class).setMyLove(false);
+		CoreManager.getCore(MomentService.class).setMyLove(false);
 		// A position of -1 tells listeners the detail view is gone. The mid is sent, or "" when
 		// there is none.
-		CoreManager2.getCore(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition",-1, null != momentInfo && null != momentInfo.mid ? momentInfo.mid : "");
+		CoreManager.getCore(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition",-1, null != momentInfo && null != momentInfo.mid ? momentInfo.mid : "");
 	}
 
 	private void addLikeMoment(String momentId) {
 		// Operation 0 adds a like; removeLikeMoment uses 1.
-		CoreManager2.getCore(MomentService.class).operateLikeMoment(0, momentId);
+		CoreManager.getCore(MomentService.class).operateLikeMoment(0, momentId);
 	}
 
 	private void removeLikeMoment(String momentId) {
-		CoreManager2.getCore(MomentService.class).operateLikeMoment(1, momentId);
+		CoreManager.getCore(MomentService.class).operateLikeMoment(1, momentId);
 	}
 
 	@CoreEvent(clientClass = IMomentClient.class)
@@ -494,7 +493,7 @@ public class MomentDetailFragment extends BaseFragment {
 		MLogger.debug(this, "onAddLikeMomentRsp " + result);
 		// On success the moment is re-queried to pick up the new like count.
 		if (result == 0) {
-			CoreManager2.getCore(MomentService.class).queryMoment(momentInfo.mid);
+			CoreManager.getCore(MomentService.class).queryMoment(momentInfo.mid);
 		} else if (null != momentInfo && null != likeButton && momentInfo.mid.equals(momentId)) {
 			// On failure the liked state and icon go back so the user can like again.
 			momentInfo.isMyLove = false;
@@ -504,7 +503,7 @@ public class MomentDetailFragment extends BaseFragment {
 					likeButton.setImageResource(R.drawable.input_btn_like_off_selector);
 				}
 			});
-			CoreManager2.notifyClients(IMomentClient.class, "onLikeStatusChanged", momentInfo.mid, momentInfo.isMyLove);
+			CoreManager.notifyClients(IMomentClient.class, "onLikeStatusChanged", momentInfo.mid, momentInfo.isMyLove);
 		}
 	}
 

@@ -18,7 +18,6 @@ import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.IMobileLiveView;
@@ -118,7 +117,7 @@ public class MomentBodyFragment extends BaseFragment implements ClickedMomentCal
     }
 
     private void requestMomentReplay(String tag) {
-        MomentService momentService = CoreManager2.getCore(MomentService.class);
+        MomentService momentService = CoreManager.getCore(MomentService.class);
         momentService.setShareTitle(tag);
     }
 
@@ -151,17 +150,17 @@ public class MomentBodyFragment extends BaseFragment implements ClickedMomentCal
             // isLive 1 opens the live action, 0 plays the replay; other values do nothing.
             // clickedMomentInfo must be set before the replay case runs.
             if (isLive == 1) {// if living , do jump.
-                NavigationUtils.navTo((Activity) getContext(), CoreManager2.getCore(MomentService.class).getLiveMsg().action);
+                NavigationUtils.navTo((Activity) getContext(), CoreManager.getCore(MomentService.class).getLiveMsg().action);
             } else if (isLive == 0) {// not living, play the replay.
                 // A referenced, undeleted moment plays under the referenced author; otherwise
                 // under the moment's own author.
                 if (clickedMomentInfo.referIsDelete == 0 && !ValidUtils.isNullOrEmpty(clickedMomentInfo.referMsgList) && clickedMomentInfo.referMsgList.size() > 0) {
                     if (CoreManager.getCore(IMobileLiveView.class) != null) {
-                        NavigationUtils.toMobileLiveReplayWithTitle(getContext(), CoreManager2.getCore(MomentService.class).getLiveMsg().pid, clickedMomentInfo.referUid, videoUrl, videoThumbnails, "", MobileLiveConstants.LIVE_TYPE_CHAIR);
+                        NavigationUtils.toMobileLiveReplayWithTitle(getContext(), CoreManager.getCore(MomentService.class).getLiveMsg().pid, clickedMomentInfo.referUid, videoUrl, videoThumbnails, "", MobileLiveConstants.LIVE_TYPE_CHAIR);
                     }
                 } else {
                     if (CoreManager.getCore(IMobileLiveView.class) != null) {
-                        NavigationUtils.toMobileLiveReplayWithTitle(getContext(), CoreManager2.getCore(MomentService.class).getLiveMsg().pid, clickedMomentInfo.uid, videoUrl, videoThumbnails, "", MobileLiveConstants.LIVE_TYPE_CHAIR);
+                        NavigationUtils.toMobileLiveReplayWithTitle(getContext(), CoreManager.getCore(MomentService.class).getLiveMsg().pid, clickedMomentInfo.uid, videoUrl, videoThumbnails, "", MobileLiveConstants.LIVE_TYPE_CHAIR);
                     }
 
                 }

@@ -19,7 +19,6 @@ import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.pager.SelectedViewPager;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.live.gson.MenuInfo;
 import com.garvato.core.moment.MomentService;
@@ -84,7 +83,7 @@ public class MomentNewListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (checkNetToast()) {
-                    if (!CoreManager2.getAuthCore().isLogined()) {
+                    if (!CoreManager.getAuthCore().isLogined()) {
                         NavigationUtils.toLogin(getContext(), false,false);
                         return;
                     }
@@ -142,7 +141,7 @@ public class MomentNewListActivity extends BaseActivity {
 
             TabInfo tabInfo2 = new TabInfo();
             tabInfo2.tabName = FOLLOW_MOMENTS_TAB_NAME;
-            tabInfo2.isRedDot = CoreManager2.getCore(MomentService.class).isShareEnabled();
+            tabInfo2.isRedDot = CoreManager.getCore(MomentService.class).isShareEnabled();
 
             tabs.add(tabInfo1);
             tabs.add(tabInfo2);
@@ -162,7 +161,7 @@ public class MomentNewListActivity extends BaseActivity {
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50502", "0003");
                 // The stored flag is cleared before the dot is hidden, so the dot stays off when
                 // this screen is built again.
-                CoreManager2.getCore(MomentService.class).setShareEnabled(false);
+                CoreManager.getCore(MomentService.class).setShareEnabled(false);
                 /**更新红点**/
                 updateRedDot(false);
             }
@@ -178,9 +177,9 @@ public class MomentNewListActivity extends BaseActivity {
     };
 
     private void markMomentsRead() {
-        long latestUid = CoreManager2.getCore(MomentService.class).getLastUid();
-        if (CoreManager2.getCore(MomentService.class) != null) {
-            CoreManager2.getCore(MomentService.class).setLastUid(latestUid);
+        long latestUid = CoreManager.getCore(MomentService.class).getLastUid();
+        if (CoreManager.getCore(MomentService.class) != null) {
+            CoreManager.getCore(MomentService.class).setLastUid(latestUid);
         }
     }
 

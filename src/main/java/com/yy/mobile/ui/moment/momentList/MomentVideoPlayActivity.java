@@ -21,7 +21,6 @@ import com.yy.mobile.util.PhoneInfoUtil;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.shenqu.MusicFileUtil;
 import com.garvato.core.statistic.StatisticApi;
@@ -73,7 +72,7 @@ public class MomentVideoPlayActivity extends BaseActivity
         // Without a URL, no player or views are set up and the screen closes.
         if (!ValidUtils.isBlank(videoUrl)) {
             //statics play
-            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0010");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0010");
             videoSurface = (SurfaceView) findViewById(R.id.moment_video_play_view);
             loadingLayout = findViewById(R.id.moment_video_play_load_layout);
             loadingImage = (ImageView) findViewById(R.id.moment_video_play_load_img);
@@ -87,7 +86,7 @@ public class MomentVideoPlayActivity extends BaseActivity
             // The listener is attached before playUrlDefault, so messages from the first load
             // reach handleMsg.
             player = new SurfaceViewPlayer(this, null, videoSurface);
-            player.initStatistics(1, CoreManager2.getAuthCore().getUserId(),"10001", 0, PhoneInfoUtil.getImei(this));
+            player.initStatistics(1, CoreManager.getAuthCore().getUserId(),"10001", 0, PhoneInfoUtil.getImei(this));
             player.setMessageListener(this);
             player.playUrlDefault(videoUrl);
             player.initLog(AppConfig.getInstance().getLogDir().getAbsolutePath() + File.separator + "/sdklog", "playercore.txt");
@@ -105,7 +104,7 @@ public class MomentVideoPlayActivity extends BaseActivity
             // Media core is disabled while this screen plays and enabled again in onDestroy. A
             // failure here is only logged.
             try {
-                CoreManager2.getMediaCore().setEnabled(false);
+                CoreManager.getMediaCore().setEnabled(false);
             } catch (Exception e) {
                 MLogger.error(this, e);
             }
@@ -124,7 +123,7 @@ public class MomentVideoPlayActivity extends BaseActivity
         }
         super.onDestroy();
         try {
-            CoreManager2.getMediaCore().setEnabled(true);
+            CoreManager.getMediaCore().setEnabled(true);
         } catch (Exception e) {
             MLogger.error(this, e);
         }
@@ -380,6 +379,6 @@ public class MomentVideoPlayActivity extends BaseActivity
         p.putString("key2", ""+startTimeSec);
         p.putString("key3", ""+stopTime);
         p.putString("key4", t);
-        CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(), "50404", "0001", p);
+        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "50404", "0001", p);
     }
 }

@@ -52,7 +52,6 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.yy.mobile.ylink.bridge.coreapi.ShenquPersonInfoHandlerApi;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.slipchannel.SlipChannelGroup;
@@ -299,10 +298,10 @@ public class MomentItemRenderer {
             // 状态选择器
             holder.contentLayout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.moment_list_selector));
 
-            if (CoreManager2.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
                 // The row is highlighted and its icon animated only when the user is in a channel
                 // and this item's uid holds the top mic.
-                if (CoreManager2.getChannelCore().getCurrentTopMicId() == info.uid) {
+                if (CoreManager.getChannelCore().getCurrentTopMicId() == info.uid) {
                     holder.contentLayout.setBackgroundColor(mContext.getResources().getColor(R.color.moment_music_playing_bg));
                     startLiveIcon(holder.livingIndicator);
                 }
@@ -338,7 +337,7 @@ public class MomentItemRenderer {
                     Property property = new Property();
                     // The statistic is reported on every tap, even when no navigation follows.
                     property.putString("key1", String.valueOf(info.uid));   // 统计上报
-                    CoreManager2.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0015", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0015", property);
 
 
                     //统计结束
@@ -517,7 +516,7 @@ public class MomentItemRenderer {
                         if(info.referIsDelete == 1){
                             Toast.makeText(mContext, "抱歉，该条动态已被用户删除",Toast.LENGTH_SHORT).show();
                         }else{
-                            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0003");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0003");
                             NavigationUtils.toReferMoment(mContext, info);
                         }
                     }
@@ -529,8 +528,8 @@ public class MomentItemRenderer {
                 @Override
                 public void onClick(View v) {
                     if (info != null) {
-                        CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0005");
-                        CoreManager2.getCore(MomentService.class).setShareTab((Integer) v.getTag());//tag中存的是position
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0005");
+                        CoreManager.getCore(MomentService.class).setShareTab((Integer) v.getTag());//tag中存的是position
                         NavigationUtils.toMomentDetailWithComment(mContext, info, true);
                     }
                 }
@@ -547,10 +546,10 @@ public class MomentItemRenderer {
                     // A tap only ever adds a like. Once isMyLove is true, the list offers no way
                     // to unlike.
                     if (!info.isMyLove) {
-                        CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0007");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0007");
                         // The count and icon are updated locally right after the request is sent,
                         // without waiting for a reply.
-                        CoreManager2.getCore(MomentService.class).updatePraise(0,info.mid);
+                        CoreManager.getCore(MomentService.class).updatePraise(0,info.mid);
                         info.isMyLove = true;
                         info.loveNum++;
                         holder.loveNum.setText(formatCount(info.loveNum));
@@ -881,15 +880,15 @@ public class MomentItemRenderer {
      * click.
      */
     private void praiseMoment(String mid){
-        CoreManager2.getCore(MomentService.class).updatePraise(0,mid);
+        CoreManager.getCore(MomentService.class).updatePraise(0,mid);
     }
 
     private void cancelPraiseMoment(String mid){
-        CoreManager2.getCore(MomentService.class).updatePraise(1,mid);
+        CoreManager.getCore(MomentService.class).updatePraise(1,mid);
     }
 
     private void deleteMoment(String mid){
-        CoreManager2.getCore(MomentService.class).deleteMoment(mid);
+        CoreManager.getCore(MomentService.class).deleteMoment(mid);
     }
 
     /**
@@ -964,7 +963,7 @@ public class MomentItemRenderer {
                             CoreManager.getCore(IAttentionFriendCore.class).cancelAttention(info.uid);
                             // Clients are told the mid so that the moment can be removed from the
                             // list.
-                            CoreManager2.notifyClients(IMomentClient.class, "onDeletePushMoment", info.mid);
+                            CoreManager.notifyClients(IMomentClient.class, "onDeletePushMoment", info.mid);
                         }
 
                         @Override
@@ -987,7 +986,7 @@ public class MomentItemRenderer {
     private List<DialogButton> buildMomentMenu(final MomentInfo info) {
         List<DialogButton> menu = new ArrayList<DialogButton>();
 
-        if(info.uid==CoreManager2.getAuthCore().getUserId()){
+        if(info.uid==CoreManager.getAuthCore().getUserId()){
             DialogButton delBtn = new DialogButton(mContext.getString(R.string.moment_delete), new DialogButton.ClickAction() {
                 @Override
                 public void onClick() {   //点击删除动态后的提示效果
@@ -1003,7 +1002,7 @@ public class MomentItemRenderer {
                                     // The delete request is sent first, then listeners are
                                     // notified with the mid.
                                     deleteMoment(info.mid);
-                                    CoreManager2.notifyClients(IMomentClient.class, "onDeleteMoment", info.mid);
+                                    CoreManager.notifyClients(IMomentClient.class, "onDeleteMoment", info.mid);
                                 }
                             });
                 }
@@ -1017,7 +1016,7 @@ public class MomentItemRenderer {
                         CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText((Activity) mContext,"登录更精彩，免费送鲜花");
                         return;
                     }
-                    CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0014");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0014");
                     ((KickOffAwareHost) mContext).getDialogLinkManager().dismissDialog();
                     ReportDialogHelper.showReportDialog((Activity) mContext,
                             2, 17, info.uid,
@@ -1114,9 +1113,9 @@ public class MomentItemRenderer {
      */
     private void reportDetailEntry(){
         if(fragment instanceof MomentListFragment&&((MomentListFragment) fragment).mTemplateId == 1
-                &&((MomentListFragment) fragment).reqUid!= CoreManager2.getAuthCore().getUserId()){
+                &&((MomentListFragment) fragment).reqUid!= CoreManager.getAuthCore().getUserId()){
             MLogger.debug(this,"statisticPersonPageIntoDetail");
-            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52502", "0001");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52502", "0001");
         }
     }
 }

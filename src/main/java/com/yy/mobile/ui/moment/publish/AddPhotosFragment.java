@@ -30,7 +30,7 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.gallery.IGalleryClient;
 import com.garvato.core.gallery.IGalleryCore;
 import com.garvato.core.gallery.module.PhotoInfo;
@@ -86,7 +86,7 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
                 photoPaths.addAll(localPaths);
             }
         }
-        anchorId = CoreManager2.getAuthCore().getUserId();
+        anchorId = CoreManager.getAuthCore().getUserId();
         // Starts at 0; parsePhotoInfo later sets it from the server's reply, and
         // deleteUploadPhotos relies on that value.
         albumId = 0L;
@@ -271,7 +271,7 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
                 if (photoPaths != null && photoPaths.size() > 0) {
                     startUpload();
                 } else {
-                    CoreManager2.getCore(MomentService.class).addImgMsg(true, null);
+                    CoreManager.getCore(MomentService.class).addImgMsg(true, null);
                 }
             } else {
                 deleteUploadPhotos(this.uploadedPhotos);
@@ -400,10 +400,10 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
             // Proceeds only when every photo was compressed; otherwise failure is reported and
             // nothing is uploaded.
             if (photoItems != null && photoItems.size() == expectedCount) {
-                CoreManager2.getCore(IGalleryCore.class).batchUploadPhotos(photoItems, anchorId, albumId, desc, 1);
+                CoreManager.getCore(IGalleryCore.class).batchUploadPhotos(photoItems, anchorId, albumId, desc, 1);
             } else {
                 MLogger.info(this, "compressed fail...");
-                CoreManager2.getCore(MomentService.class).addImgMsg(false, null);
+                CoreManager.getCore(MomentService.class).addImgMsg(false, null);
             }
         }
     }
@@ -449,7 +449,7 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
                 if(!StringUtils.isNullOrEmpty(errMsg)){
                     Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
                 }
-                CoreManager2.getCore(MomentService.class).addImgMsg(false, null);
+                CoreManager.getCore(MomentService.class).addImgMsg(false, null);
                 shouldNotifyResult = false;
             }
             uploadSucceeded = false;
@@ -467,9 +467,9 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
             }
             if (uploadSucceeded && (uploadedPhotos != null) && uploadedPhotos.size() == expectedCount) {
                 msg = buildImgMsg(uploadedPhotos);
-                CoreManager2.getCore(MomentService.class).addImgMsg(true, msg);
+                CoreManager.getCore(MomentService.class).addImgMsg(true, msg);
             } else {
-                CoreManager2.getCore(MomentService.class).addImgMsg(false, null);
+                CoreManager.getCore(MomentService.class).addImgMsg(false, null);
             }
             MLogger.info(this, "onUploadFinish mUploadPhotosResult=" + uploadSucceeded + " failCount=" + failCount + " successCount=" + successCount + " errMsg="
                     + errMsg + " mUploadPhotoSize=" + expectedCount + " mUploadPhotoInfoList.size()=" + uploadedPhotos.size());
@@ -530,10 +530,10 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
             }
-            anchorId = CoreManager2.getAuthCore().getUserId();
+            anchorId = CoreManager.getAuthCore().getUserId();
             MLogger.info(this, "deleteUploadPhotos mAlbumId =" + albumId + " mAnchorId= " + anchorId + " list =" + pList);
             if (albumId > 0 && anchorId > 0) {
-                CoreManager2.getCore(IGalleryCore.class).batchDeletePhotos(anchorId, albumId, 0, pList);
+                CoreManager.getCore(IGalleryCore.class).batchDeletePhotos(anchorId, albumId, 0, pList);
             }
         }
     }

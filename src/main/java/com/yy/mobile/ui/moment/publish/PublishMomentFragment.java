@@ -37,7 +37,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.moment.IMomentClient;
 import com.garvato.core.moment.MomentService;
@@ -357,7 +356,7 @@ public class PublishMomentFragment extends BaseFragment implements View.OnClickL
                 KeyboardUtils.hideKeyboard(getActivity(), contentEditText);
                 break;
             case R.id.iv_mark:
-                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0008");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0008");
                 Intent intent = new Intent(getContext(), FollowerChooserActivity.class);
                 // Request code 0x21 is matched in onActivityResult. Starting from the fragment
                 // routes the result back here.
@@ -482,7 +481,7 @@ public class PublishMomentFragment extends BaseFragment implements View.OnClickL
             } else {
                 msgList.getMessages().add(msg);
             }
-            CoreManager2.getCore(MomentService.class).showShareDialog(MsgJsonParser.toMsgsJson(msgList.getMessages()).toString(), "");
+            CoreManager.getCore(MomentService.class).showShareDialog(MsgJsonParser.toMsgsJson(msgList.getMessages()).toString(), "");
         } else {
             getDialogManager().showOkCancelDialogTitled("发布动态失败，请重试！", "重试", "取消", false, new DialogHelper.OkCancelCallback() {
                 @Override
@@ -530,7 +529,7 @@ public class PublishMomentFragment extends BaseFragment implements View.OnClickL
     public synchronized void publishMoment() {
         if (contentEditText.getText().toString().trim().length() == 0 && photosFragment.isPhotosEmpty()) {
             toast("请输入内容!");
-        } else if (CoreManager2.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(contentEditText.getText().toString()) == true) {
+        } else if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(contentEditText.getText().toString()) == true) {
             MLogger.info("containHighSensitiveWord", contentEditText.getText().toString());
             toast(R.string.str_forbid_send_with_moment_word);
         } else if (!MsgTextUtils.isWithinLimit(contentEditText.getText().toString())) {
@@ -544,7 +543,7 @@ public class PublishMomentFragment extends BaseFragment implements View.OnClickL
                 //只发布文字
                 msgList.updateFromEditable(contentEditText.getText());
 
-                CoreManager2.getCore(MomentService.class).showShareDialog(MsgJsonParser.toMsgsJson(msgList.getMessages()).toString(), "");
+                CoreManager.getCore(MomentService.class).showShareDialog(MsgJsonParser.toMsgsJson(msgList.getMessages()).toString(), "");
             }
         }
     }

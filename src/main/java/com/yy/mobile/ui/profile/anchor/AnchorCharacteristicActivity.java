@@ -15,7 +15,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.artistname.ArtistNameInfo;
 import com.garvato.core.artistname.ArtistNameProtocol;
 import com.garvato.core.artistname.IArtistNameClient;
@@ -191,7 +190,7 @@ public class AnchorCharacteristicActivity extends BaseActivity implements Adapte
             info.put(ArtistNameProtocol.SetUserArtistPropReq.ARTIST_PROP_1002, artistStyle);
         }
 
-        CoreManager2.B(IArtistNameCore.class).setUserArtistProp(info, reserver);
+        CoreManager.B(IArtistNameCore.class).setUserArtistProp(info, reserver);
     }
 
     @CoreEvent(clientClass = IArtistNameClient.class)

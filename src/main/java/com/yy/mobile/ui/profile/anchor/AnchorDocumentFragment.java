@@ -54,7 +54,6 @@ import com.garvato.core.BlackList.IImBlackListClient;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.anchortag.IAnchorTag;
 import com.garvato.core.anchortag.IAnchorTagClient;
 import com.garvato.core.auth.IAuthCore;
@@ -168,7 +167,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         }
         initialized = true;
         MLogger.debug(this, "anchorUid==" + anchorUid);
-        isSelf = (anchorUid == CoreManager2.getAuthCore().getUserId());
+        isSelf = (anchorUid == CoreManager.getAuthCore().getUserId());
         if (isSelf) {
             CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "50207");
         }
@@ -188,10 +187,10 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         initLabelList();
         // The remark row is shown only for other anchors who are already friends, and the remark
         // is fetched for them.
-        if (!isSelf && CoreManager2.getCore(IImFriendCore.class).isFriend(anchorUid)) {
+        if (!isSelf && CoreManager.getCore(IImFriendCore.class).isFriend(anchorUid)) {
             markLayout.setVisibility(View.VISIBLE);
             // The friend core's single-remark request stands as acceptFriendRequest.
-            CoreManager2.getCore(IImFriendCore.class).acceptFriendRequest(anchorUid);
+            CoreManager.getCore(IImFriendCore.class).acceptFriendRequest(anchorUid);
         } else {
             markLayout.setVisibility(View.GONE);
         }
@@ -233,11 +232,11 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
             }
         });
 
-        CoreManager2.getCore(MobileLiveCore.class).requestChannelIdByUid(anchorUid);
+        CoreManager.getCore(MobileLiveCore.class).requestChannelIdByUid(anchorUid);
 
         CoreManager.getCore(ProfileCore.class).requestProfile(anchorUid);
 
-        CoreManager2.getUserCore().requestDetailUserInfo(anchorUid, true);
+        CoreManager.getUserCore().requestDetailUserInfo(anchorUid, true);
 
         requestBaike();
 
@@ -259,7 +258,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
                         if (!isSelf) {
                             CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "52505", "0001");
                         }
-                        if (anchorUid != CoreManager2.getAuthCore().getUserId())
+                        if (anchorUid != CoreManager.getAuthCore().getUserId())
                             showTrueLovePopup();
                     } else {
                         showLoginDialog();
@@ -407,8 +406,8 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
      * expire_date notice, and anything else shows the "opened" or "open for Ta" tip.
      */
     private void refreshLoveState() {
-        if (anchorUid == CoreManager2.getAuthCore().getUserId()) {//主播是自己，隐藏到期提醒
-            CoreManager2.getCore(TrueLoveService.class).deleteTrueLove(anchorUid);
+        if (anchorUid == CoreManager.getAuthCore().getUserId()) {//主播是自己，隐藏到期提醒
+            CoreManager.getCore(TrueLoveService.class).deleteTrueLove(anchorUid);
             loveArrow.setVisibility(View.GONE);
             loveTips.setVisibility(View.GONE);
             loveExpireLayout.setVisibility(View.GONE);
@@ -443,7 +442,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
     }
 
     private void requestChannelOutList() {
-        CoreManager2.getCore(IChannelOutCore.class).onChannelOutTimeout(anchorUid);
+        CoreManager.getCore(IChannelOutCore.class).onChannelOutTimeout(anchorUid);
     }
 
     /**
@@ -463,7 +462,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
             }
 
             MLogger.debug(this, "onQueryChannelList idList.size=" + idList.size());
-            CoreManager2.getCore(IChannelOutCore.class).onChannelOutList(idList);
+            CoreManager.getCore(IChannelOutCore.class).onChannelOutList(idList);
         }
     }
 
@@ -621,14 +620,14 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
                         }
                         baikeLayout.setVisibility(View.VISIBLE);
                     } else {
-                        CoreManager2.getUserCore().requestDetailUserInfo(anchorUid, false);
+                        CoreManager.getUserCore().requestDetailUserInfo(anchorUid, false);
                         profileLayout.setVisibility(View.VISIBLE);
                         baikeLayout.setVisibility(View.GONE);
                     }
                 }
             } catch (Throwable e) {
                 MLogger.error("anchor_doc", "AnchorDocumentFragment response error, e = " + e);
-                CoreManager2.getUserCore().requestDetailUserInfo(anchorUid, false);
+                CoreManager.getUserCore().requestDetailUserInfo(anchorUid, false);
                 profileLayout.setVisibility(View.VISIBLE);
                 baikeLayout.setVisibility(View.GONE);
             }
@@ -669,12 +668,12 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
     public void onResume() {
         super.onResume();
         if (!initialized) {
-            CoreManager2.getUserCore().requestDetailUserInfo(anchorUid, false);
+            CoreManager.getUserCore().requestDetailUserInfo(anchorUid, false);
         }
         refreshLoveState();
         // The true-love entry is shown only while this anchor holds the current top mic and is not
         // the logged-in user.
-        if (CoreManager.getChannelCore().getCurrentTopMicId() == anchorUid && anchorUid != CoreManager2.getAuthCore().getUserId())//主播在麦上且不是自己
+        if (CoreManager.getChannelCore().getCurrentTopMicId() == anchorUid && anchorUid != CoreManager.getAuthCore().getUserId())//主播在麦上且不是自己
             loveLayout.setVisibility(View.VISIBLE);
         else
             loveLayout.setVisibility(View.GONE);
@@ -796,7 +795,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         this.userInfo = userInfo;
         if (this.userInfo != null && rootView != null && getContext() != null) {
             if (isSelf) {
-                CoreManager2.getCore(BindService.class).requestBind(uid, Integer.parseInt(AppIdUtils.getAppId()));
+                CoreManager.getCore(BindService.class).requestBind(uid, Integer.parseInt(AppIdUtils.getAppId()));
             }
             if (!StringHelper.isEmpty(userInfo.nickName)) {
                 ((TextView) rootView.findViewById(R.id.nick_name_tv)).setText(userInfo.nickName);
@@ -854,7 +853,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
      */
     @CoreEvent(clientClass = IImFriendClient.class)
     public void onAddFriendNotify(long result, int code, ImFriendInfo friendInfo) {
-        if (CoreManager2.getCore(IImFriendCore.class).isFriend(anchorUid)) {
+        if (CoreManager.getCore(IImFriendCore.class).isFriend(anchorUid)) {
             markLayout.setVisibility(View.VISIBLE);
         } else {
             markLayout.setVisibility(View.GONE);
@@ -1030,14 +1029,14 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
                     @Override
                     public void onClick(View view) {
                         if (checkNetToast()) {
-                            if (!CoreManager2.getAuthCore().isLogined()) {//未登录
+                            if (!CoreManager.getAuthCore().isLogined()) {//未登录
                                 NavigationUtils.toLoginWithTag(getContext(), "MAIN_ON_LOGIN_SUCCEED_FROM_MOBILE_LIVE");
                             } else {
                                 StatisticUtils.recordStatistic("52505", "0008", null);
                                 // Leaves any channel the user is in before opening the live camera
                                 // preview.
-                                if (CoreManager2.getChannelCore().getChannelState() != ChannelState.No_Channel) {
-                                    CoreManager2.getChannelCore().leaveChannel();
+                                if (CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
+                                    CoreManager.getChannelCore().leaveChannel();
                                 }
                                 NavigationUtils.toCameraPerviewActivity(getContext(), "live_entrance", "4");
                             }

@@ -21,7 +21,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.artist.IArtistClient;
 import com.garvato.core.artist.IArtistCore;
 import com.garvato.core.truelove.TrueLoveData;
@@ -121,7 +121,7 @@ public class AnchorFansListActivity extends BaseActivity {
                 isRefreshing = true;
                 pageNo = 1;
                 noMoreData = false;
-                CoreManager2.B(IArtistCore.class).queryMyFansList(CoreManager2.getAuthCore().getUserId(), anchorId);
+                CoreManager.B(IArtistCore.class).queryMyFansList(CoreManager.getAuthCore().getUserId(), anchorId);
                 requestFansList();
             }
 
@@ -160,7 +160,7 @@ public class AnchorFansListActivity extends BaseActivity {
         });
         fansListView.setOnScrollListener(endlessScrollListener);
 
-        CoreManager2.B(IArtistCore.class).queryMyFansList(CoreManager2.getAuthCore().getUserId(), anchorId);
+        CoreManager.B(IArtistCore.class).queryMyFansList(CoreManager.getAuthCore().getUserId(), anchorId);
         requestFansList();
     }
 
@@ -171,7 +171,7 @@ public class AnchorFansListActivity extends BaseActivity {
     }
 
     private void requestFansList() {
-        CoreManager2.B(IArtistCore.class).queryAnchorFansList(anchorId, pageNo, pageSize);
+        CoreManager.B(IArtistCore.class).queryAnchorFansList(anchorId, pageNo, pageSize);
         startLoadingTimeout();
     }
 
@@ -190,7 +190,7 @@ public class AnchorFansListActivity extends BaseActivity {
                     // A reload or login prompt is shown only if nothing has loaded yet; rows
                     // already shown are kept.
                     if (fansAdapter.getData().isEmpty()) {
-                        if (CoreManager2.getAuthCore().isDisconnectButHaveLogined()) {
+                        if (CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
                             showReload(com.ixnofen.R.drawable.icon_error, com.ixnofen.R.string.click_screen_reload);
                         } else {
                             showReload(com.ixnofen.R.drawable.icon_neirongkong, R.string.click_login);
@@ -248,8 +248,8 @@ public class AnchorFansListActivity extends BaseActivity {
         MLogger.debug("hsj", "AnchorFansListActivity onMyFansListInfo result=" + code);
         // The own-rank bar is hidden unless the reply matches this user and this anchor,
         // succeeded, the user is not the anchor, and "isfans" is "1".
-        if (CoreManager2.getAuthCore().getUserId() != uid || anchorId != artistUid || code != 0
-        		|| CoreManager2.getAuthCore().getUserId() == anchorId || info.get("isfans") == null || !info.get("isfans").equals("1")) {
+        if (CoreManager.getAuthCore().getUserId() != uid || anchorId != artistUid || code != 0
+        		|| CoreManager.getAuthCore().getUserId() == anchorId || info.get("isfans") == null || !info.get("isfans").equals("1")) {
             positionLayout.setVisibility(View.GONE);
             return;
         }
@@ -306,7 +306,7 @@ public class AnchorFansListActivity extends BaseActivity {
             updateFansList(new ArrayList<Map<String, String>>());
             // The empty-list message differs depending on whether the viewer is the anchor.
             if (fansAdapter.getData().isEmpty()) {
-                if (anchorId == CoreManager2.getAuthCore().getUserId()) {
+                if (anchorId == CoreManager.getAuthCore().getUserId()) {
                     showNoData(0, R.string.str_my_no_fans);
                 } else {
                     showNoData(0, R.string.str_ta_no_fans);

@@ -14,7 +14,6 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.dialog.DialogButton;
 import com.yy.mobile.ui.widget.dialog.DialogButton.ClickAction;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.IGalleryCore;
 import com.garvato.core.gallery.IPhotoWatchCore;
@@ -96,7 +95,7 @@ public class AnchorGalleryAdapter extends BaseAdapter implements View.OnClickLis
         ViewHolder holder = (ViewHolder) convertView.getTag();
         // The owner gets the operation button; other users get the arrow. INVISIBLE keeps the
         // button's layout space, so the row does not shift.
-        if (CoreManager2.getCore(IGalleryCore.class).isAlbumOwner(anchorUid)) {
+        if (CoreManager.getCore(IGalleryCore.class).isAlbumOwner(anchorUid)) {
             holder.operationView.setVisibility(View.VISIBLE);
             holder.arrowView.setVisibility(View.GONE);
         } else {
@@ -244,7 +243,7 @@ public class AnchorGalleryAdapter extends BaseAdapter implements View.OnClickLis
         }
         if (album.photos.size() > 0) {
             NavigationUtils.toGalleryAnchorDetailWithPhoto(parent.getContext(), anchorUid, album.albumId, album.photos.get(position), 1, false, 0, 100);
-            CoreManager2.getCore(IPhotoWatchCore.class).addWatchCount(anchorUid, album.albumId, 1);
+            CoreManager.getCore(IPhotoWatchCore.class).addWatchCount(anchorUid, album.albumId, 1);
         }
         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1001", "0002");
     }

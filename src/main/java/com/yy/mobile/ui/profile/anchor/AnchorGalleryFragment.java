@@ -34,7 +34,6 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.IGalleryClient;
 import com.garvato.core.gallery.IGalleryCore;
@@ -95,7 +94,7 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
         isVisible = true;
         // Refresh on return only while an upload is running, so new photos show up. Otherwise the
         // list is left as it was.
-        if (CoreManager2.getCore(IGalleryCore.class).isUploading()) {
+        if (CoreManager.getCore(IGalleryCore.class).isUploading()) {
             refresh();
         }
     }
@@ -154,19 +153,19 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
         galleryListView.setEmptyView(emptyView);
         galleryListView.setAdapter(galleryAdapter);
         operatorView = view.findViewById(R.id.ll_anchor_gallery_main_operator);
-        if (CoreManager2.getCore(IGalleryCore.class).hasPendingUpload()) {
-            UploadStatus uploadStatus = CoreManager2.getCore(IGalleryCore.class).getUploadStatus();
+        if (CoreManager.getCore(IGalleryCore.class).hasPendingUpload()) {
+            UploadStatus uploadStatus = CoreManager.getCore(IGalleryCore.class).getUploadStatus();
             // The index is zero-based, so index 0 of 3 shows "正在上传 1/3".
             uploadProgressText.setText(String.format("正在上传 %d/%d", uploadStatus.currentUploadingIndex + 1, uploadStatus.uploadingCount));
             uploadProgressText.setVisibility(View.VISIBLE);
         }
-        CoreManager2.getCore(IGalleryCore.class).clearAlbum(anchorUid);
+        CoreManager.getCore(IGalleryCore.class).clearAlbum(anchorUid);
 
         // The profile may not be cached yet. Until onRequestProfile answers, isAnchor stays false,
         // and clicks send the non-anchor statistics.
-        EntUserInfo ui = CoreManager2.getCore(ProfileCore.class).getUserInfo(currentUserId);
+        EntUserInfo ui = CoreManager.getCore(ProfileCore.class).getUserInfo(currentUserId);
         if (ui == null) {
-            CoreManager2.getCore(ProfileCore.class).requestProfile(currentUserId);
+            CoreManager.getCore(ProfileCore.class).requestProfile(currentUserId);
         }else{
             isAnchor = ui.userType == 1;
         }
@@ -201,7 +200,7 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
     public void onGetAuthFinish(boolean success) {
         MLogger.info(this, "onGetAuthFinish: %b", success);
         // Non-owners get only the first empty tip. Owners also get the create and upload buttons.
-        if (!CoreManager2.getCore(IGalleryCore.class).isAlbumOwner(anchorUid)) {
+        if (!CoreManager.getCore(IGalleryCore.class).isAlbumOwner(anchorUid)) {
             emptyTipsText.setText(R.string.str_nodata_gallery_rule1);
         } else {
             operatorView.setVisibility(View.VISIBLE);
@@ -209,7 +208,7 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
         }
         // The first query is sent here, and only while the fragment is resumed.
         if (isVisible)
-            CoreManager2.getCore(IGalleryCore.class).queryStaggeredGrid(anchorUid, currentPage, PAGE_SIZE);
+            CoreManager.getCore(IGalleryCore.class).queryStaggeredGrid(anchorUid, currentPage, PAGE_SIZE);
     }
 
     @CoreEvent(clientClass = IGalleryClient.class)
@@ -351,18 +350,18 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
 
     private void refresh() {
         currentPage = 1;
-        CoreManager2.getCore(IGalleryCore.class).queryStaggeredGrid(anchorUid, currentPage, PAGE_SIZE);
+        CoreManager.getCore(IGalleryCore.class).queryStaggeredGrid(anchorUid, currentPage, PAGE_SIZE);
     }
 
     private void loadNextPage() {
         // The page number is advanced before the query is sent. The result's page argument, not
         // this field, decides whether the list is replaced or appended.
         currentPage++;
-        CoreManager2.getCore(IGalleryCore.class).queryStaggeredGrid(anchorUid, currentPage, PAGE_SIZE);
+        CoreManager.getCore(IGalleryCore.class).queryStaggeredGrid(anchorUid, currentPage, PAGE_SIZE);
     }
 
     public void deleteAlbum(long ai) {
-        CoreManager2.getCore(IGalleryCore.class).setAlbumCover(ai, anchorUid);
+        CoreManager.getCore(IGalleryCore.class).setAlbumCover(ai, anchorUid);
     }
 
     @Override
@@ -450,7 +449,7 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
             return false;
         } else {
             // Source 1 makes onCreateAlbum show the result toasts.
-            CoreManager2.getCore(IGalleryCore.class).savePhotoPath(anchorUid, content, "", 1);
+            CoreManager.getCore(IGalleryCore.class).savePhotoPath(anchorUid, content, "", 1);
         }
         return true;
     }
@@ -499,6 +498,6 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CoreManager2.getCore(IPhotoWatchCore.class).startWatchReport();
+        CoreManager.getCore(IPhotoWatchCore.class).startWatchReport();
     }
 }

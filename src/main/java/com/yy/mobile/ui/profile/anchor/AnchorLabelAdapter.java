@@ -18,7 +18,6 @@ import com.yy.mobile.GarvaToApp;
 import com.yy.mobile.ui.utils.rest.RestRouter;
 import com.yy.mobile.util.NetworkUtils;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
@@ -133,7 +132,7 @@ public class AnchorLabelAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // The owner sees only labels; everyone else also gets the add chip. For example, 3 labels
         // give 3 items for the anchor and 4 for others.
-        if(anchorUid!=CoreManager2.getAuthCore().getUserId())
+        if(anchorUid!=CoreManager.getAuthCore().getUserId())
             return labels.size()+1;
         else
             return labels.size();

@@ -72,7 +72,6 @@ import com.garvato.core.BlackList.BlackListService;
 import com.garvato.core.BlackList.IImBlackListClient;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.artist.IArtistClient;
@@ -221,8 +220,8 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
     private View.OnClickListener starTaskClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "51703", "0002");
-            if (CoreManager2.getAuthCore().isLogined()) {
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51703", "0002");
+            if (CoreManager.getAuthCore().isLogined()) {
                 String url = EntIdentity.getWebUrl(EntIdentity.WebEntry.star_task_web,
                         CoreManager.getCore(ChannelController.class).getCurrentTopMicId(),
                         CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid,
@@ -305,14 +304,14 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         // isSelfPage has to be set before initView, because initTitleBar picks the edit or the
         // more icon from it. It compares raw uids without a login check, so the handlers pair it
         // with isLogined().
-        isSelfPage = anchorUid == CoreManager2.getAuthCore().getUserId();
+        isSelfPage = anchorUid == CoreManager.getAuthCore().getUserId();
         // Cached user info is read before initView so that updateUserInfoView and
         // refreshHeaderBackground in initHeaderViews can draw from it at once. It may be null,
         // which hides the info row and, without noble data, gives the default background.
-        userInfo = CoreManager2.getUserCore().getUserInfo(anchorUid);
+        userInfo = CoreManager.getUserCore().getUserInfo(anchorUid);
 
         if (!isSelfPage) {
-            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52501", "0001");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0001");
         }
 
         initView();
@@ -327,7 +326,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
             List<Long> uIDs = new ArrayList<>();
             uIDs.add(anchorUid);
             // Registered here and removed in onDestroy with the same single-uid list.
-            CoreManager2.getCore(DirectSeedingRoomStatus.class).addWatchedUids(uIDs);
+            CoreManager.getCore(DirectSeedingRoomStatus.class).addWatchedUids(uIDs);
         }
         MLogger.info(this, "anchorUid:" + anchorUid + " isFollowed:" + viewHolder.isFollowed
                 + " FromMobileLive:" + fromMobileLive);
@@ -343,7 +342,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         // With a limit of 4, every page of a list of up to 5 tabs stays alive, so their listeners
         // stay in pageListeners.
         viewPager.setOffscreenPageLimit(4);
-        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), CoreManager2.getCore(IArtistCore.class).getTabList());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), CoreManager.getCore(IArtistCore.class).getTabList());
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
 
@@ -359,23 +358,23 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 switch (position) {
                     case 0:
                         if (isLogined() && isSelfPage) {
-                            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "50207", "0007");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0007");
                         } else {
-                            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52501", "0009");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0009");
                         }
                         break;
                     case 1:
                         if (isLogined() && isSelfPage) {
-                            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "50207", "0008");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0008");
                         } else {
-                            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52501", "0010");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0010");
                         }
                         break;
                     case 2:
                         if (isLogined() && isSelfPage) {
-                            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "50207", "0011");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0011");
                         } else {
-                            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52501", "0011");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0011");
                         }
                         break;
                     case 3:
@@ -384,9 +383,9 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                             anchorDocumentFragment.reportLabelShow();
                         }
                         if (isLogined() && isSelfPage) {
-                            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "50207", "0015");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0015");
                         } else {
-                            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52501", "0012");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0012");
                         }
                         break;
                 }
@@ -410,7 +409,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
     public void onLoginSucceed(long curUid) {
         // Logging in as the anchor turns this into the own page; only that case changes the title
         // icon.
-        isSelfPage = anchorUid == CoreManager2.getAuthCore().getUserId();
+        isSelfPage = anchorUid == CoreManager.getAuthCore().getUserId();
         requestUserInfo(false);
         if (isSelfPage) {
             updateTitleBarIcon();
@@ -435,12 +434,12 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         // Cleared on every resume so a channel id from an earlier visit is not used by the
         // live-status click until onGetChannelIdByUidRsp sets it again.
         channelId = 0;
-        CoreManager2.getCore(ProfileCore.class).requestProfile(anchorUid);
-        CoreManager2.getCore(MobileLiveCore.class).setGiftFlagEleven(anchorUid);
+        CoreManager.getCore(ProfileCore.class).requestProfile(anchorUid);
+        CoreManager.getCore(MobileLiveCore.class).setGiftFlagEleven(anchorUid);
 
         ArrayList<Long> list = new ArrayList<Long>();
         list.add(anchorUid);
-        CoreManager2.getCore(IAttentionFriendCore.class).onAttentionListUpdate(CoreManager2.getCore(IAuthCore.class).getUserId(), list);
+        CoreManager.getCore(IAttentionFriendCore.class).onAttentionListUpdate(CoreManager.getCore(IAuthCore.class).getUserId(), list);
         // From here until onPause, the handlers that check isActive apply their results.
         isActive = true;
 
@@ -449,16 +448,16 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         if (!isSelfUid(anchorUid)) {
             Set<Uint32> uidSet = new HashSet<Uint32>();
             uidSet.add(Uint32.toUInt(anchorUid));
-            CoreManager2.getCore(IArtistCore.class).questArtistSignInfo(0, uidSet, "", 1, 1, 1, 1);
+            CoreManager.getCore(IArtistCore.class).questArtistSignInfo(0, uidSet, "", 1, 1, 1, 1);
         }
 
-        userInfo = CoreManager2.getUserCore().getUserInfo(anchorUid);
+        userInfo = CoreManager.getUserCore().getUserInfo(anchorUid);
 
         // 查询昵称
-        if (CoreManager2.getCore(IArtistNameCore.class).getArtistNameInfo(anchorUid) != null) {
+        if (CoreManager.getCore(IArtistNameCore.class).getArtistNameInfo(anchorUid) != null) {
             // Replaces the field only when the cache has a name, so a name set earlier by
             // onQueryUserArtistNameInfo survives a cache miss.
-            artistNameInfo = CoreManager2.getCore(IArtistNameCore.class).getArtistNameInfo(anchorUid);
+            artistNameInfo = CoreManager.getCore(IArtistNameCore.class).getArtistNameInfo(anchorUid);
         }
 
         // Feeds the cached info through the normal handler as local data with no error, so the
@@ -466,7 +465,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         onRequestDetailUserInfo(anchorUid, userInfo, true, null);
         // Button visibility is recomputed here because the logged-in user may have changed while
         // the page was paused.
-        if (anchorUid == CoreManager2.getAuthCore().getUserId()) {
+        if (anchorUid == CoreManager.getAuthCore().getUserId()) {
             setSendMessageVisibility(View.GONE);
             setFollowVisibility(View.GONE);
         } else {
@@ -498,23 +497,23 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
     }
 
     private void requestUserInfo(boolean localUserInfo) {
-        CoreManager2.getCore(BlackListService.class).removeFromBlackList(anchorUid);
-        CoreManager2.getCore(AuthVerifyService.class).queryAuthV(anchorUid, null);
-        CoreManager2.getUserCore().setUserVisible(anchorUid, false);
+        CoreManager.getCore(BlackListService.class).removeFromBlackList(anchorUid);
+        CoreManager.getCore(AuthVerifyService.class).queryAuthV(anchorUid, null);
+        CoreManager.getUserCore().setUserVisible(anchorUid, false);
 
         MLogger.info(TAG, "requestDetailUserInfo anchorUid = " + anchorUid
                 + " refresh = " + localUserInfo);
-        CoreManager2.getCore(ProfileCore.class).requestProfile(anchorUid);
-        CoreManager2.getCore(ProfileCore.class).queryFansNum(anchorUid);
+        CoreManager.getCore(ProfileCore.class).requestProfile(anchorUid);
+        CoreManager.getCore(ProfileCore.class).queryFansNum(anchorUid);
 
-        CoreManager2.getCore(IAttentionFriendCore.class).queryBookAnchorLivingNum(anchorUid);
-        CoreManager2.getCore(IAttentionFriendCore.class).queryBookStatus(anchorUid);
+        CoreManager.getCore(IAttentionFriendCore.class).queryBookAnchorLivingNum(anchorUid);
+        CoreManager.getCore(IAttentionFriendCore.class).queryBookStatus(anchorUid);
 
         // 查询好友关系
-        isFriend = CoreManager2.getCore(IImFriendCore.class).isFriend(anchorUid);
+        isFriend = CoreManager.getCore(IImFriendCore.class).isFriend(anchorUid);
 
         if (!isSelfUid(anchorUid)) {
-            CoreManager2.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(anchorUid);
+            CoreManager.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(anchorUid);
         }
 
         Vector<Uint32> vsPram = new Vector<>();
@@ -530,14 +529,14 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         if (!isSelfUid(anchorUid)) {
             Set<Uint32> uidSet = new HashSet<Uint32>();
             uidSet.add(Uint32.toUInt(anchorUid));
-            CoreManager2.getCore(IArtistCore.class).questArtistSignInfo(0, uidSet, "", 1, 1, 1, 1);
+            CoreManager.getCore(IArtistCore.class).questArtistSignInfo(0, uidSet, "", 1, 1, 1, 1);
         }
 
         CoreManager.getCore(ICavalierManager.class).requestRechargeTask(anchorUid);
 
         List<Uint32> list = new ArrayList<Uint32>();
         list.add(new Uint32(anchorUid));
-        CoreManager.getCore(IMobileLiveView.class).onFansListReceived(CoreManager2.getAuthCore().getUserId(), list, 2);
+        CoreManager.getCore(IMobileLiveView.class).onFansListReceived(CoreManager.getAuthCore().getUserId(), list, 2);
         // The album, common-follow, location and link-state queries need a valid uid. Their
         // replies go to onQueryPersonGalleryInfo, onReceiveCommonConcernResp, onReceiveLbsTimeResp
         // and onImGetUserLinkStateRes.
@@ -545,31 +544,31 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
             CoreManager.getCore(IGalleryCore.class).refreshAlbum(anchorUid);
             List uIDs = new ArrayList<>();
             uIDs.add(anchorUid);
-            CoreManager2.getCore(CommonConcern.class).requestCommonConcern(uIDs);
-            CoreManager2.getCore(CommonConcern.class).requestLbsInfo(uIDs);
+            CoreManager.getCore(CommonConcern.class).requestCommonConcern(uIDs);
+            CoreManager.getCore(CommonConcern.class).requestLbsInfo(uIDs);
             MLogger.info(TAG, "requestInfo IDirectSeedingRoomStatusCore  uIDs= " + uIDs);
 
-            CoreManager2.getCore(DirectSeedingRoomStatus.class).requestUserLinkState(uIDs);
+            CoreManager.getCore(DirectSeedingRoomStatus.class).requestUserLinkState(uIDs);
         }
 
         // 查询昵称
-        artistNameInfo = CoreManager2.getCore(IArtistNameCore.class).getArtistNameInfo(anchorUid);
+        artistNameInfo = CoreManager.getCore(IArtistNameCore.class).getArtistNameInfo(anchorUid);
         // The artist name is only queried when none is cached or the cached one is empty.
         if (artistNameInfo == null || EmptyUtils.empty(artistNameInfo.artistName)) {
-            CoreManager2.getCore(IArtistNameCore.class).queryUserArtistNameInfo(null);
+            CoreManager.getCore(IArtistNameCore.class).queryUserArtistNameInfo(null);
         }
-        CoreManager2.getCore(MobileLiveCore.class).setGiftFlagEleven(anchorUid);
+        CoreManager.getCore(MobileLiveCore.class).setGiftFlagEleven(anchorUid);
 
         requestImUserInfo(anchorUid);
     }
 
     private void requestImUserInfo(long uid) {
-        ImFriendInfo mCacheInfo = CoreManager2.getCore(IImFriendCore.class).getFriendInfo(uid);
+        ImFriendInfo mCacheInfo = CoreManager.getCore(IImFriendCore.class).getFriendInfo(uid);
         MLogger.info(this, "mCacheInfo = " + mCacheInfo);
         if (mCacheInfo != null) {
             MLogger.debug(this, "onRequestImDetailUserInfo from cache");
         } else {
-            CoreManager2.getCore(IImFriendCore.class).removeFriend(uid);
+            CoreManager.getCore(IImFriendCore.class).removeFriend(uid);
         }
     }
 
@@ -600,9 +599,9 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 // case it opens the more menu.
                 if (isLogined() && isSelfPage) {
                     NavigationUtils.toEditProfile(getActivity(), anchorUid);
-                    CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "50207", "0001");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0001");
                 } else {
-                    CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52501", "0013");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0013");
                     showMoreDialog(v.getContext());
                 }
             }
@@ -640,7 +639,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         viewHolder.headImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "0901", "0001");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0901", "0001");
                 // hasHdIcon is set from iconUrl_640_640 in onRequestDetailUserInfo, so the tap
                 // does nothing until that info arrives or when no 640 URL exists.
                 if (viewHolder.hasHdIcon && userInfo != null) {
@@ -664,25 +663,25 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                     if (checkNetToast()) {
                         if (entUserInfo.isLiving == 1) {
                             if (isLogined() && isSelfPage) {
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "50207", "0005");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0005");
                             } else {
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52501", "0004");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0004");
                             }
                             // Uses topId and subId of the profile; the other branches pass one id
                             // as both the top and the sub channel.
                             NavigationUtils.toChannel(getContext(), entUserInfo.topId, entUserInfo.subId, "12004");
                         } else if (entUserInfo.roomIdLong > 0 && !isLiving) {
                             if (isLogined() && isSelfPage) {
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "50207", "0005");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0005");
                             } else {
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52501", "0004");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0004");
                             }
                             NavigationUtils.toChannel(v.getContext(), entUserInfo.roomIdLong, entUserInfo.roomIdLong, "12004");
                         } else if (!StringUtils.isEmpty(entUserInfo.signChLong) && !isLiving) {
                             if (isLogined() && isSelfPage) {
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "50207", "0005");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0005");
                             } else {
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52501", "0004");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0004");
                             }
                             // signChLong must hold a decimal id, since Long.parseLong throws
                             // NumberFormatException on anything else.
@@ -690,9 +689,9 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
 
                         } else if (channelId > 0 && !isLiving) {
                             if (isLogined() && isSelfPage) {
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "50207", "0005");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0005");
                             } else {
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52501", "0004");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0004");
                             }
                             NavigationUtils.toChannel(v.getContext(), channelId, channelId, "12004");
                         } else if (isLiving) {
@@ -715,9 +714,9 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 if (viewHolder.fansCount > 0) {
                     NavigationUtils.toUserCareOrFans(getActivity(), anchorUid, 1, false);
                     if (isLogined() && isSelfPage) {
-                        CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "50207", "0003");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0003");
                     } else {
-                        CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52501", "0003");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0003");
                     }
                 }
             }
@@ -728,7 +727,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         viewHolder.followText = (TextView) rootView.findViewById(R.id.tv_follow);
         viewHolder.followLayout = rootView.findViewById(R.id.layout_follow);
         viewHolder.followIcon = (ImageView) rootView.findViewById(R.id.follow_iv);
-        if (anchorUid == CoreManager2.getAuthCore().getUserId()) {
+        if (anchorUid == CoreManager.getAuthCore().getUserId()) {
             setFollowVisibility(View.GONE);
         } else {
             setFollowVisibility(View.VISIBLE);
@@ -747,12 +746,12 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 // onQueryBookAnchorBatchResult, and is flipped by the subscribe, unsubscribe and
                 // blacklist handlers.
                 if (viewHolder.isFollowed) {
-                    CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52507", "0003");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52507", "0003");
                     showUnsubscribeDialog();
                 } else {
-                    if (CoreManager2.getAuthCore().isLogined()) {
-                        CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52506", "0001");
-                        CoreManager2.getCore(IAttentionFriendCore.class).subscribe(anchorUid);
+                    if (CoreManager.getAuthCore().isLogined()) {
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52506", "0001");
+                        CoreManager.getCore(IAttentionFriendCore.class).subscribe(anchorUid);
                         MLogger.info(this, "click follow...isInBlackList:" + isInBlackList);
                         isInBlackList = false;
                     } else {
@@ -771,32 +770,32 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                     Toast.makeText(getContext(), "网络不可用", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (CoreManager2.getAuthCore().isLogined()) {
+                if (CoreManager.getAuthCore().isLogined()) {
                     // The own page opens the user's own sign records instead of signing.
                     if (isSelfUid(anchorUid)) {
-                        CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "0901", "0009");
-                        NavigationUtils.toJSSupportedWebView(getActivity(), UrlConfig.SignInAnchorRecordsUrl + "?owUid=" + CoreManager2.getAuthCore().getUserId());
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0901", "0009");
+                        NavigationUtils.toJSSupportedWebView(getActivity(), UrlConfig.SignInAnchorRecordsUrl + "?owUid=" + CoreManager.getAuthCore().getUserId());
                     } else {
                         // isSignedToday stays false until onArtistSignInfo or onArtistSign reports
                         // a sign, so a tap before those answers sends a sign request.
                         if (!viewHolder.isSignedToday) {
-                            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52506", "0003");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52506", "0003");
 
-                            CoreManager2.getCore(IArtistCore.class).artistSign(CoreManager2.getAuthCore().getUserId(),
+                            CoreManager.getCore(IArtistCore.class).artistSign(CoreManager.getAuthCore().getUserId(),
                                     anchorUid,
                                     1,
                                     1,
                                     1,
                                     1, 1, "1");
                         } else {
-                            CoreManager.getCore(StatisticApi.class).reportLiveActionWithProperty(CoreManager2.getCore(IAuthCore.class).getUserId(), "50601", "0003", statProperty);
+                            CoreManager.getCore(StatisticApi.class).reportLiveActionWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "50601", "0003", statProperty);
                             // signinEntId is the first ent id from onArtistSignInfo, or 0 if that
                             // never arrived.
                             NavigationUtils.toJSSupportedWebView(getActivity(),
                                     UrlConfig.SignInRecordsUrl + "?owUid=" + signinEntId);
 
                             if (TrueLoveData.Checker.isTrueLoveTarget(Uint32.toUInt(anchorUid))) {
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "1201", "0006");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1201", "0006");
                             }
                         }
 
@@ -836,7 +835,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         viewHolder.livingNameText = (TextView) rootView.findViewById(R.id.person_page_living_name);
 
         viewHolder.sendMessageLayout = rootView.findViewById(R.id.layout_send_message);
-        if (anchorUid == CoreManager2.getAuthCore().getUserId()) {
+        if (anchorUid == CoreManager.getAuthCore().getUserId()) {
             setSendMessageVisibility(View.GONE);
         } else {
             setSendMessageVisibility(View.VISIBLE);
@@ -850,7 +849,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                     return;
                 }
                 if (isLogined()) {
-                    CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52506", "0002");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52506", "0002");
                     NavigationUtils.toPersonalChat(getActivity(), anchorUid);
                 } else {
                     showLoginDialog();
@@ -864,7 +863,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 if (anchorUid > 0) {
                     NavigationUtils.toCommonPoint(getActivity(), anchorUid);
                     if (!isSelfPage) {
-                        CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52501", "0007");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0007");
                     }
                 }
             }
@@ -1093,7 +1092,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {
-                        CoreManager2.getCore(IAttentionFriendCore.class).unSubscribe(anchorUid);
+                        CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(anchorUid);
                     }
 
                     @Override
@@ -1107,7 +1106,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
      * Unlike isSelfPage, this is false while logged out even when the ids match.
      */
     protected boolean isSelfUid(long uid) {
-        return isLogined() && CoreManager2.getAuthCore().getUserId() == uid;
+        return isLogined() && CoreManager.getAuthCore().getUserId() == uid;
     }
 
     @CoreEvent(clientClass = IAuthVClient.class)
@@ -1192,7 +1191,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
             MLogger.debug("hsj", "NewAnchorInfoActivity onArtistSign uid=" + seq + ";userExperience=" + userExp);
 
 
-            if (CoreManager2.getAuthCore().getUserId() == seq) {
+            if (CoreManager.getAuthCore().getUserId() == seq) {
                 viewHolder.signLayout.setClickable(true);
 
                 if (continueDays > 0) {
@@ -1322,9 +1321,9 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                         if (subscribeNum + attentionNum > 0) {
                             NavigationUtils.toUserCareOrFans(getActivity(), anchorUid, 0, false);
                             if (isLogined() && isSelfPage) {
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "50207", "0002");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0002");
                             } else {
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52501", "0002");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0002");
                             }
                         }
                     }
@@ -1353,9 +1352,9 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                         if (subscribeNum + attentionNum > 0) {
                             NavigationUtils.toUserCareOrFans(getActivity(), anchorUid, 0, false);
                             if (isLogined() && isSelfPage) {
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "50207", "0002");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0002");
                             } else {
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52501", "0002");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0002");
                             }
                         }
                     }
@@ -1421,7 +1420,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         if (err == 0) {
             MLogger.debug("hsj", "NewAnchorInfoActivity onArtistSignInfo isSigninInfo=" + isSigninInfo.toString());
 
-            if (CoreManager2.getAuthCore().getUserId() == curUid) {
+            if (CoreManager.getAuthCore().getUserId() == curUid) {
                 // Only the first ent id from the set's iterator is used; it is kept for the
                 // sign-record URL.
                 if (entIds.iterator().hasNext()) {
@@ -1773,9 +1772,9 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                         if (channelInfo.groupId > 0 || channelInfo.sequence > 0) {
                             NavigationUtils.toChannel(getActivity(), channelInfo.groupId, channelInfo.sequence, "newPersonPage");
                             if (isLogined() && isSelfPage) {
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "50207", "0006");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0006");
                             } else {
-                                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52501", "0008");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0008");
                             }
                         }
                     }
@@ -1886,8 +1885,8 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CoreManager2.getCore(IAttentionFriendCore.class).queryBookAnchorLivingNum(anchorUid);
-                        CoreManager2.getCore(IAttentionFriendCore.class).queryBookStatus(anchorUid);
+                        CoreManager.getCore(IAttentionFriendCore.class).queryBookAnchorLivingNum(anchorUid);
+                        CoreManager.getCore(IAttentionFriendCore.class).queryBookStatus(anchorUid);
                     }
                 }, 1000);
             } else {
@@ -2234,18 +2233,18 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                     return;
                 }
 
-                if (CoreManager2.getCore(IAuthCore.class).isLogined()) {
-                    CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52507", "0002");
+                if (CoreManager.getCore(IAuthCore.class).isLogined()) {
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52507", "0002");
                     // The screen is captured before leaving the page so the report can carry it; a
                     // missing path or uid only logs.
                     String screenshotPath = ScreenShotUtils.captureScreen(getActivity());
                     MLogger.info(this, "[toImUserReportActivity] mUid=" + anchorUid + ", screenshotPath=" + screenshotPath);
-                    if (anchorUid > 0 && CoreManager2.getAuthCore().getUserId() > 0
+                    if (anchorUid > 0 && CoreManager.getAuthCore().getUserId() > 0
                             && !StringUtils.isEmpty(screenshotPath)) {
-                        NavigationUtils.toImReport(CoreManager2.getAuthCore().getUserId(), anchorUid, screenshotPath, getActivity());
+                        NavigationUtils.toImReport(CoreManager.getAuthCore().getUserId(), anchorUid, screenshotPath, getActivity());
                         MLogger.info(this, "toImUserReportActivity anchorUid = " + anchorUid);
                     } else {
-                        MLogger.info(TAG, "anchorUid = " + anchorUid + "UserId = " + CoreManager2.getAuthCore().getUserId());
+                        MLogger.info(TAG, "anchorUid = " + anchorUid + "UserId = " + CoreManager.getAuthCore().getUserId());
                     }
                 } else {
                     showLoginDialog();
@@ -2261,9 +2260,9 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                     Toast.makeText(getContext(), "网络不可用", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (CoreManager2.getCore(IAuthCore.class).isLogined()) {
-                    CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52506", "0001");
-                    CoreManager2.getCore(IAttentionFriendCore.class).subscribe(anchorUid);
+                if (CoreManager.getCore(IAuthCore.class).isLogined()) {
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52506", "0001");
+                    CoreManager.getCore(IAttentionFriendCore.class).subscribe(anchorUid);
                     MLogger.info(this, "IImBlackListCore subscribe anchorUid = " + anchorUid);
                 } else {
                     showLoginDialog();
@@ -2277,8 +2276,8 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                     Toast.makeText(getContext(), "网络不可用", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (CoreManager2.getCore(IAuthCore.class).isLogined()) {
-                    CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52507", "0001");
+                if (CoreManager.getCore(IAuthCore.class).isLogined()) {
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52507", "0001");
                     DialogLinkManager dialogLinkManager = new DialogLinkManager(getContext());
                     dialogLinkManager.showOkCancelDialog(
                             "拉黑后，你将不再收到对方消息，且对方无法关注你", //msg
@@ -2289,7 +2288,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                             new DialogLinkManager.OkCancelDialogListener() {
                                 @Override
                                 public void onOk() {
-                                    CoreManager2.getCore(BlackListService.class).addToBlackList(anchorUid);
+                                    CoreManager.getCore(BlackListService.class).addToBlackList(anchorUid);
                                     MLogger.info(this, "addtoBlackList anchorUid = " + anchorUid);
                                 }
 
@@ -2311,14 +2310,14 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                     return;
                 }
 
-                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(),
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                         "52507", "0004");
                 List<Long> buddyUids = new ArrayList<>();
                 buddyUids.add(anchorUid);
 
                 // The sequence is stored so onImDelBlackListBatchRes toasts only for this request.
                 blackListSeq = (int) ImIdGenerator.getInstance().nextId();
-                CoreManager2.getCore(BlackListService.class).loadBlackList(buddyUids, blackListSeq);
+                CoreManager.getCore(BlackListService.class).loadBlackList(buddyUids, blackListSeq);
             }
         });
         DialogButton addFriend = new DialogButton("添加好友", new DialogButton.ClickAction() {
@@ -2329,8 +2328,8 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                     return;
                 }
 
-                if (CoreManager2.getCore(IAuthCore.class).isLogined()) {
-                    CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52507", "0005");
+                if (CoreManager.getCore(IAuthCore.class).isLogined()) {
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52507", "0005");
                     AddFriendStrategyManager.getInstance().requestAddFriendStrategy(getActivity(), anchorUid);
                     MLogger.info(this, "requestAddFriendStrategy anchorUid = " + anchorUid);
                 } else {
@@ -2345,7 +2344,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                     Toast.makeText(getContext(), "网络不可用", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52507", "0006");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52507", "0006");
                 getDialogManager().setCancelable(true);
                 getDialogManager().setCanceledOnTouchOutside(true);
                 getDialogManager().showConfirmDialog(
@@ -2354,7 +2353,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                         new DialogHelper.OkCancelCallback() {
                             @Override
                             public void onOk() {
-                                CoreManager2.getCore(IImFriendCore.class).deleteFriend(anchorUid);
+                                CoreManager.getCore(IImFriendCore.class).deleteFriend(anchorUid);
                                 MLogger.info(this, "deleteFriend anchorUid = " + anchorUid);
                             }
 
@@ -2382,7 +2381,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                         new DialogHelper.OkCancelCallback() {
                             @Override
                             public void onOk() {
-                                CoreManager2.getCore(IAttentionFriendCore.class).unSubscribe(anchorUid);
+                                CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(anchorUid);
                                 MLogger.info(this, "unSubscribe anchorUid = " + anchorUid);
                             }
 
@@ -2427,7 +2426,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         if (anchorUid > 0) {
             List<Long> uIDs = new ArrayList<>();
             uIDs.add(anchorUid);
-            CoreManager2.getCore(DirectSeedingRoomStatus.class).removeWatchedUids(uIDs);
+            CoreManager.getCore(DirectSeedingRoomStatus.class).removeWatchedUids(uIDs);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && rootView != null) {
             MarqueeLayout marqueeLayout = (MarqueeLayout) rootView.findViewById(R.id.layout_marquee);
@@ -2438,7 +2437,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
             galleryAdapter.mContext = null;
             galleryAdapter = null;
         }
-        CoreManager2.getCore(IPhotoWatchCore.class).startWatchReport();
+        CoreManager.getCore(IPhotoWatchCore.class).startWatchReport();
         AddFriendStrategyManager.getInstance().stop();
     }
 

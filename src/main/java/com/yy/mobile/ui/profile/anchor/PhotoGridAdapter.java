@@ -25,7 +25,6 @@ import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.gallery.IPhotoWatchCore;
 import com.garvato.core.gallery.module.PhotoInfo;
@@ -268,7 +267,7 @@ public class PhotoGridAdapter extends ViewHolderAdapter {
                                         }
                                     }
                                     NavigationUtils.toGalleryAnchorDetailWithList(mContext, anchorUid, photo.photoAlumId, photo, singlePhotoList, 4, 100);
-                                    CoreManager2.getCore(IPhotoWatchCore.class).addWatchCount(anchorUid, (int)photo.photoId, 1);
+                                    CoreManager.getCore(IPhotoWatchCore.class).addWatchCount(anchorUid, (int)photo.photoId, 1);
                                     Property pmoPhotosIdproperty = new Property();
                                     pmoPhotosIdproperty.putString("key1", String.valueOf(photo.photoId));
                                     CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "52501", "0006", pmoPhotosIdproperty);
@@ -311,7 +310,7 @@ public class PhotoGridAdapter extends ViewHolderAdapter {
                         if(NetworkUtils.isNetworkAvailable(mContext)){
                             if (mContext != null && anchorUid > 0) {
                                 NavigationUtils.toUserGallery(mContext, anchorUid,false);
-                                CoreManager2.getCore(IPhotoWatchCore.class).addWatchCount(anchorUid, (int)photo.photoId, 1);
+                                CoreManager.getCore(IPhotoWatchCore.class).addWatchCount(anchorUid, (int)photo.photoId, 1);
                                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0004");
                             }
                         }else{

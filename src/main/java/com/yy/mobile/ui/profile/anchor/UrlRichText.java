@@ -14,7 +14,7 @@ import android.text.style.UnderlineSpan;
 import com.duowan.mobile.R;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.im.MineMsgCore;
 
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public class UrlRichText extends ClickableRichText {
         while (matcher.find()) {
             try {
                  url = text.substring(matcher.start(), matcher.end());
-                 CoreManager2.B(MineMsgCore.class).addUserTag(url);
+                 CoreManager.B(MineMsgCore.class).addUserTag(url);
                  map.put(matcher.start(), new UrlInfo(matcher.start(), matcher.end(), url,1));
             } catch (NumberFormatException e) {
                 MLogger.errorWithStack("qa---", "parse Brower id o error :%s", e);
@@ -170,14 +170,14 @@ public class UrlRichText extends ClickableRichText {
             String originUrl = entry.getValue().url.substring(0,entry.getValue().url.length()-URL_MARK.length());
             // With no entry, the question icon chosen above stays. Values 0, 1 and 2 pick the
             // safe, question and dangerous icons, and 2 also colours the link red.
-            if (CoreManager2.B(MineMsgCore.class).getSyncCounts().get(originUrl)!=null){
-                if (CoreManager2.B(MineMsgCore.class).getSyncCounts().get(originUrl)==0){
+            if (CoreManager.B(MineMsgCore.class).getSyncCounts().get(originUrl)!=null){
+                if (CoreManager.B(MineMsgCore.class).getSyncCounts().get(originUrl)==0){
                     mDrawable=context.getResources().getDrawable(R.drawable.wap_url_safe);
                     applySpans(EmptyUtils.toList(new Object[]{urlSpan, new UnderlineSpan(), new ForegroundColorSpan(Color.BLUE)}), spannable, entry.getValue().start, entry.getValue().end-3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                }else if (CoreManager2.B(MineMsgCore.class).getSyncCounts().get(originUrl)==1){
+                }else if (CoreManager.B(MineMsgCore.class).getSyncCounts().get(originUrl)==1){
                     mDrawable=context.getResources().getDrawable(R.drawable.wap_url_question);
                     applySpans(EmptyUtils.toList(new Object[]{urlSpan, new UnderlineSpan(), new ForegroundColorSpan(Color.BLUE)}), spannable, entry.getValue().start, entry.getValue().end-3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                }else if (CoreManager2.B(MineMsgCore.class).getSyncCounts().get(originUrl)==2){
+                }else if (CoreManager.B(MineMsgCore.class).getSyncCounts().get(originUrl)==2){
                     mDrawable=context.getResources().getDrawable(R.drawable.wap_url_dangerous);
                     applySpans(EmptyUtils.toList(new Object[]{urlSpan, new UnderlineSpan(), new ForegroundColorSpan(Color.parseColor("#F95B4F"))}), spannable, entry.getValue().start, entry.getValue().end-3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 

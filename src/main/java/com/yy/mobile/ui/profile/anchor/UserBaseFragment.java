@@ -16,7 +16,7 @@ import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.ui.widget.headerviewpager.AbsListViewDelegate;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollDelegate;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollableListener;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.ixnofen.R;
 
 import java.text.SimpleDateFormat;
@@ -135,7 +135,7 @@ public class UserBaseFragment extends BaseFragment implements ScrollableListener
             selectorView.setVisibility(View.GONE);
         }
         noDataView.setVisibility(View.VISIBLE);
-        showNoMobileLivePersonalReplayData(uid, uid == CoreManager2.getAuthCore().getUserId());
+        showNoMobileLivePersonalReplayData(uid, uid == CoreManager.getAuthCore().getUserId());
     }
 
     /** A count as shown under a cover: 12345 gives "1.2万". */

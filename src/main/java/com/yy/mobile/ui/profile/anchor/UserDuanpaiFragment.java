@@ -25,7 +25,7 @@ import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.camera.ICameraClient;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.ent.v2.ServiceSession;
@@ -135,7 +135,7 @@ public class UserDuanpaiFragment extends UserBaseFragment {
      */
     private void requestList() {
         // The service's page request for a user's short videos stands as fetchSharePage.
-        CoreManager2.B(ShenquService.class).fetchSharePage(userId, page, pageSize);
+        CoreManager.B(ShenquService.class).fetchSharePage(userId, page, pageSize);
     }
 
     /**
@@ -146,7 +146,7 @@ public class UserDuanpaiFragment extends UserBaseFragment {
         page = 1;
         reloading = true;
         hasMore = false;
-        ShenquService shenquService = CoreManager2.B(ShenquService.class);
+        ShenquService shenquService = CoreManager.B(ShenquService.class);
         if (shenquService != null) {
             shenquService.fetchSharePage(userId, page, pageSize);
         }

@@ -27,7 +27,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.camera.ICameraClient;
 import com.garvato.core.ent.EntError;
@@ -222,9 +221,9 @@ public class UserProductFragment extends UserBaseFragment {
 
                     // The click statistic is sent only when the page belongs to someone other than
                     // the signed-in user.
-                    if (userId != CoreManager2.getAuthCore().getUserId()) {
+                    if (userId != CoreManager.getAuthCore().getUserId()) {
                         MLogger.debug(this, "EVENT_ID_PERSONALPAGE_PRODUCT_CLICK");
-                        CoreManager2.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "52504", "0001");
+                        CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "52504", "0001");
                     }
                 }
             }
@@ -296,11 +295,11 @@ public class UserProductFragment extends UserBaseFragment {
         super.onDestroy();
         // Only when viewing another user's page: reports how many load requests this fragment
         // made, then resets the counter.
-        if (userId != CoreManager2.getAuthCore().getUserId()) {
+        if (userId != CoreManager.getAuthCore().getUserId()) {
             MLogger.debug(this, "loadDataCounts:" + loadDataCount);
             Property propLikeCount = new Property();
             propLikeCount.putString("key1", loadDataCount + "");
-            CoreManager2.getCore(StatisticApi.class).sendEventStatisticWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(),"52504", "0003", propLikeCount);
+            CoreManager.getCore(StatisticApi.class).sendEventStatisticWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(),"52504", "0003", propLikeCount);
             loadDataCount = 0;
         }
     }
@@ -337,7 +336,7 @@ public class UserProductFragment extends UserBaseFragment {
     private void loadMoreProducts() {
         // Counts every request, including retries; refreshProducts counts too.
         loadDataCount++;
-        IUserProductCore core = CoreManager2.getCore(IUserProductCore.class);
+        IUserProductCore core = CoreManager.getCore(IUserProductCore.class);
         if (core != null) {
             core.queryAnchorArtisticWorks(userId, pageSize, anchorType, pageCursor);
 
@@ -351,7 +350,7 @@ public class UserProductFragment extends UserBaseFragment {
         // later, by the reply.
         pageCursor = null;
         hasMore = false;
-        IUserProductCore core = CoreManager2.getCore(IUserProductCore.class);
+        IUserProductCore core = CoreManager.getCore(IUserProductCore.class);
         if (core != null) {
             core.queryAnchorArtisticWorks(userId, pageSize, anchorType, pageCursor);
         }
@@ -438,7 +437,7 @@ public class UserProductFragment extends UserBaseFragment {
 
             if (productAdapter.getCount() == 0) {
                 showNoDataAndHideSelector(R.drawable.img_no_live_data,
-                    userId == CoreManager2.getAuthCore().getUserId() ?
+                    userId == CoreManager.getAuthCore().getUserId() ?
                             com.duowan.mobile.R.string.my_no_production_yet : com.duowan.mobile.R.string.his_no_production_yet);
             } else {
                 noDataView.setVisibility(View.INVISIBLE);

@@ -20,7 +20,6 @@ import com.yy.mobile.ui.widget.headerviewpager.ScrollableListener;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollablePersonPageListener;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -131,10 +130,10 @@ public class UserProductSelectFragment extends BaseFragment implements View.OnCl
             public void onClick(View view) {
                 // The reported action code depends on whether the viewer is the profile owner. The
                 // shenqu and duanpai entries report only for the owner.
-                if (userId == com.garvato.core.CoreManager2.getAuthCore().getUserId()) {
+                if (userId == com.garvato.core.CoreManager.getAuthCore().getUserId()) {
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0012");
                 } else {
-                    com.garvato.core.CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52504", "0002");
+                    com.garvato.core.CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52504", "0002");
                 }
                 index = TAB_HOT_INDEX;
                 if (currentFragment != null) {
@@ -148,7 +147,7 @@ public class UserProductSelectFragment extends BaseFragment implements View.OnCl
         moreMenuView.findViewById(com.ixnofen.R.id.selete_product_shenqu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (userId == com.garvato.core.CoreManager2.getAuthCore().getUserId()) {
+                if (userId == com.garvato.core.CoreManager.getAuthCore().getUserId()) {
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0013");
                 }
                 index = TAB_SHENQU_INDEX;
@@ -163,7 +162,7 @@ public class UserProductSelectFragment extends BaseFragment implements View.OnCl
         moreMenuView.findViewById(com.ixnofen.R.id.selete_product_duanpai).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (userId == com.garvato.core.CoreManager2.getAuthCore().getUserId()) {
+                if (userId == com.garvato.core.CoreManager.getAuthCore().getUserId()) {
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0014");
                 }
                 index = TAB_DUANPAI_INDEX;
@@ -177,7 +176,7 @@ public class UserProductSelectFragment extends BaseFragment implements View.OnCl
         });
 
         // Only the owner sees the shenqu and duanpai entries
-        if (userId != com.garvato.core.CoreManager2.getAuthCore().getUserId()) {
+        if (userId != com.garvato.core.CoreManager.getAuthCore().getUserId()) {
             // INVISIBLE rather than GONE keeps the remaining entries in their positions.
             moreMenuView.findViewById(com.ixnofen.R.id.selete_product_shenqu).setVisibility(View.INVISIBLE);
             moreMenuView.findViewById(com.ixnofen.R.id.selete_product_duanpai).setVisibility(View.INVISIBLE);

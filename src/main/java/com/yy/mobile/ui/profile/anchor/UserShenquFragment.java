@@ -24,7 +24,7 @@ import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.shenqu.IShenquClient;
 import com.garvato.core.shenqu.ShenquDetailMarshall;
@@ -127,7 +127,7 @@ public class UserShenquFragment extends UserBaseFragment {
      * Continues from mOffset, which advances with each successful page.
      */
     private void requestPage() {
-        final ShenquService shenquService = CoreManager2.getCore(ShenquService.class);
+        final ShenquService shenquService = CoreManager.getCore(ShenquService.class);
         if (shenquService != null) {
             shenquService.setVideoLikeWithType(userId, mOffset, pageSize);
         }
@@ -140,7 +140,7 @@ public class UserShenquFragment extends UserBaseFragment {
     private void refreshList() {
         isRefreshing = true;
         hasMore = false;
-        final ShenquService shenquService = CoreManager2.getCore(ShenquService.class);
+        final ShenquService shenquService = CoreManager.getCore(ShenquService.class);
         if (shenquService != null) {
             shenquService.setVideoLikeWithType(userId, 0, pageSize);
         }

@@ -23,7 +23,7 @@ import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.account.IBindYYAccountClient;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
@@ -89,7 +89,7 @@ public class BindYYAccountActivity extends BaseActivity {
         yyId = getCurrentYyId();
         // Sent before the page loads so listeners know a bind is under way. bindInProgress is set
         // right after, pairing it with a later false.
-        CoreManager2.notifyClients(IBindYYAccountClient.class, "onBindYYAccount", yyId, true);
+        CoreManager.notifyClients(IBindYYAccountClient.class, "onBindYYAccount", yyId, true);
         bindInProgress = true;
         MLogger.info(TAG, "bind--binding Acme Account,yyId=%d", yyId);
         WebChromeClient wvcc = new WebChromeClient() {
@@ -142,8 +142,8 @@ public class BindYYAccountActivity extends BaseActivity {
     }
 
     private void checkAuthApplyCapable() {
-        if (CoreManager2.getAuthCore().isLogined()) {
-            CoreManager2.getCore(ProfileCore.class).requestPhoneBindState("http://order.example/order/mobile/getAuthApplyCapable.action");
+        if (CoreManager.getAuthCore().isLogined()) {
+            CoreManager.getCore(ProfileCore.class).requestPhoneBindState("http://order.example/order/mobile/getAuthApplyCapable.action");
         }
     }
 
@@ -199,12 +199,12 @@ public class BindYYAccountActivity extends BaseActivity {
 
         MLogger.info(this, "bind--end NavigationUtils.toLogin");
         // Closes the pair opened in init. Clearing the flag stops onDestroy from sending it again.
-        CoreManager2.notifyClients(IBindYYAccountClient.class, "onBindYYAccount", yyId, false);
+        CoreManager.notifyClients(IBindYYAccountClient.class, "onBindYYAccount", yyId, false);
         bindInProgress = false;
 
-        CoreManager2.getAuthCore().logout();
+        CoreManager.getAuthCore().logout();
         MLogger.info(this, "bind--notify.logout");
-        CoreManager2.notifyClients(IAuthClient.class, "onModifyPwdKickOff");
+        CoreManager.notifyClients(IAuthClient.class, "onModifyPwdKickOff");
 
         finish();
     }
@@ -214,7 +214,7 @@ public class BindYYAccountActivity extends BaseActivity {
         MLogger.info(this, "bind--start onDestroy");
         // Covers leaving without a result, for example Back before any rcode redirect.
         if (bindInProgress) {
-            CoreManager2.notifyClients(IBindYYAccountClient.class, "onBindYYAccount", yyId, false);
+            CoreManager.notifyClients(IBindYYAccountClient.class, "onBindYYAccount", yyId, false);
             bindInProgress = false;
         }
 
@@ -306,7 +306,7 @@ public class BindYYAccountActivity extends BaseActivity {
     private String buildThirdLoginUrl() {
         StringBuilder builder = new StringBuilder(PWD_INIT_URL);
         String REQ_URL = "";
-        IAuthCore.ThirdType type = CoreManager2.getAuthCore().getThirdPartyLoginType();
+        IAuthCore.ThirdType type = CoreManager.getAuthCore().getThirdPartyLoginType();
         if (type.equals(IAuthCore.ThirdType.SINA)) {
             REQ_URL = buildBindUrl(builder, false, "sina", "weibo", "YOUR_UDB_APP_ID_SINA", "YOUR_SINA_APP_KEY", ShareSDKModel.SharePlatform.Sina_Weibo);
         } else if (type.equals(IAuthCore.ThirdType.QQ)) {
@@ -329,7 +329,7 @@ public class BindYYAccountActivity extends BaseActivity {
     }
 
     private long getCurrentYyId() {
-        UserInfo userInfo = CoreManager2.getUserCore().getCurrentUserInfo();
+        UserInfo userInfo = CoreManager.getUserCore().getCurrentUserInfo();
         // 0 stands for no current user, and onBindSucceeded branches on that value.
         return userInfo != null ? userInfo.yyId : 0;
     }

@@ -7,7 +7,7 @@ import com.dodola.rocoo.Hack;
 import com.duowan.mobile.R;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 
 /**
  * 频道列表的Activity
@@ -38,7 +38,7 @@ public class ChannelListActivity extends BaseActivity {
         SimpleTitleBar titleBar = (SimpleTitleBar) findViewById(R.id.title_bar);
         // Shows the "my channel" title only when uid equals the logged-in user's id, otherwise the
         // "their channel" title.
-        if (uid == CoreManager2.getAuthCore().getUserId()) {
+        if (uid == CoreManager.getAuthCore().getUserId()) {
             titleBar.setTitlte(getResources().getString(R.string.str_my_channel));
         } else {
             titleBar.setTitlte(getResources().getString(R.string.str_ta_channel));

@@ -26,7 +26,7 @@ import com.yy.mobile.model.store.bizmodel.AccountState;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.LastLoginAccountInfo;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.im.IImFriendCore;
@@ -156,7 +156,7 @@ public class EditHeadActivity extends BaseActivity implements View.OnClickListen
                     if (!StringUtils.isEmpty(iconUrl)) {
                         // Dismissed again in onUploadPortrait, whatever the outcome.
                         loadingDialog.show();
-                        CoreManager2.getUserCore().uploadPortrait(iconUrl,userInfo);
+                        CoreManager.getUserCore().uploadPortrait(iconUrl,userInfo);
                         MLogger.info(this, "clipPath=%s", iconUrl);
                     } else {
                         MLogger.error(this, "no portrait picture info.");
@@ -194,7 +194,7 @@ public class EditHeadActivity extends BaseActivity implements View.OnClickListen
                 // the cached re-read below.
                 userInfo.iconUrl_100_100 = content.get("100*100");
                 // 更新本地数据
-                ImFriendInfo friendInfo = CoreManager2.getCore(IImFriendCore.class).getFriendInfo(CoreManager2.getAuthCore().getUserId());
+                ImFriendInfo friendInfo = CoreManager.getCore(IImFriendCore.class).getFriendInfo(CoreManager.getAuthCore().getUserId());
                 if(friendInfo != null){
                     friendInfo.headPhotoUrl = content.get("100*100");  // 定义自己的头像，把头像信息存到该用户上
                     friendInfo.headPhotoUrl_basic = content.get("60*60");
@@ -209,14 +209,14 @@ public class EditHeadActivity extends BaseActivity implements View.OnClickListen
                     builder.setIconUrl(userInfo.iconUrl_100_100);
                     HostStateStore.instance.dispatch(new UpdateCurrentAccountAction(builder.buildAccount()));
                 }
-                LastLoginAccountInfo lastLoginAccountInfo = CoreManager2.getAuthCore().getLastLoginAccount();
+                LastLoginAccountInfo lastLoginAccountInfo = CoreManager.getAuthCore().getLastLoginAccount();
                 // The shown image is reloaded, and userInfo replaced by the cached copy, only when
                 // a last-login record exists.
                 if (lastLoginAccountInfo != null) {
                     lastLoginAccountInfo.iconUrl = userInfo.iconUrl_100_100;
-                    CoreManager2.getAuthCore().saveLastLoginAccount(lastLoginAccountInfo);
+                    CoreManager.getAuthCore().saveLastLoginAccount(lastLoginAccountInfo);
                     // 重新读取用户信息并刷新头像
-                    userInfo = CoreManager2.getUserCore().getCachedUserInfo(CoreManager2.getAuthCore().getUserId());
+                    userInfo = CoreManager.getUserCore().getCachedUserInfo(CoreManager.getAuthCore().getUserId());
                     if (!TextUtils.isEmpty(userInfo.iconUrl_640_640)) {
                         IconResourceHelper.loadFace(userInfo.iconUrl_640_640, userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, headImage, DecodeOptions.getHalfSizeOptions(), com.ixnofen.R.drawable.default_portrait);
                     } else if (!TextUtils.isEmpty(userInfo.iconUrl_144_144)) {

@@ -30,7 +30,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.artistname.ArtistNameInfo;
 import com.garvato.core.artistname.IArtistNameClient;
@@ -94,8 +93,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         // always replaces it with the auth core's id.
         userId = getIntent().getLongExtra("uid", -1);
         if (isLogined()) {
-            userId = CoreManager2.getAuthCore().getUserId();
-            userInfo = CoreManager2.getUserCore().getCacheLoginUserInfo();
+            userId = CoreManager.getAuthCore().getUserId();
+            userInfo = CoreManager.getUserCore().getCacheLoginUserInfo();
         }
 
         // A missing network only triggers a toast. Both requests are still sent, so cached data
@@ -231,7 +230,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestUserInfo() {
-        CoreManager2.getUserCore().requestDetailUserInfo(userId, false);
+        CoreManager.getUserCore().requestDetailUserInfo(userId, false);
     }
 
 
@@ -244,7 +243,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         if (uid == userId) {
             MLogger.info(this, "onRequestDetailUserInfo() : " + userInfo + " isLocalData = " + isLocalData);
             this.userInfo = userInfo;
-            LastLoginAccountInfo lastLoginAccountInfo = CoreManager2.getAuthCore().getLastLoginAccount();
+            LastLoginAccountInfo lastLoginAccountInfo = CoreManager.getAuthCore().getLastLoginAccount();
             if (lastLoginAccountInfo != null) {
                 // The saved last-login icon is refreshed only when the 100x100 URL is known and
                 // differs. An iconIndex of 0 means the custom URL is used. Any other index selects
@@ -257,7 +256,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     }
                     // A new LastLoginAccountInfo is built from the existing one before saving,
                     // rather than saving the fetched object directly.
-                    CoreManager2.getAuthCore().saveLastLoginAccount(new LastLoginAccountInfo(lastLoginAccountInfo));
+                    CoreManager.getAuthCore().saveLastLoginAccount(new LastLoginAccountInfo(lastLoginAccountInfo));
                 }
             }
 
@@ -306,7 +305,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             yyIdView.setText(userInfo.yyId + "");
             yyIdView.setTextColor(Color.BLACK);
             // The bind query may later overwrite the yyId text set just above.
-            CoreManager2.getCore(BindService.class).requestBind(uid, Integer.parseInt(AppIdUtils.getAppId()));
+            CoreManager.getCore(BindService.class).requestBind(uid, Integer.parseInt(AppIdUtils.getAppId()));
         } else {
             MLogger.info(this, "onRequestDetailUserInfo() : uid not matches.");
         }
@@ -399,7 +398,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             roomIdView.setTextColor(Color.BLACK);
         } else {
             roomIdView.setText("暂无");
-            CoreManager2.getCore(MobileLiveCore.class).setGiftFlagEleven(userId);
+            CoreManager.getCore(MobileLiveCore.class).setGiftFlagEleven(userId);
         }
 
         userType = entUserInfo.userType;
@@ -457,7 +456,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void saveUserInfo(UserInfo userInfo) {
-        CoreManager2.getUserCore().requestUpdateUserInfo(userInfo);
+        CoreManager.getUserCore().requestUpdateUserInfo(userInfo);
     }
 
     @Override
@@ -502,10 +501,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     // The cached user info is changed only for non-empty text, so clearing the
                     // name leaves the cache as it was.
                     if (!TextUtils.isEmpty(content)) {
-                        UserInfo cacheUserInfo = CoreManager2.getUserCore().getCacheUserInfoByUid(userId);
+                        UserInfo cacheUserInfo = CoreManager.getUserCore().getCacheUserInfoByUid(userId);
                         if (cacheUserInfo != null) {
                             cacheUserInfo.reserve1 = content;
-                            CoreManager2.getUserCore().updateCacheUserInfo(userId, cacheUserInfo);
+                            CoreManager.getUserCore().updateCacheUserInfo(userId, cacheUserInfo);
                         }
                     }
                 } else if (requestCode == REQUEST_CODE_NICKNAME) {//昵称

@@ -16,7 +16,7 @@ import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.channelout.ChannelSidInfo;
 import com.garvato.core.channel.channelout.IChannelOutClient;
 import com.garvato.core.channel.channelout.IChannelOutCore;
@@ -70,7 +70,7 @@ public class FavorChannelFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_favor_channel, container, false);
 		initViews(mView);
-		loginUid = CoreManager2.getAuthCore().getUserId();
+		loginUid = CoreManager.getAuthCore().getUserId();
 		loadFavorData(false, mView);
 		return mView;
 	}
@@ -172,7 +172,7 @@ public class FavorChannelFragment extends BaseFragment {
 					if (channelAdapter.getData().isEmpty()) {
 						// A lost connection gets a retry prompt and a logged-out state gets a
 						// login prompt. getLoadListener makes the same split on click.
-						if(CoreManager2.getAuthCore().isDisconnectButHaveLogined()){
+						if(CoreManager.getAuthCore().isDisconnectButHaveLogined()){
 							showReload(mView, com.ixnofen.R.drawable.icon_error,
 									com.ixnofen.R.string.click_screen_reload);
 						}else {
@@ -201,7 +201,7 @@ public class FavorChannelFragment extends BaseFragment {
 		if (!isNetworkAvailable()) {
 			isFull = false;
 		}
-		CoreManager2.getCore(IChannelOutCore.class).setChannelOutEnabled(isFull);
+		CoreManager.getCore(IChannelOutCore.class).setChannelOutEnabled(isFull);
 		startTimeoutCheck();
 	}
 
@@ -250,7 +250,7 @@ public class FavorChannelFragment extends BaseFragment {
 					list.add(idTemp);
 				}
 				MLogger.debug(this, "onQueryChannelFavor idList.size=" + list.size());
-				CoreManager2.getCore(IChannelOutCore.class).onChannelOutList(list);
+				CoreManager.getCore(IChannelOutCore.class).onChannelOutList(list);
 			}
 		}
 	}
@@ -261,7 +261,7 @@ public class FavorChannelFragment extends BaseFragment {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(CoreManager2.getAuthCore().isDisconnectButHaveLogined()) {
+				if(CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
 					reloadChannels(true);
 				}else{
 					showLoginDialog();

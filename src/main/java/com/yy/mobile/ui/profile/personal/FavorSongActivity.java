@@ -18,7 +18,7 @@ import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.shenqu.IShenquClient;
 import com.garvato.core.shenqu.ShenquDetailMarshall;
 import com.garvato.core.shenqu.ShenquService;
@@ -163,7 +163,7 @@ public class FavorSongActivity extends BaseActivity {
 			MLogger.debug(this, "reqQuerySongFavor mPageNo=%d,mPageSize=%d",
 					pageNo, pageSize);
 
-			ShenquService service = CoreManager2.getCore(ShenquService.class);
+			ShenquService service = CoreManager.getCore(ShenquService.class);
 			if (service != null) {
 				service.fetchVideoPage(uid, pageNo, pageSize);
 				startTimeoutCheck();
@@ -247,7 +247,7 @@ public class FavorSongActivity extends BaseActivity {
 			// The empty check uses the merged adapter data, so an empty later page does not show
 			// the empty view.
 			if (ValidUtils.isEmpty(songAdapter.getData())) {
-				if (uid == CoreManager2.getAuthCore().getUserId()) {
+				if (uid == CoreManager.getAuthCore().getUserId()) {
 					showNoData(0,
 							R.string.str_shenqu__favor_empty_tip);
 				} else {

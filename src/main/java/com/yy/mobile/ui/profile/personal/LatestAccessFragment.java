@@ -12,7 +12,7 @@ import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.channelout.ChannelSidInfo;
 import com.garvato.core.channel.channelout.IChannelOutClient;
 import com.garvato.core.channel.channelout.IChannelOutCore;
@@ -73,7 +73,7 @@ public class LatestAccessFragment extends BaseFragment {
         }
         // The rows are shown first. The full sid list is then passed to the channel-out core.
         onRecents(channelList);
-        CoreManager2.getCore(IChannelOutCore.class).onChannelOutList(list);
+        CoreManager.getCore(IChannelOutCore.class).onChannelOutList(list);
     }
 
 	@Override
@@ -103,7 +103,7 @@ public class LatestAccessFragment extends BaseFragment {
                 }
             }
             if (list.size() > 0) {
-                CoreManager2.getCore(IChannelOutCore.class).onChannelOutUpdate(list);
+                CoreManager.getCore(IChannelOutCore.class).onChannelOutUpdate(list);
             }
 		}
 	}

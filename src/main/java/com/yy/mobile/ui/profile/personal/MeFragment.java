@@ -56,7 +56,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.artist.IArtistClient;
 import com.garvato.core.artist.IArtistCore;
@@ -194,10 +193,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         MLogger.debug(LOG_TAG, "user center page load count begin");
 
         // The answer arrives in onBroadcastPersonalSwitch.
-        CoreManager2.getCore(ProfileCore.class).requestPersonalSwitch(UrlConfig.SwitchInfoUrl);
+        CoreManager.getCore(ProfileCore.class).requestPersonalSwitch(UrlConfig.SwitchInfoUrl);
 
         adapter = new GridAdapter();
-        configModel = CoreManager2.getCore(ConfigService.class).findConfig(GameAssistConfig.class);
+        configModel = CoreManager.getCore(ConfigService.class).findConfig(GameAssistConfig.class);
     }
 
     /**
@@ -270,7 +269,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         // there.
         initView(rootView);
 
-        if (CoreManager2.getAuthCore().isDisconnectButHaveLogined()) {
+        if (CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
             userInfoLayout.setVisibility(View.VISIBLE);
             loginLayout.setVisibility(View.GONE);
         } else {
@@ -370,9 +369,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
 
         if (isLogined()) {
             requestRedDotOrIMMessage();
-            CoreManager2.getCore(IAttentionFriendCore.class).queryBookStatus(getUserId());
+            CoreManager.getCore(IAttentionFriendCore.class).queryBookStatus(getUserId());
             CoreManager.getCore(IAttentionFriendCore.class).queryBookAnchorLivingNum(getUserId());
-            CoreManager2.getCore(MomentService.class).setUserId(getUserId());
+            CoreManager.getCore(MomentService.class).setUserId(getUserId());
             queryAuthV();
 
             if (CoreManager.getCore(IMobileLiveView.class) != null) {
@@ -386,7 +385,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             CoreManager.getCore(TrueLoveService.class).resetTrueLove(CoreManager.getAuthCore().getUserId());
             // The cached profile is shown immediately. The detail request below replaces it
             // through onRequestDetailUserInfo.
-            userInfo = CoreManager2.getUserCore().getCacheLoginUserInfo();
+            userInfo = CoreManager.getUserCore().getCacheLoginUserInfo();
             if (userInfo != null) {
                 IconResourceHelper.loadFace(userInfo.iconUrl_100_100,
                         userInfo.iconIndex,
@@ -400,7 +399,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                 }
             }
 
-            CoreManager2.getUserCore().requestDetailUserInfo(getUserId(), true);
+            CoreManager.getUserCore().requestDetailUserInfo(getUserId(), true);
 
             /** 请求用户主播信息 */
             ShenquPersonInfoHandler.newInstance().requestEntUserInfo(getUserId(), new ShenquPersonInfoHandlerApi.EntInfoListener() {
@@ -409,9 +408,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                     // userType 1 asks ProfileCore for the fan count and anything else asks the
                     // artist core. Both answers end up in fansCountView.
                     if (entInfo.userType == 1) {
-                        CoreManager2.getCore(ProfileCore.class).queryFansNum(entInfo.uid);
+                        CoreManager.getCore(ProfileCore.class).queryFansNum(entInfo.uid);
                     } else {
-                        CoreManager2.getCore(IArtistCore.class).queryUserFansNum(entInfo.uid);
+                        CoreManager.getCore(IArtistCore.class).queryUserFansNum(entInfo.uid);
                     }
                 }
             });
@@ -467,7 +466,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                 // The saved last-login account keeps its own avatar URL. It is rewritten only when
                 // the fresh profile's URL differs and is non-null. An iconIndex of 0 means a
                 // custom upload; any other index maps to a built-in face URL.
-                LastLoginAccountInfo accountInfo = CoreManager2.getAuthCore().getLastLoginAccount();
+                LastLoginAccountInfo accountInfo = CoreManager.getAuthCore().getLastLoginAccount();
                 if (accountInfo != null
                         && this.userInfo.iconUrl_100_100 != null
                         && !this.userInfo.iconUrl_100_100.equals(accountInfo.iconUrl)) {
@@ -477,7 +476,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                         accountInfo.iconUrl = IconResourceHelper.getFaceUrl("", info.iconIndex);
                     }
                     // A new LastLoginAccountInfo is built from the old one for saving.
-                    CoreManager2.getAuthCore().saveLastLoginAccount(new LastLoginAccountInfo(accountInfo));
+                    CoreManager.getAuthCore().saveLastLoginAccount(new LastLoginAccountInfo(accountInfo));
                 }
                 IconResourceHelper.loadFace(userInfo.iconUrl_100_100,
                         userInfo.iconIndex,
@@ -498,12 +497,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         // Returns early when not logged in and either there is no disconnected-but-logged-in
         // session or the network is up. Past this guard, the refresh below still runs only when
         // isLogined() is true.
-        if (!CoreManager2.getAuthCore().isLogined()
-                && (!CoreManager2.getAuthCore().isDisconnectButHaveLogined() || isNetworkAvailable())) {
+        if (!CoreManager.getAuthCore().isLogined()
+                && (!CoreManager.getAuthCore().isDisconnectButHaveLogined() || isNetworkAvailable())) {
             return;
         }
 
-        if (CoreManager2.getAuthCore().isLogined()) {
+        if (CoreManager.getAuthCore().isLogined()) {
             MessageNotifyManager.INSTANCE.refresh();
             MLogger.info(LOG_TAG, "requestRedDotOrIMMessage -- refresh");
             CoreManager.getCore(MineMsgCore.class).resumeSync();
@@ -522,13 +521,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
     public void onDeleteMomentRsp(long uid) {
         // A uid of 0 resets MomentService to the current user. Other uids are ignored.
         if (uid == 0) {
-            CoreManager2.getCore(MomentService.class).setUserId(CoreManager.getCore(IAuthCore.class).getUserId());
+            CoreManager.getCore(MomentService.class).setUserId(CoreManager.getCore(IAuthCore.class).getUserId());
         }
     }
 
     private void queryAuthV() {
         // Skipped for a non-positive uid. The result arrives in onGetAuthVList.
-        if (CoreManager2.getAuthCore().isDisconnectButHaveLogined() && CoreManager.getCore(IAuthCore.class).getUserId() > 0) {
+        if (CoreManager.getAuthCore().isDisconnectButHaveLogined() && CoreManager.getCore(IAuthCore.class).getUserId() > 0) {
             CoreManager.getCore(AuthVerifyService.class).queryAuthV(CoreManager.getCore(IAuthCore.class).getUserId(), null);
         }
     }
@@ -598,7 +597,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             if (CoreManager.getAuthCore().isLogined()) {
                 // The true-love center URL is built from the current channel's top mic, top sid
                 // and sub sid plus the user id. Logged-out taps get a login dialog instead.
-                String truePersonCenterWeb = EntIdentity.getWebUrl(EntIdentity.WebEntry.true_love_person_center_web, CoreManager2.getChannelLinkCore().getCurrentTopMicId(), CoreManager2.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager2.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
+                String truePersonCenterWeb = EntIdentity.getWebUrl(EntIdentity.WebEntry.true_love_person_center_web, CoreManager.getChannelLinkCore().getCurrentTopMicId(), CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
                 if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                     CoreApiManager.getInstance()
                             .getApi(NavigationUtilApi.class)
@@ -618,7 +617,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         MLogger.info(LOG_TAG, "onThisVisible login");
         Vector<Uint32> vSubPwd = new Vector<>();
         vSubPwd.add(Uint32.toUInt(getUserId()));
-        CoreManager2.getCore(TrueLoveService.class).startTrueLove(CoreManager2.getAuthCore().getUserId());
+        CoreManager.getCore(TrueLoveService.class).startTrueLove(CoreManager.getAuthCore().getUserId());
         MLogger.info(LOG_TAG, "queryAllTloveAnchor");
     }
 
@@ -716,7 +715,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
     @CoreEvent(clientClass = ITrueLoveClient.class)
     public void onAllTloveAnchor(Uint32 result, long uid, Map<Uint32, TrueLoveData.AnchorInfo2> mAchorList, Map<String, String> extendInfo) {
         MLogger.info(LOG_TAG, "onAllTloveAnchor,result=" + result.intValue() + ",uid=" + uid + ",mAchorList=" + mAchorList.size() + ",extendInfo=" + extendInfo);
-        if (uid == CoreManager2.getAuthCore().getUserId()) {
+        if (uid == CoreManager.getAuthCore().getUserId()) {
             // A missing "type" is treated as an empty string, so the equals call below cannot hit
             // null.
             String type = extendInfo.get("type") == null ? "" : extendInfo.get("type");
@@ -727,7 +726,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                 // With type "1", the booking of the anchor named by "anchorid" is cancelled. That
                 // id must be a decimal number, since it goes through Long.parseLong.
                 String anchorId = extendInfo.get("anchorid");
-                if (!com.garvato.core.utils.StringUtils.isEmpty(anchorId) && CoreManager2.getAuthCore().isLogined()) {
+                if (!com.garvato.core.utils.StringUtils.isEmpty(anchorId) && CoreManager.getAuthCore().isLogined()) {
                     long anchorUid = Long.parseLong(anchorId);
                     CoreManager.getCore(IAttentionFriendCore.class).subscribe(anchorUid);
                 }
@@ -747,7 +746,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             if(anchorInfo != null){
                 MLogger.info(LOG_TAG, "showDueTime anchorId=" + subsid.intValue() + ",xufei_click=" + anchorInfo.renewClick.intValue() + ",leftDay=" + anchorInfo.leftDay.intValue());
                 if(anchorInfo.renewClick.intValue() == 0){ //默认消息不可续费
-                    if(anchorInfo.leftDay.intValue() < 8 && !CoreManager2.getCore(TrueLoveService.class).isTrueLoveEnabled()){ //小于7天显示红点
+                    if(anchorInfo.leftDay.intValue() < 8 && !CoreManager.getCore(TrueLoveService.class).isTrueLoveEnabled()){ //小于7天显示红点
                         trueLoveRedDot = true;
                         refreshRedDotState();
                     }
@@ -904,7 +903,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
     public void onLogout() {
         super.onLogout();
         discoveryRedDot.setVisibility(View.GONE);
-        CoreManager2.getCore(MomentService.class).setShareEnabled(false);
+        CoreManager.getCore(MomentService.class).setShareEnabled(false);
 
         userInfoLayout.setVisibility(View.GONE);
         loginLayout.setVisibility(View.VISIBLE);
@@ -920,7 +919,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         // and the IM counts zeroed.
         super.onKickOff(cookie, reason);
         discoveryRedDot.setVisibility(View.GONE);
-        CoreManager2.getCore(MomentService.class).setShareEnabled(false);
+        CoreManager.getCore(MomentService.class).setShareEnabled(false);
 
         userInfoLayout.setVisibility(View.GONE);
         loginLayout.setVisibility(View.VISIBLE);
@@ -1020,8 +1019,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             // not logged in, the login screen.
             case com.prinoto.R.id.simple_title_right:
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50201", "0006");
-                if (CoreManager2.getAuthCore().isDisconnectButHaveLogined()) {
-                    NavigationUtils.toEditProfile(getActivity(), CoreManager2.getAuthCore().getUserId());
+                if (CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
+                    NavigationUtils.toEditProfile(getActivity(), CoreManager.getAuthCore().getUserId());
                 } else {
                     NavigationUtils.toLogin(getContext(), true, false);
                 }
@@ -1034,7 +1033,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                 getActivity().finish();
                 break;
             case R.id.concernPart:
-                if (CoreManager2.getAuthCore().isDisconnectButHaveLogined()) {
+                if (CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0403", "0003");
                     NavigationUtils.toUserCareOrFans(getActivity(), getUserId(), 0, false);
                 } else {
@@ -1075,7 +1074,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                 }
                 break;
             case R.drawable.me_feedback:
-                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50201", "0003");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50201", "0003");
                 NavigationUtils.toFeedBack(getActivity(), null);
                 break;
             case R.drawable.me_notifications:
@@ -1125,7 +1124,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
     }
 
     private long getUserId() {
-        return CoreManager2.getAuthCore().getUserId();
+        return CoreManager.getAuthCore().getUserId();
     }
 
     /**
@@ -1135,15 +1134,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
      * dot.
      */
     private void openNobleWeb(int type) {
-        if (CoreManager2.getAuthCore().isDisconnectButHaveLogined()) {
+        if (CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
             String url = "";
             if (type == 1) {
-                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.profile, CoreManager2.getChannelLinkCore().getCurrentTopMicId(), CoreManager2.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager2.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
+                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.profile, CoreManager.getChannelLinkCore().getCurrentTopMicId(), CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
             } else if (type == 0) {
                 if ((EntIdentity.myIdentity != null && EntIdentity.myIdentity.nobleType == 0) || EntIdentity.needOpenNoble()) {
-                    url = EntIdentity.getWebUrl(EntIdentity.WebEntry.open_noble, CoreManager2.getChannelLinkCore().getCurrentTopMicId(), CoreManager2.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager2.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
+                    url = EntIdentity.getWebUrl(EntIdentity.WebEntry.open_noble, CoreManager.getChannelLinkCore().getCurrentTopMicId(), CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
                 } else {
-                    url = EntIdentity.getWebUrl(EntIdentity.WebEntry.channelNobleRecharge, CoreManager2.getChannelLinkCore().getCurrentTopMicId(), CoreManager2.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager2.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
+                    url = EntIdentity.getWebUrl(EntIdentity.WebEntry.channelNobleRecharge, CoreManager.getChannelLinkCore().getCurrentTopMicId(), CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
                 }
             }
             MLogger.debug(LOG_TAG, "kaitongguizu url=" + url);
@@ -1383,13 +1382,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         // The switch is re-requested only on a move from unavailable to any other state.
         if (oldState == IConnectivityCore.ConnectivityState.NetworkUnavailable
                 && newState != IConnectivityCore.ConnectivityState.NetworkUnavailable) { // state change to available
-            CoreManager2.getCore(ProfileCore.class).requestPersonalSwitch(UrlConfig.SwitchInfoUrl);
+            CoreManager.getCore(ProfileCore.class).requestPersonalSwitch(UrlConfig.SwitchInfoUrl);
         }
     }
 
     @CoreEvent(clientClass = ICavalierClient.class)
     public void onQueryCalavierInfo(CavalierInfo cavalierInfo) {
-        if (cavalierInfo == null || cavalierInfo.uid != CoreManager2.getAuthCore().getUserId()) {
+        if (cavalierInfo == null || cavalierInfo.uid != CoreManager.getAuthCore().getUserId()) {
             return;
         }
         if (cavalierInfo.comboLevel > 0) {
@@ -1400,7 +1399,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         }
         // The knight icons are updated only for the current user and only if both views exist. A
         // full level shows both fixed medal images; otherwise both are hidden.
-        if (cavalierInfo != null && cavalierInfo.uid == CoreManager2.getAuthCore().getUserId() && knightNumberIcon != null && knightIcon != null) {
+        if (cavalierInfo != null && cavalierInfo.uid == CoreManager.getAuthCore().getUserId() && knightNumberIcon != null && knightIcon != null) {
             if (cavalierInfo.fullLevel) {
                 knightNumberIcon.setVisibility(View.VISIBLE);
                 knightIcon.setVisibility(View.VISIBLE);

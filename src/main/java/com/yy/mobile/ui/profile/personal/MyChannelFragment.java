@@ -21,7 +21,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.channelout.ChannelSidInfo;
 import com.garvato.core.channel.channelout.IChannelOutClient;
@@ -78,16 +78,16 @@ public class MyChannelFragment extends BaseFragment {
 		loginUid = getArguments().getLong(ARG_UID);
 		statisticId = getArguments().getString(ARG_STATISTIC_ID);
 
-		isMyself = loginUid == CoreManager2.getAuthCore().getUserId();
+		isMyself = loginUid == CoreManager.getAuthCore().getUserId();
 		// 如果不是自己的频道，但是有值，但是获取不到信息，则发起请求
 		if(!isMyself && loginUid > 0){
 
-			userInfo = CoreManager2.getUserCore().getCachedUserInfo(loginUid);
+			userInfo = CoreManager.getUserCore().getCachedUserInfo(loginUid);
 			if(userInfo == null){
-				CoreManager2.getUserCore().requestDetailUserInfo(loginUid, false);
+				CoreManager.getUserCore().requestDetailUserInfo(loginUid, false);
 			}
 		}else if(isMyself){
-			userInfo = CoreManager2.getUserCore().getCurrentUserInfo();
+			userInfo = CoreManager.getUserCore().getCurrentUserInfo();
 		}
 
 		initViews(mView);
@@ -202,7 +202,7 @@ public class MyChannelFragment extends BaseFragment {
 				if(!isMyself)
 					showReload(mView, R.drawable.icon_error, R.string.click_screen_reload);
 				else{
-					if(CoreManager2.getAuthCore().isDisconnectButHaveLogined()){
+					if(CoreManager.getAuthCore().isDisconnectButHaveLogined()){
 						showReload(mView, R.drawable.icon_error, R.string.click_screen_reload);
 					}else {
 						showReload(mView, R.drawable.icon_neirongkong,com.duowan.mobile.R.string.click_login);
@@ -230,7 +230,7 @@ public class MyChannelFragment extends BaseFragment {
 				// The cache replay has to replace rows, not append them, so isRefresh is forced
 				// on; noMore false keeps paging enabled.
 				isRefresh = true;
-				onQueryMyChannel(0, CoreManager2.getAuthCore().getUserId(),
+				onQueryMyChannel(0, CoreManager.getAuthCore().getUserId(),
 						MyChannelCache.getInstance().getChannels(), false);
 
 			}else if(!isMyself){
@@ -239,9 +239,9 @@ public class MyChannelFragment extends BaseFragment {
 
 		}else {
 			if(isMyself)
-				CoreManager2.getCore(IChannelOutCore.class).onChannelOutStart();
+				CoreManager.getCore(IChannelOutCore.class).onChannelOutStart();
 			else
-				CoreManager2.getCore(IChannelOutCore.class).onChannelOutTimeout(loginUid);
+				CoreManager.getCore(IChannelOutCore.class).onChannelOutTimeout(loginUid);
 		}
 	}
 
@@ -349,7 +349,7 @@ public class MyChannelFragment extends BaseFragment {
 			if (loginUid == 0) {
 				loginUid = uid;
 				isRefresh = true;
-				userInfo = CoreManager2.getUserCore().getCurrentUserInfo();
+				userInfo = CoreManager.getUserCore().getCurrentUserInfo();
 				showLoadingAndRequest(getView());
 			}
 		}
@@ -408,7 +408,7 @@ public class MyChannelFragment extends BaseFragment {
 			MLogger.debug(TAG, "onQueryMyChannel idList.size=" + idList.size());
 			// With the list shown, live status is requested for every listed channel; the reply
 			// arrives in onQueryChannelLivingStatusRsp.
-			CoreManager2.getCore(IChannelOutCore.class).onChannelOutList(idList);
+			CoreManager.getCore(IChannelOutCore.class).onChannelOutList(idList);
 		}
 	}
 
@@ -461,12 +461,12 @@ public class MyChannelFragment extends BaseFragment {
 				public void onClick(View v) {
 					if (checkNetToast()) {
 						//before go to show live,check wheter is login?
-						if(!CoreManager2.getAuthCore().isLogined()){
+						if(!CoreManager.getAuthCore().isLogined()){
 							NavigationUtils.toLoginWithTag(getContext(), "MAIN_ON_LOGIN_SUCCEED_FROM_MOBILE_LIVE");
 						}else {
 							StatisticUtils.recordStatistic("50209","0001", null);
-							if(CoreManager2.getChannelCore().getChannelState() != ChannelState.No_Channel){
-								CoreManager2.getChannelCore().leaveChannel();
+							if(CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel){
+								CoreManager.getChannelCore().leaveChannel();
 							}
 							NavigationUtils.toCameraPerviewActivity(getContext(),"live_entrance","5");
 						}

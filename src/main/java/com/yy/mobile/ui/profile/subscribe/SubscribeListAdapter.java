@@ -16,7 +16,7 @@ import com.yy.mobile.ui.home.FaceHelperFactory;
 import com.yy.mobile.ui.home.IconResourceHelper;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.NetworkUtils;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.subscribe.SubscribeInfo;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class SubscribeListAdapter extends BaseAdapter {
 		mContext = context;
 		this.ownerUid = ownerUid;
 		// Fixed at construction. Shows the "more" button only on the signed-in user's own list.
-		this.isSelf = ownerUid == CoreManager2.getAuthCore().getUserId() ? true : false;
+		this.isSelf = ownerUid == CoreManager.getAuthCore().getUserId() ? true : false;
 	}
 
 	public void setActionListener(ActionCallback<Integer> actionListener) {
@@ -149,7 +149,7 @@ public class SubscribeListAdapter extends BaseAdapter {
 					if (NetworkUtils.isNetworkAvailable(mContext)) {
 						// The source code passed to the channel differs between the user's own
 						// list and another user's list.
-						if (ownerUid == CoreManager2.getAuthCore().getUserId()) {
+						if (ownerUid == CoreManager.getAuthCore().getUserId()) {
 							NavigationUtils.toChannel(mContext, info.topCid, info.subCid, "12008");
 						} else {
 							NavigationUtils.toChannel(mContext, info.topCid, info.subCid, "13010");

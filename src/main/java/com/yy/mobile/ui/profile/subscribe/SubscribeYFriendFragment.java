@@ -23,7 +23,6 @@ import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.subscribe.AttentionFriendInfo;
@@ -90,7 +89,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
 	                         Bundle savedInstanceState) {
 		contentView = inflater.inflate(com.duowan.mobile.R.layout.fragment_subscribe_yfriend_layout, container, false);
 		// isSelf picks the empty-state text and decides whether rows get a "more" button.
-		isSelf = mUid == CoreManager2.getAuthCore().getUserId() ? true : false;
+		isSelf = mUid == CoreManager.getAuthCore().getUserId() ? true : false;
 
 		if (!isNetworkAvailable()) {
 			showReload(contentView, R.drawable.icon_error, R.string.click_screen_reload);
@@ -297,7 +296,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
 	}
 
 	private void loadAttentionFriends(long uid, int pageNo, int pageSize) {
-		CoreManager2.getCore(IAttentionFriendCore.class)
+		CoreManager.getCore(IAttentionFriendCore.class)
 			.requestBookAnchorPage(uid, pageNo, pageSize);
 		// Clearing before posting keeps at most one pending timeout. Only the newest request's 10
 		// s window counts.
@@ -306,7 +305,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
 	}
 
 	private void unsubscribe(long uid) {
-		CoreManager2.getCore(IAttentionFriendCore.class).unSubscribe(uid);
+		CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(uid);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.ixnofen.R;
 
 /**
@@ -27,7 +27,7 @@ public class MyFansActivity extends BaseActivity {
         }
 
         SimpleTitleBar titleBar = (SimpleTitleBar) findViewById(R.id.title_bar);
-        if (mUid == CoreManager2.getAuthCore().getUserId()) {
+        if (mUid == CoreManager.getAuthCore().getUserId()) {
             titleBar.setTitlte(getString(R.string.str_my_fans));
         } else {
             titleBar.setTitlte(getString(R.string.str_ta_fans));

@@ -20,7 +20,7 @@ import com.yy.mobile.ui.widget.pager.IPagerFragment;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.ui.widget.pager.SelectedViewPager;
 import com.yy.mobile.util.DisplayUtils;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.live.gson.MenuInfo;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class UserCareActivity extends BaseActivity {
         // under the "TA" title.
         if (getIntent().getExtras() != null) {
             mUid = getIntent().getExtras().getLong(ENTER_UID);
-            isMySelf = mUid == CoreManager2.getAuthCore().getUserId();
+            isMySelf = mUid == CoreManager.getAuthCore().getUserId();
             navId = getIntent().getExtras().getInt(ENTER_NAV_ID);
             isAnchor = getIntent().getExtras().getBoolean(IS_ANCHOR,false);
         }

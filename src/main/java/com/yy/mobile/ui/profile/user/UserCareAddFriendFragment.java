@@ -21,7 +21,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImFriendClient;
@@ -90,8 +89,8 @@ public class UserCareAddFriendFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_user_care_addfriend,container,false);
         // Computed against the logged-in id when the view is created. Logging in later does not
         // recompute it.
-        isMySelf = mUid == CoreManager2.getAuthCore().getUserId();
-        MLogger.info("hsj", "hsj, isMySelf = " + isMySelf + ", uid = " + mUid + ", login uid = " + CoreManager2.getAuthCore().getUserId());
+        isMySelf = mUid == CoreManager.getAuthCore().getUserId();
+        MLogger.info("hsj", "hsj, isMySelf = " + isMySelf + ", uid = " + mUid + ", login uid = " + CoreManager.getAuthCore().getUserId());
 
         addFriendDivider = rootView.findViewById(R.id.add_friend_divider);
         addCareView = rootView.findViewById(R.id.add_care_friend);
@@ -117,7 +116,7 @@ public class UserCareAddFriendFragment extends BaseFragment {
         // The profile reply decides how follow state is fetched, so this request has to go out for
         // the follow button to be wired.
         CoreManager.getCore(ProfileCore.class).requestProfile(mUid);
-        boolean isFriend = CoreManager2.getCore(IImFriendCore.class).isFriend(mUid);
+        boolean isFriend = CoreManager.getCore(IImFriendCore.class).isFriend(mUid);
 
         addFriendView = rootView.findViewById(R.id.add_user_friend);
         addFriendImage = (RecycleImageView) rootView.findViewById(R.id.add_friend_img);
@@ -157,7 +156,7 @@ public class UserCareAddFriendFragment extends BaseFragment {
                     if (isLogined()) {
                         // Acts only if the two users are already friends. Otherwise a logged-in
                         // click does nothing.
-                        if (CoreManager2.getCore(IImFriendCore.class).isFriend(mUid)) {
+                        if (CoreManager.getCore(IImFriendCore.class).isFriend(mUid)) {
                             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1701", "0007");
                             Activity activity = UserCareAddFriendFragment.this.getActivity();
                             NavigationUtils.toPersonalChat(activity, mUid);
@@ -188,7 +187,7 @@ public class UserCareAddFriendFragment extends BaseFragment {
                 if(isAnchor){
                     CoreManager.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(mUid);
                 }else {
-                    CoreManager2.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager2.getAuthCore().getUserId(),uidList);
+                    CoreManager.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager.getAuthCore().getUserId(),uidList);
                 }
             }
         }
@@ -269,7 +268,7 @@ public class UserCareAddFriendFragment extends BaseFragment {
         boolean booked = false;
         if (isResumed) {
             // Only answers to the logged-in user's own query are applied.
-            if (uid == CoreManager2.getAuthCore().getUserId()) {
+            if (uid == CoreManager.getAuthCore().getUserId()) {
                 if(friendList!=null&&friendList.size()>0&&friendList.containsKey(mUid)){
                     MLogger.info("hsj","onQueryBookAnchorBatchResult uid:" + uid + " friendList:" + friendList.toString());
                     booked = friendList.get(mUid);
@@ -339,7 +338,7 @@ public class UserCareAddFriendFragment extends BaseFragment {
         if (isResumed) {
             if (friendUid == mUid) {
                 // Friend state is read back from the core rather than from the notify arguments.
-                boolean isFriend = CoreManager2.getCore(IImFriendCore.class).isFriend(mUid);
+                boolean isFriend = CoreManager.getCore(IImFriendCore.class).isFriend(mUid);
                 updateDividerVisibility(isFriend);
             }
         }

@@ -22,7 +22,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.IMobileLiveLinkClient;
@@ -170,28 +169,28 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        CoreManager2.getCore(MomentService.class).setUserId(userId);
+        CoreManager.getCore(MomentService.class).setUserId(userId);
 
-        CoreManager2.getCore(UserStateCore.class).requestFollowInfo(userId);
-        CoreManager2.getCore(UserStateCore.class).requestFollowers(userId);
-        CoreManager2.getCore(UserStateCore.class).requestFollowState(userId);
-        CoreManager2.getCore(UserStateCore.class).requestBlockList(userId);
+        CoreManager.getCore(UserStateCore.class).requestFollowInfo(userId);
+        CoreManager.getCore(UserStateCore.class).requestFollowers(userId);
+        CoreManager.getCore(UserStateCore.class).requestFollowState(userId);
+        CoreManager.getCore(UserStateCore.class).requestBlockList(userId);
 
-        CoreManager2.getCore(MobileLiveCore.class).setGiftFlagOne(userId);
+        CoreManager.getCore(MobileLiveCore.class).setGiftFlagOne(userId);
 
         // 先用缓存的用户信息显示个性签名
-        UserInfo cachedUserInfo = CoreManager2.getUserCore().getCachedUserInfo(userId);
+        UserInfo cachedUserInfo = CoreManager.getUserCore().getCachedUserInfo(userId);
         // This path passes uid = userId and no error, so the checks in updateSignature pass and
         // the label is filled before any detail response arrives.
         if (cachedUserInfo!=null) {
             updateSignature(userId, cachedUserInfo, true, null);
         }
 
-        EntUserInfo entUserInfo = CoreManager2.getCore(ProfileCore.class).getUserInfo(userId);
+        EntUserInfo entUserInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(userId);
         // Until a cached profile or onRequestProfile sets it, isAnchor stays false, so early
         // clicks take the non-anchor branches.
         if (entUserInfo == null) {
-            CoreManager2.getCore(ProfileCore.class).requestProfile(userId);
+            CoreManager.getCore(ProfileCore.class).requestProfile(userId);
         } else {
             // userType 1 sets isAnchor and any other value clears it. onRequestProfile applies the
             // same rule.
@@ -214,7 +213,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         // Only momentId 0 repeats the setUserId call made in initView; other ids change nothing
         // here.
         if (momentId == 0) {
-            CoreManager2.getCore(MomentService.class).setUserId(userId);
+            CoreManager.getCore(MomentService.class).setUserId(userId);
         }
     }
     

@@ -4,7 +4,7 @@ import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionCore;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.im.IIm1v1MsgClient;
 import com.garvato.core.im.Im1v1MsgCore;
 import com.garvato.core.im.Im1v1MsgInfo;
@@ -82,8 +82,8 @@ public class ImReportModule {
         this.mineUid = mineUid;
         this.userUid = userUid;
         mFilePath = path;
-        CoreManager2.addClient(this);
-        imQueryClient = CoreManager2.getCore(Im1v1MsgCore.class);
+        CoreManager.addClient(this);
+        imQueryClient = CoreManager.getCore(Im1v1MsgCore.class);
         imQueryClient.updateSeqRange(this.userUid, 0, -1, 30L);
     }
 
@@ -94,8 +94,8 @@ public class ImReportModule {
     public ImReportModule(long mineUid, long userUid) {
         this.mineUid = mineUid;
         this.userUid = userUid;
-        CoreManager2.addClient(this);
-        imQueryClient = CoreManager2.getCore(Im1v1MsgCore.class);
+        CoreManager.addClient(this);
+        imQueryClient = CoreManager.getCore(Im1v1MsgCore.class);
         imQueryClient.updateSeqRange(this.userUid, 0, -1, 30L);
     }
 
@@ -108,7 +108,7 @@ public class ImReportModule {
      */
     public void destroy() {
         imMessages.clear();
-        CoreManager2.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
     /**
@@ -160,7 +160,7 @@ public class ImReportModule {
         if (mFilePath == null || mFilePath.isEmpty()) {
             return;
         }
-        ReportApi reportApi = CoreManager2.getCore(ReportApi.class);
+        ReportApi reportApi = CoreManager.getCore(ReportApi.class);
         // TAG is passed as the context so onUploadSuccess and onUploadFail can recognise this
         // module's uploads.
         reportApi.uploadScreenShot(mFilePath, mStyle, mTitle, TAG);
@@ -191,7 +191,7 @@ public class ImReportModule {
         // onReport looks for this key to recognise results of this module's reports.
         extendInfo.put(REPORT_CONTEXT, TAG);
         //统一服务的reportStatistic接口上报
-        CoreManager2.getCore(IBasicFunctionCore.class).reportStatistic(2, 41, resCode, userUid, contentJson, mineJson, extraJson, extendInfo);
+        CoreManager.getCore(IBasicFunctionCore.class).reportStatistic(2, 41, resCode, userUid, contentJson, mineJson, extraJson, extendInfo);
     }
 
     /**

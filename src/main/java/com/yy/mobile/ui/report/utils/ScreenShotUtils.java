@@ -10,7 +10,7 @@ import com.yy.mobile.util.BitmapResizer;
 import com.yy.mobile.util.DateFormatUtil;
 import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 
 import java.io.File;
 
@@ -37,8 +37,8 @@ public class ScreenShotUtils {
     private static String buildFileName(Activity activity) {
         // The uid part of the name is 0 when no current user info is available.
         long uid = 0;
-        if (CoreManager2.getUserCore() != null && CoreManager2.getUserCore().getCurrentUserInfo() != null) {
-            uid = CoreManager2.getUserCore().getCurrentUserInfo().userId;
+        if (CoreManager.getUserCore() != null && CoreManager.getUserCore().getCurrentUserInfo() != null) {
+            uid = CoreManager.getUserCore().getCurrentUserInfo().userId;
         }
         // Name layout: yy_report_<getImei>_<millis>_<uid>_android_mobileyy.jpg.
         return "yy_report_" + DateFormatUtil.getImei(activity) + "_"

@@ -26,7 +26,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.search.SearchView;
 import com.garvato.core.statistic.StatisticApi;
@@ -201,11 +200,11 @@ public class SearchListAdapter extends BaseAdapter{
 					// list route. Related words are shown for every type.
 					if (item.type == 1) {
 						NavigationUtils.navigateTo(searchFragment.getActivity(), -23, item.title);
-						CoreManager2.getCore(SearchView.class).saveKeyword(item.title);
+						CoreManager.getCore(SearchView.class).saveKeyword(item.title);
 					}
 					else if (item.type == 2)
 						RestRouter.getInstance().navigate(searchFragment.getActivity(), "garvato://YY5LiveIndex/labelList/"+Uri.encode(item.title)+"/4");
-					CoreManager2.getCore(SearchView.class).showRelatedWord(item.title);
+					CoreManager.getCore(SearchView.class).showRelatedWord(item.title);
 				}
 			});
 			String text = "查看全部“" + item.title + "”直播";

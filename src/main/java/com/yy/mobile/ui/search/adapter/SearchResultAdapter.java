@@ -40,7 +40,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.slipchannel.SlipChannelGroup;
 import com.garvato.core.mobilelive.IMobileLiveView;
@@ -291,8 +290,8 @@ public class SearchResultAdapter extends BaseAdapter {
         style.setSpan(new ClickListenerSpan(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CoreManager2.getCore(SearchView.class).setSearchEnabled(false);
-                CoreManager2.getCore(SearchView.class).selectTab(0);
+                CoreManager.getCore(SearchView.class).setSearchEnabled(false);
+                CoreManager.getCore(SearchView.class).selectTab(0);
             }
         }), word.length(), word.length() + presenter.getSearchKeyword().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.keyHolder.keyText.setText(style);
@@ -526,7 +525,7 @@ public class SearchResultAdapter extends BaseAdapter {
         }
         holder.mixHolder.liveImage.setVisibility(View.VISIBLE);
         holder.mixHolder.recordIcon.setVisibility(View.GONE);
-        Drawable drawable = CoreManager2.getContext().getResources()
+        Drawable drawable = CoreManager.getContext().getResources()
                 .getDrawable(com.ixnofen.R.drawable.icon_paly_number);
         holder.mixHolder.playsText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         // Shown through formatCount, so 25000 plays reads "2.5万".
@@ -611,7 +610,7 @@ public class SearchResultAdapter extends BaseAdapter {
         holder.mixHolder.recordIcon.setVisibility(View.GONE);
         holder.mixHolder.titleText1.setText(buildTitleSpan(model.channelName, null));
         holder.mixHolder.titleText2.setText(buildTitleSpan(model.owner_name, null));
-        Drawable drawable = CoreManager2.getContext().getResources()
+        Drawable drawable = CoreManager.getContext().getResources()
                 .getDrawable(com.ixnofen.R.drawable.icon_paly_number);
         holder.mixHolder.playsText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         holder.mixHolder.playsText.setText(formatCount(model.watchCount));
@@ -689,7 +688,7 @@ public class SearchResultAdapter extends BaseAdapter {
         // publishtime is in seconds. Multiplying by the long 1000L keeps the product in long:
         // 1,500,000,000 s is 1.5e12 ms, beyond the int range.
         holder.mixHolder.titleText3.setText(TimeUtils.formatTime(model.publishtime * 1000L, "year-mon-day"));
-        Drawable drawable = CoreManager2.getContext().getResources()
+        Drawable drawable = CoreManager.getContext().getResources()
                 .getDrawable(R.drawable.icon_search_watch_count);
         holder.mixHolder.playsText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         holder.mixHolder.playsText.setText(formatCount(model.watchCount));
@@ -769,7 +768,7 @@ public class SearchResultAdapter extends BaseAdapter {
         holder.mixHolder.recordIcon.setVisibility(View.GONE);
         holder.mixHolder.titleText1.setText(buildTitleSpan(model.name, null));
         holder.mixHolder.titleText2.setText(buildTitleSpan(model.owner_name, null));
-        Drawable drawable = CoreManager2.getContext().getResources()
+        Drawable drawable = CoreManager.getContext().getResources()
                 .getDrawable(com.ixnofen.R.drawable.icon_paly_number);
         holder.mixHolder.playsText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         holder.mixHolder.playsText.setText(formatCount(model.watchCount));
@@ -858,7 +857,7 @@ public class SearchResultAdapter extends BaseAdapter {
         } else {
             holder.mixHolder.liveTagText.setVisibility(View.GONE);
         }
-        Drawable drawable = CoreManager2.getContext().getResources()
+        Drawable drawable = CoreManager.getContext().getResources()
                 .getDrawable(R.drawable.icon_search_watch_count);
         holder.mixHolder.playsText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         holder.mixHolder.playsText.setText(formatCount(model.hot));
@@ -929,7 +928,7 @@ public class SearchResultAdapter extends BaseAdapter {
         holder.mixHolder.recordIcon.setVisibility(View.VISIBLE);
         holder.mixHolder.titleText1.setText(buildTitleSpan(model.name, null));
         holder.mixHolder.titleText2.setText(buildTitleSpan(model.owner_name, null));
-        Drawable drawable = CoreManager2.getContext().getResources()
+        Drawable drawable = CoreManager.getContext().getResources()
                 .getDrawable(R.drawable.icon_search_watch_count);
         holder.mixHolder.playsText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         holder.mixHolder.playsText.setText(formatCount(model.watchCount));

@@ -27,7 +27,6 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.garvato.core.search.SearchView;
 import com.garvato.core.search.model.BaseSearchResultModel;
@@ -364,8 +363,8 @@ public class SearchResultGameAdapter extends BaseAdapter {
      */
     public SpannableString buildTitleSpan(String nickname, String title) {
         if (CollectionUtils.empty(title)) {
-            return StringUtils.highlightKeyword(nickname, CoreManager2.getCore(SearchView.class).getCurrentKeyword());
+            return StringUtils.highlightKeyword(nickname, CoreManager.getCore(SearchView.class).getCurrentKeyword());
         }
-        return StringUtils.highlightKeyword(title + " : " + nickname, CoreManager2.getCore(SearchView.class).getCurrentKeyword());
+        return StringUtils.highlightKeyword(title + " : " + nickname, CoreManager.getCore(SearchView.class).getCurrentKeyword());
     }
 }

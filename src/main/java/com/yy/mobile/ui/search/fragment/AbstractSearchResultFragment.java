@@ -12,7 +12,7 @@ import com.yy.mobile.ui.search.view.SearchView;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.search.ISearchResultClient;
 import com.garvato.core.search.model.BaseSearchResultModel;
 import com.garvato.core.search.model.gson.SearchResultPage;
@@ -152,7 +152,7 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
         updateSearchFlag();
         MLogger.info(this, "[kaede][searchv3] onDoSearch searchType = " + searchType + " searchKey = " + getSearchKey());
         // Always asks for the first page: start "0", size "20" with the default pageSize.
-        CoreManager2.getCore(com.garvato.core.search.SearchView.class).showSearchResults(getSearchKey(), searchType, String.valueOf(start), "" + pageSize, searchFlag);
+        CoreManager.getCore(com.garvato.core.search.SearchView.class).showSearchResults(getSearchKey(), searchType, String.valueOf(start), "" + pageSize, searchFlag);
     }
 
     @Override
@@ -164,7 +164,7 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
         hideEndlessLoading();
         MLogger.info(this, "onDoSearchMorePage searchType = " + aSearchType + " searchKey = " + getSearchKey());
 
-        CoreManager2.getCore(com.garvato.core.search.SearchView.class).showSearchResults(getSearchKey(),
+        CoreManager.getCore(com.garvato.core.search.SearchView.class).showSearchResults(getSearchKey(),
                 aSearchType, aStart, "" + aPageSize, searchFlag);
     }
 
@@ -365,7 +365,7 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
     protected void removeGsonResult(int aSearchType) {
         // Drops the page info cached in the core for this type, so shouldLoadData() finds no start
         // or numFound for it.
-        gsonResults = CoreManager2.getCore(com.garvato.core.search.SearchView.class)
+        gsonResults = CoreManager.getCore(com.garvato.core.search.SearchView.class)
                 .getCategoryList();
         if (gsonResults != null && gsonResults.size() > 0) {
             gsonResults.remove(aSearchType);
@@ -374,7 +374,7 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
     }
 
     protected void clearGsonCache() {
-        gsonResults = CoreManager2.getCore(com.garvato.core.search.SearchView.class)
+        gsonResults = CoreManager.getCore(com.garvato.core.search.SearchView.class)
                 .getCategoryList();
         if (gsonResults != null && gsonResults.size() > 0) {
             gsonResults.clear();
@@ -401,7 +401,7 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
 
     protected void updateSearchFlag() {
         // Must run before the request in onDoSearch(), which sends searchFlag as "1" or "0".
-        if (CoreManager2.getCore(com.garvato.core.search.SearchView.class).hasMore()) {
+        if (CoreManager.getCore(com.garvato.core.search.SearchView.class).hasMore()) {
             searchFlag = "1";
         } else {
             searchFlag = "0";

@@ -49,7 +49,6 @@ import com.yy.mobile.util.KeyboardUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
@@ -188,12 +187,12 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
 
         // The load-time measurement starts before the initial data requests and state reset below.
         StatisticManager.getInstance().getOrCreateTimecost(PAGE_LOAD_TIMECOST_EVENT).begin();
-        CoreManager2.getCore(SearchView.class).refreshHistory();
-        CoreManager2.getCore(SearchView.class).showError();
-        CoreManager2.getCore(SearchView.class).clearHistory();
+        CoreManager.getCore(SearchView.class).refreshHistory();
+        CoreManager.getCore(SearchView.class).showError();
+        CoreManager.getCore(SearchView.class).clearHistory();
         loadMyChannelMatches();
-        CoreManager2.getCore(SearchView.class).showCategories();
-        CoreManager2.getCore(SearchView.class).selectCategory(0);
+        CoreManager.getCore(SearchView.class).showCategories();
+        CoreManager.getCore(SearchView.class).selectCategory(0);
         showSearchState(0);
 
 
@@ -220,11 +219,11 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
     }
 
     public void getHisSearch() {
-        CoreManager2.getCore(SearchView.class).showLoading();
+        CoreManager.getCore(SearchView.class).showLoading();
     }
 
     public void clearHisSearch() {
-        CoreManager2.getCore(SearchView.class).hideLoading();
+        CoreManager.getCore(SearchView.class).hideLoading();
     }
 
     private void focusInput() {
@@ -352,7 +351,7 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
                 // The tag is the keyword stored by showMatchChannelHeader(true). The header is
                 // visible only after that call has set it.
                 String channelId = (String) matchHeaderText.getTag();
-                CoreManager2.getCore(SearchView.class).showRelatedWord(channelId);
+                CoreManager.getCore(SearchView.class).showRelatedWord(channelId);
                 Property property = new Property();
                 property.putString("key1", channelId);
                 property.putString("key2", "");
@@ -392,7 +391,7 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
                 String channelId = (String) matchMobileHeaderText.getTag();
                 // The mobile header uses the channel id with an "M" prefix for the related-word
                 // call, the stat and the navigation. All three uses must keep the same prefix.
-                CoreManager2.getCore(SearchView.class).showRelatedWord("M" + channelId);
+                CoreManager.getCore(SearchView.class).showRelatedWord("M" + channelId);
                 Property property = new Property();
                 property.putString("key1", "M" + channelId);
                 property.putString("key2", "");
@@ -561,7 +560,7 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
         // explicit search.
         getHandler().removeCallbacks(searchRunnable);
         // The method parameter shadows the field, so the trimmed form is read from this.keyword.
-        CoreManager2.getCore(SearchView.class).showRelatedWord(this.keyword);
+        CoreManager.getCore(SearchView.class).showRelatedWord(this.keyword);
 
         showSearchState(2);
 
@@ -570,13 +569,13 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                onGoToTab(CoreManager2.getCore(SearchView.class).getCountForType(type));
+                onGoToTab(CoreManager.getCore(SearchView.class).getCountForType(type));
 
             }
         }, 500L);
-        CoreManager2.getCore(SearchView.class).saveKeyword(this.keyword);
-        CoreManager2.getCore(SearchView.class).setSearchEnabled(true);
-        CoreManager2.getCore(SearchView.class).selectTab(0);
+        CoreManager.getCore(SearchView.class).saveKeyword(this.keyword);
+        CoreManager.getCore(SearchView.class).setSearchEnabled(true);
+        CoreManager.getCore(SearchView.class).selectTab(0);
         searchStartTime = System.currentTimeMillis();
     }
 
@@ -676,7 +675,7 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
             // Reads the keyword field when it runs, not when it was posted, so it always uses the
             // text from the last edit.
             if (keyword != null && keyword.length() > 0) {
-                CoreManager2.getCore(SearchView.class).showSearchTip(keyword);
+                CoreManager.getCore(SearchView.class).showSearchTip(keyword);
             }
         }
     };
@@ -699,7 +698,7 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
         // A join counts if the remembered sid equals either the top sid or its alias sid. The
         // reset to 0 makes one join produce one report.
         if (channelInfo != null && (joinedChannelSid == channelInfo.topASid || joinedChannelSid == channelInfo.topSid)) {
-            CoreManager2.getCore(SearchView.class).showRelatedWord("" + joinedChannelSid);
+            CoreManager.getCore(SearchView.class).showRelatedWord("" + joinedChannelSid);
             joinedChannelSid = 0;
         }
     }
@@ -712,7 +711,7 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
             // Accepts only a successful, non-empty reply for the current user. The flag is false
             // only while the loop below runs and is set back to true afterwards, so later replies
             // are processed too.
-            if (myChannelInfos != null && myChannelInfos.size() > 0 && CoreManager2.getAuthCore().getUserId() == uid && querying.get()) {
+            if (myChannelInfos != null && myChannelInfos.size() > 0 && CoreManager.getAuthCore().getUserId() == uid && querying.get()) {
                 querying.set(false);
                 myChannelMatches.clear();
                 MLogger.info(this, "onQueryMyChannel:" + myChannelInfos.size());
@@ -914,7 +913,7 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
                 holder.layoutPlane.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CoreManager2.getCore(SearchView.class).showRelatedWord(word);
+                        CoreManager.getCore(SearchView.class).showRelatedWord(word);
                         Property property = new Property();
                         property.putString("key1", word);
                         property.putString("key2", "");
@@ -1014,8 +1013,8 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
 
         // The own-channel request is made only when online and logged in. Its result arrives
         // through onQueryMyChannel.
-        if (isNetworkAvailable() && CoreManager2.getAuthCore().isLogined()) {
-            CoreManager2.getCore(IChannelOutCore.class).onChannelOutTimeout(CoreManager2.getAuthCore().getUserId());
+        if (isNetworkAvailable() && CoreManager.getAuthCore().isLogined()) {
+            CoreManager.getCore(IChannelOutCore.class).onChannelOutTimeout(CoreManager.getAuthCore().getUserId());
         }
     }
 

@@ -19,7 +19,6 @@ import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.search.model.BaseSearchResultModel;
 import com.garvato.core.search.model.SearchResultModelEmpty;
@@ -72,7 +71,7 @@ public class SearchResultAllFragment extends AbstractSearchResultFragment {
             @Override
             public boolean shouldLoadData() {
                 boolean shouldLoadMore = false;
-                gsonResults = CoreManager2.getCore(com.garvato.core.search.SearchView.class)
+                gsonResults = CoreManager.getCore(com.garvato.core.search.SearchView.class)
                         .getCategoryList();
 
                 // start and numFound come from the core's last -20 page. Example: start 980 and

@@ -18,7 +18,6 @@ import com.yy.mobile.ui.search.presenter.SearchPagePresenterImpl;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.search.model.BaseSearchResultModel;
 import com.garvato.core.statistic.StatisticApi;
@@ -96,7 +95,7 @@ public class SearchResultAnchorFragment extends AbstractSearchResultFragment {
             @Override
             public boolean shouldLoadData() {
                 boolean shouldLoadMore = false;
-                gsonResults = CoreManager2.getCore(com.garvato.core.search.SearchView.class)
+                gsonResults = CoreManager.getCore(com.garvato.core.search.SearchView.class)
                         .getCategoryList();
 
                 // start and numFound come from the core's last type-1 page. Loading stops when

@@ -18,7 +18,6 @@ import com.yy.mobile.ui.search.presenter.SearchPagePresenterImpl;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.search.SearchView;
 import com.garvato.core.search.model.BaseSearchResultModel;
@@ -99,7 +98,7 @@ public class SearchResultDuanpaiFragment extends AbstractSearchResultFragment {
         boolean hasMoreData = false;
         // start and numFound are re-read from the shared cached page for -5 before each check, and
         // onLoadData then builds the next offset from them.
-        gsonResults = CoreManager2.getCore(SearchView.class).getCategoryList();
+        gsonResults = CoreManager.getCore(SearchView.class).getCategoryList();
         if (gsonResults.size() > 0 && gsonResults.get(-5) != null) {
           start = gsonResults.get(-5).start;
           numFound = gsonResults.get(-5).numFound;

@@ -23,7 +23,7 @@ import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.search.ISearchClient;
 import com.garvato.core.search.SearchView;
 import com.garvato.core.search.model.BaseSearchResultModel;
@@ -86,7 +86,7 @@ public class SearchResultGameFragment extends BaseFragment implements GameResult
     }
     if (presenter != null) {
       // The first page always starts at offset "0".
-      presenter.requestSearch(CoreManager2.getCore(SearchView.class).getCurrentKeyword(), type, "0", "" + pageSize);
+      presenter.requestSearch(CoreManager.getCore(SearchView.class).getCurrentKeyword(), type, "0", "" + pageSize);
     }
     return root;
   }
@@ -104,14 +104,14 @@ public class SearchResultGameFragment extends BaseFragment implements GameResult
       @Override public void onLoadData() {
         if (presenter != null) {
           // The offset is start + pageSize. For example, start 20 requests offset "40".
-          presenter.requestSearch(CoreManager2.getCore(SearchView.class).getCurrentKeyword(), type, "" + (start + pageSize), ""+pageSize);
+          presenter.requestSearch(CoreManager.getCore(SearchView.class).getCurrentKeyword(), type, "" + (start + pageSize), ""+pageSize);
         }
       }
 
       @Override public boolean shouldLoadData() {
         // start and numFound come from the shared cached page for this type, which holds what was
         // loaded last.
-        gsonResults = CoreManager2.getCore(SearchView.class).getCategoryList();
+        gsonResults = CoreManager.getCore(SearchView.class).getCategoryList();
         boolean hasMoreData = false;
         if (gsonResults.size() > 0 && gsonResults.get(type) != null) {
           start = gsonResults.get(type).start;
@@ -146,7 +146,7 @@ public class SearchResultGameFragment extends BaseFragment implements GameResult
         clearResults(type);
         clearSearchCache();
         if (presenter != null) {
-          presenter.requestSearch(CoreManager2.getCore(SearchView.class).getCurrentKeyword(), type, "0", "" + pageSize);
+          presenter.requestSearch(CoreManager.getCore(SearchView.class).getCurrentKeyword(), type, "0", "" + pageSize);
         }
       }
     });
@@ -213,7 +213,7 @@ public class SearchResultGameFragment extends BaseFragment implements GameResult
   }
 
   private void clearSearchCache() {
-    SparseArray<SearchResultPage> gsonResults = CoreManager2.getCore(SearchView.class).getCategoryList();
+    SparseArray<SearchResultPage> gsonResults = CoreManager.getCore(SearchView.class).getCategoryList();
     if (!EmptyUtils.empty(gsonResults)) {
       gsonResults.remove(type);
     }

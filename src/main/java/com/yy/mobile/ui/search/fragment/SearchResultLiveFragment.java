@@ -18,7 +18,6 @@ import com.yy.mobile.ui.search.presenter.SearchPagePresenterImpl;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.search.SearchView;
 import com.garvato.core.search.model.BaseSearchResultModel;
@@ -100,7 +99,7 @@ public class SearchResultLiveFragment extends AbstractSearchResultFragment {
         boolean hasMoreData = false;
         // start and numFound are re-read from the shared cached page for -9 before each check, and
         // onLoadData then builds the next offset from them.
-        gsonResults = CoreManager2.getCore(SearchView.class).getCategoryList();
+        gsonResults = CoreManager.getCore(SearchView.class).getCategoryList();
         if (gsonResults.size() > 0 && gsonResults.get(-9) != null) {
           start = gsonResults.get(-9).start;
           numFound = gsonResults.get(-9).numFound;

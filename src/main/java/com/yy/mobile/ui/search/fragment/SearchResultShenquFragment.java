@@ -17,7 +17,6 @@ import com.yy.mobile.ui.search.presenter.SearchPagePresenterImpl;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.search.SearchView;
 import com.garvato.core.search.model.BaseSearchResultModel;
@@ -105,7 +104,7 @@ public class SearchResultShenquFragment extends AbstractSearchResultFragment {
                 boolean shouldLoadData = false;
                 // start and numFound are re-read from the cached entry for 110 before each
                 // decision, so paging follows the last stored reply.
-                gsonResults = CoreManager2.getCore(SearchView.class).getCategoryList();
+                gsonResults = CoreManager.getCore(SearchView.class).getCategoryList();
                 if (gsonResults.size() > 0 && gsonResults.get(110) != null) {
                     start = gsonResults.get(110).start;
                     numFound = gsonResults.get(110).numFound;

@@ -3,7 +3,7 @@ package com.yy.mobile.ui.search.presenter;
 import com.yy.mobile.ui.search.model.SearchDataGame;
 import com.yy.mobile.ui.search.view.GameResultView;
 import com.yy.mobile.util.EmptyUtils;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.search.SearchCore;
 import com.garvato.core.search.model.BaseSearchResultModel;
 import com.garvato.core.search.model.SearchResultGameMode;
@@ -68,7 +68,7 @@ public class GameSearchResultPresenter implements SearchResultPresenter {
 
     @Override
     public void requestSearch(String keyword, int page, String label, String source) {
-        CoreManager2.B(SearchCore.class).showTopicResults(keyword, page, label, source);
+        CoreManager.B(SearchCore.class).showTopicResults(keyword, page, label, source);
     }
 
 }

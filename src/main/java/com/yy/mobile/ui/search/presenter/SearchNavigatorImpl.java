@@ -8,7 +8,6 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.pluginmanager.LinkChannelConstants;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.channel.slipchannel.SlipChannelGroup;
 import com.garvato.core.mobilelive.IMobileLiveView;
@@ -37,7 +36,7 @@ public class SearchNavigatorImpl implements SearchNavigator {
         MLogger.info(this, "[kaede][searchv3]goToTab tabId=" + tabId);
 
         // Only changes the search core's page index; no navigation starts here.
-        CoreManager2.B(SearchCore.class).setPageIndex(tabId);
+        CoreManager.B(SearchCore.class).setPageIndex(tabId);
     }
 
     @Override
@@ -56,12 +55,12 @@ public class SearchNavigatorImpl implements SearchNavigator {
 
     @Override
     public String getSearchKeyword() {
-        return CoreManager2.B(SearchCore.class).getCurrentKeyword();
+        return CoreManager.B(SearchCore.class).getCurrentKeyword();
     }
 
     @Override
     public void setSearchKeyword(String keyword) {
-        CoreManager2.B(SearchCore.class).saveKeyword(keyword);
+        CoreManager.B(SearchCore.class).saveKeyword(keyword);
     }
 
 

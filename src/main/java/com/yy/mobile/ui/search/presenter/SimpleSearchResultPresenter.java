@@ -2,7 +2,7 @@ package com.yy.mobile.ui.search.presenter;
 
 import com.yy.mobile.ui.search.view.GameResultView;
 import com.yy.mobile.util.EmptyUtils;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.search.SearchCore;
 import com.garvato.core.search.model.BaseSearchResultModel;
 
@@ -46,7 +46,7 @@ public class SimpleSearchResultPresenter implements SearchResultPresenter {
 
     @Override
     public void requestSearch(String keyword, int page, String label, String source) {
-        CoreManager2.B(SearchCore.class).showTopicResults(keyword, page, label, source);
+        CoreManager.B(SearchCore.class).showTopicResults(keyword, page, label, source);
 
     }
 }

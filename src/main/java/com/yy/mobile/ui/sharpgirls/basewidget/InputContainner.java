@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.ui.BaseActivity;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 
 public class InputContainner extends LinearLayout {
 	
@@ -35,7 +35,7 @@ public class InputContainner extends LinearLayout {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// While logged out, a finger-down is taken from the children to show the login dialog, so
 		// they never see that gesture.
-		if (!CoreManager2.getAuthCore().isLogined() && ev != null) {
+		if (!CoreManager.getAuthCore().isLogined() && ev != null) {
 			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 				// If the context is not a BaseActivity the cast fails, and nothing is intercepted.
 				try {

@@ -28,7 +28,6 @@ import com.yy.mobile.util.valid.ValidUtils;
 import com.yy.mobile.ylink.bridge.coreapi.ShenquPersonInfoHandlerApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.shenqu.IShenquClient;
@@ -82,7 +81,7 @@ public class FollowerChooserActivity extends BaseActivity {
 	    {
 		if(loadState)
 		    showLoading();
-	    	ShenquService service = CoreManager2.getCore(ShenquService.class);
+	    	ShenquService service = CoreManager.getCore(ShenquService.class);
 	    	if(null!=service){
 	    	    // This only starts the request. Rows arrive through onQueryShenquFollowerList or
 	    	    // onQueryShenquFollowerListError.

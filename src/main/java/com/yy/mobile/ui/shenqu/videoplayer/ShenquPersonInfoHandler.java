@@ -6,7 +6,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.coreapi.ShenquPersonInfoHandlerApi;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ICoreClient;
 import com.garvato.core.profile.EntUserInfo;
 import com.garvato.core.profile.IProfileClient;
@@ -22,7 +22,7 @@ import com.garvato.core.user.UserInfo;
 public class ShenquPersonInfoHandler implements ICoreClient{
 	private ShenquPersonInfoHandler(){
 		
-		CoreManager2.addClient(this);
+		CoreManager.addClient(this);
 	}
     
     public static ShenquPersonInfoHandler newInstance(){
@@ -43,15 +43,15 @@ public class ShenquPersonInfoHandler implements ICoreClient{
         // for other users.
         this.mUid = uid;
         this.userInfoListener = userInfoListener;
-        userInfo = CoreManager2.getUserCore().getCachedUserInfo(uid);
+        userInfo = CoreManager.getUserCore().getCachedUserInfo(uid);
         if(userInfo==null){
         	// The reply arrives through onRequestDetailUserInfo, and the handler stays registered
         	// until a matching one comes.
-        	CoreManager2.getUserCore().requestDetailUserInfo(uid, true);
+        	CoreManager.getUserCore().requestDetailUserInfo(uid, true);
         }else{
         	// A cache hit calls the listener before this method returns.
         	userInfoListener.onRetrieve(userInfo);
-    		CoreManager2.removeClient(this);
+    		CoreManager.removeClient(this);
     		this.userInfoListener  = null;
         }
 	}
@@ -66,13 +66,13 @@ public class ShenquPersonInfoHandler implements ICoreClient{
         }
         this.mUid = uid;
         this.entInfoListener = entInfoListener;
-        entUserInfo = CoreManager2.getCore(ProfileCore.class).getUserInfo(uid);
+        entUserInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(uid);
         if (entUserInfo == null){
-             CoreManager2.getCore(ProfileCore.class).requestProfile(uid);
+             CoreManager.getCore(ProfileCore.class).requestProfile(uid);
              return;
         }else{
     		this.entInfoListener.onRetrieve(entUserInfo);
-    		CoreManager2.removeClient(this);
+    		CoreManager.removeClient(this);
     		this.entInfoListener  = null;
     		if (mDialogManager != null){
                 mDialogManager.dismissDialog();
@@ -88,13 +88,13 @@ public class ShenquPersonInfoHandler implements ICoreClient{
         MLogger.info(this, "requestEntUserInfo() called , " + "uid : " + uid);
         this.mUid = uid;
         this.entInfoListener = entInfoListener;
-        entUserInfo = CoreManager2.getCore(ProfileCore.class).getUserInfo(uid);
+        entUserInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(uid);
         if (entUserInfo == null){
-             CoreManager2.getCore(ProfileCore.class).requestProfile(uid);
+             CoreManager.getCore(ProfileCore.class).requestProfile(uid);
              return;
         }else{
     		this.entInfoListener.onRetrieve(entUserInfo);
-    		CoreManager2.removeClient(this);
+    		CoreManager.removeClient(this);
     		this.entInfoListener  = null;
     		if (mDialogManager != null){
                 mDialogManager.dismissDialog();
@@ -113,13 +113,13 @@ public class ShenquPersonInfoHandler implements ICoreClient{
         }
         this.mUid = uid;
         this.entInfoListener = entInfoListener;
-        entUserInfo = CoreManager2.getCore(ProfileCore.class).getUserInfo(uid);
+        entUserInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(uid);
         if (entUserInfo == null){
-        	CoreManager2.getCore(ProfileCore.class).requestProfile(uid);
+        	CoreManager.getCore(ProfileCore.class).requestProfile(uid);
              return;
         }else{
     		this.entInfoListener.onRetrieve(entUserInfo);
-    		CoreManager2.removeClient(this);
+    		CoreManager.removeClient(this);
     		this.entInfoListener  = null;
     		if (mDialogManager != null){
                 mDialogManager.dismissDialog();
@@ -137,7 +137,7 @@ public class ShenquPersonInfoHandler implements ICoreClient{
     	     if(userInfoListener!=null)
     	    	 userInfoListener.onRetrieve(userInfo);
     	     
-    		CoreManager2.removeClient(this);
+    		CoreManager.removeClient(this);
     		userInfoListener  = null;
         }else{
         	MLogger.info(this, "onRequestDetailUserInfo() : CoreError or uid not matches or info==null or mUserInfoListener == null");
@@ -151,7 +151,7 @@ public class ShenquPersonInfoHandler implements ICoreClient{
     	    	MLogger.info(this, "onRequestProfile() : " + info.toString());
     	    	
     	    	entInfoListener.onRetrieve(info);
-    			CoreManager2.removeClient(this);
+    			CoreManager.removeClient(this);
     			entInfoListener  = null;
     	     }else{
     	    	 MLogger.info(this, "onRequestProfile() : uid not matches or info==null");

@@ -37,7 +37,6 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.foundation.DirectSeedingRoomStatus;
 import com.garvato.core.foundation.IDirectSeedingRoomStatusClient;
@@ -166,9 +165,9 @@ public class NearByPeopleFragment extends PagerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        socialCore = CoreManager2.getCore(SocialService.class);
+        socialCore = CoreManager.getCore(SocialService.class);
         if (isLogined()) {
-            userInfo = CoreManager2.getUserCore().getCacheLoginUserInfo();
+            userInfo = CoreManager.getUserCore().getCacheLoginUserInfo();
         }
         IMEI = PhoneInfoUtil.getImei(YYApp.gContext) + "_";
         TIME = System.currentTimeMillis();
@@ -375,8 +374,8 @@ public class NearByPeopleFragment extends PagerFragment {
         // hide, unselect) neither move it nor reset paging again. onReturnPage sets it back to 0.
         if (leaveTime == 0) {
             leaveTime = System.currentTimeMillis();
-            CoreManager2.getCore(SocialService.class).resetPaging();
-            CoreManager2.getCore(DirectSeedingRoomStatus.class).stopSubscription();
+            CoreManager.getCore(SocialService.class).resetPaging();
+            CoreManager.getCore(DirectSeedingRoomStatus.class).stopSubscription();
             MLogger.info(this, "[onPause]: leave page");
         }
 
@@ -505,8 +504,8 @@ public class NearByPeopleFragment extends PagerFragment {
 
         if (leaveTime == 0) {
             leaveTime = System.currentTimeMillis();
-            CoreManager2.getCore(SocialService.class).resetPaging();
-            CoreManager2.getCore(DirectSeedingRoomStatus.class).stopSubscription();
+            CoreManager.getCore(SocialService.class).resetPaging();
+            CoreManager.getCore(DirectSeedingRoomStatus.class).stopSubscription();
             MLogger.info(this, "[onSaveInstanceState]: leave page");
         }
         outState.putLong(LEAVE_TIME_KEY, leaveTime);
@@ -540,8 +539,8 @@ public class NearByPeopleFragment extends PagerFragment {
             this.isHidden = true;
             if (leaveTime == 0) {
                 leaveTime = System.currentTimeMillis();
-                CoreManager2.getCore(SocialService.class).resetPaging();
-                CoreManager2.getCore(DirectSeedingRoomStatus.class).stopSubscription();
+                CoreManager.getCore(SocialService.class).resetPaging();
+                CoreManager.getCore(DirectSeedingRoomStatus.class).stopSubscription();
                 MLogger.info(this, "[onNotifyNearByHiddenChanged]: leave page");
             }
         } else {
@@ -583,7 +582,7 @@ public class NearByPeopleFragment extends PagerFragment {
                     adapter.addItems(items, false, isLastPage);
                 }
                 StatisticManager.getInstance().getOrCreateTimecost("nearby_page_load_timecost").end();
-                CoreManager2.getCore(DirectSeedingRoomStatus.class).startSubscription();
+                CoreManager.getCore(DirectSeedingRoomStatus.class).startSubscription();
                 MLogger.info(this, "[onRequestNearByPeople]: ctx=" + CTX + ", size=" + items.size() + ", isLast=" + isLast + ", isValid=" + isValid);
             } else {
                 if (page == 1) {
@@ -760,7 +759,7 @@ public class NearByPeopleFragment extends PagerFragment {
     @CoreEvent(clientClass = IUserClient.class)
     public void onRequestDetailUserInfo(long uid, UserInfo userInfo, boolean isFromCache, CoreError error) {
         // Only the logged-in user's own info is used. Info for other users is ignored.
-        if (userInfo != null && CoreManager2.getAuthCore().getUserId() == userInfo.userId) {
+        if (userInfo != null && CoreManager.getAuthCore().getUserId() == userInfo.userId) {
             this.userInfo = userInfo;
             showDefaultHeadImage();
             // 用户状态处理
@@ -785,7 +784,7 @@ public class NearByPeopleFragment extends PagerFragment {
         requestType = selectType;
         mustRefreshToHead();
         if (isNetworkAvailable() && checkActivityValid() && socialCore.hasMore()) {
-            CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getAuthCore().getUserId(), "52302", "0005");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "52302", "0005");
         }
     }
 
@@ -826,7 +825,7 @@ public class NearByPeopleFragment extends PagerFragment {
         if (!checkNetToast() || !checkActivityValid() || !isLogined()) {
             return;
         }
-        userInfo = CoreManager2.getUserCore().getCacheLoginUserInfo();
+        userInfo = CoreManager.getUserCore().getCacheLoginUserInfo();
         if (userInfo != null) {
             // Only one query dialog at a time. It is set back to null on submit or back, so it can
             // show again.
@@ -835,7 +834,7 @@ public class NearByPeopleFragment extends PagerFragment {
                 queryDialog.show(userInfo, queryDialogListener, getChildFragmentManager(), "People_Info_Query_Dialog");
 
                 MLogger.info(this, "[showPeopleInfoQueryDialog] show");
-                CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getAuthCore().getUserId(), "52302", "0009");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "52302", "0009");
             }
         } else {
             MLogger.info(this, "[showPeopleInfoQueryDialog]: userInfo = null");
@@ -852,7 +851,7 @@ public class NearByPeopleFragment extends PagerFragment {
                 // mustRefresh is set.
                 pendingState = STATE_SUBMITTED;
                 socialCore.clearFollowers();
-                CoreManager2.getUserCore().submitUserInfo(userInfo);
+                CoreManager.getUserCore().submitUserInfo(userInfo);
                 queryDialog.dismissAllowingStateLoss();
                 queryDialog = null;
                 MLogger.info(this, "[showPeopleInfoQueryDialog] submitActivateInfo");
@@ -873,8 +872,8 @@ public class NearByPeopleFragment extends PagerFragment {
         isPendingInit = false;
         if (leaveTime == 0) {
             leaveTime = System.currentTimeMillis();
-            CoreManager2.getCore(SocialService.class).resetPaging();
-            CoreManager2.getCore(DirectSeedingRoomStatus.class).stopSubscription();
+            CoreManager.getCore(SocialService.class).resetPaging();
+            CoreManager.getCore(DirectSeedingRoomStatus.class).stopSubscription();
             MLogger.info(this, "[onUnSelected]: leave page");
         }
     }
@@ -950,7 +949,7 @@ public class NearByPeopleFragment extends PagerFragment {
         property.putString("key1", socialCore.hasMore() ? "1" : "0");
         property.putString("key2", ((adapter != null && adapter.getCount() > 0)) ? "1" : "0");
 
-        CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),
+        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),
                 "52302", "0001", property);
 
         if (pullRefreshListView != null) {
@@ -979,7 +978,7 @@ public class NearByPeopleFragment extends PagerFragment {
         if (position > 2 && position > lastVisiblePosition) {
             Property property = new Property();
             property.putString("key1", String.valueOf(position - 2));
-            CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(), "52302", "0003", property);
+            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "52302", "0003", property);
         }
         lastVisiblePosition = position;
     }

@@ -33,7 +33,6 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.livepush.LivePushCore;
 import com.garvato.core.media.ILiveClient;
 import com.garvato.core.social.ISocialCoreClient;
@@ -281,7 +280,7 @@ public class NearbyFragment extends PagerFragment {
             // tab.
             if (navCount == 2) {
                 updateTabs(2);
-            } else if (CoreManager2.getCore(SocialService.class).getTotalCount() == 0) {
+            } else if (CoreManager.getCore(SocialService.class).getTotalCount() == 0) {
                 updateTabs(1);
             } else {
                 updateTabs(2);
@@ -432,7 +431,7 @@ public class NearbyFragment extends PagerFragment {
         }
         if (hidden) {
             // The hide time is stored so that sendNoticeRequest can compare it on the next show.
-            CoreManager2.getCore(LivePushCore.class).setTime(System.currentTimeMillis());
+            CoreManager.getCore(LivePushCore.class).setTime(System.currentTimeMillis());
             removeNoticeRequest();
         }else {
             sendNoticeRequest();
@@ -510,7 +509,7 @@ public class NearbyFragment extends PagerFragment {
                     }
                     // Reported after any click that passes the network check, whether or not the
                     // user is logged in.
-                    CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getAuthCore().getUserId(), "52302", "0004");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "52302", "0004");
                 }
             }
         }));
@@ -529,7 +528,7 @@ public class NearbyFragment extends PagerFragment {
                     public void onClick() {
 
                         if (checkNetToast()) {
-                            CoreManager2.getCore(ClientNotifier.class).notifyClients(ISocialCoreClient.class, "onReFreshNearByPeople", 2);
+                            CoreManager.getCore(ClientNotifier.class).notifyClients(ISocialCoreClient.class, "onReFreshNearByPeople", 2);
                         }
                     }
                 });
@@ -540,7 +539,7 @@ public class NearbyFragment extends PagerFragment {
                     @Override
                     public void onClick() {
                         if (checkNetToast()) {
-                            CoreManager2.getCore(ClientNotifier.class).notifyClients(ISocialCoreClient.class, "onReFreshNearByPeople", 0);
+                            CoreManager.getCore(ClientNotifier.class).notifyClients(ISocialCoreClient.class, "onReFreshNearByPeople", 0);
                         }
                     }
                 });
@@ -551,7 +550,7 @@ public class NearbyFragment extends PagerFragment {
                     @Override
                     public void onClick() {
                         if (checkNetToast()) {
-                            CoreManager2.getCore(ClientNotifier.class).notifyClients(ISocialCoreClient.class, "onReFreshNearByPeople", 1);
+                            CoreManager.getCore(ClientNotifier.class).notifyClients(ISocialCoreClient.class, "onReFreshNearByPeople", 1);
                         }
                     }
                 });
@@ -583,7 +582,7 @@ public class NearbyFragment extends PagerFragment {
 
     public void sendNoticeRequest() {
         if(isLogined() && LiveNoticeController.peekInstance() != null) {
-            long time = CoreManager2.getCore(LivePushCore.class).getTime();
+            long time = CoreManager.getCore(LivePushCore.class).getTime();
             // Request at once when the stored time passes the configured interval, otherwise start regular polling
             if(time != -1 && LiveNoticeController.configuredIntervalMs != -1 && (System.currentTimeMillis() - time) > LiveNoticeController.configuredIntervalMs){
                 LiveNoticeController.peekInstance().pollNow();

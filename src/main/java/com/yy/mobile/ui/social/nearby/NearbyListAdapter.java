@@ -17,7 +17,7 @@ import com.yy.mobile.ui.social.module.NearbyUnreadMsgBinder;
 import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.social.ISocialCoreClient;
 import com.garvato.core.social.data.NearByDataParser;
 import com.garvato.core.social.data.NearbyUser;
@@ -51,7 +51,7 @@ public class NearbyListAdapter extends BaseAdapter {
 
         computeItemWidth();
         // The adapter receives core events until unregisterEvents is called.
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
     }
 
     private void computeItemWidth(){
@@ -63,7 +63,7 @@ public class NearbyListAdapter extends BaseAdapter {
     }
 
     public void unregisterEvents() {
-        CoreManager2.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class NearbyListAdapter extends BaseAdapter {
             // unread-message and user-info updates.
             if (itemBinder instanceof NearbyUnreadMsgBinder) {
                 peopleHandler = (NearbyUnreadMsgBinder) itemBinder;
-                if (!CoreManager2.getAuthCore().isLogined()) {
+                if (!CoreManager.getAuthCore().isLogined()) {
                     peopleHandler.hideUnreadMsg();
                 }
             } else if (itemBinder instanceof NearbyFriendBinder) {
@@ -215,7 +215,7 @@ public class NearbyListAdapter extends BaseAdapter {
                     }
                 }else if(data.moduleType == 214){
                     // Switch the people header to its logged-out form
-                    if(!CoreManager2.getAuthCore().isLogined()){
+                    if(!CoreManager.getAuthCore().isLogined()){
                         // The stored item is changed in place, so the switch persists in allItems
                         // across later filters.
                         data.moduleType = 213;
@@ -225,7 +225,7 @@ public class NearbyListAdapter extends BaseAdapter {
                 }else if(data.moduleType == 213){
 
                     // Reverse of the 214 case: a logged-in user gets the logged-in header form.
-                    if(CoreManager2.getAuthCore().isLogined()){
+                    if(CoreManager.getAuthCore().isLogined()){
                         data.moduleType = 214;
                         data.viewType = NearByDataParser.viewTypes.indexOf(data.moduleType)+1;
                     }

@@ -9,7 +9,6 @@ import com.yy.mobile.ui.utils.rest.base.ActivityRoute;
 import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.garvato.core.utils.ClientNotifier;
@@ -57,10 +56,10 @@ public class LikeLampRouteHandler implements IRouteProvider {
 				request.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						CoreManager2.getCore(ClientNotifier.class)
+						CoreManager.getCore(ClientNotifier.class)
 								.notifyClients(IChannelTurntableClient.class, "onJsCallCloseWeb");
-						if(CoreManager2.getCore(IMobileLiveView.class) != null) {
-							CoreManager2.getCore(IMobileLiveView.class).showShareDialog(request.activity,"LIKELAMP_RENEW_FRAGMENT");
+						if(CoreManager.getCore(IMobileLiveView.class) != null) {
+							CoreManager.getCore(IMobileLiveView.class).showShareDialog(request.activity,"LIKELAMP_RENEW_FRAGMENT");
 						}
 					}
 				});
@@ -89,7 +88,7 @@ public class LikeLampRouteHandler implements IRouteProvider {
 				request.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						CoreManager2.getCore(ClientNotifier.class)
+						CoreManager.getCore(ClientNotifier.class)
 								.notifyClients(IChannelTurntableClient.class, "onJsCallCloseWeb");
 						FragmentManager fragmentManager = ((FragmentActivity)request.activity).getSupportFragmentManager();
 						BasePopupComponent popupFragment = (BasePopupComponent) fragmentManager.findFragmentByTag(lampTag);

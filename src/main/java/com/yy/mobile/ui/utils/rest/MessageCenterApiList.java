@@ -9,7 +9,7 @@ import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.messagenotifycenter.IMessageNotifyCenterCore;
 import com.garvato.core.messagenotifycenter.templetmessage.ClassifyTemplateMessage;
 
@@ -128,7 +128,7 @@ public class MessageCenterApiList implements IRouteProvider {
 						public void run() {
 							Bundle bd = new Bundle();
 							ClassifyTemplateMessage mLiveMessage = 
-									CoreManager2.getCore(IMessageNotifyCenterCore.class).getClassifyTemplateMessage(classifyId);
+									CoreManager.getCore(IMessageNotifyCenterCore.class).getClassifyTemplateMessage(classifyId);
 							// An unknown classify still opens the list, with an empty title, so
 							// the page always receives both "title" and "classifyId".
 							if(mLiveMessage == null){

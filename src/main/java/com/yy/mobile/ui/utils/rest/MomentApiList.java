@@ -9,7 +9,7 @@ import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class MomentApiList implements IRouteProvider {
                     public void run() {
                         // The user id is read on the UI thread at navigation time, not when the
                         // route was requested.
-                        long uid = CoreManager2.getAuthCore().getUserId();
+                        long uid = CoreManager.getAuthCore().getUserId();
                         NavigationUtils.toMomentList(request.activity, uid, -1, 0);
                     }
                 });

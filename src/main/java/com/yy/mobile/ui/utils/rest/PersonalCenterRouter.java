@@ -15,7 +15,6 @@ import com.yy.mobile.ui.widget.dialog.CustomDialog;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImFriendCore;
 
@@ -205,7 +204,7 @@ public class PersonalCenterRouter implements IRouteProvider {
                             // A source of "0" chooses the friend or stranger page by current
                             // friendship state. Any other value opens the general user info page.
                             if (tiebaFrom == null || tiebaFrom.equals("0")) {
-                                if (CoreManager2.getCore(IImFriendCore.class).isFriend(uid)) {
+                                if (CoreManager.getCore(IImFriendCore.class).isFriend(uid)) {
                                     NavigationUtils.toFriendInfo(activity, uid);
                                 } else {
                                     NavigationUtils.toStrangerInfo(activity, uid);

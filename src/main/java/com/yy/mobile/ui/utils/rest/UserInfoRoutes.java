@@ -20,7 +20,6 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.profile.EntUserInfo;
 import com.garvato.core.profile.IProfileClient;
@@ -232,7 +231,7 @@ public class UserInfoRoutes implements IRouteProvider {
                     @CoreEvent(clientClass = IProfileClient.class)
                     public void onRequestProfile(EntUserInfo entUserInfo) {
                         if (entUserInfo != null && entUserInfo.uid == uid) {
-                            CoreManager2.removeClient(this);
+                            CoreManager.removeClient(this);
                             if (timeout[0] != null) {
                                 mHandler.removeCallbacks(timeout[0]);
                             }
@@ -270,8 +269,8 @@ public class UserInfoRoutes implements IRouteProvider {
 
                 // The listener is registered before requestProfile so that a reply delivered
                 // during the call is still received.
-                CoreManager2.removeClient(listener);
-                CoreManager2.addClient(listener);
+                CoreManager.removeClient(listener);
+                CoreManager.addClient(listener);
                 CoreManager.getCore(ProfileCore.class).requestProfile(uid);
 
                 // Each invocation keeps its own timeout; timeouts of other invocations stay
@@ -287,7 +286,7 @@ public class UserInfoRoutes implements IRouteProvider {
 
                     @Override
                     public void run() {
-                        CoreManager2.removeClient(listener);
+                        CoreManager.removeClient(listener);
                     }
                 };
 

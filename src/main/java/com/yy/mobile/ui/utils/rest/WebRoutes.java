@@ -11,7 +11,6 @@ import com.yy.mobile.ui.utils.rest.base.UriRoute;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.MobileLiveCore;
@@ -98,7 +97,7 @@ public class WebRoutes implements IRouteProvider {
                 try {
                     boolean isMobileLiveIng = CoreManager.getCore(MobileLiveCore.class).isMobileLiving();
                     if (isMobileLiveIng) {
-                        ClientNotifier notifier = CoreManager2.getCore(ClientNotifier.class);
+                        ClientNotifier notifier = CoreManager.getCore(ClientNotifier.class);
                         notifier.notifyClients(IMobileLiveClient.class, "onOpenWebPopWindow", newUrl);
                         return;
                     }

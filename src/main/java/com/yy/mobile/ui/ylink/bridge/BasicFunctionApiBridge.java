@@ -11,7 +11,6 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.ylink.UniversalChannelApi;
 import com.yy.mobile.ylink.bridge.coreapi.BasicFunctionApi;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.UriConfig;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.channel.micinfo.MicInfoCore;
@@ -36,7 +35,7 @@ public class BasicFunctionApiBridge extends BasicFunctionApi {
 
     @Override
     public long getCurrentTopMicId() {
-        return CoreManager2.getChannelCore().getCurrentTopMicId();
+        return CoreManager.getChannelCore().getCurrentTopMicId();
     }
 
     @Override
@@ -53,7 +52,7 @@ public class BasicFunctionApiBridge extends BasicFunctionApi {
      */
     @Override
     public void reqShenquQueryAnchorComposition(long requestID, int resultType, int pageIndex, String path) {
-        ShenquService shenquService = CoreManager2.getCore(ShenquService.class);
+        ShenquService shenquService = CoreManager.getCore(ShenquService.class);
 
         if (shenquService != null) {
             shenquService.reqShenquQueryAnchorComposition(requestID, resultType, pageIndex, path);
@@ -66,7 +65,7 @@ public class BasicFunctionApiBridge extends BasicFunctionApi {
 
     @Override
     public String getMobileLiveInfoPid() {
-        return CoreManager2.getCore(MobileLiveCore.class).getLiveInfo().programId;
+        return CoreManager.getCore(MobileLiveCore.class).getLiveInfo().programId;
     }
 
     /**

@@ -8,13 +8,13 @@ import com.yy.mobile.ui.utils.KickoffHelper;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.LoginApi;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.moment.MomentInfo;
 
 public class LoginApiBridge extends LoginApi {
     @Override
     public boolean isLogined() {
-        return CoreManager2.getAuthCore().isLogined();
+        return CoreManager.getAuthCore().isLogined();
     }
 
     /**

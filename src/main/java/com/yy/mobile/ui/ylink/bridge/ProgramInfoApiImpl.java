@@ -6,7 +6,6 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.coreapi.ProgramInfoApi;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.mobilelive.MobileLiveCore;
@@ -46,7 +45,7 @@ public class ProgramInfoApiImpl extends ProgramInfoApi {
     @Override
     public void showProfileActivity(Context context, long uid, int value, boolean inLive) {
         if (inLive) {
-            CoreManager2.getCore(MobileLiveCore.class).showPersonPageInMobileLive(uid, value);
+            CoreManager.getCore(MobileLiveCore.class).showPersonPageInMobileLive(uid, value);
         } else {
             NavigationUtils.toProfileDefault(context, uid);
         }
@@ -65,8 +64,8 @@ public class ProgramInfoApiImpl extends ProgramInfoApi {
     @Override
     public void getAnchorNickNameByIM(long uid) {
         MLogger.debug(this, "[ProgramInfoFragment] getAnchorNickNameByIM");
-        if (CoreManager2.getCore(IImFriendCore.class) != null) {
-            CoreManager2.getCore(IImFriendCore.class).requestImUserInfo(uid);
+        if (CoreManager.getCore(IImFriendCore.class) != null) {
+            CoreManager.getCore(IImFriendCore.class).requestImUserInfo(uid);
         }
 
     }

@@ -16,7 +16,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.pluginmanager.IPluginManagerClient;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.garvato.core.user.IUserClient;
@@ -42,8 +41,8 @@ public class YLUserInfoFragment extends BaseFragment implements View.OnClickList
         avatarView.setOnClickListener(this);
         // The user id is read only once, here. onResume and the profile event both use this value,
         // so an account switch is not seen until the view is created again.
-        uid = CoreManager2.getAuthCore().getUserId();
-        UserInfo userInfo = CoreManager2.getUserCore().getCurrentUserInfo();
+        uid = CoreManager.getAuthCore().getUserId();
+        UserInfo userInfo = CoreManager.getUserCore().getCurrentUserInfo();
         if (isLogined()) {
             if (userInfo != null) {
                 IconResourceHelper.loadFace(userInfo.iconUrl_100_100, userInfo.iconIndex,
@@ -71,14 +70,14 @@ public class YLUserInfoFragment extends BaseFragment implements View.OnClickList
     }
 
     private void requestDetailUserInfo() {
-        UserInfo userInfo = CoreManager2.getUserCore().getCurrentUserInfo();
+        UserInfo userInfo = CoreManager.getUserCore().getCurrentUserInfo();
         if (userInfo != null) {
             // When a profile is cached, the event handler is called directly with success true and
             // no error, and no request goes out.
             onRequestDetailUserInfo(userInfo.userId, userInfo, true, null);
             MLogger.info(this, "onRequestDetailUserInfo");
         } else {
-            CoreManager2.getUserCore().requestDetailUserInfo(uid, false);
+            CoreManager.getUserCore().requestDetailUserInfo(uid, false);
             MLogger.info(this, "requestDetailUserInfo");
         }
     }
@@ -88,7 +87,7 @@ public class YLUserInfoFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         // Only the avatar view posts the notification; any other id is ignored.
         if (v.getId() == R.id.id_avatar) {
-            CoreManager2.notifyClients(IPluginManagerClient.class, "onGetAnnotationMsg", "Hello from UI");
+            CoreManager.notifyClients(IPluginManagerClient.class, "onGetAnnotationMsg", "Hello from UI");
         }
     }
 

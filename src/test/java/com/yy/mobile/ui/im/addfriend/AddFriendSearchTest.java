@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.im.IImFriendCore;
 import com.im.outlet.ImSdkRuntime;
 import com.im.protocol.base.Messages;
@@ -62,7 +62,7 @@ public class AddFriendSearchTest {
     @Test
     public void aFoundUserShowsWithTheAddButtonAndHisIdentityCheckOpens() throws Exception {
         AppRunner.startApp();
-        CoreManager2.getCore(IImFriendCore.class);
+        CoreManager.getCore(IImFriendCore.class);
         Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         NavigationUtils.toAddFriendGroup(caller, 0, "");
         FragmentActivity screen = (FragmentActivity) open(shadowOf(caller).getNextStartedActivity());

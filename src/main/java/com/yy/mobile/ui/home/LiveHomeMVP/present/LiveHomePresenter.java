@@ -9,7 +9,6 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.live.LiveCore.ILiveCoreClient;
 import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.garvato.core.live.livedata.HomeItemInfo;
@@ -68,7 +67,7 @@ public class LiveHomePresenter extends BasePresent {
         this.subNavItem = subNavItem;
         TAG = tag;
         mIndex = index;
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
         initConfig();
     }
 
@@ -198,13 +197,13 @@ public class LiveHomePresenter extends BasePresent {
                     indexItems(data, uids);
 
                     // 更新预约数据
-                    if (CoreManager2.getAuthCore().isLogined()) {
+                    if (CoreManager.getAuthCore().isLogined()) {
                         if (!StringUtils.empty(uids)) {
-                            long uid = CoreManager2.getAuthCore().getUserId();
-                            CoreManager2.getCore(IAttentionFriendCore.class).onBookListUpdate(uid, uids);
+                            long uid = CoreManager.getAuthCore().getUserId();
+                            CoreManager.getCore(IAttentionFriendCore.class).onBookListUpdate(uid, uids);
                         }
                         if (!StringUtils.empty(eventIds))
-                            CoreManager2.getCore(LiveCoreService.class).setPageableIds(eventIds);
+                            CoreManager.getCore(LiveCoreService.class).setPageableIds(eventIds);
                     }
 
                     //统计

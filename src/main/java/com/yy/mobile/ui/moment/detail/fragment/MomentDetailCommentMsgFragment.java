@@ -19,7 +19,7 @@ import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.moment.IMomentClient;
 import com.garvato.core.moment.MomentInfo;
@@ -67,7 +67,7 @@ public class MomentDetailCommentMsgFragment extends PagerFragment {
 
         parentFragment = MomentDetailFragment.getInstance();
         // Announces tab 1 for this mid so the container switches to the comment tab.
-        CoreManager2.getCore(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition", 1, momentInfo.mid);
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition", 1, momentInfo.mid);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -143,7 +143,7 @@ public class MomentDetailCommentMsgFragment extends PagerFragment {
 
     public void requestMomentList(String mid, String lastID, long lastTimeStamp, int size, int type) {
         // The returned id is kept to match it against onQueryMomentDetailListRsp.
-        requestId = CoreManager2.getCore(MomentService.class).buildShareText(mid, lastID, lastTimeStamp, size, type);
+        requestId = CoreManager.getCore(MomentService.class).buildShareText(mid, lastID, lastTimeStamp, size, type);
     }
 
     @CoreEvent(clientClass = IMomentClient.class)
@@ -154,9 +154,9 @@ public class MomentDetailCommentMsgFragment extends PagerFragment {
             // response show even while hidden.
             mLastTimeStamp = 0;
             lastMid = "0";
-            CoreManager2.getCore(MomentService.class).setMyLove(true);
+            CoreManager.getCore(MomentService.class).setMyLove(true);
             requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, 1);
-            CoreManager2.getCore(MomentService.class).setShareTitle(momentInfo.mid);
+            CoreManager.getCore(MomentService.class).setShareTitle(momentInfo.mid);
         } else {
             isLoadingList = false;
         }
@@ -222,7 +222,7 @@ public class MomentDetailCommentMsgFragment extends PagerFragment {
                 mLastTimeStamp = momentInfo.get(momentInfo.size() - 1).timeStamp;
                 lastMid = momentInfo.get(momentInfo.size() - 1).mid;
                 // When enabled, the list is replaced instead of appended to.
-                if (CoreManager2.getCore(MomentService.class).isReplayEnabled()) {
+                if (CoreManager.getCore(MomentService.class).isReplayEnabled()) {
                     commentAdapter.clearMoments();
                 }
                 commentAdapter.addMoments(momentInfo);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.duowan.mobile.R;
 import com.yy.mobile.ui.BaseFragment;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.moment.IMomentClient;
 import com.garvato.core.moment.MomentInfo;
 import com.garvato.core.moment.MomentService;
@@ -63,7 +63,7 @@ public class MomentDetailFragmentContainer extends BaseFragment implements View.
 
     public void initView() {
         // The last selected tab is kept in MomentService, so it replaces the default of 1.
-        tabPosition = CoreManager2.getCore(MomentService.class).getTabPosition();
+        tabPosition = CoreManager.getCore(MomentService.class).getTabPosition();
         selectTab(tabPosition);
     }
 
@@ -81,7 +81,7 @@ public class MomentDetailFragmentContainer extends BaseFragment implements View.
         //moment detail tab position
         if (ValidUtils.isBlank(mid) || mid.equals(momentInfo.mid)) {
             // Stored so a new container opens on the same tab.
-            CoreManager2.getCore(MomentService.class).setTabPosition(position);
+            CoreManager.getCore(MomentService.class).setTabPosition(position);
             selectTab(position);
         }
     }

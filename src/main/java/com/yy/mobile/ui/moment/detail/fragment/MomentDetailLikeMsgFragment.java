@@ -28,7 +28,6 @@ import com.yy.mobile.util.valid.ValidUtils;
 import com.yy.mobile.ylink.bridge.coreapi.ShenquPersonInfoHandlerApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.moment.IMomentClient;
@@ -90,7 +89,7 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
         detailFragment = MomentDetailFragment.getInstance();
         // Announces tab position 2 for this moment. MomentBodyListTabPosition then stores it, so
         // tabPosition matches the type-2 responses.
-        CoreManager2.getService(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition", 2, momentInfo.mid);
+        CoreManager.getService(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition", 2, momentInfo.mid);
     }
 
     private View rootView;
@@ -176,7 +175,7 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
      * The returned id is kept. Responses whose queryid differs are ignored.
      */
     public void requestMomentList(String mid, String lastId, long lastTimeStamp, int size, int type) {
-        requestId = CoreManager2.getService(MomentService.class).buildShareText(mid,lastId,lastTimeStamp,size,type);
+        requestId = CoreManager.getService(MomentService.class).buildShareText(mid,lastId,lastTimeStamp,size,type);
     }
 
     private class MomentListAdapter extends BaseAdapter {
@@ -331,9 +330,9 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
             awaitingLikeRsp = true;
             mLastTimeStamp = 0;
             lastMid = "0";
-            CoreManager2.getService(MomentService.class).setMyLove(true);
+            CoreManager.getService(MomentService.class).setMyLove(true);
             requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, 2);
-            CoreManager2.getService(MomentService.class).setShareTitle(momentInfo.mid);
+            CoreManager.getService(MomentService.class).setShareTitle(momentInfo.mid);
         } else {
             awaitingLikeRsp = false;
         }
@@ -423,7 +422,7 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
                 lastMid = momentInfoList.get(momentInfoList.size() - 1).mid;
 
                 // With replay enabled, the page replaces the list instead of being appended.
-                if (CoreManager2.getService(MomentService.class).isReplayEnabled()) {
+                if (CoreManager.getService(MomentService.class).isReplayEnabled()) {
                     adapter.clearMoments();
                 }
                 adapter.addMoments(momentInfoList);

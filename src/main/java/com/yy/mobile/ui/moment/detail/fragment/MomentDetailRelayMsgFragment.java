@@ -18,7 +18,7 @@ import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.moment.IMomentClient;
 import com.garvato.core.moment.MomentInfo;
@@ -80,7 +80,7 @@ public class MomentDetailRelayMsgFragment extends PagerFragment {
         detailFragment = MomentDetailFragment.getInstance();
         // Resets the shared tab position to 0 for this moment; MomentBodyListTabPosition below
         // receives it, since the mid matches.
-        CoreManager2.getCore(ClientNotifier.class).notifyClient(IMomentClient.class, "MomentBodyListTabPosition", 0, momentInfo.mid);
+        CoreManager.getCore(ClientNotifier.class).notifyClient(IMomentClient.class, "MomentBodyListTabPosition", 0, momentInfo.mid);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class MomentDetailRelayMsgFragment extends PagerFragment {
     public void requestMomentList(String mid, String lastId, long stamp, int size, int type) {
         // The returned id is kept so that onQueryMomentDetailListRsp ignores responses meant for
         // other requests.
-        requestId = CoreManager2.getCore(MomentService.class).buildShareText(mid, lastId, stamp, size, type);
+        requestId = CoreManager.getCore(MomentService.class).buildShareText(mid, lastId, stamp, size, type);
     }
 
     @CoreEvent(clientClass = IMomentClient.class)
@@ -189,9 +189,9 @@ public class MomentDetailRelayMsgFragment extends PagerFragment {
             // Resets the cursor so the list is fetched again from its first page.
             mLastTimeStamp = 0;
             lastMid = "0";
-            CoreManager2.getCore(MomentService.class).setMyLove(true);
+            CoreManager.getCore(MomentService.class).setMyLove(true);
             requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, 0);
-            CoreManager2.getCore(MomentService.class).setShareTitle(momentInfo.mid);
+            CoreManager.getCore(MomentService.class).setShareTitle(momentInfo.mid);
         } else {
             waitingRefresh = false;
         }
@@ -235,7 +235,7 @@ public class MomentDetailRelayMsgFragment extends PagerFragment {
                 lastMid = momentInfo.get(momentInfo.size() - 1).mid;
                 // When enabled, the fetched page replaces the listed rows instead of being
                 // appended.
-                if (CoreManager2.getCore(MomentService.class).isReplayEnabled()){
+                if (CoreManager.getCore(MomentService.class).isReplayEnabled()){
                     adapter.clearItems();
                 }
                 adapter.appendItems(momentInfo);

@@ -22,7 +22,6 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.moment.MomentInfo;
@@ -100,8 +99,8 @@ public class LiveMsgParser extends BaseMsgParser implements MsgLayoutParser<Live
                     if (!NetworkUtils.isNetworkAvailable(context)) {
                         Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
                     } else {
-                        CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),"50501", "0009");
-                        CoreManager2.getCore(MomentService.class).addLiveMsg(msg);
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),"50501", "0009");
+                        CoreManager.getCore(MomentService.class).addLiveMsg(msg);
                         // The same timestamp goes both to the fragment and to the live tag below,
                         // so the two can be matched.
                         final long timestamp = System.currentTimeMillis();

@@ -21,7 +21,6 @@ import com.yy.mobile.ui.moment.momentList.MomentListFragment;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.slipchannel.SlipChannelGroup;
 import com.garvato.core.moment.MomentInfo;
@@ -84,7 +83,7 @@ public class LivingMsgParser extends BaseMsgParser implements MsgLayoutParser<Li
                         // Requires a MomentInfo under tag_moment_momentinfo on the container. That
                         // moment's uid is sent as key1.
                         property.putString("key1", String.valueOf(((MomentInfo) containerLayout.getTag(com.duowan.mobile.R.id.tag_moment_momentinfo)).uid));
-                        CoreManager2.getCore(StatisticApi.class).reportPropertyStat(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0015", property);
+                        CoreManager.getCore(StatisticApi.class).reportPropertyStat(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0015", property);
 
                         final long timestamp = System.currentTimeMillis();
 

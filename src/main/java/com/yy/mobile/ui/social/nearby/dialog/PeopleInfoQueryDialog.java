@@ -41,7 +41,7 @@ import com.yy.mobile.ui.widget.dialog.LoadingDialog;
 import com.yy.mobile.util.KeyboardUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.LastLoginAccountInfo;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.im.IImFriendCore;
@@ -147,14 +147,14 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
 		titleReturnView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getAuthCore().getUserId(),"52302","0008");
+				CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(),"52302","0008");
 				if (callback != null) {
 					callback.onBack();
 				} else {
 					// A form rebuilt by the system has no callback, so it closes itself.
 					dismissAllowingStateLoss();
 				}
-				CoreManager2.notifyClients(ISocialCoreClient.class, "onShowNearByLivePage");
+				CoreManager.notifyClients(ISocialCoreClient.class, "onShowNearByLivePage");
 			}
 		});
 		loadingDialog = new LoadingDialog(getActivity(),getString(R.string.str_profile_upload_icon), 10000L);
@@ -173,7 +173,7 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
 				nickEdit.setCursorVisible(false);
 				// The photo source picker opens only while the activity is valid and the auth core
 				// reports a logged-in session.
-				if(checkActivityValid() && CoreManager2.getAuthCore().isDisconnectButHaveLogined()){
+				if(checkActivityValid() && CoreManager.getAuthCore().isDisconnectButHaveLogined()){
 					BaseActivity activityBase = (BaseActivity)getActivity();
 					activityBase.getDialogManager().showCommonPopupText(getString(R.string.str_upload_picture), dialogItems, getString(R.string.str_cancel));
 				}
@@ -254,7 +254,7 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
 				// validateInput.
 				if (validateInput()) {
 					if (callback != null) {
-						CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getAuthCore().getUserId(),"52302","0007");
+						CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(),"52302","0007");
 						callback.onSubmit(userInfo);
 					}
 				}
@@ -412,7 +412,7 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
 		// upload the same file again.
 		if(!StringUtils.isEmpty(portraitPath)){
 			loadingDialog.showLoading();
-			CoreManager2.getUserCore().uploadPortrait(portraitPath, userInfo);
+			CoreManager.getUserCore().uploadPortrait(portraitPath, userInfo);
 			portraitPath = "";
 		}
 		return true;
@@ -466,7 +466,7 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
 				// as its main and its 100x100 photo.
 				userInfo.iconUrl_100_100 = dataMap.get("100*100");
 				userInfo.iconUrl_144_144 = dataMap.get("144*144");
-				ImFriendInfo info = CoreManager2.getCore(IImFriendCore.class).getFriendInfo(CoreManager2.getAuthCore().getUserId());
+				ImFriendInfo info = CoreManager.getCore(IImFriendCore.class).getFriendInfo(CoreManager.getAuthCore().getUserId());
 				if(info != null){
 					info.headPhotoUrl = dataMap.get("100*100");
 					info.headPhotoUrl_basic = dataMap.get("60*60");
@@ -476,9 +476,9 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
 					Object tag = new Object();
 					DbManager.getDbCore(ImMsgCore.class).addFriendEntry(info , tag);
 				}
-				LastLoginAccountInfo lastLoginAccountInfo = CoreManager2.getAuthCore().getLastLoginAccount();
+				LastLoginAccountInfo lastLoginAccountInfo = CoreManager.getAuthCore().getLastLoginAccount();
 				if(lastLoginAccountInfo != null){
-					CoreManager2.getAuthCore().saveLastLoginAccount(lastLoginAccountInfo);
+					CoreManager.getAuthCore().saveLastLoginAccount(lastLoginAccountInfo);
 					FaceHelper.loadFace(userInfo.iconUrl_100_100,
 							userInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace,
 							headImage, DecodeOptions.defaultOptions(), com.ixnofen.R.drawable.default_portrait);

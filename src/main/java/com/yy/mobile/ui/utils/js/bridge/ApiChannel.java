@@ -32,7 +32,6 @@ import com.yy.udbauth.AuthSDK;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.live.gson.RightBtnInfo;
@@ -233,8 +232,8 @@ public class ApiChannel extends AbstractBaseCore {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (CoreManager2.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-                                CoreManager2.getChannelCore().leaveChannel();
+                            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+                                CoreManager.getChannelCore().leaveChannel();
                             }
                         }
                     });
@@ -340,13 +339,13 @@ public class ApiChannel extends AbstractBaseCore {
             client.registerHandler(isLoggedInName,
                     new BridgeHandler() { // 鉴权
                         public void handle(Object data, BridgeCallback callback) {
-                            callback.callback(CoreManager2.getAuthCore().isLogined());
+                            callback.callback(CoreManager.getAuthCore().isLogined());
                         }
                     });
             client.registerHandler(requestWebTokenName,
                     new BridgeHandler() { // 本地鉴权
                         public void handle(Object data, BridgeCallback callback) {
-                            long uid = CoreManager2.getAuthCore().getUserId();
+                            long uid = CoreManager.getAuthCore().getUserId();
                             String ticket = null;
                             if (uid > 0) {
                                 ticket = AuthSDK.getWebToken();
@@ -359,13 +358,13 @@ public class ApiChannel extends AbstractBaseCore {
                     new BridgeHandler() { // client关注
                         public void handle(Object data, BridgeCallback callback) {
                             try {
-                                if (!CoreManager2.getAuthCore().isLogined()) {
+                                if (!CoreManager.getAuthCore().isLogined()) {
                                     NavigationUtils.toLogin(activity, true, false);
                                     return;
                                 }
                                 long uid = Long.valueOf((String) data);
                                 if (uid == 0) {
-                                    uid = CoreManager2.getAuthCore().getLastLoginAccount().userId;
+                                    uid = CoreManager.getAuthCore().getLastLoginAccount().userId;
                                 }
                                 CoreManager.getCore(IAttentionFriendCore.class).subscribe(uid);
                             } catch (Exception e) {
@@ -378,13 +377,13 @@ public class ApiChannel extends AbstractBaseCore {
                     new BridgeHandler() { // client取消关注
                         public void handle(Object data, BridgeCallback callback) {
                             try {
-                                if (!CoreManager2.getAuthCore().isLogined()) {
+                                if (!CoreManager.getAuthCore().isLogined()) {
                                     NavigationUtils.toLogin(activity, true, false);
                                     return;
                                 }
                                 long uid = Long.valueOf((String) data);
                                 if (uid == 0) {
-                                    uid = CoreManager2.getAuthCore().getLastLoginAccount().userId;
+                                    uid = CoreManager.getAuthCore().getLastLoginAccount().userId;
                                 }
                                 CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(uid);
                             } catch (Exception e) {
@@ -399,8 +398,8 @@ public class ApiChannel extends AbstractBaseCore {
                     try {
                         if (callback != null) {
                             JSONObject json = new JSONObject();
-                            long uid = CoreManager2.getAuthCore().getUserId();
-                            UserInfo userInfo = CoreManager2.getUserCore().getUserInfo(uid);
+                            long uid = CoreManager.getAuthCore().getUserId();
+                            UserInfo userInfo = CoreManager.getUserCore().getUserInfo(uid);
                             long imid = userInfo != null ? userInfo.yyId : 0;
                             json.put("uid", uid);
                             json.put("imid", imid);
@@ -889,11 +888,11 @@ public class ApiChannel extends AbstractBaseCore {
 
 
     public void registerCoreEvents() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
     }
 
     public void unregisterCoreEvents() {
-        CoreManager2.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
 

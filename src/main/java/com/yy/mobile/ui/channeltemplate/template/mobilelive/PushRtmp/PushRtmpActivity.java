@@ -28,7 +28,6 @@ import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.auth.LastLoginAccountInfo;
 import com.garvato.core.channel.LastChosenGame;
@@ -680,8 +679,8 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
                     MLogger.info(TAG, "bitrateV: " + bitrateV);
 
                     PayloadInfo payloadInfo = new PayloadInfo(String.valueOf(selectedGame.id), "1", "1", bitrateV);
-                    if (CoreManager2.getAuthCore().isLogined()) {
-                        LastLoginAccountInfo userInfo = CoreManager2.getAuthCore().getLastLoginAccount();
+                    if (CoreManager.getAuthCore().isLogined()) {
+                        LastLoginAccountInfo userInfo = CoreManager.getAuthCore().getLastLoginAccount();
                         payloadInfo.account = userInfo.name;
                         payloadInfo.password = userInfo.encryptedPassword;
                     }

@@ -24,7 +24,6 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.gift.GiftConfigType;
 import com.garvato.core.CoreManager;
 import com.garvato.core.im.IImFriendClient;
@@ -72,11 +71,11 @@ public class DataModule implements IApiModule {
 
     public DataModule(WebDataListener webDataListener) {
         this.webDataListener = webDataListener;
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
     }
 
     public DataModule() {
-        CoreManager2.addClient(this);
+        CoreManager.addClient(this);
     }
 
     public interface WebDataListener {
@@ -93,7 +92,7 @@ public class DataModule implements IApiModule {
 
     @Override
     public void release() {
-        CoreManager2.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
 
@@ -183,7 +182,7 @@ public class DataModule implements IApiModule {
     private IApiMethod transmitDataMethod = new IApiMethod() {
         @Override
         public String invoke(String data, JsCallback callback) {
-            CoreManager2.notifyClients(IImFriendClient.class, "transmitData", data);
+            CoreManager.notifyClients(IImFriendClient.class, "transmitData", data);
             MLogger.info("transmitData", "data = "+(data != null ? data.length():"0"));
             if (callback != null) {
                 callback.invokeCallback("'" + JsonParser.toJson(new ResultData()) + "'");
@@ -252,7 +251,7 @@ public class DataModule implements IApiModule {
                     @CoreEvent(clientClass = ISubscribeClient.class)
                     public void onSubscribeResult(long id, boolean result, String errorMsg) {
                         if (anchorId == id) {
-                            CoreManager2.removeClient(this);
+                            CoreManager.removeClient(this);
                             if (followTimeoutTask != null)
                                 mHandler.removeCallbacks(followTimeoutTask);
                             if (result) {
@@ -271,8 +270,8 @@ public class DataModule implements IApiModule {
                     }
                 };
 
-                CoreManager2.removeClient(subscribeListener);
-                CoreManager2.addClient(subscribeListener);
+                CoreManager.removeClient(subscribeListener);
+                CoreManager.addClient(subscribeListener);
 
                 if (followTimeoutTask != null)
                     mHandler.removeCallbacks(followTimeoutTask);
@@ -280,7 +279,7 @@ public class DataModule implements IApiModule {
                 followTimeoutTask = new Runnable() {
                     @Override
                     public void run() {
-                        CoreManager2.removeClient(subscribeListener);
+                        CoreManager.removeClient(subscribeListener);
                         followResult.result = 0;
                         followResult.error = "follow failure,time out ";
                         String resultData = JsonParser.toJson(followResult);
@@ -530,8 +529,8 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, JsCallback jsCallback) {
             String result = "0";
-            if (CoreManager2.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-                ChannelInfo mCurrentChannelInfo = CoreManager2.getChannelCore().getCurrentChannelInfo();
+            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+                ChannelInfo mCurrentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
                 if (mCurrentChannelInfo != null) {
                     result = String.valueOf(mCurrentChannelInfo.topASid);
                 }
@@ -548,8 +547,8 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, JsCallback jsCallback) {
             String result = "0";
-            if (CoreManager2.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-                ChannelInfo mCurrentChannelInfo = CoreManager2.getChannelCore().getCurrentChannelInfo();
+            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+                ChannelInfo mCurrentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
                 if (mCurrentChannelInfo != null) {
                     result = String.valueOf(mCurrentChannelInfo.topSid);
                 }
@@ -566,8 +565,8 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, JsCallback jsCallback) {
             String result = "0";
-            if (CoreManager2.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-                ChannelInfo mCurrentChannelInfo = CoreManager2.getChannelCore().getCurrentChannelInfo();
+            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+                ChannelInfo mCurrentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
                 if (mCurrentChannelInfo != null) {
                     result = String.valueOf(mCurrentChannelInfo.subSid);
                 }
@@ -585,8 +584,8 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, JsCallback jsCallback) {
             String result = "0";
-            if (CoreManager2.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-                result = String.valueOf(CoreManager2.getChannelCore().getCurrentTopMicId());
+            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+                result = String.valueOf(CoreManager.getChannelCore().getCurrentTopMicId());
             }
             if (jsCallback != null) {
                 jsCallback.invokeCallback(JsonParser.toJson(result));
@@ -601,19 +600,19 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, JsCallback jsCallback) {
             ResultData result = new ResultData();
-            if (CoreManager2.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-                ChannelInfo mCurrentChannelInfo = CoreManager2.getChannelCore().getCurrentChannelInfo();
+            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+                ChannelInfo mCurrentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
                 if (mCurrentChannelInfo != null && channelParams != null) {
                     channelParams.put("topSid", String.valueOf(mCurrentChannelInfo.topSid));
                     channelParams.put("subSid", String.valueOf(mCurrentChannelInfo.subSid));
-                    String templateId = CoreManager2.getChannelCore().getTemplateId();
+                    String templateId = CoreManager.getChannelCore().getTemplateId();
                     channelParams.put("templateId", templateId);
                 }
                 if (mHandler != null) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            CoreManager2.getChannelCore().quitChannel();
+                            CoreManager.getChannelCore().quitChannel();
                         }
                     });
 
@@ -632,7 +631,7 @@ public class DataModule implements IApiModule {
         public String invoke(String data, JsCallback jsCallback) {
             ResultData result = new ResultData();
             try {
-                if (CoreManager2.getChannelCore().getChannelState() == ChannelState.No_Channel
+                if (CoreManager.getChannelCore().getChannelState() == ChannelState.No_Channel
                         && channelParams != null && !channelParams.isEmpty()) {
                     JSONObject jsonObject = new JSONObject(data);
                     final String from = jsonObject.isNull("from") ? "" : jsonObject.getString("from");
@@ -644,8 +643,8 @@ public class DataModule implements IApiModule {
                             public void run() {
                                 String topSid = channelParams.get("topSid");
                                 String subSid = channelParams.get("subSid");
-                                String templateId = channelParams.containsKey("templateId") ? channelParams.get("templateId") : CoreManager2.getChannelCore().getTemplateId();
-                                CoreManager2.getChannelCore().joinChannel(com.yy.mobile.util.StringUtils.parseLong(topSid), com.yy.mobile.util.StringUtils.parseLong(subSid), templateId, from, CoreManager2.getChannelCore().getJoinChannelExtra());
+                                String templateId = channelParams.containsKey("templateId") ? channelParams.get("templateId") : CoreManager.getChannelCore().getTemplateId();
+                                CoreManager.getChannelCore().joinChannel(com.yy.mobile.util.StringUtils.parseLong(topSid), com.yy.mobile.util.StringUtils.parseLong(subSid), templateId, from, CoreManager.getChannelCore().getJoinChannelExtra());
                                 channelParams.clear();
                             }
                         });
@@ -672,10 +671,10 @@ public class DataModule implements IApiModule {
                 JSONObject jsonObject = new JSONObject(data);
                 if (jsonObject.get("playState").equals("play")) {
                     MLogger.info(this, "shobal play param=" + data);
-                    CoreManager2.getMediaCore().setVideoPlay(true);
+                    CoreManager.getMediaCore().setVideoPlay(true);
                 } else if (jsonObject.get("playState").equals("stop")) {
                     MLogger.info(this, "shobal stop param=" + data);
-                    CoreManager2.getMediaCore().setVideoPlay(false);
+                    CoreManager.getMediaCore().setVideoPlay(false);
                 }
             } catch (Exception e) {
                 MLogger.error(this, "VideoPlayCtrl invoke fail");
@@ -706,7 +705,7 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, IApiModule.JsCallback jsCallback) {
             String result = "";
-            if (CoreManager2.getAuthCore().isLogined()) {
+            if (CoreManager.getAuthCore().isLogined()) {
                 result = AuthSDK.aHl();
             }
             if (jsCallback != null) {
@@ -720,7 +719,7 @@ public class DataModule implements IApiModule {
 
         @Override
         public String invoke(String data, JsCallback jsCallback) {
-            long result = CoreManager2.getAuthCore().getUserId();
+            long result = CoreManager.getAuthCore().getUserId();
             if (jsCallback != null) {
                 jsCallback.invokeCallback(JsonParser.toJson(result));
             }
@@ -732,9 +731,9 @@ public class DataModule implements IApiModule {
 
         @Override
         public String invoke(String data, JsCallback jsCallback) {
-            long result = CoreManager2.getAuthCore().getUserId();
+            long result = CoreManager.getAuthCore().getUserId();
             long imId = 0;
-            UserInfo mUserInfo = CoreManager2.getUserCore().getUserInfo(result);
+            UserInfo mUserInfo = CoreManager.getUserCore().getUserInfo(result);
             if (mUserInfo != null) {
                 imId = mUserInfo.yyId;
             }
@@ -749,9 +748,9 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, IApiModule.JsCallback jsCallback) {
             if (jsCallback != null) {
-                jsCallback.invokeCallback(String.valueOf(CoreManager2.getAuthCore().isLogined()));
+                jsCallback.invokeCallback(String.valueOf(CoreManager.getAuthCore().isLogined()));
             }
-            return String.valueOf(CoreManager2.getAuthCore().isLogined());
+            return String.valueOf(CoreManager.getAuthCore().isLogined());
         }
     };
 
@@ -786,7 +785,7 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, JsCallback jsCallback) {
             ResultData result = new ResultData();
-            if (CoreManager2.getAuthCore().isLogined() && CoreManager2.getChannelCore().getChannelState() == ChannelState.In_Channel &&
+            if (CoreManager.getAuthCore().isLogined() && CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel &&
                     CoreManager.getCore(IMobileLiveView.class) != null){
                 CoreManager.getCore(IMobileLiveView.class).hideRecharge();
             }
@@ -826,8 +825,8 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, IApiModule.JsCallback jsCallback) {
             String result = "";
-            if (CoreManager2.getAuthCore().isLogined()) {
-                List<ImFriendInfo> list = CoreManager2.getCore(IImFriendCore.class).getFriendList();
+            if (CoreManager.getAuthCore().isLogined()) {
+                List<ImFriendInfo> list = CoreManager.getCore(IImFriendCore.class).getFriendList();
                 List<Map> maps = new ArrayList<>();
                 for (ImFriendInfo imFriendInfo : list) {
                     Map<String, String> map = new HashMap<>();
@@ -955,8 +954,8 @@ public class DataModule implements IApiModule {
                     String key = (String) iterator.next();
                     map.put(key, jsonExtendDic.optString(key));
                 }
-                CoreManager2.getCore(IChannelTurntableCore.class).registerJsCommand("" + responseId, jsCallback);
-                CoreManager2.getCore(IChannelTurntableCore.class).queryCommonTurnTable(onlyKey, platform, requestId, map);
+                CoreManager.getCore(IChannelTurntableCore.class).registerJsCommand("" + responseId, jsCallback);
+                CoreManager.getCore(IChannelTurntableCore.class).queryCommonTurnTable(onlyKey, platform, requestId, map);
             } catch (Exception e) {
                 MLogger.error(this, e);
             }
@@ -984,7 +983,7 @@ public class DataModule implements IApiModule {
                     String key = (String) iterator.next();
                     map.put(key, jsonExtendDic.optString(key));
                 }
-                CoreManager2.getCore(IChannelTurntableCore.class).registerJsCommand("" + responseId, jsCallback);
+                CoreManager.getCore(IChannelTurntableCore.class).registerJsCommand("" + responseId, jsCallback);
             } catch (Exception e) {
                 MLogger.error(this, e);
             }
@@ -1001,7 +1000,7 @@ public class DataModule implements IApiModule {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 int responseId = jsonObject.optInt("response_id");
-                CoreManager2.getCore(IChannelTurntableCore.class).unregisterJsCommand("" + responseId);
+                CoreManager.getCore(IChannelTurntableCore.class).unregisterJsCommand("" + responseId);
             } catch (Exception e) {
                 MLogger.error(this, e);
             }
@@ -1042,8 +1041,8 @@ public class DataModule implements IApiModule {
         public String invoke(String data, IApiModule.JsCallback jsCallback) {
             MLogger.debug(this, "invoke getRedDiamondBalance param=" + data);
             this.jsCallback = jsCallback;
-            if (CoreManager2.getAuthCore().isLogined()) {
-                CoreManager2.getCore(IPayCore.class).updateRedDiamond(CoreManager2.getAuthCore().getUserId());
+            if (CoreManager.getAuthCore().isLogined()) {
+                CoreManager.getCore(IPayCore.class).updateRedDiamond(CoreManager.getAuthCore().getUserId());
             } else {
                 JSONObject object = new JSONObject();
                 try {
@@ -1101,7 +1100,7 @@ public class DataModule implements IApiModule {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 final int classifyId = jsonObject.optInt("classifyId");
-                if (!CoreManager2.getAuthCore().isLogined()) {
+                if (!CoreManager.getAuthCore().isLogined()) {
                     JSONObject jsonObject2 = new JSONObject();
                     JSONObject jsonObject3 = new JSONObject();
                     jsonObject2.put("msg", "not login");
@@ -1118,7 +1117,7 @@ public class DataModule implements IApiModule {
                     @CoreEvent(clientClass = IMessageNotifyCenterClient.class)
                     public void onQuerySingleMessageNotifyCenterStatusNum(int num, CoreError t) {
                         MLogger.info(this, "onQuerySingleMessageNotifyCenterStatusNum count = " + num);
-                        CoreManager2.removeClient(this);
+                        CoreManager.removeClient(this);
                         try {
                             JSONObject jsonObjectRet = new JSONObject();
                             JSONObject jsonObjectRetData = new JSONObject();
@@ -1140,9 +1139,9 @@ public class DataModule implements IApiModule {
                         }
                     }
                 };
-                CoreManager2.removeClient(notifyObject);
-                CoreManager2.addClient(notifyObject);
-                CoreManager2.getCore(IMessageNotifyCenterCore.class).queryClassifyMessageNum(classifyId);
+                CoreManager.removeClient(notifyObject);
+                CoreManager.addClient(notifyObject);
+                CoreManager.getCore(IMessageNotifyCenterCore.class).queryClassifyMessageNum(classifyId);
             } catch (Throwable e) {
                 MLogger.error("[getMessageCenterCountByClassifyId]", "error=" + e);
             }
@@ -1189,7 +1188,7 @@ public class DataModule implements IApiModule {
                     String result = jsObject.optString("result");
                     if(key != null && result != null) {
                         CommonPrefs.getInstance().put(key,result);
-                        CoreManager2.notifyClients(IJscallMethodClient.class, "onPersistWebData",key, result);
+                        CoreManager.notifyClients(IJscallMethodClient.class, "onPersistWebData",key, result);
                         if (jsCallback != null) {
                             jsCallback.invokeCallback("'" + JsonParser.toJson("ok") + "'");
                         }

@@ -12,7 +12,7 @@ import com.yy.mobile.util.javascript.ResultData;
 import com.yy.mobile.util.javascript.apiModule.IApiModule;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.user.UserInfo;
 
 import org.json.JSONObject;
@@ -166,8 +166,8 @@ public class DeviceApiModule implements IApiModule {
         public String invoke(String arg, JsCallback jsCallback) {
             try {
                 JSONObject deviceInfo = new JSONObject();
-                long uid = CoreManager2.getAuthCore().getUserId();
-                UserInfo userInfo = CoreManager2.getUserCore().getUserInfo(uid);
+                long uid = CoreManager.getAuthCore().getUserId();
+                UserInfo userInfo = CoreManager.getUserCore().getUserInfo(uid);
                 long imid = 0;
                 if(userInfo != null ){
                    imid = userInfo.yyId;

@@ -5,7 +5,7 @@ import com.yy.mobile.util.javascript.apiModule.IApiModule;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager;
 import com.garvato.core.camera.CameraCore;
 import com.garvato.core.camera.ICameraClient;
 import com.garvato.core.shenqu.IShenquClient;
@@ -56,7 +56,7 @@ public class ShenquApiModule implements IApiModule {
         }
 
         private ShenquEventHandler() {
-            CoreManager2.addClient(this);
+            CoreManager.addClient(this);
         }
 
         @CoreEvent(clientClass = IShenquClient.class)
@@ -106,7 +106,7 @@ public class ShenquApiModule implements IApiModule {
             getEventHandler();
             ResultData resultData = new ResultData();
             MLogger.info("requestUseCamera", "requestUseCamera invoke ");
-            CameraCore cameraCore = CoreManager2.getCore(CameraCore.class);
+            CameraCore cameraCore = CoreManager.getCore(CameraCore.class);
             if (cameraCore != null) {
                 cameraCore.requestUseCamera();
             }
@@ -124,7 +124,7 @@ public class ShenquApiModule implements IApiModule {
             getEventHandler();
             ResultData resultData = new ResultData();
             MLogger.info("ShenquDetailFragment", "webDataToServer param == " + arg);
-            ShenquService shenquService = CoreManager2.getCore(ShenquService.class);
+            ShenquService shenquService = CoreManager.getCore(ShenquService.class);
             if (shenquService != null) {
                 shenquService.setCityName(arg);
             }
@@ -140,7 +140,7 @@ public class ShenquApiModule implements IApiModule {
         @Override
         public String invoke(String arg, JsCallback jsCallback) {
             long currentVideoId = 0;
-            ShenquService shenquService = CoreManager2.getCore(ShenquService.class);
+            ShenquService shenquService = CoreManager.getCore(ShenquService.class);
             if (shenquService != null) {
                 currentVideoId = shenquService.getCurrentVideoId();
             }
@@ -167,7 +167,7 @@ public class ShenquApiModule implements IApiModule {
                     MLogger.info("ShenquDetailFragment", "popWebViewController url == " + tagUrl);
                     MLogger.info("ShenquDetailFragment", "popWebViewController title == " + tagName);
 
-                    ShenquService shenquService = CoreManager2.getCore(ShenquService.class);
+                    ShenquService shenquService = CoreManager.getCore(ShenquService.class);
                     if (shenquService != null) {
                         shenquService.setTagLabel(tagName, tagUrl);
                     }

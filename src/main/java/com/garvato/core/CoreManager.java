@@ -18,7 +18,7 @@ import java.util.Set;
 /**
  * The one registry of the app: it creates each registered core on first request and hands the
  * same instance to every caller, and it delivers core events to the registered clients.
- * CoreManager2 fills it at start; CoreManager and the other names reach this same registry.
+ * CoreLifecycle fills it at start; CoreManager and the other names reach this same registry.
  */
 public class CoreManager {
     private static final String TAG = "CoreManager";

@@ -27,7 +27,7 @@ import com.yy.pushsvc.util.AppPackageUtil;
 import com.yy.sdk.crashreport.CrashReportInfo;
 import com.garvato.core.BlackList.BlackListService;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreLifecycle;
 import com.garvato.core.artist.IArtistCore;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.cavalier.ICavalierManager;
@@ -191,7 +191,7 @@ public class LazyRunTask implements Runnable {
         CoreManager.getCore(SlipChannelService.class);
         CoreManager.getCore(SubscribeBroadcastCore.class);
         CoreManager.getCore(ICavalierManager.class);
-        CoreManager2.getConnectivityCore();
+        CoreLifecycle.getConnectivityCore();
         CoreManager.getCore(SettingClient.class).shrinkImageCache();
         CoreManager.getCore(IArtistCore.class);
         // Frame monitoring starts only in debuggable builds on API 16 or later.

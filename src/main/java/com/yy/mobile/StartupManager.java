@@ -46,7 +46,7 @@ import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreLifecycle;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.adposmintor.AdPosMonitorService;
 import com.garvato.core.basicgunview.DanmuConfigService;
@@ -553,7 +553,7 @@ public class StartupManager {
     private class CoreManagerStep extends Step {
         @Override
         public void execute() {
-            CoreManager2.init(mContext);
+            CoreLifecycle.init(mContext);
             // The live room's cores, templates and stores come after the app's own cores.
             com.duowan.mobile.entlive.EntLiveCoreManager.init();
         }
@@ -641,7 +641,7 @@ public class StartupManager {
     private class CoreManagerDelayStep extends Step {
         @Override
         public void execute() {
-            CoreManager2.autoLogin();
+            CoreLifecycle.autoLogin();
         }
 
         @Override
@@ -716,7 +716,7 @@ public class StartupManager {
 
             // Runs even when the init above threw.
             ImModuleManager.markInitStarted();
-            CoreManager2.getImCore();
+            CoreLifecycle.getImCore();
         }
 
         @Override

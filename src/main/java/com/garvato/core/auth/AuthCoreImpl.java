@@ -42,7 +42,7 @@ import com.yy.udbauth.AuthSDK;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreLifecycle;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.logincheck.ILoginDayClient;
@@ -842,7 +842,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
         CoreManager.getCore(IAttentionFriendCore.class).setAutoRefresh(false);
         notifyClients(IAuthClient.class, "onLogout");
 
-        CoreManager2.getImCore().logout();
+        CoreLifecycle.getImCore().logout();
         AppConfig.getInstance().resetCacheClient();
 
         PacketCodec.PingPacket pingPacket = new PacketCodec.PingPacket();
@@ -1108,12 +1108,12 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
         // Uses the uid of the account read at the top. The builder only changed login time, login
         // type and autoLogin, so the uid is the same.
         notifyClients(IAuthClient.class, "onLoginSucceed", account.userId);
-        CoreManager2.getImCore().setLoginUid(account.userId);
+        CoreLifecycle.getImCore().setLoginUid(account.userId);
 
         //登录成功上报运营信息
         sendLoginReport(account.userId);
 
-        CoreManager2.getLoginCheckCore().requestUid();
+        CoreLifecycle.getLoginCheckCore().requestUid();
         CoreManager.getCore(StatisticApi.class).
                 reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0101", "0002");
     }

@@ -20,7 +20,7 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreLifecycle;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.im.ImGroupInfo.GroupMsgRcvMode;
 
@@ -59,7 +59,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 		DbManager.fetchImDbData();
 
 		ImModuleManager.addHandler(msgHandler);
-		if (CoreManager2.getImCore().isLoggedIn()) {
+		if (CoreLifecycle.getImCore().isLoggedIn()) {
 			currentUserId = CoreManager.getAuthCore().getUserId();
 			setGroupNotify(false, true);
 		}

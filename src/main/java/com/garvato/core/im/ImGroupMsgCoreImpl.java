@@ -25,7 +25,7 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreLifecycle;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.uploadMedia.media.UploadMediaUtils;
 import com.garvato.core.uploadMedia.media.UrlGenerator;
@@ -490,7 +490,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 		@Override
 		public void run() {
 			if (msgInfo != null){
-				if (CoreManager2.getImCore().isImLoggedIn()) {
+				if (CoreLifecycle.getImCore().isImLoggedIn()) {
 					MLogger.info(TAG, "sendGroupMsg to server,immsg id:"+msgInfo.getSeqId());
 					ImChatSender.sendGrpChatMsg((int) msgInfo.groupId, (int) msgInfo.folderId, msgInfo.seqId,
 							msgInfo.msgText, msgInfo.nickName, msgInfo.bubbleType, String.valueOf(msgInfo.mParam));

@@ -11,7 +11,7 @@ import com.bratevik.outlet.SdkFacade;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreLifecycle;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.override.LegacyAccountUpdater;
 import com.garvato.core.override.LegacyAccountUpdaterImpl;
@@ -66,7 +66,7 @@ public class AuthCoreImplTest {
      */
     @Test
     public void aPasswordLoginWithNoSignInServerEndsInTheLoginFailure() throws Exception {
-        // The start's steps for sign-in: CoreManager2's bindings of the auth core and its stores,
+        // The start's steps for sign-in: CoreLifecycle's bindings of the auth core and its stores,
         // the databases, the login stat, then the auth core's own start (no stored account, so no
         // auto-login), which joins it to the sign-in SDK's events.
         CoreManager.registerCore(IAuthCore.class, AuthCoreImpl.class);
@@ -82,7 +82,7 @@ public class AuthCoreImplTest {
             SdkHandlerManager.getInstance().setSdkHandler(sdkEvents);
         }
         SdkFacade.getInstance().getOutlet().addListener(sdkEvents);
-        CoreManager2.autoLogin();
+        CoreLifecycle.autoLogin();
         IAuthCore auth = CoreManager.getCore(IAuthCore.class);
         CoreManager.addClient(listener);
 

@@ -88,7 +88,7 @@ public class UserCoreImplTest {
      */
     @Test
     public void aUsersInfoIsRequestedAnsweredAndThenServedFromTheCache() throws Exception {
-        // CoreManager2's bindings and the start's SDK dispatcher, as the user core needs them.
+        // CoreLifecycle's bindings and the start's SDK dispatcher, as the user core needs them.
         CoreManager.registerCore(ClientNotifier.class, ClientNotifierImpl.class);
         CoreManager.registerCore(IAuthCore.class, AuthCoreImpl.class);
         CoreManager.registerCore(AccountStore.class, AccountDbManager.class);

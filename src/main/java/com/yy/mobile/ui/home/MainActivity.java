@@ -82,7 +82,7 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.utils.DensityUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreLifecycle;
 import com.garvato.core.Env;
 import com.garvato.core.EnvUriSetting;
 import com.garvato.core.SdkVersionChecker;
@@ -817,7 +817,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         if (mainUpdate) {
             //强制升级
             try {
-                CoreManager2.onForceUpdate();
+                CoreLifecycle.onForceUpdate();
             } catch (Exception e) {
                 MLogger.errorWithStack(this, "CoreManager.onForceUpdate() error", e);
             }
@@ -1499,7 +1499,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                         lastBackPressTime = System.currentTimeMillis();
                     } else {
                         MLogger.debug(this, "onKeyDown--onTerminate()--");
-                        CoreManager2.onTerminate();
+                        CoreLifecycle.onTerminate();
                         MLogger.debug(this, "onKeyDown--onTerminate()--");
                         reportAppExit();
                         finish();// 退出Activity
@@ -1741,7 +1741,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
             //强制升级
             MLogger.debug(this, "UpdateCoreImpl onNewIntent MAIN_UPDATE_ID boolean " + mainUpdateId);
             try {
-                CoreManager2.onForceUpdate();
+                CoreLifecycle.onForceUpdate();
             } catch (Exception e) {
                 MLogger.errorWithStack(this, "CoreManager.onForceUpdate() error", e);
             }

@@ -12,7 +12,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreFactory;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreLifecycle;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.utils.StringUtils;
@@ -135,7 +135,7 @@ public class KickoffHelper {
             @Override
             public void onClick() {
                 CoreManager.getAuthCore().logout();
-                CoreManager2.onTerminate();
+                CoreLifecycle.onTerminate();
                 // This cast is unconditional, so this button needs context to be an Activity.
                 NavigationUtils.toMainWithExit((Activity) context, true);
             }

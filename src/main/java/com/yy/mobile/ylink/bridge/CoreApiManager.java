@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Registry of the bridge apis: implementations are put in under their api class (BridgeRegistry,
- * CoreManager2) and looked up by callers through getApi. It also tracks the activity in front.
+ * CoreLifecycle) and looked up by callers through getApi. It also tracks the activity in front.
  */
 public class CoreApiManager {
     private static volatile CoreApiManager instance;

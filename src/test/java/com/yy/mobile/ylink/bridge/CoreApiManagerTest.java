@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * After the app's start, the bridge hands callers the implementations that the start put in
- * (BridgeRegistry for the UI's apis, CoreManager2 for the live plug-in's), and the activity in
+ * (BridgeRegistry for the UI's apis, CoreLifecycle for the live plug-in's), and the activity in
  * front.
  */
 @RunWith(RobolectricTestRunner.class)

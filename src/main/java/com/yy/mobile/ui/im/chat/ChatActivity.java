@@ -62,7 +62,7 @@ import com.yy.mobile.util.KeyboardUtils;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreLifecycle;
 import com.garvato.core.auth.AccountInfo;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelState;
@@ -1130,7 +1130,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                 checkNetToast();
                 return;
             }
-            if (!CoreManager2.getImCore().isImLogined()) {
+            if (!CoreLifecycle.getImCore().isImLogined()) {
                 CoreManager.getCore(StatisticApi.class)
                         .reportLiveAction(CoreManager.getAuthCore().getUserId(), "IMSendMessage", "UnLogin");
                 MLogger.info("ChatActivity", "sendmsg but im not login");
@@ -1273,7 +1273,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                 // 简单判断是否需要重连
                 AccountInfo acc = CoreManager.getAuthCore().getLastLoginAccount();
                 if (acc != null && acc.userId != 0) {
-                    CoreManager2.getImCore().reconnect();
+                    CoreLifecycle.getImCore().reconnect();
                 }
             } else {
                 Intent intent = new Intent();

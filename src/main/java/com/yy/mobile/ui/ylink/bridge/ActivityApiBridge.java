@@ -6,7 +6,7 @@ import com.yy.mobile.ui.login.ThirdPartyLoginHelper;
 import com.yy.mobile.ui.widget.dialog.CustomDialog;
 import com.yy.mobile.ui.widget.dialog.DialogContent;
 import com.yy.mobile.ylink.bridge.coreapi.BaseActivityApi;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreLifecycle;
 
 /**
  * A single login dialog is kept and reused across calls, so later calls show the dialog built with
@@ -20,7 +20,7 @@ public class ActivityApiBridge extends BaseActivityApi {
 
     @Override
     public void onTerminate() {
-        CoreManager2.onTerminate();
+        CoreLifecycle.onTerminate();
     }
 
     @Override

@@ -208,7 +208,7 @@ import downloader.DownloadManager;
  * Sets up the app-wide cores. init() must run before any getCore() for the interfaces it
  * registers, and it must run before onTerminate(), whose calls expect those cores to exist.
  */
-public class CoreManager2 extends com.garvato.core.CoreManager {
+public class CoreLifecycle extends com.garvato.core.CoreManager {
 	/**
 	 * These are lazy caches filled by the static getters at the bottom of this class. They stay
 	 * null until the first successful lookup.
@@ -221,7 +221,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager {
 	private static final String IMAGE_FILTER_CACHE_DIR = "garvato" + java.io.File.separator + "imageFilter";
 	private static final String MEDIA_CACHE_DIR = "garvato" + java.io.File.separator + "media";
 
-	public CoreManager2() {
+	public CoreLifecycle() {
 		// Boolean.FALSE unboxes to false, so this branch never runs. It only leaves a reference to
 		// Hack in the constructor.
 		if (Boolean.FALSE) {

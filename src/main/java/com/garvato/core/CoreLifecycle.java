@@ -207,8 +207,10 @@ import downloader.DownloadManager;
 /**
  * Sets up the app-wide cores. init() must run before any getCore() for the interfaces it
  * registers, and it must run before onTerminate(), whose calls expect those cores to exist.
+ * The registry itself is CoreManager. This class's getImCore hides CoreManager.getImCore: this one
+ * caches the core, that one asks the registry on each call.
  */
-public class CoreLifecycle extends com.garvato.core.CoreManager {
+public class CoreLifecycle extends CoreManager {
 	/**
 	 * These are lazy caches filled by the static getters at the bottom of this class. They stay
 	 * null until the first successful lookup.
@@ -559,8 +561,8 @@ public class CoreLifecycle extends com.garvato.core.CoreManager {
 		CoreManager.registerDefault(com.garvato.core.artist.IArtistCore.class, com.garvato.core.artist.ArtistCore.class);
 		CoreManager.registerDefault(com.garvato.core.channel.revenue.ChannelRevenueManager.class, com.garvato.core.channel.revenue.ChannelRevenueCore.class);
 		CoreManager.registerDefault(com.garvato.core.ent.EntGiftService.class, com.garvato.core.ent.EntGiftServiceImpl.class);
-		// The media core (part H): the merged MediaCoreImpl answers both the media core and the media
-		// control, as one instance (EntLiveCoreManager, out of the build, named it MediaCoreImpl).
+		// The media core: MediaCoreImpl answers both the media core and the media
+		// control, as one instance.
 		CoreManager.registerDefault(com.garvato.core.media.MediaCore.class, com.garvato.core.media.MediaCoreImpl.class);
 		CoreManager.registerDefault(com.garvato.core.media.MediaControl.class, com.garvato.core.media.MediaCoreImpl.class);
 		// The channel video report that the media core fills from the stream events.

@@ -18,7 +18,8 @@ import java.util.Set;
 /**
  * The one registry of the app: it creates each registered core on first request and hands the
  * same instance to every caller, and it delivers core events to the registered clients.
- * CoreLifecycle fills it at start; CoreManager and the other names reach this same registry.
+ * CoreLifecycle fills it at start; the classes that extend it (CoreFactory, CoreRegistry, ...) are
+ * other names of this same registry.
  */
 public class CoreManager {
     private static final String TAG = "CoreManager";
@@ -105,7 +106,7 @@ public class CoreManager {
     /** The app-status report (foreground or background) goes out through the auth core. */
     public static com.garvato.core.auth.IAuthCore getAppStatusCore() { return getAuthCore(); }
 
-    // The channel and media cores (part H): the current channel's controller and the media core.
+    // The channel and media cores: the current channel's controller and the media core.
     public static com.garvato.core.basechannel.ChannelController getChannelController() { return getCore(com.garvato.core.basechannel.ChannelController.class); }
     public static com.garvato.core.basechannel.ChannelController getChannelCore() { return getChannelController(); }
     public static com.garvato.core.basechannel.ChannelController getChannelLinkCore() { return getChannelController(); }

@@ -137,7 +137,6 @@ public class CoreManager {
         }
     }
 
-    public static <T> T B(Class<T> coreApi) { return getCore(coreApi); }
     public static <T> T getService(Class<T> coreApi) { return getCore(coreApi); }
     public static <T> T instanceOf(Class<T> coreApi) { return getCore(coreApi); }
     public static <T> T getNotifier(Class<T> coreApi) { return getCore(coreApi); }
@@ -202,7 +201,6 @@ public class CoreManager {
         for (Map<Object, Set<Method>> byClient : clients.values()) byClient.remove(client);
     }
 
-    public static void H(Object client) { addClient(client); }
     public static void register(Object client) { addClient(client); }
     public static void registerClient(Object client) { addClient(client); }
     public static void unregisterClient(Object client) { removeClient(client); }

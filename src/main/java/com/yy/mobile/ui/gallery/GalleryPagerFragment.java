@@ -218,7 +218,7 @@ public class GalleryPagerFragment extends BaseFragment {
 
     public void initNewQueryPhotoDec(int count,long anchorId, long albumId, long photoId, int pageNo) {
 
-        CoreManager.B(IGalleryCore.class).setPhotoStatus(count,anchorId,albumId,photoId,pageNo,1);
+        CoreManager.getCore(IGalleryCore.class).setPhotoStatus(count,anchorId,albumId,photoId,pageNo,1);
 
     }
 

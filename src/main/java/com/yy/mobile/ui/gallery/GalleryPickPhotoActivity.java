@@ -97,7 +97,7 @@ public class GalleryPickPhotoActivity extends BaseActivity {
                         // The progress dialog is dismissed in onBatchDetelePhoto when the result
                         // arrives.
                         getDialogManager().showProgressDialog(GalleryPickPhotoActivity.this, "");
-                        CoreManager.B(IGalleryCore.class).addPhotos(anchorId, albumId, 0, selectedPhotos);
+                        CoreManager.getCore(IGalleryCore.class).addPhotos(anchorId, albumId, 0, selectedPhotos);
                     }
                 }
             }
@@ -282,7 +282,7 @@ public class GalleryPickPhotoActivity extends BaseActivity {
 
         // Starts from the album already held by the core. If there is none, the list stays empty
         // until a query result arrives.
-        AlbumInfo album = CoreManager.B(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+        AlbumInfo album = CoreManager.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
 
         if (album != null) {
             photos = album.photos;
@@ -298,7 +298,7 @@ public class GalleryPickPhotoActivity extends BaseActivity {
      * shows the no-data view when nothing is left.
      */
     public void changeData() {
-        AlbumInfo album = CoreManager.B(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+        AlbumInfo album = CoreManager.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
 
         if (album != null) {
             Toast.makeText(this,"删除成功",Toast.LENGTH_SHORT).show();
@@ -321,7 +321,7 @@ public class GalleryPickPhotoActivity extends BaseActivity {
      * shows 0 selected.
      */
     public void changeFailData() {
-        AlbumInfo album = CoreManager.B(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+        AlbumInfo album = CoreManager.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
 
         if (album != null) {
             photos = album.photos;
@@ -355,7 +355,7 @@ public class GalleryPickPhotoActivity extends BaseActivity {
 
     public void initRequestData(int pageno) {
 
-        CoreManager.B(IGalleryCore.class).queryComments(anchorId, albumId, pageno, 30, 0);
+        CoreManager.getCore(IGalleryCore.class).queryComments(anchorId, albumId, pageno, 30, 0);
 
 
     }

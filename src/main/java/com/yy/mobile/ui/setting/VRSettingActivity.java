@@ -79,7 +79,7 @@ public class VRSettingActivity extends BaseActivity implements View.OnClickListe
         mSid = getIntent().getExtras().getLong("sid");
         // The instance registered for SettingClient must be a SettingLocationClient, or this cast
         // throws.
-        SettingLocationClient settingCore = (SettingLocationClient) CoreManager.B(SettingClient.class);
+        SettingLocationClient settingCore = (SettingLocationClient) CoreManager.getCore(SettingClient.class);
         settingCore.requestQrCode(mSid);
     }
 

@@ -41,7 +41,7 @@ public class TopicSearchServedTest {
         AppRunner.startApp();
         Activity main = AppRunner.start(MainActivity.class.getName());
         // the keyword the user searched, as the search screen keeps it
-        CoreManager.B(SearchCore.class).saveKeyword("舞蹈");
+        CoreManager.getCore(SearchCore.class).saveKeyword("舞蹈");
         // the result list's topic row opens the topic page, which sends its own type-115 search
         Activity topics = AppRunner.screen(Robolectric.buildActivity(SearchResultTopicActivity.class,
                 new Intent(main, SearchResultTopicActivity.class))).setup().get();

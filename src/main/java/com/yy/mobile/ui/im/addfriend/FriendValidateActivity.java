@@ -265,7 +265,7 @@ public class FriendValidateActivity extends BaseActivity {
 						String fieldKy = getIntent().getStringExtra(EXTRA_KEY);
 						String fieldVal = getIntent().getStringExtra(EXTRA_VALUE);
 
-						CoreManager.B(IImFriendCore.class).addFriend(requestUid, 1, validateText, fieldKy, fieldVal);
+						CoreManager.getCore(IImFriendCore.class).addFriend(requestUid, 1, validateText, fieldKy, fieldVal);
 						// Shown as soon as addFriend returns, not on a reply from the other side.
 						ToastUtil.showResultToast(this, "发送请求成功，等待对方确认", true);
 					}
@@ -277,7 +277,7 @@ public class FriendValidateActivity extends BaseActivity {
 						long questionUid = getIntent().getLongExtra(EXTRA_UID, 0);
 						int questionId = getIntent().getIntExtra(EXTRA_QUESTION_ID, 0);
 
-						CoreManager.B(IImFriendCore.class).setFriendGroup(questionUid, questionId, validateText);
+						CoreManager.getCore(IImFriendCore.class).setFriendGroup(questionUid, questionId, validateText);
 					}
 				}
 			} else {
@@ -288,7 +288,7 @@ public class FriendValidateActivity extends BaseActivity {
 					if (identityFragment != null) {
 						String validateText = identityFragment.getText();
 						int gid = this.getIntent().getIntExtra(EXTRA_GID, 0);
-						CoreManager.B(IImGroupCore.class).joinGroupByCode(gid, validateText);
+						CoreManager.getCore(IImGroupCore.class).joinGroupByCode(gid, validateText);
 					}
 				}
 			}

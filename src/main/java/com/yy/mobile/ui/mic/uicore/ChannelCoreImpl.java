@@ -23,7 +23,7 @@ public class ChannelCoreImpl extends AbstractBaseCore implements IMicChannelCore
 	private MicImageCallback callback;
 	
 	public ChannelCoreImpl() {
-		CoreManager.H(this);
+		CoreManager.addClient(this);
 		if (this.audienceList == null) {
 			this.audienceList = new ArrayList<AudienceInfo>();
 		}
@@ -53,7 +53,7 @@ public class ChannelCoreImpl extends AbstractBaseCore implements IMicChannelCore
 		// Listeners hear only about a non-empty list, but a null or empty one still replaces the
 		// stored modes.
 		if (null != channelModes && channelModes.size() > 0) {
-			CoreManager.B(ClientNotifier.class).c(IChannelModeClient.class, "notifyCurrentChannelMode", channelModes);
+			CoreManager.getCore(ClientNotifier.class).c(IChannelModeClient.class, "notifyCurrentChannelMode", channelModes);
 		}
 	}
 
@@ -78,9 +78,9 @@ public class ChannelCoreImpl extends AbstractBaseCore implements IMicChannelCore
 		if (count > 0)  {
 			this.virtualAudienceCount = count;
 			
-			CoreManager.B(ClientNotifier.class).c(IVirtualAudienceClient.class, "virtualAudienceCount", this.virtualAudienceCount);
+			CoreManager.getCore(ClientNotifier.class).c(IVirtualAudienceClient.class, "virtualAudienceCount", this.virtualAudienceCount);
 		} else {
-			CoreManager.B(ClientNotifier.class).c(IVirtualAudienceClient.class, "virtualAudienceCount", this.virtualAudienceCount);
+			CoreManager.getCore(ClientNotifier.class).c(IVirtualAudienceClient.class, "virtualAudienceCount", this.virtualAudienceCount);
 		}
 	}
 

@@ -102,18 +102,18 @@ public class MobileLiveMShowPreview extends Component implements View.OnClickLis
             if (intent != null) {
                 if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                     int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-                    CoreManager.B(MobileLiveCore.class).setLiveMode(level);
+                    CoreManager.getCore(MobileLiveCore.class).setLiveMode(level);
                 }
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
                 // Only charging, discharging and not-charging change the status code. Full and
                 // unknown leave the last value in place.
                 switch (status) {
                     case BatteryManager.BATTERY_STATUS_CHARGING:
-                        CoreManager.B(MobileLiveCore.class).setLiveStatusCode(1);
+                        CoreManager.getCore(MobileLiveCore.class).setLiveStatusCode(1);
                         break;
                     case BatteryManager.BATTERY_STATUS_DISCHARGING:
                     case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
-                        CoreManager.B(MobileLiveCore.class).setLiveStatusCode(0);
+                        CoreManager.getCore(MobileLiveCore.class).setLiveStatusCode(0);
                         break;
                 }
             }
@@ -139,8 +139,8 @@ public class MobileLiveMShowPreview extends Component implements View.OnClickLis
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_mshow_live_preview, container, false);
 
         // Mode 1 is moved to 2 for the preview. Any other mode is left as it is.
-        if (CoreManager.B(MediaCore.class).getMode() == 1) {
-            CoreManager.B(MediaCore.class).setMode(2);
+        if (CoreManager.getCore(MediaCore.class).getMode() == 1) {
+            CoreManager.getCore(MediaCore.class).setMode(2);
         }
 
         cameraFront = true;
@@ -213,7 +213,7 @@ public class MobileLiveMShowPreview extends Component implements View.OnClickLis
         if (id == R.id.quit_btn) {
             MLogger.info(this, "quit...");
             getActivity().finish();
-            CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.B(IAuthCore.class).getUserId(), "51301", "0003");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0003");
         } else if (id == R.id.start_live) {
             MLogger.info(this, "start live ...");
             startLive();
@@ -326,7 +326,7 @@ public class MobileLiveMShowPreview extends Component implements View.OnClickLis
                         }
                     });
                     MLogger.info(this, "dev auth " + errInfo);
-                    CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51301", "0018");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51301", "0018");
                 }
             }
         }
@@ -377,7 +377,7 @@ public class MobileLiveMShowPreview extends Component implements View.OnClickLis
 
         //标题为空或含敏感词汇时使用默认标题
         if (title == null || title.length() <= 0
-                || CoreManager.B(ISensitiveWordsCore.class).containHighSensitiveWord(title)) {
+                || CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(title)) {
             title = getDefaultTitle();
         }
 

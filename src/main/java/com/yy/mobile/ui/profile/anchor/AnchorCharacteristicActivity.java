@@ -142,7 +142,7 @@ public class AnchorCharacteristicActivity extends BaseActivity implements Adapte
                         }
                     } else {
                         toast("当月已经修改过主播特色");
-                        CoreManager.B(IArtistNameCore.class).queryUserArtistNameInfo(null);
+                        CoreManager.getCore(IArtistNameCore.class).queryUserArtistNameInfo(null);
                     }
                 }
             });
@@ -190,7 +190,7 @@ public class AnchorCharacteristicActivity extends BaseActivity implements Adapte
             info.put(ArtistNameProtocol.SetUserArtistPropReq.ARTIST_PROP_1002, artistStyle);
         }
 
-        CoreManager.B(IArtistNameCore.class).setUserArtistProp(info, reserver);
+        CoreManager.getCore(IArtistNameCore.class).setUserArtistProp(info, reserver);
     }
 
     @CoreEvent(clientClass = IArtistNameClient.class)

@@ -121,7 +121,7 @@ public class AnchorFansListActivity extends BaseActivity {
                 isRefreshing = true;
                 pageNo = 1;
                 noMoreData = false;
-                CoreManager.B(IArtistCore.class).queryMyFansList(CoreManager.getAuthCore().getUserId(), anchorId);
+                CoreManager.getCore(IArtistCore.class).queryMyFansList(CoreManager.getAuthCore().getUserId(), anchorId);
                 requestFansList();
             }
 
@@ -160,7 +160,7 @@ public class AnchorFansListActivity extends BaseActivity {
         });
         fansListView.setOnScrollListener(endlessScrollListener);
 
-        CoreManager.B(IArtistCore.class).queryMyFansList(CoreManager.getAuthCore().getUserId(), anchorId);
+        CoreManager.getCore(IArtistCore.class).queryMyFansList(CoreManager.getAuthCore().getUserId(), anchorId);
         requestFansList();
     }
 
@@ -171,7 +171,7 @@ public class AnchorFansListActivity extends BaseActivity {
     }
 
     private void requestFansList() {
-        CoreManager.B(IArtistCore.class).queryAnchorFansList(anchorId, pageNo, pageSize);
+        CoreManager.getCore(IArtistCore.class).queryAnchorFansList(anchorId, pageNo, pageSize);
         startLoadingTimeout();
     }
 

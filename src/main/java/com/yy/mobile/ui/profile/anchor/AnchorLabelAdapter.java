@@ -59,7 +59,7 @@ public class AnchorLabelAdapter extends RecyclerView.Adapter {
     }
 
     public boolean isLogined() {
-         return  CoreManager.B(IAuthCore.class).isLogined();
+         return  CoreManager.getCore(IAuthCore.class).isLogined();
     }
 
     /**
@@ -84,11 +84,11 @@ public class AnchorLabelAdapter extends RecyclerView.Adapter {
                         // The impression popup opens only in portrait. Landscape gets a toast
                         // instead.
                         if (mContext.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                            CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.B(IAuthCore.class).getUserId(), "52505", "0003");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52505", "0003");
                             // The live view core may be absent. Then the tap only sends the report
                             // above.
-                            if (CoreManager.B(IMobileLiveView.class) != null) {
-                                CoreManager.B(IMobileLiveView.class).getPopupForChannel(anchorUid).show(fragmentManager, "AnchorImpressionComponent");
+                            if (CoreManager.getCore(IMobileLiveView.class) != null) {
+                                CoreManager.getCore(IMobileLiveView.class).getPopupForChannel(anchorUid).show(fragmentManager, "AnchorImpressionComponent");
                             }
                         } else {
                             Toast.makeText(GarvaToApp.getContext(), "抱歉，不支持横屏操作", Toast.LENGTH_SHORT).show();
@@ -113,10 +113,10 @@ public class AnchorLabelAdapter extends RecyclerView.Adapter {
                     property.putString("key1",label);
                     // Taps on your own profile and taps by other viewers are reported under
                     // different event ids.
-                    if (anchorUid == CoreManager.B(IAuthCore.class).getUserId()) {
-                        CoreManager.B(StatisticApi.class).reportObjectStat(CoreManager.B(IAuthCore.class).getUserId(), "50207", "0018", property);
+                    if (anchorUid == CoreManager.getCore(IAuthCore.class).getUserId()) {
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0018", property);
                     } else {
-                        CoreManager.B(StatisticApi.class).reportObjectStat(CoreManager.B(IAuthCore.class).getUserId(), "52505", "0007", property);
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "52505", "0007", property);
                     }
                     // mContext must be an Activity here, or the cast throws on click.
                     RestRouter.getInstance().openPath((Activity)mContext, "garvato://YY5LiveIndex/labelList/"+label+"/8");

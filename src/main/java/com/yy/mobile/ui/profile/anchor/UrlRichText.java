@@ -117,7 +117,7 @@ public class UrlRichText extends ClickableRichText {
         while (matcher.find()) {
             try {
                  url = text.substring(matcher.start(), matcher.end());
-                 CoreManager.B(MineMsgCore.class).addUserTag(url);
+                 CoreManager.getCore(MineMsgCore.class).addUserTag(url);
                  map.put(matcher.start(), new UrlInfo(matcher.start(), matcher.end(), url,1));
             } catch (NumberFormatException e) {
                 MLogger.errorWithStack("qa---", "parse Brower id o error :%s", e);
@@ -170,14 +170,14 @@ public class UrlRichText extends ClickableRichText {
             String originUrl = entry.getValue().url.substring(0,entry.getValue().url.length()-URL_MARK.length());
             // With no entry, the question icon chosen above stays. Values 0, 1 and 2 pick the
             // safe, question and dangerous icons, and 2 also colours the link red.
-            if (CoreManager.B(MineMsgCore.class).getSyncCounts().get(originUrl)!=null){
-                if (CoreManager.B(MineMsgCore.class).getSyncCounts().get(originUrl)==0){
+            if (CoreManager.getCore(MineMsgCore.class).getSyncCounts().get(originUrl)!=null){
+                if (CoreManager.getCore(MineMsgCore.class).getSyncCounts().get(originUrl)==0){
                     mDrawable=context.getResources().getDrawable(R.drawable.wap_url_safe);
                     applySpans(EmptyUtils.toList(new Object[]{urlSpan, new UnderlineSpan(), new ForegroundColorSpan(Color.BLUE)}), spannable, entry.getValue().start, entry.getValue().end-3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                }else if (CoreManager.B(MineMsgCore.class).getSyncCounts().get(originUrl)==1){
+                }else if (CoreManager.getCore(MineMsgCore.class).getSyncCounts().get(originUrl)==1){
                     mDrawable=context.getResources().getDrawable(R.drawable.wap_url_question);
                     applySpans(EmptyUtils.toList(new Object[]{urlSpan, new UnderlineSpan(), new ForegroundColorSpan(Color.BLUE)}), spannable, entry.getValue().start, entry.getValue().end-3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                }else if (CoreManager.B(MineMsgCore.class).getSyncCounts().get(originUrl)==2){
+                }else if (CoreManager.getCore(MineMsgCore.class).getSyncCounts().get(originUrl)==2){
                     mDrawable=context.getResources().getDrawable(R.drawable.wap_url_dangerous);
                     applySpans(EmptyUtils.toList(new Object[]{urlSpan, new UnderlineSpan(), new ForegroundColorSpan(Color.parseColor("#F95B4F"))}), spannable, entry.getValue().start, entry.getValue().end-3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 

@@ -135,7 +135,7 @@ public class UserDuanpaiFragment extends UserBaseFragment {
      */
     private void requestList() {
         // The service's page request for a user's short videos stands as fetchSharePage.
-        CoreManager.B(ShenquService.class).fetchSharePage(userId, page, pageSize);
+        CoreManager.getCore(ShenquService.class).fetchSharePage(userId, page, pageSize);
     }
 
     /**
@@ -146,7 +146,7 @@ public class UserDuanpaiFragment extends UserBaseFragment {
         page = 1;
         reloading = true;
         hasMore = false;
-        ShenquService shenquService = CoreManager.B(ShenquService.class);
+        ShenquService shenquService = CoreManager.getCore(ShenquService.class);
         if (shenquService != null) {
             shenquService.fetchSharePage(userId, page, pageSize);
         }

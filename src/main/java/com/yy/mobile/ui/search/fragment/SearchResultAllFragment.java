@@ -59,7 +59,7 @@ public class SearchResultAllFragment extends AbstractSearchResultFragment {
                 setSearchType(-21);
 
                 if (presenter != null) {
-                    CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.B(IAuthCore.class).getUserId(), "50305", "0005");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50305", "0005");
                     // Requests the page after the last known one. Example: start 0 and pageSize 20
                     // sends start "20".
                     presenter.doSearchMorePage(getSearchKey(), searchType, String.valueOf(start + pageSize),
@@ -129,9 +129,9 @@ public class SearchResultAllFragment extends AbstractSearchResultFragment {
         // actually shown. A first row of SearchResultModelEmpty counts as empty.
         if (search_type == searchType && searchKey.equals(getSearchKey())) {
             if (CollectionUtils.empty(resultModels) || resultModels.get(0) instanceof SearchResultModelEmpty) {
-                CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.B(IAuthCore.class).getUserId(), "0604", "0001");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0604", "0001");
             } else {
-                CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.B(IAuthCore.class).getUserId(), "0603", "0012");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0603", "0012");
             }
         }
     }
@@ -148,10 +148,10 @@ public class SearchResultAllFragment extends AbstractSearchResultFragment {
         // The current result state is reported again each time the tab is shown.
         if (isVisibleToUser) {
             if (state == STATE_EMPTY) {
-                CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.B(IAuthCore.class).getUserId(), "0604", "0001");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0604", "0001");
             }
             if (state == STATE_HAS_RESULT) {
-                CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.B(IAuthCore.class).getUserId(), "0603", "0012");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0603", "0012");
             }
         }
     }

@@ -49,9 +49,9 @@ public class SearchResultAnchorFragment extends AbstractSearchResultFragment {
             // Statistics are only sent for results matching the current type and key. An empty
             // page reports 0606/0003, and any rows report 0606/0002.
             if (CollectionUtils.empty(resultModels)) {
-                CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.B(IAuthCore.class).getUserId(), "0606", "0003");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0606", "0003");
             } else {
-                CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.B(IAuthCore.class).getUserId(), "0606", "0002");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0606", "0002");
             }
         }
     }
@@ -62,10 +62,10 @@ public class SearchResultAnchorFragment extends AbstractSearchResultFragment {
         // The current result state is reported again each time the tab is shown.
         if (isVisibleToUser) {
             if (state == STATE_EMPTY) {
-                CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.B(IAuthCore.class).getUserId(), "0606", "0003");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0606", "0003");
             }
             if (state == STATE_HAS_RESULT) {
-                CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.B(IAuthCore.class).getUserId(), "0606", "0002");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0606", "0002");
             }
         }
     }

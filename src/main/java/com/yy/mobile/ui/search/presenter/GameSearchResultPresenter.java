@@ -68,7 +68,7 @@ public class GameSearchResultPresenter implements SearchResultPresenter {
 
     @Override
     public void requestSearch(String keyword, int page, String label, String source) {
-        CoreManager.B(SearchCore.class).showTopicResults(keyword, page, label, source);
+        CoreManager.getCore(SearchCore.class).showTopicResults(keyword, page, label, source);
     }
 
 }

@@ -36,7 +36,7 @@ public class SearchNavigatorImpl implements SearchNavigator {
         MLogger.info(this, "[kaede][searchv3]goToTab tabId=" + tabId);
 
         // Only changes the search core's page index; no navigation starts here.
-        CoreManager.B(SearchCore.class).setPageIndex(tabId);
+        CoreManager.getCore(SearchCore.class).setPageIndex(tabId);
     }
 
     @Override
@@ -55,12 +55,12 @@ public class SearchNavigatorImpl implements SearchNavigator {
 
     @Override
     public String getSearchKeyword() {
-        return CoreManager.B(SearchCore.class).getCurrentKeyword();
+        return CoreManager.getCore(SearchCore.class).getCurrentKeyword();
     }
 
     @Override
     public void setSearchKeyword(String keyword) {
-        CoreManager.B(SearchCore.class).saveKeyword(keyword);
+        CoreManager.getCore(SearchCore.class).saveKeyword(keyword);
     }
 
 
@@ -69,7 +69,7 @@ public class SearchNavigatorImpl implements SearchNavigator {
         MLogger.info(this, "[kaede][searchv3]goToChannel sid=" + sid + " ssid=" + ssid);
         // The slip channel group is set before navigating, built from the current keyword and
         // search type.
-        CoreManager.B(SlipChannelService.class).switchChannel(2, new SlipChannelGroup(getSearchKeyword(), String.valueOf(getSearchType())));
+        CoreManager.getCore(SlipChannelService.class).switchChannel(2, new SlipChannelGroup(getSearchKeyword(), String.valueOf(getSearchType())));
         NavigationUtils.toChannel(getActivity(), sid, ssid, "SEARCH");
     }
 
@@ -110,15 +110,15 @@ public class SearchNavigatorImpl implements SearchNavigator {
     @Override
     public void goToMobileLive(long uid, long sid, long ssid, boolean isLive, String screenShootUrl) {
         MLogger.info(this, "[kaede][searchv3]goToMobileLive uid= " + uid + " screenShootUrl = " + screenShootUrl + " sid = " + sid + " ssid = " + ssid);
-        CoreManager.B(SlipChannelService.class).switchChannel(2, new SlipChannelGroup(getSearchKeyword(), String.valueOf(getSearchType())));
+        CoreManager.getCore(SlipChannelService.class).switchChannel(2, new SlipChannelGroup(getSearchKeyword(), String.valueOf(getSearchType())));
         // Only a result that is not live and has no positive sid opens the template page; anything
         // live or with sid > 0 goes to the channel.
         if (!isLive && sid <= 0) {
             NavigationUtils.toMobileLiveTemplate(view.getActivity(), uid, screenShootUrl, MobileLiveConstants.LIVE_TYPE_TURN);
         } else {
             // Navigation is skipped entirely when CoreManager returns no IMobileLiveView.
-            if(CoreManager.B(IMobileLiveView.class) != null){
-                CoreManager.B(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(
+            if(CoreManager.getCore(IMobileLiveView.class) != null){
+                CoreManager.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(
                         getActivity(),
                         sid,
                         ssid,

@@ -52,7 +52,7 @@ public class SuggestActivity extends BaseActivity {
         }
 
         final SimpleRightTextTitleBar titleBar = (SimpleRightTextTitleBar) findViewById(R.id.title_bar);
-        CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.B(IAuthCore.class).getUserId(), "50206", "0003");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50206", "0003");
         titleBar.setTitlte(getString(R.string.str_feedback_page_title));
         titleBar.setLeftBtnWithListener(com.ixnofen.R.drawable.icon_nav_back, new View.OnClickListener() {
             {
@@ -102,7 +102,7 @@ public class SuggestActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         SuggestClassifyDetailedFragment classifyDetailedFragment = (SuggestClassifyDetailedFragment) getSupportFragmentManager().findFragmentByTag(CLASSIFY_DETAILED_FRAGMENT_TAG);
         // 保存数据 置入category
-        CoreManager.B(SettingPlayerClient.class).addCategory(classify);
+        CoreManager.getCore(SettingPlayerClient.class).addCategory(classify);
 
         if (classifyDetailedFragment == null) {
             classifyDetailedFragment =  SuggestClassifyDetailedFragment.newInstance();

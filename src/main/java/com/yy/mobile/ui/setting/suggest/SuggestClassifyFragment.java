@@ -59,9 +59,9 @@ public class SuggestClassifyFragment extends BaseFragment {
         // On restore, the categories come from the SettingPlayerClient cache. loadSettings runs in
         // both cases, and its result arrives through onFeedbackClassify.
         if (savedInstanceState != null) {
-            feedbackClassifies = CoreManager.B(SettingPlayerClient.class).getCategoryList();
+            feedbackClassifies = CoreManager.getCore(SettingPlayerClient.class).getCategoryList();
         }
-        CoreManager.B(SettingPlayerClient.class).loadSettings(getActivity());
+        CoreManager.getCore(SettingPlayerClient.class).loadSettings(getActivity());
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SuggestClassifyFragment extends BaseFragment {
         suggestDescription2.setText(spanableInfo);
 
         // The cached list replaces whatever onCreate loaded.
-        feedbackClassifies = CoreManager.B(SettingPlayerClient.class).getCategoryList();
+        feedbackClassifies = CoreManager.getCore(SettingPlayerClient.class).getCategoryList();
         adapter = new ClassifyAdapter(getActivity());
         classifyList.setAdapter(adapter);
         adapter.setClassifies(feedbackClassifies);
@@ -117,7 +117,7 @@ public class SuggestClassifyFragment extends BaseFragment {
                     // The statistic is reported only for a category with no sub-entries in
                     // getmClassify(). The detail page opens either way.
                     if (category == null || category.getmClassify() == null || category.getmClassify().size() == 0) {
-                        CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.B(IAuthCore.class).getUserId(), "50206", "0001");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50206", "0001");
                     }
 
                     SuggestActivity act = (SuggestActivity) getActivity();

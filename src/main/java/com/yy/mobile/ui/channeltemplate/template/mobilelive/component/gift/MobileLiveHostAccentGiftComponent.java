@@ -100,7 +100,7 @@ public class MobileLiveHostAccentGiftComponent extends Component implements View
 
             if (gifts != null && gifts.size() != 0) {
 
-                CoreManager.B(StatisticApi.class).reportLiveAction(CoreManager.B(IAuthCore.class).getUserId(),
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                         "1917", "0007");
 
                 if (popupShowing) {
@@ -134,7 +134,7 @@ public class MobileLiveHostAccentGiftComponent extends Component implements View
             return;
         }
 
-        if (pb != null && pb.toId.longValue() == CoreManager.B(MobileLiveCore.class).getLiveInfo().anchorUid) {
+        if (pb != null && pb.toId.longValue() == CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid) {
             GiftContainer.GiftItem gi = new GiftContainer.GiftItem();
             gi.fromName = pb.fromName;
             gi.num = pb.num.intValue();
@@ -155,7 +155,7 @@ public class MobileLiveHostAccentGiftComponent extends Component implements View
             }
         }
 
-        if (fb != null && fb.toId.longValue() == CoreManager.B(MobileLiveCore.class).getLiveInfo().anchorUid) {
+        if (fb != null && fb.toId.longValue() == CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid) {
             GiftContainer.GiftItem gi = new GiftContainer.GiftItem();
             gi.fromName = fb.fromName;
             gi.num = fb.num.intValue();

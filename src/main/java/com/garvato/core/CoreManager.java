@@ -88,13 +88,11 @@ public class CoreManager {
     public static com.garvato.core.auth.IAuthCore getAuthCore() { return getCore(com.garvato.core.auth.IAuthCore.class); }
     public static com.garvato.core.auth.IAuthCore getLoginCore() { return getAuthCore(); }
     public static com.garvato.core.auth.IAuthCore getLoginInfo() { return getAuthCore(); }
-    public static com.garvato.core.auth.IAuthCore getInstance() { return getAuthCore(); }
     public static com.garvato.core.media.MediaCore getMediaCore() { return getCore(com.garvato.core.media.MediaCore.class); }
     /** The camera is driven by the media core. */
     public static com.garvato.core.media.MediaCore getCameraCore() { return getMediaCore(); }
     public static com.garvato.core.media.MediaCore getBackgroundAwareCore() { return getMediaCore(); }
     public static com.garvato.core.ent.EntService getEntCore() { return getCore(com.garvato.core.ent.EntService.class); }
-    public static com.garvato.core.ent.EntService getEntClient() { return getEntCore(); }
     public static com.garvato.core.user.UserCore getUserCore() { return getCore(com.garvato.core.user.UserCore.class); }
     public static com.garvato.core.user.UserCore getUserManager() { return getUserCore(); }
     public static com.garvato.core.user.UserCore getUserInfoCore() { return getUserCore(); }
@@ -103,8 +101,6 @@ public class CoreManager {
     public static com.garvato.core.user.UserStateCore getUserStateCore() { return getCore(com.garvato.core.user.UserStateCore.class); }
     /** The noble shout's permission. */
     public static com.garvato.core.noble.HanhuaCore getHanhuaCore() { return getCore(com.garvato.core.noble.HanhuaCore.class); }
-    /** The app-status report (foreground or background) goes out through the auth core. */
-    public static com.garvato.core.auth.IAuthCore getAppStatusCore() { return getAuthCore(); }
 
     // The channel and media cores: the current channel's controller and the media core.
     public static com.garvato.core.basechannel.ChannelController getChannelController() { return getCore(com.garvato.core.basechannel.ChannelController.class); }
@@ -116,9 +112,6 @@ public class CoreManager {
     public static com.garvato.core.basechannel.ChannelController getAnchorCore() { return getChannelController(); }
 
     public static DeviceInfo getDeviceInfo() { return new DeviceInfo(); }
-
-    /** The settings that follow the device: its screen size. */
-    public static DeviceInfo getConfig() { return getDeviceInfo(); }
 
     /** What callers ask about the device the app runs on. */
     public static class DeviceInfo {
@@ -138,10 +131,6 @@ public class CoreManager {
     }
 
     public static <T> T getService(Class<T> coreApi) { return getCore(coreApi); }
-    public static <T> T instanceOf(Class<T> coreApi) { return getCore(coreApi); }
-    public static <T> T getNotifier(Class<T> coreApi) { return getCore(coreApi); }
-    public static <T> T getClient(Class<T> coreApi) { return getCore(coreApi); }
-    public static <T> T getSingletonClient(Class<T> coreApi) { return getCore(coreApi); }
     public static void register(Class<?> coreApi, Class<?> coreImpl) { registerCore(coreApi, coreImpl); }
     public static void registerCoreClass(Class<?> coreApi, Class<?> coreImpl) { registerCore(coreApi, coreImpl); }
     public static void putCore(Class<?> coreApi, Class<?> coreImpl) { registerCore(coreApi, coreImpl); }
@@ -307,12 +296,4 @@ public class CoreManager {
     public static com.garvato.core.media.MediaCore getLiveCore() { return getMediaCore(); }
 
     public static com.garvato.core.media.MediaCore getVideoCore() { return getMediaCore(); }
-
-    public static com.garvato.core.media.MediaCore getNetworkModule() { return getMediaCore(); }
-
-    /** The media core is the one that follows the live activity's pause, resume and stop. */
-    public static com.garvato.core.media.MediaCore getActivityLifecycle() { return getMediaCore(); }
-
-    /** The media core follows the live room's pause, resume and stop and knows its live status. */
-    public static com.garvato.core.media.MediaCore getLiveStatusCore() { return getMediaCore(); }
 }

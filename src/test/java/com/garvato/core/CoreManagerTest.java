@@ -56,7 +56,7 @@ public class CoreManagerTest {
         ClientNotifier notifier = CoreManager.getCore(ClientNotifier.class);
         assertTrue(notifier instanceof ClientNotifierImpl);
         assertSame(notifier, CoreManager.getCore(ClientNotifier.class));
-        assertSame(notifier, CoreFactory.getNotifier(ClientNotifier.class));
+        assertSame(notifier, CoreFactory.getCore(ClientNotifier.class));
         assertNull(CoreManager.getCore(Runnable.class));
     }
 

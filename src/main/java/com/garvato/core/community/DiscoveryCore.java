@@ -132,14 +132,14 @@ public class DiscoveryCore extends AbstractBaseCore implements DiscoveryCoreApi,
     public void sendDiscoveryInfoSuccess(boolean isFromCache, Object data) {
         MLogger.info(this, "mirel, sendDiscoveryInfoSuccess " + data);
         if (data != null) {
-            CoreManager.getNotifier(ClientNotifier.class).notifyClient(IDiscoveryClient.class, "onGetDiscoveryInfo", 0, data, isFromCache);
+            CoreManager.getCore(ClientNotifier.class).notifyClient(IDiscoveryClient.class, "onGetDiscoveryInfo", 0, data, isFromCache);
         }
     }
 
     @Override
     public void sendDiscoveryInfoError(boolean isFromCache) {
         MLogger.info(this, "mirel, sendDiscoveryInfoError");
-        CoreManager.getNotifier(ClientNotifier.class).notifyClient(IDiscoveryClient.class, "onGetDiscoveryInfo", -1, null, isFromCache);
+        CoreManager.getCore(ClientNotifier.class).notifyClient(IDiscoveryClient.class, "onGetDiscoveryInfo", -1, null, isFromCache);
     }
 
     @Override
@@ -185,14 +185,14 @@ public class DiscoveryCore extends AbstractBaseCore implements DiscoveryCoreApi,
     @Override
     public void sendDiscoveryRedDotInfoSuccess(int redNewCount) {
         MLogger.info(this, "mirel, sendDiscoveryRedDotInfoSuccess");
-        CoreManager.getNotifier(ClientNotifier.class).notifyClient(IDiscoveryRedDotClient.class, "showRedDotInfo", 0, redNewCount);
+        CoreManager.getCore(ClientNotifier.class).notifyClient(IDiscoveryRedDotClient.class, "showRedDotInfo", 0, redNewCount);
     }
 
     @Override
     public void sendDiscoveryRedDotInfoError() {
         MLogger.info(this, "mirel, sendDiscoveryRedDotInfoError");
         // The error callback reports code -1 with a count of 0.
-        CoreManager.getNotifier(ClientNotifier.class).notifyClient(IDiscoveryRedDotClient.class, "showRedDotInfo", -1, 0);
+        CoreManager.getCore(ClientNotifier.class).notifyClient(IDiscoveryRedDotClient.class, "showRedDotInfo", -1, 0);
     }
 
     @Override
@@ -245,14 +245,14 @@ public class DiscoveryCore extends AbstractBaseCore implements DiscoveryCoreApi,
     }
 
     public void sendNewConfSuccess(Object entity) {
-        ClientNotifier notifier = CoreManager.getNotifier(ClientNotifier.class);
+        ClientNotifier notifier = CoreManager.getCore(ClientNotifier.class);
         // Success goes to IDiscoveryClient, and sendNewConfError sends the -1 result to
         // IDiscoveryClient as well. Both use the same method name.
         notifier.notifyClient(IDiscoveryClient.class, "receiveNewConf", 0, entity);
     }
 
     public void sendNewConfError() {
-        ClientNotifier notifier = CoreManager.getNotifier(ClientNotifier.class);
+        ClientNotifier notifier = CoreManager.getCore(ClientNotifier.class);
         notifier.notifyClient(IDiscoveryClient.class, "receiveNewConf", -1, null);
     }
 

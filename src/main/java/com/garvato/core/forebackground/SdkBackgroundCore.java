@@ -34,7 +34,7 @@ public class SdkBackgroundCore   extends AbstractBaseCore implements SdkBackgrou
     public void changeToForeground() {
         MLogger.info(TAG,"changeToForeground");
 
-        CoreManager.getAppStatusCore().sendAppStatusReq(true);
+        CoreManager.getAuthCore().sendAppStatusReq(true);
         CoreManager.getImCore().setForeground(true);
         // The background-aware core may be absent; in that case it is skipped.
         if(CoreManager.getBackgroundAwareCore()!=null){
@@ -51,7 +51,7 @@ public class SdkBackgroundCore   extends AbstractBaseCore implements SdkBackgrou
     public void changeToBackground() {
 
         MLogger.info(TAG,"changeToBackground");
-        CoreManager.getAppStatusCore().sendAppStatusReq(false);
+        CoreManager.getAuthCore().sendAppStatusReq(false);
         CoreManager.getImCore().setForeground(false);
         if(CoreManager.getBackgroundAwareCore()!=null){
             CoreManager.getBackgroundAwareCore().setBackground(true);

@@ -187,12 +187,12 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
 
                                 if (!isBasicInfo) {
                                     MLogger.info(TAG, "onRequestDetailUserInfo uid:" + userInfo.userId + " nickName:" + userInfo.nickName + ", ctx:" + uinfoRes.getText());
-                                    CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestDetailUserInfo", userInfo.userId, userInfo, false, null);
+                                    CoreManager.getCore(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestDetailUserInfo", userInfo.userId, userInfo, false, null);
                                     return;
                                 }
                             }
                             MLogger.info(TAG, "onRequestBasicUserInfo idList.size() = " + uidList.size() + " userList.size():" + userList.size() + ", ctx:" + uinfoRes.getText());
-                            CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestBasicUserInfo", uidList, userList, false, null, uinfoRes.getText());
+                            CoreManager.getCore(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestBasicUserInfo", uidList, userList, false, null, uinfoRes.getText());
                         }
                     }, 0);
                 }
@@ -225,7 +225,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
                                 userDatabase.saveDetailUserInfo(uInfo);
 
                                 //notify im-client
-                                CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onImUserInfoChanged", uInfo.userId, uInfo);
+                                CoreManager.getCore(ClientNotifier.class).notifyClients(IUserClient.class, "onImUserInfoChanged", uInfo.userId, uInfo);
 
                             } catch (Throwable throwable) {
                                 MLogger.error(TAG, "onBuddyInfoChanged" + throwable);
@@ -289,7 +289,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
             if (userInfoCache.containsKey(uid)) {
                 UserInfo userInfo2 = userInfoCache.get(uid);
                 applyAnonymousNick(userInfo2);
-                CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestDetailUserInfo", uid, userInfo2, true, null);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestDetailUserInfo", uid, userInfo2, true, null);
 
             } else {
                 userDatabase.queryDetailUserInfo(uid, ctx);
@@ -429,7 +429,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
             }
             if (userInfoList.size() == uidList.size()) {
                 //当在缓存中已经存在所有用户信息时，直接返回，否则刷新用户信息
-                CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestBasicUserInfo", uidList, userInfoList, true, null, ctx);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestBasicUserInfo", uidList, userInfoList, true, null, ctx);
 
             } else {
                 userDatabase.queryBasicUserInfo(uidList, ctx);
@@ -518,7 +518,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
         if (error == null && uidList != null && userInfoList != null && userInfoList.size() > 0
                 && uidList.size() == userInfoList.size()) {
             MLogger.info(TAG, "IUserDbClient onQueryBasicUserInfo userIdList = " + uidList.size() + " ctx " + ctx);
-            CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestBasicUserInfo", uidList, userInfoList, true, null, ctx);
+            CoreManager.getCore(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestBasicUserInfo", uidList, userInfoList, true, null, ctx);
 
             //请求更新用户数据
             if (new Date().getTime() - userInfoList.get(0).updateTime > 6 * 3600 * 1000) {
@@ -536,7 +536,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
         if (error == null && userInfo != null) {
             MLogger.info(TAG, "IUserDbClient onRequestDetailUserInfo userId = " + uid + " ctx " + ctx);
             applyAnonymousNick(userInfo);
-            CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestDetailUserInfo", uid, userInfo, true, null);
+            CoreManager.getCore(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestDetailUserInfo", uid, userInfo, true, null);
 
             //请求更新用户数据
             if (new Date().getTime() - userInfo.updateTime > 6 * 3600 * 1000) {
@@ -557,21 +557,21 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
     public void onQueryFollowInfo(long logUid, long followUid, FollowInfo followInfo, CoreError error) {
         if (error == null) {
             boolean isFollowing = followInfo != null ? true : false;
-            CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestIsFollowingUser", followUid, isFollowing, true, null);
+            CoreManager.getCore(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestIsFollowingUser", followUid, isFollowing, true, null);
         }
     }
 
     @CoreEvent(clientClass = IUserDbClient.class)
     public void onQueryFollowers(long uid, List<UserInfo> userInfoList, CoreError error) {
         if (error == null && userInfoList != null && userInfoList.size() > 0) {
-            CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestFollowers", uid, userInfoList, true, null);
+            CoreManager.getCore(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestFollowers", uid, userInfoList, true, null);
         }
     }
 
     @CoreEvent(clientClass = IUserDbClient.class)
     public void onQueryFollowings(long uid, List<UserInfo> userInfoList, CoreError error) {
         if (error == null && userInfoList != null && userInfoList.size() > 0) {
-            CoreManager.getClient(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestFollowings", uid, userInfoList, true, null);
+            CoreManager.getCore(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestFollowings", uid, userInfoList, true, null);
         }
     }
 

@@ -211,7 +211,7 @@ public class BasicChatPluginComponent extends Component {
         initView();
         // The network type decides between the measured layout and the plain layout; the same
         // choice is repeated in onOrientationChanged.
-        if (CoreManager.getNetworkModule().getNetworkType() >= 2) {
+        if (CoreManager.getMediaCore().getNetworkType() >= 2) {
             measureUILocation(false);
         } else {
             setChatListLayoutParams(false);
@@ -551,7 +551,7 @@ public class BasicChatPluginComponent extends Component {
                     }
                 }
             } else {
-                boolean isSmallScreenMode = CoreManager.getConfig().isSmallScreenMode();
+                boolean isSmallScreenMode = CoreManager.getDeviceInfo().isSmallScreenMode();
                 if ((CoreManager.getCore(MediaVideoBasicCore.class).getVideoModeInfo().originalScreen == 0 && shouldUseLandscapeLayout()) || isSmallScreenMode) {
                     setSmallChatListLayoutParams(sendEnabled, webviewWidth);
                 } else {
@@ -634,11 +634,11 @@ public class BasicChatPluginComponent extends Component {
         MediaVideoViewSite videoViewSite = CoreManager.getCore(MediaVideoBasicCore.class)
                 .getMediaVideoViewSite();
         // 视频样式为 0 时，公聊宽度为屏幕宽度减去 140dp
-        if ((CoreManager.getNetworkModule().getNetworkType() >= 2
+        if ((CoreManager.getMediaCore().getNetworkType() >= 2
                 || (TemplateConfigHolder.getInstance().getTemplateConfig() == null
                 && CoreManager.getCore(MobileLiveCore.class).getLiveType() != null
                 && CoreManager.getCore(MobileLiveCore.class).getLiveType() != MobileLiveType.NOT_LIVING
-                && CoreManager.getNetworkModule().getNetworkType() >= 1))
+                && CoreManager.getMediaCore().getNetworkType() >= 1))
                 && videoViewSite != null
                 && videoViewSite.getStyle() == 0) {
             return screenWidth - DensityUtils.dip2px(getActivity(), 140);
@@ -710,7 +710,7 @@ public class BasicChatPluginComponent extends Component {
         // Layout is recomputed only when entering portrait. Visibility follows the current
         // configuration, not the parameter.
         if (!this.landScape) {
-            if (CoreManager.getNetworkModule().getNetworkType() >= 2) {
+            if (CoreManager.getMediaCore().getNetworkType() >= 2) {
                 measureUILocation(false);
             } else {
                 setChatListLayoutParams(false);

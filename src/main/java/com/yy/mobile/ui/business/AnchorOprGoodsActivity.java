@@ -130,7 +130,7 @@ public class AnchorOprGoodsActivity extends LiveBaseActivity {
         initSearchViews();
         initTabStrip();
         initPager();
-        CoreManager.getCore(BusinessService.class).removeGoods(CoreManager.getInstance().getUserId());
+        CoreManager.getCore(BusinessService.class).removeGoods(CoreManager.getAuthCore().getUserId());
 
     }
 
@@ -296,7 +296,7 @@ public class AnchorOprGoodsActivity extends LiveBaseActivity {
     protected void onResume() {
         super.onResume();
         // This runs on every resume, not just the first.
-        CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getInstance().getUserId(), 1);
+        CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getAuthCore().getUserId(), 1);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class AnchorOprGoodsActivity extends LiveBaseActivity {
             }
         }
         if (result == 1)
-            CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getInstance().getUserId(), 1);
+            CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getAuthCore().getUserId(), 1);
 
     }
 

@@ -74,7 +74,7 @@ public class GoodsBaseFragment extends BaseLinkFragment {
             @Override
             public void onLoadData() {
                 isRefreshing = false;
-                loadGoods(CoreManager.getInstance().getUserId(), pageNo++, pageSize);
+                loadGoods(CoreManager.getAuthCore().getUserId(), pageNo++, pageSize);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class GoodsBaseFragment extends BaseLinkFragment {
     protected void loadFirstPage() {
         isRefreshing = true;
         pageNo = 1;
-        loadGoods(CoreManager.getInstance().getUserId(), pageNo++, pageSize);
+        loadGoods(CoreManager.getAuthCore().getUserId(), pageNo++, pageSize);
     }
 
     /**

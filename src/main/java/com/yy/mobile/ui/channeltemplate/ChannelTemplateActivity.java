@@ -198,13 +198,13 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		CoreManager.getLiveStatusCore().onPause();
+		CoreManager.getMediaCore().onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CoreManager.getLiveStatusCore().onResume();
+		CoreManager.getMediaCore().onResume();
 		// The pending notification post exists only after preparation, so cleanup is tied to
 		// prepared.
 		if(prepared) {
@@ -219,7 +219,7 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 	@Override
 	protected void onStop() {
 		super.onStop();
-		CoreManager.getLiveStatusCore().onStop();
+		CoreManager.getMediaCore().onStop();
 		if (prepared)
 			getHandler().postDelayed(startLiveChannelRunnable, 500);
 
@@ -430,7 +430,7 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 			return;
 		}
 		// Only live statuses 2 and 3 are reported, each with its own action code.
-		int status = (int) CoreManager.getLiveStatusCore().getLiveStatus();
+		int status = (int) CoreManager.getMediaCore().getLiveStatus();
 		if (status == 3 || status == 2) {
 			CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreFactory.getCore(IAuthCore.class).getUserId(),
 					"0207", status == 2 ? "0005" : "0006");

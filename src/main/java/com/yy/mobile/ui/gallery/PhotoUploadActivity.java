@@ -88,14 +88,14 @@ public class PhotoUploadActivity extends BaseActivity implements View.OnClickLis
         // The album is picked in a fixed order: the requested album, then the last album uploaded
         // to for this anchor, then whatever getAlbum(anchorId) returns. If all three are null,
         // albumId becomes 0 and checkUploadInput blocks the upload until an album is chosen.
-        AlbumInfo album = CoreManager.instanceOf(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+        AlbumInfo album = CoreManager.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
         if (album == null) {
             // 上一次上传的相册
             albumId = getPreferences(MODE_PRIVATE).getLong(lastUploadAlbumKey + anchorId, 0);
-            album = CoreManager.instanceOf(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+            album = CoreManager.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
             if (album == null) {
                 // 没有上一次上传的相册
-                album = CoreManager.instanceOf(IGalleryCore.class).getAlbum(anchorId);
+                album = CoreManager.getCore(IGalleryCore.class).getAlbum(anchorId);
             }
         }
         showAlbumInfo(album);
@@ -180,7 +180,7 @@ public class PhotoUploadActivity extends BaseActivity implements View.OnClickLis
                 if (resultCode == RESULT_OK && data != null) {
                     // 相册选择返回
                     long albumId = data.getLongExtra("result_params_selected_album", 0);
-                    AlbumInfo albumInfo = CoreManager.instanceOf(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
+                    AlbumInfo albumInfo = CoreManager.getCore(IGalleryCore.class).getAlbumInfo(anchorId, albumId);
                     showAlbumInfo(albumInfo);
                 }
                 break;
@@ -254,14 +254,14 @@ public class PhotoUploadActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(view.getContext(), AlbumSelectActivity.class);
                 intent.putExtra("params_requested_anchor_id", anchorId);
                 startActivityForResult(intent, 1000);
-                CoreManager.instanceOf(StatisticApi.class).reportLiveAction(CoreManager.instanceOf(IAuthCore.class).getUserId(), "1001", "0013");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1001", "0013");
                 break;
             case R.id.photo_upload_quality_select_item:
                 // 选择质量
                 Intent intent1 = new Intent(view.getContext(), QualitySelectActivity.class);
                 intent1.putExtra("params_selected_quality_code", qualityCode);
                 startActivityForResult(intent1, 2000);
-                CoreManager.instanceOf(StatisticApi.class).reportLiveAction(CoreManager.instanceOf(IAuthCore.class).getUserId(), "1001", "0014");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1001", "0014");
                 break;
             case R.id.photo_upload_gallery_add:
                 PhotoPickerHelper.showPickerDialog(this, null, selectedPaths, true);
@@ -426,7 +426,7 @@ public class PhotoUploadActivity extends BaseActivity implements View.OnClickLis
             if (getContext() != null) {
                 getDialogManager().dismissDialog();
             }
-            CoreManager.instanceOf(IGalleryCore.class).batchUploadPhotos(photos, anchorId, albumId, desc, 0);
+            CoreManager.getCore(IGalleryCore.class).batchUploadPhotos(photos, anchorId, albumId, desc, 0);
             // In mode 1 a logged-in user is taken to the anchor and this screen finishes, with
             // both mode copies reset to -1. Otherwise the login screen opens and this screen
             // stays. Every other mode just finishes.

@@ -18,7 +18,7 @@ public class GameLiveDownloadHelper {
         // Each new start returns progress to the in-app dialog; only code that clears this flag
         // afterwards routes progress to UpdateNotifier.
         useGameLiveNotify = true;
-        CoreManager.getInstance().onGameLiveStart();
+        CoreManager.getAuthCore().onGameLiveStart();
 
         // Checks run in this order: no network means the settings dialog, an installed client is
         // entered directly, and only otherwise is the intro shown before any download.

@@ -235,13 +235,13 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
     @Override
     protected void onPause() {
         super.onPause();
-        CoreManager.getActivityLifecycle().onPause();
+        CoreManager.getMediaCore().onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        CoreManager.getActivityLifecycle().onResume();
+        CoreManager.getMediaCore().onResume();
         if (liveStarted) {
             getHandler().removeCallbacks(relaunchRunnable);
             LiveNotifier.cancelLiveNotify(getApplicationContext());
@@ -251,7 +251,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
     @Override
     protected void onStop() {
         super.onStop();
-        CoreManager.getActivityLifecycle().onStop();
+        CoreManager.getMediaCore().onStop();
         if (liveStarted) {
             // The notification appears only if the activity stays stopped for 500 ms. onResume or
             // onDestroy removes the pending runnable before that.

@@ -43,7 +43,7 @@ public class CustomTouchRelativeLayout extends RelativeLayout implements Gesture
     
     private void notifyChatInputSwitch(boolean isVisiable) {
         // Broadcasts onChatPluginSwitch to IChatEmotionClient observers through ClientNotifier.
-        CoreManager.getSingletonClient(ClientNotifier.class).notifyClients(IChatEmotionClient.class, "onChatPluginSwitch", isVisiable);
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IChatEmotionClient.class, "onChatPluginSwitch", isVisiable);
     }
     
     @Override

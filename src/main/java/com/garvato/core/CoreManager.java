@@ -194,8 +194,6 @@ public class CoreManager {
     public static void registerClient(Object client) { addClient(client); }
     public static void unregisterClient(Object client) { removeClient(client); }
     public static void unregister(Object client) { removeClient(client); }
-    public static void unregisterCore(Object client) { removeClient(client); }
-    public static void registerCore(Object client) { addClient(client); }
     /** The channel's admins are the channel controller's (getAdminInfo). */
     public static com.garvato.core.basechannel.ChannelController getChannelAdminCore() { return getChannelController(); }
 

@@ -80,7 +80,7 @@ public class NobleLevelController {
      * the views bound here.
      */
     public void attach(ViewGroup container, Handler mainHandler, Component component) {
-        CoreManager.registerCore(this);
+        CoreManager.addClient(this);
         // statisticProperty is static and shared by all instances. key1 holds the top channel id
         // for every stat report sent from here.
         statisticProperty.putString("key1", String.valueOf(CoreManager.getChannelInfoCore().getCurrentChannelInfo().topSid));
@@ -151,7 +151,7 @@ public class NobleLevelController {
     }
 
     public void onDestroy() {
-        CoreManager.unregisterCore(this);
+        CoreManager.removeClient(this);
         if (mainHandler != null) mainHandler.removeCallbacks(refreshRunnable);
         if (container != null) {
             container.removeView(effectView);

@@ -130,13 +130,6 @@ public class CoreManager {
         }
     }
 
-    public static <T> T getService(Class<T> coreApi) { return getCore(coreApi); }
-    public static void register(Class<?> coreApi, Class<?> coreImpl) { registerCore(coreApi, coreImpl); }
-    public static void registerCoreClass(Class<?> coreApi, Class<?> coreImpl) { registerCore(coreApi, coreImpl); }
-    public static void putCore(Class<?> coreApi, Class<?> coreImpl) { registerCore(coreApi, coreImpl); }
-    public static boolean hasCore(Class<?> coreApi) { return isRegistered(coreApi); }
-    public static boolean isCoreRegistered(Class<?> coreApi) { return isRegistered(coreApi); }
-    public static boolean hasRegisteredCore(Class<?> coreApi) { return isRegistered(coreApi); }
 
     /**
      * Registers client for the events of each ICoreClient interface it implements and of each
@@ -190,10 +183,6 @@ public class CoreManager {
         for (Map<Object, Set<Method>> byClient : clients.values()) byClient.remove(client);
     }
 
-    public static void register(Object client) { addClient(client); }
-    public static void registerClient(Object client) { addClient(client); }
-    public static void unregisterClient(Object client) { removeClient(client); }
-    public static void unregister(Object client) { removeClient(client); }
     /** The channel's admins are the channel controller's (getAdminInfo). */
     public static com.garvato.core.basechannel.ChannelController getChannelAdminCore() { return getChannelController(); }
 

@@ -419,7 +419,7 @@ public class StartupManager {
 
             requestFoundationData();
 
-            if (CoreManager.hasCore(SlipChannelService.class) &&
+            if (CoreManager.isRegistered(SlipChannelService.class) &&
                     CoreManager.getCore(SlipChannelService.class) != null) {
                 CoreManager.getCore(SlipChannelService.class).moveToPrevious();
             }
@@ -446,7 +446,7 @@ public class StartupManager {
         }
 
         private void requestOfficialInfo() {
-            if (CoreManager.hasCore(OfficialInfoCore.class) && CoreManager.getCore(OfficialInfoCore.class) != null) {
+            if (CoreManager.isRegistered(OfficialInfoCore.class) && CoreManager.getCore(OfficialInfoCore.class) != null) {
                 CoreManager.getCore(OfficialInfoCore.class).requestOfficialList();
             }
         }
@@ -497,7 +497,7 @@ public class StartupManager {
          */
         private void requestLivingNavData() {
             // When no live core is registered, nothing is requested and needsRequest stays true.
-            if (CoreManager.hasCore(LiveCore.LiveCoreService.class)) {
+            if (CoreManager.isRegistered(LiveCore.LiveCoreService.class)) {
                 LiveCore.LiveCoreService liveCore = CoreManager.getCore(LiveCore.LiveCoreService.class);
                 if (liveCore != null) {
                     // Resets and reloads only when nav data has not loaded yet. An already loaded

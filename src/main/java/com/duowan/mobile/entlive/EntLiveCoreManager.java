@@ -310,127 +310,127 @@ public class EntLiveCoreManager {
         // elsewhere is kept, and a repeat call leaves the guarded bindings as they are. Interface
         // and implementation names do not always match; for example, MobileLivePrefs is bound to
         // MobileLiveInvitePushCore. The pairs as written here are the bindings that take effect.
-        if (!CoreManager.hasCore(MediaVideoBasicCore.class)) {
+        if (!CoreManager.isRegistered(MediaVideoBasicCore.class)) {
             CoreManager.registerCore(MediaVideoBasicCore.class, MediaVideoBasicCoreImpl.class);
         }
-        if (!CoreManager.hasCore(com.yy.mobile.ui.profile.uicore.ProfileComponent.class)) {
+        if (!CoreManager.isRegistered(com.yy.mobile.ui.profile.uicore.ProfileComponent.class)) {
             CoreManager.registerCore(com.yy.mobile.ui.profile.uicore.ProfileComponent.class, ProfileComponentImpl.class);
         }
-        if (!CoreManager.hasCore(OfficialInfoUi.class)) {
+        if (!CoreManager.isRegistered(OfficialInfoUi.class)) {
             CoreManager.registerCore(OfficialInfoUi.class, OfficialInfoUiCore.class);
         }
-        if (!CoreManager.hasCore(BenchCore.class)) {
+        if (!CoreManager.isRegistered(BenchCore.class)) {
             CoreManager.registerCore(BenchCore.class, BenchCoreImpl.class);
         }
-        if (!CoreManager.hasCore(AudienceUiContract.class)) {
+        if (!CoreManager.isRegistered(AudienceUiContract.class)) {
             CoreManager.registerCore(AudienceUiContract.class, AudienceUiCore.class);
         }
-        if (!CoreManager.hasCore(RichestTopService.class)) {
+        if (!CoreManager.isRegistered(RichestTopService.class)) {
             CoreManager.registerCore(RichestTopService.class, ChannelRichestTopCore.class);
         }
-        if (!CoreManager.hasCore(NobleService.class)) {
+        if (!CoreManager.isRegistered(NobleService.class)) {
             CoreManager.registerCore(NobleService.class, NobleCore.class);
         }
-        if (!CoreManager.hasCore(IArtistCore.class)) {
+        if (!CoreManager.isRegistered(IArtistCore.class)) {
             CoreManager.registerCore(IArtistCore.class, ArtistCore.class);
         }
-        if (!CoreManager.hasCore(MediaStreamStore.class)) {
+        if (!CoreManager.isRegistered(MediaStreamStore.class)) {
             CoreManager.registerCore(MediaStreamStore.class, MediaMicFreeCoreImpl.class);
         }
-        if (!CoreManager.hasCore(ChannelController.class)) {
+        if (!CoreManager.isRegistered(ChannelController.class)) {
             CoreManager.registerCore(ChannelController.class, ChannelLinkCore.class);
         }
-        if (!CoreManager.hasCore(LiveCoreService.class)) {
+        if (!CoreManager.isRegistered(LiveCoreService.class)) {
             CoreManager.registerCore(LiveCoreService.class, LiveListCoreImpl.class);
         }
-        if (!CoreManager.hasCore(MobileLiveMusicManager.class)) {
+        if (!CoreManager.isRegistered(MobileLiveMusicManager.class)) {
             CoreManager.registerCore(MobileLiveMusicManager.class, MobileLiveMusicCore.class);
         }
-        if (!CoreManager.hasCore(MobileLiveCore.class)) {
+        if (!CoreManager.isRegistered(MobileLiveCore.class)) {
             CoreManager.registerCore(MobileLiveCore.class, MobileLiveCoreImpl.class);
         }
-        if (!CoreManager.hasCore(ILianMaiManager.class)) {
+        if (!CoreManager.isRegistered(ILianMaiManager.class)) {
             CoreManager.registerCore(ILianMaiManager.class, LianMaiCoreImpl.class);
         }
-        if (!CoreManager.hasCore(IFirstRechargeCore.class)) {
+        if (!CoreManager.isRegistered(IFirstRechargeCore.class)) {
             CoreManager.registerCore(IFirstRechargeCore.class, FirstRechargeCore.class);
         }
-        if (!CoreManager.hasCore(ChannelRevenueManager.class)) {
+        if (!CoreManager.isRegistered(ChannelRevenueManager.class)) {
             CoreManager.registerCore(ChannelRevenueManager.class, ChannelRevenueCore.class);
         }
-        if (!CoreManager.hasCore(IAudienceCore.class)) {
+        if (!CoreManager.isRegistered(IAudienceCore.class)) {
             CoreManager.registerCore(IAudienceCore.class, com.garvato.core.mobilelive.AudienceCore.class);
         }
-        if (!CoreManager.hasCore(MobileLiveFilterSettings.class)) {
+        if (!CoreManager.isRegistered(MobileLiveFilterSettings.class)) {
             CoreManager.registerCore(MobileLiveFilterSettings.class, MobileLiveBeautyCore.class);
         }
-        if (!CoreManager.hasCore(ILiveUidsProvider.class)) {
+        if (!CoreManager.isRegistered(ILiveUidsProvider.class)) {
             CoreManager.registerCore(ILiveUidsProvider.class, MobileLiveOnlineUserCoreImpl.class);
         }
-        if (!CoreManager.hasCore(MobileLiveReplay.class)) {
+        if (!CoreManager.isRegistered(MobileLiveReplay.class)) {
             CoreManager.registerCore(MobileLiveReplay.class, MobileLiveReplayCore.class);
         }
-        if (!CoreManager.hasCore(MobileLivePrefs.class)) {
+        if (!CoreManager.isRegistered(MobileLivePrefs.class)) {
             CoreManager.registerCore(MobileLivePrefs.class, MobileLiveInvitePushCore.class);
         }
-        if (!CoreManager.hasCore(MobileLiveMicQueue.class)) {
+        if (!CoreManager.isRegistered(MobileLiveMicQueue.class)) {
             CoreManager.registerCore(MobileLiveMicQueue.class, MobileLiveVirtualUserCore.class);
         }
-        if (!CoreManager.hasCore(MobileLiveInviteList.class)) {
+        if (!CoreManager.isRegistered(MobileLiveInviteList.class)) {
             CoreManager.registerCore(MobileLiveInviteList.class, MobileLiveStickerCoreImpl.class);
         }
-        if (!CoreManager.hasCore(MobileLiveLinkList.class)) {
+        if (!CoreManager.isRegistered(MobileLiveLinkList.class)) {
             CoreManager.registerCore(MobileLiveLinkList.class, MobileLiveSoundEffectCore.class);
         }
-        if (!CoreManager.hasCore(com.garvato.core.jsonp.IEntJSONPService.class)) {
+        if (!CoreManager.isRegistered(com.garvato.core.jsonp.IEntJSONPService.class)) {
             CoreManager.registerCore(IEntJSONPService.class, EntJSONPCore.class);
         }
 
-        if (!CoreManager.hasCore(FairChatContract.class)) {
+        if (!CoreManager.isRegistered(FairChatContract.class)) {
             CoreManager.registerCore(FairChatContract.class, ChatEmotionCoreImpl.class);
         }
-        if (!CoreManager.hasCore(GiftIconCoreApi.class)) {
+        if (!CoreManager.isRegistered(GiftIconCoreApi.class)) {
             CoreManager.registerCore(GiftIconCoreApi.class, GiftIconCore.class);
         }
-        if (!CoreManager.hasCore(StreamLightXmlSource.class)) {
+        if (!CoreManager.isRegistered(StreamLightXmlSource.class)) {
             CoreManager.registerCore(StreamLightXmlSource.class, StreamLightCore.class);
         }
-        if (!CoreManager.hasCore(PublicChatNotifier.class)) {
+        if (!CoreManager.isRegistered(PublicChatNotifier.class)) {
             CoreManager.registerCore(PublicChatNotifier.class, PublicChatCore.class);
         }
-        if (!CoreManager.hasCore(IPrivateChatCore.class)) {
+        if (!CoreManager.isRegistered(IPrivateChatCore.class)) {
             CoreManager.registerCore(IPrivateChatCore.class, PrivateChatCore.class);
         }
 
-        if (!CoreManager.hasCore(ITurnChairCore.class)) {
+        if (!CoreManager.isRegistered(ITurnChairCore.class)) {
             CoreManager.registerCore(ITurnChairCore.class, TurnChairCore.class);
         }
 
-        if (!CoreManager.hasCore(com.yy.mobile.ui.anchorInfoCard.uicore.IAnchorInfoCardCore.class)) {
+        if (!CoreManager.isRegistered(com.yy.mobile.ui.anchorInfoCard.uicore.IAnchorInfoCardCore.class)) {
             CoreManager.registerCore(com.yy.mobile.ui.anchorInfoCard.uicore.IAnchorInfoCardCore.class, AnchorInfoCardCore.class);
         }
-        if (!CoreManager.hasCore(RichTopCore.class)) {
+        if (!CoreManager.isRegistered(RichTopCore.class)) {
             CoreManager.registerCore(RichTopCore.class, RichTopCoreImpl.class);
         }
-        if (!CoreManager.hasCore(WeekStarCore.class)) {
+        if (!CoreManager.isRegistered(WeekStarCore.class)) {
             CoreManager.registerCore(WeekStarCore.class, WeekStarCoreImpl.class);
         }
-        if (!CoreManager.hasCore(LikeLampClient.class)) {
+        if (!CoreManager.isRegistered(LikeLampClient.class)) {
             CoreManager.registerCore(LikeLampClient.class, LikeLampCore.class);
         }
 
-        if (!CoreManager.hasCore(ICavalierManager.class)) {
+        if (!CoreManager.isRegistered(ICavalierManager.class)) {
             CoreManager.registerCore(ICavalierManager.class, CavalierTaskManager.class);
         }
 
-        if (!CoreManager.hasCore(IComboTaskManager.class)) {
+        if (!CoreManager.isRegistered(IComboTaskManager.class)) {
             CoreManager.registerCore(IComboTaskManager.class, ComsumeTaskCore.class);
         }
-        if (!CoreManager.hasCore(ITouchEnableCore.class)) {
+        if (!CoreManager.isRegistered(ITouchEnableCore.class)) {
             CoreManager.registerCore(ITouchEnableCore.class, TouchEnableCore.class);
         }
 
-        if (!CoreManager.hasCore(SlipChannelService.class)) {
+        if (!CoreManager.isRegistered(SlipChannelService.class)) {
             CoreManager.registerCore(SlipChannelService.class, SlipChannelCore.class);
         }
 
@@ -443,157 +443,157 @@ public class EntLiveCoreManager {
         // NobleIconProviderImpl is put there on every call.
         CoreApiManager.getInstance().putApi(BaseStreamLightApi.class, new NobleIconProviderImpl());
 
-        if (!CoreManager.hasCore(MediaCore.class)) {
+        if (!CoreManager.isRegistered(MediaCore.class)) {
             CoreManager.registerCore(MediaCore.class, MediaCoreImpl.class);
         }
-        if (!CoreManager.hasCore(IAdvertisement.class)) {
+        if (!CoreManager.isRegistered(IAdvertisement.class)) {
             CoreManager.registerCore(IAdvertisement.class, AdvertisementCore.class);
         }
-        if (!CoreManager.hasCore(FlowerService.class)) {
+        if (!CoreManager.isRegistered(FlowerService.class)) {
             CoreManager.registerCore(FlowerService.class, FlowerCore.class);
         }
-        if (!CoreManager.hasCore(IGiftCore.class)) {
+        if (!CoreManager.isRegistered(IGiftCore.class)) {
             CoreManager.registerCore(IGiftCore.class, GiftCoreImpl.class);
         }
-        if (!CoreManager.hasCore(MicInfoCore.class)) {
+        if (!CoreManager.isRegistered(MicInfoCore.class)) {
             CoreManager.registerCore(MicInfoCore.class, ChannelMicCoreImpl.class);
         }
-        if (!CoreManager.hasCore(MicCardCore.class)) {
+        if (!CoreManager.isRegistered(MicCardCore.class)) {
             CoreManager.registerCore(MicCardCore.class, MicCardCoreImpl.class);
         }
-        if (!CoreManager.hasCore(SubscribeBroadcastCore.class)) {
+        if (!CoreManager.isRegistered(SubscribeBroadcastCore.class)) {
             CoreManager.registerCore(SubscribeBroadcastCore.class, SubscribeBroadcastCoreImpl.class);
         }
-        if (!CoreManager.hasCore(ShareBroadcastApi.class)) {
+        if (!CoreManager.isRegistered(ShareBroadcastApi.class)) {
             CoreManager.registerCore(ShareBroadcastApi.class, ShareBroadcastCoreImpl.class);
         }
-        if (!CoreManager.hasCore(MediaRangeChecker.class)) {
+        if (!CoreManager.isRegistered(MediaRangeChecker.class)) {
             CoreManager.registerCore(MediaRangeChecker.class, ChannelWhiteListCore.class);
         }
-        if (!CoreManager.hasCore(CommonScreen.class)) {
+        if (!CoreManager.isRegistered(CommonScreen.class)) {
             CoreManager.registerCore(CommonScreen.class, CommonScreenImpl.class);
         }
-        if (!CoreManager.hasCore(MediaRenderCallback.class)) {
+        if (!CoreManager.isRegistered(MediaRenderCallback.class)) {
             CoreManager.registerCore(MediaRenderCallback.class, VideoStatsReporter.class);
         }
-        if (!CoreManager.hasCore(ActMedalCore.class)) {
+        if (!CoreManager.isRegistered(ActMedalCore.class)) {
             CoreManager.registerCore(ActMedalCore.class, ActMedalCoreImpl.class);
         }
-        if (!CoreManager.hasCore(CommonTipCoreApi.class)) {
+        if (!CoreManager.isRegistered(CommonTipCoreApi.class)) {
             CoreManager.registerCore(CommonTipCoreApi.class, CommonTipCore.class);
             // The fetch sits inside the guard. When CommonTipCoreApi was already bound elsewhere,
             // it is skipped.
             CoreManager.getCore(CommonTipCoreApi.class);
         }
-        if (!CoreManager.hasCore(IPayCore.class)) {
+        if (!CoreManager.isRegistered(IPayCore.class)) {
             CoreManager.registerCore(IPayCore.class, PayCoreImpl.class);
         }
-        if (!CoreManager.hasCore(PhoneTypeCore.class)) {
+        if (!CoreManager.isRegistered(PhoneTypeCore.class)) {
             CoreManager.registerCore(PhoneTypeCore.class, PhoneTypeCoreImpl.class);
         }
-        if (!CoreManager.hasCore(IMicCore.class)) {
+        if (!CoreManager.isRegistered(IMicCore.class)) {
             CoreManager.registerCore(IMicCore.class, MicCoreImpl.class);
         }
-        if (!CoreManager.hasCore(SignInCore.class)) {
+        if (!CoreManager.isRegistered(SignInCore.class)) {
             CoreManager.registerCore(SignInCore.class, SignInCoreImpl.class);
         }
-        if (!CoreManager.hasCore(HeartService.class)) {
+        if (!CoreManager.isRegistered(HeartService.class)) {
             CoreManager.registerCore(HeartService.class, HeartCore.class);
         }
-        if (!CoreManager.hasCore(RedPacketCore.class)) {
+        if (!CoreManager.isRegistered(RedPacketCore.class)) {
             CoreManager.registerCore(RedPacketCore.class, com.garvato.core.redpacket.RedPacketCoreImpl.class);
         }
-        if (!CoreManager.hasCore(EntGiftService.class)) {
+        if (!CoreManager.isRegistered(EntGiftService.class)) {
             CoreManager.registerCore(EntGiftService.class, EntGiftServiceImpl.class);
         }
-        if (!CoreManager.hasCore(TrueLoveService.class)) {
+        if (!CoreManager.isRegistered(TrueLoveService.class)) {
             CoreManager.registerCore(TrueLoveService.class, TrueLoveImpl.class);
         }
-        if (!CoreManager.hasCore(OfficialInfoCore.class)) {
+        if (!CoreManager.isRegistered(OfficialInfoCore.class)) {
             CoreManager.registerCore(OfficialInfoCore.class, ChannelOfficialInfoCore.class);
         }
-        if (!CoreManager.hasCore(BusinessService.class)) {
+        if (!CoreManager.isRegistered(BusinessService.class)) {
             CoreManager.registerCore(BusinessService.class, BusinessCore.class);
         }
-        if (!CoreManager.hasCore(IBasicFunctionCore.class)) {
+        if (!CoreManager.isRegistered(IBasicFunctionCore.class)) {
             CoreManager.registerCore(IBasicFunctionCore.class, BasicFunctionCoreImpl.class);
         }
-        if (!CoreManager.hasCore(IMobileLiveView.class)) {
+        if (!CoreManager.isRegistered(IMobileLiveView.class)) {
             CoreManager.registerCore(IMobileLiveView.class, com.yy.live.core.LiveCoreImpl.class);
         }
         // Unlike the guarded registrations around them, these putCore bindings have no hasCore
         // check, so they are applied on every call.
-        CoreManager.putCore(ChannelNameListener.class, ChannelAppIdCore.class);
-        CoreManager.putCore(ChannelLogoListener.class, ChannelChatConfigCore.class);
+        CoreManager.registerCore(ChannelNameListener.class, ChannelAppIdCore.class);
+        CoreManager.registerCore(ChannelLogoListener.class, ChannelChatConfigCore.class);
 
-        CoreManager.putCore(ChannelTemplateCoreApi.class, ChannelTemplateCore.class);
+        CoreManager.registerCore(ChannelTemplateCoreApi.class, ChannelTemplateCore.class);
 
-        if (!CoreManager.hasCore(IMicChannelCore.class)) {
+        if (!CoreManager.isRegistered(IMicChannelCore.class)) {
             CoreManager.registerCore(IMicChannelCore.class, ChannelCoreImpl.class);
         }
 
-        if (!CoreManager.hasCore(IAdvertisement.class)) {
+        if (!CoreManager.isRegistered(IAdvertisement.class)) {
             CoreManager.registerCore(IAdvertisement.class, AdvertisementCore.class);
         }
-        if (!CoreManager.hasCore(ModuleConfigProvider.class)) {
+        if (!CoreManager.isRegistered(ModuleConfigProvider.class)) {
             CoreManager.registerCore(ModuleConfigProvider.class, ModuleConfigCore.class);
         }
-        if (!CoreManager.hasCore(AudienceService.class)) {
+        if (!CoreManager.isRegistered(AudienceService.class)) {
             CoreManager.registerCore(AudienceService.class, AudienceCore.class);
         }
         // Also unguarded, so PluginCore is bound to LivePluginCore each time this runs.
-        CoreManager.putCore(PluginCore.class, LivePluginCore.class);
+        CoreManager.registerCore(PluginCore.class, LivePluginCore.class);
 
-        if (!CoreManager.hasCore(SecondVideoLayout.class)) {
+        if (!CoreManager.isRegistered(SecondVideoLayout.class)) {
             CoreManager.registerCore(SecondVideoLayout.class, SecondVideoLayoutCore.class);
         }
-        if (!CoreManager.hasCore(ProgramInfoView.class)) {
+        if (!CoreManager.isRegistered(ProgramInfoView.class)) {
             CoreManager.registerCore(ProgramInfoView.class, ProgramInfoCore.class);
         }
 
-        if (!CoreManager.hasCore(TerminalChannelReportClient.class)) {
+        if (!CoreManager.isRegistered(TerminalChannelReportClient.class)) {
             CoreManager.registerCore(TerminalChannelReportClient.class, MediaVideoPcuCoreImpl.class);
         }
-        if (!CoreManager.hasCore(ITerminalChannelReportCore.class)) {
+        if (!CoreManager.isRegistered(ITerminalChannelReportCore.class)) {
             CoreManager.registerCore(ITerminalChannelReportCore.class, TerminalChannelReportImpl.class);
         }
-        if (!CoreManager.hasCore(IRedPacketCore.class)) {
+        if (!CoreManager.isRegistered(IRedPacketCore.class)) {
             CoreManager.registerCore(IRedPacketCore.class, RedPacketCoreImpl.class);
         }
         // Unguarded as well. getLiveTemplateActivity reads this binding and casts what it gets.
-        CoreManager.putCore(ActivityContextHost.class, LiveTemplateActivityCore.class);
+        CoreManager.registerCore(ActivityContextHost.class, LiveTemplateActivityCore.class);
 
         // Statistics are installed partway through registration: after the ActivityContextHost
         // binding and before ConnectorApi. The install calls have no guard of their own, so every
         // registerCores call installs the same classes again.
         registerStatistics();
 
-        if (!CoreManager.hasCore(YyConnectorApi.class)) {
+        if (!CoreManager.isRegistered(YyConnectorApi.class)) {
             CoreManager.registerCore(YyConnectorApi.class, YyConnectorImpl.class);
         }
-        if (!CoreManager.hasCore(PluginCenterCore.class)) {
+        if (!CoreManager.isRegistered(PluginCenterCore.class)) {
             CoreManager.registerCore(PluginCenterCore.class, PluginCenterCoreImpl.class);
         }
-        if (!CoreManager.hasCore(HiidoConfigProvider.class)) {
+        if (!CoreManager.isRegistered(HiidoConfigProvider.class)) {
             CoreManager.registerCore(HiidoConfigProvider.class, PlugHiidoCoreImpl.class);
         }
-        if (!CoreManager.hasCore(SensitiveFilterConfig.class)) {
+        if (!CoreManager.isRegistered(SensitiveFilterConfig.class)) {
             CoreManager.registerCore(SensitiveFilterConfig.class, SensitiveFilterConfigCore.class);
         }
-        if (!CoreManager.hasCore(LiveCommonApi.class)) {
+        if (!CoreManager.isRegistered(LiveCommonApi.class)) {
             CoreManager.registerCore(LiveCommonApi.class, com.garvato.core.channeltemplate.ChannelTemplateCore.class);
         }
-        if (!CoreManager.hasCore(WereWolfCore.class)) {
+        if (!CoreManager.isRegistered(WereWolfCore.class)) {
             CoreManager.registerCore(WereWolfCore.class, WereWolfCoreImpl.class);
         }
-        if (!CoreManager.hasCore(PluginPropertyStore.class)) {
+        if (!CoreManager.isRegistered(PluginPropertyStore.class)) {
             CoreManager.registerCore(PluginPropertyStore.class, PluginPropertyStoreImpl.class);
         }
-        if (!CoreManager.hasCore(PkApi.class)) {
+        if (!CoreManager.isRegistered(PkApi.class)) {
             CoreManager.registerCore(PkApi.class, PkCore.class);
         }
 
-        if (!CoreManager.hasCore(IncreaseGradeCallback.class)) {
+        if (!CoreManager.isRegistered(IncreaseGradeCallback.class)) {
             CoreManager.registerCore(IncreaseGradeCallback.class, IncreaseGradeCoreImpl.class);
         }
     }

@@ -51,7 +51,7 @@ public class ConfigCore extends AbstractBaseCore implements ConfigService {
      */
     public ConfigCore() {
         MLogger.info(TAG, "ConfigImpl constructor");
-        CoreManager.register(this);
+        CoreManager.addClient(this);
         ConfigProtocol.register();
         init();
     }

@@ -11,7 +11,7 @@ public class SdkBackgroundCore   extends AbstractBaseCore implements SdkBackgrou
     private static String TAG = "SdkBackgroundCore";
 
     public SdkBackgroundCore(){
-        CoreManager.registerClient(this);
+        CoreManager.addClient(this);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }

@@ -23,7 +23,7 @@ public class CommonConcernCore extends AbstractBaseCore implements CommonConcern
      * any request is built.
      */
     public CommonConcernCore() {
-        CoreManager.register(this);
+        CoreManager.addClient(this);
         JudgeProtocol.registerProtocols();
     }
 

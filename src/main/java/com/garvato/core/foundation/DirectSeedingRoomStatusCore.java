@@ -35,7 +35,7 @@ public class DirectSeedingRoomStatusCore extends AbstractBaseCore implements Dir
      * Adding the handler lets the IM link-state replies and notifications reach this object.
      */
     public DirectSeedingRoomStatusCore() {
-        CoreManager.register(this);
+        CoreManager.addClient(this);
         ImModuleManager.addHandler(handler);
     }
 

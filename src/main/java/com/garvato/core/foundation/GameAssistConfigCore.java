@@ -16,7 +16,7 @@ public class GameAssistConfigCore extends AbstractBaseCore implements GameAssist
     private static final String TAG = "GameAssistConfigImpl";
 
     public GameAssistConfigCore() {
-        CoreManager.register(this);
+        CoreManager.addClient(this);
         requestGameAssistConfig();
     }
 

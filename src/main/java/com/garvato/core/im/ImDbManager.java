@@ -1777,7 +1777,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
         // a receiver when it arrives. Events for other buddies are ignored and leave the listener
         // registered. The first event for this buddy unregisters it, whether or not a message was
         // found.
-        CoreManager.registerClient(new Object() {
+        CoreManager.addClient(new Object() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -1790,7 +1790,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                     MLogger.debug(this, "onQueryLastestNotDelete1v1Msg not the same buddy, buddyid = " + buddyId
                             + ", bid = " + bid);
                 } else {
-                    CoreManager.unregisterClient(this);
+                    CoreManager.removeClient(this);
                     if (succeed && lastestNotDelete != null) {
                         notifyNewMsgTabs(buddyId, lastestNotDelete);
                         // The unread count is recomputed only after the latest message has been

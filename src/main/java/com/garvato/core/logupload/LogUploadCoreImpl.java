@@ -92,7 +92,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
 
         // Registration comes first, so the @CoreEvent handlers below receive events as soon as the
         // instance exists.
-        CoreManager.register(this);
+        CoreManager.addClient(this);
 
         LogUploadProtocol.initProtocol();
 

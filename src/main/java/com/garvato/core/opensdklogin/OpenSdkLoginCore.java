@@ -32,7 +32,7 @@ public class OpenSdkLoginCore extends AbstractBaseCore implements IOpenSdkLogin 
     private String authToken;
 
     public OpenSdkLoginCore() {
-        CoreManager.register(this);
+        CoreManager.addClient(this);
         // Field initializers run before this constructor body, so handler is already set here.
         SdkHandlerManager.getInstance().getSdkHandler().addHandler(handler);
     }

@@ -92,7 +92,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
         savedPhotos = new ArrayList<LocalPhotoInfo>();
         selected = false;
 
-        CoreManager.register(this);
+        CoreManager.addClient(this);
 
         // These are the two response types cast to in onReceiveJSONP.
         EntJSONPRegistry.register(RespArtistList.class);

@@ -24,7 +24,7 @@ import com.garvato.core.signin.info.SignInRespInfo;
  */
 public class SignInCoreImpl extends AbstractBaseCore implements SignInCore {
 	public SignInCoreImpl() {
-		CoreManager.registerClient(this);
+		CoreManager.addClient(this);
 		SignInProtocol.registerProtocols();
 	}
 

@@ -199,7 +199,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
             }
         };
         userDatabase = DbManager.getDbCore(UserDbCore.class);
-        CoreManager.register(this);
+        CoreManager.addClient(this);
         this.protoOutlet = SdkFacade.getInstance().getCallback();
         SdkHandlerManager.getInstance().getSdkHandler().addHandler(messageHandler);
 
@@ -235,7 +235,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
                 }
             }
         };
-        CoreManager.register(buddyEventListener);
+        CoreManager.addClient(buddyEventListener);
     }
 
 

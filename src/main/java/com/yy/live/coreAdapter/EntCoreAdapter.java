@@ -45,7 +45,7 @@ public final class EntCoreAdapter extends AbstractBaseCore implements EntCoreAda
     }
 
     public void init() {
-        if (!CoreManager.isCoreRegistered(EntCoreAdapterClient.class)) CoreManager.registerCoreClass(EntCoreAdapterClient.class, EntCoreAdapter.class);
+        if (!CoreManager.isRegistered(EntCoreAdapterClient.class)) CoreManager.registerCore(EntCoreAdapterClient.class, EntCoreAdapter.class);
         CoreManager.addClient(this);
     }
 

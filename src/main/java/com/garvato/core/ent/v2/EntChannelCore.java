@@ -14,7 +14,7 @@ public class EntChannelCore extends AbstractBaseCore implements EntConfig {
     @Override
     public long getTickInterval() {
         long topSid = 0;
-        if(CoreManager.hasCore(ChannelController.class)) {
+        if(CoreManager.isRegistered(ChannelController.class)) {
             ChannelController channelController = CoreManager.getChannelCore();
             if (channelController != null) {
                 ChannelInfo channelInfo = channelController.getCurrentChannelInfo();
@@ -34,7 +34,7 @@ public class EntChannelCore extends AbstractBaseCore implements EntConfig {
     @Override
     public long getTimeout() {
         long subSid = 0;
-        if(CoreManager.hasCore(ChannelController.class)) {
+        if(CoreManager.isRegistered(ChannelController.class)) {
             ChannelController channelController = CoreManager.getChannelCore();
             if (channelController != null) {
                 ChannelInfo channelInfo = channelController.getCurrentChannelInfo();

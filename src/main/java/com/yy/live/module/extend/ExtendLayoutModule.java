@@ -36,7 +36,7 @@ public class ExtendLayoutModule extends ELBasicModule {
         // Registers the core only once, so the module can be created again without registering it
         // twice.
         if (!CoreManager.isRegistered(ExtendLayoutCoreApi.class)) {
-            CoreManager.register(ExtendLayoutCoreApi.class, ExtendLayoutCore.class);
+            CoreManager.registerCore(ExtendLayoutCoreApi.class, ExtendLayoutCore.class);
         }
         container = context.getViewGroup(0);
 

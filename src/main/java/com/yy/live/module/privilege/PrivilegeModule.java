@@ -81,7 +81,7 @@ public class PrivilegeModule extends ELBasicModule {
         super.init(elModuleContext, s);
         // The NobleMallWarnCore implementation is registered only once, so a second init does not
         // register it again.
-        if (!CoreManager.isCoreRegistered(NobleCore.class)) {
+        if (!CoreManager.isRegistered(NobleCore.class)) {
             CoreManager.registerCore(NobleCore.class, NobleMallWarnCore.class);
         }
         channelCore = CoreManager.getChannelController();

@@ -67,7 +67,7 @@ public class VoteModule extends ELBasicModule implements VoteCloseListener, Publ
         // Registers the core only once; later inits reuse it, and the getCore call below depends
         // on it.
         if (!CoreManager.isRegistered(IVoteCore.class)) {
-            CoreManager.register(IVoteCore.class, VoteCore.class);
+            CoreManager.registerCore(IVoteCore.class, VoteCore.class);
         }
 
         // The container has to exist before vote data arrives, because updateVoteInfo drops every

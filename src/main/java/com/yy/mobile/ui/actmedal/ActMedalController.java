@@ -44,7 +44,7 @@ public class ActMedalController {
         mContext = context;
         medalImage = new RecycleImageView(mContext);
         CoreManager.addClient(this);
-        if (!CoreManager.isCoreRegistered(ActMedalCore.class)) {
+        if (!CoreManager.isRegistered(ActMedalCore.class)) {
             CoreManager.registerCore(ActMedalCore.class, ActMedalCoreImpl.class);
         }
         // When init runs after the channel was already joined, onJoinChannelSuccess will not fire,

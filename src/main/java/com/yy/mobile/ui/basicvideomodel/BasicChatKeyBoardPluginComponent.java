@@ -28,7 +28,7 @@ public class BasicChatKeyBoardPluginComponent extends Component {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        CoreManager.register(this);
+        CoreManager.addClient(this);
         super.onCreate(savedInstanceState);
     }
 

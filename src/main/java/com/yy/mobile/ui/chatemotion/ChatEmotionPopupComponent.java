@@ -121,7 +121,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
         MLogger.info(this, "ChatEmotionComponent onCreate");
         mContext = getActivity();
         channelCore = CoreManager.getChannelController();
-        chatPresenter = CoreManager.getService(FairChatContract.class);
+        chatPresenter = CoreManager.getCore(FairChatContract.class);
         // The style must be set in onCreate, before the dialog is built. The transparent
         // background and removed dim in onCreateDialog keep only the input bar visible at the
         // bottom.
@@ -391,7 +391,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
                 Property property = new Property();
                 property.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
                 property.putString("key3", String.valueOf(CoreManager.getChannelController().getCurrentTopMicId()));
-                CoreManager.getService(StatisticApi.class).reportMapStat(CoreManager.getService(IAuthCore.class).getUserId(),"51012","0001", property);
+                CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(),"51012","0001", property);
             }
         });
         initCustomEmotionEntrace();
@@ -597,7 +597,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
             onKeyBoardBtnClick();
         } else if (v == sendButton) {
             onPreSendMessege(inputBox.getText().toString());
-            CoreManager.getService(StatisticApi.class).reportLiveItem(CoreManager.getService(IAuthCore.class).getUserId(),"51001","0015");
+            CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(),"51001","0015");
         }
 
     }
@@ -722,8 +722,8 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
             hotWordsView.setLabelMargin(15);
             // Runs only when the hot-word view is first created, since later calls find
             // hotWordsView already set.
-            if (CoreManager.getService(FairChatContract.class) != null) {
-                CoreManager.getService(FairChatContract.class).toggleFairMode();
+            if (CoreManager.getCore(FairChatContract.class) != null) {
+                CoreManager.getCore(FairChatContract.class).toggleFairMode();
             }
 
         }
@@ -982,13 +982,13 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
         } else {
             msg = MobileLiveMessageBuilder.buildLiveVideoMessage(localMsg, iconUrl);
         }
-        long anchorUid = CoreManager.getService(MobileLiveCore.class).getLiveInfo().anchorUid;
+        long anchorUid = CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid;
         // A missing anchor uid (zero or negative) falls back to the current top mic holder.
         if (anchorUid <= 0) {
             anchorUid = CoreManager.getChannelController().getCurrentTopMicId();
         }
         MLogger.debug(this, "[sendMobilelLiveVideoMsg] ent taplate mobilelive video message send to private server, msg=" + msg);
-        CoreManager.getService(MobileLiveCore.class).sendFansChatMessage(anchorUid, msg);
+        CoreManager.getCore(MobileLiveCore.class).sendFansChatMessage(anchorUid, msg);
     }
 
     /**
@@ -1030,13 +1030,13 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
     private boolean isContainSensitiveWords(String finalString) {
 
         try {
-            boolean needLocalFilter = CoreManager.getService(SensitiveFilterConfig.class).isNeedLocalFilter();
+            boolean needLocalFilter = CoreManager.getCore(SensitiveFilterConfig.class).isNeedLocalFilter();
             MLogger.debug(this, "[isContainSensitiveWords] isNeedLocalFilter=" + needLocalFilter);
             // If the check throws, the exception is logged and false is returned, so the message
             // continues to be sent. A high-sensitive match clears the box and closes the popup.
             // The second branch refuses every message while isMicEnabledNow() is true, whatever
             // the text.
-            if (needLocalFilter && CoreManager.getService(ISensitiveWordsCore.class).containHighSensitiveWord(finalString)) {
+            if (needLocalFilter && CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(finalString)) {
                 MLogger.info("containHighSensitiveWord", finalString);
                 sendMessageShow(finalString);
                 if (inputBox != null) {
@@ -1308,7 +1308,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
         if (checkActivityValid()) {
             int orit = getResources().getConfiguration().orientation;
             // The notice is shown only in landscape and only while fair chat is enabled.
-            if (orit == Configuration.ORIENTATION_LANDSCAPE && characterValuesView != null && CoreManager.getService(FairChatContract.class).isFairChatEnabled()) {
+            if (orit == Configuration.ORIENTATION_LANDSCAPE && characterValuesView != null && CoreManager.getCore(FairChatContract.class).isFairChatEnabled()) {
                 characterValuesView.onTypeCViolationNotice(noticeInfo);
             }
 

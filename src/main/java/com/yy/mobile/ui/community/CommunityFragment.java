@@ -167,14 +167,14 @@ public class CommunityFragment extends BaseFragment {
             // Tab id 3 is the same id that refreshToHead in DiscoveryFragment checks for.
             com.yy.mobile.ui.refreshutil.RefreshPrefs.saveTabAndInterval(3, position);
             if (index == 0) {
-                CoreManager.getService(StatisticApi.class).reportLiveAction(CoreManager.getService(IAuthCore.class).getUserId(), "50404", "0002");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50404", "0002");
                 publishButton.setVisibility(View.INVISIBLE);
             } else if (index == 1) {
-                CoreManager.getService(StatisticApi.class).reportLiveAction(CoreManager.getService(IAuthCore.class).getUserId(), "50404", "0008");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50404", "0008");
                 // When logged out, the button is always shown so it can lead to login.
                 updatePublishButton();
             } else if (index == 2) {
-                CoreManager.getService(StatisticApi.class).reportLiveAction(CoreManager.getService(IAuthCore.class).getUserId(), "50404", "0009");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50404", "0009");
                 publishButton.setVisibility(View.INVISIBLE);
             }
             // Selecting a tab clears its own red dot.
@@ -201,7 +201,7 @@ public class CommunityFragment extends BaseFragment {
     public void needRefresh() {
         // view is set only in onCreateView, so no request is made before the view exists.
         if (this.view != null) {
-            CoreManager.getService(DiscoveryCoreApi.class).requestDiscoveryInfo(true);
+            CoreManager.getCore(DiscoveryCoreApi.class).requestDiscoveryInfo(true);
         }
     }
 
@@ -247,7 +247,7 @@ public class CommunityFragment extends BaseFragment {
                     if (CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
                         CoreManager.getChannelCore().exitChannel();
                     }
-                    CoreManager.getService(StatisticApi.class).reportLiveAction(CoreManager.getService(IAuthCore.class).getUserId(), "50407", "0001");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50407", "0001");
                     NavigationUtils.toVideoRecordNav(getContext());
                 }
             }
@@ -266,7 +266,7 @@ public class CommunityFragment extends BaseFragment {
      */
     private void updatePublishButton() {
         if(isLogined()) {
-            if (CoreManager.getService(StatusQuery.class).isLocationPermitted()) {
+            if (CoreManager.getCore(StatusQuery.class).isLocationPermitted()) {
                 publishButton.setVisibility(View.VISIBLE);
             } else {
                 publishButton.setVisibility(View.INVISIBLE);
@@ -309,7 +309,7 @@ public class CommunityFragment extends BaseFragment {
         public void setItems(List<CommunityNavItem> list) {
             if (items != null && list != null && list.size() > 0) {
                 items.clear();
-                shenquProvider = CoreManager.getService(ShenquService.class);
+                shenquProvider = CoreManager.getCore(ShenquService.class);
                 if (shenquProvider == null) {
                     for (int i = 0; i < list.size(); i++) {
                         if (!list.get(i).getTitle().equals(tabTitles[2])) {

@@ -101,7 +101,7 @@ public class DiscoveryFragment extends BaseFragment {
 
     private void requestDiscoveryData() {
         MLogger.info(this, "zhangsan requestDisvoveryData start");
-        CoreManager.getService(DiscoveryCoreApi.class).requestDiscoveryInfo(true);
+        CoreManager.getCore(DiscoveryCoreApi.class).requestDiscoveryInfo(true);
         // Cleared by hideStatus once a successful response arrives.
         showLoading();
     }
@@ -137,9 +137,9 @@ public class DiscoveryFragment extends BaseFragment {
         // sent only while isLogined holds.
         if ((CoreManager.getAuthCore().isLogined() || (CoreManager.getAuthCore().isDisconnectButHaveLogined() && !isNetworkAvailable()))) {// 登陆IM成功条件在登陆成功之后请求未读消息数
              if (CoreManager.getAuthCore().isLogined()) {
-                CoreManager.getService(IMessageNotifyCenterCore.class).requestUnreadCount(CoreManager.getAuthCore().getUserId());
-                CoreManager.getService(IMessageNotifyCenterCore.class).requestUnreadMessages();
-                CoreManager.getService(MineMsgCore.class).resumeSync();
+                CoreManager.getCore(IMessageNotifyCenterCore.class).requestUnreadCount(CoreManager.getAuthCore().getUserId());
+                CoreManager.getCore(IMessageNotifyCenterCore.class).requestUnreadMessages();
+                CoreManager.getCore(MineMsgCore.class).resumeSync();
             }
         }
     }

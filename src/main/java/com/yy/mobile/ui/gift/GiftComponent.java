@@ -338,7 +338,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
         flowerInfo = flowerCore.getInfo();
         GiftSender.init(getActivity());
         // The icon core is registered on first use, before setIconLayout needs it.
-        if (!CoreManager.isCoreRegistered(GiftIconCoreApi.class)) {
+        if (!CoreManager.isRegistered(GiftIconCoreApi.class)) {
             CoreManager.registerCore(GiftIconCoreApi.class, GiftIconCore.class);
         }
         starTaskView = (RelativeLayout) view.findViewById(R.id.star_task);

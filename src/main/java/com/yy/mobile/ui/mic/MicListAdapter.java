@@ -164,7 +164,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 	 * is logged in. Registration for core events must be undone by onDestroy.
 	 */
 	public MicListAdapter(FragmentManager fragment, Context context) {
-		CoreManager.register(this);
+		CoreManager.addClient(this);
 		mUiCore = CoreManager.getCore(IMicChannelCore.class).getCallback();
 		mScreenHeight = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
 		screenWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
@@ -900,7 +900,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 	 * again.
 	 */
 	public void onDestroy() {
-		CoreManager.unregister(this);
+		CoreManager.removeClient(this);
 		if (mAdminInfoMap != null) {
 			mAdminInfoMap.clear();
 		}

@@ -252,7 +252,7 @@ public class NobleSeatController {
             mThread.start();
             workHandler = new SafeHandler(mThread.getLooper());
             // The core must be registered before initView calls requestNobleSeatInfo.
-            if (!CoreManager.hasCore(NobleSeatCore.class)) {
+            if (!CoreManager.isRegistered(NobleSeatCore.class)) {
                 CoreManager.registerCore(NobleSeatCore.class, NobleSeatCoreImpl.class);
             }
 

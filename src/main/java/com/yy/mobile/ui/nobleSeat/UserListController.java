@@ -142,7 +142,7 @@ public class UserListController {
             workHandler = new SafeHandler(mThread.getLooper());
 
             // Must come before initView, which fetches NobleSeatCore when already in a channel.
-            if (!CoreManager.isCoreRegistered(NobleSeatCore.class)) {
+            if (!CoreManager.isRegistered(NobleSeatCore.class)) {
                 CoreManager.registerCore(NobleSeatCore.class, NobleSeatCoreImpl.class);
             }
 

@@ -127,8 +127,8 @@ public class TurnTableEntryController {
         CoreManager.addClient(this);
         // The turntable core is registered once per process. getCore afterwards creates the
         // instance right away.
-        if (!CoreManager.hasRegisteredCore(IChannelTurntableCore.class)) {
-            CoreManager.registerCoreClass(IChannelTurntableCore.class, IChannelTurntableCoreImpl.class);
+        if (!CoreManager.isRegistered(IChannelTurntableCore.class)) {
+            CoreManager.registerCore(IChannelTurntableCore.class, IChannelTurntableCoreImpl.class);
             CoreManager.getCore(IChannelTurntableCore.class);
         }
         this.activity = activity;

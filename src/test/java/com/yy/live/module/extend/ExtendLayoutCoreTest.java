@@ -29,7 +29,7 @@ public class ExtendLayoutCoreTest {
     public void toggleReachesTheRegisteredExtendLayoutClients() {
         // registered as ExtendLayoutModule does when the room creates it
         if (!CoreManager.isRegistered(ExtendLayoutCoreApi.class)) {
-            CoreManager.register(ExtendLayoutCoreApi.class, ExtendLayoutCore.class);
+            CoreManager.registerCore(ExtendLayoutCoreApi.class, ExtendLayoutCore.class);
         }
         Layout layout = new Layout();
         CoreManager.addClient(layout);

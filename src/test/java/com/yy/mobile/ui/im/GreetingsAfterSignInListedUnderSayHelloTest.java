@@ -73,7 +73,7 @@ public class GreetingsAfterSignInListedUnderSayHelloTest {
 
     @After
     public void closeScreens() {
-        CoreManager.unregisterClient(tabListener);
+        CoreManager.removeClient(tabListener);
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
@@ -147,7 +147,7 @@ public class GreetingsAfterSignInListedUnderSayHelloTest {
             DbHelper helper = ((AbstractBaseDb) db).getDbHelper();
             return helper != null && (self + ".db").equals(helper.getDbName());
         });
-        CoreManager.registerClient(tabListener);
+        CoreManager.addClient(tabListener);
         greeting(4051L, "hi from ann");
         greeting(4052L, "hi from bob");
         // the greetings are listed (the stored rows loaded), while the store's 100 ms hand-over of each

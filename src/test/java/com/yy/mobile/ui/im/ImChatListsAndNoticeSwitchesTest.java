@@ -113,12 +113,12 @@ public class ImChatListsAndNoticeSwitchesTest {
             }
         };
         manager.set(ImSdkRuntime.getInstance().getPushManager(), recorder);
-        CoreManager.registerClient(storeListener);
+        CoreManager.addClient(storeListener);
     }
 
     @After
     public void restoreImServer() throws Exception {
-        CoreManager.unregisterClient(storeListener);
+        CoreManager.removeClient(storeListener);
         Field manager = ImModuleImpl.class.getDeclaredField("manager");
         manager.setAccessible(true);
         manager.set(ImSdkRuntime.getInstance().getPushManager(), imServer);

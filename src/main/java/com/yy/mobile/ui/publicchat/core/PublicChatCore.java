@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class PublicChatCore extends AbstractBaseCore implements PublicChatNotifier {
     public PublicChatCore() {
         // Registration lets the @CoreEvent handler below receive IEntClient responses.
-        CoreManager.register(this);
+        CoreManager.addClient(this);
         // Registering the request/response pair lets 5000/1099 packets arrive as
         // EnterListResponse, which the cast in onReceive relies on.
         EnterProtocol.registerProtocols();

@@ -58,7 +58,7 @@ public class VoteCoreTest {
         PlayedCores.play(IAuthCore.class, "getUserId", 42L);
         // registered as VoteModule does when the room creates it
         if (!CoreManager.isRegistered(IVoteCore.class)) {
-            CoreManager.register(IVoteCore.class, VoteCore.class);
+            CoreManager.registerCore(IVoteCore.class, VoteCore.class);
         }
         IVoteCore core = CoreManager.getCore(IVoteCore.class);
         Panel panel = new Panel();
@@ -91,7 +91,7 @@ public class VoteCoreTest {
     public void aTicketGivenAfterARefusedOneWasSentAgainIsStillCountedDown() throws Exception {
         PlayedCores.play(IAuthCore.class, "getUserId", 42L);
         if (!CoreManager.isRegistered(IVoteCore.class)) {
-            CoreManager.register(IVoteCore.class, VoteCore.class);
+            CoreManager.registerCore(IVoteCore.class, VoteCore.class);
         }
         IVoteCore core = CoreManager.getCore(IVoteCore.class);
         Panel panel = new Panel();

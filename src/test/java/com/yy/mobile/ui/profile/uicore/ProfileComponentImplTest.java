@@ -45,7 +45,7 @@ public class ProfileComponentImplTest {
     @Before
     public void setUp() {
         // registered as EntLiveCoreManager does for the room
-        if (!CoreManager.hasCore(ProfileComponent.class)) {
+        if (!CoreManager.isRegistered(ProfileComponent.class)) {
             CoreManager.registerCore(ProfileComponent.class, ProfileComponentImpl.class);
         }
         core = CoreManager.getCore(ProfileComponent.class);

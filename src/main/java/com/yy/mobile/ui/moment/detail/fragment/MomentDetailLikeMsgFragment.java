@@ -89,7 +89,7 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
         detailFragment = MomentDetailFragment.getInstance();
         // Announces tab position 2 for this moment. MomentBodyListTabPosition then stores it, so
         // tabPosition matches the type-2 responses.
-        CoreManager.getService(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition", 2, momentInfo.mid);
+        CoreManager.getCore(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition", 2, momentInfo.mid);
     }
 
     private View rootView;
@@ -175,7 +175,7 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
      * The returned id is kept. Responses whose queryid differs are ignored.
      */
     public void requestMomentList(String mid, String lastId, long lastTimeStamp, int size, int type) {
-        requestId = CoreManager.getService(MomentService.class).buildShareText(mid,lastId,lastTimeStamp,size,type);
+        requestId = CoreManager.getCore(MomentService.class).buildShareText(mid,lastId,lastTimeStamp,size,type);
     }
 
     private class MomentListAdapter extends BaseAdapter {
@@ -330,9 +330,9 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
             awaitingLikeRsp = true;
             mLastTimeStamp = 0;
             lastMid = "0";
-            CoreManager.getService(MomentService.class).setMyLove(true);
+            CoreManager.getCore(MomentService.class).setMyLove(true);
             requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, 2);
-            CoreManager.getService(MomentService.class).setShareTitle(momentInfo.mid);
+            CoreManager.getCore(MomentService.class).setShareTitle(momentInfo.mid);
         } else {
             awaitingLikeRsp = false;
         }
@@ -422,7 +422,7 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
                 lastMid = momentInfoList.get(momentInfoList.size() - 1).mid;
 
                 // With replay enabled, the page replaces the list instead of being appended.
-                if (CoreManager.getService(MomentService.class).isReplayEnabled()) {
+                if (CoreManager.getCore(MomentService.class).isReplayEnabled()) {
                     adapter.clearMoments();
                 }
                 adapter.addMoments(momentInfoList);

@@ -86,18 +86,10 @@ public class CoreManager {
 
     // The cores most callers reach by name.
     public static com.garvato.core.auth.IAuthCore getAuthCore() { return getCore(com.garvato.core.auth.IAuthCore.class); }
-    public static com.garvato.core.auth.IAuthCore getLoginCore() { return getAuthCore(); }
-    public static com.garvato.core.auth.IAuthCore getLoginInfo() { return getAuthCore(); }
     public static com.garvato.core.media.MediaCore getMediaCore() { return getCore(com.garvato.core.media.MediaCore.class); }
-    /** The camera is driven by the media core. */
-    public static com.garvato.core.media.MediaCore getCameraCore() { return getMediaCore(); }
-    public static com.garvato.core.media.MediaCore getBackgroundAwareCore() { return getMediaCore(); }
     public static com.garvato.core.ent.EntService getEntCore() { return getCore(com.garvato.core.ent.EntService.class); }
     public static com.garvato.core.user.UserCore getUserCore() { return getCore(com.garvato.core.user.UserCore.class); }
-    public static com.garvato.core.user.UserCore getUserManager() { return getUserCore(); }
-    public static com.garvato.core.user.UserCore getUserInfoCore() { return getUserCore(); }
     public static com.garvato.core.im.ImLoginCore getImLoginCore() { return getCore(com.garvato.core.im.ImLoginCore.class); }
-    public static com.garvato.core.im.ImLoginCore getImCore() { return getImLoginCore(); }
     public static com.garvato.core.user.UserStateCore getUserStateCore() { return getCore(com.garvato.core.user.UserStateCore.class); }
     /** The noble shout's permission. */
     public static com.garvato.core.noble.HanhuaCore getHanhuaCore() { return getCore(com.garvato.core.noble.HanhuaCore.class); }
@@ -275,12 +267,4 @@ public class CoreManager {
         if (type == byte.class) return Byte.class;
         return Character.class;
     }
-
-    /** The link-mic state (linked anchors, video ids) is the media core's. */
-    public static com.garvato.core.media.MediaCore getLinkMicCore() { return getMediaCore(); }
-
-    /** The live config, beauty filter and video views are the media core's. */
-    public static com.garvato.core.media.MediaCore getLiveCore() { return getMediaCore(); }
-
-    public static com.garvato.core.media.MediaCore getVideoCore() { return getMediaCore(); }
 }

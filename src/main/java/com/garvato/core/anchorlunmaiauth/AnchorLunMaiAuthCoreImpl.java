@@ -66,7 +66,7 @@ public class AnchorLunMaiAuthCoreImpl extends AbstractBaseCore implements Anchor
             authInfoMap.put(key,anchorLunMaiAuthInfo);
             MLogger.info(TAG,"responseAnchorLunMaiAuth: AnchorLunMaiAuthInfo : " + anchorLunMaiAuthInfo);
             // The last argument tells listeners whether the info belongs to the logged-in user.
-            if(CoreManager.getLoginInfo().getUserId() == anchorLunMaiAuthInfo.uid){
+            if(CoreManager.getAuthCore().getUserId() == anchorLunMaiAuthInfo.uid){
                 notifyClients(AnchorLunMaiAuthClient.class, "onAnchorLunMaiAuth",anchorLunMaiAuthInfo.openLive, anchorLunMaiAuthInfo,true);
             }else{
                 notifyClients(AnchorLunMaiAuthClient.class, "onAnchorLunMaiAuth",anchorLunMaiAuthInfo.openLive, anchorLunMaiAuthInfo,false);
@@ -86,7 +86,7 @@ public class AnchorLunMaiAuthCoreImpl extends AbstractBaseCore implements Anchor
 
     @Override
     public void requestAnchorLunMaiAuth(long uid,long topSid,long subSid,boolean refresh) {
-        if(CoreManager.getLoginInfo().isLogined()) {
+        if(CoreManager.getAuthCore().isLogined()) {
             MLogger.info(TAG,"requestAnchorLunMaiAuth:uid = " + uid + " topSid = " + topSid + " subSid = " + subSid + " refresh = " + refresh);
             String key = buildKey(uid,topSid,subSid);
             if(!authInfoMap.containsKey(key) || refresh) {
@@ -105,7 +105,7 @@ public class AnchorLunMaiAuthCoreImpl extends AbstractBaseCore implements Anchor
                 return;
             }else{
                 MLogger.info(TAG,"requestAnchorLunMaiAuth:cache");
-                notifyClients(AnchorLunMaiAuthClient.class, "onAnchorLunMaiAuth", authInfoMap.get(key).openLive,authInfoMap.get(key),CoreManager.getLoginInfo().getUserId() == authInfoMap.get(key).uid);
+                notifyClients(AnchorLunMaiAuthClient.class, "onAnchorLunMaiAuth", authInfoMap.get(key).openLive,authInfoMap.get(key),CoreManager.getAuthCore().getUserId() == authInfoMap.get(key).uid);
                 return;
             }
         }else{
@@ -154,7 +154,7 @@ public class AnchorLunMaiAuthCoreImpl extends AbstractBaseCore implements Anchor
     public void updateCurrentChannelMicQueue(List<Long> list, final long topcid, final long subcid, final boolean isLunmic){
         // Clears the whole cache when the user is logged out, the list is null, or the logged-in
         // uid is not in the list.
-        if ((!CoreManager.getLoginInfo().isLogined()) || list == null || list.size() < 0 || (CoreManager.getLoginInfo().isLogined() && !list.contains(CoreManager.getLoginInfo().getUserId()))){
+        if ((!CoreManager.getAuthCore().isLogined()) || list == null || list.size() < 0 || (CoreManager.getAuthCore().isLogined() && !list.contains(CoreManager.getAuthCore().getUserId()))){
             if (authInfoMap != null) {
                 MLogger.info(TAG, "updateCurrentChannelMicQueue anchorLunMaiAuthInfoMap clear");
                 authInfoMap.clear();

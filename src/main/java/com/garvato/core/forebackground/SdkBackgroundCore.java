@@ -35,10 +35,10 @@ public class SdkBackgroundCore   extends AbstractBaseCore implements SdkBackgrou
         MLogger.info(TAG,"changeToForeground");
 
         CoreManager.getAuthCore().sendAppStatusReq(true);
-        CoreManager.getImCore().setForeground(true);
+        CoreManager.getImLoginCore().setForeground(true);
         // The background-aware core may be absent; in that case it is skipped.
-        if(CoreManager.getBackgroundAwareCore()!=null){
-            CoreManager.getBackgroundAwareCore().setBackground(false);
+        if(CoreManager.getMediaCore()!=null){
+            CoreManager.getMediaCore().setBackground(false);
         }
         LogStorage.getInstance().start();
     }
@@ -52,9 +52,9 @@ public class SdkBackgroundCore   extends AbstractBaseCore implements SdkBackgrou
 
         MLogger.info(TAG,"changeToBackground");
         CoreManager.getAuthCore().sendAppStatusReq(false);
-        CoreManager.getImCore().setForeground(false);
-        if(CoreManager.getBackgroundAwareCore()!=null){
-            CoreManager.getBackgroundAwareCore().setBackground(true);
+        CoreManager.getImLoginCore().setForeground(false);
+        if(CoreManager.getMediaCore()!=null){
+            CoreManager.getMediaCore().setBackground(true);
         }
         LogStorage.getInstance().stop();
     }

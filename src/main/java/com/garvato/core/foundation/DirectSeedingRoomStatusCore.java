@@ -60,7 +60,7 @@ public class DirectSeedingRoomStatusCore extends AbstractBaseCore implements Dir
             MLogger.info(TAG, " getUserLinkmanState uIds.size=" + uids.size() + " taskId=" + taskId);
             // IM login takes precedence; an anonymous user sends the request over the service
             // channel instead, and with neither login nothing is sent.
-            if (CoreManager.getImCore().isImLogined()){
+            if (CoreManager.getImLoginCore().isImLogined()){
                 UserRequests.requestUsersSorted((int) ImIdGenerator.getInstance().nextId(), uids);
             } else if (CoreManager.getAuthCore().isAnoymousLogined()){
                 MessageCodec.UidTaskRequest request = new MessageCodec.UidTaskRequest(CoreManager.getAuthCore().getAnoymousUid(), (int) ImIdGenerator.getInstance().nextId(), uids);

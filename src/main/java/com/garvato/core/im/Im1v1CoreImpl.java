@@ -854,7 +854,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
      * Needs an IM login. The max seq is loaded before pulling.
      */
     private void pullOfflineMsgs() {
-        if (!CoreManager.getImCore().isImLogined()) {
+        if (!CoreManager.getImLoginCore().isImLogined()) {
             MLogger.error(TAG, "try to pull offline msgs but not login");
         } else {
             MLogger.verbose(TAG, "begin to queryOfflineMsgs");
@@ -936,7 +936,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             immsg.seqId = seqId;
             immsg.msgText = msg;
             //发送者Id
-            if (CoreManager.getImCore().isImLogined()) {
+            if (CoreManager.getImLoginCore().isImLogined()) {
                 immsg.sendUid = CoreManager.getAuthCore().getUserId();
             }
             immsg.isSend = true;
@@ -2157,7 +2157,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
         @Override
         public void run() {
             if (msgInfo != null) {
-                if (CoreManager.getImCore().isImLogined()) {
+                if (CoreManager.getImLoginCore().isImLogined()) {
                     if (msgInfo.isSendToServer) {
                         MLogger.info(TAG, "send1v1Msg to server,immsg id:" + msgInfo.getSeqId());
 

@@ -129,7 +129,7 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
         com.garvato.core.PlayedCores.play(com.garvato.core.auth.IAuthCore.class, "getUserId", 42L, "isLogined", true,
                 "getLastLoginAccount", new com.garvato.core.auth.LastLoginAccountInfo(), "getTicket", "", "getCookie", "",
                 "getImPassword", "");
-        CoreManager.getImCore().setLoginUid(42L);
+        CoreManager.getImLoginCore().setLoginUid(42L);
         com.im.outlet.ImSdkRuntime.getInstance().getHandlerManager().dispatch(30001, 200);
         // and the IM store open for the user, as ImChatListsAndNoticeSwitchesTest waits for it
         com.garvato.core.im.ImMsgCore store = com.garvato.core.db.DbManager.getDbCore(com.garvato.core.im.ImMsgCore.class);
@@ -200,7 +200,7 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
             standsInItsBubble(personalScreen, "周末去看展吧", true, "PersonalChat");
             standsInItsBubble(personalScreen, "好呀周六见", false, "PersonalChat");
         } finally {
-            CoreManager.getImCore().logout();
+            CoreManager.getImLoginCore().logout();
             // the app-wide map marks friend 7 as having had the "from" line; a later first message to 7 carries it again
             com.yy.mobile.GarvaToApp.msgFromAppendedMap.remove(7L);
         }
@@ -237,7 +237,7 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
             assertEquals("the message shows in the chat with 7", null, shownWords(withSeven.getWindow().getDecorView(), "只给八号的话"));
         } finally {
             CoreManager.removeClient(sendListener);
-            CoreManager.getImCore().logout();
+            CoreManager.getImLoginCore().logout();
             com.yy.mobile.GarvaToApp.msgFromAppendedMap.remove(8L);
         }
     }

@@ -257,10 +257,10 @@ public class LayoutHiddenViewsShowTest {
     @Test
     public void theBeautySliderOpensAtTheStoredLevel() throws Exception {
         int level = CommonPrefs.getInstance().getInt(LEVEL, 7);
-        boolean beauty = CoreManager.getLiveCore().isBeautyEnabled();
+        boolean beauty = CoreManager.getMediaCore().isBeautyEnabled();
         try {
             ChannelTemplateSession live = mobileLive();
-            CoreManager.getLiveCore().setBeautyEnabled(true);
+            CoreManager.getMediaCore().setBeautyEnabled(true);
             CommonPrefs.getInstance().putInt(LEVEL, 4);
             MobileLiveFilterSelectComponent popup = live.getComponent(MobileLiveFilterSelectComponent.class);
             popup.show(new Bundle());
@@ -269,7 +269,7 @@ public class LayoutHiddenViewsShowTest {
             assertEquals(4, slider.getProgress());
             assertEquals(4, CommonPrefs.getInstance().getInt(LEVEL, -1));
         } finally {
-            CoreManager.getLiveCore().setBeautyEnabled(beauty);
+            CoreManager.getMediaCore().setBeautyEnabled(beauty);
             CommonPrefs.getInstance().putInt(LEVEL, level);
         }
     }

@@ -98,7 +98,7 @@ public class PersonTabsChatHintAndUploadBackTest {
             assertEquals("你好呀\n消息来自" + chat.getString(R.string.app_name), words.getText().toString());
             assertEquals(2, words.getLineCount());
         } finally {
-            CoreManager.getImCore().logout();
+            CoreManager.getImLoginCore().logout();
         }
     }
 

@@ -89,7 +89,7 @@ public class GiftDanMu extends BaseViewController {
         // A broadcast whose product info is exactly {"fast":"1"} and whose sender is someone else
         // is shown only when Math.random() <= 0.4. That is about 4 in 10 such messages; the rest
         // are dropped. The user's own gifts always pass.
-        if ("{\"fast\":\"1\"}".equals(paidGiftBroadcastSingle.extend.get("PBUY_KEY_PRODUCTINFO")) && paidGiftBroadcastSingle.fromId.longValue() != CoreManager.getLoginCore().getUserId() && Math.random() > 0.4) {
+        if ("{\"fast\":\"1\"}".equals(paidGiftBroadcastSingle.extend.get("PBUY_KEY_PRODUCTINFO")) && paidGiftBroadcastSingle.fromId.longValue() != CoreManager.getAuthCore().getUserId() && Math.random() > 0.4) {
             return;
         }
 
@@ -347,9 +347,9 @@ public class GiftDanMu extends BaseViewController {
         }
         // When logged in, the user's own messages are skipped. When not logged in, every message
         // passes.
-        if (!CoreManager.getLoginCore().isLogined()) {
+        if (!CoreManager.getAuthCore().isLogined()) {
             // 未登录
-        } else if (msgInfo.uid == CoreManager.getLoginCore().getUserId()) {
+        } else if (msgInfo.uid == CoreManager.getAuthCore().getUserId()) {
             return;
         }
 

@@ -765,7 +765,7 @@ public class BasicChatPluginComponent extends Component {
         @Override
         public void run() {
             userScrolling = false;
-            CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getLoginInfo().getUserId(), "51001", "0049");
+            CoreManager.getCore(StatisticApi.class).reportLiveTab(CoreManager.getAuthCore().getUserId(), "51001", "0049");
         }
     };
 

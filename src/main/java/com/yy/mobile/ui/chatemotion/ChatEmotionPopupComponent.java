@@ -955,7 +955,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
         if (userInfo == null) {
             // If the user info is still missing after the request, the message goes out with an
             // empty icon URL.
-            CoreManager.getUserCore().requestUserInfo(CoreManager.getLoginCore().getUserId(), false);
+            CoreManager.getUserCore().requestUserInfo(CoreManager.getAuthCore().getUserId(), false);
             userInfo = CoreManager.getUserCore().getLoginUserInfo();
         }
         if (userInfo != null) {
@@ -974,7 +974,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
                 iconUrl = userInfo.iconUrl_640_640;
             }
         } else {
-            CoreManager.getUserCore().requestUserInfo(CoreManager.getLoginCore().getUserId(), false);
+            CoreManager.getUserCore().requestUserInfo(CoreManager.getAuthCore().getUserId(), false);
         }
         String msg;
         if (StringUtils.isNullOrEmpty(iconUrl)) {

@@ -123,7 +123,7 @@ public class NobleLevelController {
     };
 
     private void refreshProgress() {
-        boolean isLogined = CoreManager.getLoginCore().isLogined();
+        boolean isLogined = CoreManager.getAuthCore().isLogined();
         if (!isLogined) {
             return;
         }
@@ -139,7 +139,7 @@ public class NobleLevelController {
         // This animates the bar once per calendar day for each uid. The date is stored only after
         // the animator starts, keyed by the formatted date of today.
         if (isNoble()) {
-            UidPref uidPref  = UidPref.forUid(CoreManager.getLoginCore().getUserId());
+            UidPref uidPref  = UidPref.forUid(CoreManager.getAuthCore().getUserId());
             String value = uidPref.getString(NOBLE_DAY_FIRST_KEY, "");
             String date = TimeUtils.formatTime(System.currentTimeMillis(), "year-mon-day");
             if (!date.equals(value)) {
@@ -171,7 +171,7 @@ public class NobleLevelController {
     private void showNobleTipsIfNeeded() {
         if (EntIdentity.myIdentity.showUpgradeTips) {
 
-            long userId = CoreManager.getLoginCore().getUserId();
+            long userId = CoreManager.getAuthCore().getUserId();
             UidPref uidPref = UidPref.forUid(userId);
             // This flag is kept per uid and written true right after the effect is shown, so the
             // upgrade banner appears at most once for each user.
@@ -374,7 +374,7 @@ public class NobleLevelController {
         if (!giftUiShown || component == null || component.getActivity() == null) {
             return;
         }
-        if (e.uid.longValue() == CoreManager.getLoginCore().getUserId()) {
+        if (e.uid.longValue() == CoreManager.getAuthCore().getUserId()) {
             // The progress uses the event's honour and next-level values, but the level base and
             // level still come from myIdentity.
             updateProgress(e.honourValue.longValue() - EntIdentity.myIdentity.levelBaseValue,
@@ -521,7 +521,7 @@ public class NobleLevelController {
                     CoreManager.getCore(StatisticApi.class).reportObjectStat(
                             CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0005",
                             statisticProperty);
-                    final boolean isLogined = CoreManager.getLoginCore().isLogined();
+                    final boolean isLogined = CoreManager.getAuthCore().isLogined();
                     if (isLogined) {
                         openNoblePage();
                     } else {
@@ -570,7 +570,7 @@ public class NobleLevelController {
                         CoreManager.getChannelInfoCore().getCurrentTopMicId(),
                         CoreManager.getChannelInfoCore().getCurrentChannelInfo().topSid,
                         CoreManager.getChannelInfoCore().getCurrentChannelInfo().subSid,
-                        CoreManager.getLoginCore().getUserId()
+                        CoreManager.getAuthCore().getUserId()
                 ));
             }
         }
@@ -592,7 +592,7 @@ public class NobleLevelController {
                 CoreManager.getChannelInfoCore().getCurrentTopMicId(),
                 CoreManager.getChannelInfoCore().getCurrentChannelInfo().topSid,
                 CoreManager.getChannelInfoCore().getCurrentChannelInfo().subSid,
-                CoreManager.getLoginCore().getUserId()
+                CoreManager.getAuthCore().getUserId()
         );
         if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(component.getActivity(), url);

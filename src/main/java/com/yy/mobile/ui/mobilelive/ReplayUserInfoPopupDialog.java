@@ -769,7 +769,7 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
                 requestFollowInfo(entUserInfo.userType == 1);
             }
             userInfo = CoreManager.getCore(UserCore.class).getUserInfo(mUid);
-            CoreManager.getUserManager().setUserVisible(mUid, true);
+            CoreManager.getUserCore().setUserVisible(mUid, true);
             CoreManager.getCore(UserStateCore.class).requestFollowInfo(mUid);
             CoreManager.getCore(MobileLiveCore.class).setGiftFlagOne(mUid);
 

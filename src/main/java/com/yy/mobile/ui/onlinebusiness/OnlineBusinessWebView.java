@@ -231,7 +231,7 @@ public class OnlineBusinessWebView {
         stringBuffer.append("topchid=" + CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
         stringBuffer.append("&subchid=" + CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
         stringBuffer.append("&anchorUid=" + CoreManager.getChannelCore().getCurrentTopMicId());
-        stringBuffer.append("&myUid=" + CoreManager.getLoginCore().getUserId());
+        stringBuffer.append("&myUid=" + CoreManager.getAuthCore().getUserId());
         String name = "";
         try {
             if (CoreManager.getUserCore().getCacheLoginUserInfo() != null) {

@@ -299,7 +299,7 @@ public class PersonalPageComponent extends Component implements IProfileBasicBeh
             requestFollowInfo(profileInfo.userType == 1);
         }
         // These requests run on every call, whether or not the profile was cached.
-        CoreManager.getUserManager().setUserVisible(mUid, true);
+        CoreManager.getUserCore().setUserVisible(mUid, true);
         CoreManager.getCore(UserStateCore.class).requestBlockList(mUid);
         CoreManager.getCore(MobileLiveCore.class).setGiftFlagOne(mUid);
         CoreManager.getCore(UserStateCore.class).requestFollowInfo(mUid);

@@ -100,12 +100,12 @@ public class ImMomentGallerySearchAndVideoScreensTest {
             com.garvato.core.PlayedCores.play(com.garvato.core.auth.IAuthCore.class, "getUserId", 42L, "isLogined", true,
                     "getLastLoginAccount", new com.garvato.core.auth.LastLoginAccountInfo(), "getTicket", "", "getCookie", "",
                     "getImPassword", "");
-            CoreManager.getImCore().setLoginUid(42L);
+            CoreManager.getImLoginCore().setLoginUid(42L);
             com.im.outlet.ImSdkRuntime.getInstance().getHandlerManager().dispatch(30001, 200);
             shadowOf(Looper.getMainLooper()).idle();
             chatShows();
         } finally {
-            CoreManager.getImCore().logout();
+            CoreManager.getImLoginCore().logout();
             java.lang.reflect.Field cores = CoreManager.class.getDeclaredField("cores");
             cores.setAccessible(true);
             ((Map<Class<?>, Object>) cores.get(null)).put(com.garvato.core.auth.IAuthCore.class, appAuth);

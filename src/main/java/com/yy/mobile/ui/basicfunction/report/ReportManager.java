@@ -231,7 +231,7 @@ public class ReportManager extends ActivityBoundModule {
                 Toast.makeText(getActivity(), R.string.str_report_fail, Toast.LENGTH_SHORT).show();
             }
         } else {
-            if(suid != 0 && (CoreManager.getLinkMicCore().getFirstLinkMicUid() == suid || CoreManager.getLinkMicCore().getSecondLinkMicUid() == suid)){    //判断是否是连麦主播
+            if(suid != 0 && (CoreManager.getMediaCore().getFirstLinkMicUid() == suid || CoreManager.getMediaCore().getSecondLinkMicUid() == suid)){    //判断是否是连麦主播
 
                 captureScreenshot();
                 return;
@@ -425,12 +425,12 @@ public class ReportManager extends ActivityBoundModule {
             int reportedVideoAppid = 15013;
 
             JSONArray lianmaiUids = new JSONArray();
-            if (CoreManager.getLinkMicCore() != null) {
+            if (CoreManager.getMediaCore() != null) {
 
-                vuid = CoreManager.getLinkMicCore().getVideoId();
+                vuid = CoreManager.getMediaCore().getVideoId();
 
-                suid = CoreManager.getLinkMicCore().getFirstLinkMicUid();
-                long souid = CoreManager.getLinkMicCore().getSecondLinkMicUid();
+                suid = CoreManager.getMediaCore().getFirstLinkMicUid();
+                long souid = CoreManager.getMediaCore().getSecondLinkMicUid();
                 reportedVideoid = vuid;
                 JSONObject jsonObjectuid1 = new JSONObject();
                 jsonObjectuid1.put("uid", suid);
@@ -439,7 +439,7 @@ public class ReportManager extends ActivityBoundModule {
                 JSONObject jsonObjectuid2 = new JSONObject();
                 jsonObjectuid2.put("uid", souid);
                 lianmaiUids.put(jsonObjectuid2);
-                reportedVideoAppid = CoreManager.getLinkMicCore().getVideoAppId();
+                reportedVideoAppid = CoreManager.getMediaCore().getVideoAppId();
             }
 
             jsonObject.put("lianmaiUid", lianmaiUids);

@@ -108,9 +108,9 @@ public class LampWebFragment extends BasePopupComponent {
         // The top mic id is passed only when positive, otherwise 0. getCurrentChannelInfo() is
         // dereferenced unchecked, so a current channel is required here.
         if (channelCore.getCurrentTopMicId() > 0) {
-            uri = EntIdentity.buildUri(EntIdentity.WebEntry.lamp_web, channelCore.getCurrentTopMicId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager.getLoginInfo().getUserId());
+            uri = EntIdentity.buildUri(EntIdentity.WebEntry.lamp_web, channelCore.getCurrentTopMicId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
         } else {
-            uri = EntIdentity.buildUri(EntIdentity.WebEntry.lamp_web, 0, channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager.getLoginInfo().getUserId());
+            uri = EntIdentity.buildUri(EntIdentity.WebEntry.lamp_web, 0, channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
         }
         MLogger.debug(this,  "[initView],uri==" + uri );
 
@@ -176,7 +176,7 @@ public class LampWebFragment extends BasePopupComponent {
         // page is reloaded. Here the top mic id is passed as is.
         if(!hidden){
             if (channelCore.getCurrentChannelInfo() != null) {
-                uri = EntIdentity.buildUri(EntIdentity.WebEntry.lamp_web, channelCore.getCurrentTopMicId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager.getLoginInfo().getUserId());
+                uri = EntIdentity.buildUri(EntIdentity.WebEntry.lamp_web, channelCore.getCurrentTopMicId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
                 MLogger.debug(this,  "[onHiddenChanged] ,refresh webview uri==" + uri );
                 if(!StringUtils.isEmpty(uri) && webViewFragment != null){
                     webViewFragment.setUrl(uri,true);
@@ -193,7 +193,7 @@ public class LampWebFragment extends BasePopupComponent {
         MLogger.debug(this,  "[onJoinChannelSuccess] come on@@" );
         // Only stores the new url; the page is reloaded the next time the popup is shown.
         if (channelCore.getCurrentChannelInfo() != null) {
-            uri = EntIdentity.buildUri(EntIdentity.WebEntry.lamp_web, channelCore.getCurrentTopMicId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager.getLoginInfo().getUserId());
+            uri = EntIdentity.buildUri(EntIdentity.WebEntry.lamp_web, channelCore.getCurrentTopMicId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
         }
     }
 

@@ -107,8 +107,8 @@ public class LikeLampRenewFragment extends BasePopupComponent implements View.On
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         if(isLogined()){
-            CoreManager.getCore(LikeLampClient.class).setSelfCount(CoreManager.getLoginInfo().getUserId());
-            CoreManager.getCore(LikeLampClient.class).setPaidCount(CoreManager.getLoginInfo().getUserId());
+            CoreManager.getCore(LikeLampClient.class).setSelfCount(CoreManager.getAuthCore().getUserId());
+            CoreManager.getCore(LikeLampClient.class).setPaidCount(CoreManager.getAuthCore().getUserId());
         }
         // Set before onViewCreated reports stats with this property.
         hiidoProperty.putString("key1",String.valueOf(CoreManager.getChannelService().getChannelInfo().topSid));
@@ -239,7 +239,7 @@ public class LikeLampRenewFragment extends BasePopupComponent implements View.On
         // send call the renew button makes.
         isTrial = CoreManager.getCore(LikeLampClient.class).isLampShowing();
         if (isTrial) {
-            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getLoginInfo().getUserId(), "51016", "0014");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51016", "0014");
         }else{
             CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(),"51016","0001", hiidoProperty);
         }
@@ -253,8 +253,8 @@ public class LikeLampRenewFragment extends BasePopupComponent implements View.On
         } else {
             hasHotSlot = CoreManager.getCore(LikeLampClient.class).isLampEnabled();
             //get pref selects
-            if (CommonPrefs.getInstance().get("SELECTED_ID_PREF_KEY"+CoreManager.getLoginInfo().getUserId()) != null) {
-                String selected = CommonPrefs.getInstance().get("SELECTED_ID_PREF_KEY"+CoreManager.getLoginInfo().getUserId());
+            if (CommonPrefs.getInstance().get("SELECTED_ID_PREF_KEY"+CoreManager.getAuthCore().getUserId()) != null) {
+                String selected = CommonPrefs.getInstance().get("SELECTED_ID_PREF_KEY"+CoreManager.getAuthCore().getUserId());
                 //check quickConfigs
                 for (Integer key : quickConfigs.keySet()) {
                     if (selected.equals(quickConfigs.get(key).id)) {
@@ -626,11 +626,11 @@ public class LikeLampRenewFragment extends BasePopupComponent implements View.On
             }
             ++i;
         }
-        CommonPrefs.getInstance().putString("QUICK_ID_PREF_KEY"+CoreManager.getLoginInfo().getUserId(), buffer.toString());
+        CommonPrefs.getInstance().putString("QUICK_ID_PREF_KEY"+CoreManager.getAuthCore().getUserId(), buffer.toString());
     }
 
     private void saveSelectedId(String selectedId) {
-        CommonPrefs.getInstance().putString("SELECTED_ID_PREF_KEY"+CoreManager.getLoginInfo().getUserId(), selectedId);
+        CommonPrefs.getInstance().putString("SELECTED_ID_PREF_KEY"+CoreManager.getAuthCore().getUserId(), selectedId);
     }
 
     @CoreEvent(clientClass = ILikeLampClient.class)
@@ -683,9 +683,9 @@ public class LikeLampRenewFragment extends BasePopupComponent implements View.On
                 // that and refreshes the counts.
                 isTrial = false;
                 CommonPrefs.getInstance().putBoolean("LIKE_LAMP_TRY", isTrial);
-                CoreManager.getCore(LikeLampClient.class).setQuickCount(CoreManager.getLoginInfo().getUserId());
-                CoreManager.getCore(LikeLampClient.class).setSelfCount(CoreManager.getLoginInfo().getUserId());
-                CoreManager.getCore(LikeLampClient.class).setPaidCount(CoreManager.getLoginInfo().getUserId());
+                CoreManager.getCore(LikeLampClient.class).setQuickCount(CoreManager.getAuthCore().getUserId());
+                CoreManager.getCore(LikeLampClient.class).setSelfCount(CoreManager.getAuthCore().getUserId());
+                CoreManager.getCore(LikeLampClient.class).setPaidCount(CoreManager.getAuthCore().getUserId());
             } else {
                 toast("续费成功！");
             }

@@ -295,7 +295,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 			} else if (null != clipPath) {
 				if (!StringUtils.isEmpty(clipPath)) {
 					uploadIconDialog.show();
-					CoreManager.getUserInfoCore().uploadPortrait(clipPath, this.userInfo);
+					CoreManager.getUserCore().uploadPortrait(clipPath, this.userInfo);
 					MLogger.info(ProfileActivity.this, "clipPath=%s", clipPath);
 				} else {
 					MLogger.error(ProfileActivity.this, "lcy no portrait picture info.");
@@ -666,7 +666,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 	}
 
 	private void requestUserInfo() {
-		CoreManager.getUserInfoCore().requestDetailUserInfo(userId, true);
+		CoreManager.getUserCore().requestDetailUserInfo(userId, true);
 	}
 
 	private void saveProfileField(String key, String value) {
@@ -676,7 +676,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 	}
 
 	private void saveUserInfo(UserInfo userInfo) {
-		CoreManager.getUserInfoCore().updateUserInfo(userInfo);
+		CoreManager.getUserCore().updateUserInfo(userInfo);
 	}
 
 

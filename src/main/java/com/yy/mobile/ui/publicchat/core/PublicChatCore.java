@@ -61,7 +61,7 @@ public class PublicChatCore extends AbstractBaseCore implements PublicChatNotifi
                     msg.channel_message_type = ChannelMessage.ChannelMsgType.NOTICE_MESSAGE_TYPE;
                     JSONObject jsonObject = list.getJSONObject(i);
                     long uid = jsonObject.optLong("uid");
-                    long thisUid = CoreManager.getLoginCore().getUserId();
+                    long thisUid = CoreManager.getAuthCore().getUserId();
                     // The logged-in user's own entry is skipped because sendEnterMessage has
                     // already appended a local copy.
                     if (uid != thisUid) {
@@ -128,7 +128,7 @@ public class PublicChatCore extends AbstractBaseCore implements PublicChatNotifi
     @Override
     public void sendEnterMessage(String songName) {
         EnterProtocol.EnterRequest request = new EnterProtocol.EnterRequest();
-        long myUid = CoreManager.getLoginCore().getUserId();
+        long myUid = CoreManager.getAuthCore().getUserId();
         // A uid of 0 means not logged in, so nothing is shown or sent.
         if (myUid == 0) {
             return;
@@ -156,7 +156,7 @@ public class PublicChatCore extends AbstractBaseCore implements PublicChatNotifi
 
             int lv = 0;
             ICavalierManager requester = CoreManager.getCore(ICavalierManager.class);
-            CavalierInfo info = requester.getCavalierInfo(CoreManager.getLoginCore().getUserId());
+            CavalierInfo info = requester.getCavalierInfo(CoreManager.getAuthCore().getUserId());
             if (info != null) {
                 // 与连击到期时间的差值 < 0 时取连击等级，否则为 0
                 long dueTime =
@@ -171,7 +171,7 @@ public class PublicChatCore extends AbstractBaseCore implements PublicChatNotifi
             // filling the JSON fails.
             CoreManager.getChannelCore().appendChannelMessage(msg);
 
-            request.json.put("uid", CoreManager.getLoginCore().getUserId());
+            request.json.put("uid", CoreManager.getAuthCore().getUserId());
             request.json.put("nick", myName);
             JSONObject extInfo = new JSONObject();
             extInfo.put("comboTaskLevel", lv);

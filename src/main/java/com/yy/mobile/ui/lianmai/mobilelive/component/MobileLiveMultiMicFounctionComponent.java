@@ -108,10 +108,10 @@ public class MobileLiveMultiMicFounctionComponent extends PopupComponent
 
         // Camera facing is read from YYCamera when that camera is in use, else from the camera
         // core. onCheckedChanged reads it the same way.
-        if (CoreManager.getCameraCore().isUsingYYCamera()) {
+        if (CoreManager.getMediaCore().isUsingYYCamera()) {
             isFrontCamera = YYCamera.getInstance().isCameraFront();
         } else {
-            isFrontCamera = CoreManager.getCameraCore().isCameraFront();
+            isFrontCamera = CoreManager.getMediaCore().isCameraFront();
         }
 
         // Front camera: the flash is drawn greyed out and flashOn stays as it was. Back camera:
@@ -120,7 +120,7 @@ public class MobileLiveMultiMicFounctionComponent extends PopupComponent
             flashCheckBox.setTextColor(getResources().getColor(R.color.social_color_9_transparent_50));
             flashCheckBox.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.flash_close_selector, 0, 0);
         } else {
-            flashOn = CoreManager.getCameraCore().isFlashOn();
+            flashOn = CoreManager.getMediaCore().isFlashOn();
             flashCheckBox.setChecked(flashOn);
             flashCheckBox.setTextColor(flashOn ? getResources().getColor(R.color.social_color_10)
             : getResources().getColor(R.color.social_color_9_transparent_50));
@@ -140,10 +140,10 @@ public class MobileLiveMultiMicFounctionComponent extends PopupComponent
         // the re-entrant call from setChecked(!b) below when it restores that state.
         if (checkBox.getId() == R.id.rl_switch_flash && flashOn != b) {
 
-            if (CoreManager.getCameraCore().isUsingYYCamera()) {
+            if (CoreManager.getMediaCore().isUsingYYCamera()) {
                 isFrontCamera = YYCamera.getInstance().isCameraFront();
             } else {
-                isFrontCamera = CoreManager.getCameraCore().isCameraFront();
+                isFrontCamera = CoreManager.getMediaCore().isCameraFront();
             }
 
             if (!isFrontCamera) {
@@ -157,7 +157,7 @@ public class MobileLiveMultiMicFounctionComponent extends PopupComponent
                 } else {
                     flashOn = false;
                 }
-                CoreManager.getCameraCore().setFlashOn(flashOn);
+                CoreManager.getMediaCore().setFlashOn(flashOn);
                 flashCheckBox.setTextColor(b ? getResources().getColor(R.color.social_color_10)
                     : getResources().getColor(R.color.social_color_9_transparent_50));
                 flashCheckBox.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.flash_selector, 0, 0);

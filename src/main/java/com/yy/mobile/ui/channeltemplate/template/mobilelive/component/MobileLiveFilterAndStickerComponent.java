@@ -79,7 +79,7 @@ public class MobileLiveFilterAndStickerComponent extends PopupComponent {
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
         // Simple mode drops the face-sticker tab. It applies to double-type live, or when the
         // configured device-model list contains this device's Build.MODEL.
-        if (CoreManager.getLiveCore().getLiveConfig().type == LiveConfig.Type.DOUBLE) {
+        if (CoreManager.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE) {
             isSimpleMode = true;
         } else {
             isSimpleMode = CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().blackModelList.contains(Build.MODEL);

@@ -92,7 +92,7 @@ public class MobileLiveFilterSelectComponent extends PopupComponent implements S
         int progress = 0;
         int thinFaceProgress = 0;
         // Both sliders start at 0 unless beauty is currently enabled in the live core.
-        if (CoreManager.getLiveCore().isBeautyEnabled()) {
+        if (CoreManager.getMediaCore().isBeautyEnabled()) {
             progress = CoreManager.getCore(MobileLiveFilterSettings.class).getFilterProgress();
             thinFaceProgress = CoreManager.getCore(MobileLiveFilterSettings.class).getThinFaceProgress();
         }
@@ -109,7 +109,7 @@ public class MobileLiveFilterSelectComponent extends PopupComponent implements S
         }
 
         // Double-type live hides the thin-face slider and its label entirely.
-        if (CoreManager.getLiveCore().getLiveConfig().type == LiveConfig.Type.DOUBLE) {
+        if (CoreManager.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE) {
             thinFaceLayout.setVisibility(View.GONE);
             thinFaceProgressText.setVisibility(View.GONE);
         }
@@ -162,9 +162,9 @@ public class MobileLiveFilterSelectComponent extends PopupComponent implements S
             if (CoreManager.getCore(MobileLiveFilterSettings.class).getFilterType() == FilterType.BeautyFace &&
                     (currentType == FilterType.Normal)) {
                 currentType = FilterType.BeautyFace;
-                CoreManager.getLiveCore().setBeautyEnabled(true);
+                CoreManager.getMediaCore().setBeautyEnabled(true);
             } else {
-                CoreManager.getLiveCore().setBeautyEnabled(isChecked);
+                CoreManager.getMediaCore().setBeautyEnabled(isChecked);
             }
 
             if (behavior != null) {

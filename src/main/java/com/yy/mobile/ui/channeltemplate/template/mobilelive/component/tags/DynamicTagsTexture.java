@@ -181,7 +181,7 @@ public class DynamicTagsTexture extends AbstractDynamicTexture {
         // are remapped into viewW..viewWidth, ratios above 0.5 move left by viewW, and exactly 0.5
         // is unchanged. Example: width 1080, viewW 80, ratio 0.25, bitmap 100 gives
         // 1000*0.25+80-50 = 280 instead of 220.
-        if (CoreManager.getLiveCore().getNotchConfig().hasNotch()&&!CoreManager.getLiveCore().getNotchConfig().isNotchAdapted()) {
+        if (CoreManager.getMediaCore().getNotchConfig().hasNotch()&&!CoreManager.getMediaCore().getNotchConfig().isNotchAdapted()) {
             int viewW = getXVisibleoffset(viewWidth, viewHeight);
             // 按屏幕可见区域的偏移修正横向位置
             if (postionWidth < 0.5) {

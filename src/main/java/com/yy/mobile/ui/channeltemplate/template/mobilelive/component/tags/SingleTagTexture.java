@@ -111,7 +111,7 @@ public class SingleTagTexture extends AbstractDynamicTexture {
         int left = (int) (viewWidth * postionWidth - bitmapWidth / 2);
         // Same notch shift as DynamicTagsTexture: left-side ratios are remapped past viewW,
         // right-side ones move left by viewW.
-        if (CoreManager.getLiveCore().getNotchConfig().hasNotch()&&!CoreManager.getLiveCore().getNotchConfig().isNotchAdapted()) {
+        if (CoreManager.getMediaCore().getNotchConfig().hasNotch()&&!CoreManager.getMediaCore().getNotchConfig().isNotchAdapted()) {
 
             int viewW = getXVisibleoffset(viewWidth, viewHeight);
             // 按屏幕可见区域的偏移修正横向位置

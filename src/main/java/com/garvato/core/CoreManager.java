@@ -96,12 +96,6 @@ public class CoreManager {
 
     // The channel and media cores: the current channel's controller and the media core.
     public static com.garvato.core.basechannel.ChannelController getChannelController() { return getCore(com.garvato.core.basechannel.ChannelController.class); }
-    public static com.garvato.core.basechannel.ChannelController getChannelCore() { return getChannelController(); }
-    public static com.garvato.core.basechannel.ChannelController getChannelLinkCore() { return getChannelController(); }
-    public static com.garvato.core.basechannel.ChannelController getChannelInfoCore() { return getChannelController(); }
-    public static com.garvato.core.basechannel.ChannelController getChannelService() { return getChannelController(); }
-
-    public static com.garvato.core.basechannel.ChannelController getAnchorCore() { return getChannelController(); }
 
     public static DeviceInfo getDeviceInfo() { return new DeviceInfo(); }
 
@@ -175,8 +169,6 @@ public class CoreManager {
         for (Map<Object, Set<Method>> byClient : clients.values()) byClient.remove(client);
     }
 
-    /** The channel's admins are the channel controller's (getAdminInfo). */
-    public static com.garvato.core.basechannel.ChannelController getChannelAdminCore() { return getChannelController(); }
 
     /**
      * Calls methodName with args on every client registered for clientType, on the main thread:

@@ -75,12 +75,12 @@ public class PluginCenterBridge extends PluginApi {
 	@Override
 	public void sendMessage(PluginPublicMessage ppm) {
 		// Plugin messages and channel messages use different channel-core send methods.
-		CoreManager.getChannelCore().sendPluginMessage(ppm);
+		CoreManager.getChannelController().sendPluginMessage(ppm);
 	}
 
 	@Override
 	public void dispatchMessage(ChannelMessage msg) {
-		CoreManager.getChannelCore().sendChannelMessage(msg);
+		CoreManager.getChannelController().sendChannelMessage(msg);
 	}
 
 	@Override

@@ -263,8 +263,8 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
     public void onMediaVideoStart(MediaStreamInfo mediaStreamInfo, List<MediaStreamInfo> list) {
         if (mediaStreamInfo != null) {
             //Channel频道　ChannelNaming通报
-            long topSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
-            long subSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+            long topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+            long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
             MLogger.info(this, "onMediaVideoStart ChannelNaming report topSid=" + topSid + ",subSid=" + subSid);
             reportAdPosition("ChannelNaming", topSid + "_" + subSid, false);
         }
@@ -276,8 +276,8 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
         if (channelInfo != null) {
             //Channel频道通报
-            long topSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
-            long subSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+            long topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+            long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
             reportAdPosition("Channel", topSid + "_" + subSid, false);
         }
     }

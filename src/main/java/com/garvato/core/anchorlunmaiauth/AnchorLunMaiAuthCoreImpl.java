@@ -96,8 +96,8 @@ public class AnchorLunMaiAuthCoreImpl extends AbstractBaseCore implements Anchor
                 // cache key.
                 if(topSid == 0){
                     MLogger.info(TAG,"requestAnchorLunMaiAuth:topSid = 0");
-                    topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-                    subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+                    topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+                    subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
                 }
                 req.tcid = new Uint32(topSid);
                 req.scid = new Uint32(subSid);

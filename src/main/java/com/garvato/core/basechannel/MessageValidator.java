@@ -51,11 +51,11 @@ public class MessageValidator {
     }
 
     private static ChannelAdminListInfo getAdminListInfo() {
-        return CoreManager.getChannelLinkCore().getAdminListInfo();
+        return CoreManager.getChannelController().getAdminListInfo();
     }
 
     private static ChannelInfo getCurrentChannelInfo() {
-        return CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+        return CoreManager.getChannelController().getCurrentChannelInfo();
     }
 
     /**

@@ -359,7 +359,7 @@ public class ChannelOfficialInfoCore extends AbstractBaseCore implements Officia
             }
         };
 
-        ChannelController channelCore = CoreManager.getChannelCore();
+        ChannelController channelCore = CoreManager.getChannelController();
         // Example: topSid 100, subSid 200 gives MobPreviewV2Url + "live/100/200".
         long topSid = channelCore.getCurrentChannelInfo().topSid;
         long subSid = channelCore.getCurrentChannelInfo().subSid;

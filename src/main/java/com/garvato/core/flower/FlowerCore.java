@@ -200,7 +200,7 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 		}
 		sendFl.actMedalInfo = CoreManager.getCore(ActMedalCore.class).getMedal(CoreManager.getAuthCore().getUserId());
 		//公聊区送花
-		CoreManager.getChannelCore().appendMessage(sendFl);
+		CoreManager.getChannelController().appendMessage(sendFl);
 		notifyClients(IFlowerClient.class,
 				"onBecomeChinneMessage", sendFl);
 	}
@@ -315,7 +315,7 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 				for (int i = 0; i < sendFlwBroadCastMsgV2.events.size() && i < 15; i++) {
 					SendFlwBcEvent sSendFlwBcEvent = sendFlwBroadCastMsgV2.events.get(i);
 					if (CoreManager.getAuthCore().isLogined() && (!CoreManager.getAuthCore().isLogined() || CoreManager.getAuthCore().getUserId() == sSendFlwBcEvent.fromId.longValue())
-							|| sSendFlwBcEvent.toId.longValue() == 0 || sSendFlwBcEvent.toId.longValue() != CoreManager.getChannelCore().getCurrentTopMicId() || CoreManager.getChannelCore().getCurrentTopMicId() == 0) {
+							|| sSendFlwBcEvent.toId.longValue() == 0 || sSendFlwBcEvent.toId.longValue() != CoreManager.getChannelController().getCurrentTopMicId() || CoreManager.getChannelController().getCurrentTopMicId() == 0) {
 						MLogger.info(this, "PSendFlwBroadCastMsgV2  is owner send flower ");
 					} else {
 						//获取发送者的贵族等级
@@ -405,12 +405,12 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 				sendFl.trueLoveLevel = trueLoveLevel;
 
 				//公聊区送花
-				CoreManager.getChannelCore().appendMessage(sendFl);
+				CoreManager.getChannelController().appendMessage(sendFl);
 				notifyClients(IFlowerClient.class,
 						"onBecomeChinneMessage", sendFl);
 			}
-		}else if (type == 0 && giftNum == 0 && sendFlwBcEvent != null && sendFlwBcEvent.toId.longValue() != 0 && sendFlwBcEvent.toId.longValue() == CoreManager.getChannelCore().getCurrentTopMicId() 
-				&& CoreManager.getChannelCore().getCurrentTopMicId() != 0 && sendFlwBcEvent.num.intValue() > 0) {//其它人送花房间内公聊区提示时给service提供的接口
+		}else if (type == 0 && giftNum == 0 && sendFlwBcEvent != null && sendFlwBcEvent.toId.longValue() != 0 && sendFlwBcEvent.toId.longValue() == CoreManager.getChannelController().getCurrentTopMicId() 
+				&& CoreManager.getChannelController().getCurrentTopMicId() != 0 && sendFlwBcEvent.num.intValue() > 0) {//其它人送花房间内公聊区提示时给service提供的接口
 			// Other users' flowers, shown only when they go to the current non-zero top mic and
 			// num is positive.
 			FlowerChinneMessage sendFl = new FlowerChinneMessage();
@@ -463,7 +463,7 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 			sendFl.trueLoveLevel = trueLoveLevel;
 			
 			//公聊区送花
-			CoreManager.getChannelCore().appendMessage(sendFl);
+			CoreManager.getChannelController().appendMessage(sendFl);
 			notifyClients(IFlowerClient.class,
 					"onBecomeChinneMessage", sendFl);
 		}

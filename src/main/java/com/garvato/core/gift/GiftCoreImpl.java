@@ -299,10 +299,10 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         req.num = new Uint32(num);
         req.fromId = new Uint32(curUid);
         req.toId = new Uint32(sendTo);
-        long channelId = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+        long channelId = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
         // Requests name the sub channel, falling back to the top channel id when the sub channel
         // id is 0.
-        req.channelId = new Uint32((channelId == 0 ? CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid : channelId));
+        req.channelId = new Uint32((channelId == 0 ? CoreManager.getChannelController().getCurrentChannelInfo().topSid : channelId));
 
         String headUrl;
         if (CoreManager.getCore(UserCore.class).getLoginUserInfo() == null) {
@@ -396,8 +396,8 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         if (fromUid != 0 && toUid != 0) {
             GiftProtocol.GiftUnionEffectsMobReq req = new GiftProtocol.GiftUnionEffectsMobReq();
 
-            req.topChannel = new Uint32(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
-            req.subChannel = new Uint32(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
+            req.topChannel = new Uint32(CoreManager.getChannelController().getCurrentChannelInfo().topSid);
+            req.subChannel = new Uint32(CoreManager.getChannelController().getCurrentChannelInfo().subSid);
 
             req.uid = new Uint32(fromUid);
             req.toId = new Uint32(toUid);
@@ -451,8 +451,8 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             req.num = new Uint32(num);
             req.fromId = new Uint32(CoreManager.getCore(IAuthCore.class).getUserId());
             req.toId = new Uint32(sendTo);
-            long channelId = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
-            req.channelId = new Uint32((channelId == 0 ? CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid : channelId));
+            long channelId = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
+            req.channelId = new Uint32((channelId == 0 ? CoreManager.getChannelController().getCurrentChannelInfo().topSid : channelId));
 
             String headUrl;
             if (CoreManager.getCore(UserCore.class).getLoginUserInfo() == null) {
@@ -529,7 +529,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         TrueLoveData.GroupMedalInfo group = TreasureMedalHelper.getCurrentMedalInfo();
         if (group != null) {
             ext.put("treasureGroupMedalName", group.actualMedal);
-            ext.put("treasureGroupRoomId", "" + CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+            ext.put("treasureGroupRoomId", "" + CoreManager.getChannelController().getCurrentChannelInfo().topSid);
             ext.put("treasureFansLevel", group.actualFansLevel);
             ext.put("treasureGroupMedalType", group.isCBA ? "1" : "0");
             MLogger.debug("GiftCoreImpl", "[addTrueLoveIfNeed]," +
@@ -590,7 +590,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         // saved combo type.
         if ((giftPanelListener == null || !giftPanelListener.isGiftAvailable())
                 && pendingToId != 0 && pendingGiftType != -1
-                && pendingNum != 0 && CoreManager.getChannelLinkCore().getCurrentTopMicId() == pendingToId) {
+                && pendingNum != 0 && CoreManager.getChannelController().getCurrentTopMicId() == pendingToId) {
             if (pendingPrePaid) {
                 onGiftSent(pendingGiftType, pendingToId, pendingNum);
             } else {
@@ -622,8 +622,8 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             req.num = new Uint32(num);
             req.fromId = new Uint32(CoreManager.getCore(IAuthCore.class).getUserId());
             req.toId = new Uint32(sendTo);
-            long channelId = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
-            req.channelId = new Uint32((channelId == 0 ? CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid : channelId));
+            long channelId = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
+            req.channelId = new Uint32((channelId == 0 ? CoreManager.getChannelController().getCurrentChannelInfo().topSid : channelId));
 
             String headUrl;
             if (CoreManager.getCore(UserCore.class).getLoginUserInfo() == null) {
@@ -786,9 +786,9 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         // getUserSeatIndex for the current sub channel, or 0 when there is no channel core.
         if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
             liveTime = CoreManager.getCore(MobileLiveCore.class).getLiveStartTime();
-        } else if (CoreManager.getChannelLinkCore() != null) {
-            long channelId = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
-            liveTime = CoreManager.getChannelLinkCore().getUserSeatIndex(channelId);
+        } else if (CoreManager.getChannelController() != null) {
+            long channelId = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
+            liveTime = CoreManager.getChannelController().getUserSeatIndex(channelId);
         } else {
             liveTime = 0;
         }
@@ -922,7 +922,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                     CoreManager.getCore(ActMedalCore.class).updateMedal(broadcast.fromId.longValue(), actMedalInfo);
                 }
 
-                if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+                if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
                     String slogan = "";
                     // A slogan is built only when both prefix and suffix are present. From level 2
                     // upward the gift id is appended in braces.
@@ -1084,7 +1084,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             // Noble, activity-noble and true-love values come from per-sender caches filled by
             // earlier gift messages. A sender not seen yet gets 0 or empty values.
             if (req.extend.containsKey("IS_BREAKCOMBO")) {
-                if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+                if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
                     int nobleOfSender = nobleLevelByUid.get(req.fromId) == null ? 0 : nobleLevelByUid.get(req.fromId);
                     int actNobleTypeOfSender = actNobleTypeByUid.get(req.fromId) == null ? 0 : actNobleTypeByUid.get(req.fromId);
                     String comboTaskLevelStr = req.extend.get("comboTaskLevel");
@@ -1138,7 +1138,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                 return;
             }
 
-            if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
                 int nobleLevel = parseIntSafe(req.extend.get("noble"));
                 int actNobleType = StringUtils.safeParseInt(req.extend.get("actNobleType"));
                 String comboTaskLevelStr = req.extend.get("comboTaskLevel");
@@ -1267,7 +1267,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                 }
                 // The chat line appears only while in a channel. Medal, unread and client updates
                 // happen regardless.
-                if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+                if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
                     showFreeGiftMessage(medalUrl, broadcast.fromName, broadcast.fromId.longValue(),
                             broadcast.type.intValue(), broadcast.num.intValue(), Integer.parseInt(nobleLevelStr), actNobleType, broadcast.extend.get("treasureGroupMedalName"), knightLevel, comboTaskLevel, songchooseTail, treasureFansLevel, actMedalInfo, broadcast.extend.get("treasureGroupMedalType"));
                 }
@@ -1363,7 +1363,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             message.isCBA = "1".equals(cba);
         }
 
-        CoreManager.getChannelLinkCore().appendChannelMessage(message);
+        CoreManager.getChannelController().appendChannelMessage(message);
         giftContainer.addChannelMessage(message);
     }
 
@@ -1451,7 +1451,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         }
         message.actMedalInfo = actMedalInfo;
 
-        CoreManager.getChannelLinkCore().appendChannelMessage(message);
+        CoreManager.getChannelController().appendChannelMessage(message);
         giftContainer.addChannelMessage(channelMessage);
     }
 
@@ -1504,7 +1504,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         message.isCBA = isCBA;
         message.actMedalInfo = actMedalInfo;
 
-        CoreManager.getChannelLinkCore().appendChannelMessage(message);
+        CoreManager.getChannelController().appendChannelMessage(message);
         giftContainer.addChannelMessage(channelMessage);
     }
 
@@ -1540,7 +1540,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             message.isCBA = "1".equals(cba);
         }
 
-        CoreManager.getChannelLinkCore().appendChannelMessage(message);
+        CoreManager.getChannelController().appendChannelMessage(message);
         giftContainer.addChannelMessage(message);
     }
 
@@ -1618,7 +1618,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
 
     @CoreEvent(clientClass = IAuthClient.class)
     public void onLoginSucceed(long uid) {
-        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             showGiftPanel();
         }
         // Cleared so the next guide notice parses into a fresh object rather than the previous

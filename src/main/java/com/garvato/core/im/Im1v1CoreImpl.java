@@ -304,10 +304,10 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
      */
     @Override
     public void loadLocalMsgs() {
-        if (CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
-            CoreManager.getCore(Im1v1MsgCore.class).setTopSid(CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
-            CoreManager.getCore(Im1v1MsgCore.class).setSubSid(CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
-            CoreManager.getChannelCore().leaveChannel();
+        if (CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel) {
+            CoreManager.getCore(Im1v1MsgCore.class).setTopSid(CoreManager.getChannelController().getCurrentChannelInfo().topSid);
+            CoreManager.getCore(Im1v1MsgCore.class).setSubSid(CoreManager.getChannelController().getCurrentChannelInfo().subSid);
+            CoreManager.getChannelController().leaveChannel();
         }
     }
 
@@ -315,11 +315,11 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
     public void clearMsgCache() {
         // Rejoins only when no channel is active and a topSid was saved, then clears both sids so
         // the rejoin happens once.
-        if (CoreManager.getChannelCore().getChannelState() == ChannelState.No_Channel) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.No_Channel) {
             long topSid = CoreManager.getCore(Im1v1MsgCore.class).getTopSid();
             long subSid = CoreManager.getCore(Im1v1MsgCore.class).getSubSid();
             if (topSid != 0L) {
-                CoreManager.getChannelCore().joinChannel(topSid, subSid, CoreManager.getChannelCore().getTemplateId(), "", null);
+                CoreManager.getChannelController().joinChannel(topSid, subSid, CoreManager.getChannelController().getTemplateId(), "", null);
                 setTopSid(0);
                 setSubSid(0);
             }
@@ -1332,7 +1332,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             // 不做任何处理
         } else {
             // When in a channel, playback waits 1000 ms after loadLocalMsgs leaves it.
-            if (CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
+            if (CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel) {
                 CoreManager.getCore(Im1v1MsgCore.class).loadLocalMsgs();
                 (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
 

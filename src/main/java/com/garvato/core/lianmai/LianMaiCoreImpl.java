@@ -242,8 +242,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                 } else {
                     manualSwitchChanged = false;
                 }
-                if (pQueryLianmaiAuthResp.result.intValue() == 0 && lastAuthResult.isMicOn && lastAuthResult.scid == CoreManager.getChannelCore().getCurrentChannelInfo().subSid
-                        && lastAuthResult.tcid == CoreManager.getChannelCore().getCurrentChannelInfo().topSid && lastAuthResult.anchorUid == CoreManager.getChannelCore().getCurrentTopMicId()
+                if (pQueryLianmaiAuthResp.result.intValue() == 0 && lastAuthResult.isMicOn && lastAuthResult.scid == CoreManager.getChannelController().getCurrentChannelInfo().subSid
+                        && lastAuthResult.tcid == CoreManager.getChannelController().getCurrentChannelInfo().topSid && lastAuthResult.anchorUid == CoreManager.getChannelController().getCurrentTopMicId()
                         && !isMultiMicEnabled()) {
                     setMultiMicEnabled(true);
                     notifyClients(IBasicFunctionClient.class, "onLianMaiSwitchChanged", true, lastAuthResult);
@@ -258,7 +258,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                 MLogger.info(TAG, "onReceive: PGetApplyListRsp  = " + pGetLianMaiApplyListRes);
                 if (pGetLianMaiApplyListRes.result.intValue() == 0) {
                     long uid = CoreManager.getAuthCore().getUserId();
-                    ChannelInfo channel = CoreManager.getChannelCore().getCurrentChannelInfo();
+                    ChannelInfo channel = CoreManager.getChannelController().getCurrentChannelInfo();
                     MLogger.info(TAG, " uid = " + uid + " " + channel.toString());
                     if (CoreManager.getAuthCore().isLogined() && uid == pGetLianMaiApplyListRes.uid.longValue() && channel.topSid == pGetLianMaiApplyListRes.cid.longValue()
                             && channel.subSid == pGetLianMaiApplyListRes.sid.longValue()) {
@@ -281,7 +281,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
             } else if (protocol.getSubAppId().equals(LianmaiProtocols.PNotifyApplyListInfo.commandId) && (protocol instanceof LianmaiProtocols.PNotifyApplyListInfo)) {
                 LianmaiProtocols.PNotifyApplyListInfo pNotifyLianMaiApplyInfo = (LianmaiProtocols.PNotifyApplyListInfo) protocol;
                 MLogger.info(TAG, "onReceive: PNotifyApplyListInfo  = " + pNotifyLianMaiApplyInfo);
-                ChannelInfo channel = CoreManager.getChannelCore().getCurrentChannelInfo();
+                ChannelInfo channel = CoreManager.getChannelController().getCurrentChannelInfo();
                 if (isTransChannel()) {
                     if (CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() == pNotifyLianMaiApplyInfo.anchorId.longValue() && channel.topSid == pNotifyLianMaiApplyInfo.tid.longValue()
                             && channel.subSid == pNotifyLianMaiApplyInfo.sid.longValue()) {
@@ -585,7 +585,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     }
 
     private boolean isInCurrentMicList(long uid) {
-        List<Long> currentMicList = CoreManager.getChannelCore().getMicQueueUids();
+        List<Long> currentMicList = CoreManager.getChannelController().getMicQueueUids();
         return currentMicList != null && currentMicList.size() > 0 ? currentMicList.contains(uid) : false;
     }
 
@@ -837,9 +837,9 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     @Override
     public void setCurrentScid(long uid) {
         MLogger.info(TAG, "acceptLianMaiApply uid " + uid);
-        List<Long> currentMicList = CoreManager.getChannelCore().getMicQueueUids();
+        List<Long> currentMicList = CoreManager.getChannelController().getMicQueueUids();
 
-        ChannelInfo subInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+        ChannelInfo subInfo = CoreManager.getChannelController().getCurrentChannelInfo();
         long myUid = CoreManager.getAuthCore().getUserId();
         if (currentMicList.contains(uid)) {
             notifyLianMaiStart(myUid, myUid, uid, subInfo.topSid, subInfo.subSid);
@@ -865,7 +865,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
             }
             handler.postDelayed(applyTimeoutTask, 1000 * 5);
 
-            CoreManager.getChannelCore().removeAdmin(uid);
+            CoreManager.getChannelController().removeAdmin(uid);
         }
     }
 
@@ -890,7 +890,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     public void onMicTuorenFailure(long uid, long tid, long sid) {
         MLogger.info(TAG, "onMicTuorenFailure failure adminUid " + uid + "" + tid + "" + sid);
         long myUid = CoreManager.getAuthCore().getUserId();
-        ChannelInfo subInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+        ChannelInfo subInfo = CoreManager.getChannelController().getCurrentChannelInfo();
         if (CoreManager.getAuthCore().isLogined() && myUid == uid && subInfo.topSid == tid) {
             if (!lianMaiState.isTimedOut()) {
                 handler.removeCallbacks(applyTimeoutTask);
@@ -1034,7 +1034,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     @CoreEvent(clientClass = ILianMaiClient.class)
     public void onInviteLianMai(long topSid, long inviter, long invitee, long scid) {
         MLogger.info(TAG, "onInviteLianMai : " + topSid + " " + inviter + " " + invitee + " " + scid);
-        if (CoreManager.getChannelCore().getCurrentTopMicId() == topSid) {
+        if (CoreManager.getChannelController().getCurrentTopMicId() == topSid) {
             updatePendingState(false, false);
             resetApplyList();
         }

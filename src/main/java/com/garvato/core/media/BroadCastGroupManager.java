@@ -65,7 +65,7 @@ public class BroadCastGroupManager implements IBroadCastGroupManager {
         // Inside a channel, the channel's subSid decides. If it differs from the report's subSid,
         // onSubSidChanged discards the data just built before notifying.
         if (CoreManager.getCore(ChannelController.class).getChannelState() == ChannelState.In_Channel){
-            onSubSidChanged(CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
+            onSubSidChanged(CoreManager.getChannelController().getCurrentChannelInfo().subSid);
         } else {
             notifyMultiRoadBroadcast();
         }

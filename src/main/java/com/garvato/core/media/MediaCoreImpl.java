@@ -238,7 +238,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                             // below use codes 2 and 3 with the real stream id.
                             CoreManager.getCore(StatisticApi.class).reportTimedStat(CoreManager.getAuthCore().getUserId(),
                                     null, 1,
-                                    CoreManager.getChannelCore().getCurrentTopMicId(), 0L);
+                                    CoreManager.getChannelController().getCurrentTopMicId(), 0L);
                             StatTaskScheduler.getInstance().get(VideoJoinChannelBroadcastTimecost.class).end();
                             StatTaskScheduler.getInstance().get(VideoBroadcastPlayTimecost.class).begin();
                         }
@@ -737,12 +737,12 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                             .addEvent("VideoStreamInfoNotifyStart");
                     onVideoStreamStart(streamInfo);
                     CoreManager.getCore(StatisticApi.class).reportTimedStat(CoreManager.getAuthCore().getUserId(),
-                            null, 2, CoreManager.getChannelCore().getCurrentTopMicId(), streamInfo.streamId);
+                            null, 2, CoreManager.getChannelController().getCurrentTopMicId(), streamInfo.streamId);
                     break;
                 case 3:
                     onVideoStreamStop(streamInfo);
                     CoreManager.getCore(StatisticApi.class).reportTimedStat(CoreManager.getAuthCore().getUserId(),
-                            null, 3, CoreManager.getChannelCore().getCurrentTopMicId(), streamInfo.streamId);
+                            null, 3, CoreManager.getChannelController().getCurrentTopMicId(), streamInfo.streamId);
                     break;
                 default:
                     break;
@@ -1260,7 +1260,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
      */
     private void onDecodeSlowNotify(StreamConstants.StreamParam streamParam) {
         // This only logs, and only when the frame rate exceeds the decode rate while in a channel.
-        if (streamParam.frameRate > streamParam.codec && CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+        if (streamParam.frameRate > streamParam.codec && CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
 
             MLogger.info("MediaCore",
                 "onDecodeSlowNotify streamId:" + streamParam.streamId
@@ -1283,7 +1283,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         if (mediaState != MediaState.Start_Video) {
             return;
         }
-        if (!hasVideo() || CoreManager.getChannelCore().getChannelState() != ChannelState.In_Channel) {
+        if (!hasVideo() || CoreManager.getChannelController().getChannelState() != ChannelState.In_Channel) {
             return;
         }
 
@@ -1443,7 +1443,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     private void onVideoViewerLossNotifyInfo(StreamConstants.UserQuotaLite userQualityLite) {
         // Forwarded only while video is started, streams exist and the channel state is
         // In_Channel; the argument is not null-checked.
-        if ((mediaState == MediaState.Start_Video && hasVideo()) && CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+        if ((mediaState == MediaState.Start_Video && hasVideo()) && CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             MLogger.debug("MediaCore","onVideoViewerLossNotifyInfo "+ userQualityLite.values);
             notifyClients(IMediaClient.class, "onVideoViewerLossNotifyInfo", userQualityLite);
         }
@@ -1782,7 +1782,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     @Override
     public void startVideo() {
         // Outside a channel this is a no-op and mediaState is left as it was.
-        if (CoreManager.getChannelCore().getChannelState() == ChannelState.No_Channel) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.No_Channel) {
             return;
         }
         MLogger.info("MediaCore","startVideo: mediaState = " + mediaState + " HasVideo = " + hasVideo() + " videoStateMap = " + videoStateMap);
@@ -1815,7 +1815,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
     @Override
     public void stopVideo() {
-        if (CoreManager.getChannelCore().getChannelState() == ChannelState.No_Channel) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.No_Channel) {
             return;
         }
         MLogger.info("MediaCore","stopVideo: mediaState = " + mediaState + " HasVideo = " + hasVideo());
@@ -1829,7 +1829,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             for (StreamConstants.PublishState stream : streamList) {
                 mediaSdk.setPeerMute(stream.userGroupId, stream.streamId);
                 MLogger.info("MediaCore","stopVideo stream.userGroupId = " + stream.userGroupId + " stream.streamId = " + stream.streamId);
-                CoreManager.getCore(StatisticApi.class).reportVideoEvent(CoreManager.getAuthCore().getUserId(),null,3,CoreManager.getChannelCore().getCurrentTopMicId(),stream.streamId);
+                CoreManager.getCore(StatisticApi.class).reportVideoEvent(CoreManager.getAuthCore().getUserId(),null,3,CoreManager.getChannelController().getCurrentTopMicId(),stream.streamId);
             }
         }
         // Sent even when there are no streams, unlike startVideo.
@@ -1846,7 +1846,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     public void autoStopVideo() {
         // This local shadows the field of the same name and only reflects whether a channel is
         // joined. Outside a channel nothing is stopped.
-        boolean isLiving = CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel;
+        boolean isLiving = CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel;
         if (!isLiving) {
             // 没进频道 没直播，不处理
             return;
@@ -1861,7 +1861,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             for (VideoStreamInfo stream : streamList) {
                 mediaSdk.setPeerMute(stream.userGroupId, stream.streamId);
                 Logger.info("MediaCore", "autoStopVideo stream.userGroupId = " + stream.userGroupId + " stream.streamId = " + stream.streamId);
-                CoreFactory.getCore(StatisticApi.class).reportTimedStat(CoreManager.getAuthCore().getUserId(), null, 3, CoreManager.getChannelCore().getCurrentTopMicId(), stream.streamId);
+                CoreFactory.getCore(StatisticApi.class).reportTimedStat(CoreManager.getAuthCore().getUserId(), null, 3, CoreManager.getChannelController().getCurrentTopMicId(), stream.streamId);
             }
         }
         CoreManager.notifyClients(IMediaClient.class, "onVideoChanged");
@@ -2132,7 +2132,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
      */
     @Override
     public void clearIllegalStreams() {
-        final ChannelState channelState = CoreManager.getChannelCore().getChannelState();
+        final ChannelState channelState = CoreManager.getChannelController().getChannelState();
         if (channelState == ChannelState.No_Channel) {
             if (EmptyUtils.size(streamList) > 0 || EmptyUtils.size(videoStateMap) > 0) {
                 Logger.info("MediaCore", "checkAndClearIllegal, clear streamList and videoStateMap for No_Channel, streamList.size:%d, videoStateMap.size:%d", EmptyUtils.size(streamList), EmptyUtils.size(videoStateMap));
@@ -2324,7 +2324,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                 MediaVideoStreamInfo videoStreamInfo = videoViews.get(i).getStream();
                 if (videoStreamInfo != null) {
                     long uid = streamIdToUid(videoStreamInfo.getStreamId());
-                    if (uid != 0 && uid != CoreManager.getChannelCore().getCurrentTopMicId()) {
+                    if (uid != 0 && uid != CoreManager.getChannelController().getCurrentTopMicId()) {
                         return uid;
                     }
                 }
@@ -2337,7 +2337,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                 VideoStreamInfo streamInfo = streamList.get(i);
                 if (streamInfo != null && streamInfo.streamFlag == 1
                         && (streamIdToUid(streamInfo.streamId)) != 0
-                        && (streamIdToUid(streamInfo.streamId)) != CoreManager.getChannelCore().getCurrentTopMicId())
+                        && (streamIdToUid(streamInfo.streamId)) != CoreManager.getChannelController().getCurrentTopMicId())
                     return streamIdToUid(streamInfo.streamId);
 
             }
@@ -2346,7 +2346,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                 VideoStreamInfo streamInfo = streamList.get(i);
                 if (streamInfo != null
                         && (streamIdToUid(streamInfo.streamId)) != 0
-                        && (streamIdToUid(streamInfo.streamId)) != CoreManager.getChannelCore().getCurrentTopMicId())
+                        && (streamIdToUid(streamInfo.streamId)) != CoreManager.getChannelController().getCurrentTopMicId())
                     return streamIdToUid(streamInfo.streamId);
             }
         }
@@ -2555,11 +2555,11 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         MLog.info(TAG, "changeCodeRate codeRate:" + codeRate);
         // Switching is refused outside a channel; switchCodeRate repeats this check for other
         // callers.
-        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.No_Channel) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.No_Channel) {
             MLog.info(TAG, "changeCodeRateChannelLinkCore ChannelState is No_Channel");
             return;
         }
-        applyCodeRate(codeRate, channelManager.getBroadCastGroupInfo().currentAppId, CoreManager.getChannelLinkCore().getChannelState());
+        applyCodeRate(codeRate, channelManager.getBroadCastGroupInfo().currentAppId, CoreManager.getChannelController().getChannelState());
     }
 
     private void applyCodeRate(int codeRate, int appId, ChannelState ChannelState) {
@@ -2711,7 +2711,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     @CoreEvent(clientClass = IConnectivityClient.class)
     public void onConnectivityChange(IConnectivityCore.ConnectivityState oldState, IConnectivityCore.ConnectivityState newState) {
         if (newState == IConnectivityCore.ConnectivityState.ConnectedViaWifi) {
-            if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
                 YYVideoCodeRateInfo info = getVideoCodeRateInfo();
                 MLog.debug(TAG, "onConnectivityChange " + oldState + " -> " + newState + ", info:" + info);
                 // Same rule as applyCodeRate: on joining wifi while in a channel with rate 0,
@@ -4210,7 +4210,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
-        channelManager.onSubSidChanged(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
+        channelManager.onSubSidChanged(CoreManager.getChannelController().getCurrentChannelInfo().subSid);
         setNotifyCodeRateList(channelManager.getBroadCastGroupInfo().currentAppId);
 
         MLogger.info(TAG, "onJoinChannelSuccess channelInfo.topASid = " + channelInfo.topASid + " channelInfo.topSid = " + channelInfo.topSid + " channelInfo.subSid " + channelInfo.subSid);
@@ -4246,14 +4246,14 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
     // 在频道内时，流的appId须在当前频道支持的appId中，且流所属的子频道须是当前子频道
     private boolean isAppIdSupported(VideoStreamInfo streamInfo) {
-        if(CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if(CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             ArrayList<Integer> channelAppIds = ChannelAppIds.getInstance().getLastAppIds();
             int stremInfoAppId = toAppId(streamInfo.userGroupId);
             // Because && binds tighter than ||, a stream is rejected when the appId list is
             // non-empty and lacks its appId, or when its sub channel differs. An empty appId list
             // skips only the first check.
             if(!EmptyUtils.empty(channelAppIds) && !channelAppIds.contains(stremInfoAppId) || // 该流不支持当前已经切换的appId
-                Math.round(streamInfo.userGroupId / 4.294967296E09) != (int) CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid) {
+                Math.round(streamInfo.userGroupId / 4.294967296E09) != (int) CoreManager.getChannelController().getCurrentChannelInfo().subSid) {
                 MLogger.info(TAG, "isAppIdSupported false");
                 return false;
             }
@@ -4314,7 +4314,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             mediaSdk.changeCodeRate(rateToSet, getVideoAppId());
             MLogger.info(TAG, "changeMediaVideoOrientationImmediately changeCodeRate " + rateToSet);
         } else {
-            MLogger.info(TAG, "channel not in white list or no crop video, " + CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid + " " + CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
+            MLogger.info(TAG, "channel not in white list or no crop video, " + CoreManager.getChannelController().getCurrentChannelInfo().topSid + " " + CoreManager.getChannelController().getCurrentChannelInfo().subSid);
         }
         if(isAutoOrientationAvailable()) {
             int bestMultiRoadBroadCastId = getBestBroadCastId(isPortrait);
@@ -4384,7 +4384,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     @Override
     public boolean isMediaVideoCropAvailable() {
         boolean available = false;
-        ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
         if(channelInfo != null) {
             available= CoreManager.getCore(MediaRangeChecker.class).isInRange(channelInfo.topSid,channelInfo.subSid) && activeStreamIndex > 0;
             MLogger.info(TAG, "isMediaVideoCropAvailable " + available);
@@ -4693,10 +4693,10 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         @Override
         public void run() {
             // Nothing is sent once the channel has been left.
-            if(CoreManager.getChannelLinkCore().getChannelState() == ChannelState.No_Channel) {
+            if(CoreManager.getChannelController().getChannelState() == ChannelState.No_Channel) {
                 return;
             } else {
-                ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+                ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
                 long topSid = channelInfo.topSid;
                 long topASid = channelInfo.topASid;
                 long subSid = channelInfo.subSid;

@@ -52,7 +52,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
                         // again since it was queued here.
                         if (micSpeakers.contains(pendingSpeaker) && !micSpeakers.get(micSpeakers.indexOf(pendingSpeaker)).isSpeaking()) {
                             micSpeakers.remove(pendingSpeaker);
-                            if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+                            if (CoreManager.getChannelController().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
                                 MLogger.info(TAG, " onQueneMicSpeakerList = " + micSpeakers.size());
                                 notifyClients(IMediaClient.class, "onQueneMicSpeakerList", micSpeakers);
                             }
@@ -66,7 +66,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
                             if (recentSpeaker != null) {
                                 micSpeakers.add(recentSpeaker);
                                 recentSpeakers.remove(recentSpeaker);
-                                if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+                                if (CoreManager.getChannelController().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
                                     MLogger.debug(TAG, " recentlySpeaker  uid = " + recentSpeaker.getUid() + " nickname =" + recentSpeaker.getNick());
                                     notifyClients(IMediaClient.class, "onQueneMicSpeakerList", micSpeakers);
                                 }
@@ -80,7 +80,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
                     toRemove.clear();
                 }
 
-                if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+                if (CoreManager.getChannelController().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
                     notifyClients(IMediaClient.class, "onQueneMicSpeakerList", micSpeakers);
                     MLogger.debug(TAG, "onQueneMicSpeakerList -> mMicInSpeakerLinkedList.size() = " + micSpeakers.size());
                 }
@@ -131,7 +131,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
 
     @CoreEvent(clientClass = IUserClient.class)
     public void onRequestDetailUserInfo(long uid, UserInfo info, boolean isFromCache, CoreError error) {
-        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelController().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
             if (info != null && uid > 0 && micSpeakers.size() > 0) {
                 SpeakerUser user = new SpeakerUser(info.userId, info.nickName, info.iconUrl_100_100);
                 if (micSpeakers.contains(user)) {
@@ -151,8 +151,8 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
         MLogger.info(TAG, "[IMediaMicFreeCore Response] => [onVoiceStart] uid = " + uid + " state = " + state);
         // In a typed channel outside Free mode, the speaker lists are emptied instead of tracked.
         // A NULL_TYPE channel still tracks them.
-        if (CoreManager.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
-                CoreManager.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
+                CoreManager.getChannelController().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
             clearPendingStreams();
         } else {
             UserInfo userInfo = CoreManager.getUserCore().getUserInfo(uid);
@@ -172,8 +172,8 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
 
     private void onVoiceStop(long uid, int state) {
         MLogger.info(TAG, "[IMediaMicFreeCore Response] => [onVoiceStop] uid = " + uid + " state = " + state);
-        if (CoreManager.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
-                CoreManager.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
+                CoreManager.getChannelController().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
             clearPendingStreams();
         } else {
             // This instance carries only the uid. Finding the stored entry with contains and
@@ -217,7 +217,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
             micSpeakers.add(speaker);
         }
 
-        if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
             notifyClients(IMediaClient.class, "onQueneMicSpeakerList", micSpeakers);
             MLogger.info(TAG, "addStartQueneMicSpeaker mMicInSpeakerLinkedList.size() = " + micSpeakers.size());
         }
@@ -246,7 +246,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
             }
         }
 
-        if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
             notifyClients(IMediaClient.class, "onQueneMicSpeakerList", micSpeakers);
             MLogger.info(TAG, "delStartQueneMicSpeaker delStartQueneMicSpeaker mMicInSpeakerLinkedList.size() = " + micSpeakers.size());
         }
@@ -259,7 +259,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
     private synchronized void markSpeakerStopped(SpeakerUser speaker) {
         if (micSpeakers.contains(speaker)) {
             micSpeakers.get(micSpeakers.indexOf(speaker)).stopSpeaking();
-            if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+            if (CoreManager.getChannelController().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
                 notifyClients(IMediaClient.class, "onQueneMicSpeakerList", micSpeakers);
             }
         }
@@ -311,7 +311,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
         pendingSpeakers.clear();
         cancelSpeakerCheck();
         // Clients are sent the now empty list.
-        if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
             notifyClients(IMediaClient.class, "onQueneMicSpeakerList", micSpeakers);
             MLogger.debug(TAG, "onQueneMicSpeakerList clearSpeakerLinkedList -> mMicInSpeakerLinkedList.size() = " + micSpeakers.size());
         }
@@ -326,8 +326,8 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
             String nick = userInfo != null ? userInfo.nickName : "";
             String tag = userInfo != null ? userInfo.iconUrl_100_100 : "";
             SpeakerUser user = new SpeakerUser(uid, nick, tag);
-            if (CoreManager.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
-                    CoreManager.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
+            if (CoreManager.getChannelController().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
+                    CoreManager.getChannelController().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
                 clearPendingStreams();
             } else {
                 removeSpeaker(user);
@@ -350,8 +350,8 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
             String nick = userInfo != null ? userInfo.nickName : "";
             String tag = userInfo != null ? userInfo.iconUrl_100_100 : "";
             SpeakerUser user = new SpeakerUser(uid, nick, tag);
-            if (CoreManager.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
-                    CoreManager.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
+            if (CoreManager.getChannelController().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
+                    CoreManager.getChannelController().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
                 clearPendingStreams();
             } else {
                 addSpeaker(user);
@@ -387,8 +387,8 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
     private void addChannelSpeakList(long uid, int state) {
         // This check uses MicQueue mode, not Free mode. In a typed channel in any other mode, the
         // whole state map is cleared rather than updated.
-        if (CoreManager.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
-                CoreManager.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.MicQueue_Mode) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
+                CoreManager.getChannelController().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.MicQueue_Mode) {
             speakStates.clear();
             notifyClients(IMediaClient.class, "onChannelSpeakListClear", speakStates);
         } else {
@@ -401,8 +401,8 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
     }
 
     private void delChannelSpeakList(long uid, int state) {
-        if (CoreManager.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
-                CoreManager.getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.MicQueue_Mode) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE &&
+                CoreManager.getChannelController().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.MicQueue_Mode) {
             speakStates.clear();
             notifyClients(IMediaClient.class, "onChannelSpeakListClear", speakStates);
         } else {

@@ -87,7 +87,7 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
                     String codec_mode = isHardWare ? "1" : "2";
                     String codec_name = isHardWare ? H264DecRender.getCodecName() : "";
 
-                    final ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+                    final ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
 
                     for (Long streamId : userRouteLite.dataMaps.keySet()) {
                         StreamConstants.DataMap dataMap = userRouteLite.dataMaps.get(streamId);
@@ -148,7 +148,7 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
                         statParams.put("server_ip", server_ip);
                         // Byte counters are only attached to the stream whose owner is on the top
                         // mic.
-                        if (CoreManager.getChannelCore().getCurrentTopMicId() == streamIdToUid(streamId)) {
+                        if (CoreManager.getChannelController().getCurrentTopMicId() == streamIdToUid(streamId)) {
                             statParams.put("downbytes", downbytes);
                             statParams.put("serverbytes", serverbytes);
                         }
@@ -261,8 +261,8 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
                         statParams.put("transprotcal", "yy");
                         statParams.put("videolevel", displayInfo.getVideoLevel());
                         statParams.put("clienttype", "Android");
-                        statParams.put("topsid", CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
-                        statParams.put("subsid", CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
+                        statParams.put("topsid", CoreManager.getChannelController().getCurrentChannelInfo().topSid);
+                        statParams.put("subsid", CoreManager.getChannelController().getCurrentChannelInfo().subSid);
                         statParams.put("out_ratio", out_ratio);
                         statParams.put("out_rate", out_rate);
                         statParams.put("out_fps", out_fps);

@@ -52,7 +52,7 @@ public class MicCoreImpl extends AbstractBaseCore implements IMicUserCore {
     }
     private ChannelController getChannelCore() {
         if (channelCore == null) {
-            channelCore = CoreManager.getChannelLinkCore();
+            channelCore = CoreManager.getChannelController();
         }
         return channelCore;
     }
@@ -89,7 +89,7 @@ public class MicCoreImpl extends AbstractBaseCore implements IMicUserCore {
 
                 @Override
                 public void run() {
-                    updateMicQueue(CoreManager.getChannelLinkCore().getMicQueueUids());
+                    updateMicQueue(CoreManager.getChannelController().getMicQueueUids());
                 }
             };
         }
@@ -159,15 +159,15 @@ public class MicCoreImpl extends AbstractBaseCore implements IMicUserCore {
     @CoreEvent(clientClass = AnchorLunMaiAuthClient.class)
     public void onAnchorLunMaiAuth(boolean success, AnchorLunMaiAuthInfo authInfo, boolean showOder) {
         MLogger.debug(this, "onAnchorLunMaiAuth isAuth = " + showOder + " success= "+ success +"  authInfo = " + authInfo + " isLoginUserMobileLive = " + CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting() );
-        if (showOder && !CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting() && CoreManager.getAuthCore().isLogined() && CoreManager.getChannelLinkCore().getMicQueueUids() != null && CoreManager.getChannelLinkCore().getMicQueueUids().size() > 0) {
-            MLogger.info(this, "onAnchorLunMaiAuth updateOnAnchorLunMaiAuth  success= " + success + "  authInfo = " + authInfo +" micList = " + CoreManager.getChannelLinkCore().getMicQueueUids().size());
-            updateMicQueue(CoreManager.getChannelLinkCore().getMicQueueUids());
+        if (showOder && !CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting() && CoreManager.getAuthCore().isLogined() && CoreManager.getChannelController().getMicQueueUids() != null && CoreManager.getChannelController().getMicQueueUids().size() > 0) {
+            MLogger.info(this, "onAnchorLunMaiAuth updateOnAnchorLunMaiAuth  success= " + success + "  authInfo = " + authInfo +" micList = " + CoreManager.getChannelController().getMicQueueUids().size());
+            updateMicQueue(CoreManager.getChannelController().getMicQueueUids());
         }
     }
 
     @CoreEvent(clientClass = IChannelMicStateClient.class)
     public void channelMicStateFirstMicUpdateClock(ChannelInfo info, long timeStamp) {
-        List<Long> micList = CoreManager.getChannelLinkCore().getMicQueueUids();
+        List<Long> micList = CoreManager.getChannelController().getMicQueueUids();
         if (micList != null && micList.size() >= 2) {
             MLogger.debug(this, "channelMicStateFirstMicUpdateClock1 interval =" + timeStamp);
             if (micList.get(1).longValue() == CoreManager.getCore(IAuthCore.class).getUserId() && timeStamp <=60 && timeStamp >0) {

@@ -264,7 +264,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
                 // This needs a current channel info. Any exception here, including a missing
                 // channel, is caught below and ends this round without a repost.
-                long useCount = CoreManager.getChannelLinkCore().getSubChannelOnlineCount(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
+                long useCount = CoreManager.getChannelController().getSubChannelOnlineCount(CoreManager.getChannelController().getCurrentChannelInfo().subSid);
                 // The interval grows with the room's total of real online users plus virtual
                 // users. For example, 1500 online plus 600 virtual is 2100, which is above 2000,
                 // so the interval is 3000 ms. A total of exactly 5000 still gets 3000 ms, and any
@@ -338,7 +338,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     private Runnable screenshotTask = new Runnable() {
         @Override
         public void run() {
-            if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
                 Bitmap b = null;
                 // Only the broadcasting anchor captures. Other users in the channel keep
                 // rescheduling with no capture.
@@ -370,7 +370,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
         public void run() {
             // The task stops rescheduling itself once the user is out of the channel or the id
             // list is empty. Leaving the channel also clears the handler.
-            if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel && !virtualUserIds.isEmpty()) {
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel && !virtualUserIds.isEmpty()) {
                 boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(AppConfig.getInstance().getAppContext());
                 // When the network is down the count is held, but the task still reposts, so
                 // counting resumes once the network returns.
@@ -436,8 +436,8 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     public void onConfigChanged(ConfigItem item) {
         if (item instanceof MobileLiveDescantConfig) {
             MLogger.info(TAG, "onUpdate: " + item);
-            if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
-                ChannelInfo info = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+                ChannelInfo info = CoreManager.getChannelController().getCurrentChannelInfo();
                 updatePictureInPicture(CoreManager.getAuthCore().getUserId(), info.topSid, info.subSid, true);
             }
         }
@@ -1062,9 +1062,9 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
                     // The forbid broadcast applies only to the current top channel, and only with
                     // a current channel.
-                    if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() == null) {
+                    if (CoreManager.getChannelController().getCurrentChannelInfo() == null) {
                         return;
-                    } else if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid != rspForbidBC.cid.longValue()) {
+                    } else if (CoreManager.getChannelController().getCurrentChannelInfo().topSid != rspForbidBC.cid.longValue()) {
                         return;
                     }
 
@@ -1373,18 +1373,18 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
         if (mChannelId == 0) {
             mChannelId = userId;
         }
-        CoreManager.getChannelLinkCore().joinChannel(userId, mChannelId, "3", "0", null);
+        CoreManager.getChannelController().joinChannel(userId, mChannelId, "3", "0", null);
         StatTaskScheduler.getInstance().get(EnterChannelTimecost.class).begin();
     }
 
     @Override
     public void joinChannel(long topSid, long subSid, MultiKickInfo multiKickInfo) {
-        CoreManager.getChannelLinkCore().sendChannelChat(topSid, subSid, multiKickInfo, "3", "0", null);
+        CoreManager.getChannelController().sendChannelChat(topSid, subSid, multiKickInfo, "3", "0", null);
     }
 
     @Override
     public ChannelInfo getChannelInfo() {
-        return CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+        return CoreManager.getChannelController().getCurrentChannelInfo();
     }
 
     @Override
@@ -1418,7 +1418,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
     @Override
     public ChannelState getChannelState() {
-        return CoreManager.getChannelLinkCore().getChannelState();
+        return CoreManager.getChannelController().getChannelState();
     }
 
     /**
@@ -1445,7 +1445,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     @Override
     public void cancelLiveNotice() {
         MLogger.info(TAG, "leaveChannel");
-        CoreManager.getChannelLinkCore().leaveChannel();
+        CoreManager.getChannelController().leaveChannel();
 
     }
 
@@ -1479,8 +1479,8 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     private void rejoinCurrentChannel() {
-        ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
-        CoreManager.getChannelLinkCore().switchChannel(channelInfo.topSid, channelInfo.subSid);
+        ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
+        CoreManager.getChannelController().switchChannel(channelInfo.topSid, channelInfo.subSid);
     }
 
     @Override
@@ -1512,16 +1512,16 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      */
     @CoreEvent(coreClientClass = IAuthClient.class)
     public void onLoginAccountChanged(long oldAccount, long newAccount) {
-        if (CoreManager.getChannelLinkCore().getChannelState() != ChannelState.No_Channel) {
+        if (CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel) {
             // Source "3" is the join source that onMicAdded and joinChannel pass.
             if (mCurrentMobileLiveInfo != null && mCurrentMobileLiveInfo.anchorUid > 0
-                    && newAccount != mCurrentMobileLiveInfo.anchorUid && CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid != 0
-                    && "3".equals(CoreManager.getChannelLinkCore().getJoinExtendInfo())) {
+                    && newAccount != mCurrentMobileLiveInfo.anchorUid && CoreManager.getChannelController().getCurrentChannelInfo().topSid != 0
+                    && "3".equals(CoreManager.getChannelController().getJoinExtendInfo())) {
                 // anchorUid is saved and written back so the status query after leaving still
                 // targets the anchor being watched.
                 long anchorUid = mCurrentMobileLiveInfo.anchorUid;
                 MLogger.info(TAG, "onLoginAccountChanged leaveChannel");
-                CoreManager.getChannelLinkCore().leaveChannel();
+                CoreManager.getChannelController().leaveChannel();
                 mCurrentMobileLiveInfo.anchorUid = anchorUid;
                 setGiftFlagTwo(mCurrentMobileLiveInfo.anchorUid);
             }
@@ -1847,7 +1847,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
             MLogger.info(TAG, "RTMPLOG set publishPtmpParam %s, appid= %d", lc.getExtraInfo(), RTMP_APP_ID);
         }
         CoreManager.getMediaCore().startLive("", 1);
-        CoreManager.getChannelLinkCore().startRetry();
+        CoreManager.getChannelController().startRetry();
     }
 
     /**
@@ -1884,7 +1884,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
         notifyLianMaiStateChanged(true);
         CoreManager.getMediaCore().startLive(mCurrentMobileLiveInfo.programId, titleId);
-        CoreManager.getChannelLinkCore().setMicEnabled(true);
+        CoreManager.getChannelController().setMicEnabled(true);
         CoreManager.getCore(ClientNotifier.class).notifyClients(IMobileLiveLinkClient.class, "onStartLive");
     }
 
@@ -1895,7 +1895,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     public void onPictureInPictureExit() {
         MLogger.info(TAG, " RTMPLOG stopPushRTMP");
         CoreManager.getMediaCore().stopLiveAndRecord();
-        CoreManager.getChannelLinkCore().startRetry();
+        CoreManager.getChannelController().startRetry();
 
         cancelRtmpAndRecordTasks();
         ((MediaControl) CoreManager.getMediaCore()).setSessionState(false, "");
@@ -1910,7 +1910,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     @Override
     public void releaseLiveResources() {
         CoreManager.getMediaCore().stopLiveAndRecord();
-        CoreManager.getChannelLinkCore().startRetry();
+        CoreManager.getChannelController().startRetry();
 
         cancelRtmpAndRecordTasks();
         if (CoreManager.getMediaCore().getLiveConfig().isDescant()) {
@@ -2368,13 +2368,13 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
     @Override
     public boolean isMobileLiveOn() {
-        return CoreManager.getChannelLinkCore().isMobileLive();
+        return CoreManager.getChannelController().isMobileLive();
 
     }
 
     @Override
     public ChannelLoginUserPowerInfo getLoginUserPower() {
-        return CoreManager.getChannelLinkCore().getLoginUserPowerInfo();
+        return CoreManager.getChannelController().getLoginUserPowerInfo();
     }
 
     /**
@@ -2604,7 +2604,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      */
     @Override
     public long getLiveStartTime() {
-        return CoreManager.getChannelLinkCore().getSubChannelOnlineCount(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid) + virtualUserCount;
+        return CoreManager.getChannelController().getSubChannelOnlineCount(CoreManager.getChannelController().getCurrentChannelInfo().subSid) + virtualUserCount;
     }
 
     @Override

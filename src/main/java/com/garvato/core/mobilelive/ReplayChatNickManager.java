@@ -299,7 +299,7 @@ public class ReplayChatNickManager {
         }
 
         PublicChatMessage chatMessage = new PublicChatMessage();
-        chatMessage.sid = CoreManager.getChannelCore().getCurrentTopMicId();
+        chatMessage.sid = CoreManager.getChannelController().getCurrentTopMicId();
         chatMessage.text = message.content;
         chatMessage.uid = uid;
         chatMessage.nickname = nick;

@@ -286,7 +286,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                         ChannelMessage msg = CoreManager.getCore(ICavalierManager.class).buildTaskMessageByTime(StringUtils.safeParseLong(nobleUid), tmp.nobleInfo.get(NobleCoreHelper.BuyNobleBc.KEY_NICK),
                                 3 + 1, 0, 2);
                         if (msg != null) {
-                            CoreManager.getChannelLinkCore().addMessage(msg);
+                            CoreManager.getChannelController().addMessage(msg);
                             CoreManager.notifyClients(IGiftClient.class, "addNormalMessage", msg);
                         }
                     }
@@ -375,8 +375,8 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                         // A level-up of the own user is queued only when the current sub-channel
                         // id, as text, equals extend "subcid". Level-ups in other sub-channels are
                         // not shown here.
-                        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null &&
-                                String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid).equals(rsp.extend.get("subcid"))) {
+                        if (CoreManager.getChannelController().getCurrentChannelInfo() != null &&
+                                String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().subSid).equals(rsp.extend.get("subcid"))) {
                             EntIdentity.myLevelUpQueue.add(new EntIdentity.GrowupCard(rsp));
                         }
                     } else {
@@ -397,8 +397,8 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                         }
                         // Other users' level-ups are queued whenever any channel is current,
                         // without checking the sub-channel.
-                        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null) {
-                            long cid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+                        if (CoreManager.getChannelController().getCurrentChannelInfo() != null) {
+                            long cid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
                             EntIdentity.levelUpQueue.add(new EntIdentity.GrowupCard(rsp));
                         }
                     } else {
@@ -1059,7 +1059,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
         // the user is currently in a channel.
         EntIdentity.mallVipList.clear();
         NobleCoreHelper.MallVipReq req = new NobleCoreHelper.MallVipReq();
-        req.extendInfo.put("flag", CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel ? "1" : "0");
+        req.extendInfo.put("flag", CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel ? "1" : "0");
         sendEntRequest(req);
     }
 
@@ -1141,7 +1141,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
             fullServiceMsg.nobleLevel = state.nobleLevel;
             fullServiceMsg.imageUri = state.imageUri;
             fullServiceMsg.sex = "1".equals(state.sex) ? 1 : 2;
-            CoreManager.getChannelLinkCore().addMessage(fullServiceMsg);
+            CoreManager.getChannelController().addMessage(fullServiceMsg);
         }
     }
 

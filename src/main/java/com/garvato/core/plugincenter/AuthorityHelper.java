@@ -51,7 +51,7 @@ public class AuthorityHelper {
                 userInfo.nick = mics.get(i).name;
             }
             //获取成员角色，只保留角色在200（含）到230（不含）之间的成员
-            AdminInfo adminInfos = CoreManager.getChannelCore().getAdminInfo(mics.get(i).uid);
+            AdminInfo adminInfos = CoreManager.getChannelController().getAdminInfo(mics.get(i).uid);
             // Roles 200 to 229 pass; 230 and above, the vice owner and owner icons in
             // getRoleDrawable, are never listed. A cached entry that fails this check still had
             // its uid, select and nick changed above.
@@ -84,8 +84,8 @@ public class AuthorityHelper {
         MLogger.debug("Authority", "requestGetOwUserList");
         long uid = CoreManager.getCore(IAuthCore.class).getUserId();
         // Assumes a current channel exists; it is fetched twice, once per id.
-        long topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-        long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+        long topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+        long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
         // 批量获取管理员权限授予列表
         CoreManager.getCore(PluginCenterCore.class).requestOwUserList(uid, topSid, subSid);
     }
@@ -97,8 +97,8 @@ public class AuthorityHelper {
         // uids must not be null, since its size is logged first.
         MLogger.debug("Authority", "requestSetOwUserList" + " uids size %d", uids.size());
         long uid = CoreManager.getCore(IAuthCore.class).getUserId();
-        long topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-        long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+        long topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+        long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
         // 权限设置
         CoreManager.getCore(PluginCenterCore.class).setOwUserListForChannel(uid, topSid, subSid, uids);
     }

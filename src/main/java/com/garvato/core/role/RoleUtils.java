@@ -24,7 +24,7 @@ public class RoleUtils {
      * gives false.
      */
     public static boolean isHighAdmin(long uid){
-        AdminInfo adminInfo = CoreManager.getChannelAdminCore().getAdminInfo(uid);
+        AdminInfo adminInfo = CoreManager.getChannelController().getAdminInfo(uid);
         MLogger.debug(TAG, "uid = "+uid+"  adminInfo = "+adminInfo);
         return adminInfo != null && adminInfo.role >= 230;
     }
@@ -34,7 +34,7 @@ public class RoleUtils {
      * 0.
      */
     public static int getAdminRole(long uid){
-        AdminInfo adminInfo = CoreManager.getChannelAdminCore().getAdminInfo(uid);
+        AdminInfo adminInfo = CoreManager.getChannelController().getAdminInfo(uid);
 
         MLogger.debug(TAG, "uid = "+uid+"  adminInfo = "+adminInfo);
         return (adminInfo != null && adminInfo.role > 0) ? adminInfo.role : 0;
@@ -44,7 +44,7 @@ public class RoleUtils {
      * Null when the uid has no admin record, or when its role has no badge in getRoleDrawable.
      */
     public static Drawable getAdminIcon(long uid){
-        AdminInfo adminInfo = CoreManager.getChannelAdminCore().getAdminInfo(uid);
+        AdminInfo adminInfo = CoreManager.getChannelController().getAdminInfo(uid);
         MLogger.debug(TAG, "uid = "+uid+"  adminInfo = "+adminInfo);
         return adminInfo != null ? getRoleDrawable(adminInfo) : null;
     }

@@ -968,9 +968,9 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
 
     private SlipChannelInfo getFakeChannel() {
         // Returns the other of the two entries while in one of them, otherwise the first.
-        if (CoreManager.getChannelCore().getCurrentTopSid() == fakeSidA) {
+        if (CoreManager.getChannelController().getCurrentTopSid() == fakeSidA) {
             return fakeChannels.get(1);
-        } else if (CoreManager.getChannelCore().getCurrentTopSid() == fakeSidB) {
+        } else if (CoreManager.getChannelController().getCurrentTopSid() == fakeSidB) {
             return fakeChannels.get(0);
         } else {
             return fakeChannels.get(0);

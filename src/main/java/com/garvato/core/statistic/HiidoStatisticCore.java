@@ -153,7 +153,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
     @Override
     public void setSourceTag(String tag) {
         // you can not change it when in one chanel
-        if (CoreManager.getChannelCore().getChannelState() != ChannelState.In_Channel) {
+        if (CoreManager.getChannelController().getChannelState() != ChannelState.In_Channel) {
             source = tag;
         }
     }
@@ -248,7 +248,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
         MLogger.info("HiidoStatistic Property", eventID + " = " + eventValue);
         try {
             Property p = new Property();
-            ChannelInfo currentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo currentChannelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
 
             if (currentChannelInfo == null) {
                 p.putString("key1", "0");
@@ -276,14 +276,14 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
         MLogger.info("HiidoStatistic Property", eventID + " = " + eventValue);
         try {
             Property p = new Property();
-            ChannelInfo currentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo currentChannelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
 
             if (currentChannelInfo == null) {
                 p.putString("key1", "0");
             } else {
                 p.putString("key1", String.valueOf(currentChannelInfo.topSid));
             }
-            ChannelController channelController = CoreManager.getChannelCore();
+            ChannelController channelController = CoreManager.getChannelController();
             if (channelController != null) {
                 p.putString("key2", "" + channelController.getCurrentTopMicId());
             } else {
@@ -308,14 +308,14 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
         MLogger.info("HiidoStatistic Property", eventID + " = " + eventValue);
         try {
             Property p = new Property();
-            ChannelInfo currentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo currentChannelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
 
             if (currentChannelInfo == null) {
                 p.putString("key1", "0");
             } else {
                 p.putString("key1", String.valueOf(currentChannelInfo.topSid));
             }
-            ChannelController channelController = CoreManager.getChannelCore();
+            ChannelController channelController = CoreManager.getChannelController();
             if (channelController != null) {
                 p.putString("key3", "" + channelController.getCurrentTopMicId());
             } else {
@@ -339,7 +339,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
         MLogger.info("HiidoStatistic Property", eventID + " = " + eventValue);
         try {
             Property p = new Property();
-            ChannelInfo currentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo currentChannelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
 
             if (currentChannelInfo == null) {
                 p.putString("key1", "0");
@@ -372,7 +372,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
         MLogger.info("HiidoStatistic Property", eventID + " = " + eventValue);
         try {
             Property p = new Property();
-            ChannelInfo currentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo currentChannelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
             if (currentChannelInfo == null) {
                 p.putString("key1", "0");
             } else {

@@ -77,9 +77,9 @@ public class VideoOptionSampling extends StatisticEvent {
      * report for each route with a non-empty dataMap, overwriting the fields each time.
      */
     public void onVideoStats(StreamConstants.UserRouteLite routes) {
-        if (routes != null && routes.values != null && routes.dataMaps != null && CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-            this.topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-            this.subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+        if (routes != null && routes.values != null && routes.dataMaps != null && CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+            this.topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+            this.subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
             if (CollectionUtils.size(routes.dataMaps) > 0) {
                 for (Long userId : routes.dataMaps.keySet()) {
                     StreamConstants.DataMap route = routes.dataMaps.get(userId);
@@ -118,9 +118,9 @@ public class VideoOptionSampling extends StatisticEvent {
      * numbers.
      */
     public void onVideoStatsBatch(StreamConstants.UserRoute routes) {
-        if (routes != null && routes.values != null && routes.dataMaps != null && CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-            this.topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-            this.subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+        if (routes != null && routes.values != null && routes.dataMaps != null && CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+            this.topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+            this.subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
             if (CollectionUtils.size(routes.dataMaps) > 0) {
                 for (Long userId : routes.dataMaps.keySet()) {
                     StreamConstants.DataMap route = routes.dataMaps.get(userId);

@@ -90,7 +90,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
     public void unbookAnchor(long girlId) {
         // The request goes out only while the current channel's topASid equals 1931. Its listeners
         // are null, so neither the response nor an error reaches any client.
-        if (1931L == CoreManager.getChannelLinkCore().getCurrentChannelInfo().topASid) {
+        if (1931L == CoreManager.getChannelController().getCurrentChannelInfo().topASid) {
             String tempurl = "https://partner.example/dream/subscribe/bindFansByTicket.action?urlTicket=" + AuthSDK.getUrlTicket() + "&girlId=" + girlId;
             StringRequest stringRequest = new StringRequest(HttpManager.getInstance().getCache(), tempurl, null, null);
             HttpManager.getInstance().submitRequest(stringRequest);

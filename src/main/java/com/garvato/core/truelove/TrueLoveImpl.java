@@ -255,10 +255,10 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
             CoreManager.getCore(TrueLoveService.class).refreshTrueLove(anchrorId);
             return false;
         }
-        MLogger.debug(this, "->isLunMaiChannel],topAsid==" + CoreManager.getChannelLinkCore().getCurrentChannelInfo().topASid
-                + ",topSid::" + CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid + ",roomId::" + trueLoveCount);
+        MLogger.debug(this, "->isLunMaiChannel],topAsid==" + CoreManager.getChannelController().getCurrentChannelInfo().topASid
+                + ",topSid::" + CoreManager.getChannelController().getCurrentChannelInfo().topSid + ",roomId::" + trueLoveCount);
         // Reads the current channel info, so a channel must be joined when a room is cached.
-        if (trueLoveCount == CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid) {
+        if (trueLoveCount == CoreManager.getChannelController().getCurrentChannelInfo().topSid) {
             callback.onResult(trueLoveCount, false, true, new HashMap());
             return false;
         } else {
@@ -378,7 +378,7 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
                     // channel" only when the room is above 0 and equals the current topSid; every
                     // other channeltype reports (room, true, false).
                     if ("1".equals(res8.extend.get("channeltype"))) {
-                        if (res8.extraCount.longValue() > 0 && res8.extraCount.longValue() == CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid) {
+                        if (res8.extraCount.longValue() > 0 && res8.extraCount.longValue() == CoreManager.getChannelController().getCurrentChannelInfo().topSid) {
                             isOtherChannel = false;
                         }
                         this.callback.onResult(res8.extraCount.longValue(), isOtherChannel, true, res8.extend);

@@ -334,7 +334,7 @@ public class AndFixUpdater {
                         rocooRestartRequired = true;
                         CoreManager.notifyClients(IMainActivityClient.class, "showReStartAppDialog");
                     } else if ("2".equals(rocooUpdateMode)) {//强制重启
-                        if (CoreManager.getChannelLinkCore().getChannelState() != ChannelState.In_Channel) {
+                        if (CoreManager.getChannelController().getChannelState() != ChannelState.In_Channel) {
                             restartApp();
                         }
                     }

@@ -1372,7 +1372,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
     }
 
     private boolean isInLianMaiList(long uid) {
-        final List<Long> onlineUids = CoreManager.getChannelLinkCore().getMicQueueUids();
+        final List<Long> onlineUids = CoreManager.getChannelController().getMicQueueUids();
         // A null or empty queue counts as not queued.
         return onlineUids != null && onlineUids.size() > 0 && onlineUids.contains(Long.valueOf(uid));
     }

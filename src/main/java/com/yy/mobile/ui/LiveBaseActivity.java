@@ -891,7 +891,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
      * A null or empty mic queue counts as not on the list.
      */
     private boolean isOnMicList(long uid) {
-        List<Long> list = CoreManager.getChannelLinkCore().getMicQueueUids();
+        List<Long> list = CoreManager.getChannelController().getMicQueueUids();
         if (list != null && list.size() > 0 && list.contains(uid)) {
             return true;
         } else {

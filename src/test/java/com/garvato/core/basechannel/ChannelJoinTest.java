@@ -91,7 +91,7 @@ public class ChannelJoinTest {
     @After
     public void tearDown() throws Exception {
         CoreManager.removeClient(listener);
-        CoreManager.getChannelCore().leaveChannel();
+        CoreManager.getChannelController().leaveChannel();
         SdkFacade.getInstance().deInit();
         if (appAuth != null) {
             cores().put(IAuthCore.class, appAuth);
@@ -123,7 +123,7 @@ public class ChannelJoinTest {
 
     @Test
     public void joinGoesOutAndTheServersAnswerSetsTheChannel() {
-        ChannelController core = CoreManager.getChannelCore();
+        ChannelController core = CoreManager.getChannelController();
         core.joinChannel(1001L, 2002L, "", "test", null);
         assertEquals(ChannelState.Entering_Channel, core.getChannelState());
         assertEquals(1001L, listener.topSid);
@@ -156,7 +156,7 @@ public class ChannelJoinTest {
 
     @Test
     public void publicChatGoesOutAsTheSessionRequestAndComesInToTheClients() throws Exception {
-        ChannelController core = CoreManager.getChannelCore();
+        ChannelController core = CoreManager.getChannelController();
         core.joinChannel(1001L, 2002L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
         session.notifyListeners(joinAnswer(1001L, 2002L));

@@ -67,7 +67,7 @@ public class EntertainmentRoomOnNarrowScreenTest {
     public void leave() {
         AppRunner.closeScreens();
         RuntimeEnvironment.setQualifiers("port");
-        CoreManager.getChannelCore().leaveChannel();
+        CoreManager.getChannelController().leaveChannel();
         SdkFacade.getInstance().deInit();
         AppRunner.startApp();
     }

@@ -88,7 +88,7 @@ public class LandscapeGiftDanmuIconsTest {
      */
     private static int servedGiftsRedImages(String icon, Map<String, String> extend) throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
-        ChannelController core = CoreManager.getChannelCore();
+        ChannelController core = CoreManager.getChannelController();
         core.joinChannel(1001L, 2002L, "", "test", null);
         ((Session) SdkFacade.getInstance().getCallback()).notifyListeners(ChannelJoinTest.joinAnswer(1001L, 2002L));
         RuntimeEnvironment.setQualifiers("+land");

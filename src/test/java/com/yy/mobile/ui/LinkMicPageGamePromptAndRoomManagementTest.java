@@ -71,7 +71,7 @@ public class LinkMicPageGamePromptAndRoomManagementTest {
         if (server != null) {
             server.stop(0);
         }
-        CoreManager.getChannelCore().leaveChannel();
+        CoreManager.getChannelController().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
     }
@@ -83,7 +83,7 @@ public class LinkMicPageGamePromptAndRoomManagementTest {
     /** Signed in as the user, in the channel the server's join answer puts them in. */
     private static void joined(long user, long top, long sub) throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", user, "getAccountName", "tester");
-        CoreManager.getChannelCore().joinChannel(top, sub, "", "test", null);
+        CoreManager.getChannelController().joinChannel(top, sub, "", "test", null);
         session().notifyListeners(ChannelJoinTest.joinAnswer(top, sub));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }

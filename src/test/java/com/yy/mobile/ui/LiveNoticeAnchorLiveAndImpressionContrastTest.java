@@ -61,7 +61,7 @@ public class LiveNoticeAnchorLiveAndImpressionContrastTest {
     public void leave() throws Exception {
         AppRunner.closeScreens();
         RuntimeEnvironment.setQualifiers("w320dp-h470dp-port");
-        CoreManager.getChannelCore().leaveChannel();
+        CoreManager.getChannelController().leaveChannel();
         SdkFacade.getInstance().deInit();
         // the room's notice banner marks a notice as shown app-wide (the slide panel's red dot reads it)
         CoreManager.getCore(LivePushCore.class).setNoticeShowing(false);

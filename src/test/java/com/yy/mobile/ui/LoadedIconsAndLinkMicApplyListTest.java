@@ -286,7 +286,7 @@ public class LoadedIconsAndLinkMicApplyListTest {
     @Test
     public void aServedPaidLampShowsItsLoadedIconInThePublicChat() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
-        ChannelController core = CoreManager.getChannelCore();
+        ChannelController core = CoreManager.getChannelController();
         core.joinChannel(1001L, 2002L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
         FragmentActivity room = hosting(ChatEmotionComponent.newInstance());
@@ -319,7 +319,7 @@ public class LoadedIconsAndLinkMicApplyListTest {
     @Test
     public void aServedPaidGiftLineInThePublicChatShowsItsLoadedGiftIcon() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
-        ChannelController core = CoreManager.getChannelCore();
+        ChannelController core = CoreManager.getChannelController();
         core.joinChannel(1001L, 2002L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
         FragmentActivity room = hosting(ChatEmotionComponent.newInstance());

@@ -71,7 +71,7 @@ public class MobileLiveBottomRowsOnNarrowScreenTest {
         AppRunner.closeScreens();
         ShopsComponent.isShopsShowing = false;
         CoreManager.getCore(BusinessService.class).loadBusinessTypes();
-        CoreManager.getChannelCore().leaveChannel();
+        CoreManager.getChannelController().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
     }
@@ -82,7 +82,7 @@ public class MobileLiveBottomRowsOnNarrowScreenTest {
      */
     static LiveTemplateActivity multiMicPage(boolean guidesPutAway) throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
-        CoreManager.getChannelCore().joinChannel(1000L, 1001L, "", "test", null);
+        CoreManager.getChannelController().joinChannel(1000L, 1001L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
         session.notifyListeners(ChannelJoinTest.joinAnswer(1000L, 1001L));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

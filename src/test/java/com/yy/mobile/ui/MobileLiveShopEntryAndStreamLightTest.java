@@ -70,7 +70,7 @@ public class MobileLiveShopEntryAndStreamLightTest {
         // the open shop's flag and the goods cache, as closing the shop and leaving the room clear them
         ShopsComponent.isShopsShowing = false;
         CoreManager.getCore(BusinessService.class).loadBusinessTypes();
-        CoreManager.getChannelCore().leaveChannel();
+        CoreManager.getChannelController().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
     }

@@ -57,7 +57,7 @@ public class MultiMicRowBesideGiftButtonTest {
     /** The page (template 6) whose channel turns out an entertainment one in mic-queue mode, where GiftModule shows its icon. */
     private LiveTemplateActivity micQueuePage() throws Exception {
         LiveTemplateActivity page = MobileLiveBottomRowsOnNarrowScreenTest.multiMicPage(true);
-        channel = CoreManager.getChannelCore().getCurrentChannelInfo();
+        channel = CoreManager.getChannelController().getCurrentChannelInfo();
         type = channel.channelType;
         mode = channel.channelMode;
         channel.channelType = ChannelInfo.ChannelType.Ent_Type;

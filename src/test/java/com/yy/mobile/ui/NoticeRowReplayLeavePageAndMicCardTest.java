@@ -211,7 +211,7 @@ public class NoticeRowReplayLeavePageAndMicCardTest {
             assertTrue("the card is not back", AppRunner.onScreen(card) && card.getHeight() > 0);
         } finally {
             network.setActiveNetworkInfo(before);
-            CoreManager.getChannelCore().leaveChannel();
+            CoreManager.getChannelController().leaveChannel();
             SdkFacade.getInstance().deInit();
         }
     }

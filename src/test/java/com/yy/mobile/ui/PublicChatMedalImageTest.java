@@ -57,7 +57,7 @@ public class PublicChatMedalImageTest {
     @Test
     public void aServedChatLineOfAUserWithAMedalShowsTheLoadedMedal() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
-        ChannelController core = CoreManager.getChannelCore();
+        ChannelController core = CoreManager.getChannelController();
         core.joinChannel(1001L, 2002L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
         FragmentActivity room = LoadedIconsAndLinkMicApplyListTest.hosting(ChatEmotionComponent.newInstance());

@@ -61,7 +61,7 @@ public class RoomArtInSightAndReachTest {
     @After
     public void leave() throws Exception {
         AppRunner.closeScreens();
-        CoreManager.getChannelCore().leaveChannel();
+        CoreManager.getChannelController().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
     }
@@ -86,7 +86,7 @@ public class RoomArtInSightAndReachTest {
         OutletSessionMessages.SlotListRes info = new OutletSessionMessages.SlotListRes();
         info.unmarshall(wire.marshall());
         ((Session) SdkFacade.getInstance().getCallback()).notifyListeners(info);
-        for (int i = 0; i < 100 && CoreManager.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.Ent_Type; i++) {
+        for (int i = 0; i < 100 && CoreManager.getChannelController().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.Ent_Type; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

@@ -60,7 +60,7 @@ public class RoomButtonWordsTest {
             showsItsWord(page.findViewById(ids[i]), words[i], "MultiMicRowWords");
         }
         // the video room entered from the main screen, held sideways: its mic button (the free mic's, the one shown)
-        CoreManager.getChannelCore().leaveChannel();
+        CoreManager.getChannelController().leaveChannel();
         ActivityController<LiveTemplateActivity> turned = EntertainmentRoomOnNarrowScreenTest.room();
         ChatInputControlsTest.tap(turned.get().getWindow().getDecorView(), R.id.btn_rotate_portrait);
         RuntimeEnvironment.setQualifiers("+land");

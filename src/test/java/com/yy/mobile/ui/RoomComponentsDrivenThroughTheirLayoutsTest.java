@@ -187,7 +187,7 @@ public class RoomComponentsDrivenThroughTheirLayoutsTest {
     @Test
     public void anotherUsersChatLineFromTheSignalServerShowsInTheRoomsChatList() throws Exception {
         PlayedCores.restore();
-        ChannelController core = CoreManager.getChannelCore();
+        ChannelController core = CoreManager.getChannelController();
         core.joinChannel(1001L, 2002L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
         FragmentActivity activity = hosting(ChatEmotionComponent.newInstance());
@@ -255,7 +255,7 @@ public class RoomComponentsDrivenThroughTheirLayoutsTest {
     @Test
     public void theMicListOpensItsOnlinePageAndTheMicOrderPageListsTheQueueAndSendsAJoin() throws Exception {
         PlayedCores.restore();
-        ChannelController core = CoreManager.getChannelCore();
+        ChannelController core = CoreManager.getChannelController();
         core.joinChannel(1001L, 2002L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
         session.notifyListeners(ChannelJoinTest.joinAnswer(1001L, 2002L));

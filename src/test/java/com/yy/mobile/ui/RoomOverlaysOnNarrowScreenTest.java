@@ -60,7 +60,7 @@ public class RoomOverlaysOnNarrowScreenTest {
         AppRunner.closeScreens();
         rooms.leave();
         RuntimeEnvironment.setQualifiers("port");
-        CoreManager.getChannelCore().leaveChannel();
+        CoreManager.getChannelController().leaveChannel();
         SdkFacade.getInstance().deInit();
         AppRunner.startApp();
     }

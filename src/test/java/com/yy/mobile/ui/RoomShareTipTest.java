@@ -51,7 +51,7 @@ public class RoomShareTipTest {
     public void close() throws Exception {
         AppRunner.closeScreens();
         RuntimeEnvironment.setQualifiers("w320dp-h470dp-port");
-        CoreManager.getChannelCore().leaveChannel();
+        CoreManager.getChannelController().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
         prefs.putBoolean(LiveTemplateActivity.PREF_SLIDE_TIP, slideSeen);

@@ -63,7 +63,7 @@ public class RoomTextContrastAndChatLinesTest {
         AppRunner.closeScreens();
         RuntimeEnvironment.setQualifiers("port");
         CoreManager.getCore(MediaVideoBasicCore.class).setMediaVideoModeInfo(new MediaVideoModeInfo());
-        CoreManager.getChannelCore().leaveChannel();
+        CoreManager.getChannelController().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
     }

@@ -72,7 +72,7 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
     public void close() throws Exception {
         AppRunner.closeScreens();
         AbstractPrivateChatComponent.isPrivateChatVisible = false;
-        CoreManager.getChannelCore().leaveChannel();
+        CoreManager.getChannelController().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
     }
@@ -106,7 +106,7 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
             UriConfig.OFFLINE_RECOMMEND_URL = AnswerServer.base(server) + "/live/offlinerecommend/";
             LiveTemplateActivity room = EntertainmentRoomOnNarrowScreenTest.room().get();
             // the server's channel info: the room runs its mic queue, with nobody on the mic
-            ChannelInfo channel = CoreManager.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo channel = CoreManager.getChannelController().getCurrentChannelInfo();
             channel.channelMode = ChannelInfo.ChannelMode.MicQueue_Mode;
             CoreManager.notifyClients(IChannelLinkClient.class, "updateCurrentChannelInfo", channel);
             View panel = room.findViewById(R.id.basic_live_content_recommend_componet);

@@ -156,12 +156,12 @@ public class ChannelArtistCoreImpl extends AbstractBaseCore implements IChannelA
 
         // The request needs the current channel's top and sub sid, so it is sent only while in a
         // channel. Otherwise clients get an empty list at once.
-        if (CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
+        if (CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel) {
             String url = UrlConfig.ChannelArtistUrl;
             RequestParams params = RequestParamsFactory.createRequestParams();
             params.put("aid", String.valueOf(aid));
-            params.put("sid", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
-            params.put("ssid", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().subSid));
+            params.put("sid", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
+            params.put("ssid", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().subSid));
             MLogger.info(this, "reqChannelArtistConfig url = " + HttpManager.appendParams(url, params));
             HttpManager.getInstance().submitStringRequest(url, params, reqlistener, errlistener);
         } else {

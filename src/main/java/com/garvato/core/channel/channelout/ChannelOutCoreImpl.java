@@ -317,12 +317,12 @@ public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutC
 
     @Override
     public void setChannelOutVisible(boolean visible) {
-        PacketCodec.SessionPacket channelFlag = new PacketCodec.SessionPacket(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, visible);
+        PacketCodec.SessionPacket channelFlag = new PacketCodec.SessionPacket(CoreManager.getChannelController().getCurrentChannelInfo().topSid, visible);
         protoSender.sendRequest(channelFlag);
     }
 
     private void syncFavorChannel(boolean favor) {
-        ChannelFavorCache.getInstance().asyncFavorChannel(favor, CoreManager.getChannelCore().getCurrentChannelInfo());
+        ChannelFavorCache.getInstance().asyncFavorChannel(favor, CoreManager.getChannelController().getCurrentChannelInfo());
     }
 
     /**
@@ -334,9 +334,9 @@ public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutC
         notifyClients(IFavorChannelClient.class, "onQueryChannelFavor", 0, results, true);
 
         boolean isFavor = false;
-        if (CoreManager.getChannelCore().getCurrentChannelInfo().topSid != 0 && results != null) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo().topSid != 0 && results != null) {
             for (MyChannelInfo info : results) {
-                if (CoreManager.getChannelCore().getCurrentChannelInfo().topSid == info.getTopSid()) {
+                if (CoreManager.getChannelController().getCurrentChannelInfo().topSid == info.getTopSid()) {
                     isFavor = true;
                     break;
                 }

@@ -25,7 +25,7 @@ public class ChannelIconUploader {
      */
     public static void uploadChannelIcon() {
         try {
-            ChannelInfo ci = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+            ChannelInfo ci = CoreManager.getChannelController().getCurrentChannelInfo();
             // With no current channel, both sid and the send target are 0.
             long topSid = ci != null ? ci.topSid : 0;
             ChannelIconRequest request = new ChannelIconRequest();

@@ -107,7 +107,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
                 notifyClients(IChannelMicClient.class, 
                         "onAudienceQueryTopMicInfo", micQueueList);
                 // 添加订阅 上麦的列表
-                CoreManager.getChannelLinkCore().setMicQueue(toUidList(rsp.micQueueList));
+                CoreManager.getChannelController().setMicQueue(toUidList(rsp.micQueueList));
             } else {
                 // 服务器这时候返回的队列列表里的数据为空 客户端需要重置给麦卡片和分享使用的麦上信息
                 resetFirstMicTopInfo();
@@ -193,7 +193,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
                 // 只把真正 需要订阅 名字的 加入
                 if(subscribeMicQueueList.size() > 0) {
                     // 添加订阅 上麦的列表
-                    CoreManager.getChannelLinkCore().setMicQueue(toUidList(subscribeMicQueueList));
+                    CoreManager.getChannelController().setMicQueue(toUidList(subscribeMicQueueList));
                 }
             } else {
                 // 服务器这时候返回的队列列表里的数据为空 客户端需要重置给麦卡片和分享使用的麦上信息
@@ -407,7 +407,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
                 info.isAnchor = parseInt(nobleInfoStruct.nobleInfoStructMap.get(AudienceProtocol.OnlineUserKey.IS_ANCHOR_KEY));
 
                 // 首先 看在 当前频道列表中 有没有
-                ChannelUserInfo cacheInfo = CoreManager.getChannelLinkCore().getChannelUserInfo(info.uid);
+                ChannelUserInfo cacheInfo = CoreManager.getChannelController().getChannelUserInfo(info.uid);
                 // A non-empty name from the current channel's user list overrides both earlier
                 // names.
                 if (null != cacheInfo && !TextUtils.isEmpty(cacheInfo.name)) {

@@ -448,7 +448,7 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 		MLogger.debug("yChannelRevenue", "[channel].[actionProtocol].[onCommonBC] url = " + info.url +
 				", jsonStr = " + info.json);
 		//需要判断进入频道才可以接收此广播
-		if(CoreManager.getChannelCore().getChannelState()==ChannelState.In_Channel)
+		if(CoreManager.getChannelController().getChannelState()==ChannelState.In_Channel)
 		{
 			notifyClients(IChannelRevenueClient.class, "onQuanfuBroadcast", info.url, info.json);
 		}
@@ -521,8 +521,8 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 	 * This compares against the current channel info of the channel core on every call.
 	 */
 	private boolean isSameChannel(long topSid,long subSid){
-		MLogger.debug("yChannelRevenue", "topSid = "+topSid+", subSid = "+subSid+", curTopSid="+CoreManager.getChannelCore().getCurrentChannelInfo().topSid+", curSubSid="+CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
-		if((topSid == CoreManager.getChannelCore().getCurrentChannelInfo().topSid)&&(subSid==CoreManager.getChannelCore().getCurrentChannelInfo().subSid)){
+		MLogger.debug("yChannelRevenue", "topSid = "+topSid+", subSid = "+subSid+", curTopSid="+CoreManager.getChannelController().getCurrentChannelInfo().topSid+", curSubSid="+CoreManager.getChannelController().getCurrentChannelInfo().subSid);
+		if((topSid == CoreManager.getChannelController().getCurrentChannelInfo().topSid)&&(subSid==CoreManager.getChannelController().getCurrentChannelInfo().subSid)){
 			return true;
 		}else{
 			return false;

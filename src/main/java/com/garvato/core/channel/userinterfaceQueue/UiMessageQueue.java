@@ -130,7 +130,7 @@ public class UiMessageQueue {
 	 */
 	@CoreEvent(clientClass = IChannelLinkClient.class)
 	public void leaveCurrentChannel(ChannelInfo info){
-		if (CoreManager.getChannelCore().getChannelState() == ChannelState.No_Channel) {
+		if (CoreManager.getChannelController().getChannelState() == ChannelState.No_Channel) {
 			clear();
 		}
 	}

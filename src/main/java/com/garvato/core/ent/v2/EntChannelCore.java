@@ -15,7 +15,7 @@ public class EntChannelCore extends AbstractBaseCore implements EntConfig {
     public long getTickInterval() {
         long topSid = 0;
         if(CoreManager.isRegistered(ChannelController.class)) {
-            ChannelController channelController = CoreManager.getChannelCore();
+            ChannelController channelController = CoreManager.getChannelController();
             if (channelController != null) {
                 ChannelInfo channelInfo = channelController.getCurrentChannelInfo();
 
@@ -35,7 +35,7 @@ public class EntChannelCore extends AbstractBaseCore implements EntConfig {
     public long getTimeout() {
         long subSid = 0;
         if(CoreManager.isRegistered(ChannelController.class)) {
-            ChannelController channelController = CoreManager.getChannelCore();
+            ChannelController channelController = CoreManager.getChannelController();
             if (channelController != null) {
                 ChannelInfo channelInfo = channelController.getCurrentChannelInfo();
                 if (channelInfo != null && channelInfo.subSid != 0) {

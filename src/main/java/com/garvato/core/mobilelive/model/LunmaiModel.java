@@ -21,7 +21,7 @@ public class LunmaiModel  extends MobileLiveBaseModel {
 	@Override
 	public void beforeFinish() {
 		MLogger.info("MobileLiveLunmaiModel", "beforeFinish");
-		CoreManager.getChannelCore().clearChannelCache();
+		CoreManager.getChannelController().clearChannelCache();
 	}
 	
 	@Override

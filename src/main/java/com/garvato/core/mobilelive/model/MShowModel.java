@@ -28,7 +28,7 @@ public class MShowModel extends MobileLiveBaseModel{
     
     @Override
     public void beforeFinish() {
-		CoreManager.getChannelCore().clearChannelCache();
+		CoreManager.getChannelController().clearChannelCache();
     }
     
     @CoreEvent(client = IMicClient.class)
@@ -44,7 +44,7 @@ public class MShowModel extends MobileLiveBaseModel{
     	// The queue is marked closed only while the live is running; otherwise the event changes
     	// nothing.
     	if(CoreManager.getCore(MobileLiveCore.class).isLiving()){
-             CoreManager.getChannelCore().setMicQueueClosed(true);
+             CoreManager.getChannelController().setMicQueueClosed(true);
     	}
     }
     
@@ -64,7 +64,7 @@ public class MShowModel extends MobileLiveBaseModel{
     	// way.
     	if(canLeaveChannel()) {
     		
-    		CoreManager.getChannelCore().leaveChannel();
+    		CoreManager.getChannelController().leaveChannel();
     	}
     	super.afterFinish();
     }

@@ -92,7 +92,7 @@ public class MobileLiveBaseModel implements MobileLiveModel {
 
         // When the channel was joined before this model existed, heartbeats start here. Otherwise
         // onJoinChannelSuccess starts them.
-        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             ScheduledTaskExecutor.getInstance().postDelayed(heartbeatTask, START_DELAY_MS);
         }
         modelStopped = false;

@@ -29,7 +29,7 @@ public class NormalModel extends MobileLiveBaseModel{
 
     @Override
     public void beforeFinish() {
-		CoreManager.getChannelCore().clearChannelCache();
+		CoreManager.getChannelController().clearChannelCache();
         // Cancels a pending cancelRunnable so it does not run while the live is finishing.
         ScheduledTaskExecutor.getInstance().removeCallbacks(cancelRunnable);
     }
@@ -38,7 +38,7 @@ public class NormalModel extends MobileLiveBaseModel{
     public void afterFinish(){
         MLogger.info("MobileLiveNormalModel", "afterFinish");
         if(canLeaveChannel()) {
-            CoreManager.getChannelCore().leaveChannel();
+            CoreManager.getChannelController().leaveChannel();
         }
         super.afterFinish();
     }
@@ -53,7 +53,7 @@ public class NormalModel extends MobileLiveBaseModel{
     @CoreEvent(client = IChannelMicStateClient.class)
     public void channelMicStateisColse(ChannelInfo info) {
     	if(CoreManager.getCore(MobileLiveCore.class).isLiving()){
-             CoreManager.getChannelCore().setMicQueueClosed(true);
+             CoreManager.getChannelController().setMicQueueClosed(true);
     	}
     }
     

@@ -84,9 +84,9 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
         req.num = new Uint32(num);
         req.fromId = new Uint32(CoreManager.getAuthCore().getUserId());
         req.toId = new Uint32(sendToId);
-        long subSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+        long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
         // A subSid of 0 means no sub-channel, so the top channel id is used instead.
-        req.channelId = new Uint32(subSid == 0 ? CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid : subSid);
+        req.channelId = new Uint32(subSid == 0 ? CoreManager.getChannelController().getCurrentChannelInfo().topSid : subSid);
         // Without cached user info the sender name falls back to the account name.
         if (CoreManager.getUserCore().getCacheLoginUserInfo() == null) {
             req.fromName = CoreManager.getAuthCore().getAccountName();
@@ -437,7 +437,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
         } else {
             // Requests are made only when the current channel is a 1931-type channel. That type is
             // read from the link core, not from the argument.
-            if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Ent_1931_Type) {
+            if (CoreManager.getChannelController().getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Ent_1931_Type) {
                 requestGiftConfig();
                 requestFansLoveSum();
             }
@@ -452,7 +452,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 			reset();
 		} else {
 			MLogger.info("qinbo","onChannelChanged ChannelInfo "+info.toString());
-			if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Ent_1931_Type) {
+			if (CoreManager.getChannelController().getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Ent_1931_Type) {
 				requestGiftConfig();
 				requestFansLoveSum();
 			}

@@ -71,7 +71,7 @@ public class GiftDanMu extends BaseViewController {
     @CoreEvent(clientClass = IGiftClient.class)
     public void onPaidGiftSendBroadcast(PPaidGiftBroadcastSingle paidGiftBroadcastSingle) {
         // Paid gift broadcasts are dropped unless the user is in a channel.
-        if (CoreManager.getChannelCore().getChannelState() != ChannelState.In_Channel) {
+        if (CoreManager.getChannelController().getChannelState() != ChannelState.In_Channel) {
             return;
         }
 
@@ -267,7 +267,7 @@ public class GiftDanMu extends BaseViewController {
         if (dynamicMedal != null) {
             CoreManager.getCore(ActMedalCore.class).updateMedal(packet.fromId.longValue(), dynamicMedal);
         }
-        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             showFreeGiftMessage(medalUrl, packet.fromName, packet.fromId.longValue(), packet.type.intValue(), packet.num.intValue(), StringUtils.parseIntOrZero(hidePrivilege), appNobleLvl,
                     packet.extend.get("treasureGroupMedalName"), knightLevel, comboTaskLevel, vip, trueloveLevel, dynamicMedal, packet.extend.get("treasureGroupMedalType"));
         }

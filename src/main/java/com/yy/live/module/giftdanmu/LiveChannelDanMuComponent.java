@@ -130,8 +130,8 @@ public class LiveChannelDanMuComponent extends BaseDanMuComponent {
             if(dannum != null) {
                 try {
                     final List<ChannelInfo2> channels = ChannelDanMuParser.parseChannels(dannum);
-                    long topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-                    long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+                    long topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+                    long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
                     // 点击的弹幕指向其他频道时，询问是否切换
                     if(channels.size() > 0 && (channels.get(0).sid != topSid || channels.get(0).subSid != subSid)) {
                         new ConfirmDialog(getContext()).showDialog("是否切换频道？", "确定", "取消", true, new ConfirmDialog.ConfirmDialogListener() {

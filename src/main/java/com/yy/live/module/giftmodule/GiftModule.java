@@ -159,11 +159,11 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
             firstRechargeAnimTwo = new FirstRechargeIconFragment(1);
             firstRechargeAnimTwo.attach(activity);
             firstRechargeAnimTwo.attachView(null, rootContainer);
-            MLogger.debug(this, "[init],channelState:" + CoreManager.getChannelCore().getChannelState());
+            MLogger.debug(this, "[init],channelState:" + CoreManager.getChannelController().getChannelState());
             // playEffectIfNeeded starts firstRechargeAnimOne and firstRechargeAnimTwo, so this
             // call has to stay after both are created above. When not yet in a channel, the same
             // check runs later from onJoinChannelSuccess, for the entertainment template only.
-            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
                 playEffectIfNeeded();
             }
         }

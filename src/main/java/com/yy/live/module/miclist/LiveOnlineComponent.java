@@ -71,7 +71,7 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        channelCore = CoreManager.getChannelCore();
+        channelCore = CoreManager.getChannelController();
     }
 
     @Override

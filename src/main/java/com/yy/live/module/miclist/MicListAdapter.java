@@ -164,7 +164,7 @@ public class MicListAdapter extends com.yy.mobile.ui.mic.MicListAdapter {
                     // hides it.
                     if (interval > 0) {
                         // Channels with isControlMic hide the countdown even while time remains.
-                        if (CoreManager.getChannelCore().getCurrentChannelInfo().isControlMic) {
+                        if (CoreManager.getChannelController().getCurrentChannelInfo().isControlMic) {
                             vHolder.clockText.setVisibility(View.GONE);
                         } else {
                             vHolder.clockText.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class NobleExpireTipView extends BaseViewFragment implements View.OnClick
     
     @Override
     protected View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-    	statProperty.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
+    	statProperty.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
         return inflater.inflate(R.layout.layout_noble_dueto, null);
     }
 
@@ -198,9 +198,9 @@ public class NobleExpireTipView extends BaseViewFragment implements View.OnClick
         	}
         	String url = EntIdentity.buildWebUrl(
 	                EntIdentity.WebEntry.channelNobleRecharge,
-	                CoreManager.getChannelCore().getCurrentTopMicId(),
-	                CoreManager.getChannelCore().getCurrentChannelInfo().topSid,
-	                CoreManager.getChannelCore().getCurrentChannelInfo().subSid,
+	                CoreManager.getChannelController().getCurrentTopMicId(),
+	                CoreManager.getChannelController().getCurrentChannelInfo().topSid,
+	                CoreManager.getChannelController().getCurrentChannelInfo().subSid,
 	                CoreManager.getAuthCore().getUserId());
         	// Navigation is skipped when NavigationUtilApi is not registered.
         	if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {

@@ -54,7 +54,7 @@ public class NobleWebFragment extends Component {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.noble_web_layout,
 				container, false);
-		channelCore = CoreManager.getChannelCore();
+		channelCore = CoreManager.getChannelController();
 		initView();
 		return rootView;
 	}

@@ -176,15 +176,15 @@ public class NobleChatEmotionTipWindow {
             String url = "";
             if (!EntIdentity.isNoble()) {
                 //点击跳转到非贵族首冲页面
-                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.open_noble, CoreManager.getChannelCore().getCurrentTopMicId(), CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
+                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.open_noble, CoreManager.getChannelController().getCurrentTopMicId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "1602", "0007");
             } else if (EntIdentity.isNobleExpired()) {
                 //续费贵族
-                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.channelNobleRecharge, CoreManager.getChannelCore().getCurrentTopMicId(), CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
+                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.channelNobleRecharge, CoreManager.getChannelController().getCurrentTopMicId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "1602", "0008");
             } else if (EntIdentity.nobleInfo.level < 3) {
                 //升级贵族到次级贵族
-                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.moreItemNobleGrowup, CoreManager.getChannelCore().getCurrentTopMicId(), CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
+                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.moreItemNobleGrowup, CoreManager.getChannelController().getCurrentTopMicId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "1602", "0009");
             }
 

@@ -88,7 +88,7 @@ public class NobleEmotionFragment extends Component
 				MLogger.debug(NobleEmotionFragment.this, "[onEmotionItemClickListener],isUse=" + NobleChatEmotionTipWindow.tipEnabled);
 				// Clicks do nothing unless the tip window is enabled.
 				if (NobleChatEmotionTipWindow.tipEnabled) {
-					ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+					ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
 
 					// Only entertainment and friend channels accept noble emotions; any other
 					// channel, or no current channel, gets a toast instead.

@@ -278,7 +278,7 @@ public class NobleMall extends BaseViewController {
     public void onJoinChannelSuccess(ChannelInfo info) {
         // Clears only once the state is In_Channel. It publishes the empty list so views drop
         // seats left from the previous channel.
-        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             seatList.clear();
             notifySuperSeatView(getNobleSeatList());
         }

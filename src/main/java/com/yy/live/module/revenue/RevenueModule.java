@@ -104,7 +104,7 @@ public class RevenueModule extends ELBasicModule {
                 @Override
                 public void run() {
                     if (CoreManager.getCore(ChannelRevenueManager.class).getActMap() == null || CoreManager.getCore(ChannelRevenueManager.class).getActMap().size() == 0) {
-                        requestChannelAct(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);//请求频道活动
+                        requestChannelAct(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid);//请求频道活动
                     }
                     handler.removeCallbacks(delayedRequest);
                 }
@@ -174,10 +174,10 @@ public class RevenueModule extends ELBasicModule {
      */
     private void tryRequestActs() {
         if (!shouldRequestActs) return;
-        if (CoreManager.getChannelLinkCore().getChannelState() != null && CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
-            if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null) {
+        if (CoreManager.getChannelController().getChannelState() != null && CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+            if (CoreManager.getChannelController().getCurrentChannelInfo() != null) {
                 shouldRequestActs = false;
-                requestCompetitionAct(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
+                requestCompetitionAct(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid);
                 handler.postDelayed(delayedRequest, 3 * 1000);
             }
         }

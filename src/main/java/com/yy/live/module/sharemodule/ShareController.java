@@ -44,15 +44,15 @@ public class ShareController {
                 MLogger.error("myf", "share info is null");
                 return;
             }
-            long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
+            long topSid = CoreManager.getChannelController().getCurrentTopMicId();
             String shareUrl = "";
-            if (CoreManager.getChannelCore().isAutoJoin()) {
+            if (CoreManager.getChannelController().isAutoJoin()) {
                 shareUrl = shareApi.getShareUrl() + shareApi.getCurrentTopMicId() + "/"
                         + shareApi.getMobileLiveInfoPid() + "?tpl=1";
             } else {
                 // Unlike ShareModule, tpl here comes from the channel tag, not templateid.
-                shareUrl = UriConfig.shareUrl + shareApi.getCurrentTopMicId() + "/" + CoreManager.getChannelCore().getCurrentChannelInfo().topSid +
-                        "/" + CoreManager.getChannelCore().getCurrentChannelInfo().subSid + "?tpl=" + CoreManager.getChannelCore().getChannelTag();
+                shareUrl = UriConfig.shareUrl + shareApi.getCurrentTopMicId() + "/" + CoreManager.getChannelController().getCurrentChannelInfo().topSid +
+                        "/" + CoreManager.getChannelController().getCurrentChannelInfo().subSid + "?tpl=" + CoreManager.getChannelController().getChannelTag();
             }
             CoreManager.notifyClients(IBasicFunctionClient.class, "onRequestLiveShare", topSid, shareUrl);
         }
@@ -63,8 +63,8 @@ public class ShareController {
         public void run() {
             // State is checked again at run time, because the channel may have changed during the
             // 1000 ms delay.
-            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelCore().isAutoJoin()) {
-                long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelController().isAutoJoin()) {
+                long topSid = CoreManager.getChannelController().getCurrentTopMicId();
                 CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
             }
         }
@@ -75,8 +75,8 @@ public class ShareController {
         // release removes it.
         CoreManager.addClient(this);
         shareApi = CoreApiManager.getInstance().getApi(BasicFunctionApi.class);
-        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelCore().isAutoJoin()) {
-            long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelController().isAutoJoin()) {
+            long topSid = CoreManager.getChannelController().getCurrentTopMicId();
             CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
         }
         // The callback is registered unconditionally at init and again on every successful join.
@@ -85,10 +85,10 @@ public class ShareController {
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
-        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack(shareListener);
-            if (CoreManager.getChannelCore().isAutoJoin()) {
-                long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
+            if (CoreManager.getChannelController().isAutoJoin()) {
+                long topSid = CoreManager.getChannelController().getCurrentTopMicId();
                 CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
             }
         }

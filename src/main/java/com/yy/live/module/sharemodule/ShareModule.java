@@ -37,17 +37,17 @@ public class ShareModule extends ELBasicModule {
             if (activity != null && shareApi != null) {
                 // The topSid sent to clients comes from the channel core, while the URL path uses
                 // shareApi's top mic id.
-                long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
+                long topSid = CoreManager.getChannelController().getCurrentTopMicId();
                 String shareUrl = "";
                 // For auto-join (mobile live), with top mic id 123 and pid 456, the URL is
                 // shareApi.getShareUrl() + "123/456?tpl=1". Otherwise the path is the top mic id,
                 // topSid and subSid, and tpl is the channel's templateid.
-                if (CoreManager.getChannelCore().isAutoJoin()) {
+                if (CoreManager.getChannelController().isAutoJoin()) {
                     shareUrl = shareApi.getShareUrl() + shareApi.getCurrentTopMicId() + "/"
                             + shareApi.getMobileLiveInfoPid() + "?tpl=1";
                 } else {
-                    shareUrl = UriConfig.shareUrl + shareApi.getCurrentTopMicId() + "/" + CoreManager.getChannelCore().getCurrentChannelInfo().topSid +
-                            "/" + CoreManager.getChannelCore().getCurrentChannelInfo().subSid + "?tpl=" + CoreManager.getChannelCore().getCurrentChannelInfo().templateid;
+                    shareUrl = UriConfig.shareUrl + shareApi.getCurrentTopMicId() + "/" + CoreManager.getChannelController().getCurrentChannelInfo().topSid +
+                            "/" + CoreManager.getChannelController().getCurrentChannelInfo().subSid + "?tpl=" + CoreManager.getChannelController().getCurrentChannelInfo().templateid;
                 }
                 CoreManager.notifyClients(IBasicFunctionClient.class, "onRequestLiveShare", topSid, shareUrl);
             } else {
@@ -64,8 +64,8 @@ public class ShareModule extends ELBasicModule {
         shareApi = CoreApiManager.getInstance().getApi(BasicFunctionApi.class);
         // The gift flag is set here only if already in an auto-join channel. Otherwise the join
         // event or the delayed runnable sets it.
-        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelCore().isAutoJoin()) {
-            long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelController().isAutoJoin()) {
+            long topSid = CoreManager.getChannelController().getCurrentTopMicId();
             CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
         }
         // onDispose sets shareListener to null, so after disposal this skips registration.
@@ -97,13 +97,13 @@ public class ShareModule extends ELBasicModule {
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
-        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             if (shareListener != null) {
                 CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack(shareListener);
             }
 
-            if (CoreManager.getChannelCore().isAutoJoin()) {
-                long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
+            if (CoreManager.getChannelController().isAutoJoin()) {
+                long topSid = CoreManager.getChannelController().getCurrentTopMicId();
                 CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
             }
         }
@@ -128,8 +128,8 @@ public class ShareModule extends ELBasicModule {
         public void run() {
             // State is checked again when the task runs, because the channel may have changed
             // during the delay.
-            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelCore().isAutoJoin()) {
-                long topSid = CoreManager.getChannelCore().getCurrentTopMicId();
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelController().isAutoJoin()) {
+                long topSid = CoreManager.getChannelController().getCurrentTopMicId();
                 CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
             }
         }

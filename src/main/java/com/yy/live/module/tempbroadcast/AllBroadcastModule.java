@@ -258,13 +258,13 @@ public class AllBroadcastModule extends ELBasicModule {
         if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) == null) return;
 
         // If the current subchannel already matches, nothing is done. Only the sub id is compared.
-        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null && CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid == subId) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo() != null && CoreManager.getChannelController().getCurrentChannelInfo().subSid == subId) {
             return;
         }
 
         // 点歌主播在麦上时先确认是否离开
         if (CoreManager.getCore(SongChooseCore.class) != null && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()
-                && CoreManager.getChannelLinkCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
+                && CoreManager.getChannelController().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
             // OK keeps the user in the channel and does nothing. Cancel closes the web view,
             // switches channel and notifies song-choose clients. This path leaves the broadcast
             // queue as it is.

@@ -90,7 +90,7 @@ public class TreasureGroupRankFragment extends Component implements PullToRefres
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.truelove_fragment_grouprank, null);
-        channelInfo = CoreManager.getChannelCore();
+        channelInfo = CoreManager.getChannelController();
         initTitleBar();
         rankAdapter = new TreasureRankAdapter(getActivity());
 

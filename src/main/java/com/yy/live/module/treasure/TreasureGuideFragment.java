@@ -72,7 +72,7 @@ public class TreasureGuideFragment extends Component {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        channelInfo = CoreManager.getChannelCore();
+        channelInfo = CoreManager.getChannelController();
     }
 
     /**

@@ -46,7 +46,7 @@ public class TreasureIntroduceFragment extends Component implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        channelInfo = CoreManager.getChannelCore();
+        channelInfo = CoreManager.getChannelController();
         // The anchor is fixed at creation, and onHiddenChanged() changes it only when the top mic
         // has changed.
         anchorId = channelInfo.getCurrentTopMicId();

@@ -49,16 +49,16 @@ public class ActMedalController {
         }
         // When init runs after the channel was already joined, onJoinChannelSuccess will not fire,
         // so the top mic is read and requested here.
-        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
-            topMicUid = CoreManager.getChannelLinkCore().getCurrentTopMicId();
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+            topMicUid = CoreManager.getChannelController().getCurrentTopMicId();
             CoreManager.getCore(ActMedalCore.class).clearMedal(topMicUid);
         }
     }
 
     @CoreEvent(clientClass=IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo info) {
-        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
-            topMicUid = CoreManager.getChannelLinkCore().getCurrentTopMicId();
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+            topMicUid = CoreManager.getChannelController().getCurrentTopMicId();
             CoreManager.getCore(ActMedalCore.class).clearMedal(topMicUid);
         }
     }

@@ -277,7 +277,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
         }
         // channelCore must be set here, because onCreateView reads its limits before any click
         // happens.
-        channelCore = CoreManager.getChannelLinkCore();
+        channelCore = CoreManager.getChannelController();
 
         if (checkActivityValid()) {
             // The report helper is created only when the activity is valid, so later uses must
@@ -335,7 +335,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The stat property's key1 starts as the current top channel id and is replaced in
         // onJoinChannelSuccess when the user joins another channel.
-        statProperty.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));//传入的统计数据
+        statProperty.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));//传入的统计数据
 
         // begin here and end just before the return bracket the page-load timing of this view
         // setup.
@@ -960,7 +960,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
             // current top channel.
             info.put("ruid", CoreManager.getAuthCore().getUserId());
             info.put("suid", mUid);
-            info.put("sid", CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+            info.put("sid", CoreManager.getChannelController().getCurrentChannelInfo().topSid);
         } catch (JSONException e) {
             e.printStackTrace();
         }

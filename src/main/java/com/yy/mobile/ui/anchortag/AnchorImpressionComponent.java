@@ -361,8 +361,8 @@ public class AnchorImpressionComponent extends BasePopupComponent {
             CoreManager.getUserCore().requestDetailUserInfo(mAnchorUid, true);
         }
 
-        if(CoreManager.getChannelLinkCore() != null){
-            ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+        if(CoreManager.getChannelController() != null){
+            ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
             if(channelInfo != null){
                 // topSid is preferred; when it is 0, topASid is used.
                 currentChannelSid = channelInfo.topSid;

@@ -121,7 +121,7 @@ public class OnlineAudienceComponent extends Component {
         }
 
         // The dot is changed only for logged-in users. Otherwise its visibility stays as it was.
-        if (CoreManager.getChannelLinkCore().isMicStateOpen()) {
+        if (CoreManager.getChannelController().isMicStateOpen()) {
             if (isLogined() && micDotIcon != null) {
                 micDotIcon.setVisibility(View.VISIBLE);
             }
@@ -151,11 +151,11 @@ public class OnlineAudienceComponent extends Component {
      * RelativeLayout. Nothing changes unless the user is in a channel with a positive topSid.
      */
     private void showProgramInfoComponent() {
-        if (CoreManager.getChannelLinkCore() != null
-                && CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel
-                && CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null && CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid > 0) {
+        if (CoreManager.getChannelController() != null
+                && CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel
+                && CoreManager.getChannelController().getCurrentChannelInfo() != null && CoreManager.getChannelController().getCurrentChannelInfo().topSid > 0) {
                 // Place the container to the right of the official or the normal program component
-                if( CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid) != null && !((ILianMaiTransManager)CoreManager.getCore(ILianMaiManager.class)).isLianMaiActive()) {
+                if( CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager.getChannelController().getCurrentChannelInfo().topSid) != null && !((ILianMaiTransManager)CoreManager.getCore(ILianMaiManager.class)).isLianMaiActive()) {
                     // With official info for this topSid and no active lianmai, the row sits right
                     // of the official program component with a 12dp top margin. Otherwise it sits
                     // right of the normal program component with no margins.
@@ -231,7 +231,7 @@ public class OnlineAudienceComponent extends Component {
                     "onSwipeSwitchTipNotify");
 
         } else if (CoreManager.getCore(SongChooseCore.class) != null && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()
-                && CoreManager.getChannelLinkCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
+                && CoreManager.getChannelController().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
             getLinkDialogManager().showOkCancelDialog("真的要离开吗？",
                     "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~", "留在主播间", "残忍离去", false, false,
                     new DialogLinkManager.OkCancelDialogListener() {
@@ -248,8 +248,8 @@ public class OnlineAudienceComponent extends Component {
                         }
                     });
         } else if (CoreManager.getAuthCore().isLogined() &&
-                CoreManager.getChannelLinkCore().getMicList() != null &&
-                CoreManager.getChannelLinkCore().getMicList().contains(CoreManager.getAuthCore().getUserId())) {
+                CoreManager.getChannelController().getMicList() != null &&
+                CoreManager.getChannelController().getMicList().contains(CoreManager.getAuthCore().getUserId())) {
             // An explicit false leaves without confirmation; null or true asks first. The exit
             // button passes false, so a user on the mic leaves directly from it.
             if (mIsPortraitMicOn != null && !((boolean) mIsPortraitMicOn)) {
@@ -306,7 +306,7 @@ public class OnlineAudienceComponent extends Component {
         if (checkActivityValid()) {
             getActivity().finish();
         }
-        CoreManager.getChannelLinkCore().leaveChannel();
+        CoreManager.getChannelController().leaveChannel();
     }
 
     @Override

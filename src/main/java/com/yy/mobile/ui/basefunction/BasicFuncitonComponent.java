@@ -133,19 +133,19 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
         // Margins are adjusted only while in a channel, and layout errors are logged instead of
         // thrown.
         if (checkActivityValid()) {
-            if (CoreManager.getChannelCore() == null
-                    || CoreManager.getChannelCore().getState() != ChannelState.In_Channel) {
+            if (CoreManager.getChannelController() == null
+                    || CoreManager.getChannelController().getState() != ChannelState.In_Channel) {
                 // 不在频道中，不处理
             } else {
                 // 显示
                 try {
-                    ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+                    ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
                     // With no channel info or a topSid of 0 or less, the leave button keeps its
                     // layout margin.
                     if (channelInfo != null && channelInfo.topSid > 0) {
                         // An entry for the top channel means program info is shown, so the leave
                         // button moves down to leave room for it.
-                        boolean isHave = CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager.getChannelCore().getCurrentChannelInfo().topSid) != null;
+                        boolean isHave = CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager.getChannelController().getCurrentChannelInfo().topSid) != null;
                         if (isHave) {
                             if (imgLeaveChannel != null) {
                                 // move down
@@ -414,12 +414,12 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
             // missing or non-empty.
             if (CoreManager.getMediaCore().getTotalStreams() > 0
                     //上麦，不显示
-                    || CoreManager.getChannelCore().getState() != ChannelState.In_Channel
-                    || CoreManager.getChannelCore().getMicrophoneMicList() == null
-                    || (CoreManager.getChannelCore().getMicrophoneMicList().size() > 0)) {
+                    || CoreManager.getChannelController().getState() != ChannelState.In_Channel
+                    || CoreManager.getChannelController().getMicrophoneMicList() == null
+                    || (CoreManager.getChannelController().getMicrophoneMicList().size() > 0)) {
                 return;
             }
-            ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
             if (channelInfo == null
                     || channelInfo.channelMode != ChannelInfo.ChannelMode.MicQueue_Mode) {
                 return;
@@ -445,12 +445,12 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
             // have changed while the request was in flight.
             if (CoreManager.getMediaCore().getTotalStreams() > 0
                     //上麦，不显示
-                    || CoreManager.getChannelCore().getState() != ChannelState.In_Channel
-                    || CoreManager.getChannelCore().getMicrophoneMicList() == null
-                    || (CoreManager.getChannelCore().getMicrophoneMicList().size() > 0)) {
+                    || CoreManager.getChannelController().getState() != ChannelState.In_Channel
+                    || CoreManager.getChannelController().getMicrophoneMicList() == null
+                    || (CoreManager.getChannelController().getMicrophoneMicList().size() > 0)) {
                 return;
             }
-            ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
             if (channelInfo == null
                     || channelInfo.channelMode != ChannelInfo.ChannelMode.MicQueue_Mode) {
                 return;

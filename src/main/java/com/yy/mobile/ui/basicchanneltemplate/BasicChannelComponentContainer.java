@@ -96,7 +96,7 @@ public class BasicChannelComponentContainer extends ChannelComponentContainer im
 
             // The chat background shows only when getCurrentTopMicId() is above 0 and the video
             // view style is 0; otherwise it is hidden.
-            if (CoreManager.getChannelLinkCore().getCurrentTopMicId() > 0
+            if (CoreManager.getChannelController().getCurrentTopMicId() > 0
                     && CoreManager.getCore(MediaVideoBasicCore.class).getMediaVideoViewSite().getStyle() == 0) {
 
                 if (publicChatBgView != null) {

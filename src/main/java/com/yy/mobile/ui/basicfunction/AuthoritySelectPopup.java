@@ -107,13 +107,13 @@ public class AuthoritySelectPopup extends PopupComponent implements View.OnTouch
                 public void onClick(View v) {
                     // The popup is dismissed before navigating away.
                     dismiss();
-                    long currentTopSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-                    long currentSubSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+                    long currentTopSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+                    long currentSubSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
                     // The guest limit is checked first. If both limits hold, only the room-setting
                     // page opens; if neither holds, nothing opens but the click is still reported.
-                    if (com.garvato.core.CoreManager.getChannelCore().isGuestLimitedNow()) {
+                    if (com.garvato.core.CoreManager.getChannelController().isGuestLimitedNow()) {
                         CoreApiManager.getInstance().getApi(BasicFunctionApi.class).navToLiveRoomSetting(getActivity(), currentTopSid, currentSubSid);
-                    } else if (com.garvato.core.CoreManager.getChannelCore().isTextLimitedNow()) {
+                    } else if (com.garvato.core.CoreManager.getChannelController().isTextLimitedNow()) {
                         CoreApiManager.getInstance().getApi(BasicFunctionApi.class).navToLiveRoomManage(getActivity(), currentTopSid, currentSubSid);
                     }
                     CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51022", "0010");
@@ -139,7 +139,7 @@ public class AuthoritySelectPopup extends PopupComponent implements View.OnTouch
                     // current text-limit state.
                     dismiss();
                     // 点开插件中心界面
-                    PluginCenterComponent.popupCompnent(getActivity(), CoreManager.getChannelCore().isTextLimitedNow());
+                    PluginCenterComponent.popupCompnent(getActivity(), CoreManager.getChannelController().isTextLimitedNow());
                 }
             });
         } catch (Throwable th) {

@@ -68,7 +68,7 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mobileLiveLinkCore = (MobileLivePictureInPicture) CoreManager.getCore(MobileLiveCore.class);
-        channelCore = CoreManager.getChannelCore();
+        channelCore = CoreManager.getChannelController();
 
         // Runs the join handling when the channel was already joined. Here rootLayout is still
         // null, so only the picture-in-picture update happens.
@@ -148,11 +148,11 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
                         @Override
                         public void onOk() {
                             // 确定按钮作用：到达转天区并开播
-                            ChannelInfo info = com.garvato.core.CoreManager.getChannelCore().getCurrentChannelInfo();
+                            ChannelInfo info = com.garvato.core.CoreManager.getChannelController().getCurrentChannelInfo();
                             LiveActivityNavigator.toMobileLiveMShowActivity(getContext(), info.topSid, info.subSid);
                             // info is read before the current channel's resources are released,
                             // and navigation starts before the release.
-                            CoreManager.getChannelCore().releaseChannelResources();
+                            CoreManager.getChannelController().releaseChannelResources();
 
                             CoreManager.getCore(com.garvato.core.statistic.StatisticApi.class).reportLiveAction(
                                     CoreManager.getCore(IAuthCore.class).getUserId(),
@@ -242,8 +242,8 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
                                       long topSid, long subSid, boolean isAuthorizedDescant) {
         MLogger.info(this, "onGetDescantAvailable uid:" + uid + ", topSid:" + topSid + ", subSid:" + subSid + ", available:" + isAuthorizedDescant);
         // Results for any channel other than the current one are ignored.
-        if (topSid == com.garvato.core.CoreManager.getChannelCore().getCurrentChannelInfo().topSid
-                && subSid == com.garvato.core.CoreManager.getChannelCore().getCurrentChannelInfo().subSid) {
+        if (topSid == com.garvato.core.CoreManager.getChannelController().getCurrentChannelInfo().topSid
+                && subSid == com.garvato.core.CoreManager.getChannelController().getCurrentChannelInfo().subSid) {
             final boolean aSubSid = isAuthorizedDescant;
             // The visibility change is posted to the handler. While force-on is active the result
             // is ignored and the entrance stays shown.

@@ -126,12 +126,12 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         // A failure reading the top mic id is only logged; topMicId keeps its previous value, and
         // share() reads it again later without this guard.
         try {
-            topMicId = CoreManager.getChannelCore().getCurrentTopMicId();
+            topMicId = CoreManager.getChannelController().getCurrentTopMicId();
         } catch (Throwable e) {
             MLogger.errorWithStack(this, e.getMessage(), e);
         }
 
-        final long uid = CoreManager.getAnchorCore().getAnchorUid();
+        final long uid = CoreManager.getChannelController().getAnchorUid();
         CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0010");
 
         requestUid = uid;
@@ -143,7 +143,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         mStageName = null;
 
         //click 就要重新获得时间戳
-        CoreManager.getCore(ShareTimestampListener.class).onTimestampUpdate(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, uid);
+        CoreManager.getCore(ShareTimestampListener.class).onTimestampUpdate(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, uid);
         CoreManager.getCore(ShareInfoCore.class).requestTimestamp();
 
         Map<String, String> params = new HashMap<>();
@@ -151,7 +151,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         // The URL carries the anchor uid, the channel ids and whatever timestamp the core holds
         // right after requestTimestamp; uid 1, sid 2, ssid 3 and ts 100 give SHARE_URL +
         // "1/2/3/100?version=...".
-        String url = pageUrl != null ? pageUrl : ShareUrlUtil.buildUrl(uid, CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, CoreManager.getCore(ShareInfoCore.class).getTimestamp(), params);
+        String url = pageUrl != null ? pageUrl : ShareUrlUtil.buildUrl(uid, CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, CoreManager.getCore(ShareInfoCore.class).getTimestamp(), params);
         MLogger.info(this, "onRequestLiveShare url = " + url);
 
         CoreManager.getCore(UserCore.class).setUserVisible(uid, false);
@@ -276,7 +276,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         shareRequest.copyClickListener = createCopyLinkAction(url);
         shareRequest.shareTab = ShareRequest.ShareTab.LIVE;
 
-        topMicId = CoreManager.getChannelCore().getCurrentTopMicId();
+        topMicId = CoreManager.getChannelController().getCurrentTopMicId();
         long currentUid = CoreManager.getAuthCore().getUserId();
         // Viewer-side fields are set when nobody is on the top mic or the current user is not the
         // one on it; when the user is on the top mic they stay at their defaults.
@@ -284,8 +284,8 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
             // 是否是用户房间页分享
             shareRequest.isUserFromChannelRoom = true;
             shareRequest.aid = topMicId; // 主播uid
-            shareRequest.sid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-            shareRequest.ssid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+            shareRequest.sid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+            shareRequest.ssid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
             // 时间戳
             shareRequest.timestamp = CoreManager.getCore(ShareInfoCore.class).getTimestamp();
         }
@@ -492,7 +492,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         MLogger.info(this, "[shareReportSaveInfo] platformName=" + platformName);
         long liveId = 0;
         String channelName = "";
-        if (CoreManager.getChannelCore().isMobileLive()) {
+        if (CoreManager.getChannelController().isMobileLive()) {
             MobileLiveInfo liveInfo;
             if (CoreManager.getCore(MobileLiveCore.class) == null || CoreManager.getCore(MobileLiveCore.class).getLiveInfo() == null) {
                 return;
@@ -502,12 +502,12 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
             liveId = liveInfo.anchorUid;
         } else {
             channelName = "";
-            liveId = CoreManager.getChannelCore().getCurrentTopMicId();
+            liveId = CoreManager.getChannelController().getCurrentTopMicId();
         }
         // A zero live id, as when nobody is on the top mic, records nothing.
         if (liveId != 0) {
-            long sid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-            long ssid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+            long sid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+            long ssid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
             long uid = CoreManager.getAuthCore().getUserId();
             CoreManager.getCore(MobileLiveCore.class).startLiveRecord(channelName, sid, ssid, liveId, uid, platformName);
         }
@@ -531,8 +531,8 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
             if (CoreManager.getCore(IAuthCore.class).isLogined()) {
                 if (getActivity() != null) {// 飞机票
                     MLogger.info(TAG, "[flyTicket] nav to MyChatActivity");
-                    CoreApiManager.getInstance().getApi(BasicFunctionApi.class).toMyChatActivity(getActivity(), true, CoreManager.getChannelCore().getCurrentChannelInfo().topASid,
-                            CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
+                    CoreApiManager.getInstance().getApi(BasicFunctionApi.class).toMyChatActivity(getActivity(), true, CoreManager.getChannelController().getCurrentChannelInfo().topASid,
+                            CoreManager.getChannelController().getCurrentChannelInfo().subSid);
                 }
             } else if (getActivity() != null && basicFunctionCore != null) {
                 MLogger.info(TAG, "[flyTicket] showLoginDialog");

@@ -235,7 +235,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        channelCore = CoreManager.getChannelLinkCore();
+        channelCore = CoreManager.getChannelController();
         basicFunctionCore = CoreManager.getCore(IBasicFunctionCore.class);
         basicFunctionApi = CoreApiManager.getInstance().getApi(BasicFunctionApi.class);
     }
@@ -253,7 +253,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
 
         initSwipeAnim();
 
-        ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
         if (channelInfo != null && channelInfo.channelType == ChannelInfo.ChannelType.FRIEND) {
             codeRateLayout.setVisibility(View.INVISIBLE);
         } else {
@@ -649,7 +649,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                 }
             }
 
-            ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+            ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
             if (channelInfo != null && channelInfo.channelType == ChannelInfo.ChannelType.FRIEND) {
                 codeRateLayout.setVisibility(View.INVISIBLE);
             } else {
@@ -724,7 +724,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
     @CoreEvent(clientClass = ISubscribeClient.class)
     public void onChannelPreviewCount(int count){
         //是官录推，则不展示直播预告入口
-        boolean isInOfficial = (null != CoreManager.getChannelLinkCore() &&
+        boolean isInOfficial = (null != CoreManager.getChannelController() &&
                 null != CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(channelCore.getCurrentChannelInfo().topSid));
         if(!isInOfficial){
             if(count > 0){
@@ -803,7 +803,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
         channelPreviewItem = null;
         CoreManager.getCore(IBasicFunctionCore.class).removeActionInfo("channel_bench_info");
 
-        if (benchPopup == null && CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if (benchPopup == null && CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             showBenchPopup();
         }
     }
@@ -1107,7 +1107,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                     public void onClick() {
                         if(CoreManager.getCore(SongChooseCore.class) != null
                                 && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()
-                                && CoreManager.getChannelLinkCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId){
+                                && CoreManager.getChannelController().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId){
                             getLinkDialogManager().showOkCancelDialog("真的要离开吗？", "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~",
                                     "", "", false, false,
                                     new DialogLinkManager.OkCancelDialogListener() {
@@ -1244,7 +1244,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
         if(null != authoritySelectPopup){
             authoritySelectPopup.dismiss();
         }
-        boolean isSpeaker = CoreManager.getChannelLinkCore().isChannelManager() || CoreManager.getChannelLinkCore().isChannelOwner();
+        boolean isSpeaker = CoreManager.getChannelController().isChannelManager() || CoreManager.getChannelController().isChannelOwner();
         PluginInfo pluginInfo = CoreManager.getCore(PluginCenterCore.class).getPluginInfo();
         boolean isOwRight = pluginInfo != null && pluginInfo.owRights;
         MLogger.info("Authority", "isManager: %s isOwRight: %s", isSpeaker, isOwRight);
@@ -1280,11 +1280,11 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
 
                     public void onClick() {
                         if (checkActivityValid()) {
-                            long sid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
-                            long ssid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
-                            if (CoreManager.getChannelLinkCore().isChannelOwner()) {
+                            long sid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+                            long ssid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
+                            if (CoreManager.getChannelController().isChannelOwner()) {
                                 CoreApiManager.getInstance().getApi(BasicFunctionApi.class).navToLiveRoomSetting(getActivity(), sid, ssid);
-                            } else if (CoreManager.getChannelLinkCore().isChannelManager()) {
+                            } else if (CoreManager.getChannelController().isChannelManager()) {
                                 CoreApiManager.getInstance().getApi(BasicFunctionApi.class).navToLiveRoomManage(getActivity(), sid, ssid);
                             }
                             CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51022", "0010");
@@ -1306,7 +1306,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                                 CoreManager.getCore(IAuthCore.class).getUserId(), "51710", "0002", property);
                         onHideSlideFunctionsComponent();
                         PluginCenterComponent.popupCompnent(getActivity(),
-                                CoreManager.getChannelLinkCore().isChannelManager());
+                                CoreManager.getChannelController().isChannelManager());
                     }
                 };
             }
@@ -1386,8 +1386,8 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
         }
         roomInfo.value = basicFunctionCore.getLiveRoomBrightness();
 
-        roomInfo.sid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
-        roomInfo.subSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+        roomInfo.sid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+        roomInfo.subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
 
         roomInfo.enabled = true;
         basicFunctionCore.setBrightnessInfo(roomInfo);
@@ -1433,7 +1433,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                     uid = currentMessage.toUid;
                 }
             } else {
-                uid = CoreManager.getChannelLinkCore().getCurrentTopMicId();
+                uid = CoreManager.getChannelController().getCurrentTopMicId();
             }
             CoreManager.notifyClients(IProfileBasicClient.class, "showPrivateChatFragment", uid);
             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51032", "0010");
@@ -1570,7 +1570,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                 }
                 if(CoreManager.getCore(SongChooseCore.class) != null
                         && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()
-                        && CoreManager.getChannelLinkCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId){
+                        && CoreManager.getChannelController().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId){
                     getLinkDialogManager().showOkCancelDialog("真的要离开吗？", "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~",
                             "", "", false, false,
                             new DialogLinkManager.OkCancelDialogListener() {

@@ -586,7 +586,7 @@ public class VideoCodeRateModule extends ActivityBoundModule
     private void showLoadingIfInChannel() {
         MediaVideoBasicCore mediaVideoBasicCore = CoreManager.getCore(MediaVideoBasicCore.class);
         if (mediaVideoBasicCore.isStopSwitchOn()
-                || CoreManager.getChannelCore().getChannelState() == ChannelState.No_Channel) {
+                || CoreManager.getChannelController().getChannelState() == ChannelState.No_Channel) {
             return;
         }
         MLogger.info(TAG, "showMediaVideoLoading");

@@ -120,7 +120,7 @@ public abstract class BaseDanMuComponent extends Component {
     }
 
     protected void createDanmuView() {
-        DanmuConfigValue danmuConfigValue = danmuConfigClient.getDanmuConfigValue(CoreManager.getChannelCore().getChannelInfo().topSid, isSurfaceViewPreferred());
+        DanmuConfigValue danmuConfigValue = danmuConfigClient.getDanmuConfigValue(CoreManager.getChannelController().getChannelInfo().topSid, isSurfaceViewPreferred());
         // useSurfaceView must match the view type, because onDestroy uses it to decide whether to
         // recycle the BitmapPool.
         switch (danmuConfigValue) {
@@ -377,7 +377,7 @@ public abstract class BaseDanMuComponent extends Component {
                 if (null != msg && (ChannelTicketSpan.isChannelAirTicket(msg) || QunGroupRichText.containsLink(msg))) {
                     final ChannelSidInfo sidInfo = parsePlaneTicket(msg);
                     if (sidInfo != null && sidInfo.topSid != 0) {
-                        ChannelInfo channelInfo = CoreManager.getChannelCore().getChannelInfo();
+                        ChannelInfo channelInfo = CoreManager.getChannelController().getChannelInfo();
                         //判断是不是同一个channel
                         long topSid = channelInfo.topSid;
                         long subSid = channelInfo.subSid;
@@ -392,7 +392,7 @@ public abstract class BaseDanMuComponent extends Component {
                                     CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()) {
                                 // When song choose is on and the song anchor holds the top mic,
                                 // leaving needs a separate confirmation.
-                                if (CoreManager.getChannelCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
+                                if (CoreManager.getChannelController().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
                                     final String title = "真的要离开吗？";
                                     final String sub = "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~";
                                     getLinkDialogManager().showClickableOkCancelDialog(title, sub,

@@ -71,7 +71,7 @@ public class ChannelLinkSubListActivity extends LiveBaseActivity {
         }
         initTitleBar();
         initListView();
-        channelLinkCore = CoreManager.getChannelLinkCore();
+        channelLinkCore = CoreManager.getChannelController();
         requestData();
     }
 

@@ -412,7 +412,7 @@ public class ChannelLinkSubListAdapter extends BaseExpandableListAdapter {
 
     public boolean isCurrentChannel(ChannelInfo info) {
         // Assumes getCurrentChannelInfo() is non-null. A null info is never current.
-        return info != null && info.topSid == CoreManager.getChannelCore().getCurrentChannelInfo().topSid && (info.subSid == CoreManager.getChannelCore().getCurrentChannelInfo().subSid || info.subSid == CoreManager.getChannelCore()
+        return info != null && info.topSid == CoreManager.getChannelController().getCurrentChannelInfo().topSid && (info.subSid == CoreManager.getChannelController().getCurrentChannelInfo().subSid || info.subSid == CoreManager.getChannelController()
                 .getCurrentChannelInfo().subSid);
     }
 }

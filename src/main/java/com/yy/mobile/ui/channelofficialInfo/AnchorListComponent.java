@@ -63,7 +63,7 @@ public class AnchorListComponent extends Component implements AnchorListItem.Sub
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must be set here, before onViewCreated calls requestData, which reads it.
-		channelCore = CoreManager.getChannelCore();
+		channelCore = CoreManager.getChannelController();
 	}
 
 
@@ -124,7 +124,7 @@ public class AnchorListComponent extends Component implements AnchorListItem.Sub
 				}else{
 					uids.add(anchor.uid);
 				}
-				if (anchor.uid == CoreManager.getChannelCore().getCurrentTopMicId() && !hasCurrent) {
+				if (anchor.uid == CoreManager.getChannelController().getCurrentTopMicId() && !hasCurrent) {
 					anchor.isCurrent=true;
 					hasCurrent = true;
 					cur = anchor;

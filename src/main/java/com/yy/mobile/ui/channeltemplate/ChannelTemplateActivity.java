@@ -395,7 +395,7 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 			@Override
 			public void onCancel() {
 				MLogger.info(TAG, "onCurrentMultiKick onCancel");
-				CoreManager.getChannelLinkCore().cancelLiveNotice();
+				CoreManager.getChannelController().cancelLiveNotice();
 				ModelManager.getInstance().onError(12, "账号在其他端在频道已取消本端开播");
 			}
 		});
@@ -742,7 +742,7 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 	@CoreEvent(clientClass = IChannelMicStateClient.class)
 	public void channelMicStateDragAddMic(ChannelInfo new_et, long uid, long adminuid) {
 		MLogger.info(this, "channelMicStateDragAddMic micUid:" + uid + ", adminUid:" + adminuid);
-		if (CoreManager.getChannelLinkCore().isChannelConnected()) {
+		if (CoreManager.getChannelController().isChannelConnected()) {
 			if (adminuid == CoreManager.getAuthCore().getUserId()) {
 				if (CoreManager.getCore(YyConnectorApi.class).isConnected()) {
 					toast("已将YY投屏助手添加到麦序");
@@ -763,22 +763,22 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 		if (CoreManager.getCore(YyConnectorApi.class).isConnected()) {
 			long anchorUid = CoreManager.getAuthCore().getUserId();
 			MLogger.info(this, "handleYYConnectorAudioLianMai getCurrentMicQueue:"
-					+ CoreManager.getChannelLinkCore().getCurrentMicQueue());
-			if (adminuid == anchorUid && !CoreManager.getChannelLinkCore().isInMicQueue(anchorUid)) {
+					+ CoreManager.getChannelController().getCurrentMicQueue());
+			if (adminuid == anchorUid && !CoreManager.getChannelController().isInMicQueue(anchorUid)) {
 				// 主播不在麦序中，等待服务端
 				MLogger.info(this, "handleYYConnectorAudioLianMai anchor not in mic list, waiting for server");
 				mWaitingAudioMicUid = uid;
 			} else if ((uid == anchorUid && mWaitingAudioMicUid > 0)
-					|| (adminuid == anchorUid && CoreManager.getChannelLinkCore().isInMicQueue(anchorUid))) {
+					|| (adminuid == anchorUid && CoreManager.getChannelController().isInMicQueue(anchorUid))) {
 				// A parked uid takes precedence over the uid of this event.
 				if (mWaitingAudioMicUid != 0) {
 					uid = mWaitingAudioMicUid;
 				}
-				if (CoreManager.getChannelLinkCore().isInMicQueue(uid)) {
+				if (CoreManager.getChannelController().isInMicQueue(uid)) {
 					MLogger.info(this, "handleYYConnectorAudioLianMai start audio lian mai to " + uid);
 
 					ILianMaiTransManager lianMaiTransManager = (ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class);
-					lianMaiTransManager.onLianMaiAuthResult(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid,
+					lianMaiTransManager.onLianMaiAuthResult(CoreManager.getChannelController().getCurrentChannelInfo().topSid,
 							uid, anchorUid);
 
 					mWaitingAudioMicUid = 0;
@@ -786,7 +786,7 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 					MLogger.info(this, "handleYYConnectorAudioLianMai uid:" + uid + " not in mic list, drag to mic list");
 					// mWaitingAudioMicUid is kept here, so the next matching add event retries the
 					// same uid.
-					CoreManager.getChannelLinkCore().dragToMicQueue(uid);// 将uid加入到麦序
+					CoreManager.getChannelController().dragToMicQueue(uid);// 将uid加入到麦序
 				}
 			}
 		}
@@ -806,7 +806,7 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 	 */
 	@CoreEvent(clientClass = IChannelMicStateClient.class)
 	public void channelMicStateMicKickLeave(ChannelInfo et, long uid) {
-		if (CoreManager.getChannelLinkCore().isChannelConnected()) {
+		if (CoreManager.getChannelController().isChannelConnected()) {
 			long myuid = CoreManager.getAuthCore().getUserId();
 			if (uid == myuid) {
 				toast("已将该用户从麦序中移除");

@@ -72,8 +72,8 @@ public class HotWordsView {
                 Property property = new Property();
                 // Assumes a current channel is set; getCurrentChannelInfo() is dereferenced
                 // directly. The top channel id and top mic id go into the report.
-                property.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
-                property.putString("key3", String.valueOf(CoreManager.getChannelCore().getCurrentTopMicId()));
+                property.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
+                property.putString("key3", String.valueOf(CoreManager.getChannelController().getCurrentTopMicId()));
                 CoreManager.getCore(StatisticApi.class)
                         .reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51012",
                                 "0002", property);
@@ -154,9 +154,9 @@ public class HotWordsView {
             return;
         }
 
-        long uid = CoreManager.getChannelCore().getCurrentTopMicId();
-        long currentSessionId = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-        long currentSubSessionId = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+        long uid = CoreManager.getChannelController().getCurrentTopMicId();
+        long currentSessionId = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+        long currentSubSessionId = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
         // Entries are checked in list order and the first match wins. Type 1 needs both the top
         // and sub channel ids to match, type 2 needs the current top mic uid, and TYPE_PUBLIC
         // matches anywhere. With no match the display is unchanged.

@@ -189,9 +189,9 @@ public class JsSupportWebAcitivity extends BaseActivity implements IJsSupportWeb
                                 Toast.makeText(getApplicationContext(), "过期贵族无法使用", Toast.LENGTH_SHORT).show();
                             } else {
                                 noblePrivilegeUrl = EntIdentity.getWebEntryUrl(EntIdentity.WebEntry.moreItemNobleSet,
-                                        CoreManager.getChannelLinkCore().getCurrentTopMicId(),
-                                        CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid,
-                                        CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid,
+                                        CoreManager.getChannelController().getCurrentTopMicId(),
+                                        CoreManager.getChannelController().getCurrentChannelInfo().topSid,
+                                        CoreManager.getChannelController().getCurrentChannelInfo().subSid,
                                         CoreManager.getAuthCore().getUserId());
 
                             }

@@ -244,8 +244,8 @@ public class CommunityFragment extends BaseFragment {
                     NavigationUtils.toLogin(getContext(), true, false);
                 } else {
                     // Any joined channel is left before recording starts.
-                    if (CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
-                        CoreManager.getChannelCore().exitChannel();
+                    if (CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel) {
+                        CoreManager.getChannelController().exitChannel();
                     }
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50407", "0001");
                     NavigationUtils.toVideoRecordNav(getContext());

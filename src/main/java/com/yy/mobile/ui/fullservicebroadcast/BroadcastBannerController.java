@@ -214,8 +214,8 @@ public class BroadcastBannerController {
         container.addView(rootView, portraitLayoutParams);
         // Seeds key1 of the shared statsProperty with the current top channel;
         // onJoinChannelSuccess refreshes it.
-        if (CoreManager.getChannelLinkCore() != null && CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null) {
-            statsProperty.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        if (CoreManager.getChannelController() != null && CoreManager.getChannelController().getCurrentChannelInfo() != null) {
+            statsProperty.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
         }
         rootView.setOnClickListener(clickListener);
         jumpImageView.setOnClickListener(clickListener);
@@ -300,19 +300,19 @@ public class BroadcastBannerController {
             if (currentItem != null) {
                 MLogger.debug(rootView, "view click@@@@:sid = " + currentItem.sid + ", ssid = " + currentItem.ssid);
                 DialogLinkManager manager = new DialogLinkManager(context);
-                statsProperty.putString("key2", String.valueOf(CoreManager.getChannelLinkCore().getCurrentTopMicId()));
+                statsProperty.putString("key2", String.valueOf(CoreManager.getChannelController().getCurrentTopMicId()));
                 statsProperty.putString("key3", String.valueOf(currentItem.bcType + 1));
                 statsProperty.putString("key4", String.valueOf(currentItem.level));
                 CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51030", "0002", statsProperty);
                 MLogger.debug(this, "sid==" + currentItem.sid + ","
-                        + "topSid===" + CoreManager.getChannelLinkCore().getCurrentChannelInfo().topASid + ","
+                        + "topSid===" + CoreManager.getChannelController().getCurrentChannelInfo().topASid + ","
                         + "channelType==" + channelType + ","
                         + "level==" + currentItem.level + ","
                         + "openShow()==" + CommonPrefs.getInstance().get("openShow"));
 
                 // When already in the target channel, only an acknowledgement dialog is shown and
                 // there is no navigation.
-                if (isInCurrentChannel(CoreManager.getChannelLinkCore().getCurrentChannelInfo())) {
+                if (isInCurrentChannel(CoreManager.getChannelController().getCurrentChannelInfo())) {
                     manager.showOkDialog("您已在当前直播间", true, true, new DialogLinkManager.OkDialogListener() {
                         @Override
                         public void onOk() {
@@ -329,7 +329,7 @@ public class BroadcastBannerController {
                         // navigates, keeping the sub channel id, and it also tells song-choose
                         // clients that the user left.
                         if (CoreManager.getCore(SongChooseCore.class) != null && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()
-                                && CoreManager.getChannelLinkCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
+                                && CoreManager.getChannelController().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
                             manager.showOkCancelDialog("真的要离开吗？", "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~",
                                     "留在主播间", "残忍离去", false, false, new DialogLinkManager.OkCancelDialogListener() {
                                         @Override
@@ -474,7 +474,7 @@ public class BroadcastBannerController {
     protected ViewGroup.LayoutParams getPortraitLayoutParams() {
         if (portraitLayoutParams == null) {
             portraitLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            boolean hasOfficialInfo = CoreManager.getCore(OfficialInfoCore.class).hasOfficialInfo(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+            boolean hasOfficialInfo = CoreManager.getCore(OfficialInfoCore.class).hasOfficialInfo(CoreManager.getChannelController().getCurrentChannelInfo().topSid);
             if (hasOfficialInfo) {
                 portraitLayoutParams.topMargin = (int) ScreenUtils.dip2px(56, context);
             } else {
@@ -496,7 +496,7 @@ public class BroadcastBannerController {
     protected ViewGroup.LayoutParams getLandscapeLayoutParams() {
         if (landscapeLayoutParams == null) {
             landscapeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            boolean hasOfficialInfo = CoreManager.getCore(OfficialInfoCore.class).hasOfficialInfo(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+            boolean hasOfficialInfo = CoreManager.getCore(OfficialInfoCore.class).hasOfficialInfo(CoreManager.getChannelController().getCurrentChannelInfo().topSid);
             if (hasOfficialInfo) {
                 landscapeLayoutParams.topMargin = (int) ScreenUtils.dip2px(56, context);
             } else {
@@ -837,13 +837,13 @@ public class BroadcastBannerController {
                 // nothing.
                 if (extendInfo != null && extendInfo.get("BCRANGE") != null && extendInfo.get("BCRANGE").equals("3")) {
 
-                    statsProperty.putString("key2", String.valueOf(CoreManager.getChannelLinkCore().getCurrentTopMicId()));
+                    statsProperty.putString("key2", String.valueOf(CoreManager.getChannelController().getCurrentTopMicId()));
                     statsProperty.putString("key3", String.valueOf(currentItem.bcType + 1));
                     statsProperty.putString("key4", extendInfo.get("BCRANGE"));
                     CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51030", "0001", statsProperty);
                     showFloatingBroadcast(extendInfo.get("name"), extendInfo.get("anchor_name"), sid, 3, extendInfo.get("left"));
                 } else if (extendInfo != null && extendInfo.get("BCRANGE") != null && extendInfo.get("BCRANGE").equals("4")) {
-                    statsProperty.putString("key2", String.valueOf(CoreManager.getChannelLinkCore().getCurrentTopMicId()));
+                    statsProperty.putString("key2", String.valueOf(CoreManager.getChannelController().getCurrentTopMicId()));
                     statsProperty.putString("key3", String.valueOf(currentItem.bcType + 1));
                     statsProperty.putString("key4", extendInfo.get("BCRANGE"));
                     CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51030", "0001", statsProperty);
@@ -877,7 +877,7 @@ public class BroadcastBannerController {
 
                 break;
             case 4:
-                statsProperty.putString("key2", String.valueOf(CoreManager.getChannelLinkCore().getCurrentTopMicId()));
+                statsProperty.putString("key2", String.valueOf(CoreManager.getChannelController().getCurrentTopMicId()));
                 // key3 here is 4 − 1 = 3, and for type 5 below it is 5 − 2 = 3. Both red packets
                 // therefore report 3 and differ only in key4.
                 statsProperty.putString("key3", String.valueOf(currentItem.bcType - 1));
@@ -889,7 +889,7 @@ public class BroadcastBannerController {
                 showRedPacketBanner(nick, toNick, sid, 1, 3);
                 break;
             case 5:
-                statsProperty.putString("key2", String.valueOf(CoreManager.getChannelLinkCore().getCurrentTopMicId()));
+                statsProperty.putString("key2", String.valueOf(CoreManager.getChannelController().getCurrentTopMicId()));
                 statsProperty.putString("key3", String.valueOf(currentItem.bcType - 2));
                 statsProperty.putString("key4", "4");
                 CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51030", "0001", statsProperty);
@@ -952,7 +952,7 @@ public class BroadcastBannerController {
             bcAnimationView.showBanner(bc_level, sid, giftSpannableString);
             bcAnimationView.play();
 
-            statsProperty.putString("key2", String.valueOf(CoreManager.getChannelLinkCore().getCurrentTopMicId()));
+            statsProperty.putString("key2", String.valueOf(CoreManager.getChannelController().getCurrentTopMicId()));
             statsProperty.putString("key3", String.valueOf(currentItem.bcType + 1));
             statsProperty.putString("key4", String.valueOf(currentItem.level));
             CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51030", "0001", statsProperty);
@@ -1311,7 +1311,7 @@ public class BroadcastBannerController {
     public void onWeekStarBrocastNotify(long topCid, long subCid, String anchordNick, String uidsStr, String text, Map<String, String> content) {
 
         MLogger.debug("chenjie002", "[onWeekStarBrocastNotify],cid::" + topCid + ",anchordNick::" + anchordNick);
-        ChannelInfo currentChannelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo currentChannelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
         if (currentChannelInfo == null || (currentChannelInfo.topSid != topCid && currentChannelInfo.subSid != subCid))
             return;
 

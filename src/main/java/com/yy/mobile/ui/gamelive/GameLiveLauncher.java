@@ -238,7 +238,7 @@ public class GameLiveLauncher {
                 windowShown = true;
 
                 final Property property = new Property();
-                ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+                ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
                 if (channelInfo == null) {
                     property.putString("key1", "0");
                 } else {

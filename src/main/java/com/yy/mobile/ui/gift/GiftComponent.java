@@ -684,7 +684,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
     private void initView(View contentView) {
         // channelProperty is static and shared by all instances. key1 holds the current top sid
         // here and is updated on each channel join.
-        channelProperty.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        channelProperty.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
         giftListView = contentView.findViewById(R.id.rl_gift_list);
         giftViewPager = (FastScrollViewPager) contentView.findViewById(R.id.vp_gift_views);
         // Keeps up to 5 pages on each side alive.
@@ -1385,7 +1385,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
             } else if (getCurrentSelectedGiftItem() instanceof GiftConfigParser.FolwerFreeGiftConfigItem) {
                 sendFlower();
             } else {
-                doSendGift(CoreManager.getChannelLinkCore().getCurrentTopMicId(),
+                doSendGift(CoreManager.getChannelController().getCurrentTopMicId(),
                         getCurrentSelectedGiftItem(),
                         amountAdapter.getCurrentAmount());
             }
@@ -1565,7 +1565,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
     private boolean checkCurrentOnMicUser() {
         boolean ret = true;
         // A top mic id of 0 means nobody is on the mic.
-        if (CoreManager.getChannelLinkCore().getCurrentTopMicId() == 0) {
+        if (CoreManager.getChannelController().getCurrentTopMicId() == 0) {
             noticeToast("当前麦上无人");
             ret = false;
         }
@@ -1684,7 +1684,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
         }
 
         if (flowerInfo.getFlowerOwnedNums() > 0) {
-            topMicUid = CoreManager.getChannelLinkCore().getCurrentTopMicId();
+            topMicUid = CoreManager.getChannelController().getCurrentTopMicId();
             MLogger.info(this, "sendFlower: topMicUid = " + topMicUid);
             if (topMicUid > 0) {
                 // 全屏横幅飘屏
@@ -1695,7 +1695,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
                     message.uid = CoreManager.getCore(UserCore.class).getLoginUserInfo() == null ? -1l :
                             CoreManager.getCore(UserCore.class).getLoginUserInfo().userId;
                     message.text = message.nickname + "送 {-1000} 1朵";
-                    message.sid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
+                    message.sid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
                     // The identity level is used when it is positive, otherwise actNobleType.
                     message.nobleLevel = (EntIdentity.selfIdentity.level > 0 ? EntIdentity.selfIdentity.level : EntIdentity.selfIdentity.actNobleType);
                     CoreManager.getCore(IGiftCore.class).getGiftContainer().addChannelMessage(message);

@@ -423,7 +423,7 @@ public class GiftSender {
      */
     private boolean checkCurrentOnMicUser() {
         boolean canSendGift = false;
-        if (CoreManager.getChannelCore().getCurrentTopMicId() != 0) {
+        if (CoreManager.getChannelController().getCurrentTopMicId() != 0) {
             canSendGift = true;
         } else {
             noticeToast("当前麦上无人");

@@ -83,7 +83,7 @@ public class NobleLevelController {
         CoreManager.addClient(this);
         // statisticProperty is static and shared by all instances. key1 holds the top channel id
         // for every stat report sent from here.
-        statisticProperty.putString("key1", String.valueOf(CoreManager.getChannelInfoCore().getCurrentChannelInfo().topSid));
+        statisticProperty.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
         giftUiShown = true;
         this.component = component;
         this.mainHandler = mainHandler;
@@ -567,9 +567,9 @@ public class NobleLevelController {
             if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                 CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(component.getActivity(), EntIdentity.getWebUrl(
                         EntIdentity.WebEntry.noble_center,
-                        CoreManager.getChannelInfoCore().getCurrentTopMicId(),
-                        CoreManager.getChannelInfoCore().getCurrentChannelInfo().topSid,
-                        CoreManager.getChannelInfoCore().getCurrentChannelInfo().subSid,
+                        CoreManager.getChannelController().getCurrentTopMicId(),
+                        CoreManager.getChannelController().getCurrentChannelInfo().topSid,
+                        CoreManager.getChannelController().getCurrentChannelInfo().subSid,
                         CoreManager.getAuthCore().getUserId()
                 ));
             }
@@ -589,9 +589,9 @@ public class NobleLevelController {
         }
 
         String url = EntIdentity.getWebUrl(entry,
-                CoreManager.getChannelInfoCore().getCurrentTopMicId(),
-                CoreManager.getChannelInfoCore().getCurrentChannelInfo().topSid,
-                CoreManager.getChannelInfoCore().getCurrentChannelInfo().subSid,
+                CoreManager.getChannelController().getCurrentTopMicId(),
+                CoreManager.getChannelController().getCurrentChannelInfo().topSid,
+                CoreManager.getChannelController().getCurrentChannelInfo().subSid,
                 CoreManager.getAuthCore().getUserId()
         );
         if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {

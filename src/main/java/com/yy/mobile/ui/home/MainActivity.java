@@ -326,8 +326,8 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 }
             } else {
                 if (CoreManager.getAuthCore().isLogined()) {
-                    if (CoreManager.getChannelLinkCore().getChannelState() != ChannelState.No_Channel) {
-                        CoreManager.getChannelLinkCore().leaveChannel();
+                    if (CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel) {
+                        CoreManager.getChannelController().leaveChannel();
                     }
                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toCameraPerviewActivity(
                             getContext(), "live_entrance", "1");
@@ -1397,7 +1397,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         } else if (!list.isEmpty()) {//没有频道信息则取第一个
             recommendLiving = list.get(0);
         }
-        if ((CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid == 0 || CoreManager.getChannelLinkCore().getChannelState() == ChannelState.No_Channel)
+        if ((CoreManager.getChannelController().getCurrentChannelInfo().topSid == 0 || CoreManager.getChannelController().getChannelState() == ChannelState.No_Channel)
                 && goIn && recommendLiving != null) {
             try {
                 list.remove(recommendLiving);
@@ -1912,8 +1912,8 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
             if (!CoreManager.getAuthCore().isLogined()) {
                 NavigationUtils.toLogin(getContext(), LOGIN_FROM_MOBILE_LIVE_KEY);
             } else {
-                if (CoreManager.getChannelLinkCore().getChannelState() != ChannelState.No_Channel) {
-                    CoreManager.getChannelLinkCore().leaveChannel();
+                if (CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel) {
+                    CoreManager.getChannelController().leaveChannel();
                 }
 
                 CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toCameraPerviewActivity(getContext());
@@ -1926,8 +1926,8 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
             if (!CoreManager.getAuthCore().isLogined()) {
                 NavigationUtils.toLogin(getContext(), LOGIN_FROM_TINY_VIDEO_KEY);
             } else {
-                if (CoreManager.getChannelLinkCore().getChannelState() != ChannelState.No_Channel) {
-                    CoreManager.getChannelLinkCore().leaveChannel();
+                if (CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel) {
+                    CoreManager.getChannelController().leaveChannel();
                 }
                 CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "1101", "0002");
                 NavigationUtils.toTinyVideoRecord(getContext(), 1);

@@ -553,8 +553,8 @@ public class GroupDetailInfoActivity extends BaseActivity{
                 NavigationUtils.toMyChatNav(this,2);
                 finish();
             } else if ( surfaceOption == 1) {
-                topSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
-                subSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+                topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+                subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
                 if (topSid!=0) {
                     NavigationUtils.toChannel(this,topSid,subSid,"12010");
                 }

@@ -608,17 +608,17 @@ public class MyChatActivity extends BaseActivity {
     public void popShareFlyTicketWin(final DialogHelper.ShareTicketCallback callback) {
         String channelName = CoreManager.getCore(MicInfoCore.class).getFirstMicInfo().name;
 
-        if(CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if(CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             if (StringUtils.isNullOrEmpty(channelName)) {
-                channelName = CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelTopName;
+                channelName = CoreManager.getChannelController().getCurrentChannelInfo().channelTopName;
             }
-            showShareFlyTicketDialog(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topASid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, channelName, callback);
-        } else if(CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+            showShareFlyTicketDialog(CoreManager.getChannelController().getCurrentChannelInfo().topASid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, channelName, callback);
+        } else if(CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             if (StringUtils.isNullOrEmpty(channelName)) {
-                channelName = CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelTopName;
+                channelName = CoreManager.getChannelController().getCurrentChannelInfo().channelTopName;
             }
 
-            showShareFlyTicketDialog(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topASid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, channelName, callback);
+            showShareFlyTicketDialog(CoreManager.getChannelController().getCurrentChannelInfo().topASid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, channelName, callback);
         }
     }
 

@@ -77,7 +77,7 @@ public class LainMainLoadingView extends RelativeLayout {
             imageLoader.displayImage(userInfo.iconUrl, userLogoView, DecodeOptions.getHalfSizeOptions(), R.drawable.default_portrait);
         }
         //anchor
-        long anchorUid = CoreManager.getChannelCore().getCurrentTopMicId();
+        long anchorUid = CoreManager.getChannelController().getCurrentTopMicId();
         // The anchor is whoever holds the top mic right now. If their info is not cached, it is
         // requested and the avatar is filled in by the listener below.
         userInfo = CoreManager.getUserCore().getCachedUserInfo(anchorUid);
@@ -149,7 +149,7 @@ public class LainMainLoadingView extends RelativeLayout {
     Object object = new Object() {
         @CoreEvent(coreClientClass = IUserClient.class)
         public void onRequestDetailUserInfo(long userId, UserInfo userInfo, boolean success, CoreError error) {
-            long anchorUid = CoreManager.getChannelCore().getCurrentTopMicId();
+            long anchorUid = CoreManager.getChannelController().getCurrentTopMicId();
             CoreManager.removeClient(object);
             if (userInfo != null && userId == anchorUid && anchorUid != 0) {
                 ImageLoader.getInstance()

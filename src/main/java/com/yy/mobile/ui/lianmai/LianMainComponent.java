@@ -83,7 +83,7 @@ public class LianMainComponent extends BasePopupComponent implements View.OnClic
         if (v.getId() == R.id.apply) {
             // Records the current top mic as the target. The button stays locked with the applying
             // label until onLianMaiAppRsp restores it on either outcome.
-            CoreManager.getCore(ILianMaiManager.class).setCurrentTcid(CoreManager.getChannelCore().getCurrentTopMicId());
+            CoreManager.getCore(ILianMaiManager.class).setCurrentTcid(CoreManager.getChannelController().getCurrentTopMicId());
             applyButton.setClickable(false);
             applyButton.setText(R.string.lianmai_applying);
             CoreManager.getCore(StatisticApi.class).reportEventExtra(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0002", "");
@@ -156,7 +156,7 @@ public class LianMainComponent extends BasePopupComponent implements View.OnClic
     public void onInviteLianMai(long anchorUid, long sid, long subSid, long tcId) {
         // An invitation from the anchor now on the top mic makes this popup unnecessary.
         // Invitations from anyone else leave it open.
-        if (CoreManager.getChannelCore().getCurrentTopMicId() == anchorUid) {
+        if (CoreManager.getChannelController().getCurrentTopMicId() == anchorUid) {
             dismissAllowingStateLoss();
         }
     }

@@ -354,7 +354,7 @@ public class MobileLiveLikeComponent extends Component implements ILikeComponent
         // When the live info has no anchor uid (0), the current top mic id is used instead.
         uid = linkCore.getLiveInfo().anchorUid;
         if (uid == 0) {
-            uid = CoreManager.getChannelLinkCore().getCurrentTopMicId();
+            uid = CoreManager.getChannelController().getCurrentTopMicId();
         }
         MLogger.info(TAG, "uid=" + uid);
         linkCore.setMobileLiveChannel(uid, number);

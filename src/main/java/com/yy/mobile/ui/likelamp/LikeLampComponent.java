@@ -481,9 +481,9 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
 
         // reportProperty is static and shared by every instance; key1 holds the top channel sid,
         // when a channel is known, for every stat sent here.
-        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null) {
-            reportProperty.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
-            CoreManager.getCore(LikeLampClient.class).setOtherCount(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+        if (CoreManager.getChannelController().getCurrentChannelInfo() != null) {
+            reportProperty.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
+            CoreManager.getCore(LikeLampClient.class).setOtherCount(CoreManager.getChannelController().getCurrentChannelInfo().topSid);
         }
 
         machineLampManager = LikeLampMachineControl.getInstance();
@@ -646,7 +646,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
 
         }
 
-        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null && isLogined()) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo() != null && isLogined()) {
             CoreManager.getCore(LikeLampClient.class).setQuickCount(CoreManager.getAuthCore().getUserId());
         }
 
@@ -829,7 +829,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                     }
                 }
 
-                long channelMicId = CoreManager.getChannelLinkCore().getCurrentTopMicId();
+                long channelMicId = CoreManager.getChannelController().getCurrentTopMicId();
                 CoreManager.getCore(LikeLampClient.class).sendHeart(channelMicId, sendCount);
                 firstReq = false;
                 synchronized (this) {
@@ -862,7 +862,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 if (!lampConfVer.equals(lampInfoList.get(0).lampConfVer)) {
                     lampConfVer = lampInfoList.get(0).lampConfVer;
 
-                    CoreManager.getCore(LikeLampClient.class).setOtherCount(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                    CoreManager.getCore(LikeLampClient.class).setOtherCount(CoreManager.getChannelController().getCurrentChannelInfo().topSid);
                 }
             }
         }
@@ -892,8 +892,8 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 if (info.isFirst == 1 && ("1".equals(info.isMonthPayLamp) || info.isShowOnScreen == 1)) {
                     message = new LikeLampChannelMessage();
 
-                    if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null) {
-                        message.sid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
+                    if (CoreManager.getChannelController().getCurrentChannelInfo() != null) {
+                        message.sid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
                     }
 
                     message.channel_message_type = ChannelMessage.ChannelMsgType.NOTICE_MESSAGE_TYPE;
@@ -928,7 +928,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                             BitmapDrawable drawable = atmosphereView.getLocalPay();
                             if (drawable != null) {
                                 getLocalPayLampIcon(lampMsg, drawable, message);
-                                CoreManager.getChannelLinkCore().appendChannelMessage(message);
+                                CoreManager.getChannelController().appendChannelMessage(message);
                             }
                         } else {
 
@@ -946,7 +946,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                         BitmapDrawable drawable = ImageLoader.getInstance().getDrawableFromResource((int) ScreenUtils.convertDpToPixel(18f, mContext), (int) ScreenUtils.convertDpToPixel(18f, mContext), R.drawable.icon_like_test);
                         if (drawable != null) {
                             getLocalPayLampIcon(lampMsg, drawable, message);
-                            CoreManager.getChannelLinkCore().appendChannelMessage(message);
+                            CoreManager.getChannelController().appendChannelMessage(message);
                         }
                     }
                 }
@@ -1009,7 +1009,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
             atmosphereView.setLocalPayIndex();
         }
 
-        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo() != null) {
             CoreManager.getCore(LikeLampClient.class).setOtherCount(channelInfo.topSid);
         }
 
@@ -1162,7 +1162,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                                     }
 
                                     message.spannable = spaStr;
-                                    CoreManager.getChannelLinkCore().appendChannelMessage(message);
+                                    CoreManager.getChannelController().appendChannelMessage(message);
                                 }
                             }
                         }
@@ -1173,7 +1173,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 spaStr.setSpan(new CenteredImageSpan(bitmapDrawable, 2.0F), ma.start(), ma.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             message.spannable = spaStr;
-            CoreManager.getChannelLinkCore().appendChannelMessage(message);
+            CoreManager.getChannelController().appendChannelMessage(message);
         }
     }
 

@@ -140,7 +140,7 @@ public class MediaPkVideoViewFragment extends Component {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mediaCore = CoreManager.getMediaCore();
-        channelCore = CoreManager.getChannelCore();
+        channelCore = CoreManager.getChannelController();
         mediaVideoBasicCore = CoreManager.getCore(MediaVideoBasicCore.class);
         mDialogManager = new DialogLinkManager(getContext());
 

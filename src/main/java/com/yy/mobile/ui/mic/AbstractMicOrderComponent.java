@@ -151,7 +151,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
             setStyle(DialogFragment.STYLE_NO_TITLE, R.style.translucent_micgragment);
         }
 
-        channelCore = CoreManager.getChannelCore();
+        channelCore = CoreManager.getChannelController();
         channelMode = channelCore.getCurrentChannelInfo().channelMode;
         micInfoCore = CoreManager.getCore(MicInfoCore.class);
 
@@ -641,7 +641,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
     private void showSpeakMic() {
         if (getChannelMode() == ChannelInfo.ChannelMode.MicQueue_Mode && channelCore.getChannelState() == ChannelState.In_Channel && channelCore.getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE) {
             if (isLogined()) {
-                if (channelCore.getMicQueueUids() != null && CoreManager.getChannelCore().getMicQueueUids().contains(CoreManager.getCore(IAuthCore.class).getUserId())) {
+                if (channelCore.getMicQueueUids() != null && CoreManager.getChannelController().getMicQueueUids().contains(CoreManager.getCore(IAuthCore.class).getUserId())) {
                     if (channelCore.getCurrentChannelInfo().isControlMic && !channelCore.getLoginUserPowerInfo().isChannelAdmin(channelCore.getCurrentChannelInfo().topSid,channelCore.getCurrentChannelInfo().subSid)) {
                         setMicSpeakState(MicSpeakUIState.adminCtrlMic);
                         if (micOrderAdapter != null) {
@@ -722,7 +722,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
     private void showHuanMaMic() {
         if (getChannelMode() == ChannelInfo.ChannelMode.MicQueue_Mode && channelCore.getChannelState() == ChannelState.In_Channel && channelCore.getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.NULL_TYPE) {
             if (isLogined()) {
-                if (CoreManager.getChannelCore().getMicQueueUids().contains(CoreManager.getCore(IAuthCore.class).getUserId())) {
+                if (CoreManager.getChannelController().getMicQueueUids().contains(CoreManager.getCore(IAuthCore.class).getUserId())) {
                     if (channelCore.getCurrentUserRole() == 0){
                         setMicOperteUIState(MicOperteUIState.downMic);
                     }else {
@@ -828,7 +828,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
     //连麦认证回调
     @CoreEvent(clientClass = AnchorLunMaiAuthClient.class)
     public void onAnchorLunMaiAuth(boolean success, AnchorLunMaiAuthInfo anchorLunMaiAuthInfo, boolean isRetryed) {
-        if (CoreManager.getAuthCore().isLogined() && anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable() && null != CoreManager.getChannelCore().getMicQueueUids() && CoreManager.getChannelCore().getMicQueueUids().size() > 0) {
+        if (CoreManager.getAuthCore().isLogined() && anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable() && null != CoreManager.getChannelController().getMicQueueUids() && CoreManager.getChannelController().getMicQueueUids().size() > 0) {
             this.anchorLunMaiAuthInfo = anchorLunMaiAuthInfo;
             micLogic();
         }
@@ -1494,7 +1494,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onDisableAllText(final long topSid, final long subSid, long adminUid, boolean disableFlag) {
         MLogger.debug(TAG, "onDisableAllText() called,topSid = " + topSid + ",subSid = " + subSid + ", userId = " + adminUid + ",disable = " + disableFlag);
-        ChannelInfo info = CoreManager.getChannelCore().getCurrentChannelInfo();
+        ChannelInfo info = CoreManager.getChannelController().getCurrentChannelInfo();
         if (!CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
             return;
         }

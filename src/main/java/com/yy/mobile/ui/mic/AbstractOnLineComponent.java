@@ -69,9 +69,9 @@ public abstract class AbstractOnLineComponent extends BasePopupComponent impleme
         public void run() {
             // The loop stops once the activity is invalid or the adapter is gone. The adapter is
             // set to null in onDestroy.
-            if (checkActivityValid() && audienceAdapter != null && CoreManager.getChannelCore() != null) {
-                long sid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
-                int index = CoreManager.getChannelCore().getUserSeatIndex(sid);
+            if (checkActivityValid() && audienceAdapter != null && CoreManager.getChannelController() != null) {
+                long sid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
+                int index = CoreManager.getChannelController().getUserSeatIndex(sid);
                 audienceAdapter.setTopOnlineCount(index);
                 // The runnable reschedules itself every 2000 ms only while the check above passes.
                 getHandler().postDelayed(updateRunnable, 2000);
@@ -97,7 +97,7 @@ public abstract class AbstractOnLineComponent extends BasePopupComponent impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        channelCore = CoreManager.getChannelCore();
+        channelCore = CoreManager.getChannelController();
         audienceCore = CoreManager.getCore(AudienceService.class);
         StatTaskScheduler.getInstance().get(OnlineViewerListLoadTimecost.class).begin();
     }

@@ -81,7 +81,7 @@ public class MicAdminComponent extends Component {
         super.onCreate(savedInstanceState);
         MLogger.debug(TAG, "onCreate");
         mediaCore = CoreManager.getMediaCore();
-        channelCore = CoreManager.getChannelCore();
+        channelCore = CoreManager.getChannelController();
 
         // The starting orientation comes from the basic function core, not the activity
         // configuration. It decides which mic button is shown.

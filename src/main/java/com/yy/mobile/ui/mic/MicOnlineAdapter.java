@@ -116,7 +116,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
         super();
         // Registers for the @CoreEvent handlers below. onDestroy must be called to remove it.
         CoreManager.addClient(this);
-        channelCore= CoreManager.getChannelLinkCore();
+        channelCore= CoreManager.getChannelController();
         micCore = (IMicUserCore) CoreManager.getCore(IMicCore.class);
         micUiCore = CoreManager.getCore(IMicChannelCore.class).getCallback();
         screenHeight = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
@@ -396,7 +396,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                     } else {
                         holder.moreView.setVisibility(View.GONE);
                     }
-                    if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().disableAllText) {
+                    if (CoreManager.getChannelController().getCurrentChannelInfo().disableAllText) {
                         holder.micInfoText.setVisibility(View.VISIBLE);
                         holder.micInfoText.setText("已全体禁言");
                         holder.micInfoText.setTextColor(Color.parseColor("#ff999999"));
@@ -407,10 +407,10 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                 }
                 else if (headInfoInfo.type == 2
                         && !CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()
-                        && CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+                        && CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
                     holder.micInfoText.setVisibility(View.GONE);
                     holder.moreView.setVisibility(View.GONE);
-                    if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().disableAllText) {
+                    if (CoreManager.getChannelController().getCurrentChannelInfo().disableAllText) {
                         holder.micInfoText.setVisibility(View.VISIBLE);
                         holder.micInfoText.setText("已全体禁言");
                         holder.micInfoText.setTextColor(Color.parseColor("#ff999999"));
@@ -433,7 +433,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                 AudienceInfo audienceInfo = (AudienceInfo) object;
                 // The forbidden icon shows only while broadcasting and when the uid is in the
                 // channel's online uid list.
-                if(CoreManager.getChannelLinkCore().getOnlineUidList().contains(audienceInfo.uid) && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()){
+                if(CoreManager.getChannelController().getOnlineUidList().contains(audienceInfo.uid) && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()){
                     itemHolder.forbiddenIcon.setVisibility(View.VISIBLE);
                 }else{
                     itemHolder.forbiddenIcon.setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
             Object object = getItem(position);
             if (object instanceof AdminInfo) {
                 AdminInfo audienceInfo = (AdminInfo) object;
-                if(CoreManager.getChannelLinkCore().getOnlineUidList().contains(audienceInfo.uid) && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()){
+                if(CoreManager.getChannelController().getOnlineUidList().contains(audienceInfo.uid) && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()){
                     itemHolder.forbiddenIcon.setVisibility(View.VISIBLE);
                 }else{
                     itemHolder.forbiddenIcon.setVisibility(View.GONE);
@@ -663,7 +663,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
             AudienceInfo info = (AudienceInfo) obj;
             // The on-mic user who holds the top mic gets the anchor card, flagged by whether this
             // viewer is the anchor.
-            if (info.isOnMic() && info.uid == CoreManager.getChannelLinkCore().getCurrentTopMicId()) {
+            if (info.isOnMic() && info.uid == CoreManager.getChannelController().getCurrentTopMicId()) {
                 if (anchorChecker.isAnchor()) {
                     AnchorInfoCardPopupComponent anchorInfoCardPopupComponent = AnchorInfoCardPopupComponent.newInstance(info.uid, true, info.headUrl, true);
                     anchorInfoCardPopupComponent.show(fragmentManager, "ANCHORINFOCARD_COMPENENT");
@@ -709,8 +709,8 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
     public void onDisableAllText(long topsid, long subsid, long uid, boolean disable) {
         // Refresh only for an event about the current channel, and only when both current ids are
         // non-zero.
-        long topSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
-        long subSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+        long topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+        long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
         if (topSid != 0 && subSid != 0) {
 
             if (topSid == topsid && subSid == subsid) {
@@ -741,7 +741,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
 
         @Override
         public void onClick(View v) {
-            ChannelInfo info = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+            ChannelInfo info = CoreManager.getChannelController().getCurrentChannelInfo();
             Property property = new Property();
             property.putString("key1", String.valueOf(info.topSid));
             CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0004",property);
@@ -775,13 +775,13 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                         mDialogManager.showOkCancelGravityDialogDefault(string, "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                             @Override
                             public void onOk() {
-                                ChannelInfo info = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+                                ChannelInfo info = CoreManager.getChannelController().getCurrentChannelInfo();
                                 Property property = new Property();
                                 property.putString("key1", String.valueOf(info.topSid));
                                 CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0005",property);
                                 // The confirm dialog is dismissed only after the role change
                                 // request has been issued.
-                                CoreManager.getChannelLinkCore().changeUserRole(info.topSid, info.subSid, 2);
+                                CoreManager.getChannelController().changeUserRole(info.topSid, info.subSid, 2);
 
                                 mDialogManager.dismissDialog();
                             }
@@ -801,11 +801,11 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                 list.add(new DialogButton("解除禁止所有人发言", new DialogButton.ClickAction() {
                     @Override
                     public void onClick() {
-                        ChannelInfo info = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+                        ChannelInfo info = CoreManager.getChannelController().getCurrentChannelInfo();
                         Property property = new Property();
                         property.putString("key1", String.valueOf(info.topSid));
                         CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0006",property);
-                        CoreManager.getChannelLinkCore().changeUserRole(info.topSid, info.subSid, 1);
+                        CoreManager.getChannelController().changeUserRole(info.topSid, info.subSid, 1);
                     }
                 }));
                 manager.showCommonPopupDialog(null,list,"取消",true,true);

@@ -408,7 +408,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
                     public void onCancel() {
                         MLogger.info("MobileLiveMShowTemplateActivity", "onCurrentMultiKick onCancel");
 
-                        CoreManager.getChannelLinkCore().cancelLiveNotice();
+                        CoreManager.getChannelController().cancelLiveNotice();
 
                         ModelManager.getInstance().onError(12, "账号在其他端在频道已取消本端开播");
                     }
@@ -697,7 +697,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
     public void channelMicStateDragAddMic(ChannelInfo info, long streamId, long passiveAnchorUid) {
         // The toast is shown only during a mobile live and only when the current user is the uid
         // in the event.
-        if (CoreManager.getChannelLinkCore().isMobileLive()) {
+        if (CoreManager.getChannelController().isMobileLive()) {
             if (passiveAnchorUid == CoreManager.getAuthCore().getUserId()) {
                 toast("已将该用户添加到麦序");
             }
@@ -706,7 +706,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
 
     @CoreEvent(clientClass = IChannelMicStateClient.class)
     public void channelMicStateMicKickLeave(ChannelInfo info, long kickedMicUid) {
-        if (CoreManager.getChannelLinkCore().isMobileLive()) {
+        if (CoreManager.getChannelController().isMobileLive()) {
             if (kickedMicUid == CoreManager.getAuthCore().getUserId()) {
                 toast("已将该用户从麦序中移除");
             }

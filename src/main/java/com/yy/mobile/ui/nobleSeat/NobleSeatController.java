@@ -116,8 +116,8 @@ public class NobleSeatController {
      * Captured when the controller is constructed, refreshed before each audience request, and
      * compared in onGetAudienceList to drop responses for another channel.
      */
-    private long topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-    private long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+    private long topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+    private long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
 
     private AbsHListView.OnScrollListener scrollListener = new AbsHListView.OnScrollListener() {
 
@@ -150,7 +150,7 @@ public class NobleSeatController {
             }
             // Only the top-mic holder can get the anchor card. If that user's profile is not
             // cached yet, the tap is remembered and finished in onRequestProfile.
-            if (CoreManager.getChannelCore().getCurrentTopMicId() == uid) {
+            if (CoreManager.getChannelController().getCurrentTopMicId() == uid) {
                 EntUserInfo userInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(uid);
                 if (userInfo == null) {
                     isWaitingProfile = true;
@@ -244,9 +244,9 @@ public class NobleSeatController {
                 this.fragmentManager = fragmentManager;
             }
 
-            channelCore = CoreManager.getChannelCore();
+            channelCore = CoreManager.getChannelController();
 
-            statProperty.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
+            statProperty.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
 
             // The thread must be started before getLooper, which waits until the looper exists.
             mThread.start();
@@ -378,7 +378,7 @@ public class NobleSeatController {
             listView.setSelector(R.color.transparent);
 
             // Outside a channel the seat request waits for onJoinChannelSuccess.
-            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
                 isFirst = true;
                 skipSelfRemove = true;
                 CoreManager.getCore(NobleSeatCore.class).requestNobleSeatInfo(0);
@@ -530,7 +530,7 @@ public class NobleSeatController {
 
         // Resets all per-channel state, including the throttle timestamps, so the first response
         // in the new channel is sorted and shown at once.
-        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             synchronized (seatLock) {
                 nobleSeats.clear();
                 removedUids.clear();
@@ -672,8 +672,8 @@ public class NobleSeatController {
             if (!isOnlineComponentShowing()) {
                 MLogger.info(this, "[wwd requestOnlineListTimerRunner()]");
                 if (nobleSeats.size() < maxSeatCount) {
-                    topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-                    subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+                    topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+                    subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
                     if (topSid != 0) {
                         MLogger.info(this, "[wwd requestOnlineListTimerRunner>>getAudienceList]");
                         CoreManager.getCore(AudienceService.class).requestAudienceList(topSid, subSid, 1, 21, 0);

@@ -131,10 +131,10 @@ public class UserListController {
                 fragmentManager = fm;
                 rootView = root;
             }
-            channelCore = CoreManager.getChannelCore();
+            channelCore = CoreManager.getChannelController();
             // statProperty is static, so this topSid is shared by every instance. It is reported
             // on each item click.
-            statProperty.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
+            statProperty.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
 
             mThread.start();
             // getLooper waits until the new thread's looper exists, so workHandler is usable after
@@ -166,7 +166,7 @@ public class UserListController {
             listView.setSelector(R.color.transparent);
 
             // Outside a channel, the seat request is left to onJoinChannelSuccess.
-            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
                 ignoreSelfRemove = true;
                 CoreManager.getCore(NobleSeatCore.class).requestNobleSeatInfo(0);
             }
@@ -262,7 +262,7 @@ public class UserListController {
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
         // Clears the shown items and all lists before asking for seats again. This keeps the
         // previous channel's users out of the merge in onNobleSeatInfoRsp.
-        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             if (adapter != null) {
                 adapter.getItems().clear();
                 adapter.notifyDataSetChanged();
@@ -503,7 +503,7 @@ public class UserListController {
             }
             // Only the current top mic user gets a profile lookup; everyone else goes straight to
             // the personal popup.
-            if (CoreManager.getChannelCore().getCurrentTopMicId() == uid) {
+            if (CoreManager.getChannelController().getCurrentTopMicId() == uid) {
                 EntUserInfo userInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(uid);
                 if (userInfo == null) {
                     //profile还没有，先请求

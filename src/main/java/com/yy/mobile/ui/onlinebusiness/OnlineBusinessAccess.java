@@ -119,14 +119,14 @@ public class OnlineBusinessAccess {
         // Free mode gets no goods query. A top mic id of 0 means nobody is on the top mic, so the
         // query goes out with 0 and topMicReady drops to false until a permission or top-mic event
         // sets it again.
-        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
             if(!topMicJoined) {
-                if (CoreManager.getChannelLinkCore().getCurrentTopMicId() != 0) {
+                if (CoreManager.getChannelController().getCurrentTopMicId() != 0) {
                     topMicJoined = true;
-                    CoreManager.getCore(BusinessService.class).refreshGoodsByIds(CoreManager.getChannelLinkCore().getCurrentTopMicId(), isHost, CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                    CoreManager.getCore(BusinessService.class).refreshGoodsByIds(CoreManager.getChannelController().getCurrentTopMicId(), isHost, CoreManager.getChannelController().getCurrentChannelInfo().topSid);
                 } else {
                     topMicReady = false;
-                    CoreManager.getCore(BusinessService.class).refreshGoodsByIds(0, isHost, CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                    CoreManager.getCore(BusinessService.class).refreshGoodsByIds(0, isHost, CoreManager.getChannelController().getCurrentChannelInfo().topSid);
                 }
             }
         }
@@ -334,15 +334,15 @@ public class OnlineBusinessAccess {
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
         MLogger.debug(this, "wwd onLineBusiness onJoinChannelSuccess");
-        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.Free_Mode) {
             if(!topMicJoined) {
                 topMicJoined = true;
                 if (isHost) {
-                    if (CoreManager.getChannelLinkCore().getCurrentTopMicId() != 0) {
-                        CoreManager.getCore(BusinessService.class).refreshGoodsByIds(CoreManager.getChannelLinkCore().getCurrentTopMicId(), isHost, CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                    if (CoreManager.getChannelController().getCurrentTopMicId() != 0) {
+                        CoreManager.getCore(BusinessService.class).refreshGoodsByIds(CoreManager.getChannelController().getCurrentTopMicId(), isHost, CoreManager.getChannelController().getCurrentChannelInfo().topSid);
                     } else {
                         topMicReady = false;
-                        CoreManager.getCore(BusinessService.class).refreshGoodsByIds(0, isHost, CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                        CoreManager.getCore(BusinessService.class).refreshGoodsByIds(0, isHost, CoreManager.getChannelController().getCurrentChannelInfo().topSid);
                     }
                 }
             }
@@ -434,8 +434,8 @@ public class OnlineBusinessAccess {
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void updateCurrentChannelInfo(ChannelInfo channelInfo) {
         MLogger.debug(this, "wwd updateCurrentChannelInfo(ChannelInfo channelInfo)");
-        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel
-                && CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel
+                && CoreManager.getChannelController().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
             MLogger.debug(this, "wwd channel is free mode");
             isFreeMode = true;
             if (shopsButton != null && shopsButton.getVisibility() == View.VISIBLE) {
@@ -459,15 +459,15 @@ public class OnlineBusinessAccess {
     @CoreEvent(clientClass = IBusinessClient.class)
     public void onReceiveBusinessPermission(int code) {
         MLogger.info(this, "wwd onReceiveBusinessPermission(int code) " + code);
-        if (CoreManager.getChannelLinkCore().getCurrentTopMicId() != 0 && isHost && !topMicReady) {
+        if (CoreManager.getChannelController().getCurrentTopMicId() != 0 && isHost && !topMicReady) {
             topMicReady = true;
         }
         if (code == 1) {
             if (isHost) {
-                CoreManager.getCore(BusinessService.class).cancelOrder(CoreManager.getChannelLinkCore().getCurrentTopMicId(), CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, 2);
+                CoreManager.getCore(BusinessService.class).cancelOrder(CoreManager.getChannelController().getCurrentTopMicId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, 2);
             } else {
                 if (CoreManager.getCore(BusinessService.class) != null) {
-                    CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getChannelLinkCore().getCurrentTopMicId(), 2);
+                    CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getChannelController().getCurrentTopMicId(), 2);
                 }
             }
         } else {
@@ -537,7 +537,7 @@ public class OnlineBusinessAccess {
      */
     @CoreEvent(clientClass = IChannelMicClient.class)
     public void onMicQueueChanged(long sid, long subChannelId, MicInfo info) {
-        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
             return;
         }
         if (shopsButton == null) {
@@ -545,14 +545,14 @@ public class OnlineBusinessAccess {
             CoreManager.getCore(BusinessService.class).refreshGoodsByIds(info.uid, isHost, sid);
             return;
         }
-        if (CoreManager.getChannelLinkCore().getCurrentTopMicId() == 0) {
+        if (CoreManager.getChannelController().getCurrentTopMicId() == 0) {
             topMicReady = false;
             CoreManager.getCore(BusinessService.class).refreshGoodsByIds(0, isHost, sid);
             return;
         }
 
 
-        if (CoreManager.getChannelLinkCore().getCurrentTopMicId() != 0) {
+        if (CoreManager.getChannelController().getCurrentTopMicId() != 0) {
             CoreManager.getCore(BusinessService.class).refreshGoodsByIds(info.uid, isHost, sid);
         }
     }
@@ -568,17 +568,17 @@ public class OnlineBusinessAccess {
             return;
 
         MLogger.info(this, "wwd onAudienceQueryTopMicInfo(List<MicTopInfo> micTopInfos) " + queryTopMicInfos.size());
-        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
             return;
         }
 
         if(queryTopMicInfos.size() >0)
         {
-          if (CoreManager.getChannelLinkCore().getCurrentTopMicId() != 0) {
+          if (CoreManager.getChannelController().getCurrentTopMicId() != 0) {
             boolean ischecked = true;
             if (!topMicReady && isHost) {
                topMicReady = true;
-               CoreManager.getCore(BusinessService.class).refreshGoodsByIds(queryTopMicInfos.get(0).uid, isHost, CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+               CoreManager.getCore(BusinessService.class).refreshGoodsByIds(queryTopMicInfos.get(0).uid, isHost, CoreManager.getChannelController().getCurrentChannelInfo().topSid);
                ischecked = false;
             }
 
@@ -587,7 +587,7 @@ public class OnlineBusinessAccess {
                 topMicReady = false;
                 if (shopsButton != null && shopsButton.getVisibility() == View.VISIBLE) {
                     shopsButton.setVisibility(View.INVISIBLE);
-                    CoreManager.getCore(BusinessService.class).refreshGoodsByIds(queryTopMicInfos.get(0).uid, isHost, CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                    CoreManager.getCore(BusinessService.class).refreshGoodsByIds(queryTopMicInfos.get(0).uid, isHost, CoreManager.getChannelController().getCurrentChannelInfo().topSid);
                 }
             }
         }
@@ -621,8 +621,8 @@ public class OnlineBusinessAccess {
                         showLoginDialog("请先登录");
                     } else {
                         Property property=new Property();
-                        property.putString("key1", Long.toString(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
-                        property.putString("key2", Long.toString(CoreManager.getChannelLinkCore().getCurrentTopMicId()));
+                        property.putString("key1", Long.toString(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
+                        property.putString("key2", Long.toString(CoreManager.getChannelController().getCurrentTopMicId()));
                         CoreManager.getCore(StatisticApi.class).reportEventExtra(CoreManager
                                 .getCore(IAuthCore.class).getUserId(),"51707","0015",property);
                         showShopsDialog();
@@ -672,8 +672,8 @@ public class OnlineBusinessAccess {
      * True only when topSid is positive and differs from subSid.
      */
     private boolean hasDifferentSubChannel() {
-        return CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid > 0 &&
-                CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid != CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+        return CoreManager.getChannelController().getCurrentChannelInfo().topSid > 0 &&
+                CoreManager.getChannelController().getCurrentChannelInfo().topSid != CoreManager.getChannelController().getCurrentChannelInfo().subSid;
     }
 
     /**
@@ -702,7 +702,7 @@ public class OnlineBusinessAccess {
             ((DialogFragment)fragment).dismissAllowingStateLoss();
         }
         if(!isHost) {
-            CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getChannelLinkCore().getCurrentTopMicId(),2);
+            CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getChannelController().getCurrentTopMicId(),2);
             if(dialogManager!=null) {
                 dialogManager.showOkDialog(msg, new DialogLinkManager.OkDialogListener(){
                     {

@@ -228,9 +228,9 @@ public class OnlineBusinessWebView {
             stringBuffer = new StringBuffer(EntIdentity.onlineBusinessLandscapeUrl);
         }
         stringBuffer.append("?");
-        stringBuffer.append("topchid=" + CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
-        stringBuffer.append("&subchid=" + CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
-        stringBuffer.append("&anchorUid=" + CoreManager.getChannelCore().getCurrentTopMicId());
+        stringBuffer.append("topchid=" + CoreManager.getChannelController().getCurrentChannelInfo().topSid);
+        stringBuffer.append("&subchid=" + CoreManager.getChannelController().getCurrentChannelInfo().subSid);
+        stringBuffer.append("&anchorUid=" + CoreManager.getChannelController().getCurrentTopMicId());
         stringBuffer.append("&myUid=" + CoreManager.getAuthCore().getUserId());
         String name = "";
         try {

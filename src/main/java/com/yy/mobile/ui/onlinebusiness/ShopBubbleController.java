@@ -276,8 +276,8 @@ public class ShopBubbleController {
 
     if (bubbleView != null) {
       Property property = new Property();
-      property.putString("key1", Long.toString(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
-      property.putString("key2", Long.toString(CoreManager.getChannelCore().getCurrentTopMicId()));
+      property.putString("key1", Long.toString(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
+      property.putString("key2", Long.toString(CoreManager.getChannelController().getCurrentTopMicId()));
       property.putString("key3", mallType + "|" +itemId);
       CoreManager.getCore(StatisticApi.class).reportLiveActionWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51707", "0013", property);
       // A bubble that is already visible keeps its position instead of jumping.

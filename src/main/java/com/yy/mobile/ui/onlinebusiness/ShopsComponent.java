@@ -132,12 +132,12 @@ public class ShopsComponent extends BasePopupComponent {
         }
         setupShopsList();
       }else {
-        CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getChannelLinkCore().getCurrentTopMicId(), 2);
+        CoreManager.getCore(BusinessService.class).setGoodsState(CoreManager.getChannelController().getCurrentTopMicId(), 2);
       }
     }
 
     // When this is null, row taps still report but never submit an order.
-    channelProvider = CoreManager.getChannelLinkCore();
+    channelProvider = CoreManager.getChannelController();
 
     return rootView;
   }

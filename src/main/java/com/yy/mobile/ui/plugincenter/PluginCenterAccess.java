@@ -494,8 +494,8 @@ public class PluginCenterAccess {
 
     private void requestPlugins() {
         // topSid 0 means no channel is joined, and no request is sent.
-        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid > 0L) {
-            CoreManager.getCore(PluginCenterCore.class).requestOwRights(CoreManager.getAuthCore().getUserId(), CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
+        if (CoreManager.getChannelController().getCurrentChannelInfo().topSid > 0L) {
+            CoreManager.getCore(PluginCenterCore.class).requestOwRights(CoreManager.getAuthCore().getUserId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid);
         } else {
             MLogger.info(TAG, "getPlugs error topSid=0");
         }

@@ -125,7 +125,7 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
         setStyle(STYLE_NO_TITLE, 0);
         setCancelable(true);
         handler = new Handler(Looper.getMainLooper());
-        channelCore = CoreManager.getChannelCore();
+        channelCore = CoreManager.getChannelController();
         // When no nickname is known yet, user info is requested. onRequestDetailUserInfo fills it
         // in and sets the hint.
         if (TextUtils.isEmpty(toNickname)) {
@@ -278,14 +278,14 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
                         // A statistics event carrying the current top channel id is recorded
                         // before each send. The same is done in the no-link branch.
                         Property property = new Property();
-                        property.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
+                        property.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
                         CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0014", property);
 
                         sendMessage(message);
                     }
                 } else {
                     Property property = new Property();
-                    property.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
+                    property.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
                     CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0014", property);
 
                     sendMessage(message);
@@ -324,7 +324,7 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
      */
     protected void sendMessage(String message) {
         // 被停言不允许发送私聊消息
-        if (CoreManager.getChannelCore().getLoginUserPowerInfo().isChannelPOLICE(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid)) {
+        if (CoreManager.getChannelController().getLoginUserPowerInfo().isChannelPOLICE(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid)) {
             toast(R.string.str_forbid_chat_with_userInfo_channelPolice);
         } else {
             if (TextUtils.isEmpty(toNickname)) {
@@ -766,7 +766,7 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
      * @return true 游客
      */
     private boolean isChannelGuest() {
-        return CoreManager.getChannelCore().getLoginUserPowerInfo().isChannelGuest(channelCore.getCurrentChannelInfo().topSid,
+        return CoreManager.getChannelController().getLoginUserPowerInfo().isChannelGuest(channelCore.getCurrentChannelInfo().topSid,
                 channelCore.getCurrentChannelInfo().subSid);
     }
 
@@ -776,7 +776,7 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
      * @return true 成员
      */
     private boolean isChannelMember() {
-        return CoreManager.getChannelCore().getLoginUserPowerInfo().isChannelMember(channelCore.getCurrentChannelInfo().topSid,
+        return CoreManager.getChannelController().getLoginUserPowerInfo().isChannelMember(channelCore.getCurrentChannelInfo().topSid,
                 channelCore.getCurrentChannelInfo().subSid);
     }
 

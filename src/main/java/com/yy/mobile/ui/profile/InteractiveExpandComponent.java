@@ -792,10 +792,10 @@ public class InteractiveExpandComponent extends Component {
      * True when the logged-in user has manager power in the current top/sub channel.
      */
     private boolean isMobileChannelManager() {
-        ChannelController controller = CoreManager.getChannelCore();
+        ChannelController controller = CoreManager.getChannelController();
         long topSid = controller.getCurrentChannelInfo().topSid;
         long subSid = controller.getCurrentChannelInfo().subSid;
-        return CoreManager.getChannelCore().getLoginUserPowerInfo().isChannelMA(topSid, subSid);
+        return CoreManager.getChannelController().getLoginUserPowerInfo().isChannelMA(topSid, subSid);
     }
 
     /**
@@ -923,9 +923,9 @@ public class InteractiveExpandComponent extends Component {
             return;
         }
 
-        long topMicId = CoreManager.getChannelCore().getCurrentTopMicId();
-        long topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-        long ssid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+        long topMicId = CoreManager.getChannelController().getCurrentTopMicId();
+        long topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+        long ssid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
 
         // Type 1 applies when its sid/ssid match the current channel, type 2 when its uid matches
         // the top mic, and type 0 always. Each match replaces the list, so the last matching entry
@@ -1050,7 +1050,7 @@ public class InteractiveExpandComponent extends Component {
     @CoreEvent(clientClass = ILianMaiClient.class)
     public void onInviteLianMai(long micUid, long sid, long ssid, long topMicUid) {
         // Resets the buttons only when the invite comes from the current top mic.
-        if (CoreManager.getChannelCore().getCurrentTopMicId() == micUid) {
+        if (CoreManager.getChannelController().getCurrentTopMicId() == micUid) {
             lianMaiPortraitButton.setBackgroundResource(R.drawable.btn_basic_lianmai_selector);
             lianMaiLandscapeButton.setBackgroundResource(R.drawable.btn_basic_lianmai_selector);
         }
@@ -1188,8 +1188,8 @@ public class InteractiveExpandComponent extends Component {
                 if (CoreManager.getCore(IAuthCore.class).isLogined()) {
                     // Nothing happens while the fair chat is visible; the request is only logged.
                     if (!CoreManager.getCore(FairChatContract.class).isChatVisible()) {
-                        ChannelController controller = CoreManager.getChannelCore();
-                        ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+                        ChannelController controller = CoreManager.getChannelController();
+                        ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
 
                         // Checked in order: channel-wide text ban (channel managers exempt), then
                         // guest with visitor text disabled, then a personal text ban. The first
@@ -1242,8 +1242,8 @@ public class InteractiveExpandComponent extends Component {
             }
 
             Property property = new Property();
-            property.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
-            property.putString("key3", String.valueOf(CoreManager.getChannelCore().getCurrentTopMicId()));
+            property.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
+            property.putString("key3", String.valueOf(CoreManager.getChannelController().getCurrentTopMicId()));
             CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51012", "0003",
                                                                  property);
 
@@ -1272,8 +1272,8 @@ public class InteractiveExpandComponent extends Component {
             // The statistic is reported only for items of view type 0.
             if (hotWordsAdapter.getItemViewType(position) == 0) {
                 Property property = new Property();
-                property.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
-                property.putString("key3", String.valueOf(CoreManager.getChannelCore().getCurrentTopMicId()));
+                property.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
+                property.putString("key3", String.valueOf(CoreManager.getChannelController().getCurrentTopMicId()));
                 CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51012", "0004", property);
             }
         }

@@ -1399,7 +1399,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
             params.put("uid", CoreManager.getAuthCore().getUserId());
             params.put("ruid", CoreManager.getAuthCore().getUserId());
             params.put("suid", mUid);
-            params.put("sid", CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
+            params.put("sid", CoreManager.getChannelController().getCurrentChannelInfo().topSid);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -124,7 +124,7 @@ public class OfficialPrevAnimManager {
     public void requestNextLiveInfo() {
         // The channel core is fetched on first use and kept until onDestroy.
         if (channelCore == null) {
-            channelCore = CoreManager.getChannelLinkCore();
+            channelCore = CoreManager.getChannelController();
         }
         long topSid = channelCore.getCurrentChannelInfo().topSid;
         long subSid = channelCore.getCurrentChannelInfo().subSid;

@@ -99,7 +99,7 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
             isSpecificUid = bundle.getBoolean(ARG_IS_SPECIFIC_UID);
         }
         mediaCore = CoreManager.getMediaCore();
-        baseChannelCore = CoreManager.getChannelCore();
+        baseChannelCore = CoreManager.getChannelController();
         secondVideoInfoCore = CoreManager.getCore(ProgramInfoView.class);
     }
 

@@ -197,7 +197,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         super.onCreate(savedInstanceState);
         mContext = getActivity();
         programInfoCore = CoreManager.getCore(ProgramInfoView.class);
-        channelCore = CoreManager.getChannelCore();
+        channelCore = CoreManager.getChannelController();
         if (getArguments() != null) {
             needClearData = getArguments().getBoolean(NEED_CLEAR_DATA_EXTRA, true);
             mUid = getArguments().getLong(EXTRA_UID, 0L);
@@ -373,9 +373,9 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
             }
         } else {
             if (channelCore != null && channelCore.getChannelState() == ChannelState.In_Channel) {
-                if (CoreManager.getChannelCore().getCurrentChannelInfo() != null && CoreManager.getChannelCore().getCurrentChannelInfo().topSid > 0) {
-                OfficialInfo officialInfo =	 CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
-                MLogger.info(this,"ProgramInfoFragment showProgramInfoComponent chanelinfo = " + officialInfo + "  topSid = " + CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
+                if (CoreManager.getChannelController().getCurrentChannelInfo() != null && CoreManager.getChannelController().getCurrentChannelInfo().topSid > 0) {
+                OfficialInfo officialInfo =	 CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager.getChannelController().getCurrentChannelInfo().topSid);
+                MLogger.info(this,"ProgramInfoFragment showProgramInfoComponent chanelinfo = " + officialInfo + "  topSid = " + CoreManager.getChannelController().getCurrentChannelInfo().topSid);
                     if (officialInfo == null) {
                         if (!CoreManager.getCore(FairChatContract.class).isSendEnabled() && !CoreManager.getCore(IGiftCore.class).isComboEnabled()) {
                             if (rootView != null) {
@@ -516,9 +516,9 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
      */
     private void updateOnlineAudienceNum() {
         if (isLiveRoomUsage()) {
-            if (CoreManager.getChannelCore() != null) {//在线人数
-                long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
-                mOnlineAudienceNum = CoreManager.getChannelCore().getUserSeatIndex(subSid);
+            if (CoreManager.getChannelController() != null) {//在线人数
+                long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
+                mOnlineAudienceNum = CoreManager.getChannelController().getUserSeatIndex(subSid);
             }
 
             MLogger.info(this, " initOnlineAudienceNum  mOnlineAudienceNum =" + mOnlineAudienceNum);
@@ -543,9 +543,9 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
             return;
 
         if (canRefreshOnlineCount) {
-            if (CoreManager.getChannelCore() != null) {//在线人数
-                long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
-                mOnlineAudienceNum = CoreManager.getChannelCore().getUserSeatIndex(subSid);
+            if (CoreManager.getChannelController() != null) {//在线人数
+                long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
+                mOnlineAudienceNum = CoreManager.getChannelController().getUserSeatIndex(subSid);
             }
 
             if (onlineCountText != null) onlineCountText.setText(String.valueOf(mOnlineAudienceNum) + "在线");
@@ -840,7 +840,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         if (!CoreManager.getCore(IAuthCore.class).isLogined())
             followIcon.setVisibility(View.VISIBLE);
         if (isLiveRoomUsage()) {
-            long topMicUid = CoreManager.getChannelCore().getCurrentTopMicId();
+            long topMicUid = CoreManager.getChannelController().getCurrentTopMicId();
             MLogger.info(this, "[refreshAnchorInfo] topMicUid=" + topMicUid + " mUid=" + mUid);
             if (topMicUid == 0) {
                 mUid = 0L;
@@ -876,7 +876,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         MLogger.info(this, "[updateCurrentChannelInfo]");
         if (!isLiveRoomUsage()) return;
         showProgramInfoComponent();
-        ChannelController channelController = CoreManager.getChannelCore();
+        ChannelController channelController = CoreManager.getChannelController();
         if (channelController.getChannelState() == ChannelState.In_Channel && !isMicQueueMode()) {
             updateFollowState();
             CoreManager.getCore(ProgramInfoView.class).setNickName(channelController.getCurrentChannelInfo().channelName);
@@ -925,7 +925,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
      * A missing channel info or mode counts as MicQueue_Mode.
      */
     private ChannelInfo.ChannelMode getChannelMode() {
-        ChannelController channelController = CoreManager.getChannelCore();
+        ChannelController channelController = CoreManager.getChannelController();
         return (channelController.getCurrentChannelInfo() == null || channelController.getCurrentChannelInfo().channelMode == null)
                 ? ChannelInfo.ChannelMode.MicQueue_Mode : channelController.getCurrentChannelInfo().channelMode;
     }
@@ -934,7 +934,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
      * Always false outside a channel, whatever the mode.
      */
     private boolean isMicQueueMode() {
-        ChannelController channelController = CoreManager.getChannelCore();
+        ChannelController channelController = CoreManager.getChannelController();
         return channelController.getChannelState() == ChannelState.In_Channel && getChannelMode() == ChannelInfo.ChannelMode.MicQueue_Mode;
     }
 
@@ -1443,7 +1443,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
     private Runnable followTipRunnable = new Runnable() {
         @Override
         public void run() {
-            long topMicId = CoreManager.getChannelCore().getCurrentTopMicId();
+            long topMicId = CoreManager.getChannelController().getCurrentTopMicId();
             long myId     = CoreManager.getAuthCore().getUserId();
             if (topMicId > 0 && topMicId != myId) {
                 ITouchEnableCore tc = CoreManager.getCore(ITouchEnableCore.class);
@@ -1540,7 +1540,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
      */
     @CoreEvent(clientClass = IAnchorTagClient.class)
     public void onAnchorLiveLabelResponse(long uid, TagData tagData) {
-        long topUid = CoreManager.getChannelCore().getCurrentTopMicId();
+        long topUid = CoreManager.getChannelController().getCurrentTopMicId();
 
         OfficialInfoCore officialInfoCore = CoreManager.getCore(OfficialInfoCore.class);
         boolean hasOfficial = officialInfoCore.hasOfficialInfo(channelCore.getCurrentChannelInfo().topSid);

@@ -222,7 +222,7 @@ public class ProgramInfoPkFragment extends Component implements View.OnClickList
         super.onCreate(savedInstanceState);
         mContext = getActivity();
         programInfoCore = CoreManager.getCore(ProgramInfoView.class);
-        channelCore = CoreManager.getChannelCore();
+        channelCore = CoreManager.getChannelController();
         canShowExtras = true;
         mUid = 0;
         // Creating the ProgramInfoPresenterImpl here makes isLiveRoomUsage() true for this
@@ -402,9 +402,9 @@ public class ProgramInfoPkFragment extends Component implements View.OnClickList
             if (channelCore != null && channelCore.getChannelState() == ChannelState.In_Channel) {
                 // topSid must be positive before the official-info lookup; otherwise visibility is
                 // left unchanged.
-                if (CoreManager.getChannelCore().getCurrentChannelInfo() != null && CoreManager.getChannelCore().getCurrentChannelInfo().topSid > 0) {
-                    OfficialInfo chanelinfo = CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
-                    MLogger.info(this, "ProgramInfoFragment showProgramInfoComponent chanelinfo = " + chanelinfo + "  topSid = " + CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
+                if (CoreManager.getChannelController().getCurrentChannelInfo() != null && CoreManager.getChannelController().getCurrentChannelInfo().topSid > 0) {
+                    OfficialInfo chanelinfo = CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager.getChannelController().getCurrentChannelInfo().topSid);
+                    MLogger.info(this, "ProgramInfoFragment showProgramInfoComponent chanelinfo = " + chanelinfo + "  topSid = " + CoreManager.getChannelController().getCurrentChannelInfo().topSid);
                     if (chanelinfo == null) {
                         if (!CoreManager.getCore(FairChatContract.class).isSendEnabled() && !CoreManager.getCore(IGiftCore.class).isComboEnabled()) {
                             if (rootView != null) {
@@ -544,11 +544,11 @@ public class ProgramInfoPkFragment extends Component implements View.OnClickList
     private void initOnlineAudienceNum() {
         if (isLiveRoomUsage()) {
 
-            if (CoreManager.getChannelCore() != null) {
+            if (CoreManager.getChannelController() != null) {
                 // getCurrentChannelInfo() is dereferenced without a null check, so this assumes
                 // channel info exists.
-                long num = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
-                onlineAudienceNum = CoreManager.getChannelCore().getUserSeatIndex(num);
+                long num = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
+                onlineAudienceNum = CoreManager.getChannelController().getUserSeatIndex(num);
             }
             MLogger.info(this, " initOnlineAudienceNum  mOnlineAudienceNum =" + onlineAudienceNum);
             if (onlineAudienceNum <= 0) {
@@ -584,9 +584,9 @@ public class ProgramInfoPkFragment extends Component implements View.OnClickList
         if (!checkActivityValid() || !isLiveRoomUsage() || !canRefreshCount) {
             return;
         }
-        if (CoreManager.getChannelCore() != null) {
-            long num = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
-            onlineAudienceNum = CoreManager.getChannelCore().getUserSeatIndex(num);
+        if (CoreManager.getChannelController() != null) {
+            long num = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
+            onlineAudienceNum = CoreManager.getChannelController().getUserSeatIndex(num);
         }
         if (onlineCountView != null) {
             onlineCountView.setText(String.valueOf(onlineAudienceNum) + "在线");
@@ -867,7 +867,7 @@ public class ProgramInfoPkFragment extends Component implements View.OnClickList
             followIcon.setVisibility(View.VISIBLE);
         }
         if (isLiveRoomUsage()) {
-            long topMicUid = CoreManager.getChannelCore().getCurrentTopMicId();
+            long topMicUid = CoreManager.getChannelController().getCurrentTopMicId();
             MLogger.info(this, "[refreshAnchorInfo] topMicUid=" + topMicUid + " mUid=" + mUid);
             if (topMicUid == 0) {
                 mUid = 0;
@@ -900,7 +900,7 @@ public class ProgramInfoPkFragment extends Component implements View.OnClickList
             return;
         }
         showProgramInfoComponent();
-        ChannelController channelController = CoreManager.getChannelCore();
+        ChannelController channelController = CoreManager.getChannelController();
 
         if (channelController.getChannelState() == ChannelState.In_Channel) {
             if (!isMicQueueMode()) {
@@ -953,7 +953,7 @@ public class ProgramInfoPkFragment extends Component implements View.OnClickList
      * Falls back to MicQueue_Mode when channel info or its mode is missing.
      */
     private ChannelInfo.ChannelMode getChannelMode() {
-        ChannelController channelCore = CoreManager.getChannelCore();
+        ChannelController channelCore = CoreManager.getChannelController();
 
         if (channelCore.getCurrentChannelInfo() != null && channelCore.getCurrentChannelInfo().channelMode != null) {
             return channelCore.getCurrentChannelInfo().channelMode;
@@ -966,7 +966,7 @@ public class ProgramInfoPkFragment extends Component implements View.OnClickList
      * 当前频道是否是麦序排队模式频道
      */
     private boolean isMicQueueMode() {
-        ChannelController controller = CoreManager.getChannelCore();
+        ChannelController controller = CoreManager.getChannelController();
         boolean isMicQueueMode = (controller.getChannelState() == ChannelState.In_Channel && getChannelMode() == ChannelInfo.ChannelMode.MicQueue_Mode);
         return isMicQueueMode;
     }
@@ -1431,7 +1431,7 @@ public class ProgramInfoPkFragment extends Component implements View.OnClickList
     private Runnable topMicCheckRunnable = new Runnable() {
         @Override
         public void run() {
-            long topMicId = CoreManager.getChannelCore().getCurrentTopMicId();
+            long topMicId = CoreManager.getChannelController().getCurrentTopMicId();
             long my = CoreManager.getAuthCore().getUserId();
             // The tip needs a top-mic anchor who is not the viewer, touch not blocked, a live
             // activity and a visible panel. It is only shown when not following and no request is
@@ -1554,7 +1554,7 @@ public class ProgramInfoPkFragment extends Component implements View.OnClickList
 
     @CoreEvent(coreClientClass = IAnchorTagClient.class)
     public void onAnchorLiveLabelResponse(long anchorUid, TagData tagData) {
-        long topMicId = CoreManager.getChannelCore().getCurrentTopMicId();
+        long topMicId = CoreManager.getChannelController().getCurrentTopMicId();
         // Official channels show no anchor tags.
         if (CoreManager.getCore(OfficialInfoCore.class).hasOfficialInfo(channelCore.getCurrentChannelInfo().topSid)) {
             return;

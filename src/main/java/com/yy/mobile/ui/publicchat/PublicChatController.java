@@ -152,9 +152,9 @@ public class PublicChatController {
                         CoreManager.getCore(FairChatContract.class).isSendEnabled();
                 view.setMarqueeState(refreshInputEnabled,
                     view.getMarqueeHeight(refreshInputEnabled));
-                CoreManager.getChannelCore().setVideoStopFlag(true);
+                CoreManager.getChannelController().setVideoStopFlag(true);
             } else {
-                CoreManager.getChannelCore().setVideoStopFlag(false);
+                CoreManager.getChannelController().setVideoStopFlag(false);
             }
         }
     }
@@ -249,7 +249,7 @@ public class PublicChatController {
         public void showDialog() {
             if (CoreManager.getCore(MobileLiveCore.class) != null && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                 toChannel();
-            } else if (CoreManager.getCore(SongChooseCore.class) != null && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled() && CoreManager.getChannelCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
+            } else if (CoreManager.getCore(SongChooseCore.class) != null && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled() && CoreManager.getChannelController().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
                 dialogManager.showTitledOkCancelDialog("真的要离开吗？", "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~", "留在主播间", "残忍离去", false,false, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {

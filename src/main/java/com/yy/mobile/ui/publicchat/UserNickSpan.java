@@ -42,7 +42,7 @@ public class UserNickSpan extends ClickableSpan {
         //take nick single user entrance
     	if (CoreManager.getCore(IAnchorInfoCardCore.class) != null && uid > 0) {
             //弹窗
-    		if (uid == CoreManager.getChannelCore().getCurrentTopMicId()) {
+    		if (uid == CoreManager.getChannelController().getCurrentTopMicId()) {
     			// Only the user on the top mic gets the type check; if the profile is not loaded
     			// yet, it is requested and nothing opens on this click.
     			EntUserInfo userInfo = CoreManager.getCore(ProfileCore.class).getUserInfo(uid);

@@ -40,7 +40,7 @@ public class RedPacketEntryView implements View.OnClickListener, Visibility{
         mContext = context;
         redPacketManager = RedPacketManager.getInstance();
         statProperty.putString("key1",
-                String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
+                String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
     }
 
     @Override
@@ -71,7 +71,7 @@ public class RedPacketEntryView implements View.OnClickListener, Visibility{
 
             // Preset info is requested only when there is a top mic holder. Otherwise a toast is
             // shown, while the popup is already open.
-            if (CoreManager.getChannelLinkCore().getCurrentTopMicId() <= 0) {
+            if (CoreManager.getChannelController().getCurrentTopMicId() <= 0) {
                 Toast.makeText(
                         mContext,
                         mContext.getResources().getString(

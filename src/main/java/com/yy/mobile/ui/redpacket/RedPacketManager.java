@@ -142,7 +142,7 @@ public class RedPacketManager {
         // mic holder, otherwise type 1.
         long uid = CoreManager.getCore(IAuthCore.class).getUserId();
         if (uid > 0) {
-            if (uid == (CoreManager.getChannelLinkCore().getCurrentTopMicId())) {
+            if (uid == (CoreManager.getChannelController().getCurrentTopMicId())) {
                 CoreManager.getCore(RedPacketCore.class).reqGetRedPacketList(2);
             } else {
                 CoreManager.getCore(RedPacketCore.class).reqGetRedPacketList(1);

@@ -161,9 +161,9 @@ public class RichTopAccess extends BaseViewFragment implements View.OnClickListe
 
         // Rank, week total and ad are requested only once a channel is joined (topSid above 0).
         // Without an ad, the default logo is pushed to the official info views.
-        if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid > 0) {
+        if (CoreManager.getChannelController().getCurrentChannelInfo().topSid > 0) {
             MLogger.info(this, "richtop view init");
-            ChannelInfo info = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+            ChannelInfo info = CoreManager.getChannelController().getCurrentChannelInfo();
             CoreManager.getCore(RichTopCore.class).requestGuardRank(info.topSid, info.subSid, CoreManager.
                     getAuthCore().getUserId());
 
@@ -386,7 +386,7 @@ public class RichTopAccess extends BaseViewFragment implements View.OnClickListe
                 contentView.setVisibility(View.VISIBLE);
             }
         } else {
-            long topSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
+            long topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
             if (topSid > 0 && CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(topSid) != null) {
                 contentView.setVisibility(View.GONE);
             } else {
@@ -519,8 +519,8 @@ public class RichTopAccess extends BaseViewFragment implements View.OnClickListe
     }
 
     private void updateProgramInfo(String num) {
-        long topAsid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
-        long subAsid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+        long topAsid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+        long subAsid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
         if (topAsid > 0 && CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(topAsid) != null)
         {
             ProgramInfoView.NickNameListener nickNameListener = CoreManager.getCore(ProgramInfoView.class).getNickNameListener();
@@ -539,8 +539,8 @@ public class RichTopAccess extends BaseViewFragment implements View.OnClickListe
      * Static so the static image listener can call it without a reference to the fragment.
      */
     private static void updateChannelLogo(Bitmap bitmapDrawable) {
-        long topAsid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
-        long subAsid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+        long topAsid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+        long subAsid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
         if (topAsid > 0 && CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(topAsid) != null) {
             ProgramInfoView.AuthVListener authVListener = CoreManager.getCore(ProgramInfoView.class).getAuthVListener();
             if (authVListener != null) {
@@ -566,7 +566,7 @@ public class RichTopAccess extends BaseViewFragment implements View.OnClickListe
     }
 
     private void updateRichTopVisibility() {
-        long topAsid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
+        long topAsid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
         // With no channel (topSid 0), visibility is left as it is.
         if (topAsid > 0) {
             //带认证的频道不展示顶部贡献榜
@@ -587,7 +587,7 @@ public class RichTopAccess extends BaseViewFragment implements View.OnClickListe
             hideWeekStarLayout();
         } else {
             //当前频道认证则不展示周星榜
-            long topAsid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
+            long topAsid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
             // Certified channels never show the week star.
             if (topAsid > 0 && CoreManager.getCore(OfficialInfoCore.class).getOfficialInfo(topAsid) != null) {
                 hideWeekStarLayout();
@@ -597,12 +597,12 @@ public class RichTopAccess extends BaseViewFragment implements View.OnClickListe
                 // onQueryAnchorRoomId.
                 long roomId = CoreManager.getCore(TrueLoveService.class).getTrueLoveCount(uid);
                 if (roomId > 0) {
-                    MLogger.debug(this,"[isRequest],topAsid=="+ CoreManager.getChannelLinkCore().getCurrentChannelInfo().topASid+",topSid::"+CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid
+                    MLogger.debug(this,"[isRequest],topAsid=="+ CoreManager.getChannelController().getCurrentChannelInfo().topASid+",topSid::"+CoreManager.getChannelController().getCurrentChannelInfo().topSid
                             +",roomId::"+roomId);
                     // The anchor is set only when the room is the current channel, after a 5000 ms
                     // delay. The runnable reads the top mic id when it runs, not the uid passed in
                     // here.
-                    if (roomId == CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid) {
+                    if (roomId == CoreManager.getChannelController().getCurrentChannelInfo().topSid) {
                         getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -641,8 +641,8 @@ public class RichTopAccess extends BaseViewFragment implements View.OnClickListe
             }
             if (!TextUtils.isEmpty(channelType)) {
                 if (StringUtils.safeParseInt(channelType) == 1 && roomId > 0) {
-                    MLogger.debug(this,"[onQueryAnchorRoomId],topAsid=="+ CoreManager.getChannelLinkCore().getCurrentChannelInfo().topASid+","+CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
-                    if (roomId == CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid) {
+                    MLogger.debug(this,"[onQueryAnchorRoomId],topAsid=="+ CoreManager.getChannelController().getCurrentChannelInfo().topASid+","+CoreManager.getChannelController().getCurrentChannelInfo().topSid);
+                    if (roomId == CoreManager.getChannelController().getCurrentChannelInfo().topSid) {
                         getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -752,7 +752,7 @@ public class RichTopAccess extends BaseViewFragment implements View.OnClickListe
                     MLogger.debug(this, "[updateCurrentChannelMicQueue],uid::" + uid + ",userId::" + CoreManager.getAuthCore().getUserId());
                     //有人获取上麦通知后
                     CoreManager.getCore(WeekStarCore.class).setGiftEnabled(false);
-                    CoreManager.getCore(WeekStarCore.class).updateRank(uid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, 1);//上麦
+                    CoreManager.getCore(WeekStarCore.class).updateRank(uid, CoreManager.getChannelController().getCurrentChannelInfo().topSid, 1);//上麦
                 }
             }
         }

@@ -202,7 +202,7 @@ public class ScreenCaptureService extends Service implements CaptureControl {
         }
         // The code below still runs after stopSelf; teardown happens later in onDestroy.
         stopSelf();
-        CoreManager.getChannelLinkCore().getCachedData().clear();
+        CoreManager.getChannelController().getCachedData().clear();
         if (ModelManager.getInstance().getModel() != null) {
             ModelManager.getInstance().notifyState(17);
         }

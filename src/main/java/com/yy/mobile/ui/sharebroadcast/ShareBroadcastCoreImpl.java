@@ -54,7 +54,7 @@ public class ShareBroadcastCoreImpl extends AbstractBaseCore implements ShareBro
 
             // The share is shown only in a channel whose current top mic is the shared anchor. Ids
             // compare as decimal strings, for example "12345".
-            String idolUid = String.valueOf(CoreManager.getChannelCore().getCurrentTopMicId());
+            String idolUid = String.valueOf(CoreManager.getChannelController().getCurrentTopMicId());
             if (rsp.shareInfo.idolUid.equals(idolUid)) {
                 // Map the share target code to its display name
                 String shareTo = "";
@@ -82,7 +82,7 @@ public class ShareBroadcastCoreImpl extends AbstractBaseCore implements ShareBro
                     applyExtInfo(rsp.shareInfo.extInfo, message);
                 }
                 message.nobleLevel = Integer.valueOf(rsp.shareInfo.nobellevel);
-                CoreManager.getChannelCore().appendMessage(message);
+                CoreManager.getChannelController().appendMessage(message);
             } else {
                 MLogger.debug("ShareBroadCastCoreImpl", "Uid is not the same, no notify");
             }
@@ -93,7 +93,7 @@ public class ShareBroadcastCoreImpl extends AbstractBaseCore implements ShareBro
     public void sendShareFeedback(String shareTo, String shareUrl) {
         ShareBroadcastProtocol.ShareBroadcastRequest request = new ShareBroadcastProtocol.ShareBroadcastRequest();
         // Both ids must be positive, or no request goes out and the call returns silently.
-        long idolUid = CoreManager.getChannelCore().getCurrentTopMicId();
+        long idolUid = CoreManager.getChannelController().getCurrentTopMicId();
         long fansUid = CoreManager.getAuthCore().getUserId();
         // These fallback nicknames are sent when no user info or nickname is cached.
         String idolNick = "主播";

@@ -75,22 +75,22 @@ public class SharpGirlDisplayActivity extends BaseActivity {
     private void saveAndLeaveChannel() {
         // The channel is left whenever the state is In_Channel, but the sids are recorded only
         // when a ChannelInfo is available.
-        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-            ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+            ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
             if (channelInfo != null && pendingChannelSids != null) {
                 pendingChannelSids.put("topSid", channelInfo.topSid);
                 pendingChannelSids.put("subSid", channelInfo.subSid);
             }
-            CoreManager.getChannelCore().leaveChannel();
+            CoreManager.getChannelController().leaveChannel();
         }
     }
 
     private void rejoinSavedChannel() {
         // Rejoins only when no channel is joined now and both sids were saved.
-        if (CoreManager.getChannelCore().getChannelState() == ChannelState.No_Channel && pendingChannelSids != null && !pendingChannelSids.isEmpty()
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.No_Channel && pendingChannelSids != null && !pendingChannelSids.isEmpty()
                 && pendingChannelSids.containsKey("topSid")
                 && pendingChannelSids.containsKey("subSid")) {
-            CoreManager.getChannelCore().joinChannel(pendingChannelSids.get("topSid"), pendingChannelSids.get("subSid"), CoreManager.getChannelCore().getJoinExtendInfo(), "90003", CoreManager.getChannelCore().getJoinParams());
+            CoreManager.getChannelController().joinChannel(pendingChannelSids.get("topSid"), pendingChannelSids.get("subSid"), CoreManager.getChannelController().getJoinExtendInfo(), "90003", CoreManager.getChannelController().getJoinParams());
             // Clearing the map makes any later call a no-op.
             pendingChannelSids.clear();
         }

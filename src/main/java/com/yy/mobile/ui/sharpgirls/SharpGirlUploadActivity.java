@@ -384,8 +384,8 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
 	}
 
 	private void leaveChannelIfNeeded() {
-		   if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-		       CoreManager.getChannelCore().leaveChannel();
+		   if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+		       CoreManager.getChannelController().leaveChannel();
 		   }
 	}
 	

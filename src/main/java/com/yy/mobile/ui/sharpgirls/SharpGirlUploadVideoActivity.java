@@ -457,8 +457,8 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
     }
 
     private void leaveChannelIfInChannel() {
-        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
-            CoreManager.getChannelLinkCore().leaveChannel();
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+            CoreManager.getChannelController().leaveChannel();
         }
     }
 

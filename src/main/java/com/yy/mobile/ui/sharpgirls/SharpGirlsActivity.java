@@ -686,8 +686,8 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
     }
 
     private void exitChannelForRecord() {
-        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-            CoreManager.getChannelCore().leaveChannel();
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+            CoreManager.getChannelController().leaveChannel();
         }
     }
 

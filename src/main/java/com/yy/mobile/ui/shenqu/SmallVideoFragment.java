@@ -162,8 +162,8 @@ public class SmallVideoFragment extends PagerFragment {
                     NavigationUtils.toLogin(getContext(), true, false);
                 } else {
                     // Any channel the user is in is left before the video recorder is opened.
-                    if (CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
-                        CoreManager.getChannelCore().leaveChannel();
+                    if (CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel) {
+                        CoreManager.getChannelController().leaveChannel();
                     }
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(
                             CoreManager.getCore(IAuthCore.class).getUserId(),

@@ -165,7 +165,7 @@ public class ShortCutRechargeController extends PopupComponent implements View.O
         Bundle args = new Bundle();
         args.putBoolean("isLandscape", isLandscape);
         controller.setArguments(args);
-        statParams.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        statParams.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
         return controller;
     }
 
@@ -181,7 +181,7 @@ public class ShortCutRechargeController extends PopupComponent implements View.O
         args.putBoolean("hasDimBehind", true);
 
         controller.setArguments(args);
-        statParams.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        statParams.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
         return controller;
     }
 

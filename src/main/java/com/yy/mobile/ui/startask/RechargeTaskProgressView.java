@@ -708,9 +708,9 @@ public class RechargeTaskProgressView implements TaskPanelListener {
                     }
                     if (CoreManager.getAuthCore().isLogined()) {
                         hideRedDot();
-                        String scoreCardUrl = EntIdentity.buildWebUrl(EntIdentity.WebEntry.task_list_web, CoreManager.getChannelLinkCore().getCurrentTopMicId(),
-                                CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid,
-                                CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid,
+                        String scoreCardUrl = EntIdentity.buildWebUrl(EntIdentity.WebEntry.task_list_web, CoreManager.getChannelController().getCurrentTopMicId(),
+                                CoreManager.getChannelController().getCurrentChannelInfo().topSid,
+                                CoreManager.getChannelController().getCurrentChannelInfo().subSid,
                                 CoreManager.getAuthCore().getUserId());
                         scoreCardUrl += "&dateStr=" + CoreManager.getCore(ICavalierManager.class).getTaskUserName();
                         if (starTaskLayout != null && rechargeTaskLayout != null && !isIconClick) {

@@ -862,7 +862,7 @@ public class StartTaskTipView {
             // depends on it.
             if (weekTaskType == 4 || weekTaskType == 8) {
                 isOfficialChannel = CoreManager.getCore(ChannelOfficialInfoCore.class).hasOfficialInfo(
-                        CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
+                        CoreManager.getChannelController().getCurrentChannelInfo().topSid);
             }
 
             if (isLandscape) {
@@ -955,7 +955,7 @@ public class StartTaskTipView {
             boolean isOfficialChannel = false;
             if (weekTaskType == 4 || weekTaskType == 8) {
                 isOfficialChannel = CoreManager.getCore(ChannelOfficialInfoCore.class).hasOfficialInfo(
-                        CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
+                        CoreManager.getChannelController().getCurrentChannelInfo().topSid);
             }
             if (isLandscape) {
                 switch (weekTaskType) {

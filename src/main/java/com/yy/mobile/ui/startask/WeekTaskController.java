@@ -189,8 +189,8 @@ public class WeekTaskController {
                                 showRewardDialog();
                             } else {
                                 if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
-                                    String url = EntIdentity.getWebEntryUrl(EntIdentity.WebEntry.task_list_web, CoreManager.getChannelLinkCore().getCurrentTopMicId(),
-                                            CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId())
+                                    String url = EntIdentity.getWebEntryUrl(EntIdentity.WebEntry.task_list_web, CoreManager.getChannelController().getCurrentTopMicId(),
+                                            CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId())
                                             + "&dateStr="
                                             + CoreManager.getCore(ICavalierManager.class).getTaskUserName();
                                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(activity, url, "任务");
@@ -235,8 +235,8 @@ public class WeekTaskController {
             CoreManager.getCore(ICavalierManager.class).requestCavalierInfo(CoreManager.getAuthCore().getUserId());
             CoreManager.getCore(ICavalierManager.class).requestWeekTask(CoreManager.getAuthCore().getUserId());
             CoreManager.getCore(ICavalierManager.class).showTaskDialog();
-            CoreManager.getCore(IComboTaskManager.class).sendComboTaskFinish(CoreManager.getAuthCore().getUserId(), CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid,
-                    CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
+            CoreManager.getCore(IComboTaskManager.class).sendComboTaskFinish(CoreManager.getAuthCore().getUserId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid,
+                    CoreManager.getChannelController().getCurrentChannelInfo().subSid);
         }
     }
 
@@ -263,8 +263,8 @@ public class WeekTaskController {
     }
 
     private void showRewardDialog() {
-        String url = EntIdentity.getWebEntryUrl(EntIdentity.WebEntry.week_task_reward_web, CoreManager.getChannelLinkCore().getCurrentTopMicId(),
-                CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, CoreManager.getAuthCore()
+        String url = EntIdentity.getWebEntryUrl(EntIdentity.WebEntry.week_task_reward_web, CoreManager.getChannelController().getCurrentTopMicId(),
+                CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, CoreManager.getAuthCore()
                         .getUserId())
                 + "&dateStr="
                 + CoreManager.getCore(ICavalierManager.class).getTaskUserName();
@@ -459,7 +459,7 @@ public class WeekTaskController {
             message.channel_message_type = ChannelMessage.ChannelMsgType.TURNCHAIR_MESSAGE_TYPE;
             message.text = uninfo;
             CoreManager.notifyClients(IGiftClient.class, "appendGiftDanMu", message);
-            CoreManager.getChannelLinkCore().addChannelMessage(message);
+            CoreManager.getChannelController().addChannelMessage(message);
         }
     }
 
@@ -656,7 +656,7 @@ public class WeekTaskController {
         // msg is parsed into the uid and uid1 is passed as the nickname. Index 9 and nobleLevel 3
         // always satisfy the medal condition, and STATE_THREE selects the promotion text.
         TaskMessage message = buildNobleMessage(StringUtils.safeParseLong(msg), uid1, 9, 3, STATE_THREE);
-        CoreManager.getChannelLinkCore().addChannelMessage(message);
+        CoreManager.getChannelController().addChannelMessage(message);
         CoreManager.notifyClients(IGiftClient.class, "addNormalMessage", message);
     }
 

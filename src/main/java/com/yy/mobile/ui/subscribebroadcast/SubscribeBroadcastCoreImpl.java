@@ -51,7 +51,7 @@ public class SubscribeBroadcastCoreImpl extends AbstractBaseCore implements Subs
         if (headerBase.getAppId() == SubscribeBroadcastProtocol.ServiceIds.SERVICE_ID && headerBase.getSubAppId() == SubscribeBroadcastProtocol.UriIds.URI_SUBSCRIBE_RSP) { //订阅广播
             SubscribeBroadcastProtocol.PMobileSubscribeBroadcastRsp rsp = ((SubscribeBroadcastProtocol.PMobileSubscribeBroadcastRsp) headerBase);
             MLogger.debug("SubscribeBroadcastCoreImpl","[onReceive] idolUid  = "+rsp.info.idolUid +";fansUid ="+rsp.info.fansUid+";idolNick ="+rsp.info.idolNick+";fansNick = "+rsp.info.fansNick+";nobellevel = "+rsp.info.nobellevel+":extInfo"+rsp.info.extInfo+":extInfo");
-            long uid = CoreManager.getChannelCore().getCurrentTopMicId();
+            long uid = CoreManager.getChannelController().getCurrentTopMicId();
             // Only the anchor currently on top mic gets a chat line. Broadcasts for other anchors
             // are ignored.
             if (rsp.info.idolUid.equals(String.valueOf(uid))) {
@@ -67,7 +67,7 @@ public class SubscribeBroadcastCoreImpl extends AbstractBaseCore implements Subs
                 if(rsp.info.extInfo != null){
                     applyTailInfo(rsp.info.extInfo, message);
                 }
-                CoreManager.getChannelCore().addChannelMessage(message);
+                CoreManager.getChannelController().addChannelMessage(message);
                 // The message is stored in the channel core first, then clients are told to show
                 // it.
                 notifyClients(IGiftClient.class, "onAddChannelChatMessage", message);
@@ -101,7 +101,7 @@ public class SubscribeBroadcastCoreImpl extends AbstractBaseCore implements Subs
             String fansNickName = "用户";
 
 
-            long idolUidLong = CoreManager.getChannelCore().getCurrentTopMicId();
+            long idolUidLong = CoreManager.getChannelController().getCurrentTopMicId();
             long fansUid = CoreManager.getAuthCore().getUserId();
 
             // Feedback goes only to the anchor on top mic. Any other uid sends nothing.

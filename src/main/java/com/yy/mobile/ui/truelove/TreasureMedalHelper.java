@@ -59,7 +59,7 @@ public class TreasureMedalHelper {
     public static TrueLoveData.GroupMedalInfo getCurrentMedalInfo() {
         TrueLoveData.GroupMedalInfo info = null;
         if (TrueLoveData.AutoFlowerUtils.medalInfos != null && TrueLoveData.AutoFlowerUtils.medalInfos.size() > 0) {
-            MLogger.debug("TreasureMedal", "[getTrueLoveInfo],uid="+CoreManager.getAuthCore().getUserId()+"micId="+CoreManager.getChannelCore().getCurrentTopMicId());
+            MLogger.debug("TreasureMedal", "[getTrueLoveInfo],uid="+CoreManager.getAuthCore().getUserId()+"micId="+CoreManager.getChannelController().getCurrentTopMicId());
             info = TrueLoveData.AutoFlowerUtils.userMedalInfos.get(String.valueOf(CoreManager.getAuthCore().getUserId()));
         }
         return info;

@@ -448,7 +448,7 @@ public class TurnTableController
   public void openRecharge()
   {
     // Requires a current channel info. The top mic id and top sid are passed as decimal strings.
-    ChannelController channelController = CoreManager.getChannelCore();
+    ChannelController channelController = CoreManager.getChannelController();
     String str = channelController.getCurrentTopMicId() + "";
     onUrlReceived(TurnTableManager.buildLotteryUrl(str, channelController.getCurrentChannelInfo().topSid + ""));
   }

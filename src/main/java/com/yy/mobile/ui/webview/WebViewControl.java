@@ -168,7 +168,7 @@ public class WebViewControl implements PointResolver {
         isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         // The join event has already passed when this control is created mid-channel, so acts are
         // reset and requested here.
-        if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             resetOnChannelEvent();
             onStreamChanged();
         }
@@ -563,7 +563,7 @@ public class WebViewControl implements PointResolver {
 
                 MLogger.debug(this, "publish to screen is " + message1.spannable);
 
-                CoreManager.getChannelCore().appendChannelMessage(message1);
+                CoreManager.getChannelController().appendChannelMessage(message1);
                 return;
             case 1:
                 // While the cache directory is missing the notice is dropped and creating the
@@ -638,7 +638,7 @@ public class WebViewControl implements PointResolver {
         builder0.setSpan(new ImageSpan(d, 0), sChannelKickedMessage.indexOf("gifticon"), sChannelKickedMessage.indexOf("gifticon") + "gifticon".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         message.spannable = builder0;
         MLogger.debug(this, "publish to screen is " + message.spannable);
-        CoreManager.getChannelCore().appendChannelMessage(message);
+        CoreManager.getChannelController().appendChannelMessage(message);
     }
 
     /**
@@ -1483,19 +1483,19 @@ public class WebViewControl implements PointResolver {
         if (actFragments != null) {
             actFragments.clear();
         }
-        requestTeamCompetAct(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().isLogined());
+        requestTeamCompetAct(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().isLogined());
         if (TemplateConfigHolder.getInstance().getTemplateConfig() == null) {
             if (CoreManager.getCore(MobileLiveCore.class).getLiveType() != null) {
-                requestCompetitionAct(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
-                requestChannelAct(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
+                requestCompetitionAct(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid);
+                requestChannelAct(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid);
             }
         } else {
             if (TemplateConfigHolder.getInstance().getTemplateConfig().businessId.equals("entertainment")) {
-                requestCompetitionAct(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
-                requestChannelAct(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
+                requestCompetitionAct(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid);
+                requestChannelAct(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid);
             } else if (TemplateConfigHolder.getInstance().getTemplateConfig().businessId.equals("mobilelive")) {
-                requestCompetitionAct(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
-                requestChannelLiveAct(CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid);
+                requestCompetitionAct(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid);
+                requestChannelLiveAct(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid);
             }
         }
     }

@@ -700,8 +700,8 @@ public class WeekStarGrabChestComponent extends BaseViewFragment implements View
         // Refreshes only when the top-mic id has changed and no top gift list is loaded. The id is
         // recorded only when a refresh happens, so while the list stays null, repeat clicks for
         // the same id do not refresh again.
-        if (lastTopMicId != CoreManager.getChannelLinkCore().getCurrentTopMicId() && CoreManager.getCore(WeekStarCore.class).getTopGiftList() == null) {
-            lastTopMicId = CoreManager.getChannelLinkCore().getCurrentTopMicId();
+        if (lastTopMicId != CoreManager.getChannelController().getCurrentTopMicId() && CoreManager.getCore(WeekStarCore.class).getTopGiftList() == null) {
+            lastTopMicId = CoreManager.getChannelController().getCurrentTopMicId();
             CoreManager.getCore(WeekStarCore.class).refreshRank();
         }
     }

@@ -176,7 +176,7 @@ public class WereWolfAccess {
     private void checkWereWolfStatus() {
         // Status is only requested for supported channels. Otherwise no reply comes, so an entry
         // built earlier is removed here.
-        if (CoreManager.getCore(SensitiveFilterConfig.class).isChannelSupported(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid)) {
+        if (CoreManager.getCore(SensitiveFilterConfig.class).isChannelSupported(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid)) {
             CoreManager.getCore(WereWolfCore.class).getLRSStatus();
         } else if (containerView != null) {
             CoreManager.notifyClients(IPluginCenterClient.class,"removePluginView",ACCESS_CLASS_NAME);

@@ -257,7 +257,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         CurrentActivityHolder.getInstance().setCurrentActivity(this);
-        channelCore = CoreManager.getChannelLinkCore();
+        channelCore = CoreManager.getChannelController();
         // The saved bundle holds sid and ssid only if a channel with a non-zero topSid was current
         // when state was saved. Otherwise both restore as -1.
         if (savedInstanceState != null) {
@@ -1880,11 +1880,11 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             CoreManager.notifyClients(IDanmuViewBasicClient.class, "showSurfaceDanmuStatus", true);
         }
         if (channelCore == null) {
-            channelCore = CoreManager.getChannelLinkCore();
+            channelCore = CoreManager.getChannelController();
         }
 
         if (CoreManager.getCore(SongChooseCore.class) != null && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled() &&
-                CoreManager.getChannelLinkCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
+                CoreManager.getChannelController().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
 
             // Here OK ("留在主播间") stays in the channel and cancel ("残忍离去") leaves, so the switch is
             // on the cancel side.
@@ -2329,7 +2329,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onOtherUserCurrentChannelKickoff(OtherUserCurrentChannelKickoffInfo info) {
         MLogger.info(this, "[onOtherUserCurrentChannelKickoff] OtherUserCurrentChannelKickoffInfo = " + info);
-        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             if (info.toSubSid == -1 || info.toSubSid == 0) { //被踢出的用户的目标子频道为-1 或者0  就是踢出公屏，除了踢出公屏之后其他情况都要忽略
                 UserInfo user = CoreManager.getUserCore().getCacheUserInfo(info.uid);
                 if (user != null) {
@@ -2359,7 +2359,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             if (pendingKickoffInfos != null && pendingKickoffInfos.size() > 0) {
                 OtherUserCurrentChannelKickoffInfo info = pendingKickoffInfos.get(uid);
                 if (info != null && user != null) {
-                    if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+                    if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
                         if (info.toSubSid == -1 || info.toSubSid == 0) { //被踢出的用户的目标子频道为-1 或者0  就是踢出公屏，除了踢出公屏之后其他情况都要忽略
                             String showName = user.nickName;
                             if (info.kickType == 0) {

@@ -145,9 +145,9 @@ public class TemplateSelector implements UniversalChannelApi {
         MLogger.info(TAG, "[dev][universalToChannelInner] sid = " + sid + " ssid =" + ssid +" from = " + from + " templateId = " + templateId +" extendInfo = "+extendInfo);
         // Entry from ChannelPrepareActivity skips the confirm step, as does the case where no
         // channel is joined yet.
-        if (ChannelState.In_Channel == CoreManager.getChannelCore().getChannelState() && !(context instanceof ChannelPrepareActivity)) {
+        if (ChannelState.In_Channel == CoreManager.getChannelController().getChannelState() && !(context instanceof ChannelPrepareActivity)) {
             //不是从prepareActivity进入的
-            ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
             // The confirm dialog is considered only when both sid and ssid differ from the current
             // channel.
             if (channelInfo != null && sid != channelInfo.topSid && ssid != channelInfo.subSid) {
@@ -228,7 +228,7 @@ public class TemplateSelector implements UniversalChannelApi {
                                   final int mobileLivePath, final HashMap<String,String> extendInfo)  {
 
         // The join request is sent before the waiting screen is launched.
-        CoreManager.getChannelCore().joinChannel(sid, ssid, templateId,from,extendInfo);
+        CoreManager.getChannelController().joinChannel(sid, ssid, templateId,from,extendInfo);
         Intent intent = new Intent(context, WaitingLiveActivity.class);
         // NEW_TASK lets a non-Activity context start it. CLEAR_TASK removes the activities already
         // in that task.
@@ -284,7 +284,7 @@ public class TemplateSelector implements UniversalChannelApi {
             // for both sid and ssid, with the stored template, from and extend info.
             if (mUid == info.anchorUid && info.cid != mSid) {
                 MLogger.info(TAG, "[dev][onRequestLiveShowStatus] joinChannel  cid = " + info.cid + " mSid = " + mSid);
-                CoreManager.getChannelCore().joinChannel(info.cid, info.cid, mTemplateId, mFrom,mExtendInfo);
+                CoreManager.getChannelController().joinChannel(info.cid, info.cid, mTemplateId, mFrom,mExtendInfo);
             }
 
         } else {

@@ -260,7 +260,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
         }
         // statProperty is static, so every event report sends as key1 the top sid of the channel
         // most recently set here or in onJoinChannelSuccess.
-        statProperty.putString("key1",String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        statProperty.putString("key1",String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
         chatEmotionController = CoreManager.getCore(FairChatContract.class);
     }
 
@@ -847,8 +847,8 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
             if (CoreManager.getAuthCore().isLogined()) {
                 // The request is built only when logged in and In_Channel. Otherwise the message
                 // is dropped with a log line and lastSendTime is unchanged.
-                if (chatMsgInfo != null && CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
-                    ChannelRequestInfo request = new ChannelRequestInfo(31, CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, chatMsgInfo.mCount, chatMsgInfo.mSubtitle);
+                if (chatMsgInfo != null && CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+                    ChannelRequestInfo request = new ChannelRequestInfo(31, CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, chatMsgInfo.mCount, chatMsgInfo.mSubtitle);
                     request.data = "0".getBytes();
                     if (CoreManager.getUserCore().getLoginUserInfo() != null) {
                         // The signature is the gender code as a decimal string: Female gives "0",
@@ -863,7 +863,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
                     // Set only once the request is built and about to go out, so rejected or
                     // filtered messages never restart the 5 second window.
                     lastSendTime = System.currentTimeMillis();
-                    CoreManager.getChannelLinkCore().sendRequest(request);
+                    CoreManager.getChannelController().sendRequest(request);
                 } else {
                     MLogger.info(TAG, "[ChannelLinkCoreImp Request] => [sendMessage] is fail and is not In_Channel");
                 }

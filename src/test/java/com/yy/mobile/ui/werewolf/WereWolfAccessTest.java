@@ -184,7 +184,7 @@ public class WereWolfAccessTest {
     @Test
     public void joiningAChannelWithoutTheGameRemovesTheShownEntry() {
         open("[{\"sid\":5001,\"ssid\":5002}]", 1);
-        ChannelInfo channel = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo channel = CoreManager.getChannelController().getCurrentChannelInfo();
         channel.subSid = 6000;
         CoreManager.notifyClients(IChannelLinkClient.class, "onJoinChannelSuccess", channel);
 

@@ -110,17 +110,17 @@ public class NobleMallWarnCore extends AbstractBaseCore {
                         // NOBLE_MALL_URL. Each link carries the current top mic id, the top and
                         // sub sid, and the notified uid.
                         url = NobleExtendProtocol.buildWebUrl(NobleExtendProtocol.MY_GOODS_URL,
-                                CoreManager.getChannelCore().getCurrentTopMicId(), CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, uid);
+                                CoreManager.getChannelController().getCurrentTopMicId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, uid);
                         break;
                     case NobleExtendProtocol.MallWarnNotify.TYPE_GOODS_EXPIRE_SOON:
                         sb.append("您有贵族商品即将到期,去商城免费兑换吧>>");
                         url = NobleExtendProtocol.buildWebUrl(NobleExtendProtocol.MY_GOODS_URL,
-                                CoreManager.getChannelCore().getCurrentTopMicId(), CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, uid);
+                                CoreManager.getChannelController().getCurrentTopMicId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, uid);
                         break;
                     case NobleExtendProtocol.MallWarnNotify.TYPE_POINTS_EXCHANGE:
                         sb.append("您有贵族商品积分足够兑换至上贵宾席.去商城免费兑换吧>>");
                         url = NobleExtendProtocol.buildWebUrl(NobleExtendProtocol.NOBLE_MALL_URL,
-                                CoreManager.getChannelCore().getCurrentTopMicId(), CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, uid);
+                                CoreManager.getChannelController().getCurrentTopMicId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, uid);
                         break;
                     case NobleExtendProtocol.MallWarnNotify.TYPE_POINTS_EXPIRING:
                         sb.append("您有一笔贵族商城积分xxx,xxx,xxx将于");
@@ -129,7 +129,7 @@ public class NobleMallWarnCore extends AbstractBaseCore {
                         }
                         sb.append("天后到期.去商城免费兑换吧>>");
                         url = NobleExtendProtocol.buildWebUrl(NobleExtendProtocol.NOBLE_MALL_URL,
-                                CoreManager.getChannelCore().getCurrentTopMicId(), CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, uid);
+                                CoreManager.getChannelController().getCurrentTopMicId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, uid);
                         break;
                 }
             }

@@ -188,7 +188,7 @@ public class LiveNoticeAdapter extends ViewHolderAdapter<ViewHolderAdapter.ItemH
                     // leaving while the current anchor is serving a song request asks for confirmation first
                     if (CoreManager.getCore(SongChooseCore.class) != null
                             && CoreManager.getCore(SongChooseCore.class).isSongChooseEnabled()
-                            && CoreManager.getChannelCore().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
+                            && CoreManager.getChannelController().getCurrentTopMicId() == CoreManager.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
                         // Only the cancel button leaves the room. onOk keeps the user where they
                         // are.
                         DialogLinkManager dialogLinkManager = new DialogLinkManager(mContext);

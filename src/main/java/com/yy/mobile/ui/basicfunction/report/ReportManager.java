@@ -95,7 +95,7 @@ public class ReportManager extends ActivityBoundModule {
             if(channelType.equals("mobilelive")){
                 title = CoreManager.getCore(MobileLiveCore.class).getLiveInfo().title;
             }else if(channelType.equals("general") || channelType.equals("entertainment")){
-                long ssidOwner = CoreManager.getChannelCore().getCurrentTopMicId();
+                long ssidOwner = CoreManager.getChannelController().getCurrentTopMicId();
                 UserInfo userInfo = CoreManager.getCore(UserCore.class).getUserInfo(ssidOwner);
                 if(userInfo != null)
                     title = userInfo.nickName;
@@ -174,7 +174,7 @@ public class ReportManager extends ActivityBoundModule {
                 @Override
                 public void run() {
                     Bitmap screenshot = ReportScreenShot.captureScreen(getActivity());
-                    long ssidOwner = CoreManager.getChannelCore().getCurrentTopMicId();
+                    long ssidOwner = CoreManager.getChannelController().getCurrentTopMicId();
 
                     if(screenshot != null && ssidOwner > 0){
                         // Files go under "<dataDir>/reported". If the directory cannot be created,
@@ -236,8 +236,8 @@ public class ReportManager extends ActivityBoundModule {
                 captureScreenshot();
                 return;
             }
-            sid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-            anchorUid = CoreManager.getChannelCore().getCurrentTopMicId();
+            sid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+            anchorUid = CoreManager.getChannelController().getCurrentTopMicId();
             if(StringUtils.isNullOrEmpty(title)){
                 UserCore userCore = CoreManager.getCore(UserCore.class);
                 UserInfo userInfo = userCore.getUserInfo(CoreManager.getAuthCore().getUserId());
@@ -288,9 +288,9 @@ public class ReportManager extends ActivityBoundModule {
             ret = CoreManager.getCore(IMicChannelCore.class).getVirtualAudienceCount();
         }
         //视频房间
-        if (CoreManager.getChannelCore() != null) {
-            long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
-            int onLineNum = CoreManager.getChannelCore().getSubChannelOnlineCount(subSid);
+        if (CoreManager.getChannelController() != null) {
+            long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
+            int onLineNum = CoreManager.getChannelController().getSubChannelOnlineCount(subSid);
             ret += onLineNum;
         }
         return ret;
@@ -335,8 +335,8 @@ public class ReportManager extends ActivityBoundModule {
     private void submitReport(String filePath, int reportType, String title){
         // sid and anchorUid are refreshed first because buildReportContent, buildExtParam and
         // buildExtProductParam read these fields rather than parameters.
-        sid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-        anchorUid = CoreManager.getChannelCore().getCurrentTopMicId();
+        sid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+        anchorUid = CoreManager.getChannelController().getCurrentTopMicId();
         this.title = title;
         int actId = 2;
         int subId = 18;
@@ -400,10 +400,10 @@ public class ReportManager extends ActivityBoundModule {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("chid", 31);
-            jsonObject.put("uid", CoreManager.getChannelCore().getCurrentTopMicId());
+            jsonObject.put("uid", CoreManager.getChannelController().getCurrentTopMicId());
             jsonObject.put("ruid", CoreManager.getAuthCore().getUserId());
             jsonObject.put("suid",  suid);
-            jsonObject.put("sid", CoreManager.getChannelCore().getCurrentChannelInfo().topSid);
+            jsonObject.put("sid", CoreManager.getChannelController().getCurrentChannelInfo().topSid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -444,9 +444,9 @@ public class ReportManager extends ActivityBoundModule {
 
             jsonObject.put("lianmaiUid", lianmaiUids);
 
-            if (CoreManager.getChannelCore() != null) {
-                if (CoreManager.getChannelCore().getCurrentChannelInfo() != null) {
-                    ssid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+            if (CoreManager.getChannelController() != null) {
+                if (CoreManager.getChannelController().getCurrentChannelInfo() != null) {
+                    ssid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
                 }
             }
             jsonObject.put("reportedSid", sid);
@@ -487,8 +487,8 @@ public class ReportManager extends ActivityBoundModule {
         }
         params.put("uid", String.valueOf(uid));
         params.put("pUid", String.valueOf(anchorUid));
-        params.put("topSid", CoreManager.getChannelCore().getCurrentChannelInfo().topSid + "");
-        params.put("subSid", CoreManager.getChannelCore().getCurrentChannelInfo().subSid + "");
+        params.put("topSid", CoreManager.getChannelController().getCurrentChannelInfo().topSid + "");
+        params.put("subSid", CoreManager.getChannelController().getCurrentChannelInfo().subSid + "");
         params.put("fileName", fileName);
 
         MLogger.debug(this, "requestParam = " + params);

@@ -559,7 +559,7 @@ public class BasicFunctionCoreImpl extends AbstractBaseCore implements IBasicFun
         // startTime is zeroed on leave, while joinTime keeps its last value.
         startTime = System.currentTimeMillis();
         // for metrics report
-        ChannelInfo curChannelinfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+        ChannelInfo curChannelinfo = CoreManager.getChannelController().getCurrentChannelInfo();
         if (curChannelinfo != null) {
             // If no current channel info is available, topSid keeps its previous value, which is 0
             // after a prior cleanup.

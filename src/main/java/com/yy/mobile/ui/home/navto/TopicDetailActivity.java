@@ -315,10 +315,10 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                 showLoginDialogWithText(getResources().getString(R.string.mobile_live_login_tip));
             } else{
                 // 已在频道中时先退出频道
-                if (CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
+                if (CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel) {
                     // Leave the current channel first so the camera preview starts outside any
                     // channel.
-                    CoreManager.getChannelCore().leaveChannel();
+                    CoreManager.getChannelController().leaveChannel();
                 }
 
                 MLogger.info("TopicDetailActivity", "startMobileLive from TopicDetailActivity");

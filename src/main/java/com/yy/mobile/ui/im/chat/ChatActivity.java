@@ -1481,7 +1481,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                     }
                     voiceTipText.setText(getResources().getString(com.duowan.mobile.R.string.str_cancel_send_voice));
                     allScreenView.setVisibility(View.VISIBLE);
-                    if (CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
+                    if (CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel) {
                         CoreManager.getCore(Im1v1MsgCore.class).loadLocalMsgs();
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override

@@ -479,8 +479,8 @@ public class MobileLiveMultiMicContainer extends MobileLiveMultiMicBaseComponent
             if (CoreManager.getCore(ILianMaiManager.class).isLianMaiActive()) {
                 long uid = CoreManager.getAuthCore().getUserId();
                 long cid = CoreManager.getCore(ILianMaiManager.class).getLianMaiTcid();
-                long topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-                long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+                long topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+                long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
                 CoreManager.getCore(ILianMaiManager.class).startLianMaiWithInfo(uid, cid, uid, topSid, subSid, 0, "", new DefaultRetryPolicy(10 * 1000, 3, 1f, false));
             }
         }

@@ -62,7 +62,7 @@ public class LampExpireTipFragment extends BaseViewFragment implements android.v
     {
         // statParams is static, so every instance shares it. key1 holds the top channel sid and is
         // refreshed again in onJoinChannelSuccess.
-        statParams.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        statParams.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
         return inflater.inflate(R.layout.layout_lamp_tip_style, null);
     }
 

@@ -79,7 +79,7 @@ public class LampView  {
         // Registers for core events such as onJoinChannelSuccess. release() must unregister.
         CoreManager.addClient(this);
 
-        statProperty.putString("key1",String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
+        statProperty.putString("key1",String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
         this.setupLamp(parent, context);
     }
 

@@ -177,7 +177,7 @@ public class LongPressSelectController {
 
         lampConfigs = CoreManager.getCore(LikeLampClient.class).getQuickLampMap();
 
-        statProperty.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        statProperty.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
 
     }
 

@@ -561,8 +561,8 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
 			}
 		};
 		
-		String topSid = String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
-		String subSid = String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
+		String topSid = String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid);
+		String subSid = String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().subSid);
 		String url = UriConfig.OFFLINE_RECOMMEND_URL + topSid + "/" + subSid;
 		DefaultRequestParams params = new DefaultRequestParams();
 

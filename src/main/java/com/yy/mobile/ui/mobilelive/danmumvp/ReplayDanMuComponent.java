@@ -146,8 +146,8 @@ public class ReplayDanMuComponent extends BaseDanMuComponent {
                     final List<ChannelTicketHandler.TicketInfo> channelInfos = ChannelTicketHandler.parseTickets(jsonString);
                     // Any failure here, including missing channel info or a bad payload, is caught
                     // and logged below.
-                    long topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-                    long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+                    long topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+                    long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
                     if (channelInfos.size() > 0 && (channelInfos.get(0).topSid != topSid || channelInfos.get(0).subSid != subSid)) {
                         new ConfirmDialog(getContext()).show("是否切换频道？", "确定", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
                             @Override

@@ -298,10 +298,10 @@ public class MomentItemRenderer {
             // 状态选择器
             holder.contentLayout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.moment_list_selector));
 
-            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
                 // The row is highlighted and its icon animated only when the user is in a channel
                 // and this item's uid holds the top mic.
-                if (CoreManager.getChannelCore().getCurrentTopMicId() == info.uid) {
+                if (CoreManager.getChannelController().getCurrentTopMicId() == info.uid) {
                     holder.contentLayout.setBackgroundColor(mContext.getResources().getColor(R.color.moment_music_playing_bg));
                     startLiveIcon(holder.livingIndicator);
                 }

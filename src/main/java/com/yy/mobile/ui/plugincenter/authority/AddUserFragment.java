@@ -126,7 +126,7 @@ public class AddUserFragment extends PagerFragment {
         super.onViewCreated(view, savedInstanceState);
         // channelCore must be assigned before any updateAdapterData call, because getChannelMode
         // dereferences it without a null check.
-        channelCore = CoreManager.getChannelCore();
+        channelCore = CoreManager.getChannelController();
         updateAdapterData(CoreManager.getCore(MicInfoCore.class).getMicInfoList());
     }
 

@@ -54,12 +54,12 @@ public class PrivateChatCore extends AbstractBaseCore implements IPrivateChatCor
     boolean newSession = false;
     private long sessionStartTime = 0;
     private ChannelLoginUserPowerInfo getPowerInfo() {
-        return CoreManager.getChannelLinkCore().getLoginUserPowerInfo();
+        return CoreManager.getChannelController().getLoginUserPowerInfo();
     }
 
     @Override
     public void sendMessage(long uid, String nick, String content) {
-        ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
         // The send is dropped silently when not logged in, with no top channel, a zero uid or
         // empty content.
         if (!CoreManager.getAuthCore().isLogined() || channelInfo.topSid == 0 || uid == 0 || TextUtils.isEmpty(content)) {
@@ -94,7 +94,7 @@ public class PrivateChatCore extends AbstractBaseCore implements IPrivateChatCor
         JoinChannelInfo joinChannelInfo = new JoinChannelInfo(sendMessage.toUid, sendMessage.text);
         joinChannelInfo.setTopSid(channelInfo.topSid);
         joinChannelInfo.setReComeType(sendMessage.context);
-        CoreManager.getChannelLinkCore().sendOneChat(joinChannelInfo);
+        CoreManager.getChannelController().sendOneChat(joinChannelInfo);
     }
 
     @Override

@@ -673,7 +673,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         refreshLoveState();
         // The true-love entry is shown only while this anchor holds the current top mic and is not
         // the logged-in user.
-        if (CoreManager.getChannelCore().getCurrentTopMicId() == anchorUid && anchorUid != CoreManager.getAuthCore().getUserId())//主播在麦上且不是自己
+        if (CoreManager.getChannelController().getCurrentTopMicId() == anchorUid && anchorUid != CoreManager.getAuthCore().getUserId())//主播在麦上且不是自己
             loveLayout.setVisibility(View.VISIBLE);
         else
             loveLayout.setVisibility(View.GONE);
@@ -1035,8 +1035,8 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
                                 StatisticUtils.recordStatistic("52505", "0008", null);
                                 // Leaves any channel the user is in before opening the live camera
                                 // preview.
-                                if (CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel) {
-                                    CoreManager.getChannelCore().leaveChannel();
+                                if (CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel) {
+                                    CoreManager.getChannelController().leaveChannel();
                                 }
                                 NavigationUtils.toCameraPerviewActivity(getContext(), "live_entrance", "4");
                             }
@@ -1073,7 +1073,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
                 if (trueloveEntrance == null) {
                     return;
                 }
-                String url = EntIdentity.buildWebUrl(EntIdentity.WebEntry.ture_love_new_web, CoreManager.getChannelCore().getCurrentTopMicId(), CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
+                String url = EntIdentity.buildWebUrl(EntIdentity.WebEntry.ture_love_new_web, CoreManager.getChannelController().getCurrentTopMicId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, CoreManager.getAuthCore().getUserId());
                 MLogger.debug(this, "[showDifferentTreasureCard] url=" + url);
                 Bundle args = new Bundle();
                 args.putString("url", url);

@@ -278,7 +278,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        statProperty.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
+        statProperty.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
         // Arguments win over savedInstanceState. Arguments survive recreation, so the saved bundle
         // is only read when the fragment was built without arguments; both bundles use the same
         // keys.

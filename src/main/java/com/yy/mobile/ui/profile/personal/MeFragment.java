@@ -597,7 +597,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             if (CoreManager.getAuthCore().isLogined()) {
                 // The true-love center URL is built from the current channel's top mic, top sid
                 // and sub sid plus the user id. Logged-out taps get a login dialog instead.
-                String truePersonCenterWeb = EntIdentity.getWebUrl(EntIdentity.WebEntry.true_love_person_center_web, CoreManager.getChannelLinkCore().getCurrentTopMicId(), CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
+                String truePersonCenterWeb = EntIdentity.getWebUrl(EntIdentity.WebEntry.true_love_person_center_web, CoreManager.getChannelController().getCurrentTopMicId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, getUserId());
                 if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                     CoreApiManager.getInstance()
                             .getApi(NavigationUtilApi.class)
@@ -1137,12 +1137,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         if (CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
             String url = "";
             if (type == 1) {
-                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.profile, CoreManager.getChannelLinkCore().getCurrentTopMicId(), CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
+                url = EntIdentity.getWebUrl(EntIdentity.WebEntry.profile, CoreManager.getChannelController().getCurrentTopMicId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, getUserId());
             } else if (type == 0) {
                 if ((EntIdentity.myIdentity != null && EntIdentity.myIdentity.nobleType == 0) || EntIdentity.needOpenNoble()) {
-                    url = EntIdentity.getWebUrl(EntIdentity.WebEntry.open_noble, CoreManager.getChannelLinkCore().getCurrentTopMicId(), CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
+                    url = EntIdentity.getWebUrl(EntIdentity.WebEntry.open_noble, CoreManager.getChannelController().getCurrentTopMicId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, getUserId());
                 } else {
-                    url = EntIdentity.getWebUrl(EntIdentity.WebEntry.channelNobleRecharge, CoreManager.getChannelLinkCore().getCurrentTopMicId(), CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
+                    url = EntIdentity.getWebUrl(EntIdentity.WebEntry.channelNobleRecharge, CoreManager.getChannelController().getCurrentTopMicId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, getUserId());
                 }
             }
             MLogger.debug(LOG_TAG, "kaitongguizu url=" + url);

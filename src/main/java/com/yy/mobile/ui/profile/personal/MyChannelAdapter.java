@@ -161,8 +161,8 @@ public class MyChannelAdapter extends BaseAdapter {
 								public void onClick(View v) {
 									// The click casts mContext to Activity, so the adapter must be
 									// built with an Activity.
-									long topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
-									long subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+									long topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+									long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
 
 									CoreApiManager
 											.getInstance()

@@ -465,8 +465,8 @@ public class MyChannelFragment extends BaseFragment {
 							NavigationUtils.toLoginWithTag(getContext(), "MAIN_ON_LOGIN_SUCCEED_FROM_MOBILE_LIVE");
 						}else {
 							StatisticUtils.recordStatistic("50209","0001", null);
-							if(CoreManager.getChannelCore().getChannelState() != ChannelState.No_Channel){
-								CoreManager.getChannelCore().leaveChannel();
+							if(CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel){
+								CoreManager.getChannelController().leaveChannel();
 							}
 							NavigationUtils.toCameraPerviewActivity(getContext(),"live_entrance","5");
 						}

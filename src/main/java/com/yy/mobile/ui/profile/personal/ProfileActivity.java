@@ -836,8 +836,8 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 	private void openPrivilegePage() {
 		if (CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
 			String appentUrl = EntIdentity.getWebUrl(EntIdentity.WebEntry.profile,
-					CoreManager.getChannelCore().getCurrentTopMicId(),
-					CoreManager.getChannelCore().getChannelInfo().topSid, CoreManager.getChannelCore().getChannelInfo().subSid,
+					CoreManager.getChannelController().getCurrentTopMicId(),
+					CoreManager.getChannelController().getChannelInfo().topSid, CoreManager.getChannelController().getChannelInfo().subSid,
 					CoreManager.getAuthCore().getUserId());
 			MLogger.debug("hsj", "kaitongguizu url=" + appentUrl);
 			NavigationUtils.toJSSupportedWebView(ProfileActivity.this, appentUrl, "我的特权");

@@ -103,7 +103,7 @@ public class PublicChatCore extends AbstractBaseCore implements PublicChatNotifi
                         msg.nickname = jsonObject.optString("nick");
                         msg.spannable = spannableStringBuilder;
                         msg.uid = jsonObject.optLong("uid");
-                        CoreManager.getChannelCore().appendChannelMessage(msg);
+                        CoreManager.getChannelController().appendChannelMessage(msg);
                     }
                 }
             } catch (JSONException e) {
@@ -169,7 +169,7 @@ public class PublicChatCore extends AbstractBaseCore implements PublicChatNotifi
 
             // The local message is appended before the request is filled, so it still shows if
             // filling the JSON fails.
-            CoreManager.getChannelCore().appendChannelMessage(msg);
+            CoreManager.getChannelController().appendChannelMessage(msg);
 
             request.json.put("uid", CoreManager.getAuthCore().getUserId());
             request.json.put("nick", myName);

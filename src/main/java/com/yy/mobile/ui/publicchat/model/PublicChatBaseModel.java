@@ -148,13 +148,13 @@ public class PublicChatBaseModel {
         @Override
             public void onChannelTicketClick(long topSid, long subSid) {
             if (subSid > 0) {
-                if (subSid == CoreManager.getChannelCore()
+                if (subSid == CoreManager.getChannelController()
                         .getCurrentChannelInfo().subSid) {
                     return;
                 }
             } else {
-                if (topSid == CoreManager.getChannelCore()
-                        .getCurrentChannelInfo().topSid && subSid == CoreManager.getChannelCore()
+                if (topSid == CoreManager.getChannelController()
+                        .getCurrentChannelInfo().topSid && subSid == CoreManager.getChannelController()
                         .getCurrentChannelInfo().subSid) {
                     return;
                 }
@@ -903,11 +903,11 @@ public class PublicChatBaseModel {
     }
 
     protected ChannelInfo getChannelInfo() {
-        return CoreManager.getChannelCore().getCurrentChannelInfo();
+        return CoreManager.getChannelController().getCurrentChannelInfo();
     }
 
     protected ChannelAdminListInfo getAdminListInfo() {
-        return CoreManager.getChannelCore().getAdminListInfo();
+        return CoreManager.getChannelController().getAdminListInfo();
     }
 
     public void setDialogHost(ExitDialogHandler host) {

@@ -98,7 +98,7 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
         super.initModel(context);
 
         //join channel
-        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
             sendGreenLiveNotice();
             sendSecurityNotice();
             //玩家入场消息发送
@@ -731,7 +731,7 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onAppendIncreaseGradeMessage(String message) {
-        CoreManager.getChannelCore().resetChannelInfoRequestTime();
+        CoreManager.getChannelController().resetChannelInfoRequestTime();
 
         PublicChatMessage channelMessage = new PublicChatMessage();
         // A fixed nickname lets the message pass addMergeMessage's blank-nickname check.

@@ -145,7 +145,7 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         // statsProperty is static, so this value is shared by all instances and overwritten each
         // time a view is created.
-        statsProperty.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().topSid));
+        statsProperty.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
         Bundle args = getArguments();
         final View view;
         try {
@@ -589,7 +589,7 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
                 } else if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(cmdValue.getText().toString())) {
                     toast(R.string.red_packet_cmd_limit);
                     return;
-                } else if (CoreManager.getChannelCore().getCurrentTopMicId() <= 0) {
+                } else if (CoreManager.getChannelController().getCurrentTopMicId() <= 0) {
                     toast(R.string.red_packet_mic_top_limit);
                     return;
                 }
@@ -597,7 +597,7 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
                 int cmdType = isCmdPreset ? 2 : 1;
                 // The amount is multiplied by 1000 and rounded to long, so "12.5" is sent as
                 // 12500.
-                CoreManager.getCore(RedPacketCore.class).reqRedPacket(CoreManager.getChannelCore().getCurrentTopMicId(), 2, realPopularity,
+                CoreManager.getCore(RedPacketCore.class).reqRedPacket(CoreManager.getChannelController().getCurrentTopMicId(), 2, realPopularity,
                         cmdType, (long) Math.round(StringUtils.parseFloat(moneyValue.getText().toString()) * 1000)
                         , StringUtils.parseInt(sizeValue.getText().toString()), cmdValue.getText().toString());
                 // Shows the blocking overlay and starts the 5 s timeout. The overlay is cleared by

@@ -315,7 +315,7 @@ public class RedPacketInputPopupComponent extends BasePopupComponent implements 
                     MLogger.info(this, "check message is commond!");
                     ChannelMessage msg = buildChannelMessage(inputBox.getText().toString());
                     CoreManager.getCore(ChannelController.class).appendChannelMessage(msg);
-                    if (!CoreManager.getChannelLinkCore().getCurrentChannelInfo().disableAllText
+                    if (!CoreManager.getChannelController().getCurrentChannelInfo().disableAllText
                             && !CoreManager.getCore(ChannelController.class).getLoginUserPowerInfo().disableText) {
                         FairChatContract.FairChatConfig msgInfo = new FairChatContract.FairChatConfig();
                         msgInfo.mTitle = text;
@@ -363,7 +363,7 @@ public class RedPacketInputPopupComponent extends BasePopupComponent implements 
                 ToastUtil.showToast("包含敏感词");
                 return true;
             }
-            if (CoreManager.getChannelLinkCore().isMicEnabledNow()) {
+            if (CoreManager.getChannelController().isMicEnabledNow()) {
                 MLogger.info("containHighSensitiveWord", msgData);
                 if (checkActivityValid()) {
                     toast(R.string.str_forbid_send_with_userInfo_channelPolice);

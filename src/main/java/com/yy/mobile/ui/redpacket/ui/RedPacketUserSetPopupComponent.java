@@ -144,7 +144,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
 
         // statProperty is static, so every instance overwrites the same key1 value with the
         // current top sid.
-        statProperty.putString("key1", String.valueOf(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        statProperty.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
 
         Bundle arguments = getArguments();
 
@@ -475,7 +475,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
                 }else if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(cmdValueInput.getText().toString())){
                 	//有高敏感词的口令不给过
                 	toast(R.string.red_packet_cmd_limit);
-                } else if (CoreManager.getChannelLinkCore().getCurrentTopMicId() <= 0) {
+                } else if (CoreManager.getChannelController().getCurrentTopMicId() <= 0) {
                     // 房间没有人坐到主播位
                     toast(R.string.red_packet_mic_top_limit);
 
@@ -483,7 +483,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
                     // cmdDefault true is the editable typed-command mode and is sent as type 2.
                     // The disabled preset mode is sent as type 1.
                     int redPacketType = cmdDefault ? 2 : 1;
-                    CoreManager.getCore(RedPacketCore.class).reqRedPacket(CoreManager.getChannelLinkCore().getCurrentTopMicId(),
+                    CoreManager.getCore(RedPacketCore.class).reqRedPacket(CoreManager.getChannelController().getCurrentTopMicId(),
                             1, realPopularity, redPacketType, (long) Math.round(StringUtils.safeParseFloat(moneyValueInput.getText().toString()) * 1000), 0, cmdValueInput.getText().toString());
                     // Shows the blocking overlay and arms a 5-second timeout. A response or a
                     // request error hides the overlay and cancels the timeout.

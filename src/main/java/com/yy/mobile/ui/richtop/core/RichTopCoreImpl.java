@@ -321,8 +321,8 @@ public class RichTopCoreImpl extends AbstractBaseCore implements RichTopCore {
      * channel.
      */
     private boolean isCurrentChannel(long cid, long subCid) {
-        return cid == CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid &&
-                subCid == CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+        return cid == CoreManager.getChannelController().getCurrentChannelInfo().topSid &&
+                subCid == CoreManager.getChannelController().getCurrentChannelInfo().subSid;
     }
 
     /**

@@ -134,7 +134,7 @@ public class ContributionListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        String token = String.valueOf(CoreManager.getAuthCore().getUserId()) + String.valueOf(CoreManager.getChannelCore().getCurrentTopMicId());
+        String token = String.valueOf(CoreManager.getAuthCore().getUserId()) + String.valueOf(CoreManager.getChannelController().getCurrentTopMicId());
         if (giftList.size() > 0) {
             // The extra 1 is the gift header row.
             return getHeaderCount() + giftList.size() + 1;

@@ -183,7 +183,7 @@ public class RichTopAccessFragment extends BaseViewFragment {
         if (CoreManager.getCore(RichTopCore.class).isRequesting()) {
             // Assumes channel info is present while In_Channel; it is not null-checked before
             // reading topSid and subSid.
-            ChannelInfo info = CoreManager.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo info = CoreManager.getChannelController().getCurrentChannelInfo();
             IAuthCore core = CoreManager.getAuthCore();
             CoreManager.getCore(RichTopCore.class).requestLiveRank(info.topSid, info.subSid, core.getUserId());
         } else {

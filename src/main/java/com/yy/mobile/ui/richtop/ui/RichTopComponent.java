@@ -102,7 +102,7 @@ public class RichTopComponent extends IPagerFragment {
         MLogger.verbose("myf", "RichTopFragment onCreate");
         super.onCreate(savedInstanceState);
         richTopManager = CoreManager.getCore(RichTopCore.class);
-        channelCore = CoreManager.getChannelCore();
+        channelCore = CoreManager.getChannelController();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class RichTopComponent extends IPagerFragment {
             lastClickedUid = 0;
             // The current top-mic user with userType 1 gets the anchor card. Every other user gets
             // the personal info popup.
-            if (CoreManager.getChannelCore().getCurrentTopMicId() == info.uid) {
+            if (CoreManager.getChannelController().getCurrentTopMicId() == info.uid) {
                 if (info.userType == 1) {
                     if (CoreManager.getCore(IAnchorInfoCardCore.class) != null) {
                         AnchorInfoCardPopupComponent.newInstance(info.uid, "", true).show(getFragmentManager(),
@@ -357,8 +357,8 @@ public class RichTopComponent extends IPagerFragment {
     }
 
     private boolean isCurrentChannel(long topSid, long subSid) {
-        return topSid == CoreManager.getChannelCore().getCurrentChannelInfo().topSid
-                && subSid == CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+        return topSid == CoreManager.getChannelController().getCurrentChannelInfo().topSid
+                && subSid == CoreManager.getChannelController().getCurrentChannelInfo().subSid;
     }
 
     private View.OnClickListener mReachTopOnClickListener = new View.OnClickListener() {
@@ -376,10 +376,10 @@ public class RichTopComponent extends IPagerFragment {
                     // Free mode and admin mode only show a toast. Otherwise the gift panel is
                     // requested first, and then the hosting popup is told to hide through
                     // onHideRichTopFragment.
-                    if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+                    if (CoreManager.getChannelController().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
                         // 自由聊天模式
                         toast(R.string.channel_contribution_type_error);
-                    } else if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.ADMIN_Mode) {
+                    } else if (CoreManager.getChannelController().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.ADMIN_Mode) {
                         // 管理员模式
                         toast(R.string.channel_contribution_type_error1);
                     } else {

@@ -235,7 +235,7 @@ public class RichTopGiftRecordComponent extends IPagerFragment {
             lastClickedUid = 0;
             // The user currently on top mic with userType 1 gets the anchor card. Everyone else
             // gets the personal info popup.
-            if (CoreManager.getChannelCore().getCurrentTopMicId() == userInfo.uid) {
+            if (CoreManager.getChannelController().getCurrentTopMicId() == userInfo.uid) {
                 if (userInfo.userType == 1) {
                     if (CoreManager.getCore(IAnchorInfoCardCore.class) != null) {
                         AnchorInfoCardPopupComponent.newInstance(userInfo.uid, "", true).show(getFragmentManager(), "ANCHORINFOCARD_COMPENENT");
@@ -298,8 +298,8 @@ public class RichTopGiftRecordComponent extends IPagerFragment {
      * Both the top and sub channel ids must match the current channel.
      */
     private boolean isCurrentChannel(long topSid, long subSid) {
-        return topSid == CoreManager.getChannelCore().getCurrentChannelInfo().topSid
-                && subSid == CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+        return topSid == CoreManager.getChannelController().getCurrentChannelInfo().topSid
+                && subSid == CoreManager.getChannelController().getCurrentChannelInfo().subSid;
     }
 
     /**

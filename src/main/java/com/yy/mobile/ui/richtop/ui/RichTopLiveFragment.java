@@ -80,9 +80,9 @@ public class RichTopLiveFragment extends IPagerFragment {
                         CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(getActivity(), "\u8bf7\u5148\u767b\u5f55");
                     }
                 } else {
-                    if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
+                    if (CoreManager.getChannelController().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.Free_Mode) {
                         toast(R.string.channel_contribution_type_error);
-                    } else if (CoreManager.getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.ADMIN_Mode) {
+                    } else if (CoreManager.getChannelController().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.ADMIN_Mode) {
                         toast(R.string.channel_contribution_type_error1);
                     } else {
                         // Asks clients to show the gift UI and hide this fragment, in that order.
@@ -120,7 +120,7 @@ public class RichTopLiveFragment extends IPagerFragment {
         MLogger.verbose("myf", "RichTopLiveFragment onCreate");
         super.onCreate(savedInstanceState);
         richTopCore = CoreManager.getCore(RichTopCore.class);
-        channelCore = CoreManager.getChannelCore();
+        channelCore = CoreManager.getChannelController();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class RichTopLiveFragment extends IPagerFragment {
         }
         if (lastClickedUid > 0 && lastClickedUid == userInfo.uid) {
             lastClickedUid = 0;
-            if (CoreManager.getChannelCore().getCurrentTopMicId() == userInfo.uid) {
+            if (CoreManager.getChannelController().getCurrentTopMicId() == userInfo.uid) {
                 if (userInfo.userType == 1) {
                     if (CoreManager.getCore(IAnchorInfoCardCore.class) != null) {
                         AnchorInfoCardPopupComponent.newInstance(userInfo.uid, "", true).show(getFragmentManager(), "ANCHORINFOCARD_COMPENENT");
@@ -296,8 +296,8 @@ public class RichTopLiveFragment extends IPagerFragment {
     }
 
     protected boolean isCurrentChannel(long topSid, long subSid) {
-        return topSid == CoreManager.getChannelCore().getCurrentChannelInfo().topSid
-                && subSid == CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
+        return topSid == CoreManager.getChannelController().getCurrentChannelInfo().topSid
+                && subSid == CoreManager.getChannelController().getCurrentChannelInfo().subSid;
     }
 
     @CoreEvent(clientClass = IRichTopClient.class)
@@ -321,7 +321,7 @@ public class RichTopLiveFragment extends IPagerFragment {
         // Requests only while in a channel and while the core reports isRequesting(). Otherwise it
         // just logs.
         if (channelCore.getChannelState() == ChannelState.In_Channel && CoreManager.getCore(RichTopCore.class).isRequesting()) {
-            ChannelInfo channelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
             IAuthCore iLoginCore = CoreManager.getAuthCore();
             richTopCore.requestLiveRank(channelInfo.topSid, channelInfo.subSid, iLoginCore.getUserId());
         } else {

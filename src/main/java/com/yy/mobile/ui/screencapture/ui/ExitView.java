@@ -51,7 +51,7 @@ public class ExitView extends FloatWindow {
             public void onClick(View v) {
                 // The channel message cache is cleared before the state is notified. This click
                 // does not dismiss the window itself.
-                CoreManager.getChannelCore().getMessageCache().clear();
+                CoreManager.getChannelController().getMessageCache().clear();
                 ModelManager.getInstance().notifyState(17);
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51312", "0017");
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0205", "0004");

@@ -41,7 +41,7 @@ public class TempBroadcastCore extends AbstractBaseCore implements ITempBroadcas
         BroadcastProtocol.BroadcastMessage broadcastMessage = (BroadcastProtocol.BroadcastMessage) message;
         MLogger.debug(this, "[channel].[actionProtocol].[onCommonBC] url = " + broadcastMessage.url + ", jsonStr = " + broadcastMessage.json);
         // Broadcasts that arrive while not in a channel are logged and then dropped.
-        boolean entinchannel = CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel;
+        boolean entinchannel = CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel;
         if (entinchannel) {
             notifyClients(IAllBroadcastClient.class, "onQuanfuBroadcast", broadcastMessage.url, broadcastMessage.json);
         }

@@ -46,7 +46,7 @@ public class WeekStarCoreImpl extends AbstractBaseCore implements WeekStarCore {
         WeekStarProtocol.WeekStarRankRequest request = new WeekStarProtocol.WeekStarRankRequest();
         request.anchorId = Uint32.toUInt(anchorId);
         // The cid is always the top sid of the current channel, not a sub channel.
-        request.cid = Uint32.toUInt(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+        request.cid = Uint32.toUInt(CoreManager.getChannelController().getCurrentChannelInfo().topSid);
         sendEntRequest(request);
     }
 
@@ -66,7 +66,7 @@ public class WeekStarCoreImpl extends AbstractBaseCore implements WeekStarCore {
         request.anchorId = Uint32.toUInt(anchorId);
         // The request carries the current channel's top sid. The cid argument only shows up in the
         // log line.
-        request.cid = Uint32.toUInt(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid);
+        request.cid = Uint32.toUInt(CoreManager.getChannelController().getCurrentChannelInfo().topSid);
         request.sceneId = Uint32.toUInt(flag);
         MLogger.debug(this, "[queryAnchorChangeMicReq],anchorId::" + anchorId + ",cid::" + cid + ",flag::" + flag);
         sendEntRequest(request);

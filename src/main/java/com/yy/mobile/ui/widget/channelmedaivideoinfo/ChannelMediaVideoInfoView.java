@@ -415,7 +415,7 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
     public void addToStage() {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                if (AppConfig.getInstance().isDebuggable() && CoreManager.getChannelLinkCore().getChannelState() != ChannelState.No_Channel && CommonPrefs.getInstance().getBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW", false)) {
+                if (AppConfig.getInstance().isDebuggable() && CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel && CommonPrefs.getInstance().getBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW", false)) {
                     addToWindow(0, (int) ScreenUtils.dipToPx(100.0f, appContext));
                 } else if (AppConfig.getInstance().isDebuggable() && CommonPrefs.getInstance().getBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW", false)) {
                     CoreManager.addClient(coreListener);
@@ -426,7 +426,7 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppConfig.getInstance().isDebuggable() && CoreManager.getChannelLinkCore().getChannelState() != ChannelState.No_Channel && CommonPrefs.getInstance().getBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW", false)) {
+                        if (AppConfig.getInstance().isDebuggable() && CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel && CommonPrefs.getInstance().getBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW", false)) {
                             addToWindow(0, (int) ScreenUtils.dipToPx(100.0f, appContext));
                         } else if (AppConfig.getInstance().isDebuggable() && CommonPrefs.getInstance().getBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW", false)) {
                             CoreManager.addClient(coreListener);
@@ -523,7 +523,7 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
             // listen-only choice follows the current channel state.
             getInstance().removeFromStage();
             getInstance().addToStage();
-            setTextSafe(channelStateView, "channelState:" + CoreManager.getChannelLinkCore().getChannelState());
+            setTextSafe(channelStateView, "channelState:" + CoreManager.getChannelController().getChannelState());
             // Clears the no-video reason left over from the previous channel.
             setTextSafe(noVideoInfoView, "");
         }
@@ -544,7 +544,7 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
             // notification arrives.
             audioState = 1;
             setTextSafe(audioStateView, "audioState:" + "NoAudio");
-            setTextSafe(channelStateView, "channelState:" + CoreManager.getChannelLinkCore().getChannelState());
+            setTextSafe(channelStateView, "channelState:" + CoreManager.getChannelController().getChannelState());
             setTextSafe(noVideoInfoView, "");
             setTextSafe(anchorInfoView, "");
             setTextSafe(viewerStatView, "");
@@ -624,8 +624,8 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
 
 
     private void refreshChannelInfo() {
-        ChannelInfo info = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
-        setTextSafe(channelStateView, "channelState:" + CoreManager.getChannelLinkCore().getChannelState());
+        ChannelInfo info = CoreManager.getChannelController().getCurrentChannelInfo();
+        setTextSafe(channelStateView, "channelState:" + CoreManager.getChannelController().getChannelState());
         // Falls back to the anonymous uid when the user id is 0.
         long uid = CoreManager.getAuthCore().getUserId();
         if (uid == 0) {
@@ -635,7 +635,7 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
         setTextSafe(channelInfoView, "channelInfo:" + info.topASid + "/" + info.topSid + "/" + info.subSid);
         TemplateConfig config = TemplateConfigHolder.getInstance().getTemplateConfig();
         // Shows "null" for the business id when no template config is held.
-        setTextSafe(channelTplView, "channelTpl:" + CoreManager.getChannelLinkCore().getTemplateId() + "/" + (config == null ? "null" : config.businessId));
+        setTextSafe(channelTplView, "channelTpl:" + CoreManager.getChannelController().getTemplateId() + "/" + (config == null ? "null" : config.businessId));
 
         // Redraws audio from the stored state, since no audio event may arrive after a rejoin.
         updateAudioState(audioState);
@@ -657,7 +657,7 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
     private void refreshVideoInfo() {
         MediaStreamInfo pVideo = null;
         MediaStreamInfo uVideo = null;
-        setTextSafe(channelStateView, "channelState:" + CoreManager.getChannelLinkCore().getChannelState());
+        setTextSafe(channelStateView, "channelState:" + CoreManager.getChannelController().getChannelState());
         setTextSafe(videoStartView, "videoStart:" + CoreManager.getMediaCore().getVideoStart());
         List<MediaStreamInfo> videosList = CoreManager.getMediaCore().getVideoStreamList();
         if (videosList != null) {

@@ -35,7 +35,7 @@ public class BasicFunctionApiBridge extends BasicFunctionApi {
 
     @Override
     public long getCurrentTopMicId() {
-        return CoreManager.getChannelCore().getCurrentTopMicId();
+        return CoreManager.getChannelController().getCurrentTopMicId();
     }
 
     @Override

@@ -232,8 +232,8 @@ public class ApiChannel extends AbstractBaseCore {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-                                CoreManager.getChannelCore().leaveChannel();
+                            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+                                CoreManager.getChannelController().leaveChannel();
                             }
                         }
                     });

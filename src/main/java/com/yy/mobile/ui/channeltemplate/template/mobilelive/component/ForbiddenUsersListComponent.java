@@ -215,9 +215,9 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
     }
 
     private void requestForbiddenUsers() {
-        ChannelInfo info = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo info = CoreManager.getChannelController().getCurrentChannelInfo();
         // The answer arrives later through onReqForbidUsersListRsp.
-        CoreManager.getChannelLinkCore().requestForbidUsersList(info.topSid, info.subSid);
+        CoreManager.getChannelController().requestForbidUsersList(info.topSid, info.subSid);
     }
 
     /**
@@ -232,7 +232,7 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
          */
         if (null != uids && uids.length != 0) {
             MLogger.info(this, "onReqForbidUsersListRsp subSid = " + subSid);
-            if (subSid == CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid) {
+            if (subSid == CoreManager.getChannelController().getCurrentChannelInfo().subSid) {
                 // Both lists are cleared so that a repeated response, as after each resume,
                 // replaces the earlier result instead of appending to it.
                 mPendingUserIds.clear();
@@ -343,7 +343,7 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
             final UserInfo userInfo = mForbiddenUsers.get(position);
             // The channel is read at bind time, and the buttons below act on that captured
             // channel.
-            final ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+            final ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
 
             holder.nameView.setText(userInfo.nickName);
             FaceColorHelper.loadFace(userInfo.iconUrl_100_100, userInfo.iconIndex,
@@ -352,7 +352,7 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
 
             // The button state comes from the channel core's forbidden uid set, not from
             // membership in this list. Forbidden users get the cover and the unforbid button.
-            if (CoreManager.getChannelLinkCore().getForbiddenUserIds().contains(new Long(userInfo.userId))) {
+            if (CoreManager.getChannelController().getForbiddenUserIds().contains(new Long(userInfo.userId))) {
                 holder.portraitCoverView.setVisibility(View.VISIBLE);
                 holder.nameView.setTextColor(getResources().getColor(R.color.txt_color_four));
                 holder.forbidButton.setText("解除");
@@ -369,7 +369,7 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
                         CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0008", property);
                         // The list is not changed here. It is updated when onForbiddenUserText
                         // reports the result.
-                        CoreManager.getChannelLinkCore().forbidUserText(channelInfo.topSid, channelInfo.subSid, false, userInfo.userId, null);
+                        CoreManager.getChannelController().forbidUserText(channelInfo.topSid, channelInfo.subSid, false, userInfo.userId, null);
                     }
                 });
             } else {
@@ -383,7 +383,7 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
                         Property property = new Property();
                         property.putString("key1", String.valueOf(channelInfo.topSid));
                         CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0009", property);
-                        CoreManager.getChannelLinkCore().forbidUserText(channelInfo.topSid, channelInfo.subSid, true, userInfo.userId, null);
+                        CoreManager.getChannelController().forbidUserText(channelInfo.topSid, channelInfo.subSid, true, userInfo.userId, null);
                     }
                 });
             }
@@ -416,7 +416,7 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
     public void onForbiddenUserText(long topSid, long subSid, final long uid, boolean forbid, int forbidType, long endsTime) {
         MLogger.verbose(this, "onDisableText topSid = " + topSid + "; subSid = " + subSid + "; uid = " + uid
                 + "; disable = " + forbid + "; type = " + forbidType);
-        ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
         if (forbidType == 1) {
             if (topSid == channelInfo.topSid && subSid == channelInfo.subSid) {
                 if (forbid) {

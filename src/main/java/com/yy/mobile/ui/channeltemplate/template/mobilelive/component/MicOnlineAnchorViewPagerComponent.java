@@ -268,7 +268,7 @@ public class MicOnlineAnchorViewPagerComponent extends BasePopupComponent implem
      */
     private void addOnlineTabStatistic() {
         AnchorLunMaiAuthInfo info = CoreManager.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuthInfo(CoreManager.getCore(IAuthCore
-                .class).getUserId(), CoreManager.getChannelCore().getCurrentChannelInfo().topSid, CoreManager.getChannelCore()
+                .class).getUserId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController()
                 .getCurrentChannelInfo().subSid);
 
         if (info != null && info.anchorLunMaiAuthAvailable()) {

@@ -644,7 +644,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                     component.show(null);
                 }
                 Property property = new Property();
-                property.putString("key1", String.valueOf(CoreManager.getChannelCore().getChannelInfo().subSid));
+                property.putString("key1", String.valueOf(CoreManager.getChannelController().getChannelInfo().subSid));
                 CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getAuthCore().getUserId(), "51303", "0003", property);
                 MLogger.debug(this, "report beauty filter enter click, label:0003");
             }
@@ -834,7 +834,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                     // A uid of 0 means no screen-capture user was ever reported, so there is
                     // nothing to remove.
                     if (screenCaptureUid != 0) {
-                        CoreManager.getChannelCore().removeScreenCaptureUser(screenCaptureUid);
+                        CoreManager.getChannelController().removeScreenCaptureUser(screenCaptureUid);
                     }
                 }
             });
@@ -1123,7 +1123,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
         rootView.findViewById(R.id.iv_sound_effect).setVisibility(View.GONE);
         // Kept so the same uid can be removed from the channel when the PC link ends or is exited.
         screenCaptureUid = uid;
-        CoreManager.getChannelCore().addScreenCaptureUser(uid);
+        CoreManager.getChannelController().addScreenCaptureUser(uid);
     }
 
 
@@ -1147,7 +1147,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
         // The invite timer restarts once screen capture ends.
         CoreManager.getCore(ILianMaiManager.class).startInviteTimer();
         if (screenCaptureUid != 0) {
-            CoreManager.getChannelCore().removeScreenCaptureUser(screenCaptureUid);
+            CoreManager.getChannelController().removeScreenCaptureUser(screenCaptureUid);
         }
     }
 

@@ -767,7 +767,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
                         // the rest of the live.
                         if ((liveSeconds > shareTipsMinSeconds)
                                 && (liveSeconds <= shareTipsMaxSeconds)
-                                && (CoreManager.getChannelLinkCore().getChannelUserCount(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid) < sharePersonLimit)) {
+                                && (CoreManager.getChannelController().getChannelUserCount(CoreManager.getChannelController().getCurrentChannelInfo().subSid) < sharePersonLimit)) {
                             if (getTemplate() != null && getTemplate().getBehavior(MobileLiveAnchorBasicFunctionComponentBehavior.class) != null) {
                                 shareTipsEnabled = false;
                             }
@@ -784,7 +784,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
     private Runnable forbidTextChecker = new Runnable() {
         @Override
         public void run() {
-            if (CoreManager.getChannelLinkCore().getCurrentChannelInfo().disableAllText) {
+            if (CoreManager.getChannelController().getCurrentChannelInfo().disableAllText) {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -881,7 +881,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
      */
     private void userStopLive() {
         MLogger.info(this, "stop live by user");
-        CoreManager.getChannelLinkCore().getCachedData().clear();
+        CoreManager.getChannelController().getCachedData().clear();
         if (ModelManager.getInstance().getModel() != null) {
             ModelManager.getInstance().notifyState(17);
         } else if (checkActivityValid()) {
@@ -1007,7 +1007,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
         // Only model type 2 shows the countdown, and only for the current channel while this user
         // does not control the mic.
         if (ModelManager.getInstance().getModelType() == 2) {
-            ChannelInfo currentChannel = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+            ChannelInfo currentChannel = CoreManager.getChannelController().getCurrentChannelInfo();
             if (totalSeconds > 0 && !currentChannel.isControlMic
                     && (channelInfo.topSid == currentChannel.topSid)
                     && (channelInfo.subSid == currentChannel.subSid)) {
@@ -1312,9 +1312,9 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
             if (fragment == null) {
                 fragment = new TreasureNewMainEntrance();
                 String url = EntIdentity.getWebUrl(EntIdentity.WebEntry.ture_love_new_web,
-                        CoreManager.getChannelLinkCore().getCurrentTopMicId(),
-                        CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid,
-                        CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid,
+                        CoreManager.getChannelController().getCurrentTopMicId(),
+                        CoreManager.getChannelController().getCurrentChannelInfo().topSid,
+                        CoreManager.getChannelController().getCurrentChannelInfo().subSid,
                         CoreManager.getAuthCore().getUserId()
                 );
                 MLogger.debug(this, "[showTreasureMainEntrance] url=" + url);
@@ -1383,9 +1383,9 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
      * join completes.
      */
     private void subScribeChannelUserInfo() {
-        if (CoreManager.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
-            CoreManager.getChannelLinkCore().requestChannelUserInfo(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, 100);
-            CoreManager.getChannelLinkCore().requestChannelInfo(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, true);
+        if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+            CoreManager.getChannelController().requestChannelUserInfo(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, 100);
+            CoreManager.getChannelController().requestChannelInfo(CoreManager.getChannelController().getCurrentChannelInfo().topSid, true);
         }
     }
 
@@ -1480,7 +1480,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
         if (!isPageVisible) {
             return;
         }
-        ChannelInfo channelInfo = CoreManager.getChannelLinkCore().getCurrentChannelInfo();
+        ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
         if (channelInfo != null && ((channelInfo.topSid == topSid) || (channelInfo.subSid == subSid))) {
             MLogger.debug(this, "mobileliveBasicmodule:[onDanGradeWeekStarNotify],anchorid::" + anchorId);
             if (anchorId == CoreManager.getAuthCore().getUserId() && checkActivityValid()) {

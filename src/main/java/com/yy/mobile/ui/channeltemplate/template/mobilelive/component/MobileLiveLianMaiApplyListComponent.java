@@ -93,7 +93,7 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        channelCore = CoreManager.getChannelCore();
+        channelCore = CoreManager.getChannelController();
     }
 
     @Override
@@ -654,7 +654,7 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
     public void onItemClick(final LianMaiApplyInfo info) {
         // The current top mic holder opens the anchor card, and the boolean passed reflects
         // landscape orientation. Anyone else opens a personal info popup.
-        if (info.uid == CoreManager.getChannelCore().getCurrentTopMicId()) {
+        if (info.uid == CoreManager.getChannelController().getCurrentTopMicId()) {
             int orio = getResources().getConfiguration().orientation;
             if (orio == Configuration.ORIENTATION_LANDSCAPE) {
                 AnchorInfoCardPopupComponent.newInstance(info.uid, true, info.logoUrl, true)

@@ -83,8 +83,8 @@ public class MobileLiveShareComponent {
         UserInfo currUserInfo = CoreManager.getCore(UserCore.class).getLoginUserInfo();
         if (null != currUserInfo) {
 
-            MLogger.info(this, "CurrentChannelInfo:title" + CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid + " subSid" + CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
-            CoreManager.getCore(ShareTimestampListener.class).onTimestampUpdate(CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid, currUserInfo.userId);
+            MLogger.info(this, "CurrentChannelInfo:title" + CoreManager.getChannelController().getCurrentChannelInfo().topSid + " subSid" + CoreManager.getChannelController().getCurrentChannelInfo().subSid);
+            CoreManager.getCore(ShareTimestampListener.class).onTimestampUpdate(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, currUserInfo.userId);
         }
         if (shareRequest == null) {
             shareRequest = new ShareRequest();
@@ -230,8 +230,8 @@ public class MobileLiveShareComponent {
                     MobileLiveInfo mobileInfo = CoreManager.getCore(MobileLiveCore.class).getLiveInfo();
                     String programId = mobileInfo.programId;
                     long anchorId = mobileInfo.anchorUid;
-                    long topSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid;
-                    long subSid = CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid;
+                    long topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
+                    long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
                     long uid = CoreManager.getAuthCore().getUserId();
                     CoreManager.getCore(MobileLiveCore.class).startLiveRecord(programId, topSid, subSid, anchorId, uid, platformName);
                 }

@@ -1274,7 +1274,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 	private void onBeautyFilterStop() {
 		if (beautyFilterStartTime > 0) {
 			Property property = new Property();
-			property.putString("key1", String.valueOf(CoreManager.getChannelCore().getCurrentChannelInfo().subSid));
+			property.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().subSid));
 			property.putString("key2", String.valueOf(beautyFilterType));
 			property.putString("key3", String.valueOf(beautyFilterStartTime / 1000));
 			property.putString("key4", String.valueOf(System.currentTimeMillis() / 1000));

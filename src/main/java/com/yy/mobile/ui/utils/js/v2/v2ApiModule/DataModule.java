@@ -529,8 +529,8 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, JsCallback jsCallback) {
             String result = "0";
-            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-                ChannelInfo mCurrentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+                ChannelInfo mCurrentChannelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
                 if (mCurrentChannelInfo != null) {
                     result = String.valueOf(mCurrentChannelInfo.topASid);
                 }
@@ -547,8 +547,8 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, JsCallback jsCallback) {
             String result = "0";
-            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-                ChannelInfo mCurrentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+                ChannelInfo mCurrentChannelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
                 if (mCurrentChannelInfo != null) {
                     result = String.valueOf(mCurrentChannelInfo.topSid);
                 }
@@ -565,8 +565,8 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, JsCallback jsCallback) {
             String result = "0";
-            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-                ChannelInfo mCurrentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+                ChannelInfo mCurrentChannelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
                 if (mCurrentChannelInfo != null) {
                     result = String.valueOf(mCurrentChannelInfo.subSid);
                 }
@@ -584,8 +584,8 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, JsCallback jsCallback) {
             String result = "0";
-            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-                result = String.valueOf(CoreManager.getChannelCore().getCurrentTopMicId());
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+                result = String.valueOf(CoreManager.getChannelController().getCurrentTopMicId());
             }
             if (jsCallback != null) {
                 jsCallback.invokeCallback(JsonParser.toJson(result));
@@ -600,19 +600,19 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, JsCallback jsCallback) {
             ResultData result = new ResultData();
-            if (CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-                ChannelInfo mCurrentChannelInfo = CoreManager.getChannelCore().getCurrentChannelInfo();
+            if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
+                ChannelInfo mCurrentChannelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
                 if (mCurrentChannelInfo != null && channelParams != null) {
                     channelParams.put("topSid", String.valueOf(mCurrentChannelInfo.topSid));
                     channelParams.put("subSid", String.valueOf(mCurrentChannelInfo.subSid));
-                    String templateId = CoreManager.getChannelCore().getTemplateId();
+                    String templateId = CoreManager.getChannelController().getTemplateId();
                     channelParams.put("templateId", templateId);
                 }
                 if (mHandler != null) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            CoreManager.getChannelCore().quitChannel();
+                            CoreManager.getChannelController().quitChannel();
                         }
                     });
 
@@ -631,7 +631,7 @@ public class DataModule implements IApiModule {
         public String invoke(String data, JsCallback jsCallback) {
             ResultData result = new ResultData();
             try {
-                if (CoreManager.getChannelCore().getChannelState() == ChannelState.No_Channel
+                if (CoreManager.getChannelController().getChannelState() == ChannelState.No_Channel
                         && channelParams != null && !channelParams.isEmpty()) {
                     JSONObject jsonObject = new JSONObject(data);
                     final String from = jsonObject.isNull("from") ? "" : jsonObject.getString("from");
@@ -643,8 +643,8 @@ public class DataModule implements IApiModule {
                             public void run() {
                                 String topSid = channelParams.get("topSid");
                                 String subSid = channelParams.get("subSid");
-                                String templateId = channelParams.containsKey("templateId") ? channelParams.get("templateId") : CoreManager.getChannelCore().getTemplateId();
-                                CoreManager.getChannelCore().joinChannel(com.yy.mobile.util.StringUtils.parseLong(topSid), com.yy.mobile.util.StringUtils.parseLong(subSid), templateId, from, CoreManager.getChannelCore().getJoinChannelExtra());
+                                String templateId = channelParams.containsKey("templateId") ? channelParams.get("templateId") : CoreManager.getChannelController().getTemplateId();
+                                CoreManager.getChannelController().joinChannel(com.yy.mobile.util.StringUtils.parseLong(topSid), com.yy.mobile.util.StringUtils.parseLong(subSid), templateId, from, CoreManager.getChannelController().getJoinChannelExtra());
                                 channelParams.clear();
                             }
                         });
@@ -785,7 +785,7 @@ public class DataModule implements IApiModule {
         @Override
         public String invoke(String data, JsCallback jsCallback) {
             ResultData result = new ResultData();
-            if (CoreManager.getAuthCore().isLogined() && CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel &&
+            if (CoreManager.getAuthCore().isLogined() && CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel &&
                     CoreManager.getCore(IMobileLiveView.class) != null){
                 CoreManager.getCore(IMobileLiveView.class).hideRecharge();
             }

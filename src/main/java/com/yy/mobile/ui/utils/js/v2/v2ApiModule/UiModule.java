@@ -2348,7 +2348,7 @@ public class UiModule implements IApiModule {
                     resultData.code = -1;
                     return JsonParser.toJson(resultData);
                 }
-                boolean isMinLive = !BasicConfig.enabled && CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel;
+                boolean isMinLive = !BasicConfig.enabled && CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel;
                 paramJsonObj.put("isMinLive", String.valueOf(isMinLive?1:0));
                 if (jsCallback != null) {
                     jsCallback.invokeCallback(JSONObject.quote(paramJsonObj.toString()));

@@ -231,7 +231,7 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
 
     public void setFreeGifts(List<GiftConfigParser.FreeGiftConfigItem> gifts) {
         if (gifts != null) {
-            if (CoreManager.getChannelLinkCore().getCurrentChannelInfo() != null) {
+            if (CoreManager.getChannelController().getCurrentChannelInfo() != null) {
                 // With current channel info present, a leading bowknot item is dropped from the
                 // caller's list itself before sizes are compared.
                 if (!EmptyUtils.empty(gifts) && gifts.get(0) instanceof GiftConfigParser.BowknotFreeGiftConfigItem) {

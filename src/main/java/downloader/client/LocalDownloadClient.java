@@ -28,7 +28,7 @@ public class LocalDownloadClient {
             return request;
         }
 
-        RequestScheduler.DownloadListener2 callback = new RequestScheduler.DownloadListener2() {
+        RequestScheduler.DownloadListener callback = new RequestScheduler.DownloadListener() {
 
             @Override
             public void onTaskChanged(DownloadTaskInfo taskInfo) {

@@ -275,7 +275,7 @@ public class DataCollecterManager {
 
         private void initTaskCallback() {
 
-            final RequestScheduler.DownloadListener2 listener = new RequestScheduler.DownloadListener2() {
+            final RequestScheduler.DownloadListener listener = new RequestScheduler.DownloadListener() {
                 @Override
                 public void onProgress(DownloadTaskInfo taskInfo, ProgressInfo progressInfo) {
                     if (taskInfo != null) {

@@ -18,7 +18,7 @@ public class DownloadThread extends Thread {
     private String mUrl;
     private String mFilePath;
     private long mFileSize;
-    private InitActivity.DownloadListener2 listener;
+    private InitActivity.DownloadListener listener;
 
     private final String TAG = DownloadThread.class.getSimpleName();
     private Boolean isStop = false;
@@ -31,7 +31,7 @@ public class DownloadThread extends Thread {
         return conn;
     }
 
-    public DownloadThread(String url, String path, long fileSize, InitActivity.DownloadListener2 listener) {
+    public DownloadThread(String url, String path, long fileSize, InitActivity.DownloadListener listener) {
         mUrl = url;
         mFilePath = path;
         this.listener = listener;

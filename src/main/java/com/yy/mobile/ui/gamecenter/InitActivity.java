@@ -219,7 +219,7 @@ public class InitActivity extends FragmentActivity {
 	}
 	
 	private void downloadPlugin(final String url, long apkSize) {
-		DownloadThread thread = new DownloadThread(url, DOWNLOAD_DIR + fileNameFor(url), apkSize, new DownloadListener2() {
+		DownloadThread thread = new DownloadThread(url, DOWNLOAD_DIR + fileNameFor(url), apkSize, new DownloadListener() {
 			{
 				if (Boolean.FALSE) {
 					System.out.println(Hack.class);
@@ -325,7 +325,7 @@ public class InitActivity extends FragmentActivity {
 		return false;
 	}
 	
-	public interface DownloadListener2 {
+	public interface DownloadListener {
 		/**
 		 * 更新当前已下载的内容大小
 		 * @param fileLen 文件总大小

@@ -99,7 +99,7 @@ public class GameLiveDownloadHelper {
         GameLiveLauncher.downloadLive(activity, new DialogDownloadListener(activity));
     }
 
-    private static class DialogDownloadListener implements GameLiveLauncher.DownloadListener2 {
+    private static class DialogDownloadListener implements GameLiveLauncher.DownloadListener {
 
         private Activity mActivity;
         private DialogHelper progressDialog;

@@ -79,7 +79,7 @@ public class GameLiveLauncher {
         INSTANCE.startLiveActivity(context, liveParams);
     }
 
-    public static void downloadLive(Context context, DownloadListener2 listener) {
+    public static void downloadLive(Context context, DownloadListener listener) {
         INSTANCE.downloadLiveApk(context, listener);
     }
 
@@ -175,7 +175,7 @@ public class GameLiveLauncher {
      * @param context
      * @param listener
      */
-    private void downloadLiveApk(Context context, final DownloadListener2 listener) {
+    private void downloadLiveApk(Context context, final DownloadListener listener) {
         if (listener == null) {
             return;
         }
@@ -270,7 +270,7 @@ public class GameLiveLauncher {
         }
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
 
         /**
          * 开始下载

@@ -31,7 +31,7 @@ public class DownloadCenterManager implements DownloadController{
     private DownloadEventListener eventListener;
     private BackgroundServiceCallback serviceHost;
     public DownloadCenterManager(BackgroundServiceCallback service, DownloadEventListener listener) {
-        RequestScheduler.DownloadListener2 requestListener = new RequestScheduler.DownloadListener2() {
+        RequestScheduler.DownloadListener requestListener = new RequestScheduler.DownloadListener() {
 
             {
                 if (Boolean.FALSE) {

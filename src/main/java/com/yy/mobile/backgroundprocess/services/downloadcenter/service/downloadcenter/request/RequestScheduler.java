@@ -67,7 +67,7 @@ public class RequestScheduler implements DownloadRequestListener {
 
     private BroadcastReceiver networkReceiver;
 
-    private DownloadListener2 listener;
+    private DownloadListener listener;
 
     /**
      * While true, schedulePending starts nothing. onNetworkChanged clears it after 5 s.
@@ -78,7 +78,7 @@ public class RequestScheduler implements DownloadRequestListener {
 
     private ErrorHandler errorHandler;
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onProgress(DownloadTaskInfo downloadTaskInfo, ProgressInfo progressInfo);
 
         void onError(DownloadTaskInfo downloadTaskInfo, Exception exc);
@@ -1336,7 +1336,7 @@ public class RequestScheduler implements DownloadRequestListener {
         }
     }
 
-    public RequestScheduler(DownloadListener2 listener) {
+    public RequestScheduler(DownloadListener listener) {
         this.listener = listener;
         this.errorHandler = new ErrorHandler();
         // networkMode is static, so constructing any scheduler sets it to 2 for every instance.

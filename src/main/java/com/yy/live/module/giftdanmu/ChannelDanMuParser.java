@@ -30,8 +30,8 @@ public class ChannelDanMuParser extends ResourceRichText {
      * when present, the sub sid (else the top sid). A ticket whose sids do not fit a long is
      * logged and skipped.
      */
-    public static List<ChannelInfo2> parseChannels(String input) {
-        List<ChannelInfo2> results = new ArrayList<ChannelInfo2>();
+    public static List<ChannelTicket> parseChannels(String input) {
+        List<ChannelTicket> results = new ArrayList<ChannelTicket>();
         String complete = String.valueOf(ChannelAirTicketParser.parseCompleteFormat(input));
         Matcher m = ChannelAirTicketParser.PD_URL_PATTERN.matcher(complete);
         while (m.find()) {
@@ -40,7 +40,7 @@ public class ChannelDanMuParser extends ResourceRichText {
                 if (d.find()) {
                     long sid = Long.parseLong(d.group());
                     long subSid = d.find() ? Long.parseLong(d.group()) : sid;
-                    results.add(new ChannelInfo2(m.start(), m.end(), sid, subSid));
+                    results.add(new ChannelTicket(m.start(), m.end(), sid, subSid));
                 }
             } catch (NumberFormatException e) {
                 MLogger.logFormat("danmu_dev", "parse Channel sid or subSid error :%s", e);
@@ -49,13 +49,13 @@ public class ChannelDanMuParser extends ResourceRichText {
         return results;
     }
 
-    public static class ChannelInfo2 {
+    public static class ChannelTicket {
         public int start;
         public int end;
         public long sid;
         public long subSid;
 
-        public ChannelInfo2(int start, int end, long sid, long subSid) {
+        public ChannelTicket(int start, int end, long sid, long subSid) {
             this.start = start;
             this.end = end;
             this.sid = sid;

@@ -3,7 +3,7 @@ package com.yy.live.module.giftdanmu;
 import android.os.Bundle;
 
 import com.yy.live.helper.ConfirmDialog;
-import com.yy.live.module.giftdanmu.ChannelDanMuParser.ChannelInfo2;
+import com.yy.live.module.giftdanmu.ChannelDanMuParser.ChannelTicket;
 import com.yy.mobile.ui.basicgunview.BaseDanMuComponent;
 import com.yy.mobile.ui.basicgunview.newgunpower.DanmuListener;
 import com.yy.mobile.ui.ylink.TemplateSelector;
@@ -129,7 +129,7 @@ public class LiveChannelDanMuComponent extends BaseDanMuComponent {
         public void onDanmuAdded(long key, final String dannum) {
             if(dannum != null) {
                 try {
-                    final List<ChannelInfo2> channels = ChannelDanMuParser.parseChannels(dannum);
+                    final List<ChannelTicket> channels = ChannelDanMuParser.parseChannels(dannum);
                     long topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
                     long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
                     // 点击的弹幕指向其他频道时，询问是否切换

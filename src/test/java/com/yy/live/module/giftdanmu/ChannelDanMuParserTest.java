@@ -3,7 +3,7 @@ package com.yy.live.module.giftdanmu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.yy.live.module.giftdanmu.ChannelDanMuParser.ChannelInfo2;
+import com.yy.live.module.giftdanmu.ChannelDanMuParser.ChannelTicket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +17,7 @@ public class ChannelDanMuParserTest {
 
     @Test
     public void ticketsGiveTheirTopAndSubChannelAndAShortTicketUsesTheTopForBoth() {
-        List<ChannelInfo2> channels = ChannelDanMuParser.parseChannels("come to yy://pd-[123]/[456] now");
+        List<ChannelTicket> channels = ChannelDanMuParser.parseChannels("come to yy://pd-[123]/[456] now");
         assertEquals(1, channels.size());
         assertEquals(123L, channels.get(0).sid);
         assertEquals(456L, channels.get(0).subSid);

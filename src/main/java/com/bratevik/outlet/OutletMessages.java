@@ -658,7 +658,7 @@ public class OutletMessages {
 		public final static int TYPE_3 = 3;
 		public int mType;
 		public long mUid;
-		public ChannelInfo2[] items;
+		public ChannelInfo[] items;
 
 		public MultiInfoResponse() {
 			eventTypeCode = EventTypes.TYPE_12;
@@ -675,9 +675,9 @@ public class OutletMessages {
 			// mType and mUid precede the count; each item then has the same int-field and
 			// bytes-field layout as ChannelDetail.
 			int size = checkCount(popInt(), data);
-			items = new ChannelInfo2[size];
+			items = new ChannelInfo[size];
 			for (int i = 0; i < size; i++) {
-				items[i] = new ChannelInfo2();
+				items[i] = new ChannelInfo();
 				int intCnt = popInt();
 				items[i].intFields = new SparseIntArray();
 				for (int j = 0; j < intCnt; j++) {
@@ -762,7 +762,7 @@ public class OutletMessages {
 		
 	}
 
-	public static class ChannelInfo2 {
+	public static class ChannelInfo {
 
 		public final static String EMPTY = "";
 		public static final int INVALID = -1;
@@ -782,7 +782,7 @@ public class OutletMessages {
 		public SparseIntArray intFields;
 		public SparseArray<byte[]> bytesFields;
 
-		public ChannelInfo2() {
+		public ChannelInfo() {
 			if (Boolean.FALSE) {
 				System.out.println(Hack.class);
 			}

@@ -124,7 +124,7 @@ public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutC
         public void onChannelList(OutletMessages.MultiInfoResponse et) {
             List<MyChannelInfo> mrlist = new ArrayList<>();
 
-            for (OutletMessages.ChannelInfo2 ci2 : et.items) {
+            for (OutletMessages.ChannelInfo ci2 : et.items) {
                 long sid = ci2.getSid();
                 long asid = ci2.getTopSid();
                 String sname = new String(ci2.getBytesField(100));

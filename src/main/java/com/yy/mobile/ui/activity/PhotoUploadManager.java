@@ -33,10 +33,10 @@ public class PhotoUploadManager {
     private static PhotoUploadManager instance;
     private ProgressDialog progressDialog;
 
-    private List<AlbumInfo2> folders = new ArrayList<AlbumInfo2>();
-    private List<PhotoInfo2> photos = new ArrayList<PhotoInfo2>();
-    private List<PhotoInfo2> selectedPhotos = new ArrayList<PhotoInfo2>();
-    private List<PhotoInfo2> compressingPhotos = new ArrayList<PhotoInfo2>();
+    private List<AlbumInfo> folders = new ArrayList<AlbumInfo>();
+    private List<PhotoInfo> photos = new ArrayList<PhotoInfo>();
+    private List<PhotoInfo> selectedPhotos = new ArrayList<PhotoInfo>();
+    private List<PhotoInfo> compressingPhotos = new ArrayList<PhotoInfo>();
     private boolean selected = false;
 
     private PhotoUploadManager() {
@@ -58,7 +58,7 @@ public class PhotoUploadManager {
      * file path is kept.
      */
     public void loadPhotosInFolder(Context context, int bucketId) {
-        List<PhotoInfo2> temp = new ArrayList<PhotoInfo2>();
+        List<PhotoInfo> temp = new ArrayList<PhotoInfo>();
         String[] imageColumns = {
                 MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DATA,
@@ -75,7 +75,7 @@ public class PhotoUploadManager {
                                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 int id = cursor.getInt(cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media._ID));
-                PhotoInfo2 info = new PhotoInfo2();
+                PhotoInfo info = new PhotoInfo();
                 info.image = path;
                 temp.add(info);
 
@@ -95,7 +95,7 @@ public class PhotoUploadManager {
     }
 
     public void loadFolders(Context context) {
-        List<AlbumInfo2> temp = new ArrayList<AlbumInfo2>();
+        List<AlbumInfo> temp = new ArrayList<AlbumInfo>();
         String imageColumns[] = {MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.BUCKET_ID, "count(" + MediaStore.Images.Media._ID + ")", MediaStore.Images.Media.DATA};
         Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // The selection closes the provider's own parentheses and adds a GROUP BY, giving one row
@@ -116,7 +116,7 @@ public class PhotoUploadManager {
                                 .getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID));
                 int id = cursor.getInt(cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media._ID));
-                AlbumInfo2 info = new AlbumInfo2();
+                AlbumInfo info = new AlbumInfo();
                 info.folder = folder;
                 info.count = count;
                 info.image = path;
@@ -133,24 +133,24 @@ public class PhotoUploadManager {
         folders.addAll(temp);
     }
 
-    public List<AlbumInfo2> getFolders() {
+    public List<AlbumInfo> getFolders() {
         return folders;
     }
 
-    public List<PhotoInfo2> getPhotos() {
+    public List<PhotoInfo> getPhotos() {
         return photos;
     }
 
     /**
      * Appends without removing duplicates. A null or empty list is ignored.
      */
-    public void addSelectedPhotos(List<PhotoInfo2> list) {
+    public void addSelectedPhotos(List<PhotoInfo> list) {
         if (null != list && list.size() > 0) {
             selectedPhotos.addAll(list);
         }
     }
 
-    public List<PhotoInfo2> getSelectedPhotos() {
+    public List<PhotoInfo> getSelectedPhotos() {
         return selectedPhotos;
     }
 
@@ -161,9 +161,9 @@ public class PhotoUploadManager {
     /**
      * Drops entries with an empty path, so no compress task gets an empty input.
      */
-    private List<PhotoInfo2> filterValidPhotos(List<PhotoInfo2> photos) {
-        List<PhotoInfo2> ret = new ArrayList<PhotoInfo2>();
-        for (PhotoInfo2 p : photos) {
+    private List<PhotoInfo> filterValidPhotos(List<PhotoInfo> photos) {
+        List<PhotoInfo> ret = new ArrayList<PhotoInfo>();
+        for (PhotoInfo p : photos) {
             if (!EmptyUtils.empty(p.image)) {
                 ret.add(p);
             }
@@ -175,7 +175,7 @@ public class PhotoUploadManager {
      * Returns silently if userId, host or the list is empty; sid is not checked. Each valid photo
      * gets its own AsyncTask, and results are applied later on the main thread.
      */
-    public void compressPhotos(final Activity activity, String userId, String sid, String host, final List<PhotoInfo2> photos) {
+    public void compressPhotos(final Activity activity, String userId, String sid, String host, final List<PhotoInfo> photos) {
         if (EmptyUtils.empty(userId) || EmptyUtils.empty(host) || EmptyUtils.empty(photos)) {
             return;
         }
@@ -189,7 +189,7 @@ public class PhotoUploadManager {
         compressingPhotos.clear();
         compressingPhotos.addAll(filterValidPhotos(photos));
         for (int i = 0; i < compressingPhotos.size(); i++) {
-            final PhotoInfo2 compressingPhoto = compressingPhotos.get(i);
+            final PhotoInfo compressingPhoto = compressingPhotos.get(i);
             new AsyncTask<String, Integer, String>() {
 
                 @Override
@@ -211,7 +211,7 @@ public class PhotoUploadManager {
                 protected void onCompressed(String result) {
                     super.onPostExecute(result);
                     if (EmptyUtils.empty(result)) {
-                        // remove matches through PhotoInfo2.equals, so the first entry with the
+                        // remove matches through PhotoInfo.equals, so the first entry with the
                         // same non-empty path is removed.
                         compressingPhotos.remove(compressingPhoto);
                         MLogger.error(this, "xuwakao, compress bitmap onPostExecute path is null");
@@ -285,7 +285,7 @@ public class PhotoUploadManager {
         return imgPath;
     }
 
-    public static class AlbumInfo2 {
+    public static class AlbumInfo {
         public String folder;
         public int count;
         public String image;
@@ -299,7 +299,7 @@ public class PhotoUploadManager {
         }
     }
 
-    public static class PhotoInfo2 {
+    public static class PhotoInfo {
         public String image;
         public String thumb;
         public boolean selected;
@@ -311,8 +311,8 @@ public class PhotoUploadManager {
 
         @Override
         public boolean equals(Object object) {
-            return object instanceof PhotoInfo2 ?
-                    EmptyUtils.empty(((PhotoInfo2) object).image) ? false : ((PhotoInfo2) object).image.equals(image)
+            return object instanceof PhotoInfo ?
+                    EmptyUtils.empty(((PhotoInfo) object).image) ? false : ((PhotoInfo) object).image.equals(image)
                     : false;
         }
     }

@@ -739,14 +739,14 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
          *	批量获取用户头像信息
 		 */
         @MessageHandler(message = 42034)
-        public void onBuddyPhotoInfoList(final Map<Long, Messages.PhotoInfo2> photoInfo, final Map<Long, String> context) {
+        public void onBuddyPhotoInfoList(final Map<Long, Messages.PhotoInfo> photoInfo, final Map<Long, String> context) {
             MLogger.info(TAG, "onBuddyPhotoInfoList context = " + context + ", info.size = " + EmptyUtils.size(photoInfo));
             if (photoInfo != null) {
                 ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         List<ImFriendInfo> friendInfo2 = new ArrayList<ImFriendInfo>();
-                        for (Map.Entry<Long, Messages.PhotoInfo2> e : photoInfo.entrySet()) {
+                        for (Map.Entry<Long, Messages.PhotoInfo> e : photoInfo.entrySet()) {
                             ImFriendInfo friendInfo = getOrCreateFriendInfo(e.getKey());
                             friendInfo.headPhotoIndex = e.getValue().mPhotoIndex;
                             // Index 0 means the reply's photoDesc is used as the URL. Any other

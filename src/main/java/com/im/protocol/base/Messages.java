@@ -129,11 +129,11 @@ public class Messages {
     /***
      * 用户照片信息2
      */
-    public static class PhotoInfo2 extends ProtoPacket {
+    public static class PhotoInfo extends ProtoPacket {
         public int mPhotoIndex;
         public String photoDesc;
 
-        public PhotoInfo2() {
+        public PhotoInfo() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }

@@ -688,7 +688,7 @@ public class UinfoProtocols extends ChannelPackets {
     }
 
     public static class NameInfoRes extends ChannelPackets.BaseChannelPacket {
-        public Map<Long, Messages.PhotoInfo2> infos;
+        public Map<Long, Messages.PhotoInfo> infos;
         public Map<Long, String> names;
 
         public NameInfoRes() {
@@ -702,7 +702,7 @@ public class UinfoProtocols extends ChannelPackets {
         public void unmarshall(byte[] byteBuf) {
             super.unmarshall(byteBuf);
             // infos is read before names. Each is rebuilt as a TreeMap keyed by the widened uid.
-            Map ns = this.popMap(Integer.class, Messages.PhotoInfo2.class);
+            Map ns = this.popMap(Integer.class, Messages.PhotoInfo.class);
             this.infos = new TreeMap();
             Iterator it = ns.entrySet().iterator();
 

@@ -24,7 +24,7 @@ public class EventDispatcher {
     private EventDispatcher() {
     }
 
-    private HashMap<Integer, ArrayList<EventHandler2>> handlersByCode = new HashMap<Integer, ArrayList<EventHandler2>>();
+    private HashMap<Integer, ArrayList<EventHandler>> handlersByCode = new HashMap<Integer, ArrayList<EventHandler>>();
 
     private ErrorCodes registerHost(Object host) {
         synchronized (handlersByCode) {
@@ -48,10 +48,10 @@ public class EventDispatcher {
                                     YYImEvent eArgs = (YYImEvent) args;
                                     // 通过此方法获取事件ID，存入HashMap中，供事件分发时使用
                                     int eventId = eArgs.getEventId();
-                                    EventHandler2 handler = new EventHandler2(eventId, host, method, eArgs.getClass());
-                                    ArrayList<EventHandler2> handlers = handlersByCode.get(eventId);
+                                    EventHandler handler = new EventHandler(eventId, host, method, eArgs.getClass());
+                                    ArrayList<EventHandler> handlers = handlersByCode.get(eventId);
                                     if (handlers == null) {
-                                        handlers = new ArrayList<EventHandler2>();
+                                        handlers = new ArrayList<EventHandler>();
                                     }
                                     // Registering the same host twice adds duplicate handlers, and
                                     // each one is invoked per message.
@@ -76,16 +76,16 @@ public class EventDispatcher {
     private ErrorCodes unregisterHost(Object host) {
         synchronized (handlersByCode) {
             ErrorCodes ret = ErrorCodes.SUCCESS;
-            Iterator<Map.Entry<Integer, ArrayList<EventHandler2>>> iter = handlersByCode.entrySet().iterator();
+            Iterator<Map.Entry<Integer, ArrayList<EventHandler>>> iter = handlersByCode.entrySet().iterator();
 
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
-                ArrayList<EventHandler2> handlers = (ArrayList<EventHandler2>) entry.getValue();
+                ArrayList<EventHandler> handlers = (ArrayList<EventHandler>) entry.getValue();
                 if (handlers != null) {
                     int size = handlers.size();
-                    Iterator<EventHandler2> item = handlers.iterator();
+                    Iterator<EventHandler> item = handlers.iterator();
                     while (item.hasNext()) {
-                        EventHandler2 handle = item.next();
+                        EventHandler handle = item.next();
                         // Hosts are matched by identity, and every handler of the host is removed.
                         if (handle.host == host) {
                             item.remove();
@@ -117,7 +117,7 @@ public class EventDispatcher {
                 Logger.info(this, "unRegister event host " + (ret == ErrorCodes.SUCCESS ? "success" : "fail"));
                 return (ret == ErrorCodes.SUCCESS) ? true : false;
             } else {
-                ArrayList<EventHandler2> handlerList = handlersByCode.get(message.what);
+                ArrayList<EventHandler> handlerList = handlersByCode.get(message.what);
                 if (handlerList == null) {
                     Logger.info(this, "dispatch error,no register event host for message=%d", message.what);
                     return false;
@@ -125,7 +125,7 @@ public class EventDispatcher {
 
                 int len = handlerList.size();
                 for (int i = 0; i < len; i++) {
-                    EventHandler2 handler = handlerList.get(i);
+                    EventHandler handler = handlerList.get(i);
                     if (handler != null) {
                         try {
                             // Each handler gets its own event built from message.obj; a failure in
@@ -153,13 +153,13 @@ public class EventDispatcher {
         }
     }
 
-    private class EventHandler2 {
+    private class EventHandler {
         public int eventCode;
         public Object host;
         public Method method;
         public Class<?> eventClass;
 
-        public EventHandler2(int eventId, Object host, Method method, Class<?> eventClass) {
+        public EventHandler(int eventId, Object host, Method method, Class<?> eventClass) {
             this.eventCode = eventId;
             this.host = host;
             this.method = method;

@@ -22,19 +22,19 @@ public class DecodeOptions {
 	 * RGB_565 with no transformer.
 	 */
 	private ImageSize size = ImageSize.THIRD_SCALE;
-	private PixelFormat2 pixelFormat = PixelFormat2.RGB_565;
+	private PixelFormat pixelFormat = PixelFormat.RGB_565;
 	private BitmapTransformer transformer = null;
 
     public DecodeOptions(int mWidth, int mHeight){
         size = new ImageSize(mWidth, mHeight);
     }
 
-	public DecodeOptions(ImageSize size, PixelFormat2 pixelFormat) {
+	public DecodeOptions(ImageSize size, PixelFormat pixelFormat) {
 		this.size = size;
 		this.pixelFormat = pixelFormat;
 	}
 
-	public DecodeOptions(ImageSize size, PixelFormat2 pixelFormat,
+	public DecodeOptions(ImageSize size, PixelFormat pixelFormat,
 			BitmapTransformer transformer) {
 		this.size = size;
 		this.pixelFormat = pixelFormat;
@@ -45,7 +45,7 @@ public class DecodeOptions {
 		return size;
 	}
 
-	public PixelFormat2 getPixelFormat() {
+	public PixelFormat getPixelFormat() {
 		return pixelFormat;
 	}
 
@@ -60,7 +60,7 @@ public class DecodeOptions {
 	public synchronized static DecodeOptions getDefaultOptions() {
 		if (DEFAULT_OPTIONS == null) {
 			DEFAULT_OPTIONS = new DecodeOptions(ImageSize.THIRD_SCALE,
-					PixelFormat2.RGB_565);
+					PixelFormat.RGB_565);
 		}
 		return DEFAULT_OPTIONS;
 	}
@@ -68,7 +68,7 @@ public class DecodeOptions {
 	public synchronized static DecodeOptions getHalfSizeOptions() {
 		if (HALF_SIZE_OPTIONS == null) {
 			HALF_SIZE_OPTIONS = new DecodeOptions(ImageSize.HALF_SCALE,
-					PixelFormat2.RGB_565);
+					PixelFormat.RGB_565);
 		}
 		return HALF_SIZE_OPTIONS;
 	}
@@ -76,7 +76,7 @@ public class DecodeOptions {
 	public synchronized static DecodeOptions getSmallOptions() {
 		if (SMALL_OPTIONS == null) {
 			SMALL_OPTIONS = new DecodeOptions(ImageSize.TENTH_SCALE,
-					PixelFormat2.RGB_565);
+					PixelFormat.RGB_565);
 		}
 		return SMALL_OPTIONS;
 	}
@@ -84,7 +84,7 @@ public class DecodeOptions {
 	public synchronized static DecodeOptions getFullSizeRgb565Options() {
 		if (FULL_SIZE_RGB565_OPTIONS == null) {
 			FULL_SIZE_RGB565_OPTIONS = new DecodeOptions(ImageSize.FULL_SCALE,
-					PixelFormat2.RGB_565);
+					PixelFormat.RGB_565);
 		}
 		return FULL_SIZE_RGB565_OPTIONS;
 	}
@@ -92,7 +92,7 @@ public class DecodeOptions {
 	public synchronized static DecodeOptions getFullSizeArgbOptions() {
 		if (FULL_SIZE_ARGB_OPTIONS == null) {
 			FULL_SIZE_ARGB_OPTIONS = new DecodeOptions(ImageSize.FULL_SCALE,
-					PixelFormat2.ARGB_8888);
+					PixelFormat.ARGB_8888);
 		}
 		return FULL_SIZE_ARGB_OPTIONS;
 	}
@@ -133,16 +133,16 @@ public class DecodeOptions {
 		return getSmallOptions();
 	}
 
-	public static class PixelFormat2 {
+	public static class PixelFormat {
 
-		public static final PixelFormat2 RGB_565 = new PixelFormat2(
+		public static final PixelFormat RGB_565 = new PixelFormat(
 				Bitmap.Config.RGB_565);
-		public static final PixelFormat2 ARGB_8888 = new PixelFormat2(
+		public static final PixelFormat ARGB_8888 = new PixelFormat(
 				Bitmap.Config.ARGB_8888);
 
 		private Bitmap.Config config;
 
-		public PixelFormat2(Bitmap.Config config) {
+		public PixelFormat(Bitmap.Config config) {
 			this.config = config;
 		}
 

@@ -155,7 +155,7 @@ public class ImageRequest extends BaseRequest<ImageHolder> {
      */
     public static Bitmap decodeSampledBitmapFile(String path, int reqWidth, int reqHeight, boolean highQuality) {
         return decodeFile(path, new DecodeOptions(new DecodeOptions.ImageSize(reqWidth, reqHeight),
-                highQuality ? DecodeOptions.PixelFormat2.ARGB_8888 : DecodeOptions.PixelFormat2.RGB_565));
+                highQuality ? DecodeOptions.PixelFormat.ARGB_8888 : DecodeOptions.PixelFormat.RGB_565));
     }
 
     public static Bitmap decodeSampledBitmapFile(String path, DecodeOptions options, boolean highQuality) {

@@ -397,7 +397,7 @@ public class MobileLiveLeaveActivity extends LiveBaseActivity implements View.On
                     };
             // The blur runs in the loader's transform step on the full-size RGB_565 decode. The
             // placeholder drawable shows until the load finishes.
-            DecodeOptions options = new DecodeOptions(DecodeOptions.ImageSize.FULL_SCALE, DecodeOptions.PixelFormat2.RGB_565, blurImageConfig);
+            DecodeOptions options = new DecodeOptions(DecodeOptions.ImageSize.FULL_SCALE, DecodeOptions.PixelFormat.RGB_565, blurImageConfig);
             ImageLoader.getInstance().load(mBgImgUrl, mBgImageView, options, R.drawable.mobile_live_leave_bg);
         }
     }

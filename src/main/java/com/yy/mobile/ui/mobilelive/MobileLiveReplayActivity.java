@@ -205,7 +205,7 @@ public class MobileLiveReplayActivity extends BaseReplayActivity implements View
                 // backdrop. onGetLiveSetRecord repeats this with a fallback URL.
                 if (replayImageUrl != null && replayImageUrl.length() > 0 && backgroundImageView != null) {
                     ImageLoader.getInstance().loadImage(replayImageUrl, backgroundImageView,
-                            new DecodeOptions(DecodeOptions.ImageSize.FULL_SCALE, DecodeOptions.PixelFormat2.RGB_565, new BitmapTransformer() {
+                            new DecodeOptions(DecodeOptions.ImageSize.FULL_SCALE, DecodeOptions.PixelFormat.RGB_565, new BitmapTransformer() {
                                 @Override
                                 public Bitmap transform(ImageRequest request, Bitmap src) {
                                     return NativeBlurProcess.blur(src, 20, false);
@@ -489,7 +489,7 @@ public class MobileLiveReplayActivity extends BaseReplayActivity implements View
         }
         if (backImgUrl != null && backImgUrl.length() > 0 && backgroundImageView != null) {
             ImageLoader.getInstance().loadImage(backImgUrl, backgroundImageView,
-                    new DecodeOptions(DecodeOptions.ImageSize.FULL_SCALE, DecodeOptions.PixelFormat2.RGB_565, new BitmapTransformer() {
+                    new DecodeOptions(DecodeOptions.ImageSize.FULL_SCALE, DecodeOptions.PixelFormat.RGB_565, new BitmapTransformer() {
                         @Override
                         public Bitmap transform(ImageRequest request, Bitmap src) {
                             return NativeBlurProcess.blur(src, 20, false);

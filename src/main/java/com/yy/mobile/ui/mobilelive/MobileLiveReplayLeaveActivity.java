@@ -147,7 +147,7 @@ public class MobileLiveReplayLeaveActivity extends LiveBaseActivity implements V
 
     public void initReplayDada() {
         DecodeOptions fullScaleDecodeOptions = new DecodeOptions(
-                DecodeOptions.ImageSize.FULL_SCALE, DecodeOptions.PixelFormat2.RGB_565, blurImageConfig);
+                DecodeOptions.ImageSize.FULL_SCALE, DecodeOptions.PixelFormat.RGB_565, blurImageConfig);
         ImageLoader.getInstance().loadImage(replayInfo.mBgImgUrl, bgImageView, fullScaleDecodeOptions, R.drawable.mobile_live_leave_bg);
         if (replayInfo.mProgamId != null) {
             CoreFactory.getCore(MobileLiveCore.class).setLiveLocation(replayInfo.mProgamId);

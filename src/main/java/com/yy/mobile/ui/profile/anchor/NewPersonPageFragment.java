@@ -622,7 +622,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         viewHolder.headerLayout = (LinearLayout) rootView.findViewById(R.id.layout_user_info_header);
 
         // 头部背景的高斯模糊配置
-        viewHolder.blurConfig = new DecodeOptions(DecodeOptions.ImageSize.FULL_SCALE, DecodeOptions.PixelFormat2.RGB_565, new BitmapTransformer() {
+        viewHolder.blurConfig = new DecodeOptions(DecodeOptions.ImageSize.FULL_SCALE, DecodeOptions.PixelFormat.RGB_565, new BitmapTransformer() {
             @Override
             public Bitmap transform(ImageRequest request, Bitmap bitmap) {
                 MLogger.debug(this, "blurImageConfig onIntercept");

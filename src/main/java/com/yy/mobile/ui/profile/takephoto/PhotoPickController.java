@@ -170,7 +170,7 @@ public class PhotoPickController implements PictureTakerActivity.TakePhotoContro
                             tempPath = FileUtils.getCacheFile(activity, tempName).getPath();
                             FileUtils.copyFile(srcPath, tempPath);
                             DecodeOptions opts = new DecodeOptions(
-                                    DecodeOptions.ImageSize.THIRD_SCALE, DecodeOptions.PixelFormat2.ARGB_8888);
+                                    DecodeOptions.ImageSize.THIRD_SCALE, DecodeOptions.PixelFormat.ARGB_8888);
                             // Size is read from the source, which has the same dimensions as the
                             // fresh copy.
                             Rect size = BitmapResizer.getImageSize(srcPath);
@@ -190,7 +190,7 @@ public class PhotoPickController implements PictureTakerActivity.TakePhotoContro
                                 tempPath = FileUtils.getCacheFile(activity, tempName).getPath();
                                 FileUtils.copyFile(srcPath, tempPath);
                                 DecodeOptions opts = new DecodeOptions(
-                                        DecodeOptions.ImageSize.FULL_SCALE, DecodeOptions.PixelFormat2.ARGB_8888);
+                                        DecodeOptions.ImageSize.FULL_SCALE, DecodeOptions.PixelFormat.ARGB_8888);
                                 BitmapResizer.resizeImage(tempPath, true, opts, 85);
                             }
                         }

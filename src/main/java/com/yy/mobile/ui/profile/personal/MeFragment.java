@@ -172,7 +172,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
 
     boolean personalSwitchOn = false; // 个性化开关
 
-    private List<MenuItem2> menuItems = new ArrayList<>();
+    private List<MenuItem> menuItems = new ArrayList<>();
 
     /**
      * Kept separately because the two counts come from different callbacks in either order. The
@@ -1162,7 +1162,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             if (menuIcons[i] == R.drawable.me_official_live_turn) {
                 continue;
             }
-            MenuItem2 item;
+            MenuItem item;
             if (menuIcons[i] == R.drawable.personalcenter_ico_im) {
                 item = new ImMenuItem();
             } else {
@@ -1184,7 +1184,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         int numToAdd = (menuItems.size() % itemNumEachScreen == 0) ? 0 : (itemNumEachScreen - menuItems.size() % itemNumEachScreen);
 
         for (int i = 0; i < numToAdd; i++) {
-            menuItems.add(new MenuItem2());
+            menuItems.add(new MenuItem());
         }
     }
 
@@ -1204,7 +1204,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             return menuItems.size();
         }
 
-        public MenuItem2 getMenuItem(int position) {
+        public MenuItem getMenuItem(int position) {
             return menuItems.get(position);
         }
 
@@ -1215,7 +1215,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            MenuItem2 item = getMenuItem(position);
+            MenuItem item = getMenuItem(position);
 
             View itemView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_me_grid_itemview, parent, false);
 
@@ -1233,15 +1233,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
     }
 
 
-    private class MenuItem2 {
+    private class MenuItem {
         int iconRes;
         String title;
     }
 
-    private class PlainMenuItem extends MenuItem2 {
+    private class PlainMenuItem extends MenuItem {
     }
 
-    private class ImMenuItem extends MenuItem2 {
+    private class ImMenuItem extends MenuItem {
         int strongCount;
         int weakCount;
     }
@@ -1325,7 +1325,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
     }
 
     private void setImRedDotCounts(int strongCount, int weakCount) {
-        for (MenuItem2 mi : menuItems) {
+        for (MenuItem mi : menuItems) {
             if (mi instanceof ImMenuItem) {
                 ((ImMenuItem) mi).strongCount = strongCount;
                 ((ImMenuItem) mi).weakCount = weakCount;

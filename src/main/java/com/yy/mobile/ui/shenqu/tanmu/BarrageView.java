@@ -127,12 +127,12 @@ public class BarrageView extends IconAnimationView {
     }
 
     @Override
-    public Animation2 createAnimation(Bitmap bm) {
+    public Animation createAnimation(Bitmap bm) {
         return new BarrageItem(bm);
     }
 
     @Override
-    protected void onFrameDrawn(Animation2 runningItem, Frame frame) {
+    protected void onFrameDrawn(Animation runningItem, Frame frame) {
         if (!(runningItem instanceof BarrageItem)) {
             return;
         }
@@ -527,25 +527,25 @@ public class BarrageView extends IconAnimationView {
      */
     public class ItemCallback implements EndListener {
 
-        private WeakReference<Animation2> itemRef = null;
+        private WeakReference<Animation> itemRef = null;
 
-        public void attach(Animation2 item) {
-            Animation2 oldAnim = null;
+        public void attach(Animation item) {
+            Animation oldAnim = null;
             // Detaches the previous item so its end can no longer drive this line.
             if (itemRef != null && (oldAnim = itemRef.get()) != null) {
                 oldAnim.setEndListener((EndListener) null);
             }
-            itemRef = new WeakReference<Animation2>(item);
+            itemRef = new WeakReference<Animation>(item);
         }
 
         @Override
-        public void onAnimationEnd(Animation2 item) {
+        public void onAnimationEnd(Animation item) {
             // The bitmap is recycled as soon as its item ends, so the item must not be drawn
             // again.
             if (item != null && item.bitmap != null && !item.bitmap.isRecycled()) {
                 item.bitmap.recycle();
             }
-            Animation2 current = itemRef.get();
+            Animation current = itemRef.get();
             if (current != null) {
                 int lineId = lineOf(this);
                 if (lineId < 0) {
@@ -567,7 +567,7 @@ public class BarrageView extends IconAnimationView {
         }
     }
 
-    public class BarrageItem extends Animation2 {
+    public class BarrageItem extends Animation {
 
         /**
          * to track if a follower has already been merged behind this item
@@ -582,8 +582,8 @@ public class BarrageView extends IconAnimationView {
         }
 
         @Override
-        public Animation2 setEndListener(EndListener listener) {
-            Animation2 item = super.setEndListener(listener);
+        public Animation setEndListener(EndListener listener) {
+            Animation item = super.setEndListener(listener);
             line = lineOf(listener);
             if (listener instanceof ItemCallback) {
                 ((ItemCallback) listener).attach(item);

@@ -41,7 +41,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
     private RectF rectCurrent = new RectF();
     private RectF rectPrevious = new RectF();
     private RectF rectOldest = new RectF();
-    private LinkedList<Animation2> pending = new LinkedList<Animation2>();
+    private LinkedList<Animation> pending = new LinkedList<Animation>();
 
     public IconAnimationView(Context context) {
         super(context);
@@ -55,8 +55,8 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
         init();
     }
 
-    public Animation2 createAnimation(Bitmap bitmap) {
-        return new Animation2(bitmap);
+    public Animation createAnimation(Bitmap bitmap) {
+        return new Animation(bitmap);
     }
 
     /**
@@ -125,13 +125,13 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
         return false;
     }
 
-    private synchronized void enqueue(Animation2 animation) {
+    private synchronized void enqueue(Animation animation) {
         pending.add(animation);
     }
 
-    private synchronized LinkedList<Animation2> drainPending() {
-        LinkedList<Animation2> ret = pending;
-        pending = new LinkedList<Animation2>();
+    private synchronized LinkedList<Animation> drainPending() {
+        LinkedList<Animation> ret = pending;
+        pending = new LinkedList<Animation>();
 
         return ret;
     }
@@ -159,13 +159,13 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
         if (canvas != null) {
             drawBackground(canvas);
 
-            LinkedList<Animation2> currentPendings = new LinkedList<Animation2>();
+            LinkedList<Animation> currentPendings = new LinkedList<Animation>();
 
             // Swap the queue under the lock so drawing runs without holding it; animations started
             // meanwhile go into the new list, and survivors are appended after them.
-            LinkedList<Animation2> oldPendings = drainPending();
+            LinkedList<Animation> oldPendings = drainPending();
             while (!oldPendings.isEmpty()) {
-                Animation2 animation = oldPendings.pop();
+                Animation animation = oldPendings.pop();
                 // Animations without a bitmap or values are dropped silently, without calling the
                 // end listener.
                 if (null == animation.bitmap) {
@@ -182,7 +182,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
                 onFrameDrawn(animation, frame);
 
                 long frameCount = animation.frameCount;
-                if (frameCount == Animation2.NO_LOOP) {
+                if (frameCount == Animation.NO_LOOP) {
                     currentPendings.add(animation);
                 } else {
                     // Elapsed is advanced after drawing, so frames 0..frameCount are all drawn and
@@ -205,10 +205,10 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
         }
     }
 
-    protected void onFrameDrawn(Animation2 animation, Frame frame) {
+    protected void onFrameDrawn(Animation animation, Frame frame) {
     }
 
-    private synchronized void enqueueAll(LinkedList<Animation2> list) {
+    private synchronized void enqueueAll(LinkedList<Animation> list) {
         // Survivors drawn by a cancelled thread are not put back.
         if (((AnimationThread) Thread.currentThread()).mRunning.get()) {
             pending.addAll(list);
@@ -304,7 +304,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
         rectCurrent.bottom = (float) (rectCurrent.bottom + distance);
     }
 
-    private Frame buildFrame(Animation2 animation) {
+    private Frame buildFrame(Animation animation) {
         Frame frame = new Frame();
         frame.bitmap = animation.bitmap;
 
@@ -328,7 +328,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
             value = rawValues[0];
             if (frameCount == 0) {
                 value = rawValues[1];
-            } else if (Animation2.NO_LOOP != frameCount) {
+            } else if (Animation.NO_LOOP != frameCount) {
                 // Linear from the first to the second value; further values are ignored. E.g. {0,
                 // 100} at elapsed 10 of 40 gives 25. With NO_LOOP the first value is held.
                 value = value + ((rawValues[1] - rawValues[0]) * elapsed / frameCount);
@@ -339,7 +339,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
     }
 
     /**
-     * Keys must match those used by the Animation2 setters (2 rotation, 3 scaleX, 4 scaleY);
+     * Keys must match those used by the Animation setters (2 rotation, 3 scaleX, 4 scaleY);
      * unknown keys are ignored.
      */
     private void setFrameValue(Frame frame, int key, float value) {
@@ -367,7 +367,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
         }
     }
 
-    private void submit(Animation2 animation) {
+    private void submit(Animation animation) {
         enqueue(animation);
 
         // A thread is reused only while it is still running; otherwise a new one drains the queue.
@@ -378,7 +378,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
         }
     }
 
-    private void cancelAnimation(Animation2 animation) {
+    private void cancelAnimation(Animation animation) {
         cancelAll();
     }
 
@@ -419,11 +419,11 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
     }
 
     public interface UpdateListener {
-        void onAnimationUpdate(Animation2 animation);
+        void onAnimationUpdate(Animation animation);
     }
 
     public interface EndListener {
-        void onAnimationEnd(Animation2 animation);
+        void onAnimationEnd(Animation animation);
     }
 
     class AnimationThread extends Thread {
@@ -492,7 +492,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
         }
     }
 
-    public class Animation2 {
+    public class Animation {
         private static final long NO_DURATION = -1;
         public static final long NO_LOOP = -1;
         private static final long DEFAULT_DURATION = 40;
@@ -508,16 +508,16 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 
         private SparseArray<float[]> values = new SparseArray<float[]>();
 
-        protected Animation2(Bitmap b) {
+        protected Animation(Bitmap b) {
             bitmap = b;
         }
 
-        public Animation2 setX(float... a) {
+        public Animation setX(float... a) {
             values.put(X, a);
             return this;
         }
 
-        public Animation2 setY(float... a) {
+        public Animation setY(float... a) {
             values.put(Y, a);
             return this;
         }
@@ -526,27 +526,27 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
             return values.get(Y);
         }
 
-        public Animation2 setRotation(float... a) {
+        public Animation setRotation(float... a) {
             values.put(2, a);
             return this;
         }
 
-        public Animation2 setScaleX(float... a) {
+        public Animation setScaleX(float... a) {
             values.put(3, a);
             return this;
         }
 
-        public Animation2 setScaleY(float... a) {
+        public Animation setScaleY(float... a) {
             values.put(4, a);
             return this;
         }
 
-        public Animation2 setAlpha(float... a) {
+        public Animation setAlpha(float... a) {
             values.put(ALPHA, a);
             return this;
         }
 
-        public Animation2 setDuration(long d) {
+        public Animation setDuration(long d) {
             duration = d;
             if (duration == NO_DURATION) {
                 frameCount = NO_LOOP;
@@ -559,12 +559,12 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
             return this;
         }
 
-        public Animation2 setEndListener(EndListener listener) {
+        public Animation setEndListener(EndListener listener) {
             endListener = listener;
             return this;
         }
 
-        public Animation2 setUpdateListener(UpdateListener listener) {
+        public Animation setUpdateListener(UpdateListener listener) {
             updateListener = listener;
             return this;
         }

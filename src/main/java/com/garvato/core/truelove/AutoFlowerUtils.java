@@ -10,8 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /** The caches that TrueLoveImpl fills from its responses, and the checks made on them. */
 public class AutoFlowerUtils {
     /** The user's true-love anchors by anchor uid; refilled by each PTLoveAllTloveAnchorRsp. */
-    public static final Map<Uint32, TrueLoveData.AnchorInfo2> anchorInfoMap = new HashMap<Uint32, TrueLoveData.AnchorInfo2>();
-    public static final Map<Uint32, TrueLoveData.AnchorInfo2> trueLoveInfoMap = anchorInfoMap;
+    public static final Map<Uint32, TrueLoveData.AnchorInfo> anchorInfoMap = new HashMap<Uint32, TrueLoveData.AnchorInfo>();
+    public static final Map<Uint32, TrueLoveData.AnchorInfo> trueLoveInfoMap = anchorInfoMap;
     /** Fan groups by uid and anchor uid joined. */
     public static final Map<String, TrueLoveData.GroupMedalInfo> treasureGroupMap = new ConcurrentHashMap<String, TrueLoveData.GroupMedalInfo>();
     public static final Map<String, TrueLoveData.GroupMedalInfo> groupInfoMap = treasureGroupMap;
@@ -23,7 +23,7 @@ public class AutoFlowerUtils {
     /** Auto-flower growth by uid. */
     public static final Map<Long, Long> autoFlowerMap = new ConcurrentHashMap<Long, Long>();
 
-    public static TrueLoveData.AnchorInfo2 getAnchorInfo(Uint32 anchorId) {
+    public static TrueLoveData.AnchorInfo getAnchorInfo(Uint32 anchorId) {
         return anchorInfoMap.get(anchorId);
     }
 

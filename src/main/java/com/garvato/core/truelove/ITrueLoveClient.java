@@ -33,7 +33,7 @@ public interface ITrueLoveClient extends ICoreClient {
     default void openTreasure() {
     }
 
-    default void onAllTloveAnchor(Uint32 result, long uid, Map<Uint32, TrueLoveData.AnchorInfo2> mAchorList, Map<String, String> extendInfo) {
+    default void onAllTloveAnchor(Uint32 result, long uid, Map<Uint32, TrueLoveData.AnchorInfo> mAchorList, Map<String, String> extendInfo) {
     }
 
     default void onQueryMobPushRsp(long uid, long anchorid, Map<String, String> extendInfo) {
@@ -45,7 +45,7 @@ public interface ITrueLoveClient extends ICoreClient {
     default void onQueryTreasureFirstSignIn(long uid, long anchorId, Map<String, String> extendInfo) {
     }
 
-    default void onQueryIsTLOverDue(long uid, long anchorId, final TrueLoveData.AnchorInfo2 userData) {
+    default void onQueryIsTLOverDue(long uid, long anchorId, final TrueLoveData.AnchorInfo userData) {
     }
 
     default void onQueryLoveAddPointNotify(String point) {

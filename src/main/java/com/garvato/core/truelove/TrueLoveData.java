@@ -33,7 +33,7 @@ public class TrueLoveData {
     }
 
     /** The anchor entry as the true-love answers decode it (see com.garvato.core.truelove.TrueLoveAnchorInfo). */
-    public static class AnchorInfo2 extends com.garvato.core.truelove.TrueLoveAnchorInfo {
+    public static class AnchorInfo extends com.garvato.core.truelove.TrueLoveAnchorInfo {
     }
 
     /** The fan group as TrueLoveImpl reads it (see com.garvato.core.truelove.GroupMedalInfo). */

@@ -322,7 +322,7 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
                 MLogger.debug("pro", "TrueLoveImpl PTLoveCloseXuFeiTipsRsp result=" + res2.result + " uid=" + res2.uid + " anchorId=" + res2.anchorId);
                 // Stored only when the anchor is already in anchorInfoMap; listeners are notified
                 // either way.
-                TrueLoveData.AnchorInfo2 ai = TrueLoveData.AutoFlowerUtils.getAnchorInfo(res2.anchorId);
+                TrueLoveData.AnchorInfo ai = TrueLoveData.AutoFlowerUtils.getAnchorInfo(res2.anchorId);
                 if (ai != null) {
                     ai.closeXuFeiTipsResult = res2.result;
                 }

@@ -220,7 +220,7 @@ public class TrueLoveProtocols {
 
         public Uint32 uid = new Uint32(0);
 
-        public Map<Uint32, TrueLoveData.AnchorInfo2> infoMap = new HashMap<Uint32, TrueLoveData.AnchorInfo2>();
+        public Map<Uint32, TrueLoveData.AnchorInfo> infoMap = new HashMap<Uint32, TrueLoveData.AnchorInfo>();
 
         public Map<String, String> extendInfo = new HashMap<String, String>();
 
@@ -247,9 +247,9 @@ public class TrueLoveProtocols {
 
             result = ns.popUint32();
             uid = ns.popUint32();
-            // The map values are decoded as TrueLoveData.AnchorInfo2 and keyed by Uint32. The map
+            // The map values are decoded as TrueLoveData.AnchorInfo and keyed by Uint32. The map
             // is read after result and uid, so the 8 leading bytes must be consumed first.
-            ProtocolCodec.readUint32MarshallableMap(ns, infoMap, TrueLoveData.AnchorInfo2.class);
+            ProtocolCodec.readUint32MarshallableMap(ns, infoMap, TrueLoveData.AnchorInfo.class);
 
             ProtocolCodec.readStringStringMap(ns, extendInfo);
 

@@ -39,12 +39,12 @@ public class TrueLoveImplTest {
 
     public class MeScreen {
         @CoreEvent(clientClass = ITrueLoveClient.class)
-        public void onAllTloveAnchor(Uint32 result, long uid, Map<Uint32, TrueLoveData.AnchorInfo2> anchors, Map<String, String> extend) {
+        public void onAllTloveAnchor(Uint32 result, long uid, Map<Uint32, TrueLoveData.AnchorInfo> anchors, Map<String, String> extend) {
             events.add("anchors " + anchors.size());
         }
 
         @CoreEvent(clientClass = ITrueLoveClient.class)
-        public void onQueryIsTLOverDue(long uid, long anchorId, TrueLoveData.AnchorInfo2 info) {
+        public void onQueryIsTLOverDue(long uid, long anchorId, TrueLoveData.AnchorInfo info) {
             events.add("due " + anchorId + " in " + info.leftDay);
         }
     }
@@ -65,7 +65,7 @@ public class TrueLoveImplTest {
     public void theAnchorListFillsTheCacheUntilLogout() {
         TrueLoveProtocols.UidInfoMapRsp rsp = new TrueLoveProtocols.UidInfoMapRsp();
         rsp.uid = new Uint32(42);
-        TrueLoveData.AnchorInfo2 anchor = new TrueLoveData.AnchorInfo2();
+        TrueLoveData.AnchorInfo anchor = new TrueLoveData.AnchorInfo();
         anchor.leftDay = new Uint32(5);
         rsp.infoMap.put(new Uint32(77), anchor);
         CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);

@@ -207,7 +207,7 @@ public class RoomPopupsBannersAndPanelsTest {
         View guide = room.findViewById(R.id.txt_new_click);
         assertTrue(AppRunner.onScreen(guide) && AppRunner.shows(guide, "去看看") && AppRunner.shows(guide.getRootView(), "每天来陪伴主播"));
 
-        TrueLoveData.AnchorInfo2 due = new TrueLoveData.AnchorInfo2();
+        TrueLoveData.AnchorInfo due = new TrueLoveData.AnchorInfo();
         due.topSid = new Uint32(1000);
         due.leftDay = new Uint32(3);
         // the reminder shows unless it was already shown in this channel today (app-wide preferences, put back after)

@@ -841,7 +841,7 @@ public class UserInfoView extends View {
     }
 
     @CoreEvent(clientClass = ITrueLoveClient.class)
-    public void onAllTloveAnchor(Uint32 result, long uid, java.util.Map<Uint32, TrueLoveData.AnchorInfo2> mAchorList, java.util.Map<String, String> extendInfo) {
+    public void onAllTloveAnchor(Uint32 result, long uid, java.util.Map<Uint32, TrueLoveData.AnchorInfo> mAchorList, java.util.Map<String, String> extendInfo) {
         MLogger.debug(this, "wwd onAllTloveAnchor,result=" + result.intValue() + ",uid=" + uid + ",mAchorList=" + mAchorList.size() + ",extendInfo=" + extendInfo);
         // Unlike onQueryMobPushRsp, this reply is not filtered by uid.
         setTLoveIcon(extendInfo);

@@ -1823,7 +1823,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
 
     @CoreEvent(clientClass = ITrueLoveClient.class)
     public void onAllTloveAnchor(Uint32 result, long yyuid, Map<Uint32, TrueLoveData
-            .AnchorInfo2> mAchorList, Map<String, String> extendInfo) {
+            .AnchorInfo> mAchorList, Map<String, String> extendInfo) {
         MLogger.info(this,
                 "onAllTloveAnchor,result=" + result.intValue() + ",uid=" + yyuid + ",mAchorList="
                         + mAchorList.size() + ",extendInfo=" + extendInfo);
@@ -1846,10 +1846,10 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         }
     }
 
-    private void showDueTime(Map<Uint32, TrueLoveData.AnchorInfo2> mAchorList) {
+    private void showDueTime(Map<Uint32, TrueLoveData.AnchorInfo> mAchorList) {
         MLogger.debug(this, "showDueTime");
         for (Uint32 anchorId : mAchorList.keySet()) {
-            TrueLoveData.AnchorInfo2 itemInf = mAchorList.get(anchorId);
+            TrueLoveData.AnchorInfo itemInf = mAchorList.get(anchorId);
             if (itemInf != null) {
                 MLogger.info(this, "showDueTime anchorId=" + anchorId.intValue() + ",xufei_click=" + itemInf.renewClick
                         .intValue() + ",leftDay=" + itemInf.leftDays.intValue());

@@ -188,7 +188,7 @@ public class GiftAndRevenueRoomComponentsTest {
 
         // the anchors the user is a true-love fan of, then the service's check of the one on the mic
         TrueLoveProtocols.UidInfoMapRsp fans = new TrueLoveProtocols.UidInfoMapRsp();
-        TrueLoveData.AnchorInfo2 anchor = new TrueLoveData.AnchorInfo2();
+        TrueLoveData.AnchorInfo anchor = new TrueLoveData.AnchorInfo();
         anchor.topSid = new Uint32(1000);
         anchor.leftDay = new Uint32(3);
         fans.infoMap.put(new Uint32(77), anchor);

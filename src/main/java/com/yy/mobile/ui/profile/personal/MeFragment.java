@@ -713,7 +713,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
     }
 
     @CoreEvent(clientClass = ITrueLoveClient.class)
-    public void onAllTloveAnchor(Uint32 result, long uid, Map<Uint32, TrueLoveData.AnchorInfo2> mAchorList, Map<String, String> extendInfo) {
+    public void onAllTloveAnchor(Uint32 result, long uid, Map<Uint32, TrueLoveData.AnchorInfo> mAchorList, Map<String, String> extendInfo) {
         MLogger.info(LOG_TAG, "onAllTloveAnchor,result=" + result.intValue() + ",uid=" + uid + ",mAchorList=" + mAchorList.size() + ",extendInfo=" + extendInfo);
         if (uid == CoreManager.getAuthCore().getUserId()) {
             // A missing "type" is treated as an empty string, so the equals call below cannot hit
@@ -739,10 +739,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
      * but a later entry under 8 days without renewClick sets it again. leftDay < 8 covers 0 to 7
      * days.
      */
-    private void showDueTimes(Map<Uint32, TrueLoveData.AnchorInfo2> mAchorList){
+    private void showDueTimes(Map<Uint32, TrueLoveData.AnchorInfo> mAchorList){
         MLogger.debug(LOG_TAG, "showDueTime");
         for(Uint32 subsid:mAchorList.keySet()){
-            TrueLoveData.AnchorInfo2  anchorInfo = mAchorList.get(subsid);
+            TrueLoveData.AnchorInfo  anchorInfo = mAchorList.get(subsid);
             if(anchorInfo != null){
                 MLogger.info(LOG_TAG, "showDueTime anchorId=" + subsid.intValue() + ",xufei_click=" + anchorInfo.renewClick.intValue() + ",leftDay=" + anchorInfo.leftDay.intValue());
                 if(anchorInfo.renewClick.intValue() == 0){ //默认消息不可续费

@@ -2455,13 +2455,13 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
             return null;
         }
         page = new MobileLiveReplayList();
-        page.replayList = new ArrayList<MobileLiveReplayList.MobileLiveInfo2>();
+        page.replayList = new ArrayList<MobileLiveReplayList.ReplayInfo>();
         for (Map<String, String> item : itemList) {
             if (item == null || item.size() <= 0) {
                 continue;
             }
             try {
-                MobileLiveReplayList.MobileLiveInfo2 info = new MobileLiveReplayList.MobileLiveInfo2();
+                MobileLiveReplayList.ReplayInfo info = new MobileLiveReplayList.ReplayInfo();
 
                 info.anchorUid = Long.parseLong(item.get("uid"));
                 info.ballotCount = Integer.parseInt(item.get("ballot"));

@@ -12,10 +12,10 @@ import java.util.List;
  */
 public class MobileLiveReplayList implements Parcelable {
 
-    public List<MobileLiveInfo2> replayList;
+    public List<ReplayInfo> replayList;
 
     public MobileLiveReplayList() {
-        replayList = new ArrayList<MobileLiveInfo2>();
+        replayList = new ArrayList<ReplayInfo>();
     }
 
     /**
@@ -24,7 +24,7 @@ public class MobileLiveReplayList implements Parcelable {
      */
     public MobileLiveReplayList(android.os.Parcel in) {
         this();
-        in.readTypedList(replayList, MobileLiveInfo2.CREATOR);
+        in.readTypedList(replayList, ReplayInfo.CREATOR);
     }
 
     public static final Creator<MobileLiveReplayList> CREATOR = new Creator<MobileLiveReplayList>() {
@@ -56,7 +56,7 @@ public class MobileLiveReplayList implements Parcelable {
         return "[ replayList = " + replayList + "]";
     }
 
-    public static class MobileLiveInfo2 implements Parcelable {
+    public static class ReplayInfo implements Parcelable {
 
         public int ballotCount; //投票数
         public int guestCount; //参与数
@@ -71,7 +71,7 @@ public class MobileLiveReplayList implements Parcelable {
         public String live_id;
         public int flag;
 
-        public MobileLiveInfo2() {
+        public ReplayInfo() {
         }
 
         /**
@@ -79,7 +79,7 @@ public class MobileLiveReplayList implements Parcelable {
          * two longs, two strings, int, string. A Parcel carries no field names, so reordering
          * either side shifts every later value.
          */
-        public MobileLiveInfo2(android.os.Parcel in) {
+        public ReplayInfo(android.os.Parcel in) {
             anchorUid = in.readLong();
             ballotCount = in.readInt();
             guestCount = in.readInt();
@@ -94,15 +94,15 @@ public class MobileLiveReplayList implements Parcelable {
             live_id = in.readString();
         }
 
-        public static final Creator<MobileLiveInfo2> CREATOR = new Creator<MobileLiveInfo2>() {
+        public static final Creator<ReplayInfo> CREATOR = new Creator<ReplayInfo>() {
             @Override
-            public MobileLiveInfo2 createFromParcel(Parcel source) {
-                return new MobileLiveInfo2(source);
+            public ReplayInfo createFromParcel(Parcel source) {
+                return new ReplayInfo(source);
             }
 
             @Override
-            public MobileLiveInfo2[] newArray(int size) {
-                return new MobileLiveInfo2[size];
+            public ReplayInfo[] newArray(int size) {
+                return new ReplayInfo[size];
             }
         };
 
@@ -134,7 +134,7 @@ public class MobileLiveReplayList implements Parcelable {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
 
-            MobileLiveInfo2 that = (MobileLiveInfo2) o;
+            ReplayInfo that = (ReplayInfo) o;
 
             if (live_id != null ? !live_id.equals(that.live_id) : that.live_id != null) return false;
 

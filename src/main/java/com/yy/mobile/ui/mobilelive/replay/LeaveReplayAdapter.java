@@ -31,7 +31,7 @@ import java.util.List;
  * views skip the findViewById lookups.
  */
 public class LeaveReplayAdapter extends RecyclingPagerAdapter {
-	private final List<MobileLiveReplayList.MobileLiveInfo2> items ;
+	private final List<MobileLiveReplayList.ReplayInfo> items ;
 	private final Context mContext;
 	private String defaultTitle;
 	private final ClipViewPager clipViewPager;
@@ -39,7 +39,7 @@ public class LeaveReplayAdapter extends RecyclingPagerAdapter {
 
 
 	public LeaveReplayAdapter(Context context, ClipViewPager clipViewPager) {
-		this.items = new ArrayList<MobileLiveReplayList.MobileLiveInfo2>();
+		this.items = new ArrayList<MobileLiveReplayList.ReplayInfo>();
 		this.mContext = context;
 		this.clipViewPager = clipViewPager;
 		// Boolean.FALSE unboxes to false, so the print never runs; it only keeps Hack.class
@@ -49,7 +49,7 @@ public class LeaveReplayAdapter extends RecyclingPagerAdapter {
 		}
 	}
 
-	public void setData(List<MobileLiveReplayList.MobileLiveInfo2> items) {
+	public void setData(List<MobileLiveReplayList.ReplayInfo> items) {
 		// A list EmptyUtils treats as empty keeps the current items and skips the refresh; use
 		// clearItems to empty the pager.
 		if (!EmptyUtils.empty(items)) {
@@ -72,7 +72,7 @@ public class LeaveReplayAdapter extends RecyclingPagerAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	public void addItems(List<MobileLiveReplayList.MobileLiveInfo2> items) {
+	public void addItems(List<MobileLiveReplayList.ReplayInfo> items) {
 		// Appends with no emptiness check, and a null list makes addAll throw.
 		this.items.addAll(items);
 		notifyDataSetChanged();
@@ -131,7 +131,7 @@ public class LeaveReplayAdapter extends RecyclingPagerAdapter {
 
 		// position must be below getCount(). A null entry returns the view unchanged, still
 		// showing whatever a recycled view last held.
-		final MobileLiveReplayList.MobileLiveInfo2 item = items.get(position);
+		final MobileLiveReplayList.ReplayInfo item = items.get(position);
 		if (item != null) {
 			if (item.title != null && item.title.length()>0) {
 				holder.tvTitle.setText(item.title);

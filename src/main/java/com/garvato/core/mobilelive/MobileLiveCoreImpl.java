@@ -389,7 +389,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     };
     int lastTapeTime = -1;
     private MobileLiveInfo mCurrentMobileLiveInfo;
-    private MobileLiveAuthResult mMobileLiveInfo2;
+    private MobileLiveAuthResult mAuthResult;
 
     /**
      * The protocols are registered here before any request can be sent. The descant config
@@ -400,7 +400,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
         CoreManager.addClient(this);
         registerProtocols();
         mCurrentMobileLiveInfo = new MobileLiveInfo();
-        mMobileLiveInfo2 = new MobileLiveAuthResult();
+        mAuthResult = new MobileLiveAuthResult();
         MobileLiveUriConfig.init(EnvUriSetting.getUriSetting());
         if (CoreManager.getCore(MobileLiveMusicManager.class) != null) {
             CoreManager.getCore(MobileLiveMusicManager.class).setMusicEnabled(true);
@@ -3189,7 +3189,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     /**
-     * On success with a positive cid, the auth result is held back in mMobileLiveInfo2 and a
+     * On success with a positive cid, the auth result is held back in mAuthResult and a
      * transcoding config request goes out first. onGetAnchorAuth then fires from
      * startLiveAfterTranscodeConfig. Every other outcome notifies right away at the end.
      */
@@ -3255,13 +3255,13 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                 } else {
                     mCurrentMobileLiveInfo.descantLiveInfo.reset();
                 }
-                mMobileLiveInfo2.channelType = chType;
-                mMobileLiveInfo2.cid = rspAuth.cid.longValue();
-                mMobileLiveInfo2.continueFlag = continueFlag;
-                mMobileLiveInfo2.timestamp = timestamp;
-                mMobileLiveInfo2.msg = msg;
-                mMobileLiveInfo2.liveId = programID;
-                mMobileLiveInfo2.result = rspAuth.result.longValue();
+                mAuthResult.channelType = chType;
+                mAuthResult.cid = rspAuth.cid.longValue();
+                mAuthResult.continueFlag = continueFlag;
+                mAuthResult.timestamp = timestamp;
+                mAuthResult.msg = msg;
+                mAuthResult.liveId = programID;
+                mAuthResult.result = rspAuth.result.longValue();
 
                 final LiveConfig lc = CoreManager.getMediaCore().getLiveConfig();
                 MLogger.info(TAG, "request trancodeconfig liveConfig" + lc);
@@ -3318,8 +3318,8 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     public void startLiveAfterTranscodeConfig() {
         MLogger.info(TAG, "startLiveAfterGetCodeConfig");
 
-        notifyClients(IMobileLiveClient.class, "onGetAnchorAuth", mMobileLiveInfo2.result, mMobileLiveInfo2.cid, mMobileLiveInfo2.msg,
-                mMobileLiveInfo2.timestamp, mMobileLiveInfo2.liveId, mMobileLiveInfo2.channelType, mMobileLiveInfo2.continueFlag);
+        notifyClients(IMobileLiveClient.class, "onGetAnchorAuth", mAuthResult.result, mAuthResult.cid, mAuthResult.msg,
+                mAuthResult.timestamp, mAuthResult.liveId, mAuthResult.channelType, mAuthResult.continueFlag);
         requestPricyConfig();
     }
 

@@ -278,7 +278,7 @@ public class LinkMicPageGamePromptAndRoomManagementTest {
         LiveTemplateActivity room = entertainmentRoom(42L);
         com.yy.mobile.ui.nobleSeat.core.NobleSeatProtocol.NobleSeatInfoRsp seats = new com.yy.mobile.ui.nobleSeat.core.NobleSeatProtocol.NobleSeatInfoRsp();
         for (long uid : new long[]{501, 502}) {
-            com.yy.mobile.ui.nobleSeat.core.NobleSeatProtocol.NobleInfo2 seat = new com.yy.mobile.ui.nobleSeat.core.NobleSeatProtocol.NobleInfo2();
+            com.yy.mobile.ui.nobleSeat.core.NobleSeatProtocol.NobleSeatUser seat = new com.yy.mobile.ui.nobleSeat.core.NobleSeatProtocol.NobleSeatUser();
             seat.uid = new Uint32(uid);
             seat.grade = new Uint32(3);
             seats.nobleSeats.add(seat);

@@ -60,8 +60,8 @@ public class NobleMallSuperSeatsTest {
         PlayedCores.restore();
     }
 
-    private static NobleSeatProtocol.NobleInfo2 seat(long uid, String nick, int grade) {
-        NobleSeatProtocol.NobleInfo2 seat = new NobleSeatProtocol.NobleInfo2();
+    private static NobleSeatProtocol.NobleSeatUser seat(long uid, String nick, int grade) {
+        NobleSeatProtocol.NobleSeatUser seat = new NobleSeatProtocol.NobleSeatUser();
         seat.uid = new Uint32(uid);
         seat.nickName = nick;
         seat.grade = new Uint32(grade);

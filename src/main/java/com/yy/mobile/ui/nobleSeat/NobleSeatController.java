@@ -92,7 +92,7 @@ public class NobleSeatController {
     private SafeHandler mainHandler = new SafeHandler(Looper.getMainLooper());
 
     private Vector<Uint32> removedUids = new Vector<Uint32>();
-    private Vector<NobleSeatProtocol.NobleInfo2> nobleSeats = new Vector<NobleSeatProtocol.NobleInfo2>();
+    private Vector<NobleSeatProtocol.NobleSeatUser> nobleSeats = new Vector<NobleSeatProtocol.NobleSeatUser>();
     /**
      * Guards compound updates of nobleSeats and removedUids, and the in-place sort of nobleSeats.
      * Each Vector call is synchronized on its own, but clear followed by addAll is not.
@@ -218,7 +218,7 @@ public class NobleSeatController {
                                 }
                             }
                             if (isNeedSort) {
-                                NobleSeatProtocol.NobleInfo2 temp = nobleSeats.get(j - 1);
+                                NobleSeatProtocol.NobleSeatUser temp = nobleSeats.get(j - 1);
                                 nobleSeats.set(j - 1, nobleSeats.get(j));
                                 nobleSeats.set(j, temp);
                             }
@@ -268,7 +268,7 @@ public class NobleSeatController {
             // Works on a copy, so the list handed to the adapter is not the live nobleSeats
             // vector. Audience seats are appended only while fewer than 20 noble seats exist;
             // their count is limited when they are built.
-            Vector<NobleSeatProtocol.NobleInfo2> adapterList = new Vector<>();
+            Vector<NobleSeatProtocol.NobleSeatUser> adapterList = new Vector<>();
             adapterList.addAll(nobleSeats);
             if (adapterList.size() < 20)
                 if (audienceSeats != null && audienceSeats.size() > 0)
@@ -285,7 +285,7 @@ public class NobleSeatController {
             if (adapter != null) {
                 synchronized (seatLock) {
                     boolean isRemove = false;
-                    Vector<NobleSeatProtocol.NobleInfo2> tempList = new Vector<>();
+                    Vector<NobleSeatProtocol.NobleSeatUser> tempList = new Vector<>();
                     // tempList keeps each seat whose uid is not in removedUids. removedUids is
                     // cleared under the same lock, so uids added meanwhile wait for the lock and
                     // are not lost.
@@ -563,10 +563,10 @@ public class NobleSeatController {
     }
 
     @CoreEvent(clientClass = INobleSeatClient.class)
-    public void onNobleSeatInfoRsp(Vector<NobleSeatProtocol.NobleInfo2> nobleList) {
+    public void onNobleSeatInfoRsp(Vector<NobleSeatProtocol.NobleSeatUser> nobleList) {
         if (nobleList != null) {
             MLogger.info(this, "nobleList.size =" + nobleList.size());
-            Vector<NobleSeatProtocol.NobleInfo2> tempList = new Vector<>();
+            Vector<NobleSeatProtocol.NobleSeatUser> tempList = new Vector<>();
             tempList.addAll(nobleSeats);
             boolean isInList = false;
             for (int i = 0; i < nobleList.size(); i++) {
@@ -685,7 +685,7 @@ public class NobleSeatController {
         }
     };
 
-    private Vector<NobleSeatProtocol.NobleInfo2> audienceSeats = new Vector<NobleSeatProtocol.NobleInfo2>();
+    private Vector<NobleSeatProtocol.NobleSeatUser> audienceSeats = new Vector<NobleSeatProtocol.NobleSeatUser>();
 
     /**
      * Rebuilds the audience seats that follow the noble seats. When nobles already fill
@@ -720,7 +720,7 @@ public class NobleSeatController {
                 // skipped.
                 for (Long tmp : CoreManager.getCore(MobileLiveCore.class).getMicUidList()) {
                     isNeedAdd = true;
-                    for (NobleSeatProtocol.NobleInfo2 info : nobleSeats) {
+                    for (NobleSeatProtocol.NobleSeatUser info : nobleSeats) {
                         if (info.uid.longValue() == tmp.longValue()) {
                             isNeedAdd = false;
                             break;
@@ -737,10 +737,10 @@ public class NobleSeatController {
             }
 
             UserInfo userInfo;
-            NobleSeatProtocol.NobleInfo2 nobleseat;
+            NobleSeatProtocol.NobleSeatUser nobleseat;
             for (Long tmp : items) {
                 userInfo = CoreManager.getCore(UserCore.class).getUserInfo(tmp);
-                nobleseat = new NobleSeatProtocol.NobleInfo2();
+                nobleseat = new NobleSeatProtocol.NobleSeatUser();
                 nobleseat.uid = new Uint32(tmp.longValue());
                 Map<String, String> map = new HashMap<String, String>();
                 // Without cached user info the seat gets no URL and icon index 0. An iconUrl that
@@ -804,7 +804,7 @@ public class NobleSeatController {
     @CoreEvent(clientClass = IUserClient.class)
     public void onRequestDetailUserInfo(long uid, UserInfo userInfo, boolean bVip, CoreError coreError) {
         if (userInfo != null) {
-            NobleSeatProtocol.NobleInfo2 nobleSeat;
+            NobleSeatProtocol.NobleSeatUser nobleSeat;
             boolean isNeedUpdate = false;
             for (int i = 0; i < audienceSeats.size(); i++) {
                 nobleSeat = audienceSeats.get(i);

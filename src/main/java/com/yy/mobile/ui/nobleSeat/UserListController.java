@@ -15,7 +15,7 @@ import com.yy.mobile.ui.anchorInfoCard.uicore.IAnchorInfoCardCore;
 import com.yy.mobile.ui.nobleSeat.core.INobleSeatClient;
 import com.yy.mobile.ui.nobleSeat.core.NobleSeatCore;
 import com.yy.mobile.ui.nobleSeat.core.NobleSeatCoreImpl;
-import com.yy.mobile.ui.nobleSeat.core.NobleSeatProtocol.NobleInfo2;
+import com.yy.mobile.ui.nobleSeat.core.NobleSeatProtocol.NobleSeatUser;
 import com.yy.mobile.ui.nobleSeat.ui.NobleSeatAdapter;
 import com.yy.mobile.ui.profile.ProfilePopupHelper;
 import com.yy.mobile.ui.profile.uicore.ProfileComponent;
@@ -90,9 +90,9 @@ public class UserListController {
 
     private Vector<Uint32> removedUids = new Vector<>();
 
-    private Vector<NobleInfo2> seatUsers = new Vector<>();
+    private Vector<NobleSeatUser> seatUsers = new Vector<>();
 
-    private Vector<NobleInfo2> extraUsers = new Vector<>();
+    private Vector<NobleSeatUser> extraUsers = new Vector<>();
 
     /**
      * Guards batch replacement of the three vectors and the in-place sort of seatUsers. Vector
@@ -279,9 +279,9 @@ public class UserListController {
     }
 
     @CoreEvent(clientClass = INobleSeatClient.class)
-    public void onNobleSeatInfoRsp(Vector<NobleInfo2> nobleInfo2s) {
+    public void onNobleSeatInfoRsp(Vector<NobleSeatUser> nobleInfo2s) {
         if (nobleInfo2s != null) {
-            Vector<NobleInfo2> newSeats = new Vector<>();
+            Vector<NobleSeatUser> newSeats = new Vector<>();
             newSeats.addAll(seatUsers);
             for (int i = 0; i < nobleInfo2s.size(); ++i) {
                 if (i >= maxSeatCount) {
@@ -339,7 +339,7 @@ public class UserListController {
         if (userInfo != null) {
             boolean result = false;
             for (int i = 0; i < extraUsers.size(); ++i) {
-                NobleInfo2 info = extraUsers.get(i);
+                NobleSeatUser info = extraUsers.get(i);
                 if (info != null && info.uid.longValue() == uid) {
                     if (!StringUtils.isEmpty(userInfo.iconUrl)) {
                         info.extend.put("icon", userInfo.iconUrl);
@@ -377,7 +377,7 @@ public class UserListController {
             for (int i = participants.size() - 1; i > -1; i--) {
                 Long uid = participants.get(i);
                 boolean isExist = false;
-                for (NobleInfo2 seat : seatUsers) {
+                for (NobleSeatUser seat : seatUsers) {
                     if (seat.uid.longValue() == uid.longValue()) {
                         isExist = true;
                         break;
@@ -398,7 +398,7 @@ public class UserListController {
                 List<Long> uidList = CoreManager.getCore(MobileLiveCore.class).getMicUidList();
                 for (Long micUid : uidList) {
                     boolean isExist = false;
-                    for (NobleInfo2 seat : seatUsers) {
+                    for (NobleSeatUser seat : seatUsers) {
                         if (seat.uid.longValue() == micUid.longValue()) {
                             isExist = true;
                             break;
@@ -416,7 +416,7 @@ public class UserListController {
 
             for (Long uid : extraUids) {
                 UserInfo userInfo = CoreManager.getCore(UserCore.class).getUserInfo(uid);
-                NobleInfo2 nobleInfo2 = new NobleInfo2();
+                NobleSeatUser nobleInfo2 = new NobleSeatUser();
                 nobleInfo2.uid = new Uint32(uid.longValue());
                 Map<String, String> extend = new HashMap<>();
                 // Without cached info, the icon is "" and iconIndex is "0".
@@ -568,7 +568,7 @@ public class UserListController {
                                 }
                             }
                             if (flag) {
-                                NobleInfo2 nobleInfo2 = seatUsers.get(j - 1);
+                                NobleSeatUser nobleInfo2 = seatUsers.get(j - 1);
                                 seatUsers.set(j - 1, seatUsers.get(j));
                                 seatUsers.set(j, nobleInfo2);
                             }
@@ -591,7 +591,7 @@ public class UserListController {
         public void run() {
             //为了滑动停止后拖动时，不刷新信息，导致动画卡屏,这里可以注意下
             if (scrollIdle) {
-                Vector<NobleInfo2> displayUsers = new Vector<>();
+                Vector<NobleSeatUser> displayUsers = new Vector<>();
                 displayUsers.addAll(seatUsers);
                 displayUsers.addAll(extraUsers);
                 adapter.setItems(displayUsers);
@@ -608,7 +608,7 @@ public class UserListController {
         public void run() {
             if (adapter != null) {
                 synchronized (dataLock) {
-                    Vector<NobleInfo2> newSeats = new Vector<>();
+                    Vector<NobleSeatUser> newSeats = new Vector<>();
                     for (int i = 0; i < seatUsers.size(); ++i) {
                         boolean isKept = true;
                         for (int j = 0; j < removedUids.size(); ++j) {
@@ -626,7 +626,7 @@ public class UserListController {
 
                     //为了滑动停止后拖动时，不刷新信息，导致动画卡屏,这里可以注意下
                     if (scrollIdle) {
-                        Vector<NobleInfo2> displayUsers = new Vector<>();
+                        Vector<NobleSeatUser> displayUsers = new Vector<>();
                         displayUsers.addAll(seatUsers);
                         displayUsers.addAll(extraUsers);
                         adapter.setItems(displayUsers);

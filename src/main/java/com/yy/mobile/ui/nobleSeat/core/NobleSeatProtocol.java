@@ -115,8 +115,8 @@ public class NobleSeatProtocol {
         }
     }
 
-    public static class NobleInfo2 implements Marshallable {
-        public NobleInfo2() {
+    public static class NobleSeatUser implements Marshallable {
+        public NobleSeatUser() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
@@ -226,7 +226,7 @@ public class NobleSeatProtocol {
     public static class NobleSeatInfoRsp implements ProtoHeaderBase{
         public static final Uint32 serviceType = NobleSeatProtocol.NobleSeatServiceTypes.serviceType;
         public static final Uint32 subType = NobleSeatProtocol.NobleSeatSubTypes.infoRspSubType;
-        public Vector<NobleInfo2> nobleSeats = new Vector<NobleInfo2>();
+        public Vector<NobleSeatUser> nobleSeats = new Vector<NobleSeatUser>();
         public Map<String, String> extendInfo = new HashMap<String, String>();
 
         public NobleSeatInfoRsp() {
@@ -254,7 +254,7 @@ public class NobleSeatProtocol {
         public void decode(Bytes bytes) {
             ProtocolInputStream input = new ProtocolInputStream(bytes.getBytes());
 
-            ProtocolCodec.readMarshallableList(input, this.nobleSeats, NobleInfo2.class);
+            ProtocolCodec.readMarshallableList(input, this.nobleSeats, NobleSeatUser.class);
             ProtocolCodec.readStringStringMap(input, this.extendInfo);
 
         }

@@ -27,7 +27,7 @@ import java.util.Vector;
  */
 public class NobleSeatAdapter extends BaseAdapter {
 
-    private Vector<NobleSeatProtocol.NobleInfo2> items = new Vector<>();
+    private Vector<NobleSeatProtocol.NobleSeatUser> items = new Vector<>();
     private int headSize;
     private int textColor;
     private int borderWidth;
@@ -48,7 +48,7 @@ public class NobleSeatAdapter extends BaseAdapter {
      * only the first 20. Entries are copied into the internal vector, so later changes to the
      * argument's list do not show here.
      */
-    public void setItems(Vector<NobleSeatProtocol.NobleInfo2> items) {
+    public void setItems(Vector<NobleSeatProtocol.NobleSeatUser> items) {
         this.items.clear();
         if (items != null)
         if (items.size() > 20) {
@@ -66,7 +66,7 @@ public class NobleSeatAdapter extends BaseAdapter {
     public void preloadIcons() {
         if (items != null && items.size() > 0) {
             DecodeOptions options = DecodeOptions.getSmallOptions();
-            for (NobleSeatProtocol.NobleInfo2 item : items) {
+            for (NobleSeatProtocol.NobleSeatUser item : items) {
                 if (item != null && item.extend != null) {
                     Map<String, String> user = item.extend;
                     String iconName = user.get("icon");
@@ -80,7 +80,7 @@ public class NobleSeatAdapter extends BaseAdapter {
         }
     }
 
-    public Vector<NobleSeatProtocol.NobleInfo2> getItems() {
+    public Vector<NobleSeatProtocol.NobleSeatUser> getItems() {
         return items;
     }
 
@@ -97,7 +97,7 @@ public class NobleSeatAdapter extends BaseAdapter {
     /**
      * Positions past the end fall back to the first item, and an empty list gives null.
      */
-    public NobleSeatProtocol.NobleInfo2 getItemAt(int position) {
+    public NobleSeatProtocol.NobleSeatUser getItemAt(int position) {
         if (items.size() > 0)
             return position < items.size() ? items.get(position) : items.get(0);
         else
@@ -121,7 +121,7 @@ public class NobleSeatAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.nobleseat_layout_seat_item, parent, false);
         }
 
-        NobleSeatProtocol.NobleInfo2 item = getItemAt(position);
+        NobleSeatProtocol.NobleSeatUser item = getItemAt(position);
 
         // With a null item the view is returned unbound and keeps whatever it last showed.
         if (item != null) {
@@ -143,7 +143,7 @@ public class NobleSeatAdapter extends BaseAdapter {
     /**
      * 加载头像
      */
-    private void loadHeadIcon(NobleSeatProtocol.NobleInfo2 user, RecycleImageView head) {
+    private void loadHeadIcon(NobleSeatProtocol.NobleSeatUser user, RecycleImageView head) {
         Map<String, String> extend = user.extend;
         String icon = extend.get("icon");
         String iconIndex = extend.get("iconIndex");

@@ -52,7 +52,7 @@ public class AppEventHandler {
      * Same filter-and-forward steps as onAppStatusPush, applied to an IntArrayRes2 app list push.
      */
     void onAppListPush(byte[] data) {
-        OutletSessionMessages.IntArrayRes2 response = new OutletSessionMessages.IntArrayRes2();
+        OutletSessionMessages.AppListRes response = new OutletSessionMessages.AppListRes();
         response.unmarshall(data);
 
         // keep only the supported app types that can be registered
@@ -69,7 +69,7 @@ public class AppEventHandler {
 
         int size = auth_apps.size();
         if (size != 0) {
-            OutletSessionMessages.IntArrayRes2 pushed = new OutletSessionMessages.IntArrayRes2();
+            OutletSessionMessages.AppListRes pushed = new OutletSessionMessages.AppListRes();
             pushed.ids = new int[size];
             int index = 0;
             for (Iterator iterator = auth_apps.iterator(); iterator.hasNext(); index++) {

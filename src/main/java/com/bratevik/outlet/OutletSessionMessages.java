@@ -467,10 +467,10 @@ public class OutletSessionMessages {
 		}
 	}
 
-	public static class GroupListRes2 extends BaseRes {
+	public static class UserInfoListRes extends BaseRes {
 		public ResAttrs[] groups;
 
-		public GroupListRes2() {
+		public UserInfoListRes() {
 			eventCode = 10012;
 		}
 
@@ -818,10 +818,10 @@ public class OutletSessionMessages {
 		}
 	}
 
-	public static class IntArrayRes2 extends BaseRes {
+	public static class AppListRes extends BaseRes {
 		public int[] ids;
 
-		public IntArrayRes2() {
+		public AppListRes() {
 			eventCode = 10007;
 		}
 
@@ -846,10 +846,10 @@ public class OutletSessionMessages {
 		}
 	}
 
-	public static class SlotListRes2 extends BaseRes {
+	public static class ChannelTreeRes extends BaseRes {
 		public SlotEntry[] slots;
 
-		public SlotListRes2() {
+		public ChannelTreeRes() {
 			eventCode = EventCodes.EVENT_10011;
 		}
 
@@ -1556,7 +1556,7 @@ public class OutletSessionMessages {
 		}
 	}
 
-	public static class AdminRes2 extends BaseRes {
+	public static class SubChannelKickRes extends BaseRes {
 
 		public long mTopSid;
 		public long mAdmin;
@@ -1566,7 +1566,7 @@ public class OutletSessionMessages {
 		public int codeA;
 		public byte[] payload;
 
-		public AdminRes2() {
+		public SubChannelKickRes() {
 			super();
 			payload = null;
 
@@ -1838,7 +1838,7 @@ public class OutletSessionMessages {
 		}
 	}
 
-	public static class SubSidListRes2 extends BaseRes {
+	public static class CommonAuthUnicastRes extends BaseRes {
 
 		public static final int STATUS_NONE = 0;
 		public static final int STATUS_ACTIVE = 1;
@@ -1851,7 +1851,7 @@ public class OutletSessionMessages {
 		public long mSid;
 		public long mUid;
 
-		public SubSidListRes2() {
+		public CommonAuthUnicastRes() {
 			super();
 			eventCode = 10062;
 		}

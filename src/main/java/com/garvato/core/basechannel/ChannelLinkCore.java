@@ -527,7 +527,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20011)
-        public void onChannelInfo(OutletSessionMessages.SlotListRes2 et2) {
+        public void onChannelInfo(OutletSessionMessages.ChannelTreeRes et2) {
             if (et2 == null) {
                 MLogger.info("ChannelLinkCoreImp", "onChannelInfo et=null");
                 return;
@@ -706,7 +706,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20050)
-        public void onKickoffSubChannel(OutletSessionMessages.AdminRes2 et) {
+        public void onKickoffSubChannel(OutletSessionMessages.SubChannelKickRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onKickoffSubChannel et=null");
                 return;
@@ -1693,7 +1693,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20012)
-        public void onUInfo(OutletSessionMessages.GroupListRes2 et) {
+        public void onUInfo(OutletSessionMessages.UserInfoListRes et) {
             if (et == null || et.groups == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUInfo et=null");
                 return;
@@ -1974,7 +1974,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20062)
-        public void onCommonAuthUnicast(OutletSessionMessages.SubSidListRes2 et) {
+        public void onCommonAuthUnicast(OutletSessionMessages.CommonAuthUnicastRes et) {
             MLogger.info("ChannelLinkCoreImp", "onCommonAuthUnicast");
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUpdateUserPerm et is null");

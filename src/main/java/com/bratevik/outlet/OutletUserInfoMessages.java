@@ -391,10 +391,10 @@ public class OutletUserInfoMessages {
         }
     }
 
-    public static class UidListInfo2 extends BaseUserInfo {
+    public static class MicLeaveInfo extends BaseUserInfo {
         public List<Long> uidList;
 
-        public UidListInfo2() {
+        public MicLeaveInfo() {
             uidList = new ArrayList();
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);

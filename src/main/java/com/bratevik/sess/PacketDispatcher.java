@@ -27,7 +27,7 @@ public class PacketDispatcher {
 		handlers.put(4, new FlagOnlyInfoHandler());
 		handlers.put(5, new SubFlagInfoHandler());
 		handlers.put(11, new SubUidPairInfoHandler());
-		handlers.put(10, new UidListInfo2Handler());
+		handlers.put(10, new MicLeaveInfoHandler());
 		handlers.put(2, new UidSimpleInfoHandler());
 		handlers.put(3, new UidListInfoHandler());
 		handlers.put(6, new SubUidInfoHandler());
@@ -211,8 +211,8 @@ public class PacketDispatcher {
 		}
 	}
 
-	public class UidListInfo2Handler implements PacketHandler {
-		public UidListInfo2Handler() {
+	public class MicLeaveInfoHandler implements PacketHandler {
+		public MicLeaveInfoHandler() {
 			if (Boolean.FALSE) {
 				System.out.println(Hack.class);
 			}
@@ -220,7 +220,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletUserInfoMessages.UidListInfo2 info = new OutletUserInfoMessages.UidListInfo2();
+			OutletUserInfoMessages.MicLeaveInfo info = new OutletUserInfoMessages.MicLeaveInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}

@@ -1595,7 +1595,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 } else if (et.getResCode() == 10) {
                     try {
-                        OutletUserInfoMessages.UidListInfo2 leaveinfo = (OutletUserInfoMessages.UidListInfo2) et;
+                        OutletUserInfoMessages.MicLeaveInfo leaveinfo = (OutletUserInfoMessages.MicLeaveInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_LEAVE] maixu  mic.uid" + leaveinfo.uidList);
                         //主动下或者被踢等

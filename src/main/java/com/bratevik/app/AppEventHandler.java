@@ -49,7 +49,7 @@ public class AppEventHandler {
     }
 
     /**
-     * Same filter-and-forward steps as onAppStatusPush, applied to an IntArrayRes2 app list push.
+     * Same filter-and-forward steps as onAppStatusPush, applied to an AppListRes app list push.
      */
     void onAppListPush(byte[] data) {
         OutletSessionMessages.AppListRes response = new OutletSessionMessages.AppListRes();

@@ -326,11 +326,11 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoDurationInfo(byte[] data) {
         ProtocolMessages.PlayCounters playCounters = new ProtocolMessages.PlayCounters();
         playCounters.unmarshall(data);
-        StreamConstants.VideoInfo2 videoInfo2 = new StreamConstants.VideoInfo2();
+        StreamConstants.VideoPlayCounters videoInfo2 = new StreamConstants.VideoPlayCounters();
         videoInfo2.streamId = playCounters.streamId;
         videoInfo2.duration = playCounters.duration;
         videoInfo2.frameRate = playCounters.frameRate;
-        // The VideoInfo2 fields are reused as carriers: width holds the play count, height the
+        // The VideoPlayCounters fields are reused as carriers: width holds the play count, height the
         // loss count and codec the discard count; handlers of 111 must read them that way.
         videoInfo2.width = playCounters.playCount;
         videoInfo2.height = playCounters.lossCount;
@@ -414,7 +414,7 @@ public class MediaEventCallback implements DataCallback {
         ProtocolMessages.LoginInfo loginInfo = new ProtocolMessages.LoginInfo();
         loginInfo.unmarshall(data);
         Logger.info(this, "[callBack] onVideoLinkStatus %s", loginInfo.toString());
-        StreamConstants.ChannelState2 linkState = new StreamConstants.ChannelState2();
+        StreamConstants.VideoLinkState linkState = new StreamConstants.VideoLinkState();
         // Same mapping as the audio link status, plus a fourth state; an unknown value leaves
         // state at its default and is still sent as 101.
         if (loginInfo.logined == ProtocolMessages.LOGIN_STATE_0) {
@@ -1038,7 +1038,7 @@ public class MediaEventCallback implements DataCallback {
         ProtocolMessages.LowDelayMode lowDelayMode = new ProtocolMessages.LowDelayMode();
         lowDelayMode.unmarshall(data);
         Logger.info(this, "[callBack] onLowDelayEncodeMode %s", lowDelayMode.toString());
-        StreamConstants.ChannelInfo2 channelInfo2 = new StreamConstants.ChannelInfo2();
+        StreamConstants.LowDelayModeInfo channelInfo2 = new StreamConstants.LowDelayModeInfo();
         // channelType carries the low delay mode value for handlers of 133.
         channelInfo2.channelType = lowDelayMode.lowDelayMode;
         eventSink.sendMessageToHandlers(133,

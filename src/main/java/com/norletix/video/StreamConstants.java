@@ -1096,7 +1096,7 @@ public class StreamConstants {
         }
     }
 
-    public static class ChannelState2 {
+    public static class VideoLinkState {
         public static final int STATE_0 = 0;
         public static final int STATE_1 = 1;
         public static final int STATE_2 = 2;
@@ -1113,7 +1113,7 @@ public class StreamConstants {
         public short channel = 0;
         public int channelId = 0;
 
-        public ChannelState2() {
+        public VideoLinkState() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
@@ -1735,7 +1735,7 @@ public class StreamConstants {
         public Map<Integer, Integer> attributes;
     }
 
-    public static class ChannelInfo2 {
+    public static class LowDelayModeInfo {
         public int channelType;
     }
 
@@ -2012,7 +2012,7 @@ public class StreamConstants {
         public Map<Integer, String> strings;
     }
 
-    public static class VideoInfo2 {
+    public static class VideoPlayCounters {
         public long streamId;
         public int duration;
         public int frameRate;

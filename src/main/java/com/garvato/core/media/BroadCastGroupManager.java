@@ -164,7 +164,7 @@ public class BroadCastGroupManager implements IBroadCastGroupManager {
     }
 
     @Override
-    public void updateChannelInfo(StreamConstants.ChannelState2 channelState2) {
+    public void updateChannelInfo(StreamConstants.VideoLinkState channelState2) {
         if (null == channelState2)
             return;
         // The line is re-resolved from the new broadcast id. If no group holds that id, the

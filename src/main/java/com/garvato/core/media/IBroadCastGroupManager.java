@@ -19,7 +19,7 @@ public interface IBroadCastGroupManager {
     /*
         从服务器接收频道信息
     */
-    void updateChannelInfo(StreamConstants.ChannelState2 channelState2);
+    void updateChannelInfo(StreamConstants.VideoLinkState channelState2);
 
     /*
     * 是否有当前的broadcast

@@ -11,8 +11,8 @@ import com.norletix.video.StreamConstants.AppRate;
 import com.norletix.video.StreamConstants.AppRouteMap;
 import com.norletix.video.StreamConstants.AppStatus;
 import com.norletix.video.StreamConstants.BitrateRequest;
-import com.norletix.video.StreamConstants.ChannelInfo2;
-import com.norletix.video.StreamConstants.ChannelState2;
+import com.norletix.video.StreamConstants.LowDelayModeInfo;
+import com.norletix.video.StreamConstants.VideoLinkState;
 import com.norletix.video.StreamConstants.CodeRateResult;
 import com.norletix.video.StreamConstants.ExtraParams;
 import com.norletix.video.StreamConstants.FloatHolder;
@@ -282,7 +282,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                     break;
                 }
                 case 133: {
-                    ChannelInfo2 channelInfo = (ChannelInfo2) msg.obj;
+                    LowDelayModeInfo channelInfo = (LowDelayModeInfo) msg.obj;
                     handlePublishLowDelayMode(channelInfo);
                     break;
                 }
@@ -396,7 +396,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                     break;
                 }
                 case 101: {
-                    ChannelState2 channelState = (ChannelState2) msg.obj;
+                    VideoLinkState channelState = (VideoLinkState) msg.obj;
                     if (channelState != null) {
                         onVideoLinkInfoNotify(channelState);
                         // Logged after onVideoLinkInfoNotify, with the link state as the event
@@ -1067,7 +1067,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     /**
      * <p>视频连接信息改变
      */
-    private void onVideoLinkInfoNotify(StreamConstants.ChannelState2 channelState2) {
+    private void onVideoLinkInfoNotify(StreamConstants.VideoLinkState channelState2) {
 
         MLogger.info("MediaCore", "[MediaCore Response] => " +
                         "[onVideoLinkInfoNotify] state:" + channelState2.state + " appId = " + channelState2.appId +
@@ -1105,7 +1105,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
      *
      * @param channelState2 the channelState2
      */
-    private void onBroadCastGroupChange(StreamConstants.ChannelState2 channelState2) {
+    private void onBroadCastGroupChange(StreamConstants.VideoLinkState channelState2) {
         // Channel info and the code rate list are refreshed only while isNewBroadCastGroup is set.
         if (isNewBroadCastGroup) {
             MLogger.info("MediaCore", "onBroadCastGroupChange appId = " + channelState2.appId + ", channelId:" + channelState2.channelId +
@@ -1278,7 +1278,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
      *
      * @param videoInfo
      */
-    private void onVideoFrameLossNotify(StreamConstants.VideoInfo2 videoInfo) {
+    private void onVideoFrameLossNotify(StreamConstants.VideoPlayCounters videoInfo) {
         // Ignored unless video is started, video is present and the channel is joined.
         if (mediaState != MediaState.Start_Video) {
             return;
@@ -1473,7 +1473,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
 
 
-    private void handlePublishLowDelayMode(StreamConstants.ChannelInfo2 channelInfo2) {
+    private void handlePublishLowDelayMode(StreamConstants.LowDelayModeInfo channelInfo2) {
         MLogger.info("MediaCore","onPublishLowDelayMode: low delay mode:" + channelInfo2.channelType);
         // Any non-zero channel type is reported as low-delay mode.
         notifyClients(IMediaClient.class, "onPublishLowDelayMode", channelInfo2.channelType != 0);

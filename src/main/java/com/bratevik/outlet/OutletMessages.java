@@ -1323,7 +1323,7 @@ public class OutletMessages {
 	public static class UserListResponse extends BaseResponse {
 
 		public int resCode;
-		public UserInfo2[] users;
+		public UserInfo[] users;
 
 		public UserListResponse() {
 			eventTypeCode = EventTypes.TYPE_33;
@@ -1337,9 +1337,9 @@ public class OutletMessages {
 			super.unmarshall(data);
 			resCode = popInt();
 			int size = checkCount(popInt(), data);
-			users = new UserInfo2[size];
+			users = new UserInfo[size];
 			for (int i = 0; i < size; i++) {
-				users[i] = new UserInfo2();
+				users[i] = new UserInfo();
 				// uid is read as a 64-bit value. The property count that follows is not
 				// range-checked, and a negative count adds no properties.
 				users[i].uid = popInt64();
@@ -1432,12 +1432,12 @@ public class OutletMessages {
 
 	}
 
-	public static class UserInfo2 {
+	public static class UserInfo {
 
 		public long uid;
 		public SparseArray<byte[]> properties;
 
-		public UserInfo2() {
+		public UserInfo() {
 			if (Boolean.FALSE) {
 				System.out.println(Hack.class);
 			}
@@ -1479,13 +1479,13 @@ public class OutletMessages {
 
 	}
 
-	public static class NetworkInfo2 extends BaseResponse {
+	public static class IspAreaInfo extends BaseResponse {
 
 		public int country; // 国家
 		public int mIsp; // 网络运营商
 		public int mArea; // 地区
 
-		public NetworkInfo2() {
+		public IspAreaInfo() {
 			eventTypeCode = EventTypes.TYPE_999;
 			if (Boolean.FALSE) {
 				System.out.println(Hack.class);

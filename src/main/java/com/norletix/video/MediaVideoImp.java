@@ -758,9 +758,9 @@ public class MediaVideoImp implements MediaEngine
 
   public void handleLbsWanIp(byte[] paramArrayOfByte)
   {
-    OutletMessages.NetworkInfo2 networkInfo2 = new OutletMessages.NetworkInfo2();
-    networkInfo2.unmarshall(paramArrayOfByte);
-    onLoginWanIp(networkInfo2.country, networkInfo2.mIsp);
+    OutletMessages.IspAreaInfo ispAreaInfo = new OutletMessages.IspAreaInfo();
+    ispAreaInfo.unmarshall(paramArrayOfByte);
+    onLoginWanIp(ispAreaInfo.country, ispAreaInfo.mIsp);
   }
 
   /**

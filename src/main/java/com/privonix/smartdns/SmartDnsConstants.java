@@ -63,8 +63,8 @@ public class SmartDnsConstants {
     public final static String UNKNOWN = "UNKNOWN";
     public final static String GET_HOST_BY_NAME= "kGetHostbyName";
 
-    public static class NetworkInfo2{
-        public NetworkInfo2(){
+    public static class NetworkIdentity{
+        public NetworkIdentity(){
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
@@ -73,7 +73,7 @@ public class SmartDnsConstants {
             isp = SmartDnsConstants.ISP_UNKNOWN;
             mName = SmartDnsConstants.UNKNOWN;
         }
-        public NetworkInfo2(String mName, int netType, String isp){
+        public NetworkIdentity(String mName, int netType, String isp){
             this.mName = mName;
             this.netType = netType;
             this.isp = isp;
@@ -83,7 +83,7 @@ public class SmartDnsConstants {
          * fields keep their defaults (null, null, 1). If unmarshalling fails, fields already read
          * keep their values and the rest keep their defaults.
          */
-        public NetworkInfo2(byte[] data){
+        public NetworkIdentity(byte[] data){
             if(data == null){
                 return;
             }
@@ -118,7 +118,7 @@ public class SmartDnsConstants {
             if (getClass() != obj.getClass()) {
                 return false;
             }
-            NetworkInfo2 other = (NetworkInfo2) obj;
+            NetworkIdentity other = (NetworkIdentity) obj;
             if (netType != other.netType) {
                 return false;
             } else {

@@ -47,7 +47,7 @@ public class SmartDnsImpl {
 	private AtomicReference<Context> context = new AtomicReference<Context>(null);
 	private AtomicBoolean mInited = new AtomicBoolean(false);
 	private DnsExecutor executor = new DnsExecutor();
-	private AtomicReference<SmartDnsConstants.NetworkInfo2> networkInfo = new AtomicReference<SmartDnsConstants.NetworkInfo2>();
+	private AtomicReference<SmartDnsConstants.NetworkIdentity> networkInfo = new AtomicReference<SmartDnsConstants.NetworkIdentity>();
 	/**
 	 * Maps a host, or the hashJoined key of a host array, to the request id of the first query
 	 * that registered it. That boxed Integer is the monitor that queries wait on and cancelRequest
@@ -109,7 +109,7 @@ public class SmartDnsImpl {
 			return false;
 		}
 
-		networkInfo.set(new SmartDnsConstants.NetworkInfo2());
+		networkInfo.set(new SmartDnsConstants.NetworkIdentity());
 
 		NetManager.init();
 		timer = new Timer();
@@ -208,11 +208,11 @@ public class SmartDnsImpl {
 		rawIsp.set(ispName);
 		String modstr = IpUtil.normalizeIsp(ispName);
 		isp.set(modstr);
-		SmartDnsConstants.NetworkInfo2 info = getNetworkInfo();
-		// A new NetworkInfo2 replaces the shared one instead of mutating it, so readers holding
+		SmartDnsConstants.NetworkIdentity info = getNetworkInfo();
+		// A new NetworkIdentity replaces the shared one instead of mutating it, so readers holding
 		// the old reference see a consistent snapshot.
 		if (!info.isp.equals(modstr)) {
-			SmartDnsConstants.NetworkInfo2 netinfo = new SmartDnsConstants.NetworkInfo2(info.mName, info.netType,
+			SmartDnsConstants.NetworkIdentity netinfo = new SmartDnsConstants.NetworkIdentity(info.mName, info.netType,
 					info.isp);
 			netinfo.isp = new String(modstr);
 			setNetworkInfo(netinfo);
@@ -232,7 +232,7 @@ public class SmartDnsImpl {
 	}
 
 	public void refreshNetworkInfo() {
-		SmartDnsConstants.NetworkInfo2 info = NetworkUtil.getNetworkInfo(context.get());
+		SmartDnsConstants.NetworkIdentity info = NetworkUtil.getNetworkInfo(context.get());
 		networkInfo.set(info);
 		// Every cached record is dropped, so the next getByName goes to the network.
 		cacheManager.clear();
@@ -674,11 +674,11 @@ public class SmartDnsImpl {
 		this.executor = executor;
 	}
 
-	public SmartDnsConstants.NetworkInfo2 getNetworkInfo() {
+	public SmartDnsConstants.NetworkIdentity getNetworkInfo() {
 		return networkInfo.get();
 	}
 
-	public void setNetworkInfo(SmartDnsConstants.NetworkInfo2 hpInfo) {
+	public void setNetworkInfo(SmartDnsConstants.NetworkIdentity hpInfo) {
 		networkInfo.set(hpInfo);
 		Log.i("smartdns", "setCurentNetworkInfo, hpInfo=" + hpInfo.toString());
 	}

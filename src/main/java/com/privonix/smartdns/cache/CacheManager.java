@@ -1,6 +1,6 @@
 package com.privonix.smartdns.cache;
 
-import com.privonix.smartdns.SmartDnsConstants.NetworkInfo2;
+import com.privonix.smartdns.SmartDnsConstants.NetworkIdentity;
 import com.privonix.smartdns.SmartDnsImpl;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * One DnsCache per network, created on first use. The caches map is guarded by this object.
  */
 public class CacheManager {
-    public HashMap<NetworkInfo2, DnsCache> caches;
+    public HashMap<NetworkIdentity, DnsCache> caches;
     public SmartDnsImpl dnsConfig;
     /**
      * 3 minutes, which is 180000 ms.
@@ -21,12 +21,12 @@ public class CacheManager {
     public static HashMap<String, Long> hostTtls = new HashMap<String, Long>();
 
     public CacheManager(SmartDnsImpl dnsConfig) {
-        caches = new HashMap<NetworkInfo2, DnsCache>();
+        caches = new HashMap<NetworkIdentity, DnsCache>();
         this.dnsConfig = dnsConfig;
     }
 
     public DnsCache getCache() {
-        NetworkInfo2 curNet = dnsConfig.getNetworkInfo();
+        NetworkIdentity curNet = dnsConfig.getNetworkInfo();
         synchronized (this) {
             DnsCache cache = caches.get(curNet);
             if (cache == null) {
@@ -47,12 +47,12 @@ public class CacheManager {
     }
 
     public synchronized void removeHost(String host) {
-        for (Map.Entry<NetworkInfo2, DnsCache> entry : caches.entrySet())
+        for (Map.Entry<NetworkIdentity, DnsCache> entry : caches.entrySet())
             entry.getValue().removeHost(host);
     }
 
     public synchronized void clear() {
-        for (Map.Entry<NetworkInfo2, DnsCache> entry : caches.entrySet())
+        for (Map.Entry<NetworkIdentity, DnsCache> entry : caches.entrySet())
             entry.getValue().clear();
     }
 

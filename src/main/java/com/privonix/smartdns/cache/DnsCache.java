@@ -3,7 +3,7 @@ package com.privonix.smartdns.cache;
 import android.util.Log;
 
 import com.privonix.smartdns.SmartDnsConstants;
-import com.privonix.smartdns.SmartDnsConstants.NetworkInfo2;
+import com.privonix.smartdns.SmartDnsConstants.NetworkIdentity;
 import com.privonix.smartdns.dnschannel.YyDnsProtocol;
 import com.privonix.smartdns.util.IpUtil;
 
@@ -19,14 +19,14 @@ import java.util.concurrent.atomic.AtomicReference;
  * instance.
  */
 public class DnsCache {
-    public NetworkInfo2 currentNetwork = null;
+    public NetworkIdentity currentNetwork = null;
     public HashMap<String, HashMap<String, CacheEntry>> cache;
     public AtomicReference<String> localIp = new AtomicReference<>(null);
 
-    public DnsCache(NetworkInfo2 network) {
+    public DnsCache(NetworkIdentity network) {
         if (network != null) {
-            // The cache keeps its own NetworkInfo2 object.
-            currentNetwork = new NetworkInfo2(network.mName, network.netType, network.isp);
+            // The cache keeps its own NetworkIdentity object.
+            currentNetwork = new NetworkIdentity(network.mName, network.netType, network.isp);
         }
         cache = new HashMap<>();
     }

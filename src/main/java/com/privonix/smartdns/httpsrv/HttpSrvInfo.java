@@ -2,7 +2,7 @@ package com.privonix.smartdns.httpsrv;
 
 import android.util.Log;
 
-import com.privonix.smartdns.SmartDnsConstants.NetworkInfo2;
+import com.privonix.smartdns.SmartDnsConstants.NetworkIdentity;
 import com.privonix.smartdns.SmartDnsConstants.TtlRecord;
 import com.privonix.smartdns.score.ScoreTracker;
 import com.privonix.smartdns.score.SmoothedScoreTracker;
@@ -17,16 +17,16 @@ import java.util.Map;
  */
 public class HttpSrvInfo {
 	
-	public HashMap<NetworkInfo2, ScoreTracker> scores = null;	
+	public HashMap<NetworkIdentity, ScoreTracker> scores = null;	
 	public String isp; 
 	public String ip;
 	public HttpSrvInfo (String _isp, String _ip) {
-		this.scores = new HashMap<NetworkInfo2, ScoreTracker>();
+		this.scores = new HashMap<NetworkIdentity, ScoreTracker>();
 		this.isp = new String(_isp);
 		this.ip = new String(_ip);
 	}
 	
-	public void addSample(NetworkInfo2 networkInfo, TtlRecord record) {
+	public void addSample(NetworkIdentity networkInfo, TtlRecord record) {
 		ScoreTracker tracker = null;
 		// Only the map lookup and insert are locked. The sample itself is applied outside the
 		// lock, so two threads with the same network still update one shared tracker.
@@ -40,7 +40,7 @@ public class HttpSrvInfo {
 		tracker.update(record);
 	}
 	
-	public long getScore(NetworkInfo2 networkInfo) {
+	public long getScore(NetworkIdentity networkInfo) {
 		synchronized(this) {
 			ScoreTracker tracker = scores.get(networkInfo);
 			if (tracker == null) {
@@ -66,7 +66,7 @@ public class HttpSrvInfo {
 			// Layout is the count, then for each network its key bytes and its score as int64.
 			// restoreInfo reads them back in this same order.
 			packer.pushInt(scores.size());
-			for (Map.Entry<NetworkInfo2, ScoreTracker> e: scores.entrySet() ) {
+			for (Map.Entry<NetworkIdentity, ScoreTracker> e: scores.entrySet() ) {
 				packer.pushBytes(e.getKey().getBytes());
 				packer.pushInt64(e.getValue().getScore());
 				Log.i("smartdns", "HttpSrvInfo storeInfo, http=" + ip + " networkInfo=" + 
@@ -91,7 +91,7 @@ public class HttpSrvInfo {
 			packer.unmarshall(bytes);
 			int scoreNum = packer.popInt();
 			for (int i=0; i < scoreNum; ++i) {
-				NetworkInfo2 networkInfo = new NetworkInfo2(packer.popBytes());
+				NetworkIdentity networkInfo = new NetworkIdentity(packer.popBytes());
 				long score = packer.popInt64();
 				// A stored score overwrites the score of an existing tracker for that network. An
 				// unknown network gets a fresh tracker first.

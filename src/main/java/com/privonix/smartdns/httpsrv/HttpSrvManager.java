@@ -3,7 +3,7 @@ package com.privonix.smartdns.httpsrv;
 import android.util.Log;
 
 import com.privonix.smartdns.SmartDnsImpl;
-import com.privonix.smartdns.SmartDnsConstants.NetworkInfo2;
+import com.privonix.smartdns.SmartDnsConstants.NetworkIdentity;
 import com.privonix.smartdns.SmartDnsConstants.TtlRecord;
 import com.privonix.smartdns.util.BinaryPacker;
 import com.privonix.smartdns.util.SmartDnsUtil;
@@ -86,7 +86,7 @@ public class HttpSrvManager {
 		}
 	}
 	
-	public void updateScore(NetworkInfo2 networkInfo, String ip, long rtt) {
+	public void updateScore(NetworkIdentity networkInfo, String ip, long rtt) {
 		HttpSrvInfo info = null;
 		synchronized(lock) {
 			info = infoByIp.get(ip);
@@ -189,7 +189,7 @@ public class HttpSrvManager {
 		}
 		synchronized(infos) {
 			Collections.sort(infos, new ScoreComparator(this));
-			NetworkInfo2 networkInfo = this.smartDns.getNetworkInfo();
+			NetworkIdentity networkInfo = this.smartDns.getNetworkInfo();
 			for (HttpSrvInfo info: infos) {
 				Log.i("smartdns", "dumpScore: " +  "httpdns=" + info.ip + ", score=" + info.getScore(networkInfo) + " networkInfo=" + networkInfo.toString());
 			}	
@@ -239,7 +239,7 @@ public class HttpSrvManager {
 		public int compare(Object o1, Object o2) {
 			HttpSrvInfo info1 = (HttpSrvInfo) o1;
 			HttpSrvInfo info2 = (HttpSrvInfo) o2;
-			NetworkInfo2 networkInfo = manager.smartDns.getNetworkInfo();
+			NetworkIdentity networkInfo = manager.smartDns.getNetworkInfo();
 			// Ascending by score for the current network, so the lowest score comes first.
 			return (int) (info1.getScore(networkInfo) - info2.getScore(networkInfo));
 		}

@@ -184,10 +184,10 @@ public class NetworkUtil {
 	 * The SSID is read only on Wi-Fi; on any other network the name stays as the constructor set
 	 * it.
 	 */
-	public static SmartDnsConstants.NetworkInfo2 getNetworkInfo(Context ctx) {
+	public static SmartDnsConstants.NetworkIdentity getNetworkInfo(Context ctx) {
 		long hitTime = System.currentTimeMillis();
 		
-		SmartDnsConstants.NetworkInfo2 netInfo = new SmartDnsConstants.NetworkInfo2("unknown", 1, "ISP_UNKNWON");
+		SmartDnsConstants.NetworkIdentity netInfo = new SmartDnsConstants.NetworkIdentity("unknown", 1, "ISP_UNKNWON");
 		netInfo.netType = getNetworkType2(ctx);
 		netInfo.isp = getIspName(ctx);
 	

@@ -7,7 +7,7 @@ import com.duowan.mobile.utils.Logger;
 import com.im.base.ImBaseHandler;
 import com.im.protocol.channel.ChannelPackets.BaseChannelPacket;
 import com.im.protocol.channel.ChannelPackets.ChannelJoinReply;
-import com.im.protocol.channel.ChannelPackets.ChannelMessage2;
+import com.im.protocol.channel.ChannelPackets.ChannelTextMessage;
 import com.im.protocol.channel.appchannel.AppChannel.AppEntryMap;
 import com.im.protocol.channel.chat.ChatPackets.*;
 import com.im.protocol.channel.group.GroupPackets.*;
@@ -29,7 +29,7 @@ public class ChannelModule extends ImBaseHandler
         // The registration order does not matter, because SparseArray keeps its keys sorted. A
         // second put with an existing key silently replaces the earlier class, so a new entry must
         // use an unused number. A type missing from this table is logged and dropped in onEvent.
-        messageTypes.put(0, ChannelMessage2.class);
+        messageTypes.put(0, ChannelTextMessage.class);
         messageTypes.put(1, ChannelJoinReply.class);
         messageTypes.put(51, ChatFolderWithTime.class);
         messageTypes.put(50, ChatFolderTime.class);

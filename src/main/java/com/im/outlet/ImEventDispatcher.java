@@ -212,7 +212,7 @@ public class ImEventDispatcher implements ProtoListener {
 			// Types 51 and 53 each post two ids, and some ids are reused across types.
 			switch (event.eventType()) {
 			case 0: {
-				ChannelPackets.ChannelMessage2 textMessage2 = (ChannelPackets.ChannelMessage2) event;
+				ChannelPackets.ChannelTextMessage textMessage2 = (ChannelPackets.ChannelTextMessage) event;
 				dispatch(41001, textMessage2.uid, textMessage2.text);
 				break;
 			}

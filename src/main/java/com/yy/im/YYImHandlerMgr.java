@@ -189,7 +189,7 @@ public class YYImHandlerMgr implements ProtoListener {
 			// codes they map to. Find a type by its case label, not by its position in the switch.
 			switch (event.eventType()) {
 			case 0:
-				ChannelPackets.ChannelMessage2 channelMessage2Event = (ChannelPackets.ChannelMessage2) event;
+				ChannelPackets.ChannelTextMessage channelMessage2Event = (ChannelPackets.ChannelTextMessage) event;
 				// The uid is passed in its own type here, unlike the chat events further down that
 				// convert their uids to Long.
 				sendMessage(41001, channelMessage2Event.uid, channelMessage2Event.text);

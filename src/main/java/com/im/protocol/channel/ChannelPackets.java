@@ -318,9 +318,9 @@ public class ChannelPackets {
 	/**
 	 * Incoming packet with event type 0. It carries a uid, a text, a flag and an extra int.
 	 */
-	public static class ChannelMessage2 extends BaseChannelPacket
+	public static class ChannelTextMessage extends BaseChannelPacket
 	{
-		public ChannelMessage2()
+		public ChannelTextMessage()
 		{
 			// This repeats the field's default of 0. It equals ChannelOpcodes.Opcode0 by value but
 			// is not tied to that constant.
@@ -371,7 +371,7 @@ public class ChannelPackets {
 		@Override
 		public void unmarshall(byte[] data)
 		{
-			// As in ChannelMessage2, the base class takes data first. The three fields are then
+			// As in ChannelTextMessage, the base class takes data first. The three fields are then
 			// read in this fixed order: int, string, int.
 			super.unmarshall(data);
 			mId = popInt();

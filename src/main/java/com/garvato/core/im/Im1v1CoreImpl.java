@@ -23,7 +23,7 @@ import com.yy.mobile.richtext.media.MediaCacheManager;
 import com.yy.mobile.richtext.media.SoundImageFilter;
 import com.yy.mobile.richtext.media.SoundImageFilter.MediaTag;
 import com.yy.mobile.util.FileUtils;
-import com.yy.mobile.util.FileUtils2;
+import com.yy.mobile.util.CheckedFileCopy;
 import com.yy.mobile.util.HttpsUrlHelpers;
 import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.EmptyUtils;
@@ -1612,7 +1612,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                     File nioFilePath = new File(getVoiceFilePath(response));
                     File nioImVoicePath = new File(imVoiceMsg.filePath);
                     try {
-                        FileUtils2.copyFile(nioImVoicePath, nioFilePath);
+                        CheckedFileCopy.copyFile(nioImVoicePath, nioFilePath);
                     } catch (IOException e) {
                         MLogger.error(TAG, "internalUploadAndSendVoice copy file error, e = " + e);
                     }

@@ -6,7 +6,7 @@ import java.io.File;
  * A file copy that throws when it fails, so the caller can log why; FileUtils.copyFile(File, File)
  * returns false instead.
  */
-public class FileUtils2 {
+public class CheckedFileCopy {
 
     /** Throws when the copy fails, so the caller can log why. */
     public static boolean copyFile(File from, File to) throws java.io.IOException {

@@ -326,16 +326,16 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoDurationInfo(byte[] data) {
         ProtocolMessages.PlayCounters playCounters = new ProtocolMessages.PlayCounters();
         playCounters.unmarshall(data);
-        StreamConstants.VideoPlayCounters videoInfo2 = new StreamConstants.VideoPlayCounters();
-        videoInfo2.streamId = playCounters.streamId;
-        videoInfo2.duration = playCounters.duration;
-        videoInfo2.frameRate = playCounters.frameRate;
+        StreamConstants.VideoPlayCounters videoPlayCounters = new StreamConstants.VideoPlayCounters();
+        videoPlayCounters.streamId = playCounters.streamId;
+        videoPlayCounters.duration = playCounters.duration;
+        videoPlayCounters.frameRate = playCounters.frameRate;
         // The VideoPlayCounters fields are reused as carriers: width holds the play count, height the
         // loss count and codec the discard count; handlers of 111 must read them that way.
-        videoInfo2.width = playCounters.playCount;
-        videoInfo2.height = playCounters.lossCount;
-        videoInfo2.codec = playCounters.discardCount;
-        eventSink.sendMessageToHandlers(111, videoInfo2);
+        videoPlayCounters.width = playCounters.playCount;
+        videoPlayCounters.height = playCounters.lossCount;
+        videoPlayCounters.codec = playCounters.discardCount;
+        eventSink.sendMessageToHandlers(111, videoPlayCounters);
     }
 
     private void onAudioLinkStatus(byte[] data) {
@@ -1038,11 +1038,11 @@ public class MediaEventCallback implements DataCallback {
         ProtocolMessages.LowDelayMode lowDelayMode = new ProtocolMessages.LowDelayMode();
         lowDelayMode.unmarshall(data);
         Logger.info(this, "[callBack] onLowDelayEncodeMode %s", lowDelayMode.toString());
-        StreamConstants.LowDelayModeInfo channelInfo2 = new StreamConstants.LowDelayModeInfo();
+        StreamConstants.LowDelayModeInfo lowDelayModeInfo = new StreamConstants.LowDelayModeInfo();
         // channelType carries the low delay mode value for handlers of 133.
-        channelInfo2.channelType = lowDelayMode.lowDelayMode;
+        lowDelayModeInfo.channelType = lowDelayMode.lowDelayMode;
         eventSink.sendMessageToHandlers(133,
-                channelInfo2);
+                lowDelayModeInfo);
     }
 
     private void onRtmpPublishInfo(byte[] data) {

@@ -164,13 +164,13 @@ public class BroadCastGroupManager implements IBroadCastGroupManager {
     }
 
     @Override
-    public void updateChannelInfo(StreamConstants.VideoLinkState channelState2) {
-        if (null == channelState2)
+    public void updateChannelInfo(StreamConstants.VideoLinkState videoLinkState) {
+        if (null == videoLinkState)
             return;
         // The line is re-resolved from the new broadcast id. If no group holds that id, the
         // current line stays as it was.
-        videoLineInfo.videoLineMsg.currentBroadCastId = channelState2.channelId;
-        videoLineInfo.videoLineMsg.currentAppId = channelState2.appId;
+        videoLineInfo.videoLineMsg.currentBroadCastId = videoLinkState.channelId;
+        videoLineInfo.videoLineMsg.currentAppId = videoLinkState.appId;
         refreshLineList();
     }
 

@@ -19,7 +19,7 @@ public interface IBroadCastGroupManager {
     /*
         从服务器接收频道信息
     */
-    void updateChannelInfo(StreamConstants.VideoLinkState channelState2);
+    void updateChannelInfo(StreamConstants.VideoLinkState videoLinkState);
 
     /*
     * 是否有当前的broadcast

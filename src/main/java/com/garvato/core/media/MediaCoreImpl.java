@@ -1067,31 +1067,31 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     /**
      * <p>视频连接信息改变
      */
-    private void onVideoLinkInfoNotify(StreamConstants.VideoLinkState channelState2) {
+    private void onVideoLinkInfoNotify(StreamConstants.VideoLinkState videoLinkState) {
 
         MLogger.info("MediaCore", "[MediaCore Response] => " +
-                        "[onVideoLinkInfoNotify] state:" + channelState2.state + " appId = " + channelState2.appId +
-                        ", channelId:" + channelState2.channelId + ", server = " + NetworkUtils.getIpString(channelState2.mode) + ":" + (int) channelState2.channel
+                        "[onVideoLinkInfoNotify] state:" + videoLinkState.state + " appId = " + videoLinkState.appId +
+                        ", channelId:" + videoLinkState.channelId + ", server = " + NetworkUtils.getIpString(videoLinkState.mode) + ":" + (int) videoLinkState.channel
         );
 
         // States 1 and 0 update channel info before the camera or connecting callback, so those
         // handlers see the new channel. State 2 reports a camera error without touching channel
         // info.
-        switch (channelState2.state) {
+        switch (videoLinkState.state) {
             case 2:
-                onCameraError(channelState2.appId);
+                onCameraError(videoLinkState.appId);
                 break;
 
             case 1:
                 // 先更新频道信息
-                onBroadCastGroupChange(channelState2);
-                onCameraChanged(channelState2.appId);
+                onBroadCastGroupChange(videoLinkState);
+                onCameraChanged(videoLinkState.appId);
                 break;
 
             case 0:
                 // 先更新频道信息
-                onBroadCastGroupChange(channelState2);
-                onVideoLinkConnecting(channelState2.appId);
+                onBroadCastGroupChange(videoLinkState);
+                onVideoLinkConnecting(videoLinkState.appId);
                 break;
 
             default:
@@ -1103,17 +1103,17 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     /**
      * 更新频道信息.
      *
-     * @param channelState2 the channelState2
+     * @param videoLinkState the videoLinkState
      */
-    private void onBroadCastGroupChange(StreamConstants.VideoLinkState channelState2) {
+    private void onBroadCastGroupChange(StreamConstants.VideoLinkState videoLinkState) {
         // Channel info and the code rate list are refreshed only while isNewBroadCastGroup is set.
         if (isNewBroadCastGroup) {
-            MLogger.info("MediaCore", "onBroadCastGroupChange appId = " + channelState2.appId + ", channelId:" + channelState2.channelId +
-                            ", state:" + channelState2.state + ", server = " + NetworkUtils.getIpString(channelState2.mode) + ":" + (int) channelState2.channel
+            MLogger.info("MediaCore", "onBroadCastGroupChange appId = " + videoLinkState.appId + ", channelId:" + videoLinkState.channelId +
+                            ", state:" + videoLinkState.state + ", server = " + NetworkUtils.getIpString(videoLinkState.mode) + ":" + (int) videoLinkState.channel
             );
             // 更新频道信息
-            channelManager.updateChannelInfo(channelState2);
-            setNotifyCodeRateList(channelState2.appId);
+            channelManager.updateChannelInfo(videoLinkState);
+            setNotifyCodeRateList(videoLinkState.appId);
         }
     }
 
@@ -1473,10 +1473,10 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
 
 
-    private void handlePublishLowDelayMode(StreamConstants.LowDelayModeInfo channelInfo2) {
-        MLogger.info("MediaCore","onPublishLowDelayMode: low delay mode:" + channelInfo2.channelType);
+    private void handlePublishLowDelayMode(StreamConstants.LowDelayModeInfo lowDelayModeInfo) {
+        MLogger.info("MediaCore","onPublishLowDelayMode: low delay mode:" + lowDelayModeInfo.channelType);
         // Any non-zero channel type is reported as low-delay mode.
-        notifyClients(IMediaClient.class, "onPublishLowDelayMode", channelInfo2.channelType != 0);
+        notifyClients(IMediaClient.class, "onPublishLowDelayMode", lowDelayModeInfo.channelType != 0);
     }
 
 

@@ -123,10 +123,10 @@ public class NobleMall extends BaseViewController {
      * matter because it is sorted before publishing.
      */
     @CoreEvent(clientClass = INobleSeatClient.class)
-    public void onNobleSeatInfoRsp(Vector<NobleSeatProtocol.NobleSeatUser> nobleInfo2List) {
-        MLogger.debug(this, "lisi zhishangxiwei" + nobleInfo2List.size());
-        for(int i = 0; i < nobleInfo2List.size(); i++) {
-            NobleSeatProtocol.NobleSeatUser bill = nobleInfo2List.get(i);
+    public void onNobleSeatInfoRsp(Vector<NobleSeatProtocol.NobleSeatUser> seatUserList) {
+        MLogger.debug(this, "lisi zhishangxiwei" + seatUserList.size());
+        for(int i = 0; i < seatUserList.size(); i++) {
+            NobleSeatProtocol.NobleSeatUser bill = seatUserList.get(i);
             // extend must be non-null for every entry, since get is called on it directly.
             if("1".equals(bill.extend.get("hasSeat"))) {
                 Map<String, String> extend = bill.extend;

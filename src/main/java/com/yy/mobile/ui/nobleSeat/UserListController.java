@@ -279,25 +279,25 @@ public class UserListController {
     }
 
     @CoreEvent(clientClass = INobleSeatClient.class)
-    public void onNobleSeatInfoRsp(Vector<NobleSeatUser> nobleInfo2s) {
-        if (nobleInfo2s != null) {
+    public void onNobleSeatInfoRsp(Vector<NobleSeatUser> seatUserList) {
+        if (seatUserList != null) {
             Vector<NobleSeatUser> newSeats = new Vector<>();
             newSeats.addAll(seatUsers);
-            for (int i = 0; i < nobleInfo2s.size(); ++i) {
+            for (int i = 0; i < seatUserList.size(); ++i) {
                 if (i >= maxSeatCount) {
                     break;
                 }
                 boolean isExist = false;
                 for (int j = 0; j < seatUsers.size(); ++j) {
-                    if (nobleInfo2s.get(i).uid.longValue() == seatUsers.get(j).uid.longValue()) {
+                    if (seatUserList.get(i).uid.longValue() == seatUsers.get(j).uid.longValue()) {
                         isExist = true;
-                        newSeats.set(j, nobleInfo2s.get(i));
+                        newSeats.set(j, seatUserList.get(i));
                         break;
                     }
                 }
                 //不是当前坐席用户，坐席未满，放在坐席末尾
                 if (!isExist && newSeats.size() < maxSeatCount) {
-                    newSeats.add(nobleInfo2s.get(i));
+                    newSeats.add(seatUserList.get(i));
                 }
             }
 
@@ -416,8 +416,8 @@ public class UserListController {
 
             for (Long uid : extraUids) {
                 UserInfo userInfo = CoreManager.getCore(UserCore.class).getUserInfo(uid);
-                NobleSeatUser nobleInfo2 = new NobleSeatUser();
-                nobleInfo2.uid = new Uint32(uid.longValue());
+                NobleSeatUser seatUser = new NobleSeatUser();
+                seatUser.uid = new Uint32(uid.longValue());
                 Map<String, String> extend = new HashMap<>();
                 // Without cached info, the icon is "" and iconIndex is "0".
                 // onRequestDetailUserInfo overwrites these when a detail response for this uid
@@ -444,8 +444,8 @@ public class UserListController {
                     }
                 }
 
-                nobleInfo2.extend = extend;
-                extraUsers.add(nobleInfo2);
+                seatUser.extend = extend;
+                extraUsers.add(seatUser);
             }
             extraUids.clear();
         }
@@ -568,9 +568,9 @@ public class UserListController {
                                 }
                             }
                             if (flag) {
-                                NobleSeatUser nobleInfo2 = seatUsers.get(j - 1);
+                                NobleSeatUser seatUser = seatUsers.get(j - 1);
                                 seatUsers.set(j - 1, seatUsers.get(j));
-                                seatUsers.set(j, nobleInfo2);
+                                seatUsers.set(j, seatUser);
                             }
                         }
                     }

@@ -212,8 +212,8 @@ public class ImEventDispatcher implements ProtoListener {
 			// Types 51 and 53 each post two ids, and some ids are reused across types.
 			switch (event.eventType()) {
 			case 0: {
-				ChannelPackets.ChannelTextMessage textMessage2 = (ChannelPackets.ChannelTextMessage) event;
-				dispatch(41001, textMessage2.uid, textMessage2.text);
+				ChannelPackets.ChannelTextMessage textMessage = (ChannelPackets.ChannelTextMessage) event;
+				dispatch(41001, textMessage.uid, textMessage.text);
 				break;
 			}
 			case 1: {

@@ -189,10 +189,10 @@ public class YYImHandlerMgr implements ProtoListener {
 			// codes they map to. Find a type by its case label, not by its position in the switch.
 			switch (event.eventType()) {
 			case 0:
-				ChannelPackets.ChannelTextMessage channelMessage2Event = (ChannelPackets.ChannelTextMessage) event;
+				ChannelPackets.ChannelTextMessage channelTextMessageEvent = (ChannelPackets.ChannelTextMessage) event;
 				// The uid is passed in its own type here, unlike the chat events further down that
 				// convert their uids to Long.
-				sendMessage(41001, channelMessage2Event.uid, channelMessage2Event.text);
+				sendMessage(41001, channelTextMessageEvent.uid, channelTextMessageEvent.text);
 				break;
 			case 1:
 				ChannelPackets.ChannelJoinReply channelJoinReplyEvent = (ChannelPackets.ChannelJoinReply) event;

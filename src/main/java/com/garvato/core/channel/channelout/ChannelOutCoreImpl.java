@@ -124,12 +124,12 @@ public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutC
         public void onChannelList(OutletMessages.MultiInfoResponse et) {
             List<MyChannelInfo> mrlist = new ArrayList<>();
 
-            for (OutletMessages.ChannelInfo ci2 : et.items) {
-                long sid = ci2.getSid();
-                long asid = ci2.getTopSid();
-                String sname = new String(ci2.getBytesField(100));
-                String logo = new String(ci2.getBytesField(101));
-                int role = ci2.getIntField(7);
+            for (OutletMessages.ChannelInfo channelInfo : et.items) {
+                long sid = channelInfo.getSid();
+                long asid = channelInfo.getTopSid();
+                String sname = new String(channelInfo.getBytesField(100));
+                String logo = new String(channelInfo.getBytesField(101));
+                int role = channelInfo.getIntField(7);
 
                 MyChannelInfo mcf = new MyChannelInfo();
                 mcf.setChannelLogo(logo);

@@ -414,7 +414,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                 LocateTipsConfig config = new LocateTipsConfig();
                 optStateMap.put(tag, config);
             }
-            mobileLiveCore.requestLiveAuth(getContext(), url, responseListener, errorListener, bkt, tag);
+            mobileLiveCore.startFindLocation(getContext(), url, responseListener, errorListener, bkt, tag);
         } else {
             // Ordinary navs are sent directly with only the bucket parameter and no location.
             RequestParams options = RequestParamsFactory.createRequestParams();
@@ -466,7 +466,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
         // Paged requests always send bucket 0, whatever path they take. Unlike requestHomePage, no
         // LocateTipsConfig is created here.
         if (needAuth && mobileLiveCore != null) {
-            mobileLiveCore.requestLiveAuth(getContext(), url, responseListener, errorListener, 0, tag);
+            mobileLiveCore.startFindLocation(getContext(), url, responseListener, errorListener, 0, tag);
         } else {
             RequestParams params = RequestParamsFactory.createRequestParams();
             params.put("bkt", "0");
@@ -857,7 +857,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                 LocateTipsConfig config = new LocateTipsConfig();
                 optStateMap.put(tag, config);
             }
-            mobileLiveCore.requestLiveAuth(getContext(), url, responseListener, errorListener, bkt, tag);
+            mobileLiveCore.startFindLocation(getContext(), url, responseListener, errorListener, bkt, tag);
         } else {
             RequestParams options = RequestParamsFactory.createRequestParams();
             options.put("bkt", String.valueOf(bkt));
@@ -907,7 +907,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
         MobileLiveCore mobileLiveCore = CoreManager.getCore(MobileLiveCore.class);
         boolean needAuth = NavUrlHelper.isNearOrDiscover(navItem, navSubItem);
         if (needAuth && mobileLiveCore != null) {
-            mobileLiveCore.requestLiveAuth(getContext(), url, responseListener, errorListener, 0, tag);
+            mobileLiveCore.startFindLocation(getContext(), url, responseListener, errorListener, 0, tag);
         } else {
             RequestParams options = RequestParamsFactory.createRequestParams();
             options.put("bkt", "0");

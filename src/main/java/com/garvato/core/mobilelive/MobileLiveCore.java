@@ -38,9 +38,9 @@ public interface MobileLiveCore extends CoreMarker {
 
     ChannelState getChannelState();
 
-    String getLiveTitle();
+    String getCommPublishLink();
 
-    String getLiveSubtitle();
+    String getCommPublishBtnName();
 
     int getLiveStatus();
 
@@ -74,22 +74,17 @@ public interface MobileLiveCore extends CoreMarker {
 
     void initLiveCamera(Context context);
 
-    /** A replay restarting its video starts its danmaku tape over: initLastTime. */
-    default void prepareLiveCamera() { initLastTime(); }
-
     void releaseLiveCamera();
 
     boolean isCameraFront();
 
     boolean checkLiveCamera(Context context);
 
-    void switchCameraFacing();
+    void requestPreviewData();
 
     void setAudioEnabled(boolean enabled);
 
-    default boolean isMicOpen() { return isMicEnabled(); }
-
-    boolean isVideoOn();
+    boolean hasCameraPermission();
 
     void setVideoEnabled(boolean enabled);
 
@@ -97,20 +92,15 @@ public interface MobileLiveCore extends CoreMarker {
 
     boolean isBeautyEnabled();
 
-    /** Starting an announced live now leaves the preview mode that setFocusEnabled holds. */
-    default void setMirrorEnabled(boolean enabled) { setFocusEnabled(enabled); }
-
     void setFlashEnabled(boolean enabled);
 
-    void setFocusEnabled(boolean enabled);
+    void setPreviewMode(boolean enabled);
 
     void setStabilizerEnabled(boolean enabled);
 
     void updateLiveLevel(long uid, int level, int rank, int score);
 
     void updateLiveLevel(int value);
-
-    default void stopLiveBroadcast() { finishLiveSession(); }
 
     void setGiftFlagOne(long uid);
 
@@ -120,20 +110,17 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setGiftFlagFour(long subSid);
 
-    /** Setting the anchor being watched is setLiveProgramId. */
-    default void setGiftFlagFive(long uid) { setLiveProgramId(uid); }
-
     void setGiftFlagSix(long topSid);
 
     void setGiftFlagSeven(long cid);
 
     void setGiftFlagEight(long sid);
 
-    void setGiftFlagNine(long subSid);
+    void abandonPredict(long subSid);
 
     void setGiftFlagTen(long uid);
 
-    void setGiftFlagEleven(long sid);
+    void requestChannelIdByUid(long sid);
 
     void setGiftFlagTwelve(long uid);
 
@@ -147,41 +134,29 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setChannelName(long topSid, String name);
 
-    void setLiveTitle(String title);
+    void setCommPublishLink(String title);
 
-    void setLiveSubtitle(String subtitle);
+    void setCommPublishBtnName(String subtitle);
 
     void setLiveCategory(String category);
 
-    void setLiveLocation(String location);
-
-    /** The leave screen asks whether the program is to be recorded (IsNeedRecordReq). */
-    default void setLiveKeyword(String keyword) { setIsNeedRecord(keyword); }
+    void queryVideoUrl(String location);
 
     void setLiveTopic(String topic);
 
     void setLiveTag(String type, String value);
 
-    void setLiveTagline(String tagline);
-
-    /** The replay screen asks for the program's record set (QueryLiveSetRecordReq). */
-    default void setLiveAnnouncement(String announcement) { queryLiveSetRecordReq(announcement); }
-
-    /** The replay screen asks for the program's video url (QueryVideoUrlReq). */
-    default void setLiveDescription(String description) { setLiveLocation(description); }
+    void requestBs2Token(String tagline);
 
     void setBlockedNames(List<String> names);
 
     void setBlockedUids(List<Long> uids);
 
-    void setLiveMode(int mode);
+    void setBatteryLevel(int mode);
 
     void setLiveQuality(long quality, int value);
 
     void showPersonPageInMobileLive(long uid, int type);
-
-    /** A danmaku tape package from its begin time (GetTapeReq). */
-    default void setLiveNotice(String notice, int type) { requestTape(notice, type); }
 
     void updateLiveMode(long liveId, int width, int height);
 
@@ -204,7 +179,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     void resetLiveCache();
 
-    void addLiveListener(LiveRequestBuilder task);
+    void requestAnchorAuth(LiveRequestBuilder task);
 
     void notifyLiveStatus(int code, int reason, String message, int duration, long liveId, long cid, long sid, int timestamp);
 
@@ -212,12 +187,6 @@ public interface MobileLiveCore extends CoreMarker {
                                   int timestamp, boolean flag, int quality);
 
     void joinChannel(long topSid, long subSid, MultiKickInfo info);
-
-    /** The live auth page request is requestLiveAuth. */
-    default void requestLiveData(Context context, String url, ResponseListener<String> responseListener,
-                         ErrorListener errorListener, int type, String extra) {
-        requestLiveAuth(context, url, responseListener, errorListener, type, extra);
-    }
 
     void setLiveType(MobileLiveType type);
 
@@ -231,7 +200,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     GiftAnimationFunctionOnOrOffMode getGiftAnimationMode();
 
-    boolean isGiftEnabled();
+    boolean hasManagePermission();
 
     void setEditTextMode(EditTextMode mode);
 
@@ -247,7 +216,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     List<Long> getMicUidList();
 
-    boolean isMicEnabled();
+    boolean hasPreviewStarted();
 
     MobileLiveType getLiveType();
 
@@ -263,13 +232,13 @@ public interface MobileLiveCore extends CoreMarker {
 
     // What MobileLiveCoreImpl implements beyond the calls above.
 
-    void setLiveProgramId(long anchorUid);
+    void setLiveAnchorUid(long anchorUid);
 
     void setLiveHeadline(String programId);
 
     void setGiftFlagFive(long uid, int seconds);
 
-    void requestLiveAuth(Context context, String url, ResponseListener<String> responseListener, ErrorListener errorListener, int requestCode, String tag);
+    void startFindLocation(Context context, String url, ResponseListener<String> responseListener, ErrorListener errorListener, int requestCode, String tag);
 
     void requestTapeFansCount(String tapeKey);
 
@@ -297,82 +266,20 @@ public interface MobileLiveCore extends CoreMarker {
 
     void replayReportFinish();
 
-    boolean isVideoAvailable();
+    boolean hasRecordPermission();
 
-    void startLiveRecord(String programId, long topCid, long cid, long anchorUid, long uid, String channelId);
+    void sendShareRecord(String programId, long topCid, long cid, long anchorUid, long uid, String channelId);
 
     void setIsNeedRecord(String programId);
 
-    void setLiveStatusCode(int status);
-
-    // What the live room's screens call by other names.
-
-    default void setFrontCamera(boolean facingFront) { setCameraFacingFront(facingFront); }
-
-    default void setShareSucceeded(boolean succeeded) { setShareEnabled(succeeded); }
+    void setChargingState(int status);
 
     // Calls of the live room's screens, answered by MobileLiveCoreImpl's own methods under the names it has.
 
-    default MobileLiveInfo getMobileLiveInfo() { return getLiveInfo(); }
-
-    default MobileLiveInfo getCurrentLiveInfo() { return getLiveInfo(); }
-
-    default ChannelInfo getCurrentChannelInfo() { return getChannelInfo(); }
-
-    /** The share record request (ShareRecordReq) is startLiveRecord. */
-    default void sendShareRecord(String programId, long topCid, long cid, long anchorUid, long uid, String platformName) { startLiveRecord(programId, topCid, cid, anchorUid, uid, platformName); }
-
-    /** Abandoning the announced live (AnchorAbandonPredictReq, by preview id) is setGiftFlagNine. */
-    default void abandonPreview(long previewId) { setGiftFlagNine(previewId); }
-
-    default void abandonPredict(long previewId) { setGiftFlagNine(previewId); }
-
-    /** Power source and battery level go out with the transcoding request: setLiveStatusCode and setLiveMode hold them. */
-    default void setChargingState(int state) { setLiveStatusCode(state); }
-
-    default void setBatteryLevel(int level) { setLiveMode(level); }
-
-    /** The microphone probe. */
-    default boolean hasRecordPermission() { return isVideoAvailable(); }
-
-    /** The camera probe. */
-    default boolean hasCameraPermission() { return isVideoOn(); }
-
-    /** The danmaku manage right of the login user. */
-    default boolean hasManagePermission() { return isGiftEnabled(); }
-
     default void setTitleEditable(boolean editable) { setStabilizerEnabled(editable); }
-
-    default GiftAnimationFunctionOnOrOffMode getGiftAnimationFunctionMode() { return getGiftAnimationMode(); }
-
-    default boolean isLoginUserMobileLive() { return isLiveBroadcasting(); }
-
-    /** The mobile live state that setAudioEnabled sets. */
-    default boolean isMobileLiving() { return isAnchorLive(); }
-
-    default boolean isLiving() { return isAnchorLive(); }
-
-    /** The publish button's text and link that requestPricyConfig reads. */
-    default String getCommPublishBtnName() { return getLiveSubtitle(); }
-
-    default String getCommPublishLink() { return getLiveTitle(); }
-
-    /** The anchor auth request (AnchorAuthReq) is addLiveListener. */
-    default void requestAnchorAuth(LiveRequestBuilder authInfo) { addLiveListener(authInfo); }
-
-    /** The announced-live query (AnchorQueryPredictReq) is switchCameraFacing. */
-    default void requestPreviewData() { switchCameraFacing(); }
 
     void initPreviewState();
 
-    /** The BS2 upload token request (GetBs2TokenReq) is setLiveTagline. */
-    default void requestBs2Token(String fileName) { setLiveTagline(fileName); }
-
     void updateChannelSid(long sid, long ssid);
 
-    /** setFocusEnabled holds the preview mode flag. */
-    default void setPreviewMode(boolean previewMode) { setFocusEnabled(previewMode); }
-
-    /** The channel id query by anchor uid is setGiftFlagEleven. */
-    default void requestChannelIdByUid(long anchorUid) { setGiftFlagEleven(anchorUid); }
 }

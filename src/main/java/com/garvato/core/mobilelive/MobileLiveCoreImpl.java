@@ -453,7 +453,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void addLiveListener(LiveRequestBuilder builder) {
+    public void requestAnchorAuth(LiveRequestBuilder builder) {
         MobileLiveProtocol.AnchorAuthReq req = new MobileLiveProtocol.AnchorAuthReq();
         fillAnchorAuthExtras(req, builder);
         // Uses a 10 s timeout with no retries. A failure reaches onError as an AnchorAuthReq.
@@ -1333,7 +1333,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
         MLogger.info(TAG, "onPreviewStartSuccess");
         isPreviewStarted = true;
         if (mCurrentMobileLiveInfo.anchorUid == 0) {
-            setLiveProgramId(CoreManager.getAuthCore().getUserId());
+            setLiveAnchorUid(CoreManager.getAuthCore().getUserId());
         }
     }
 
@@ -1397,7 +1397,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * cached profile, or later in onRequestProfile when no profile is cached.
      */
     @Override
-    public void setLiveProgramId(long anchorUid) {
+    public void setLiveAnchorUid(long anchorUid) {
         MLogger.info(TAG, "setMobileLiveAnchorUid " + anchorUid);
         if (anchorUid > 0 && anchorUid != mCurrentMobileLiveInfo.anchorUid) {
             mCurrentMobileLiveInfo.anchorUid = anchorUid;
@@ -1672,7 +1672,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
 
     @Override
-    public boolean isGiftEnabled() {
+    public boolean hasManagePermission() {
         return isDanmakuManagePermitted;
     }
 
@@ -2130,7 +2130,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * request arguments to clients, then stops.
      */
     @Override
-    public void requestLiveAuth(Context context, final String url, final ResponseListener<String> responseListener, final ErrorListener errorListener, final int requestCode, final String tag) {
+    public void startFindLocation(Context context, final String url, final ResponseListener<String> responseListener, final ErrorListener errorListener, final int requestCode, final String tag) {
         if (context != null) {
             stopFindLocation();
 
@@ -2308,7 +2308,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void setLiveLocation(String pid) {
+    public void queryVideoUrl(String pid) {
         MobileLiveProtocol.QueryVideoUrlReq req = new MobileLiveProtocol.QueryVideoUrlReq();
         req.programId = pid;
         CoreManager.getEntCore().sendRequest(req, new DefaultRetryPolicy(10000, 0, 0.5f, false));
@@ -2551,7 +2551,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
 
     @Override
-    public void switchCameraFacing() {
+    public void requestPreviewData() {
         MobileLiveProtocol.AnchorQueryPredictReq req = new MobileLiveProtocol.AnchorQueryPredictReq();
         sendEntRequest(req);
         MLogger.info(TAG, "anchorQueryPredict: req = " + req.toString());
@@ -2573,11 +2573,11 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public boolean isMicEnabled() {
+    public boolean hasPreviewStarted() {
         return isPreviewStarted;
     }
 
-    /** A preview being set up has not started yet: isMicEnabled reads false until onPreviewStartSuccess. */
+    /** A preview being set up has not started yet: hasPreviewStarted reads false until onPreviewStartSuccess. */
     @Override
     public void initPreviewState() {
         isPreviewStarted = false;
@@ -2590,7 +2590,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void setGiftFlagNine(long uid) {
+    public void abandonPredict(long uid) {
         MobileLiveProtocol.AnchorAbandonPredictReq req = new MobileLiveProtocol.AnchorAbandonPredictReq();
         req.previewId = Uint32.toUInt(uid);
         sendEntRequest(req);
@@ -2608,7 +2608,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void setLiveTagline(String id) {
+    public void requestBs2Token(String id) {
         MobileLiveProtocol.GetBs2TokenReq req = new MobileLiveProtocol.GetBs2TokenReq();
         req.filename = id;
         sendEntRequest(req);
@@ -2821,7 +2821,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * recording never starts, and any thrown error returns true.
      */
     @Override
-    public boolean isVideoAvailable() {
+    public boolean hasRecordPermission() {
         try {
             int audioSource = MediaRecorder.AudioSource.MIC;
             int sampleRateInHz = 44100;
@@ -2857,7 +2857,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * false.
      */
     @Override
-    public boolean isVideoOn() {
+    public boolean hasCameraPermission() {
         int cameraID = 0;
         boolean canWrite = false;
         boolean isFront = CommonPrefs.getInstance().getBoolean(MobileLiveConstants.CAMERA_FACING_KEY, true);
@@ -2936,7 +2936,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
 
     @Override
-    public void setGiftFlagEleven(long anchorUid) {
+    public void requestChannelIdByUid(long anchorUid) {
         MobileLiveProtocol.PGetChannelIdByUidReq req = new MobileLiveProtocol.PGetChannelIdByUidReq();
         req.uid = Uint32.toUInt(anchorUid);
         sendEntRequest(req);
@@ -3018,7 +3018,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void startLiveRecord(String programId, long topCid, long cid, long anchorUid, long uid, String channelId) {
+    public void sendShareRecord(String programId, long topCid, long cid, long anchorUid, long uid, String channelId) {
         MobileLiveProtocol.ShareRecordReq req = new MobileLiveProtocol.ShareRecordReq();
         req.pid = programId;
         req.topCid = Uint32.toUInt(topCid);
@@ -3052,7 +3052,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void setFocusEnabled(boolean enable) {
+    public void setPreviewMode(boolean enable) {
         MLogger.info(TAG, "setMobileLiveIsPreviewMode isPreviewMode:" + enable);
         isPreviewMode = enable;
     }
@@ -3075,23 +3075,23 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public String getLiveTitle() {
+    public String getCommPublishLink() {
         return pricyUrl;
     }
 
     @Override
-    public String getLiveSubtitle() {
+    public String getCommPublishBtnName() {
         return pricyButtonText;
     }
 
     /** The publish button's link and text, as requestPricyConfig sets them from the config. */
     @Override
-    public void setLiveTitle(String title) {
+    public void setCommPublishLink(String title) {
         pricyUrl = title;
     }
 
     @Override
-    public void setLiveSubtitle(String subtitle) {
+    public void setCommPublishBtnName(String subtitle) {
         pricyButtonText = subtitle;
     }
 
@@ -3390,12 +3390,12 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void setLiveStatusCode(int status) {
+    public void setChargingState(int status) {
         extendParam1 = status;
     }
 
     @Override
-    public void setLiveMode(int mode) {
+    public void setBatteryLevel(int mode) {
         extendParam2 = mode;
     }
 

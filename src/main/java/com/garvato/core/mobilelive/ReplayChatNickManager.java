@@ -245,7 +245,7 @@ public class ReplayChatNickManager {
         if (result == null) {
             MLogger.info(this, "sendReq " + neededSegment);
             requestedSegments.put(neededSegment, true);
-            CoreManager.getCore(MobileLiveCore.class).setLiveNotice(fromKey, segmentDurationMs * neededSegment);
+            CoreManager.getCore(MobileLiveCore.class).requestTape(fromKey, segmentDurationMs * neededSegment);
         }
     }
 

@@ -49,7 +49,7 @@ public class TapeUtils {
             if (!isGetData) {
                 // requested package missing; only request when its start time is before the video end
                 if (dataCurrentTime < videoDuration) {
-                    CoreManager.getCore(MobileLiveCore.class).setLiveNotice(tapeKey, dataCurrentTime);
+                    CoreManager.getCore(MobileLiveCore.class).requestTape(tapeKey, dataCurrentTime);
                 }
             } else {
                 // reach end
@@ -65,7 +65,7 @@ public class TapeUtils {
                     // Nothing is requested past the video end: latest 30, duration 10 and length
                     // 40 requests nothing.
                     if (maxDataTime + dataPackageDuration < videoDuration) {
-                        CoreManager.getCore(MobileLiveCore.class).setLiveNotice(tapeKey, maxDataTime + dataPackageDuration);
+                        CoreManager.getCore(MobileLiveCore.class).requestTape(tapeKey, maxDataTime + dataPackageDuration);
                     }
                 }
             }
@@ -82,7 +82,7 @@ public class TapeUtils {
             // Null or empty list: request the package at the aligned time if it starts before the
             // video end.
             if( dataCurrentTime < videoDuration ) {
-                CoreManager.getCore(MobileLiveCore.class).setLiveNotice(tapeKey, dataCurrentTime);
+                CoreManager.getCore(MobileLiveCore.class).requestTape(tapeKey, dataCurrentTime);
             }
         }
     }

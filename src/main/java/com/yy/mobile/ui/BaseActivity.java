@@ -269,7 +269,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
             MLogger.info(this, "removeDismissDialogCall.timeout.mPreviewId=" + BaseActivity.this.previewId, new Object[0]);
             // The task reads previewId when it runs. A newer preview removes the pending task
             // before posting its own, so the id read is the one this task was posted for.
-            CoreManager.getCore(MobileLiveCore.class).abandonPreview(BaseActivity.this.previewId);
+            CoreManager.getCore(MobileLiveCore.class).abandonPredict(BaseActivity.this.previewId);
         }
     };
     long micInviteUid = 0L;
@@ -1259,7 +1259,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                 // later.
                 BaseActivity.this.removeDismissDialogCall();
                 BaseActivity.this.getDialogManager().dismissDialog();
-                CoreManager.getCore(MobileLiveCore.class).abandonPreview(id);
+                CoreManager.getCore(MobileLiveCore.class).abandonPredict(id);
             }
 
             @Override
@@ -1421,7 +1421,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                         // With video on, media is released before linking starts and the last
                         // argument is 0. Without video, a failure notice is shown, and its OK
                         // starts linking with 1, the same value the decline path sends.
-                        if (CoreManager.getCore(MobileLiveCore.class).isVideoOn()) {
+                        if (CoreManager.getCore(MobileLiveCore.class).hasCameraPermission()) {
                             CoreManager.getCore(MediaCore.class).releaseMedia();
                             CoreManager.getCore(ILianMaiManager.class).startLianMai(CoreManager.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 0);
                             CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0006");
@@ -1524,7 +1524,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
             // before the key is stored.
             String nick = String.valueOf(SystemClock.elapsedRealtime());
             CoreManager.getCore(ILianMaiManager.class).setLianMaiNick(nick);
-            CoreManager.getCore(MobileLiveCore.class).addLiveListener(new LiveRequestBuilder(new LocationInfo(), "", nick, "").withLandscape(true).withSids(topcid, subcid));
+            CoreManager.getCore(MobileLiveCore.class).requestAnchorAuth(new LiveRequestBuilder(new LocationInfo(), "", nick, "").withLandscape(true).withSids(topcid, subcid));
         }
     }
 

@@ -82,7 +82,7 @@ public class MobileLiveStartTest {
         MobileLiveCore core = CoreManager.getCore(MobileLiveCore.class);
         LocationInfo where = new LocationInfo();
         where.addr = "harbour";
-        core.addLiveListener(new LiveRequestBuilder(where, "night talk", "", ""));
+        core.requestAnchorAuth(new LiveRequestBuilder(where, "night talk", "", ""));
         MobileLiveProtocol.AnchorAuthReq req = (MobileLiveProtocol.AnchorAuthReq) sent.get(0);
         assertEquals("night talk", req.title);
         assertEquals("harbour", req.location);

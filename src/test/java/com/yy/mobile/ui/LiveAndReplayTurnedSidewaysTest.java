@@ -140,7 +140,7 @@ public class LiveAndReplayTurnedSidewaysTest {
             }
         } finally {
             colours.close();
-            CoreManager.getCore(MobileLiveCore.class).getMobileLiveInfo().reset();
+            CoreManager.getCore(MobileLiveCore.class).getLiveInfo().reset();
         }
     }
 }

@@ -137,7 +137,7 @@ public class LiveNoticeAnchorLiveAndImpressionContrastTest {
                     && Rect.intersects(EntertainmentRoomOnNarrowScreenTest.at(v), EntertainmentRoomOnNarrowScreenTest.at(preview)));
             assertTrue(over + " covers the camera preview", over == null);
         } finally {
-            CoreManager.getCore(MobileLiveCore.class).getMobileLiveInfo().reset();
+            CoreManager.getCore(MobileLiveCore.class).getLiveInfo().reset();
             com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
             com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
         }

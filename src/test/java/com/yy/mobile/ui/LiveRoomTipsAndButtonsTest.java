@@ -73,7 +73,7 @@ public class LiveRoomTipsAndButtonsTest {
     public void leave() throws Exception {
         AppRunner.closeScreens();
         // the anchor's live session that a test granted is over, as at the app's start
-        CoreManager.getCore(MobileLiveCore.class).getMobileLiveInfo().reset();
+        CoreManager.getCore(MobileLiveCore.class).getLiveInfo().reset();
         cores.putBackTheAppsCores();
     }
 

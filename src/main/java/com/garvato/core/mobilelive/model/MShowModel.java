@@ -43,7 +43,7 @@ public class MShowModel extends MobileLiveBaseModel{
     public void channelMicStateisColse(ChannelInfo info) {
     	// The queue is marked closed only while the live is running; otherwise the event changes
     	// nothing.
-    	if(CoreManager.getCore(MobileLiveCore.class).isLiving()){
+    	if(CoreManager.getCore(MobileLiveCore.class).isAnchorLive()){
              CoreManager.getChannelController().setMicQueueClosed(true);
     	}
     }

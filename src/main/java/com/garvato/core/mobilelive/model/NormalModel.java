@@ -52,7 +52,7 @@ public class NormalModel extends MobileLiveBaseModel{
     
     @CoreEvent(client = IChannelMicStateClient.class)
     public void channelMicStateisColse(ChannelInfo info) {
-    	if(CoreManager.getCore(MobileLiveCore.class).isLiving()){
+    	if(CoreManager.getCore(MobileLiveCore.class).isAnchorLive()){
              CoreManager.getChannelController().setMicQueueClosed(true);
     	}
     }

@@ -137,7 +137,7 @@ public class ActMedalController {
             }
         }
         // While the logged-in user is live on mobile, only show types "0" and "1" pass.
-        if(CoreManager.getCore(MobileLiveCore.class).isLoginUserMobileLive() && !templateID.equals("0")){
+        if(CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting() && !templateID.equals("0")){
             MLogger.debug(TAG, "isLoginUserMobileLive");
             if(!templateID.equals("1")){
                 return;

@@ -305,10 +305,10 @@ public class UserInfoView extends View {
                         roomIdText.setText("ID：" + String.valueOf(userInfo.subId));
                         roomIdText.setVisibility(VISIBLE);
                     } else {
-                        CoreManager.getCore(MobileLiveCore.class).setGiftFlagEleven(mUid);
+                        CoreManager.getCore(MobileLiveCore.class).requestChannelIdByUid(mUid);
                     }
                 } else {
-                    CoreManager.getCore(MobileLiveCore.class).setGiftFlagEleven(mUid);
+                    CoreManager.getCore(MobileLiveCore.class).requestChannelIdByUid(mUid);
                 }
             }
         }

@@ -260,7 +260,7 @@ public class AnchorAuthDialog{
                         // The mic listener was already removed above, so with the camera off the
                         // dialog no longer closes on queue changes, and no request or timeout is
                         // started.
-                        if(!CoreManager.getCore(MobileLiveCore.class).isVideoOn()){
+                        if(!CoreManager.getCore(MobileLiveCore.class).hasCameraPermission()){
                             // The application context is used so the toast does not depend on the
                             // screen still being alive.
                             Toast.makeText(AppConfig.getInstance().getAppContext(), "您未开启摄像头权限", Toast.LENGTH_LONG).show();
@@ -287,7 +287,7 @@ public class AnchorAuthDialog{
                                 .withLocation(recentLiveId)
                                 .withHidden(createAndBind)
                                 .withSids(topSid,subSid);
-                        CoreManager.getCore(MobileLiveCore.class).addLiveListener(builderRequest);
+                        CoreManager.getCore(MobileLiveCore.class).requestAnchorAuth(builderRequest);
 
                         if(contextRef != null && contextRef.get() != null){
                             reportAuthStatistic(contextRef.get());
@@ -554,7 +554,7 @@ public class AnchorAuthDialog{
 
         // The camera check comes before time is set, so a refusal here does not block a retry
         // within 2 s.
-        if(!CoreManager.getCore(MobileLiveCore.class).isVideoOn()){
+        if(!CoreManager.getCore(MobileLiveCore.class).hasCameraPermission()){
             Toast.makeText(AppConfig.getInstance().getAppContext(), "您未开启摄像头权限", Toast.LENGTH_LONG).show();
             return;
         }
@@ -605,6 +605,6 @@ public class AnchorAuthDialog{
                 .withHidden(createAndBind)
                 .withSids(cid,subsid)
                 .withChannelId(ctype);
-        CoreManager.getCore(MobileLiveCore.class).addLiveListener(builderRequest);
+        CoreManager.getCore(MobileLiveCore.class).requestAnchorAuth(builderRequest);
     }
 }

@@ -509,7 +509,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
             long sid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
             long ssid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
             long uid = CoreManager.getAuthCore().getUserId();
-            CoreManager.getCore(MobileLiveCore.class).startLiveRecord(channelName, sid, ssid, liveId, uid, platformName);
+            CoreManager.getCore(MobileLiveCore.class).sendShareRecord(channelName, sid, ssid, liveId, uid, platformName);
         }
     }
 

@@ -158,7 +158,7 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 			}
 		}
 		// Focus is enabled only in preview mode.
-		CoreManager.getCore(MobileLiveCore.class).setFocusEnabled(mPreviewMode);
+		CoreManager.getCore(MobileLiveCore.class).setPreviewMode(mPreviewMode);
 		templateId = getIntent().getIntExtra(EXTRA_TEMPLATE_ID, -1);
 		MLogger.debug(this, "onCreate getIntent sid = " + mSid + "; ssid = " + mSsid);
 		initTemplate(templateId);

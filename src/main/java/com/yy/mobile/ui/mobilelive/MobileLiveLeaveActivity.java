@@ -155,7 +155,7 @@ public class MobileLiveLeaveActivity extends LiveBaseActivity implements View.On
         this.initListener();
         this.initDataView();
         this.mShareHelper = new MobileLiveShareHelper();
-        CoreManager.getCore(MobileLiveCore.class).setLiveKeyword(mProgamId);
+        CoreManager.getCore(MobileLiveCore.class).setIsNeedRecord(mProgamId);
         if (CoreManager.getCore(UserCore.class).getUserInfo(mAnchorUid) == null) {
             CoreManager.getCore(UserCore.class).setUserVisible(mAnchorUid, true);
         }
@@ -348,7 +348,7 @@ public class MobileLiveLeaveActivity extends LiveBaseActivity implements View.On
             });
             return;
         }
-        String btnName = CoreManager.getCore(MobileLiveCore.class).getLiveSubtitle();
+        String btnName = CoreManager.getCore(MobileLiveCore.class).getCommPublishBtnName();
         // The OK label falls back to a default string when the core gives none. The OK action
         // opens the core's live title as a web page, or the review rule page when it is empty.
         getDialogLinkManager().showNeedCenterOkCancelDialog(mDialogMessage, TextUtils.isEmpty(btnName) ? getString(R.string.default_pricy_btn_name) : btnName, "知道了", false, false,
@@ -359,7 +359,7 @@ public class MobileLiveLeaveActivity extends LiveBaseActivity implements View.On
 
                     @Override
                     public void onOk() {
-                        String liveTitle = CoreManager.getCore(MobileLiveCore.class).getLiveTitle();
+                        String liveTitle = CoreManager.getCore(MobileLiveCore.class).getCommPublishLink();
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(MobileLiveLeaveActivity.this, TextUtils.isEmpty(liveTitle) ? UrlConfig.ReviewRuleUrl : liveTitle);
                     }
                 }, false, new LiveDialogManager.ContactServerListener() {

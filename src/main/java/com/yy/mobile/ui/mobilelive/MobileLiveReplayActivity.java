@@ -199,7 +199,7 @@ public class MobileLiveReplayActivity extends BaseReplayActivity implements View
                             }
                         });
 
-                CoreManager.getCore(MobileLiveCore.class).setLiveAnnouncement(replayId);
+                CoreManager.getCore(MobileLiveCore.class).queryLiveSetRecordReq(replayId);
 
                 // The cover image is decoded as RGB_565 and blurred with radius 20 as the loading
                 // backdrop. onGetLiveSetRecord repeats this with a fallback URL.

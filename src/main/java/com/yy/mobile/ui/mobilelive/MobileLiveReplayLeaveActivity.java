@@ -150,7 +150,7 @@ public class MobileLiveReplayLeaveActivity extends LiveBaseActivity implements V
                 DecodeOptions.ImageSize.FULL_SCALE, DecodeOptions.PixelFormat.RGB_565, blurImageConfig);
         ImageLoader.getInstance().loadImage(replayInfo.mBgImgUrl, bgImageView, fullScaleDecodeOptions, R.drawable.mobile_live_leave_bg);
         if (replayInfo.mProgamId != null) {
-            CoreFactory.getCore(MobileLiveCore.class).setLiveLocation(replayInfo.mProgamId);
+            CoreFactory.getCore(MobileLiveCore.class).queryVideoUrl(replayInfo.mProgamId);
         }
     }
 

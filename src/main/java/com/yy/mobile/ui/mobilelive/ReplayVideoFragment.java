@@ -116,7 +116,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
             loadingImgUrl = savedInstanceState.getString(PARAM_IMG_URL);
         }
         this.savedState = savedInstanceState;
-        CoreManager.getCore(MobileLiveCore.class).prepareLiveCamera();
+        CoreManager.getCore(MobileLiveCore.class).initLastTime();
         MLogger.info(this,"onCreate video url mReplayUrlList=" + replayUrlList + " progameID=" + mProgamId + " mLoadingBackgroundImgUrl"+loadingImgUrl);
         // The screen is kept on for the whole lifetime of the replay page.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -457,9 +457,9 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                         player.stopPlayback();
                         player.releasePlayer();
                         playStatus = PLAYING;
-                        CoreManager.getCore(MobileLiveCore.class).setLiveDescription(mProgamId);
+                        CoreManager.getCore(MobileLiveCore.class).queryVideoUrl(mProgamId);
                         try {
-                            CoreManager.getCore(MobileLiveCore.class).prepareLiveCamera();
+                            CoreManager.getCore(MobileLiveCore.class).initLastTime();
                             stopTime = 0L;
                         } catch (Throwable e) {
                             MLogger.error(this, e);

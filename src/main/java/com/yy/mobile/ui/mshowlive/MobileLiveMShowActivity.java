@@ -46,7 +46,7 @@ public class MobileLiveMShowActivity extends MobileLiveMShowTemplateActivity{
             return;
         }
 
-        CoreManager.getCore(MobileLiveCore.class).setGiftFlagFive(anchorId);
+        CoreManager.getCore(MobileLiveCore.class).setLiveAnchorUid(anchorId);
 
         // When the anchor is the logged-in user, prepare finishes as failed with zero ids.
         // Otherwise only setGiftFlagTwo is called, and this method never calls onPrepareFinish on
@@ -83,10 +83,10 @@ public class MobileLiveMShowActivity extends MobileLiveMShowTemplateActivity{
             CoreManager.getCore(MobileLiveCore.class).setLiveHeadline(id);
         }
 
-        // If the live info still has no anchor uid, setGiftFlagFive is called again with the
+        // If the live info still has no anchor uid, setLiveAnchorUid is called again with the
         // intent's anchor_id, which is itself 0 when the extra is absent.
         if (CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid == 0) {
-            CoreManager.getCore(MobileLiveCore.class).setGiftFlagFive(getIntent().getLongExtra(anchorId, 0));
+            CoreManager.getCore(MobileLiveCore.class).setLiveAnchorUid(getIntent().getLongExtra(anchorId, 0));
         }
 
         if (CoreManager.getCore(MobileLiveInviteList.class).isInviteOpen()) {

@@ -454,7 +454,7 @@ public class SettingActivity extends BaseActivity {
                 else if(ent.subId>0){
                     roomIdText.setText(String.valueOf(ent.subId));
                 }else{
-                    CoreManager.getCore(MobileLiveCore.class).setGiftFlagEleven(ent.uid);
+                    CoreManager.getCore(MobileLiveCore.class).requestChannelIdByUid(ent.uid);
                 }
             }
             // mSid uses a different priority: topId, subId, roomId, roomIdLong. With roomId 100
@@ -471,12 +471,12 @@ public class SettingActivity extends BaseActivity {
                 } else if (ent.roomIdLong > 0) {
                     mSid = ent.roomIdLong;
                 }else{
-                    CoreManager.getCore(MobileLiveCore.class).setGiftFlagEleven(ent.uid);
+                    CoreManager.getCore(MobileLiveCore.class).requestChannelIdByUid(ent.uid);
                 }
             }
         }
         else{
-            CoreManager.getCore(MobileLiveCore.class).setGiftFlagEleven(ent.uid);
+            CoreManager.getCore(MobileLiveCore.class).requestChannelIdByUid(ent.uid);
         }
     }
 

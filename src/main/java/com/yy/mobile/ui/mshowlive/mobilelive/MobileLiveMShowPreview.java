@@ -102,18 +102,18 @@ public class MobileLiveMShowPreview extends Component implements View.OnClickLis
             if (intent != null) {
                 if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                     int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-                    CoreManager.getCore(MobileLiveCore.class).setLiveMode(level);
+                    CoreManager.getCore(MobileLiveCore.class).setBatteryLevel(level);
                 }
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
                 // Only charging, discharging and not-charging change the status code. Full and
                 // unknown leave the last value in place.
                 switch (status) {
                     case BatteryManager.BATTERY_STATUS_CHARGING:
-                        CoreManager.getCore(MobileLiveCore.class).setLiveStatusCode(1);
+                        CoreManager.getCore(MobileLiveCore.class).setChargingState(1);
                         break;
                     case BatteryManager.BATTERY_STATUS_DISCHARGING:
                     case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
-                        CoreManager.getCore(MobileLiveCore.class).setLiveStatusCode(0);
+                        CoreManager.getCore(MobileLiveCore.class).setChargingState(0);
                         break;
                 }
             }

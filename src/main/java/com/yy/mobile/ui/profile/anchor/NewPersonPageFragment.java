@@ -435,7 +435,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         // live-status click until onGetChannelIdByUidRsp sets it again.
         channelId = 0;
         CoreManager.getCore(ProfileCore.class).requestProfile(anchorUid);
-        CoreManager.getCore(MobileLiveCore.class).setGiftFlagEleven(anchorUid);
+        CoreManager.getCore(MobileLiveCore.class).requestChannelIdByUid(anchorUid);
 
         ArrayList<Long> list = new ArrayList<Long>();
         list.add(anchorUid);
@@ -557,7 +557,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         if (artistNameInfo == null || EmptyUtils.empty(artistNameInfo.artistName)) {
             CoreManager.getCore(IArtistNameCore.class).queryUserArtistNameInfo(null);
         }
-        CoreManager.getCore(MobileLiveCore.class).setGiftFlagEleven(anchorUid);
+        CoreManager.getCore(MobileLiveCore.class).requestChannelIdByUid(anchorUid);
 
         requestImUserInfo(anchorUid);
     }

@@ -398,7 +398,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             roomIdView.setTextColor(Color.BLACK);
         } else {
             roomIdView.setText("暂无");
-            CoreManager.getCore(MobileLiveCore.class).setGiftFlagEleven(userId);
+            CoreManager.getCore(MobileLiveCore.class).requestChannelIdByUid(userId);
         }
 
         userType = entUserInfo.userType;

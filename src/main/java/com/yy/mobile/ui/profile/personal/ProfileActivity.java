@@ -508,11 +508,11 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 					} else if (info.subId > 0) {
 						liveRoomIdText.setText(String.valueOf(info.subId));
 					} else {
-						CoreFactory.getCore(MobileLiveCore.class).setGiftFlagEleven(this.userId);
+						CoreFactory.getCore(MobileLiveCore.class).requestChannelIdByUid(this.userId);
 					}
 				}
 			} else {
-				CoreFactory.getCore(MobileLiveCore.class).setGiftFlagEleven(this.userId);
+				CoreFactory.getCore(MobileLiveCore.class).requestChannelIdByUid(this.userId);
 			}
 		}
 	}

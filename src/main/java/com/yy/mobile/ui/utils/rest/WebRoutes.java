@@ -95,7 +95,7 @@ public class WebRoutes implements IRouteProvider {
                 int isRefresh = getIntParam(newUrl, "isRefresh");
                 int isReshPart = getIntParam(newUrl, "isReshPart");
                 try {
-                    boolean isMobileLiveIng = CoreManager.getCore(MobileLiveCore.class).isMobileLiving();
+                    boolean isMobileLiveIng = CoreManager.getCore(MobileLiveCore.class).isAnchorLive();
                     if (isMobileLiveIng) {
                         ClientNotifier notifier = CoreManager.getCore(ClientNotifier.class);
                         notifier.notifyClients(IMobileLiveClient.class, "onOpenWebPopWindow", newUrl);

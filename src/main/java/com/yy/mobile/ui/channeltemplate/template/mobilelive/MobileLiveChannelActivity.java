@@ -73,7 +73,7 @@ public class MobileLiveChannelActivity extends ChannelTemplateActivity {
         if (anchorId == 0) {
             onPrepareFinish(false, 0, 0);
         } else {
-            CoreManager.getCore(MobileLiveCore.class).setGiftFlagFive(anchorId);
+            CoreManager.getCore(MobileLiveCore.class).setLiveAnchorUid(anchorId);
             // setGiftFlagTwo is only called when the anchor is someone else. When the anchor is
             // the signed-in user, preparation finishes at once with success false.
             if (anchorId != CoreManager.getAuthCore().getUserId()) {
@@ -118,7 +118,7 @@ public class MobileLiveChannelActivity extends ChannelTemplateActivity {
         // id is used. That id is itself 0 when the extra is missing.
         if(CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid == 0){
             // 主播id取自启动 intent
-            CoreManager.getCore(MobileLiveCore.class).setGiftFlagFive(getIntent().getLongExtra(ANCHOR_ID_KEY,0));
+            CoreManager.getCore(MobileLiveCore.class).setLiveAnchorUid(getIntent().getLongExtra(ANCHOR_ID_KEY,0));
         }
     }
 

@@ -315,7 +315,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
 
                     // Cleared before every attempt. Only a share callback with result 0 sets it
                     // back to true.
-                    CoreManager.getCore(MobileLiveCore.class).setShareSucceeded(false);
+                    CoreManager.getCore(MobileLiveCore.class).setShareEnabled(false);
 
                     // With no share to wait for, the countdown and the cover upload or anchor
                     // request start at once. Otherwise weiboAuthResult or wechatShareResult starts
@@ -1793,7 +1793,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         startCountdown();
 
         if (result == 0) {
-            CoreManager.getCore(MobileLiveCore.class).setShareSucceeded(true);
+            CoreManager.getCore(MobileLiveCore.class).setShareEnabled(true);
         }
     }
 
@@ -1815,7 +1815,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         }
 
         if (result == 0) {
-            CoreManager.getCore(MobileLiveCore.class).setShareSucceeded(true);
+            CoreManager.getCore(MobileLiveCore.class).setShareEnabled(true);
         }
     }
 
@@ -2110,7 +2110,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             }
         }
 
-        CoreManager.getCore(MobileLiveCore.class).setFrontCamera(isFrontCamera);
+        CoreManager.getCore(MobileLiveCore.class).setCameraFacingFront(isFrontCamera);
     }
 
     @Override

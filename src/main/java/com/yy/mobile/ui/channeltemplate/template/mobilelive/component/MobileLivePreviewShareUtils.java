@@ -103,7 +103,7 @@ public class MobileLivePreviewShareUtils {
         String url = ShareUrlUtil.buildUrl(CoreManager.getAuthCore().getUserId(), topcid, subcid, viewerNum, null);
         MLogger.info(TAG, "shareByWeiboSilent. cid=" + topcid + " sid=" + subcid + " ts=" + viewerNum + " pid=" + sharePageName + " url=" + url);
         // An empty nickname falls back to the title of the current live session.
-        anchorNick = EmptyUtils.empty(anchorNick) ? CoreManager.getCore(MobileLiveCore.class).getCurrentLiveInfo().title
+        anchorNick = EmptyUtils.empty(anchorNick) ? CoreManager.getCore(MobileLiveCore.class).getLiveInfo().title
                 : anchorNick;
         final ShareContent shareContent = ShareContentBuilder.getInstance().buildShareContent(0,
                 0, anchorNick, "");
@@ -179,7 +179,7 @@ public class MobileLivePreviewShareUtils {
 
         final String url = ShareUrlUtil.buildUrl(CoreManager.getAuthCore().getUserId(), topcid, subcid, viewerNum, null);
         MLogger.info(TAG, "shareByWechat. cid=" + topcid + " sid=" + subcid + " ts=" + viewerNum + " pid=" + sharePageName + " url=" + url);
-        anchorNick = EmptyUtils.empty(anchorNick) ? CoreManager.getCore(MobileLiveCore.class).getCurrentLiveInfo().title
+        anchorNick = EmptyUtils.empty(anchorNick) ? CoreManager.getCore(MobileLiveCore.class).getLiveInfo().title
                 : anchorNick;
         final ShareContent shareContent = ShareContentBuilder.getInstance().buildShareContent(0,
                 0, anchorNick, "");

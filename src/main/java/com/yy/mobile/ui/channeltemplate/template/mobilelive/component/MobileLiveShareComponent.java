@@ -233,7 +233,7 @@ public class MobileLiveShareComponent {
                     long topSid = CoreManager.getChannelController().getCurrentChannelInfo().topSid;
                     long subSid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
                     long uid = CoreManager.getAuthCore().getUserId();
-                    CoreManager.getCore(MobileLiveCore.class).startLiveRecord(programId, topSid, subSid, anchorId, uid, platformName);
+                    CoreManager.getCore(MobileLiveCore.class).sendShareRecord(programId, topSid, subSid, anchorId, uid, platformName);
                 }
                 return false;
             }

@@ -320,7 +320,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 				pendingJoinOnResume = true;
 			} else {
 				pendingJoinOnResume = false;
-				handleJoinChannel(CoreManager.getCore(MobileLiveCore.class).getCurrentChannelInfo(), null);
+				handleJoinChannel(CoreManager.getCore(MobileLiveCore.class).getChannelInfo(), null);
 			}
 		}
 
@@ -767,7 +767,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 						// the flag stays set for a later resume or onStartLiveNotify.
 						if (CoreManager.getCore(MobileLiveCore.class).getChannelState() == ChannelState.In_Channel) {
 							MLogger.info(TAG, "onResume already in channel");
-							handleJoinChannel(CoreManager.getCore(MobileLiveCore.class).getCurrentChannelInfo(), null);
+							handleJoinChannel(CoreManager.getCore(MobileLiveCore.class).getChannelInfo(), null);
 							pendingJoinOnResume = false;
 						}
 					}
@@ -902,14 +902,14 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		// Code 3001 counts as a successful join. Any other error, or a null channel, starts
 		// nothing.
 		if ((error == null || error.code == 3001) && channelInfo != null) {
-			MobileLiveInfo anchorInfo = CoreManager.getCore(MobileLiveCore.class).getMobileLiveInfo();
+			MobileLiveInfo anchorInfo = CoreManager.getCore(MobileLiveCore.class).getLiveInfo();
 
 			// Joins to a channel other than the anchor's authorised one are logged and ignored.
 			if (channelInfo.topSid != anchorInfo.authCid) {//topSid是频道id
 				MLogger.info(TAG, "onJoin channelInfo:" + channelInfo.topSid + ", authCid:" + anchorInfo.authCid + " , ignore!!");
 			} else {
 
-				CoreManager.getCore(MobileLiveCore.class).setGiftFlagFive(CoreManager.getAuthCore().getUserId());
+				CoreManager.getCore(MobileLiveCore.class).setLiveAnchorUid(CoreManager.getAuthCore().getUserId());
 
 
 				//开始直播
@@ -927,10 +927,10 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 				} else {
 					MLogger.info(TAG, "onRequestJoinChannel cache EntUserInfo info = " + channelInfo);
 					if (userInfo.userType == 0) {
-						CoreManager.getCore(MobileLiveCore.class).getMobileLiveInfo().isAnchor = false;
+						CoreManager.getCore(MobileLiveCore.class).getLiveInfo().isAnchor = false;
 						CoreManager.getCore(IArtistCore.class).queryUserFansNum(CoreManager.getAuthCore().getUserId());
 					} else if (userInfo.userType == 1) {
-						CoreManager.getCore(MobileLiveCore.class).getMobileLiveInfo().isAnchor = true;
+						CoreManager.getCore(MobileLiveCore.class).getLiveInfo().isAnchor = true;
 						CoreManager.getCore(ProfileCore.class).queryFansNum(CoreManager.getAuthCore().getUserId());
 					}
 				}
@@ -1341,7 +1341,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 					public void onCancel() {
 						removeDismissDialogCall();
 						getLinkDialogManager().dismissDialog();
-						CoreManager.getCore(MobileLiveCore.class).setGiftFlagNine(previewId);
+						CoreManager.getCore(MobileLiveCore.class).abandonPredict(previewId);
 					}
 
 					@Override
@@ -1349,8 +1349,8 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 						removeDismissDialogCall();
 						getLinkDialogManager().dismissDialog();
 						CoreManager.getCore(MobileLiveCore.class).setLiveTopic(title);
-						CoreManager.getCore(MobileLiveCore.class).setMirrorEnabled(false);
-						CoreManager.getCore(MobileLiveCore.class).setChannelName(MobileLiveVideoComponent.this.previewId, CoreManager.getCore(MobileLiveCore.class).getMobileLiveInfo().programId);
+						CoreManager.getCore(MobileLiveCore.class).setPreviewMode(false);
+						CoreManager.getCore(MobileLiveCore.class).setChannelName(MobileLiveVideoComponent.this.previewId, CoreManager.getCore(MobileLiveCore.class).getLiveInfo().programId);
 					}
 				});
 		// 60秒内未选择则默认放弃预告
@@ -1413,7 +1413,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			getLinkDialogManager().dismissDialog();
 			toast("已默认放弃预告开播");
 			MLogger.info(TAG, "removeDismissDialogCall.timeout.mPreviewId=" + previewId);
-			CoreManager.getCore(MobileLiveCore.class).setGiftFlagNine(previewId);
+			CoreManager.getCore(MobileLiveCore.class).abandonPredict(previewId);
 		}
 	};
 
@@ -1618,7 +1618,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			MLogger.info(TAG, "Start official live in record");
 			showRecord(false);
 			startRecord();
-			handleJoinChannel(CoreManager.getCore(MobileLiveCore.class).getCurrentChannelInfo(), null);
+			handleJoinChannel(CoreManager.getCore(MobileLiveCore.class).getChannelInfo(), null);
 			pendingJoinOnResume = false;
 		}
 	}

@@ -67,8 +67,8 @@ public class MobileLiveGiftAnimationComponent extends Component implements Mobil
 
         // The user is the anchor when the live info's anchor uid equals the logged-in uid. Anchors
         // always get animations; audience members get them only when the mode is ON.
-        isAnchor = CoreManager.getCore(MobileLiveCore.class).getCurrentLiveInfo().anchorUid == CoreManager.getAuthCore().getUserId();
-        animationMode = CoreManager.getCore(MobileLiveCore.class).getGiftAnimationFunctionMode();
+        isAnchor = CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid == CoreManager.getAuthCore().getUserId();
+        animationMode = CoreManager.getCore(MobileLiveCore.class).getGiftAnimationMode();
         if (isAnchor||animationMode== GiftAnimationFunctionOnOrOffMode.GIFT_ANIMATION_FUNCTION_MODE_ON) {
             createGiftAnimationController();
         }
@@ -128,8 +128,8 @@ public class MobileLiveGiftAnimationComponent extends Component implements Mobil
 
         // Both flags are read again because the gift animation mode or the live info may have
         // changed while paused.
-        animationMode = CoreManager.getCore(MobileLiveCore.class).getGiftAnimationFunctionMode();
-        isAnchor = CoreManager.getCore(MobileLiveCore.class).getCurrentLiveInfo().anchorUid == CoreManager.getAuthCore().getUserId();
+        animationMode = CoreManager.getCore(MobileLiveCore.class).getGiftAnimationMode();
+        isAnchor = CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid == CoreManager.getAuthCore().getUserId();
         if(isAnchor||animationMode== GiftAnimationFunctionOnOrOffMode.GIFT_ANIMATION_FUNCTION_MODE_ON){
             if(animationController!=null){
                 animationController.onResume();

@@ -61,7 +61,7 @@ public class DirectSeedingRoomStatusCore extends AbstractBaseCore implements Dir
             // IM login takes precedence; an anonymous user sends the request over the service
             // channel instead, and with neither login nothing is sent.
             if (CoreManager.getImLoginCore().isImLogined()){
-                UserRequests.requestUsersSorted((int) ImIdGenerator.getInstance().nextId(), uids);
+                UserRequests.requestUserLinkmanState((int) ImIdGenerator.getInstance().nextId(), uids);
             } else if (CoreManager.getAuthCore().isAnoymousLogined()){
                 MessageCodec.UidTaskRequest request = new MessageCodec.UidTaskRequest(CoreManager.getAuthCore().getAnoymousUid(), (int) ImIdGenerator.getInstance().nextId(), uids);
                 SvcUtils.sendData(MessageCodec.encode(request), UriConfig.CONFIG_VERSION, 0);

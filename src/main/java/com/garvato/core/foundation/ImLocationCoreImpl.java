@@ -157,7 +157,7 @@ public class ImLocationCoreImpl extends AbstractBaseCore implements LocationServ
     public void release() {
         MLogger.info(TAG, " deleteMyLocation ");
         curLocation = null;
-        UserRequests.requestUserBadge();
+        UserRequests.deleteMyLocation();
     }
 
     @CoreEvent(clientClass = IForeBackgroundClient.class)
@@ -327,12 +327,12 @@ public class ImLocationCoreImpl extends AbstractBaseCore implements LocationServ
         // sent at T, a call at T+4000 ms is dropped, one at T+6000 ms is sent.
         if (lastUpdateTime == 0) {
             lastUpdateTime = System.currentTimeMillis();
-            UserRequests.sendUserPosition(country, province, city, district, longitude, latitude);
+            UserRequests.updateMyLocation(country, province, city, district, longitude, latitude);
         } else {
             Date currLocationDate = new Date(System.currentTimeMillis());
             Date preLocationDate = new Date(lastUpdateTime);
             if (currLocationDate.getTime() - preLocationDate.getTime() > WRITE_INTERVAL_MS) {
-                UserRequests.sendUserPosition(country, province, city, district, longitude, latitude);
+                UserRequests.updateMyLocation(country, province, city, district, longitude, latitude);
                 lastUpdateTime = System.currentTimeMillis();
             }
         }

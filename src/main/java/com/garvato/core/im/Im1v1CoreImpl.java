@@ -329,7 +329,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
     @Override
     public void syncMsgs() {
         MLogger.info("tq", "Im1v1CoreImpl.requestMyYYId call");
-        UserRequests.requestUserLocation();
+        UserRequests.requestMyYYId();
     }
 
     private void fixLocalSeq(long seqSrv, long seqSrvEx, Map<Long, MemberInfo> ChatMsg) {

@@ -157,7 +157,7 @@ public class ImBlackListCoreImpl extends AbstractBaseCore implements BlackListSe
         if (taskID == -1) {
             taskID = 20;
         }
-        UserRequests.requestUserRank((int) ImIdGenerator.getInstance().nextId(), blackListSize, taskID);
+        UserRequests.requestBlackList((int) ImIdGenerator.getInstance().nextId(), blackListSize, taskID);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ImBlackListCoreImpl extends AbstractBaseCore implements BlackListSe
         // The uid stays pending until a 200 notify removes it. A failed notify leaves it in the
         // list.
         pendingAddList.add(buddyUid);
-        UserRequests.requestUserOnline(buddyUid);
+        UserRequests.addToBlackList(buddyUid);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ImBlackListCoreImpl extends AbstractBaseCore implements BlackListSe
         // The mapping is stored before the request goes out, so the result can always find it.
         // Reusing a task id overwrites the earlier list.
         pendingDelTasks.put(taskID, list);
-        UserRequests.requestGroupUsers(taskID, list);
+        UserRequests.removeFromBlackList(taskID, list);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class ImBlackListCoreImpl extends AbstractBaseCore implements BlackListSe
         // Non-positive uids are ignored and no request is sent.
         if (uid > 0) {
             MLogger.info(TAG, "check is in black list: %d", uid);
-            UserRequests.sendUserAlias((int) com.garvato.core.im.ImIdGenerator.getInstance().nextId(), uid);
+            UserRequests.checkInBlackList((int) com.garvato.core.im.ImIdGenerator.getInstance().nextId(), uid);
         }
     }
 

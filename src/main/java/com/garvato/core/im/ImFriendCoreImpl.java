@@ -1057,7 +1057,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
             queryFriendListFromDb();
         }
         if (fromServer) {
-            UserRequests.requestAccountInfo();
+            UserRequests.requestFriendList();
         }
     }
 
@@ -1563,7 +1563,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     @Override
     public void clearFriendList() {
         MLogger.info(TAG, "requestFriendsAddMeResultList");
-        UserRequests.requestFriendList();
+        UserRequests.requestAddMeResultList();
     }
 
     @Override
@@ -1578,12 +1578,12 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                     ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            UserRequests.requestUserIcons(batch);
+                            UserRequests.requestFriendOnlineStatus(batch);
                         }
                     }, 100L);
                 }
             } else {
-                UserRequests.requestUserIcons(buddyList);
+                UserRequests.requestFriendOnlineStatus(buddyList);
             }
         }
     }
@@ -1591,45 +1591,45 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     @Override
     public void loadFriendGroups() {
         MLogger.info(TAG, "requestAddMeReqList");
-        UserRequests.requestBlackList();
+        UserRequests.requestAddMeReqList();
     }
 
     @Override
     public void deleteFriend(long friendId) {
         MLogger.info(TAG, "deleteFriend uid = " + friendId);
-        UserRequests.requestUserDetailAll(friendId);
+        UserRequests.deleteFriend(friendId);
 
     }
 
     @Override
     public void replyAddMeRequest(long uid, int folderId, String remark, String nickname, String response, AddMeReqOperator op) {
         MLogger.info(TAG, "handleAddMeReq");
-        UserRequests.sendUserNotice(uid, folderId, remark, nickname, response, (byte) op.getInt());
+        UserRequests.handleAddMeRequest(uid, folderId, remark, nickname, response, (byte) op.getInt());
     }
 
     @Override
     public void refreshFriendList() {
         MLogger.info(TAG, "requestPeerHandleMyAddFriendReq");
-        UserRequests.requestUserRoom();
+        UserRequests.requestPeerHandleMyAddFriendReq();
     }
 
     @Override
     public void setFriendGroup(long uid, int code, String group) {
         MLogger.info(TAG, "AddBuddyByQuestion buddyUid = " + uid + " questionId = " + code + " msg = " + group);
-        UserRequests.setUserFlag(uid, code, group);
+        UserRequests.addFriendByQuestion(uid, code, group);
     }
 
     @Override
     public void setFriendTag(long buddyUid, String yyCode, String imgToken) {
         MLogger.info(TAG, "AddBuddyByScoreVerify buddyUid = " + buddyUid + " key = " + yyCode + " value = " + imgToken);
-        UserRequests.updateUserNick(buddyUid, yyCode, imgToken);
+        UserRequests.addFriendByScoreVerify(buddyUid, yyCode, imgToken);
     }
 
     @Override
     public void addFriend(long uid, int folderId, String yyCode, String moduleId, String photoId) {
         //请求添加好友
         MLogger.info(TAG, "requestAddBuddyVerify");
-        UserRequests.reportUser(uid, folderId, yyCode, moduleId, photoId);
+        UserRequests.requestAddFriendVerify(uid, folderId, yyCode, moduleId, photoId);
     }
 
     @Override
@@ -1649,7 +1649,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         MLogger.debug(TAG, "jx --  requestSingleRemark uid = " + buddyUid);
         List<Long> list = new ArrayList<Long>();
         list.add(buddyUid);
-        UserRequests.requestUserStates(list);
+        UserRequests.requestUserRemarks(list);
 
     }
 
@@ -1658,7 +1658,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         // Nothing is sent for a null remark.
         if (remarkStr != null) {
             MLogger.debug(TAG, "jx --  updateMyRemark  buddyUid = " + buddyUid);
-            UserRequests.updateUserSign(buddyUid, remarkStr);
+            UserRequests.updateRemark(buddyUid, remarkStr);
         }
     }
 
@@ -1674,13 +1674,13 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                     ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            UserRequests.requestUserOnlineList(batch);
+                            UserRequests.requestBuddyChannelList(batch);
                         }
                     }, 100L);
                 }
             } else {
                 MLogger.debug(TAG, "jx --- ImUser.getBuddyChannelList " + buddyList.size());
-                UserRequests.requestUserOnlineList(buddyList);
+                UserRequests.requestBuddyChannelList(buddyList);
             }
         }
 
@@ -1708,7 +1708,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 sub = true;
             }
         }
-        UserRequests.updateUserAddress(channelId, stringRecordBuf1,
+        UserRequests.updateMyChannelInfo(channelId, stringRecordBuf1,
                 stringRecordBuf2, priv, privateChannel, sub, subChannelId);
     }
 
@@ -1729,13 +1729,13 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     @Override
     public void requestAddFriendStrategy(long uid) {
         MLogger.info(TAG, "requestAddFriendStrategy " + uid);
-        UserRequests.requestUserStatus(uid);
+        UserRequests.requestAddFriendStrategy(uid);
     }
 
     @Override
     public void reloadFriends() {
         MLogger.info(TAG, "setAddBuddyNeedVerify");
-        UserRequests.requestUserGroups();
+        UserRequests.setAddFriendNeedVerify();
     }
 
     @Override
@@ -1743,7 +1743,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         MLogger.info(TAG, "setAddBuddyQuestionLimit question " + question + " answer " + answer);
         // The request is sent only when both values are non-blank.
         if (!ValidUtils.isBlank(question) && !ValidUtils.isBlank(answer)) {
-            UserRequests.sendUserCredentials(question, answer);
+            UserRequests.setAddFriendQuestionLimit(question, answer);
         }
     }
 
@@ -1751,21 +1751,21 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     public void setAddFriendQuestionWithVerify(String question, String answer) {
         MLogger.info(TAG, "setTwoAddFriendVerify question " + question + " answer " + answer);
         if (!ValidUtils.isBlank(question) && !ValidUtils.isBlank(answer)) {
-            UserRequests.sendUserRegister(question, answer);
+            UserRequests.setTwoAddFriendVerify(question, answer);
         }
     }
 
     @Override
     public void syncFriendList() {
         MLogger.info(TAG, "setAddBuddyRejectVerify");
-        UserRequests.requestUserConfig();
+        UserRequests.setAddFriendRejectVerify();
     }
 
     @Override
     public void setAddFriendScoreLimit(int score) {
         MLogger.info(TAG, "setAddBuddyScoreLimit score " + score);
         if (score > 0 || score < 99999) {
-            UserRequests.requestUserLevel(score);
+            UserRequests.setAddFriendScoreLimit(score);
         }
     }
 
@@ -1773,7 +1773,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     public void requestMyAddFriendStrategy() {
 
         MLogger.info(TAG, "getMyAddBuddyTactics");
-        UserRequests.requestUserTags();
+        UserRequests.requestMyAddFriendTactics();
 
     }
 

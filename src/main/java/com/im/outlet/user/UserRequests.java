@@ -97,7 +97,7 @@ public class UserRequests {
 
     }
 
-    public static void requestAccountInfo() {
+    public static void requestFriendList() {
         UserInfoProtocol.LoginRequest request = new UserInfoProtocol.LoginRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
@@ -108,7 +108,7 @@ public class UserRequests {
         ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
-    public static void requestUserStatus(long uid) {
+    public static void requestAddFriendStrategy(long uid) {
         int puid = UnsignedBitUtils.toUint32(uid);
         UserInfoProtocol.UidRequest request = new UserInfoProtocol.UidRequest(puid);
         ImSdkRuntime.getInstance().getPushManager().send(request);
@@ -121,7 +121,7 @@ public class UserRequests {
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void reportUser(long uid, int i, String a, String b, String c) {
+    public static void requestAddFriendVerify(long uid, int i, String a, String b, String c) {
 
         int puid = UnsignedBitUtils.toUint32(uid);
         UserInfoProtocol.RecordUpdateRequest packet = new UserInfoProtocol.RecordUpdateRequest(puid, i, a, b, c);
@@ -141,7 +141,7 @@ public class UserRequests {
         ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
-    public static void sendUserNotice(long uid, int cat, String name, String keyName, String keyValue, byte short1) {
+    public static void handleAddMeRequest(long uid, int cat, String name, String keyName, String keyValue, byte short1) {
         int puid = UnsignedBitUtils.toUint32(uid);
 
         UserInfoProtocol.FullRecordRequest request = new UserInfoProtocol.FullRecordRequest(puid, cat, name, keyName, keyValue, short1);
@@ -154,23 +154,23 @@ public class UserRequests {
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void updateUserNick(long uid, String uname, String chname) {
+    public static void addFriendByScoreVerify(long uid, String uname, String chname) {
         int puid = UnsignedBitUtils.toUint32(uid);
         UserInfoProtocol.KeyValueRequest request = new UserInfoProtocol.KeyValueRequest(puid, uname, chname);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void requestFriendList() {
+    public static void requestAddMeResultList() {
         UserInfoProtocol.CancelRequest request = new UserInfoProtocol.CancelRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void requestBlackList() {
+    public static void requestAddMeReqList() {
         UserInfoProtocol.SyncRequest request = new UserInfoProtocol.SyncRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void requestUserRoom() {
+    public static void requestPeerHandleMyAddFriendReq() {
         UserInfoProtocol.RefreshRequest request = new UserInfoProtocol.RefreshRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
@@ -179,7 +179,7 @@ public class UserRequests {
      * Sends one RemovedIdListRequest per batch returned by CollectionSplitter. When it returns
      * null, one request with an empty list still goes out.
      */
-    public static void requestUserIcons(Collection<Long> uids) {
+    public static void requestFriendOnlineStatus(Collection<Long> uids) {
         ArrayList<ArrayList<Integer>> uidsArray = CollectionSplitter.splitUidCollection(uids);
         if (uidsArray == null) {
             UserInfoProtocol.RemovedIdListRequest request = new UserInfoProtocol.RemovedIdListRequest(new ArrayList<Integer>());
@@ -200,14 +200,14 @@ public class UserRequests {
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void setUserFlag(long uid, int short1, String userFlag) {
+    public static void addFriendByQuestion(long uid, int short1, String userFlag) {
         int puid = UnsignedBitUtils.toUint32(uid);
 
         UserInfoProtocol.PairedMessageRequest request = new UserInfoProtocol.PairedMessageRequest(puid, short1, userFlag);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void requestUserDetailAll(long uid) {
+    public static void deleteFriend(long uid) {
         int puid = UnsignedBitUtils.toUint32(uid);
 
         UserInfoProtocol.ResetCounterRequest packet = new UserInfoProtocol.ResetCounterRequest(puid);
@@ -221,7 +221,7 @@ public class UserRequests {
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void requestUserOnline(long vid) {
+    public static void addToBlackList(long vid) {
         int puid = UnsignedBitUtils.toUint32(vid);
 
         UserInfoProtocol.ByIdRequest request = new UserInfoProtocol.ByIdRequest(puid);
@@ -232,7 +232,7 @@ public class UserRequests {
      * uids must not be null, since the for-each would throw NullPointerException. The list keeps
      * the caller's order and duplicates, as do the senders below that fill an ArrayList.
      */
-    public static void requestUserOnlineList(Collection<Long> uids) {
+    public static void requestBuddyChannelList(Collection<Long> uids) {
         ArrayList<Integer> uidInts = new ArrayList<Integer>();
         for (Long e : uids) {
             uidInts.add(UnsignedBitUtils.toUint32(e));
@@ -242,7 +242,7 @@ public class UserRequests {
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void updateUserAddress(long uid, String country, String province, boolean onlyProv, long gender, boolean age,
+    public static void updateMyChannelInfo(long uid, String country, String province, boolean onlyProv, long gender, boolean age,
             long city) {
         int puid = UnsignedBitUtils.toUint32(uid);
         int gender1 = UnsignedBitUtils.toUint32(gender);
@@ -258,14 +258,14 @@ public class UserRequests {
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void updateUserSign(long userId, String signature) {
+    public static void updateRemark(long userId, String signature) {
         int puid = UnsignedBitUtils.toUint32(userId);
 
         UserInfoProtocol.IdTextRequest request = new UserInfoProtocol.IdTextRequest(puid, signature);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void requestUserStates(Collection<Long> uids) {
+    public static void requestUserRemarks(Collection<Long> uids) {
         ArrayList<Integer> uidInts = new ArrayList<Integer>();
         for (Long e : uids) {
             uidInts.add(UnsignedBitUtils.toUint32(e));
@@ -275,47 +275,47 @@ public class UserRequests {
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void requestUserGroups() {
+    public static void setAddFriendNeedVerify() {
         UserInfoProtocol.ResetRequest request = new UserInfoProtocol.ResetRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void requestUserLevel(int i) {
+    public static void setAddFriendScoreLimit(int i) {
         UserInfoProtocol.SingleIntRequest request = new UserInfoProtocol.SingleIntRequest(i);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void sendUserCredentials(String phone, String code) {
+    public static void setAddFriendQuestionLimit(String phone, String code) {
         UserInfoProtocol.NamedPairRequest request = new UserInfoProtocol.NamedPairRequest(phone, code);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void sendUserRegister(String phone, String avatarPstid) {
+    public static void setTwoAddFriendVerify(String phone, String avatarPstid) {
         UserInfoProtocol.StringPairRequest request = new UserInfoProtocol.StringPairRequest(phone, avatarPstid);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void requestUserConfig() {
+    public static void setAddFriendRejectVerify() {
         UserInfoProtocol.LogoutRequest logoutReq = new UserInfoProtocol.LogoutRequest();
         ImSdkRuntime.getInstance().getPushManager().send(logoutReq);
     }
 
-    public static void requestUserTags() {
+    public static void requestMyAddFriendTactics() {
         UserInfoProtocol.HeartbeatRequest request = new UserInfoProtocol.HeartbeatRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void requestUserLocation() {
+    public static void requestMyYYId() {
         UserInfoProtocol.ClientEventRequest request = new UserInfoProtocol.ClientEventRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void requestUserRank(int type, int from, int to) {
+    public static void requestBlackList(int type, int from, int to) {
         UserInfoProtocol.TriIntRequest request = new UserInfoProtocol.TriIntRequest(type, from, to);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void requestGroupUsers(int g, Collection<Long> uids) {
+    public static void removeFromBlackList(int g, Collection<Long> uids) {
         ArrayList<Integer> uidInts = new ArrayList<Integer>();
         for (Long e : uids) {
             uidInts.add(UnsignedBitUtils.toUint32(e));
@@ -324,17 +324,17 @@ public class UserRequests {
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void sendUserAlias(int i, Long uid) {
+    public static void checkInBlackList(int i, Long uid) {
         UserInfoProtocol.SimpleIntPairRequest request = new UserInfoProtocol.SimpleIntPairRequest(i, UnsignedBitUtils.toUint32(uid));
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void sendUserPosition(String loc, String lac, String mcc, String mnc, double lat, double log) {
+    public static void updateMyLocation(String loc, String lac, String mcc, String mnc, double lat, double log) {
         UserInfoProtocol.LocationReport request = new UserInfoProtocol.LocationReport(loc, lac, mcc, mnc, lat, log);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void requestUserBadge() {
+    public static void deleteMyLocation() {
         UserInfoProtocol.PingRequest request = new UserInfoProtocol.PingRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
@@ -353,7 +353,7 @@ public class UserRequests {
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void requestUsersSorted(int group, Collection<Long> uids) {
+    public static void requestUserLinkmanState(int group, Collection<Long> uids) {
         // TreeSet drops duplicate ids and sends them in ascending signed int order.
         TreeSet<Integer> args = new TreeSet<Integer>();
         for (Long e : uids) {

@@ -62,7 +62,7 @@ public class RemoteDownloadClient
     public void cancel(DownloadTaskInfo task) {
         if (null != task) {
             // Passing false keeps the downloaded file.
-            DownloadCenterManager.getInstance().notifyStateChanged(task, false);
+            DownloadCenterManager.getInstance().cancelTask(task, false);
         }
     }
 
@@ -76,7 +76,7 @@ public class RemoteDownloadClient
             // The task is named by its url only; a null or empty url cancels nothing.
             DownloadTaskInfo task = DownloadTaskInfo.wrap(new Bundle());
             task.putString("url", url);
-            DownloadCenterManager.getInstance().notifyStateChanged(task, deleteFile);
+            DownloadCenterManager.getInstance().cancelTask(task, deleteFile);
         }
     }
 
@@ -85,7 +85,7 @@ public class RemoteDownloadClient
      */
     public void start(DownloadTaskInfo task) {
         if (null != task) {
-            DownloadCenterManager.getInstance().notifyStart(task);
+            DownloadCenterManager.getInstance().createTask(task);
         }
     }
 

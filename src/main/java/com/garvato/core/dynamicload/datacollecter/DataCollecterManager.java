@@ -210,7 +210,7 @@ public class DataCollecterManager {
             task.putInt("ctrans",1);
             task.putInt("mrtimes", 5);
             task.putLong("ctime", System.currentTimeMillis());
-            DownloadCenterManager.getInstance().notifyStart(task);
+            DownloadCenterManager.getInstance().createTask(task);
         }
 
         @Override
@@ -218,7 +218,7 @@ public class DataCollecterManager {
             String dir = getDownloadDir();
             String fullUrl = url + "?guid=" + getGuid();
             DownloadTaskInfo task = DownloadTaskInfo.create(fullUrl, dir, basename, 2, 2);
-            DownloadCenterManager.getInstance().notifyStateChanged(task, true);
+            DownloadCenterManager.getInstance().cancelTask(task, true);
         }
 
         private void registerListeners(){

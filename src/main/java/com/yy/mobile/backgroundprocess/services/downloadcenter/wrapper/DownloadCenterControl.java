@@ -6,16 +6,16 @@ import com.yy.mobile.backgroundprocess.services.downloadcenter.base.DownloadTask
  * Commands a client sends to the download center, plus listener registration for its replies.
  */
 public interface DownloadCenterControl {
-    void notifyStart(DownloadTaskInfo trackObj);
+    void createTask(DownloadTaskInfo trackObj);
 
-    void notifyStateChanged(DownloadTaskInfo trackObj, boolean bPause);
+    void cancelTask(DownloadTaskInfo trackObj, boolean deleteFile);
 
 
     void addProgressListener(ProgressListener listener);
 
     void addTaskListener(TaskEventListener listener);
 
-    void notifyStop(DownloadTaskInfo trackObj);
+    void pauseTask(DownloadTaskInfo trackObj);
 
-    void notifyResume(DownloadTaskInfo trackObj);
+    void resumeTask(DownloadTaskInfo trackObj);
 }

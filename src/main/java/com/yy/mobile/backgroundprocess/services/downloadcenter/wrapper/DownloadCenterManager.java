@@ -62,7 +62,7 @@ public class DownloadCenterManager implements DownloadCenterControl {
     }
 
     @Override
-    public void notifyStart(DownloadTaskInfo trackObj) {
+    public void createTask(DownloadTaskInfo trackObj) {
         if (trackObj != null) {
             Message msg = newMessage();
             msg.what = DownloadCodes.StatusCode.STATE_INIT;
@@ -72,7 +72,7 @@ public class DownloadCenterManager implements DownloadCenterControl {
     }
 
     @Override
-    public void notifyResume(DownloadTaskInfo trackObj) {
+    public void resumeTask(DownloadTaskInfo trackObj) {
         if (trackObj != null) {
             Message msg = newMessage();
             msg.what = DownloadCodes.StatusCode.STATE_RUNNING;
@@ -82,16 +82,16 @@ public class DownloadCenterManager implements DownloadCenterControl {
     }
 
     @Override
-    public void notifyStateChanged(DownloadTaskInfo trackObj, boolean bPause) {
+    public void cancelTask(DownloadTaskInfo trackObj, boolean deleteFile) {
         Message msg = newMessage();
         msg.what = DownloadCodes.StatusCode.STATE_PAUSE;
-        msg.arg1 = bPause ? 1 : 0;
+        msg.arg1 = deleteFile ? 1 : 0;
         msg.setData(trackObj.getBundle());
         dispatcher.enqueue(msg);
     }
 
     @Override
-    public void notifyStop(DownloadTaskInfo trackObj) {
+    public void pauseTask(DownloadTaskInfo trackObj) {
         Message msg = newMessage();
         msg.what = DownloadCodes.StatusCode.STATE_PREPARE;
         msg.setData(trackObj.getBundle());

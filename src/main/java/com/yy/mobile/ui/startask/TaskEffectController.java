@@ -20,8 +20,8 @@ public class TaskEffectController {
      */
     private Context context;
     private RelativeLayout parentLayout;
-    private TaskRewardEffectView weakEffectView;
-    private WeakTaskEffectView strongEffectView;
+    private TaskRewardEffectView rewardEffectView;
+    private WeakTaskEffectView weakEffectView;
     private boolean isCenter = false;
     /**
      * updatePosition does nothing while the requested offsets equal these. They start at 0, 0, so
@@ -61,14 +61,14 @@ public class TaskEffectController {
         if (this.offsetX != offsetX || this.offsetY != offsetY) {
             this.offsetX = offsetX;
             this.offsetY = offsetY;
-            if (weakEffectView == null) {
-                weakEffectView = new TaskRewardEffectView(context);
-                weakEffectView.setEndListener(stopRequestListener);
+            if (rewardEffectView == null) {
+                rewardEffectView = new TaskRewardEffectView(context);
+                rewardEffectView.setEndListener(stopRequestListener);
                 if (effectStartListener != null) {
-                    weakEffectView.setClickListener(effectStartListener);
+                    rewardEffectView.setClickListener(effectStartListener);
                 }
-                weakEffectView.setDismissListener(playingStateListener);
-                weakEffectView.setAnchorToGiftPanel(isCenter);
+                rewardEffectView.setDismissListener(playingStateListener);
+                rewardEffectView.setAnchorToGiftPanel(isCenter);
             }
             // The view is 320 dp wide and aligned to the parent bottom. It is centred horizontally
             // unless isCenter is set, in which case it is left-aligned with offsetX as the left
@@ -86,13 +86,13 @@ public class TaskEffectController {
             // If the view is already attached, it is only moved. Otherwise, with isCenter set and
             // a gift panel present, it is inserted at the gift panel's index so it draws beneath
             // the panel.
-            if (parentLayout.indexOfChild(weakEffectView.getRootView()) != -1) {
-                weakEffectView.getRootView().setLayoutParams(params);
+            if (parentLayout.indexOfChild(rewardEffectView.getRootView()) != -1) {
+                rewardEffectView.getRootView().setLayoutParams(params);
             } else {
                 if (isCenter && parentLayout.findViewById(R.id.trl_gift_panel) != null) {
-                    parentLayout.addView(weakEffectView.getRootView(), parentLayout.indexOfChild(parentLayout.findViewById(R.id.trl_gift_panel)), params);
+                    parentLayout.addView(rewardEffectView.getRootView(), parentLayout.indexOfChild(parentLayout.findViewById(R.id.trl_gift_panel)), params);
                 } else {
-                    parentLayout.addView(weakEffectView.getRootView(), params);
+                    parentLayout.addView(rewardEffectView.getRootView(), params);
                 }
             }
         }
@@ -101,49 +101,49 @@ public class TaskEffectController {
     private void showStrongEffect(int offsetX, int offsetY, EffectEndListener listener) {
         // Created once. Later calls return early when the offsets are unchanged, and in that case
         // no new end listener is set.
-        if (strongEffectView == null) {
+        if (weakEffectView == null) {
             if (!isCenter) {
-                strongEffectView = new WeakTaskEffectView(context, 11, offsetX, offsetY);
+                weakEffectView = new WeakTaskEffectView(context, 11, offsetX, offsetY);
             } else {
-                strongEffectView = new WeakTaskEffectView(context, offsetX, offsetY);
+                weakEffectView = new WeakTaskEffectView(context, offsetX, offsetY);
             }
-            strongEffectView.setDismissListener(playingStateListener);
+            weakEffectView.setDismissListener(playingStateListener);
         } else {
-            if (strongEffectView.getHorizontalOffset() == offsetX && strongEffectView.getBottomOffset() == offsetY) {
+            if (weakEffectView.getHorizontalOffset() == offsetX && weakEffectView.getBottomOffset() == offsetY) {
                 return;
             }
-            strongEffectView.setOffsets(offsetX, offsetY);
+            weakEffectView.setOffsets(offsetX, offsetY);
         }
         // An end listener is set only when none is present, so the first one given stays.
-        if (listener != null && strongEffectView.hasNoEndListener()) {
-            strongEffectView.setEndListener(listener);
+        if (listener != null && weakEffectView.hasNoEndListener()) {
+            weakEffectView.setEndListener(listener);
         }
-        RelativeLayout.LayoutParams params = strongEffectView.getLayoutParams();
+        RelativeLayout.LayoutParams params = weakEffectView.getLayoutParams();
         // 仅需改位置时复用该特效
-        if (parentLayout.indexOfChild(strongEffectView.getRootView())!=-1) {
-            strongEffectView.getRootView().setLayoutParams(params);
+        if (parentLayout.indexOfChild(weakEffectView.getRootView())!=-1) {
+            weakEffectView.getRootView().setLayoutParams(params);
         } else {
             if (isCenter && parentLayout.findViewById(R.id.trl_gift_panel) != null) {
-                parentLayout.addView(strongEffectView.getRootView(), parentLayout.indexOfChild(parentLayout.findViewById(R.id.trl_gift_panel)), params);
+                parentLayout.addView(weakEffectView.getRootView(), parentLayout.indexOfChild(parentLayout.findViewById(R.id.trl_gift_panel)), params);
             } else {
-                parentLayout.addView(strongEffectView.getRootView(), params);
+                parentLayout.addView(weakEffectView.getRootView(), params);
             }
         }
     }
 
     private void updateWeakPosition(int offsetY, int offsetX) {
-        if (weakEffectView != null) {
-            weakEffectView.setOffset(this.offsetY, this.offsetX);
-            weakEffectView.show(offsetY, offsetX);
+        if (rewardEffectView != null) {
+            rewardEffectView.setOffset(this.offsetY, this.offsetX);
+            rewardEffectView.show(offsetY, offsetX);
         }
     }
 
     /**
-     * Drives strongEffectView: playWeakAnimation passes true and stopRequestListener passes false.
+     * Drives weakEffectView: playWeakAnimation passes true and stopRequestListener passes false.
      */
     private void setWeakEffectPlaying(boolean playing) {
-        if (strongEffectView != null) {
-            strongEffectView.show(playing);
+        if (weakEffectView != null) {
+            weakEffectView.show(playing);
         }
     }
 
@@ -151,8 +151,8 @@ public class TaskEffectController {
      * 弱任务特效tips消息展示
      */
     public void showMessage(String firstMessage, String secondMessage, String plusMessage) {
-        if (weakEffectView != null) {
-            weakEffectView.setTexts(firstMessage, secondMessage, plusMessage);
+        if (rewardEffectView != null) {
+            rewardEffectView.setTexts(firstMessage, secondMessage, plusMessage);
         }
     }
 
@@ -197,18 +197,18 @@ public class TaskEffectController {
     public void stopAnimation() {
         // isPlaying is cleared at once. Each view is hidden only if it reports that it is playing.
         this.isPlaying = false;
-        if (weakEffectView != null && weakEffectView.isPlaying()) {
-            weakEffectView.hideAndReset();
+        if (rewardEffectView != null && rewardEffectView.isPlaying()) {
+            rewardEffectView.hideAndReset();
         }
-        if (strongEffectView != null && strongEffectView.isPlaying()) {
-            strongEffectView.hide();
+        if (weakEffectView != null && weakEffectView.isPlaying()) {
+            weakEffectView.hide();
         }
     }
 
     public void pauseAnimation() {
-        if (weakEffectView != null && weakEffectView.isPlaying()) {
+        if (rewardEffectView != null && rewardEffectView.isPlaying()) {
             // Only the weak view is dismissed; a playing strong effect carries on.
-            weakEffectView.dismissNow();
+            rewardEffectView.dismissNow();
         }
     }
 

@@ -29,9 +29,9 @@ public  interface IAttentionFriendCore extends CoreMarker {
 
     public void queryBookStatus(long uid);
     public void bookAnchor(long requestId, long uid);
-    public void unbookAnchor(long requestId);
+    public void bindFansByTicket(long requestId);
     public void subscribe(long requestId);
-    public void queryAttentionStatus(long uid);
+    public void subscribeWithDeviceIds(long uid);
 
     void onBookListUpdate(long operator,List<Long> bookList);
     void onAttentionListUpdate(long operator,List<Long> attentionList);

@@ -87,7 +87,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
     }
 
     @Override
-    public void unbookAnchor(long girlId) {
+    public void bindFansByTicket(long girlId) {
         // The request goes out only while the current channel's topASid equals 1931. Its listeners
         // are null, so neither the response nor an error reaches any client.
         if (1931L == CoreManager.getChannelController().getCurrentChannelInfo().topASid) {
@@ -136,7 +136,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
     }
 
     @Override
-    public void queryAttentionStatus(long anchorUid) {
+    public void subscribeWithDeviceIds(long anchorUid) {
         MLogger.debug(this, " == " + "send subscribeUid = " + CoreManager.getAuthCore().getUserId());
         SubscribeProtocol.BookAnchorReq req = new SubscribeProtocol.BookAnchorReq();
         req.opType = SubscribeProtocol.BookAnchorReq.OP_SUBSCRIBE;

@@ -110,7 +110,7 @@ public class UserRequests {
 
     public static void requestAddFriendStrategy(long uid) {
         int puid = UnsignedBitUtils.toUint32(uid);
-        UserInfoProtocol.UidRequest request = new UserInfoProtocol.UidRequest(puid);
+        UserInfoProtocol.AddFriendStrategyRequest request = new UserInfoProtocol.AddFriendStrategyRequest(puid);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
@@ -156,7 +156,7 @@ public class UserRequests {
 
     public static void addFriendByScoreVerify(long uid, String uname, String chname) {
         int puid = UnsignedBitUtils.toUint32(uid);
-        UserInfoProtocol.KeyValueRequest request = new UserInfoProtocol.KeyValueRequest(puid, uname, chname);
+        UserInfoProtocol.AddFriendByScoreVerifyRequest request = new UserInfoProtocol.AddFriendByScoreVerifyRequest(puid, uname, chname);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
@@ -182,11 +182,11 @@ public class UserRequests {
     public static void requestFriendOnlineStatus(Collection<Long> uids) {
         ArrayList<ArrayList<Integer>> uidsArray = CollectionSplitter.splitUidCollection(uids);
         if (uidsArray == null) {
-            UserInfoProtocol.RemovedIdListRequest request = new UserInfoProtocol.RemovedIdListRequest(new ArrayList<Integer>());
+            UserInfoProtocol.FriendOnlineStatusRequest request = new UserInfoProtocol.FriendOnlineStatusRequest(new ArrayList<Integer>());
             ImSdkRuntime.getInstance().getPushManager().send(request);
         } else {
             for (ArrayList<Integer> puids : uidsArray) {
-                UserInfoProtocol.RemovedIdListRequest request = new UserInfoProtocol.RemovedIdListRequest(puids);
+                UserInfoProtocol.FriendOnlineStatusRequest request = new UserInfoProtocol.FriendOnlineStatusRequest(puids);
                 ImSdkRuntime.getInstance().getPushManager().send(request);
             }
         }
@@ -203,14 +203,14 @@ public class UserRequests {
     public static void addFriendByQuestion(long uid, int short1, String userFlag) {
         int puid = UnsignedBitUtils.toUint32(uid);
 
-        UserInfoProtocol.PairedMessageRequest request = new UserInfoProtocol.PairedMessageRequest(puid, short1, userFlag);
+        UserInfoProtocol.AddFriendByQuestionRequest request = new UserInfoProtocol.AddFriendByQuestionRequest(puid, short1, userFlag);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void deleteFriend(long uid) {
         int puid = UnsignedBitUtils.toUint32(uid);
 
-        UserInfoProtocol.ResetCounterRequest packet = new UserInfoProtocol.ResetCounterRequest(puid);
+        UserInfoProtocol.DeleteFriendRequest packet = new UserInfoProtocol.DeleteFriendRequest(puid);
         ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
@@ -238,7 +238,7 @@ public class UserRequests {
             uidInts.add(UnsignedBitUtils.toUint32(e));
         }
 
-        UserInfoProtocol.FriendIdListRequest request = new UserInfoProtocol.FriendIdListRequest(uidInts);
+        UserInfoProtocol.BuddyChannelListRequest request = new UserInfoProtocol.BuddyChannelListRequest(uidInts);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
@@ -249,7 +249,7 @@ public class UserRequests {
         // age1 holds the converted city. The boolean age is passed on unchanged.
         int age1 = UnsignedBitUtils.toUint32(city);
 
-        UserInfoProtocol.ProfileDetailRequest request = new UserInfoProtocol.ProfileDetailRequest(puid, country, province, onlyProv, gender1, age, age1);
+        UserInfoProtocol.UpdateMyChannelInfoRequest request = new UserInfoProtocol.UpdateMyChannelInfoRequest(puid, country, province, onlyProv, gender1, age, age1);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
@@ -271,42 +271,42 @@ public class UserRequests {
             uidInts.add(UnsignedBitUtils.toUint32(e));
         }
 
-        UserInfoProtocol.ChildIdListRequest request = new UserInfoProtocol.ChildIdListRequest(uidInts);
+        UserInfoProtocol.UserRemarksRequest request = new UserInfoProtocol.UserRemarksRequest(uidInts);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void setAddFriendNeedVerify() {
-        UserInfoProtocol.ResetRequest request = new UserInfoProtocol.ResetRequest();
+        UserInfoProtocol.AddFriendNeedVerifyRequest request = new UserInfoProtocol.AddFriendNeedVerifyRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void setAddFriendScoreLimit(int i) {
-        UserInfoProtocol.SingleIntRequest request = new UserInfoProtocol.SingleIntRequest(i);
+        UserInfoProtocol.AddFriendScoreLimitRequest request = new UserInfoProtocol.AddFriendScoreLimitRequest(i);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void setAddFriendQuestionLimit(String phone, String code) {
-        UserInfoProtocol.NamedPairRequest request = new UserInfoProtocol.NamedPairRequest(phone, code);
+        UserInfoProtocol.AddFriendQuestionLimitRequest request = new UserInfoProtocol.AddFriendQuestionLimitRequest(phone, code);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void setTwoAddFriendVerify(String phone, String avatarPstid) {
-        UserInfoProtocol.StringPairRequest request = new UserInfoProtocol.StringPairRequest(phone, avatarPstid);
+        UserInfoProtocol.TwoAddFriendVerifyRequest request = new UserInfoProtocol.TwoAddFriendVerifyRequest(phone, avatarPstid);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void setAddFriendRejectVerify() {
-        UserInfoProtocol.LogoutRequest logoutReq = new UserInfoProtocol.LogoutRequest();
-        ImSdkRuntime.getInstance().getPushManager().send(logoutReq);
+        UserInfoProtocol.AddFriendRejectVerifyRequest request = new UserInfoProtocol.AddFriendRejectVerifyRequest();
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestMyAddFriendTactics() {
-        UserInfoProtocol.HeartbeatRequest request = new UserInfoProtocol.HeartbeatRequest();
+        UserInfoProtocol.MyAddFriendTacticsRequest request = new UserInfoProtocol.MyAddFriendTacticsRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestMyYYId() {
-        UserInfoProtocol.ClientEventRequest request = new UserInfoProtocol.ClientEventRequest();
+        UserInfoProtocol.MyYYIdRequest request = new UserInfoProtocol.MyYYIdRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
@@ -325,7 +325,7 @@ public class UserRequests {
     }
 
     public static void checkInBlackList(int i, Long uid) {
-        UserInfoProtocol.SimpleIntPairRequest request = new UserInfoProtocol.SimpleIntPairRequest(i, UnsignedBitUtils.toUint32(uid));
+        UserInfoProtocol.CheckInBlackListRequest request = new UserInfoProtocol.CheckInBlackListRequest(i, UnsignedBitUtils.toUint32(uid));
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
@@ -335,7 +335,7 @@ public class UserRequests {
     }
 
     public static void deleteMyLocation() {
-        UserInfoProtocol.PingRequest request = new UserInfoProtocol.PingRequest();
+        UserInfoProtocol.DeleteMyLocationRequest request = new UserInfoProtocol.DeleteMyLocationRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
@@ -360,7 +360,7 @@ public class UserRequests {
             args.add(UnsignedBitUtils.toUint32(e));
         }
 
-        UserInfoProtocol.MemberIdListRequest request = new UserInfoProtocol.MemberIdListRequest(group, args);
+        UserInfoProtocol.UserLinkmanStateRequest request = new UserInfoProtocol.UserLinkmanStateRequest(group, args);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 

@@ -165,12 +165,12 @@ public class UserInfoProtocol extends OutgoingPackets {
      * Message type 259. The body is an int, then an Integer collection. Types 268 and 253 use this
      * same layout, so only the type number tells them apart.
      */
-    public static class MemberIdListRequest extends BaseOutgoingPacket {
+    public static class UserLinkmanStateRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 259;
         int sessionId;
         Collection<Integer> memberIds;
 
-        public MemberIdListRequest(int sessionId, Collection<Integer> memberIds) {
+        public UserLinkmanStateRequest(int sessionId, Collection<Integer> memberIds) {
             this.sessionId = sessionId;
             this.memberIds = memberIds;
             if (Boolean.FALSE) {
@@ -254,10 +254,10 @@ public class UserInfoProtocol extends OutgoingPackets {
      * Message type 256. Nothing is pushed, so this marshall override only delegates to the base
      * class.
      */
-    public static class PingRequest extends BaseOutgoingPacket {
+    public static class DeleteMyLocationRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 256;
 
-        public PingRequest() {
+        public DeleteMyLocationRequest() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
@@ -320,12 +320,12 @@ public class UserInfoProtocol extends OutgoingPackets {
      * Message type 254. The wire order is sessionId then option, matching the constructor
      * arguments, even though the fields are declared the other way round.
      */
-    public static class SimpleIntPairRequest extends BaseOutgoingPacket {
+    public static class CheckInBlackListRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 254;
         int option;
         int sessionId;
 
-        public SimpleIntPairRequest(int sessionId, int option) {
+        public CheckInBlackListRequest(int sessionId, int option) {
             this.option = option;
             this.sessionId = sessionId;
             if (Boolean.FALSE) {
@@ -484,10 +484,10 @@ public class UserInfoProtocol extends OutgoingPackets {
      * 50, 49, 45, 42, 36, 35, 34 and 27 are likewise fieldless and are told apart only by type
      * number.
      */
-    public static class ClientEventRequest extends BaseOutgoingPacket {
+    public static class MyYYIdRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 501;
 
-        public ClientEventRequest() {
+        public MyYYIdRequest() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
@@ -502,10 +502,10 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 50, with no fields.
      */
-    public static class HeartbeatRequest extends BaseOutgoingPacket {
+    public static class MyAddFriendTacticsRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 50;
 
-        public HeartbeatRequest() {
+        public MyAddFriendTacticsRequest() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
@@ -520,10 +520,10 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 49, with no fields.
      */
-    public static class LogoutRequest extends BaseOutgoingPacket {
+    public static class AddFriendRejectVerifyRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 49;
 
-        public LogoutRequest() {
+        public AddFriendRejectVerifyRequest() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
@@ -539,12 +539,12 @@ public class UserInfoProtocol extends OutgoingPackets {
      * Message type 48. Two strings through pushString16, the same layout as type 47. The fields
      * are public, so marshall sends whatever values they hold at the moment it runs.
      */
-    public static class StringPairRequest extends BaseOutgoingPacket {
+    public static class TwoAddFriendVerifyRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 48;
         public String keyOne;
         public String keyTwo;
 
-        public StringPairRequest(String keyOne, String keyTwo) {
+        public TwoAddFriendVerifyRequest(String keyOne, String keyTwo) {
             this.keyOne = keyOne;
             this.keyTwo = keyTwo;
             if (Boolean.FALSE) {
@@ -568,12 +568,12 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 47. Two strings through pushString16, the same layout as type 48.
      */
-    public static class NamedPairRequest extends BaseOutgoingPacket {
+    public static class AddFriendQuestionLimitRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 47;
         public String firstName;
         public String secondName;
 
-        public NamedPairRequest(String firstName, String secondName) {
+        public AddFriendQuestionLimitRequest(String firstName, String secondName) {
             this.firstName = firstName;
             this.secondName = secondName;
             if (Boolean.FALSE) {
@@ -597,11 +597,11 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 46. The body is one int.
      */
-    public static class SingleIntRequest extends BaseOutgoingPacket {
+    public static class AddFriendScoreLimitRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 46;
         public int count;
 
-        public SingleIntRequest(int count) {
+        public AddFriendScoreLimitRequest(int count) {
             this.count = count;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -623,10 +623,10 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 45, with no fields.
      */
-    public static class ResetRequest extends BaseOutgoingPacket {
+    public static class AddFriendNeedVerifyRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 45;
 
-        public ResetRequest() {
+        public AddFriendNeedVerifyRequest() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
@@ -641,11 +641,11 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 44. The body is only the Integer collection.
      */
-    public static class ChildIdListRequest extends BaseOutgoingPacket {
+    public static class UserRemarksRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 44;
         public Collection<Integer> memberIds;
 
-        public ChildIdListRequest(Collection<Integer> memberIds) {
+        public UserRemarksRequest(Collection<Integer> memberIds) {
             this.memberIds = memberIds;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -717,7 +717,7 @@ public class UserInfoProtocol extends OutgoingPackets {
      * Message type 41. Both strings go through pushString32. After them, each boolean is
      * immediately followed by its int: flagA, intA, flagB, intB.
      */
-    public static class ProfileDetailRequest extends BaseOutgoingPacket {
+    public static class UpdateMyChannelInfoRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 41;
         public int userId;
         public String nickname;
@@ -727,7 +727,7 @@ public class UserInfoProtocol extends OutgoingPackets {
         public boolean flagB;
         public int intB;
 
-        public ProfileDetailRequest(int userId, String nickname, String signature, boolean flagA, int intA, boolean flagB, int intB) {
+        public UpdateMyChannelInfoRequest(int userId, String nickname, String signature, boolean flagA, int intA, boolean flagB, int intB) {
             this.userId = userId;
             this.nickname = nickname;
             this.signature = signature;
@@ -761,11 +761,11 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 40. The body is only the Integer collection.
      */
-    public static class FriendIdListRequest extends BaseOutgoingPacket {
+    public static class BuddyChannelListRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 40;
         public Collection<Integer> friendIds;
 
-        public FriendIdListRequest(Collection<Integer> friendIds) {
+        public BuddyChannelListRequest(Collection<Integer> friendIds) {
             this.friendIds = friendIds;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -845,11 +845,11 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 37. The body is only the Integer collection.
      */
-    public static class RemovedIdListRequest extends BaseOutgoingPacket {
+    public static class FriendOnlineStatusRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 37;
         public Collection<Integer> removedIds;
 
-        public RemovedIdListRequest(Collection<Integer> removedIds) {
+        public FriendOnlineStatusRequest(Collection<Integer> removedIds) {
             this.removedIds = removedIds;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -925,13 +925,13 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 32. Two ints, then one pushString16 string, exactly the same layout as type 33.
      */
-    public static class PairedMessageRequest extends BaseOutgoingPacket {
+    public static class AddFriendByQuestionRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 32;
         public int userId;
         public int roomId;
         public String mMsg;
 
-        public PairedMessageRequest(int userId, int roomId, String mMsg) {
+        public AddFriendByQuestionRequest(int userId, int roomId, String mMsg) {
             this.userId = userId;
             this.roomId = roomId;
             this.mMsg = mMsg;
@@ -957,13 +957,13 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 31. The int userId, then keyName and mValue as pushString16 strings.
      */
-    public static class KeyValueRequest extends BaseOutgoingPacket {
+    public static class AddFriendByScoreVerifyRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 31;
         public int userId;
         public String keyName;
         public String mValue;
 
-        public KeyValueRequest(int userId, String keyName, String mValue) {
+        public AddFriendByScoreVerifyRequest(int userId, String keyName, String mValue) {
             this.userId = userId;
             this.keyName = keyName;
             this.mValue = mValue;
@@ -1195,14 +1195,14 @@ public class UserInfoProtocol extends OutgoingPackets {
 
     /**
      * Message type 22. The second int is always 0, because the constructor sets counter to 0 and
-     * nothing else assigns it. For example, new ResetCounterRequest(5) sends 5 and then 0.
+     * nothing else assigns it. For example, new DeleteFriendRequest(5) sends 5 and then 0.
      */
-    public static class ResetCounterRequest extends BaseOutgoingPacket {
+    public static class DeleteFriendRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 22;
         int option;
         int counter;
 
-        public ResetCounterRequest(int option) {
+        public DeleteFriendRequest(int option) {
             this.option = option;
             this.counter = 0;
             if (Boolean.FALSE) {
@@ -1349,11 +1349,11 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 17. The body is one int.
      */
-    public static class UidRequest extends BaseOutgoingPacket {
+    public static class AddFriendStrategyRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 17;
         int userId;
 
-        public UidRequest(int userId) {
+        public AddFriendStrategyRequest(int userId) {
             this.userId = userId;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);

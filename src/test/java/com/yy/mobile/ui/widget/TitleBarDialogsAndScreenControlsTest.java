@@ -227,8 +227,8 @@ public class TitleBarDialogsAndScreenControlsTest {
             assertTrue(AppRunner.shows(answer.getWindow().getDecorView(), "我的真实姓名"));
             ((android.widget.EditText) answer.findViewById(R.id.et_answer_question)).setText("张三");
             answer.findViewById(com.ixnofen.R.id.tv_right_button).performClick();
-            com.im.protocol.channel.uinfo.UserInfoProtocol.NamedPairRequest out =
-                    (com.im.protocol.channel.uinfo.UserInfoProtocol.NamedPairRequest) sent.get(sent.size() - 1);
+            com.im.protocol.channel.uinfo.UserInfoProtocol.AddFriendQuestionLimitRequest out =
+                    (com.im.protocol.channel.uinfo.UserInfoProtocol.AddFriendQuestionLimitRequest) sent.get(sent.size() - 1);
             assertEquals("我的真实姓名", out.firstName);
             assertEquals("张三", out.secondName);
             // The server answers the setting query with what it saved: tactic 4, the question and its answer.

@@ -377,12 +377,12 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 24: {
-				ChatPackets.ChatRangeInfo chatTimeInfo4 = (ChatPackets.ChatRangeInfo) event;
+				ChatPackets.ChatRangeInfo rangeInfo = (ChatPackets.ChatRangeInfo) event;
 				dispatch(41020,
-						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo4.channelId),
-						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo4.subChannelId),
-						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo4.memberCount),
-						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo4.maxCount));
+						 UnsignedBitUtils.toUnsignedLong(rangeInfo.channelId),
+						 UnsignedBitUtils.toUnsignedLong(rangeInfo.subChannelId),
+						 UnsignedBitUtils.toUnsignedLong(rangeInfo.memberCount),
+						 UnsignedBitUtils.toUnsignedLong(rangeInfo.maxCount));
 				break;
 			}
 			case 28: {
@@ -679,11 +679,11 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 75: {
-				ChatPackets.ChatGroupMapC chatTimeInfo2 = (ChatPackets.ChatGroupMapC) event;
+				ChatPackets.ChatGroupMapC groupMapInfo = (ChatPackets.ChatGroupMapC) event;
 				dispatch(41009,
-						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo2.channelId),
-						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo2.subChannelId),
-						 chatTimeInfo2.memberMap);
+						 UnsignedBitUtils.toUnsignedLong(groupMapInfo.channelId),
+						 UnsignedBitUtils.toUnsignedLong(groupMapInfo.subChannelId),
+						 groupMapInfo.memberMap);
 				break;
 			}
 			case 76: {

@@ -274,16 +274,16 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
          * 获取用户基础信息
          */
         @MessageHandler(message = 42003)
-        public void onImBatchUserBaseInfoSucceeded(int resCode, Map<Long, Messages.FriendInfo> info2,
+        public void onImBatchUserBaseInfoSucceeded(int resCode, Map<Long, Messages.FriendInfo> baseInfos,
                                                    Map<Long, String> context) {
-            MLogger.info(TAG, "onImBatchUserBaseInfoSucceeded context = " + context + ", info.size = " + EmptyUtils.size(info2));
-            if (info2 != null) {
+            MLogger.info(TAG, "onImBatchUserBaseInfoSucceeded context = " + context + ", info.size = " + EmptyUtils.size(baseInfos));
+            if (baseInfos != null) {
 
                 // This local list shadows the friendInfos field. Entries come from
                 // getOrCreateFriendInfo, so uids not yet in the friend cache land in
                 // tempFriendInfos.
                 List<ImFriendInfo> friendInfos = new ArrayList<ImFriendInfo>();
-                for (Map.Entry<Long, Messages.FriendInfo> e : info2.entrySet()) {
+                for (Map.Entry<Long, Messages.FriendInfo> e : baseInfos.entrySet()) {
                     ImFriendInfo friendInfo = getOrCreateFriendInfo(e.getValue().mId);
                     friendInfo.imId = e.getValue().mImid;
                     friendInfo.nickName = e.getValue().mNickname;
@@ -529,12 +529,12 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
          * 添加用户(回调)
          */
         @MessageHandler(message = 42018)
-        public void onAddBuddyRes(Messages.FriendInfo friendInfo2, int imFolderId, int rank, int type, String remark) {
-            if (friendInfo2 != null) {
-                MLogger.info(TAG, "onAddBuddyRes userInfo = " + friendInfo2
+        public void onAddBuddyRes(Messages.FriendInfo addedBuddy, int imFolderId, int rank, int type, String remark) {
+            if (addedBuddy != null) {
+                MLogger.info(TAG, "onAddBuddyRes userInfo = " + addedBuddy
                         + ", fid = " + imFolderId + ", rank = " + rank
                         + ", uInfoVar = " + type + ", remark = " + remark);
-                long uid = friendInfo2.mId;
+                long uid = addedBuddy.mId;
                 if (blackUids != null) {
                     // uid is a long, so remove boxes it and removes by value, not by index.
                     if (blackUids.contains(uid)) {
@@ -555,13 +555,13 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 friendInfo.folderId = imFolderId;
                 friendInfo.folderName = friendFolderNames.get(imFolderId);
                 friendInfo.jiFen = rank;
-                friendInfo.imId = friendInfo2.mImid;
-                friendInfo.nickName = friendInfo2.mNickname;
-                friendInfo.headPhotoIndex = friendInfo2.mPhotoIndex;
-                friendInfo.headPhotoUrl = friendInfo2.mPhotoUrl;
-                friendInfo.sex = ImFriendInfo.ImSex.getSex(friendInfo2.mSex);
-                friendInfo.sign = friendInfo2.mSign;
-                friendInfo.onlineStatus = ImFriendInfo.ImOnlineStatus.getStatus(friendInfo2.mStatus);
+                friendInfo.imId = addedBuddy.mImid;
+                friendInfo.nickName = addedBuddy.mNickname;
+                friendInfo.headPhotoIndex = addedBuddy.mPhotoIndex;
+                friendInfo.headPhotoUrl = addedBuddy.mPhotoUrl;
+                friendInfo.sex = ImFriendInfo.ImSex.getSex(addedBuddy.mSex);
+                friendInfo.sign = addedBuddy.mSign;
+                friendInfo.onlineStatus = ImFriendInfo.ImOnlineStatus.getStatus(addedBuddy.mStatus);
 
                 // A positive index overrides the URL from the reply.
                 if (friendInfo.headPhotoIndex > 0) {
@@ -691,13 +691,13 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         public void onBuddyImidList(Map<Long, Long> info, Map<Long, String> context) {
             MLogger.debug(TAG, "onBuddyImidList context = " + context + ", info.size = " + EmptyUtils.size(info));
             if (info != null) {
-                List<ImFriendInfo> friendInfo2 = new ArrayList<ImFriendInfo>();
+                List<ImFriendInfo> updatedFriends = new ArrayList<ImFriendInfo>();
                 for (Map.Entry<Long, Long> e : info.entrySet()) {
                     ImFriendInfo friendInfo = getOrCreateFriendInfo(e.getKey());
                     friendInfo.imId = e.getValue();
-                    friendInfo2.add(friendInfo);
+                    updatedFriends.add(friendInfo);
                 }
-                dispatchUserInfoList(friendInfo2, context);
+                dispatchUserInfoList(updatedFriends, context);
             }
         }
 
@@ -714,7 +714,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        List<ImFriendInfo> friendInfo2 = new ArrayList<ImFriendInfo>();
+                        List<ImFriendInfo> updatedFriends = new ArrayList<ImFriendInfo>();
                         for (Map.Entry<Long, Messages.UserBrief> e : simpleInfo.entrySet()) {
                             ImFriendInfo friendInfo = getOrCreateFriendInfo(e.getValue().mUid);
                             friendInfo.nickName = e.getValue().mNickname;
@@ -722,9 +722,9 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                             friendInfo.sign = e.getValue().mSign;
                             friendInfo.jiFen = e.getValue().mRank;
                             friendInfo.mStageName = e.getValue().mStageName;
-                            friendInfo2.add(friendInfo);
+                            updatedFriends.add(friendInfo);
                         }
-                        dispatchUserInfoList(friendInfo2, context);
+                        dispatchUserInfoList(updatedFriends, context);
 
                         // After the nicknames are applied, the follow-up request is queued another
                         // 100 ms later.
@@ -745,7 +745,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        List<ImFriendInfo> friendInfo2 = new ArrayList<ImFriendInfo>();
+                        List<ImFriendInfo> updatedFriends = new ArrayList<ImFriendInfo>();
                         for (Map.Entry<Long, Messages.PhotoInfo> e : photoInfo.entrySet()) {
                             ImFriendInfo friendInfo = getOrCreateFriendInfo(e.getKey());
                             friendInfo.headPhotoIndex = e.getValue().mPhotoIndex;
@@ -756,9 +756,9 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                             } else {
                                 friendInfo.headPhotoUrl = getHeadPhotoUrl(friendInfo.headPhotoIndex);
                             }
-                            friendInfo2.add(friendInfo);
+                            updatedFriends.add(friendInfo);
                         }
-                        dispatchUserInfoList(friendInfo2, context);
+                        dispatchUserInfoList(updatedFriends, context);
                     }
                 }, 100L);
 
@@ -776,13 +776,13 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        List<ImFriendInfo> friendInfo2 = new ArrayList<ImFriendInfo>();
+                        List<ImFriendInfo> updatedFriends = new ArrayList<ImFriendInfo>();
                         for (Map.Entry<Long, Byte> e : onlineStatus.entrySet()) {
                             ImFriendInfo friendInfo = getOrCreateFriendInfo(e.getKey());
                             friendInfo.onlineStatus = ImFriendInfo.ImOnlineStatus.getStatus(e.getValue());
-                            friendInfo2.add(friendInfo);
+                            updatedFriends.add(friendInfo);
                         }
-                        dispatchUserInfoList(friendInfo2, context);
+                        dispatchUserInfoList(updatedFriends, context);
                     }
                 }, 100L);
 
@@ -797,13 +797,13 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        List<ImFriendInfo> friendInfo2 = new ArrayList<ImFriendInfo>();
+                        List<ImFriendInfo> updatedFriends = new ArrayList<ImFriendInfo>();
                         for (Map.Entry<Long, String> e : buddyRemarkList.entrySet()) {
                             ImFriendInfo friendInfo = getOrCreateFriendInfo(e.getKey());
                             friendInfo.reserve1 = e.getValue();
-                            friendInfo2.add(friendInfo);
+                            updatedFriends.add(friendInfo);
                         }
-                        updateFriendInfos(friendInfo2);
+                        updateFriendInfos(updatedFriends);
                     }
                 }, 100L);
 
@@ -818,15 +818,15 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
             if (remarkName != null && resCode == 200) {
                 if (remarkName != null && resCode == 200) {
 
-                    List<ImFriendInfo> friendInfo2 = new ArrayList<ImFriendInfo>();
+                    List<ImFriendInfo> updatedFriends = new ArrayList<ImFriendInfo>();
                     ImFriendInfo friendInfo = getOrCreateFriendInfo(buddyUid);
                     if (remarkName == null) {
                         friendInfo.reserve1 = "";
                     } else {
                         friendInfo.reserve1 = remarkName;
                     }
-                    friendInfo2.add(friendInfo);
-                    updateFriendInfos(friendInfo2);
+                    updatedFriends.add(friendInfo);
+                    updateFriendInfos(updatedFriends);
 
                     notifyClients(IImFriendClient.class, "updateFriendRemarkInfo", buddyUid, remarkName);
                 }
@@ -843,7 +843,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        final List<ImFriendInfo> friendInfo2 = new ArrayList<ImFriendInfo>();
+                        final List<ImFriendInfo> updatedFriends = new ArrayList<ImFriendInfo>();
 
                         for (int i = 0; i < buddyChannelList.size(); i++) {
                             ImFriendInfo friendInfo = getOrCreateFriendInfo(buddyChannelList.get(i).fromUid);
@@ -861,7 +861,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                             } else {
                                 friendInfo.channelsign = "";
                             }
-                            friendInfo2.add(friendInfo);
+                            updatedFriends.add(friendInfo);
 
                         }
                         mainHandler.post(new Runnable() {
@@ -869,8 +869,8 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                             public void run() {
                                 // The same list is announced both as a friend-list update and as a
                                 // channel change.
-                                notifyClients(IImFriendClient.class, "onRequestFriendList", friendInfo2, null);
-                                notifyClients(IImFriendClient.class, "requestFriendStatusChangeChannelInfo", friendInfo2);
+                                notifyClients(IImFriendClient.class, "onRequestFriendList", updatedFriends, null);
+                                notifyClients(IImFriendClient.class, "requestFriendStatusChangeChannelInfo", updatedFriends);
                             }
                         });
                     }
@@ -886,7 +886,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         public void onBuddyChannelInfoUpdate(final long buddyUid, final long channelID, final String channelSig, String empty1, String empty2) {
             MLogger.debug(TAG, "jx -- onBuddyChannelInfoUpdate channelID " + channelID + " buddyUid" + buddyUid);
 
-            List<ImFriendInfo> friendInfo2 = new ArrayList<ImFriendInfo>();
+            List<ImFriendInfo> updatedFriends = new ArrayList<ImFriendInfo>();
             ImFriendInfo friendInfo = getOrCreateFriendInfo(buddyUid);
 
             // Here the id is already a long, so 0 and -1 become 0 and everything else is stored
@@ -904,8 +904,8 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
             } else {
                 friendInfo.channelsign = "";
             }
-            friendInfo2.add(friendInfo);
-            updateFriendInfos(friendInfo2);
+            updatedFriends.add(friendInfo);
+            updateFriendInfos(updatedFriends);
 
             notifyClients(IImFriendClient.class, "updateChatChannelTopBar", buddyUid, friendInfo.channelvalueid);
         }
@@ -1065,7 +1065,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         final Object callbackToken = new Object();
         CoreManager.addClient(new Object() {
             @CoreEvent(coreClientClass = IImDbClient.class)
-            public void onQueryFriendList(List<ImFriendInfo> friendInfos2, Object token, CoreError error) {
+            public void onQueryFriendList(List<ImFriendInfo> dbFriends, Object token, CoreError error) {
                 if (token.equals(callbackToken)) {
                     CoreManager.removeClient(this);
 
@@ -1078,7 +1078,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                         if (friendInfos.size() == 0) {
 
 
-                            for (ImFriendInfo f : friendInfos2) {
+                            for (ImFriendInfo f : dbFriends) {
                                 friendInfos.put(f.id, f);
                                 friendFolderIds.put(f.id, f.folderId);
                                 if (f.folderName != null) {
@@ -1088,7 +1088,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                             }
                         } else {
 
-                            for (ImFriendInfo f : friendInfos2) {
+                            for (ImFriendInfo f : dbFriends) {
                                 ImFriendInfo friendInfo = friendInfos.get(f.id);
                                 if (friendInfo != null && EmptyUtils.empty(friendInfo.nickName)) {
                                     f.folderId = friendInfo.folderId;
@@ -1105,10 +1105,10 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                     // Listeners are notified only if at least one row was adopted. The full DB
                     // list is sent, not just the adopted rows.
                     if (infos.size() > 0) {
-                        notifyClients(IImFriendClient.class, "onRequestFriendList", friendInfos2, error);
+                        notifyClients(IImFriendClient.class, "onRequestFriendList", dbFriends, error);
                     }
                     MLogger.info(TAG, "onRequestFriendList size = "
-                            + EmptyUtils.size(friendInfos2) + ", update size = "
+                            + EmptyUtils.size(dbFriends) + ", update size = "
                             + EmptyUtils.size(infos));
                 }
             }
@@ -1839,12 +1839,12 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                     if (ret == 0) {
                         // A null onlineStatus is neither offline nor hidden, so it sorts as
                         // online.
-                        boolean b1 = (lhs.onlineStatus != ImFriendInfo.ImOnlineStatus.ImOffline && lhs.onlineStatus != ImFriendInfo.ImOnlineStatus.ImHide) ? true : false;
-                        boolean b2 = (rhs.onlineStatus != ImFriendInfo.ImOnlineStatus.ImOffline && rhs.onlineStatus != ImFriendInfo.ImOnlineStatus.ImHide) ? true : false;
+                        boolean lhsOnline = (lhs.onlineStatus != ImFriendInfo.ImOnlineStatus.ImOffline && lhs.onlineStatus != ImFriendInfo.ImOnlineStatus.ImHide) ? true : false;
+                        boolean rhsOnline = (rhs.onlineStatus != ImFriendInfo.ImOnlineStatus.ImOffline && rhs.onlineStatus != ImFriendInfo.ImOnlineStatus.ImHide) ? true : false;
                         // Ordering is folderId ascending, then online before offline/hidden within
                         // a folder. If lhs is online and rhs is not, this gives 0 - 1 = -1, so lhs
                         // comes first.
-                        ret = (b2 ? 1 : 0) - (b1 ? 1 : 0);
+                        ret = (rhsOnline ? 1 : 0) - (lhsOnline ? 1 : 0);
                     }
                 }
 
@@ -2071,12 +2071,12 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         final Object callbackToken = new Object();
         CoreManager.addClient(new Object() {
             @CoreEvent(coreClientClass = IImDbClient.class)
-            public void onUpdateFriendInfoList(List<ImFriendInfo> friendInfos2, Object rTokem, CoreError error) {
+            public void onUpdateFriendInfoList(List<ImFriendInfo> savedFriends, Object rTokem, CoreError error) {
                 if (rTokem.equals(callbackToken)) {
                     CoreManager.removeClient(this);
 
                     if (error == null) {
-                        for (ImFriendInfo f : friendInfos2) {
+                        for (ImFriendInfo f : savedFriends) {
                             // The cache is updated only after the DB confirms without error.
                             // Listeners are told right away from the main looper with the unsaved
                             // list.

@@ -575,9 +575,9 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                 ChannelTicketSpan.ChannelTicketInfo talkInfo = (ChannelTicketSpan.ChannelTicketInfo) span;
                 String topSid = "" + talkInfo.getTopSid();
                 long subSid = talkInfo.getSubSid();
-                String subSid2 = subSid == talkInfo.getTopSid() ? "0" : subSid + "";
+                String subSidText = subSid == talkInfo.getTopSid() ? "0" : subSid + "";
             /* 频道跳入  */
-                NavigationUtils.startDownloadTaskWithPath(ChatActivity.this, topSid, subSid2, "12011", getHandler());
+                NavigationUtils.startDownloadTaskWithPath(ChatActivity.this, topSid, subSidText, "12011", getHandler());
             }
         });
         // im群组

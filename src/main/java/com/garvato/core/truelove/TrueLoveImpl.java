@@ -318,133 +318,133 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
                 TrueLoveData.AutoFlowerUtils.userTreasureGroupMap.put(String.valueOf(tgd.uid), tgd);
                 notifyClients(ITrueLoveClient.class, "onQueryTreasureGroupInfo", tgd);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.UserAnchorInfoRsp.commandId)) {
-                TrueLoveProtocols.UserAnchorInfoRsp res2 = (TrueLoveProtocols.UserAnchorInfoRsp) response;
-                MLogger.debug("pro", "TrueLoveImpl PTLoveCloseXuFeiTipsRsp result=" + res2.result + " uid=" + res2.uid + " anchorId=" + res2.anchorId);
+                TrueLoveProtocols.UserAnchorInfoRsp userAnchorInfoRsp = (TrueLoveProtocols.UserAnchorInfoRsp) response;
+                MLogger.debug("pro", "TrueLoveImpl PTLoveCloseXuFeiTipsRsp result=" + userAnchorInfoRsp.result + " uid=" + userAnchorInfoRsp.uid + " anchorId=" + userAnchorInfoRsp.anchorId);
                 // Stored only when the anchor is already in anchorInfoMap; listeners are notified
                 // either way.
-                TrueLoveData.AnchorInfo ai = TrueLoveData.AutoFlowerUtils.getAnchorInfo(res2.anchorId);
+                TrueLoveData.AnchorInfo ai = TrueLoveData.AutoFlowerUtils.getAnchorInfo(userAnchorInfoRsp.anchorId);
                 if (ai != null) {
-                    ai.closeXuFeiTipsResult = res2.result;
+                    ai.closeXuFeiTipsResult = userAnchorInfoRsp.result;
                 }
-                notifyClients(ITrueLoveClient.class, "onCloseXuFeiTips", res2.result, Long.valueOf(res2.uid.longValue()), Long.valueOf(res2.anchorId.longValue()), res2.extendInfo);
+                notifyClients(ITrueLoveClient.class, "onCloseXuFeiTips", userAnchorInfoRsp.result, Long.valueOf(userAnchorInfoRsp.uid.longValue()), Long.valueOf(userAnchorInfoRsp.anchorId.longValue()), userAnchorInfoRsp.extendInfo);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.AutoFollowRsp.commandId)) {
-                TrueLoveProtocols.AutoFollowRsp res3 = (TrueLoveProtocols.AutoFollowRsp) response;
-                MLogger.debug("pro", "TrueLoveImpl PTLove_AutoFlw_Rsp result=" + res3);
+                TrueLoveProtocols.AutoFollowRsp autoFollowRsp = (TrueLoveProtocols.AutoFollowRsp) response;
+                MLogger.debug("pro", "TrueLoveImpl PTLove_AutoFlw_Rsp result=" + autoFollowRsp);
                 // Later responses for the same uid overwrite the growth value.
-                TrueLoveData.AutoFlowerUtils.autoFlowerMap.put(res3.uid.longValue(), res3.growth.longValue());
-                notifyClients(ITrueLoveClient.class, "onAutoFlower", Long.valueOf(res3.uid.longValue()), Long.valueOf(res3.growth.longValue()), res3.mData);
+                TrueLoveData.AutoFlowerUtils.autoFlowerMap.put(autoFollowRsp.uid.longValue(), autoFollowRsp.growth.longValue());
+                notifyClients(ITrueLoveClient.class, "onAutoFlower", Long.valueOf(autoFollowRsp.uid.longValue()), Long.valueOf(autoFollowRsp.growth.longValue()), autoFollowRsp.mData);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.AnchorNumRsp.commandId)) {
-                TrueLoveProtocols.AnchorNumRsp res4 = (TrueLoveProtocols.AnchorNumRsp) response;
-                MLogger.debug("pro", "TrueLoveImpl PTLoveQueryAnchorFansNumRsp result=" + res4.result + " anchorId=" + res4.anchorId + " num=" + res4.num);
-                notifyClients(ITrueLoveClient.class, "onAnchorFansNum", res4.result, Long.valueOf(res4.anchorId.longValue()), Long.valueOf(res4.num.longValue()), res4.extendInfo);
+                TrueLoveProtocols.AnchorNumRsp anchorNumRsp = (TrueLoveProtocols.AnchorNumRsp) response;
+                MLogger.debug("pro", "TrueLoveImpl PTLoveQueryAnchorFansNumRsp result=" + anchorNumRsp.result + " anchorId=" + anchorNumRsp.anchorId + " num=" + anchorNumRsp.num);
+                notifyClients(ITrueLoveClient.class, "onAnchorFansNum", anchorNumRsp.result, Long.valueOf(anchorNumRsp.anchorId.longValue()), Long.valueOf(anchorNumRsp.num.longValue()), anchorNumRsp.extendInfo);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.GroupUserRankRsp.commandId)) {
-                TrueLoveProtocols.GroupUserRankRsp res5 = (TrueLoveProtocols.GroupUserRankRsp) response;
-                MLogger.debug(this, "[PTLoveQueryGroupUserRankRsp] rsp=" + res5);
+                TrueLoveProtocols.GroupUserRankRsp groupUserRankRsp = (TrueLoveProtocols.GroupUserRankRsp) response;
+                MLogger.debug(this, "[PTLoveQueryGroupUserRankRsp] rsp=" + groupUserRankRsp);
                 ArrayList<TrueLoveData.TreasureGroupUser> users = new ArrayList();
-                for (Map<String, String> lUser : res5.rankInfo) {
+                for (Map<String, String> lUser : groupUserRankRsp.rankInfo) {
                     users.add(new TrueLoveData.TreasureGroupUser(lUser));
                 }
-                notifyClients(ITrueLoveClient.class, "onQueryTreasureGroupUserInfo", Long.valueOf(res5.result.longValue()), Long.valueOf(res5.anchorId.longValue()), users);
+                notifyClients(ITrueLoveClient.class, "onQueryTreasureGroupUserInfo", Long.valueOf(groupUserRankRsp.result.longValue()), Long.valueOf(groupUserRankRsp.anchorId.longValue()), users);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.QueryInfoByUidsRsp.commandId)) {
-                TrueLoveProtocols.QueryInfoByUidsRsp res6 = (TrueLoveProtocols.QueryInfoByUidsRsp) response;
-                MLogger.debug(this, "[PMobQueryTLoveInfoByUidsRsp] rsp=" + res6);
-                notifyClients(ITrueLoveClient.class, "onQueryTreasureInfosByUid", Long.valueOf(res6.result.longValue()), res6.infos, Integer.valueOf(StringUtils.safeParseInt(res6.extend.get("opt"))));
+                TrueLoveProtocols.QueryInfoByUidsRsp queryInfoByUidsRsp = (TrueLoveProtocols.QueryInfoByUidsRsp) response;
+                MLogger.debug(this, "[PMobQueryTLoveInfoByUidsRsp] rsp=" + queryInfoByUidsRsp);
+                notifyClients(ITrueLoveClient.class, "onQueryTreasureInfosByUid", Long.valueOf(queryInfoByUidsRsp.result.longValue()), queryInfoByUidsRsp.infos, Integer.valueOf(StringUtils.safeParseInt(queryInfoByUidsRsp.extend.get("opt"))));
             } else if (response.getSubAppId().equals(TrueLoveProtocols.RankAndPkInfoRsp.commandId)) {
-                TrueLoveProtocols.RankAndPkInfoRsp res7 = (TrueLoveProtocols.RankAndPkInfoRsp) response;
-                MLogger.debug(this, "[TLoveGroupRankRsp] rsp=" + res7);
+                TrueLoveProtocols.RankAndPkInfoRsp rankAndPkInfoRsp = (TrueLoveProtocols.RankAndPkInfoRsp) response;
+                MLogger.debug(this, "[TLoveGroupRankRsp] rsp=" + rankAndPkInfoRsp);
                 ArrayList<TrueLoveData.TreasureGroupRank> ranks = new ArrayList();
-                for (Map<String, String> lRank : res7.rankInfo) {
+                for (Map<String, String> lRank : rankAndPkInfoRsp.rankInfo) {
                     ranks.add(new TrueLoveData.TreasureGroupRank(lRank));
                 }
                 ArrayList<TrueLoveData.TreasureGroupRank> events = new ArrayList();
-                for (Map<String, String> lEvent : res7.pkInfo) {
+                for (Map<String, String> lEvent : rankAndPkInfoRsp.pkInfo) {
                     events.add(new TrueLoveData.TreasureGroupRank(lEvent));
                 }
-                notifyClients(ITrueLoveClient.class, "onQueryTreasureGroupRankInfo", Long.valueOf(res7.result.longValue()), Long.valueOf(res7.anchorId.longValue()), ranks, events);
+                notifyClients(ITrueLoveClient.class, "onQueryTreasureGroupRankInfo", Long.valueOf(rankAndPkInfoRsp.result.longValue()), Long.valueOf(rankAndPkInfoRsp.anchorId.longValue()), ranks, events);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.ThreeValueRsp.commandId)) {
                 // The sender of this response, refreshTrueLove, is how addCallback learns a room
                 // when none is cached. Per the log, extraCode is the anchor id and extraCount is
                 // the room id.
                 boolean isOtherChannel = true;
-                TrueLoveProtocols.ThreeValueRsp res8 = (TrueLoveProtocols.ThreeValueRsp) response;
-                MLogger.debug(this, "[PTLoveCheckAnchorRoomIdRsp] rsp.anchor_id=" + res8.extraCode + " rsp.room_id=" + res8.extraCount);
+                TrueLoveProtocols.ThreeValueRsp anchorRoomRsp = (TrueLoveProtocols.ThreeValueRsp) response;
+                MLogger.debug(this, "[PTLoveCheckAnchorRoomIdRsp] rsp.anchor_id=" + anchorRoomRsp.extraCode + " rsp.room_id=" + anchorRoomRsp.extraCount);
                 // Cached before the callback runs, so getTrueLoveCount already sees the new room
                 // inside onResult.
-                this.anchorRoomIds.put(res8.extraCode.longValue(), res8.extraCount.longValue());
+                this.anchorRoomIds.put(anchorRoomRsp.extraCode.longValue(), anchorRoomRsp.extraCount.longValue());
                 // The callback is not cleared after use. It fires on every later room response
                 // until it is replaced or logout nulls it.
                 if (this.callback != null) {
                     // Only channeltype "1" compares against the current channel. It is "same
                     // channel" only when the room is above 0 and equals the current topSid; every
                     // other channeltype reports (room, true, false).
-                    if ("1".equals(res8.extend.get("channeltype"))) {
-                        if (res8.extraCount.longValue() > 0 && res8.extraCount.longValue() == CoreManager.getChannelController().getCurrentChannelInfo().topSid) {
+                    if ("1".equals(anchorRoomRsp.extend.get("channeltype"))) {
+                        if (anchorRoomRsp.extraCount.longValue() > 0 && anchorRoomRsp.extraCount.longValue() == CoreManager.getChannelController().getCurrentChannelInfo().topSid) {
                             isOtherChannel = false;
                         }
-                        this.callback.onResult(res8.extraCount.longValue(), isOtherChannel, true, res8.extend);
+                        this.callback.onResult(anchorRoomRsp.extraCount.longValue(), isOtherChannel, true, anchorRoomRsp.extend);
                     } else {
-                        this.callback.onResult(res8.extraCount.longValue(), true, false, res8.extend);
+                        this.callback.onResult(anchorRoomRsp.extraCount.longValue(), true, false, anchorRoomRsp.extend);
                     }
                 }
-                notifyClients(ITrueLoveClient.class, "onQueryAnchorRoomId", Long.valueOf(res8.extraCount.longValue()), res8.extend);
+                notifyClients(ITrueLoveClient.class, "onQueryAnchorRoomId", Long.valueOf(anchorRoomRsp.extraCount.longValue()), anchorRoomRsp.extend);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.CountStatusRsp.commandId)) {
-                TrueLoveProtocols.CountStatusRsp res9 = (TrueLoveProtocols.CountStatusRsp) response;
-                MLogger.debug(this, "[PTLoveGetMedalDefaultRsp],rsp===" + res9);
-                notifyClients(ITrueLoveClient.class, "onQueryGetMedalDefault", res9.countValue.toString(), res9.anchorId.toString(), res9.extend);
+                TrueLoveProtocols.CountStatusRsp countStatusRsp = (TrueLoveProtocols.CountStatusRsp) response;
+                MLogger.debug(this, "[PTLoveGetMedalDefaultRsp],rsp===" + countStatusRsp);
+                notifyClients(ITrueLoveClient.class, "onQueryGetMedalDefault", countStatusRsp.countValue.toString(), countStatusRsp.anchorId.toString(), countStatusRsp.extend);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.UidAnchorRsp.commandId)) {
-                TrueLoveProtocols.UidAnchorRsp res10 = (TrueLoveProtocols.UidAnchorRsp) response;
-                MLogger.debug(this, "[PTLoveMobPushRsp] rsp=" + res10);
-                notifyClients(ITrueLoveClient.class, "onQueryMobPushRsp", Long.valueOf(res10.uid.longValue()), Long.valueOf(res10.anchorId.longValue()), res10.extend);
+                TrueLoveProtocols.UidAnchorRsp uidAnchorRsp = (TrueLoveProtocols.UidAnchorRsp) response;
+                MLogger.debug(this, "[PTLoveMobPushRsp] rsp=" + uidAnchorRsp);
+                notifyClients(ITrueLoveClient.class, "onQueryMobPushRsp", Long.valueOf(uidAnchorRsp.uid.longValue()), Long.valueOf(uidAnchorRsp.anchorId.longValue()), uidAnchorRsp.extend);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.TripleStatusRsp.commandId)) {
-                TrueLoveProtocols.TripleStatusRsp res11 = (TrueLoveProtocols.TripleStatusRsp) response;
-                notifyClients(ITrueLoveClient.class, "onQueryLumMaiPushRsp", res11.result, Long.valueOf(res11.resultTwo.longValue()), Long.valueOf(res11.resultThree.longValue()), res11.extend);
+                TrueLoveProtocols.TripleStatusRsp tripleStatusRsp = (TrueLoveProtocols.TripleStatusRsp) response;
+                notifyClients(ITrueLoveClient.class, "onQueryLumMaiPushRsp", tripleStatusRsp.result, Long.valueOf(tripleStatusRsp.resultTwo.longValue()), Long.valueOf(tripleStatusRsp.resultThree.longValue()), tripleStatusRsp.extend);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.UidAnchorNotify.commandId)) {
-                TrueLoveProtocols.UidAnchorNotify res12 = (TrueLoveProtocols.UidAnchorNotify) response;
-                notifyClients(ITrueLoveClient.class, "onQueryTreasureFirstSignIn", Long.valueOf(res12.uid.longValue()), Long.valueOf(res12.anchorId.longValue()), res12.extend);
+                TrueLoveProtocols.UidAnchorNotify uidAnchorNotify = (TrueLoveProtocols.UidAnchorNotify) response;
+                notifyClients(ITrueLoveClient.class, "onQueryTreasureFirstSignIn", Long.valueOf(uidAnchorNotify.uid.longValue()), Long.valueOf(uidAnchorNotify.anchorId.longValue()), uidAnchorNotify.extend);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.AnchorTripleRsp.commandId)) {
-                boolean isCBA2;
-                TrueLoveProtocols.AnchorTripleRsp res13 = (TrueLoveProtocols.AnchorTripleRsp) response;
+                boolean isCBA;
+                TrueLoveProtocols.AnchorTripleRsp anchorTripleRsp = (TrueLoveProtocols.AnchorTripleRsp) response;
                 String mednalName = "珍爱团";
                 String nickName = "";
                 int noble = 0;
                 // With an empty or null extend the message uses the defaults: medal name "珍爱团",
                 // empty nickname, no noble icon, non-CBA style.
-                if (res13.extend == null || res13.extend.size() <= 0) {
-                    isCBA2 = false;
+                if (anchorTripleRsp.extend == null || anchorTripleRsp.extend.size() <= 0) {
+                    isCBA = false;
                 } else {
-                    mednalName = res13.extend.get("groupMedalName") != null ? res13.extend.get("groupMedalName") : "珍爱团";
-                    nickName = res13.extend.get("userNick") != null ? res13.extend.get("userNick") : "";
-                    isCBA2 = "1".equals(res13.extend.get("type"));
-                    String nblevel = res13.extend.get("nobleLevel");
+                    mednalName = anchorTripleRsp.extend.get("groupMedalName") != null ? anchorTripleRsp.extend.get("groupMedalName") : "珍爱团";
+                    nickName = anchorTripleRsp.extend.get("userNick") != null ? anchorTripleRsp.extend.get("userNick") : "";
+                    isCBA = "1".equals(anchorTripleRsp.extend.get("type"));
+                    String nblevel = anchorTripleRsp.extend.get("nobleLevel");
                     MLogger.debug(this, "[test],nobleLevel==" + nblevel);
                     // The noble level is used only when result is 0; any other result leaves noble
                     // at 0, so no level icon is drawn.
-                    if (res13.result != null && res13.result.intValue() == 0) {
+                    if (anchorTripleRsp.result != null && anchorTripleRsp.result.intValue() == 0) {
                         noble = StringUtils.safeParseInt(nblevel);
                     }
                 }
                 // The medal name from the response is passed in the medelIcon slot; it is the text
                 // the medal drawable is created from.
-                TrueLoveMessage trueLoveMessage = buildWelcomeMessage(res13.uid.longValue(), nickName, mednalName, noble, isCBA2);
+                TrueLoveMessage trueLoveMessage = buildWelcomeMessage(anchorTripleRsp.uid.longValue(), nickName, mednalName, noble, isCBA);
                 // Unlike sendMessage, this path appends the built message to the channel.
                 CoreManager.getCore(ChannelController.class).appendChannelMessage(trueLoveMessage);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.ValueRsp.commandId)) {
-                TrueLoveProtocols.ValueRsp res14 = (TrueLoveProtocols.ValueRsp) response;
-                notifyClients(ITrueLoveClient.class, "onQueryLoveAddPointNotify", res14.value.toString());
+                TrueLoveProtocols.ValueRsp valueRsp = (TrueLoveProtocols.ValueRsp) response;
+                notifyClients(ITrueLoveClient.class, "onQueryLoveAddPointNotify", valueRsp.value.toString());
             }
         } else if (response.getAppId().equals(TrueLoveProtocols.ServiceIds.shenquServiceId)) {
             if (response.getSubAppId().equals(TrueLoveProtocols.PrivilegeLikeStatusRsp.commandId)) {
-                TrueLoveProtocols.PrivilegeLikeStatusRsp res15 = (TrueLoveProtocols.PrivilegeLikeStatusRsp) response;
-                MLogger.debug(this, "[PShenquPrivilegeLikeStatusRsp] rsp=" + res15 + ",resid=" + (res15.extendInfo.get("resid")));
+                TrueLoveProtocols.PrivilegeLikeStatusRsp privilegeLikeStatusRsp = (TrueLoveProtocols.PrivilegeLikeStatusRsp) response;
+                MLogger.debug(this, "[PShenquPrivilegeLikeStatusRsp] rsp=" + privilegeLikeStatusRsp + ",resid=" + (privilegeLikeStatusRsp.extendInfo.get("resid")));
                 // A missing resid gives 0; a non-numeric resid makes Long.parseLong throw
                 // NumberFormatException.
-                long resid = res15.extendInfo.get("resid") != null ? Long.parseLong(res15.extendInfo.get("resid")) : 0L;
-                notifyClients(ITrueLoveClient.class, "onQueryShenquPrivilegeLikeStatus", Long.valueOf(res15.result.longValue()), Long.valueOf(res15.status.longValue()), Long.valueOf(resid));
+                long resid = privilegeLikeStatusRsp.extendInfo.get("resid") != null ? Long.parseLong(privilegeLikeStatusRsp.extendInfo.get("resid")) : 0L;
+                notifyClients(ITrueLoveClient.class, "onQueryShenquPrivilegeLikeStatus", Long.valueOf(privilegeLikeStatusRsp.result.longValue()), Long.valueOf(privilegeLikeStatusRsp.status.longValue()), Long.valueOf(resid));
             } else if (response.getSubAppId().equals(TrueLoveProtocols.PrivilegeLikeAddRsp.commandId)) {
-                TrueLoveProtocols.PrivilegeLikeAddRsp res16 = (TrueLoveProtocols.PrivilegeLikeAddRsp) response;
-                MLogger.debug(this, "[PShenquPrivilegeLikeAddRsp] rsp=" + res16 + ",resid=" + (res16.extendInfo.get("resid")));
-                long resid2 = res16.extendInfo.get("resid") != null ? Long.parseLong(res16.extendInfo.get("resid")) : 0L;
-                notifyClients(ITrueLoveClient.class, "onShenquPrivilegeLikeAdd", Long.valueOf(res16.result.longValue()), Long.valueOf(resid2));
+                TrueLoveProtocols.PrivilegeLikeAddRsp privilegeLikeAddRsp = (TrueLoveProtocols.PrivilegeLikeAddRsp) response;
+                MLogger.debug(this, "[PShenquPrivilegeLikeAddRsp] rsp=" + privilegeLikeAddRsp + ",resid=" + (privilegeLikeAddRsp.extendInfo.get("resid")));
+                long resid = privilegeLikeAddRsp.extendInfo.get("resid") != null ? Long.parseLong(privilegeLikeAddRsp.extendInfo.get("resid")) : 0L;
+                notifyClients(ITrueLoveClient.class, "onShenquPrivilegeLikeAdd", Long.valueOf(privilegeLikeAddRsp.result.longValue()), Long.valueOf(resid));
             }
         }
     }
@@ -488,11 +488,11 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
         if (level > 0) {
             Drawable drawable = ImageLoader.getInstance().loadDrawable(CoreApiManager.getInstance().getApi(BaseStreamLightApi.class).mapGiftLevel(level), DecodeOptions.getSmallOptions());
             drawable.setBounds(0, 0, rank, rank);
-            CenteredImageSpan imageSpan1 = new CenteredImageSpan(drawable, 2.0f);
-            if (imageSpan1 != null) {
+            CenteredImageSpan levelSpan = new CenteredImageSpan(drawable, 2.0f);
+            if (levelSpan != null) {
                 // With level > 0 the space at offset 2 is drawn as the level icon; with level 0 or
                 // less the space stays plain text.
-                sp.setSpan(imageSpan1, 2, 3, 33);
+                sp.setSpan(levelSpan, 2, 3, 33);
             }
         }
         // The nickname span is 3..3+length; for nickname "Ann" that is 3..6. The nickname is
@@ -506,18 +506,18 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
         // wherever it occurs, including inside a nickname.
         matcher = Pattern.compile("medelIcon").matcher(mesage.text);
         while (matcher.find()) {
-            Drawable drawable1;
+            Drawable medalDrawable;
             if (isCBA) {
-                drawable1 = TreasureMedalHelper.getInstance().createSpecialMedalDrawable(6, medelIcon, getContext());
+                medalDrawable = TreasureMedalHelper.getInstance().createSpecialMedalDrawable(6, medelIcon, getContext());
             } else {
-                drawable1 = TreasureMedalHelper.getInstance().createMedalDrawable(6, medelIcon, getContext());
+                medalDrawable = TreasureMedalHelper.getInstance().createMedalDrawable(6, medelIcon, getContext());
             }
             // The medal uses its own intrinsic size, while the level icon is forced to a square of
             // 18dp.
-            drawable1.setBounds(0, 0, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
-            CenteredImageSpan imageSpan2 = new CenteredImageSpan(drawable1, 2.0f);
-            if (imageSpan2 != null) {
-                sp.setSpan(imageSpan2, matcher.start(), matcher.end(), 33);
+            medalDrawable.setBounds(0, 0, medalDrawable.getIntrinsicWidth(), medalDrawable.getIntrinsicHeight());
+            CenteredImageSpan medalSpan = new CenteredImageSpan(medalDrawable, 2.0f);
+            if (medalSpan != null) {
+                sp.setSpan(medalSpan, matcher.start(), matcher.end(), 33);
             }
         }
         mesage.spannable = sp;

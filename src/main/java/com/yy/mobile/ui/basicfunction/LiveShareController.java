@@ -178,36 +178,36 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         // Only replies for requestUid are handled; a stage name, when present, wins over the
         // first-mic name.
         if (shareTarget != null && shareTarget.uid == requestUid) {
-            String text1 = "";
+            String anchorName = "";
             if (EmptyUtils.empty(mStageName)) {
-                text1 = CoreManager.getCore(MicInfoCore.class).getFirstMicInfo().name;
+                anchorName = CoreManager.getCore(MicInfoCore.class).getFirstMicInfo().name;
             } else {
-                text1 = mStageName;
+                anchorName = mStageName;
             }
             // The text is rebuilt only if there is an anchor name or a title; otherwise the text
             // built in share() stays.
-            if (!EmptyUtils.empty(text1) || !EmptyUtils.empty(shareTarget.title)) {
+            if (!EmptyUtils.empty(anchorName) || !EmptyUtils.empty(shareTarget.title)) {
                 //XXX 下面重新组装语句
-                String text2 = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 0);
-                if (EmptyUtils.empty(text2)) {
-                    text2 = "明明有才华，偏要靠颜值！";
+                String shareWord = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 0);
+                if (EmptyUtils.empty(shareWord)) {
+                    shareWord = "明明有才华，偏要靠颜值！";
                 }
-                String text3 = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 4);
-                if (EmptyUtils.empty(text3)) {
-                    text3 = "${anchorName}带你走进Ta的直播【${objectTitle}】${shareWord}";
+                String textTemplate = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 4);
+                if (EmptyUtils.empty(textTemplate)) {
+                    textTemplate = "${anchorName}带你走进Ta的直播【${objectTitle}】${shareWord}";
                 }
                 // A null name would make String.replace throw a NullPointerException, so an empty
                 // name is forced to "".
-                if (EmptyUtils.empty(text1)) {
-                    text1 = "";
+                if (EmptyUtils.empty(anchorName)) {
+                    anchorName = "";
                 }
                 if (EmptyUtils.empty(shareTarget.title)) {
                     // The whole bracketed placeholder is replaced, so with anchor "A" the default
                     // template becomes "A带你走进Ta的直播！" followed by the share word; a template
                     // without the brackets keeps ${objectTitle} as literal text.
-                    shareText = text3.replace("${anchorName}", text1).replace("【${objectTitle}】", "！").replace("${shareWord}", text2);
+                    shareText = textTemplate.replace("${anchorName}", anchorName).replace("【${objectTitle}】", "！").replace("${shareWord}", shareWord);
                 } else {
-                    shareText = text3.replace("${anchorName}", text1).replace("${objectTitle}", shareTarget.title).replace("${shareWord}", text2);
+                    shareText = textTemplate.replace("${anchorName}", anchorName).replace("${objectTitle}", shareTarget.title).replace("${shareWord}", shareWord);
                 }
                 // XXX 如果此时已经有分享请求了，直接把 微信微博的文案更改
                 if (shareRequest != null) {
@@ -232,32 +232,32 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         // title; a later share-info reply may add one.
         shareRequest = new ShareRequest();
         // XXX part 0:标题
-        String text1 = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 0);
-        String text2 = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 2);
-        if (EmptyUtils.empty(text2)) {
-            text2 = "${shareWord}";
+        String shareWord = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 0);
+        String titleTemplate = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 2);
+        if (EmptyUtils.empty(titleTemplate)) {
+            titleTemplate = "${shareWord}";
         }
         // With an empty template the title becomes "${shareWord}", so the title is just the share
         // word or the default slogan.
-        if (EmptyUtils.empty(text1)) {
-            shareRequest.title = text2.replace("${shareWord}", "明明有才华，偏要靠颜值！");
+        if (EmptyUtils.empty(shareWord)) {
+            shareRequest.title = titleTemplate.replace("${shareWord}", "明明有才华，偏要靠颜值！");
         } else {
-            shareRequest.title = text2.replace("${shareWord}", text1);
+            shareRequest.title = titleTemplate.replace("${shareWord}", shareWord);
         }
         // XXX part 1:文本
-        String text3 = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 4);
-        if (EmptyUtils.empty(text3)) {
-            text3 = "${anchorName}带你走进Ta的直播【${objectTitle}】${shareWord}";
+        String textTemplate = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 4);
+        if (EmptyUtils.empty(textTemplate)) {
+            textTemplate = "${anchorName}带你走进Ta的直播【${objectTitle}】${shareWord}";
         }
-        String text4 = CoreManager.getCore(MicInfoCore.class).getFirstMicInfo().name;
+        String anchorName = CoreManager.getCore(MicInfoCore.class).getFirstMicInfo().name;
         // Without a first-mic name a fixed sentence is used instead of the template.
-        if (EmptyUtils.empty(text4)) {
+        if (EmptyUtils.empty(anchorName)) {
             shareText = "这个YY直播有点意思！明明有才华，偏要靠颜值！";
         } else {
-            if (EmptyUtils.empty(text1)) {
-                shareText = text3.replace("${anchorName}", text4).replace("【${objectTitle}】", "！").replace("${shareWord}", "明明有才华，偏要靠颜值！");
+            if (EmptyUtils.empty(shareWord)) {
+                shareText = textTemplate.replace("${anchorName}", anchorName).replace("【${objectTitle}】", "！").replace("${shareWord}", "明明有才华，偏要靠颜值！");
             } else {
-                shareText = text3.replace("${anchorName}", text4).replace("【${objectTitle}】", "！").replace("${shareWord}", text1);
+                shareText = textTemplate.replace("${anchorName}", anchorName).replace("【${objectTitle}】", "！").replace("${shareWord}", shareWord);
             }
         }
         shareRequest.text = shareText;
@@ -388,7 +388,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         if (checkActivityValid() && getActivity() != null) {
             ShareSDKModel.getInstance().share(getActivity(), shareRequest, callback, new PlatformActionListener() {
                 @Override
-                public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                     MLogger.info("LinkShareModule->PlatformActionListener", "[onComplete] share onComplete");
                     CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0011");
                     // Codes "00" to "05" map to feedback ids "1" to "5"; copy link ("06") and any
@@ -421,16 +421,16 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
                 }
 
                 @Override
-                public void onError(Platform arg0, int arg1, Throwable arg2) {
-                    MLogger.info("LinkShareModule->PlatformActionListener", "[onError] share onError platform = " + arg0
-                            + " i = " + arg1 + " throwable = " + arg2);
+                public void onError(Platform platform, int action, Throwable throwable) {
+                    MLogger.info("LinkShareModule->PlatformActionListener", "[onError] share onError platform = " + platform
+                            + " i = " + action + " throwable = " + throwable);
                     if (checkActivityValid()) {
                         KeyboardUtils.hideKeyboard(getActivity());
                     }
                 }
 
                 @Override
-                public void onCancel(Platform arg0, int arg1) {
+                public void onCancel(Platform platform, int action) {
                     MLogger.info("LinkShareModule->PlatformActionListener", "[onCancel] share onCancel");
                     // Skipped after destroy, where mainHandler becomes null.
                     if (checkActivityValid() && mainHandler != null) {

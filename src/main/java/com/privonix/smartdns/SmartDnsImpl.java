@@ -521,14 +521,14 @@ public class SmartDnsImpl {
 		Log.i("smartdns", "SmartdnsImpl getByName recv notify");
 		// The wait ends on a notify, a cancel or a timeout. Results only come back through the
 		// cache, so it is read again here.
-		ArrayList<CacheEntry> hpList2 = getCacheManager().getCache().getRecords(host);
+		ArrayList<CacheEntry> refreshedRecords = getCacheManager().getCache().getRecords(host);
 		Log.i("smartdns", "SmartdnsImpl getByName get ip from database again");
 		long endGetByName = 0;
-		if (hpList2 != null) {
+		if (refreshedRecords != null) {
 			// resolved over http
 			SmartDnsUtil.fillResult(result, true, 0,
-					SmartDnsUtil.sortedIpStrings(hpList2), 2);
-			String fstSrvPath = SmartDnsUtil.firstResPath(hpList2);
+					SmartDnsUtil.sortedIpStrings(refreshedRecords), 2);
+			String fstSrvPath = SmartDnsUtil.firstResPath(refreshedRecords);
 			// Pending tasks for the host are removed when the first record's path is not
 			// "res_getApi".
 			if (!fstSrvPath.equals("res_getApi")) {

@@ -77,16 +77,16 @@ public class SplashCoreImpl extends AbstractBaseCore implements SplashCore {
                 MLogger.info(this, "[kaede][splashad][rsp] json code = " + responseCode);
                 return;
             } else {
-                JsonArray element2 = jsonObject.getAsJsonArray("data");
+                JsonArray adArray = jsonObject.getAsJsonArray("data");
 
-                if (element2 == null) {
+                if (adArray == null) {
                     MLogger.info(this, "[kaede][splashad][rsp] json data null");
                     return;
                 }
 
                 try {
-                    for (int i= 0; i < element2.size(); i++) {
-                        SplashAdInfo data = JsonUtils.fromJson(element2.get(i), SplashAdInfo.class);
+                    for (int i= 0; i < adArray.size(); i++) {
+                        SplashAdInfo data = JsonUtils.fromJson(adArray.get(i), SplashAdInfo.class);
                         // Ads with an empty image list are skipped. If images is null, this throws
                         // into the outer catch, which ends the loop and skips the cache write for
                         // the whole response.
@@ -179,19 +179,19 @@ public class SplashCoreImpl extends AbstractBaseCore implements SplashCore {
                     if (CommonPrefs.getInstance().contains(SPLASH_DATA_KEY)) {
                         CommonPrefs.getInstance().remove(SPLASH_DATA_KEY);
                     }
-                    final String jsonCache = element2.toString();
+                    final String jsonCache = adArray.toString();
 
 
 
                     if (!StringUtil.isNullOrEmpty(jsonCache)) {
                         if (AppConfig.getInstance().isDebuggable()) {
-                            MLogger.debug(this, "[pro][splashad][rsp] json code =" + element2.toString());
+                            MLogger.debug(this, "[pro][splashad][rsp] json code =" + adArray.toString());
                         }
                         // Writes the file only when the JSON differs from memory, so identical
                         // responses cause no disk write.
                         if (!StringUtils.equal(cachedSplashInfo, jsonCache)){
                             cachedSplashInfo = jsonCache;
-                            saveSplashCache(element2.toString());
+                            saveSplashCache(adArray.toString());
                         }
                     }
 

@@ -287,9 +287,9 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
 
         if (!userInfo) {
             if (userInfoCache.containsKey(uid)) {
-                UserInfo userInfo2 = userInfoCache.get(uid);
-                applyAnonymousNick(userInfo2);
-                CoreManager.getCore(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestDetailUserInfo", uid, userInfo2, true, null);
+                UserInfo cachedInfo = userInfoCache.get(uid);
+                applyAnonymousNick(cachedInfo);
+                CoreManager.getCore(ClientNotifier.class).notifyClients(IUserClient.class, "onRequestDetailUserInfo", uid, cachedInfo, true, null);
 
             } else {
                 userDatabase.queryDetailUserInfo(uid, ctx);
@@ -685,9 +685,9 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
 
                 // Only a cached user is updated: the passed info may hold no more than the uid, and
                 // saving it would blank the stored nickname and other details.
-                UserInfo user2 = uInfo != null ? getUserInfo(uInfo.userId) : null;
-                if (user2 != null) {
-                    applyPortraitIcons(user2.userId, user2, iconsMap);
+                UserInfo cachedUser = uInfo != null ? getUserInfo(uInfo.userId) : null;
+                if (cachedUser != null) {
+                    applyPortraitIcons(cachedUser.userId, cachedUser, iconsMap);
                 }
 
                 portraitUploaded = true;
@@ -716,8 +716,8 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
 
                 Map<String, String> iconsMap = parseIconsMap(response);
 
-                UserInfo user2 = getUserInfo(user.userId);
-                applyPortraitIcons(user.userId, user2 != null ? user2 : user, iconsMap);
+                UserInfo cachedUser = getUserInfo(user.userId);
+                applyPortraitIcons(user.userId, cachedUser != null ? cachedUser : user, iconsMap);
 
                 portraitUploaded = true;
                 notifyClients(IUserClient.class, "onUploadPortrait", f, iconsMap, null);

@@ -189,28 +189,28 @@ public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutC
                             // Only results with resCode 200 contribute; others are skipped without
                             // notice.
                             if (resultInfo.resCode == 200) {
-                                for (Map.Entry data2Ent : resultInfo.dataBySid.entrySet()) {
+                                for (Map.Entry sidEntry : resultInfo.dataBySid.entrySet()) {
                                     MyChannelInfo mcf = new MyChannelInfo();
-                                    long sid = (Long) data2Ent.getKey();
-                                    SparseArray data2 = (SparseArray) data2Ent.getValue();
+                                    long sid = (Long) sidEntry.getKey();
+                                    SparseArray sidFields = (SparseArray) sidEntry.getValue();
                                     // indexOfKey returns a negative value for an absent key, so
                                     // the matching field is left unset.
-                                    int tempId = data2.indexOfKey(0x2004);
-                                    int sname = data2.indexOfKey(0x0100);
-                                    int logo = data2.indexOfKey(0x0124);
+                                    int tempId = sidFields.indexOfKey(0x2004);
+                                    int sname = sidFields.indexOfKey(0x0100);
+                                    int logo = sidFields.indexOfKey(0x0124);
 
                                     if (tempId >= 0) {
                                         // Byte values are decoded with the platform default
                                         // charset.
-                                        mcf.setTemplateid(new String((byte[]) data2.valueAt(tempId)));
+                                        mcf.setTemplateid(new String((byte[]) sidFields.valueAt(tempId)));
                                     }
                                     mcf.setSubSid(sid);
                                     mcf.setTopSid(asid);
                                     if (sname >= 0) {
-                                        mcf.setChannelName(new String((byte[]) data2.valueAt(sname)));
+                                        mcf.setChannelName(new String((byte[]) sidFields.valueAt(sname)));
                                     }
                                     if (logo >= 0) {
-                                        mcf.setChannelLogo(new String((byte[]) data2.valueAt(logo)));
+                                        mcf.setChannelLogo(new String((byte[]) sidFields.valueAt(logo)));
                                     }
                                     infoList.add(mcf);
                                 }

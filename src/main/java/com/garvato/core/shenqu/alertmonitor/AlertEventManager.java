@@ -446,7 +446,7 @@ public class AlertEventManager implements AlertEventListener {
             return;
         }
 
-        DefaultRequestParams requestParams2 = new DefaultRequestParams();
+        DefaultRequestParams requestParams = new DefaultRequestParams();
         ResponseListener<String> responseListener = new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
@@ -461,7 +461,7 @@ public class AlertEventManager implements AlertEventListener {
         };
 
         StringPostRequest<String> postRequest = new StringPostRequest<String>(UrlConfig.LogReportUrl,
-                requestParams2, responseListener, errorListener);
+                requestParams, responseListener, errorListener);
         postRequest.setContentType("application/json");
         postRequest.setString(reportJson);
         MLogger.verbose(TAG,

@@ -195,11 +195,11 @@ public class RevenueModule extends ELBasicModule {
             Map map = CoreManager.getCore(ChannelRevenueManager.class).getActMap();
             if (map == null || map.size() == 0) return;
             MLogger.info("yChannelRevenue", "[channel].[chatfragment].[getActCache] 111111111111111111111111");
-            Map map2 = new HashMap(map);
+            Map actMapCopy = new HashMap(map);
             //收益活动
-            Iterator iterator2 = map2.entrySet().iterator();
-            while (iterator2.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator2.next();
+            Iterator actIterator = actMapCopy.entrySet().iterator();
+            while (actIterator.hasNext()) {
+                Map.Entry entry = (Map.Entry) actIterator.next();
                 RevenueAct de = (RevenueAct) entry.getValue();
                 if (de != null) {
                     showRevenueAct(de.url, de.jsonData, de.actTagInfo);

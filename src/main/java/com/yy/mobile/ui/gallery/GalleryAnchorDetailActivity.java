@@ -1123,16 +1123,16 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                         if (photoList != null && photoList.size() > 0) {
                             // The new details are also copied into the matching list entry, so a
                             // later page change shows them without another query.
-                            for (PhotoInfo photoInfo1 : photoList) {
-                                if (photoInfo1.photoId == photoInfo.photoId) {
-                                    photoInfo1.totalNum = photoInfo.totalNum;
-                                    photoInfo1.creator = photoInfo.creator;
-                                    photoInfo1.createTime = photoInfo.createTime;
-                                    photoInfo1.permission = photoInfo.permission;
-                                    photoInfo1.photoAuthorName = photoInfo.photoAuthorName;
-                                    photoInfo1.myPraiseNum = photoInfo.myPraiseNum;
-                                    photoInfo1.photoAuthorLogo = photoInfo.photoAuthorLogo;
-                                    photoInfo1.photoName = photoInfo.photoName;
+                            for (PhotoInfo listedPhoto : photoList) {
+                                if (listedPhoto.photoId == photoInfo.photoId) {
+                                    listedPhoto.totalNum = photoInfo.totalNum;
+                                    listedPhoto.creator = photoInfo.creator;
+                                    listedPhoto.createTime = photoInfo.createTime;
+                                    listedPhoto.permission = photoInfo.permission;
+                                    listedPhoto.photoAuthorName = photoInfo.photoAuthorName;
+                                    listedPhoto.myPraiseNum = photoInfo.myPraiseNum;
+                                    listedPhoto.photoAuthorLogo = photoInfo.photoAuthorLogo;
+                                    listedPhoto.photoName = photoInfo.photoName;
                                 }
                             }
                         }
@@ -1153,16 +1153,16 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                         currentPhoto.totalNum = photoInfo.totalNum;
                         CoreManager.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(currentPhoto.photoAnchorId);
                         if (photoList != null && photoList.size() > 0) {
-                            for (PhotoInfo photoInfo1 : photoList) {
-                                if (photoInfo1.photoId == photoInfo.photoId) {
-                                    photoInfo1.totalNum = photoInfo.totalNum;
-                                    photoInfo1.creator = photoInfo.creator;
-                                    photoInfo1.createTime = photoInfo.createTime;
-                                    photoInfo1.permission = photoInfo.permission;
-                                    photoInfo1.photoAuthorName = photoInfo.photoAuthorName;
-                                    photoInfo1.myPraiseNum = photoInfo.myPraiseNum;
-                                    photoInfo1.photoAuthorLogo = photoInfo.photoAuthorLogo;
-                                    photoInfo1.photoName = photoInfo.photoName;
+                            for (PhotoInfo listedPhoto : photoList) {
+                                if (listedPhoto.photoId == photoInfo.photoId) {
+                                    listedPhoto.totalNum = photoInfo.totalNum;
+                                    listedPhoto.creator = photoInfo.creator;
+                                    listedPhoto.createTime = photoInfo.createTime;
+                                    listedPhoto.permission = photoInfo.permission;
+                                    listedPhoto.photoAuthorName = photoInfo.photoAuthorName;
+                                    listedPhoto.myPraiseNum = photoInfo.myPraiseNum;
+                                    listedPhoto.photoAuthorLogo = photoInfo.photoAuthorLogo;
+                                    listedPhoto.photoName = photoInfo.photoName;
                                 }
                             }
                         }

@@ -258,9 +258,9 @@ public class PhotoUploadActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.photo_upload_quality_select_item:
                 // 选择质量
-                Intent intent1 = new Intent(view.getContext(), QualitySelectActivity.class);
-                intent1.putExtra("params_selected_quality_code", qualityCode);
-                startActivityForResult(intent1, 2000);
+                Intent qualityIntent = new Intent(view.getContext(), QualitySelectActivity.class);
+                qualityIntent.putExtra("params_selected_quality_code", qualityCode);
+                startActivityForResult(qualityIntent, 2000);
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1001", "0014");
                 break;
             case R.id.photo_upload_gallery_add:

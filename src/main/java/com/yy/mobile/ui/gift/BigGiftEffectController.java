@@ -905,13 +905,13 @@ public class BigGiftEffectController {
                 } else {
 
                     // 创建文件
-                    File file2 = resolveZipEntry(outDirPath, fileName);
+                    File entryFile = resolveZipEntry(outDirPath, fileName);
                     // Skips rewriting an entry when a file of the same byte length already exists.
                     // For a local file, available() gives its length. ZipInputStream reports -1
                     // when an entry's size is not stored ahead of its data, so such entries never
                     // match and are always rewritten.
-                    if (file2.exists()) {
-                        FileInputStream fis = new FileInputStream(file2);
+                    if (entryFile.exists()) {
+                        FileInputStream fis = new FileInputStream(entryFile);
                         count = fis.available();
 
                         fis.close();
@@ -924,7 +924,7 @@ public class BigGiftEffectController {
 
                     // 写出文件
                     if (count != zesize) {
-                        out = new FileOutputStream(file2);
+                        out = new FileOutputStream(entryFile);
 
                         int len = 0;
 

@@ -1666,9 +1666,9 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 if (ValidUtils.isBlank(info.imtype)) {
                     PushSetup.getInstance().resetNotifyCount();
                 } else {
-                    Intent intent1 = new Intent(PushSetup.MSG_RECEIVE_ACTION);
-                    intent1.putExtra("RevertImCount", true);
-                    sendOrderedBroadcast(intent1, null);
+                    Intent revertCountIntent = new Intent(PushSetup.MSG_RECEIVE_ACTION);
+                    revertCountIntent.putExtra("RevertImCount", true);
+                    sendOrderedBroadcast(revertCountIntent, null);
                 }
                 setIfNotify(true,isOnCreate);
             }

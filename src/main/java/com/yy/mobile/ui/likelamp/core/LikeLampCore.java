@@ -296,9 +296,9 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
                         if (!hotIterator.hasNext()) {
                             break;
                         }
-                        LampConfigInfo config2 = hotIterator.next();
-                        if ("1".equals(config2.isHot)) {
-                            this.hotLampInfo = config2;
+                        LampConfigInfo hotConfig = hotIterator.next();
+                        if ("1".equals(hotConfig.isHot)) {
+                            this.hotLampInfo = hotConfig;
                             this.hasHotLamp = true;
                             break;
                         }
@@ -534,15 +534,15 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
             }
             int nullItemCount = 0;
             for (String item : items) {
-                LampConfigInfo info2 = findLampById(item, rawLamps);
-                if (info2 != null) {
-                    if (this.quickLamps.size() < 4 && (selected == null || !info2.equals(selected))) {
-                        this.quickLamps.put(this.quickLamps.size(), info2);
+                LampConfigInfo quickLamp = findLampById(item, rawLamps);
+                if (quickLamp != null) {
+                    if (this.quickLamps.size() < 4 && (selected == null || !quickLamp.equals(selected))) {
+                        this.quickLamps.put(this.quickLamps.size(), quickLamp);
                     } else if (this.quickLamps.size() >= 4) {
                         // A known id that arrives after all four slots are full becomes
                         // quickSelectedInfo. The last such id wins, and it is moved to the front
                         // of otherLamps further down.
-                        this.quickSelectedInfo = info2;
+                        this.quickSelectedInfo = quickLamp;
                     }
                 } else {
                     nullItemCount++;

@@ -55,9 +55,9 @@ public class MultiMicAdapter extends MicListAdapter {
     public void bindViewHolder(final ViewHolderAdapter.ItemHolder holder, final int position) {
         // Common fields are bound by the base class. This override only adjusts MicInfo rows.
         super.bindViewHolder(holder, position);
-        AudienceInfo info2 = getItemAt(position);
-        if (holder instanceof MicItemViewHolder && info2 instanceof MicInfo) {
-            final MicInfo micInfo = (MicInfo) info2;
+        AudienceInfo item = getItemAt(position);
+        if (holder instanceof MicItemViewHolder && item instanceof MicInfo) {
+            final MicInfo micInfo = (MicInfo) item;
             final MicItemViewHolder itemHolder = (MicItemViewHolder) holder;
             long currentUid = CoreManager.getAuthCore().getUserId();
             // Connection and invite states are captured at bind time for the listeners. State
@@ -257,8 +257,8 @@ public class MultiMicAdapter extends MicListAdapter {
 
     protected void showActionDialog(final int position, MicInfo micInfo) {
         List<DialogButton> list = new ArrayList<>();
-        List<DialogButton> list2 = buildExtraMenuItems(position, micInfo);
-        list.addAll(list2);
+        List<DialogButton> extraItems = buildExtraMenuItems(position, micInfo);
+        list.addAll(extraItems);
         // The dialog opens only when there is at least one item, so nothing appears for the user's
         // own row.
         if (list != null && list.size() > 0) {

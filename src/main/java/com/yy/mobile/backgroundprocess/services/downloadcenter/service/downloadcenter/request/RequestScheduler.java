@@ -982,17 +982,17 @@ public class RequestScheduler implements DownloadRequestListener {
             retips.addAll(smartips);
             return retips;
         }
-        for (String ip2 : smartips) {
-            if (!(StringUtils.isEmpty(ip2) || StringUtils.equal(ip2, "192.168.1.1"))) {
+        for (String smartIp : smartips) {
+            if (!(StringUtils.isEmpty(smartIp) || StringUtils.equal(smartIp, "192.168.1.1"))) {
                 boolean needadd = true;
                 for (String sys : sysips) {
-                    if (StringUtils.equal(sys, ip2)) {
+                    if (StringUtils.equal(sys, smartIp)) {
                         needadd = false;
                         break;
                     }
                 }
                 if (needadd) {
-                    retips.add(ip2);
+                    retips.add(smartIp);
                 }
             }
         }

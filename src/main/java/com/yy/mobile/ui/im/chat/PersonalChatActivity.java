@@ -1081,7 +1081,7 @@ public class PersonalChatActivity extends ChatActivity<Im1v1MsgInfo> implements 
             }
             msgAdapter.appendMsgs(infos);
             Im1v1MsgInfo lastMsgInfo = infos.get(infos.size() - 1);
-            List<Im1v1MsgInfo> list2 = new ArrayList<Im1v1MsgInfo>();
+            List<Im1v1MsgInfo> resendList = new ArrayList<Im1v1MsgInfo>();
             // Flood check on type 11 messages. Once 5 or more have been counted and the latest was
             // received, it compares the latest timestamp with the message 5 from the end of the
             // adapter. With 12 items that is index 7. Within one minute, the latest is tagged with
@@ -1098,8 +1098,8 @@ public class PersonalChatActivity extends ChatActivity<Im1v1MsgInfo> implements 
 
                             if (!isMoreThan1Minute) {
                                 lastMsgInfo.reverse3 = "{\"code\":1001}";
-                                list2.add(lastMsgInfo);
-                                CoreFactory.getCore(Im1v1MsgCore.class).resendMsgs(chatFriend.id, list2);
+                                resendList.add(lastMsgInfo);
+                                CoreFactory.getCore(Im1v1MsgCore.class).resendMsgs(chatFriend.id, resendList);
                                 harassCount = 0;
                             }
                         }
@@ -1355,10 +1355,10 @@ public class PersonalChatActivity extends ChatActivity<Im1v1MsgInfo> implements 
                 Im1v1MsgInfo lastMsgInfo = objectMsg.get(objectSize - 1);
                 if (lastMsgInfo != null && lastMsgInfo.msgType == 11 && !lastMsgInfo.isSend) {
                     MLogger.info(this, "[kt] onQueryMsgByIndex 5次没回复触发逻辑");
-                    List<Im1v1MsgInfo> list2 = new ArrayList<Im1v1MsgInfo>();
+                    List<Im1v1MsgInfo> resendList = new ArrayList<Im1v1MsgInfo>();
                     lastMsgInfo.reverse3 = "{\"code\":1001}";
-                    list2.add(lastMsgInfo);
-                    CoreFactory.getCore(Im1v1MsgCore.class).resendMsgs(chatFriend.id, list2);
+                    resendList.add(lastMsgInfo);
+                    CoreFactory.getCore(Im1v1MsgCore.class).resendMsgs(chatFriend.id, resendList);
                     harassCount = 0;
                 }
             }

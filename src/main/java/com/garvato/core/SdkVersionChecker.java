@@ -38,12 +38,12 @@ public class SdkVersionChecker {
                 // includes JSON that is not an object and a missing key.
                 try {
                     JsonParser jsonParser = new JsonParser();
-                    JsonObject json1 = jsonParser.parse(json).getAsJsonObject();
-                    int code = json1.get(CODE_KEY).getAsInt();
+                    JsonObject root = jsonParser.parse(json).getAsJsonObject();
+                    int code = root.get(CODE_KEY).getAsInt();
                     // Only a code of -1 is treated as an error reply. Every other code goes on to
                     // read the data object.
                     if(code != -1) {
-                        JsonObject data = json1.getAsJsonObject(DATA);
+                        JsonObject data = root.getAsJsonObject(DATA);
                         if (data != null) {
                             String sdkVersionName = data.get(SDK_VERSION_KEY).getAsString();
                             AppInfo.Version lastSdkVersion = AppInfo.parseVersion(sdkVersionName);

@@ -973,12 +973,12 @@ public class MediaEventCallback implements DataCallback {
             StreamConstants.SubscribeInfo subscribeInfo = new StreamConstants.SubscribeInfo();
             subscribeInfo.subSid = it.getValue().subSid;
             subscribeInfo.appId = it.getValue().appId;
-            for (Map.Entry<Integer, ProtocolMessages.ChannelMeta> it2 : it.getValue().channelConfigs
+            for (Map.Entry<Integer, ProtocolMessages.ChannelMeta> metaEntry : it.getValue().channelConfigs
                     .entrySet()) {
                 StreamConstants.ChannelStat channelStat = new StreamConstants.ChannelStat();
-                channelStat.count = it2.getValue().hasVideo;
-                channelStat.attributes = it2.getValue().metaData;
-                subscribeInfo.channels.put(it2.getKey(), channelStat);
+                channelStat.count = metaEntry.getValue().hasVideo;
+                channelStat.attributes = metaEntry.getValue().metaData;
+                subscribeInfo.channels.put(metaEntry.getKey(), channelStat);
             }
             // Each stream key from the source map appears once, so put never replaces an entry
             // here.

@@ -125,13 +125,13 @@ public class ShareSDKModel {
         if (request.shareTab == ShareRequest.ShareTab.REPLAY || request.shareTab == ShareRequest.ShareTab.SHORTVIDEO) {
             Drawable logo = context.getResources().getDrawable(R.drawable.logo_moment);
             String label = context.getResources().getString(R.string.share_to_moment);
-            MomentLogoClickListener listener1 = request.momentClickListener;
+            MomentLogoClickListener momentListener = request.momentClickListener;
             // The listener belongs to the request and is reused, so each share overwrites
             // shareRef. The weak reference does not keep the dialog reachable.
-            listener1.shareRef = new WeakReference<OnekeyShare>(oks);
+            momentListener.shareRef = new WeakReference<OnekeyShare>(oks);
             // The application context is used so the listener does not hold the caller's context.
-            listener1.mContext = AppConfig.getInstance().getAppContext();
-            oks.setCustomerLogo(logo, label, listener1);
+            momentListener.mContext = AppConfig.getInstance().getAppContext();
+            oks.setCustomerLogo(logo, label, momentListener);
         }
 
         // Show copy to clipboard logo

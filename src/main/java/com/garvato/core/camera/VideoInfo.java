@@ -234,54 +234,54 @@ public class VideoInfo extends DefaultUploadInfo  implements ShenquMarker,Serial
      * original, so changing their contents through the copy also changes this object.
      */
     public VideoInfo copy() {
-    	VideoInfo vi2 = new VideoInfo();
+    	VideoInfo copy = new VideoInfo();
     
-    	vi2.ownerId = ownerId;
-    	vi2.ownername = ownername;
-    	vi2.shareIndex = shareIndex;
+    	copy.ownerId = ownerId;
+    	copy.ownername = ownername;
+    	copy.shareIndex = shareIndex;
 
-    	vi2.resId = resId;
-    	vi2.name = name;
-    	vi2.title = title;
+    	copy.resId = resId;
+    	copy.name = name;
+    	copy.title = title;
 
-    	vi2.describe = describe;
-    	vi2.state = state;
-    	vi2.axis = axis;    
-    	vi2.dpi = dpi;
-    	vi2.resurl = resurl;
-    	vi2.videoType=videoType;
-    	vi2.duration = duration; 
-    	vi2.Bitrate = Bitrate;
-    	vi2.size = size;
-    	vi2.coords = coords;
-    	vi2.topicName = topicName;
-    	vi2.shouldDelete = shouldDelete;
-    	vi2.screenShot = screenShot;
-    	vi2.mSnapshotDir = mSnapshotDir;
-    	vi2.mSnapshotTimes =mSnapshotTimes;
-    	vi2.hasAllSnapshot=hasAllSnapshot;
-    	vi2.videoId = videoId;
-    	vi2.url = url;
+    	copy.describe = describe;
+    	copy.state = state;
+    	copy.axis = axis;    
+    	copy.dpi = dpi;
+    	copy.resurl = resurl;
+    	copy.videoType=videoType;
+    	copy.duration = duration; 
+    	copy.Bitrate = Bitrate;
+    	copy.size = size;
+    	copy.coords = coords;
+    	copy.topicName = topicName;
+    	copy.shouldDelete = shouldDelete;
+    	copy.screenShot = screenShot;
+    	copy.mSnapshotDir = mSnapshotDir;
+    	copy.mSnapshotTimes =mSnapshotTimes;
+    	copy.hasAllSnapshot=hasAllSnapshot;
+    	copy.videoId = videoId;
+    	copy.url = url;
     	
-    	vi2.cvodid = cvodid;
-    	vi2.snapshotaddr = snapshotaddr;
-    	vi2.sha1 = sha1;
-    	vi2.contentType = contentType;
+    	copy.cvodid = cvodid;
+    	copy.snapshotaddr = snapshotaddr;
+    	copy.sha1 = sha1;
+    	copy.contentType = contentType;
     	
-    	vi2.finalsign = finalsign;
-    	vi2.orisign = orisign;
-    	vi2.play_from = play_from;
+    	copy.finalsign = finalsign;
+    	copy.orisign = orisign;
+    	copy.play_from = play_from;
     	
-    	vi2.topicId =topicId;
-    	vi2.snapshots = snapshots;
-    	vi2.mVideoShareType = mVideoShareType;
+    	copy.topicId =topicId;
+    	copy.snapshots = snapshots;
+    	copy.mVideoShareType = mVideoShareType;
     	
-    	vi2.uploadType = uploadType;
-    	vi2.imageSha1 = imageSha1;
-    	vi2.uploadInfo = uploadInfo;
-    	vi2.yyVersion = yyVersion;
-    	vi2.recordSnapshotDir = recordSnapshotDir;
-    	return vi2;
+    	copy.uploadType = uploadType;
+    	copy.imageSha1 = imageSha1;
+    	copy.uploadInfo = uploadInfo;
+    	copy.yyVersion = yyVersion;
+    	copy.recordSnapshotDir = recordSnapshotDir;
+    	return copy;
     }
 
     /**

@@ -37,11 +37,11 @@ public class ChannelMessageFilter {
         }
         ThrottleEntry entry = this.throttleCache.get(message.uid);
         if (entry == null) {
-            ThrottleEntry entry2 = new ThrottleEntry();
-            entry2.uid = message.uid;
-            entry2.timeStamp = getTime();
-            entry2.punishRatio = 1;
-            this.throttleCache.put(entry2.uid, entry2);
+            ThrottleEntry newEntry = new ThrottleEntry();
+            newEntry.uid = message.uid;
+            newEntry.timeStamp = getTime();
+            newEntry.punishRatio = 1;
+            this.throttleCache.put(newEntry.uid, newEntry);
             return false;
         } else if (getTime() - entry.timeStamp < throttleInMillis * 1000 * entry.punishRatio) {
             // repeated message within the window: double the penalty, capped

@@ -518,9 +518,9 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 				photos.clear();
 			}
 			AlbumInfo albumInfo = getAlbumInfo(anchorId, albumId);
-			List<PhotoInfo> photoInfos2 = albumInfo.photos;
-			if (photoInfos2 != null && photoInfos2.size() > 0) {
-				photos.addAll(photoInfos2);
+			List<PhotoInfo> albumPhotos = albumInfo.photos;
+			if (albumPhotos != null && albumPhotos.size() > 0) {
+				photos.addAll(albumPhotos);
 				for (int i = 0; i < photos.size(); i++) {
 					if (photos.get(i).photoId == photoId) {
 						info = photos.get(i);

@@ -655,11 +655,11 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
             }
         };
 
-        String url1 = UrlConfig.RecordUploadUrl;
+        String uploadUrl = UrlConfig.RecordUploadUrl;
         RequestParams params = new DefaultRequestParams();
         params.put("url", url);
         MLogger.info(this, url);
-        HttpManager.getInstance().submitStringRequest(url1, params, responseListener, errorListener);
+        HttpManager.getInstance().submitStringRequest(uploadUrl, params, responseListener, errorListener);
     }
 
     private void reportUrlError(String error) {

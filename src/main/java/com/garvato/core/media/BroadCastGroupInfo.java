@@ -39,14 +39,14 @@ public class BroadCastGroupInfo {
             }
         }
         if (this.verticalConfigs != null && this.verticalConfigs.size() > 0) {
-            Iterator<BroadCastConfigInfo> it2 = this.verticalConfigs.iterator();
+            Iterator<BroadCastConfigInfo> verticalIt = this.verticalConfigs.iterator();
             while (true) {
-                if (!it2.hasNext()) {
+                if (!verticalIt.hasNext()) {
                     break;
                 }
-                BroadCastConfigInfo info2 = it2.next();
-                if (info2.broadCastId == codeRate) {
-                    return info2;
+                BroadCastConfigInfo verticalInfo = verticalIt.next();
+                if (verticalInfo.broadCastId == codeRate) {
+                    return verticalInfo;
                 }
             }
         }

@@ -102,13 +102,13 @@ public class VideoLineInfo {
                 return codeRate;
             }
         }
-        for (int i2 = 0; i2 < lastLine.verticalConfigs.size(); i2++) {
-            if (lastLine.verticalConfigs.get(i2).broadCastId == codeRate) {
-                if (newConfigs.size() > i2) {
-                    return newConfigs.get(i2).broadCastId;
+        for (int i = 0; i < lastLine.verticalConfigs.size(); i++) {
+            if (lastLine.verticalConfigs.get(i).broadCastId == codeRate) {
+                if (newConfigs.size() > i) {
+                    return newConfigs.get(i).broadCastId;
                 }
-                if (newConfigs.size() == i2 && i2 > 0) {
-                    return newConfigs.get(i2 - 1).broadCastId;
+                if (newConfigs.size() == i && i > 0) {
+                    return newConfigs.get(i - 1).broadCastId;
                 }
                 if (newLine.getDefaultCodeRate(this.videoLineMsg.isLandScape) > 0) {
                     return newLine.getDefaultCodeRate(this.videoLineMsg.isLandScape);

@@ -156,9 +156,9 @@ public class ReplayChatNickManager {
             bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(channelXmlPath), "UTF-8"));
             // The file is decoded explicitly as UTF-8. Any exception is logged and null is
             // returned, which the caller treats as no nicks.
-            Document doc1 = builderFactory.newDocumentBuilder().parse(new InputSource(bufferedReader));
-            if (doc1 != null) {
-                dcocList = doc1.getChildNodes();
+            Document doc = builderFactory.newDocumentBuilder().parse(new InputSource(bufferedReader));
+            if (doc != null) {
+                dcocList = doc.getChildNodes();
             }
         } catch (Exception e) {
             MLogger.error(this, e.toString());

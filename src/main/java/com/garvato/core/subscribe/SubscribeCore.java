@@ -255,9 +255,9 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
                 notifyClients(ISubscribeClient.class, "onUnSubscribeResult", subscribeRsp.anchorId.longValue(), subscribeRsp.result.equals(SubscribeProtocol.BookAnchorRsp.SUCCESS));
             }
         } else if (subAppId.equals(SubscribeProtocol.QuerySubscribeNumRsp.sMinType)) {
-            SubscribeProtocol.QuerySubscribeNumRsp rsp1 = (SubscribeProtocol.QuerySubscribeNumRsp) rsp;
-            MLogger.info(this, "onQuerySubscribeNumResult, uid: %d, count: %d", rsp1.uid.longValue(), rsp1.count.longValue());
-            notifyClients(ISubscribeClient.class, "onQuerySubscribeNumResult", rsp1.uid.longValue(), rsp1.count.longValue());
+            SubscribeProtocol.QuerySubscribeNumRsp numRsp = (SubscribeProtocol.QuerySubscribeNumRsp) rsp;
+            MLogger.info(this, "onQuerySubscribeNumResult, uid: %d, count: %d", numRsp.uid.longValue(), numRsp.count.longValue());
+            notifyClients(ISubscribeClient.class, "onQuerySubscribeNumResult", numRsp.uid.longValue(), numRsp.count.longValue());
         } else if (subAppId.equals(SubscribeProtocol.QueryBookAnchorLivingNumRsp.sMinType)) {
             SubscribeProtocol.QueryBookAnchorLivingNumRsp livingNumRsp = (SubscribeProtocol.QueryBookAnchorLivingNumRsp) rsp;
             notifyClients(IAttentionFriendClient.class, "onQueryBookAnchorLivingNumResult", livingNumRsp.uid.longValue(), livingNumRsp.count.longValue());

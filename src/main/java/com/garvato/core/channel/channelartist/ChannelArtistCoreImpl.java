@@ -73,7 +73,7 @@ public class ChannelArtistCoreImpl extends AbstractBaseCore implements IChannelA
                                             // All banner entries collapse into a single Banner
                                             // row, added before any item rows.
                                             if (banners != null && banners.length() > 0) {
-                                                ChannelArtistBanners banners2 = new ChannelArtistBanners();
+                                                ChannelArtistBanners bannerGroup = new ChannelArtistBanners();
                                                 for (int i = 0; i < banners.length(); i++) {
                                                     JSONObject array_item = banners.optJSONObject(i);
                                                     // Entries that are not JSON objects are skipped, so
@@ -83,16 +83,16 @@ public class ChannelArtistCoreImpl extends AbstractBaseCore implements IChannelA
                                                         item.id = array_item.optInt("id");
                                                         item.thumb = array_item.optString("thumb");
                                                         item.actionUrl = array_item.optString("actionUrl");
-                                                        banners2.banners.add(item);
+                                                        bannerGroup.banners.add(item);
                                                     }
                                                 }
                                                 // The row and its statistic ("0511" with "0") are
                                                 // added only when at least one banner was parsed.
-                                                if (banners2.banners != null && banners2.banners.size() > 0) {
-                                                    ChannelArtistLineData data2 = new ChannelArtistLineData();
-                                                    data2.data = banners2;
-                                                    data2.itemType = ChannelArtistLineData.ChannelArtistItemType.ChannelArtist_Banner;
-                                                    mDataList.add(data2);
+                                                if (bannerGroup.banners != null && bannerGroup.banners.size() > 0) {
+                                                    ChannelArtistLineData bannerRow = new ChannelArtistLineData();
+                                                    bannerRow.data = bannerGroup;
+                                                    bannerRow.itemType = ChannelArtistLineData.ChannelArtistItemType.ChannelArtist_Banner;
+                                                    mDataList.add(bannerRow);
                                                     //banner类型统计
                                                     CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0511", "0");
                                                 }
@@ -114,10 +114,10 @@ public class ChannelArtistCoreImpl extends AbstractBaseCore implements IChannelA
                                                         item.value = array_item.optString("value");
                                                         item.thumb = array_item.optString("thumb");
                                                         item.actionUrl = array_item.optString("actionUrl");
-                                                        ChannelArtistLineData data2 = new ChannelArtistLineData();
-                                                        data2.data = item;
-                                                        data2.itemType = ChannelArtistLineData.ChannelArtistItemType.ChannelArtist_JOIN;
-                                                        mDataList.add(data2);
+                                                        ChannelArtistLineData itemRow = new ChannelArtistLineData();
+                                                        itemRow.data = item;
+                                                        itemRow.itemType = ChannelArtistLineData.ChannelArtistItemType.ChannelArtist_JOIN;
+                                                        mDataList.add(itemRow);
                                                         CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0511", String.valueOf(item.id));
                                                     }
                                                 }

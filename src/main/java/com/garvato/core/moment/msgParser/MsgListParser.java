@@ -170,10 +170,10 @@ public class MsgListParser {
                             continue;
                         }
                     }
-                    MsgParser parser1 = parserMap.get(type);
-                    if (parser1 != null) {
+                    MsgParser typeParser = parserMap.get(type);
+                    if (typeParser != null) {
                         try {
-                            info = parser1.parse(obj.toString());
+                            info = typeParser.parse(obj.toString());
                             MLogger.debug(this, "info=" + info);
                             // Null from the parser is not a ShareMsg, so it is added too.
                             if (!(info instanceof ShareMsg)) { //分享的话，另做定义
@@ -233,10 +233,10 @@ public class MsgListParser {
                             continue;
                         }
                     }
-                    MsgParser parser1 = parserMap.get(type);
-                    if (parser1 != null) {
+                    MsgParser typeParser = parserMap.get(type);
+                    if (typeParser != null) {
                         try {
-                            info = parser1.parse(obj.toString());
+                            info = typeParser.parse(obj.toString());
                             MLogger.debug(this, "info=" + info);
                             if (info != null) {
                                 msgList.add(info);

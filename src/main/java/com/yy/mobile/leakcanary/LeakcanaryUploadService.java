@@ -120,9 +120,9 @@ public class LeakcanaryUploadService extends DisplayLeakService implements LeakB
             reporter.put("name", "leakbot");
             fieldMeta.put("reporter", reporter);
             fieldMeta.put("summary", leakSummary);
-            Map<String, String> author2 = new HashMap<>(); //author
-            author2.put("name", bugAuthor);
-            fieldMeta.put("assignee", author2);
+            Map<String, String> assignee = new HashMap<>(); //author
+            assignee.put("name", bugAuthor);
+            fieldMeta.put("assignee", assignee);
             params.put("fields", fieldMeta);
             MLogger.info(this, new Gson().toJson(params));
             //设置请求参数

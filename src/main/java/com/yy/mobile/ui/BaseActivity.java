@@ -1727,8 +1727,8 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                     }
                 } else if (result == 8) {
                     try {
-                        final DialogHelper forbidDialog2 = new DialogHelper(getContext());
-                        forbidDialog2.showColorOkDialog(getString(R.string.mobile_live_auth_realname_live_forbiding), getString(R.string.mobile_live_auth_realnameing), getResources().getColor(R.color.gray), false, new DialogHelper.OkCallback() {
+                        final DialogHelper authPendingDialog = new DialogHelper(getContext());
+                        authPendingDialog.showColorOkDialog(getString(R.string.mobile_live_auth_realname_live_forbiding), getString(R.string.mobile_live_auth_realnameing), getResources().getColor(R.color.gray), false, new DialogHelper.OkCallback() {
                             {
                                 if (Boolean.FALSE) {
                                     System.out.println(Hack.class);
@@ -1738,7 +1738,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                             @Override
                             public void onOk() {
                                 CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "51304", "0003");
-                                forbidDialog2.dismissDialog();
+                                authPendingDialog.dismissDialog();
                             }
                         });
                     } catch (Exception ex2) {

@@ -503,11 +503,11 @@ public abstract class DanMuControllerBase {
                     int end = RES_BITMAP_NOBLE.length();
                     builder.setSpan(new CenteredImageSpan(drawable, 2, 0, (ScreenUtils.dipToPx(6, context))), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    Spannable content2 = applyNicknameColor(message, builder, Color.parseColor("#ffda81"), Color.parseColor("#7bf0d6"));
+                    Spannable nobleHonorContent = applyNicknameColor(message, builder, Color.parseColor("#ffda81"), Color.parseColor("#7bf0d6"));
                     if (!medalLoading) {
                         // This goes directly onto pendingQueue with priority 3, bypassing the size
                         // limit in enqueue.
-                        pendingQueue.add(new DanmakuData(content2, 3, message.uid == CoreManager.getAuthCore().getUserId(), message.isReplay));
+                        pendingQueue.add(new DanmakuData(nobleHonorContent, 3, message.uid == CoreManager.getAuthCore().getUserId(), message.isReplay));
                     }
                 } else if (message instanceof TurnTableTurMessage) {
 

@@ -361,34 +361,34 @@ public class SendHeartFragment extends Component {
 			// The ripple frames are built once and then shared by every ripple view. The log
 			// records how long it took to build.
 			if (danyangDrawable == null) {
-				long time1 = System.currentTimeMillis();
+				long buildStart = System.currentTimeMillis();
 				initDangyangDrawable();
-				long time2 = System.currentTimeMillis();
-				MLogger.debug(" wangke ", ""+(time2-time1) );
+				long buildEnd = System.currentTimeMillis();
+				MLogger.debug(" wangke ", ""+(buildEnd-buildStart) );
 			}
-			final RecycleImageView heartRipple2 =  new RecycleImageView(getContext());
+			final RecycleImageView heartRipple =  new RecycleImageView(getContext());
 			RelativeLayout.LayoutParams params = new RelativeLayout.
 					LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// The ripple is placed 50 px left of the horizontal center of the intimacy view and 55
 			// dp from the top.
 			params.setMargins((int)(anchorIntimacyView.getWidth()*0.5f+anchorIntimacyView.getLeft()-50), dpToPx(55) ,0,0);
-			heartRipple2.setLayoutParams(params);
+			heartRipple.setLayoutParams(params);
 			AnimationDrawable rippleDrawable = new AnimationDrawable();
 			for (int i = 0; i < danyangDrawable.getNumberOfFrames(); i++) {
 				rippleDrawable.addFrame(danyangDrawable.getFrame(i), danyangDrawable.getDuration(i));
 			}
-			heartRipple2.setImageDrawable(rippleDrawable);
-			heartRipple2.setBackgroundResource(R.drawable.heart_donghuadi);
-			final AnimationDrawable  image = (AnimationDrawable)heartRipple2.getDrawable();
+			heartRipple.setImageDrawable(rippleDrawable);
+			heartRipple.setBackgroundResource(R.drawable.heart_donghuadi);
+			final AnimationDrawable  image = (AnimationDrawable)heartRipple.getDrawable();
 			image.start();
-			infoContainer.addView(heartRipple2);
+			infoContainer.addView(heartRipple);
 			Handler hander = getHandler();
 			Runnable stop = new Runnable() {
 				@Override
 				public void run() {
 					if (infoContainer != null && image!=null) {
 						image.stop();
-                        infoContainer.removeView(heartRipple2);
+                        infoContainer.removeView(heartRipple);
 					}
 					MLogger.info(this, "shobal " + " sendHeartRippleAnim2 stop");
 				}

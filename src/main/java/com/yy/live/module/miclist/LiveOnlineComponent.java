@@ -230,9 +230,9 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
             }
         });
 
-        IAuthCore cacheMgr2 = CoreManager.getAuthCore();
-        if (cacheMgr2.isLogined() && CoreManager.getUserCore().getCurrentUserInfo() != null
-                && seatInfo.uid == cacheMgr2.getUserId()) {
+        IAuthCore authCore = CoreManager.getAuthCore();
+        if (authCore.isLogined() && CoreManager.getUserCore().getCurrentUserInfo() != null
+                && seatInfo.uid == authCore.getUserId()) {
         }
         vh.nickName.setText(seatInfo.name );
         // 判断贵族，显示贵族图标

@@ -707,10 +707,10 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                             }
                         }
 
-                        final int mUidRole2 = RoleUtils.getAdminRole(mUid);
+                        final int uidRole = RoleUtils.getAdminRole(mUid);
                         // Below 230 the menu offers promotion to 230 behind a confirm dialog, and
                         // exactly 230 offers demotion to 100. Higher roles get neither.
-                        if (mUidRole2 < 230) {
+                        if (uidRole < 230) {
                             btns.add(new DialogButton("设为管理员(VP)", new DialogButton.ClickAction() {
                                 @Override
                                 public void onClick() {
@@ -725,7 +725,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                                                 CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51022", "0003");
                                                 channelCore.sendChannelCommand((int) channelCore.getCurrentChannelInfo().topSid,
                                                         (int) channelCore.getCurrentChannelInfo().subSid, mUid,
-                                                        mUidRole2, 230);
+                                                        uidRole, 230);
                                                 // Here the flag is set only after the command is
                                                 // sent from the confirm dialog, not when the menu
                                                 // button is tapped.
@@ -735,7 +735,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                                     }
                                 }
                             }));
-                        } else if (mUidRole2 == 230) {
+                        } else if (uidRole == 230) {
                             btns.add(new DialogButton("撤销管理员权限", new DialogButton.ClickAction() {
                                 @Override
                                 public void onClick() {

@@ -379,8 +379,8 @@ public class ProgramPreComponent extends Component {
          */
         @Override
         public int getItemViewType(int position) {
-            ProgramPreInfo program2 = getProgram(position);
-            return program2.viewType;
+            ProgramPreInfo program = getProgram(position);
+            return program.viewType;
         }
 
         @Override

@@ -559,15 +559,15 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 			case 23:
 			case 24:
 				MobileLiveInfo liveInfoKick = CoreManager.getCore(MobileLiveCore.class).getLiveInfo();
-				boolean isAnchor1 = ModelManager.getInstance().getModelType() == 2;
-				LiveReplayInfo aInfo1 = new LiveReplayInfo(CoreManager.getAuthCore().getUserId())
+				boolean isAnchorKick = ModelManager.getInstance().getModelType() == 2;
+				LiveReplayInfo replayInfoKick = new LiveReplayInfo(CoreManager.getAuthCore().getUserId())
 						.setTiming(sid, liveChannelUid, 0L, liveInfoKick.liveStartTime, ssid)
 						.setTitleAndError(liveInfoKick.title, "管理员将你从麦序移除，中断直播")
-						.setResult(isAnchor1, MobileLiveLeaveActivity.LEAVE_REASON_ERROR)
+						.setResult(isAnchorKick, MobileLiveLeaveActivity.LEAVE_REASON_ERROR)
 						.setLiveIdAndSid(liveInfoKick.cid, liveInfoKick.cid)
 						.setPlayInfo(false, liveInfoKick.programId == null ? "" : liveInfoKick.programId, "", "")
 						.setPaused(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-				LiveActivityNavigator.toMobileLiveLeave(getContext(), aInfo1);
+				LiveActivityNavigator.toMobileLiveLeave(getContext(), replayInfoKick);
 				if (checkActivityValid()) {
 					finish();
 				}

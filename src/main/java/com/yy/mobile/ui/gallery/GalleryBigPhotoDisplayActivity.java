@@ -103,20 +103,20 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
         if (resultCode == 0) {
             MLogger.verbose(LOG_TAG, "onQueryPhotoDec " + resultCode + " errorMsg " + errorMsg + " info " + albumInfo);
             if (albumInfo != null && albumInfo.photos != null && albumInfo.photos.size() > 0) {
-                for (PhotoInfo info1 : albumInfo.photos) {
+                for (PhotoInfo albumPhoto : albumInfo.photos) {
                     // currentPhoto is swapped for the detailed copy from the reply. Later
                     // photoList.indexOf(currentPhoto) calls find it only if PhotoInfo equality is
                     // not plain identity.
-                    if (currentPhoto.photoId == info1.photoId) {
-                        currentPhoto = info1;
-                        thumbUrlView.setText(info1.photoName != null ? info1.photoName : "");
+                    if (currentPhoto.photoId == albumPhoto.photoId) {
+                        currentPhoto = albumPhoto;
+                        thumbUrlView.setText(albumPhoto.photoName != null ? albumPhoto.photoName : "");
                         descView.setVisibility(View.VISIBLE);
                         // The description starts visible. The photo's permission 4 shows the
                         // uploader line, 3 hides the description.
-                        for (int permission : new int[]{info1.permission}) {
+                        for (int permission : new int[]{albumPhoto.permission}) {
                             if (permission == 4) {
                                 descView.setVisibility(View.VISIBLE);
-                                descView.setText("来自" + info1.creator + "上传");
+                                descView.setText("来自" + albumPhoto.creator + "上传");
                             }
                             if (permission == 3) {
                                 descView.setVisibility(View.GONE);

@@ -384,7 +384,7 @@ public class HomeModuleAdapter extends HomeListAdapter {
                 break;
             case 1006:
                 //顶部第二个广告栏
-                List<LiveCard> bannerList2 = (ArrayList) getModule(position).data;
+                List<LiveCard> secondBanners = (ArrayList) getModule(position).data;
                 secondTopBannerId = getModule(position).id;
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_living_top_banner, parent, false);
@@ -396,10 +396,10 @@ public class HomeModuleAdapter extends HomeListAdapter {
                 }
                 secondTopBanner.setNavigation(liveNav, liveNavExtra);
                 secondTopBanner.setBannerId(secondTopBannerId);
-                if (!CollectionUtils.empty(bannerList2) && bannerList2.size() == 1) {
-                    CoreManager.getCore(AdPosMonitorService.class).reportAdPosition("Banner", liveNav.biz + "_" + secondTopBannerId + "_" + bannerList2.get(0).id, true);
+                if (!CollectionUtils.empty(secondBanners) && secondBanners.size() == 1) {
+                    CoreManager.getCore(AdPosMonitorService.class).reportAdPosition("Banner", liveNav.biz + "_" + secondTopBannerId + "_" + secondBanners.get(0).id, true);
                 }
-                secondTopBanner.setBanners(bannerList2, 1006);
+                secondTopBanner.setBanners(secondBanners, 1006);
                 secondTopBanner.setOnItemClickListener(secondBannerClickListener);
                 secondTopBanner.startAutoScroll();
                 break;
@@ -643,10 +643,10 @@ public class HomeModuleAdapter extends HomeListAdapter {
                     convertView = createSideSlipView(list, datas.id);
                 } else {
                     RecyclerView rv = (RecyclerView) convertView;
-                    LivingTopicAdapter topicAdapter2 = (LivingTopicAdapter) rv.getAdapter();
-                    topicAdapter2.setTopics(list);
-                    topicAdapter2.setNavInfo(liveNav, liveNavExtra, datas.id);
-                    topicAdapter2.notifyDataSetChanged();
+                    LivingTopicAdapter topicAdapter = (LivingTopicAdapter) rv.getAdapter();
+                    topicAdapter.setTopics(list);
+                    topicAdapter.setNavInfo(liveNav, liveNavExtra, datas.id);
+                    topicAdapter.notifyDataSetChanged();
                     rv.clearOnScrollListeners();
                     rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override

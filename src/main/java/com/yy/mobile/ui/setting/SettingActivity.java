@@ -267,9 +267,9 @@ public class SettingActivity extends BaseActivity {
             View view = addSettingItem(itemContainer);
             // The version text is written into the iv_arrow view, so passing hasArrow true below
             // is what keeps it visible.
-            final TextView view2 = (TextView) view.findViewById(R.id.iv_arrow);
+            final TextView versionText = (TextView) view.findViewById(R.id.iv_arrow);
             AppInfo.VersionInfo info = AppInfo.getVersionInfo(getContext());
-            view2.setText(getString(R.string.str_about_version_str_prefix) + info.getVersionName(this));
+            versionText.setText(getString(R.string.str_about_version_str_prefix) + info.getVersionName(this));
             configureItem(view, getString(R.string.str_about), true, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -755,9 +755,9 @@ public class RechargeTaskProgressView implements TaskPanelListener {
 
     private TaskItem findItemById(int id) {
         TaskItem item = null;
-        for (TaskItem item2 : taskItems) {
-            if (item2 != null && item2.id == id) {
-                item = item2;
+        for (TaskItem candidate : taskItems) {
+            if (candidate != null && candidate.id == id) {
+                item = candidate;
                 break;
             }
         }

@@ -2011,8 +2011,8 @@ public class NavigationUtils {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent1 = new Intent(context,PluginUpdateActivity.class);
-                context.startActivity(intent1);
+                Intent pluginUpdateIntent = new Intent(context,PluginUpdateActivity.class);
+                context.startActivity(pluginUpdateIntent);
             }
         },1000);
     }

@@ -120,12 +120,12 @@ public class WeekStarGrabChestComponet extends Component {
                         grabChestWebComponent = new WeekStarGrabChestWebComponent();
                     }
                     String url = "https://web.example/weekStar/box2.html";
-                    Bundle bundle0 = new Bundle();
-                    bundle0.putString("uri", url);
+                    Bundle webArgs = new Bundle();
+                    webArgs.putString("uri", url);
                     // The page URL reaches the web component through its arguments under the key
                     // "uri".
                     ViewUtils.replaceFragment(getActivity(), R.id.weekstar_grab_chest_container_layout__cengji,
-                            getFragmentManager(), bundle0,
+                            getFragmentManager(), webArgs,
                             WeekStarGrabChestWebComponent.class, TAG);
                 }
 

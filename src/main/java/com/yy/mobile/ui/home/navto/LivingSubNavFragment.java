@@ -949,8 +949,8 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
         if (view == null) {
             return;
         }
-        View view1 = view.findViewById(R.id.living_no_data_status);
-        int id = view1.getId();
+        View statusView = view.findViewById(R.id.living_no_data_status);
+        int id = statusView.getId();
         if (id <= 0) {
             return;
         }

@@ -482,8 +482,8 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
             // The ShareMsg goes after the text messages added by appendText. The full list is
             // serialized and passed with the moment's mid.
             publishData.getMessages().add(shareMsg);
-            String contents2 = MsgJsonParser.toMsgsJson(publishData.getMessages()).toString();
-            CoreManager.getCore(MomentService.class).showShareDialog(contents2, momentInfo.mid);
+            String momentJson = MsgJsonParser.toMsgsJson(publishData.getMessages()).toString();
+            CoreManager.getCore(MomentService.class).showShareDialog(momentJson, momentInfo.mid);
         }
     }
 

@@ -487,13 +487,13 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
         String res = "" + (wishCount);
         double num = (wishCount) / 10000.0;
         if (num >= 1){
-            String res2 = null;
-            res2 = "" + (Math.round(num * 10.0) / 10.0);
-            if (res2.indexOf(".") > 0) {
-                res2 = res2.replaceAll("[0]$", "");
-                res2 = res2.replaceAll("[.]$", "");
+            String tenThousands = null;
+            tenThousands = "" + (Math.round(num * 10.0) / 10.0);
+            if (tenThousands.indexOf(".") > 0) {
+                tenThousands = tenThousands.replaceAll("[0]$", "");
+                tenThousands = tenThousands.replaceAll("[.]$", "");
             }
-            res = res2 + "万";
+            res = tenThousands + "万";
         }
         return res;
     }

@@ -110,13 +110,13 @@ public class UserCareActivity extends BaseActivity {
 
 
     private void initData() {
-        MenuInfo info = new MenuInfo();
-        info.tabName = "关注的主播";
-        MenuInfo info2 = new MenuInfo();
-        info2.tabName = "关注的Y友";
+        MenuInfo anchorsTab = new MenuInfo();
+        anchorsTab.tabName = "关注的主播";
+        MenuInfo friendsTab = new MenuInfo();
+        friendsTab.tabName = "关注的Y友";
 
-        tabs.add(info);
-        tabs.add(info2);
+        tabs.add(anchorsTab);
+        tabs.add(friendsTab);
     }
 
     /**

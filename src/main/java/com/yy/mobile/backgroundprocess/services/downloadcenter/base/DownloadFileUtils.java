@@ -235,8 +235,8 @@ public class DownloadFileUtils {
         }
         String host = "";
         try {
-            URL url2 = new URL(url);
-            host = url2.getHost();
+            URL parsedUrl = new URL(url);
+            host = parsedUrl.getHost();
         } catch (Throwable e) {
         }
         return host;

@@ -62,9 +62,9 @@ public class TreasureTipPopup {
         // 准备视图参数===
         tipView = LayoutInflater.from(context).inflate(R.layout.treasure_tip_controller, parentView, false);
         // 设置文本内容===
-        TextView textView1 = (TextView) tipView.findViewById(R.id.treasure_new_tv1);
-        final String text1 = "打造您的珍爱团，领取超级巨星认证!";
-        textView1.setText(text1);
+        TextView tipText = (TextView) tipView.findViewById(R.id.treasure_new_tv1);
+        final String tipMessage = "打造您的珍爱团，领取超级巨星认证!";
+        tipText.setText(tipMessage);
 
         // 支持点击关闭===
         popupWindow = new PopupWindow(tipView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -297,11 +297,11 @@ public class MicOnlineAnchorViewPagerComponent extends BasePopupComponent implem
                 if (template != null) {
                     if (template.findComponentByInterface(IMicBehavior.class) != null) {
                         IMicBehavior micClient = template.findComponentByInterface(IMicBehavior.class);
-                        Fragment f1 = micClient.getComponent();
-                        if (f1 == null) {
-                            f1 = MicOrderComponent.newInstance();
+                        Fragment micFragment = micClient.getComponent();
+                        if (micFragment == null) {
+                            micFragment = MicOrderComponent.newInstance();
                         }
-                        return f1;
+                        return micFragment;
                     } else {
                         return MicOrderComponent.newInstance();
                     }
@@ -312,11 +312,11 @@ public class MicOnlineAnchorViewPagerComponent extends BasePopupComponent implem
                 if (template != null) {
                     if (template.findComponentByInterface(IOnlineBehavior.class) != null) {
                         IOnlineBehavior onlineClient = template.findComponentByInterface(IOnlineBehavior.class);
-                        Fragment f2 = onlineClient.getComponent();
-                        if (f2 == null) {
-                            f2 = OnlineComponent.newInstance();
+                        Fragment onlineFragment = onlineClient.getComponent();
+                        if (onlineFragment == null) {
+                            onlineFragment = OnlineComponent.newInstance();
                         }
-                        return f2;
+                        return onlineFragment;
                     } else {
                         return OnlineComponent.newInstance();
                     }

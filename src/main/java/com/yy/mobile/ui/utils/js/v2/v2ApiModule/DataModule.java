@@ -1101,15 +1101,15 @@ public class DataModule implements IApiModule {
                 JSONObject jsonObject = new JSONObject(data);
                 final int classifyId = jsonObject.optInt("classifyId");
                 if (!CoreManager.getAuthCore().isLogined()) {
-                    JSONObject jsonObject2 = new JSONObject();
-                    JSONObject jsonObject3 = new JSONObject();
-                    jsonObject2.put("msg", "not login");
-                    jsonObject2.put("code", 0);
-                    jsonObject3.put("classifyId", classifyId);
-                    jsonObject3.put("nums", 0);
-                    jsonObject2.put("data", jsonObject3);
+                    JSONObject notLoginReply = new JSONObject();
+                    JSONObject notLoginData = new JSONObject();
+                    notLoginReply.put("msg", "not login");
+                    notLoginReply.put("code", 0);
+                    notLoginData.put("classifyId", classifyId);
+                    notLoginData.put("nums", 0);
+                    notLoginReply.put("data", notLoginData);
                     if (jsCallback != null) {
-                        jsCallback.invokeCallback("'" + jsonObject2.toString() + "'");
+                        jsCallback.invokeCallback("'" + notLoginReply.toString() + "'");
                     }
                     return JsonParser.toJson("1");
                 }

@@ -93,50 +93,50 @@ public class MsgJsonParser {
             try {
                 jsonObject = new JSONObject();
                 if (msg instanceof AtMsg) {
-                    AtMsg msg1 = (AtMsg) msg;
-                    if (msg1 == null)
+                    AtMsg atMsg = (AtMsg) msg;
+                    if (atMsg == null)
                         return null;
-                    jsonObject.put("type", msg1.getType());
-                    jsonObject.put("txt", msg1.txt);
-                    jsonObject.put("uid", msg1.uid);
+                    jsonObject.put("type", atMsg.getType());
+                    jsonObject.put("txt", atMsg.txt);
+                    jsonObject.put("uid", atMsg.uid);
                 } else if (msg instanceof TxtMsg) {
-                    TxtMsg msg1 = (TxtMsg) msg;
-                    if (msg1 == null)
+                    TxtMsg txtMsg = (TxtMsg) msg;
+                    if (txtMsg == null)
                         return null;
-                    jsonObject.put("type", msg1.getType());
-                    jsonObject.put("txt", msg1.txt);
+                    jsonObject.put("type", txtMsg.getType());
+                    jsonObject.put("txt", txtMsg.txt);
                 } else if (msg instanceof ActionMsg) {
-                    ActionMsg msg1 = (ActionMsg) msg;
-                    if (msg1 == null)
+                    ActionMsg actionMsg = (ActionMsg) msg;
+                    if (actionMsg == null)
                         return null;
-                    jsonObject.put("type", msg1.getType());
-                    jsonObject.put("txt", msg1.txt);
-                    jsonObject.put("action", msg1.action);
+                    jsonObject.put("type", actionMsg.getType());
+                    jsonObject.put("txt", actionMsg.txt);
+                    jsonObject.put("action", actionMsg.action);
                 } else if (msg instanceof LiveMsg) {
-                    LiveMsg msg1 = (LiveMsg) msg;
-                    if (msg1 == null)
+                    LiveMsg liveMsg = (LiveMsg) msg;
+                    if (liveMsg == null)
                         return null;
-                    jsonObject.put("type", msg1.getType());
-                    jsonObject.put("snapshot", msg1.snapshot);
-                    jsonObject.put("action", msg1.action);
-                    jsonObject.put("pid", msg1.pid);
+                    jsonObject.put("type", liveMsg.getType());
+                    jsonObject.put("snapshot", liveMsg.snapshot);
+                    jsonObject.put("action", liveMsg.action);
+                    jsonObject.put("pid", liveMsg.pid);
                 } else if (msg instanceof VideoMsg) {
-                   VideoMsg msg1 = (VideoMsg) msg;
-                    if (msg1 == null)
+                   VideoMsg videoMsg = (VideoMsg) msg;
+                    if (videoMsg == null)
                         return null;
                     // Writes the literal "video" rather than getType().
                     jsonObject.put("type", "video");
-                    jsonObject.put("snapshot", msg1.snapshot);
-                    jsonObject.put("videoUrl", msg1.videoUrl);
-                    jsonObject.put("action", msg1.action);
+                    jsonObject.put("snapshot", videoMsg.snapshot);
+                    jsonObject.put("videoUrl", videoMsg.videoUrl);
+                    jsonObject.put("action", videoMsg.action);
                 } else if (msg instanceof ImgMsg) {
-                    ImgMsg msg1 = (ImgMsg) msg;
-                    if (msg1 != null) {
-                        jsonObject.put("type", msg1.getType());
+                    ImgMsg imgMsg = (ImgMsg) msg;
+                    if (imgMsg != null) {
+                        jsonObject.put("type", imgMsg.getType());
                         JSONArray imagesJsonArray = new JSONArray();
                         // Unlike toImgJson, there is no null check here. A null images list throws
                         // NullPointerException, which the catch below turns into a null result.
-                        for (ImgInfo imgInfo : msg1.images) {
+                        for (ImgInfo imgInfo : imgMsg.images) {
                             JSONObject imgJSONObect = new JSONObject();
                             imgJSONObect.put("w", imgInfo.w);
                             imgJSONObect.put("h", imgInfo.h);
@@ -147,17 +147,17 @@ public class MsgJsonParser {
                         jsonObject.put("images", imagesJsonArray);
                     }
                 } else if (msg instanceof ReplyMsg) {
-                    ReplyMsg msg1 = (ReplyMsg) msg;
-                    if (msg1 != null) {
-                        jsonObject.put("type", msg1.getType());
-                        jsonObject.put("txt", msg1.txt);
-                        jsonObject.put("toUid", msg1.toUid);
+                    ReplyMsg replyMsg = (ReplyMsg) msg;
+                    if (replyMsg != null) {
+                        jsonObject.put("type", replyMsg.getType());
+                        jsonObject.put("txt", replyMsg.txt);
+                        jsonObject.put("toUid", replyMsg.toUid);
                     }
                 } else if (msg instanceof ShareMsg) {
-                    ShareMsg msg1 = (ShareMsg) msg;
-                    if (msg1 != null) {
-                        jsonObject.put("type", msg1.getType());
-                        jsonObject.put("msgs", msg1.msgs);
+                    ShareMsg shareMsg = (ShareMsg) msg;
+                    if (shareMsg != null) {
+                        jsonObject.put("type", shareMsg.getType());
+                        jsonObject.put("msgs", shareMsg.msgs);
                     }
                 }
             } catch (Exception e) {

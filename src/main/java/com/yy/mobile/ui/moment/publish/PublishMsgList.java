@@ -37,11 +37,11 @@ public class PublishMsgList {
                 if (count > start) {
                     if (messages.get(i) instanceof TxtMsg) {
                         TxtMsg txt = (TxtMsg) messages.get(i);
-                        TxtMsg txt2 = new TxtMsg();
-                        txt2.txt = txt.txt.substring(txt.txt.length() - (count - start), txt.txt.length());
+                        TxtMsg tailTxt = new TxtMsg();
+                        tailTxt.txt = txt.txt.substring(txt.txt.length() - (count - start), txt.txt.length());
                         txt.txt = txt.txt.substring(0, txt.txt.length() - (count - start));
                         messages.add(i + 1, msg);
-                        messages.add(i + 2, txt2);
+                        messages.add(i + 2, tailTxt);
                         break;
                     }
                 } else if (count == start) {

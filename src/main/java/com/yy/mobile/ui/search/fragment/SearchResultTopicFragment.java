@@ -31,7 +31,7 @@ import java.util.List;
  * and has no paging or pull-to-refresh handler.
  */
 public class SearchResultTopicFragment extends AbstractSearchResultFragment {
-    private TopicResultAdapter adapter2;
+    private TopicResultAdapter topicAdapter;
     /**
      * The adapter reads this list directly. It is refilled in place, so the adapter always sees
      * the same instance.
@@ -57,8 +57,8 @@ public class SearchResultTopicFragment extends AbstractSearchResultFragment {
         listView.setOnScrollListener(new PauseOnScrollListener(
                 ImageLoader.getInstance(), true, true));
         listView.setRefreshing(false);
-        adapter2 = new TopicResultAdapter();
-        listView.setAdapter(adapter2);
+        topicAdapter = new TopicResultAdapter();
+        listView.setAdapter(topicAdapter);
 
         showLoading(rootView);
         // A search is started here only when hasKeyChanged() is true. Otherwise the loading view
@@ -88,8 +88,8 @@ public class SearchResultTopicFragment extends AbstractSearchResultFragment {
             if (!CollectionUtils.empty(resultModels) && this.resultModels != null) {
                 this.resultModels.clear();
                 this.resultModels.addAll(resultModels);
-                if (adapter2 != null) {
-                    adapter2.notifyDataSetChanged();
+                if (topicAdapter != null) {
+                    topicAdapter.notifyDataSetChanged();
                 }
             } else {
                 showNoData();

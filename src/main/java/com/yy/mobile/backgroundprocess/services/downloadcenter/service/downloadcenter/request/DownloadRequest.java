@@ -67,7 +67,7 @@ class DownloadRequest extends StringRequest {
     private final SparseArray<Object> dataMap = new SparseArray<Object>();
 
     private DownloadRequestListener listener;
-    private int timeoutMs2 = 15000;
+    private int downloadTimeoutMs = 15000;
     private int etagType = EtagType.NONE;
 
     /**
@@ -583,7 +583,7 @@ class DownloadRequest extends StringRequest {
 
         // A non-positive connTimeout keeps the 15000 ms default.
         if (connTimeout > 0)
-            timeoutMs2 = connTimeout;
+            downloadTimeoutMs = connTimeout;
         setShouldCache(false);
         // requestTimeout is used only when positive, otherwise 10000 ms.
         setRetryPolicy(new DefaultRetryPolicy(requestTimeout > 0 ? requestTimeout : 10 * 1000, 2, 1));
@@ -758,7 +758,7 @@ class DownloadRequest extends StringRequest {
 
     @Override
     public void setTimeout(int timeoutMs) {
-        this.timeoutMs2 = timeoutMs;
+        this.downloadTimeoutMs = timeoutMs;
     }
 
     @Override
@@ -768,7 +768,7 @@ class DownloadRequest extends StringRequest {
 
     @Override
     public int getTimeout() {
-        return timeoutMs2;
+        return downloadTimeoutMs;
     }
 
     @Override

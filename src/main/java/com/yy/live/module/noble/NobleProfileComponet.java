@@ -141,12 +141,12 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
                 }
                 // The item's position in profileItems, recorded on the image in instantiateItem.
                 int index = (Integer) itemIvRef.get().getTag(R.id.iv_logo1);
-                Rect r2 = ViewUtils.locateView(itemIvRef.get());
-                if (r2.contains((int) event.getRawX(), (int) event.getRawY())) {
+                Rect itemRect = ViewUtils.locateView(itemIvRef.get());
+                if (itemRect.contains((int) event.getRawX(), (int) event.getRawY())) {
 
                     // The arrow is laid out at the anchor's center, so an equal center X means the
                     // touch hit the item the popup already points at.
-                    if (r2.centerX() == r.centerX()) {
+                    if (itemRect.centerX() == r.centerX()) {
                         MLogger.debug("ly", "hit item view self");
                         return true;
                     }

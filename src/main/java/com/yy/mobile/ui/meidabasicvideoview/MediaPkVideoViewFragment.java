@@ -451,10 +451,10 @@ public class MediaPkVideoViewFragment extends Component {
         // comes from getVideoViewSize for the source orientation.
         boolean isSplited = isSplitLayoutPending;
         if (isSplited && !isLandScape()) {
-            MediaVideoViewSize mediaVideoViewSize1 = getVideoViewSize(mediaVideoModeInfo.originalScreen);
-            int height = mediaVideoViewSize1.videoHeight;
-            setVideo1Layout(height, mediaVideoViewSize1.screenWidth / 2, 0, 0, 0, 0);
-            setVideo2Layout(height, mediaVideoViewSize1.screenWidth / 2, mediaVideoViewSize1.screenWidth / 2, 0, 0, 0);
+            MediaVideoViewSize viewSize = getVideoViewSize(mediaVideoModeInfo.originalScreen);
+            int height = viewSize.videoHeight;
+            setVideo1Layout(height, viewSize.screenWidth / 2, 0, 0, 0, 0);
+            setVideo2Layout(height, viewSize.screenWidth / 2, viewSize.screenWidth / 2, 0, 0, 0);
             updateVideoTopOffset(height);
 
             // The site y offset is 80 dp, or 0 when needSpecial (the caller's topPortFlag) is set.

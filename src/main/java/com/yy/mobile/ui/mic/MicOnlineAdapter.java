@@ -668,8 +668,8 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                     AnchorInfoCardPopupComponent anchorInfoCardPopupComponent = AnchorInfoCardPopupComponent.newInstance(info.uid, true, info.headUrl, true);
                     anchorInfoCardPopupComponent.show(fragmentManager, "ANCHORINFOCARD_COMPENENT");
                 } else {
-                    AnchorInfoCardPopupComponent anchorInfoCardPopupComponent1 = AnchorInfoCardPopupComponent.newInstance(info.uid, false, info.headUrl, true);
-                    anchorInfoCardPopupComponent1.show(fragmentManager, "ANCHORINFOCARD_COMPENENT");
+                    AnchorInfoCardPopupComponent anchorInfoCardPopupComponent = AnchorInfoCardPopupComponent.newInstance(info.uid, false, info.headUrl, true);
+                    anchorInfoCardPopupComponent.show(fragmentManager, "ANCHORINFOCARD_COMPENENT");
                 }
             } else if (info != null && info.uid == CoreManager.getAuthCore().getUserId() && CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()&&!CoreManager.getCore(ILianMaiManager.class).isLianMaiActive()) {
                 PersonalInfoPopupComponent personalInfoPopupComponent = PersonalInfoPopupComponent.newInstanceWithPrivateHide(CoreManager.getAuthCore().getUserId(), true, true, true);

@@ -141,7 +141,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
         // Only a RelativeLayout container gets the oval view; with any other container ovalView
         // stays null.
         if (container instanceof RelativeLayout) {
-            RelativeLayout container1 = (RelativeLayout) container;
+            RelativeLayout containerLayout = (RelativeLayout) container;
             ovalView = new OvalView(getActivity());
             int height = getActivity().getResources().getDimensionPixelOffset(R.dimen.gift_guid_height);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(height, height);
@@ -157,7 +157,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
                 params.rightMargin = iconBounds.right + DensityUtils.dip2px(getActivity(), 46);
                 params.bottomMargin = DensityUtils.dip2px(getActivity(), 8);
             }
-            container1.addView(ovalView, params);
+            containerLayout.addView(ovalView, params);
         }
     }
 

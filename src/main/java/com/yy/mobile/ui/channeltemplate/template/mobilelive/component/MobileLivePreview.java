@@ -1751,20 +1751,20 @@ public class MobileLivePreview extends Component implements View.OnClickListener
     public void onGetBs2TokenRsp(int result, long expireTime, String token) {
         MLogger.info(TAG, "onGetBs2TokenRsp result=" + result + " len=" + expireTime);
         if (result == 0) {
-            final MobileLivePhotoInfo photoInfo1 = new MobileLivePhotoInfo();
+            final MobileLivePhotoInfo livePhoto = new MobileLivePhotoInfo();
             try {
                 File tmpFile = new File(photoLocalPath);
                 // A file removed in the meantime goes straight to the auth request without a
                 // cover.
                 if (tmpFile != null && tmpFile.exists()) {
-                    photoInfo1.photoFile = tmpFile;
+                    livePhoto.photoFile = tmpFile;
                 } else {
                     MLogger.debug(this, "tempFile is null");
                     requestAnchorAuthReq();
                     return;
                 }
-                photoInfo1.token = token;
-                CoreManager.getCore(MobileLiveCore.class).updateLiveState(photoInfo1);
+                livePhoto.token = token;
+                CoreManager.getCore(MobileLiveCore.class).updateLiveState(livePhoto);
                 return;
             } catch (Exception e) {
                 MLogger.error(this, e);

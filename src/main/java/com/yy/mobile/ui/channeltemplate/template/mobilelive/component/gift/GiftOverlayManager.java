@@ -454,9 +454,9 @@ public class GiftOverlayManager {
                     outer.showNextGift();
                 }
                 outer.showPopupMessage();
-                Message message1 = obtainMessage();
-                message1.what = MSG_REFRESH;
-                sendMessageDelayed(message1, 1000);
+                Message refreshMsg = obtainMessage();
+                refreshMsg.what = MSG_REFRESH;
+                sendMessageDelayed(refreshMsg, 1000);
             } else if (message.what == MSG_CLEAR) {
 
             }
@@ -693,8 +693,8 @@ public class GiftOverlayManager {
                 textView.setCompoundDrawablePadding(14);
             }else {
 
-                CharSequence text1 =  s.subSequence(0, m.start() );
-                MLogger.debug("ly","ly--text1:"+ text1);
+                CharSequence giverText =  s.subSequence(0, m.start() );
+                MLogger.debug("ly","ly--text1:"+ giverText);
                 String giver = s.subSequence(0, m.start() ).toString();
                 if (giver.length() > 6){
                     String str = giver.substring(0,6) + "..";

@@ -662,16 +662,16 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
     public Bitmap scaleBitmap(Bitmap bmp, boolean isRecycle) {
         Bitmap resizeBmp = null;
         if (bmp != null) {
-            int width1 = bmp.getWidth();
-            int height1 = bmp.getHeight();
+            int width = bmp.getWidth();
+            int height = bmp.getHeight();
 
-            int sbWH = width1 > height1 ? width1 : height1;
+            int sbWH = width > height ? width : height;
             if (sbWH > 0 && sbWH < 240) {
                 float scale = (float) (1.0 * (240.0 / sbWH));
                 MLogger.info(TAG, "scale=" + scale);
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, (float) (scale * 1.0));
-                resizeBmp = Bitmap.createBitmap(bmp, 0, 0, width1, height1, matrix, true);
+                resizeBmp = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
 
                 if (isRecycle) {
                     if (bmp != null && !bmp.equals(resizeBmp)

@@ -257,13 +257,13 @@ public class OfficialProgramInfoComponent extends Component implements View.OnCl
 
     public StateListDrawable setbg(int nomalbg, int clickbg) {
         StateListDrawable selector = new StateListDrawable();
-        Drawable d1 = getResources().getDrawable(nomalbg);
-        Drawable d2 = getResources().getDrawable(clickbg);
+        Drawable normalDrawable = getResources().getDrawable(nomalbg);
+        Drawable pressedDrawable = getResources().getDrawable(clickbg);
         // A StateListDrawable uses the first state set that matches, so the pressed+enabled entry
         // must be added before the enabled-only entry; the other order would never show the
         // pressed image.
-        selector.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, d2);
-        selector.addState(new int[]{android.R.attr.state_enabled}, d1);
+        selector.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, pressedDrawable);
+        selector.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
 
         return selector;
     }

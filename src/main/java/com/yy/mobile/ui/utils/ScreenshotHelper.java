@@ -187,11 +187,11 @@ public class ScreenshotHelper {
 					+ File.separator + System.currentTimeMillis() + ".png";
 		}
 
-		Bitmap bitmap1 = captureView(background);
+		Bitmap backgroundBitmap = captureView(background);
 
-		Bitmap bitmap2 = captureView(foreground);
+		Bitmap foregroundBitmap = captureView(foreground);
 
-		Bitmap resultBmp = combineBitmaps(bitmap1, bitmap2);
+		Bitmap resultBmp = combineBitmaps(backgroundBitmap, foregroundBitmap);
 
 		return resultBmp;
 	}

@@ -267,14 +267,14 @@ public class ReportScreenShot
 
 				// The output is always screen-sized ARGB_8888, matching the UI capture it is
 				// overlaid with.
-				Bitmap bitmap1 = createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
-				if (bitmap1 == null)
+				Bitmap composed = createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+				if (composed == null)
 				{
-					MLogger.error(TAG, "checkCreateBitmap bitmap = " + bitmap1);
+					MLogger.error(TAG, "checkCreateBitmap bitmap = " + composed);
 				}
 				else
 				{
-					Canvas canvas = new Canvas(bitmap1);
+					Canvas canvas = new Canvas(composed);
 					// A null source rect scales the whole video frame into dst, whatever its own
 					// aspect ratio.
 					canvas.drawBitmap(surfaceViewBitmap, null, dst, null);
@@ -288,7 +288,7 @@ public class ReportScreenShot
 					// transparent.
 					canvas.drawBitmap(mainActivityBitmap, null, dst, null);
 
-					bitmap = bitmap1;
+					bitmap = composed;
 				}
 			}
 			else
@@ -328,15 +328,15 @@ public class ReportScreenShot
 				android.graphics.Rect dst = new Rect();
 				dst.right = dm.widthPixels;
 				dst.bottom = dm.heightPixels;
-				Bitmap bitmap1 = createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+				Bitmap composed = createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
 
-				if (bitmap1 == null)
+				if (composed == null)
 				{
-					MLogger.error(TAG, "checkCreateBitmap bitmap = " + bitmap1);
+					MLogger.error(TAG, "checkCreateBitmap bitmap = " + composed);
 				}
 				else
 				{
-					Canvas canvas = new Canvas(bitmap1);
+					Canvas canvas = new Canvas(composed);
 					// 大频道画图
 					canvas.drawBitmap(surfaceViewBitmap, null, dst, null);
 					// A missing second frame only drops the small window; the capture still
@@ -358,7 +358,7 @@ public class ReportScreenShot
 						canvas.drawBitmap(guestSurfaceViewBitmap, null, rect, null);
 					}
 					canvas.drawBitmap(mainActivityBitmap, dst, dst, null);
-					bitmap = bitmap1;
+					bitmap = composed;
 				}
 			}
 			else
@@ -396,26 +396,26 @@ public class ReportScreenShot
 				dst.right = dm.widthPixels >> 1;
 				dst.top = DensityUtils.dip2px(activity, topMarginDp);
 				dst.bottom = dst.top + (int) (dm.widthPixels * 3f / 4f);
-				Rect dst1 = new Rect(dst);
-				dst1.left = dst.right;
-				dst1.right = dm.widthPixels;
+				Rect guestDst = new Rect(dst);
+				guestDst.left = dst.right;
+				guestDst.right = dm.widthPixels;
 
-				Bitmap bitmap1 = createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+				Bitmap composed = createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
 
-				if (bitmap1 == null)
+				if (composed == null)
 				{
-					MLogger.error(TAG, "checkCreateBitmap bitmap = " + bitmap1);
+					MLogger.error(TAG, "checkCreateBitmap bitmap = " + composed);
 				}
 				else
 				{
-					Canvas canvas = new Canvas(bitmap1);
+					Canvas canvas = new Canvas(composed);
 					// surfaceview画图
 					canvas.drawBitmap(surfaceViewBitmap, null, dst, null);
-					canvas.drawBitmap(guestSurfaceViewBitmap, null, dst1, null);
+					canvas.drawBitmap(guestSurfaceViewBitmap, null, guestDst, null);
 					// activity画图
 					Rect rect = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
 					canvas.drawBitmap(mainActivityBitmap, rect, rect, null);
-					bitmap = bitmap1;
+					bitmap = composed;
 				}
 			}
 			else
@@ -478,18 +478,18 @@ public class ReportScreenShot
 				android.graphics.Rect rect = new Rect();
 				rect.right = dm.widthPixels;
 				rect.bottom = dm.heightPixels;
-				Bitmap bitmap1 = createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+				Bitmap composed = createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
 
-				if (bitmap1 == null)
+				if (composed == null)
 				{
-					MLogger.error(TAG, "checkCreateBitmap bitmap = " + bitmap1);
+					MLogger.error(TAG, "checkCreateBitmap bitmap = " + composed);
 				}
 				else
 				{
-					Canvas canvas = new Canvas(bitmap1);
+					Canvas canvas = new Canvas(composed);
 					canvas.drawBitmap(surfaceBitmap, null, rect, null);
 					canvas.drawBitmap(mainActivityBitmap, rect, rect, null);
-					bitmap = bitmap1;
+					bitmap = composed;
 				}
 			}
 			else
@@ -523,19 +523,19 @@ public class ReportScreenShot
 				dst.right = dst.left + width;
 				dst.bottom = dm.heightPixels;
 
-				Bitmap bitmap1 = createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
-				if (bitmap1 == null)
+				Bitmap composed = createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+				if (composed == null)
 				{
-					MLogger.error(TAG, "checkCreateBitmap bitmap = " + bitmap1);
+					MLogger.error(TAG, "checkCreateBitmap bitmap = " + composed);
 				}
 				else
 				{
-					Canvas canvas = new Canvas(bitmap1);
+					Canvas canvas = new Canvas(composed);
 					canvas.drawBitmap(surfaceBitmap, null, dst, null);
 					// mainactivity的
 					dst.set(0, 0, dm.widthPixels, dm.heightPixels);
 					canvas.drawBitmap(mainActivityBitmap, dst, dst, null);
-					bitmap = bitmap1;
+					bitmap = composed;
 				}
 			}
 			else
@@ -567,26 +567,26 @@ public class ReportScreenShot
 				DisplayMetrics dm = new DisplayMetrics();
 				activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 				mainActivityBitmap.setHasAlpha(true);
-				Bitmap bitmap1 = createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
-				if (bitmap1 == null)
+				Bitmap composed = createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+				if (composed == null)
 				{
-					MLogger.error(TAG, "checkCreateBitmap bitmap = " + bitmap1);
+					MLogger.error(TAG, "checkCreateBitmap bitmap = " + composed);
 				}
 				else
 				{
-					Canvas canvas = new Canvas(bitmap1);
+					Canvas canvas = new Canvas(composed);
 					// surfaceview
 					android.graphics.Rect dst = new Rect();
 					dst.right = dm.widthPixels >> 1;
 					dst.bottom = dm.heightPixels;
 					canvas.drawBitmap(surfaceBitmap, null, dst, null);
-					Rect dst3 = new Rect(dst);
-					dst3.left = dst.right;
-					dst3.right = dm.widthPixels;
-					canvas.drawBitmap(guestSurfaceBitmap, null, dst3, null);
-					Rect dst1 = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
-					canvas.drawBitmap(mainActivityBitmap, dst1, dst1, null);
-					bitmap = bitmap1;
+					Rect guestDst = new Rect(dst);
+					guestDst.left = dst.right;
+					guestDst.right = dm.widthPixels;
+					canvas.drawBitmap(guestSurfaceBitmap, null, guestDst, null);
+					Rect screenRect = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
+					canvas.drawBitmap(mainActivityBitmap, screenRect, screenRect, null);
+					bitmap = composed;
 				}
 			}
 			else

@@ -285,23 +285,23 @@ public class RedPacketGetComponet extends Component implements View.OnClickListe
     private void showBottomInfo(int colorTemp,int colorBr){
         StringBuilder builder = new StringBuilder();
         builder.append("昨日最高 ");
-        int index1 = builder.length();
+        int prefixEnd = builder.length();
         String maxMoneyUser = redPacketInfo.getYesterdayUserNick() == null ? "" : redPacketInfo.getYesterdayUserNick();
         // Nicknames longer than 6 chars are cut and get an ellipsis. For example, "昨日最高 " gives
-        // index1 = 5, and "abcdefgh" becomes "abcdef…", so index2 = 12. The nickname span is
+        // prefixEnd = 5, and "abcdefgh" becomes "abcdef…", so nickEnd = 12. The nickname span is
         // colored with colorBr.
         builder.append(maxMoneyUser.length() > 6 ? maxMoneyUser.substring(0, 6) + "…" :maxMoneyUser);
-        int index2 = builder.length();
+        int nickEnd = builder.length();
         builder.append(" 共发 ");
         MLogger.debug(this,"showBottomInfo-> money="+redPacketInfo.getYesterdayMaxYBAmount()/1000f);
         builder.append(CountFormatter.formatCount(redPacketInfo.getYesterdayMaxYBAmount()) );
         builder.append(" Y币");
-        int index3 = builder.length();
+        int amountEnd = builder.length();
 
         SpannableString ss = new SpannableString(builder.toString());
-        ss.setSpan(new ForegroundColorSpan(colorTemp), 0, index1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(colorBr), index1, index2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(colorTemp), index2, index3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(colorTemp), 0, prefixEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(colorBr), prefixEnd, nickEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(colorTemp), nickEnd, amountEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         bottomTextView.setText(ss);
         // 没有最高记录时不显示
         if (redPacketInfo.getYesterdayMaxYBAmount() <= 0  ||  EmptyUtils.empty(redPacketInfo.getYesterdayUserNick())){

@@ -245,9 +245,9 @@ public class RedPacketResultListComponent extends Component implements View.OnCl
                 }
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("红包金额共");
-                // k1, k2 and k3 bound the three colour spans: grey prefix, gold total, grey tail.
-                // The prefix is 5 chars, so k1 = 5. A 4-char total gives k2 = 9.
-                int k1 = stringBuilder.length();
+                // prefixEnd, totalEnd and tailEnd bound the three colour spans: grey prefix, gold total,
+                // grey tail. The prefix is 5 chars, so prefixEnd = 5. A 4-char total gives totalEnd = 9.
+                int prefixEnd = stringBuilder.length();
                 String totalString;
                 // If formatting throws, the unformatted number is used, so the line is still
                 // built.
@@ -257,7 +257,7 @@ public class RedPacketResultListComponent extends Component implements View.OnCl
                     totalString = String.valueOf(redPacketResult.total);
                 }
                 stringBuilder.append(totalString);
-                int k2 = stringBuilder.length();
+                int totalEnd = stringBuilder.length();
                 // grabnum equal to sendnum means every packet was taken.
                 if (redPacketResult.grabnum == redPacketResult.sendnum) {
                     stringBuilder.append("活动红钻,被 ");
@@ -268,14 +268,14 @@ public class RedPacketResultListComponent extends Component implements View.OnCl
                     stringBuilder.append(String.valueOf(redPacketResult.grabnum));
                     stringBuilder.append("人来抢");
                 }
-                int k3 = stringBuilder.length();
+                int tailEnd = stringBuilder.length();
 
                 SpannableString spannableString = new SpannableString(stringBuilder.toString());
                 // The spans use the offsets taken while appending, so they must be recomputed if
                 // any text is inserted before them.
-                spannableString.setSpan(new ForegroundColorSpan(0xFF666666), 0, k1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(0xFFFAC200), k1, k2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(0xFF666666), k2, k3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(0xFF666666), 0, prefixEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(0xFFFAC200), prefixEnd, totalEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(0xFF666666), totalEnd, tailEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 totalText.setText(spannableString);
 

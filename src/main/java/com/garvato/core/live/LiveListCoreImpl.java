@@ -738,16 +738,16 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                                 JsonObject dataObj = jsonObjectA.getAsJsonObject(DATA);
                                 if (null != dataObj) {
                                     String dataList = "dataList";
-                                    String key1 = "isLastPage";
-                                    String key2 = "bannerUrl";
-                                    String key3 = "topicName";
-                                    String key4 = "topicDesc";
+                                    String isLastPageKey = "isLastPage";
+                                    String bannerUrlKey = "bannerUrl";
+                                    String topicNameKey = "topicName";
+                                    String topicDescKey = "topicDesc";
                                     com.google.gson.JsonArray dataArr = dataObj.getAsJsonArray(dataList);
                                     data = new TopicData();
-                                    data.isLastPage = dataObj.get(key1).getAsInt();
-                                    data.bannerUrl = dataObj.get(key2).getAsString();
-                                    data.topicName = dataObj.get(key3).getAsString();
-                                    data.topicDesc = dataObj.get(key4).getAsString();
+                                    data.isLastPage = dataObj.get(isLastPageKey).getAsInt();
+                                    data.bannerUrl = dataObj.get(bannerUrlKey).getAsString();
+                                    data.topicName = dataObj.get(topicNameKey).getAsString();
+                                    data.topicDesc = dataObj.get(topicDescKey).getAsString();
                                     data.dataList = (ArrayList<HomeItemInfo>) JsonParser.parseList(dataArr, HomeItemInfo.class);
                                     data.page = page;
                                 }

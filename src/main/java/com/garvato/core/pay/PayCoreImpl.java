@@ -657,7 +657,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
                             break;
                         } else if (needQueryActivityRedDiamond && map.get(new Uint32(1)).equals(RedDiamodInquireType.ACTIVITY_RED_DIAMOD.toRedDiamodType())) {
                             String date = map.get(new Uint32(4));
-                            long activityRedDiamond2 = StringUtils.safeParseLong(map.get(new Uint32(2)));
+                            long entryAmount = StringUtils.safeParseLong(map.get(new Uint32(2)));
                             // tempDate holds the earliest expiry date seen so far, and
                             // activityRedDiamond holds the summed amount due on that date. If the
                             // first date fails to parse, tempDate stays null, so the next activity
@@ -667,7 +667,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
                                 isReachExperiation = false;
                                 try {
                                     tempDate = sdf.parse(date);
-                                    activityRedDiamond = activityRedDiamond2;
+                                    activityRedDiamond = entryAmount;
                                 } catch (Exception e) {
                                     // an unparsable date leaves the earliest date unchanged
                                 }
@@ -683,10 +683,10 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
                                     // the flag true.
                                     if ((newDate.getTime() - tempDate.getTime()) < 0) {
                                         tempDate = newDate;
-                                        activityRedDiamond = activityRedDiamond2;
+                                        activityRedDiamond = entryAmount;
                                         isReachExperiation = true;
                                     } else if ((newDate.getTime() - tempDate.getTime()) == 0) {
-                                        activityRedDiamond += activityRedDiamond2;
+                                        activityRedDiamond += entryAmount;
                                     } else if ((newDate.getTime() - tempDate.getTime()) > 0) {
                                         if (!isReachExperiation) {
                                             isReachExperiation = true;
@@ -697,25 +697,25 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
                                 }
                             }
                             // times adds up every activity entry, whether or not its date parsed.
-                            times += activityRedDiamond2;
+                            times += entryAmount;
                         }
                     }
                     // This loop handles the activity entries that come after the RED_DIAMOD break.
                     // If no RED_DIAMOD entry exists, index equals the list size and the loop does
                     // nothing.
                     if (needQueryActivityRedDiamond && index < rsp.infoList.size()) {
-                        long activityRedDiamond2;
+                        long entryAmount;
                         String date;
                         for (int i = index; i < rsp.infoList.size(); i++) {
                             Map<Uint32, String> map = rsp.infoList.get(i);
                             if (map.get(new Uint32(1)).equals(RedDiamodInquireType.ACTIVITY_RED_DIAMOD.toRedDiamodType())) {
                                 date = map.get(new Uint32(4));
-                                activityRedDiamond2 = StringUtils.safeParseLong(map.get(new Uint32(2)));
+                                entryAmount = StringUtils.safeParseLong(map.get(new Uint32(2)));
                                 if (tempDate == null) {
                                     isReachExperiation = false;
                                     try {
                                         tempDate = sdf.parse(date);
-                                        activityRedDiamond = activityRedDiamond2;
+                                        activityRedDiamond = entryAmount;
                                     } catch (Exception e) {
                                         // an unparsable date leaves the earliest date unchanged
                                     }
@@ -724,10 +724,10 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
                                         Date newDate = sdf.parse(date);
                                         if ((newDate.getTime() - tempDate.getTime()) < 0) {
                                             tempDate = newDate;
-                                            activityRedDiamond = activityRedDiamond2;
+                                            activityRedDiamond = entryAmount;
                                             isReachExperiation = true;
                                         } else if ((newDate.getTime() - tempDate.getTime()) == 0) {
-                                            activityRedDiamond += activityRedDiamond2;
+                                            activityRedDiamond += entryAmount;
                                         } else if ((newDate.getTime() - tempDate.getTime()) > 0) {
                                             if (!isReachExperiation) {
                                                 isReachExperiation = true;
@@ -737,7 +737,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
                                         // an unparsable date leaves the earliest date unchanged
                                     }
                                 }
-                                times += activityRedDiamond2;
+                                times += entryAmount;
                             }
                         }
                     }

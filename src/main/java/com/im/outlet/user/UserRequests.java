@@ -245,11 +245,11 @@ public class UserRequests {
     public static void updateMyChannelInfo(long uid, String country, String province, boolean onlyProv, long gender, boolean age,
             long city) {
         int puid = UnsignedBitUtils.toUint32(uid);
-        int gender1 = UnsignedBitUtils.toUint32(gender);
-        // age1 holds the converted city. The boolean age is passed on unchanged.
-        int age1 = UnsignedBitUtils.toUint32(city);
+        int genderValue = UnsignedBitUtils.toUint32(gender);
+        // cityValue holds the converted city. The boolean age is passed on unchanged.
+        int cityValue = UnsignedBitUtils.toUint32(city);
 
-        UserInfoProtocol.UpdateMyChannelInfoRequest request = new UserInfoProtocol.UpdateMyChannelInfoRequest(puid, country, province, onlyProv, gender1, age, age1);
+        UserInfoProtocol.UpdateMyChannelInfoRequest request = new UserInfoProtocol.UpdateMyChannelInfoRequest(puid, country, province, onlyProv, genderValue, age, cityValue);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 

@@ -136,13 +136,13 @@ public class RevenueModule extends ELBasicModule {
                 if (landscapeLeftMargin == 0) {
                     landscapeLeftMargin = (int) (50 * (component.getResources().getDisplayMetrics().density));
                 }
-                RelativeLayout.LayoutParams rl3 = (RelativeLayout.LayoutParams)
+                RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams)
                         revenueContainer.getLayoutParams();
-                rl3.setMargins(landscapeLeftMargin, rl3.topMargin, rl3.rightMargin, landscapeBottomMargin);
+                containerParams.setMargins(landscapeLeftMargin, containerParams.topMargin, containerParams.rightMargin, landscapeBottomMargin);
             } else {
-                RelativeLayout.LayoutParams rl3 = (RelativeLayout.LayoutParams)
+                RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams)
                         revenueContainer.getLayoutParams();
-                rl3.setMargins(0, rl3.topMargin, rl3.rightMargin, portraitBottomMargin);
+                containerParams.setMargins(0, containerParams.topMargin, containerParams.rightMargin, portraitBottomMargin);
             }
             updateGiftPosition();
         }

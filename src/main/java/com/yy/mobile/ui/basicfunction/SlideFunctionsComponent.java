@@ -415,9 +415,9 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
         bizGridParams.topMargin = dpToPx(35);
         bizGrid.setLayoutParams(bizGridParams);
 
-        RelativeLayout.LayoutParams linearParams2 = (RelativeLayout.LayoutParams) settingNoticeLayout.getLayoutParams();
-        linearParams2.topMargin = dpToPx(80);
-        settingNoticeLayout.setLayoutParams(linearParams2);
+        RelativeLayout.LayoutParams noticeParams = (RelativeLayout.LayoutParams) settingNoticeLayout.getLayoutParams();
+        noticeParams.topMargin = dpToPx(80);
+        settingNoticeLayout.setLayoutParams(noticeParams);
 
         brightnessSeekBar.setPadding(0, 0, 0, 0);
 
@@ -448,9 +448,9 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
         bizGridParams.topMargin = dpToPx(12);
         bizGrid.setLayoutParams(bizGridParams);
 
-        RelativeLayout.LayoutParams linearParams2 = (RelativeLayout.LayoutParams) settingNoticeLayout.getLayoutParams();
-        linearParams2.topMargin = dpToPx(20);
-        settingNoticeLayout.setLayoutParams(linearParams2);
+        RelativeLayout.LayoutParams noticeParams = (RelativeLayout.LayoutParams) settingNoticeLayout.getLayoutParams();
+        noticeParams.topMargin = dpToPx(20);
+        settingNoticeLayout.setLayoutParams(noticeParams);
 
         brightnessSeekBar.setPadding(0, 0, 0, 0);
         updateRateLayoutMargins(Configuration.ORIENTATION_LANDSCAPE);

@@ -1034,9 +1034,9 @@ public class BigGiftEffectController {
             textureBackground.setBackgroundResource(R.drawable.bg_alpha_big_gift);
             int bottomOrYHeight = (int) ScreenUtils.dip2px(CONTAINER_HEIGHT_DP, mContext);
 
-            RelativeLayout.LayoutParams linearParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomOrYHeight);
-            linearParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            effectContainer.addView(textureBackground, linearParams2);
+            RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomOrYHeight);
+            backgroundParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            effectContainer.addView(textureBackground, backgroundParams);
             textureBackground.setVisibility(View.INVISIBLE);
 
             effectTextureView = new BigGiftEffectTextureView(mContext);
@@ -1075,10 +1075,10 @@ public class BigGiftEffectController {
             y2aPlayer.setListener(y2aPlayerListener);
             y2aPlayer.setBottomMargin((int) ScreenUtils.dip2px(BOTTOM_MARGIN_DP, AppConfig.getInstance().getAppContext()));
             //y2aPlayer视频
-            RelativeLayout.LayoutParams linearParams1 = new RelativeLayout.LayoutParams(800, 800);
-            linearParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            linearParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            effectContainer.addView(y2aPlayer, linearParams1);
+            RelativeLayout.LayoutParams playerParams = new RelativeLayout.LayoutParams(800, 800);
+            playerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            playerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            effectContainer.addView(y2aPlayer, playerParams);
 
             initY2aBanner();
         }

@@ -176,13 +176,13 @@ public class WeekTaskDialogFragment extends BasePopupComponent {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.week_reward_webview, container, false);
         ViewGroup.LayoutParams params;
-        LinearLayout.LayoutParams params2;
+        LinearLayout.LayoutParams webParams;
         if (isAchieveTask) {
             int height = DensityUtils.dip2px(this.getContext(), 285.0F);
             params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             rootView.setLayoutParams(params);
-            params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-            rootView.findViewById(R.id.web).setLayoutParams(params2);
+            webParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
+            rootView.findViewById(R.id.web).setLayoutParams(webParams);
         } else {
             // In landscape the inflated layout heights are kept. In portrait both the root and the
             // web container are fixed at 343 dp.
@@ -190,8 +190,8 @@ public class WeekTaskDialogFragment extends BasePopupComponent {
                 int height = DensityUtils.dip2px(this.getContext(), 343.0F);
                 params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                 rootView.setLayoutParams(params);
-                params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-                rootView.findViewById(R.id.web).setLayoutParams(params2);
+                webParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
+                rootView.findViewById(R.id.web).setLayoutParams(webParams);
             }
         }
         initView();

@@ -337,12 +337,12 @@ public class TurntableItemBar extends RelativeLayout {
             }
         });
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(
                 DensityUtils.dip2px(AppConfig.getInstance().getAppContext(), 160),
                 DensityUtils.dip2px(AppConfig.getInstance().getAppContext(), 35));
-        params2.addRule(ALIGN_PARENT_RIGHT);
-        params2.rightMargin = DensityUtils.dip2px(AppConfig.getInstance().getAppContext(), 10);
-        container.addView(horizontalList, params2);
+        listParams.addRule(ALIGN_PARENT_RIGHT);
+        listParams.rightMargin = DensityUtils.dip2px(AppConfig.getInstance().getAppContext(), 10);
+        container.addView(horizontalList, listParams);
 
         // The adapter starts from the shared entry info. Later query results replace its list.
         adapter.setGifts(TurnTableManager.entryInfo.gifts);

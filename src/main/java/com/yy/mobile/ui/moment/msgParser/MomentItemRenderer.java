@@ -820,7 +820,7 @@ public class MomentItemRenderer {
      */
     public void setReferLayout(boolean isRefer, TextView referLayout, MomentItemHolder holder) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        RelativeLayout.LayoutParams param1 = (RelativeLayout.LayoutParams) holder.referBubble.getLayoutParams();
+        RelativeLayout.LayoutParams bubbleParams = (RelativeLayout.LayoutParams) holder.referBubble.getLayoutParams();
         if (isRefer) {
             referLayout.setTextColor(mContext.getResources().getColor(com.ixnofen.R.color.unliving_name));
             referLayout.setTextSize(14);
@@ -828,7 +828,7 @@ public class MomentItemRenderer {
 
             // The bubble's bottom margin is set to 0 only in repost mode. In plain mode it keeps
             // its current value.
-            param1.bottomMargin = DisplayUtils.dip2px(AppConfig.getInstance().getAppContext(),0);
+            bubbleParams.bottomMargin = DisplayUtils.dip2px(AppConfig.getInstance().getAppContext(),0);
         } else {
             // The negative top margin of -4 dp pulls the text up when msgLayout is empty.
             if (holder.msgLayout.getChildCount() == 0) {

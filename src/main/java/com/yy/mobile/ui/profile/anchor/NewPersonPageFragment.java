@@ -1522,16 +1522,16 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                     // getMoreItemWidth.
                     if (data.getPhotos().size() <= 6) {
                         if (viewHolder.galleryGrid != null) {
-                            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) viewHolder.galleryGrid.getLayoutParams();
-                            params1.height = galleryAdapter.getItemWidth();
-                            viewHolder.galleryGrid.setLayoutParams(params1);
+                            LinearLayout.LayoutParams gridParams = (LinearLayout.LayoutParams) viewHolder.galleryGrid.getLayoutParams();
+                            gridParams.height = galleryAdapter.getItemWidth();
+                            viewHolder.galleryGrid.setLayoutParams(gridParams);
                         }
                         galleryAdapter.setPhotos(data.getTotalNum(), isSelfPage, data.getPhotos());
                     } else {
                         if (viewHolder.galleryGrid != null) {
-                            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) viewHolder.galleryGrid.getLayoutParams();
-                            params1.height = galleryAdapter.getMoreItemWidth();
-                            viewHolder.galleryGrid.setLayoutParams(params1);
+                            LinearLayout.LayoutParams gridParams = (LinearLayout.LayoutParams) viewHolder.galleryGrid.getLayoutParams();
+                            gridParams.height = galleryAdapter.getMoreItemWidth();
+                            viewHolder.galleryGrid.setLayoutParams(gridParams);
                         }
                         galleryAdapter.setPhotos(data.getTotalNum(), isSelfPage, data.getPhotos());
                     }
@@ -1545,9 +1545,9 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                     if (isSelfPage && viewHolder.headerLayout != null) {
                         if (viewHolder.galleryGrid != null) {
                             viewHolder.galleryGrid.setVisibility(View.VISIBLE);
-                            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) viewHolder.galleryGrid.getLayoutParams();
-                            params1.height = galleryAdapter.getItemWidth();
-                            viewHolder.galleryGrid.setLayoutParams(params1);
+                            LinearLayout.LayoutParams gridParams = (LinearLayout.LayoutParams) viewHolder.galleryGrid.getLayoutParams();
+                            gridParams.height = galleryAdapter.getItemWidth();
+                            viewHolder.galleryGrid.setLayoutParams(gridParams);
                         }
 
                         if (galleryAdapter != null) {

@@ -57,7 +57,7 @@ public class PlugHiidoConfig extends BaseConfig{
         public HashMap<String, HashMap<String, String>> hiidoMap = new HashMap<>();
 
         @Override
-        public void merge(Map<String, String> map, Map<String, String> map1) {
+        public void merge(Map<String, String> map, Map<String, String> extend) {
 
             // Only this one entry of the first map is read, and the second map is not used.
             String hiidoDataStr = map.get("plugin_click_key");

@@ -80,14 +80,14 @@ public class PkCore extends AbstractBaseCore implements PkApi {
     }
 
     @Override
-    public void startPk(int code, long l1, long l2, int i) {
-        ((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).onLianMaiEvent(code, l1, l2, i);
+    public void startPk(int code, long anchor1Uid, long anchor2Uid, int id) {
+        ((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).onLianMaiEvent(code, anchor1Uid, anchor2Uid, id);
         ((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).toTransChannelLianMaiMode();
     }
 
     @Override
-    public void endPk(int code, long l1, long l2, int i) {
-        ((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).onLianMaiRespond(code, l1, l2, i);
+    public void endPk(int code, long anchor1Uid, long anchor2Uid, int score) {
+        ((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).onLianMaiRespond(code, anchor1Uid, anchor2Uid, score);
         ((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).toUnTransChannelLianMaiMode();
         ((ILianMaiTransManager) CoreManager.getCore(ILianMaiManager.class)).clearTransState();
     }

@@ -92,10 +92,10 @@ public abstract class GenericViewAdapter<T> extends BaseAdapter {
         }
     }
 
-	public void removeItem(T data1) {
+	public void removeItem(T item) {
 		// Removes only the first equal element.
-		if (null != this.data && data.contains(data1)) {
-			data.remove(data1);
+		if (null != this.data && data.contains(item)) {
+			data.remove(item);
 			notifyDataSetChanged();
 		}
 	}

@@ -818,12 +818,12 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 	}
 
 	@CoreEvent(clientClass = IMobileLiveLinkClient.class)
-	public void onGetChannelIdByUidRsp(int resp3, long channeldId) {
+	public void onGetChannelIdByUidRsp(int status, long channeldId) {
 		if (checkActivityValid() && checkNetToast()) {
 			if (liveRoomIdText != null) {
 				// Status 0 shows the channel id. Any other status shows a prompt to bind a live
 				// room.
-				if (resp3 == 0) {
+				if (status == 0) {
 					liveRoomIdText.setText(String.valueOf(channeldId));
 				} else {
 					liveRoomIdText.setText("马上绑定专属直播间");

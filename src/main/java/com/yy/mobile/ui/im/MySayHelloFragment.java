@@ -56,7 +56,7 @@ public class MySayHelloFragment extends BaseFragment {
     private TextView centerTitleText;
     private ImageView centerTitleImage;
     private RelativeLayout nearbyLayout;
-    private DialogHelper dialogManager2;
+    private DialogHelper dialogHelper;
     private LayoutInflater mInflater;
     private String TAG = "MySayHelloFragment";
     /**
@@ -75,7 +75,7 @@ public class MySayHelloFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         CoreManager.getCore(IImFriendCore.class).clearBlacklist();
         CoreManager.getCore(MineMsgCore.class);
-        dialogManager2 = getDialogManager();
+        dialogHelper = getDialogManager();
         // A live-action report is sent once per fragment creation, for the signed-in user id.
         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52401", "0002");
     }
@@ -195,7 +195,7 @@ public class MySayHelloFragment extends BaseFragment {
             public void onClick() {
             }
         });
-        dialogManager2.showCommonPopupWithGone("", menus, cancel, true);
+        dialogHelper.showCommonPopupWithGone("", menus, cancel, true);
     }
 
     private void showEmptyMoreMenu() {
@@ -206,7 +206,7 @@ public class MySayHelloFragment extends BaseFragment {
             public void onClick() {
             }
         });
-        dialogManager2.showCommonPopupWithGone("", menus, cancel, true);
+        dialogHelper.showCommonPopupWithGone("", menus, cancel, true);
     }
 
     /**
@@ -346,7 +346,7 @@ public class MySayHelloFragment extends BaseFragment {
                         handleItemAction(selectedPosition, ACTION_CANCEL);
                     }
                 });
-                dialogManager2.showCommonPopup(getString(R.string.str_my_message_delete_title), actions, cancel);
+                dialogHelper.showCommonPopup(getString(R.string.str_my_message_delete_title), actions, cancel);
                 return true;
             }
         });

@@ -81,7 +81,7 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
     private EasyClearEditText searchInput;
     PagerSlidingTabStrip tabStrip;
     private View backImg;
-    private DialogHelper dialogManager3;
+    private DialogHelper dialogHelper;
     public static final String SEARCH_MATCH_HINT_PREF_KEY = "SEARCH_MATCH_SHOW_HINT";
 
     SearchNavigator presenter;
@@ -138,7 +138,7 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
         // The view is inflated with attachToRoot false because the fragment framework attaches it
         // to the container.
         View view = LayoutInflater.from(getActivity()).inflate(com.duowan.mobile.R.layout.fragment_search, container, false);
-        dialogManager3 = getDialogManager();
+        dialogHelper = getDialogManager();
         searchBtn = view.findViewById(com.duowan.mobile.R.id.search_img);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -260,18 +260,18 @@ public class MobileLiveReplayCore extends AbstractBaseCore implements MobileLive
     // The type list is built once and reused. Its four appid/max/min triples must equal the keys
     // in ReplayHandlerRegistry, or responses for them are dropped.
     if (replayTypeMarshalls.size() == 0) {
-      MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall m1 = new MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall
+      MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall replayMarshall = new MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall
           (replayAppId, new Uint32(replayMax), new Uint32(replayMin));
-      replayTypeMarshalls.add(m1);
-      MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall m2 = new MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall(
+      replayTypeMarshalls.add(replayMarshall);
+      MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall giftMarshall = new MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall(
           "" + MobileServiceConfig.SERVICE_INFO.getSvcId(), new Uint32(giftMax), new Uint32(giftMin));
-      replayTypeMarshalls.add(m2);
-      MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall m3 = new MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall(
+      replayTypeMarshalls.add(giftMarshall);
+      MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall comboMarshall = new MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall(
           "" + MobileServiceConfig.SERVICE_INFO.getSvcId(), new Uint32(comboMax), new Uint32(comboMin));
-      replayTypeMarshalls.add(m3);
-      MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall m4 = new MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall(
+      replayTypeMarshalls.add(comboMarshall);
+      MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall subscribeMarshall = new MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall(
             "" + MobileServiceConfig.SERVICE_INFO.getSvcId(), new Uint32(subscribeMax), new Uint32(subscribeMin));
-      replayTypeMarshalls.add(m4);
+      replayTypeMarshalls.add(subscribeMarshall);
     }
     MLogger.debug(this, replayInfo.toString());
     // until is inclusive, e.g. start 1000 with a 10 second window asks for 1000..1009.

@@ -214,8 +214,8 @@ public class NobleLevelController {
 
         // The animator has no target, so it only acts as a 500 ms hold between the icon pop and
         // the tip fade-out.
-        ValueAnimator progress0 = ObjectAnimator.ofInt(new int[]{0, 100});
-        progress0.setDuration(500);
+        ValueAnimator holdAnimator = ObjectAnimator.ofInt(new int[]{0, 100});
+        holdAnimator.setDuration(500);
 
         AnimatorSet iconAndWordsAnimatorSet = new AnimatorSet();
         // These run one after another: bar fill (1000 ms), pop-in (500), hold (500), fade-out
@@ -224,7 +224,7 @@ public class NobleLevelController {
                 createProgressAnimator(nobleProgress),
                 // 图标放大动画
                 iconAnim,
-                progress0,
+                holdAnimator,
                 fadeOut(nobleTipText),  // 隐藏说明文字
                 fadeIn(nobleTipText, new GiftLevelUpFragment.EmptyAnimatorListener() { // 显示状态文字
                     @Override

@@ -240,9 +240,9 @@ public class ReplayReportModule extends ActivityBoundModule {
      * s, so "62:05".
      */
     public String formatFromMillisToTime(long seconds) {
-        long seconds1 = seconds % 3600;
-        int min = (int) (seconds1 / 60) + (int) ((seconds / 3600) * 60);
-        int sec = (int) (seconds1 % 3600 % 60);
+        long hourRemainder = seconds % 3600;
+        int min = (int) (hourRemainder / 60) + (int) ((seconds / 3600) * 60);
+        int sec = (int) (hourRemainder % 3600 % 60);
         return formatFromIntToString(min) + ":" + formatFromIntToString(sec);
     }
 

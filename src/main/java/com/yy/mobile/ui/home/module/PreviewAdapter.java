@@ -91,7 +91,7 @@ public class PreviewAdapter extends BaseAdapter {
 
 
         SimpleDateFormat format = DateFormatUtil.getDateFormat("M月d日 H:mm");
-        SimpleDateFormat format1 = DateFormatUtil.getDateFormat("H:mm");
+        SimpleDateFormat timeOnlyFormat = DateFormatUtil.getDateFormat("H:mm");
         Date nowDate = new Date();
         Calendar nowTime = Calendar.getInstance();
         nowTime.setTime(nowDate);
@@ -105,7 +105,7 @@ public class PreviewAdapter extends BaseAdapter {
             if (item.timeStart - nowDate.getTime() < 10 * 60 * 1000) {
                 timeStr = "即将开始";
             } else {
-                timeStr = "今天  " + format1.format(new Date(item.timeStart));
+                timeStr = "今天  " + timeOnlyFormat.format(new Date(item.timeStart));
             }
             holder.timeView.setTextColor(Color.parseColor("#FFFF6507"));
         } else {
@@ -203,11 +203,11 @@ public class PreviewAdapter extends BaseAdapter {
      */
     private boolean isSameDay(Calendar calendar, long timeStart) {
         // Calendar.getInstance uses the default time zone. Day, month and year must all match.
-        final Calendar c2 = Calendar.getInstance();
-        c2.setTime(new Date(timeStart));
+        final Calendar startDay = Calendar.getInstance();
+        startDay.setTime(new Date(timeStart));
 
-        return c2.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)
-                && c2.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
-                && c2.get(Calendar.YEAR) == calendar.get(Calendar.YEAR);
+        return startDay.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)
+                && startDay.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
+                && startDay.get(Calendar.YEAR) == calendar.get(Calendar.YEAR);
     }
 }

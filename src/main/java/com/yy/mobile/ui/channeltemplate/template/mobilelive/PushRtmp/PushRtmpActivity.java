@@ -432,7 +432,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
 
     private void updateWifiText() {
         String wifiSsid = NetworkUtils.getWifiSsid(getContext());
-        String wifiSsid2 = "无";
+        String shownSsid = "无";
         if(!TextUtils.isEmpty(wifiSsid)) {
             if (wifiSsid.equals("<unknown ssid>")) {
                 wifiSsid = "无";
@@ -449,15 +449,15 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
                 }
 
                 if (end - start > 10) {
-                    wifiSsid2 = wifiSsid.substring(start, start + 10) + "…";
+                    shownSsid = wifiSsid.substring(start, start + 10) + "…";
                 } else {
-                    wifiSsid2 = wifiSsid.substring(start, end);
+                    shownSsid = wifiSsid.substring(start, end);
                 }
             }
         }
 
-        wifiTextForConnect.setText("当前WiFi: " + wifiSsid2);
-        wifiTextForResult.setText("当前WiFi: " + wifiSsid2);
+        wifiTextForConnect.setText("当前WiFi: " + shownSsid);
+        wifiTextForResult.setText("当前WiFi: " + shownSsid);
     }
 
     private void updateChooseGameView() {

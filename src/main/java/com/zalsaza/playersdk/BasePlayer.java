@@ -1827,10 +1827,10 @@ public class BasePlayer implements IVideoPlayer {
                                 break;
                             }
                             case 1556: {
-                                final long long1 = data.getLong("content_length");
-                                player.logger.debug(this, "MediaPlayerContentLength :" + long1);
+                                final long contentLength = data.getLong("content_length");
+                                player.logger.debug(this, "MediaPlayerContentLength :" + contentLength);
                                 if (player.cacheManager != null) {
-                                    player.cacheManager.setContentLength(long1);
+                                    player.cacheManager.setContentLength(contentLength);
                                     break;
                                 }
                                 break;

@@ -553,17 +553,17 @@ public class WebViewControl implements PointResolver {
                     break;
                 }
 
-                NoticeMessage message1 = new NoticeMessage();
-                message1.channel_message_type = ChannelMessage.ChannelMsgType.NOTICE_MESSAGE_TYPE;
-                message1.uid = 0L;
-                message1.nickname = "";
-                SpannableStringBuilder builder1 = new SpannableStringBuilder(s_nickname);
-                builder1.setSpan(highlightSpan, 0, s_nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                message1.spannable = builder1;
+                NoticeMessage noticeMessage = new NoticeMessage();
+                noticeMessage.channel_message_type = ChannelMessage.ChannelMsgType.NOTICE_MESSAGE_TYPE;
+                noticeMessage.uid = 0L;
+                noticeMessage.nickname = "";
+                SpannableStringBuilder noticeText = new SpannableStringBuilder(s_nickname);
+                noticeText.setSpan(highlightSpan, 0, s_nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                noticeMessage.spannable = noticeText;
 
-                MLogger.debug(this, "publish to screen is " + message1.spannable);
+                MLogger.debug(this, "publish to screen is " + noticeMessage.spannable);
 
-                CoreManager.getChannelController().appendChannelMessage(message1);
+                CoreManager.getChannelController().appendChannelMessage(noticeMessage);
                 return;
             case 1:
                 // While the cache directory is missing the notice is dropped and creating the
@@ -633,10 +633,10 @@ public class WebViewControl implements PointResolver {
                 .getString(R.string.str_text_team_compet_kick_notice, nickname, giftNum, kickNum);
         message.uid = 0L;
         message.nickname = "";
-        SpannableStringBuilder builder0 = new SpannableStringBuilder(sChannelKickedMessage);
-        builder0.setSpan(highlightSpan, 0, sChannelKickedMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder0.setSpan(new ImageSpan(d, 0), sChannelKickedMessage.indexOf("gifticon"), sChannelKickedMessage.indexOf("gifticon") + "gifticon".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        message.spannable = builder0;
+        SpannableStringBuilder kickedText = new SpannableStringBuilder(sChannelKickedMessage);
+        kickedText.setSpan(highlightSpan, 0, sChannelKickedMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        kickedText.setSpan(new ImageSpan(d, 0), sChannelKickedMessage.indexOf("gifticon"), sChannelKickedMessage.indexOf("gifticon") + "gifticon".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        message.spannable = kickedText;
         MLogger.debug(this, "publish to screen is " + message.spannable);
         CoreManager.getChannelController().appendChannelMessage(message);
     }

@@ -409,10 +409,10 @@ public class PagerSlidingTabStrips extends HorizontalScrollView {
         tabView.setGravity(Gravity.CENTER);
         tabView.setSingleLine();
 
-        TextView tabView2 = new TextView(getContext());
-        tabView2.setText(title);
-        tabView2.setGravity(Gravity.CENTER);
-        tabView2.setSingleLine();
+        TextView titleView = new TextView(getContext());
+        titleView.setText(title);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setSingleLine();
 
         ImageView indicatorIcon = new ImageView(getContext());
         indicatorIcon.setImageResource(R.drawable.red_dot);
@@ -423,18 +423,18 @@ public class PagerSlidingTabStrips extends HorizontalScrollView {
         indicatorIcon.setLayoutParams(indicatorIconParams);
         indicatorIcon.setVisibility(View.INVISIBLE);
 
-        addTabLayout(position, tabView, tabView2, indicatorIcon);
+        addTabLayout(position, tabView, titleView, indicatorIcon);
     }
 
-    private void addTabLayout(final int position, final View tabView, View tabView2, View indicatorIcon) {
+    private void addTabLayout(final int position, final View tabView, View titleView, View indicatorIcon) {
         tabView.setPadding(tabTextPadding, 0, tabPaddingLeftRight, 0);
-        tabView2.setPadding(tabTextPadding, 0, tabPaddingLeftRight, 0);
+        titleView.setPadding(tabTextPadding, 0, tabPaddingLeftRight, 0);
         FrameLayout tabLayout = new FrameLayout(context);
         // Child order is a rule: 0 is the normal label, 1 is the selected label, and 2 is the red
         // dot. updateFadeTabStyles colours by index, and the width fetcher and onPageScrolled read
         // child 0.
         tabLayout.addView(tabView, 0, textLayoutParams);
-        tabLayout.addView(tabView2, 1, textLayoutParams);
+        tabLayout.addView(titleView, 1, textLayoutParams);
         // iconLayoutParams and textLayoutParams are single instances shared by every tab built
         // here.
         tabLayout.addView(indicatorIcon, 2, iconLayoutParams);
@@ -461,8 +461,8 @@ public class PagerSlidingTabStrips extends HorizontalScrollView {
         Map<String, View> pair = new HashMap<String, View>();
         tabView.setAlpha(1);
         pair.put(normalKey, tabView);
-        tabView2.setAlpha(0);
-        pair.put(selectedKey, tabView2);
+        titleView.setAlpha(0);
+        pair.put(selectedKey, titleView);
         // The entry's index must match the tab's index in tabsContainer, since setTabAlphas and
         // updateFadeTabStyles look pairs up by tab position.
         tabViewPairs.add(position, pair);

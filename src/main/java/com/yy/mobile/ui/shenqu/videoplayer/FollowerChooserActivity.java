@@ -354,18 +354,18 @@ public class FollowerChooserActivity extends BaseActivity {
 			if(holder instanceof CategoryViewHolder){
 				((CategoryViewHolder)holder).categoryView.setText(asset.title);
 			}else if(holder instanceof PersonViewHolder){
-				PersonViewHolder holder2 = (PersonViewHolder)holder;
+				PersonViewHolder personHolder = (PersonViewHolder)holder;
 				
 				FaceHelper.loadFace(asset.logoUrl, asset.logoIndex,
-						FaceHelperFactory.FaceType.FriendFace, holder2.logoView,
+						FaceHelperFactory.FaceType.FriendFace, personHolder.logoView,
 						DecodeOptions.getSmallOptions(), com.ixnofen.R.drawable.default_portrait);
-				holder2.nickNameView.setText(asset.nickName);
-				holder2.checkBox.setChecked(asset.isCheck);
+				personHolder.nickNameView.setText(asset.nickName);
+				personHolder.checkBox.setChecked(asset.isCheck);
 				
 				ItemClickListener listener = (ItemClickListener)convertView.getTag(R.layout.follower_chooser_item);
 				// Rebound on every call because the row may now show a different follower.
 				listener.item = asset;
-				listener.checkBox = holder2.checkBox;
+				listener.checkBox = personHolder.checkBox;
 			}
 			return convertView;
 		}

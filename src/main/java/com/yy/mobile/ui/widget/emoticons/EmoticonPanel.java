@@ -102,9 +102,9 @@ public class EmoticonPanel {
 	private void initViews(EditText editText){
 		cursorLayout = (LinearLayout) rootView.findViewById(R.id.cursor_layout);
 		emoticonsPager = (ViewPager) rootView.findViewById(R.id.emoticons_pager);
-		EmoticonGridAdapter<EmoticonHandler.EmoticonItem> emoticonAdapter1 = new EmoticonGridAdapter<>(mContext,EmoticonHandler.getEmoticons(mContext),createClickListener(editText),21,7);
+		EmoticonGridAdapter<EmoticonHandler.EmoticonItem> emoticonAdapter = new EmoticonGridAdapter<>(mContext,EmoticonHandler.getEmoticons(mContext),createClickListener(editText),21,7);
 		List<EmoticonGridAdapter> emoticonAdapters = new ArrayList<EmoticonGridAdapter>();
-		emoticonAdapters.add(emoticonAdapter1);
+		emoticonAdapters.add(emoticonAdapter);
 		pagerAdapter = new EmoticonPagerAdapter(mContext,emoticonAdapters);
 		emoticonsPager.setAdapter(pagerAdapter);
 		emoticonsPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -136,9 +136,9 @@ public class EmoticonPanel {
 	private void initWithAdapterInterceptor(	BaseEmoticonAdapter.OnItemClickListener<EmoticonHandler.EmoticonItem> interceptor){
 		cursorLayout = (LinearLayout) rootView.findViewById(R.id.cursor_layout);
 		emoticonsPager = (ViewPager) rootView.findViewById(R.id.emoticons_pager);
-		EmoticonGridAdapter<EmoticonHandler.EmoticonItem> emoticonAdapter1 = new EmoticonGridAdapter<>(mContext,EmoticonHandler.getEmoticons(mContext),interceptor,21,7);
+		EmoticonGridAdapter<EmoticonHandler.EmoticonItem> emoticonAdapter = new EmoticonGridAdapter<>(mContext,EmoticonHandler.getEmoticons(mContext),interceptor,21,7);
 		List<EmoticonGridAdapter> emoticonAdapters = new ArrayList<EmoticonGridAdapter>();
-		emoticonAdapters.add(emoticonAdapter1);
+		emoticonAdapters.add(emoticonAdapter);
 		pagerAdapter = new EmoticonPagerAdapter(mContext,emoticonAdapters);
 		emoticonsPager.setAdapter(pagerAdapter);
 		emoticonsPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -99,9 +99,9 @@ public class EmoticonPanelBasic {
 		// The layout's emoticons_pager must be a FixedTouchViewPager, or this cast throws
 		// ClassCastException.
 		emoticonsPager = (FixedTouchViewPager) rootView.findViewById(R.id.emoticons_pager);
-		EmoticonGridAdapter<EmoticonHandler.EmoticonItem> emoticonAdapter1 = new EmoticonGridAdapter<>(mContext,EmoticonHandler.getBasicEmoticons(mContext),createClickHandler(editText),21,7);
+		EmoticonGridAdapter<EmoticonHandler.EmoticonItem> emoticonAdapter = new EmoticonGridAdapter<>(mContext,EmoticonHandler.getBasicEmoticons(mContext),createClickHandler(editText),21,7);
 		List<EmoticonGridAdapter> emoticonAdapters = new ArrayList<EmoticonGridAdapter>();
-		emoticonAdapters.add(emoticonAdapter1);
+		emoticonAdapters.add(emoticonAdapter);
 		pagerAdapter = new BasicPagerAdapter(mContext,emoticonAdapters);
 		emoticonsPager.setAdapter(pagerAdapter);
 		emoticonsPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

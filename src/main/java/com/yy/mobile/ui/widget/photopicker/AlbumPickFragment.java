@@ -212,8 +212,8 @@ public class AlbumPickFragment extends BaseFragment implements PhotoLoadCallback
 					int allCount = 0;
 					// Sum of all album counts, for example 12 + 30 = 42, shown on the combined
 					// entry.
-					for(AlbumInfo albumInfo2 : info){
-						allCount += albumInfo2.count;
+					for(AlbumInfo albumEntry : info){
+						allCount += albumEntry.count;
 					}
 					AlbumInfo all = new AlbumInfo();
 					all.folder = "所有照片";

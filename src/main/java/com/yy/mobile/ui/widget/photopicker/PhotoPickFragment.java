@@ -193,9 +193,9 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
         Bundle intentBundle = getArguments();
         int background = intentBundle.getInt("params_complete_button_background_res_id", -1);
         int textColor = intentBundle.getInt("params_complete_button_text_res_id", -1);
-        String text2 = intentBundle.getString("params_complete_button_text");
-        if (!TextUtils.isEmpty(text2)) {
-            completeButton.setText(text2);
+        String completeText = intentBundle.getString("params_complete_button_text");
+        if (!TextUtils.isEmpty(completeText)) {
+            completeButton.setText(completeText);
         }
         if (textColor != -1) {
             completeButton.setTextColor(getResources().getColorStateList(textColor));

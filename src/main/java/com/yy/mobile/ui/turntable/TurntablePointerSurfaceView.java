@@ -50,7 +50,7 @@ public class TurntablePointerSurfaceView extends CustomSurfaceView {
 	private List<Point> rewardPoints = new ArrayList<Point>();
 
 	// 画笔
-	private Paint paint2 = new Paint();
+	private Paint bitmapPaint = new Paint();
 
 	// 矩阵
 	private Matrix matrix = new Matrix();
@@ -85,7 +85,7 @@ public class TurntablePointerSurfaceView extends CustomSurfaceView {
 	// 显示范围
 	private int screenWidth, screenHeight;
 
-	private Rect dirtyRect2 = new Rect();
+	private Rect pointerDirtyRect = new Rect();
 
 	private TurnTableLoadingListener turnListener;
 
@@ -139,11 +139,11 @@ public class TurntablePointerSurfaceView extends CustomSurfaceView {
 
 		screenWidth = getScreenWidth(getContext());
 		screenHeight = getScreenHeight(getContext());
-		dirtyRect2.left = (int) dpToPx(80, mContext);
-		dirtyRect2.top = (int) dpToPx(60, mContext);
-		dirtyRect2.right = screenWidth - dirtyRect2.left;
-		dirtyRect2.bottom = (int) dpToPx(230, mContext);
-		setDirtyRect(dirtyRect2);
+		pointerDirtyRect.left = (int) dpToPx(80, mContext);
+		pointerDirtyRect.top = (int) dpToPx(60, mContext);
+		pointerDirtyRect.right = screenWidth - pointerDirtyRect.left;
+		pointerDirtyRect.bottom = (int) dpToPx(230, mContext);
+		setDirtyRect(pointerDirtyRect);
 		// 指针位置
 		centerX = Math.round((screenWidth - dpToPx(100f, mContext)) * .5f);
 		centerY = Math.round(dpToPx(105f, mContext));
@@ -172,7 +172,7 @@ public class TurntablePointerSurfaceView extends CustomSurfaceView {
 		// Advancing before drawing means each frame shows the state it has just computed.
 		advance();
 		if (pointerBitmap != null) {
-			canvas.drawBitmap(pointerBitmap, matrix, paint2);
+			canvas.drawBitmap(pointerBitmap, matrix, bitmapPaint);
 			
 			for (int i = 0; i < rewardPoints.size(); i++) {
 				// Every point gets the same value. For rounds 1 to 3, 1010 * round / 3 gives 336,
@@ -325,13 +325,13 @@ public class TurntablePointerSurfaceView extends CustomSurfaceView {
 	}
 
 	private void drawReward(Canvas canvas, int reward, Point point) {
-		canvas.drawBitmap(plusBitmap, point.x, point.y, paint2);
+		canvas.drawBitmap(plusBitmap, point.x, point.y, bitmapPaint);
 		char[] c = (reward + "").toCharArray();
 		int x = 0;
 		for (int i = 0; i < c.length; i++) {
 			int temp = Integer.parseInt(c[i] + "");
 			Bitmap b = digitBitmaps.get(temp);
-			canvas.drawBitmap(b, point.x + plusBitmap.getWidth() + x, point.y, paint2);
+			canvas.drawBitmap(b, point.x + plusBitmap.getWidth() + x, point.y, bitmapPaint);
 			x += b.getWidth();
 		}
 	}

@@ -255,9 +255,9 @@ public class NewCustomScrollView extends ScrollView{
 						"  offset = "+ offset+" offset / 10 = "+offset / 10+"  layoutParams.height = "+lp.height);
 				headerBgImage.setLayoutParams(lp);
 
-				FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) headerBgCover.getLayoutParams();
-				lp1.height = (int) (bgHeight + offset / heightScale);
-				headerBgCover.setLayoutParams(lp1);
+				FrameLayout.LayoutParams coverParams = (FrameLayout.LayoutParams) headerBgCover.getLayoutParams();
+				coverParams.height = (int) (bgHeight + offset / heightScale);
+				headerBgCover.setLayoutParams(coverParams);
 
 				headerLayout.setTranslationY(headerLayout.getTranslationY() + yDiff);
 			}

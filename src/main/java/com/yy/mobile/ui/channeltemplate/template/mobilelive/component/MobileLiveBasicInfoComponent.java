@@ -1165,12 +1165,12 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                ScaleAnimation scaleAnimation2 = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f,
+                ScaleAnimation reboundAnimation = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f,
                         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                scaleAnimation2.setDuration(60);
-                scaleAnimation2.setRepeatMode(Animation.REVERSE);
-                scaleAnimation2.setRepeatCount(1);
-                scaleAnimation2.setAnimationListener(new Animation.AnimationListener() {
+                reboundAnimation.setDuration(60);
+                reboundAnimation.setRepeatMode(Animation.REVERSE);
+                reboundAnimation.setRepeatCount(1);
+                reboundAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -1193,7 +1193,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
 
                     }
                 });
-                imageView.startAnimation(scaleAnimation2);
+                imageView.startAnimation(reboundAnimation);
             }
 
             @Override

@@ -344,8 +344,8 @@ public class MobileLiveMusicControllerComponent extends Component
             }
         });
 
-        AlphaAnimation animation2 = new AlphaAnimation(1.0f, 0.0f);
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        fadeOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation anim) {
 
@@ -362,11 +362,11 @@ public class MobileLiveMusicControllerComponent extends Component
             }
         });
 
-        animation2.setDuration(animationDuration);
+        fadeOut.setDuration(animationDuration);
 
         inView.startAnimation(animation);
 
-        outView.startAnimation(animation2);
+        outView.startAnimation(fadeOut);
     }
 
     @Override

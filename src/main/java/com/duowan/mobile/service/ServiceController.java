@@ -97,7 +97,7 @@ public class ServiceController {
     /**
      * post a task to service thread.
      */
-    public static void post2(Runnable runnable) {
+    public static void postOnServiceThread(Runnable runnable) {
         // The thread is created lazily on the first post.
         ensureThread();
         handlerRef.get().post(wrapTask(runnable));
@@ -106,7 +106,7 @@ public class ServiceController {
     /**
      * post a task to service thread with delay.
      */
-    public static void postDelayed2(Runnable runnable, long delay, TimeUnit unit) {
+    public static void postOnServiceThreadDelayed(Runnable runnable, long delay, TimeUnit unit) {
         ensureThread();
         handlerRef.get().postAtTime(wrapTask(runnable), runnable,
                                     SystemClock.uptimeMillis() + unit.toMillis(delay));
@@ -191,15 +191,15 @@ public class ServiceController {
     private void reset() {
     }
 
-    public void start(boolean post2) {
-        startInternal(post2);
+    public void start(boolean onServiceThread) {
+        startInternal(onServiceThread);
     }
 
     /**
      * Only the first call after a stop does any work. YYApp.appContext must be non-null when
-     * ProxyService is not running. With post2 false, the models start on the caller's thread.
+     * ProxyService is not running. With onServiceThread false, the models start on the caller's thread.
      */
-    public void startInternal(boolean post2) {
+    public void startInternal(boolean onServiceThread) {
         Logger.info(this, "YService.start, mStart = %b", running.get());
         if (running.compareAndSet(false, true)) {
             final Context ctx = YYApp.appContext;
@@ -207,8 +207,8 @@ public class ServiceController {
                 ctx.startService(new Intent(ctx, ProxyService.class));
             }
 
-            if (post2) {
-                post2(startTask);
+            if (onServiceThread) {
+                postOnServiceThread(startTask);
             } else {
                 startTask.run();
             }
@@ -287,7 +287,7 @@ public class ServiceController {
         // running drops at once, but models stop later on the service thread. A start() before
         // then makes the stop task skip, and models stay started.
         if (running.compareAndSet(true, false)) {
-            post2(new Runnable() {
+            postOnServiceThread(new Runnable() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);

@@ -48,7 +48,7 @@ public abstract class BaseFileRequest<T> implements FileRequest {
 	 * The tag is ignored; only queue membership changes.
 	 */
 	@Override
-	public void finish2(String tag) {
+	public void finish(String tag) {
 		if (queue != null) {
 			queue.finish(this);
 		}
@@ -209,7 +209,7 @@ public abstract class BaseFileRequest<T> implements FileRequest {
 		public void run() {
 			// A cancelled request is still removed from the queue, but no listener is called.
 			if (request.isCanceled()) {
-				request.finish2("canceled-at-delivery");
+				request.finish("canceled-at-delivery");
 				return;
 			}
 
@@ -228,7 +228,7 @@ public abstract class BaseFileRequest<T> implements FileRequest {
 			if (this.response.cancelled) {
 				MLogger.verbose("FileRequest", "intermediate-response");
 			} else {
-				request.finish2("done");
+				request.finish("done");
 			}
 
 			// Runs after finishing, and also after intermediate results.
@@ -253,7 +253,7 @@ public abstract class BaseFileRequest<T> implements FileRequest {
 		public void run() {
 			// Progress delivered for a cancelled request also removes that request from the queue.
 			if (request.isCanceled()) {
-				request.finish2("Canceled in delivery runnable");
+				request.finish("Canceled in delivery runnable");
 				return;
 			} else if (listener != null) {
 				MLogger.debug("FileRequest", "On progress delivery " + progress);

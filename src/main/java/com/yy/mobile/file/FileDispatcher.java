@@ -47,7 +47,7 @@ public class FileDispatcher extends Thread {
 			try {
 				// Cancelled requests are dropped before parsing and removed from the queue.
 				if (request.isCanceled()) {
-					request.finish2("FileRequest discard cancelled");
+					request.finish("FileRequest discard cancelled");
 					continue;
 				}
 				FileData data = request.parseResponse();

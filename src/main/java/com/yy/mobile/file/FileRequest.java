@@ -24,7 +24,7 @@ public interface FileRequest<T> extends Comparable<FileRequest<T>> {
 	/**
 	 * Removes the request from its queue; the string only labels the reason.
 	 */
-	public void finish2(String tag);
+	public void finish(String tag);
 
 	public void setQueue(RequestQueue queue);
 

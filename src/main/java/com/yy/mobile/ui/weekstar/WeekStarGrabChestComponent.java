@@ -153,7 +153,7 @@ public class WeekStarGrabChestComponent extends BaseViewFragment implements View
         } else if ((oldRank <= 50 && oldRank != -1) || rank > 50) {//如果之前的rank在50以内并且不是第一次弹出
             if (rank > 30 && rank < 50) {
                 levelAnimSet.playTogether(buildLevelAnimators(rank));
-                // The hide set ends in hide2(), which sets contentView to GONE. The level
+                // The hide set ends in hideContentView(), which sets contentView to GONE. The level
                 // animators must come after it, because their start listener makes the view
                 // visible again. Whatever the old rank, the new level runs after the hide set.
                 animatorSet.play(levelAnimSet).after(enterAnimSet);
@@ -455,7 +455,7 @@ public class WeekStarGrabChestComponent extends BaseViewFragment implements View
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                hide2();
+                hideContentView();
             }
 
             @Override
@@ -470,11 +470,11 @@ public class WeekStarGrabChestComponent extends BaseViewFragment implements View
         return hideAnimators;
     }
 
-    public void hide2() {
+    public void hideContentView() {
         contentView.setVisibility(View.GONE);
     }
 
-    public void show3() {
+    public void showContentView() {
         contentView.setVisibility(View.VISIBLE);
     }
 

@@ -191,7 +191,7 @@ public class GiftNumberPopup {
                 }
             }
         });
-        // Measures once with no size limits. show2 relies on the measured width and height to
+        // Measures once with no size limits. show relies on the measured width and height to
         // place the popup above the anchor.
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
     }
@@ -258,7 +258,7 @@ public class GiftNumberPopup {
     public void setCount(long count) {
         this.count = count;
         // The preference is keyed by the current type, so the gift must already be set by
-        // updateSelectedItem or show2.
+        // updateSelectedItem or show.
         CommonPrefs.getInstance().putLong(CoreManager.getAuthCore().getUserId() + "_count" + type, this.count);
     }
 
@@ -289,7 +289,7 @@ public class GiftNumberPopup {
     };
     GiftConfigItemBase giftItem;
 
-    public void show2(GiftConfigItemBase giftItem, final View anchor, boolean isFullScreen) {
+    public void show(GiftConfigItemBase giftItem, final View anchor, boolean isFullScreen) {
         if (popupWindow == null) {
             return;
         }

@@ -110,10 +110,6 @@ public class UiComponent {
 		return mActivity;
 	}
 
-	public Activity getActivity2() {
-		return getActivityOrNull();
-	}
-
 	public Activity getActivityOrNull() {
 		// mActivity is declared as Activity, so this only tests for null.
 		if (mActivity instanceof Activity) {

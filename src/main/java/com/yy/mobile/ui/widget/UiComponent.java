@@ -199,7 +199,7 @@ public class UiComponent {
 	/**
 	 * view事件：setOnClick
 	 */
-	public void setOnClickListener2(int res, View.OnClickListener listener) {
+	public void setOnClickListener(int res, View.OnClickListener listener) {
 		// These listener setters throw if the id is not found in mView.
 		mView.findViewById(res).setOnClickListener(listener);
 	}
@@ -207,14 +207,14 @@ public class UiComponent {
 	/**
 	 * view事件：setOnKeyListener
 	 */
-	public void setOnKeyListener2(int res, View.OnKeyListener listener) {
+	public void setOnKeyListener(int res, View.OnKeyListener listener) {
 		mView.findViewById(res).setOnKeyListener(listener);
 	}
 
 	/**
 	 * view事件：setOnCheckedChangeListener
 	 */
-	public void setOnCheckedChangeListener2(int res, CompoundButton.OnCheckedChangeListener listener) {
+	public void setOnCheckedChangeListener(int res, CompoundButton.OnCheckedChangeListener listener) {
 		((CompoundButton) mView.findViewById(res)).setOnCheckedChangeListener(listener);
 	}
 

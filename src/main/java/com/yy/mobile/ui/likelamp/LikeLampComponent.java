@@ -1545,7 +1545,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                     .setDimBackground(true)
                     .setTransparentBackground(true)
                     .setCancelOnTouchOutside(false)
-                    .setGravity2(Gravity.CENTER)
+                    .setGravity(Gravity.CENTER)
                     .setWebViewEventListener(null)
                     .show(getFragmentManager(), "LIKE_LAMP_TRY_CLOSE");
 
@@ -1571,7 +1571,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 .setDimBackground(true)
                 .setTransparentBackground(true)
                 .setCancelOnTouchOutside(false)
-                .setGravity2(Gravity.CENTER)
+                .setGravity(Gravity.CENTER)
                 .setWebViewEventListener(new WebViewEventAdapter() {
                     @Override
                     public void onPageFinished(WebView view, String url) {

@@ -51,7 +51,7 @@ public class CommonWebPopupComponent extends PopupComponent {
         return this;
     }
 
-    public CommonWebPopupComponent setGravity2(int mGravity) {
+    public CommonWebPopupComponent setGravity(int mGravity) {
         this.gravity = mGravity;
         return this;
     }

@@ -487,7 +487,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
                             1, realPopularity, redPacketType, (long) Math.round(StringUtils.safeParseFloat(moneyValueInput.getText().toString()) * 1000), 0, cmdValueInput.getText().toString());
                     // Shows the blocking overlay and arms a 5-second timeout. A response or a
                     // request error hides the overlay and cancels the timeout.
-                    showLoading2(true);
+                    showLoading(true);
                 }
             }
         });
@@ -748,12 +748,12 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
     @CoreEvent(clientClass = IRedPacketClient.class)
     public void onRedPacketReqError() {
         toast("连接超时,请重试");
-        showLoading2(false);
+        showLoading(false);
     }
 
     @CoreEvent(clientClass = IRedPacketClient.class)
     public void onSendRedPacketRsp(int errorCode, long gift, Map<String, String> map) {
-        showLoading2(false);
+        showLoading(false);
         // Code 0 closes the dialog. Code 1 shows the server's errmsg when present. Code 2 opens
         // recharge. Any other code only hides the overlay.
         if (errorCode == 0) {
@@ -792,7 +792,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
         super.dismiss();
     }
 
-    private void showLoading2(boolean b) {
+    private void showLoading(boolean b) {
         if (loadingContainer != null) {
             loadingContainer.setVisibility(b ? View.VISIBLE : View.GONE);
         }

@@ -17,7 +17,7 @@ public class SystemToast implements ToastBuilder {
 	 * Same duration convention as Toast: 0 is short and 1 is long.
 	 */
 	public static ToastBuilder makeToast(Context context, String msg, long duration){
-		return new SystemToast(context).setText2(msg).setDuration(duration);
+		return new SystemToast(context).setText(msg).setDuration(duration);
 	}
 
 	public SystemToast(Context context) {
@@ -53,7 +53,7 @@ public class SystemToast implements ToastBuilder {
 	}
 
 	@Override
-	public ToastBuilder setText2(String text) {
+	public ToastBuilder setText(String text) {
 		mToast.setText(text);
 		return this;
 	}

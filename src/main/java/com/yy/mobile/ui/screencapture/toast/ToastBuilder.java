@@ -26,7 +26,7 @@ public interface ToastBuilder {
 
     ToastBuilder setMargin(float horizontalMargin, float verticalMargin);
 
-    ToastBuilder setText2(String s);
+    ToastBuilder setText(String s);
 
     void show();
 

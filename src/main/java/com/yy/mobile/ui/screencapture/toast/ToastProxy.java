@@ -17,9 +17,9 @@ public class ToastProxy implements ToastBuilder{
 		// Xiaomi devices get the window-based toast. All other devices use the platform toast.
 		if(XiaomiChecker.isXiaomi()){
 			// Given the same gravity and 64 dp bottom offset as WindowToast.makeToast.
-			delegate = new WindowToast(context).setText2(msg).setDuration(duration).setGravity(Gravity.BOTTOM, 0, DensityUtil.toPixels(context, 64.0f));
+			delegate = new WindowToast(context).setText(msg).setDuration(duration).setGravity(Gravity.BOTTOM, 0, DensityUtil.toPixels(context, 64.0f));
 		} else {
-			delegate = new SystemToast(context).setText2(msg).setDuration(duration);
+			delegate = new SystemToast(context).setText(msg).setDuration(duration);
 		}
 	}
 	
@@ -55,8 +55,8 @@ public class ToastProxy implements ToastBuilder{
 	}
 
 	@Override
-	public ToastBuilder setText2(String text) {
-		return delegate.setText2(text);
+	public ToastBuilder setText(String text) {
+		return delegate.setText(text);
 	}
 	
 	@Override

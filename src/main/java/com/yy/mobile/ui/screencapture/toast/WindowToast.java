@@ -67,8 +67,8 @@ public class WindowToast implements ToastBuilder {
     };
 
     public static ToastBuilder makeToast(Context context, String msg, long duration){
-        // setText2 runs first so that the toast has its view before the other settings are made.
-        return new WindowToast(context).setText2(msg).setDuration(duration).setGravity(Gravity.BOTTOM, 0, DensityUtil.toPixels(context, 64.0f));
+        // setText runs first so that the toast has its view before the other settings are made.
+        return new WindowToast(context).setText(msg).setDuration(duration).setGravity(Gravity.BOTTOM, 0, DensityUtil.toPixels(context, 64.0f));
     }
 
     public WindowToast(Context context) {
@@ -138,7 +138,7 @@ public class WindowToast implements ToastBuilder {
     }
 
     @Override
-    public ToastBuilder setText2(String text){
+    public ToastBuilder setText(String text){
         // Borrows the platform toast's layout so it looks like a normal toast. If it has no view,
         // the current view stays.
         View layout = Toast.makeText(mContext, text, Toast.LENGTH_SHORT).getView();

@@ -162,7 +162,7 @@ public class BarrageView extends View {
             if (null != bullet.getContent()) {
                 // The paint is shared by all bullets, so color and size are set again for each
                 // one.
-                paint.setColor(bullet.getColor2());
+                paint.setColor(bullet.getColor());
                 paint.setTextSize(bullet.getTextSize());
                 canvas.drawText(bullet.getContent(), bullet.getX(), bullet.getY(), paint);
             }
@@ -532,7 +532,7 @@ public class BarrageView extends View {
          * 获取文字颜色。
          * @return
          */
-        public int      getColor2();
+        public int      getColor();
     }
 
 
@@ -717,7 +717,7 @@ public class BarrageView extends View {
         }
 
         @Override
-        public int getColor2() {
+        public int getColor() {
             return this.color;
         }
 

@@ -2712,7 +2712,7 @@ public class DialogHelper {
      * @param cancelable
      * @param okCancelCallback
      */
-    public void showTitleMessageOkCancel2(CharSequence title,
+    public void showHtmlTitleMessageOkCancel(CharSequence title,
             CharSequence message, CharSequence ok, CharSequence cancel,
             boolean canceledOnTouchOutside, boolean cancelable,
             final OkCancelCallback okCancelCallback) {

@@ -608,7 +608,7 @@ public class CoreLifecycle extends CoreManager {
 		// initEnv must run before the Env instance below is initialised.
 		initEnv();
 
-		Env.getInstance2().init();
+		Env.getEnvInstance().init();
 
 		// 初始化统计
 		CoreManager.getCore(StatisticApi.class).init(context);
@@ -638,7 +638,7 @@ public class CoreLifecycle extends CoreManager {
 	 * Makes the app's Env the instance that BaseEnv.getInstance() hands out, before it is used.
 	 */
 	private static void initEnv() {
-		Env.getInstance2();
+		Env.getEnvInstance();
 	}
 
 	/**

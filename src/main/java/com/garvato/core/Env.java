@@ -59,7 +59,7 @@ public class Env extends BaseEnv {
         Custom;
     }
 
-    public static Env getInstance2() {
+    public static Env getEnvInstance() {
         synchronized (Env.class) {
             // Also replaces an instance of another BaseEnv type, so the cast below always holds.
             if (instance == null || !(instance instanceof Env)) {

@@ -26,7 +26,7 @@ public class SdkVersionChecker {
     public static void checkSdkVersion(final Context context) {
         // In the product environment with a non-null context, the check returns before any request
         // is made. In every other case the request is sent.
-        if(Env.getInstance2().getUriSetting() == EnvUriSetting.Product && context != null) {
+        if(Env.getEnvInstance().getUriSetting() == EnvUriSetting.Product && context != null) {
             return;
         }
 

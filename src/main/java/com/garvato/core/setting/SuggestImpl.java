@@ -112,7 +112,7 @@ public class SuggestImpl extends AbstractBaseCore implements
 
     private void sendFeedbackRequest(final String url, RequestParams params) {
         // 非开发环境下不等待响应，直接提示成功
-        if (!Env.getInstance2().isDevUriSetting()) {
+        if (!Env.getEnvInstance().isDevUriSetting()) {
             Toast.makeText(getAppContext(), getAppContext().getString(R.string.str_feedback_success), Toast.LENGTH_SHORT).show();
             notifyClients(ISuggestClient.class, "onSendFeedback");
         }
@@ -126,7 +126,7 @@ public class SuggestImpl extends AbstractBaseCore implements
             @Override
             public void onResponse(String response) {
                 MLogger.info(this, "on response =" + response);
-                if (Env.getInstance2().isDevUriSetting()) {
+                if (Env.getEnvInstance().isDevUriSetting()) {
                     Toast.makeText(getAppContext(), getAppContext().getString(R.string.str_feedback_success), Toast.LENGTH_SHORT).show();
                     notifyClients(ISuggestClient.class, "onSendFeedback");
                 }
@@ -156,7 +156,7 @@ public class SuggestImpl extends AbstractBaseCore implements
                 } catch (Exception e) {
                     MLogger.errorWithStack(this, "sendSendback remove oversize log error", e);
                 }
-                if (Env.getInstance2().isDevUriSetting()) {
+                if (Env.getEnvInstance().isDevUriSetting()) {
                     Toast.makeText(getAppContext(),getAppContext().getString(R.string.str_feedback_error), Toast.LENGTH_SHORT).show();
                     notifyClients(ISuggestClient.class, "onSendFeedback");
                 }

@@ -109,8 +109,8 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
                 map.put("subsid", subSid);
                 return map;
             }
-        }, (Env.getInstance2().getUriSetting() == EnvUriSetting.Dev
-                || Env.getInstance2().getUriSetting() == EnvUriSetting.Test) ?
+        }, (Env.getEnvInstance().getUriSetting() == EnvUriSetting.Dev
+                || Env.getEnvInstance().getUriSetting() == EnvUriSetting.Test) ?
                 HiidoReporter.HIIDO_URL : null, AppUtils.getChannelId(context));
     }
 

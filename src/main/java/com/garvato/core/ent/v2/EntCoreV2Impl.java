@@ -309,7 +309,7 @@ public class EntCoreV2Impl implements EntCore {
     }
 
     public boolean isDebugEnv() {
-        return Env.getInstance2().getSvcSetting() == BaseEnv.SvcSetting.Dev || Env.getInstance2().getSvcSetting() == BaseEnv.SvcSetting.Test;
+        return Env.getEnvInstance().getSvcSetting() == BaseEnv.SvcSetting.Dev || Env.getEnvInstance().getSvcSetting() == BaseEnv.SvcSetting.Test;
     }
 
     private Map<String, ServiceSession> getContexts() {

@@ -260,7 +260,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
             String data = encryptConfirmData(vote.confirmed, response.urlType, vote.deductSettings, response.urlKey);
             // On the Dev service setting, the production host in the callback address is replaced
             // with the test host.
-            if (Env.getInstance2().getSvcSetting() == BaseEnv.SvcSetting.Dev) {
+            if (Env.getEnvInstance().getSvcSetting() == BaseEnv.SvcSetting.Dev) {
                 response.callbackAddr = response.callbackAddr.replace(Suite1931CoreImpl.prodHost, Suite1931CoreImpl.testHost);
             }
             // Builds an address such as callbackAddr + "?data=<encrypted>&ver=1.2&t=7". The host
@@ -301,7 +301,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
             // The suffix begins with "&", so it is appended to the query string the URL already
             // carries.
             String address = url + Suite1931CoreImpl.tagSuffix;
-            if (Env.getInstance2().getSvcSetting() == BaseEnv.SvcSetting.Dev) {
+            if (Env.getEnvInstance().getSvcSetting() == BaseEnv.SvcSetting.Dev) {
                 address = address.replace(Suite1931CoreImpl.prodHost, Suite1931CoreImpl.testHost);
             }
             MLogger.info(this, "qinbo, onMoneyConfirm = "+address);

@@ -123,7 +123,7 @@ public class PushSetup {
         CharSequence channelCs = AppUtils.getChannelID(mContext);
         String channel = String.valueOf(channelCs) + "_push";
 
-        boolean isDev = Env.getInstance2().getUriSetting() == EnvUriSetting.Dev;
+        boolean isDev = Env.getEnvInstance().getUriSetting() == EnvUriSetting.Dev;
         com.yy.mobile.backgroundprocess.Util.HiidoStats.initWithOptions(mContext,
                 callback,
                 null,

@@ -183,13 +183,13 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
             switch (checkedId) {
                 case R.id.rb_encoder_hw_h264:
-                    Env.getInstance2().setVideoEncoderType(VideoEncoderType.HARD_ENCODER_H264);
+                    Env.getEnvInstance().setVideoEncoderType(VideoEncoderType.HARD_ENCODER_H264);
                     break;
                 case R.id.rb_encoder_hw_h265:
-                    Env.getInstance2().setVideoEncoderType(VideoEncoderType.HARD_ENCODER_H265);
+                    Env.getEnvInstance().setVideoEncoderType(VideoEncoderType.HARD_ENCODER_H265);
                     break;
                 case R.id.rb_encoder_sw_x264:
-                    Env.getInstance2().setVideoEncoderType(VideoEncoderType.SOFT_ENCODER_X264);
+                    Env.getEnvInstance().setVideoEncoderType(VideoEncoderType.SOFT_ENCODER_X264);
                     break;
             }
         }
@@ -338,7 +338,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         svcTypeInput = (EditText) this.findViewById(R.id.et_svc_type);
         svcBroadcastTypeInput = (EditText) this.findViewById(R.id.et_svc_broadcast_type);
 
-        uriSetting = Env.getInstance2().getUriSetting();
+        uriSetting = Env.getEnvInstance().getUriSetting();
         if (uriSetting == EnvUriSetting.Dev) {
             uriDevRadio.setChecked(true);
         } else if (uriSetting == EnvUriSetting.Product) {
@@ -346,7 +346,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         } else if (uriSetting == EnvUriSetting.Test) {
             uriTestRadio.setChecked(true);
         }
-        svcSetting = Env.getInstance2().getSvcSetting();
+        svcSetting = Env.getEnvInstance().getSvcSetting();
         if (svcSetting == BaseEnv.SvcSetting.Dev) {
             svcDevRadio.setChecked(true);
         } else if (svcSetting == BaseEnv.SvcSetting.Product) {
@@ -354,7 +354,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         } else if (svcSetting == BaseEnv.SvcSetting.Test) {
             svcTestRadio.setChecked(true);
         }
-        svcBroadcastSetting = Env.getInstance2().getSvcBroadCastSetting();
+        svcBroadcastSetting = Env.getEnvInstance().getSvcBroadCastSetting();
         if (svcBroadcastSetting == Env.SvcBroadCastSetting.Dev) {
             broadcastDevRadio.setChecked(true);
         } else if (svcBroadcastSetting == Env.SvcBroadCastSetting.Product) {
@@ -362,7 +362,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         } else if (svcBroadcastSetting == Env.SvcBroadCastSetting.Test) {
             broadcastTestRadio.setChecked(true);
         }
-        turnTableSetting = Env.getInstance2().getTurnTableSetting();
+        turnTableSetting = Env.getEnvInstance().getTurnTableSetting();
         if (turnTableSetting == BaseEnv.TurnTableSetting.Test) {
             turnTableTestRadio.setChecked(true);
         } else if (turnTableSetting == BaseEnv.TurnTableSetting.Product) {
@@ -395,7 +395,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
 
         // setChecked fires the box listener, which assigns the same webSetting again. A value that
         // is neither Debug nor Normal leaves the box at its layout default.
-        webSetting = Env.getInstance2().getWebSetting();
+        webSetting = Env.getEnvInstance().getWebSetting();
         if (webSetting == Env.WebSetting.Debug) {
             webSettingBox.setChecked(true);
         } else if (webSetting == Env.WebSetting.Normal) {
@@ -411,100 +411,100 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.iv_push_mobile_live_arrow).setOnClickListener(this);
 
         videoUploadRetryBox = (CheckBox)this.findViewById(R.id.video_upload_video_retry_switcher);
-        boolean videoUploadRetry = Env.getInstance2().getUploadVideoRetry();
+        boolean videoUploadRetry = Env.getEnvInstance().getUploadVideoRetry();
         videoUploadRetryBox.setChecked(videoUploadRetry);
         videoUploadRetryIntervalInput = (EditText)this.findViewById(R.id.video_upload_video_retry_time_interval);
-        int videoUploadRetryInterval = Env.getInstance2().getVideoUploadRetryInterval();
+        int videoUploadRetryInterval = Env.getEnvInstance().getVideoUploadRetryInterval();
         videoUploadRetryIntervalInput.setText(String.valueOf(videoUploadRetryInterval));
         videoUploadRetryCountsInput = (EditText)this.findViewById(R.id.video_upload_video_retry_counts);
-        int videoUploadRetryCounts = Env.getInstance2().getVideoUploadRetryCounts();
+        int videoUploadRetryCounts = Env.getEnvInstance().getVideoUploadRetryCounts();
         videoUploadRetryCountsInput.setText(String.valueOf(videoUploadRetryCounts));
         videoUploadDnsBox = (CheckBox)this.findViewById(R.id.video_upload_video_dns);
-        boolean videoUploadDNS = Env.getInstance2().getUploadVideoDNS();
+        boolean videoUploadDNS = Env.getEnvInstance().getUploadVideoDNS();
         videoUploadDnsBox.setChecked(videoUploadDNS);
 
         cameraCustomResolutionBox = (CheckBox)this.findViewById(R.id.record_open_custom_resolution);
-        boolean cameraRecordResolution = Env.getInstance2().getCameraRecordResolution();
+        boolean cameraRecordResolution = Env.getEnvInstance().getCameraRecordResolution();
         cameraCustomResolutionBox.setChecked(cameraRecordResolution);
 
         cameraRecordWidthInput = (EditText)this.findViewById(R.id.input_camera_record_resolution_width);
-        int cameraRecordResolutionWidth = Env.getInstance2().getCameraRecordResolutionWidth();
+        int cameraRecordResolutionWidth = Env.getEnvInstance().getCameraRecordResolutionWidth();
         cameraRecordWidthInput.setText(String.valueOf(cameraRecordResolutionWidth));
 
         cameraRecordHeightInput = (EditText)this.findViewById(R.id.input_camera_record_resolution_height);
-        int cameraRecordResolutionHeight = Env.getInstance2().getCameraRecordResolutionHeight();
+        int cameraRecordResolutionHeight = Env.getEnvInstance().getCameraRecordResolutionHeight();
         cameraRecordHeightInput.setText(String.valueOf(cameraRecordResolutionHeight));
 
         cameraLongitudeInput = (EditText)this.findViewById(R.id.video_upload_video_longitude);
-        double cameraVideoLongitude = Env.getInstance2().getCameraVideoLongitude();
+        double cameraVideoLongitude = Env.getEnvInstance().getCameraVideoLongitude();
         cameraLongitudeInput.setText(String.valueOf(cameraVideoLongitude));
 
         cameraLatitudeInput = (EditText)this.findViewById(R.id.video_upload_video_latitude);
-        double cameraVideoLatitude = Env.getInstance2().getCameraVideoLatitude();
+        double cameraVideoLatitude = Env.getEnvInstance().getCameraVideoLatitude();
         cameraLatitudeInput.setText(String.valueOf(cameraVideoLatitude));
 
         cameraCrfInput = (EditText)this.findViewById(R.id.input_camera_record_crf);
-        int cameraCrf = Env.getInstance2().getCameraCrf();
+        int cameraCrf = Env.getEnvInstance().getCameraCrf();
         cameraCrfInput.setText(String.valueOf(cameraCrf));
 
         cameraCrfModeBox = (CheckBox)this.findViewById(R.id.record_open_crf_mode);
-        boolean cameraCrfCB = Env.getInstance2().getCameraCrfCB();
+        boolean cameraCrfCB = Env.getEnvInstance().getCameraCrfCB();
         cameraCrfModeBox.setChecked(cameraCrfCB);
 
         cameraRecordBitRateInput = (EditText)this.findViewById(R.id.input_camera_record_bit_rate);
-        int cameraRecordBitRate = Env.getInstance2().getCameraRecordBitRate();
+        int cameraRecordBitRate = Env.getEnvInstance().getCameraRecordBitRate();
         // The stored bit rate is shown in thousands, for example 1200000 appears as 1200.
         cameraRecordBitRateInput.setText(String.valueOf(cameraRecordBitRate / 1000));
 
         cameraRecordFrameRateInput = (EditText)this.findViewById(R.id.input_camera_record_frame_rate);
-        int cameraRecordFrameRate = Env.getInstance2().getCameraRecordFrameRate();
+        int cameraRecordFrameRate = Env.getEnvInstance().getCameraRecordFrameRate();
         cameraRecordFrameRateInput.setText(String.valueOf(cameraRecordFrameRate));
 
         cameraCaptureFrameRateInput = (EditText)this.findViewById(R.id.input_camera_capture_frame_rate);
-        int cameraCaptureFrameRate = Env.getInstance2().getCameraCaptureFrameRate();
+        int cameraCaptureFrameRate = Env.getEnvInstance().getCameraCaptureFrameRate();
         cameraCaptureFrameRateInput.setText(String.valueOf(cameraCaptureFrameRate));
 
         cameraCaptureMaxTimeInput = (EditText)this.findViewById(R.id.input_camera_capture_max_time);
-        int cameraCaptureMaxTime = Env.getInstance2().getCameraCaptureMaxTime();
+        int cameraCaptureMaxTime = Env.getEnvInstance().getCameraCaptureMaxTime();
         cameraCaptureMaxTimeInput.setText(String.valueOf(cameraCaptureMaxTime));
 
         cameraUploadMaxTimeInput = (EditText)this.findViewById(R.id.input_camera_upload_max_time);
-        int cameraUploadMaxTime = Env.getInstance2().getCameraUploadMaxTime();
+        int cameraUploadMaxTime = Env.getEnvInstance().getCameraUploadMaxTime();
         cameraUploadMaxTimeInput.setText(String.valueOf(cameraUploadMaxTime));
 
         mobileLiveBitRateMinInput = (EditText) this.findViewById(R.id.input_mobile_live_bit_rate_min);
-        int liveBitRateMin = Env.getInstance2().getLiveBitRateMin();
+        int liveBitRateMin = Env.getEnvInstance().getLiveBitRateMin();
         mobileLiveBitRateMinInput.setText(String.valueOf(liveBitRateMin));
 
         mobileLiveBitRateMaxInput = (EditText) this.findViewById(R.id.input_mobile_live_bit_rate_max);
-        int liveBitRateMax = Env.getInstance2().getLiveBitRateMax();
+        int liveBitRateMax = Env.getEnvInstance().getLiveBitRateMax();
         mobileLiveBitRateMaxInput.setText(String.valueOf(liveBitRateMax));
 
         mobileLiveBitRateInput = (EditText) this.findViewById(R.id.input_mobile_live_bit_rate);
-        int liveBitRate = Env.getInstance2().getLiveBitRate();
+        int liveBitRate = Env.getEnvInstance().getLiveBitRate();
         mobileLiveBitRateInput.setText(String.valueOf(liveBitRate));
 
         mobileLiveWidthInput = (EditText) this.findViewById(R.id.input_mobile_live_revolution_width);
-        int liveWidth = Env.getInstance2().getLiveRevolutionWidth();
+        int liveWidth = Env.getEnvInstance().getLiveRevolutionWidth();
         mobileLiveWidthInput.setText(String.valueOf(liveWidth));
 
         mobileLiveHeightInput = (EditText) this.findViewById(R.id.input_mobile_live_revolution_height);
-        int liveHeight = Env.getInstance2().getLiveRevolutionHeight();
+        int liveHeight = Env.getEnvInstance().getLiveRevolutionHeight();
         mobileLiveHeightInput.setText(String.valueOf(liveHeight));
 
         mobileLiveFrameRateInput = (EditText) this.findViewById(R.id.input_mobile_live_frame_rate);
-        int liveFrameRate = Env.getInstance2().getLiveFrameRate();
+        int liveFrameRate = Env.getEnvInstance().getLiveFrameRate();
         mobileLiveFrameRateInput.setText(String.valueOf(liveFrameRate));
 
         liveBeautyFilterFpsInput = (EditText) this.findViewById(R.id.input_live_beauty_filter_fps_tips);
-        int beautyFilterFps = Env.getInstance2().getLiveBeautyFilterTipsFrameRate();
+        int beautyFilterFps = Env.getEnvInstance().getLiveBeautyFilterTipsFrameRate();
         liveBeautyFilterFpsInput.setText(String.valueOf(beautyFilterFps));
 
         // The preset radio is chosen from getVideoEncodePreset(). Values 0..7 use the same order as
         // encodePresetListener. Any other value checks no button, but encodePreset still takes it
         // at 500.
         RadioGroup group = (RadioGroup) this.findViewById(R.id.input_mobile_live_video_encode_preset_radio_group);
-        int presetValue = Env.getInstance2().getVideoEncodePreset();
+        int presetValue = Env.getEnvInstance().getVideoEncodePreset();
         switch (presetValue) {
             case 0:
                 RadioButton button = (RadioButton) group.findViewById(R.id.input_mobile_live_video_encode_preset_radio_default);
@@ -634,7 +634,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         if (!CoreManager.getMediaCore().isHardwareEncoderAvailable()) {
             encoderTypeGroup.setEnabled(false);
         } else {
-            switch (Env.getInstance2().getVideoEncoderType()) {
+            switch (Env.getEnvInstance().getVideoEncoderType()) {
                 case HARD_ENCODER_H264:
                     encoderTypeGroup.check(R.id.rb_encoder_hw_h264);
                     break;
@@ -791,47 +791,47 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
      * 200 keeps both old values.
      */
     private void saveSettings() {
-        Env.getInstance2().setUriSetting(uriSetting);
-        Env.getInstance2().setSvcBroadCastSetting(svcBroadcastSetting);
-        Env.getInstance2().setSvcSetting(svcSetting);
-        Env.getInstance2().setTurnTableSetting(turnTableSetting);
-        Env.getInstance2().setWebSetting(webSetting);
+        Env.getEnvInstance().setUriSetting(uriSetting);
+        Env.getEnvInstance().setSvcBroadCastSetting(svcBroadcastSetting);
+        Env.getEnvInstance().setSvcSetting(svcSetting);
+        Env.getEnvInstance().setTurnTableSetting(turnTableSetting);
+        Env.getEnvInstance().setWebSetting(webSetting);
         // A failure here only skips the bit rate block; the rest of the settings are still saved.
         try {
             int min = StringUtils.safeParseInt(mobileLiveBitRateMinInput.getText().toString());
             int max = StringUtils.safeParseInt(mobileLiveBitRateMaxInput.getText().toString());
             int init = StringUtils.safeParseInt(mobileLiveBitRateInput.getText().toString());
-            Env.getInstance2().setLiveBitRate(init);
+            Env.getEnvInstance().setLiveBitRate(init);
             if(min <= max) {
-                Env.getInstance2().setLiveBitRateMin(min);
-                Env.getInstance2().setLiveBitRateMax(max);
+                Env.getEnvInstance().setLiveBitRateMin(min);
+                Env.getEnvInstance().setLiveBitRateMax(max);
             }
         } catch (Throwable e) {
             MLogger.error(this, e);
         }
         // True for Dev, Test and a null setting; only Product counts as non-test.
         CoreManager.getMediaCore().setMobileLiveTestEnv(svcSetting != BaseEnv.SvcSetting.Product);
-        Env.getInstance2().setLiveRevolutionWidth(StringUtils.safeParseInt(mobileLiveWidthInput.getText().toString()));
-        Env.getInstance2().setLiveRevolutionHeight(StringUtils.safeParseInt(mobileLiveHeightInput.getText().toString()));
-        Env.getInstance2().setLiveFrameRate(StringUtils.safeParseInt(mobileLiveFrameRateInput.getText().toString()));
-        Env.getInstance2().setVideoEncodePreset(encodePreset);
-        Env.getInstance2().setLiveBeautyFilterTipsFrameRate(StringUtils.safeParseInt(liveBeautyFilterFpsInput.getText().toString()));
-        Env.getInstance2().setCameraUploadMaxTime(StringUtils.safeParseInt(cameraUploadMaxTimeInput.getText().toString()));
-        Env.getInstance2().setCameraCaptureMaxTime(StringUtils.safeParseInt(cameraCaptureMaxTimeInput.getText().toString()));
-        Env.getInstance2().setCameraRecordBitRate(StringUtils.safeParseInt(cameraRecordBitRateInput.getText().toString()));
-        Env.getInstance2().setCameraRecordFrameRate(StringUtils.safeParseInt(cameraRecordFrameRateInput.getText().toString()));
-        Env.getInstance2().setCameraCrf(StringUtils.safeParseInt(cameraCrfInput.getText().toString()));
-        Env.getInstance2().setCameraCrfCB(cameraCrfModeBox.isChecked());
-        Env.getInstance2().setCameraCaptureFrameRate(StringUtils.safeParseInt(cameraCaptureFrameRateInput.getText().toString()));
-        Env.getInstance2().setCameraRecordResolution(cameraCustomResolutionBox.isChecked());
-        Env.getInstance2().setCameraRecordResolutionWidth(StringUtils.safeParseInt(cameraRecordWidthInput.getText().toString()));
-        Env.getInstance2().setCameraRecordResolutionHeight(StringUtils.safeParseInt(cameraRecordHeightInput.getText().toString()));
-        Env.getInstance2().setCameraVideoLongitude(StringUtils.safeParseDouble(cameraLongitudeInput.getText().toString()));
-        Env.getInstance2().setCameraVideoLatitude(StringUtils.safeParseDouble(cameraLatitudeInput.getText().toString()));
-        Env.getInstance2().setUploadVideoDNS(videoUploadDnsBox.isChecked());
-        Env.getInstance2().setUploadVideoRetry(videoUploadRetryBox.isChecked() ? true:false);
-        Env.getInstance2().setVideoUploadRetryInterval(StringUtils.safeParseInt(videoUploadRetryIntervalInput.getText().toString()));
-        Env.getInstance2().setVideoUploadRetryCounts(StringUtils.safeParseInt(videoUploadRetryCountsInput.getText().toString()));
+        Env.getEnvInstance().setLiveRevolutionWidth(StringUtils.safeParseInt(mobileLiveWidthInput.getText().toString()));
+        Env.getEnvInstance().setLiveRevolutionHeight(StringUtils.safeParseInt(mobileLiveHeightInput.getText().toString()));
+        Env.getEnvInstance().setLiveFrameRate(StringUtils.safeParseInt(mobileLiveFrameRateInput.getText().toString()));
+        Env.getEnvInstance().setVideoEncodePreset(encodePreset);
+        Env.getEnvInstance().setLiveBeautyFilterTipsFrameRate(StringUtils.safeParseInt(liveBeautyFilterFpsInput.getText().toString()));
+        Env.getEnvInstance().setCameraUploadMaxTime(StringUtils.safeParseInt(cameraUploadMaxTimeInput.getText().toString()));
+        Env.getEnvInstance().setCameraCaptureMaxTime(StringUtils.safeParseInt(cameraCaptureMaxTimeInput.getText().toString()));
+        Env.getEnvInstance().setCameraRecordBitRate(StringUtils.safeParseInt(cameraRecordBitRateInput.getText().toString()));
+        Env.getEnvInstance().setCameraRecordFrameRate(StringUtils.safeParseInt(cameraRecordFrameRateInput.getText().toString()));
+        Env.getEnvInstance().setCameraCrf(StringUtils.safeParseInt(cameraCrfInput.getText().toString()));
+        Env.getEnvInstance().setCameraCrfCB(cameraCrfModeBox.isChecked());
+        Env.getEnvInstance().setCameraCaptureFrameRate(StringUtils.safeParseInt(cameraCaptureFrameRateInput.getText().toString()));
+        Env.getEnvInstance().setCameraRecordResolution(cameraCustomResolutionBox.isChecked());
+        Env.getEnvInstance().setCameraRecordResolutionWidth(StringUtils.safeParseInt(cameraRecordWidthInput.getText().toString()));
+        Env.getEnvInstance().setCameraRecordResolutionHeight(StringUtils.safeParseInt(cameraRecordHeightInput.getText().toString()));
+        Env.getEnvInstance().setCameraVideoLongitude(StringUtils.safeParseDouble(cameraLongitudeInput.getText().toString()));
+        Env.getEnvInstance().setCameraVideoLatitude(StringUtils.safeParseDouble(cameraLatitudeInput.getText().toString()));
+        Env.getEnvInstance().setUploadVideoDNS(videoUploadDnsBox.isChecked());
+        Env.getEnvInstance().setUploadVideoRetry(videoUploadRetryBox.isChecked() ? true:false);
+        Env.getEnvInstance().setVideoUploadRetryInterval(StringUtils.safeParseInt(videoUploadRetryIntervalInput.getText().toString()));
+        Env.getEnvInstance().setVideoUploadRetryCounts(StringUtils.safeParseInt(videoUploadRetryCountsInput.getText().toString()));
         CommonPrefs.getInstance().putBoolean("PREF_ENABLE_FAST_PLAY_HIGH_QUALITY_MODE", fastPlayHighQualityBox.isChecked());
         CommonPrefs.getInstance().putBoolean("PREF_TEST_WRONG_VIDEO_VIEW", testWrongVideoViewBox.isChecked());
         CommonPrefs.getInstance().putBoolean("PREF_TEST_VERIFY_ERROR", testVerifyErrorBox.isChecked());

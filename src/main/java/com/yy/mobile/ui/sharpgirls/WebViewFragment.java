@@ -453,7 +453,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
             activityManager.getMemoryInfo(outInfo);
             MLogger.info(this, "oncreateview the current memory left:" + outInfo.availMem);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (Env.getInstance2().getWebSetting() == Env.WebSetting.Debug) {
+                if (Env.getEnvInstance().getWebSetting() == Env.WebSetting.Debug) {
                     android.webkit.WebView.setWebContentsDebuggingEnabled(true);
                 } else {
                     android.webkit.WebView.setWebContentsDebuggingEnabled(false);

@@ -130,7 +130,7 @@ public class PureWebviewImpl implements IPureWebview, IWebviewCommonMethod {
             MLogger.info(this, "oncreateview the current memory left:" + mi.availMem);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (Env.getInstance2().getWebSetting() == Env.WebSetting.Debug) {
+                if (Env.getEnvInstance().getWebSetting() == Env.WebSetting.Debug) {
                     WebView.setWebContentsDebuggingEnabled(true);
                 } else {
                     WebView.setWebContentsDebuggingEnabled(false);

@@ -9,7 +9,7 @@ public class Reflect {
     /**
      * The value, or null when the field is missing or can't be read.
      */
-    public static Object getField2(Object target, String name) {
+    public static Object getField(Object target, String name) {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);

@@ -451,7 +451,7 @@ public class TaskScheduler {
         static {
             // Read from the main looper's mQueue field through Reflect. If it comes back null,
             // scheduleOnIdle throws an Error instead of scheduling.
-            mainQueue = (MessageQueue) Reflect.getField2(Looper.getMainLooper(), "mQueue");
+            mainQueue = (MessageQueue) Reflect.getField(Looper.getMainLooper(), "mQueue");
             mHandler = new NamedHandler("IdleHandler", Looper.getMainLooper());
         }
 

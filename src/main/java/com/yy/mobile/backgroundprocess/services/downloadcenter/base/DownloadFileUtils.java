@@ -229,7 +229,7 @@ public class DownloadFileUtils {
         return file;
     }
 
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         if(StringUtils.isEmpty(url)) {
             return "";
         }
@@ -286,7 +286,7 @@ public class DownloadFileUtils {
     /**
      * Returns true when the lookup fails, so an unknown screen state counts as on.
      */
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         try {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             return pm.isScreenOn();

@@ -39,7 +39,7 @@ public class DownloadRequestFactory {
             return null;
 
         String url = task.getString("url");
-        String originHost = DownloadFileUtils.getHost2(url);
+        String originHost = DownloadFileUtils.getHost(url);
         // No host can be parsed from the url, so there is nothing to replace.
         if (StringUtils.isNullOrEmpty(originHost))
             return null;

@@ -535,7 +535,7 @@ public class RequestScheduler implements DownloadRequestListener {
                 return;
             }
             final ArrayList<String> iplist = new ArrayList<>();
-            final String host = DownloadFileUtils.getHost2(dtinfo.getString("url"));
+            final String host = DownloadFileUtils.getHost(dtinfo.getString("url"));
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
@@ -799,7 +799,7 @@ public class RequestScheduler implements DownloadRequestListener {
                 return 40000;
             }
             Context context = AppConfig.getInstance().getAppContext();
-            if (!DownloadFileUtils.isScreenOn2(context)) {
+            if (!DownloadFileUtils.isScreenOn(context)) {
                 delayMs = 600000;
             }
             return delayMs;
@@ -1052,7 +1052,7 @@ public class RequestScheduler implements DownloadRequestListener {
                         return;
                     }
                     final ArrayList<String> iplist = new ArrayList<>();
-                    final String host = DownloadFileUtils.getHost2(dtinfo.getString("url"));
+                    final String host = DownloadFileUtils.getHost(dtinfo.getString("url"));
                     Runnable task = new Runnable() {
                         @Override
                         public void run() {

@@ -10,7 +10,7 @@ import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
 /**
- * Caches the do-not-disturb push status reported by the server. getUserId2 returns that status,
+ * Caches the do-not-disturb push status reported by the server. getDontDisturbStatus returns that status,
  * and it stays 0 until a query succeeds.
  */
 public class DontDisturbImpl extends AbstractBaseCore implements SettingUserClient {
@@ -42,7 +42,7 @@ public class DontDisturbImpl extends AbstractBaseCore implements SettingUserClie
     }
 
     @Override
-    public long getUserId2() {
+    public long getDontDisturbStatus() {
         MLogger.debug(this, "mDontDisturbStatus=%d", dontDisturbStatus);
         return dontDisturbStatus;
     }
@@ -53,7 +53,7 @@ public class DontDisturbImpl extends AbstractBaseCore implements SettingUserClie
             if (header.getSubAppId().equals(SettingProtocols.QueryPushStatusResponse.MESSAGE_ID)) {
                 SettingProtocols.QueryPushStatusResponse rsp = (SettingProtocols.QueryPushStatusResponse) header;
                 MLogger.debug(this, "QueryDontDisturbStatusRsp,result=%d,status=%d", rsp.resultCode.longValue(), rsp.pushStatus.longValue());
-                // Clients are notified before the cache updates, so getUserId2 still returns the
+                // Clients are notified before the cache updates, so getDontDisturbStatus still returns the
                 // old status inside this callback. A status of 1 maps to true.
                 notifyClients(IDontDisturbClient.class, "onQueryDontDisturbStatus", rsp.resultCode.longValue(), rsp.pushStatus.longValue() == 1 ? true : false);
                 if (rsp.resultCode.longValue() == 0)

@@ -11,6 +11,6 @@ public interface SettingUserClient extends CoreMarker {
 
     void setUserId(long userId);
 
-    long getUserId2();
+    long getDontDisturbStatus();
 
 }

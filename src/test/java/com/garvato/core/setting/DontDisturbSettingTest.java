@@ -87,7 +87,7 @@ public class DontDisturbSettingTest {
         setting.setUserId(42);
 
         assertEquals(List.of("saved 0", "read 0 true"), screen.shown);
-        assertEquals(1, setting.getUserId2());
+        assertEquals(1, setting.getDontDisturbStatus());
         CoreManager.removeClient(screen);
     }
 }

@@ -231,7 +231,7 @@ public class OutletSessionMessages {
 		@Override
 		public void unmarshall(byte[] data) {
 			super.unmarshall(data);
-			// This subSid hides BaseRes.subSid; getSubSid2 still returns the header value.
+			// This subSid hides BaseRes.subSid; getSubSid still returns the header value.
 			subSid = popInt2Long();
 			pos = popInt();
 			// Each group holds an int-attribute list, then a byte-attribute list, each with its
@@ -584,7 +584,7 @@ public class OutletSessionMessages {
 	/**
 	 * This is the common header for every outlet message: desc, topSid and subSid are read first,
 	 * and each subclass reads its own fields after them. Subclasses that declare their own topSid
-	 * or subSid fields hide these ones. getTopSid and getSubSid2 always return the header values,
+	 * or subSid fields hide these ones. getTopSid and getSubSid always return the header values,
 	 * not the subclass fields.
 	 */
 	public static class BaseRes extends ProtoEvent {
@@ -618,7 +618,7 @@ public class OutletSessionMessages {
 			return topSid;
 		}
 
-		public long getSubSid2() {
+		public long getSubSid() {
 			return subSid;
 		}
 

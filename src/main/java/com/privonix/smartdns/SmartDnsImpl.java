@@ -493,7 +493,7 @@ public class SmartDnsImpl {
 		getStatsReporter().addRequest(reqid, (int)timeoutMillis, host, networkInfo.get().netType);
 		Log.i(SmartDnsConstants.TAG, "getByName smartdnsImp insertRequest end");
 		// find a working network interface
-		int nettype = NetworkUtil.getNetworkType2(context.get());
+		int nettype = NetworkUtil.getNetworkType(context.get());
 		if (nettype == 0) {
 			SmartDnsUtil.setResultStatus(result, false, -2);
 			Log.i(SmartDnsConstants.TAG, "getByName end, host=" + host + " cost="
@@ -601,7 +601,7 @@ public class SmartDnsImpl {
 		Log.i(SmartDnsConstants.TAG, "getByName smartdnsImp insertRequest end");
 
 		// find a working network interface
-		int nettype = NetworkUtil.getNetworkType2(context.get());
+		int nettype = NetworkUtil.getNetworkType(context.get());
 		if (nettype == 0) {
 			return results;
 		}

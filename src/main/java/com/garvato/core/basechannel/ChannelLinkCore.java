@@ -3518,7 +3518,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         } else if (et instanceof OutletSessionMessages.ChangeFolderRes) {
             OutletSessionMessages.ChangeFolderRes changeSubSidRes = (OutletSessionMessages.ChangeFolderRes)et;
             MLogger.info("ChannelLinkCoreImp", "onJoinChannelSuccess ETChangeFolderRes = " + changeSubSidRes + " toUnsignedLong(et.getTopSid()) = " + changeSubSidRes.getTopSid() + " toUnsignedLong(et.mSid) = " + changeSubSidRes.mSid);
-            this.currentChannelInfo.topASid = changeSubSidRes.getSubSid2();
+            this.currentChannelInfo.topASid = changeSubSidRes.getSubSid();
             this.currentChannelInfo.topSid = changeSubSidRes.getTopSid();
             this.currentChannelInfo.subSid = changeSubSidRes.mSid;
             this.currentChannelInfo.channelMode = ChannelInfo.ChannelMode.MicQueue_Mode;
@@ -3717,7 +3717,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     protected ChannelChatMessageInfo convertTextMessage(OutletSessionMessages.ChatMessage et) {
         ChannelChatMessageInfo info = new ChannelChatMessageInfo();
         info.setTopSid(et.getTopSid());
-        info.setOwnerSid(et.getSubSid2());
+        info.setOwnerSid(et.getSubSid());
         info.setReComeType(et.getDesc());
         info.subSid = et.sid;
         info.uid = et.uid;
@@ -3737,7 +3737,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     protected ChatSendFeedbackInfo convertAnnounceMessage(OutletSessionMessages.SessionNotify et) {
         ChatSendFeedbackInfo info = new ChatSendFeedbackInfo();
         info.setTopSid(et.getTopSid());
-        info.setOwnerSid(et.getSubSid2());
+        info.setOwnerSid(et.getSubSid());
         info.setReComeType(et.getDesc());
         info.sid = et.sid;
         info.uid = et.uid;
@@ -3758,7 +3758,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     protected MultiKickInfo convertSubChannelInfo(OutletSessionMessages.SidBytesRes et) {
         MultiKickInfo info = new MultiKickInfo();
         info.setTopSid(et.getTopSid());
-        info.setOwnerSid(et.getSubSid2());
+        info.setOwnerSid(et.getSubSid());
         info.setReComeType(et.getDesc());
         info.mSid = et.mSid;
         info.payload = et.payload;
@@ -3768,7 +3768,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     protected KickoffInfo convertKickInfo(OutletSessionMessages.KickRes et) {
         KickoffInfo info = new KickoffInfo();
         info.setTopSid(et.getTopSid());
-        info.setOwnerSid(et.getSubSid2());
+        info.setOwnerSid(et.getSubSid());
         info.setReComeType(et.getDesc());
         info.uid = et.uid;
         info.sid = et.sid;
@@ -3783,7 +3783,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     protected OneChatInfo convertChatMessage(OutletSessionMessages.NickTextNotify et) {
         OneChatInfo info = new OneChatInfo();
         info.setTopSid(et.getTopSid());
-        info.setOwnerSid(et.getSubSid2());
+        info.setOwnerSid(et.getSubSid());
         info.setReComeType(et.getDesc());
         info.recipientUid = et.extraSid;
         info.nick = et.nick;
@@ -3794,7 +3794,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     protected ChannelChatAuthInfo convertBanInfo(OutletSessionMessages.ReasonRes et) {
         ChannelChatAuthInfo info = new ChannelChatAuthInfo();
         info.setTopSid(et.getTopSid());
-        info.setOwnerSid(et.getSubSid2());
+        info.setOwnerSid(et.getSubSid());
         info.setReComeType(et.getDesc());
         info.authSeq = et.extraSid;
         info.reason = et.reason;
@@ -3804,7 +3804,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     protected OnlineUserListInfo convertUserListInfo(OutletSessionMessages.GroupArrayRes et) {
         OnlineUserListInfo info = new OnlineUserListInfo();
         info.setTopSid(et.getTopSid());
-        info.setOwnerSid(et.getSubSid2());
+        info.setOwnerSid(et.getSubSid());
         info.setReComeType(et.getDesc());
         info.onlineUids = et.sidArray;
         // onlineUsers is left unset when there are no groups. Otherwise it holds one entry per

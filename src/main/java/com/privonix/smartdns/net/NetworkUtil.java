@@ -89,7 +89,7 @@ public class NetworkUtil {
 	 * available and connected, gives NETWORK_NONE; otherwise the transport and mobile subtype
 	 * decide.
 	 */
-	public static int getNetworkType2(Context ctx) {
+	public static int getNetworkType(Context ctx) {
 		int state = NetworkType.NETWORK_UNKNOWN;
 
 		try {
@@ -188,7 +188,7 @@ public class NetworkUtil {
 		long hitTime = System.currentTimeMillis();
 		
 		SmartDnsConstants.NetworkIdentity netInfo = new SmartDnsConstants.NetworkIdentity("unknown", 1, "ISP_UNKNWON");
-		netInfo.netType = getNetworkType2(ctx);
+		netInfo.netType = getNetworkType(ctx);
 		netInfo.isp = getIspName(ctx);
 	
 		if (netInfo.netType == 2 /*WIFI*/) {

@@ -62,7 +62,7 @@ public class PhoneInfoUtil {
      * Returns "" if the service lookup or call throws, otherwise the value as TelephonyManager
      * gives it.
      */
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return tm.getSimOperator();
@@ -77,7 +77,7 @@ public class PhoneInfoUtil {
         String result = OperatorNames.UNKNOWN;
         // Blank covers the "" from a failed lookup. Matching is by prefix, and any non-blank value
         // not listed stays UNKNOWN.
-        String simOperator = getSimOperator2(context);
+        String simOperator = getSimOperator(context);
         if (BlankUtil.isBlank(simOperator)) {
             result = OperatorNames.UNKNOWN;
             Log.i(TAG, "No sim operator.");

@@ -337,7 +337,7 @@ public class NobleChatEmotionManager {
      * Returns the sec of the first entry whose level equals the current noble level. Returns null
      * when the list is empty or no level matches.
      */
-    public String getSendFrequency2() {
+    public String getSendFrequency() {
         NobleSendFrequency frequency = null;
         long nobleLevel = EntIdentity.instance.level;
         String sec = null;

@@ -134,7 +134,7 @@ public class NobleChatEmotionTipWindow {
         if (showType == ShowType.SEND_FREQUENCY) {
             long currentTime = System.currentTimeMillis();
             // Length of the countdown in seconds, taken from the configured send frequency.
-            int countDownTime = StringUtils.safeParseInt(NobleChatEmotionManager.getInstance().getSendFrequency2());
+            int countDownTime = StringUtils.safeParseInt(NobleChatEmotionManager.getInstance().getSendFrequency());
             lastSendTime = CommonPrefs.instance().getLong(getLastEmotionTimeKey());
             MLogger.debug(this, "show lastSendEmotionTime=%d,currentTime=%d,countDownTime=%d", lastSendTime, currentTime, countDownSeconds);
             if (lastSendTime == -1) {

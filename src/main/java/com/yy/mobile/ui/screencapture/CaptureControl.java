@@ -5,6 +5,6 @@ package com.yy.mobile.ui.screencapture;
  */
 public interface CaptureControl {
     void setSelfMode(boolean selfMode);
-    void stopLive2();
-    void switchMic2(boolean enabled);
+    void stopLive();
+    void switchMic(boolean enabled);
 }

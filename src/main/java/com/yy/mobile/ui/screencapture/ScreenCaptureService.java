@@ -151,11 +151,11 @@ public class ScreenCaptureService extends Service implements CaptureControl {
             mediaProjection = mgr.getMediaProjection(resultCode, data);
         }
         if (null != mediaProjection) {
-            startScreenCapture2(mediaProjection);
+            startScreenCapture(mediaProjection);
         }
     }
 
-    public void startScreenCapture2(MediaProjection mediaProjection) {
+    public void startScreenCapture(MediaProjection mediaProjection) {
         MLogger.info(TAG, "startScreenCapture()");
 
         // Workers are built once, with the orientation current at that time; repeat calls only
@@ -185,9 +185,9 @@ public class ScreenCaptureService extends Service implements CaptureControl {
         // state.
         if (enabled) {
             savedMicEnabled = audioRecorder != null && audioRecorder.isRunning();
-            switchMic2(false);
+            switchMic(false);
         } else {
-            switchMic2(savedMicEnabled);
+            switchMic(savedMicEnabled);
         }
         if (floatBar != null) {
             floatBar.setMicEnabled(!enabled);
@@ -195,7 +195,7 @@ public class ScreenCaptureService extends Service implements CaptureControl {
     }
 
     @Override
-    public void stopLive2() {
+    public void stopLive() {
         MLogger.info(TAG, "stopLive()");
         if (floatBar != null) {
             floatBar.detach();
@@ -209,7 +209,7 @@ public class ScreenCaptureService extends Service implements CaptureControl {
     }
 
     @Override
-    public void switchMic2(boolean enabled) {
+    public void switchMic(boolean enabled) {
         MLogger.info(TAG, "switchMic()");
         // No-op until onStartCommand has created the audio recorder.
         if (null != audioRecorder) {
@@ -281,7 +281,7 @@ public class ScreenCaptureService extends Service implements CaptureControl {
             MLogger.info("ScreenCaptureWork", "switchToCamera stop capture");
             screenRecorder.stop();
             // The mic is forced on whatever self mode saved.
-            switchMic2(true);
+            switchMic(true);
         }
     }
 

@@ -336,7 +336,7 @@ public class FloatingMenuBar extends FloatWindow implements View.OnClickListener
         }
         // With no callback set, the toggle changes only local state and reporting.
         if (callback != null) {
-            callback.switchMic2(micOn);
+            callback.switchMic(micOn);
         }
     }
 

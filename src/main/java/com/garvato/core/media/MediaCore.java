@@ -342,7 +342,7 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     boolean isPreviewStarted();
 
-    boolean switchCamera2(boolean useFront);
+    boolean switchCamera(boolean useFront);
 
     boolean isFlashOn();
 
@@ -486,7 +486,7 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     default boolean isCameraReady() { return isPreviewStarted(); }
 
-    default void setCameraFront(boolean front) { switchCamera2(front); }
+    default void setCameraFront(boolean front) { switchCamera(front); }
 
     default boolean playSoundEffect(String path) { return addSoundEffect(path); }
 

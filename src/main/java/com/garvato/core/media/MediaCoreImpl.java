@@ -3697,7 +3697,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
      */
     @Override
     public boolean isCameraFront() {
-        // 1 means front and 0 means back, matching the value switchCamera2 stores.
+        // 1 means front and 0 means back, matching the value switchCamera stores.
         return this.cameraFacing == 1;
     }
 
@@ -3828,7 +3828,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     }
 
     @Override
-    public boolean switchCamera2(boolean useFront) {
+    public boolean switchCamera(boolean useFront) {
         // The stored facing follows useFront. On the hardware path, however, the camera is toggled
         // without using useFront.
         cameraFacing = useFront ? 1 : 0;
@@ -4873,7 +4873,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
     @Override
     public void switchCamera() {
-        switchCamera2(!isCameraFront());
+        switchCamera(!isCameraFront());
     }
 
     @Override

@@ -513,7 +513,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
     @Override
     public LiveConfig getLiveConfig() {
-        return getLiveConfig2();
+        return refreshLiveConfig(false);
     }
 
     @Override
@@ -2886,10 +2886,6 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     public void resetPlayer() {
         MLog.info(TAG, "RTMPLOG mediaVideo. joinLocalMedia");
         mediaSdk.setVideoMode(getRecordAppId());
-    }
-
-    public LiveConfig getLiveConfig2() {
-        return refreshLiveConfig(false);
     }
 
     /**

@@ -117,7 +117,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
         String statusMsg = "";
         // This issues the HTTP Balance query, so its result arrives through onBalance. Checks run
         // in order: network, then uid, then appId.
-        String appId = getAppId3();
+        String appId = getPayAppId();
         if (!NetworkUtils.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
             code = -3;
             statusMsg = "network is not available";
@@ -315,7 +315,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
      * A missing appId is reported as error_17 under the caller's payType, and no URL is built.
      */
     private void sendRechargeRequest(String content, PayType payType) {
-        String appId = getAppId3();
+        String appId = getPayAppId();
         if (EmptyUtils.empty(appId)) {
             notifyClients(IPayClient.class, "onRecharge", payType, -1, "", "error_17", AppConfig.getInstance().getAppContext().getString(R.string.str_pay_invalid_param_error) + "\ninvalid appId: " + appId);
             MLogger.error(this, "AcmePay recharge error! invalid appId: " + appId);
@@ -339,7 +339,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
     public void reportPayResult(String orderId) {
         int code = -1;
         String statusMsg = "";
-        String appId = getAppId3();
+        String appId = getPayAppId();
         // The result arrives through onVerifyOrder. Checks run in order: network, then orderId,
         // then appId.
         if (!NetworkUtils.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
@@ -567,7 +567,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
 
                 // mUid comes from the last payByAlipay or payByUnionPay call. It is still -1 if
                 // neither has run.
-                String url = PayUtils.buildCheckSignUrl(result, mUid, getAppId3(), getPayBaseUrl());
+                String url = PayUtils.buildCheckSignUrl(result, mUid, getPayAppId(), getPayBaseUrl());
                 // The check-sign reply is parsed by parseRechargeResult, just like a plain
                 // recharge reply.
                 sendRequest(url, QueryType.AliAppPayRechargeCheckSign, PayType.AliAppPay);
@@ -595,7 +595,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
         }
     }
 
-    private String getAppId3() {
+    private String getPayAppId() {
         return PayConfig.getInstance().getAppId();
     }
 

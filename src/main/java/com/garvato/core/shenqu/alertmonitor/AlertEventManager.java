@@ -250,7 +250,7 @@ public class AlertEventManager implements AlertEventListener {
             MLogger.verbose(TAG, "addAlertEventInternal : eventKey = " + eventKey + ", eventCount = " + eventCount);
 
             if (alertEvent.isEnabled()) {
-                scheduleExpire2(eventKey, alertEvent);
+                scheduleExpire(eventKey, alertEvent);
             }
             printCacheSize("addAlertEventInternal");
             // Example: tag A is added twice before expiring, so its count reaches 2. Both events
@@ -557,7 +557,7 @@ public class AlertEventManager implements AlertEventListener {
     }
 
 
-    private void scheduleExpire2(String eventKey, AlertEvent event) {
+    private void scheduleExpire(String eventKey, AlertEvent event) {
         MLogger.verbose(TAG, "scheduleExpire() : eventKey = " + eventKey + ", event.id = " + event.getStartTime());
         if (event.isEnabled()) {
             Runnable runnable = new ExpireRunnable(event);

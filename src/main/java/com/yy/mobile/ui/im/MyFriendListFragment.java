@@ -103,7 +103,7 @@ public class MyFriendListFragment extends PagerFragment {
 							View arg1, final int groupPosition, final int childPosition, long arg4) {
 						// When the host activity is in ticket-sharing mode, tapping a friend sends
 						// the share instead of opening a chat.
-						if (isShareTicket2()) {
+						if (isShareTicketMode()) {
 							showShareTicketDialog(new DialogHelper.ShareTicketCallback() {
 
 								@Override
@@ -188,7 +188,7 @@ public class MyFriendListFragment extends PagerFragment {
 	/**
 	 * Returns false whenever the host is not a MyChatActivity.
 	 */
-	private boolean isShareTicket2() {	//是否需要分享飞机票
+	private boolean isShareTicketMode() {	//是否需要分享飞机票
 		return getActivity() instanceof MyChatActivity ? 
 				((MyChatActivity) getActivity()).isShareTicket() : false;
 	}
@@ -252,7 +252,7 @@ public class MyFriendListFragment extends PagerFragment {
 			}
 
 			hideStatus();
-			friendAdapter.setData(datamap, groupList,isShareTicket2());
+			friendAdapter.setData(datamap, groupList,isShareTicketMode());
 			friendAdapter.notifyDataSetChanged();
 			// add() must run after setData because it reads the new groups from the adapter.
 			add();

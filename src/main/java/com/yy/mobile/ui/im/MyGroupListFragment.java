@@ -64,7 +64,7 @@ public class MyGroupListFragment extends PagerFragment {
 					final int position, long id) {
 				// In ticket-sharing mode, tapping a group sends the share instead of opening the
 				// group chat.
-				if (isShareTicket3()) {
+				if (isShareTicketMode()) {
 					showShareTicketDialog(new DialogHelper.ShareTicketCallback() {
 						
 						@Override
@@ -153,7 +153,7 @@ public class MyGroupListFragment extends PagerFragment {
 		getGroupDataList();
 	}
 	
-	private boolean isShareTicket3() {	//是否需要分享飞机票
+	private boolean isShareTicketMode() {	//是否需要分享飞机票
 		return getActivity() instanceof MyChatActivity ? 
 				((MyChatActivity) getActivity()).isShareTicket() : false;
 	}

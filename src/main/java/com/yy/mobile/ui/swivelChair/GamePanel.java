@@ -171,7 +171,7 @@ public class GamePanel {
     private int flyCount = 0;
     private boolean betCleared = false;
     /**
-     * These are static, so every GamePanel shares them; release and resetData2 reset both.
+     * These are static, so every GamePanel shares them; release and resetData reset both.
      */
     public static boolean betEnabled = true;
     public static boolean betPlaced = false;
@@ -428,7 +428,7 @@ public class GamePanel {
         }
     }
 
-    public void resetData2(boolean gameOverValue) {
+    public void resetData(boolean gameOverValue) {
         MLogger.debug(this, "swc GamePannel resetData()");
         betEnabled = true;
         betPlaced = false;
@@ -878,7 +878,7 @@ public class GamePanel {
                         sendEmptyMessageAtTime(MSG_SETTLE, 550);
                     }
                 }
-                // This is the end-of-round cleanup. resetData2 reaches it too, because it sets
+                // This is the end-of-round cleanup. resetData reaches it too, because it sets
                 // gamePhase to stateBetting (2) and countdown to 0 before posting message 1.
                 if (gamePhase == 2 && countdown == 0) {
                     if (chairAdapter != null && chairAdapter.isEnabled()) {

@@ -187,7 +187,7 @@ public class SwivelChairView extends RelativeLayout {
 	public void gameEnd(boolean flag) {
 		MLogger.debug(this, "wwd swivelChair GameEnd");
 		if (gameView != null) {
-			gameView.resetData2(flag);
+			gameView.resetData(flag);
 		}
 	}
 

@@ -123,7 +123,7 @@ class DownloadRequest extends StringRequest {
          * Removes the temp file only when it exists as a regular file; a directory at that path is
          * left alone.
          */
-        public void deleteTempFile3() {
+        public void deleteTempFile() {
             File tempFile = new File(tempPath);
             // 每次删除前需要确认文件是否存在
             if (tempFile.exists() && tempFile.isFile()) {
@@ -212,14 +212,14 @@ class DownloadRequest extends StringRequest {
 
                 // 数据下载完毕，查看是否是因为Request被取消而完成，如果是删除文件。
                 if (request.isCanceled()) {
-                    deleteTempFile3();
+                    deleteTempFile();
                 }
             } catch (RequestError se) {
                 if ((this.request != null)) this.request.markFinished(se);
 
                 // 数据下载完毕，查看是否是因为Request被取消而完成，如果是删除文件。
                 if (request.isCanceled()) {
-                    deleteTempFile3();
+                    deleteTempFile();
                 }
 
                 throw se;
@@ -414,7 +414,7 @@ class DownloadRequest extends StringRequest {
             this.request = request;
         }
 
-        public void deleteTempFile4() {
+        public void deleteTempFile() {
             File tempFile = new File(tempPath);
             // 每次删除前需要确认文件是否存在
             if (tempFile.exists() && tempFile.isFile()) {
@@ -433,14 +433,14 @@ class DownloadRequest extends StringRequest {
 
                 // 数据下载完毕，查看是否是因为Request被取消而完成，如果是删除文件。
                 if (request.isCanceled()) {
-                    deleteTempFile4();
+                    deleteTempFile();
                 }
             } catch (RequestError se) {
                 if (this.request != null) this.request.markFinished(se);
 
                 // 数据下载完毕，查看是否是因为Request被取消而完成，如果是删除文件。
                 if (request.isCanceled()) {
-                    deleteTempFile4();
+                    deleteTempFile();
                 }
 
                 throw se;
@@ -609,11 +609,11 @@ class DownloadRequest extends StringRequest {
     /**
      * deleteTempFile data
      */
-    public void deleteTempFile2() {
+    public void deleteTempFile() {
         if (this.responseParser instanceof ResumeDownload) {
-            ((ResumeDownload) this.responseParser).deleteTempFile3();
+            ((ResumeDownload) this.responseParser).deleteTempFile();
         } else if (this.responseParser instanceof FullDownload) {
-            ((FullDownload) this.responseParser).deleteTempFile4();
+            ((FullDownload) this.responseParser).deleteTempFile();
         }
 
         MLogger.info("DownloadRequest", "deleteTempFile()");
@@ -621,7 +621,7 @@ class DownloadRequest extends StringRequest {
 
     private void putIfNotEmpty(int id, String value) {
         if (!StringUtils.isNullOrEmpty(value))
-            put2(id, value);
+            put(id, value);
     }
 
     /**
@@ -629,7 +629,7 @@ class DownloadRequest extends StringRequest {
      * missing or has the wrong length.
      */
     public void handleResponse(int resultCode, Request<?> request, HttpResponse response) throws EtagError {
-        put2(StatKeys.RESPONSE_CODE, resultCode);
+        put(StatKeys.RESPONSE_CODE, resultCode);
 
         Header[] lst = response.getAllHeaders();
         Map<String, String> headers = new HashMap<String, String>();
@@ -674,18 +674,18 @@ class DownloadRequest extends StringRequest {
 
     public void setSpaceInfo(String spaceInfo) {
         if (spaceInfo != null) {
-            put2(StatKeys.SPACE_INFO, spaceInfo);
+            put(StatKeys.SPACE_INFO, spaceInfo);
         }
     }
 
     public void recordTempFileState(boolean exist, long length) {
         // FILE_STATE 1 marks a failed rename. Because it is stored as an Integer, getLongValue
         // returns -1 for it.
-        put2(StatKeys.FILE_STATE, 1);
+        put(StatKeys.FILE_STATE, 1);
         if (!exist) {
-            put2(StatKeys.TEMP_FILE_MISSING, 1);
+            put(StatKeys.TEMP_FILE_MISSING, 1);
         } else {
-            put2(StatKeys.TEMP_FILE_LENGTH, length);
+            put(StatKeys.TEMP_FILE_LENGTH, length);
         }
     }
 
@@ -713,7 +713,7 @@ class DownloadRequest extends StringRequest {
         return value instanceof Integer ? (Integer) dataMap.get(key) : -1;
     }
 
-    private void put2(int key, Object value) {
+    private void put(int key, Object value) {
         dataMap.put(key, value);
     }
 
@@ -728,18 +728,18 @@ class DownloadRequest extends StringRequest {
         if (!StringUtils.isNullOrEmpty(getUrl())) {
             // 记录请求地址
             if (this.getHeaders().containsKey("Host")) {
-                put2(StatKeys.REQUEST_URL, getUrl() + " host: " + this.getHeaders().get("Host"));
+                put(StatKeys.REQUEST_URL, getUrl() + " host: " + this.getHeaders().get("Host"));
             } else {
-                put2(StatKeys.REQUEST_URL, getUrl());
+                put(StatKeys.REQUEST_URL, getUrl());
             }
         }
 
         // 记录下载字节数
-        put2(StatKeys.DOWNLOADED_SIZE, String.valueOf(-1));
+        put(StatKeys.DOWNLOADED_SIZE, String.valueOf(-1));
 
         // Stored as Long so markFinished can read it with getLongValue.
-        put2(StatKeys.START_ELAPSED, SystemClock.elapsedRealtime());
-        put2(StatKeys.START_CPU, SystemClock.currentThreadTimeMillis());
+        put(StatKeys.START_ELAPSED, SystemClock.elapsedRealtime());
+        put(StatKeys.START_CPU, SystemClock.currentThreadTimeMillis());
     }
 
     /**
@@ -747,9 +747,9 @@ class DownloadRequest extends StringRequest {
      */
     public void markFinished(RequestError me) {
         final long timeElapsed = SystemClock.elapsedRealtime() - getLongValue(StatKeys.START_ELAPSED);
-        if (timeElapsed > 0) put2(StatKeys.ELAPSED_TIME, timeElapsed);
+        if (timeElapsed > 0) put(StatKeys.ELAPSED_TIME, timeElapsed);
         final long cpuTimeElapsed = SystemClock.currentThreadTimeMillis() - getLongValue(StatKeys.START_CPU);
-        if (cpuTimeElapsed > 0) put2(StatKeys.CPU_TIME, cpuTimeElapsed);
+        if (cpuTimeElapsed > 0) put(StatKeys.CPU_TIME, cpuTimeElapsed);
     }
 
     public void setListener(DownloadRequestListener listener) {

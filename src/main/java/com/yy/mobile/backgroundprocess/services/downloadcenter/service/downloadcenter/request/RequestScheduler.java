@@ -172,7 +172,7 @@ public class RequestScheduler implements DownloadRequestListener {
                 downFile.delete();
             }
             if (req != null) {
-                req.deleteTempFile2();
+                req.deleteTempFile();
             }
         }
 

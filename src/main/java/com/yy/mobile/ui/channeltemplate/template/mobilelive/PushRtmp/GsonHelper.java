@@ -31,7 +31,7 @@ public class GsonHelper {
      * @param obj
      * @return
      */
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         // On failure this returns "" rather than null, and the error is logged.
         String json = "";
         try {
@@ -47,7 +47,7 @@ public class GsonHelper {
      * null original throws at getClass().
      */
     public static <T> T deepCopy(T original) {
-        return fromJsonType(toJson2(original), (Type) original.getClass());
+        return fromJsonType(toJson(original), (Type) original.getClass());
     }
 
     /**
@@ -67,7 +67,7 @@ public class GsonHelper {
      * @param clazz Java 对象 Class
      * @return Java Bean 对象
      */
-    public static <T> T fromJson2(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         // Like every parse method here, any Throwable is logged and null returned. A null result
         // cannot tell a failure apart from JSON null.
         T t = null;

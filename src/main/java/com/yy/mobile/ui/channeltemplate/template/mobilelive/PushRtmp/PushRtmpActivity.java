@@ -684,7 +684,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
                         payloadInfo.account = userInfo.name;
                         payloadInfo.password = userInfo.encryptedPassword;
                     }
-                    initParams.put("payload", GsonHelper.toJson2(payloadInfo));
+                    initParams.put("payload", GsonHelper.toJson(payloadInfo));
                 }
 
                 ((MediaControl) CoreManager.getMediaCore()).startRtmpPush(url, initParams);

@@ -50,7 +50,7 @@ public class LogUploadRequest extends LogUploadBase implements LogCompressListen
 
     /**
      * Counts down the 120000 ms (120 s) compression limit and logs once per 1000 ms tick.
-     * cancelTimer nulls this field, so a later startUpload2 skips the timer.
+     * cancelTimer nulls this field, so a later startUpload skips the timer.
      */
     CountDownTimerCompat compressTimer = new CountDownTimerCompat(COMPRESS_TIMEOUT_MS, 1000) {
         @Override
@@ -126,7 +126,7 @@ public class LogUploadRequest extends LogUploadBase implements LogCompressListen
         // The compress manager is a singleton holding one listener. Register before starting so
         // callbacks reach this request. A second request's start replaces this one.
         LogCompressManager.getInstance().setCompressListener(this);
-        startUpload2();
+        startUpload();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class LogUploadRequest extends LogUploadBase implements LogCompressListen
     /**
      * 开始上传
      */
-    public void startUpload2() {
+    public void startUpload() {
         MLogger.info(TAG, "anwei-uploadBS2() mCurrentUploadInfo = " + requestInfo);
         // If a file already exists at the upload path, compression and the timer are skipped
         // entirely.
@@ -319,7 +319,7 @@ public class LogUploadRequest extends LogUploadBase implements LogCompressListen
         // A stopped request ignores the pack even if it was produced.
         if (!quit) {
             if (FileUtils.isFileExisted(packPath)) {
-                // compressTime is measured from compressStartTime set in startUpload2, using the
+                // compressTime is measured from compressStartTime set in startUpload, using the
                 // elapsed-time clock.
                 uploadTask.uploadInfo.compressTime = SystemClock.elapsedRealtime() - compressStartTime;
                 uploadTask.uploadInfo.uploadSumSize = new File(packPath).length();

@@ -29,7 +29,7 @@ public class EncoderResolutionConfig {
         @Override
         public void onConfigChanged(ConfigItem configItem) {
             MLogger.info("MediaEncodeUtils", "onUpdate()/ data=" + ((MobileLiveConfig) configItem).getData().resolution);
-            parseConfig2(((MobileLiveConfig) configItem).getData().resolution);
+            parseConfig(((MobileLiveConfig) configItem).getData().resolution);
         }
     };
 
@@ -42,14 +42,14 @@ public class EncoderResolutionConfig {
 
         MobileLiveConfig mobileLiveConfig = CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class);
         CoreManager.getCore(ConfigService.class).requestConfig(mobileLiveConfig);
-        parseConfig2(CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().resolution);
+        parseConfig(CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().resolution);
     }
 
     /**
      * Parsing is posted to the ScheduledTaskExecutor with no delay, so it runs off the caller's
      * thread. A null or empty string leaves the previous maps and levels unchanged.
      */
-    private static void parseConfig2(final String configJson) {
+    private static void parseConfig(final String configJson) {
         if (configJson != null && configJson.length() != 0) {
             ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                 public void run() {

@@ -560,8 +560,8 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 
 				ImGroupInfo groupInfo1 = (ImGroupInfo)pinGroupInfo1;
 				ImGroupInfo groupInfo2 = (ImGroupInfo)pinGroupInfo2;
-				String pinyin1 = T9SearchEngine.pinyinSortKeyOfHanziString2(groupInfo1.isFolder() ? groupInfo1.folderName : groupInfo1.groupName);
-				String pinyin2 = T9SearchEngine.pinyinSortKeyOfHanziString2(groupInfo2.isFolder() ? groupInfo2.folderName : groupInfo2.groupName);
+				String pinyin1 = T9SearchEngine.pinyinSortKeyOfHanziString(groupInfo1.isFolder() ? groupInfo1.folderName : groupInfo1.groupName);
+				String pinyin2 = T9SearchEngine.pinyinSortKeyOfHanziString(groupInfo2.isFolder() ? groupInfo2.folderName : groupInfo2.groupName);
 				MLogger.debug(TAG, "sortGroupList2 pinyin1 = " + pinyin1 + ", pinyin2 = " + pinyin2);
 
 				// 正序

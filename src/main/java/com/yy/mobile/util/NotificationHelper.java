@@ -18,7 +18,7 @@ public class NotificationHelper {
      * @param context
      * @param milliseconds 振动时间
      */
-    public static void vibrate2(Context context, long milliseconds) {
+    public static void vibrate(Context context, long milliseconds) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(milliseconds);
     }

@@ -55,7 +55,7 @@ public class T9SearchEngine {
     }
 
     /** The name in lower-case pinyin without tones; other text is kept, lower-cased. */
-    public static String pinyinSortKeyOfHanziString2(String text) {
+    public static String pinyinSortKeyOfHanziString(String text) {
         return text == null ? "" : pinyinOf(text);
     }
 

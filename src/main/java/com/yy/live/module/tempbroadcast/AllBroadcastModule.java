@@ -164,7 +164,7 @@ public class AllBroadcastModule extends ELBasicModule {
         if (topWebViewFragmentContainer == null) {
             MLogger.debug(this, "[createOrShowTopWebView] create");
             topWebViewLoaded = false;
-            topWebViewFragment = createWebViewFragment2(url);
+            topWebViewFragment = createWebViewFragment(url);
             ((IWebViewFragmentInterface) topWebViewFragment).setWebViewEventLister(webViewEventAdapter);
             // The container stays invisible until the page itself calls ys_showTopWebView.
             hostActivity.findViewById(R.id.topWebviewFragment_container).setVisibility(View.INVISIBLE);
@@ -203,7 +203,7 @@ public class AllBroadcastModule extends ELBasicModule {
         return null != moduleContext && null != moduleContext.getComponent() && ((LiveComponent) moduleContext.getComponent()).checkActivityValid();
     }
 
-    private BaseLinkFragment createWebViewFragment2(String url) {
+    private BaseLinkFragment createWebViewFragment(String url) {
         BaseLinkFragment mWebViewFragment = CoreApiManager.getInstance().getApi(WebViewFragmentApi.class).createWebViewFragment(url);
         ((IWebViewFragmentInterface) mWebViewFragment).setEnablePullRefresh(false);
         return mWebViewFragment;

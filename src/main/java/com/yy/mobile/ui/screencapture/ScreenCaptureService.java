@@ -99,7 +99,7 @@ public class ScreenCaptureService extends Service implements CaptureControl {
     private void init() {
         MLogger.info(TAG, "init()");
         initData();
-        initFloatBar2();
+        initFloatBar();
         // The permission tip is requested only while the pref is unset and LastChosenGame's second
         // flag is clear.
         if (!CommonPrefs.instance().getBoolean("mobile_live_record_permission_tip", false) && !LastChosenGame.isSecondFlag()) {
@@ -108,7 +108,7 @@ public class ScreenCaptureService extends Service implements CaptureControl {
         CoreManager.addClient(this);
     }
 
-    private void initFloatBar2() {
+    private void initFloatBar() {
         MLogger.info(TAG, "initFloatBar()");
         floatBar = new FloatingMenuBar(getApplication());
         floatBar.attach();

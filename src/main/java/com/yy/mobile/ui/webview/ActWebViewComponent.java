@@ -79,7 +79,7 @@ public class ActWebViewComponent extends Component {
     public void onOrientationChanged(boolean landscape) {
         super.onOrientationChanged(landscape);
         if (presenter != null) {
-            presenter.changeOrientation2(landscape);
+            presenter.changeOrientation(landscape);
         }
     }
 

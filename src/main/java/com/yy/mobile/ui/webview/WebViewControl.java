@@ -205,7 +205,7 @@ public class WebViewControl implements PointResolver {
     public void onResume() {
         if (this.context != null &&
                 this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            changeOrientation2(true);
+            changeOrientation(true);
         }
     }
 
@@ -214,7 +214,7 @@ public class WebViewControl implements PointResolver {
      * and tells each page 0 for landscape or 1 for portrait. Only shown, active acts get the
      * switch and width refresh.
      */
-    public void changeOrientation2(boolean isLandscape) {
+    public void changeOrientation(boolean isLandscape) {
         this.isPortrait = !isLandscape;
         if (actViews == null || actLayouts == null || actFragments == null) {
             return;

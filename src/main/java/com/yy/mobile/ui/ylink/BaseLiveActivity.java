@@ -37,12 +37,12 @@ public abstract class BaseLiveActivity extends LiveBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         MLogger.info(TAG, "zy BaseLiveActivity onCreate");
         super.onCreate(savedInstanceState);
-        // Layout must be set before the findViewById calls and initFragment2, which places
+        // Layout must be set before the findViewById calls and initFragment, which places
         // fragments into ids from this layout.
         setContentView(R.layout.activity_basic_channel_template);
         touchLayout = (FullScreenLinkLayout )this.findViewById(R.id.basic_live_touch_component);
         videoContainer = (ViewGroup) this.findViewById(R.id.basic_live_video_component);
-        initFragment2();
+        initFragment();
         setFullScreenLayoutListener();
     }
     protected View contentView;
@@ -78,7 +78,7 @@ public abstract class BaseLiveActivity extends LiveBaseActivity {
      * basic. All share the tag "basic_live_video_component", so lookups by that tag find whichever
      * was added. Any Throwable is logged so onCreate continues.
      */
-    private void initFragment2() {
+    private void initFragment() {
         try {
             if (PkTemplate.isPkTemplateActive()) {
                 showPkVideoFragment();
@@ -125,7 +125,7 @@ public abstract class BaseLiveActivity extends LiveBaseActivity {
     public void initOtherFragment(){
         // Touch and function components are added 800 ms after the video fragment. Until then
         // getTouchComponent and getBasicFunctionComponent return null. This runnable is outside
-        // initFragment2's try block.
+        // initFragment's try block.
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -1192,7 +1192,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
             nobleEffect.notifyOrientationChanged(landscape);
         }
         if (webViewController != null) {
-            webViewController.changeOrientation2(landscape);
+            webViewController.changeOrientation(landscape);
         }
         if (pluginCenterSmall != null){
             pluginCenterSmall.onOrientationChange(landscape);

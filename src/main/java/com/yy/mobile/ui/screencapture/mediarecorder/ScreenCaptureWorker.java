@@ -216,7 +216,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
             if (liveSession != null) {
                 liveSession.setPrivacyMote(true);
             }
-            sendImage2();
+            sendImage();
         } else {
             MLogger.info(TAG, "exit private Mode, cancel send Image");
             if (liveSession != null) {
@@ -231,10 +231,10 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
     }
 
     /*推送图片到视频流*/
-    private void sendImage2() {
+    private void sendImage() {
         MLogger.info(TAG, "sendImage()");
         if (imageBuffer == null) {
-            createSelfModeByteBuffer2();
+            createSelfModeByteBuffer();
         }
         // The first placeholder frame goes out after one second; the runnable then reschedules
         // itself.
@@ -251,7 +251,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
     };
 
     /**隐私模式placeholder*/
-    private void createSelfModeByteBuffer2() {
+    private void createSelfModeByteBuffer() {
         MLogger.info(TAG, "createSelfModeByteBuffer()");
 
         if (imageBuffer == null) {

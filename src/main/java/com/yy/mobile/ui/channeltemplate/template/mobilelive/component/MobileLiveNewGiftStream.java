@@ -115,7 +115,7 @@ public class MobileLiveNewGiftStream extends Component {
         }
 
         if (webViewController != null) {
-            webViewController.changeOrientation2(landscape);
+            webViewController.changeOrientation(landscape);
         }
 
         if (hotBallController != null) {

@@ -615,7 +615,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                     }
                 } else {
                     player.play();
-                    clearFlags2(FLAG_PAUSED);
+                    clearPlayerFlag(FLAG_PAUSED);
                     MLogger.debug(this,
                             "play  pause");
                 }
@@ -805,7 +805,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
     }
 
     public void portrait() {
-        clearFlags2(FLAG_FULLSCREEN);
+        clearPlayerFlag(FLAG_FULLSCREEN);
         update();
     }
 
@@ -825,7 +825,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
 
     private void refreshControlsVisibility() {
         if ((playerFlags & FLAG_CONTROLS_SHOWN) == FLAG_CONTROLS_SHOWN) {
-            clearFlags2(FLAG_CONTROLS_SHOWN);
+            clearPlayerFlag(FLAG_CONTROLS_SHOWN);
             toggleControls();
         }
     }
@@ -863,7 +863,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
     /**
      * With the single-bit flags used here, this clears that bit and leaves all others.
      */
-    private void clearFlags2(final int flag) {
+    private void clearPlayerFlag(final int flag) {
         if ((playerFlags & flag) == flag) {
             playerFlags &= ~flag;
         }
@@ -910,15 +910,15 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
             case 1:
                 playerFlags |= FLAG_UPDATE_INFO;
                 playerFlags |= FLAG_PROGRESS_TICKING;
-                clearFlags2(FLAG_PAUSED);
-                clearFlags2(FLAG_TIME_RESET);
-                clearFlags2(FLAG_STOPPED);
+                clearPlayerFlag(FLAG_PAUSED);
+                clearPlayerFlag(FLAG_TIME_RESET);
+                clearPlayerFlag(FLAG_STOPPED);
                 MLogger.info(this, "onPlayerEvent MSG_PLAYING");
                 break;
             case 2:
                 playerFlags |= FLAG_PAUSED;
                 playerFlags |= FLAG_STOPPED;
-                clearFlags2(FLAG_PROGRESS_TICKING);
+                clearPlayerFlag(FLAG_PROGRESS_TICKING);
                 MLogger.info(this, "onPlayerEvent MSG_PLAY_STOPPED");
                 break;
             case 3:
@@ -926,7 +926,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                 break;
             case 4:
                 playerFlags |= FLAG_PAUSED;
-                clearFlags2(FLAG_PROGRESS_TICKING);
+                clearPlayerFlag(FLAG_PROGRESS_TICKING);
                 MLogger.debug(this,
                         "onPlayerEvent  MSG_PLAY_PAUSED");
                 break;
@@ -960,7 +960,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                     playerFlags |= FLAG_PAUSED;
                     playerFlags |= FLAG_STOPPED;
                     playerFlags |= FLAG_TIME_RESET;
-                    clearFlags2(FLAG_PROGRESS_TICKING);
+                    clearPlayerFlag(FLAG_PROGRESS_TICKING);
                     savedPosition = 0L;
                     playbackFinished = true;
                     if (!isPortrait)
@@ -1040,7 +1040,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
             MLogger.error(this, "Video force lock protrait fail.");
         } else {
             if ((playerFlags & FLAG_FULLSCREEN) == FLAG_FULLSCREEN) {
-                clearFlags2(FLAG_FULLSCREEN);
+                clearPlayerFlag(FLAG_FULLSCREEN);
             }
             if (!isPortrait) {
                 setPortraitLayout();

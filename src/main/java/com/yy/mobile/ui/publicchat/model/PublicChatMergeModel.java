@@ -121,7 +121,7 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
         flushThrottled(publicMessages);
     }
 
-    public void dispatchMessage2(ChannelMessage msg) {
+    public void routeMessage(ChannelMessage msg) {
         if (msg == null)
             return;
 
@@ -725,7 +725,7 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
             channelMessage.sid = message.subSid;
             channelMessage.nickname = message.nickname;
             channelMessage.text = message.text;
-            dispatchMessage2(channelMessage);
+            routeMessage(channelMessage);
         }
     }
 
@@ -749,7 +749,7 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
         MLogger.debug("PublicChatLiveModel", " message = " + channelMessage);
 
         if (channelMessage != null) {
-            dispatchMessage2(channelMessage);
+            routeMessage(channelMessage);
         }
     }
 

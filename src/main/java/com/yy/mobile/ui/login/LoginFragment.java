@@ -715,7 +715,7 @@ public class LoginFragment extends BaseFragment implements LoginPageView {
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51405", "0013");
                 // After deleting, the popup is dismissed and the list is rebuilt. This hides the
                 // list icon, and may clear the fields, when no accounts remain.
-                presenter.deleteAccount2(account);
+                presenter.deleteAccount(account);
                 accountListPopup.dismiss();
                 showAccountList(view);
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {

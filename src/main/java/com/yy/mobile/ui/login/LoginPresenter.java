@@ -252,7 +252,7 @@ public class LoginPresenter implements CountrySelectListener {
      * matches, blank the view, then log out and clear the store's current account if it matches by
      * name or passport, and finally publish the reduced list.
      */
-    void deleteAccount2(@NonNull AccountState account) {
+    void deleteAccount(@NonNull AccountState account) {
         CoreManager.getAuthCore().deleteAccount(AccountConverter.toAccountInfo(account));
 
         // clear last login account info if need.

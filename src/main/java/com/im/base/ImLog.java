@@ -105,15 +105,6 @@ public class ImLog
         Logger.debug("ImModule", getMethodName() + msg, args);
     }
     
-    /**
-     * Unlike the other debug overloads, this one takes the source as cls and has no format
-     * arguments.
-     */
-    public static void debug2(Object cls, String msg)
-    {
-        Logger.debug(cls, getMethodName() + msg);
-    }
-    
     public static void debug(String msg)
     {
         Logger.debug("ImModule", getMethodName() + msg);

@@ -253,7 +253,7 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
     }
 
     @Override
-    public void onError2(int likeType, String mid) {
+    public void sendLikeMomentReq(int likeType, String mid) {
         MomentProtocol.QueryMyMomentsLikeTypeReq queryMyMomentsLikeTypeReq = new MomentProtocol.QueryMyMomentsLikeTypeReq();
         queryMyMomentsLikeTypeReq.likeType = Uint32.toUInt(likeType);
         queryMyMomentsLikeTypeReq.mid = mid;

@@ -22,7 +22,7 @@ public interface MomentService extends CoreMarker {
     boolean isReplayEnabled();
     void showDetailDialog(String mid, String showType);
     String buildShareText(String title, String content, long sid, int subsid, int type);
-    void onError2(int code, String msg);
+    void sendLikeMomentReq(int code, String msg);
     void showShareDialog(String uid, String mid);
     void setShareEnabled(boolean enable);
     void setUserId(long userId);
@@ -45,7 +45,7 @@ public interface MomentService extends CoreMarker {
     }
 
     /** Adds (0) or removes (1) the user's like of moment mid. */
-    default void operateLikeMoment(int likeType, String mid) { onError2(likeType, mid); }
+    default void operateLikeMoment(int likeType, String mid) { sendLikeMomentReq(likeType, mid); }
 
     /** The moment list's name for operateLikeMoment. */
     default void updatePraise(int likeType, String mid) { operateLikeMoment(likeType, mid); }

@@ -83,7 +83,7 @@ public class TokenManager {
     /**
      * Clears loggedOut, so a later setToken sends login and not logout.
      */
-    public void onLogin2() {
+    public void onLogin() {
         loggedOut = false;
         loggedIn = true;
         if (token != null) {

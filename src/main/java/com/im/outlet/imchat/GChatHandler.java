@@ -47,7 +47,7 @@ public abstract class GChatHandler extends YYHandler {
      * so a subclass receiving both must handle each.
      */
     @YYHandler.MessageHandler(message = 41038)
-    public abstract void onGChatMutalLoginSyncMsg2(int fromSid, int clientId, int push2ClientSeq, int loginFlag, long msgId, ProtocolStructs.ExtraData tmpText);
+    public abstract void onGChatMutalLoginSyncMsgWithLoginFlag(int fromSid, int clientId, int push2ClientSeq, int loginFlag, long msgId, ProtocolStructs.ExtraData tmpText);
 
     /**
      * 收到推送的群聊消息
@@ -66,7 +66,7 @@ public abstract class GChatHandler extends YYHandler {
      * delivery path does not reach the other.
      */
     @YYHandler.MessageHandler(message = 41039)
-    public abstract void onRecvGChatMsg2(long msgId, int sid, int clientId, int msgTag, int push2ClientSeq, long uid, String tmpText, String extraMsg, int appSeq, Map<Integer, String> extras);
+    public abstract void onRecvGChatMsgWithExtras(long msgId, int sid, int clientId, int msgTag, int push2ClientSeq, long uid, String tmpText, String extraMsg, int appSeq, Map<Integer, String> extras);
 
     /**
      * 发送群消息的ack回复

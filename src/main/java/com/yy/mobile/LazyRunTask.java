@@ -86,8 +86,8 @@ public class LazyRunTask implements Runnable {
         DownLoadNotification.instance().init(this.mContext);
         UpdateNotifier.getInstance().init(this.mContext);
         AppConfig.getInstance().setTurntableDir("yyassist4game" + File.separator + "turntable");
-        AppConfig.getInstance().setTurntableDir2("yyassist4game" + File.separator + "bigGiftEffect");
-        AppConfig.getInstance().setTurntableDir3("yyassist4game" + File.separator + "giftanimation");
+        AppConfig.getInstance().setBigGiftEffectDir("yyassist4game" + File.separator + "bigGiftEffect");
+        AppConfig.getInstance().setGiftAnimationDir("yyassist4game" + File.separator + "giftanimation");
         // Replaces any earlier map, so entries stored before this task runs are dropped.
         GarvaToApp.sharedMap = new HashMap();
         setMemoryLevel();

@@ -35,8 +35,8 @@ public class AppConfig {
 	private File configDir;
 	private File logDir;
 	private File turntableDir;
-	private File turntableDir2;
-	private File turntableDir3;
+	private File bigGiftEffectDir;
+	private File giftAnimationDir;
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
@@ -217,12 +217,12 @@ public class AppConfig {
 
 	public File getTurntableDir() {
 		return turntableDir;
-	}  public void setTurntableDir2(String name) {
+	}  public void setBigGiftEffectDir(String name) {
 		try {
-			turntableDir2 = CacheDirs.getCacheDir(mContext, name);
-			if (!turntableDir2.exists()) {
-				if (!turntableDir2.mkdirs()) {
-					MLogger.error(this, "Can't create turntable dir " + turntableDir2);
+			bigGiftEffectDir = CacheDirs.getCacheDir(mContext, name);
+			if (!bigGiftEffectDir.exists()) {
+				if (!bigGiftEffectDir.mkdirs()) {
+					MLogger.error(this, "Can't create turntable dir " + bigGiftEffectDir);
 				}
 			}
 		} catch (Exception e) {
@@ -230,14 +230,14 @@ public class AppConfig {
 		}
 	}
 
-	public File getTurntableDir2() {
-		return turntableDir2;
-	}  public void setTurntableDir3(String name) {
+	public File getBigGiftEffectDir() {
+		return bigGiftEffectDir;
+	}  public void setGiftAnimationDir(String name) {
 		try {
-			turntableDir3 = CacheDirs.getCacheDir(mContext, name);
-			if (!turntableDir3.exists()) {
-				if (!turntableDir3.mkdirs()) {
-					MLogger.error(this, "Can't create turntable dir " + turntableDir3);
+			giftAnimationDir = CacheDirs.getCacheDir(mContext, name);
+			if (!giftAnimationDir.exists()) {
+				if (!giftAnimationDir.mkdirs()) {
+					MLogger.error(this, "Can't create turntable dir " + giftAnimationDir);
 				}
 			}
 		} catch (Exception e) {
@@ -245,8 +245,8 @@ public class AppConfig {
 		}
 	}
 
-	public File getTurntableDir3() {
-		return turntableDir3;
+	public File getGiftAnimationDir() {
+		return giftAnimationDir;
 	}
 
 	/**

@@ -253,12 +253,12 @@ public class BcAnimationView extends RelativeLayout {
 
     //根据文件名播放动画
     public void playSvga(String fileName){
-        // Expands assets/svga/<name>, a zip, into <turntableDir3>/svga/<base>/ and loads
+        // Expands assets/svga/<name>, a zip, into <giftAnimationDir>/svga/<base>/ and loads
         // <base>.a2m from there. For example, plane.y2a becomes .../svga/plane/plane.a2m. Failures
         // are only logged.
         if (!StringUtils.isEmpty(fileName)) {
-            String y2aFolderPath = AppConfig.getInstance().getTurntableDir3() + File.separator + "svga";
-            String resFolderPath = AppConfig.getInstance().getTurntableDir3() + File.separator + "svga" + File.separator + fileName.replace(".y2a", "");
+            String y2aFolderPath = AppConfig.getInstance().getGiftAnimationDir() + File.separator + "svga";
+            String resFolderPath = AppConfig.getInstance().getGiftAnimationDir() + File.separator + "svga" + File.separator + fileName.replace(".y2a", "");
             String y2aFilePath = resFolderPath + File.separator + fileName.replace(".y2a", ".a2m");
             try {
                 MLogger.info(this, "playSvgaAnimation " + resFolderPath);

@@ -462,7 +462,7 @@ public class BigGiftEffectController {
             FileInputStream inputStream = null;
             try {
                 inputStream = new FileInputStream(downloadFilePath);
-                String resFilePath = AppConfig.getInstance().getTurntableDir2() + File.separator + String.format("%d", new Object[]{Integer.valueOf(pendingGiftType)});
+                String resFilePath = AppConfig.getInstance().getBigGiftEffectDir() + File.separator + String.format("%d", new Object[]{Integer.valueOf(pendingGiftType)});
 
                 File resDir = new File(resFilePath);
                 if (!resDir.exists()) {
@@ -554,7 +554,7 @@ public class BigGiftEffectController {
         if (position != -1) {
             zipFileName = url.substring(position + 1);
         }
-        return AppConfig.getInstance().getTurntableDir2() + File.separator + zipFileName;
+        return AppConfig.getInstance().getBigGiftEffectDir() + File.separator + zipFileName;
     }
 
     private String getFilesDirPath() {
@@ -596,7 +596,7 @@ public class BigGiftEffectController {
 
     private String getY2aFilePath(int type) {
         // For example, type 123 gives <turntable dir>/123.y2a.
-        return AppConfig.getInstance().getTurntableDir2() + File.separator + String.format("%d.y2a", new Object[]{type});
+        return AppConfig.getInstance().getBigGiftEffectDir() + File.separator + String.format("%d.y2a", new Object[]{type});
     }
 
     private void downloadY2a(String strUrl, String filePath, int type) {

@@ -164,8 +164,8 @@ public class WeekStarSvgaPlayer {
         if(StringUtils.isEmpty(id)){
             return;
         }
-        String dir = AppConfig.getInstance().getTurntableDir3()+ File.separator+"svga";
-        String file = AppConfig.getInstance().getTurntableDir3() + File.separator+"svga" + File.separator + id.replace(".y2a","");
+        String dir = AppConfig.getInstance().getGiftAnimationDir()+ File.separator+"svga";
+        String file = AppConfig.getInstance().getGiftAnimationDir() + File.separator+"svga" + File.separator + id.replace(".y2a","");
         String y2aFile = file + File.separator + id.replace(".y2a",".a2m");
         try {
             MLogger.info(this,"playSvgaAnimation " + file);

@@ -12,11 +12,11 @@ public abstract interface ChannelCallback
 {
   public abstract void addListener(ProtoListener listener);
 
-  public abstract void onAudioFrame(long paramLong1, long paramLong2, SparseArray<byte[]> paramSparseArray, byte[] paramArrayOfByte);
+  public abstract void onAudioFrame(long sid, long subSid, SparseArray<byte[]> map, byte[] buf);
 
-  public abstract void onSidsUpdate(int[] paramArrayOfInt);
+  public abstract void onSidsUpdate(int[] sids);
 
-  public abstract void onVideoFrame(long paramLong1, long paramLong2, SparseArray<byte[]> paramSparseArray, int paramInt, byte[] paramArrayOfByte);
+  public abstract void onVideoFrame(long sid, long subSid, SparseArray<byte[]> map, int size, byte[] buf);
 
   public abstract void refresh();
 

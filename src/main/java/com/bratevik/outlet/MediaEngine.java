@@ -48,18 +48,18 @@ public abstract interface MediaEngine {
 
   public abstract void SetNewNsEnable(boolean enable);
 
-  public abstract void SetReverbExMode(int paramInt);
+  public abstract void SetReverbExMode(int mode);
 
-  public abstract void SetReverbMode(int paramInt);
+  public abstract void SetReverbMode(int mode);
 
   public abstract void SetVADEnable(boolean enable);
 
-  public abstract void SetVeoMode(int paramInt);
+  public abstract void SetVeoMode(int mode);
 
   /**
    * The only volume setter here that reports a boolean result.
    */
-  public abstract boolean SetVirtualMicVolume(int paramInt);
+  public abstract boolean SetVirtualMicVolume(int volume);
 
   public abstract void SetVoiceChangeSemitone(int semitone);
 
@@ -69,13 +69,13 @@ public abstract interface MediaEngine {
 
   public abstract void StopAudioPreview();
 
-  public abstract void setMicVolume(float paramFloat);
+  public abstract void setMicVolume(float ratio);
 
   /**
    * Five ints come before the camera type and rotation, and a sixth comes after. Swapping any of
    * them still compiles.
    */
-  public abstract void startCapture(int quality, int fps, int bitrate, int paramInt4, int paramInt5, Constant.CameraType paramCameraType, Constant.RotationAngle paramRotationAngle, int control);
+  public abstract void startCapture(int quality, int fps, int bitrate, int paramInt4, int paramInt5, Constant.CameraType cameraType, Constant.RotationAngle rotationAngle, int control);
 
   /**
    * Views added here are taken away with removeSpVideoView or removeVideoView, so calls should
@@ -87,7 +87,7 @@ public abstract interface MediaEngine {
 
   public abstract void changeCodeRate(int codeRate, int appId);
 
-  public abstract long getKeyValue(String paramString);
+  public abstract long getKeyValue(String fileName);
 
   public abstract void muteAudio();
 
@@ -111,7 +111,7 @@ public abstract interface MediaEngine {
 
   public abstract void removeVideoView(YVideoView videoView);
 
-  public abstract void sendData(int paramInt1, int paramInt2, byte[] ary);
+  public abstract void sendData(int mType, int eType, byte[] data);
 
   public abstract boolean setCameraTorchMode(int cameraTorchMode);
 
@@ -130,29 +130,29 @@ public abstract interface MediaEngine {
 
   public abstract void setChannelState(int appId, long sid, long subSid, int lineId, boolean start);
 
-  public abstract void updateChannelMetaData(int paramInt, long paramLong1, long paramLong2, Map<Long, MediaInvoke.ChannelMetaData> paramMap);
+  public abstract void updateChannelMetaData(int paramInt, long paramLong1, long paramLong2, Map<Long, MediaInvoke.ChannelMetaData> metaDataMap);
 
-  public abstract void setStreamParams(long paramLong1, long paramLong2, long paramLong3, long paramLong4, int paramInt);
+  public abstract void setStreamParams(long userGroupId, long streamId, long happenTime, long durationMs, int eventCode);
 
-  public abstract void setStreamLevel(long paramLong, int paramInt);
+  public abstract void setStreamLevel(long uid, int speakerState);
 
-  public abstract void setAudioBitrate(int paramInt);
+  public abstract void setAudioBitrate(int iExternLive);
 
-  public abstract void setAudioMode(int paramInt);
+  public abstract void setAudioMode(int gapTime);
 
-  public abstract void setVideoMode(int paramInt);
+  public abstract void setVideoMode(int moduleId);
 
-  public abstract void setNetworkMode(int paramInt);
+  public abstract void setNetworkMode(int moduleId);
 
-  public abstract void setBitrateMode(int paramInt);
+  public abstract void setBitrateMode(int appId);
 
-  public abstract void setFrameRate(int paramInt);
+  public abstract void setFrameRate(int quality);
 
   public abstract void setResolution(int paramInt);
 
   public abstract void setCodec(int paramInt);
 
-  public abstract void setProfile(int paramInt);
+  public abstract void setProfile(int serviceType);
 
   public abstract void setSessionId(int type, long groupLongID);
 
@@ -239,7 +239,7 @@ public abstract interface MediaEngine {
   /**
    * 获取返回值为int类型的状态信息
    */
-  public abstract int getConfig(int sid);
+  public abstract int getConfig(int config);
 
   public abstract boolean switchCamera(int previewTag);
 
@@ -275,12 +275,12 @@ public abstract interface MediaEngine {
                                             float RoomRolloff, float Reflections, float Reverb,
                                             float ReverbDelay, float Balance);
 
-  public abstract int getFeatureValue(int key);
-  public abstract boolean isFeatureEnabled(int key);
+  public abstract int getFeatureValue(int bitrateKbps);
+  public abstract boolean isFeatureEnabled(int volume);
   public abstract void removeVideoLogoImage();
-  public abstract void setPeerParams(int business, Map<Long, MediaInvoke.ChannelMetaData> params);
-  public abstract void setPeerMute(long sid, long mute);
-  public abstract void setPeerVolume(long sid, long volume);
+  public abstract void setPeerParams(int business, Map<Long, MediaInvoke.ChannelMetaData> metaDataMap);
+  public abstract void setPeerMute(long userGroupId, long streamId);
+  public abstract void setPeerVolume(long userGroupId, long streamId);
   public abstract void setPeerPosition(long sid, long position);
   /**
    * Sets in one call the four switches that setAgc, setNoiseSuppress, setEchoCancel and
@@ -290,8 +290,8 @@ public abstract interface MediaEngine {
   public abstract void setAgc(boolean enable);
   public abstract void setNoiseSuppress(boolean enable);
   public abstract void setEchoCancel(boolean enable);
-  public abstract void setLowLatency(boolean enable);
-  public abstract void setMixStreamConfig(int sid, int mode, int orientation, int layout,
+  public abstract void setLowLatency(boolean background);
+  public abstract void setMixStreamConfig(int width, int height, int orientation, int layout,
                                           Map<Long, MediaInvoke.VideoLayout> layouts);
   /**
    * isLive is a boxed Boolean, so null compiles. How null is treated is up to the implementation.

@@ -19,7 +19,7 @@ public abstract interface Outlet extends ProtoService {
   @Override
   public abstract void removeListener(EventListener eventListener);
 
-  public abstract byte[] loadBytes(String paramString);
+  public abstract byte[] loadBytes(String rawPwd);
 
   public default int send(ProtoRequest request) {
     return sendRequest(request);

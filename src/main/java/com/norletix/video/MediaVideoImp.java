@@ -200,7 +200,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   // Tries up to three times; returns 0 on success, else an error code for the last failure.
-  private int loadNativeLibrary(String paramString)
+  private int loadNativeLibrary(String libName)
   {
     // Up to three attempts, and the first success returns 0. After three failures the code for the
     // last attempt's error is returned: 1 SecurityException, 2 UnsatisfiedLinkError, 3
@@ -210,9 +210,9 @@ public class MediaVideoImp implements MediaEngine
     {
       try
       {
-        NativeLoader.loadLibrary(paramString);
+        NativeLoader.loadLibrary(libName);
         this.mStatWrap.setCameraOpened(true);
-        Logger.info(this, "%s LoadLibrary success!", new Object[] { paramString });
+        Logger.info(this, "%s LoadLibrary success!", new Object[] { libName });
         return 0;
       }
       catch (UnsatisfiedLinkError unsatisfiedLinkError)
@@ -370,12 +370,12 @@ public class MediaVideoImp implements MediaEngine
     }
   }
 
-  public void setTerminateFlag(boolean paramBoolean)
+  public void setTerminateFlag(boolean terminate)
   {
     synchronized (this)
     {
-      Logger.info(this, "MediaVideoImp setTerminateFlag " + paramBoolean);
-      this.terminateFlag = paramBoolean;
+      Logger.info(this, "MediaVideoImp setTerminateFlag " + terminate);
+      this.terminateFlag = terminate;
       return;
     }
   }
@@ -425,12 +425,12 @@ public class MediaVideoImp implements MediaEngine
   }
 
   /**
-   * Polls isTerminating() every 5 ms, paramInt / 5 times. 500 gives up to 100 checks, about half a
+   * Polls isTerminating() every 5 ms, timeoutMs / 5 times. 500 gives up to 100 checks, about half a
    * second, and values below 5 give no wait at all. An interrupt is logged and polling continues.
    */
-  private void waitForThreadTerminate(int paramInt)
+  private void waitForThreadTerminate(int timeoutMs)
   {
-    int count = paramInt / 5;
+    int count = timeoutMs / 5;
     for (int i = 0; i < count; i++)
     {
       if (isTerminating())
@@ -491,12 +491,12 @@ public class MediaVideoImp implements MediaEngine
     }
   }
 
-  private void submitDelayTask(Runnable runnable, int paramInt)
+  private void submitDelayTask(Runnable runnable, int delayMs)
   {
     synchronized (this)
     {
       if (this.workHandler != null)
-        this.workHandler.postDelayed(runnable, paramInt);
+        this.workHandler.postDelayed(runnable, delayMs);
       else
         Logger.info(this, "[call] bug in func MediaVideoImp.submitDelayTask, mThreadHandler is null");
       return;
@@ -552,7 +552,7 @@ public class MediaVideoImp implements MediaEngine
    * the same obj. Iterating under the lock keeps setEventHandler() and removeEventHandler() from
    * changing the list mid-loop. With no handlers it logs and sends nothing.
    */
-  public void sendMessageToHandlers(int paramInt, Object paramObject)
+  public void sendMessageToHandlers(int what, Object obj)
   {
     synchronized (this)
     {
@@ -561,8 +561,8 @@ public class MediaVideoImp implements MediaEngine
       for (Handler handler : this.msgHandlers)
       {
         Message message = handler.obtainMessage();
-        message.what = paramInt;
-        message.obj = paramObject;
+        message.what = what;
+        message.obj = obj;
         handler.sendMessage(message);
       }
       return;
@@ -604,50 +604,50 @@ public class MediaVideoImp implements MediaEngine
    * other combination is logged and ignored.
    */
   @Override
-  public void sendData(int paramInt1, int paramInt2, byte[] paramArrayOfByte)
+  public void sendData(int mType, int eType, byte[] data)
   {
-    Logger.info(this, "[sigMod] MediaVideoImp.onSignal2MediaEvent mType: %d, eType:%d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
-    if (paramInt1 == 0)
+    Logger.info(this, "[sigMod] MediaVideoImp.onSignal2MediaEvent mType: %d, eType:%d", new Object[] { Integer.valueOf(mType), Integer.valueOf(eType) });
+    if (mType == 0)
     {
-      switch (paramInt2)
+      switch (eType)
       {
       case 40:
-        handleLoginRes(paramArrayOfByte);
+        handleLoginRes(data);
         break;
       case 999:
-        handleLbsWanIp(paramArrayOfByte);
+        handleLbsWanIp(data);
         break;
       case 10002:
-        handleTransmit(paramArrayOfByte);
+        handleTransmit(data);
         break;
       case 10004:
-        handleServiceType(paramArrayOfByte);
+        handleServiceType(data);
         break;
       case 10005:
-        handlePingRes(paramArrayOfByte);
+        handlePingRes(data);
         break;
       default:
         break;
       }
     }
-    else if (paramInt1 == 1)
+    else if (mType == 1)
     {
-      switch (paramInt2)
+      switch (eType)
       {
       case 39:
-        handleJoinChannelRes(paramArrayOfByte);
+        handleJoinChannelRes(data);
         break;
       case 10001:
-        handleJoinResult(paramArrayOfByte);
+        handleJoinResult(data);
         break;
       case 10014:
-        handleChannelRes(paramArrayOfByte);
+        handleChannelRes(data);
         break;
       case 10016:
-        handleSessKickOff(paramArrayOfByte);
+        handleSessKickOff(data);
         break;
       case 10031:
-        handleSessProtoPacket(paramArrayOfByte);
+        handleSessProtoPacket(data);
         break;
       default:
         break;
@@ -655,13 +655,13 @@ public class MediaVideoImp implements MediaEngine
     }
   }
 
-  public void handlePingRes(byte[] paramArrayOfByte)
+  public void handlePingRes(byte[] data)
   {
     // Taken before unmarshalling, so it marks arrival in this method rather than the moment the
     // work thread gets to the task.
     final long mediaJavaRecvRspStamp = System.currentTimeMillis();
     OutletMessages.ChannelEvent channelEvent = new OutletMessages.ChannelEvent();
-    channelEvent.unmarshall(paramArrayOfByte);
+    channelEvent.unmarshall(data);
     ProtocolMessages.Stamp localStamp = new ProtocolMessages.Stamp();
     localStamp.unmarshall(channelEvent.stampData);
     final int stamp = localStamp.stamp;
@@ -696,18 +696,18 @@ public class MediaVideoImp implements MediaEngine
    * Only resCode 200 moves the session. The response's mSid goes in as the first argument and 0 as
    * the second.
    */
-  public void handleJoinChannelRes(byte[] paramArrayOfByte)
+  public void handleJoinChannelRes(byte[] data)
   {
     OutletSessionMessages.ChangeFolderRes changeFolderRes = new OutletSessionMessages.ChangeFolderRes();
-    changeFolderRes.unmarshall(paramArrayOfByte);
+    changeFolderRes.unmarshall(data);
     if (changeFolderRes.resCode == 200)
       changeSubchannel(changeFolderRes.mSid, 0L);
   }
 
-  public void handleChannelRes(byte[] paramArrayOfByte)
+  public void handleChannelRes(byte[] data)
   {
     OutletSessionMessages.UidHgbRes uidHgbRes = new OutletSessionMessages.UidHgbRes();
-    uidHgbRes.unmarshall(paramArrayOfByte);
+    uidHgbRes.unmarshall(data);
     changeSubchannel(uidHgbRes.extraSidB, 0L);
   }
 
@@ -716,10 +716,10 @@ public class MediaVideoImp implements MediaEngine
    * matches the root and sub channel currently recorded; a failure for any other channel is only
    * logged.
    */
-  public void handleJoinResult(byte[] paramArrayOfByte)
+  public void handleJoinResult(byte[] data)
   {
     OutletSessionMessages.SessJoinRes sessJoinRes = new OutletSessionMessages.SessJoinRes();
-    sessJoinRes.unmarshall(paramArrayOfByte);
+    sessJoinRes.unmarshall(data);
     synchronized (this)
     {
       this.joinedFlag = sessJoinRes.success;
@@ -737,17 +737,17 @@ public class MediaVideoImp implements MediaEngine
     }
   }
 
-  public void handleSessProtoPacket(byte[] paramArrayOfByte)
+  public void handleSessProtoPacket(byte[] data)
   {
     OutletSessionMessages.HpkRes hpkRes = new OutletSessionMessages.HpkRes();
-    hpkRes.unmarshall(paramArrayOfByte);
+    hpkRes.unmarshall(data);
     onSessProtoPacket(hpkRes);
   }
 
-  public void handleSessKickOff(byte[] paramArrayOfByte)
+  public void handleSessKickOff(byte[] data)
   {
     OutletSessionMessages.KickRes kickRes = new OutletSessionMessages.KickRes();
-    kickRes.unmarshall(paramArrayOfByte);
+    kickRes.unmarshall(data);
     Logger.info(this, "[call] onSessKickOffInfo %d %d %d %d %d %d", new Object[] { Long.valueOf(kickRes.uid), Long.valueOf(kickRes.sid), Long.valueOf(kickRes.extraSidA), Long.valueOf(kickRes.extraSidB), Integer.valueOf(kickRes.extraCount), Integer.valueOf(kickRes.kickType) });
     LoginCredentials loginCredentials = LoginCredentials.getInstance();
     // Acts only on kicks aimed at the logged-in uid that carry a target sub channel, with
@@ -756,10 +756,10 @@ public class MediaVideoImp implements MediaEngine
       changeSubchannel(kickRes.extraSidB, kickRes.sid);
   }
 
-  public void handleLbsWanIp(byte[] paramArrayOfByte)
+  public void handleLbsWanIp(byte[] data)
   {
     OutletMessages.IspAreaInfo ispAreaInfo = new OutletMessages.IspAreaInfo();
-    ispAreaInfo.unmarshall(paramArrayOfByte);
+    ispAreaInfo.unmarshall(data);
     onLoginWanIp(ispAreaInfo.country, ispAreaInfo.mIsp);
   }
 
@@ -767,10 +767,10 @@ public class MediaVideoImp implements MediaEngine
    * kind is the result code and count the WAN IP, as the log line shows. 200 enables stats and
    * forwards the address. Any other code disables stats and stops there.
    */
-  public void handleLoginRes(byte[] paramArrayOfByte)
+  public void handleLoginRes(byte[] data)
   {
     OutletMessages.ConfigResponse configResponse = new OutletMessages.ConfigResponse();
-    configResponse.unmarshall(paramArrayOfByte);
+    configResponse.unmarshall(data);
     Logger.info(this, "[call] onLoginNgRes rescode %d wanIp %d", new Object[] { Integer.valueOf(configResponse.kind), Integer.valueOf(configResponse.count) });
     if (configResponse.kind == 200)
     {
@@ -788,17 +788,17 @@ public class MediaVideoImp implements MediaEngine
     }
   }
 
-  public void handleServiceType(byte[] paramArrayOfByte)
+  public void handleServiceType(byte[] data)
   {
     OutletMessages.ChannelTypeNotify channelTypeNotify = new OutletMessages.ChannelTypeNotify();
-    channelTypeNotify.parse(paramArrayOfByte);
+    channelTypeNotify.parse(data);
     onServiceType(channelTypeNotify.type);
   }
 
-  public void handleTransmit(byte[] paramArrayOfByte)
+  public void handleTransmit(byte[] data)
   {
     OutletMessages.PayloadNotify payloadNotify = new OutletMessages.PayloadNotify();
-    payloadNotify.parse(paramArrayOfByte);
+    payloadNotify.parse(data);
     onTransmit(payloadNotify);
   }
 
@@ -838,11 +838,11 @@ public class MediaVideoImp implements MediaEngine
     });
   }
 
-  public void onSessProtoPacket(final OutletSessionMessages.HpkRes paramHpkRes)
+  public void onSessProtoPacket(final OutletSessionMessages.HpkRes hpkRes)
   {
     // code packs two parts, code >> 8 and the low byte; for 0x1234 the log shows 18 and 52. The
     // shift is arithmetic, so a negative code logs a negative first part.
-    Logger.info(this, "[sigMod] MediaVideoImp.onSessProtoPacket uri:%d %d", new Object[] { Integer.valueOf(paramHpkRes.code >> 8), Integer.valueOf(0xFF & paramHpkRes.code) });
+    Logger.info(this, "[sigMod] MediaVideoImp.onSessProtoPacket uri:%d %d", new Object[] { Integer.valueOf(hpkRes.code >> 8), Integer.valueOf(0xFF & hpkRes.code) });
     submitTask(new Runnable()
     {
       @Override
@@ -853,15 +853,15 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[sigMod] MediaVideoImp.onSessProtoPacket mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.signal2Media(paramHpkRes.code, paramHpkRes.payload);
+        MediaVideoImp.this.mChannelSession.signal2Media(hpkRes.code, hpkRes.payload);
       }
     });
   }
 
-  public void onTransmit(final OutletMessages.PayloadNotify paramPayloadNotify)
+  public void onTransmit(final OutletMessages.PayloadNotify payloadNotify)
   {
     // Same split as onSessProtoPacket(): a handle of 0x0A05 logs 10 and 5.
-    Logger.info(this, "[call] MediaVideoImp.onTransmit uri:%d %d", new Object[] { Integer.valueOf(paramPayloadNotify.handle >> 8), Integer.valueOf(0xFF & paramPayloadNotify.handle) });
+    Logger.info(this, "[call] MediaVideoImp.onTransmit uri:%d %d", new Object[] { Integer.valueOf(payloadNotify.handle >> 8), Integer.valueOf(0xFF & payloadNotify.handle) });
     submitTask(new Runnable()
     {
       @Override
@@ -872,7 +872,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.onTransmit mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.signal2Media(paramPayloadNotify.handle, paramPayloadNotify.payload);
+        MediaVideoImp.this.mChannelSession.signal2Media(payloadNotify.handle, payloadNotify.payload);
       }
     });
   }
@@ -972,9 +972,9 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setAudioMode(final int paramInt)
+  public void setAudioMode(final int gapTime)
   {
-    Logger.info(this, "[call] MediaVideoImp.diagnoseAudio %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.diagnoseAudio %d", new Object[] { Integer.valueOf(gapTime) });
     submitTask(new Runnable()
     {
       @Override
@@ -985,15 +985,15 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.diagnoseAudio mChannelSession is null");
           return;
         }
-        Logger.debug(this, "diagnose audio result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.diagnoseAudioIssue(paramInt)) });
+        Logger.debug(this, "diagnose audio result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.diagnoseAudioIssue(gapTime)) });
       }
     });
   }
 
   @Override
-  public void setStreamLevel(final long paramLong, final int paramInt)
+  public void setStreamLevel(final long uid, final int speakerState)
   {
-    Logger.info(this, "[call] MediaVideoImp.switchVoice %d %b", new Object[] { Long.valueOf(paramLong), Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.switchVoice %d %b", new Object[] { Long.valueOf(uid), Integer.valueOf(speakerState) });
     submitTask(new Runnable()
     {
       @Override
@@ -1004,7 +1004,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.switchVoice mChannelSession is null");
           return;
         }
-        Logger.debug(this, "switch channel voice result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.switchVoiceByUid(paramLong, paramInt)) });
+        Logger.debug(this, "switch channel voice result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.switchVoiceByUid(uid, speakerState)) });
       }
     });
   }
@@ -1032,7 +1032,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setAudioScene(Constant.AudioSceneMode paramAudioSceneMode)
+  public void setAudioScene(Constant.AudioSceneMode mode)
   {
     if (!initialized)
     {
@@ -1046,7 +1046,7 @@ public class MediaVideoImp implements MediaEngine
         Logger.error(this, "[call] MediaVideoImp.setAudioSceneMode failed, mChannelSession is null");
         return;
       }
-      this.mChannelSession.setAudioSceneMode(paramAudioSceneMode);
+      this.mChannelSession.setAudioSceneMode(mode);
     }
   }
 
@@ -1151,7 +1151,7 @@ public class MediaVideoImp implements MediaEngine
    * and off for false. The channel session is not involved.
    */
   @Override
-  public void setNoiseSuppress(boolean paramBoolean)
+  public void setNoiseSuppress(boolean enable)
   {
     if (!initialized)
     {
@@ -1159,7 +1159,7 @@ public class MediaVideoImp implements MediaEngine
       return;
     }
     AudioManager audioManager = (AudioManager)this.protoManager.getAppContext().getSystemService("audio");
-    if (paramBoolean)
+    if (enable)
     {
       audioManager.setSpeakerphoneOn(true);
       return;
@@ -1222,7 +1222,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setGPUImageFilter(GPUImageFilter paramFilter)
+  public void setGPUImageFilter(GPUImageFilter filter)
   {
     if (!initialized)
     {
@@ -1236,14 +1236,14 @@ public class MediaVideoImp implements MediaEngine
         Logger.error(this, "[call] MediaVideoImp.addVideoView failed, mChannelSession is null");
         return;
       }
-      this.mChannelSession.setGPUImageFilter(paramFilter);
+      this.mChannelSession.setGPUImageFilter(filter);
     }
   }
 
   @Override
-  public void enableGpuRender(boolean paramBoolean)
+  public void enableGpuRender(boolean isGpuMode)
   {
-    CameraClient.enableGpuRender(paramBoolean);
+    CameraClient.enableGpuRender(isGpuMode);
   }
 
   /**
@@ -1251,9 +1251,9 @@ public class MediaVideoImp implements MediaEngine
    * pending keeps its old delay.
    */
   @Override
-  public void setEchoCancel(boolean paramBoolean)
+  public void setEchoCancel(boolean enable)
   {
-    if (paramBoolean)
+    if (enable)
     {
       this.wifiCheckInterval = 20000;
       return;
@@ -1281,15 +1281,15 @@ public class MediaVideoImp implements MediaEngine
 
   /** The engine takes the capture size and rate with setCaptureParams; these only log. */
   @Override
-  public void setVideoSize(int paramInt1, int paramInt2)
+  public void setVideoSize(int videoWidth, int videoHeight)
   {
-    Logger.info(this, "[call] MediaVideoImp.setVideoSize %d %d", paramInt1, paramInt2);
+    Logger.info(this, "[call] MediaVideoImp.setVideoSize %d %d", videoWidth, videoHeight);
   }
 
   @Override
-  public void setVideoFps(int paramInt1, int paramInt2)
+  public void setVideoFps(int videoFps, int videoKeyFrameInterval)
   {
-    Logger.info(this, "[call] MediaVideoImp.setVideoFps %d %d", paramInt1, paramInt2);
+    Logger.info(this, "[call] MediaVideoImp.setVideoFps %d %d", videoFps, videoKeyFrameInterval);
   }
 
   /** Replaces the watermark with an empty picture. */
@@ -1383,11 +1383,11 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setPeerVolume(final long paramLong1, final long paramLong2)
+  public void setPeerVolume(final long userGroupId, final long streamId)
   {
     // Logs only the low 32 bits of the first id and the high 32 bits of the second. For a second
     // id of 0x0000000500000007 the log shows 5.
-    Logger.info(this, "[call] MediaVideoImp.startVideo %d %d", new Object[] { Integer.valueOf((int)paramLong1), Integer.valueOf((int)(paramLong2 >> 32)) });
+    Logger.info(this, "[call] MediaVideoImp.startVideo %d %d", new Object[] { Integer.valueOf((int)userGroupId), Integer.valueOf((int)(streamId >> 32)) });
     submitTask(new Runnable()
     {
       @Override
@@ -1398,16 +1398,16 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.startVideo mChannelSession is null");
           return;
         }
-        boolean bool = MediaVideoImp.this.mChannelSession.openVideoStream(paramLong1, paramLong2);
-        Logger.debug(this, "startVideo streamid: %d result %b", new Object[] { Long.valueOf(paramLong2), Boolean.valueOf(bool) });
+        boolean bool = MediaVideoImp.this.mChannelSession.openVideoStream(userGroupId, streamId);
+        Logger.debug(this, "startVideo streamid: %d result %b", new Object[] { Long.valueOf(streamId), Boolean.valueOf(bool) });
       }
     });
   }
 
   @Override
-  public void setPeerMute(final long paramLong1, final long paramLong2)
+  public void setPeerMute(final long userGroupId, final long streamId)
   {
-    Logger.info(this, "[call] MediaVideoImp.stopVideo %d %d", new Object[] { Integer.valueOf((int)paramLong1), Integer.valueOf((int)(paramLong2 >> 32)) });
+    Logger.info(this, "[call] MediaVideoImp.stopVideo %d %d", new Object[] { Integer.valueOf((int)userGroupId), Integer.valueOf((int)(streamId >> 32)) });
     submitTask(new Runnable()
     {
       @Override
@@ -1418,7 +1418,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.stopVideo mChannelSession is null");
           return;
         }
-        Logger.debug(this, "closeVideoStream result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.closeVideoStream(paramLong1, paramLong2)) });
+        Logger.debug(this, "closeVideoStream result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.closeVideoStream(userGroupId, streamId)) });
       }
     });
   }
@@ -1443,11 +1443,11 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void notifyRtmpStream(final int streamOpt, final boolean flag, Map<String, String> paramMap)
+  public void notifyRtmpStream(final int streamOpt, final boolean flag, Map<String, String> param)
   {
     // A null map becomes an empty one, so the session never receives null. A non-null map is
     // handed over as is, so changes made before the task runs are visible to it.
-    final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
+    final Map<String, String> extraParam = param == null ? new HashMap<String, String>() : param;
     Logger.info(this, "[call] MediaVideoImp.notifyRtmpStream:appid:%d, %s", new Object[] { Integer.valueOf(streamOpt), flag ? "start" : "stop" });
     submitTask(new Runnable()
     {
@@ -1465,9 +1465,9 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setRtmpPublishExtraParam(final int appId, Map<String, String> paramMap)
+  public void setRtmpPublishExtraParam(final int appId, Map<String, String> param)
   {
-    final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
+    final Map<String, String> extraParam = param == null ? new HashMap<String, String>() : param;
     Logger.info(this, "[call] MediaVideoImp.setRtmpPublishExtraParam:appid:%d", new Object[] { Integer.valueOf(appId) });
     submitTask(new Runnable()
     {
@@ -1490,7 +1490,7 @@ public class MediaVideoImp implements MediaEngine
    * in that order.
    */
   @Override
-  public void setVideoMode(final int paramInt)
+  public void setVideoMode(final int moduleId)
   {
     Logger.info(this, "[call] MediaVideoImp.joinLocalMedia.");
     submitTask(new Runnable()
@@ -1510,7 +1510,7 @@ public class MediaVideoImp implements MediaEngine
         }
         Map<Integer, Integer> map = new HashMap<Integer, Integer>();
         map.put(Integer.valueOf(340), Integer.valueOf(1));
-        MediaVideoImp.this.setConfigs(paramInt, map);
+        MediaVideoImp.this.setConfigs(moduleId, map);
         MediaVideoImp.this.setPeerPosition(0L, 0L);
       }
     });
@@ -1521,7 +1521,7 @@ public class MediaVideoImp implements MediaEngine
    * = 0 task queued after them.
    */
   @Override
-  public void setNetworkMode(final int paramInt)
+  public void setNetworkMode(final int moduleId)
   {
     Logger.info(this, "[call] MediaVideoImp.leaveLocalMedia.");
     submitTask(new Runnable()
@@ -1532,15 +1532,15 @@ public class MediaVideoImp implements MediaEngine
         MediaVideoImp.this.startRecording();
         Map<Integer, Integer> map = new HashMap<Integer, Integer>();
         map.put(Integer.valueOf(340), Integer.valueOf(0));
-        MediaVideoImp.this.setConfigs(paramInt, map);
+        MediaVideoImp.this.setConfigs(moduleId, map);
       }
     });
   }
 
   @Override
-  public void invokeRtmpServer(final boolean isServer, final boolean enable, Map<String, String> paramMap)
+  public void invokeRtmpServer(final boolean isServer, final boolean enable, Map<String, String> param)
   {
-    final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
+    final Map<String, String> extraParam = param == null ? new HashMap<String, String>() : param;
     Logger.info(this, "[call] MediaVideoImp.invokeRtmpServer:bStart %s, bMultiClient %s, extraParam size %d.", new Object[] { isServer ? "true" : "false", enable ? "true" : "false", Integer.valueOf(extraParam.size()) });
     submitTask(new Runnable()
     {
@@ -1558,9 +1558,9 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void operateRtmpClient(final long streamId, final int operation, Map<String, String> paramMap)
+  public void operateRtmpClient(final long streamId, final int operation, Map<String, String> param)
   {
-    final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
+    final Map<String, String> extraParam = param == null ? new HashMap<String, String>() : param;
     Logger.info(this, "[call] MediaVideoImp.operateRtmpClient:streamId %d, operation %d, extraParam size %d.", new Object[] { Long.valueOf(streamId), Integer.valueOf(operation), Integer.valueOf(extraParam.size()) });
     submitTask(new Runnable()
     {
@@ -1584,9 +1584,9 @@ public class MediaVideoImp implements MediaEngine
    * thread.
    */
   @Override
-  public void setLowLatency(final boolean paramBoolean)
+  public void setLowLatency(final boolean background)
   {
-    Logger.info(this, "[call] MediaVideoImp.onAppBackground %b", new Object[] { Boolean.valueOf(paramBoolean) });
+    Logger.info(this, "[call] MediaVideoImp.onAppBackground %b", new Object[] { Boolean.valueOf(background) });
     submitTask(new Runnable()
     {
       @Override
@@ -1599,8 +1599,8 @@ public class MediaVideoImp implements MediaEngine
         }
         try
         {
-          MediaVideoImp.this.setEchoCancel(paramBoolean);
-          if (paramBoolean)
+          MediaVideoImp.this.setEchoCancel(background);
+          if (background)
             MediaVideoImp.this.mediaInterface.handleAppBackgroundEvent();
           else
             MediaVideoImp.this.mediaInterface.handleAppForegroundEvent();
@@ -1614,9 +1614,9 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setChannelUsers(final int appId, final int mode, final String businessId, Set<Long> paramSet)
+  public void setChannelUsers(final int appId, final int mode, final String businessId, Set<Long> uids)
   {
-    final Set<Long> set = paramSet != null ? paramSet : new LinkedHashSet<Long>();
+    final Set<Long> set = uids != null ? uids : new LinkedHashSet<Long>();
     Logger.info(this, "[call] MediaVideoImp.startVideoServerRecord appid:%d businessId %s mode %d udiCnt %d", new Object[] { Integer.valueOf(appId), businessId, Integer.valueOf(mode), Integer.valueOf(set.size()) });
     submitTask(new Runnable()
     {
@@ -1634,9 +1634,9 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setBitrateMode(final int paramInt)
+  public void setBitrateMode(final int appId)
   {
-    Logger.info(this, "[call] MediaVideoImp.stopVideoServerRecord appid:%d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.stopVideoServerRecord appid:%d", new Object[] { Integer.valueOf(appId) });
     submitTask(new Runnable()
     {
       @Override
@@ -1647,7 +1647,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.stopVideoServerRecord mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.stopVideoServerRecord(paramInt);
+        MediaVideoImp.this.mChannelSession.stopVideoServerRecord(appId);
       }
     });
   }
@@ -1769,9 +1769,9 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setFrameRate(final int paramInt)
+  public void setFrameRate(final int quality)
   {
-    Logger.info(this, "[call] MediaVideoImp.videoLivePrepare %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.videoLivePrepare %d", new Object[] { Integer.valueOf(quality) });
     submitTask(new Runnable()
     {
       @Override
@@ -1782,24 +1782,24 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.videoLivePrepare mChannelSession is null");
           return;
         }
-        boolean bool = MediaVideoImp.this.mChannelSession.videoLivePrepare(YYApp.appContext, paramInt);
-        Logger.debug(this, "videoLivePrepare result %b, quality %d", new Object[] { Boolean.valueOf(bool), Integer.valueOf(paramInt) });
+        boolean bool = MediaVideoImp.this.mChannelSession.videoLivePrepare(YYApp.appContext, quality);
+        Logger.debug(this, "videoLivePrepare result %b, quality %d", new Object[] { Boolean.valueOf(bool), Integer.valueOf(quality) });
       }
     });
   }
 
   @Override
-  public void startCapture(final int quality, final int fps, final int bitrate, final int paramInt4, final int paramInt5, Constant.CameraType paramCameraType, Constant.RotationAngle paramRotationAngle, final int control)
+  public void startCapture(final int quality, final int fps, final int bitrate, final int paramInt4, final int paramInt5, Constant.CameraType cameraType, Constant.RotationAngle rotationAngle, final int control)
   {
     Logger.info(this, "[call] MediaVideoImp.videoLivePrepare Cuctom w-h %d %d fps %d bitRate %d encode %d, encodeType %d already post into work thread.", new Object[] { Integer.valueOf(quality), Integer.valueOf(fps), Integer.valueOf(bitrate), Integer.valueOf(paramInt4), Integer.valueOf(paramInt5), Integer.valueOf(control) });
     // Camera index is 0 for FACING_BACK and 1 for any other facing.
     int i = 1;
-    if (paramCameraType == Constant.CameraType.FACING_BACK)
+    if (cameraType == Constant.CameraType.FACING_BACK)
       i = 0;
     // The mapping follows RotationAngle's declaration order; ordinals above 3 fall back to 0.
     int j;
     // Rotation angle in degrees.
-    switch (paramRotationAngle.ordinal())
+    switch (rotationAngle.ordinal())
     {
     case 0:
       j = 0;
@@ -2025,9 +2025,9 @@ public class MediaVideoImp implements MediaEngine
    * setPeerParams() lands here with false and zero ids, updateChannelMetaData() with true and the
    * given ids.
    */
-  public void setChannelMetaData(final int subId, final long nUid, final long nSid, final boolean bEnable, Map<Long, MediaInvoke.ChannelMetaData> paramMap)
+  public void setChannelMetaData(final int subId, final long nUid, final long nSid, final boolean bEnable, Map<Long, MediaInvoke.ChannelMetaData> metaDataMap)
   {
-    final Map<Long, MediaInvoke.ChannelMetaData> metaDatas = paramMap != null ? paramMap : new HashMap<Long, MediaInvoke.ChannelMetaData>();
+    final Map<Long, MediaInvoke.ChannelMetaData> metaDatas = metaDataMap != null ? metaDataMap : new HashMap<Long, MediaInvoke.ChannelMetaData>();
     Logger.info(this, "[call] MediaVideoImp.setChannelMetaData");
     submitTask(new Runnable()
     {
@@ -2046,15 +2046,15 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setPeerParams(int paramInt, Map<Long, MediaInvoke.ChannelMetaData> paramMap)
+  public void setPeerParams(int paramInt, Map<Long, MediaInvoke.ChannelMetaData> metaDataMap)
   {
-    setChannelMetaData(paramInt, 0L, 0L, false, paramMap);
+    setChannelMetaData(paramInt, 0L, 0L, false, metaDataMap);
   }
 
   @Override
-  public void updateChannelMetaData(int paramInt, long paramLong1, long paramLong2, Map<Long, MediaInvoke.ChannelMetaData> paramMap)
+  public void updateChannelMetaData(int paramInt, long paramLong1, long paramLong2, Map<Long, MediaInvoke.ChannelMetaData> metaDataMap)
   {
-    setChannelMetaData(paramInt, paramLong1, paramLong2, true, paramMap);
+    setChannelMetaData(paramInt, paramLong1, paramLong2, true, metaDataMap);
   }
 
   @Override
@@ -2122,48 +2122,48 @@ public class MediaVideoImp implements MediaEngine
    * previous values stay. Accepted values apply to the next startSpeechRecord().
    */
   @Override
-  public void setRecordSpeechMsgParameter(int paramInt1, int paramInt2)
+  public void setRecordSpeechMsgParameter(int maxTime, int codecType)
   {
     if (!initialized)
     {
       Logger.error(this, "[call] library failed, MediaVideoImp.setRecordSpeechMsgParameter.");
       return;
     }
-    if (paramInt1 <= 0)
+    if (maxTime <= 0)
     {
       Logger.error(this, "[call] maxTime need more than zero , MediaVideoImp.setRecordSpeechMsgParameter.");
       return;
     }
-    if ((paramInt2 < 0) || (paramInt2 > 4))
+    if ((codecType < 0) || (codecType > 4))
     {
       Logger.error(this, "[call] codecType is not right , MediaVideoImp.setRecordSpeechMsgParameter.");
       return;
     }
-    Logger.info(this, "[call] MediaVideoImp.setRecordSpeechMsgParameter maxTime: " + paramInt1 + ", codecType: " + paramInt2);
-    this.recordMaxTime = paramInt1;
-    this.recordCodecType = paramInt2;
+    Logger.info(this, "[call] MediaVideoImp.setRecordSpeechMsgParameter maxTime: " + maxTime + ", codecType: " + codecType);
+    this.recordMaxTime = maxTime;
+    this.recordCodecType = codecType;
   }
 
   @Override
-  public void startSpeechRecord(String paramString, SpeechMsgRecorder.SpeechMsgRecorderNotify paramSpeechMsgRecorderNotify)
+  public void startSpeechRecord(String path, SpeechMsgRecorder.SpeechMsgRecorderNotify notify)
   {
     if (!initialized)
     {
       Logger.error(this, "[call] library failed, MediaVideoImp.startRecorderAudio2.");
       return;
     }
-    if (paramString == null)
+    if (path == null)
     {
       Logger.info(this, "[call] MediaVideoImp.startRecorderAudio error because fileName is null ");
       return;
     }
-    Logger.info(this, "[call] MediaVideoImp.startRecorderAudio fileName: " + paramString + ", codecType: " + this.recordCodecType + ", maxTime: " + this.recordMaxTime);
+    Logger.info(this, "[call] MediaVideoImp.startRecorderAudio fileName: " + path + ", codecType: " + this.recordCodecType + ", maxTime: " + this.recordMaxTime);
     if (this.speechRecorder != null)
     {
       this.speechRecorder.Stop();
       this.speechRecorder.Destroy();
     }
-    this.speechRecorder = new SpeechMsgRecorder(paramString, 1L, this.recordCodecType, this.recordMaxTime);
+    this.speechRecorder = new SpeechMsgRecorder(path, 1L, this.recordCodecType, this.recordMaxTime);
     if (this.speechRecorder == null)
     {
       Logger.info(this, "[call] MediaVideoImp.startRecorderAudio error because create recorder fail ");
@@ -2178,7 +2178,7 @@ public class MediaVideoImp implements MediaEngine
       this.speechRecorder = null;
       return;
     }
-    this.speechRecorder.SetRecorderNotify(paramSpeechMsgRecorderNotify);
+    this.speechRecorder.SetRecorderNotify(notify);
     this.speechRecorder.Start();
     Logger.info(this, "[call] MediaVideoImp.startRecorderAudio ok");
   }
@@ -2212,21 +2212,21 @@ public class MediaVideoImp implements MediaEngine
    * opened.
    */
   @Override
-  public long getKeyValue(String paramString)
+  public long getKeyValue(String fileName)
   {
     long l = 0L;
     if (!initialized)
     {
       Logger.error(this, "[call] library failed, MediaVideoImp.getRecordedFileTime.");
     }
-    else if (paramString == null)
+    else if (fileName == null)
     {
       Logger.info(this, "[call] MediaVideoImp.getRecordedFileTime error because fileName is null ");
     }
     else
     {
-      Logger.info(this, "[call] MediaVideoImp.getRecordedFileTime fileName: " + paramString);
-      SpeechMsgPlayer speechMsgPlayer = new SpeechMsgPlayer(paramString);
+      Logger.info(this, "[call] MediaVideoImp.getRecordedFileTime fileName: " + fileName);
+      SpeechMsgPlayer speechMsgPlayer = new SpeechMsgPlayer(fileName);
       if (speechMsgPlayer == null)
       {
         Logger.info(this, "[call] MediaVideoImp.getRecordedFileTime error because create player null ");
@@ -2267,25 +2267,25 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void startSpeechPlay(String paramString, SpeechMsgPlayer.SpeechMsgPlayerNotify paramSpeechMsgPlayerNotify)
+  public void startSpeechPlay(String path, SpeechMsgPlayer.SpeechMsgPlayerNotify notify)
   {
     if (!initialized)
     {
       Logger.error(this, "[call] library failed, MediaVideoImp.startPlayAudio.");
       return;
     }
-    if (paramString == null)
+    if (path == null)
     {
       Logger.info(this, "[call] MediaVideoImp.startPlayAudio error because fileName is null ");
       return;
     }
-    Logger.info(this, "[call] MediaVideoImp.startPlayAudio fileName: " + paramString);
+    Logger.info(this, "[call] MediaVideoImp.startPlayAudio fileName: " + path);
     if (this.speechPlayer != null)
     {
       this.speechPlayer.Stop();
       this.speechPlayer.Destroy();
     }
-    this.speechPlayer = new SpeechMsgPlayer(paramString);
+    this.speechPlayer = new SpeechMsgPlayer(path);
     if (this.speechPlayer == null)
     {
       Logger.info(this, "[call] MediaVideoImp.startPlayAudio error because create player null ");
@@ -2299,7 +2299,7 @@ public class MediaVideoImp implements MediaEngine
       return;
     }
     this.speechPlayer.Start();
-    this.speechPlayer.SetPlayerNotify(paramSpeechMsgPlayerNotify);
+    this.speechPlayer.SetPlayerNotify(notify);
     Logger.info(this, "[call] MediaVideoImp.startPlayAudio ok");
   }
 
@@ -2327,9 +2327,9 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setProfile(final int paramInt)
+  public void setProfile(final int serviceType)
   {
-    Logger.info(this, "[call] MediaVideoImp.onServiceType %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.onServiceType %d", new Object[] { Integer.valueOf(serviceType) });
     submitTask(new Runnable()
     {
       @Override
@@ -2340,7 +2340,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.onServiceType mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.onServiceType(paramInt);
+        MediaVideoImp.this.mChannelSession.onServiceType(serviceType);
       }
     });
   }
@@ -2350,7 +2350,7 @@ public class MediaVideoImp implements MediaEngine
    * early prepare.
    */
   @Override
-  public int getConfig(int paramInt)
+  public int getConfig(int config)
   {
     int i = -1;
     if (!initialized)
@@ -2362,7 +2362,7 @@ public class MediaVideoImp implements MediaEngine
       synchronized (this)
       {
         if (this.mChannelSession != null)
-          i = this.mChannelSession.getConfig(paramInt);
+          i = this.mChannelSession.getConfig(config);
         else
           Logger.info(this, "[call] MediaVideoImp.getConfig mChannelSession is null");
       }
@@ -2422,9 +2422,9 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void onNetworkStateChange(final int paramInt)
+  public void onNetworkStateChange(final int newState)
   {
-    Logger.info(this, "[call] MediaVideoImp.onNetworkStateChange %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.onNetworkStateChange %d", new Object[] { Integer.valueOf(newState) });
     submitTask(new Runnable()
     {
       @Override
@@ -2435,7 +2435,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.onNetworkStateChange mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.onNetworkStateChange(paramInt);
+        MediaVideoImp.this.mChannelSession.onNetworkStateChange(newState);
       }
     });
   }
@@ -2477,10 +2477,10 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setMicVolume(float paramFloat)
+  public void setMicVolume(float ratio)
   {
     StreamConstants.FloatHolder floatHolder = new StreamConstants.FloatHolder();
-    floatHolder.ratio = paramFloat;
+    floatHolder.ratio = ratio;
     sendMessageToHandlers(119, floatHolder);
   }
 
@@ -2496,16 +2496,16 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setStreamParams(long paramLong1, long paramLong2, long paramLong3, long paramLong4, int paramInt)
+  public void setStreamParams(long userGroupId, long streamId, long happenTime, long durationMs, int eventCode)
   {
     // The fourth argument is the duration and the third the happen time. Handlers receive the
     // event as what=126.
     StreamConstants.TimeEvent timeEvent = new StreamConstants.TimeEvent();
-    timeEvent.userGroupId = paramLong1;
-    timeEvent.streamId = paramLong2;
-    timeEvent.happenTime = paramLong3;
-    timeEvent.eventCode = paramInt;
-    timeEvent.durationMs = paramLong4;
+    timeEvent.userGroupId = userGroupId;
+    timeEvent.streamId = streamId;
+    timeEvent.happenTime = happenTime;
+    timeEvent.eventCode = eventCode;
+    timeEvent.durationMs = durationMs;
     sendMessageToHandlers(126, timeEvent);
   }
 
@@ -2648,7 +2648,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setAudioBitrate(final int paramInt)
+  public void setAudioBitrate(final int iExternLive)
   {
     submitTask(new Runnable()
     {
@@ -2660,8 +2660,8 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.stopEncodedVideoLive mChannelSession is null");
           return;
         }
-        Logger.info(this, "[call] MediaVideoImp.stopEncodedVideoLive %d", new Object[] { Integer.valueOf(paramInt) });
-        MediaVideoImp.this.mChannelSession.encodedVideoLiveStop(paramInt);
+        Logger.info(this, "[call] MediaVideoImp.stopEncodedVideoLive %d", new Object[] { Integer.valueOf(iExternLive) });
+        MediaVideoImp.this.mChannelSession.encodedVideoLiveStop(iExternLive);
       }
     });
   }
@@ -2868,13 +2868,13 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void SetReverbMode(int paramInt)
+  public void SetReverbMode(int mode)
   {
-    Logger.info(this, "[call] MediaVideoImp.SetReverbMode %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.SetReverbMode %d", new Object[] { Integer.valueOf(mode) });
     synchronized (this)
     {
       if (this.mChannelSession != null)
-        this.mChannelSession.SetReverbMode(paramInt);
+        this.mChannelSession.SetReverbMode(mode);
       return;
     }
   }
@@ -2916,25 +2916,25 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void SetReverbExMode(int paramInt)
+  public void SetReverbExMode(int mode)
   {
     Logger.info(this, "[call] MediaVideoImp.SetReverbExMode");
     synchronized (this)
     {
       if (this.mChannelSession != null)
-        this.mChannelSession.SetReverbExMode(paramInt);
+        this.mChannelSession.SetReverbExMode(mode);
       return;
     }
   }
 
   @Override
-  public void SetVeoMode(int paramInt)
+  public void SetVeoMode(int mode)
   {
     Logger.info(this, "[call] MediaVideoImp.SetVeoMode");
     synchronized (this)
     {
       if (this.mChannelSession != null)
-        this.mChannelSession.SetVeoMode(paramInt);
+        this.mChannelSession.SetVeoMode(mode);
       return;
     }
   }
@@ -2976,13 +2976,13 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public boolean isFeatureEnabled(int paramInt)
+  public boolean isFeatureEnabled(int volume)
   {
     synchronized (this)
     {
       boolean bool;
       if (this.mChannelSession != null)
-        bool = this.mChannelSession.setVirtualSpeakerVolume(paramInt);
+        bool = this.mChannelSession.setVirtualSpeakerVolume(volume);
       else
         bool = false;
       return bool;
@@ -2990,13 +2990,13 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public boolean SetVirtualMicVolume(int paramInt)
+  public boolean SetVirtualMicVolume(int volume)
   {
     synchronized (this)
     {
       boolean bool;
       if (this.mChannelSession != null)
-        bool = this.mChannelSession.SetVirtualMicVolume(paramInt);
+        bool = this.mChannelSession.SetVirtualMicVolume(volume);
       else
         bool = false;
       return bool;
@@ -3060,13 +3060,13 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public int getFeatureValue(int paramInt)
+  public int getFeatureValue(int bitrateKbps)
   {
     synchronized (this)
     {
       int i;
       if (this.mChannelSession != null)
-        i = this.mChannelSession.setBitrate(paramInt);
+        i = this.mChannelSession.setBitrate(bitrateKbps);
       else
         i = 0;
       return i;
@@ -3074,12 +3074,12 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setExtraMetaData(Map<Byte, Integer> paramMap)
+  public void setExtraMetaData(Map<Byte, Integer> extraMetaData)
   {
-    if (paramMap == null)
-      paramMap = new HashMap<Byte, Integer>();
-    Logger.info(this, "[call] MediaVideoImp::setExtraMetaData %d ", new Object[] { Integer.valueOf(paramMap.size()) });
-    final Map<Byte, Integer> metaData = paramMap;
+    if (extraMetaData == null)
+      extraMetaData = new HashMap<Byte, Integer>();
+    Logger.info(this, "[call] MediaVideoImp::setExtraMetaData %d ", new Object[] { Integer.valueOf(extraMetaData.size()) });
+    final Map<Byte, Integer> metaData = extraMetaData;
     submitTask(new Runnable()
     {
       @Override
@@ -3096,15 +3096,15 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setExtraAnchorBroadcastData(Map<Integer, Integer> paramMap1, Map<Integer, String> paramMap2)
+  public void setExtraAnchorBroadcastData(Map<Integer, Integer> data, Map<Integer, String> strData)
   {
-    if (paramMap1 == null)
-      paramMap1 = new HashMap<Integer, Integer>();
-    if (paramMap2 == null)
-      paramMap2 = new HashMap<Integer, String>();
-    Logger.info(this, "[call] MediaVideoImp::setExtraAnchorBroadcastData %d %d", new Object[] { Integer.valueOf(paramMap1.size()), Integer.valueOf(paramMap2.size()) });
-    final Map<Integer, Integer> intExtra = paramMap1;
-    final Map<Integer, String> strExtra = paramMap2;
+    if (data == null)
+      data = new HashMap<Integer, Integer>();
+    if (strData == null)
+      strData = new HashMap<Integer, String>();
+    Logger.info(this, "[call] MediaVideoImp::setExtraAnchorBroadcastData %d %d", new Object[] { Integer.valueOf(data.size()), Integer.valueOf(strData.size()) });
+    final Map<Integer, Integer> intExtra = data;
+    final Map<Integer, String> strExtra = strData;
     submitTask(new Runnable()
     {
       @Override
@@ -3136,11 +3136,11 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void onVideoRenderNotify(ArrayList<MediaInvoke.VideoRenderNotify> paramArrayList)
+  public void onVideoRenderNotify(ArrayList<MediaInvoke.VideoRenderNotify> renderNotifies)
   {
     // Copied on the calling thread so the caller may change its list once this returns. A null
     // list throws here, before anything is queued.
-    final ArrayList<MediaInvoke.VideoRenderNotify> arrayList = new ArrayList<MediaInvoke.VideoRenderNotify>(paramArrayList);
+    final ArrayList<MediaInvoke.VideoRenderNotify> arrayList = new ArrayList<MediaInvoke.VideoRenderNotify>(renderNotifies);
     submitTask(new Runnable()
     {
       @Override
@@ -3207,7 +3207,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setMixStreamConfig(final int width, final int height, final int paramInt3, final int paramInt4, final Map<Long, MediaInvoke.VideoLayout> paramMap)
+  public void setMixStreamConfig(final int width, final int height, final int paramInt3, final int paramInt4, final Map<Long, MediaInvoke.VideoLayout> layouts)
   {
     submitTask(new Runnable()
     {
@@ -3219,14 +3219,14 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.setMixStreamConfig mChannelSession is null");
           return;
         }
-        if (paramMap == null)
+        if (layouts == null)
         {
           Logger.info(this, "[call] MediaVideoImp.setMixStreamConfig: w %d, h %d, bitrate %d, fps %d, layoutSize is null", new Object[] { Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4) });
           MediaVideoImp.this.mChannelSession.setMixStreamConfig(width, height, paramInt3, paramInt4, new HashMap<Long, MediaInvoke.VideoLayout>());
           return;
         }
-        Logger.info(this, "[call] MediaVideoImp.setMixStreamConfig: w %d, h %d, bitrate %d, fps %d, layoutSize %d", new Object[] { Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramMap.size()) });
-        MediaVideoImp.this.mChannelSession.setMixStreamConfig(width, height, paramInt3, paramInt4, paramMap);
+        Logger.info(this, "[call] MediaVideoImp.setMixStreamConfig: w %d, h %d, bitrate %d, fps %d, layoutSize %d", new Object[] { Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(layouts.size()) });
+        MediaVideoImp.this.mChannelSession.setMixStreamConfig(width, height, paramInt3, paramInt4, layouts);
       }
     });
   }

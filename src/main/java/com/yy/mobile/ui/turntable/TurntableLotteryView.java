@@ -244,7 +244,7 @@ public class TurntableLotteryView extends RelativeLayout implements IFillterPage
     /**
      * A fast-lottery answer only releases the lock; the spin is not started here.
      */
-    public void onFastTimes(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    public void onFastTimes(int code, int fastTimes, int moneyNum, int costType) {
         this.lotteryInProgress = false;
         if (selectBar != null) {
             this.selectBar.clickDisabled = this.lotteryInProgress;
@@ -365,14 +365,14 @@ public class TurntableLotteryView extends RelativeLayout implements IFillterPage
     }
 
     @Override
-    public void onSelectedPage(int paramInt) {
+    public void onSelectedPage(int index) {
     }
 
     @Override
-    public void onSelected(int paramInt, boolean paramBoolean) {
-        if (paramBoolean) {
+    public void onSelected(int index, boolean status) {
+        if (status) {
             if (this.turnTableCommon != null) {
-                this.turnTableCommon.onPagesReceived(10, paramInt, TurnTableManager.entryInfo.lotteryCfgs);
+                this.turnTableCommon.onPagesReceived(10, index, TurnTableManager.entryInfo.lotteryCfgs);
             }
 
             this.updatePage(pageIndex);
@@ -380,7 +380,7 @@ public class TurntableLotteryView extends RelativeLayout implements IFillterPage
     }
 
     @Override
-    public void setPageIndex(int paramInt) {
+    public void setPageIndex(int index) {
     }
 
     public void onOrientationChanged(boolean landscape) {
@@ -429,12 +429,12 @@ public class TurntableLotteryView extends RelativeLayout implements IFillterPage
 
     private TurnTableLoadingListener turnListener = new TurnTableLoadingListener() {
         @Override
-        public void onLoadingChanged(boolean paramBoolean) {
+        public void onLoadingChanged(boolean isStart) {
             if (startButton != null) {
-                if (paramBoolean) {
-                    turning = paramBoolean;
+                if (isStart) {
+                    turning = isStart;
                 } else {
-                    turning = paramBoolean;
+                    turning = isStart;
                 }
                 // Posting runs the body on the UI thread, so view changes happen there whichever
                 // thread reports the change. turning is read when the runnable runs, so it sees
@@ -488,9 +488,9 @@ public class TurntableLotteryView extends RelativeLayout implements IFillterPage
 
     private TurnTableIndexListener selectListener = new TurnTableIndexListener() {
         @Override
-        public void onIndexChanged(int paramInt) {
-            pageIndex = paramInt;
-            updatePage(paramInt);
+        public void onIndexChanged(int index) {
+            pageIndex = index;
+            updatePage(index);
             if (clickListener != null) {
                 // Called with a null view, so the listener must accept null.
                 clickListener.onClick(null);

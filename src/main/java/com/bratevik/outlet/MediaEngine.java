@@ -75,7 +75,7 @@ public abstract interface MediaEngine {
    * Five ints come before the camera type and rotation, and a sixth comes after. Swapping any of
    * them still compiles.
    */
-  public abstract void startCapture(int quality, int fps, int bitrate, int paramInt4, int paramInt5, Constant.CameraType cameraType, Constant.RotationAngle rotationAngle, int control);
+  public abstract void startCapture(int width, int height, int fps, int bitrate, int encodePreset, Constant.CameraType cameraType, Constant.RotationAngle rotationAngle, int control);
 
   /**
    * Views added here are taken away with removeSpVideoView or removeVideoView, so calls should

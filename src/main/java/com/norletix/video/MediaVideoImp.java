@@ -1789,9 +1789,9 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void startCapture(final int quality, final int fps, final int bitrate, final int paramInt4, final int paramInt5, Constant.CameraType cameraType, Constant.RotationAngle rotationAngle, final int control)
+  public void startCapture(final int width, final int height, final int fps, final int bitrate, final int encodePreset, Constant.CameraType cameraType, Constant.RotationAngle rotationAngle, final int control)
   {
-    Logger.info(this, "[call] MediaVideoImp.videoLivePrepare Cuctom w-h %d %d fps %d bitRate %d encode %d, encodeType %d already post into work thread.", new Object[] { Integer.valueOf(quality), Integer.valueOf(fps), Integer.valueOf(bitrate), Integer.valueOf(paramInt4), Integer.valueOf(paramInt5), Integer.valueOf(control) });
+    Logger.info(this, "[call] MediaVideoImp.videoLivePrepare Cuctom w-h %d %d fps %d bitRate %d encode %d, encodeType %d already post into work thread.", new Object[] { Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(fps), Integer.valueOf(bitrate), Integer.valueOf(encodePreset), Integer.valueOf(control) });
     // Camera index is 0 for FACING_BACK and 1 for any other facing.
     int i = 1;
     if (cameraType == Constant.CameraType.FACING_BACK)
@@ -1829,7 +1829,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.videoLivePrepare mChannelSession is null");
           return;
         }
-        boolean bool = MediaVideoImp.this.mChannelSession.videoLivePrepareCustom(YYApp.appContext, quality, fps, bitrate, paramInt4, paramInt5, k, m, control);
+        boolean bool = MediaVideoImp.this.mChannelSession.videoLivePrepareCustom(YYApp.appContext, width, height, fps, bitrate, encodePreset, k, m, control);
         Logger.debug(this, "videoLivePrepare result %b, quality Custom", new Object[] { Boolean.valueOf(bool) });
       }
     });

@@ -89,21 +89,21 @@ public abstract interface MediaEngine {
 
   public abstract long getKeyValue(String fileName);
 
-  public abstract void muteAudio();
+  public abstract void videoLiveClose();
 
   public abstract void unmuteAudio();
 
   public abstract void pauseVideo();
 
-  public abstract void resumeVideo();
+  public abstract void stopEncodedAudioLive();
 
   /**
-   * The buffer is followed by three ints. pullAudioData uses the same shape, so the argument order
+   * The buffer is followed by three ints. pushOuterAudioData uses the same shape, so the argument order
    * should stay the same in both.
    */
   public abstract void pushAudioData(byte[] buff, int iLen, int iPts, int iFrameFlags);
 
-  public abstract void pushVideoData(byte[] buff, int iIsMic, int iPts, int iLen);
+  public abstract void pushPcmAudioData(byte[] buff, int iIsMic, int iPts, int iLen);
 
   public abstract void release();
 
@@ -128,35 +128,35 @@ public abstract interface MediaEngine {
    */
   public abstract void startPublish(int id, long flvId, int width, int height, String paramString, int paramInt4, int logoPosition);
 
-  public abstract void setChannelState(int appId, long sid, long subSid, int lineId, boolean start);
+  public abstract void sidForward(int appId, long sid, long subSid, int lineId, boolean start);
 
   public abstract void updateChannelMetaData(int paramInt, long paramLong1, long paramLong2, Map<Long, MediaInvoke.ChannelMetaData> metaDataMap);
 
   public abstract void setStreamParams(long userGroupId, long streamId, long happenTime, long durationMs, int eventCode);
 
-  public abstract void setStreamLevel(long uid, int speakerState);
+  public abstract void switchVoiceByUid(long uid, int speakerState);
 
-  public abstract void setAudioBitrate(int iExternLive);
+  public abstract void stopEncodedVideoLive(int iExternLive);
 
-  public abstract void setAudioMode(int gapTime);
+  public abstract void diagnoseAudio(int gapTime);
 
   public abstract void setVideoMode(int moduleId);
 
   public abstract void setNetworkMode(int moduleId);
 
-  public abstract void setBitrateMode(int appId);
+  public abstract void stopVideoServerRecord(int appId);
 
-  public abstract void setFrameRate(int quality);
+  public abstract void videoLivePrepare(int quality);
 
-  public abstract void setResolution(int paramInt);
+  public abstract void videoLiveStart(int paramInt);
 
-  public abstract void setCodec(int paramInt);
+  public abstract void videoLiveStop(int paramInt);
 
   public abstract void setProfile(int serviceType);
 
-  public abstract void setSessionId(int type, long groupLongID);
+  public abstract void changeVideoBroadcastGroup(int type, long groupLongID);
 
-  public abstract void pullAudioData(byte[] buff, int iPts, int iFrameFlags, int iLen);
+  public abstract void pushOuterAudioData(byte[] buff, int iPts, int iFrameFlags, int iLen);
 
   /** Releases the engine, as release() does. */
   public default void releaseEngine() {
@@ -164,7 +164,7 @@ public abstract interface MediaEngine {
   }
 
   /**
-   * resumeEncode and pauseEncode return booleans, unlike pauseVideo and resumeVideo.
+   * resumeEncode and pauseEncode return booleans, unlike pauseVideo and stopEncodedAudioLive.
    */
   public abstract boolean resumeEncode();
 
@@ -172,7 +172,7 @@ public abstract interface MediaEngine {
 
   public abstract void setVideoLiveCallback(CameraEventListener cameraEventListener);
 
-  public abstract void setVideoEncodeCallback(EncodedFrame encodedFrame);
+  public abstract void pushEncodedVideoData(EncodedFrame encodedFrame);
 
   public abstract void setChannelSessionCallback(DataCallback dataCallback);
 
@@ -216,7 +216,7 @@ public abstract interface MediaEngine {
    * This shares the width, height and fps order of updateEncoderInfo, followed by rotation, flip
    * and encode mode.
    */
-  public abstract void setCaptureParams(int videoWidth, int videoHeight, int videoFps, int rotation, int flip, int VideoEncMode);
+  public abstract void startEncodedVideoLive(int videoWidth, int videoHeight, int videoFps, int rotation, int flip, int VideoEncMode);
 
   public abstract void enableGpuRender(boolean isGpuMode);
 
@@ -232,7 +232,7 @@ public abstract interface MediaEngine {
 
   public abstract void setRtmpPublishExtraParam(int sid, Map<String, String> param);
 
-  public abstract void setChannelUsers(int businessTag, int operator, String sign, Set<Long> users);
+  public abstract void startVideoServerRecord(int businessTag, int operator, String sign, Set<Long> users);
 
   public abstract void setConfigs(int sid, Map<Integer, Integer> config);
 
@@ -275,13 +275,13 @@ public abstract interface MediaEngine {
                                             float RoomRolloff, float Reflections, float Reverb,
                                             float ReverbDelay, float Balance);
 
-  public abstract int getFeatureValue(int bitrateKbps);
-  public abstract boolean isFeatureEnabled(int volume);
+  public abstract int setBitrate(int bitrateKbps);
+  public abstract boolean setVirtualSpeakerVolume(int volume);
   public abstract void removeVideoLogoImage();
   public abstract void setPeerParams(int business, Map<Long, MediaInvoke.ChannelMetaData> metaDataMap);
-  public abstract void setPeerMute(long userGroupId, long streamId);
-  public abstract void setPeerVolume(long userGroupId, long streamId);
-  public abstract void setPeerPosition(long sid, long position);
+  public abstract void closeVideoStream(long userGroupId, long streamId);
+  public abstract void openVideoStream(long userGroupId, long streamId);
+  public abstract void join(long sid, long position);
   /**
    * Sets in one call the four switches that setAgc, setNoiseSuppress, setEchoCancel and
    * setLowLatency set one at a time, in that same order.
@@ -317,13 +317,13 @@ public abstract interface MediaEngine {
 
   public abstract void onChangeSubchannel(long sid, long subSid);
 
-  /** The publishers' names for handing an encoded frame to the engine (setVideoEncodeCallback). */
+  /** The publishers' names for handing an encoded frame to the engine (pushEncodedVideoData). */
   public default void pushEncodedFrame(EncodedFrame frame) {
-    setVideoEncodeCallback(frame);
+    pushEncodedVideoData(frame);
   }
 
   public default void sendFrame(EncodedFrame frame) {
-    setVideoEncodeCallback(frame);
+    pushEncodedVideoData(frame);
   }
 
   /**

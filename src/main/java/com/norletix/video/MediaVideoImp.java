@@ -58,7 +58,7 @@ public class MediaVideoImp implements MediaEngine
   private static boolean initialized = false;
   /**
    * Root and sub channel of the current join. onJoinRes() records them; init(), deInit() and
-   * setPeerPosition() zero them. Static, so getTopSid() and getSubSid() see the last value written
+   * join() zero them. Static, so getTopSid() and getSubSid() see the last value written
    * by any instance.
    */
   private static long mSid = 0L;
@@ -571,7 +571,7 @@ public class MediaVideoImp implements MediaEngine
 
   /**
    * A successful join result is acted on only while the app is in a channel, that is after
-   * setPeerPosition() and before startRecording(). The ids are recorded first. Config 304 is then
+   * join() and before startRecording(). The ids are recorded first. Config 304 is then
    * queued ahead of prepare(). Both go through the work thread in posting order, so the config is
    * applied first.
    */
@@ -909,7 +909,7 @@ public class MediaVideoImp implements MediaEngine
   /**
    * Network type and IMSI are sampled on the calling thread when prepare() is called, not when the
    * task runs. The last argument is 0 from the join-result and re-prepare paths and 1 from
-   * setPeerPosition().
+   * join().
    */
   public void prepare(final long uid, final long topSid, final long subSid, final byte[] cookie, final int wanIp, final int isp, final int fastfetch)
   {
@@ -972,7 +972,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setAudioMode(final int gapTime)
+  public void diagnoseAudio(final int gapTime)
   {
     Logger.info(this, "[call] MediaVideoImp.diagnoseAudio %d", new Object[] { Integer.valueOf(gapTime) });
     submitTask(new Runnable()
@@ -991,7 +991,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setStreamLevel(final long uid, final int speakerState)
+  public void switchVoiceByUid(final long uid, final int speakerState)
   {
     Logger.info(this, "[call] MediaVideoImp.switchVoice %d %b", new Object[] { Long.valueOf(uid), Integer.valueOf(speakerState) });
     submitTask(new Runnable()
@@ -1279,7 +1279,7 @@ public class MediaVideoImp implements MediaEngine
     });
   }
 
-  /** The engine takes the capture size and rate with setCaptureParams; these only log. */
+  /** The engine takes the capture size and rate with startEncodedVideoLive; these only log. */
   @Override
   public void setVideoSize(int videoWidth, int videoHeight)
   {
@@ -1383,7 +1383,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setPeerVolume(final long userGroupId, final long streamId)
+  public void openVideoStream(final long userGroupId, final long streamId)
   {
     // Logs only the low 32 bits of the first id and the high 32 bits of the second. For a second
     // id of 0x0000000500000007 the log shows 5.
@@ -1405,7 +1405,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setPeerMute(final long userGroupId, final long streamId)
+  public void closeVideoStream(final long userGroupId, final long streamId)
   {
     Logger.info(this, "[call] MediaVideoImp.stopVideo %d %d", new Object[] { Integer.valueOf((int)userGroupId), Integer.valueOf((int)(streamId >> 32)) });
     submitTask(new Runnable()
@@ -1486,7 +1486,7 @@ public class MediaVideoImp implements MediaEngine
 
   /**
    * Runs entirely on the work thread. It refuses while the session is prepared. Otherwise it
-   * queues config 340 = 1 and then the join from setPeerPosition(0, 0), both behind this task and
+   * queues config 340 = 1 and then the join from join(0, 0), both behind this task and
    * in that order.
    */
   @Override
@@ -1511,7 +1511,7 @@ public class MediaVideoImp implements MediaEngine
         Map<Integer, Integer> map = new HashMap<Integer, Integer>();
         map.put(Integer.valueOf(340), Integer.valueOf(1));
         MediaVideoImp.this.setConfigs(moduleId, map);
-        MediaVideoImp.this.setPeerPosition(0L, 0L);
+        MediaVideoImp.this.join(0L, 0L);
       }
     });
   }
@@ -1614,7 +1614,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setChannelUsers(final int appId, final int mode, final String businessId, Set<Long> uids)
+  public void startVideoServerRecord(final int appId, final int mode, final String businessId, Set<Long> uids)
   {
     final Set<Long> set = uids != null ? uids : new LinkedHashSet<Long>();
     Logger.info(this, "[call] MediaVideoImp.startVideoServerRecord appid:%d businessId %s mode %d udiCnt %d", new Object[] { Integer.valueOf(appId), businessId, Integer.valueOf(mode), Integer.valueOf(set.size()) });
@@ -1634,7 +1634,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setBitrateMode(final int appId)
+  public void stopVideoServerRecord(final int appId)
   {
     Logger.info(this, "[call] MediaVideoImp.stopVideoServerRecord appid:%d", new Object[] { Integer.valueOf(appId) });
     submitTask(new Runnable()
@@ -1659,7 +1659,7 @@ public class MediaVideoImp implements MediaEngine
    * nothing is prepared early.
    */
   @Override
-  public void setPeerPosition(final long sid, final long subSid)
+  public void join(final long sid, final long subSid)
   {
     synchronized (this)
     {
@@ -1769,7 +1769,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setFrameRate(final int quality)
+  public void videoLivePrepare(final int quality)
   {
     Logger.info(this, "[call] MediaVideoImp.videoLivePrepare %d", new Object[] { Integer.valueOf(quality) });
     submitTask(new Runnable()
@@ -1836,7 +1836,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void muteAudio()
+  public void videoLiveClose()
   {
     Logger.info(this, "[call] MediaVideoImp.videoLiveClose");
     submitTask(new Runnable()
@@ -1941,7 +1941,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setResolution(final int paramInt)
+  public void videoLiveStart(final int paramInt)
   {
     Logger.info(this, "[call] MediaVideoImp.videoLiveStart app %d", new Object[] { Integer.valueOf(paramInt) });
     submitTask(new Runnable()
@@ -1961,7 +1961,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setCodec(final int paramInt)
+  public void videoLiveStop(final int paramInt)
   {
     Logger.info(this, "[call] MediaVideoImp.videoLiveStop");
     submitTask(new Runnable()
@@ -2002,7 +2002,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setSessionId(final int type, final long groupLongID)
+  public void changeVideoBroadcastGroup(final int type, final long groupLongID)
   {
     Logger.info(this, "[call] MediaVideoImp.changeVideoBroadcastGroup");
     submitTask(new Runnable()
@@ -2058,7 +2058,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setChannelState(final int appId, final long sid, final long subSid, final int lineId, final boolean start)
+  public void sidForward(final int appId, final long sid, final long subSid, final int lineId, final boolean start)
   {
     Logger.info(this, "[call] MediaVideoImp.sidForward appId=%d, sid=%d, subSid=%d, lineId=%d, start=%b", new Object[] { Integer.valueOf(appId), Long.valueOf(sid), Long.valueOf(subSid), Integer.valueOf(lineId), Boolean.valueOf(start) });
     submitTask(new Runnable()
@@ -2346,7 +2346,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   /**
-   * -1 when not initialized or without a session. setPeerPosition() relies on this to skip the
+   * -1 when not initialized or without a session. join() relies on this to skip the
    * early prepare.
    */
   @Override
@@ -2629,7 +2629,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setCaptureParams(final int iSourceType, final int iFps, final int iHeight, final int iBitRate, final int iKeyFrame, final int iExternLive)
+  public void startEncodedVideoLive(final int iSourceType, final int iFps, final int iHeight, final int iBitRate, final int iKeyFrame, final int iExternLive)
   {
     submitTask(new Runnable()
     {
@@ -2648,7 +2648,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setAudioBitrate(final int iExternLive)
+  public void stopEncodedVideoLive(final int iExternLive)
   {
     submitTask(new Runnable()
     {
@@ -2667,7 +2667,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setVideoEncodeCallback(final EncodedFrame encodedFrame)
+  public void pushEncodedVideoData(final EncodedFrame encodedFrame)
   {
     submitTask(new Runnable()
     {
@@ -2701,7 +2701,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void resumeVideo()
+  public void stopEncodedAudioLive()
   {
     submitTask(new Runnable()
     {
@@ -2762,7 +2762,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void pushVideoData(final byte[] buff, final int iIsMic, final int iPts, final int iLen)
+  public void pushPcmAudioData(final byte[] buff, final int iIsMic, final int iPts, final int iLen)
   {
     submitTask(new Runnable()
     {
@@ -2976,7 +2976,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public boolean isFeatureEnabled(int volume)
+  public boolean setVirtualSpeakerVolume(int volume)
   {
     synchronized (this)
     {
@@ -3004,7 +3004,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void pullAudioData(final byte[] buff, final int iPts, final int iFrameFlags, final int iLen)
+  public void pushOuterAudioData(final byte[] buff, final int iPts, final int iFrameFlags, final int iLen)
   {
     submitTask(new Runnable()
     {
@@ -3060,7 +3060,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public int getFeatureValue(int bitrateKbps)
+  public int setBitrate(int bitrateKbps)
   {
     synchronized (this)
     {

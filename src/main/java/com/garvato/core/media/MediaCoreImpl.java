@@ -713,7 +713,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             // stopped explicitly and clients told the video changed. Otherwise the stream is
             // simply ignored.
             if (streamInfo.autoSubscribe == 1) {
-                mediaSdk.setPeerMute(streamInfo.userGroupId, streamInfo.streamId);
+                mediaSdk.closeVideoStream(streamInfo.userGroupId, streamInfo.streamId);
                 CoreManager.notifyClients(IMediaClient.class, "onVideoChanged");
                 MLogger.info(TAG, "[MediaCore Response] => [onVideoStreamInfoNotify] h265 autoSubscribe, stopVideo");
             }
@@ -895,13 +895,13 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                             ", userGroupId = " + streamInfo.userGroupId + " publishId = " + streamInfo.publishId +
                             " streamFlag = " + streamInfo.streamFlag + " streamInfo.audoSubscribe = " + streamInfo.autoSubscribe
             );
-            mediaSdk.setPeerVolume(userGroupId, streamId);
+            mediaSdk.openVideoStream(userGroupId, streamId);
             CoreManager.notifyClients(IMediaClient.class, "onVideoChanged");
         } else if (streamInfo.autoSubscribe == 1) {
             MLogger.info("MediaCore", "[MediaCore Response] => " +
                             "[onVideoStreamArrive stopVideo] mediaState:" + mediaState + ", autoSubscribe:" + streamInfo.autoSubscribe + " streamInfo streamId: " + streamInfo.streamId
             );
-            mediaSdk.setPeerMute(userGroupId, streamId);
+            mediaSdk.closeVideoStream(userGroupId, streamId);
             CoreManager.notifyClients(IMediaClient.class, "onVideoChanged");
         }
     }
@@ -1760,7 +1760,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         // Negative ids are rejected; channel 0 always goes through, even when it equals the
         // current channel, while a positive id is sent only when it differs from the current one.
         if(appId >= 0 && channelId >= 0 && (channelId <= 0 || channelId != channelManager.getBroadCastGroupInfo().currentBroadCastId)) {
-            this.mediaSdk.setSessionId(appId, channelId);
+            this.mediaSdk.changeVideoBroadcastGroup(appId, channelId);
             return true;
         } else {
             return false;
@@ -1805,7 +1805,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             // Views are bound before any stream is started.
             bindVideos();
             for (StreamConstants.PublishState stream : streamList) {
-                mediaSdk.setPeerVolume(stream.userGroupId, stream.streamId);
+                mediaSdk.openVideoStream(stream.userGroupId, stream.streamId);
                 MLogger.info("MediaCore","startVideo stream.userGroupId = " + stream.userGroupId + " stream.streamId = " + stream.streamId);
 
             }
@@ -1827,7 +1827,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             // Clients are told before the streams are actually stopped.
             CoreManager.notifyClients(IMediaClient.class, "onActiveStopVideoStream", streamList, streamList, mediaState);
             for (StreamConstants.PublishState stream : streamList) {
-                mediaSdk.setPeerMute(stream.userGroupId, stream.streamId);
+                mediaSdk.closeVideoStream(stream.userGroupId, stream.streamId);
                 MLogger.info("MediaCore","stopVideo stream.userGroupId = " + stream.userGroupId + " stream.streamId = " + stream.streamId);
                 CoreManager.getCore(StatisticApi.class).reportVideoEvent(CoreManager.getAuthCore().getUserId(),null,3,CoreManager.getChannelController().getCurrentTopMicId(),stream.streamId);
             }
@@ -1859,7 +1859,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         if (streamList != null && streamList.size() > 0) {
             CoreManager.notifyClients(IMediaClient.class, "onActiveStopVideoStream", streamList, streamList, mediaState);
             for (VideoStreamInfo stream : streamList) {
-                mediaSdk.setPeerMute(stream.userGroupId, stream.streamId);
+                mediaSdk.closeVideoStream(stream.userGroupId, stream.streamId);
                 Logger.info("MediaCore", "autoStopVideo stream.userGroupId = " + stream.userGroupId + " stream.streamId = " + stream.streamId);
                 CoreFactory.getCore(StatisticApi.class).reportTimedStat(CoreManager.getAuthCore().getUserId(), null, 3, CoreManager.getChannelController().getCurrentTopMicId(), stream.streamId);
             }
@@ -2106,7 +2106,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             CoreManager.notifyClients(IMediaClient.class, "onActiveStopVideoStream", streamList, streamList, mediaState);
         }
         for (VideoStreamInfo streamInfo : streamList)
-            mediaSdk.setPeerMute(streamInfo.userGroupId, streamInfo.streamId);
+            mediaSdk.closeVideoStream(streamInfo.userGroupId, streamInfo.streamId);
         streamList.clear();
         hasStreams = 0;
 
@@ -2639,7 +2639,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                     CoreManager.notifyClients(IMediaClient.class, "onActiveStopVideoStream", streamList, this.streamList, mediaState);
 
                     // 关掉
-                    mediaSdk.setPeerMute(oldStream.getUserGroupId(), oldStream.getStreamId());
+                    mediaSdk.closeVideoStream(oldStream.getUserGroupId(), oldStream.getStreamId());
                     releaseVideoWithStream(videoView);
                     MLog.info(TAG, "setOnChangeCodeRate stopVideo stream.userGroupId = " + oldStream.getUserGroupId()
                             + " stream.streamId = " + oldStream.getStreamId());
@@ -3597,7 +3597,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                 } else {
                     setMediaConfig(338, 2);
                 }
-                mediaSdk.setCaptureParams(appId, encoderType, config.videoWidth, config.videoHeight,
+                mediaSdk.startEncodedVideoLive(appId, encoderType, config.videoWidth, config.videoHeight,
                         config.videoFrameRate, config.videoBitRate);
                 onPreviewStartSuccess();
             } else {
@@ -3609,7 +3609,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                         config.videoFrameRate, config.videoBitRate, config.videoEncodePreset,
                         cameraType == 0 ? Constant.CameraType.FACING_BACK : Constant.CameraType.FACING_FRONT,
                         Constant.RotationAngle.ROTATION_0, 1);
-                mediaSdk.setResolution(appId);
+                mediaSdk.videoLiveStart(appId);
             }
             // Restarts pass a null programId, so only a start with a real program id notifies
             // onStartLive.
@@ -3735,10 +3735,10 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         setLiveBitrateLevel(level);
         refreshLiveConfig(true);
         if (isHardwareEncode()) {
-            mediaSdk.setBitrateMode(appId);
+            mediaSdk.stopVideoServerRecord(appId);
         } else {
-            mediaSdk.setCodec(appId);
-            mediaSdk.muteAudio();
+            mediaSdk.videoLiveStop(appId);
+            mediaSdk.videoLiveClose();
         }
         // The cached transcoding info is dropped before the new size, ratio and bitrate are
         // reported.
@@ -3763,7 +3763,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     public void restartLive() {
         if (isHardwareEncode()) {
             MLogger.info("MediaCore", "restartHardEncoderLive");
-            mediaSdk.setBitrateMode(appId);
+            mediaSdk.stopVideoServerRecord(appId);
             // This clears previewRef and isPublishing and notifies clients before the camera is
             // reconfigured.
             onPreviewStopped();
@@ -3781,7 +3781,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             }
         } else {
             MLogger.info("MediaCore", "restartSoftEncoderLive");
-            mediaSdk.muteAudio();
+            mediaSdk.videoLiveClose();
         }
         startLive(null, cameraFacing);
     }
@@ -3798,11 +3798,11 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             mediaSdk.setNetworkMode(appId);
         }
         if (isHardwareEncode()) {
-            mediaSdk.setBitrateMode(appId);
+            mediaSdk.stopVideoServerRecord(appId);
             CameraInterface.getInstance().releaseCamera();
         } else {
-            mediaSdk.setCodec(appId);
-            mediaSdk.muteAudio();
+            mediaSdk.videoLiveStop(appId);
+            mediaSdk.videoLiveClose();
         }
 
         // This drops every pending runnable on the main handler, including queued start retries
@@ -3908,7 +3908,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         // The metadata must be fully edited before it is forwarded, because transSidForward uses
         // what setForwardMetaData received.
         mediaSdk.updateChannelMetaData(appId, topSid, subSid, map);
-        mediaSdk.setChannelState(appId, topSid, subSid, lineId, isStart);
+        mediaSdk.sidForward(appId, topSid, subSid, lineId, isStart);
     }
 
     @Override
@@ -4262,7 +4262,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     private void stopUnsupportedAutoSubscribe(VideoStreamInfo streamInfo) {
         if(isAutoSubscribe(streamInfo)) {
             MLogger.info(TAG, "stopAutoSubscribeButNotSupportedAppidStream " + "streamInfo.streamId:" + streamInfo.streamId + " streamInfo.autoSubscribe:" + streamInfo.autoSubscribe);
-            mediaSdk.setPeerMute(streamInfo.userGroupId, streamInfo.streamId);
+            mediaSdk.closeVideoStream(streamInfo.userGroupId, streamInfo.streamId);
         }
     }
 
@@ -4781,7 +4781,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     public void setVideoEnabled(boolean enable) {
         videoEnabled = enable;
         if (enable) {
-            mediaSdk.resumeVideo();
+            mediaSdk.stopEncodedAudioLive();
         } else {
             mediaSdk.pauseVideo();
         }
@@ -4943,7 +4943,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     @Override
     public void setAudioMode(int type) {
         audioMode = type;
-        mediaSdk.setAudioMode(type);
+        mediaSdk.diagnoseAudio(type);
     }
 
     @Override
@@ -4964,7 +4964,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
     @Override
     public void resumeVideo() {
-        mediaSdk.resumeVideo();
+        mediaSdk.stopEncodedAudioLive();
     }
 
     @Override
@@ -5405,6 +5405,6 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     @Override
     public void switchTransChannelLianMai(int eventType, long topSid, long subSid, int mediaType, boolean start) {
         MLogger.info(TAG, "switchTransChannelLianMai eventType=" + eventType + " start=" + start);
-        mediaSdk.setChannelState(eventType, topSid, subSid, mediaType, start);
+        mediaSdk.sidForward(eventType, topSid, subSid, mediaType, start);
     }
 }

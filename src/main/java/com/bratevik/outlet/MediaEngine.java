@@ -105,7 +105,7 @@ public abstract interface MediaEngine {
 
   public abstract void pushPcmAudioData(byte[] buff, int iIsMic, int iPts, int iLen);
 
-  public abstract void release();
+  public abstract void openMic();
 
   public abstract void removeSpVideoView(YSpVideoView videoView);
 
@@ -140,9 +140,9 @@ public abstract interface MediaEngine {
 
   public abstract void diagnoseAudio(int gapTime);
 
-  public abstract void setVideoMode(int moduleId);
+  public abstract void joinLocalMedia(int moduleId);
 
-  public abstract void setNetworkMode(int moduleId);
+  public abstract void leaveLocalMedia(int moduleId);
 
   public abstract void stopVideoServerRecord(int appId);
 
@@ -158,9 +158,9 @@ public abstract interface MediaEngine {
 
   public abstract void pushOuterAudioData(byte[] buff, int iPts, int iFrameFlags, int iLen);
 
-  /** Releases the engine, as release() does. */
+  /** Releases the engine, as openMic() does. */
   public default void releaseEngine() {
-    release();
+    openMic();
   }
 
   /**
@@ -176,9 +176,9 @@ public abstract interface MediaEngine {
 
   public abstract void setChannelSessionCallback(DataCallback dataCallback);
 
-  public abstract void startRecording();
+  public abstract void leave();
 
-  public abstract void stopRecording();
+  public abstract void joinMedia();
 
   public abstract boolean setLoudspeakerStatus(boolean bOpen);
 
@@ -284,13 +284,13 @@ public abstract interface MediaEngine {
   public abstract void join(long sid, long position);
   /**
    * Sets in one call the four switches that setAgc, setNoiseSuppress, setEchoCancel and
-   * setLowLatency set one at a time, in that same order.
+   * onAppBackground set one at a time, in that same order.
    */
   public abstract void setAudioFlags(boolean agc, boolean noiseSuppress, boolean echoCancel, boolean lowLatency);
   public abstract void setAgc(boolean enable);
   public abstract void setNoiseSuppress(boolean enable);
   public abstract void setEchoCancel(boolean enable);
-  public abstract void setLowLatency(boolean background);
+  public abstract void onAppBackground(boolean background);
   public abstract void setMixStreamConfig(int width, int height, int orientation, int layout,
                                           Map<Long, MediaInvoke.VideoLayout> layouts);
   /**
@@ -311,8 +311,8 @@ public abstract interface MediaEngine {
   }
 
   public abstract void switchVoice(boolean enable);
-  public abstract void resetAudio();
-  public abstract void resetVideo();
+  public abstract void closeMic();
+  public abstract void queryMicState();
   public abstract void startEncodedAudioLive(int iCodeType, int iExternLive);
 
   public abstract void onChangeSubchannel(long sid, long subSid);

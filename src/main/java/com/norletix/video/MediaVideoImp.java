@@ -82,7 +82,7 @@ public class MediaVideoImp implements MediaEngine
   private PhoneStateListener mPhoneStateListener = null;
   /**
    * wifiCheckInterval switches between these two through setEchoCancel(): 20000 ms for true, 5000
-   * ms for false. setLowLatency() passes its flag there, so the RSSI poll slows to 20 s while the
+   * ms for false. onAppBackground() passes its flag there, so the RSSI poll slows to 20 s while the
    * app is in the background.
    */
   private final int wifiIntervalHigh = 20000;
@@ -571,7 +571,7 @@ public class MediaVideoImp implements MediaEngine
 
   /**
    * A successful join result is acted on only while the app is in a channel, that is after
-   * join() and before startRecording(). The ids are recorded first. Config 304 is then
+   * join() and before leave(). The ids are recorded first. Config 304 is then
    * queued ahead of prepare(). Both go through the work thread in posting order, so the config is
    * applied first.
    */
@@ -1056,7 +1056,7 @@ public class MediaVideoImp implements MediaEngine
    * whatever the result.
    */
   @Override
-  public void release()
+  public void openMic()
   {
     Logger.info(this, "[call] MediaVideoImp.openMic");
     submitTask(new Runnable()
@@ -1081,7 +1081,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void resetAudio()
+  public void closeMic()
   {
     Logger.info(this, "[call] MediaVideoImp.closeMic");
     submitTask(new Runnable()
@@ -1110,7 +1110,7 @@ public class MediaVideoImp implements MediaEngine
    * Reports the current mic state as what=203, 1 open and 2 closed, without changing it.
    */
   @Override
-  public void resetVideo()
+  public void queryMicState()
   {
     submitTask(new Runnable()
     {
@@ -1490,7 +1490,7 @@ public class MediaVideoImp implements MediaEngine
    * in that order.
    */
   @Override
-  public void setVideoMode(final int moduleId)
+  public void joinLocalMedia(final int moduleId)
   {
     Logger.info(this, "[call] MediaVideoImp.joinLocalMedia.");
     submitTask(new Runnable()
@@ -1517,11 +1517,11 @@ public class MediaVideoImp implements MediaEngine
   }
 
   /**
-   * startRecording() queues unprepare and leave on the work thread. Both run before the config 340
+   * leave() queues unprepare and leave on the work thread. Both run before the config 340
    * = 0 task queued after them.
    */
   @Override
-  public void setNetworkMode(final int moduleId)
+  public void leaveLocalMedia(final int moduleId)
   {
     Logger.info(this, "[call] MediaVideoImp.leaveLocalMedia.");
     submitTask(new Runnable()
@@ -1529,7 +1529,7 @@ public class MediaVideoImp implements MediaEngine
       @Override
       public void run()
       {
-        MediaVideoImp.this.startRecording();
+        MediaVideoImp.this.leave();
         Map<Integer, Integer> map = new HashMap<Integer, Integer>();
         map.put(Integer.valueOf(340), Integer.valueOf(0));
         MediaVideoImp.this.setConfigs(moduleId, map);
@@ -1584,7 +1584,7 @@ public class MediaVideoImp implements MediaEngine
    * thread.
    */
   @Override
-  public void setLowLatency(final boolean background)
+  public void onAppBackground(final boolean background)
   {
     Logger.info(this, "[call] MediaVideoImp.onAppBackground %b", new Object[] { Boolean.valueOf(background) });
     submitTask(new Runnable()
@@ -1701,7 +1701,7 @@ public class MediaVideoImp implements MediaEngine
    * Until onJoinRes() has run, the ids it passes are still 0.
    */
   @Override
-  public void stopRecording()
+  public void joinMedia()
   {
     Logger.info(this, "[call] MediaVideoImp.joinMedia");
     synchronized (this)
@@ -1727,7 +1727,7 @@ public class MediaVideoImp implements MediaEngine
    * join results that arrive afterwards.
    */
   @Override
-  public void startRecording()
+  public void leave()
   {
     Logger.info(this, "[call] MediaVideoImp.leave");
     unprepare();

@@ -2446,7 +2446,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         // defaults.
         hasStreams = 0;
         hasVideoInfoMap.clear();
-        mediaSdk.startRecording();
+        mediaSdk.leave();
         enableAutoSwitch = true;
         micGain = 1.0f;
     }
@@ -2462,19 +2462,19 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                 mediaSdk.setAudioScene(Constant.AudioSceneMode.kAudioSceneLowDelayNormalFlowMediumQualityVOIP);
             }
             Logger.info("MediaCore", "real open mic ");
-            mediaSdk.release();
+            mediaSdk.openMic();
         }
     }
 
     @Override
     public void closeMic() {
         Logger.info("MediaCore", "real close mic ");
-        mediaSdk.resetAudio();
+        mediaSdk.closeMic();
     }
 
     @Override
     public void releaseMic() {
-        mediaSdk.resetVideo();
+        mediaSdk.queryMicState();
     }
 
     private long toLongValue(int value) {
@@ -2705,7 +2705,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     @Override
     public void onAppBackground(boolean inBackground) {
         MLog.info(TAG, "onAppBackground: " + inBackground);
-        mediaSdk.setLowLatency(inBackground);
+        mediaSdk.onAppBackground(inBackground);
     }
 
     @CoreEvent(clientClass = IConnectivityClient.class)
@@ -2885,7 +2885,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     @Override
     public void resetPlayer() {
         MLog.info(TAG, "RTMPLOG mediaVideo. joinLocalMedia");
-        mediaSdk.setVideoMode(getRecordAppId());
+        mediaSdk.joinLocalMedia(getRecordAppId());
     }
 
     /**
@@ -3795,7 +3795,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     public void setSoftwareDecode(boolean stopServerRecord) {
         MLogger.info("MediaCore", "stopLive stopServerRecord:" + stopServerRecord);
         if (stopServerRecord) {
-            mediaSdk.setNetworkMode(appId);
+            mediaSdk.leaveLocalMedia(appId);
         }
         if (isHardwareEncode()) {
             mediaSdk.stopVideoServerRecord(appId);
@@ -3813,7 +3813,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     @Override
     public void startPlayer() {
         MLogger.info("MediaCore", "RTMPLOG mediaVideo . leaveLocalMedia");
-        mediaSdk.setNetworkMode(
+        mediaSdk.leaveLocalMedia(
                 getRecordAppId()
         );
     }
@@ -4925,7 +4925,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
     @Override
     public void flushBuffer() {
-        mediaSdk.resetVideo();
+        mediaSdk.queryMicState();
     }
 
     @Override
@@ -5010,7 +5010,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     @Override
     public void setVideoMode(int mode) {
         videoMode = mode;
-        mediaSdk.setVideoMode(mode);
+        mediaSdk.joinLocalMedia(mode);
     }
 
     @Override
@@ -5157,7 +5157,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
     @Override
     public void resetVideo() {
-        mediaSdk.resetVideo();
+        mediaSdk.queryMicState();
     }
 
     @Override

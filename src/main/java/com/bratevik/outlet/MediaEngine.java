@@ -87,13 +87,13 @@ public abstract interface MediaEngine {
 
   public abstract void changeCodeRate(int codeRate, int appId);
 
-  public abstract long getKeyValue(String fileName);
+  public abstract long getRecordedFileTime(String fileName);
 
   public abstract void videoLiveClose();
 
-  public abstract void unmuteAudio();
+  public abstract void stopSpeechRecord();
 
-  public abstract void pauseVideo();
+  public abstract void stopSpeechPlay();
 
   public abstract void stopEncodedAudioLive();
 
@@ -164,7 +164,7 @@ public abstract interface MediaEngine {
   }
 
   /**
-   * resumeEncode and pauseEncode return booleans, unlike pauseVideo and stopEncodedAudioLive.
+   * resumeEncode and pauseEncode return booleans, unlike stopSpeechPlay and stopEncodedAudioLive.
    */
   public abstract boolean resumeEncode();
 

@@ -2169,7 +2169,7 @@ public class MediaVideoImp implements MediaEngine
       Logger.info(this, "[call] MediaVideoImp.startRecorderAudio error because create recorder fail ");
       return;
     }
-    // A recorder that fails to open is destroyed and cleared, so unmuteAudio() then finds no
+    // A recorder that fails to open is destroyed and cleared, so stopSpeechRecord() then finds no
     // recorder.
     if (!this.speechRecorder.Open())
     {
@@ -2184,7 +2184,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void unmuteAudio()
+  public void stopSpeechRecord()
   {
     if (!initialized)
     {
@@ -2212,7 +2212,7 @@ public class MediaVideoImp implements MediaEngine
    * opened.
    */
   @Override
-  public long getKeyValue(String fileName)
+  public long getRecordedFileTime(String fileName)
   {
     long l = 0L;
     if (!initialized)
@@ -2246,7 +2246,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void pauseVideo()
+  public void stopSpeechPlay()
   {
     if (!initialized)
     {

@@ -2197,12 +2197,12 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
     @Override
     public void pauseSpeechPlay() {
-        mediaSdk.pauseVideo();
+        mediaSdk.stopSpeechPlay();
     }
 
     @Override
     public long getSpeechPlayTime(String pathName) {
-        return mediaSdk.getKeyValue(pathName);
+        return mediaSdk.getRecordedFileTime(pathName);
     }
 
     @Override
@@ -2261,7 +2261,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
     @Override
     public void stopSpeechRecord() {
-        mediaSdk.unmuteAudio();
+        mediaSdk.stopSpeechRecord();
     }
 
     @Override
@@ -4783,7 +4783,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         if (enable) {
             mediaSdk.stopEncodedAudioLive();
         } else {
-            mediaSdk.pauseVideo();
+            mediaSdk.stopSpeechPlay();
         }
     }
 
@@ -4959,7 +4959,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
     @Override
     public void pauseVideo() {
-        mediaSdk.pauseVideo();
+        mediaSdk.stopSpeechPlay();
     }
 
     @Override

@@ -283,13 +283,13 @@ public abstract interface MediaEngine {
   public abstract void openVideoStream(long userGroupId, long streamId);
   public abstract void join(long sid, long position);
   /**
-   * Sets in one call the four switches that setAgc, setNoiseSuppress, setEchoCancel and
+   * Sets in one call the four switches that setAgc, setSpeakerphoneOn, setSlowWifiCheck and
    * onAppBackground set one at a time, in that same order.
    */
   public abstract void setAudioFlags(boolean agc, boolean noiseSuppress, boolean echoCancel, boolean lowLatency);
   public abstract void setAgc(boolean enable);
-  public abstract void setNoiseSuppress(boolean enable);
-  public abstract void setEchoCancel(boolean enable);
+  public abstract void setSpeakerphoneOn(boolean enable);
+  public abstract void setSlowWifiCheck(boolean enable);
   public abstract void onAppBackground(boolean background);
   public abstract void setMixStreamConfig(int width, int height, int orientation, int layout,
                                           Map<Long, MediaInvoke.VideoLayout> layouts);

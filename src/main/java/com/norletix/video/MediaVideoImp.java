@@ -81,7 +81,7 @@ public class MediaVideoImp implements MediaEngine
   private int recordCodecType = 0;
   private PhoneStateListener mPhoneStateListener = null;
   /**
-   * wifiCheckInterval switches between these two through setEchoCancel(): 20000 ms for true, 5000
+   * wifiCheckInterval switches between these two through setSlowWifiCheck(): 20000 ms for true, 5000
    * ms for false. onAppBackground() passes its flag there, so the RSSI poll slows to 20 s while the
    * app is in the background.
    */
@@ -1151,7 +1151,7 @@ public class MediaVideoImp implements MediaEngine
    * and off for false. The channel session is not involved.
    */
   @Override
-  public void setNoiseSuppress(boolean enable)
+  public void setSpeakerphoneOn(boolean enable)
   {
     if (!initialized)
     {
@@ -1251,7 +1251,7 @@ public class MediaVideoImp implements MediaEngine
    * pending keeps its old delay.
    */
   @Override
-  public void setEchoCancel(boolean enable)
+  public void setSlowWifiCheck(boolean enable)
   {
     if (enable)
     {
@@ -1599,7 +1599,7 @@ public class MediaVideoImp implements MediaEngine
         }
         try
         {
-          MediaVideoImp.this.setEchoCancel(background);
+          MediaVideoImp.this.setSlowWifiCheck(background);
           if (background)
             MediaVideoImp.this.mediaInterface.handleAppBackgroundEvent();
           else

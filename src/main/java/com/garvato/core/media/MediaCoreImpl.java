@@ -4920,7 +4920,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
     @Override
     public void setEchoCancel(boolean echoCancel) {
-        mediaSdk.setEchoCancel(echoCancel);
+        mediaSdk.setSlowWifiCheck(echoCancel);
     }
 
     @Override
@@ -5109,7 +5109,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 
     @Override
     public boolean setNoiseSuppression(boolean noiseSuppression) {
-        mediaSdk.setNoiseSuppress(noiseSuppression);
+        mediaSdk.setSpeakerphoneOn(noiseSuppression);
         return true;
     }
 

@@ -22,7 +22,7 @@ public interface IImFriendCore extends CoreMarker {
 
     void syncFriendList();
 
-    void loadFriendGroups();
+    void requestAddMeReqList();
 
     void addFriend(long uid, int groupId, String rootToken, String screenId, String message);
 
@@ -60,11 +60,11 @@ public interface IImFriendCore extends CoreMarker {
 
     void updateFriendInfos(List<ImFriendInfo> infos, Map<Long, String> remarks);
 
-    void deleteFriends(List<Long> uids);
+    void requestFriendOnlineStatus(List<Long> uids);
 
     void setAddFriendQuestionWithVerify(String question, String answer);
 
-    void removeFriends(List<Long> uids);
+    void requestBuddyChannelList(List<Long> uids);
 
     void addToBlacklist(List<Long> uids);
 
@@ -74,13 +74,14 @@ public interface IImFriendCore extends CoreMarker {
 
     void mergeFriendInfos(List<ImFriendInfo> infos, Map<Long, String> remarks);
 
-    void setFriendGroup(long uid, int groupId, String groupName);
+    void addFriendByQuestion(long uid, int questionId, String answer);
 
     void setAddFriendQuestion(String question, String answer);
 
     void setAddFriendScoreLimit(int score);
 
-    void removeFriend(long uid);
+    /** Requests uid's full user info (the reply comes as onRequestImDetailUserInfo). */
+    void requestImDetailUserInfo(long uid);
 
     boolean isFriend(long uid);
 
@@ -88,7 +89,7 @@ public interface IImFriendCore extends CoreMarker {
 
     ImFriendInfo getFriendInfoCached(long uid);
 
-    void acceptFriendRequest(long uid);
+    void requestSingleRemark(long uid);
 
     boolean isBlacklisted(long uid);
 
@@ -98,11 +99,12 @@ public interface IImFriendCore extends CoreMarker {
 
     int getScore();
 
-    void setFriendNote(long uid, String note, String tag);
+    /** Searches a buddy by uid and key (the reply comes as onSearchBuddyResVer2). */
+    void searchBuddy(long uid, String key, String value);
 
-    void setFriendTag(long uid, String tag, String color);
+    void addFriendByScoreVerify(long uid, String key, String value);
 
-    void setFriendNotify(boolean enabled, boolean sound);
+    void requestFriendList(boolean fromDb, boolean fromServer);
 
     void setSearchKeyword(String keyword);
 
@@ -116,7 +118,7 @@ public interface IImFriendCore extends CoreMarker {
 
     void reloadFriends();
 
-    void refreshFriendList();
+    void requestPeerHandleMyAddFriendReq();
 
     void requestMyAddFriendStrategy();
 
@@ -132,7 +134,7 @@ public interface IImFriendCore extends CoreMarker {
 
     boolean applyNicknames(Map<Long, String> nicknames);
 
-    void clearFriendList();
+    void requestAddMeResultList();
 
     Map<Integer, String> getGroupNameMap();
 
@@ -144,7 +146,7 @@ public interface IImFriendCore extends CoreMarker {
 
     boolean hasPendingAddMe();
 
-    void loadPendingRequests();
+    void requestRemarkList();
 
     /**
      * Converts a protocol FullUserInfo into the ImFriendInfo model used by the rest of this
@@ -166,17 +168,6 @@ public interface IImFriendCore extends CoreMarker {
             }
         }
         return null;
-    }
-
-    // The add-friend and program screens' names for the requests above.
-    /** Searches a buddy by uid and key (the reply comes as onSearchBuddyResVer2). */
-    default void searchBuddy(long uid, String key, String value) {
-        setFriendNote(uid, key, value);
-    }
-
-    /** Requests uid's full user info (the reply comes as onRequestImDetailUserInfo). */
-    default void requestImDetailUserInfo(long uid) {
-        removeFriend(uid);
     }
 
     default void requestImUserInfo(long uid) {

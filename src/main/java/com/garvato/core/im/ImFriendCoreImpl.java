@@ -124,7 +124,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
             sayHelloUids.clear();
         }
         userId = CoreManager.getAuthCore().getUserId();
-        setFriendNotify(false, true);
+        requestFriendList(false, true);
         getBlacklistUids();
     }
 
@@ -141,7 +141,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         userId = CoreManager.getAuthCore().getUserId();
         // This path loads from the DB only, then reloads the un-friend list and the say-hello
         // uids.
-        setFriendNotify(true, false);
+        requestFriendList(true, false);
         clearBlacklist();
         getBlacklistUids();
     }
@@ -157,7 +157,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
             unFriendInfos.clear();
         }
         userId = CoreManager.getAuthCore().getUserId();
-        setFriendNotify(true, false);
+        requestFriendList(true, false);
         clearBlacklist();
         getBlacklistUids();
 
@@ -251,14 +251,14 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
                 // The code only issues a full user-info request for the logged-in uid here; the
                 // call does nothing while userId is 0.
-                removeFriend(userId);
+                requestImDetailUserInfo(userId);
 
                 addFriendsWithRemarks(blankUids, getFriendNicknames());
 
                 // This only requests icons for the same uid list, in batches of BATCH_SIZE.
-                deleteFriends(blankUids);
+                requestFriendOnlineStatus(blankUids);
 
-                loadPendingRequests();
+                requestRemarkList();
 
                 MLogger.info(TAG, "onImGetBuddyListRes friendList.size = " + EmptyUtils.size(friendList));
 
@@ -728,7 +728,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
                         // After the nicknames are applied, the follow-up request is queued another
                         // 100 ms later.
-                        loadPendingRequests();
+                        requestRemarkList();
                     }
                 }, 100L);
 
@@ -1045,13 +1045,13 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void setFriendNote(long friendInfo, String remark, String nickName) {
+    public void searchBuddy(long friendInfo, String remark, String nickName) {
         MLogger.debug(TAG, "--tw requestSearchBuddyByYYCode " + friendInfo);
         UserRequests.updateUserField(friendInfo, remark, nickName);
     }
 
     @Override
-    public void setFriendNotify(boolean fromDb, boolean fromServer) {
+    public void requestFriendList(boolean fromDb, boolean fromServer) {
         MLogger.info(TAG, "getFriendList db = " + fromDb + ", server = " + fromServer);
         if (fromDb) {
             queryFriendListFromDb();
@@ -1532,7 +1532,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void removeFriend(long friendId) {
+    public void requestImDetailUserInfo(long friendId) {
         if (friendId > 0L) {
             MLogger.info("tw", "requestDetailUserInfo uid = " + friendId);
             UserRequests.requestUserInfo(friendId);
@@ -1561,13 +1561,13 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void clearFriendList() {
+    public void requestAddMeResultList() {
         MLogger.info(TAG, "requestFriendsAddMeResultList");
         UserRequests.requestAddMeResultList();
     }
 
     @Override
-    public void deleteFriends(List<Long> buddyList) {
+    public void requestFriendOnlineStatus(List<Long> buddyList) {
         if (buddyList != null && buddyList.size() > 0) {
             MLogger.info(TAG, "requestFriendOnlineStatus size = " + buddyList.size());
             int size = buddyList.size();
@@ -1589,7 +1589,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void loadFriendGroups() {
+    public void requestAddMeReqList() {
         MLogger.info(TAG, "requestAddMeReqList");
         UserRequests.requestAddMeReqList();
     }
@@ -1608,19 +1608,19 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void refreshFriendList() {
+    public void requestPeerHandleMyAddFriendReq() {
         MLogger.info(TAG, "requestPeerHandleMyAddFriendReq");
         UserRequests.requestPeerHandleMyAddFriendReq();
     }
 
     @Override
-    public void setFriendGroup(long uid, int code, String group) {
+    public void addFriendByQuestion(long uid, int code, String group) {
         MLogger.info(TAG, "AddBuddyByQuestion buddyUid = " + uid + " questionId = " + code + " msg = " + group);
         UserRequests.addFriendByQuestion(uid, code, group);
     }
 
     @Override
-    public void setFriendTag(long buddyUid, String yyCode, String imgToken) {
+    public void addFriendByScoreVerify(long buddyUid, String yyCode, String imgToken) {
         MLogger.info(TAG, "AddBuddyByScoreVerify buddyUid = " + buddyUid + " key = " + yyCode + " value = " + imgToken);
         UserRequests.addFriendByScoreVerify(buddyUid, yyCode, imgToken);
     }
@@ -1633,7 +1633,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void loadPendingRequests() {
+    public void requestRemarkList() {
         MLogger.debug(TAG, "jx --  requestRemarkList");
         ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
@@ -1645,7 +1645,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void acceptFriendRequest(long buddyUid) {
+    public void requestSingleRemark(long buddyUid) {
         MLogger.debug(TAG, "jx --  requestSingleRemark uid = " + buddyUid);
         List<Long> list = new ArrayList<Long>();
         list.add(buddyUid);
@@ -1663,7 +1663,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void removeFriends(List<Long> buddyList) {
+    public void requestBuddyChannelList(List<Long> buddyList) {
         if (buddyList != null && buddyList.size() > 0) {
             MLogger.info(TAG, "requestChannel size = " + buddyList.size());
             int size = buddyList.size();

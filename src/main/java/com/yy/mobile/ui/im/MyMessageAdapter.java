@@ -185,7 +185,7 @@ public class MyMessageAdapter extends BaseAdapter {
 				final ImFriendInfo friend = mImFriendCore.getFriendInfo(msg.senderUid);
                 // Name precedence is a non-empty reserve1, then the nickname, then the message's
                 // sender name. When none exists, the name is cleared and the sender uid is passed
-                // to removeFriend.
+                // to requestImDetailUserInfo.
                 if(friend != null && !EmptyUtils.empty(friend.reserve1)){
                     messageViewHolder.name.setText(friend.reserve1);
                 } else if (friend != null && friend.nickName != null) {
@@ -194,7 +194,7 @@ public class MyMessageAdapter extends BaseAdapter {
 					messageViewHolder.name.setText(msg.getSenderName());
 				} else {
 					messageViewHolder.name.setText("");
-					mImFriendCore.removeFriend(msg.senderUid);
+					mImFriendCore.requestImDetailUserInfo(msg.senderUid);
 				}
 				if(friend != null) {
 					IconResourceHelper.loadFace(friend.headPhotoUrl,friend.headPhotoIndex, FaceHelperFactory.FaceType.FriendFace, messageViewHolder.portrait, DecodeOptions.getDefaultOptions(),com.ixnofen.R.drawable.default_portrait);

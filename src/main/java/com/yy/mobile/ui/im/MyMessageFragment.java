@@ -825,7 +825,7 @@ public class MyMessageFragment extends PagerFragment {
                             name = tmpInfo.nickName;
                         } else {
                             name = "";
-                            friendCore.removeFriend(senderUid);
+                            friendCore.requestImDetailUserInfo(senderUid);
                         }
                     }
                     timeView.setVisibility(View.VISIBLE);

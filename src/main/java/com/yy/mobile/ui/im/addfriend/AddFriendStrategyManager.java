@@ -166,8 +166,8 @@ public class AddFriendStrategyManager implements ICoreClient{
                                 @Override
                                 public void onConfirm(Dialog dialog, EditText editText) {
                                     // Sends the uid, the key and the typed text back through
-                                    // setFriendTag.
-                                    CoreManager.getCore(IImFriendCore.class).setFriendTag(Uid, Key, editText.getText().toString());
+                                    // addFriendByScoreVerify.
+                                    CoreManager.getCore(IImFriendCore.class).addFriendByScoreVerify(Uid, Key, editText.getText().toString());
                                 }
 
                                 @Override
@@ -311,7 +311,7 @@ public class AddFriendStrategyManager implements ICoreClient{
             switch (tactics) {
                 case 3:
                     MLogger.debug(this, "zs-- onRequestAddFriendStrategy UI_CHECKJIFEN ");
-                    CoreManager.getCore(IImFriendCore.class).setFriendTag(uid, key, imgData);
+                    CoreManager.getCore(IImFriendCore.class).addFriendByScoreVerify(uid, key, imgData);
                     break;
                 case 1:
                     Bundle bundle = new Bundle();

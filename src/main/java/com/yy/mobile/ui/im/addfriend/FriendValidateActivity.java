@@ -277,7 +277,7 @@ public class FriendValidateActivity extends BaseActivity {
 						long questionUid = getIntent().getLongExtra(EXTRA_UID, 0);
 						int questionId = getIntent().getIntExtra(EXTRA_QUESTION_ID, 0);
 
-						CoreManager.getCore(IImFriendCore.class).setFriendGroup(questionUid, questionId, validateText);
+						CoreManager.getCore(IImFriendCore.class).addFriendByQuestion(questionUid, questionId, validateText);
 					}
 				}
 			} else {

@@ -324,7 +324,7 @@ public class MySearchAddFragment extends BaseFragment {
     private void handleAddStrategy(long uid, int strategy, int questionId, String question, String key, String imageData){
         // Events that arrive while the fragment is not resumed are dropped, not queued. Codes 1
         // and 4 open the validate screen in modes 1 and 2 (4 also passes the question). Code 3
-        // forwards key and image data to setFriendTag. Codes 2 and 761 show the same refusal
+        // forwards key and image data to addFriendByScoreVerify. Codes 2 and 761 show the same refusal
         // toast. Codes 301/303/304/305 show the toast or dialogs shared with the other replies.
         // Any other code shows a generic error.
         if(isForeground){
@@ -357,7 +357,7 @@ public class MySearchAddFragment extends BaseFragment {
                     break;
                 case 3:
                     MLogger.debug(this, "zs-- onRequestAddFriendStrategy UI_CHECKJIFEN ");
-                    CoreManager.getCore(IImFriendCore.class).setFriendTag(uid, key, imageData);
+                    CoreManager.getCore(IImFriendCore.class).addFriendByScoreVerify(uid, key, imageData);
                     break;
                 case 4:
                     MLogger.debug(this, "zs-- onRequestAddFriendStrategy UI_CHECKQUESTION question " + question);

@@ -515,7 +515,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
         if (myUserInfo == null || TextUtils.isEmpty(myUserInfo.headPhotoUrl)) {
             myUserInfo = new ImFriendInfo();
             myUserInfo.id = authCore.getUserId();
-            imFriendCore.removeFriend(authCore.getUserId());
+            imFriendCore.requestImDetailUserInfo(authCore.getUserId());
         } else {
             msgAdapter.addFriendInfo(myUserInfo);
         }

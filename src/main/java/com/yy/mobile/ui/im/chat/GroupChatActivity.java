@@ -393,7 +393,7 @@ public class GroupChatActivity extends ChatActivity<ImGroupMsgInfo> {
     @Override
     public void updateFriendRemarkInfo(long uid, String remark) {
         // the core requests the single remark under this name
-        imFriendCore.acceptFriendRequest(uid);
+        imFriendCore.requestSingleRemark(uid);
     }
 
     private void refreshTitle() {

@@ -248,7 +248,7 @@ public class PersonalChatActivity extends ChatActivity<Im1v1MsgInfo> implements 
 
         chatFriend = imFriendCore.getFriendInfo(targetUid);
 
-        imFriendCore.removeFriend(targetUid);
+        imFriendCore.requestImDetailUserInfo(targetUid);
         // When no friend info is known, a bare ImFriendInfo carrying only the id stands in. Title,
         // adapter and events then work from that id.
         if (chatFriend == null) {

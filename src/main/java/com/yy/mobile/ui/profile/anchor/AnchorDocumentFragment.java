@@ -189,8 +189,8 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         // is fetched for them.
         if (!isSelf && CoreManager.getCore(IImFriendCore.class).isFriend(anchorUid)) {
             markLayout.setVisibility(View.VISIBLE);
-            // The friend core's single-remark request stands as acceptFriendRequest.
-            CoreManager.getCore(IImFriendCore.class).acceptFriendRequest(anchorUid);
+            // The remark is requested from the friend core.
+            CoreManager.getCore(IImFriendCore.class).requestSingleRemark(anchorUid);
         } else {
             markLayout.setVisibility(View.GONE);
         }

@@ -568,7 +568,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         if (mCacheInfo != null) {
             MLogger.debug(this, "onRequestImDetailUserInfo from cache");
         } else {
-            CoreManager.getCore(IImFriendCore.class).removeFriend(uid);
+            CoreManager.getCore(IImFriendCore.class).requestImDetailUserInfo(uid);
         }
     }
 

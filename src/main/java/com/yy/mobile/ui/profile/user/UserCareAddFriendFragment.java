@@ -307,7 +307,7 @@ public class UserCareAddFriendFragment extends BaseFragment {
     }
 
     /**
-     * A cached friend entry is only logged. With no cached entry, removeFriend is called for the
+     * A cached friend entry is only logged. With no cached entry, requestImDetailUserInfo is called for the
      * uid.
      */
     private void loadImUserInfo(long uid) {
@@ -316,7 +316,7 @@ public class UserCareAddFriendFragment extends BaseFragment {
         if (info != null) {
             MLogger.debug("xxf", "onRequestImDetailUserInfo from cache");
         } else {
-            CoreManager.getCore(IImFriendCore.class).removeFriend(uid);
+            CoreManager.getCore(IImFriendCore.class).requestImDetailUserInfo(uid);
         }
     }
 

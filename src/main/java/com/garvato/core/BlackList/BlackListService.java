@@ -22,18 +22,14 @@ public interface BlackListService extends CoreMarker {
      */
     void addAllToBlackList(final Collection<Long> uids);
 
-    /**
-     * Remove from the blacklist.
-     * @param uid id convert it to long type.
-     */
-    void removeFromBlackList(final long uid);
+    /** Asks whether uid is in the black list (the reply comes as onIsInBlackListRes). */
+    void queryIsInBlackList(final long uid);
 
     /**
-     * Response the list of black-list.
-     * @param list ids convert them to long.
-     * @param newOffset 0: get the first page. Otherwise it is read from user action, load more.
+     * Removes the uids in list from the black list.
+     * @param taskId the id the batch result is matched by.
      */
-    void loadBlackList(final List<Long> list, final int newOffset);
+    void removeFromBlackList(final List<Long> list, final int taskId);
 
     /**
      * Get the locally blacklist and cache to the memory.
@@ -52,14 +48,9 @@ public interface BlackListService extends CoreMarker {
     int getCacheSize();
 
     /**
-     * Set the page size.
+     * Requests the black list from the server.
      *
-     * @param pageLimit page size.
+     * @param pageLimit page size; -1 asks for 20.
      */
-    void setPageLimit(int pageLimit);
-
-    /** Asks whether uid is in the black list (the reply comes as onIsInBlackListRes). */
-    default void queryIsInBlackList(long uid) {
-        removeFromBlackList(uid);
-    }
+    void requestBlackList(int pageLimit);
 }

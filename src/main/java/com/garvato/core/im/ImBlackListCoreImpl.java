@@ -149,7 +149,7 @@ public class ImBlackListCoreImpl extends AbstractBaseCore implements BlackListSe
     }
 
     @Override
-    public void setPageLimit(int taskID) {
+    public void requestBlackList(int taskID) {
         MLogger.info(TAG, " requestBlackList taskid=" + taskID);
         // A null cache counts as 0 entries.
         int blackListSize = blackList != null ? blackList.size() : 0;
@@ -175,7 +175,7 @@ public class ImBlackListCoreImpl extends AbstractBaseCore implements BlackListSe
     }
 
     @Override
-    public void loadBlackList(List<Long> list, int taskID) {
+    public void removeFromBlackList(List<Long> list, int taskID) {
         MLogger.info(TAG, " onImDelBlackListBatchReq buddyUid=" + list + "taskID= " + taskID);
         // The mapping is stored before the request goes out, so the result can always find it.
         // Reusing a task id overwrites the earlier list.
@@ -190,7 +190,7 @@ public class ImBlackListCoreImpl extends AbstractBaseCore implements BlackListSe
     }
 
     @Override
-    public void removeFromBlackList(long uid) {
+    public void queryIsInBlackList(long uid) {
         // Non-positive uids are ignored and no request is sent.
         if (uid > 0) {
             MLogger.info(TAG, "check is in black list: %d", uid);

@@ -367,7 +367,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                     if (CoreManager.getCore(IAuthCore.class).isLogined()) {
                         // 先查询是否已在黑名单，结果回来后再弹出举报/拉黑选项
                         awaitingBlackCheck = true;
-                        CoreManager.getCore(BlackListService.class).removeFromBlackList(mUid);
+                        CoreManager.getCore(BlackListService.class).queryIsInBlackList(mUid);
                     } else if (CoreApiManager.getInstance() != null && CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
                         CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(getActivity(), "请先登录");
                     }
@@ -906,7 +906,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                     // The value stored here is the seqNo that onImDelBlackListBatchRes compares
                     // against, so only the reply to this removal is acted on.
                     blackListSeq = CoreManager.getCore(BlackListService.class).getCacheSize();
-                    CoreManager.getCore(BlackListService.class).loadBlackList(uidList, blackListSeq);
+                    CoreManager.getCore(BlackListService.class).removeFromBlackList(uidList, blackListSeq);
                 } else {
                     dialogManager.showNeedCenterOkCancelDialog(getString(R.string.str_blacklist_tip), "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                         @Override

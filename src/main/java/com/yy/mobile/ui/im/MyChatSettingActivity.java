@@ -179,7 +179,7 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
         userInfoLayout.setOnClickListener(this);
         dividerView = (TextView) findViewById(R.id.tv_divider_dot);
 
-        CoreManager.getCore(BlackListService.class).removeFromBlackList(mUid);
+        CoreManager.getCore(BlackListService.class).queryIsInBlackList(mUid);
         showFollowButton();
     }
 
@@ -276,7 +276,7 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
             // request and ignores batches started elsewhere. The generator's long is cast to int
             // to match the callback's `taskId`.
             blackListTaskId = (int) ImIdGenerator.getInstance().nextId();
-            CoreManager.getCore(BlackListService.class).loadBlackList(uids, blackListTaskId);
+            CoreManager.getCore(BlackListService.class).removeFromBlackList(uids, blackListTaskId);
         }
     }
 

@@ -439,7 +439,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
                 }
                 if (isLogined()) {
                     waitingBlackListCheck = true;
-                    CoreManager.getCore(BlackListService.class).removeFromBlackList(mUid);
+                    CoreManager.getCore(BlackListService.class).queryIsInBlackList(mUid);
                 } else {
                     if (CoreApiManager.getInstance() != null && CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
                         CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(PersonalInfoPopupComponent.this.getActivity(), "请先登录");
@@ -1437,7 +1437,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
                     // The current cache size doubles as the request id, and
                     // onImDelBlackListBatchRes uses it to pick out the reply to this request.
                     blackListRequestId = CoreManager.getCore(BlackListService.class).getCacheSize();
-                    CoreManager.getCore(BlackListService.class).loadBlackList(list, blackListRequestId);
+                    CoreManager.getCore(BlackListService.class).removeFromBlackList(list, blackListRequestId);
                 } else {
                     dialogManager.showOkCancelGravityDialog(
                             getString(R.string.str_blacklist_tip),

@@ -161,7 +161,7 @@ public class ReportSubmitFragment extends ReportPagerFragment {
         // Sent once per fragment instance, not on every resume.
         if (!blackListRequested) {
             blackListRequested = true;
-            CoreManager.getCore(BlackListService.class).removeFromBlackList(userId);
+            CoreManager.getCore(BlackListService.class).queryIsInBlackList(userId);
         }
     }
 

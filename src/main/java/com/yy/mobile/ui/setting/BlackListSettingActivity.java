@@ -246,7 +246,7 @@ public class BlackListSettingActivity extends BaseActivity {
             		if (info != null) {
                 		List<Long> uidList = new ArrayList<Long>();
                 		uidList.add(info.id);
-                		blackListCore.loadBlackList(uidList, (int)ImIdGenerator.getInstance().nextId());
+                		blackListCore.removeFromBlackList(uidList, (int)ImIdGenerator.getInstance().nextId());
             		}
             	} else {
 					if (info != null) {
@@ -316,7 +316,7 @@ public class BlackListSettingActivity extends BaseActivity {
     	    getHandler().removeCallbacks(refreshRunnable);
     	    getHandler().postDelayed(refreshRunnable, 10000);
     	}
-        CoreManager.getCore(BlackListService.class).setPageLimit(-1);
+        CoreManager.getCore(BlackListService.class).requestBlackList(-1);
     }
     
     // ends the loading state if no response arrived in time
@@ -336,7 +336,7 @@ public class BlackListSettingActivity extends BaseActivity {
 					public void onClick() {
 						List<Long> uidList = new ArrayList<Long>();
                 		uidList.add(selectedUid);
-                		blackListCore.loadBlackList(uidList, (int)ImIdGenerator.getInstance().nextId());
+                		blackListCore.removeFromBlackList(uidList, (int)ImIdGenerator.getInstance().nextId());
 					}
 				});
 		List<DialogButton> dialogList = new ArrayList<DialogButton>();

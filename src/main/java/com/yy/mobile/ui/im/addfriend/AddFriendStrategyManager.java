@@ -106,7 +106,7 @@ public class AddFriendStrategyManager implements ICoreClient{
         MLogger.info(this,"tester requestAddFriendStrategy");
         // The flow starts with a blacklist lookup for the single uid. Strategy results come back
         // later through friendListener.
-        CoreManager.getCore(BlackListService.class).loadBlackList(list,taskId);
+        CoreManager.getCore(BlackListService.class).removeFromBlackList(list,taskId);
     }
 
 

@@ -550,7 +550,7 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
                                                                 List<Long> uids = new ArrayList<Long>();
                                                                 uids.add(uid);
                                                                 int reqId = (int) ImIdGenerator.getInstance().nextId();
-                                                                CoreManager.getCore(BlackListService.class).loadBlackList(uids, reqId);
+                                                                CoreManager.getCore(BlackListService.class).removeFromBlackList(uids, reqId);
                                                                 mUid = uid;
                                                             }
                                                         }

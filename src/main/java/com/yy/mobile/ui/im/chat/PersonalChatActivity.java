@@ -200,7 +200,7 @@ public class PersonalChatActivity extends ChatActivity<Im1v1MsgInfo> implements 
         msgAdapter.addFriendInfo(chatFriend);
         imChatCore = CoreManager.getCore(Im1v1MsgCore.class);
         imChatCore.updateSeqRange(chatFriend.id, 0L, -1L, 20L);
-        CoreManager.getCore(BlackListService.class).removeFromBlackList(chatFriend.id);
+        CoreManager.getCore(BlackListService.class).queryIsInBlackList(chatFriend.id);
         imChatCore.pinConversation(chatFriend.id);
         imChatCore.unpinConversation(chatFriend.id);
         CoreFactory.addClient(friendEventListener);
@@ -502,7 +502,7 @@ public class PersonalChatActivity extends ChatActivity<Im1v1MsgInfo> implements 
                             List<Long> blackList = new ArrayList<Long>();
                             blackList.add(chatFriend.id);
                             blackListTaskId = (int) ImIdGenerator.getInstance().nextId();
-                            CoreManager.getCore(BlackListService.class).loadBlackList(blackList, blackListTaskId);
+                            CoreManager.getCore(BlackListService.class).removeFromBlackList(blackList, blackListTaskId);
                             return true;
                         }
 

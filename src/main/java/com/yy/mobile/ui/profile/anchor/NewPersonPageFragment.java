@@ -497,7 +497,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
     }
 
     private void requestUserInfo(boolean localUserInfo) {
-        CoreManager.getCore(BlackListService.class).removeFromBlackList(anchorUid);
+        CoreManager.getCore(BlackListService.class).queryIsInBlackList(anchorUid);
         CoreManager.getCore(AuthVerifyService.class).queryAuthV(anchorUid, null);
         CoreManager.getUserCore().setUserVisible(anchorUid, false);
 
@@ -2317,7 +2317,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
 
                 // The sequence is stored so onImDelBlackListBatchRes toasts only for this request.
                 blackListSeq = (int) ImIdGenerator.getInstance().nextId();
-                CoreManager.getCore(BlackListService.class).loadBlackList(buddyUids, blackListSeq);
+                CoreManager.getCore(BlackListService.class).removeFromBlackList(buddyUids, blackListSeq);
             }
         });
         DialogButton addFriend = new DialogButton("添加好友", new DialogButton.ClickAction() {

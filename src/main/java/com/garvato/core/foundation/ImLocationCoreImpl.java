@@ -586,10 +586,10 @@ public class ImLocationCoreImpl extends AbstractBaseCore implements LocationServ
                                 location.city, location.district,
                                 location.longitude, location.latitude);
                     }
-                    // Both success and failure send the type and a code through sendUserText.
-                    UserRequests.sendUserText(location.type,String.valueOf(666),(byte) 1);
+                    // Both success and failure send the type and a code through reportLocationResult.
+                    UserRequests.reportLocationResult(location.type,String.valueOf(666),(byte) 1);
                 } else {
-                    UserRequests.sendUserText(location.type,String.valueOf(location.errorCode),(byte) 1);
+                    UserRequests.reportLocationResult(location.type,String.valueOf(location.errorCode),(byte) 1);
                     MLogger.info(TAG, "onReceiveLocation error type"
                             + location.type + " errorcode=" + location.errorCode);
 

@@ -1045,9 +1045,9 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void searchBuddy(long friendInfo, String remark, String nickName) {
-        MLogger.debug(TAG, "--tw requestSearchBuddyByYYCode " + friendInfo);
-        UserRequests.updateUserField(friendInfo, remark, nickName);
+    public void searchBuddy(long uid, String key, String value) {
+        MLogger.debug(TAG, "--tw requestSearchBuddyByYYCode " + uid);
+        UserRequests.searchBuddy(uid, key, value);
     }
 
     @Override
@@ -1638,7 +1638,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                UserRequests.requestUserCount();
+                UserRequests.requestRemarkList();
             }
         }, 100L);
 

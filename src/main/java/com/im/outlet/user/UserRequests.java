@@ -102,7 +102,7 @@ public class UserRequests {
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void updateUserField(long uid, String keyName, String keyValue) {
+    public static void searchBuddy(long uid, String keyName, String keyValue) {
         int puid = UnsignedBitUtils.toUint32(uid);
         UserInfoProtocol.TitledRequest packet = new UserInfoProtocol.TitledRequest(puid, keyName, keyValue);
         ImSdkRuntime.getInstance().getPushManager().send(packet);
@@ -253,7 +253,7 @@ public class UserRequests {
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void requestUserCount() {
+    public static void requestRemarkList() {
         UserInfoProtocol.QuitRequest request = new UserInfoProtocol.QuitRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
@@ -386,7 +386,7 @@ public class UserRequests {
         ImSdkRuntime.getInstance().getPushManager().send(reg);
     }
 
-    public static void sendUserText(int mode, String parent, byte level) {
+    public static void reportLocationResult(int mode, String parent, byte level) {
         UserInfoProtocol.ExtendedInfoRequest request = new UserInfoProtocol.ExtendedInfoRequest(mode, parent, level);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }

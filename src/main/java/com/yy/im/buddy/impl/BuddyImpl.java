@@ -144,7 +144,7 @@ public class BuddyImpl implements BuddyService {
             UserImpl.getInstance().getBaseUserInfo(users, new TreeMap<Long, String>());
         }
         //获取总的用户数
-        UserRequests.requestUserCount();
+        UserRequests.requestRemarkList();
 
         //请求离线消息
         final Runnable task = new Runnable() {

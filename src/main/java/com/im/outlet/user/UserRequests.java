@@ -98,13 +98,13 @@ public class UserRequests {
     }
 
     public static void requestFriendList() {
-        UserInfoProtocol.LoginRequest request = new UserInfoProtocol.LoginRequest();
+        UserInfoProtocol.FriendListRequest request = new UserInfoProtocol.FriendListRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void searchBuddy(long uid, String keyName, String keyValue) {
         int puid = UnsignedBitUtils.toUint32(uid);
-        UserInfoProtocol.TitledRequest packet = new UserInfoProtocol.TitledRequest(puid, keyName, keyValue);
+        UserInfoProtocol.SearchBuddyRequest packet = new UserInfoProtocol.SearchBuddyRequest(puid, keyName, keyValue);
         ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
@@ -124,7 +124,7 @@ public class UserRequests {
     public static void requestAddFriendVerify(long uid, int i, String a, String b, String c) {
 
         int puid = UnsignedBitUtils.toUint32(uid);
-        UserInfoProtocol.RecordUpdateRequest packet = new UserInfoProtocol.RecordUpdateRequest(puid, i, a, b, c);
+        UserInfoProtocol.AddFriendVerifyRequest packet = new UserInfoProtocol.AddFriendVerifyRequest(puid, i, a, b, c);
         ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
@@ -144,7 +144,7 @@ public class UserRequests {
     public static void handleAddMeRequest(long uid, int cat, String name, String keyName, String keyValue, byte short1) {
         int puid = UnsignedBitUtils.toUint32(uid);
 
-        UserInfoProtocol.FullRecordRequest request = new UserInfoProtocol.FullRecordRequest(puid, cat, name, keyName, keyValue, short1);
+        UserInfoProtocol.HandleAddMeRequest request = new UserInfoProtocol.HandleAddMeRequest(puid, cat, name, keyName, keyValue, short1);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
@@ -161,22 +161,22 @@ public class UserRequests {
     }
 
     public static void requestAddMeResultList() {
-        UserInfoProtocol.CancelRequest request = new UserInfoProtocol.CancelRequest();
+        UserInfoProtocol.AddMeResultListRequest request = new UserInfoProtocol.AddMeResultListRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestAddMeReqList() {
-        UserInfoProtocol.SyncRequest request = new UserInfoProtocol.SyncRequest();
+        UserInfoProtocol.AddMeReqListRequest request = new UserInfoProtocol.AddMeReqListRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestPeerHandleMyAddFriendReq() {
-        UserInfoProtocol.RefreshRequest request = new UserInfoProtocol.RefreshRequest();
+        UserInfoProtocol.PeerHandleMyAddFriendReqRequest request = new UserInfoProtocol.PeerHandleMyAddFriendReqRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     /**
-     * Sends one RemovedIdListRequest per batch returned by CollectionSplitter. When it returns
+     * Sends one FriendOnlineStatusRequest per batch returned by CollectionSplitter. When it returns
      * null, one request with an empty list still goes out.
      */
     public static void requestFriendOnlineStatus(Collection<Long> uids) {
@@ -224,7 +224,7 @@ public class UserRequests {
     public static void addToBlackList(long vid) {
         int puid = UnsignedBitUtils.toUint32(vid);
 
-        UserInfoProtocol.ByIdRequest request = new UserInfoProtocol.ByIdRequest(puid);
+        UserInfoProtocol.AddToBlackListRequest request = new UserInfoProtocol.AddToBlackListRequest(puid);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
@@ -254,14 +254,14 @@ public class UserRequests {
     }
 
     public static void requestRemarkList() {
-        UserInfoProtocol.QuitRequest request = new UserInfoProtocol.QuitRequest();
+        UserInfoProtocol.RemarkListRequest request = new UserInfoProtocol.RemarkListRequest();
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void updateRemark(long userId, String signature) {
         int puid = UnsignedBitUtils.toUint32(userId);
 
-        UserInfoProtocol.IdTextRequest request = new UserInfoProtocol.IdTextRequest(puid, signature);
+        UserInfoProtocol.UpdateRemarkRequest request = new UserInfoProtocol.UpdateRemarkRequest(puid, signature);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
@@ -311,7 +311,7 @@ public class UserRequests {
     }
 
     public static void requestBlackList(int type, int from, int to) {
-        UserInfoProtocol.TriIntRequest request = new UserInfoProtocol.TriIntRequest(type, from, to);
+        UserInfoProtocol.BlackListRequest request = new UserInfoProtocol.BlackListRequest(type, from, to);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
@@ -320,7 +320,7 @@ public class UserRequests {
         for (Long e : uids) {
             uidInts.add(UnsignedBitUtils.toUint32(e));
         }
-        UserInfoProtocol.GroupMemberListRequest request = new UserInfoProtocol.GroupMemberListRequest(g, uidInts);
+        UserInfoProtocol.RemoveFromBlackListRequest request = new UserInfoProtocol.RemoveFromBlackListRequest(g, uidInts);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
@@ -387,7 +387,7 @@ public class UserRequests {
     }
 
     public static void reportLocationResult(int mode, String parent, byte level) {
-        UserInfoProtocol.ExtendedInfoRequest request = new UserInfoProtocol.ExtendedInfoRequest(mode, parent, level);
+        UserInfoProtocol.LocationResultReport request = new UserInfoProtocol.LocationResultReport(mode, parent, level);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 }

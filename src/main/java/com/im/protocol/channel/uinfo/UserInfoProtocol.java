@@ -24,13 +24,13 @@ public class UserInfoProtocol extends OutgoingPackets {
      * Message type 269. The body is the int tagId, then tagName through pushString16, then the
      * single byte tagType.
      */
-    public static class ExtendedInfoRequest extends BaseOutgoingPacket {
+    public static class LocationResultReport extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 269;
         int tagId;
         String tagName;
         byte tagType;
 
-        public ExtendedInfoRequest(int tagId, String tagName, byte tagType) {
+        public LocationResultReport(int tagId, String tagName, byte tagType) {
             this.tagId = tagId;
             this.tagName = tagName;
             this.tagType = tagType;
@@ -349,12 +349,12 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 253. It has the same int-then-collection layout as 268 and 259.
      */
-    public static class GroupMemberListRequest extends BaseOutgoingPacket {
+    public static class RemoveFromBlackListRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 253;
         Collection<Integer> memberIds;
         int groupId;
 
-        public GroupMemberListRequest(int groupId, Collection<Integer> memberIds) {
+        public RemoveFromBlackListRequest(int groupId, Collection<Integer> memberIds) {
             this.memberIds = memberIds;
             this.groupId = groupId;
             if (Boolean.FALSE) {
@@ -378,13 +378,13 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 252. The three ints are pushed in the order sessionId, valueB, valueC.
      */
-    public static class TriIntRequest extends BaseOutgoingPacket {
+    public static class BlackListRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 252;
         int sessionId;
         int valueB;
         int valueC;
 
-        public TriIntRequest(int sessionId, int valueB, int valueC) {
+        public BlackListRequest(int sessionId, int valueB, int valueC) {
             this.sessionId = sessionId;
             this.valueB = valueB;
             this.valueC = valueC;
@@ -669,12 +669,12 @@ public class UserInfoProtocol extends OutgoingPackets {
      * pushString16. The receiver must read the string form this type actually writes, so the call
      * can't be swapped for the other one.
      */
-    public static class IdTextRequest extends BaseOutgoingPacket {
+    public static class UpdateRemarkRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 43;
         public int userId;
         public String text;
 
-        public IdTextRequest(int userId, String text) {
+        public UpdateRemarkRequest(int userId, String text) {
             this.userId = userId;
             this.text = text;
             if (Boolean.FALSE) {
@@ -698,10 +698,10 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 42, with no fields.
      */
-    public static class QuitRequest extends BaseOutgoingPacket {
+    public static class RemarkListRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 42;
 
-        public QuitRequest() {
+        public RemarkListRequest() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
@@ -787,11 +787,11 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 38. The body is one int; types 30, 26 and 17 have this same single-int layout.
      */
-    public static class ByIdRequest extends BaseOutgoingPacket {
+    public static class AddToBlackListRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 38;
         public int userId;
 
-        public ByIdRequest(int userId) {
+        public AddToBlackListRequest(int userId) {
             this.userId = userId;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -871,10 +871,10 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 36, with no fields.
      */
-    public static class RefreshRequest extends BaseOutgoingPacket {
+    public static class PeerHandleMyAddFriendReqRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 36;
 
-        public RefreshRequest() {
+        public PeerHandleMyAddFriendReqRequest() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
@@ -889,10 +889,10 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 35, with no fields.
      */
-    public static class SyncRequest extends BaseOutgoingPacket {
+    public static class AddMeReqListRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 35;
 
-        public SyncRequest() {
+        public AddMeReqListRequest() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
@@ -907,10 +907,10 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 34, with no fields.
      */
-    public static class CancelRequest extends BaseOutgoingPacket {
+    public static class AddMeResultListRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 34;
 
-        public CancelRequest() {
+        public AddMeResultListRequest() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
@@ -1013,7 +1013,7 @@ public class UserInfoProtocol extends OutgoingPackets {
      * Message type 29. Two ints, then three pushString16 strings, with the single byte kind pushed
      * last.
      */
-    public static class FullRecordRequest extends BaseOutgoingPacket {
+    public static class HandleAddMeRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 29;
         public int recordId;
         public int sessionId;
@@ -1022,7 +1022,7 @@ public class UserInfoProtocol extends OutgoingPackets {
         public String textB;
         public byte kind;
 
-        public FullRecordRequest(int recordId, int sessionId, String nameA, String mMsg, String textB, byte kind) {
+        public HandleAddMeRequest(int recordId, int sessionId, String nameA, String mMsg, String textB, byte kind) {
             this.recordId = recordId;
             this.sessionId = sessionId;
             this.nameA = nameA;
@@ -1054,10 +1054,10 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 27, with no fields.
      */
-    public static class LoginRequest extends BaseOutgoingPacket {
+    public static class FriendListRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 27;
 
-        public LoginRequest() {
+        public FriendListRequest() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
@@ -1311,7 +1311,7 @@ public class UserInfoProtocol extends OutgoingPackets {
      * Message type 18. Two ints, then three pushString16 strings. Type 251 starts with this same
      * layout and appends more fields after it.
      */
-    public static class RecordUpdateRequest extends BaseOutgoingPacket {
+    public static class AddFriendVerifyRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 18;
         int userId;
         int roomId;
@@ -1319,7 +1319,7 @@ public class UserInfoProtocol extends OutgoingPackets {
         String keyValue;
         String mValue;
 
-        public RecordUpdateRequest(int userId, int roomId, String keyName, String keyValue, String mValue) {
+        public AddFriendVerifyRequest(int userId, int roomId, String keyName, String keyValue, String mValue) {
             this.userId = userId;
             this.roomId = roomId;
             this.keyName = keyName;
@@ -1407,13 +1407,13 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 15. The int itemId, then two pushString16 strings.
      */
-    public static class TitledRequest extends BaseOutgoingPacket {
+    public static class SearchBuddyRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 15;
         public int itemId;
         public String nameA;
         public String nameB;
 
-        public TitledRequest(int itemId, String nameA, String nameB) {
+        public SearchBuddyRequest(int itemId, String nameA, String nameB) {
             this.itemId = itemId;
             this.nameA = nameA;
             this.nameB = nameB;

@@ -289,35 +289,35 @@ public class BuddyImpl implements BuddyService {
      */
     @Override
     public int loadBuddies() {
-        UserInfoProtocol.LoginRequest login = new UserInfoProtocol.LoginRequest();
+        UserInfoProtocol.FriendListRequest login = new UserInfoProtocol.FriendListRequest();
         ImSdkRuntime.getInstance().getPushManager().send(login);
         return 0;
     }
 
     @Override
     public int requestGroups(int groupId, int start, int count) {
-        UserInfoProtocol.TriIntRequest triInt = new UserInfoProtocol.TriIntRequest(groupId, start, count);
+        UserInfoProtocol.BlackListRequest triInt = new UserInfoProtocol.BlackListRequest(groupId, start, count);
         ImSdkRuntime.getInstance().getPushManager().send(triInt);
         return  0;
     }
 
     @Override
     public int syncBuddies() {
-        UserInfoProtocol.CancelRequest cancel = new UserInfoProtocol.CancelRequest();
+        UserInfoProtocol.AddMeResultListRequest cancel = new UserInfoProtocol.AddMeResultListRequest();
         ImSdkRuntime.getInstance().getPushManager().send(cancel);
         return 0;
     }
 
     @Override
     public int clearBuddies() {
-        UserInfoProtocol.SyncRequest sync = new UserInfoProtocol.SyncRequest();
+        UserInfoProtocol.AddMeReqListRequest sync = new UserInfoProtocol.AddMeReqListRequest();
         ImSdkRuntime.getInstance().getPushManager().send(sync);
         return 0;
     }
 
     @Override
     public int refreshBuddies() {
-        UserInfoProtocol.RefreshRequest refresh = new UserInfoProtocol.RefreshRequest();
+        UserInfoProtocol.PeerHandleMyAddFriendReqRequest refresh = new UserInfoProtocol.PeerHandleMyAddFriendReqRequest();
         ImSdkRuntime.getInstance().getPushManager().send(refresh);
         return 0;
     }
@@ -325,7 +325,7 @@ public class BuddyImpl implements BuddyService {
     @Override
     public int addBuddy(long buddyId, String nick, String groupName, byte recType) {
         // Ids go out as 32-bit unsigned values through toUint32.
-        UserInfoProtocol.FullRecordRequest fullRecordRequest = new UserInfoProtocol.FullRecordRequest(
+        UserInfoProtocol.HandleAddMeRequest fullRecordRequest = new UserInfoProtocol.HandleAddMeRequest(
                 UnsignedBitUtils.toUint32(buddyId), 0, nick, groupName, "", recType
         );
         ImSdkRuntime.getInstance().getPushManager().send(fullRecordRequest);
@@ -334,7 +334,7 @@ public class BuddyImpl implements BuddyService {
 
     @Override
     public int modifyBuddyName(long buddyId, String nick) {
-        UserInfoProtocol.RecordUpdateRequest change = new UserInfoProtocol.RecordUpdateRequest(
+        UserInfoProtocol.AddFriendVerifyRequest change = new UserInfoProtocol.AddFriendVerifyRequest(
                 UnsignedBitUtils.toUint32(buddyId), 0, nick, "", ""
         );
         ImSdkRuntime.getInstance().getPushManager().send(change);
@@ -352,7 +352,7 @@ public class BuddyImpl implements BuddyService {
 
     @Override
     public int requestAddBuddy(long buddyId) {
-        UserInfoProtocol.ByIdRequest byId = new UserInfoProtocol.ByIdRequest(
+        UserInfoProtocol.AddToBlackListRequest byId = new UserInfoProtocol.AddToBlackListRequest(
                 UnsignedBitUtils.toUint32(buddyId)
         );
         ImSdkRuntime.getInstance().getPushManager().send(byId);
@@ -367,14 +367,14 @@ public class BuddyImpl implements BuddyService {
         for (Long uid : buddyIds) {
             uids.add(UnsignedBitUtils.toUint32(uid));
         }
-        UserInfoProtocol.GroupMemberListRequest request = new UserInfoProtocol.GroupMemberListRequest(groupId, uids);
+        UserInfoProtocol.RemoveFromBlackListRequest request = new UserInfoProtocol.RemoveFromBlackListRequest(groupId, uids);
         ImSdkRuntime.getInstance().getPushManager().send(request);
         return 0;
     }
 
     @Override
     public int updateBuddyNote(long buddyId, String name) {
-        UserInfoProtocol.IdTextRequest idText = new UserInfoProtocol.IdTextRequest(
+        UserInfoProtocol.UpdateRemarkRequest idText = new UserInfoProtocol.UpdateRemarkRequest(
                 UnsignedBitUtils.toUint32(buddyId), name
         );
         ImSdkRuntime.getInstance().getPushManager().send(idText);

@@ -12,7 +12,7 @@ import java.util.Map;
 public interface BuddyService {
     int registerListener(Object listener);
 
-    int clearBuddies();
+    int requestAddMeReqList();
 
     List<String> getBuddyList();
 
@@ -20,28 +20,28 @@ public interface BuddyService {
 
     int loadBuddies();
 
-    int syncBuddies();
+    int requestAddMeResultList();
 
-    int refreshBuddies();
+    int requestPeerHandleMyAddFriendReq();
 
     int unregisterListener(Object listener);
 
     UserInfo getUserInfo(long uid);
 
-    int addBuddy(long uid, String name, String message, byte folderId);
+    int replyAddMeRequest(long uid, String name, String message, byte folderId);
 
     int removeBuddy(long uid);
 
-    int requestAddBuddy(long uid);
+    int addToBlackList(long uid);
 
-    int queryBuddyStatus(int taskId, Collection<Long> uids);
+    int removeFromBlackList(int taskId, Collection<Long> uids);
 
-    int modifyBuddyName(long uid, String name);
+    int requestAddFriendVerify(long uid, String name);
 
     int updateBuddyNote(long uid, String note);
 
     /**
-     * start and count select a range of the requested type.
+     * start and count select a range of the black list; taskId tags the request.
      */
-    int requestGroups(int type, int start, int count);
+    int requestBlackList(int taskId, int start, int count);
 }

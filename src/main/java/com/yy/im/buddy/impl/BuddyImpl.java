@@ -289,95 +289,95 @@ public class BuddyImpl implements BuddyService {
      */
     @Override
     public int loadBuddies() {
-        UserInfoProtocol.FriendListRequest login = new UserInfoProtocol.FriendListRequest();
-        ImSdkRuntime.getInstance().getPushManager().send(login);
+        UserInfoProtocol.FriendListRequest request = new UserInfoProtocol.FriendListRequest();
+        ImSdkRuntime.getInstance().getPushManager().send(request);
         return 0;
     }
 
     @Override
-    public int requestGroups(int groupId, int start, int count) {
-        UserInfoProtocol.BlackListRequest triInt = new UserInfoProtocol.BlackListRequest(groupId, start, count);
-        ImSdkRuntime.getInstance().getPushManager().send(triInt);
+    public int requestBlackList(int taskId, int start, int count) {
+        UserInfoProtocol.BlackListRequest request = new UserInfoProtocol.BlackListRequest(taskId, start, count);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
         return  0;
     }
 
     @Override
-    public int syncBuddies() {
-        UserInfoProtocol.AddMeResultListRequest cancel = new UserInfoProtocol.AddMeResultListRequest();
-        ImSdkRuntime.getInstance().getPushManager().send(cancel);
+    public int requestAddMeResultList() {
+        UserInfoProtocol.AddMeResultListRequest request = new UserInfoProtocol.AddMeResultListRequest();
+        ImSdkRuntime.getInstance().getPushManager().send(request);
         return 0;
     }
 
     @Override
-    public int clearBuddies() {
-        UserInfoProtocol.AddMeReqListRequest sync = new UserInfoProtocol.AddMeReqListRequest();
-        ImSdkRuntime.getInstance().getPushManager().send(sync);
+    public int requestAddMeReqList() {
+        UserInfoProtocol.AddMeReqListRequest request = new UserInfoProtocol.AddMeReqListRequest();
+        ImSdkRuntime.getInstance().getPushManager().send(request);
         return 0;
     }
 
     @Override
-    public int refreshBuddies() {
-        UserInfoProtocol.PeerHandleMyAddFriendReqRequest refresh = new UserInfoProtocol.PeerHandleMyAddFriendReqRequest();
-        ImSdkRuntime.getInstance().getPushManager().send(refresh);
+    public int requestPeerHandleMyAddFriendReq() {
+        UserInfoProtocol.PeerHandleMyAddFriendReqRequest request = new UserInfoProtocol.PeerHandleMyAddFriendReqRequest();
+        ImSdkRuntime.getInstance().getPushManager().send(request);
         return 0;
     }
 
     @Override
-    public int addBuddy(long buddyId, String nick, String groupName, byte recType) {
+    public int replyAddMeRequest(long buddyId, String nick, String groupName, byte recType) {
         // Ids go out as 32-bit unsigned values through toUint32.
-        UserInfoProtocol.HandleAddMeRequest fullRecordRequest = new UserInfoProtocol.HandleAddMeRequest(
+        UserInfoProtocol.HandleAddMeRequest request = new UserInfoProtocol.HandleAddMeRequest(
                 UnsignedBitUtils.toUint32(buddyId), 0, nick, groupName, "", recType
         );
-        ImSdkRuntime.getInstance().getPushManager().send(fullRecordRequest);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
         return 0;
     }
 
     @Override
-    public int modifyBuddyName(long buddyId, String nick) {
-        UserInfoProtocol.AddFriendVerifyRequest change = new UserInfoProtocol.AddFriendVerifyRequest(
+    public int requestAddFriendVerify(long buddyId, String nick) {
+        UserInfoProtocol.AddFriendVerifyRequest request = new UserInfoProtocol.AddFriendVerifyRequest(
                 UnsignedBitUtils.toUint32(buddyId), 0, nick, "", ""
         );
-        ImSdkRuntime.getInstance().getPushManager().send(change);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
         return 0;
     }
 
     @Override
     public int removeBuddy(long buddyId) {
-        UserInfoProtocol.FlagUpdateRequest flagUp = new UserInfoProtocol.FlagUpdateRequest(
+        UserInfoProtocol.FlagUpdateRequest request = new UserInfoProtocol.FlagUpdateRequest(
                 UnsignedBitUtils.toUint32(buddyId), 1, true
         );
-        ImSdkRuntime.getInstance().getPushManager().send(flagUp);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
         return 0;
     }
 
     @Override
-    public int requestAddBuddy(long buddyId) {
-        UserInfoProtocol.AddToBlackListRequest byId = new UserInfoProtocol.AddToBlackListRequest(
+    public int addToBlackList(long buddyId) {
+        UserInfoProtocol.AddToBlackListRequest request = new UserInfoProtocol.AddToBlackListRequest(
                 UnsignedBitUtils.toUint32(buddyId)
         );
-        ImSdkRuntime.getInstance().getPushManager().send(byId);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
         return 0;
     }
 
     @Override
-    public int queryBuddyStatus(int groupId, Collection<Long> buddyIds) {
+    public int removeFromBlackList(int taskId, Collection<Long> buddyIds) {
         // Each uid is narrowed with toUint32 before sending. An empty collection sends an empty
         // list.
         ArrayList<Integer> uids = new ArrayList<Integer>();
         for (Long uid : buddyIds) {
             uids.add(UnsignedBitUtils.toUint32(uid));
         }
-        UserInfoProtocol.RemoveFromBlackListRequest request = new UserInfoProtocol.RemoveFromBlackListRequest(groupId, uids);
+        UserInfoProtocol.RemoveFromBlackListRequest request = new UserInfoProtocol.RemoveFromBlackListRequest(taskId, uids);
         ImSdkRuntime.getInstance().getPushManager().send(request);
         return 0;
     }
 
     @Override
     public int updateBuddyNote(long buddyId, String name) {
-        UserInfoProtocol.UpdateRemarkRequest idText = new UserInfoProtocol.UpdateRemarkRequest(
+        UserInfoProtocol.UpdateRemarkRequest request = new UserInfoProtocol.UpdateRemarkRequest(
                 UnsignedBitUtils.toUint32(buddyId), name
         );
-        ImSdkRuntime.getInstance().getPushManager().send(idText);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
         return 0;
     }
 

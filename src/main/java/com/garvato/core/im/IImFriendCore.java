@@ -114,7 +114,7 @@ public interface IImFriendCore extends CoreMarker {
 
     void setFriendSortOrder(int order);
 
-    void setFriendVisibility(int visibility);
+    void requestVerifyCode(int timestamp);
 
     void reloadFriends();
 

@@ -1713,17 +1713,17 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void setFriendVisibility(int visibility) {
-        UserInfoProtocol.IntRequest intRequest = new UserInfoProtocol.IntRequest(visibility);
-        ImSdkRuntime.getInstance().getPushManager().sendRequest(intRequest);
+    public void requestVerifyCode(int timestamp) {
+        UserInfoProtocol.VerifyCodeRequest request = new UserInfoProtocol.VerifyCodeRequest(timestamp);
+        ImSdkRuntime.getInstance().getPushManager().sendRequest(request);
 
     }
 
     @Override
     public void addFriendWithVerify(long id, int method, String token, String name, String code, boolean save, String comment) {
-        UserInfoProtocol.ExtendedStringRecord extendedStringRecord = new UserInfoProtocol.ExtendedStringRecord(
+        UserInfoProtocol.AddFriendWithVerifyRequest request = new UserInfoProtocol.AddFriendWithVerifyRequest(
                 (int) id, method, token, name, code, save, comment);
-        ImSdkRuntime.getInstance().getPushManager().sendRequest(extendedStringRecord);
+        ImSdkRuntime.getInstance().getPushManager().sendRequest(request);
     }
 
     @Override

@@ -128,16 +128,16 @@ public class UserRequests {
         ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
-    public static void requestUserSummary(int i) {
-        UserInfoProtocol.IntRequest request = new UserInfoProtocol.IntRequest(i);
+    public static void requestVerifyCode(int i) {
+        UserInfoProtocol.VerifyCodeRequest request = new UserInfoProtocol.VerifyCodeRequest(i);
         ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
-    public static void updateUserProfile(long uid, int cat, String keyName, String keyValue, String phoneInfo, boolean exten1,
+    public static void addFriendWithVerify(long uid, int cat, String keyName, String keyValue, String phoneInfo, boolean exten1,
             String exten2) {
         int puid = UnsignedBitUtils.toUint32(uid);
 
-        UserInfoProtocol.ExtendedStringRecord packet = new UserInfoProtocol.ExtendedStringRecord(puid, cat, keyName, keyValue, phoneInfo, exten1, exten2);
+        UserInfoProtocol.AddFriendWithVerifyRequest packet = new UserInfoProtocol.AddFriendWithVerifyRequest(puid, cat, keyName, keyValue, phoneInfo, exten1, exten2);
         ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 

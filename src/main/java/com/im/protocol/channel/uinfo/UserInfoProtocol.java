@@ -412,7 +412,7 @@ public class UserInfoProtocol extends OutgoingPackets {
      * pushString16 strings), then adds a boolean and one more string. Changes to the shared prefix
      * have to be kept consistent between the two types.
      */
-    public static class ExtendedStringRecord extends BaseOutgoingPacket {
+    public static class AddFriendWithVerifyRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 251;
         int userId;
         int roomId;
@@ -422,7 +422,7 @@ public class UserInfoProtocol extends OutgoingPackets {
         boolean flag;
         String extra;
 
-        public ExtendedStringRecord(int userId, int roomId, String keyName, String keyValue, String mValue, boolean flag, String extra) {
+        public AddFriendWithVerifyRequest(int userId, int roomId, String keyName, String keyValue, String mValue, boolean flag, String extra) {
             this.userId = userId;
             this.roomId = roomId;
             this.keyName = keyName;
@@ -456,11 +456,11 @@ public class UserInfoProtocol extends OutgoingPackets {
     /**
      * Message type 250. The body is the single int sessionId.
      */
-    public static class IntRequest extends BaseOutgoingPacket {
+    public static class VerifyCodeRequest extends BaseOutgoingPacket {
         public static final int MESSAGE_TYPE = 250;
         int sessionId;
 
-        public IntRequest(int sessionId) {
+        public VerifyCodeRequest(int sessionId) {
             this.sessionId = sessionId;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);

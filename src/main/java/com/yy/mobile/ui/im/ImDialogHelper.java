@@ -54,7 +54,7 @@ public class ImDialogHelper {
                     // truncated value is both logged and passed on.
                     Long timestamp = System.currentTimeMillis();
                     MLogger.info(TAG, "[reqVerfityCode] timestamp=" + timestamp.intValue());
-                    CoreManager.getCore(IImFriendCore.class).setFriendVisibility(timestamp.intValue());
+                    CoreManager.getCore(IImFriendCore.class).requestVerifyCode(timestamp.intValue());
                 }
 
                 @Override

@@ -41,11 +41,9 @@ public interface BlackListService extends CoreMarker {
     void clearCache();
 
     /**
-     * Cache the local blacklist to memory.
-     *
-     * @return cache size
+     * @return the next IM request id, for use as a task id.
      */
-    int getCacheSize();
+    int nextRequestId();
 
     /**
      * Requests the black list from the server.

@@ -161,7 +161,7 @@ public class ImBlackListCoreImpl extends AbstractBaseCore implements BlackListSe
     }
 
     @Override
-    public int getCacheSize() {
+    public int nextRequestId() {
         return (int) ImIdGenerator.getInstance().nextId();
     }
 

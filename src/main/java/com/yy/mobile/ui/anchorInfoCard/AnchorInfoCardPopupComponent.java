@@ -905,7 +905,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                     uidList.add(mUid);
                     // The value stored here is the seqNo that onImDelBlackListBatchRes compares
                     // against, so only the reply to this removal is acted on.
-                    blackListSeq = CoreManager.getCore(BlackListService.class).getCacheSize();
+                    blackListSeq = CoreManager.getCore(BlackListService.class).nextRequestId();
                     CoreManager.getCore(BlackListService.class).removeFromBlackList(uidList, blackListSeq);
                 } else {
                     dialogManager.showNeedCenterOkCancelDialog(getString(R.string.str_blacklist_tip), "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {

@@ -1436,7 +1436,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
                     list.add(mUid);
                     // The current cache size doubles as the request id, and
                     // onImDelBlackListBatchRes uses it to pick out the reply to this request.
-                    blackListRequestId = CoreManager.getCore(BlackListService.class).getCacheSize();
+                    blackListRequestId = CoreManager.getCore(BlackListService.class).nextRequestId();
                     CoreManager.getCore(BlackListService.class).removeFromBlackList(list, blackListRequestId);
                 } else {
                     dialogManager.showOkCancelGravityDialog(

@@ -102,27 +102,27 @@ public interface MobileLiveCore extends CoreMarker {
 
     void updateLiveLevel(int value);
 
-    void setGiftFlagOne(long uid);
+    void queryReplayNum(long uid);
 
-    void setGiftFlagTwo(long sticker);
+    void requestLiveShowStatus(long sticker);
 
-    void setGiftFlagThree(long sid);
+    void requestVirtualUserList(long sid);
 
-    void setGiftFlagFour(long subSid);
+    void sendFansLeaveLive(long subSid);
 
-    void setGiftFlagSix(long topSid);
+    void setReplayDuration(long topSid);
 
-    void setGiftFlagSeven(long cid);
+    void setReplayCurrentTime(long cid);
 
-    void setGiftFlagEight(long sid);
+    void notifyBallotCount(long sid);
 
     void abandonPredict(long subSid);
 
-    void setGiftFlagTen(long uid);
+    void unmuteUser(long uid);
 
     void requestChannelIdByUid(long sid);
 
-    void setGiftFlagTwelve(long uid);
+    void queryIsGoldSinger(long uid);
 
     void setLiveCoverBitmap(Bitmap bitmap);
 
@@ -236,7 +236,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setLiveHeadline(String programId);
 
-    void setGiftFlagFive(long uid, int seconds);
+    void muteUser(long uid, int seconds);
 
     void startFindLocation(Context context, String url, ResponseListener<String> responseListener, ErrorListener errorListener, int requestCode, String tag);
 

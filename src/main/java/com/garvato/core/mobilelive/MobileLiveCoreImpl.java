@@ -683,7 +683,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void setGiftFlagTwo(long anchorUid) {
+    public void requestLiveShowStatus(long anchorUid) {
         MobileLiveProtocol.LiveShowStatusReq req = new MobileLiveProtocol.LiveShowStatusReq();
         req.anchorUid = Uint32.toUInt(anchorUid);
         // Cancels the outstanding status request before sending a new one, so only the newest
@@ -1484,7 +1484,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void setGiftFlagThree(long anchorUid) {
+    public void requestVirtualUserList(long anchorUid) {
         if (anchorUid > 0) {
             MobileLiveProtocol.QueryVirtualUserReq virtualUserReq = new MobileLiveProtocol.QueryVirtualUserReq();
             virtualUserReq.anchorUid = new Uint32(anchorUid);
@@ -1523,7 +1523,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                 MLogger.info(TAG, "onLoginAccountChanged leaveChannel");
                 CoreManager.getChannelController().leaveChannel();
                 mCurrentMobileLiveInfo.anchorUid = anchorUid;
-                setGiftFlagTwo(mCurrentMobileLiveInfo.anchorUid);
+                requestLiveShowStatus(mCurrentMobileLiveInfo.anchorUid);
             }
         }
     }
@@ -1809,7 +1809,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * 禁言用户
      */
     @Override
-    public void setGiftFlagFive(long uid, int seconds) {
+    public void muteUser(long uid, int seconds) {
         UserForbidProtocol.ForbidTimedReq req = new UserForbidProtocol.ForbidTimedReq();
         req.forbidUid = Uint32.toUInt(uid);
         // The forbid duration is in seconds. Uses a 10 s timeout with no retries, and the uid is
@@ -1824,7 +1824,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * 取消禁言
      */
     @Override
-    public void setGiftFlagTen(long uid) {
+    public void unmuteUser(long uid) {
         UserForbidProtocol.ForbidUidReq req = new UserForbidProtocol.ForbidUidReq();
         req.forbidUid = Uint32.toUInt(uid);
         req.extendInfo.put("forbidUid", "" + uid);
@@ -1998,7 +1998,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
 
     @Override
-    public void setGiftFlagFour(long anchorUid) {
+    public void sendFansLeaveLive(long anchorUid) {
         MobileLiveProtocol.FansLeaveLiveingReq req = new MobileLiveProtocol.FansLeaveLiveingReq();
         req.anchorUid = Uint32.toUInt(anchorUid);
         CoreManager.getEntCore().sendRequest(req);
@@ -2283,12 +2283,12 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void setGiftFlagSix(long uid) {
+    public void setReplayDuration(long uid) {
 
     }
 
     @Override
-    public void setGiftFlagSeven(long anchorUid) {
+    public void setReplayCurrentTime(long anchorUid) {
 
     }
 
@@ -2331,12 +2331,12 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void setGiftFlagEight(long ballotCount) {
+    public void notifyBallotCount(long ballotCount) {
         notifyClients(IMobileLiveClient.class, "onUpateBallotNum", ballotCount);
     }
 
     @Override
-    public void setGiftFlagOne(long anchorUid) {
+    public void queryReplayNum(long anchorUid) {
         MobileLiveProtocol.QueryReplayNumReq req = new MobileLiveProtocol.QueryReplayNumReq();
         req.uid = Uint32.toUInt(anchorUid);
         sendEntRequest(req);
@@ -2943,7 +2943,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void setGiftFlagTwelve(long anchorUid) {
+    public void queryIsGoldSinger(long anchorUid) {
         MobileLiveProtocol.PQuerySingerIsGoldSingerReq req = new MobileLiveProtocol.PQuerySingerIsGoldSingerReq();
         req.uid = Uint32.toUInt(anchorUid);
         sendEntRequest(req);
@@ -3115,7 +3115,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     // Nothing calls these four and this core keeps no category, quality, level or start
-    // parameters; like setLiveSponsor and setGiftFlagSix they do nothing here.
+    // parameters; like setLiveSponsor and setReplayDuration they do nothing here.
     @Override
     public void updateLiveLevel(int value) {
     }

@@ -121,7 +121,7 @@ public class TapeUtils {
     }
 
     public static synchronized void updateCurrentTime(int videoCurrentTime) {
-        CoreManager.getCore(MobileLiveCore.class).setGiftFlagSeven(videoCurrentTime);
+        CoreManager.getCore(MobileLiveCore.class).setReplayCurrentTime(videoCurrentTime);
     }
 
     /**

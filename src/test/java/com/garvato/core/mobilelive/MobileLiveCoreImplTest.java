@@ -122,7 +122,7 @@ public class MobileLiveCoreImplTest {
 
     @Test
     public void livingStatusReplySetsTheLiveInfo() {
-        core.setGiftFlagTwo(1001);
+        core.requestLiveShowStatus(1001);
         assertEquals(1001, ((MobileLiveProtocol.LiveShowStatusReq) LiveServer.sent).anchorUid.intValue());
         MobileLiveProtocol.LiveShowStatusRsp rsp = new MobileLiveProtocol.LiveShowStatusRsp();
         rsp.unmarshall(statusReply(0, "0"));

@@ -65,7 +65,7 @@ public class ShareController {
             // 1000 ms delay.
             if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelController().isAutoJoin()) {
                 long topSid = CoreManager.getChannelController().getCurrentTopMicId();
-                CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
+                CoreManager.getCore(MobileLiveCore.class).requestLiveShowStatus(topSid);
             }
         }
     };
@@ -77,7 +77,7 @@ public class ShareController {
         shareApi = CoreApiManager.getInstance().getApi(BasicFunctionApi.class);
         if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelController().isAutoJoin()) {
             long topSid = CoreManager.getChannelController().getCurrentTopMicId();
-            CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
+            CoreManager.getCore(MobileLiveCore.class).requestLiveShowStatus(topSid);
         }
         // The callback is registered unconditionally at init and again on every successful join.
         CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack(shareListener);
@@ -89,7 +89,7 @@ public class ShareController {
             CoreManager.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack(shareListener);
             if (CoreManager.getChannelController().isAutoJoin()) {
                 long topSid = CoreManager.getChannelController().getCurrentTopMicId();
-                CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
+                CoreManager.getCore(MobileLiveCore.class).requestLiveShowStatus(topSid);
             }
         }
     }

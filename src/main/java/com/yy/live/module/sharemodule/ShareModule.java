@@ -66,7 +66,7 @@ public class ShareModule extends ELBasicModule {
         // event or the delayed runnable sets it.
         if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelController().isAutoJoin()) {
             long topSid = CoreManager.getChannelController().getCurrentTopMicId();
-            CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
+            CoreManager.getCore(MobileLiveCore.class).requestLiveShowStatus(topSid);
         }
         // onDispose sets shareListener to null, so after disposal this skips registration.
         if (shareListener != null) {
@@ -104,7 +104,7 @@ public class ShareModule extends ELBasicModule {
 
             if (CoreManager.getChannelController().isAutoJoin()) {
                 long topSid = CoreManager.getChannelController().getCurrentTopMicId();
-                CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
+                CoreManager.getCore(MobileLiveCore.class).requestLiveShowStatus(topSid);
             }
         }
     }
@@ -130,7 +130,7 @@ public class ShareModule extends ELBasicModule {
             // during the delay.
             if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel && CoreManager.getChannelController().isAutoJoin()) {
                 long topSid = CoreManager.getChannelController().getCurrentTopMicId();
-                CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(topSid);
+                CoreManager.getCore(MobileLiveCore.class).requestLiveShowStatus(topSid);
             }
         }
     };

@@ -269,7 +269,7 @@ public class UserInfoView extends View {
         // fresh data arrives.
         updateNobleIcon(true);
         CoreManager.getChannelController().unmuteUser(mUid);
-        CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwelve(this.mUid);
+        CoreManager.getCore(MobileLiveCore.class).queryIsGoldSinger(this.mUid);
         CoreManager.getCore(AuthVerifyService.class).queryAuthV(mUid, null);
         CoreManager.getCore(ICavalierManager.class).requestRechargeTask(mUid);
     }
@@ -290,7 +290,7 @@ public class UserInfoView extends View {
                 // For userType 1 the ID falls back in this order: roomId, roomIdLong, topId,
                 // subId. The first positive value wins. For example, roomId 0, roomIdLong 0 and
                 // topId 12345 give "ID：12345". If none is positive, or the user is not type 1, the
-                // text is left untouched and setGiftFlagEleven is called instead.
+                // text is left untouched and requestChannelIdByUid is called instead.
                 if (userInfo.userType == 1) {
                     if (userInfo.roomId > 0) {
                         roomIdText.setText("ID：" + String.valueOf(userInfo.roomId));

@@ -149,7 +149,7 @@ public class MobileLiveReplayLikeFragment extends Component {
             //清除中间的逻辑
             lastBallotTime = currentPlayTime;
             lastBallotNum = currentPlayBallotNum;
-            CoreManager.getCore(MobileLiveCore.class).setGiftFlagEight(currentPlayBallotNum);
+            CoreManager.getCore(MobileLiveCore.class).notifyBallotCount(currentPlayBallotNum);
             if (ballotTask != null) {
                 ballotTask.stop();
                 ballotTask = null;
@@ -273,7 +273,7 @@ public class MobileLiveReplayLikeFragment extends Component {
             // Each run plays one slot, reports the running count to the core, and reschedules
             // until all slots are used.
             showAnimation(ballots.takeBallot(), true);
-            CoreManager.getCore(MobileLiveCore.class).setGiftFlagEight(ballots.getPlayedCount());
+            CoreManager.getCore(MobileLiveCore.class).notifyBallotCount(ballots.getPlayedCount());
             if (!ballots.isFinished()) {
                 long internal = nextInterval();
                 handler.postDelayed(this, internal);

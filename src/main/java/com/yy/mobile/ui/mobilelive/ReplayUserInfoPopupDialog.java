@@ -771,7 +771,7 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
             userInfo = CoreManager.getCore(UserCore.class).getUserInfo(mUid);
             CoreManager.getUserCore().setUserVisible(mUid, true);
             CoreManager.getCore(UserStateCore.class).requestFollowInfo(mUid);
-            CoreManager.getCore(MobileLiveCore.class).setGiftFlagOne(mUid);
+            CoreManager.getCore(MobileLiveCore.class).queryReplayNum(mUid);
 
             CoreManager.getCore(AuthVerifyService.class).queryAuthV(mUid, null);
         }

@@ -353,7 +353,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
         switch (poMessage.type) {
             case 1: // 开始播放
                 getActivity().findViewById(R.id.rl_load_live_stream).setVisibility(View.GONE);
-                CoreManager.getCore(MobileLiveCore.class).setGiftFlagSix(player.getLength()/1000);
+                CoreManager.getCore(MobileLiveCore.class).setReplayDuration(player.getLength()/1000);
                 // The saved position is applied once and then cleared, so a later start message
                 // does not seek again.
                 if (stopTime > 0L) {

@@ -49,10 +49,10 @@ public class MobileLiveMShowActivity extends MobileLiveMShowTemplateActivity{
         CoreManager.getCore(MobileLiveCore.class).setLiveAnchorUid(anchorId);
 
         // When the anchor is the logged-in user, prepare finishes as failed with zero ids.
-        // Otherwise only setGiftFlagTwo is called, and this method never calls onPrepareFinish on
+        // Otherwise only requestLiveShowStatus is called, and this method never calls onPrepareFinish on
         // that branch.
         if (anchorId != CoreManager.getAuthCore().getUserId()) {
-            CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(anchorId);
+            CoreManager.getCore(MobileLiveCore.class).requestLiveShowStatus(anchorId);
         } else {
             onPrepareFinish(false, 0, 0);
         }

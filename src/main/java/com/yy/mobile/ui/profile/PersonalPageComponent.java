@@ -301,7 +301,7 @@ public class PersonalPageComponent extends Component implements IProfileBasicBeh
         // These requests run on every call, whether or not the profile was cached.
         CoreManager.getUserCore().setUserVisible(mUid, true);
         CoreManager.getCore(UserStateCore.class).requestBlockList(mUid);
-        CoreManager.getCore(MobileLiveCore.class).setGiftFlagOne(mUid);
+        CoreManager.getCore(MobileLiveCore.class).queryReplayNum(mUid);
         CoreManager.getCore(UserStateCore.class).requestFollowInfo(mUid);
         //请求认证状态
         CoreManager.getCore(ProfileComponent.class).loadAuthIcon(mUid, authVIcon);

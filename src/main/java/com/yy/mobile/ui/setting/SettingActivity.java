@@ -440,7 +440,7 @@ public class SettingActivity extends BaseActivity {
             return;
         }
 
-        // Only user type 1 reads room ids; any other type goes straight to setGiftFlagEleven.
+        // Only user type 1 reads room ids; any other type goes straight to requestChannelIdByUid.
         if (ent.userType == 1) {
             if (roomIdText != null) {
                 // Display priority is roomId, roomIdLong, topId, subId.

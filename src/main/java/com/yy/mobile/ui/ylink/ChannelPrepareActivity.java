@@ -105,7 +105,7 @@ public class ChannelPrepareActivity extends LiveBaseActivity implements View.OnC
                     MLogger.info(TAG , "onCreate type " + type + " uid = " + uid);
                     // The reply comes back through onRequestLiveShowStatus. cid stays null on this
                     // path, so the timeout does nothing here.
-                    CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo( uid );
+                    CoreManager.getCore(MobileLiveCore.class).requestLiveShowStatus( uid );
                     getHandler().removeCallbacks(timeoutRunnable);
                     getHandler().postDelayed(timeoutRunnable, 10000);
                     break;

@@ -176,7 +176,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         CoreManager.getCore(UserStateCore.class).requestFollowState(userId);
         CoreManager.getCore(UserStateCore.class).requestBlockList(userId);
 
-        CoreManager.getCore(MobileLiveCore.class).setGiftFlagOne(userId);
+        CoreManager.getCore(MobileLiveCore.class).queryReplayNum(userId);
 
         // 先用缓存的用户信息显示个性签名
         UserInfo cachedUserInfo = CoreManager.getUserCore().getCachedUserInfo(userId);
@@ -382,9 +382,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
 	@CoreEvent(clientClass = IMobileLiveClient.class)
     public void onDeleteMobileLiveReplayHistories(int errCode) {
-        // Only a zero errCode repeats the setGiftFlagOne call that initView makes.
+        // Only a zero errCode repeats the queryReplayNum call that initView makes.
         if (errCode == 0) {
-            CoreManager.getCore(MobileLiveCore.class).setGiftFlagOne(userId);
+            CoreManager.getCore(MobileLiveCore.class).queryReplayNum(userId);
         }
     }
 }

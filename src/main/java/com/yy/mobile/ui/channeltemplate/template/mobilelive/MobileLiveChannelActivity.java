@@ -74,11 +74,11 @@ public class MobileLiveChannelActivity extends ChannelTemplateActivity {
             onPrepareFinish(false, 0, 0);
         } else {
             CoreManager.getCore(MobileLiveCore.class).setLiveAnchorUid(anchorId);
-            // setGiftFlagTwo is only called when the anchor is someone else. When the anchor is
+            // requestLiveShowStatus is only called when the anchor is someone else. When the anchor is
             // the signed-in user, preparation finishes at once with success false.
             if (anchorId != CoreManager.getAuthCore().getUserId()) {
                 // 不是自己
-                CoreManager.getCore(MobileLiveCore.class).setGiftFlagTwo(anchorId);
+                CoreManager.getCore(MobileLiveCore.class).requestLiveShowStatus(anchorId);
             } else {
                 // 如果主播ID为本人ID
                 onPrepareFinish(false, 0, 0);

@@ -1405,7 +1405,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 
 	/**
 	 * A timeout is treated the same as pressing "放弃预告": the dialog closes and
-	 * setGiftFlagNine(previewId) is sent.
+	 * abandonPredict(previewId) is sent.
 	 */
 	private Runnable dismissDialogRunnable = new Runnable() {
 		@Override

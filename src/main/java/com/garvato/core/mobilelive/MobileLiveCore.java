@@ -102,27 +102,27 @@ public interface MobileLiveCore extends CoreMarker {
 
     void updateLiveLevel(int value);
 
-    void queryReplayNum(long uid);
+    void queryReplayNum(long anchorUid);
 
-    void requestLiveShowStatus(long sticker);
+    void requestLiveShowStatus(long anchorUid);
 
-    void requestVirtualUserList(long sid);
+    void requestVirtualUserList(long anchorUid);
 
-    void sendFansLeaveLive(long subSid);
+    void sendFansLeaveLive(long anchorUid);
 
-    void setReplayDuration(long topSid);
+    void setReplayDuration(long seconds);
 
-    void setReplayCurrentTime(long cid);
+    void setReplayCurrentTime(long videoCurrentTime);
 
-    void notifyBallotCount(long sid);
+    void notifyBallotCount(long ballotCount);
 
-    void abandonPredict(long subSid);
+    void abandonPredict(long uid);
 
     void unmuteUser(long uid);
 
-    void requestChannelIdByUid(long sid);
+    void requestChannelIdByUid(long anchorUid);
 
-    void queryIsGoldSinger(long uid);
+    void queryIsGoldSinger(long anchorUid);
 
     void setLiveCoverBitmap(Bitmap bitmap);
 

@@ -2283,12 +2283,12 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void setReplayDuration(long uid) {
+    public void setReplayDuration(long seconds) {
 
     }
 
     @Override
-    public void setReplayCurrentTime(long anchorUid) {
+    public void setReplayCurrentTime(long videoCurrentTime) {
 
     }
 

@@ -50,7 +50,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     boolean isLiveStarted();
 
-    boolean isLiveReady();
+    boolean isTitleEditable();
 
     /**
      * The base model ignores the server's stop-broadcast result unless this returns true.
@@ -96,7 +96,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setPreviewMode(boolean enabled);
 
-    void setStabilizerEnabled(boolean enabled);
+    void setTitleEditable(boolean editable);
 
     void updateLiveLevel(long uid, int level, int rank, int score);
 
@@ -273,10 +273,6 @@ public interface MobileLiveCore extends CoreMarker {
     void setIsNeedRecord(String programId);
 
     void setChargingState(int status);
-
-    // Calls of the live room's screens, answered by MobileLiveCoreImpl's own methods under the names it has.
-
-    default void setTitleEditable(boolean editable) { setStabilizerEnabled(editable); }
 
     void initPreviewState();
 

@@ -143,7 +143,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     private boolean isPreviewMode;
     private int extendParam1;
     private int extendParam2;
-    private boolean isRecordingEnabled;
+    private boolean titleEditable;
     private PictureInPictureDisplayInfo pictureInPictureInfo;
 
     public boolean isMobileLiveActive;
@@ -3361,13 +3361,13 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public boolean isLiveReady() {
-        return isRecordingEnabled;
+    public boolean isTitleEditable() {
+        return titleEditable;
     }
 
     @Override
-    public void setStabilizerEnabled(boolean enabled) {
-        isRecordingEnabled = enabled;
+    public void setTitleEditable(boolean editable) {
+        titleEditable = editable;
     }
 
     /**

@@ -214,7 +214,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
     private String mCity;
     private boolean locationEnabled = true;
     private boolean titleSelectAllPending = false;
-    private boolean titleEditLocked = true;
+    private boolean titleEditable = true;
     private String predictTitle = null;
     private long previewId = -1;
     private boolean weiboAuthPending = false;
@@ -695,7 +695,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         }
         updateUserUI();
 
-        CoreManager.getCore(MobileLiveCore.class).setTitleEditable(titleEditLocked);
+        CoreManager.getCore(MobileLiveCore.class).setTitleEditable(titleEditable);
 
         previewId = -1;
         // Allows one Weibo auth window per preview.
@@ -1629,13 +1629,13 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                             @Override
                             public void onOk() {
                                 dialog.dismissDialog();
-                                titleEditLocked = false;
+                                titleEditable = false;
                             }
 
                             @Override
                             public void onCancel() {
                                 dialog.dismissDialog();
-                                titleEditLocked = true;
+                                titleEditable = true;
                                 CoreManager.getCore(MobileLiveCore.class).abandonPredict(MobileLivePreview.this.previewId);
                                 MobileLivePreview.this.previewId = -1;
                                 predictTitle = null;
@@ -1984,11 +1984,11 @@ public class MobileLivePreview extends Component implements View.OnClickListener
 
     public void onAuthSuccess() {
         // The preview title becomes the channel name only when a preview exists and the anchor
-        // accepted it (onOk sets titleEditLocked to false).
-        if (previewId != -1 && !titleEditLocked) {
+        // accepted it (onOk sets titleEditable to false).
+        if (previewId != -1 && !titleEditable) {
             CoreManager.getCore(MobileLiveCore.class).setChannelName(previewId, programId);
         }
-        CoreManager.getCore(MobileLiveCore.class).setTitleEditable(titleEditLocked);
+        CoreManager.getCore(MobileLiveCore.class).setTitleEditable(titleEditable);
 
         // 照片上传统计
         if (!EmptyUtils.empty(mPhotoUrl)) {
@@ -2071,12 +2071,12 @@ public class MobileLivePreview extends Component implements View.OnClickListener
     }
 
     /**
-     * Runs on every title change and click. When titleEditLocked is false, which only onOk of the
+     * Runs on every title change and click. When titleEditable is false, which only onOk of the
      * preview dialog sets, the title is reverted to predictTitle 50 ms later. Reposting replaces
      * any pending revert, so a burst of edits yields one.
      */
     private synchronized void handlerEditTitle() {
-        if (!titleEditLocked) {
+        if (!titleEditable) {
             MLogger.info(TAG, "title can not edit...");
             getHandler().removeCallbacks(titleRestoreTask);
             getHandler().postDelayed(titleRestoreTask, 50);

@@ -785,7 +785,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         // A broadcasting host uses the live start time. Otherwise the value comes from
         // getUserSeatIndex for the current sub channel, or 0 when there is no channel core.
         if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
-            liveTime = CoreManager.getCore(MobileLiveCore.class).getLiveStartTime();
+            liveTime = CoreManager.getCore(MobileLiveCore.class).getLiveOnlineCount();
         } else if (CoreManager.getChannelController() != null) {
             long channelId = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
             liveTime = CoreManager.getChannelController().getUserSeatIndex(channelId);

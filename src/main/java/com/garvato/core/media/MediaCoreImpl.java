@@ -3743,7 +3743,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         // The cached transcoding info is dropped before the new size, ratio and bitrate are
         // reported.
         transcodeInfo = null;
-        CoreManager.getCore(MobileLiveCore.class).notifyLiveStatus(
+        CoreManager.getCore(MobileLiveCore.class).switchTranscodeResult(
                 liveConfig.videoWidth, liveConfig.videoHeight, liveConfig.landscape ? "16_9" : "9_16",
                 liveConfig.videoBitRate, CoreManager.getAuthCore().getUserId(),
                 CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid,
@@ -3866,7 +3866,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             // requested.
             if (isNotifyChannel) {
                 transcodeInfo = null;
-                CoreManager.getCore(MobileLiveCore.class).notifyLiveStatus(liveConfig.videoWidth, liveConfig.videoHeight,
+                CoreManager.getCore(MobileLiveCore.class).switchTranscodeResult(liveConfig.videoWidth, liveConfig.videoHeight,
                         liveConfig.landscape ? "16_9" : "9_16",
                         liveConfig.videoBitRate, CoreManager.getAuthCore().getUserId(),
                         CoreManager.getCore(ChannelController.class).getCurrentChannelInfo().topSid,

@@ -34,7 +34,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     ChannelInfo getChannelInfo();
 
-    long getLiveChannelId();
+    long getVirtualUserCount();
 
     ChannelState getChannelState();
 
@@ -42,13 +42,13 @@ public interface MobileLiveCore extends CoreMarker {
 
     String getCommPublishBtnName();
 
-    int getLiveStatus();
+    int getForbidCountdown();
 
-    long getLiveStartTime();
+    long getLiveOnlineCount();
 
-    boolean isLiveSubscribed();
+    boolean isPreviewMode();
 
-    boolean isLiveStarted();
+    boolean isSendMsgAllowed();
 
     boolean isTitleEditable();
 
@@ -80,15 +80,15 @@ public interface MobileLiveCore extends CoreMarker {
 
     boolean checkLiveCamera(Context context);
 
-    void requestPreviewData();
+    void queryPredict();
 
-    void setAudioEnabled(boolean enabled);
+    void setAnchorLive(boolean enabled);
 
     boolean hasCameraPermission();
 
-    void setVideoEnabled(boolean enabled);
+    void showControlBar(boolean enabled);
 
-    void setBeautyEnabled(boolean enabled);
+    void notifyReplayPlayOrPause(boolean enabled);
 
     boolean isBeautyEnabled();
 
@@ -126,13 +126,13 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setLiveCoverBitmap(Bitmap bitmap);
 
-    void updateLiveCover(String cover, long sid, long subSid);
+    void queryLeaveReplayInfo(String cover, long sid, long subSid);
 
     void setVideoView(MediaVideoViewSite view);
 
     void sendFansChatMessage(long anchorUid, String message);
 
-    void setChannelName(long topSid, String name);
+    void startPredict(long topSid, String name);
 
     void setCommPublishLink(String title);
 
@@ -144,13 +144,13 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setLiveTopic(String topic);
 
-    void setLiveTag(String type, String value);
+    void queryVideoUrl(String type, String value);
 
     void requestBs2Token(String tagline);
 
-    void setBlockedNames(List<String> names);
+    void deleteReplayHistories(List<String> names);
 
-    void setBlockedUids(List<Long> uids);
+    void queryUsersForbidStatus(List<Long> uids);
 
     void setBatteryLevel(int mode);
 
@@ -158,32 +158,32 @@ public interface MobileLiveCore extends CoreMarker {
 
     void showPersonPageInMobileLive(long uid, int type);
 
-    void updateLiveMode(long liveId, int width, int height);
+    void queryRecordHistory(long liveId, int width, int height);
 
     /**
      * The base model calls this with type 0 every five seconds after a channel is joined.
      */
     void sendHeartbeat(int type);
 
-    void updateLiveChannelMode(long liveId, long subSid, int mode);
+    void updateReplayBallotInfo(long liveId, long subSid, int mode);
 
-    void setMobileLiveChannel(long topSid, long subSid);
+    void sendFansBallot(long topSid, long subSid);
 
     void cancelLiveNotice();
 
-    void onMicAdded(long liveId, long uid);
+    void joinLiveChannel(long liveId, long uid);
 
-    void onMicRemoved(long liveId, long uid);
+    void findLiveRecordWhite(long liveId, long uid);
 
-    void onMicStateUpdate(long topSid, MobileLiveTanmuInfo info);
+    void updateReplayTanmuInfo(long topSid, MobileLiveTanmuInfo info);
 
     void resetLiveCache();
 
     void requestAnchorAuth(LiveRequestBuilder task);
 
-    void notifyLiveStatus(int code, int reason, String message, int duration, long liveId, long cid, long sid, int timestamp);
+    void switchTranscodeResult(int code, int reason, String message, int duration, long liveId, long cid, long sid, int timestamp);
 
-    void notifyLiveStatusExtended(int code, int reason, String message, int duration, long liveId, long cid, long sid,
+    void requestTranscodeResult(int code, int reason, String message, int duration, long liveId, long cid, long sid,
                                   int timestamp, boolean flag, int quality);
 
     void joinChannel(long topSid, long subSid, MultiKickInfo info);
@@ -194,7 +194,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     void sendLiveReport(String key, long uid, long topSid, long subSid, long value, String extra);
 
-    void clearGiftState();
+    void notifyAddLocalLike();
 
     GiftFunctionOnOrOffMode getGiftFunctionMode();
 
@@ -250,7 +250,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     boolean isShareEnabledFlag();
 
-    void updateLiveState(MobileLivePhotoInfo photoInfo);
+    void uploadLivePhoto(MobileLivePhotoInfo photoInfo);
 
     void queryRecentLive();
 

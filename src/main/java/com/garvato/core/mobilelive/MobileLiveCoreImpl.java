@@ -648,7 +648,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void updateLiveCover(String pid, long anchorId, long uid) {
+    public void queryLeaveReplayInfo(String pid, long anchorId, long uid) {
         MobileLiveProtocol.QueryLeaveReplayInfoReq req = new MobileLiveProtocol.QueryLeaveReplayInfoReq();
         req.pid = pid;
         req.anchorId = Uint32.toUInt(anchorId);
@@ -658,7 +658,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void updateLiveMode(long anchorId, int start, int count) {
+    public void queryRecordHistory(long anchorId, int start, int count) {
         MobileLiveProtocol.QueryRecordHistoryReq req = new MobileLiveProtocol.QueryRecordHistoryReq();
         req.anchorId = Uint32.toUInt(anchorId);
         req.offset = Uint32.toUInt(start);
@@ -701,7 +701,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void setMobileLiveChannel(long anchorUid, long channelId) {
+    public void sendFansBallot(long anchorUid, long channelId) {
         MobileLiveProtocol.FansSendBallotReq req = new MobileLiveProtocol.FansSendBallotReq();
         req.anchorUid = Uint32.toUInt(anchorUid);
         req.count = Uint32.toUInt(channelId);
@@ -1369,7 +1369,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * ends in onJoinChannelSuccess.
      */
     @Override
-    public void onMicAdded(long userId, long mChannelId) {
+    public void joinLiveChannel(long userId, long mChannelId) {
         if (mChannelId == 0) {
             mChannelId = userId;
         }
@@ -1513,7 +1513,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     @CoreEvent(coreClientClass = IAuthClient.class)
     public void onLoginAccountChanged(long oldAccount, long newAccount) {
         if (CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel) {
-            // Source "3" is the join source that onMicAdded and joinChannel pass.
+            // Source "3" is the join source that joinLiveChannel and joinChannel pass.
             if (mCurrentMobileLiveInfo != null && mCurrentMobileLiveInfo.anchorUid > 0
                     && newAccount != mCurrentMobileLiveInfo.anchorUid && CoreManager.getChannelController().getCurrentChannelInfo().topSid != 0
                     && "3".equals(CoreManager.getChannelController().getJoinExtendInfo())) {
@@ -1622,7 +1622,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * uids must be non-null. Each id is narrowed to an unsigned 32-bit value.
      */
     @Override
-    public void setBlockedUids(List<Long> uids) {
+    public void queryUsersForbidStatus(List<Long> uids) {
         UserForbidProtocol.BatchQueryUserForbidStatusReq blocksReq = new UserForbidProtocol.BatchQueryUserForbidStatusReq();
         List<Uint32> uidList = new ArrayList<>();
         for (int i = 0; i < uids.size(); i++) {
@@ -1680,7 +1680,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * Returns whether message sending is currently allowed by the forbid state.
      */
     @Override
-    public boolean isLiveStarted() {
+    public boolean isSendMsgAllowed() {
         return isSendMsgAllowed;
     }
 
@@ -1689,7 +1689,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * no block, and -1 for a block without an end.
      */
     @Override
-    public int getLiveStatus() {
+    public int getForbidCountdown() {
         return forbidCountdown;
     }
 
@@ -2016,7 +2016,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
 
     @Override
-    public long getLiveChannelId() {
+    public long getVirtualUserCount() {
         return virtualUserCount;
     }
 
@@ -2195,7 +2195,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
 
     @Override
-    public void setAudioEnabled(boolean enabled) {
+    public void setAnchorLive(boolean enabled) {
         isMobileLiveActive = enabled;
         MLogger.info("setmobilelivestate", "set mobile live state =" + enabled);
     }
@@ -2293,17 +2293,17 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void updateLiveChannelMode(long topUid, long anchorUid, int state) {
+    public void updateReplayBallotInfo(long topUid, long anchorUid, int state) {
         notifyClients(IMobileLiveClient.class, "updateReplayCurrentBallotInfo", topUid, anchorUid, state);
     }
 
     @Override
-    public void onMicStateUpdate(long anchorUid, MobileLiveTanmuInfo tanmuInfo) {
+    public void updateReplayTanmuInfo(long anchorUid, MobileLiveTanmuInfo tanmuInfo) {
         notifyClients(IMobileLiveClient.class, "updateReplayCurrentTanmuInfo", anchorUid, tanmuInfo);
     }
 
     @Override
-    public void setVideoEnabled(boolean isSpeakerOn) {
+    public void showControlBar(boolean isSpeakerOn) {
         notifyClients(IMobileLiveClient.class, "onGetShowControlBar", isSpeakerOn);
     }
 
@@ -2317,7 +2317,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
 
     @Override
-    public void setLiveTag(String pid, String playUrl) {
+    public void queryVideoUrl(String pid, String playUrl) {
         MobileLiveProtocol.QueryVideoUrlReq req = new MobileLiveProtocol.QueryVideoUrlReq();
         req.programId = pid;
         req.extendInfo.put("timestamp", playUrl);
@@ -2326,7 +2326,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void setBeautyEnabled(boolean isHide) {
+    public void notifyReplayPlayOrPause(boolean isHide) {
         notifyClients(IMobileLiveClient.class, "onReplayPlayOrPause", isHide);
     }
 
@@ -2355,7 +2355,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * A null list is ignored and nothing is sent.
      */
     @Override
-    public void setBlockedNames(List<String> pidList) {
+    public void deleteReplayHistories(List<String> pidList) {
         if (pidList == null) {
             MLogger.info(TAG, "deleteMobileLiveReplayHistories: pidList = null");
             return;
@@ -2551,14 +2551,14 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
 
     @Override
-    public void requestPreviewData() {
+    public void queryPredict() {
         MobileLiveProtocol.AnchorQueryPredictReq req = new MobileLiveProtocol.AnchorQueryPredictReq();
         sendEntRequest(req);
         MLogger.info(TAG, "anchorQueryPredict: req = " + req.toString());
     }
 
     @Override
-    public void setChannelName(long uid, String programId) {
+    public void startPredict(long uid, String programId) {
         MobileLiveProtocol.AnchorStartPredictReq req = new MobileLiveProtocol.AnchorStartPredictReq();
         req.programId = programId;
         req.previewId = Uint32.toUInt(uid);
@@ -2568,7 +2568,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
 
     @Override
-    public void clearGiftState() {
+    public void notifyAddLocalLike() {
         notifyClients(IMobileLiveClient.class, "onAddLocalLike");
     }
 
@@ -2603,7 +2603,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * current channel info.
      */
     @Override
-    public long getLiveStartTime() {
+    public long getLiveOnlineCount() {
         return CoreManager.getChannelController().getSubChannelOnlineCount(CoreManager.getChannelController().getCurrentChannelInfo().subSid) + virtualUserCount;
     }
 
@@ -2620,7 +2620,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * not exist, no request is sent and no callback happens.
      */
     @Override
-    public void updateLiveState(final MobileLivePhotoInfo photoInfo) {
+    public void uploadLivePhoto(final MobileLivePhotoInfo photoInfo) {
         // The upload and download URLs share the file name and differ only in domain.
         final String requestUrl = "http://mobilelivephoto" + UrlConfig.Bs2UploadDomain + File.separator + photoInfo.photoFile.getName();
         final String photoURL = "http://mobilelivephoto" + UrlConfig.Bs2DownloadDomain + File.separator + photoInfo.photoFile.getName();
@@ -2950,7 +2950,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void onMicRemoved(long subTopSid, long cid) {
+    public void findLiveRecordWhite(long subTopSid, long cid) {
         MobileLiveProtocol.FindLiveRecordWhiteReq4Mobile req = new MobileLiveProtocol.FindLiveRecordWhiteReq4Mobile();
         req.uid = Uint32.toUInt(subTopSid);
         req.cid = Uint32.toUInt(cid);
@@ -2962,7 +2962,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * for its reply in onReceiveJSONP or for its error in onError.
      */
     @Override
-    public void notifyLiveStatusExtended(final int topCid, final int subCid, final String scale, final int mobileLiveVideobRate, final long uid, final long cid, long subCid2,
+    public void requestTranscodeResult(final int topCid, final int subCid, final String scale, final int mobileLiveVideobRate, final long uid, final long cid, long subCid2,
                                          final int fps, final boolean useMacCodec, final int serverId) {
         MobileLiveTranscodingReq mobileLiveTranscodingReq = new MobileLiveTranscodingReq();
         // JSONP_URI is static, so it is set right before every send. The same request class serves
@@ -2993,11 +2993,11 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     /**
-     * Same request as notifyLiveStatusExtended but with the switch uri. It does not set the mac
+     * Same request as requestTranscodeResult but with the switch uri. It does not set the mac
      * codec or the terminal type, and its reply does not start a live.
      */
     @Override
-    public void notifyLiveStatus(final int topCid, final int subCid, final String scale, final int mobileLiveVideobRate, final long uid, final long cid, long subCid2, final int fps) {
+    public void switchTranscodeResult(final int topCid, final int subCid, final String scale, final int mobileLiveVideobRate, final long uid, final long cid, long subCid2, final int fps) {
         MobileLiveTranscodingReq mobileLiveTranscodingReq = new MobileLiveTranscodingReq();
         MobileLiveTranscodingReq.JSONP_URI = "/mobtranscode/switchTranscodeResultMob";
         mobileLiveTranscodingReq.setYyversion(AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName());
@@ -3058,7 +3058,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public boolean isLiveSubscribed() {
+    public boolean isPreviewMode() {
         MLogger.info(TAG, "getMobileLiveIsPreviewMode isPreviewMode:" + isPreviewMode);
         return isPreviewMode;
     }
@@ -3267,7 +3267,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                 MLogger.info(TAG, "request trancodeconfig liveConfig" + lc);
                 // The scale string follows the preview orientation: "16_9" for landscape and
                 // "9_16" otherwise. The cid is passed as both the channel and the sub channel.
-                notifyLiveStatusExtended(lc.getVideoWidth(), lc.getVideoHeight(), lc.isLandscape() ? "16_9" : "9_16"
+                requestTranscodeResult(lc.getVideoWidth(), lc.getVideoHeight(), lc.isLandscape() ? "16_9" : "9_16"
                         , lc.getVideoBitRate(), CoreManager.getAuthCore().getUserId(), rspAuth.cid.longValue(), rspAuth.cid.longValue()
                         , lc.getVideoFrameRate(), lc.isHardwareEncode, 2);
                 // Returning here defers the client callback until the transcoding reply or its
@@ -3288,7 +3288,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     public void onReceiveJSONP(
             MobileLiveTranscodingInfo transcodingInfo) {
         MLogger.info(TAG, "onReceiveJSONP info = " + transcodingInfo);
-        // notifyLiveStatusExtended and notifyLiveStatus reset the flag. Whichever of this method
+        // requestTranscodeResult and switchTranscodeResult reset the flag. Whichever of this method
         // or the JSONP error path runs first sets it, and the other then does nothing.
         if (isTranscodeResultHandled) {
             return;

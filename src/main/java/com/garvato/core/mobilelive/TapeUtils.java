@@ -104,7 +104,7 @@ public class TapeUtils {
                                 MLogger.debug("Utils", "timeSecond=" + videoCurrentTime + " tanmuInfos=" + tanmuInfoList);
                                 for (int i = 0; i < tanmuInfoList.size(); i++) {
                                     MobileLiveTanmuInfo tanmudata = tanmuInfoList.get(i);
-                                    CoreManager.getCore(MobileLiveCore.class).onMicStateUpdate(videoCurrentTime, tanmudata);
+                                    CoreManager.getCore(MobileLiveCore.class).updateReplayTanmuInfo(videoCurrentTime, tanmudata);
                                 }
                             }
                             // At most one key is handled per call.
@@ -117,7 +117,7 @@ public class TapeUtils {
     }
 
     public static synchronized void updateReplayPosition(int videoCurrentTime, int ballotCount, int dataPackageDuration) {
-        CoreManager.getCore(MobileLiveCore.class).updateLiveChannelMode((long) videoCurrentTime, (long) ballotCount, dataPackageDuration);
+        CoreManager.getCore(MobileLiveCore.class).updateReplayBallotInfo((long) videoCurrentTime, (long) ballotCount, dataPackageDuration);
     }
 
     public static synchronized void updateCurrentTime(int videoCurrentTime) {

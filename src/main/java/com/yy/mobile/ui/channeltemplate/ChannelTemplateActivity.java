@@ -133,7 +133,7 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 		} else {
 			mSid = sid;
 			mSsid = ssid;
-			CoreManager.getCore(MobileLiveCore.class).onMicAdded(mSid, mSsid);
+			CoreManager.getCore(MobileLiveCore.class).joinLiveChannel(mSid, mSsid);
 			prepared = true;
 		}
 	}

@@ -357,7 +357,7 @@ public class MobileLiveLikeComponent extends Component implements ILikeComponent
             uid = CoreManager.getChannelController().getCurrentTopMicId();
         }
         MLogger.info(TAG, "uid=" + uid);
-        linkCore.setMobileLiveChannel(uid, number);
+        linkCore.sendFansBallot(uid, number);
     }
 
 }

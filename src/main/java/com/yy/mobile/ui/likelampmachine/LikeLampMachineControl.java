@@ -95,8 +95,8 @@ public class LikeLampMachineControl{
             return;
         }
         final String url = urls.get(source);
-        // Machine lamps are skipped while getLiveStartTime() is below 2.
-        if (CoreManager.getCore(MobileLiveCore.class).getLiveStartTime() < 2) {
+        // Machine lamps are skipped while getLiveOnlineCount() is below 2.
+        if (CoreManager.getCore(MobileLiveCore.class).getLiveOnlineCount() < 2) {
             return;
         }
         MLogger.debug("LikeLampMachineControl+addmachine", source + ":" + count);

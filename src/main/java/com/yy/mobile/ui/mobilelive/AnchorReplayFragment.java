@@ -100,7 +100,7 @@ public class AnchorReplayFragment extends PagerFragment {
                     // pageNo is raised before the request so the response handler sees the new
                     // page; a failed response lowers it again.
                     pageNo++;
-                    CoreManager.getCore(MobileLiveCore.class).updateLiveMode(mUid, (pageNo - 1) * PAGE_SIZE , PAGE_SIZE);
+                    CoreManager.getCore(MobileLiveCore.class).queryRecordHistory(mUid, (pageNo - 1) * PAGE_SIZE , PAGE_SIZE);
                 } else {
                     // Without network, both loading states end so that scrolling can trigger
                     // another load later.
@@ -206,7 +206,7 @@ public class AnchorReplayFragment extends PagerFragment {
         if (replayListView != null && replayListView.getRefreshableView() != null && footerView != null) {
             replayListView.getRefreshableView().removeFooterView(footerView);
         }
-        CoreManager.getCore(MobileLiveCore.class).updateLiveMode(mUid, (pageNo - 1) * PAGE_SIZE , PAGE_SIZE);
+        CoreManager.getCore(MobileLiveCore.class).queryRecordHistory(mUid, (pageNo - 1) * PAGE_SIZE , PAGE_SIZE);
     }
 
     @CoreEvent(clientClass = IMobileLiveClient.class)

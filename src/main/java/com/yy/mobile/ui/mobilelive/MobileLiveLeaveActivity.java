@@ -487,7 +487,7 @@ public class MobileLiveLeaveActivity extends LiveBaseActivity implements View.On
             // null.
             List<String> blockedNames = new ArrayList<String>();
             blockedNames.add(mProgamId);
-            CoreManager.getCore(MobileLiveCore.class).setBlockedNames(blockedNames);
+            CoreManager.getCore(MobileLiveCore.class).deleteReplayHistories(blockedNames);
             finish();
         }
     }

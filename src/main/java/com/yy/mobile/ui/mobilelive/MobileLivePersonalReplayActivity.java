@@ -52,7 +52,7 @@ public class MobileLivePersonalReplayActivity extends LiveBaseActivity implement
         applyDeleteState(State.HideState);
         if (isSelf) {
             MLogger.debug("yangnanqing", "activity query");
-            CoreManager.getCore(MobileLiveCore.class).onMicRemoved(uid, 0);
+            CoreManager.getCore(MobileLiveCore.class).findLiveRecordWhite(uid, 0);
         }
     }
 

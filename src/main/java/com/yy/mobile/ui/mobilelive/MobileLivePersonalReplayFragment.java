@@ -226,7 +226,7 @@ public class MobileLivePersonalReplayFragment extends LiveBaseFragment {
             }
             isWaitingResponse = true;
             int offset = adapter.getReplayCount();
-            CoreManager.getCore(MobileLiveCore.class).updateLiveMode(userId, offset, PAGE_SIZE);
+            CoreManager.getCore(MobileLiveCore.class).queryRecordHistory(userId, offset, PAGE_SIZE);
         }
     }
 
@@ -336,7 +336,7 @@ public class MobileLivePersonalReplayFragment extends LiveBaseFragment {
     private void confirmDelete() {
         if (checkNetToast()) {
             deleteStateListener.updateState(DeleteStateListener.State.ShowDeleteState);
-            CoreManager.getCore(MobileLiveCore.class).setBlockedNames(adapter.getSelectedReplays());
+            CoreManager.getCore(MobileLiveCore.class).deleteReplayHistories(adapter.getSelectedReplays());
             isWaitingResponse = true;
         }
         exitDeleteMode();

@@ -142,7 +142,7 @@ public class MobileLiveReplayLeaveActivity extends LiveBaseActivity implements V
             CoreManager.getCore(UserCore.class).setUserVisible(replayInfo.mAnchorUid, false);
         }
         // The reload handlers below send this same cover request again.
-        CoreFactory.getCore(MobileLiveCore.class).updateLiveCover(replayInfo.mProgamId, replayInfo.mAnchorUid, CoreManager.getAuthCore().getUserId());
+        CoreFactory.getCore(MobileLiveCore.class).queryLeaveReplayInfo(replayInfo.mProgamId, replayInfo.mAnchorUid, CoreManager.getAuthCore().getUserId());
     }
 
     public void initReplayDada() {
@@ -242,7 +242,7 @@ public class MobileLiveReplayLeaveActivity extends LiveBaseActivity implements V
                         findViewById(R.id.no_data_text).setVisibility(View.GONE);
                         findViewById(R.id.no_data_icon).setVisibility(View.GONE);
                         showLoading();
-                        CoreFactory.getCore(MobileLiveCore.class).updateLiveCover(replayInfo.mProgamId, replayInfo.mAnchorUid, CoreManager.getAuthCore().getUserId());
+                        CoreFactory.getCore(MobileLiveCore.class).queryLeaveReplayInfo(replayInfo.mProgamId, replayInfo.mAnchorUid, CoreManager.getAuthCore().getUserId());
                     }
                 });
             }else {
@@ -257,7 +257,7 @@ public class MobileLiveReplayLeaveActivity extends LiveBaseActivity implements V
             @Override
             public void onClick(View v) {
                 showLoading();
-                CoreFactory.getCore(MobileLiveCore.class).updateLiveCover(replayInfo.mProgamId, replayInfo.mAnchorUid, CoreManager.getAuthCore().getUserId());
+                CoreFactory.getCore(MobileLiveCore.class).queryLeaveReplayInfo(replayInfo.mProgamId, replayInfo.mAnchorUid, CoreManager.getAuthCore().getUserId());
             }
         };
     }

@@ -368,7 +368,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                 if (playStatus == STOPPED) {
                     stopPlayback();
                 }
-                CoreManager.getCore(MobileLiveCore.class).setBeautyEnabled(true);
+                CoreManager.getCore(MobileLiveCore.class).notifyReplayPlayOrPause(true);
                 CoreManager.notifyClients(IMobileLiveReplayClient.class, "onReplayPlaying", (int)player.getLength());
                 break;
             case 6: // 播放到结尾
@@ -476,7 +476,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                     }
                 }
                 // This runs after every end-of-video path, including retries and finishing.
-                CoreManager.getCore(MobileLiveCore.class).setBeautyEnabled(false);
+                CoreManager.getCore(MobileLiveCore.class).notifyReplayPlayOrPause(false);
                 break;
             case 7: // 播放出错
                 MLogger.info("ReplayVideoFragment", "play error:param1=" + poMessage.value1 + " param2=" + poMessage.value2);
@@ -495,7 +495,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                     MLogger.info("ReplayVideoFragment", "play error:finish activity");
                     getActivity().finish();
                 }
-                CoreManager.getCore(MobileLiveCore.class).setBeautyEnabled(false);
+                CoreManager.getCore(MobileLiveCore.class).notifyReplayPlayOrPause(false);
                 break;
             case 9: // 视频实际尺寸
                 // The ratio is the first value over the second. For example, 1280 and 720 give
@@ -514,7 +514,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                 if (poMessage.value1 == 0) {
                     mStartTime = System.currentTimeMillis();
                 } else if (poMessage.value1 <= 99) {
-                    CoreManager.getCore(MobileLiveCore.class).setBeautyEnabled(false);
+                    CoreManager.getCore(MobileLiveCore.class).notifyReplayPlayOrPause(false);
                     if (System.currentTimeMillis() - mStartTime < 2000) {
                         break;
                     }
@@ -532,11 +532,11 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
             case 2: // 播放停止
                 playStatus = STOPPED;
                 MLogger.info(TAG, "play stopped" + poMessage.value1 + " param2=" + poMessage.value2);
-                CoreManager.getCore(MobileLiveCore.class).setBeautyEnabled(false);
+                CoreManager.getCore(MobileLiveCore.class).notifyReplayPlayOrPause(false);
                 break;
             case 4: // 播放暂停
                 playStatus = PAUSED;
-                CoreManager.getCore(MobileLiveCore.class).setBeautyEnabled(false);
+                CoreManager.getCore(MobileLiveCore.class).notifyReplayPlayOrPause(false);
                 CoreManager.notifyClients(IMobileLiveReplayClient.class, "onReplayPause");
                 loadingContainer.setVisibility(View.GONE);
                 break;

@@ -710,13 +710,13 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
                             chatMsgInfo.mVisible = true;
                             return chatMsgInfo;
                         }
-                        if (!getMobileLiveCore().isLiveStarted()) {
-                            MLogger.info(this, "[initSendMessageToPrivatePlace] 您已被禁言：" + getMobileLiveCore().getLiveStatus());
+                        if (!getMobileLiveCore().isSendMsgAllowed()) {
+                            MLogger.info(this, "[initSendMessageToPrivatePlace] 您已被禁言：" + getMobileLiveCore().getForbidCountdown());
                             sendMessageShow(chatMsgInfo.mSubtitle);
                             // A non-negative live status is passed into the message as a time
                             // value; a negative one gives the message without a time.
-                            if (getMobileLiveCore().getLiveStatus() >= 0) {
-                                toast(getString(R.string.mobile_live_has_bean_forbid_send_message_with_time, getMobileLiveCore().getLiveStatus()));
+                            if (getMobileLiveCore().getForbidCountdown() >= 0) {
+                                toast(getString(R.string.mobile_live_has_bean_forbid_send_message_with_time, getMobileLiveCore().getForbidCountdown()));
                             } else {
                                 toast(getString(R.string.mobile_live_has_bean_forbid_send_message));
                             }

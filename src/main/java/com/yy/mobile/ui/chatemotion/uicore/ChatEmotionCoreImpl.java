@@ -364,7 +364,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
             // A live status of 0 or more selects the first pair of strings, and a negative status
             // selects the second pair. forbidType 1 selects the anchor wording, and any other
             // value selects the manager wording.
-            if (CoreManager.getCore(MobileLiveCore.class).getLiveStatus() >= 0) {
+            if (CoreManager.getCore(MobileLiveCore.class).getForbidCountdown() >= 0) {
                 if (forbidType == 1) {
                     Toast.makeText(getContext(), getContext().getString(R.string.mobile_live_danmaku_forbid_two_m_by_anchor), Toast.LENGTH_SHORT).show();
                 } else {

@@ -247,7 +247,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
         // The flag lets onQueryRecordListInfo accept only the first successful answer for this
         // anchor after each request.
         this.isRequestingReplays = true;
-        CoreManager.getCore(MobileLiveCore.class).updateLiveMode(anchorId, 0, 2);
+        CoreManager.getCore(MobileLiveCore.class).queryRecordHistory(anchorId, 0, 2);
     }
 
     @CoreEvent(clientClass = IMobileLiveClient.class)

@@ -576,7 +576,7 @@ public class UserReplayFragment extends UserBaseFragment {
                                         if (NetworkUtils.isNetworkAvailable(getContext())) {
                                             List<String> liveIds = new ArrayList<>();
                                             liveIds.add(pendingDeleteReplay.live_id);
-                                            CoreManager.getCore(MobileLiveCore.class).setBlockedNames(liveIds);
+                                            CoreManager.getCore(MobileLiveCore.class).deleteReplayHistories(liveIds);
                                         } else
                                             toast("网络不给力");
                                     }

@@ -29,9 +29,9 @@ public class ExitView extends FloatWindow {
     public View createView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_float_exit, null);
 
-        // The warning line appears only when interval is positive, that is when getLiveStartTime()
+        // The warning line appears only when interval is positive, that is when getLiveOnlineCount()
         // is above 1. Otherwise R.id.message keeps its layout visibility.
-        long interval = CoreManager.getCore(MobileLiveCore.class).getLiveStartTime() - 1;
+        long interval = CoreManager.getCore(MobileLiveCore.class).getLiveOnlineCount() - 1;
         Spanned message = null;
         if (interval > 0) {
             message = Html.fromHtml(context.getString(R.string.mobile_live_leave_title_tips, interval));

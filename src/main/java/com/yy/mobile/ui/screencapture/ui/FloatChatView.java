@@ -326,7 +326,7 @@ public class FloatChatView extends FloatWindow {
     }
 
     private void updateOnlineCount() {
-        long count = CoreManager.getCore(MobileLiveCore.class).getLiveStartTime();
+        long count = CoreManager.getCore(MobileLiveCore.class).getLiveOnlineCount();
         // Values above 10000 are shown divided by 10000 with the suffix. 12345 gives "1.2".
         // Exactly 10000 takes the else branch and prints "10000". Negative values print as 0.
         if (count > 10000) {

@@ -50,7 +50,7 @@ public class ExitViewTest {
     @Before
     public void setUp() throws Exception {
         messages.add(new ChannelMessage());
-        PlayedCores.play(MobileLiveCore.class, "getLiveStartTime", 121L);
+        PlayedCores.play(MobileLiveCore.class, "getLiveOnlineCount", 121L);
         PlayedCores.play(ChannelController.class, "getMessageCache", messages);
         PlayedCores.play(IAuthCore.class, "getUserId", 7L);
         PlayedCores.play(StatisticApi.class);

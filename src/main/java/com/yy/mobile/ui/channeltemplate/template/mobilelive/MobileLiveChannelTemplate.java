@@ -97,7 +97,7 @@ public class MobileLiveChannelTemplate extends MobileLiveComponentHostBase imple
     private SparseArray<ChannelComponent> createComponents() {
         SparseArray<ChannelComponent> components = new SparseArray<ChannelComponent>();
         addVideoComponents(components);
-        if (CoreManager.getCore(MobileLiveCore.class).isLiveSubscribed()) {
+        if (CoreManager.getCore(MobileLiveCore.class).isPreviewMode()) {
             addPreviewComponents(components);
         } else {
             createComponents(components);

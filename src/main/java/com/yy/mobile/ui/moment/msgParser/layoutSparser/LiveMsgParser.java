@@ -159,7 +159,7 @@ public class LiveMsgParser extends BaseMsgParser implements MsgLayoutParser<Live
                         // up until the fragment reports replay info.
                         if (msg.pid != null) {
                             MLogger.info(this, "Moment_LiveLayout clicked , pid : " + msg.pid);
-                            CoreManager.getCore(MobileLiveCore.class).setLiveTag(msg.pid, Long.toString(timestamp));
+                            CoreManager.getCore(MobileLiveCore.class).queryVideoUrl(msg.pid, Long.toString(timestamp));
                         } else if (msg.action != null) {
                             MLogger.info(this, "Moment_LiveLayout clicked , action : " + msg.action);
                             // Needs an Activity context; any other Context fails this cast.

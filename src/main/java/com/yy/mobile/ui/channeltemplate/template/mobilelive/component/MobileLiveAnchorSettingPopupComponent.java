@@ -300,7 +300,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
 
     private boolean isPcConnectorEnabled() {
         return CoreManager.getCore(YyConnectorApi.class).isConnecting() &&
-            !CoreManager.getCore(MobileLiveCore.class).isLiveStarted() &&
+            !CoreManager.getCore(MobileLiveCore.class).isSendMsgAllowed() &&
             getActivity().getIntent().getIntExtra("mobile_live_type", 0) == 1;
     }
 
@@ -339,7 +339,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
         return ((ModelManager.getInstance().getModelType() == 1 ||
             ModelManager.getInstance().getModelType() == 2)
             && !CoreFactory.getCore(YyConnectorApi.class).isConnected() &&
-            !CoreManager.getCore(MobileLiveCore.class).isLiveStarted());
+            !CoreManager.getCore(MobileLiveCore.class).isSendMsgAllowed());
     }
 
     private void bindButtons() {

@@ -507,7 +507,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
      */
     @CoreEvent(clientClass = IMobileLiveClient.class)
     public void onUpdateVirtualUserListNew(List<Long> uidList, long topSid, long subSid) {
-        this.onUpdateOnlineNum(CoreManager.getCore(MobileLiveCore.class).getLiveStartTime());
+        this.onUpdateOnlineNum(CoreManager.getCore(MobileLiveCore.class).getLiveOnlineCount());
         if (nobleSeatManager != null) {
             nobleSeatManager.refreshExtraUsersThrottled();
         }
@@ -518,7 +518,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
      */
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void updateCurrentChannelOnlineCount(int result, TreeMap<Long, Integer> statData) {
-        this.onUpdateOnlineNum(CoreManager.getCore(MobileLiveCore.class).getLiveStartTime());
+        this.onUpdateOnlineNum(CoreManager.getCore(MobileLiveCore.class).getLiveOnlineCount());
         if (nobleSeatManager != null) {
             nobleSeatManager.refreshExtraUsersThrottled();
         }
@@ -841,9 +841,9 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
             if (CoreManager.getCore(PkApi.class).isPkInviting() && isNetworkAvailable()) {
                 toast("PK过程，暂时不能关播哦。");
             } else if (ModelManager.getInstance().getModelType() != 2) {
-                // The title is shown only when getLiveStartTime() is above 1; otherwise the dialog
+                // The title is shown only when getLiveOnlineCount() is above 1; otherwise the dialog
                 // has no title (null).
-                long anchorNum = CoreManager.getCore(MobileLiveCore.class).getLiveStartTime() - 1;
+                long anchorNum = CoreManager.getCore(MobileLiveCore.class).getLiveOnlineCount() - 1;
                 Spanned text = null;
                 if (anchorNum > 0) {
                     text = Html.fromHtml(getString(R.string.mobile_live_leave_title_tips, anchorNum));
@@ -859,7 +859,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
                     }
                 });
             } else {
-                getLinkDialogManager().showOkCancelDialog("你正在首麦直播，已有" + CoreManager.getCore(MobileLiveCore.class).getLiveStartTime() + "人观看", "你确定要关闭直播吗？", "关闭直播", "继续直播", true, new DialogLinkManager.OkCancelDialogListener() {
+                getLinkDialogManager().showOkCancelDialog("你正在首麦直播，已有" + CoreManager.getCore(MobileLiveCore.class).getLiveOnlineCount() + "人观看", "你确定要关闭直播吗？", "关闭直播", "继续直播", true, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {
                         userStopLive();

@@ -635,7 +635,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0001");
         CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0201", "0001");
 
-        CoreManager.getCore(MobileLiveCore.class).requestPreviewData();
+        CoreManager.getCore(MobileLiveCore.class).queryPredict();
         CoreManager.getCore(BusinessService.class).refreshGoodsByIds(CoreManager.getAuthCore().getUserId(), false);
     }
 
@@ -1764,7 +1764,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                     return;
                 }
                 livePhoto.token = token;
-                CoreManager.getCore(MobileLiveCore.class).updateLiveState(livePhoto);
+                CoreManager.getCore(MobileLiveCore.class).uploadLivePhoto(livePhoto);
                 return;
             } catch (Exception e) {
                 MLogger.error(this, e);
@@ -1986,7 +1986,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         // The preview title becomes the channel name only when a preview exists and the anchor
         // accepted it (onOk sets titleEditable to false).
         if (previewId != -1 && !titleEditable) {
-            CoreManager.getCore(MobileLiveCore.class).setChannelName(previewId, programId);
+            CoreManager.getCore(MobileLiveCore.class).startPredict(previewId, programId);
         }
         CoreManager.getCore(MobileLiveCore.class).setTitleEditable(titleEditable);
 

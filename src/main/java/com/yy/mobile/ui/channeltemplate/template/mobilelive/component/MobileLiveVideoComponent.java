@@ -1350,7 +1350,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 						getLinkDialogManager().dismissDialog();
 						CoreManager.getCore(MobileLiveCore.class).setLiveTopic(title);
 						CoreManager.getCore(MobileLiveCore.class).setPreviewMode(false);
-						CoreManager.getCore(MobileLiveCore.class).setChannelName(MobileLiveVideoComponent.this.previewId, CoreManager.getCore(MobileLiveCore.class).getLiveInfo().programId);
+						CoreManager.getCore(MobileLiveCore.class).startPredict(MobileLiveVideoComponent.this.previewId, CoreManager.getCore(MobileLiveCore.class).getLiveInfo().programId);
 					}
 				});
 		// 60秒内未选择则默认放弃预告

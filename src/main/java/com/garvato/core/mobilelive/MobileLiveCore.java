@@ -82,13 +82,13 @@ public interface MobileLiveCore extends CoreMarker {
 
     void queryPredict();
 
-    void setAnchorLive(boolean enabled);
+    void setAnchorLive(boolean live);
 
     boolean hasCameraPermission();
 
-    void showControlBar(boolean enabled);
+    void showControlBar(boolean show);
 
-    void notifyReplayPlayOrPause(boolean enabled);
+    void notifyReplayPlayOrPause(boolean isHide);
 
     boolean isBeautyEnabled();
 
@@ -126,13 +126,13 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setLiveCoverBitmap(Bitmap bitmap);
 
-    void queryLeaveReplayInfo(String cover, long sid, long subSid);
+    void queryLeaveReplayInfo(String pid, long anchorId, long uid);
 
     void setVideoView(MediaVideoViewSite view);
 
     void sendFansChatMessage(long anchorUid, String message);
 
-    void startPredict(long topSid, String name);
+    void startPredict(long uid, String programId);
 
     void setCommPublishLink(String title);
 
@@ -140,15 +140,15 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setLiveCategory(String category);
 
-    void queryVideoUrl(String location);
+    void queryVideoUrl(String pid);
 
     void setLiveTopic(String topic);
 
-    void queryVideoUrl(String type, String value);
+    void queryVideoUrl(String pid, String timestamp);
 
     void requestBs2Token(String tagline);
 
-    void deleteReplayHistories(List<String> names);
+    void deleteReplayHistories(List<String> pidList);
 
     void queryUsersForbidStatus(List<Long> uids);
 
@@ -158,33 +158,33 @@ public interface MobileLiveCore extends CoreMarker {
 
     void showPersonPageInMobileLive(long uid, int type);
 
-    void queryRecordHistory(long liveId, int width, int height);
+    void queryRecordHistory(long anchorId, int start, int count);
 
     /**
      * The base model calls this with type 0 every five seconds after a channel is joined.
      */
     void sendHeartbeat(int type);
 
-    void updateReplayBallotInfo(long liveId, long subSid, int mode);
+    void updateReplayBallotInfo(long videoCurrentTime, long ballotCount, int dataPackageDuration);
 
-    void sendFansBallot(long topSid, long subSid);
+    void sendFansBallot(long anchorUid, long count);
 
     void cancelLiveNotice();
 
-    void joinLiveChannel(long liveId, long uid);
+    void joinLiveChannel(long topSid, long subSid);
 
-    void findLiveRecordWhite(long liveId, long uid);
+    void findLiveRecordWhite(long uid, long cid);
 
-    void updateReplayTanmuInfo(long topSid, MobileLiveTanmuInfo info);
+    void updateReplayTanmuInfo(long videoCurrentTime, MobileLiveTanmuInfo tanmuInfo);
 
     void resetLiveCache();
 
     void requestAnchorAuth(LiveRequestBuilder task);
 
-    void switchTranscodeResult(int code, int reason, String message, int duration, long liveId, long cid, long sid, int timestamp);
+    void switchTranscodeResult(int width, int height, String scale, int bitrate, long uid, long cid, long subCid, int fps);
 
-    void requestTranscodeResult(int code, int reason, String message, int duration, long liveId, long cid, long sid,
-                                  int timestamp, boolean flag, int quality);
+    void requestTranscodeResult(int width, int height, String scale, int bitrate, long uid, long cid, long subCid,
+                                int fps, boolean useMacCodec, int serverId);
 
     void joinChannel(long topSid, long subSid, MultiKickInfo info);
 

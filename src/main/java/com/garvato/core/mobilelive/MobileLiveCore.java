@@ -98,7 +98,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setTitleEditable(boolean editable);
 
-    void updateLiveLevel(long uid, int level, int rank, int score);
+    void queryUserReplays(long anchorId, int start, int count, int order);
 
     void updateLiveLevel(int value);
 

@@ -3374,7 +3374,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * An order of 0 asks for the "hot" order. Any other value sends an empty order.
      */
     @Override
-    public void updateLiveLevel(long anchorId, int start, int count, int order) {
+    public void queryUserReplays(long anchorId, int start, int count, int order) {
         MobileLiveProtocol.QueryRecordHistoryReqExt req = new MobileLiveProtocol.QueryRecordHistoryReqExt();
         req.anchorId = Uint32.toUInt(anchorId);
         req.offset = Uint32.toUInt(start);

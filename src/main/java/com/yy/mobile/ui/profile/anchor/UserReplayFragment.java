@@ -197,7 +197,7 @@ public class UserReplayFragment extends UserBaseFragment {
         loadCount++;
         // The offset passed is the number of replays held by the adapter's rows.
         // After one full page of 20 replays the offset sent is 20.
-        CoreManager.getCore(MobileLiveCore.class).updateLiveLevel(userId, replayAdapter.getReplayCount(), pageSize, anchorType);
+        CoreManager.getCore(MobileLiveCore.class).queryUserReplays(userId, replayAdapter.getReplayCount(), pageSize, anchorType);
     }
 
     private void refreshReplays() {
@@ -205,7 +205,7 @@ public class UserReplayFragment extends UserBaseFragment {
         isRefreshing = true;
         // Clearing noMoreData lets endless scrolling request pages again after a pull-down.
         noMoreData = false;
-        CoreManager.getCore(MobileLiveCore.class).updateLiveLevel(userId, 0, pageSize, anchorType);
+        CoreManager.getCore(MobileLiveCore.class).queryUserReplays(userId, 0, pageSize, anchorType);
     }
 
     public void refreshData() {
@@ -213,7 +213,7 @@ public class UserReplayFragment extends UserBaseFragment {
         // isRefreshing is left unchanged.
         replayAdapter.getData().clear();
         replayAdapter.notifyDataSetChanged();
-        CoreManager.getCore(MobileLiveCore.class).updateLiveLevel(userId, 0, pageSize, anchorType);
+        CoreManager.getCore(MobileLiveCore.class).queryUserReplays(userId, 0, pageSize, anchorType);
     }
 
     private void initListView() {

@@ -57,7 +57,7 @@ public interface ChannelController extends CoreMarker {
 
     void addAdmin(long uid);
 
-    void removeAdmin(long uid);
+    void dragToMicQueue(long uid);
 
     void muteUser(long uid);
 
@@ -121,23 +121,23 @@ public interface ChannelController extends CoreMarker {
 
     long getCurrentSubChannelSid();
 
-    void sendChannelText(long topSid, long subSid, String password, String templateId, String from, HashMap<String, String> extendInfo);
+    void joinChannelWithPassword(long topSid, long subSid, String password, String templateId, String from, HashMap<String, String> extendInfo);
 
     void sendChannelRequest(ChannelRequestInfo info);
 
-    void sendJoinRequest(JoinChannelInfo info);
+    void sendOneChat(JoinChannelInfo info);
 
-    void sendChannelChat(long ownerSid, long channelId, MultiKickInfo multiKickInfo, String mac, String chatMac, HashMap<String, String> config);
+    void joinChannelByKickMulti(long topSid, long subSid, MultiKickInfo multiKickInfo, String templateId, String from, HashMap<String, String> extendInfo);
 
     void sendStringData(long ownerSid, long channelId, boolean unused1, String requestName, String signature, String salt, HashMap<String, String> config);
 
     void sendChannelCommand(long ownerSid, long channelId, long unused, int reqId, int reqType);
 
-    void sendRawData(long channelId, long subSid, boolean isRequest, byte[] payload, byte[] headers, String requestName, String version, HashMap<String, String> config);
+    void joinChannelWithData(long topSid, long subSid, boolean isHttpOpen, byte[] stream, byte[] userData, String templateId, String from, HashMap<String, String> extendInfo);
 
     void sendBinaryData(long channelId, long subSid, boolean isRequest, long extra, byte[] data);
 
-    void sendTextMessage(long channelId, long subSid, String text, String extra, HashMap<String, String> metadata);
+    void joinChannel(long topSid, long subSid, String templateId, String from, HashMap<String, String> extendInfo);
 
     ChannelState getChannelState();
 
@@ -173,7 +173,7 @@ public interface ChannelController extends CoreMarker {
 
     void requestChannelInfo();
 
-    void setMicStatus(long channelId, long identity, int status);
+    void requestChannelOnlineList(long topSid, long subSid, int playerNum);
 
     void changeUserRole(long flag, long subSid, int role);
 
@@ -237,9 +237,6 @@ public interface ChannelController extends CoreMarker {
 
     default ChannelLoginUserPowerInfo getUserRoleInfo() { return getLoginUserPowerInfo(); }
 
-    /** Joining a channel is sendTextMessage: the same arguments, with the password saved for the pair. */
-    default void joinChannel(long topSid, long subSid, String templateId, String from, HashMap<String, String> extendInfo) { sendTextMessage(topSid, subSid, templateId, from, extendInfo); }
-
     String getJoinExtendInfo();
 
     default HashMap<String, String> getJoinParams() { return getExtraParams(); }
@@ -281,20 +278,11 @@ public interface ChannelController extends CoreMarker {
 
     void removeScreenCaptureUser(long uid);
 
-    /** Dragging a user onto the mic queue is removeAdmin's request (the type-28 drag). */
-    default void dragToMicQueue(long uid) { removeAdmin(uid); }
-
-    /** The online list request is setMicStatus (a page of count users of the sub channel). */
-    default void requestChannelUserInfo(long topSid, long subSid, int count) { setMicStatus(topSid, subSid, count); }
-
     void resetChannelInfoRequestTime();
 
     List<ChannelMessage> getMessageCache();
 
     HashMap<String, String> getCachedData();
-
-    /** A one-to-one chat is sent by sendJoinRequest. */
-    default void sendOneChat(JoinChannelInfo info) { sendJoinRequest(info); }
 
     /** A plugin's public message is shown where the channel's own messages go. */
     default void sendPluginMessage(com.garvato.liveapi.plugincenter.PluginPublicMessage message) { appendChannelMessage(message); }

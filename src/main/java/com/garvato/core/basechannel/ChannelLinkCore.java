@@ -679,7 +679,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     long topSid = currentChannelInfo.topSid == 0 ? et.getTopSid() : currentChannelInfo.topSid;
                     long subSid = et.extraSidB;
                     releaseChannelResources();
-                    sendChannelText(topSid, subSid, "", changeTemplateId, "", extendInfo);
+                    joinChannelWithPassword(topSid, subSid, "", changeTemplateId, "", extendInfo);
                 } else {
                     releaseChannelResources();
                     KickoffInfo kickoffInfo = convertKickInfo(et);
@@ -2154,14 +2154,14 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     }
 
     @Override
-    public void sendTextMessage(long topSid, long subSid, String templateId, String from, HashMap<String, String> extendInfo) {
-        // An empty password makes sendChannelText fall back to any password saved for this channel
+    public void joinChannel(long topSid, long subSid, String templateId, String from, HashMap<String, String> extendInfo) {
+        // An empty password makes joinChannelWithPassword fall back to any password saved for this channel
         // pair.
-        sendChannelText(topSid, subSid, "", templateId, from, extendInfo);
+        joinChannelWithPassword(topSid, subSid, "", templateId, from, extendInfo);
     }
 
     @Override
-    public void sendRawData(long topSid, long subSid, boolean isHttpOpen, byte[] stream, byte[] userData, String templateId, String from, HashMap<String, String> extendInfo) {
+    public void joinChannelWithData(long topSid, long subSid, boolean isHttpOpen, byte[] stream, byte[] userData, String templateId, String from, HashMap<String, String> extendInfo) {
         // Keys 2, 3 and 4 are used here and key 0 is never set, so no password goes with this
         // join. Null stream or userData entries are simply left out.
         SparseArray<byte[]> datas = new SparseArray<>();
@@ -2178,7 +2178,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     }
 
     @Override
-    public void sendChannelChat(long topSid, long subSid, MultiKickInfo multiKickInfo, String templateId, String from, HashMap<String, String> extendInfo) {
+    public void joinChannelByKickMulti(long topSid, long subSid, MultiKickInfo multiKickInfo, String templateId, String from, HashMap<String, String> extendInfo) {
         SparseArray<byte[]> datas = new SparseArray<>();
         // multiKickInfo must not be null. Key 2 is always "1" on this path.
         datas.put(1, multiKickInfo.payload);
@@ -2189,7 +2189,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     }
 
     @Override
-    public void sendChannelText(long topSid, long subSid, String password, String templateId, String from, HashMap<String, String> extendInfo) {
+    public void joinChannelWithPassword(long topSid, long subSid, String password, String templateId, String from, HashMap<String, String> extendInfo) {
         String strPwd;
         // An empty password loads the saved one, which is "" if none or on error, so strPwd is
         // never null. A non-empty password is stored for later joins of the same pair.
@@ -2344,8 +2344,8 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         dispatcher.addHandler(messageHandler);
 
         channelRoleList = ChannelAppIds.getInstance().getAppIdsAndCache(topSid, subSid);
-        // datas carries the password under key 0, or the keys set by sendRawData or
-        // sendChannelChat.
+        // datas carries the password under key 0, or the keys set by joinChannelWithData or
+        // joinChannelByKickMulti.
         getBrateVikSender().onAudioFrame(topSid, subSid, datas, "app_join".getBytes());
 
         ChannelTimeStatistics.getInstance().startPhase();
@@ -2563,7 +2563,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     }
 
     @Override
-    public void setMicStatus(long topSid, long subSid, int playerNum) {
+    public void requestChannelOnlineList(long topSid, long subSid, int playerNum) {
         OutletPackets.PosPacket micordernPacket = new OutletPackets.PosPacket(subSid, 0, playerNum);
         // The sub id goes into the packet body and the top id is attached through setSid.
         micordernPacket.setSid(topSid);
@@ -3014,7 +3014,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     }
 
     @Override
-    public void removeAdmin(long uid) {
+    public void dragToMicQueue(long uid) {
         if (CoreManager.getAuthCore().isLogined()) {
             OutletPackets.Info3Packet micTuorenPacket = new OutletPackets.Info3Packet(currentChannelInfo.topSid, uid);
             getBrateVikSender().sendRequest(micTuorenPacket);
@@ -3107,7 +3107,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     }
 
     @Override
-    public void sendJoinRequest(final JoinChannelInfo info) {
+    public void sendOneChat(final JoinChannelInfo info) {
         try {
             // Sends only when In_Channel, logged in and info is non-null. If text is disabled,
             // clients get code 7 and nothing is sent.

@@ -865,7 +865,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
             }
             handler.postDelayed(applyTimeoutTask, 1000 * 5);
 
-            CoreManager.getChannelController().removeAdmin(uid);
+            CoreManager.getChannelController().dragToMicQueue(uid);
         }
     }
 

@@ -1379,7 +1379,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
     @Override
     public void joinChannel(long topSid, long subSid, MultiKickInfo multiKickInfo) {
-        CoreManager.getChannelController().sendChannelChat(topSid, subSid, multiKickInfo, "3", "0", null);
+        CoreManager.getChannelController().joinChannelByKickMulti(topSid, subSid, multiKickInfo, "3", "0", null);
     }
 
     @Override

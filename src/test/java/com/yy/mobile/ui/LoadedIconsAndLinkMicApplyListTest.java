@@ -445,7 +445,7 @@ public class LoadedIconsAndLinkMicApplyListTest {
                 }
             }
             // agreeing drags the applicant onto the mic
-            assertTrue(channelCalls.toString(), channelCalls.contains("removeAdmin 501"));
+            assertTrue(channelCalls.toString(), channelCalls.contains("dragToMicQueue 501"));
             // the page's exit hint shows its close button, which folds the hint away
             View exit = page.getView().findViewById(R.id.icon_exit);
             assertTrue(AppRunner.onScreen(exit) && exit.getWidth() > 0 && ((ImageView) exit).getDrawable() != null);

@@ -32,7 +32,7 @@ public class BaseAccountChangedHandler implements AccountChangedListener {
         if (channelInfo.topSid == 0 || channelController.isSelfAdmin())
             return;
 
-        // The ids are read before releaseChannelResources, so sendChannelText still targets the
+        // The ids are read before releaseChannelResources, so joinChannelWithPassword still targets the
         // channel just left.
         long topSid = channelInfo.topSid;
         long subSid = channelInfo.subSid;
@@ -41,6 +41,6 @@ public class BaseAccountChangedHandler implements AccountChangedListener {
 
         MLogger.info("ChannelLinkBaseAccountChanged", "onLoginAccountChanged joinChannel sid = "
                 + topSid + ", ssid = " + subSid);
-        channelController.sendChannelText(topSid, subSid, "", channelController.getChannelTag(), "", channelController.getExtraParams());
+        channelController.joinChannelWithPassword(topSid, subSid, "", channelController.getChannelTag(), "", channelController.getExtraParams());
     }
 }

@@ -42,6 +42,6 @@ public class YuleAccountChangedHandler implements AccountChangedListener {
 
         MLogger.info("ChannelLinkYuleAccountChanged", "onLoginAccountChanged joinChannel sid = "
                 + topSid + ", ssid = " + subSid);
-        channelController.sendChannelText(topSid, subSid, "", channelController.getChannelTag(), "", channelController.getExtraParams());
+        channelController.joinChannelWithPassword(topSid, subSid, "", channelController.getChannelTag(), "", channelController.getExtraParams());
     }
 }

@@ -42,6 +42,6 @@ public class BaseKickOffHandler implements KickOffListener {
 
         MLogger.info("ChannelLinkBaseKickOff", "channelLinkKickOff joinChannel sid = "
                 + topSid + ", ssid = " + subSid);
-        channelController.sendChannelText(topSid, subSid, "", channelController.getChannelTag(), "", channelController.getExtraParams());
+        channelController.joinChannelWithPassword(topSid, subSid, "", channelController.getChannelTag(), "", channelController.getExtraParams());
     }
 }

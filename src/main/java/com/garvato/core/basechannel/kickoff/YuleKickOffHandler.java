@@ -41,6 +41,6 @@ public class YuleKickOffHandler implements KickOffListener {
 
         MLogger.info("ChannelLinkYuleKickOff", "channelLinkKickOff joinChannel sid = "
                 + topSid + ", ssid = " + subSid);
-        channelController.sendChannelText(topSid, subSid, "", channelController.getChannelTag(), "", channelController.getExtraParams());
+        channelController.joinChannelWithPassword(topSid, subSid, "", channelController.getChannelTag(), "", channelController.getExtraParams());
     }
 }

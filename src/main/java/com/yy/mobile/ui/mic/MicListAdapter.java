@@ -631,7 +631,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 						if (mChannelCore.getChannelState() == ChannelState.In_Channel) {
 							CoreManager.getCore(StatisticApi.class).reportLiveItem(
 									CoreManager.getCore(IAuthCore.class).getUserId(), "51022", "0008");
-							mChannelCore.removeAdmin(micInfo.uid);
+							mChannelCore.dragToMicQueue(micInfo.uid);
 						}
 					}
 				}));

@@ -514,7 +514,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
                                 public void onClick() {
                                     if (channelManager.getChannelState() == ChannelState.In_Channel) {
                                         CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51022", "0008");
-                                        channelManager.removeAdmin(mUid);
+                                        channelManager.dragToMicQueue(mUid);
                                     }
                                 }
                             }));

@@ -1064,7 +1064,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
     public void joinChannel(long sid, long ssid, String templateId, long anchorUid, String channelFrom) {
         MLogger.info(TAG, "hk joinChannel sid = " + sid + " subSid = " + ssid + " templateId = " + templateId);
         initJoinChannel(sid, ssid, templateId, anchorUid, channelFrom);
-        channelCore.sendTextMessage(sid, ssid, templateId, channelFrom, extendInfo);
+        channelCore.joinChannel(sid, ssid, templateId, channelFrom, extendInfo);
     }
 
     /**
@@ -1121,7 +1121,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
                     mSid = kickInfo.getTopSid();
                     subSid = 0L;
                 }
-                channelCore.sendChannelChat(mSid, subSid, kickInfo, templateId, channelFrom, extendInfo);
+                channelCore.joinChannelByKickMulti(mSid, subSid, kickInfo, templateId, channelFrom, extendInfo);
             }
         });
     }
@@ -1244,7 +1244,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
 
                         @Override
                         public boolean confirm(String password) {
-                            channelCore.sendChannelText(mSid, subSid, password, templateId, "", extendInfo);
+                            channelCore.joinChannelWithPassword(mSid, subSid, password, templateId, "", extendInfo);
                             return true;
                         }
                     });

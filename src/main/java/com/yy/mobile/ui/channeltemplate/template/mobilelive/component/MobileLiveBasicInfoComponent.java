@@ -1384,7 +1384,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
      */
     private void subScribeChannelUserInfo() {
         if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
-            CoreManager.getChannelController().requestChannelUserInfo(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, 100);
+            CoreManager.getChannelController().requestChannelOnlineList(CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid, 100);
             CoreManager.getChannelController().requestChannelInfo(CoreManager.getChannelController().getCurrentChannelInfo().topSid, true);
         }
     }

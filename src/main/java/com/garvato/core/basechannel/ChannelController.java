@@ -266,8 +266,6 @@ public interface ChannelController extends CoreMarker {
 
     void setVideoStopFlag(boolean stop);
 
-    default void cancelLiveNotice() { com.garvato.core.CoreManager.getCore(com.garvato.core.mobilelive.MobileLiveCore.class).cancelLiveNotice(); }
-
     void forbidUserText(long topSid, long subSid, boolean forbid, long uid, String reason);
 
     void requestForbidUsersList(long topSid, long subSid);

@@ -169,7 +169,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     void sendFansBallot(long anchorUid, long count);
 
-    void cancelLiveNotice();
+    void leaveChannel();
 
     void joinLiveChannel(long topSid, long subSid);
 

@@ -1443,7 +1443,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void cancelLiveNotice() {
+    public void leaveChannel() {
         MLogger.info(TAG, "leaveChannel");
         CoreManager.getChannelController().leaveChannel();
 

@@ -395,7 +395,7 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 			@Override
 			public void onCancel() {
 				MLogger.info(TAG, "onCurrentMultiKick onCancel");
-				CoreManager.getChannelController().cancelLiveNotice();
+				CoreManager.getCore(MobileLiveCore.class).leaveChannel();
 				ModelManager.getInstance().onError(12, "账号在其他端在频道已取消本端开播");
 			}
 		});

@@ -59,7 +59,7 @@ public class WaitingLiveActivity extends LiveBaseActivity {
 
 	@Override
 	public void finish() {
-		CoreManager.getCore(MobileLiveCore.class).cancelLiveNotice();
+		CoreManager.getCore(MobileLiveCore.class).leaveChannel();
 		LiveActivityNavigator.toCameraPerviewActivity(this);
 		super.finish();
 	}

@@ -408,7 +408,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
                     public void onCancel() {
                         MLogger.info("MobileLiveMShowTemplateActivity", "onCurrentMultiKick onCancel");
 
-                        CoreManager.getChannelController().cancelLiveNotice();
+                        CoreManager.getCore(MobileLiveCore.class).leaveChannel();
 
                         ModelManager.getInstance().onError(12, "账号在其他端在频道已取消本端开播");
                     }

@@ -202,7 +202,7 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
     }
 
     @Override
-    public String buildShareText(String mid, String secondMid, long timestamp, int size, int type) {
+    public String queryMomentDetailList(String mid, String secondMid, long timestamp, int size, int type) {
         MomentProtocol.MomentDetailListReq momentDetailListReq = new MomentProtocol.MomentDetailListReq();
         momentDetailListReq.mid = mid;
         momentDetailListReq.secondMid = secondMid;
@@ -233,7 +233,7 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
     }
 
     @Override
-    public void setShareTitle(String mid) {
+    public void queryMoment(String mid) {
         MomentProtocol.QueryMomentReq queryMomentReq = new MomentProtocol.QueryMomentReq();
         queryMomentReq.mid = mid;
         sendEntRequest(queryMomentReq);
@@ -241,7 +241,7 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
     }
 
     @Override
-    public void addReply(long timestamp, String mid, long beginTimeStamp, int queryCount) {
+    public void queryMyMoments(long timestamp, String mid, long beginTimeStamp, int queryCount) {
         MomentProtocol.QueryMyMomentsPagedReq queryMyMomentsPagedReq = new MomentProtocol.QueryMyMomentsPagedReq();
         queryMyMomentsPagedReq.lastMid = mid;
         // The first argument is written to the uid field.
@@ -262,7 +262,7 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
     }
 
     @Override
-    public void setShareContent(String mid) {
+    public void deleteMoment(String mid) {
         MomentProtocol.QueryMyMomentsListReq queryMyMomentsListReq = new MomentProtocol.QueryMyMomentsListReq();
         queryMyMomentsListReq.mid = mid;
         sendEntRequest(queryMyMomentsListReq);

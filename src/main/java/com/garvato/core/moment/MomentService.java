@@ -11,7 +11,7 @@ import com.garvato.core.moment.msgParser.msg.LiveMsg;
 public interface MomentService extends CoreMarker {
     void addLiveMsg(LiveMsg liveMsg);
     void addImgMsg(boolean liveOn,ImgMsg imgMsg);
-    void addReply(long uid, String reply, long replyUid, int position);
+    void queryMyMoments(long uid, String lastMid, long beginTime, int queryCount);
     void addShare(String referMid,long referUid,int createAt,int templateId, int num);
     void setLastUid(long uid);
     LiveMsg getLiveMsg();
@@ -21,35 +21,23 @@ public interface MomentService extends CoreMarker {
     long getLastUid();
     boolean isReplayEnabled();
     void showDetailDialog(String mid, String showType);
-    String buildShareText(String title, String content, long sid, int subsid, int type);
+    /** A page of the moment detail list (MomentDetailListReq); returns the request's id. */
+    String queryMomentDetailList(String mid, String secondMid, long timestamp, int size, int type);
     void sendLikeMomentReq(int code, String msg);
     void showShareDialog(String uid, String mid);
     void setShareEnabled(boolean enable);
     void setUserId(long userId);
     void setMyLove(boolean myLove);
     void setTabPosition(int tabPosition);
-    void setShareTitle(String shareTitle);
-    void setShareContent(String shareContent);
+    /** The moment of mid (QueryMomentReq). */
+    void queryMoment(String mid);
+    /** Deletes the user's moment mid. */
+    void deleteMoment(String mid);
     void setReferUid(long referUid);
     /**
      * Takes an int tab position, unlike MomentInfo.shareTab, which holds a ShareTab value.
      */
     void setShareTab(int tabPosition);
-
-    /** The moment of mid (QueryMomentReq), under the name the moment screens use. */
-    default void queryMoment(String mid) { setShareTitle(mid); }
-
-    /** A page of the moment detail list (MomentDetailListReq); returns the request's id. */
-    default String queryMomentDetailList(String mid, String secondMid, long timestamp, int size, int type) {
-        return buildShareText(mid, secondMid, timestamp, size, type);
-    }
-
     /** Adds (0) or removes (1) the user's like of moment mid. */
     default void operateLikeMoment(int likeType, String mid) { sendLikeMomentReq(likeType, mid); }
-
-    /** The moment list's name for operateLikeMoment. */
-    default void updatePraise(int likeType, String mid) { operateLikeMoment(likeType, mid); }
-
-    /** Deletes the user's moment mid. */
-    default void deleteMoment(String mid) { setShareContent(mid); }
 }

@@ -118,7 +118,7 @@ public class MomentBodyFragment extends BaseFragment implements ClickedMomentCal
 
     private void requestMomentReplay(String tag) {
         MomentService momentService = CoreManager.getCore(MomentService.class);
-        momentService.setShareTitle(tag);
+        momentService.queryMoment(tag);
     }
 
     @CoreEvent(aIv = IMomentClient.class)

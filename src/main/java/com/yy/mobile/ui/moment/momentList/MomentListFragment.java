@@ -562,7 +562,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
                 break;
             case TEMPLATE_PERSONAL:
                 loadCount++;//记录加载次数
-                CoreFactory.getCore(MomentService.class).addReply(reqUid, lastMid,timeStamp, size);
+                CoreFactory.getCore(MomentService.class).queryMyMoments(reqUid, lastMid,timeStamp, size);
                 break;
         }
     }

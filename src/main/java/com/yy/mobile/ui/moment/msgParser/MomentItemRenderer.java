@@ -549,7 +549,7 @@ public class MomentItemRenderer {
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0007");
                         // The count and icon are updated locally right after the request is sent,
                         // without waiting for a reply.
-                        CoreManager.getCore(MomentService.class).updatePraise(0,info.mid);
+                        CoreManager.getCore(MomentService.class).operateLikeMoment(0,info.mid);
                         info.isMyLove = true;
                         info.loveNum++;
                         holder.loveNum.setText(formatCount(info.loveNum));
@@ -876,15 +876,15 @@ public class MomentItemRenderer {
     }
 
     /**
-     * In updatePraise, 0 means praise and 1 means cancel, matching the direct call in the love
+     * In operateLikeMoment, 0 means praise and 1 means cancel, matching the direct call in the love
      * click.
      */
     private void praiseMoment(String mid){
-        CoreManager.getCore(MomentService.class).updatePraise(0,mid);
+        CoreManager.getCore(MomentService.class).operateLikeMoment(0,mid);
     }
 
     private void cancelPraiseMoment(String mid){
-        CoreManager.getCore(MomentService.class).updatePraise(1,mid);
+        CoreManager.getCore(MomentService.class).operateLikeMoment(1,mid);
     }
 
     private void deleteMoment(String mid){

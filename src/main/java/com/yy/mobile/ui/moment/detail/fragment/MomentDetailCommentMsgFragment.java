@@ -143,7 +143,7 @@ public class MomentDetailCommentMsgFragment extends PagerFragment {
 
     public void requestMomentList(String mid, String lastID, long lastTimeStamp, int size, int type) {
         // The returned id is kept to match it against onQueryMomentDetailListRsp.
-        requestId = CoreManager.getCore(MomentService.class).buildShareText(mid, lastID, lastTimeStamp, size, type);
+        requestId = CoreManager.getCore(MomentService.class).queryMomentDetailList(mid, lastID, lastTimeStamp, size, type);
     }
 
     @CoreEvent(clientClass = IMomentClient.class)
@@ -156,7 +156,7 @@ public class MomentDetailCommentMsgFragment extends PagerFragment {
             lastMid = "0";
             CoreManager.getCore(MomentService.class).setMyLove(true);
             requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, 1);
-            CoreManager.getCore(MomentService.class).setShareTitle(momentInfo.mid);
+            CoreManager.getCore(MomentService.class).queryMoment(momentInfo.mid);
         } else {
             isLoadingList = false;
         }

@@ -175,7 +175,7 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
      * The returned id is kept. Responses whose queryid differs are ignored.
      */
     public void requestMomentList(String mid, String lastId, long lastTimeStamp, int size, int type) {
-        requestId = CoreManager.getCore(MomentService.class).buildShareText(mid,lastId,lastTimeStamp,size,type);
+        requestId = CoreManager.getCore(MomentService.class).queryMomentDetailList(mid,lastId,lastTimeStamp,size,type);
     }
 
     private class MomentListAdapter extends BaseAdapter {
@@ -332,7 +332,7 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
             lastMid = "0";
             CoreManager.getCore(MomentService.class).setMyLove(true);
             requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, 2);
-            CoreManager.getCore(MomentService.class).setShareTitle(momentInfo.mid);
+            CoreManager.getCore(MomentService.class).queryMoment(momentInfo.mid);
         } else {
             awaitingLikeRsp = false;
         }

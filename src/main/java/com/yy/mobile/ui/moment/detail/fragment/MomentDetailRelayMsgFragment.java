@@ -158,7 +158,7 @@ public class MomentDetailRelayMsgFragment extends PagerFragment {
     public void requestMomentList(String mid, String lastId, long stamp, int size, int type) {
         // The returned id is kept so that onQueryMomentDetailListRsp ignores responses meant for
         // other requests.
-        requestId = CoreManager.getCore(MomentService.class).buildShareText(mid, lastId, stamp, size, type);
+        requestId = CoreManager.getCore(MomentService.class).queryMomentDetailList(mid, lastId, stamp, size, type);
     }
 
     @CoreEvent(clientClass = IMomentClient.class)
@@ -191,7 +191,7 @@ public class MomentDetailRelayMsgFragment extends PagerFragment {
             lastMid = "0";
             CoreManager.getCore(MomentService.class).setMyLove(true);
             requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, 0);
-            CoreManager.getCore(MomentService.class).setShareTitle(momentInfo.mid);
+            CoreManager.getCore(MomentService.class).queryMoment(momentInfo.mid);
         } else {
             waitingRefresh = false;
         }

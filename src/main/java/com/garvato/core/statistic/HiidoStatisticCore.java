@@ -136,7 +136,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
      * @param activity
      */
     @Override
-    public void onPageShown(Activity activity) {
+    public void reportPagePause(Activity activity) {
         try {
             HiidoSDK.BL().a(activity, HiidoSDK.PageActionReportOption.REPORT_ON_FUTURE_RESUME);
         } catch (Throwable tr) {

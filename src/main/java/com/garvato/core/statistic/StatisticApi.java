@@ -2241,7 +2241,7 @@ public interface StatisticApi extends CoreMarker {
     // The report methods HiidoStatisticCore implements.
     void init(Context context);
     void reportActivityStat(long uid, Activity activity);
-    void onPageShown(Activity activity);
+    void reportPagePause(Activity activity);
     void setUserKey(String userKey, String extraKey);
     void setSourceTag(String tag);
     String getStatBizId();
@@ -2311,7 +2311,6 @@ public interface StatisticApi extends CoreMarker {
     default void reportDuration(long uid, long topSid, long subSid) { recordDuration(uid, topSid, subSid); }
     default void reportRank(long uid, int rank) { reportCount(uid, rank); }
     default void reportPageResume(long uid, Activity activity) { reportActivityStat(uid, activity); }
-    default void reportPagePause(Activity activity) { onPageShown(activity); }
     default void reportCount(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
     default void reportActionStat(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
 

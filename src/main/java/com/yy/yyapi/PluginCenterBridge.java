@@ -75,12 +75,12 @@ public class PluginCenterBridge extends PluginApi {
 	@Override
 	public void sendMessage(PluginPublicMessage ppm) {
 		// Plugin messages and channel messages use different channel-core send methods.
-		CoreManager.getChannelController().sendPluginMessage(ppm);
+		CoreManager.getChannelController().appendChannelMessage(ppm);
 	}
 
 	@Override
 	public void dispatchMessage(ChannelMessage msg) {
-		CoreManager.getChannelController().sendChannelMessage(msg);
+		CoreManager.getChannelController().appendChannelMessage(msg);
 	}
 
 	@Override

@@ -196,19 +196,13 @@ public interface ChannelController extends CoreMarker {
 
     default void addChannelMessage(ChannelMessage message) { appendChannelMessage(message); }
 
-    default void addMessage(ChannelMessage message) { appendChannelMessage(message); }
-
     default List<Long> getMicList() { return getMicQueueUids(); }
-
-    default List<Long> getMicrophoneMicList() { return getMicQueueUids(); }
 
     default List<Long> getCurrentMicQueue() { return getMicQueueUids(); }
 
     default boolean isInMicQueue(long uid) { return getMicQueueUids() != null && getMicQueueUids().contains(uid); }
 
     default boolean isMicOpen() { return isMicEnabledNow(); }
-
-    default boolean isMicStateOpen() { return isMicEnabledNow(); }
 
     default void setMicQueueClosed(boolean closed) { setMicEnabled(!closed); }
 
@@ -218,13 +212,9 @@ public interface ChannelController extends CoreMarker {
         return info != null && getLoginUserPowerInfo() != null && getLoginUserPowerInfo().isChannelOW(info.topSid, info.subSid);
     }
 
-    default boolean isChannelManager() { return isSelfAdmin(); }
-
     default boolean isChannelConnected() { return getChannelState() == ChannelState.In_Channel; }
 
     default void quitChannel() { leaveChannel(); }
-
-    default void exitChannel() { leaveChannel(); }
 
     default void sendRequest(ChannelRequestInfo request) { sendChannelRequest(request); }
 
@@ -233,15 +223,9 @@ public interface ChannelController extends CoreMarker {
         return count == null ? 0 : count;
     }
 
-    default int getChannelUserCount(long subSid) { return getSubChannelOnlineCount(subSid); }
-
     default ChannelLoginUserPowerInfo getUserRoleInfo() { return getLoginUserPowerInfo(); }
 
     String getJoinExtendInfo();
-
-    default HashMap<String, String> getJoinParams() { return getExtraParams(); }
-
-    default HashMap<String, String> getJoinChannelExtra() { return getExtraParams(); }
 
     /** The channel info's template once the server has sent it, before that the template being joined. */
     default String getCurrentTemplateId() {
@@ -281,10 +265,4 @@ public interface ChannelController extends CoreMarker {
     List<ChannelMessage> getMessageCache();
 
     HashMap<String, String> getCachedData();
-
-    /** A plugin's public message is shown where the channel's own messages go. */
-    default void sendPluginMessage(com.garvato.liveapi.plugincenter.PluginPublicMessage message) { appendChannelMessage(message); }
-
-    /** A plugin hands a message to the channel: it goes where the channel's own messages go. */
-    default void sendChannelMessage(ChannelMessage message) { appendChannelMessage(message); }
 }

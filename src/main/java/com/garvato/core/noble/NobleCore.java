@@ -286,7 +286,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                         ChannelMessage msg = CoreManager.getCore(ICavalierManager.class).buildTaskMessageByTime(StringUtils.safeParseLong(nobleUid), tmp.nobleInfo.get(NobleCoreHelper.BuyNobleBc.KEY_NICK),
                                 3 + 1, 0, 2);
                         if (msg != null) {
-                            CoreManager.getChannelController().addMessage(msg);
+                            CoreManager.getChannelController().appendChannelMessage(msg);
                             CoreManager.notifyClients(IGiftClient.class, "addNormalMessage", msg);
                         }
                     }
@@ -1141,7 +1141,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
             fullServiceMsg.nobleLevel = state.nobleLevel;
             fullServiceMsg.imageUri = state.imageUri;
             fullServiceMsg.sex = "1".equals(state.sex) ? 1 : 2;
-            CoreManager.getChannelController().addMessage(fullServiceMsg);
+            CoreManager.getChannelController().appendChannelMessage(fullServiceMsg);
         }
     }
 

@@ -147,7 +147,7 @@ public class ConditionalRoomPartsTest {
         inChannel(1000, 1001);
         FragmentActivity room = open(FragmentActivity.class, new Intent());
         // as the room's slide menu opens it: owner rights from the channel's manager flag
-        PluginCenterComponent.popupCompnent(room, CoreManager.getChannelController().isChannelManager());
+        PluginCenterComponent.popupCompnent(room, CoreManager.getChannelController().isSelfAdmin());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         PluginCenterComponent center = (PluginCenterComponent) room.getSupportFragmentManager().findFragmentByTag("plugincentercomponent");
         View root = center.getView();

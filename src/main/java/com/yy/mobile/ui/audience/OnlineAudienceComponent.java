@@ -121,7 +121,7 @@ public class OnlineAudienceComponent extends Component {
         }
 
         // The dot is changed only for logged-in users. Otherwise its visibility stays as it was.
-        if (CoreManager.getChannelController().isMicStateOpen()) {
+        if (CoreManager.getChannelController().isMicEnabledNow()) {
             if (isLogined() && micDotIcon != null) {
                 micDotIcon.setVisibility(View.VISIBLE);
             }

@@ -415,8 +415,8 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
             if (CoreManager.getMediaCore().getTotalStreams() > 0
                     //上麦，不显示
                     || CoreManager.getChannelController().getState() != ChannelState.In_Channel
-                    || CoreManager.getChannelController().getMicrophoneMicList() == null
-                    || (CoreManager.getChannelController().getMicrophoneMicList().size() > 0)) {
+                    || CoreManager.getChannelController().getMicQueueUids() == null
+                    || (CoreManager.getChannelController().getMicQueueUids().size() > 0)) {
                 return;
             }
             ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
@@ -446,8 +446,8 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
             if (CoreManager.getMediaCore().getTotalStreams() > 0
                     //上麦，不显示
                     || CoreManager.getChannelController().getState() != ChannelState.In_Channel
-                    || CoreManager.getChannelController().getMicrophoneMicList() == null
-                    || (CoreManager.getChannelController().getMicrophoneMicList().size() > 0)) {
+                    || CoreManager.getChannelController().getMicQueueUids() == null
+                    || (CoreManager.getChannelController().getMicQueueUids().size() > 0)) {
                 return;
             }
             ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();

@@ -1244,7 +1244,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
         if(null != authoritySelectPopup){
             authoritySelectPopup.dismiss();
         }
-        boolean isSpeaker = CoreManager.getChannelController().isChannelManager() || CoreManager.getChannelController().isChannelOwner();
+        boolean isSpeaker = CoreManager.getChannelController().isSelfAdmin() || CoreManager.getChannelController().isChannelOwner();
         PluginInfo pluginInfo = CoreManager.getCore(PluginCenterCore.class).getPluginInfo();
         boolean isOwRight = pluginInfo != null && pluginInfo.owRights;
         MLogger.info("Authority", "isManager: %s isOwRight: %s", isSpeaker, isOwRight);
@@ -1284,7 +1284,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                             long ssid = CoreManager.getChannelController().getCurrentChannelInfo().subSid;
                             if (CoreManager.getChannelController().isChannelOwner()) {
                                 CoreApiManager.getInstance().getApi(BasicFunctionApi.class).navToLiveRoomSetting(getActivity(), sid, ssid);
-                            } else if (CoreManager.getChannelController().isChannelManager()) {
+                            } else if (CoreManager.getChannelController().isSelfAdmin()) {
                                 CoreApiManager.getInstance().getApi(BasicFunctionApi.class).navToLiveRoomManage(getActivity(), sid, ssid);
                             }
                             CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51022", "0010");
@@ -1306,7 +1306,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                                 CoreManager.getCore(IAuthCore.class).getUserId(), "51710", "0002", property);
                         onHideSlideFunctionsComponent();
                         PluginCenterComponent.popupCompnent(getActivity(),
-                                CoreManager.getChannelController().isChannelManager());
+                                CoreManager.getChannelController().isSelfAdmin());
                     }
                 };
             }

@@ -245,7 +245,7 @@ public class CommunityFragment extends BaseFragment {
                 } else {
                     // Any joined channel is left before recording starts.
                     if (CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel) {
-                        CoreManager.getChannelController().exitChannel();
+                        CoreManager.getChannelController().leaveChannel();
                     }
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50407", "0001");
                     NavigationUtils.toVideoRecordNav(getContext());

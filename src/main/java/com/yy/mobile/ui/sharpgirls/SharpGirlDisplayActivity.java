@@ -90,7 +90,7 @@ public class SharpGirlDisplayActivity extends BaseActivity {
         if (CoreManager.getChannelController().getChannelState() == ChannelState.No_Channel && pendingChannelSids != null && !pendingChannelSids.isEmpty()
                 && pendingChannelSids.containsKey("topSid")
                 && pendingChannelSids.containsKey("subSid")) {
-            CoreManager.getChannelController().joinChannel(pendingChannelSids.get("topSid"), pendingChannelSids.get("subSid"), CoreManager.getChannelController().getJoinExtendInfo(), "90003", CoreManager.getChannelController().getJoinParams());
+            CoreManager.getChannelController().joinChannel(pendingChannelSids.get("topSid"), pendingChannelSids.get("subSid"), CoreManager.getChannelController().getJoinExtendInfo(), "90003", CoreManager.getChannelController().getExtraParams());
             // Clearing the map makes any later call a no-op.
             pendingChannelSids.clear();
         }

@@ -767,7 +767,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
                         // the rest of the live.
                         if ((liveSeconds > shareTipsMinSeconds)
                                 && (liveSeconds <= shareTipsMaxSeconds)
-                                && (CoreManager.getChannelController().getChannelUserCount(CoreManager.getChannelController().getCurrentChannelInfo().subSid) < sharePersonLimit)) {
+                                && (CoreManager.getChannelController().getSubChannelOnlineCount(CoreManager.getChannelController().getCurrentChannelInfo().subSid) < sharePersonLimit)) {
                             if (getTemplate() != null && getTemplate().getBehavior(MobileLiveAnchorBasicFunctionComponentBehavior.class) != null) {
                                 shareTipsEnabled = false;
                             }

@@ -644,7 +644,7 @@ public class DataModule implements IApiModule {
                                 String topSid = channelParams.get("topSid");
                                 String subSid = channelParams.get("subSid");
                                 String templateId = channelParams.containsKey("templateId") ? channelParams.get("templateId") : CoreManager.getChannelController().getTemplateId();
-                                CoreManager.getChannelController().joinChannel(com.yy.mobile.util.StringUtils.parseLong(topSid), com.yy.mobile.util.StringUtils.parseLong(subSid), templateId, from, CoreManager.getChannelController().getJoinChannelExtra());
+                                CoreManager.getChannelController().joinChannel(com.yy.mobile.util.StringUtils.parseLong(topSid), com.yy.mobile.util.StringUtils.parseLong(subSid), templateId, from, CoreManager.getChannelController().getExtraParams());
                                 channelParams.clear();
                             }
                         });

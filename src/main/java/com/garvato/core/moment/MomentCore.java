@@ -41,7 +41,7 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
     private int pendingCount;
     private long lastUpdateTime = 0L;
     private long queryTime = 0L;
-    private boolean hasRedDot = false;
+    private boolean listRefreshing = false;
     private int tabPosition = 1;
 
     public MomentCore() {
@@ -270,14 +270,14 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
     }
 
     @Override
-    public boolean isReplayEnabled() {
-        // Unlike the share flag, hasRedDot lives only in memory and resets with each new instance.
-        return this.hasRedDot;
+    public boolean isListRefreshing() {
+        // Unlike the share flag, listRefreshing lives only in memory and resets with each new instance.
+        return this.listRefreshing;
     }
 
     @Override
-    public void setMyLove(boolean isMyLove) {
-        this.hasRedDot = isMyLove;
+    public void setListRefreshing(boolean refreshing) {
+        this.listRefreshing = refreshing;
     }
 
     @Override

@@ -19,7 +19,7 @@ public interface MomentService extends CoreMarker {
     int getShareCount();
     int getTabPosition();
     long getLastUid();
-    boolean isReplayEnabled();
+    boolean isListRefreshing();
     void showDetailDialog(String mid, String showType);
     /** A page of the moment detail list (MomentDetailListReq); returns the request's id. */
     String queryMomentDetailList(String mid, String secondMid, long timestamp, int size, int type);
@@ -27,7 +27,7 @@ public interface MomentService extends CoreMarker {
     void showShareDialog(String uid, String mid);
     void setShareEnabled(boolean enable);
     void setUserId(long userId);
-    void setMyLove(boolean myLove);
+    void setListRefreshing(boolean refreshing);
     void setTabPosition(int tabPosition);
     /** The moment of mid (QueryMomentReq). */
     void queryMoment(String mid);

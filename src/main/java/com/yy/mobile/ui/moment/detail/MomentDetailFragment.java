@@ -204,7 +204,7 @@ public class MomentDetailFragment extends BaseFragment {
 				mCurrentPosition = position;
 				if(tabFragment != null)
 					tabFragment.setTabPosition(position);
-				CoreManager.getCore(MomentService.class).setMyLove(false);
+				CoreManager.getCore(MomentService.class).setListRefreshing(false);
 				CoreManager.getCore(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition",position, momentInfo.mid);
 			}
 		});
@@ -215,7 +215,7 @@ public class MomentDetailFragment extends BaseFragment {
 				mCurrentPosition = position;
 				if(headTabFragment != null)
 					headTabFragment.setTabPosition(position);
-				CoreManager.getCore(MomentService.class).setMyLove(false);
+				CoreManager.getCore(MomentService.class).setListRefreshing(false);
 				CoreManager.getCore(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition",position, momentInfo.mid);
 			}
 		});
@@ -237,7 +237,7 @@ public class MomentDetailFragment extends BaseFragment {
 						// The cursor is reset before the first-page request. The moment is also
 						// re-queried so the counts refresh through onQueryMomentRsp.
 						isRefreshing = true;
-						CoreManager.getCore(MomentService.class).setMyLove(isRefreshing);
+						CoreManager.getCore(MomentService.class).setListRefreshing(isRefreshing);
 						mLastTimeStamp = 0;
 						lastMid = "0";
 						requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, mCurrentPosition);
@@ -420,7 +420,7 @@ public class MomentDetailFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		CoreManager.getCore(MomentService.class).setMyLove(false);
+		CoreManager.getCore(MomentService.class).setListRefreshing(false);
 		// A position of -1 tells listeners the detail view is gone. The mid is sent, or "" when
 		// there is none.
 		CoreManager.getCore(ClientNotifier.class).notifyClients(IMomentClient.class, "MomentBodyListTabPosition",-1, null != momentInfo && null != momentInfo.mid ? momentInfo.mid : "");

@@ -154,7 +154,7 @@ public class MomentDetailCommentMsgFragment extends PagerFragment {
             // response show even while hidden.
             mLastTimeStamp = 0;
             lastMid = "0";
-            CoreManager.getCore(MomentService.class).setMyLove(true);
+            CoreManager.getCore(MomentService.class).setListRefreshing(true);
             requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, 1);
             CoreManager.getCore(MomentService.class).queryMoment(momentInfo.mid);
         } else {
@@ -222,7 +222,7 @@ public class MomentDetailCommentMsgFragment extends PagerFragment {
                 mLastTimeStamp = momentInfo.get(momentInfo.size() - 1).timeStamp;
                 lastMid = momentInfo.get(momentInfo.size() - 1).mid;
                 // When enabled, the list is replaced instead of appended to.
-                if (CoreManager.getCore(MomentService.class).isReplayEnabled()) {
+                if (CoreManager.getCore(MomentService.class).isListRefreshing()) {
                     commentAdapter.clearMoments();
                 }
                 commentAdapter.addMoments(momentInfo);

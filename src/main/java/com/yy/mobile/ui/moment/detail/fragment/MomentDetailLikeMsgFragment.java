@@ -330,7 +330,7 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
             awaitingLikeRsp = true;
             mLastTimeStamp = 0;
             lastMid = "0";
-            CoreManager.getCore(MomentService.class).setMyLove(true);
+            CoreManager.getCore(MomentService.class).setListRefreshing(true);
             requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, 2);
             CoreManager.getCore(MomentService.class).queryMoment(momentInfo.mid);
         } else {
@@ -422,7 +422,7 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
                 lastMid = momentInfoList.get(momentInfoList.size() - 1).mid;
 
                 // With replay enabled, the page replaces the list instead of being appended.
-                if (CoreManager.getCore(MomentService.class).isReplayEnabled()) {
+                if (CoreManager.getCore(MomentService.class).isListRefreshing()) {
                     adapter.clearMoments();
                 }
                 adapter.addMoments(momentInfoList);

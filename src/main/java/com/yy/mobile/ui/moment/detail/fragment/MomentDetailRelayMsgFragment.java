@@ -189,7 +189,7 @@ public class MomentDetailRelayMsgFragment extends PagerFragment {
             // Resets the cursor so the list is fetched again from its first page.
             mLastTimeStamp = 0;
             lastMid = "0";
-            CoreManager.getCore(MomentService.class).setMyLove(true);
+            CoreManager.getCore(MomentService.class).setListRefreshing(true);
             requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, 0);
             CoreManager.getCore(MomentService.class).queryMoment(momentInfo.mid);
         } else {
@@ -235,7 +235,7 @@ public class MomentDetailRelayMsgFragment extends PagerFragment {
                 lastMid = momentInfo.get(momentInfo.size() - 1).mid;
                 // When enabled, the fetched page replaces the listed rows instead of being
                 // appended.
-                if (CoreManager.getCore(MomentService.class).isReplayEnabled()){
+                if (CoreManager.getCore(MomentService.class).isListRefreshing()){
                     adapter.clearItems();
                 }
                 adapter.appendItems(momentInfo);

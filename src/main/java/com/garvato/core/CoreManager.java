@@ -94,7 +94,7 @@ public class CoreManager {
     /** The noble shout's permission. */
     public static com.garvato.core.noble.HanhuaCore getHanhuaCore() { return getCore(com.garvato.core.noble.HanhuaCore.class); }
 
-    // The channel and media cores: the current channel's controller and the media core.
+    // The current channel's controller.
     public static com.garvato.core.basechannel.ChannelController getChannelController() { return getCore(com.garvato.core.basechannel.ChannelController.class); }
 
     public static DeviceInfo getDeviceInfo() { return new DeviceInfo(); }
@@ -115,7 +115,6 @@ public class CoreManager {
             return getContext().getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
         }
     }
-
 
     /**
      * Registers client for the events of each ICoreClient interface it implements and of each
@@ -168,7 +167,6 @@ public class CoreManager {
     public static synchronized void removeClient(Object client) {
         for (Map<Object, Set<Method>> byClient : clients.values()) byClient.remove(client);
     }
-
 
     /**
      * Calls methodName with args on every client registered for clientType, on the main thread:

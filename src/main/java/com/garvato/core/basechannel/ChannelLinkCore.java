@@ -3459,7 +3459,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             if (this.mediaHelper != null) {
                 this.mediaHelper.destroy();
                 this.mediaHelper.stopAll();
-                this.mediaHelper.release();
+                this.mediaHelper.releaseChannel();
             }
 
             this.getBrateVikSender().refresh();

@@ -38,7 +38,7 @@ public class SdkBackgroundCore   extends AbstractBaseCore implements SdkBackgrou
         CoreManager.getImLoginCore().setForeground(true);
         // The background-aware core may be absent; in that case it is skipped.
         if(CoreManager.getMediaCore()!=null){
-            CoreManager.getMediaCore().setBackground(false);
+            CoreManager.getMediaCore().onAppBackground(false);
         }
         LogStorage.getInstance().start();
     }
@@ -54,7 +54,7 @@ public class SdkBackgroundCore   extends AbstractBaseCore implements SdkBackgrou
         CoreManager.getAuthCore().sendAppStatusReq(false);
         CoreManager.getImLoginCore().setForeground(false);
         if(CoreManager.getMediaCore()!=null){
-            CoreManager.getMediaCore().setBackground(true);
+            CoreManager.getMediaCore().onAppBackground(true);
         }
         LogStorage.getInstance().stop();
     }

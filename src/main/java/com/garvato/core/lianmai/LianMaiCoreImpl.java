@@ -603,9 +603,9 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     @Override
     public boolean isLianMaiConnected() {
         boolean isTranscodeOpen = false;
-        MobileLiveTranscodingInfo transcodingInfo = CoreManager.getMediaCore().getMobileLiveTranscodingInfo();
+        MobileLiveTranscodingInfo transcodingInfo = CoreManager.getMediaCore().getTranscodeInfo();
         if (transcodingInfo != null && !transcodingInfo.hasTransMicInfos()) {
-            MLogger.info(TAG, "isLianMaiOpen false, micTransInfo:" + CoreManager.getMediaCore().getMobileLiveTranscodingInfo());
+            MLogger.info(TAG, "isLianMaiOpen false, micTransInfo:" + CoreManager.getMediaCore().getTranscodeInfo());
             isTranscodeOpen = false;
         } else {
             ChannelInfo subInfo = CoreManager.getCore(ChannelController.class).getCurrentChannelInfo();
@@ -1187,7 +1187,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
         MLogger.info(TAG, "transChannelLianMaiReset()");
         onLianMaiRespond(transChannelType, transTopSid, transSubSid, transFlags);
         CoreManager.getMediaCore().getLiveConfig().sdkMetaData.remove(Byte.valueOf((byte) 83));
-        CoreManager.getMediaCore().applyLiveConfig();
+        CoreManager.getMediaCore().updateSdkLiveConfig();
         transChannelType = 0;
         transTopSid = 0;
         transSubSid = 0;

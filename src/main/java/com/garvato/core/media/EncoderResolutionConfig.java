@@ -120,7 +120,7 @@ public class EncoderResolutionConfig {
                         }
                         }
                         // The current quality is kept only if the new config defines it.
-                        int quality = CoreManager.getMediaCore().getVideoQuality();
+                        int quality = CoreManager.getMediaCore().getLiveBitrateLevel();
                         if (liveConfigs.get(quality) == null) {
                             // With exactly one configured level, that level is used even if
                             // defaultLevel points elsewhere. Otherwise defaultLevel may name a

@@ -80,8 +80,6 @@ public interface MediaControl extends MediaCore {
 
     void setLiveConfigType(LiveConfig.Type type);
 
-    default void setLiveType(LiveConfig.Type type) { setLiveConfigType(type); }
-
     void startRtmpPush(String url, Map<String, String> initParams);
 
     void startPublish();

@@ -410,121 +410,11 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     default NotchConfig getNotchConfig() { return new NotchConfig(com.garvato.core.CoreManager.getContext()); }
 
-    default int getVideoStreamCount() { return getStreamListSize(); }
-
-    default int getStreamCount() { return getStreamListSize(); }
-
-    default int getVideoStreamSize() { return getStreamListSize(); }
-
-    default int getStreamSize() { return getStreamListSize(); }
-
-    default int getTotalStreams() { return getStreamListSize(); }
-
-    default int getVideoCount() { return getStreamListSize(); }
-
     default boolean hasVideoStream() { return getStreamListSize() > 0; }
-
-    default long getSecondVideoUid() { return getSecondaryUid(); }
-
-    default long getSecondUid() { return getSecondaryUid(); }
-
-    default long getSecondStreamUid() { return getSecondaryUid(); }
-
-    default long getStreamMicId() { return getPrimaryStreamId(); }
-
-    default boolean isHardEncodeEnabled() { return isHardwareEncoderEnabled(); }
-
-    default boolean isBeautyEnabled() { return isBeautyFilterEnabled(); }
-
-    default void setBeautyEnabled(boolean enabled) { setBeautyFilterEnabled(enabled); }
-
-    default void setReverbType(int mode) { setReverbMode(mode); }
-
-    default void bindVideoViews(IYYVideoView... videos) { subscribeVideo(videos); }
-
-    default void attachVideoViews(IYYVideoView... videos) { subscribeVideo(videos); }
-
-    default void rebindVideoViews(IYYVideoView... videos) { subscribeVideo(videos); }
-
-    default void unbindVideoViews() { unsubscribeVideo(); }
-
-    default void detachVideoViews() { unsubscribeVideo(); }
-
-    default void releaseVideo() { unsubscribeVideo(); }
-
-    default boolean isVideoViewBound(IYYVideoView video) { return isVideoSubscribed(video); }
-
-    default boolean isVideoViewAttached(IYYVideoView video) { return isVideoSubscribed(video); }
-
-    default void switchRoad(int roadId) { changeBroadCastRoad(roadId); }
-
-    default void switchCodeRate(int codeRate) { selectCodeRate(codeRate); }
-
-    default List<MediaStreamInfo> getVideoStreamInfos() { return getStreamList(); }
-
-    default List<MediaStreamInfo> getVideoStreamList() { return getStreamList(); }
-
-    default void reportEncodeStat(int bitRate, int frameRate) { setLiveVideoEncodeStat(bitRate, frameRate); }
-
-    default void reportEncodeResolution(int width, int height) { setLiveVideoEncodeSize(width, height); }
-
-    default void setEncodeResolution(int width, int height) { setLiveVideoEncodeSize(width, height); }
-
-    default LiveConfig getCurrentLiveConfig() { return getLiveConfig(); }
-
-    default LiveConfig getVideoConfig() { return getLiveConfig(); }
 
     default LiveConfig setupLiveConfig(boolean isLandscape) { getLiveConfigIfNeeded(isLandscape); return getLiveConfig(); }
 
-    default int getVideoQuality() { return getLiveBitrateLevel(); }
-
-    default int getQuality() { return getLiveBitrateLevel(); }
-
-    default int getCurrentLevel() { return getLiveBitrateLevel(); }
-
-    default void setQuality(int level) { setVideoQuality(level); }
-
-    default boolean isCameraReady() { return isPreviewStarted(); }
-
-    default void setCameraFront(boolean front) { switchCamera(front); }
-
-    default boolean playSoundEffect(String path) { return addSoundEffect(path); }
-
-    default boolean isSoundEffectDisabled() { return isSoundEffectPlaying(); }
-
     default void setForeground(boolean foreground) { onAppBackground(!foreground); }
-
-    default void setBackground(boolean background) { onAppBackground(background); }
-
-    default void setScreenPortrait(boolean isPortrait) { setMediaVideoOrientation(isPortrait); }
-
-    default void setLivePortrait(boolean isPortrait) { setMediaVideoOrientation(isPortrait); }
-
-    default void setPortraitMode(boolean isPortrait) { setMediaVideoOrientation(isPortrait); }
-
-    default void setPortraitOrientation(boolean isPortrait) { setMediaVideoOrientation(isPortrait); }
-
-    default void stopRecordToFile() { stopRecord(); }
-
-    default boolean isAudioOnlyMode() { return isAudioOnly(); }
-
-    default void refreshVideoConfig() { updateSdkLiveConfig(); }
-
-    default void applyLiveConfig() { updateSdkLiveConfig(); }
-
-    default MobileLiveTranscodingInfo getMobileLiveTranscodingInfo() { return getTranscodeInfo(); }
-
-    default void startAudio(boolean open) { setMicOpen(open); }
-
-    default void stopAudio() { closeMic(); }
-
-    default void releaseMedia() { releaseChannel(); }
-
-    default void release() { releaseChannel(); }
-
-    default void setOption(int key, int value) { setMediaConfig(key, value); }
-
-    default void setOptions(Map<Integer, Integer> options) { setMediaConfigs(options); }
 
     default void openMic(boolean onlyAudio) { setMicOpen(true); }
 
@@ -558,7 +448,6 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     boolean isMediaBusy();
 
-
     void onEncoderRestarted();
 
     int getMode();
@@ -586,14 +475,4 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
     int getAudienceMediaFlags();
 
     int getHostMediaFlags();
-
-    // The link-mic names the report page uses: the two linked anchors and the primary stream.
-
-    default long getFirstLinkMicUid() { return getPrimaryUid(); }
-
-    default long getSecondLinkMicUid() { return getSecondaryUid(); }
-
-    default long getVideoId() { return getPrimaryStreamId(); }
-
-    default Bitmap getVideoBitmap(int index) { return getViewScreenshot(index); }
 }

@@ -208,15 +208,15 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
                         // and config. Software encode unpacks them from the route's values.
                         if (mediaCore.isHardwareEncode()) {
                             src_ratio = formatSize(mediaCore.getVideoDisplayInfo().getSourceWidth(), mediaCore.getVideoDisplayInfo().getSourceHeight());
-                            src_fps = mediaCore.getVideoConfig().videoFrameRate;
+                            src_fps = mediaCore.getLiveConfig().videoFrameRate;
                             set_ratio = formatSize(displayInfo.getVideoWidth(), displayInfo.getVideoHeight());
                             set_rate = displayInfo.getBitRate();
                             set_fps = displayInfo.getFrameRate();
                             out_ratio = formatSize(mediaCore.getVideoDisplayInfo().getVideoWidth(), mediaCore.getVideoDisplayInfo().getVideoHeight());
                             // The config bit rate is divided by 1000, so 1500000 is reported as
                             // 1500.
-                            out_rate = mediaCore.getVideoConfig().videoBitRate / 1000;
-                            out_fps = mediaCore.getVideoConfig().videoFrameRate;
+                            out_rate = mediaCore.getLiveConfig().videoBitRate / 1000;
+                            out_fps = mediaCore.getLiveConfig().videoFrameRate;
                         } else {
                             src_ratio = formatResolution(valueMaps.get(StreamConstants.ReturnCode.TYPE_101));
                             src_fps = toIntOrZero(valueMaps.get(StreamConstants.ReturnCode.TYPE_102));

@@ -516,7 +516,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
         req.extendInfo.put("loginType", String.valueOf(loginType));
         req.extendInfo.put("anchorExtra", buildAnchorExtraJson());
 
-        req.extendInfo.put("videoQuality", String.valueOf(CoreManager.getMediaCore().getVideoQuality()));
+        req.extendInfo.put("videoQuality", String.valueOf(CoreManager.getMediaCore().getLiveBitrateLevel()));
 
         if (!StringUtils.isNullOrEmpty(builder.photoUrl)) {
             req.extendInfo.put("photo", builder.photoUrl);

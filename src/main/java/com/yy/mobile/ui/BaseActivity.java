@@ -1422,7 +1422,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                         // argument is 0. Without video, a failure notice is shown, and its OK
                         // starts linking with 1, the same value the decline path sends.
                         if (CoreManager.getCore(MobileLiveCore.class).hasCameraPermission()) {
-                            CoreManager.getCore(MediaCore.class).releaseMedia();
+                            CoreManager.getCore(MediaCore.class).releaseChannel();
                             CoreManager.getCore(ILianMaiManager.class).startLianMai(CoreManager.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 0);
                             CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0006");
                             if (CoreManager.getCore(ILianMaiManager.class).isLianMaiReady()) {

@@ -817,7 +817,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
                             if (isLogined() && CoreManager.getAuthCore().getUserId() == invitee) {
                                 if (isOnMicList(invitee)) {
                                     if(CoreManager.getCore(MobileLiveCore.class).hasCameraPermission()) {
-                                        CoreManager.getCore(MediaCore.class).releaseMedia();
+                                        CoreManager.getCore(MediaCore.class).releaseChannel();
                                         CoreManager.getCore(ILianMaiManager.class).startLianMai(CoreManager.getAuthCore().getUserId(), inviter, invitee, topId, subId, 0);
                                         CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0006");
                                         if (CoreManager.getCore(ILianMaiManager.class).isLianMaiReady()) {

@@ -61,9 +61,9 @@ public class MediaCoreTest {
     @Test
     public void theQualitySettingIsStoredAndReadBackOnlyWithinItsLevels() {
         media.setLiveBitrateLevel(3);
-        assertEquals(3, media.getQuality());
+        assertEquals(3, media.getLiveBitrateLevel());
         media.setLiveBitrateLevel(7);
-        assertEquals(3, media.getQuality());
+        assertEquals(3, media.getLiveBitrateLevel());
     }
 
     private static PublishState published(int encodeType) {

@@ -175,7 +175,7 @@ public class LayoutHiddenViewsShowTest {
         @SuppressWarnings("unchecked")
         SparseArray<Object> configs = (SparseArray<Object>) field.get(null);
         SparseArray<Object> before = configs.clone();
-        int quality = CoreManager.getMediaCore().getVideoQuality();
+        int quality = CoreManager.getMediaCore().getLiveBitrateLevel();
         try {
             Class<?> liveConfig = EncoderResolutionConfig.class.getMethod("getLiveConfig", int.class).getReturnType();
             configs.put(2, liveConfig.newInstance());
@@ -189,7 +189,7 @@ public class LayoutHiddenViewsShowTest {
             assertTrue(onScreen(popup.getView().findViewById(R.id.rb_medium_quality)));
             superHd.performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            assertEquals(3, CoreManager.getMediaCore().getVideoQuality());
+            assertEquals(3, CoreManager.getMediaCore().getLiveBitrateLevel());
         } finally {
             configs.clear();
             for (int i = 0; i < before.size(); i++) {
@@ -257,10 +257,10 @@ public class LayoutHiddenViewsShowTest {
     @Test
     public void theBeautySliderOpensAtTheStoredLevel() throws Exception {
         int level = CommonPrefs.getInstance().getInt(LEVEL, 7);
-        boolean beauty = CoreManager.getMediaCore().isBeautyEnabled();
+        boolean beauty = CoreManager.getMediaCore().isBeautyFilterEnabled();
         try {
             ChannelTemplateSession live = mobileLive();
-            CoreManager.getMediaCore().setBeautyEnabled(true);
+            CoreManager.getMediaCore().setBeautyFilterEnabled(true);
             CommonPrefs.getInstance().putInt(LEVEL, 4);
             MobileLiveFilterSelectComponent popup = live.getComponent(MobileLiveFilterSelectComponent.class);
             popup.show(new Bundle());
@@ -269,7 +269,7 @@ public class LayoutHiddenViewsShowTest {
             assertEquals(4, slider.getProgress());
             assertEquals(4, CommonPrefs.getInstance().getInt(LEVEL, -1));
         } finally {
-            CoreManager.getMediaCore().setBeautyEnabled(beauty);
+            CoreManager.getMediaCore().setBeautyFilterEnabled(beauty);
             CommonPrefs.getInstance().putInt(LEVEL, level);
         }
     }

@@ -60,9 +60,9 @@ public abstract class BaseChannelPrepare implements ChannelPrepareCallback {
             }
         }
         params.put(309, 0);
-        // All options are set as one map and applied together. Subclass setOption calls run after
+        // All options are set as one map and applied together. Subclass setMediaConfig calls run after
         // this.
-        mediaControl.setOptions(params);
+        mediaControl.setMediaConfigs(params);
         mediaControl.applyOptions();
     }
 

@@ -17,8 +17,8 @@ public class HostChannelPrepare extends BaseChannelPrepare {
         // Failures are logged only, never rethrown.
         try {
             super.onChannelPrepared(channelPrepareInfo);
-            mediaControl.setOption(105, 5);
-            mediaControl.setOption(335, 1);
+            mediaControl.setMediaConfig(105, 5);
+            mediaControl.setMediaConfig(335, 1);
             if (channelPrepareInfo.joinChannelType != 1000) {
                 SdkFacade.getInstance().getMediaEngine().setupMedia(mediaControl.getMediaType(), mediaControl.getHostMediaFlags());
             }

@@ -386,7 +386,7 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
     @CoreEvent(clientClass = IMediaClient.class)
     public void onVideoChanged() {
         // Hides only once at least one stream exists; with zero streams any pending timer is kept.
-        if (CoreManager.getMediaCore().getTotalStreams() > 0) {
+        if (CoreManager.getMediaCore().getStreamListSize() > 0) {
             getHandler().removeCallbacks(contentRecommendRunnable);
             hideContentRecommendView(false, false);
         }
@@ -412,7 +412,7 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
             getHandler().removeCallbacks(contentRecommendRunnable);
             // Shows nothing when any stream exists, when not in a channel, or when the mic list is
             // missing or non-empty.
-            if (CoreManager.getMediaCore().getTotalStreams() > 0
+            if (CoreManager.getMediaCore().getStreamListSize() > 0
                     //上麦，不显示
                     || CoreManager.getChannelController().getState() != ChannelState.In_Channel
                     || CoreManager.getChannelController().getMicQueueUids() == null
@@ -443,7 +443,7 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
                 return;
             // The same checks as the runnable are repeated because the channel or stream state may
             // have changed while the request was in flight.
-            if (CoreManager.getMediaCore().getTotalStreams() > 0
+            if (CoreManager.getMediaCore().getStreamListSize() > 0
                     //上麦，不显示
                     || CoreManager.getChannelController().getState() != ChannelState.In_Channel
                     || CoreManager.getChannelController().getMicQueueUids() == null

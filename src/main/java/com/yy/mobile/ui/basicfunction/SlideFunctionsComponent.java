@@ -1200,7 +1200,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                         CoreManager.getCore(MediaVideoBasicCore.class).triggerStopSwitch();
                         if(CoreManager.getCore(MediaVideoBasicCore.class).isStopSwitchOn()){
                             MLogger.debug(this,"[ouyangyj] video off, button disable");
-                            if(!CoreManager.getMediaCore().isAudioOnlyMode()){
+                            if(!CoreManager.getMediaCore().isAudioOnly()){
                                 CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getAuthCore().getUserId(),"51001","0055");
                             } else {
                                 CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getAuthCore().getUserId(),"51001","0056");
@@ -1837,7 +1837,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                                 }
                             }
                             if(CoreManager.getMediaCore().getMultiRoadIdList().contains(CoreManager.getMediaCore().getCurrentRoadId())){
-                                CoreManager.getMediaCore().switchRoad(codeRateLineInfo.roadId);
+                                CoreManager.getMediaCore().changeBroadCastRoad(codeRateLineInfo.roadId);
                             } else {
                                 if(roundChangeLineTask != null){
                                     getHandler().removeCallbacks(roundChangeLineTask);
@@ -1965,7 +1965,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
         @Override
         public void run() {
             MLogger.info(TAG,"RoundChangeLineRunnable mLineId:" + lineId);
-            CoreManager.getMediaCore().switchRoad(lineId);
+            CoreManager.getMediaCore().changeBroadCastRoad(lineId);
         }
     }
 

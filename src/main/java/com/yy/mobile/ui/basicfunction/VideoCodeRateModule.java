@@ -171,9 +171,9 @@ public class VideoCodeRateModule extends ActivityBoundModule
             int videoQuality = -1;
             // Only the first stream's bitrate counts. With no streams, videoQuality stays -1 and
             // the default case shows the smooth button.
-            if (CoreManager.getMediaCore().getVideoStreamInfos() != null
-                    && CoreManager.getMediaCore().getVideoStreamInfos().size() > 0) {
-                int videoBitRate = CoreManager.getMediaCore().getVideoStreamInfos().get(0).getBitRate();
+            if (CoreManager.getMediaCore().getStreamList() != null
+                    && CoreManager.getMediaCore().getStreamList().size() > 0) {
+                int videoBitRate = CoreManager.getMediaCore().getStreamList().get(0).getBitRate();
                 // Integer division to kbps, e.g. 1,500,000 gives 1500, which is super. 4000 and
                 // above, or a negative result, counts as blue.
                 int videoBitRateKbps = videoBitRate / 1000;
@@ -521,19 +521,19 @@ public class VideoCodeRateModule extends ActivityBoundModule
             if (checkedId == R.id.rdo_super_rate && rateGroups != null && hasRates(3)) {
                 showLoadingIfInChannel();
                 int sizeIndex = rateGroups.get(3).size();
-                CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(3).get(sizeIndex - 1));
+                CoreManager.getCore(MediaCore.class).selectCodeRate(rateGroups.get(3).get(sizeIndex - 1));
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(
                         CoreManager.getAuthCore().getUserId(), COUNT_MODULE_ID, "0003");
             } else if (checkedId == R.id.rdo_high_rate && rateGroups != null && hasRates(2)) {
                 showLoadingIfInChannel();
                 int sizeIndex = rateGroups.get(2).size();
-                CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(2).get(sizeIndex - 1));
+                CoreManager.getCore(MediaCore.class).selectCodeRate(rateGroups.get(2).get(sizeIndex - 1));
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(
                         CoreManager.getAuthCore().getUserId(), COUNT_MODULE_ID, "0002");
             } else if (checkedId == R.id.rdo_standard_rate && rateGroups != null && hasRates(1)) {
                 showLoadingIfInChannel();
                 int sizeIndex = rateGroups.get(1).size();
-                CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(1).get(sizeIndex - 1));
+                CoreManager.getCore(MediaCore.class).selectCodeRate(rateGroups.get(1).get(sizeIndex - 1));
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(
                         CoreManager.getAuthCore().getUserId(), COUNT_MODULE_ID, "0001");
             }
@@ -549,28 +549,28 @@ public class VideoCodeRateModule extends ActivityBoundModule
             MLogger.info(TAG, "[changeCodeRateWithBlueLight] rdo_super_rate");
             showLoadingIfInChannel();
             int sizeIndex = rateGroups.get(4).size();
-            CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(4).get(sizeIndex - 1));
+            CoreManager.getCore(MediaCore.class).selectCodeRate(rateGroups.get(4).get(sizeIndex - 1));
         } else if (checkedId == R.id.rdo_high_rate) {
             showLoadingIfInChannel();
             if (hasRates(3)) {
                 MLogger.info(TAG, "[changeCodeRateWithBlueLight] rdo_high_rate super");
                 int sizeIndex = rateGroups.get(3).size();
-                CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(3).get(sizeIndex - 1));
+                CoreManager.getCore(MediaCore.class).selectCodeRate(rateGroups.get(3).get(sizeIndex - 1));
             } else if (hasRates(2)) {
                 MLogger.info(TAG, "[changeCodeRateWithBlueLight] rdo_high_rate high");
                 int sizeIndex = rateGroups.get(2).size();
-                CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(2).get(sizeIndex - 1));
+                CoreManager.getCore(MediaCore.class).selectCodeRate(rateGroups.get(2).get(sizeIndex - 1));
             }
         } else if (checkedId == R.id.rdo_standard_rate) {
             showLoadingIfInChannel();
             if (hasRates(3) && hasRates(2)) {
                 MLogger.info(TAG, "[changeCodeRateWithBlueLight] rdo_standard_rate high");
                 int sizeIndex = rateGroups.get(2).size();
-                CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(2).get(sizeIndex - 1));
+                CoreManager.getCore(MediaCore.class).selectCodeRate(rateGroups.get(2).get(sizeIndex - 1));
             } else if (hasRates(1)) {
                 MLogger.info(TAG, "[changeCodeRateWithBlueLight] rdo_standard_rate standard");
                 int sizeIndex = rateGroups.get(1).size();
-                CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(1).get(sizeIndex - 1));
+                CoreManager.getCore(MediaCore.class).selectCodeRate(rateGroups.get(1).get(sizeIndex - 1));
             }
         }
     }

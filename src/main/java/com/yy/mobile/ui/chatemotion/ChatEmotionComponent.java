@@ -613,8 +613,8 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
     public void onVideoChanged() {
         // The stream count is tracked only while inside a channel.
         if (CoreManager.getChannelController().getChannelState() == ChannelState.In_Channel) {
-            MLogger.info(this, "onVideoChanged streamSize = " + currentStreamSize + " currentStreamSize = " + CoreManager.getMediaCore().getVideoStreamSize());
-            int streamSize = CoreManager.getMediaCore().getVideoStreamSize();
+            MLogger.info(this, "onVideoChanged streamSize = " + currentStreamSize + " currentStreamSize = " + CoreManager.getMediaCore().getStreamListSize());
+            int streamSize = CoreManager.getMediaCore().getStreamListSize();
             if (streamSize != currentStreamSize) {
                 currentStreamSize = streamSize;
             }

@@ -1429,11 +1429,11 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
         // isLiveVideo is false when there are fewer than two videos and any one of these holds: a
         // template config exists, there is no live type, the live type is NOT_LIVING, or there is
         // no video at all.
-        if (CoreManager.getMediaCore().getVideoCount() < 2 &&
+        if (CoreManager.getMediaCore().getStreamListSize() < 2 &&
                 (TemplateConfigHolder.getInstance().getTemplateConfig() != null ||
                         CoreManager.getCore(MobileLiveCore.class).getLiveType() == null ||
                         CoreManager.getCore(MobileLiveCore.class).getLiveType() == MobileLiveType.NOT_LIVING ||
-                        CoreManager.getMediaCore().getVideoCount() < 1)) {
+                        CoreManager.getMediaCore().getStreamListSize() < 1)) {
             isLiveVideo = false;
         } else {
             isLiveVideo = true;

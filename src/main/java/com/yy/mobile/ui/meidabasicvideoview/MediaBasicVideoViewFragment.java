@@ -247,7 +247,7 @@ public class MediaBasicVideoViewFragment extends Component {
 
         //延迟显示上麦副视频窗口组件
         getHandler().postDelayed(showSecondVideoInfoRunnable, 1500);
-        mediaCore.bindVideoViews(videoView1, videoView2);
+        mediaCore.subscribeVideo(videoView1, videoView2);
 
         MLogger.info(TAG, "onCreateView");
 
@@ -269,7 +269,7 @@ public class MediaBasicVideoViewFragment extends Component {
             // off.
             if (mediaCore.getMediaState() == MediaState.Auto_Stop_Video) {
                 mediaCore.startVideo();
-                mediaCore.setScreenPortrait(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
+                mediaCore.setMediaVideoOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
             }
             mediaCore.setForeground(true);
         } catch (Throwable e) {
@@ -286,14 +286,14 @@ public class MediaBasicVideoViewFragment extends Component {
         if (mediaCore.getMediaState() == MediaState.Stop_Video) {
             if (!mediaVideoBasicCore.isStopSwitchOn()) {
                 mediaCore.startVideo();
-                mediaCore.setScreenPortrait(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
+                mediaCore.setMediaVideoOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
             }
         }
         // onStop unbinds the views. They are rebound here, after the core resumes, when either one
         // is no longer bound.
-        if (!mediaCore.isVideoViewBound(videoView1) || !mediaCore.isVideoViewBound(videoView2)) {
+        if (!mediaCore.isVideoSubscribed(videoView1) || !mediaCore.isVideoSubscribed(videoView2)) {
             CoreManager.getMediaCore().onResume();
-            mediaCore.bindVideoViews(videoView1, videoView2);
+            mediaCore.subscribeVideo(videoView1, videoView2);
         }
         updateNoNetworkLayout();
 
@@ -343,12 +343,12 @@ public class MediaBasicVideoViewFragment extends Component {
                 + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
         // Only a playing stream is moved to Auto_Stop_Video. A stream the user stopped stays in
         // Stop_Video, which keeps onStart from restarting it.
-        if (mediaCore.isVideoViewBound(videoView1) || mediaCore.isVideoViewBound(videoView2)) {
+        if (mediaCore.isVideoSubscribed(videoView1) || mediaCore.isVideoSubscribed(videoView2)) {
             if (mediaCore.getMediaState() == MediaState.Start_Video) {
                 mediaCore.autoStopVideo();
             }
             CoreManager.getMediaCore().onPause();
-            mediaCore.unbindVideoViews();
+            mediaCore.unsubscribeVideo();
         }
         super.onStop();
     }
@@ -382,8 +382,8 @@ public class MediaBasicVideoViewFragment extends Component {
             vrMotionWrapper = null;
         }
         // Unbinds only if onStop did not already do so.
-        if (mediaCore.isVideoViewBound(videoView1) || mediaCore.isVideoViewBound(videoView2)) {
-            mediaCore.unbindVideoViews();
+        if (mediaCore.isVideoSubscribed(videoView1) || mediaCore.isVideoSubscribed(videoView2)) {
+            mediaCore.unsubscribeVideo();
             CoreManager.getMediaCore().onPause();
         }
 
@@ -880,8 +880,8 @@ public class MediaBasicVideoViewFragment extends Component {
         setRootViewBackground(true);
         updateMicCardBackground();
 
-        mediaCore.setScreenPortrait(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
-        mediaCore.setLivePortrait(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
+        mediaCore.setMediaVideoOrientation(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
+        mediaCore.setMediaVideoOrientation(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
         try {
             // Records 1 for landscape and 0 otherwise in the statistics data. Any error here is
             // only logged.

@@ -197,7 +197,7 @@ public class MediaPkVideoViewFragment extends Component {
 
 
         // Binds in default order. A swap is applied later by switchVideoPosition.
-        mediaCore.bindVideoViews(video1View, video2View);
+        mediaCore.subscribeVideo(video1View, video2View);
         MLogger.info(TAG, "onCreateView");
         return fragmentView;
     }
@@ -234,7 +234,7 @@ public class MediaPkVideoViewFragment extends Component {
         }
         // onStop detaches the views. Rebinding uses the last known left/right order, so the
         // anchors stay on the same sides after returning.
-        if (!mediaCore.isVideoViewBound(video1View) || !mediaCore.isVideoViewBound(video2View)) {
+        if (!mediaCore.isVideoSubscribed(video1View) || !mediaCore.isVideoSubscribed(video2View)) {
             CoreManager.getMediaCore().onResume();
             switchVideoPosition(isLeftPosSwapped);
         }
@@ -256,14 +256,14 @@ public class MediaPkVideoViewFragment extends Component {
         // onStop only auto-stops from Start_Video. onStart then sees Auto_Stop_Video and restarts,
         // while a user stop (Stop_Video) is left alone. The core is paused before the views are
         // detached.
-        if (mediaCore.isVideoViewBound(video1View) || mediaCore.isVideoViewBound(video2View)) {
+        if (mediaCore.isVideoSubscribed(video1View) || mediaCore.isVideoSubscribed(video2View)) {
 
             if (mediaCore.getMediaState() == MediaState.Start_Video) {
                 mediaCore.autoStopVideo();
             }
 
             CoreManager.getMediaCore().onPause();
-            mediaCore.detachVideoViews();
+            mediaCore.unsubscribeVideo();
         }
         super.onStop();
     }
@@ -306,8 +306,8 @@ public class MediaPkVideoViewFragment extends Component {
     public void onDestroy() {
 
         MLogger.info(TAG, "onDestroy: state = " + mediaCore.getMediaState() + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
-        if (mediaCore.isVideoViewBound(video1View) || mediaCore.isVideoViewBound(video2View)) {
-            mediaCore.detachVideoViews();
+        if (mediaCore.isVideoSubscribed(video1View) || mediaCore.isVideoSubscribed(video2View)) {
+            mediaCore.unsubscribeVideo();
             CoreManager.getMediaCore().onPause();
         }
         if (mDialogManager != null) {
@@ -676,8 +676,8 @@ public class MediaPkVideoViewFragment extends Component {
         updateMicCardViews();
 
         try {
-            mediaCore.setPortraitMode(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
-            mediaCore.setPortraitOrientation(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
+            mediaCore.setMediaVideoOrientation(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
+            mediaCore.setMediaVideoOrientation(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
             CoreManager.getCore(ITerminalChannelReportCore.class)
                     .getVideoStatisticsData().fullScreen = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "1" : "0";
         } catch (Throwable th) {
@@ -1070,7 +1070,7 @@ public class MediaPkVideoViewFragment extends Component {
                 // stream's side is rebound, so the other side keeps its binding. isVideoStopped is
                 // consumed here.
                 if (isVideoStopped && streamList != null && streamList.size() == 1) { //左边
-                    mediaCore.rebindVideoViews(new IYYVideoView[]{video1View});
+                    mediaCore.subscribeVideo(new IYYVideoView[]{video1View});
                     isVideoStopped = false;
                 } else {
                     switchVideoPosition(false);
@@ -1078,7 +1078,7 @@ public class MediaPkVideoViewFragment extends Component {
                 isLeftPosSwapped = false;
             } else if (streamUid1 != 0 && streamUid1 == rightPosUid) {//右边
                 if (isVideoStopped && streamList != null && streamList.size() == 1) {
-                    mediaCore.rebindVideoViews(new IYYVideoView[]{video2View});
+                    mediaCore.subscribeVideo(new IYYVideoView[]{video2View});
                     isVideoStopped = false;
                 } else {
                     switchVideoPosition(true);
@@ -1090,7 +1090,7 @@ public class MediaPkVideoViewFragment extends Component {
                     MLogger.info(TAG, "changeVideoPosition uid2:" + streamUid2 + ", leftPosUid:" + leftPosUid + ", rightPosUid:" + rightPosUid);
                     if (streamUid2 != 0 && streamList != null && streamUid2 == leftPosUid) {//左边
                         if (isVideoStopped && streamList.size() == 1) {
-                            mediaCore.rebindVideoViews(new IYYVideoView[]{video1View});
+                            mediaCore.subscribeVideo(new IYYVideoView[]{video1View});
                             isVideoStopped = false;
                         } else {
                             switchVideoPosition(true);
@@ -1098,7 +1098,7 @@ public class MediaPkVideoViewFragment extends Component {
                         isLeftPosSwapped = true;
                     } else if (streamUid2 != 0 && streamUid2 == rightPosUid) { //右
                         if (isVideoStopped && streamList != null && streamList.size() == 1) {
-                            mediaCore.rebindVideoViews(new IYYVideoView[]{video2View});
+                            mediaCore.subscribeVideo(new IYYVideoView[]{video2View});
                             isVideoStopped = false;
                         } else {
                             switchVideoPosition(false);
@@ -1121,9 +1121,9 @@ public class MediaPkVideoViewFragment extends Component {
         // With isSwapped, video2View is bound first.
         if (mediaCore != null && video1View != null && video2View != null) {
             if (isSwapped) {
-                mediaCore.bindVideoViews(video2View, video1View);
+                mediaCore.subscribeVideo(video2View, video1View);
             } else {
-                mediaCore.bindVideoViews(video1View, video2View);
+                mediaCore.subscribeVideo(video1View, video2View);
             }
         }
     }

@@ -798,8 +798,8 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
     public long getCurrentStreamMicId() {
         long micId = 0;
         MediaCore mediaCore = CoreManager.getMediaCore();
-        if (mediaCore != null && mediaCore.getStreamCount() > 0) {
-            micId = mediaCore.getStreamMicId();
+        if (mediaCore != null && mediaCore.getStreamListSize() > 0) {
+            micId = mediaCore.getPrimaryStreamId();
         }
         return micId;
     }

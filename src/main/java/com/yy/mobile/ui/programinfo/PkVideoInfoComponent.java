@@ -574,7 +574,7 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
             // when two streams exist and the uid is valid. The nickname and follow state are not
             // refreshed here.
             streamSize = mediaCore.getStreamListSize();
-            secUid = mediaCore.getSecondStreamUid();
+            secUid = mediaCore.getSecondaryUid();
             MLogger.debug(this, "onSwipeLandScape streamSize =" + streamSize + "  secUid = " + secUid);
             if (streamSize >= 2 && secUid > 0) {
                 showSelf();

@@ -98,7 +98,7 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         streamSize = mediaCore.getStreamListSize();
-        secUid = mediaCore.getSecondVideoUid();
+        secUid = mediaCore.getSecondaryUid();
         nameText.setOnClickListener(this);
         micImage.setOnClickListener(this);
         MLogger.info(this, "onViewCreated streamSize =" + streamSize + "  secUid = " + secUid);
@@ -166,8 +166,8 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
             // Only a nonzero uid that differs from the current one triggers an update. Repeated
             // events for the same anchor do nothing, and any state other than In_Channel hides the
             // view.
-            if (mediaCore.getSecondVideoUid() != 0 && mediaCore.getSecondVideoUid() != secUid) {
-                secUid = mediaCore.getSecondVideoUid();
+            if (mediaCore.getSecondaryUid() != 0 && mediaCore.getSecondaryUid() != secUid) {
+                secUid = mediaCore.getSecondaryUid();
                 streamSize = mediaCore.getStreamListSize();
                 MLogger.info(this, "onVideoChanged streamSize =" + streamSize + "  secUid = " + secUid);
                 updateNameText();
@@ -184,7 +184,7 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
     @CoreEvent(clientClass = IMediaClient.class)
     public void onMediaVideoStart(VideoStreamInfo mediaVideoInfo, List<VideoStreamInfo> videoStreamInfos) {
         streamSize = mediaCore.getStreamListSize();
-        secUid = mediaCore.getSecondVideoUid();
+        secUid = mediaCore.getSecondaryUid();
         MLogger.debug(this, "onMediaVideoStart streamSize =" + streamSize + "  secUid = " + secUid);
         if (streamSize >= 2 && secUid > 0) {
             // The views may not be inflated yet when this event arrives. The name is cleared and
@@ -488,7 +488,7 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
         // hold. swipe_right always hides it, and other strings change nothing.
         if (orientation.equals("swipe_left")) {
             streamSize = mediaCore.getStreamListSize();
-            secUid = mediaCore.getSecondVideoUid();
+            secUid = mediaCore.getSecondaryUid();
             MLogger.debug(this, "onSwipeLandScape streamSize =" + streamSize + "  secUid = " + secUid);
             if (streamSize >= 2 && secUid > 0) {
                 showSelf();
@@ -535,7 +535,7 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
                 hideSelf();
                 return;
             }
-            if (mediaCore.getStreamListSize() >= 2 && mediaCore.getSecondVideoUid() > 0) {
+            if (mediaCore.getStreamListSize() >= 2 && mediaCore.getSecondaryUid() > 0) {
                 // 优先使用外部提供的布局参数，否则自行计算位置
                 if (CoreManager.getCore(SecondVideoLayout.class).getMeasureLayoutParams() != null) {
                     applyLayoutParams(CoreManager.getCore(SecondVideoLayout.class).isLandscape(), CoreManager.getCore(SecondVideoLayout.class).getMeasureLayoutParams());

@@ -92,11 +92,11 @@ public class PublicChatController {
     @CoreEvent(coreClientClass = IMediaClient.class)
     public void onMediaVideoStart(VideoStreamInfo curStream, List<VideoStreamInfo> oldStreams) {
         if (view != null && (model == null || model.switchPromptEnabled)) {
-            if (CoreManager.getMediaCore().getVideoCount() < 2
+            if (CoreManager.getMediaCore().getStreamListSize() < 2
                     && (TemplateConfigHolder.getInstance().getTemplateConfig() != null
                     || CoreManager.getCore(MobileLiveCore.class).getLiveType() == null
                     || CoreManager.getCore(MobileLiveCore.class).getLiveType() == MobileLiveType.NOT_LIVING ||
-                    CoreManager.getMediaCore().getVideoCount() < 1)) {
+                    CoreManager.getMediaCore().getStreamListSize() < 1)) {
                 view.setLoopEnabled(false);
             } else {
                 view.setMarqueeVisible(false);
@@ -110,11 +110,11 @@ public class PublicChatController {
     @CoreEvent(coreClientClass = IMediaClient.class)
     public void onVideoChanged() {
         if (view != null && (model == null || model.switchPromptEnabled)) {
-            if (CoreManager.getMediaCore().getVideoCount() < 2
+            if (CoreManager.getMediaCore().getStreamListSize() < 2
                     && (TemplateConfigHolder.getInstance().getTemplateConfig() != null
                     || CoreManager.getCore(MobileLiveCore.class).getLiveType() == null
                     || CoreManager.getCore(MobileLiveCore.class).getLiveType() == MobileLiveType.NOT_LIVING
-                    || CoreManager.getMediaCore().getVideoCount() < 1)) {
+                    || CoreManager.getMediaCore().getStreamListSize() < 1)) {
                 view.setLoopEnabled(false);
             } else {
                 view.setMarqueeVisible(false);

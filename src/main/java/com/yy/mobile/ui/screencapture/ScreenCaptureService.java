@@ -259,7 +259,7 @@ public class ScreenCaptureService extends Service implements CaptureControl {
                 // Order is stop, refresh the media core's video config, reset resolution, then
                 // start, so the restarted capture uses the new orientation.
                 screenRecorder.stop();
-                CoreManager.getMediaCore().refreshVideoConfig();
+                CoreManager.getMediaCore().updateSdkLiveConfig();
                 screenRecorder.resetResolution();
                 screenRecorder.start();
             }

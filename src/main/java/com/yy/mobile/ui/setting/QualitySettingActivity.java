@@ -41,7 +41,7 @@ public class QualitySettingActivity extends BaseActivity {
         RadioButton superButton = (RadioButton) findViewById(R.id.rb_super_setting);
 
         // Registered before the initial check below, so a selection change made there also calls
-        // setQuality. A current value other than 2 or 3 can then be replaced by 2.
+        // setVideoQuality. A current value other than 2 or 3 can then be replaced by 2.
         qualityGroup.setOnCheckedChangeListener(qualityListener);
 
         // 2 为高清，3 为超清
@@ -67,7 +67,7 @@ public class QualitySettingActivity extends BaseActivity {
         }
         // Only 3 selects super. Every other value selects high, even when the high button is
         // hidden.
-        if (MediaCoreManager.getMediaCore().getQuality() == 3) {
+        if (MediaCoreManager.getMediaCore().getLiveBitrateLevel() == 3) {
             superButton.setChecked(true);
         } else {
             highButton.setChecked(true);
@@ -80,10 +80,10 @@ public class QualitySettingActivity extends BaseActivity {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             switch (checkedId) {
                 case R.id.rb_high_setting:
-                    MediaCoreManager.getMediaCore().setQuality(2);
+                    MediaCoreManager.getMediaCore().setVideoQuality(2);
                     break;
                 case R.id.rb_super_setting:
-                    MediaCoreManager.getMediaCore().setQuality(3);
+                    MediaCoreManager.getMediaCore().setVideoQuality(3);
                     break;
                 // Other ids leave the quality unchanged.
                 default:

@@ -1533,8 +1533,8 @@ public class WebViewControl implements PointResolver {
 
     private void onStreamChanged() {
         if (CoreManager.getMediaCore() != null) {
-            int streamsize = CoreManager.getMediaCore().getStreamSize() ;
-            long secUid = CoreManager.getMediaCore().getSecondUid();
+            int streamsize = CoreManager.getMediaCore().getStreamListSize() ;
+            long secUid = CoreManager.getMediaCore().getSecondaryUid();
 
             MLogger.info(this, "onVideoChanged streamSize =" + streamsize + "  secUid = " + secUid);
             // For mobile live without a template, one stream already counts as a second video.

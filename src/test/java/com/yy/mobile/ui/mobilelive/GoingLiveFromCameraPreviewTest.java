@@ -154,7 +154,7 @@ public class GoingLiveFromCameraPreviewTest {
         } while (!MobileLiveChannelActivity.class.getName().equals(intent.getComponent().getClassName()));
         room = AppRunner.screen(Robolectric.buildActivity(MobileLiveChannelActivity.class, intent)).setup();
         Activity screen = room.get();
-        assertEquals(hardEncoding, CoreManager.getMediaCore().isHardEncodeEnabled());
+        assertEquals(hardEncoding, CoreManager.getMediaCore().isHardwareEncoderEnabled());
         settle(30);
         return screen;
     }

@@ -231,7 +231,7 @@ public class ReportManager extends ActivityBoundModule {
                 Toast.makeText(getActivity(), R.string.str_report_fail, Toast.LENGTH_SHORT).show();
             }
         } else {
-            if(suid != 0 && (CoreManager.getMediaCore().getFirstLinkMicUid() == suid || CoreManager.getMediaCore().getSecondLinkMicUid() == suid)){    //判断是否是连麦主播
+            if(suid != 0 && (CoreManager.getMediaCore().getPrimaryUid() == suid || CoreManager.getMediaCore().getSecondaryUid() == suid)){    //判断是否是连麦主播
 
                 captureScreenshot();
                 return;
@@ -427,10 +427,10 @@ public class ReportManager extends ActivityBoundModule {
             JSONArray lianmaiUids = new JSONArray();
             if (CoreManager.getMediaCore() != null) {
 
-                vuid = CoreManager.getMediaCore().getVideoId();
+                vuid = CoreManager.getMediaCore().getPrimaryStreamId();
 
-                suid = CoreManager.getMediaCore().getFirstLinkMicUid();
-                long souid = CoreManager.getMediaCore().getSecondLinkMicUid();
+                suid = CoreManager.getMediaCore().getPrimaryUid();
+                long souid = CoreManager.getMediaCore().getSecondaryUid();
                 reportedVideoid = vuid;
                 JSONObject jsonObjectuid1 = new JSONObject();
                 jsonObjectuid1.put("uid", suid);

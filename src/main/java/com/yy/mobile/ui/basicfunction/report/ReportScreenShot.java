@@ -37,7 +37,7 @@ public class ReportScreenShot
 	public static boolean isMultiVideoShowing()
 	{
 		// Two or more videos switch every layout to the two-video variant.
-		return CoreManager.getMediaCore().getVideoCount() >= 2;
+		return CoreManager.getMediaCore().getStreamListSize() >= 2;
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class ReportScreenShot
 
 	public static Bitmap getVideoBitmap(int videoViewIndex)
 	{
-		return CoreManager.getMediaCore().getVideoBitmap(videoViewIndex);
+		return CoreManager.getMediaCore().getViewScreenshot(videoViewIndex);
 	}
 
 	/**

@@ -140,7 +140,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
     public void onRequestJoinChannelNoChannel(ChannelInfo channelInfoCore, CoreError coreError) {
     	// The loading view is hidden only when no video stream exists. If a stream is present,
     	// loading stays as it was. The same rule applies to the two handlers below.
-    	if (channelCore.getVideoStreamCount() <= 0) {
+    	if (channelCore.getStreamListSize() <= 0) {
     		mediaVideoLoadingShown = false;
     		notifyClients(IMediaVideoBasicClient.class, "onHideMediaVideoLoading");
     	}
@@ -148,7 +148,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
     
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onRequestJoinChannelExist(ChannelInfo channelInfoCore, CoreError coreError) {
-    	if (channelCore.getVideoStreamCount() <= 0) {
+    	if (channelCore.getStreamListSize() <= 0) {
     		mediaVideoLoadingShown = false;
     		notifyClients(IMediaVideoBasicClient.class, "onHideMediaVideoLoading");
     	}
@@ -156,7 +156,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
     
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onRequestJoinChannelTimeout(ChannelInfo channelInfoCore, CoreError coreError) {
-    	if (channelCore.getVideoStreamCount() <= 0) {
+    	if (channelCore.getStreamListSize() <= 0) {
     		mediaVideoLoadingShown = false;
     		notifyClients(IMediaVideoBasicClient.class, "onHideMediaVideoLoading");
     	}
@@ -337,7 +337,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
     
     @Override
     public void prepareVideoModeInfo(MediaStreamInfo streamInfo,List<MediaStreamInfo> streamInfos) {
-    	if (channelCore.getVideoStreamCount() > 0) {
+    	if (channelCore.getStreamListSize() > 0) {
     		MediaStreamInfo curMediaStreamInfo = channelCore.getCurrentStreamInfo();
     		// This branch needs all three stream values non-null and the media core playing. It
     		// also fixes the size at 78 x 138.
@@ -352,7 +352,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
     			
     			// The special case needs all three: subChannelId 0, maxBitRate 1 and exactly two
     			// video streams. Nulls were excluded above, so unboxing here does not throw.
-    			if (curMediaStreamInfo.getSubChannelId() == 0 && curMediaStreamInfo.getMaxBitRate() == 1 && channelCore.getVideoStreamCount() == 2) {
+    			if (curMediaStreamInfo.getSubChannelId() == 0 && curMediaStreamInfo.getMaxBitRate() == 1 && channelCore.getStreamListSize() == 2) {
     				videoModeInfo.mNeedSpecialDeal = true;
     			}
     			MLogger.info(TAG, "setMediaVideoModeInfoPrepare net mMediaVideoModeInfo" + videoModeInfo + "  ((IMediaCoreEXT) ICoreManagerBase.getCore(IMediaCore.class)).getIsConneectorLive() = " + ((MediaControl) CoreManager.getCore(MediaCore.class)).isPlaying());
@@ -369,7 +369,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
         			videoModeInfo.originalScreen = 0;
     			}
     			
-    			if (curMediaStreamInfo.getSubChannelId() == 0 && curMediaStreamInfo.getMaxBitRate() == 1 && channelCore.getVideoStreamCount() == 2){
+    			if (curMediaStreamInfo.getSubChannelId() == 0 && curMediaStreamInfo.getMaxBitRate() == 1 && channelCore.getStreamListSize() == 2){
     				videoModeInfo.mNeedSpecialDeal = true;
     			}
     			
@@ -384,13 +384,13 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
     				videoModeInfo.height = 138;
     				
     				videoModeInfo.mNeedSpecialDeal = true;
-    			} else if (channelCore.getVideoStreamCount() == 2) {
+    			} else if (channelCore.getStreamListSize() == 2) {
     				videoModeInfo = new MediaVideoModeInfo();
     				videoModeInfo.verticalStyle = 1;
     				videoModeInfo.horizontalStyle = 1;
     				
     				videoModeInfo.mNeedSpecialDeal = true;
-    			} else if (channelCore.getVideoStreamCount() == 1 && height > width) {
+    			} else if (channelCore.getStreamListSize() == 1 && height > width) {
 					videoModeInfo = mode9x16Info;
 				} else {
 					 videoModeInfo = mode4x3Info;

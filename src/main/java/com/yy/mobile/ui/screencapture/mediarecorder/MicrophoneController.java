@@ -17,12 +17,12 @@ public class MicrophoneController {
     }
 
     public void start() {
-        mediaController.startAudio(true);
+        mediaController.setMicOpen(true);
         running = true;
     }
 
     public void stop() {
-        mediaController.stopAudio();
+        mediaController.closeMic();
         running = false;
     }
 

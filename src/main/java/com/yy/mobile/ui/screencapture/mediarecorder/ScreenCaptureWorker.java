@@ -103,7 +103,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
         // CaptureConstant fields are static and shared, so without a valid experiment config they
         // keep whatever values were set earlier. Bit rate is scaled by 1024, so 800 becomes
         // 819200.
-        LiveConfig liveConfig = EncoderResolutionConfig.getLiveConfig(CoreManager.getMediaCore().getVideoQuality());
+        LiveConfig liveConfig = EncoderResolutionConfig.getLiveConfig(CoreManager.getMediaCore().getLiveBitrateLevel());
         if (liveConfig != null && liveConfig.isValid()) {
             MLogger.info(TAG, "setBaseData expConfig: " + liveConfig);
             CaptureConstant.captureHeight = liveConfig.videoHeight;
@@ -292,7 +292,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
 
     @Override
     public void onEncodeStat(int status, int encodeAdjustInterval) {
-        CoreManager.getMediaCore().reportEncodeStat(status, 10);
+        CoreManager.getMediaCore().setLiveVideoEncodeStat(status, 10);
     }
 
     /**
@@ -304,7 +304,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
         // Starts the first-frame timer once the final resolution is known; onEncodeFirstFrame
         // stops it.
         StatTaskScheduler.getInstance().get(EncodeFirstFrameTimecost.class).begin();
-        CoreManager.getMediaCore().setEncodeResolution(width, height);
+        CoreManager.getMediaCore().setLiveVideoEncodeSize(width, height);
     }
 
     @Override

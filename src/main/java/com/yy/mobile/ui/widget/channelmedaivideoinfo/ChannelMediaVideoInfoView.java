@@ -659,7 +659,7 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
         MediaStreamInfo uVideo = null;
         setTextSafe(channelStateView, "channelState:" + CoreManager.getChannelController().getChannelState());
         setTextSafe(videoStartView, "videoStart:" + CoreManager.getMediaCore().getVideoStart());
-        List<MediaStreamInfo> videosList = CoreManager.getMediaCore().getVideoStreamList();
+        List<MediaStreamInfo> videosList = CoreManager.getMediaCore().getStreamList();
         if (videosList != null) {
             if (videosList.size() > 0) {
                 pVideo = videosList.get(0);

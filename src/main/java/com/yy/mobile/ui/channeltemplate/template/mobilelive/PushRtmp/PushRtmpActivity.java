@@ -630,7 +630,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
         disposeIfActive(pushWaitDisposable);
         ((MobileLivePictureInPicture) CoreManager.getCore(MobileLiveCore.class)).onPictureInPictureExit();
         CoreManager.notifyClients(IMobileLiveClient.class, "screenCaptureLiveStopOnly");
-        ((MediaControl) CoreManager.getMediaCore()).setLiveType(LiveConfig.Type.SINGLE);
+        ((MediaControl) CoreManager.getMediaCore()).setLiveConfigType(LiveConfig.Type.SINGLE);
     }
 
     private void reset() {
@@ -658,7 +658,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
 
                 LiveConfig.Type type = pushTargetType == PushTarget.YYMixer.ordinal() ? LiveConfig.Type.RTMP_TO_YYPARTNER : LiveConfig.Type.RTMP_TO_YYLIVE;
                 MediaControl mediaControl = (MediaControl) CoreManager.getMediaCore();
-                mediaControl.setLiveType(type);
+                mediaControl.setLiveConfigType(type);
 
                 Map<String,String> initParams = new HashMap<>();
                 initParams.put("client_type", "android");
@@ -666,7 +666,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
                     MLogger.info(TAG, "put game_id = " + selectedGame.id);
 
                     LiveConfig liveConfig = EncoderResolutionConfig.
-                            getLiveConfig(CoreManager.getMediaCore().getCurrentLevel());
+                            getLiveConfig(CoreManager.getMediaCore().getLiveBitrateLevel());
                     String bitrateV = "2000";
                     if (liveConfig != null) {
                         bitrateV = String.valueOf(liveConfig.getVideoBitRate());

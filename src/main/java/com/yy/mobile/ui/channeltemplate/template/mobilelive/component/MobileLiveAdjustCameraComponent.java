@@ -164,7 +164,7 @@ public class MobileLiveAdjustCameraComponent extends Component implements Animat
         dualContainerView = rootView.findViewById(R.id.v_close_dual_container);
         closeDualCameraView = rootView.findViewById(R.id.img_close_dual_camera);
         // The dual views are shown at creation if the live config is already DOUBLE.
-        if (CoreManager.getMediaCore().getCurrentLiveConfig().type == LiveConfig.Type.DOUBLE) {
+        if (CoreManager.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE) {
             showDualModeView();
         }
         return rootView;
@@ -176,7 +176,7 @@ public class MobileLiveAdjustCameraComponent extends Component implements Animat
 
         // Without a ready camera or zoom support, the overlay is hidden and the root touch
         // listener is dropped.
-        if (!CoreManager.getMediaCore().isCameraReady() || !YYCamera.getInstance().isZoomSupport()) {
+        if (!CoreManager.getMediaCore().isPreviewStarted() || !YYCamera.getInstance().isZoomSupport()) {
             getHandler().removeCallbacks(hideUiRunnable);
             hideUi();
             rootView.setOnTouchListener(null);
@@ -200,7 +200,7 @@ public class MobileLiveAdjustCameraComponent extends Component implements Animat
     @Override
     public void resetScaleUi() {
         try {
-            if (CoreManager.getMediaCore().isCameraReady() && YYCamera.getInstance().isZoomSupport()) {
+            if (CoreManager.getMediaCore().isPreviewStarted() && YYCamera.getInstance().isZoomSupport()) {
             	/**
             	 * 将手势弹沟释放掉
             	**/
@@ -209,7 +209,7 @@ public class MobileLiveAdjustCameraComponent extends Component implements Animat
                 // it from the bar.
                 dragScreen = true;
                 //缓存双摄像头时的放大倍数
-                if (CoreManager.getMediaCore().getCurrentLiveConfig().type == LiveConfig.Type.DOUBLE) {
+                if (CoreManager.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE) {
                     // In dual mode each switch swaps currentZoom and savedZoom. For example,
                     // current 10 and saved 0 become current 0 and saved 10, and the next switch
                     // restores 10.
@@ -502,7 +502,7 @@ public class MobileLiveAdjustCameraComponent extends Component implements Animat
     public void onNotifyStopCurrentLive() {
         MLogger.info(TAG, "onNotifyStopCurrentLive");
         //直播停止时若处于双摄像头模式则退出
-        if (CoreManager.getMediaCore().getCurrentLiveConfig().type == LiveConfig.Type.DOUBLE) {
+        if (CoreManager.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE) {
             // This exits directly, without the confirmation dialog.
             exitDualMode();
         }

@@ -587,7 +587,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
         CoreManager.getCore(UserStateCore.class)
                 .requestUserRoles(CoreManager.getCore(MobileLiveCore.class).getLiveInfo().anchorUid);
 
-        if (CoreManager.getMediaCore().isBeautyEnabled()) {
+        if (CoreManager.getMediaCore().isBeautyFilterEnabled()) {
             ((ImageView) rootView.findViewById(R.id.iv_switch_beauty))
                     .setImageResource(R.drawable.mobile_live_switch_beauty_selector);
         } else {
@@ -867,7 +867,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
         }
         CommonPrefs.getInstance().putBoolean(MobileLiveConstants.CAMERA_FACING_KEY, cameraFront);
         getActivity().getIntent().putExtra(keyIsCameraFront, cameraFront);
-        CoreManager.getMediaCore().setCameraFront(cameraFront);
+        CoreManager.getMediaCore().switchCamera(cameraFront);
     }
 
     @CoreEvent(clientClass = IProfileBasicClient.class)

@@ -813,7 +813,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
         // The facing is saved to prefs and to the activity intent before the media core switches.
         CommonPrefs.getInstance().putBoolean(MobileLiveConstants.CAMERA_FACING_KEY, cameraFront);
         getActivity().getIntent().putExtra("is_camera_front", cameraFront);
-        CoreManager.getMediaCore().setCameraFront(cameraFront);
+        CoreManager.getMediaCore().switchCamera(cameraFront);
     }
 
     @CoreEvent(clientClass = ILiveClient.class)

@@ -66,7 +66,7 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 
 		// Quality 2 maps to the medium button and 3 to the high button. Any other value leaves no
 		// button checked and the listener does not run.
-		switch (CoreManager.getMediaCore().getVideoQuality()) {
+		switch (CoreManager.getMediaCore().getLiveBitrateLevel()) {
 		case 2:
 			qualityGroup.check(R.id.rb_medium_quality);
 			break;
@@ -131,7 +131,7 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 			}
 			// Only the option that is not current gets its text greyed or restored. The current
 			// option keeps the colour set by the check listener.
-			switch (CoreManager.getMediaCore().getVideoQuality()) {
+			switch (CoreManager.getMediaCore().getLiveBitrateLevel()) {
 				case 2:
 					((TextView) rootView.findViewById(R.id.rb_high_quality)).setTextColor(enable ? Color.WHITE : Color.parseColor("#666666"));
 					break;
@@ -163,7 +163,7 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 			// Both buttons are first reset to the unselected look, then only the checked one is
 			// highlighted. setVideoQuality and the toast run only when the level actually differs.
 			if (group.getCheckedRadioButtonId() == R.id.rb_medium_quality) {
-				if (CoreManager.getCore(MediaCore.class).getVideoQuality() != 2) {
+				if (CoreManager.getCore(MediaCore.class).getLiveBitrateLevel() != 2) {
 					CoreManager.getMediaCore().setVideoQuality(2);
 					Toast.makeText(getActivity(), "清晰度已切换为高清", Toast.LENGTH_SHORT).show();
 					// A switch made while initializing still applies the quality and shows the
@@ -176,7 +176,7 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 					CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0011");
 				}
 			} else if (group.getCheckedRadioButtonId() == R.id.rb_high_quality) {
-				if (CoreManager.getCore(MediaCore.class).getVideoQuality() != 3) {
+				if (CoreManager.getCore(MediaCore.class).getLiveBitrateLevel() != 3) {
 					CoreManager.getMediaCore().setVideoQuality(3);
 					Toast.makeText(getActivity(), "清晰度已切换为超清", Toast.LENGTH_SHORT).show();
 					if (!initializing) hide();
@@ -199,7 +199,7 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 
 				@Override
 				public void onClick(View v) {
-					if (CoreManager.getCore(MediaCore.class).getVideoQuality() == 2&&!initializing) {
+					if (CoreManager.getCore(MediaCore.class).getLiveBitrateLevel() == 2&&!initializing) {
 						hide();
 					}
 				}
@@ -213,7 +213,7 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 
 				@Override
 				public void onClick(View v) {
-					if (CoreManager.getCore(MediaCore.class).getVideoQuality() == 3&&!initializing) {
+					if (CoreManager.getCore(MediaCore.class).getLiveBitrateLevel() == 3&&!initializing) {
 						hide();
 					}
 				}

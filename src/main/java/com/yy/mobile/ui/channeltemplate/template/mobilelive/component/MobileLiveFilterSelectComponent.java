@@ -92,7 +92,7 @@ public class MobileLiveFilterSelectComponent extends PopupComponent implements S
         int progress = 0;
         int thinFaceProgress = 0;
         // Both sliders start at 0 unless beauty is currently enabled in the live core.
-        if (CoreManager.getMediaCore().isBeautyEnabled()) {
+        if (CoreManager.getMediaCore().isBeautyFilterEnabled()) {
             progress = CoreManager.getCore(MobileLiveFilterSettings.class).getFilterProgress();
             thinFaceProgress = CoreManager.getCore(MobileLiveFilterSettings.class).getThinFaceProgress();
         }
@@ -162,9 +162,9 @@ public class MobileLiveFilterSelectComponent extends PopupComponent implements S
             if (CoreManager.getCore(MobileLiveFilterSettings.class).getFilterType() == FilterType.BeautyFace &&
                     (currentType == FilterType.Normal)) {
                 currentType = FilterType.BeautyFace;
-                CoreManager.getMediaCore().setBeautyEnabled(true);
+                CoreManager.getMediaCore().setBeautyFilterEnabled(true);
             } else {
-                CoreManager.getMediaCore().setBeautyEnabled(isChecked);
+                CoreManager.getMediaCore().setBeautyFilterEnabled(isChecked);
             }
 
             if (behavior != null) {

@@ -135,7 +135,7 @@ public class MobileLiveMultiMicWatchVideoComponent extends Component implements 
 
         // Attaching here means the view receives frames before onResume runs. onResume attaches
         // again only if the view was detached in between.
-        mediaController.attachVideoViews(new IYYVideoView[]{videoView});
+        mediaController.subscribeVideo(new IYYVideoView[]{videoView});
 
         return rootView;
     }
@@ -149,8 +149,8 @@ public class MobileLiveMultiMicWatchVideoComponent extends Component implements 
 
             mediaController.startVideo();
         }
-        if(!mediaController.isVideoViewAttached(videoView)){
-            mediaController.attachVideoViews(new IYYVideoView[]{videoView});
+        if(!mediaController.isVideoSubscribed(videoView)){
+            mediaController.subscribeVideo(new IYYVideoView[]{videoView});
         }
         mediaController.onResume();
         MLogger.info(this, "onResume");
@@ -163,7 +163,7 @@ public class MobileLiveMultiMicWatchVideoComponent extends Component implements 
 
         // Video is stopped only while this component's view is attached. A media core attached to
         // other views is left running.
-        if (mediaController.isVideoViewAttached(videoView)) {
+        if (mediaController.isVideoSubscribed(videoView)) {
             mediaController.stopVideo();
         }
         MLogger.info(this, "onStop");
@@ -174,8 +174,8 @@ public class MobileLiveMultiMicWatchVideoComponent extends Component implements 
         MLogger.info(this, "onDestroy");
         super.onDestroy();
         // Release follows the same attachment rule as onStop.
-        if(mediaController.isVideoViewAttached(videoView)){
-            mediaController.releaseVideo();
+        if(mediaController.isVideoSubscribed(videoView)){
+            mediaController.unsubscribeVideo();
         }
     }
 

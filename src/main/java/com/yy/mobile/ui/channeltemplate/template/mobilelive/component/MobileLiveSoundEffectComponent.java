@@ -534,8 +534,8 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
                     holder.soundButton.setSelected(sound.isPlaying);
                     // When effects are disabled, the cell is disabled and its listener cleared, so
                     // a recycled view does not keep an old one.
-                    v.setEnabled(!mediaClient.isSoundEffectDisabled());
-                    if (mediaClient.isSoundEffectDisabled()) {
+                    v.setEnabled(!mediaClient.isSoundEffectPlaying());
+                    if (mediaClient.isSoundEffectPlaying()) {
                         v.setOnClickListener(null);
                     } else {
                         final GridItemHolder clickHolder = holder;
@@ -546,7 +546,7 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
                                     // False means playback was refused, which shows a toast. On
                                     // success isPlaying is set and all grids are redrawn to show
                                     // the selection.
-                                    boolean ret = mediaClient.playSoundEffect(sound.filePath);
+                                    boolean ret = mediaClient.addSoundEffect(sound.filePath);
                                     if (ret) {
                                         sound.isPlaying = true;
                                         if (pagerAdapter != null) {

@@ -316,7 +316,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			// With hard encoding the join waits for onResumePreview, which consumes
 			// pendingJoinOnResume after the camera and encoder config are set up.
 			// onStartLiveNotify also consumes it in record mode.
-			if (CoreManager.getMediaCore().isHardEncodeEnabled()) {
+			if (CoreManager.getMediaCore().isHardwareEncoderEnabled()) {
 				pendingJoinOnResume = true;
 			} else {
 				pendingJoinOnResume = false;
@@ -385,7 +385,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 
 		// In hard-encode mode every camera view starts hidden. onPreviewStartSuccess, showCamera
 		// and the connector switches make cameraView visible later.
-		if (CoreManager.getMediaCore().isHardEncodeEnabled()) {
+		if (CoreManager.getMediaCore().isHardwareEncoderEnabled()) {
 			cameraContainer = (FrameLayout) rootView.findViewById(R.id.cameraPreview_heap);
 			cameraView = (CameraSurfaceView) rootView.findViewById(R.id.cameraPreview_surfaceView);
 
@@ -395,8 +395,8 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			cameraContainer.setVisibility(View.GONE);
 			checkBeautyFilterState();
 			// The first time beauty is switched on here, the filter strength is set to 7.
-			if (!CoreManager.getMediaCore().isBeautyEnabled()) {
-				CoreManager.getMediaCore().setBeautyEnabled(true);
+			if (!CoreManager.getMediaCore().isBeautyFilterEnabled()) {
+				CoreManager.getMediaCore().setBeautyFilterEnabled(true);
 				CoreManager.getCore(MobileLiveFilterSettings.class).setFilterProgress(7);
 			}
 			cameraView.setFilterInfo(CoreManager.getCore(MobileLiveFilterSettings.class).getFilterType(), CoreManager.getCore(MobileLiveFilterSettings.class).getBeautyStyle().getFilterParams());
@@ -541,8 +541,8 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 	 * the beauty report starts only when beauty is on.
 	 */
 	private void checkBeautyFilterState() {
-		if (CoreManager.getMediaCore().isHardEncodeEnabled()) {
-			boolean enable = CoreManager.getMediaCore().isBeautyEnabled();
+		if (CoreManager.getMediaCore().isHardwareEncoderEnabled()) {
+			boolean enable = CoreManager.getMediaCore().isBeautyFilterEnabled();
 			if (enable) {
 				cameraView.setFilterInfo(CoreManager.getCore(MobileLiveFilterSettings.class).getFilterType(),
 						CoreManager.getCore(MobileLiveFilterSettings.class).getBeautyStyle().getFilterParams());
@@ -624,7 +624,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			// If onStart comes within 60 s, this idle timeout is cancelled. Otherwise
 			// idleTimeoutRunnable sends state 18. Preview mode and record mode never arm it.
 			getHandler().postDelayed(idleTimeoutRunnable, 60000);
-			if (!CoreManager.getMediaCore().isHardEncodeEnabled()) {
+			if (!CoreManager.getMediaCore().isHardwareEncoderEnabled()) {
 				// With soft encoding, the media preview is detached while stopped. resume()
 				// attaches it again.
 				if (previewContainer != null && mPreview != null && ((View) mPreview).getParent() == previewContainer) {
@@ -662,7 +662,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		// Hard encoding releases the shared YYCamera before pausing the GL view. Soft encoding
 		// tears the TextureView down only in preview mode, and any error there is logged instead
 		// of thrown.
-		if (cameraView != null && CoreManager.getMediaCore().isHardEncodeEnabled()) {
+		if (cameraView != null && CoreManager.getMediaCore().isHardwareEncoderEnabled()) {
 			YYCamera.getInstance().releaseCamera();
 			cameraView.onPause();
 		} else if (isPreviewMode && previewContainer != null && softTextureView != null) {
@@ -696,7 +696,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		// Only soft encoding outside preview mode re-attaches the media preview here. It fills the
 		// container and is clipped to its bounds.
 		if (!isPreviewMode && mPreview != null) {
-			if (!CoreManager.getMediaCore().isHardEncodeEnabled() && previewContainer != null) {
+			if (!CoreManager.getMediaCore().isHardwareEncoderEnabled() && previewContainer != null) {
 				((View) mPreview).setKeepScreenOn(true);
 				mPreview.setScaleMode(com.duowan.mobile.Constant.ScaleMode.ClipToBounds);
 				FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -715,7 +715,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 			LiveConfig config = CoreManager.getMediaCore().setupLiveConfig(isLandscape);
 			if (!isRecordMode()) {
-				if (CoreManager.getMediaCore().isHardEncodeEnabled()) {
+				if (CoreManager.getMediaCore().isHardwareEncoderEnabled()) {
 					boolean isFrontCamera;
 					// An open camera keeps its current facing across resumes and orientation
 					// changes. The intent extra, front by default, applies only when the camera is
@@ -994,7 +994,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 				}
 			}
 		});
-		if (cameraView != null && CoreManager.getMediaCore().isHardEncodeEnabled()) {
+		if (cameraView != null && CoreManager.getMediaCore().isHardwareEncoderEnabled()) {
 			cameraView.stopEncoder();
 			cameraView.setEncoderListener(null);
 		}
@@ -1007,7 +1007,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		// set before startEncoder so the first onEncodeResolution, which starts first-frame
 		// timing, is not missed. The watermark and tags are then scaled to the new size, and the
 		// cover screenshots start after 1 s.
-		if (cameraView != null && CoreManager.getMediaCore().isHardEncodeEnabled()) {
+		if (cameraView != null && CoreManager.getMediaCore().isHardwareEncoderEnabled()) {
 			cameraView.setVisibility(View.VISIBLE);
 			LiveConfig config = CoreManager.getMediaCore().getLiveConfig();
 			cameraView.setEncoderConfig(config.getVideoEncoderConfig());
@@ -1209,7 +1209,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 	@CoreEvent(clientClass = ILiveClient.class)
 	public void onSwitchCamera(boolean isFront) {
 		MLogger.info(TAG, "onSwitchCamera isFront:" + isFront);
-		if (cameraView != null && CoreManager.getMediaCore().isHardEncodeEnabled()) {
+		if (cameraView != null && CoreManager.getMediaCore().isHardwareEncoderEnabled()) {
 
 		}
 	}
@@ -1219,14 +1219,14 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		MLogger.info(TAG, "onEncodeStat bitRate:" + bitrate + ", frameRate:" + fps);
 		// While beauty timing is running, each report adds fps × 3 frames. For example, a 24 fps
 		// report adds 72.
-		if (CoreManager.getMediaCore().isBeautyEnabled() && beautyFilterStartTime > 0) {
+		if (CoreManager.getMediaCore().isBeautyFilterEnabled() && beautyFilterStartTime > 0) {
 			beautyFrameCount += fps * 3;
 		}
 		if (mEncoderListener != null) {
 			mEncoderListener.onEncodeStat(bitrate, fps);
 		}
 
-		CoreManager.getMediaCore().reportEncodeStat(bitrate, fps);
+		CoreManager.getMediaCore().setLiveVideoEncodeStat(bitrate, fps);
 	}
 
 	@Override
@@ -1237,7 +1237,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		// Starts first-frame timing on each resolution report. onEncodeFirstFrame ends it.
 		StatTaskScheduler.getInstance().get(EncodeFirstFrameTimecost.class).begin();
 
-		CoreManager.getMediaCore().reportEncodeResolution(width, height);
+		CoreManager.getMediaCore().setLiveVideoEncodeSize(width, height);
 	}
 
 	@Override
@@ -1451,8 +1451,8 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 
 	@Override
 	public void onBeautySwitch(boolean on) {
-		if (cameraView != null && CoreManager.getMediaCore().isHardEncodeEnabled()) {
-			CoreManager.getMediaCore().setBeautyEnabled(on);
+		if (cameraView != null && CoreManager.getMediaCore().isHardwareEncoderEnabled()) {
+			CoreManager.getMediaCore().setBeautyFilterEnabled(on);
 			if (!on) {
 				cameraView.setFilterInfo(FilterType.Normal, null);
 			} else {
@@ -1502,7 +1502,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		boolean goOn = true;
 		if (!isRecordMode()) {
 			try {
-				if (CoreManager.getMediaCore().isHardEncodeEnabled()) {
+				if (CoreManager.getMediaCore().isHardwareEncoderEnabled()) {
 					goOn = CameraInterface.getInstance().isCameraOpened();
 				} else {
 					goOn = SoftEncodeCameraInterface.getInstance().getCameraAuth();
@@ -1519,7 +1519,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 	public void releaseSoftEncodeCamera() {
 		// Same teardown as the soft branch of onPausePreview, but only when hard encoding is off.
 		if (isPreviewMode && previewContainer != null && softTextureView != null) {
-			if (!CoreManager.getMediaCore().isHardEncodeEnabled()) {
+			if (!CoreManager.getMediaCore().isHardwareEncoderEnabled()) {
 				try {
 					MLogger.info(TAG, "releaseSoftEncodeCamera");
 					SoftEncodeCameraInterface.getInstance().stopSoftEncode();
@@ -1542,7 +1542,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 	@Override
 	public void setCameraDisplayPortrait(boolean isPortrait) {
 		try {
-			if (!CoreManager.getMediaCore().isHardEncodeEnabled()) {
+			if (!CoreManager.getMediaCore().isHardwareEncoderEnabled()) {
 				SoftEncodeCameraInterface.getInstance().setCameraDisplayPortrait(isPortrait);
 			}
 		} catch (Throwable e) {
@@ -1573,7 +1573,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 
 	@Override
 	public void setDynamicTexture(IDynamicTexture iDynamicTexture){
-		if(CoreManager.getMediaCore().isHardEncodeEnabled()&&cameraView!=null){
+		if(CoreManager.getMediaCore().isHardwareEncoderEnabled()&&cameraView!=null){
 			cameraView.setDynamicTexture(iDynamicTexture);
 		}
 	}

@@ -391,19 +391,19 @@ public class MobileLiveMusicControllerComponent extends Component
             setReverbMode(-1);
         } else if (v.getId() == R.id.reverb_fashion) { // 流行
             audioEffectManager.enableReverb(true);
-            audioEffectManager.setReverbType(0);
+            audioEffectManager.setReverbMode(0);
             setReverbMode(0);
         } else if (v.getId() == R.id.reverb_r_and_b) { // r&b
             audioEffectManager.enableReverb(true);
-            audioEffectManager.setReverbType(1);
+            audioEffectManager.setReverbMode(1);
             setReverbMode(1);
         } else if (v.getId() == R.id.reverb_dance_music) { // 舞曲
             audioEffectManager.enableReverb(true);
-            audioEffectManager.setReverbType(2);
+            audioEffectManager.setReverbMode(2);
             setReverbMode(2);
         } else if (v.getId() == R.id.reverb_ktv) { // ktv
             audioEffectManager.enableReverb(true);
-            audioEffectManager.setReverbType(3);
+            audioEffectManager.setReverbMode(3);
             setReverbMode(3);
         }
     }

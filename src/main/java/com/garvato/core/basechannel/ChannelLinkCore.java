@@ -3405,11 +3405,11 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // The statistics reports read currentChannelInfo, so they must come before the reset
             // at the end of this block.
             CoreManager.getCore(StatisticApi.class).reportBooleanStat(CoreManager.getCore(IAuthCore.class).getUserId(), false, "TotalResidenceTime");
-            CoreManager.getCore(StatisticApi.class).reportDuration(CoreManager.getCore(IAuthCore.class).getUserId(), this.currentChannelInfo.topSid, this.currentChannelInfo.subSid);
-            CoreManager.getCore(StatisticApi.class).reportRank(CoreManager.getCore(IAuthCore.class).getUserId(), 0);
-            CoreManager.getCore(StatisticApi.class).reportRank(CoreManager.getCore(IAuthCore.class).getUserId(), 1);
-            CoreManager.getCore(StatisticApi.class).reportRank(CoreManager.getCore(IAuthCore.class).getUserId(), 2);
-            CoreManager.getCore(StatisticApi.class).reportRank(CoreManager.getCore(IAuthCore.class).getUserId(), 3);
+            CoreManager.getCore(StatisticApi.class).recordDuration(CoreManager.getCore(IAuthCore.class).getUserId(), this.currentChannelInfo.topSid, this.currentChannelInfo.subSid);
+            CoreManager.getCore(StatisticApi.class).reportCount(CoreManager.getCore(IAuthCore.class).getUserId(), 0);
+            CoreManager.getCore(StatisticApi.class).reportCount(CoreManager.getCore(IAuthCore.class).getUserId(), 1);
+            CoreManager.getCore(StatisticApi.class).reportCount(CoreManager.getCore(IAuthCore.class).getUserId(), 2);
+            CoreManager.getCore(StatisticApi.class).reportCount(CoreManager.getCore(IAuthCore.class).getUserId(), 3);
             CoreManager.getCore(StatisticApi.class).reportTimedStat(CoreManager.getAuthCore().getUserId(), null, 3, getCurrentTopMicId(), CoreManager.getMediaCore().getLiveStatus());
             if (this.currentChannelInfo.channelMode == ChannelInfo.ChannelMode.Free_Mode) {
                 CoreManager.getCore(StatisticApi.class).recordSubscribe(CoreManager.getCore(IAuthCore.class).getUserId(), "FreeSchemaTime");

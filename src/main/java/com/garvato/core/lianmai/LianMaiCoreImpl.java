@@ -300,7 +300,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                         notifyClients(ILianMaiClient.class, "onLianMaiApplySwitchChanged", lianMaiState.applyEnabled);
                         Property property = new Property();
                         property.putString("key1", pGetLianMaiSwitchRsp.switcher.toString());
-                        CoreManager.getCore(StatisticApi.class).reportLiveActionWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0012", property);
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0012", property);
                     }
                 }
             } else if (protocol.getSubAppId().equals(LianmaiProtocols.PGetMySwitchRsp.commandId) && (protocol instanceof LianmaiProtocols.PGetMySwitchRsp)) {

@@ -3110,7 +3110,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     public void sendLiveReport(String key, long uid, long topSid, long subSid, long value, String extra) {
         StatisticApi statisticApi = CoreManager.getCore(StatisticApi.class);
         if (statisticApi != null) {
-            statisticApi.sendEvent(uid, key, extra);
+            statisticApi.reportLiveAction(uid, key, extra);
         }
     }
 

@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 
 import com.dodola.rocoo.Hack;
 import com.garvato.core.CoreMarker;
-import com.yy.hiidostatis.defs.obj.Property;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -2287,33 +2286,6 @@ public interface StatisticApi extends CoreMarker {
     String getMac(Context context);
     String getDeviceId(Context context);
 
-    // Other names callers use for the reports above: an event with a label, with a property, or
-    // with values.
-    default void reportEvent(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
-    default void sendEvent(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
-    default void sendEventNow(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
-    default void sendSimpleEventStatistic(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
-    default void reportEventStat(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
-    default void sendStatistic(long uid, String eventId) { reportLiveAction(uid, eventId, ""); }
-    default void reportTimesEvent(String eventId) { reportLiveAction(0, eventId, ""); }
-    default void reportEvent(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
-    default void sendEventStatistic(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
-    default void sendEventStatistic(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
-    default void reportEventWithProperty(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
-    default void reportPropertyStat(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
-    default void reportLiveActionWithProperty(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
-    default void reportLiveProperty(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
-    default void sendStatisticEvent(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
-    default void sendEventWithProperty(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
-    default void sendEventStatisticWithProperty(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
-    default void reportEventExtra(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
-    default void reportEventWithMap(long uid, String eventId, String label, Map<String, ?> values) { reportMapStat(uid, eventId, label, values); }
-    default void reportDuration(long uid, long topSid, long subSid) { recordDuration(uid, topSid, subSid); }
-    default void reportRank(long uid, int rank) { reportCount(uid, rank); }
-    default void reportPageResume(long uid, Activity activity) { reportActivityStat(uid, activity); }
-    default void reportCount(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
-    default void reportActionStat(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
-
     default void sendCounters(long uid, String eventId, String label, int chatCount, int viewCount, int giftCount, int shareCount, int followCount) {
         Map<String, Object> counts = new java.util.HashMap<>();
         counts.put("chatCount", chatCount);
@@ -2338,13 +2310,5 @@ public interface StatisticApi extends CoreMarker {
         values.put("micUid", micUid);
         values.put("streamId", streamId);
         reportMapStat(uid, "video", label, values);
-    }
-
-    default void reportActionEvent(long uid, String eventId, String label) {
-        reportLiveAction(uid, eventId, label);
-    }
-
-    default void reportLabel(long uid, String eventId) {
-        sendStatistic(uid, eventId);
     }
 }

@@ -75,7 +75,7 @@ public interface StatisticCodes {
          */
         public static final void reportEvent(String eventName, String eventValue) {
             com.garvato.core.statistic.StatisticApi api = com.garvato.core.CoreManager.getCore(com.garvato.core.statistic.StatisticApi.class);
-            api.sendEvent(com.garvato.core.CoreFactory.getCore(IAuthCore.class).getUserId(), eventName, eventValue);
+            api.reportLiveAction(com.garvato.core.CoreFactory.getCore(IAuthCore.class).getUserId(), eventName, eventValue);
         }
     }
 

@@ -147,7 +147,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
         public void run() {
             // A failure in the statistics call is logged here and does not reach the executor.
             try {
-                CoreManager.getCore(StatisticApi.class).reportPageResume(CoreManager.getCore(IAuthCore.class).getUserId(), BaseActivity.this);
+                CoreManager.getCore(StatisticApi.class).reportActivityStat(CoreManager.getCore(IAuthCore.class).getUserId(), BaseActivity.this);
             } catch (Throwable th) {
                 MLogger.error(this, "[casey] onResume", th);
             }
@@ -1424,9 +1424,9 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                         if (CoreManager.getCore(MobileLiveCore.class).hasCameraPermission()) {
                             CoreManager.getCore(MediaCore.class).releaseChannel();
                             CoreManager.getCore(ILianMaiManager.class).startLianMai(CoreManager.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 0);
-                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0006");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0006");
                             if (CoreManager.getCore(ILianMaiManager.class).isLianMaiReady()) {
-                                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0009");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0009");
                                 CoreManager.getCore(ILianMaiManager.class).setTuorenMode(false);
                                 return;
                             }
@@ -1442,9 +1442,9 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                             @Override
                             public void onOk() {
                                 CoreManager.getCore(ILianMaiManager.class).startLianMai(CoreManager.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 1);
-                                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0007");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0007");
                                 if (CoreManager.getCore(ILianMaiManager.class).isLianMaiReady()) {
-                                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0009");
+                                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0009");
                                     CoreManager.getCore(ILianMaiManager.class).setTuorenMode(false);
                                 }
                             }
@@ -1459,7 +1459,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                     if (BaseActivity.this.isLogined() && CoreManager.getAuthCore().getUserId() == inviteeUid && BaseActivity.this.isInLianMaiList(inviteeUid)) {
                         CoreManager.getCore(ILianMaiManager.class).startLianMai(CoreManager.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 1);
                     }
-                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0007");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0007");
                     CoreManager.getCore(ILianMaiManager.class).setTuorenMode(false);
                 }
             });
@@ -1705,7 +1705,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
 
                             @Override
                             public void onOk() {
-                                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "51304", "0002");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51304", "0002");
                                 forbidDialog.dismissDialog();
                             }
 
@@ -1713,7 +1713,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                             // certification, or the login dialog when logged out.
                             @Override
                             public void onCancel() {
-                                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "51304", "0001");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51304", "0001");
                                 forbidDialog.dismissDialog();
                                 if (BaseActivity.this.isLogined()) {
                                     NavigationUtils.toRealNameCertificateWebView(BaseActivity.this, CoreManager.getAuthCore().getUserId());
@@ -1737,7 +1737,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
 
                             @Override
                             public void onOk() {
-                                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "51304", "0003");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51304", "0003");
                                 authPendingDialog.dismissDialog();
                             }
                         });

@@ -103,7 +103,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
             try {
                 StatisticApi statisticApi = CoreManager.getCore(StatisticApi.class);
                 IAuthCore authApi = CoreManager.getCore(IAuthCore.class);
-                statisticApi.reportPageResume(authApi.getUserId(), LiveBaseActivity.this);
+                statisticApi.reportActivityStat(authApi.getUserId(), LiveBaseActivity.this);
             } catch (Throwable e) {
                 MLogger.errorWithStack(this, "LiveBaseActivity onResume", e);
             }
@@ -819,9 +819,9 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
                                     if(CoreManager.getCore(MobileLiveCore.class).hasCameraPermission()) {
                                         CoreManager.getCore(MediaCore.class).releaseChannel();
                                         CoreManager.getCore(ILianMaiManager.class).startLianMai(CoreManager.getAuthCore().getUserId(), inviter, invitee, topId, subId, 0);
-                                        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0006");
+                                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0006");
                                         if (CoreManager.getCore(ILianMaiManager.class).isLianMaiReady()) {
-                                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0009");
+                                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0009");
                                             CoreManager.getCore(ILianMaiManager.class).setTuorenMode(false);
                                         }
                                         ((ILianMaiTransManager)CoreManager.getCore(ILianMaiManager.class)).setMicAllowed(true);
@@ -833,9 +833,9 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
                                             @Override
                                             public void onOk() {
                                                 CoreManager.getCore(ILianMaiManager.class).startLianMai(CoreManager.getAuthCore().getUserId(), inviter, invitee, topId, subId, 1);
-                                                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0007");
+                                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0007");
                                                 if (CoreManager.getCore(ILianMaiManager.class).isLianMaiReady()) {
-                                                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0009");
+                                                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0009");
                                                     CoreManager.getCore(ILianMaiManager.class).setTuorenMode(false);
                                                 }
                                             }
@@ -853,7 +853,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
                                     CoreManager.getCore(ILianMaiManager.class).startLianMai(CoreManager.getAuthCore().getUserId(), inviter, invitee, topId, subId, 1);
                                 }
                             }
-                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0007");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0007");
                         }
                     });
                     // A pending dismiss from an earlier invite is removed before reposting, so

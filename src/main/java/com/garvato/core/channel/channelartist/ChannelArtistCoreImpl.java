@@ -94,7 +94,7 @@ public class ChannelArtistCoreImpl extends AbstractBaseCore implements IChannelA
                                                     bannerRow.itemType = ChannelArtistLineData.ChannelArtistItemType.ChannelArtist_Banner;
                                                     mDataList.add(bannerRow);
                                                     //banner类型统计
-                                                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0511", "0");
+                                                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0511", "0");
                                                 }
                                             }
                                             //解析 items
@@ -118,7 +118,7 @@ public class ChannelArtistCoreImpl extends AbstractBaseCore implements IChannelA
                                                         itemRow.data = item;
                                                         itemRow.itemType = ChannelArtistLineData.ChannelArtistItemType.ChannelArtist_JOIN;
                                                         mDataList.add(itemRow);
-                                                        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0511", String.valueOf(item.id));
+                                                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0511", String.valueOf(item.id));
                                                     }
                                                 }
                                             }

@@ -131,7 +131,7 @@ public class AtmosphereModule extends ELBasicModule {
                 public void onClick(View v) {
 
                     if (CoreApiManager.getInstance().getApi(LoginApi.class) != null && CoreApiManager.getInstance().getApi(LoginApi.class).isLogined()) {
-                        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(),
                                 "51001",
                                 "0054",
                                 statProperty);

@@ -340,7 +340,7 @@ public class ChatModule extends ELBasicModule {
                 @Override
                 public void onClick(View v) {
                     MLogger.debug(this, "[NobleEmotionClickListener],onclick@@@");
-                    CoreManager.getCore(StatisticApi.class).reportEventExtra(CoreManager.getAuthCore().getUserId(),
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(),
                             "51001", "0026", LiveComponent.STATISTIC_LABEL);
 
                     // Clicking the icon reports the event, turns off normal emoji and shows the
@@ -437,7 +437,7 @@ public class ChatModule extends ELBasicModule {
         MLogger.debug(this, "[nobleChatSendResult],result==" + result + "error==" + error +
                 "extraData==" + resMap);
         // The statistic is reported for every result, whether it succeeded or failed.
-        CoreManager.getCore(StatisticApi.class).reportEventExtra(CoreManager.getAuthCore().getUserId(),
+        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(),
                 "51001", "0038", LiveComponent.STATISTIC_LABEL);
 
         // Result 0 is success. If REMAIN_COUNT is unreadable, the error is logged and the previous

@@ -177,7 +177,7 @@ public class SendHeartFragment extends Component {
 							                        channelController.getCurrentTopMicId());
 										}
 
-                                        CoreManager.getCore(StatisticApi.class).reportEventExtra(getUid(),
+                                        CoreManager.getCore(StatisticApi.class).reportObjectStat(getUid(),
                                                 "51008", "0003",
                                                 LiveComponent.STATISTIC_EXTRA);
 
@@ -221,7 +221,7 @@ public class SendHeartFragment extends Component {
         signButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (isSigned) {
-                    CoreManager.getCore(StatisticApi.class).reportEventExtra(getUid(),
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(getUid(),
                             "51008", "0002",
                             LiveComponent.STATISTIC_EXTRA);
                     //已经签到过, 进入签到明细页面
@@ -229,7 +229,7 @@ public class SendHeartFragment extends Component {
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toSignDetail(getActivity());
                     }
                 } else {
-                    CoreManager.getCore(StatisticApi.class).reportEventExtra(getUid(),
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(getUid(),
                             "51008", "0001",
                             LiveComponent.STATISTIC_EXTRA);
                     //没有签到, 进行签到

@@ -247,7 +247,7 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
 
     private void subscribeAnchor(long anchorId) {
         // The statistic event is reported before the checks, so blocked presses are counted too.
-        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0801", "01");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0801", "01");
         if (!isNetworkAvailable()) {
             checkNetToast();
             return;

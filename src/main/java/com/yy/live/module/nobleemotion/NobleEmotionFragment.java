@@ -102,7 +102,7 @@ public class NobleEmotionFragment extends Component
 						MLogger.debug(NobleEmotionFragment.this, "[onEmotionItemClickListener],nobleNum==" + nobleNum + "=honourLevel==" + honourLevel);
 						sendNobleEmotionNumTip(honourLevel, emotion, nobleNum);
 
-						CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51007", "0037", LiveComponent.statisticTag);
+						CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51007", "0037", LiveComponent.statisticTag);
 						// Sent after the generic click event; ids outside the mapped set add no
 						// second event.
 						reportEmotionStat(emotion.getId());
@@ -233,22 +233,22 @@ public class NobleEmotionFragment extends Component
 	{
 		switch (emtionCode) {
 		case "garvaTo_01":
-			CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0004", LiveComponent.statisticTag);
+			CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0004", LiveComponent.statisticTag);
 			break;
 		case "garvaTo_02":
-			CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0001", LiveComponent.statisticTag);
+			CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0001", LiveComponent.statisticTag);
 			break;
 		case "garvaTo_03":
-			CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0005", LiveComponent.statisticTag);
+			CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0005", LiveComponent.statisticTag);
 			break;
 		case "garvaTo_04":
-			CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0002", LiveComponent.statisticTag);
+			CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0002", LiveComponent.statisticTag);
 			break;
 		case "garvaTo_05":
-			CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0006", LiveComponent.statisticTag);
+			CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0006", LiveComponent.statisticTag);
 			break;
 		case "garvaTo_06":
-			CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0003", LiveComponent.statisticTag);
+			CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "1602", "0003", LiveComponent.statisticTag);
 			break;
 		default:
 			break;

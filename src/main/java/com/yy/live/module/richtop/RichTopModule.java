@@ -99,7 +99,7 @@ public class RichTopModule extends ELBasicModule {
             if (mContext == null) {
                 MLogger.error("myf", "RichTopModule mContext is null");
             } else {
-                CoreManager.getCore(StatisticApi.class).reportEvent(
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(
                         CoreManager.getAuthCore().getUserId(),
                         "51001",
                         "0018",

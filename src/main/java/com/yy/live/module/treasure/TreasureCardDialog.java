@@ -190,7 +190,7 @@ public class TreasureCardDialog extends PopupComponent implements View.OnClickLi
 			// available.
 			dismiss();
 			CoreManager.getCore(ProfileComponent.class).hidePersonalPageComponent(v);
-			CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "51006", "0001", LiveComponent.EVENT_LABEL);
+			CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "51006", "0001", LiveComponent.EVENT_LABEL);
 			
 			if (channelInfo == null) {
 				channelInfo = CoreManager.getChannelController();

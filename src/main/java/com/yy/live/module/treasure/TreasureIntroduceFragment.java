@@ -121,7 +121,7 @@ public class TreasureIntroduceFragment extends Component implements View.OnClick
     public void onClick(View v) {
         if (v == joinButton) {
             CoreManager.getCore(ProfileComponent.class).hidePersonalPageComponent(v);
-            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(),
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(),
                     "51006", "0001", LiveComponent.STATISTIC_PROPERTY);
             // The web page is built from the current top mic and channel ids at click time, not
             // from anchorId.

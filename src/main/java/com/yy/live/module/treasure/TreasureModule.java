@@ -750,7 +750,7 @@ public class TreasureModule extends ELBasicModule {
         CoreManager.getCore(ProgramInfoView.class).addRealLoveView(parent);
         guideRela.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0002", statisticProperty);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0002", statisticProperty);
                 long l = System.currentTimeMillis();
                 // One lastClickTime is shared by this listener, the one in starTaskTip and
                 // treasureClickListener. Two taps within 500 ms, on any of them, open the entrance
@@ -881,7 +881,7 @@ public class TreasureModule extends ELBasicModule {
         CoreManager.getCore(ProgramInfoView.class).addRealLoveView(parent);
         guideRela.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0002", statisticProperty);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0002", statisticProperty);
                 long l = System.currentTimeMillis();
                 if (l - lastClickTime > 500L) {
                     lastClickTime = l;
@@ -983,7 +983,7 @@ public class TreasureModule extends ELBasicModule {
     private View.OnClickListener treasureClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0003", statisticProperty);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0003", statisticProperty);
             long l = System.currentTimeMillis();
             if (l - lastClickTime > 500L) {
                 lastClickTime = l;

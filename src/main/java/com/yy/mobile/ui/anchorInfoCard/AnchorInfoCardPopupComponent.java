@@ -497,12 +497,12 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                             }
 
                             if (TrueLoveData.AutoFlowerUtils.isTrueLoveMember(Uint32.toUInt(mUid))) {
-                                CoreManager.getCore(StatisticApi.class).reportCount(CoreManager.getCore(IAuthCore.class).getUserId(), "1201", "0006");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1201", "0006");
                             }
                         }
                     else {
                         /** 打卡记录*/
-                        CoreManager.getCore(StatisticApi.class).reportCount(CoreManager.getCore(IAuthCore.class).getUserId(), "0901", "0009");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0901", "0009");
                         if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(), UriConfig.SIGNIN_RECORDS_ANCHOR_URL + "?owUid=" + CoreManager.getAuthCore().getUserId());
                         }
@@ -536,7 +536,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
             @Override
             public void onClick(View v) {
                 /** 点击印象标签，图标 */
-                CoreManager.getCore(StatisticApi.class).reportCount(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0011");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0011");
                 if (isLogined()) {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         Toast.makeText(getContext(), "抱歉，不支持横屏操作", Toast.LENGTH_SHORT).show();
@@ -570,7 +570,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
         addLabelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CoreManager.getCore(StatisticApi.class).reportCount(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0011");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0011");
                 if (isLogined()) {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         Toast.makeText(getContext(), "抱歉，不支持横屏操作", Toast.LENGTH_SHORT).show();

@@ -392,7 +392,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
                 Property property = new Property();
                 property.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
                 property.putString("key3", String.valueOf(CoreManager.getChannelController().getCurrentTopMicId()));
-                CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51012", "0001", property);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51012", "0001", property);
             }
         });
 
@@ -881,7 +881,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
             sendFromInputBox = true;
             onPreSendMessege(inputBox.getText().toString());
             // 默认秀场流水打点添加
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0015");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0015");
         }
     }
 
@@ -1617,7 +1617,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
             try {
                 if (channelChatMessageInfo.text.equals("1") || channelChatMessageInfo.text.equals("2")) {
                     // 默认秀场流水打点添加
-                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0016");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0016");
                 }
             } catch (Throwable throwable) {
                 MLogger.info(this, "[chatinput] cache chatMsgInfo failed ! " + throwable);

@@ -311,7 +311,7 @@ public class DiscoveryAdapter extends BaseAdapter {
     public void reportItemClick(DiscoveryItem item) {
         HashMap<String, String> espars = new HashMap<String, String>();
         espars.put("key1", String.valueOf(item.getId()));
-        CoreManager.getCore(StatisticApi.class).reportEventWithMap(
+        CoreManager.getCore(StatisticApi.class).reportMapStat(
                 CoreManager.getCore(IAuthCore.class).getUserId(),
                 "52902",
                 "0001",

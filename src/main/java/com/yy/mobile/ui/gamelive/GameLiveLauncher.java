@@ -244,7 +244,7 @@ public class GameLiveLauncher {
                 } else {
                     property.putString("key1", String.valueOf(channelInfo.topSid));
                 }
-                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "51011", "0003", property);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "51011", "0003", property);
 
                 final DialogHelper dialog = new DialogHelper(activity);
                 dialog.showOkCancelTitleCharDialog("陈赫MISS喊你来虎牙啦",
@@ -259,7 +259,7 @@ public class GameLiveLauncher {
 
                             @Override
                             public void onOk() {
-                                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "51011", "0004", property);
+                                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "51011", "0004", property);
                                 GameLiveDownloadHelper.useGameLiveNotify = false;
                                 GameLiveDownloadHelper.proceedWithDownload(activity);
                             }

@@ -1116,7 +1116,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
                 }
 
                 try {
-                    CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getAuthCore().getUserId(), "51001", "0028", channelProperty);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "51001", "0028", channelProperty);
                     // The list opens only on the gift tab or while a combo is running, but the
                     // statistic is reported either way. An exception from either call is logged
                     // and dropped.
@@ -1140,7 +1140,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).
                                 toJSSupportedWebView(getActivity(), url, "我的钱包");
                         CoreManager.getCore(StatisticApi.class)
-                                .reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50201", "0004");
+                                .reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50201", "0004");
                     }
                 } else {
                     showLoginDialog("请先登录");
@@ -1158,7 +1158,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
             if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
                 CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toRechargeActivity(getContext(), false);
             }
-            CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getAuthCore().getUserId(), "51001", "0029", channelProperty);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "51001", "0029", channelProperty);
         }
     };
 
@@ -1707,7 +1707,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
 
                 CoreManager.notifyClients(IGiftComboClient.class, "onSend", item, 1);
                 flowerCore.sendFlower(topMicUid, 1);
-                CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getAuthCore().getUserId(), "51001", "0017", channelProperty);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "51001", "0017", channelProperty);
                 CoreManager.notifyClients(IGiftUIListener.class, "onSendFlower");
             } else {
                 MLogger.info(this, "sendFlower: flowerInfo  topMicUid is 0");

@@ -219,7 +219,7 @@ public class HomeModuleAdapter extends HomeListAdapter {
                         public void onClick(View v) {
                             HomeNavUtils.showNearLocateToast(mContext, locateConfig);
                             CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "showChooseLocateDialog", TAG);
-                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50013", "0001");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50013", "0001");
                         }
                     });
                 }

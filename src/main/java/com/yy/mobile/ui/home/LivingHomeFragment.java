@@ -1164,7 +1164,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                     Property property = new Property();
                     property.putString("key1", key1);
                     CoreManager.getCore(StatisticApi.class)
-                            .reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50006",
+                            .reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "50006",
                                     navInfo.biz, property);
                 }
             } else {
@@ -2052,7 +2052,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                                     property.putString("key4", String.valueOf(id));
 
                                     MLogger.info(TAG, "sendEventStatistic,50001,0002 key1=%s, key2=%s, key3=%s, key4=%s", String.valueOf(key1), toStr.toString(), String.valueOf(moduleType), String.valueOf(id));
-                                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "50001", "0002", property);
+                                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "50001", "0002", property);
                                 }
                                 lastStatPos = lastVisiblePos;
 

@@ -718,11 +718,11 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
 
                     // 统计第三方进入
                     if (!TextUtils.isEmpty(flag) && !TextUtils.isEmpty(transFrom) && flag != null && flag.equals("gamelive") && sid <= 0) {
-                        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                                 "OhterAppToHome", transFrom);
                     }
                     if (!TextUtils.isEmpty(flag) && !TextUtils.isEmpty(transFrom) && flag != null && flag.equals("lolgame") && sid <= 0) {
-                        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                                 "OhterAppToHome", transFrom);
                     }
                     if (isLogined()) {
@@ -910,9 +910,9 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                             .putString(MSG_TIMESTAMP_KEY, String.valueOf(timestampNow));
                     Property propertyOpen = new Property();
                     propertyOpen.putString("key1", String.valueOf(CoreManager.getCore(SettingClient.class).getPushStatus() != 0 ? 0 : 1));
-                    CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0001", propertyOpen);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0001", propertyOpen);
                     Property propertyClose = new Property();
-                    CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0002", propertyClose);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0002", propertyClose);
                 } else {
                     SimpleDateFormat date = DateFormatUtil.getDateFormat("yyyy年-MM月dd日");
                     long timestampLastValue = Long.parseLong(timestampLast);
@@ -924,9 +924,9 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                                 .putString(MSG_TIMESTAMP_KEY, String.valueOf(timestampNow));
                         Property propertyOpen = new Property();
                         propertyOpen.putString("key1", String.valueOf(CoreManager.getCore(SettingClient.class).getPushStatus() != 0 ? 0 : 1));
-                        CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0001", propertyOpen);
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0001", propertyOpen);
                         Property propertyClose = new Property();
-                        CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0002", propertyClose);
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0002", propertyClose);
                     }
                 }
             }
@@ -949,7 +949,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                             .putString(DONT_DISTURB_TIMESTAMP_KEY, String.valueOf(timestampNow));
                     Property propertyOpen = new Property();
                     propertyOpen.putString("key1", String.valueOf(UidPref.forUid(CoreManager.getAuthCore().getUserId()).getInt("PRE_SETTING_DONT_DISTURB_SWITCH", 0)));
-                    CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0004", propertyOpen);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0004", propertyOpen);
                 } else {
                     SimpleDateFormat date = DateFormatUtil.getDateFormat("yyyy年-MM月dd日");
                     long timestampLastValue = Long.parseLong(timestampLast);
@@ -961,7 +961,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                                 .putString(DONT_DISTURB_TIMESTAMP_KEY, String.valueOf(timestampNow));
                         Property propertyOpen = new Property();
                         propertyOpen.putString("key1", String.valueOf(UidPref.forUid(CoreManager.getAuthCore().getUserId()).getInt("PRE_SETTING_DONT_DISTURB_SWITCH", 0)));
-                        CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0004", propertyOpen);
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51401", "0004", propertyOpen);
                     }
                 }
             } catch (Exception e) {
@@ -978,7 +978,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         startLivingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50009", "0003");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50009", "0003");
                 startMobileLive();
                 getHandler().postDelayed(new Runnable() {
                     @Override
@@ -995,7 +995,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         tinyVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50009", "0005");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50009", "0005");
                 startTinyVideo();
                 getHandler().postDelayed(new Runnable() {
                     @Override
@@ -1149,7 +1149,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 checkDownloadedApk();
                 if (currentTabIndex == 1) {
                     RefreshPrefs.notifyRefreshToHead(currentTabIndex, true);
-                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "1403", "0002");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1403", "0002");
                 } else {//需要切换Tab
                     currentTabIndex = 1;
                     RefreshPrefs.saveTabAndInterval(1, RefreshPrefs.getInterfaceValue(currentTabIndex));
@@ -1275,7 +1275,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 } else {
                     toShow = momentFragment;
                 }
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50003", "0002");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50003", "0002");
                 tag = MOMENT_FRAGMENT_TAG;
                 break;
             case R.id.rb_interact:
@@ -1287,8 +1287,8 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 } else {
                     toShow = interactFragment;
                 }
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50003", "0007");
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "52901", "0001");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50003", "0007");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52901", "0001");
                 tag = INTERACTIVE_FRAGMENT_TAG;
                 break;
             case R.id.rb_profile:
@@ -1305,8 +1305,8 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 } else {
                     toShow = meFragment;
                 }
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50003", "0005");
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50205", "0002");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50003", "0005");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50205", "0002");
                 tag = ME_FRAGMENT_TAG;
                 break;
             default:
@@ -1319,7 +1319,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 } else {
                     toShow = livingFragment;
                 }
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50003", "0003");//默认首页活跃度
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50003", "0003");//默认首页活跃度
                 break;
         }
 
@@ -1441,17 +1441,17 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                         @Override
                         public void onCancel() {
                             CommonPrefs.getInstance().putBoolean("pref_is_alipay_large_amount_recharge", false);
-                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0701", "06");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0701", "06");
                         }
 
                         @Override
                         public void onOk() {
                             NavigationUtils.toRechargeActivity(MainActivity.this.getContext(), true);
                             CommonPrefs.getInstance().putBoolean("pref_is_alipay_large_amount_recharge", false);
-                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0701", "05");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0701", "05");
                         }
                     });
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0701", "04");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0701", "04");
         }
     }
 
@@ -1520,7 +1520,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         eventExit.put("key1", "EXIT");
 
         long userId = CoreManager.getCore(IAuthCore.class).getUserId();
-        CoreManager.getCore(StatisticApi.class).reportEventWithMap(userId,
+        CoreManager.getCore(StatisticApi.class).reportMapStat(userId,
                 "52002", "0001", eventExit);
         MLogger.debug(this, "EVENT_ID_PERF_MONITOR, app exit,userId=%d ", userId);
     }
@@ -1576,7 +1576,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
     public void onLoginSucceedFrom(long uid, String tag) {
         MLogger.info(this, "onLoginSucceedFrom tag=" + tag);
         if (tag != null && tag.length() > 0 && "NEAR_LIVE_ON_LOGIN_SUCCEED_FROM_MOBILE_LIVE".equals(tag)) {
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0017");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0017");
             startMobileLive();
         }
     }
@@ -1621,15 +1621,15 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 pushOpen.putString("key1", pushFrom);
                 MLogger.info("YYPushTest", "info:" + info.skiplink + " isOnCreate:" + isOnCreate + " PushFrom:" + pushFrom);
                 if (info.skiptype == 9) {//预约开播
-                    CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "PushOpenSucceed", "LivePreviewAudience_" + String.valueOf(info.pushId), pushOpen);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "PushOpenSucceed", "LivePreviewAudience_" + String.valueOf(info.pushId), pushOpen);
                 } else {
                     if (info.type == 0) {
-                        CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "PushOpenSucceed", "LiveNotice_" + String.valueOf(info.pushId), pushOpen);
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "PushOpenSucceed", "LiveNotice_" + String.valueOf(info.pushId), pushOpen);
                     } else if (info.type == 1) {
-                        CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "PushOpenSucceed", "Activities_" + String.valueOf(info.pushId), pushOpen);
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "PushOpenSucceed", "Activities_" + String.valueOf(info.pushId), pushOpen);
                     }
                     if (info.imtype != null && info.imtype.equals("yy3_0")) {//im
-                        CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "PushOpenSucceed", "IM_" + String.valueOf(info.pushId), pushOpen);
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "PushOpenSucceed", "IM_" + String.valueOf(info.pushId), pushOpen);
                     }
                 }
 
@@ -1660,7 +1660,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                     CoreManager.notifyClients(INotifyClient.class, "onNotify", info);
                 }
                 if (info.skiplink.equals("garvato://Channel/")) {
-                    CoreManager.getCore(StatisticApi.class).reportTimesEvent("12009");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(0, "12009", "");
                 }
 
                 if (ValidUtils.isBlank(info.imtype)) {
@@ -1929,7 +1929,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 if (CoreManager.getChannelController().getChannelState() != ChannelState.No_Channel) {
                     CoreManager.getChannelController().leaveChannel();
                 }
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "1101", "0002");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1101", "0002");
                 NavigationUtils.toTinyVideoRecord(getContext(), 1);
             }
         }

@@ -128,7 +128,7 @@ public class MyFriendListFragment extends PagerFragment {
 										Property property = new Property();
 										property.putString("key1", "4");
 										property.putString("key2", "07");
-										CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(),
+										CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(),
 												"52101", "0002", property);
 
 										Toast.makeText(

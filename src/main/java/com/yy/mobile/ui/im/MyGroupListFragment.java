@@ -101,7 +101,7 @@ public class MyGroupListFragment extends PagerFragment {
 									property.putString("key2", "07");
 									CoreManager.getCore(
 											StatisticApi.class)
-											.sendEventStatistic(CoreManager.getAuthCore()
+											.reportObjectStat(CoreManager.getAuthCore()
 													.getUserId(),
 													"52101", "0002",
 													property);

@@ -128,7 +128,7 @@ public class MyMessageFragment extends PagerFragment {
         CoreManager.getCore(IImFriendCore.class).clearBlacklist();
         imMessageCore = CoreManager.getCore(MineMsgCore.class);
         dialogManager = new DialogHelper(getActivity());
-        CoreManager.getCore(StatisticApi.class).reportEventStat(CoreManager.getCore(IAuthCore.class).getUserId(), "52401", "0001");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52401", "0001");
 
     }
 

@@ -1783,7 +1783,7 @@ public class MediaBasicVideoViewFragment extends Component {
                                     getActivity().finish();
                                     channelCore.releaseChannelResources();
                                 }
-                                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51014", "0002");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51014", "0002");
                             }
 
                             @Override
@@ -1792,7 +1792,7 @@ public class MediaBasicVideoViewFragment extends Component {
                                 mediaCore.startVideo();
                                 micPicLayout.setVisibility(View.GONE);
                                 MLogger.info(TAG, "showModeSelectDialog choose video mode");
-                                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51014", "0001");
+                                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51014", "0001");
                             }
                         });
                 StatTaskScheduler.getInstance().get(VideoBroadcastPlayTimecost.class).cancel();

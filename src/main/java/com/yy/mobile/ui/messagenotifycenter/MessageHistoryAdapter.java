@@ -248,7 +248,7 @@ public class MessageHistoryAdapter extends MessageBaseAdapter {
                 Property property = new Property();
                 // The statistics property key is the message's classifyId, with value "1".
                 property.putString(String.valueOf(message.classifyId), "1");
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "1803", "0007", property);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "1803", "0007", property);
                 // A message with its own action is routed through RestRouter with restCallback;
                 // otherwise the default detail page opens with the same bundle.
                 if (!EmptyUtils.empty(message.messageAction)) {

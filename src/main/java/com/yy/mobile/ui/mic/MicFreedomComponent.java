@@ -199,7 +199,7 @@ public class MicFreedomComponent extends Component {
         // Reached only after every check passes. This pairs with startRetry() in stopSpeaking().
         channelClient.stopRetry();
 
-        CoreManager.getCore(StatisticApi.class).sendStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "FreeSchemaSpeakerSize");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "FreeSchemaSpeakerSize", "");
 
         // The views are null before onCreateView, so only the view update is skipped then. Each
         // ImageView gets its own drawable instance so both animations run independently.

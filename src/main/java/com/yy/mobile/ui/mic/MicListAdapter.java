@@ -920,7 +920,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 
 			Property property = new Property();
 			property.putString("key1", String.valueOf(info.topSid));
-			CoreManager.getCore(StatisticApi.class).reportPropertyStat(
+			CoreManager.getCore(StatisticApi.class).reportObjectStat(
 					CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0004", property);
 
 			if (!info.disableAllText) {
@@ -961,7 +961,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 										property.putString("key1", String.valueOf(channelInfo.topSid));
 										CoreManager
 												.getCore(StatisticApi.class)
-												.reportPropertyStat(
+												.reportObjectStat(
 														CoreManager.getCore(IAuthCore.class).getUserId(), "51305",
 														"0005", property);
 
@@ -989,7 +989,7 @@ public class MicListAdapter extends ViewHolderAdapter {
 						
 						Property property = new Property();
 						property.putString("key1", String.valueOf(channelInfo.topSid));
-						CoreManager.getCore(StatisticApi.class).reportPropertyStat(
+						CoreManager.getCore(StatisticApi.class).reportObjectStat(
 								CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0006", property);
 
 						// Lifting the ban sends the change at once, with no confirm dialog, unlike

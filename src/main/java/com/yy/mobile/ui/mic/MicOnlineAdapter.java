@@ -744,7 +744,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
             ChannelInfo info = CoreManager.getChannelController().getCurrentChannelInfo();
             Property property = new Property();
             property.putString("key1", String.valueOf(info.topSid));
-            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0004",property);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0004",property);
 
             // Muting everyone asks for confirmation first. Lifting it acts as soon as the button
             // is tapped.
@@ -778,7 +778,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                                 ChannelInfo info = CoreManager.getChannelController().getCurrentChannelInfo();
                                 Property property = new Property();
                                 property.putString("key1", String.valueOf(info.topSid));
-                                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0005",property);
+                                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0005",property);
                                 // The confirm dialog is dismissed only after the role change
                                 // request has been issued.
                                 CoreManager.getChannelController().changeUserRole(info.topSid, info.subSid, 2);
@@ -804,7 +804,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
                         ChannelInfo info = CoreManager.getChannelController().getCurrentChannelInfo();
                         Property property = new Property();
                         property.putString("key1", String.valueOf(info.topSid));
-                        CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0006",property);
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51305", "0006",property);
                         CoreManager.getChannelController().changeUserRole(info.topSid, info.subSid, 1);
                     }
                 }));

@@ -558,7 +558,7 @@ public class MobileLiveReplayActivity extends BaseReplayActivity implements View
             if(getIntent().hasExtra("to_mobile_live_replay_path")) {
                 property.putString("key4", "" + getIntent().getIntExtra("to_mobile_live_replay_path", 0));
             }
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "50403", "0001", property);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "50403", "0001", property);
         }
         channelTemplate = null;
         if (swipeDetectorView != null) {

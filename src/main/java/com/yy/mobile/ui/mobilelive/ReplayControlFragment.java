@@ -463,7 +463,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                         "EVENT_LABEL_MOBILE_REPLAY_SHARE_COPY_LINK");
                 Property property = new Property();
                 property.putString("0001", mProgamId);
-                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0012", property);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "1906", "0012", property);
                 shareChannel = "06";
                 LiveStateConstants.shareTypeStatic(shareChannel, 2);
             }
@@ -542,17 +542,17 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                 property.putString("0001", mProgamId);
                 MLogger.info("ReplayFragment", "share success");
                 if (shareChannel.equals("00")) {
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0007", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "1906", "0007", property);
                 } else if (shareChannel.equals("01")) {
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0008", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "1906", "0008", property);
                 } else if (shareChannel.equals("02")) {
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0009", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "1906", "0009", property);
                 } else if (shareChannel.equals("04")) {
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0010", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "1906", "0010", property);
                 } else if (shareChannel.equals("05")) {
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0011", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "1906", "0011", property);
                 }
-                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "50403", "0003", property);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "50403", "0003", property);
                 LiveStateConstants.shareSuccessStatic(shareChannel, 2);
             }
 
@@ -792,7 +792,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                         "EVENT_LABEL_MOBILE_REPLAY_SHARE_COPY_LINK");
                 Property property = new Property();
                 property.putString("0001", mProgamId);
-                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0012", property);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "1906", "0012", property);
                 shareChannel = "06";
                 LiveStateConstants.shareTypeStatic(shareChannel, 2);
             }
@@ -867,17 +867,17 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                 property.putString("0001", mProgamId);
                 MLogger.info("ReplayFragment", "share success");
                 if (shareChannel.equals("00")) {
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0007", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "1906", "0007", property);
                 } else if (shareChannel.equals("01")) {
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0008", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "1906", "0008", property);
                 } else if (shareChannel.equals("02")) {
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0009", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "1906", "0009", property);
                 } else if (shareChannel.equals("04")) {
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0010", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "1906", "0010", property);
                 } else if (shareChannel.equals("05")) {
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1906", "0011", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "1906", "0011", property);
                 }
-                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "50403", "0003", property);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "50403", "0003", property);
                 LiveStateConstants.shareSuccessStatic(shareChannel, 2);
             }
 

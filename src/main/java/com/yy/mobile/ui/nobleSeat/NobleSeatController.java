@@ -179,7 +179,7 @@ public class NobleSeatController {
             }
 
             // Reported for every tap, whichever popup opened.
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0020", statProperty);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0020", statProperty);
 
         }
     };
@@ -344,12 +344,12 @@ public class NobleSeatController {
 
                 @Override
                 public void onClick(View v) {
-                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0010", statProperty);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0010", statProperty);
                     if (CoreManager.getAuthCore().isLogined()) {
                         if (EntIdentity.hasNobleIdentity()) {
-                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0004", statProperty);
+                            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0004", statProperty);
                         } else {
-                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0003", statProperty);
+                            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51004", "0003", statProperty);
                         }
                         String url = EntIdentity.getWebUrl(EntIdentity.hasNobleIdentity() ?
                                         EntIdentity.WebEntry.channelNobleRecharge : EntIdentity.WebEntry.open_noble,

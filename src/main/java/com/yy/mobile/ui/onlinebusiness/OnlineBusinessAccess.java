@@ -263,7 +263,7 @@ public class OnlineBusinessAccess {
             }
         } else {
             if (!ShopsComponent.isShopsShowing) {
-                CoreManager.getCore(StatisticApi.class).reportActionStat(CoreManager.getCore(IAuthCore.class).getUserId(),"51707","0011");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),"51707","0011");
                 ShopsComponent.isShopsShowing = true;
                 ShopsComponent fragment = isLandscape ? ShopsComponent.newInstanceByLandspace() : ShopsComponent.newInstanceByPortrait();
                 fragment.show(((FragmentActivity) context).getSupportFragmentManager(), ShopsComponent.class.toString());
@@ -623,7 +623,7 @@ public class OnlineBusinessAccess {
                         Property property=new Property();
                         property.putString("key1", Long.toString(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
                         property.putString("key2", Long.toString(CoreManager.getChannelController().getCurrentTopMicId()));
-                        CoreManager.getCore(StatisticApi.class).reportEventExtra(CoreManager
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager
                                 .getCore(IAuthCore.class).getUserId(),"51707","0015",property);
                         showShopsDialog();
                     }

@@ -121,7 +121,7 @@ public class ShopBubbleController {
       @Override public void onClick(View view) {
         Property property = new Property();
         property.putString("key1", new StringBuffer().append(mallType).append("|").append(itemId).toString());
-        CoreManager.getCore(StatisticApi.class).reportLiveActionWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51707", "0014", property);
+        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51707", "0014", property);
         CoreManager.notifyClients(IOLBusinessClient.class, "openGoodsInfoWebByToast", itemId, pid, bubbleType);
         if (isPlayType) {
           hideBubble();
@@ -279,7 +279,7 @@ public class ShopBubbleController {
       property.putString("key1", Long.toString(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
       property.putString("key2", Long.toString(CoreManager.getChannelController().getCurrentTopMicId()));
       property.putString("key3", mallType + "|" +itemId);
-      CoreManager.getCore(StatisticApi.class).reportLiveActionWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51707", "0013", property);
+      CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51707", "0013", property);
       // A bubble that is already visible keeps its position instead of jumping.
       if (bubbleView.getVisibility() == View.INVISIBLE) {
         if (!isPlayType) {

@@ -279,14 +279,14 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
                         // before each send. The same is done in the no-link branch.
                         Property property = new Property();
                         property.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
-                        CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0014", property);
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0014", property);
 
                         sendMessage(message);
                     }
                 } else {
                     Property property = new Property();
                     property.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0014", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0014", property);
 
                     sendMessage(message);
                 }

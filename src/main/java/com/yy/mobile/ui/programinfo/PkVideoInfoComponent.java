@@ -312,7 +312,7 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
                     // shows a toast.
                     currentFocusUid = secUid;
                     CoreManager.getCore(IAttentionFriendCore.class).subscribe(secUid);
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0003");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0003");
                 }
             } else { //登录
                 showLoginDialog();
@@ -330,7 +330,7 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
                     if (personalInfoPopupFragment != null) {
                         personalInfoPopupFragment.show(getChildFragmentManager(), "Personal_Info_Popup_Fragment");
                     }
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0004");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0004");
                 }
 
             }

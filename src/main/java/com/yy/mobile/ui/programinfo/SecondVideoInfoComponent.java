@@ -296,7 +296,7 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
                 if (secUid > 0) {
                     currentFollowUid = secUid;
                     CoreManager.getCore(IAttentionFriendCore.class).subscribe(secUid);
-                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0003");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0003");
                 }
             } else {
                 showLoginDialog();
@@ -309,7 +309,7 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
                 if (component != null) {
                     component.show(getChildFragmentManager(), "Personal_Info_Popup_Fragment");
                 }
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0004");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0004");
             }
         }
     }

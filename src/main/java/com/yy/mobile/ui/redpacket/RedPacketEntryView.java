@@ -62,7 +62,7 @@ public class RedPacketEntryView implements View.OnClickListener, Visibility{
     @Override
     public void onClick(View v) {
         // The statistic and the gift hide run on every click, logged in or not.
-        CoreManager.getCore(StatisticApi.class).sendEventStatistic(
+        CoreManager.getCore(StatisticApi.class).reportObjectStat(
                 CoreManager.getCore(IAuthCore.class).getUserId(), "51027", "0001",
                 statProperty);
         CoreManager.notifyClients(IGiftUIListener.class, "onHideGiftComponent");

@@ -286,10 +286,10 @@ public class AddFriendSettingActivity extends BaseActivity {
                 Property property = new Property();
                 if (isChecked) {
                     property.putString("key1", "1");// 开启
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51409", "0002", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51409", "0002", property);
                 } else {
                     property.putString("key1", "0");// 关闭
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51408", "0002", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51408", "0002", property);
                 }
             }
         });

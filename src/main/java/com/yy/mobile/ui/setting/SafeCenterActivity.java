@@ -79,7 +79,7 @@ public class SafeCenterActivity extends BaseActivity {
 				// A user who is logged in but disconnected still reaches the page; anyone else is
 				// sent to login.
 				if(CoreManager.getAuthCore().isDisconnectButHaveLogined()){
-					CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51408", "0001");
+					CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51408", "0001");
 					NavigationUtils.toJSSupportedWebView(SafeCenterActivity.this,UrlConfig.ZoneRpInfoUrl);
 				} else {
 					NavigationUtils.toLogin(SafeCenterActivity.this, true, false);
@@ -160,7 +160,7 @@ public class SafeCenterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51408", "0002");
+				CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51408", "0002");
 				openViolationPage();
 			}
 		});

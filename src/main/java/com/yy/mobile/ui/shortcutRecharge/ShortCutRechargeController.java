@@ -266,7 +266,7 @@ public class ShortCutRechargeController extends PopupComponent implements View.O
             return null;
         }
 
-        CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51602", "0001", statParams);
+        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51602", "0001", statParams);
 
         payTypeIndex =
                 CommonPrefs.getInstance().getInt("pref_recharge_way", PAY_TYPE_WECHAT);
@@ -824,16 +824,16 @@ public class ShortCutRechargeController extends PopupComponent implements View.O
     public static void reportEvent(String event) {
         // Unknown event codes send nothing.
         if (event.equals("0002")) {
-            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51602", "0002", statParams);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51602", "0002", statParams);
         } else if (event.equals("0003")) {
-            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51602", "0003", statParams);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51602", "0003", statParams);
         } else if (event.equals("0004")) {
-            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51602", "0004", statParams);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51602", "0004", statParams);
         } else if (event.equals("0005")) {
-            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51602", "0005", statParams);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51602", "0005", statParams);
         } else if (event.equals("0006")) {
             // This event uses a different event id and is sent without statParams.
-            CoreManager.getCore(StatisticApi.class).sendSimpleEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51601", "0006");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51601", "0006");
         }
     }
 

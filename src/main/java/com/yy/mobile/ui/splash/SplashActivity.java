@@ -326,7 +326,7 @@ public class SplashActivity extends FragmentActivity implements ISplashClient {
                     } else {
                         NavigationUtils.toSplashAd(SplashActivity.this, splashImagePath, splashActionUrl, splashId);
                         IStatisticCore i = com.garvato.core.CoreFactory.getCore(IStatisticCore.class);
-                        i.reportEvent(com.garvato.core.CoreFactory.getCore(IAuthCore.class).getUserId(), "1301", splashId);
+                        i.reportLiveAction(com.garvato.core.CoreFactory.getCore(IAuthCore.class).getUserId(), "1301", splashId);
                         com.garvato.core.CoreFactory.getCore(com.garvato.core.adposmintor.AdPosMonitorService.class).reportAdPosition("Splash", splashId, false);
                         finish();
                     }

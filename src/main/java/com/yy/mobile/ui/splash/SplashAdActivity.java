@@ -148,13 +148,13 @@ public class SplashAdActivity extends BaseActivity implements View.OnClickListen
                 // The pending tick is removed first so the timer cannot call enterMainOrLogin
                 // again after this click.
                 getHandler().removeCallbacks(countDownRunnable);
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                         "1303", adLabel);
                 enterMainOrLogin();
                 break;
             case R.id.iv_splash_ad_bg :
                 getHandler().removeCallbacks(countDownRunnable);
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                         "1302", adLabel);
 
                 if (com.garvato.core.utils.StringUtils.isEmpty(linkUrl)) {

@@ -204,10 +204,10 @@ public class WeekTaskController {
                         // This statistic runs regardless of login, keyed only on whether a reward
                         // is pending.
                         if (pendingRewardCount > 0) {
-                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                                     "51028", "0008");
                         } else {
-                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                                     "51028", "0009");
                         }
                     } catch (Throwable error) {
@@ -251,7 +251,7 @@ public class WeekTaskController {
     private void showAward() {
         if (awardText != null) {
             awardText.setVisibility(View.VISIBLE);
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                     "51028", "0007");
         }
     }
@@ -316,17 +316,17 @@ public class WeekTaskController {
                     taskPanel.showTaskReward(id, text, desc);
                 }
             }
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                     "51028", "0001");
         } else if (type == 2) {
             if (taskPanel != null) {
                 taskPanel.playHintAnimation();
             }
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                     "51028", "0002");
         } else if (type == 3) {
             showRedDot();
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                     "51028", "0005");
         }
     }
@@ -373,7 +373,7 @@ public class WeekTaskController {
         // has not yet been consumed by expanding the panel.
         if (CoreManager.getAuthCore().isLogined() && taskFinished) {
             showRedDot();
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                     "51028", "0005");
         }
     }
@@ -415,7 +415,7 @@ public class WeekTaskController {
                 taskFinished = false;
                 hideRedDot();
                 CoreManager.getCore(ICavalierManager.class).setTaskEnabled(true);
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                         "51028", "0006");
             }
             if (taskPanel != null) {

@@ -1673,7 +1673,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             } else {
                 statisticProp.putString("key5", "0");
             }
-            CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0039", statisticProp);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0039", statisticProp);
         }
     }
 
@@ -2251,7 +2251,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
             Property property = new Property();
             property.putString("key1", StringUtils.intToString(level));
-            CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getAuthCore().getUserId(), "52002", "0002", property);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "52002", "0002", property);
             MLogger.warn(TAG, "hk onTrimMemory level == %s", StringUtils.intToString(level));
         }
 

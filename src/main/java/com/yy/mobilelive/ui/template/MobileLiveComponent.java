@@ -354,7 +354,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
                 @Override
                 public void onClick(View view) {
                     if (CoreApiManager.getInstance().getApi(LoginApi.class) != null && CoreApiManager.getInstance().getApi(LoginApi.class).isLogined()) {
-                        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0054", statProperty);
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0054", statProperty);
                         // Returns before hideSlideFunctions, so the slide menu stays open while
                         // lamp state is still loading.
                         if (!lampStateLoaded) {

@@ -109,7 +109,7 @@ public class LabelTagAdapter extends RecyclerView.Adapter<LabelTagAdapter.LabelT
                     property.putString("key2", key2 + "");
                     property.putString("key3", item != null ? item.recommend + "" : "");
 
-                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50014", "0001", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "50014", "0001", property);
                 }
             });
         }

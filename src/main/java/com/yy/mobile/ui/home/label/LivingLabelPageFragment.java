@@ -115,7 +115,7 @@ public class LivingLabelPageFragment extends PagerFragment implements Refreshabl
         property.putString("key2", from);
 
         CoreManager.getCore(StatisticApi.class)
-                .reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+                .reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(),
                 "52201","0001",property);
     }
 

@@ -86,7 +86,7 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                 // The topic id is the property key, with a single space as its value; every event
                 // in this class uses this pattern.
                 property.putString(String.valueOf(id), " ");
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "1911", "0003", property);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "1911", "0003", property);
                 startLiveIfLoggedIn();
             }
         });
@@ -98,7 +98,7 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                 property.putString(String.valueOf(id), " ");
                 MLogger.info(this, "" + id);
 
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "1911", "0004", property);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "1911", "0004", property);
                 livingLiveTopicShare(TopicDetailActivity.this);
             }
         });
@@ -211,7 +211,7 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                 MLogger.info("MobileLiveFeature", "copy url");
                 Property property = new Property();
                 property.putString(String.valueOf(id), " ");
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0019",property);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(),"1906","0019",property);
             }
         };
         shareContent.imageUrl = bannerUrl;
@@ -229,7 +229,7 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                 Property property = new Property();
                 property.putString(String.valueOf(id), " ");
                 if (WechatMoments.NAME.equals(platformName)) {
-                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "1906", "0017", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "1906", "0017", property);
                     // Moments uses the full share text as its title instead of the title built
                     // above.
                     paramsToShare.setTitle(finalShareText);
@@ -245,17 +245,17 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                     // Weibo gets the link inside the text itself: topic tag, share text, URL, then
                     // the mention suffix.
                     paramsToShare.setText(topicShare + finalShareText + url + " @手机YY");
-                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0014",property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(),"1906","0014",property);
                     sharePlatformCode = "00";
                 }
                 else if ("QZone".equals(platformName)){
-                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0015",property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(),"1906","0015",property);
                     sharePlatformCode = "05";
                 }else if ("QQ".equals(platformName)){
-                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0018",property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(),"1906","0018",property);
                     sharePlatformCode = "04";
                 }else if (Wechat.NAME.equals(platformName)){
-                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0016",property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(),"1906","0016",property);
                     sharePlatformCode = "01";
                 }
 
@@ -272,19 +272,19 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                         property.putString(String.valueOf(id), " ");
                         if (sharePlatformCode.equals("00")){
                             MLogger.info(this,"weiboshare success!");
-                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0020",property);
+                            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(),"1906","0020",property);
                         }else if (sharePlatformCode.equals("01")){
                             MLogger.info(this,"Wechatshare success!");
-                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0022",property);
+                            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(),"1906","0022",property);
                         }else if (sharePlatformCode.equals("02")){
                             MLogger.info(this,"WechatMoments success!");
-                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0023",property);
+                            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(),"1906","0023",property);
                         }else if (sharePlatformCode.equals("04")){
                             MLogger.info(this,"QQ success!");
-                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0024",property);
+                            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(),"1906","0024",property);
                         }else if (sharePlatformCode.equals("05")){
                             MLogger.info(this,"QQZONE success!");
-                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),"1906","0021",property);
+                            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(),"1906","0021",property);
                         }
 
                         MLogger.info("MobileLiveFeature", "share success!");

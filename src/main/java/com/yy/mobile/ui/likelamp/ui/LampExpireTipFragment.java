@@ -92,7 +92,7 @@ public class LampExpireTipFragment extends BaseViewFragment implements android.v
         // Cleared before show() so the tip is not treated as initially hidden.
         initHidden = false;
         show();
-        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0015", statParams);
+        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0015", statParams);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class LampExpireTipFragment extends BaseViewFragment implements android.v
     public void onClick(View view)
     {
         initHidden = true;
-        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0016", statParams);
+        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0016", statParams);
         hide();
     }
 

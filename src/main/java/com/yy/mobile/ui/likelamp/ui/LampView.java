@@ -164,13 +164,13 @@ public class LampView  {
      */
     public void show() {
         if (lampLayout != null && context != null) {
-            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0017", statProperty);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0017", statProperty);
             animator = createAnimator(lampLayout, animatorListener);
             animator.start();
             lampLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0018", statProperty);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51010", "0018", statProperty);
                     lampLayout.setVisibility(View.GONE);
                     // The key is per user, for example "GUIDE_CLICKED_PERF12345".
                     CommonPrefs.instance().putBoolean("GUIDE_CLICKED_PERF" + CoreManager.getAuthCore().getUserId(), true);

@@ -25,7 +25,7 @@ public class MomentDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		CoreManager.getCore(MomentService.class).setTabPosition(1);
 
-		CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+		CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
 				"50501", "0002");
 
 		setContentView(R.layout.activity_moment_detail);

@@ -183,7 +183,7 @@ public class MomentDetailFragment extends BaseFragment {
 					if (!isLogined()) {
 						showLoginDialog();
 					} else {
-						CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+						CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
 								"50501", "0007");
 						momentInfo.isMyLove = true;
 						likeButton.setImageResource(R.drawable.photo_like_press);
@@ -350,7 +350,7 @@ public class MomentDetailFragment extends BaseFragment {
 
 				switch (v.getId()) {
 					case R.id.iv_moment_detail_send_other_moment:
-						CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+						CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
 								"50501", "0003");
 						if(null != momentInfo) {
 							// A referIsDelete of 1 blocks forwarding with a toast.
@@ -364,7 +364,7 @@ public class MomentDetailFragment extends BaseFragment {
 						break;
 
 					case R.id.tv_moment_detail_comment:
-						CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(),
+						CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
 								"50501", "0005");
 						if(checkNetToast()) {
 							NavigationUtils.toMomentComment(getContext(), momentInfo.mid);

@@ -137,7 +137,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
             this.hideTitle = savedInstanceState.getBoolean(ARG_HIDE_TITLE, false);
             this.refreshMode = savedInstanceState.getBoolean(ARG_REFRESH_MODE, true);
         }
-        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0001");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0001");
     }
 
     private void updateShortVideoStatus(int status) {
@@ -417,7 +417,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
             MLogger.debug(this, "loadDataCounts:" + loadCount);
             Property property  = new Property();
             property.putString("key1", "" + loadCount);
-            CoreFactory.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "52502",
+            CoreFactory.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "52502",
                     "0002", property);
             loadCount = 0;
         }
@@ -505,7 +505,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onClick(View v) {
                 NavigationUtils.toLogin(getContext(), true, false);
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0012");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0012");
             }
         });
 
@@ -573,7 +573,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onClick(View v) {
                 NavigationUtils.toSearch(getContext(), 1);
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50301", "0002");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50301", "0002");
             }
         });
         this.initRightButton();
@@ -613,12 +613,12 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onClick(View view) {
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0017");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0017");
                 if (checkNetToast()) {
                     if (!CoreFactory.getAuthCore().isLogined()) {
                         NavigationUtils.toLoginWithTag(getContext(), LOGIN_FROM_TAG);
                     } else {
-                        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0018");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0018");
                         NavigationUtils.toPublishMoment(getContext());
                     }
                 }
@@ -635,7 +635,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
     public void onLoginSucceedFrom(long uid, String tag) {
         MLogger.info(this, "onLoginSucceedFrom tag=" + tag);
         if (tag != null && tag.length() > 0 && LOGIN_FROM_TAG.equals(tag)) {
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0018");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0018");
             NavigationUtils.toPublishMoment(getContext());
         }
     }
@@ -864,7 +864,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
 
         Property property = new Property();
         property.putString("key1", String.valueOf(mPageNo));
-        CoreFactory.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0020", property);
+        CoreFactory.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0020", property);
         MLogger.debug(this, "key1 = mPageNo is " + mPageNo);
     }
 
@@ -873,7 +873,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
         public void run() {
             Property property = new Property();
             property.putString("key1", String.valueOf(livingCount));
-            CoreFactory.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0016", property);
+            CoreFactory.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0016", property);
         }
     };
 

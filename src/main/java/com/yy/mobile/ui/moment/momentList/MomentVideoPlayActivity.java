@@ -379,6 +379,6 @@ public class MomentVideoPlayActivity extends BaseActivity
         p.putString("key2", ""+startTimeSec);
         p.putString("key3", ""+stopTime);
         p.putString("key4", t);
-        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "50404", "0001", p);
+        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "50404", "0001", p);
     }
 }

@@ -169,7 +169,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         MLogger.debug(this, "anchorUid==" + anchorUid);
         isSelf = (anchorUid == CoreManager.getAuthCore().getUserId());
         if (isSelf) {
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "50207");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "50207");
         }
 
         loveNumText = (TextView) rootView.findViewById(R.id.loveNum);
@@ -207,9 +207,9 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
                 // The wiki page opens only after user info has supplied yyId.
                 if (checkNetToast()) {
                     if (isSelf) {
-                        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0016");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0016");
                     } else {
-                        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "52505", "0002");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52505", "0002");
                     }
                     if (userInfo != null) {
                         MLogger.debug("anchor_doc", "baikeUrl=" + UrlConfig.ArtistWikiUrl + userInfo.yyId);
@@ -225,7 +225,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
             public void onClick(View v) {
                 if (checkNetToast()) {
                     if (!isSelf) {
-                        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "52505", "0005");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52505", "0005");
                     }
                     NavigationUtils.toChannelList(getContext(), anchorUid);
                 }
@@ -256,7 +256,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
                     // the popup.
                     if (isLogined()) {
                         if (!isSelf) {
-                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "52505", "0001");
+                            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52505", "0001");
                         }
                         if (anchorUid != CoreManager.getAuthCore().getUserId())
                             showTrueLovePopup();
@@ -567,7 +567,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
     private View.OnClickListener channelClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0901", "0014");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0901", "0014");
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 Toast.makeText(getContext(), com.ixnofen.R.string.str_network_not_capable, Toast.LENGTH_SHORT).show();
                 return;
@@ -578,7 +578,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
                 if (channelInfo != null) {
 
                     if (!isSelf) {
-                        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "52505", "0004");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52505", "0004");
                     }
                     NavigationUtils.toChannel(getContext(), channelInfo.getTopSid(), channelInfo.getSubSid(), "12005");
                 }
@@ -1097,9 +1097,9 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
             for (String content : labels) {
                 property.putString("key1", content);
                 if (anchorUid == CoreManager.getCore(IAuthCore.class).getUserId()) {
-                    CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0017", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0017", property);
                 } else {
-                    CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "52505", "0006", property);
+                    CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "52505", "0006", property);
                 }
             }
         }

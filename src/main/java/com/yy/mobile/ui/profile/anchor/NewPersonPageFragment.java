@@ -788,7 +788,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                                     1,
                                     1, 1, "1");
                         } else {
-                            CoreManager.getCore(StatisticApi.class).reportLiveActionWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "50601", "0003", statProperty);
+                            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "50601", "0003", statProperty);
                             // signinEntId is the first ent id from onArtistSignInfo, or 0 if that
                             // never arrived.
                             NavigationUtils.toJSSupportedWebView(getActivity(),

@@ -223,7 +223,7 @@ public class UserProductFragment extends UserBaseFragment {
                     // the signed-in user.
                     if (userId != CoreManager.getAuthCore().getUserId()) {
                         MLogger.debug(this, "EVENT_ID_PERSONALPAGE_PRODUCT_CLICK");
-                        CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "52504", "0001");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52504", "0001");
                     }
                 }
             }
@@ -299,7 +299,7 @@ public class UserProductFragment extends UserBaseFragment {
             MLogger.debug(this, "loadDataCounts:" + loadDataCount);
             Property propLikeCount = new Property();
             propLikeCount.putString("key1", loadDataCount + "");
-            CoreManager.getCore(StatisticApi.class).sendEventStatisticWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(),"52504", "0003", propLikeCount);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(),"52504", "0003", propLikeCount);
             loadDataCount = 0;
         }
     }

@@ -138,7 +138,7 @@ public class UserReplayFragment extends UserBaseFragment {
             MLogger.debug(this, "loadDataCounts:" + loadCount);
             Property property = new Property();
             property.putString("key1", "" + loadCount);
-            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "52503", "0003", property);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "52503", "0003", property);
             loadCount = 0;
         }
         // A dialog still showing when its window's activity is gone leaks that window, so it is
@@ -624,7 +624,7 @@ public class UserReplayFragment extends UserBaseFragment {
                     // count in onDestroy.
                     if (userId != CoreManager.getAuthCore().getUserId()) {
                         MLogger.debug(this, "EVENT_ID_PERSONALPAGE_REPLAY_CLICK");
-                        CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "52503", "0001");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52503", "0001");
                     }
                 }
             }

@@ -115,9 +115,9 @@ public class UserReplaySelectFragment extends LiveBaseFragment implements View.O
             public void onClick(View view) {
                 // Viewing one's own profile reports a different event from viewing someone else's.
                 if (userId == CoreManager.getAuthCore().getUserId()) {//我的
-                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0010");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0010");
                 } else {
-                    CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "52503", "0002");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "52503", "0002");
                 }
                 index = 1;
                 if (currentFragment != null) {

@@ -210,7 +210,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
 									public void onOk() {
 										if (checkNetToast()) {
 											unsubscribe(friend.uid);
-											CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "50202", "0002");
+											CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50202", "0002");
 										}
 									}
 								});
@@ -219,7 +219,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
 						getDialogManager().showCommonPopupDialog(null, buttonList, getString(com.prinoto.R.string.cancel), true, true);
 						// Statistic event sent when the popup opens. A second event follows only
 						// after the user confirms.
-						CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "50202", "0001");
+						CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50202", "0001");
 						break;
 					}
 				}

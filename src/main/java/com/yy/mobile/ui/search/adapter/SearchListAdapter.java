@@ -223,7 +223,7 @@ public class SearchListAdapter extends BaseAdapter{
 				// Uri.encode escapes non-ASCII and reserved characters in the title before it is
 				// reported.
 				property.putString("key1", Uri.encode(item.title));
-				CoreManager.getCore(StatisticApi.class).reportEvent(
+				CoreManager.getCore(StatisticApi.class).reportObjectStat(
 						CoreManager.getCore(IAuthCore.class).getUserId(), "50309",
 						"0002", property);
 			}

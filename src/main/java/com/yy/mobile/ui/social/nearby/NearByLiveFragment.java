@@ -622,7 +622,7 @@ public class NearByLiveFragment extends PagerFragment {
         String locationPermission = LocationHelper.hasLocationPermission(getContext()) ? "1" : "0";
         Property property = new Property();
         property.putString("key1", locationPermission);
-        CoreManager.getCore(StatisticApi.class).reportPropertyStat(CoreManager.getAuthCore().getUserId(), "52301", "0001", property);
+        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "52301", "0001", property);
         if (pullRefreshListView != null) {
             int lastVisiblePosition = pullRefreshListView.getRefreshableView().getLastVisiblePosition();
             // A last visible position of 0 or less means the list has no laid-out rows yet. The
@@ -672,7 +672,7 @@ public class NearByLiveFragment extends PagerFragment {
                 }
             }
             property.putString("key2", sb.toString());
-            CoreManager.getCore(StatisticApi.class).reportPropertyStat(CoreManager.getAuthCore().getUserId(), "52301", "0003", property);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "52301", "0003", property);
         }
         // Updated even when nothing is reported, so scrolling up and back down is compared against
         // the lower position.

@@ -949,7 +949,7 @@ public class NearByPeopleFragment extends PagerFragment {
         property.putString("key1", socialCore.hasMore() ? "1" : "0");
         property.putString("key2", ((adapter != null && adapter.getCount() > 0)) ? "1" : "0");
 
-        CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(),
+        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(),
                 "52302", "0001", property);
 
         if (pullRefreshListView != null) {
@@ -978,7 +978,7 @@ public class NearByPeopleFragment extends PagerFragment {
         if (position > 2 && position > lastVisiblePosition) {
             Property property = new Property();
             property.putString("key1", String.valueOf(position - 2));
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "52302", "0003", property);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "52302", "0003", property);
         }
         lastVisiblePosition = position;
     }

@@ -17,7 +17,7 @@ public class ShareComponentApiBridge extends BaseShareComponentApi {
         property1.putString("key1", position + "");
         property1.putString("key2", type);
 
-        CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "52101", "0001", property1);
+        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "52101", "0001", property1);
     }
 
     /**
@@ -30,6 +30,6 @@ public class ShareComponentApiBridge extends BaseShareComponentApi {
         property1.putString("key1", position + "");
         property1.putString("key2", type);
 
-        CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "52101", "0002", property1);
+        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "52101", "0002", property1);
     }
 }

@@ -225,7 +225,7 @@ public class MobileLiveMultiMicFounctionComponent extends PopupComponent
             // the current channel ids, e.g. topSid 100 and subSid 200 give "?sid=100&ssid=200".
             if (getTemplate() != null && getTemplate().findComponentByClass(
                 CoreApiManager.getInstance().getApi(BasicFunctionApi.class).getJsSupporttedComponentClass()) != null) {
-                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51022",
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51022",
                     "0011");
                 Bundle args = new Bundle();
                 // Limits are checked again at click time, since they may have changed after the

@@ -83,7 +83,7 @@ public class LivingMsgParser extends BaseMsgParser implements MsgLayoutParser<Li
                         // Requires a MomentInfo under tag_moment_momentinfo on the container. That
                         // moment's uid is sent as key1.
                         property.putString("key1", String.valueOf(((MomentInfo) containerLayout.getTag(com.duowan.mobile.R.id.tag_moment_momentinfo)).uid));
-                        CoreManager.getCore(StatisticApi.class).reportPropertyStat(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0015", property);
+                        CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0015", property);
 
                         final long timestamp = System.currentTimeMillis();
 

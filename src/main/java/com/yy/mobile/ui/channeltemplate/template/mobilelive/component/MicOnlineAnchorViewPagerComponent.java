@@ -236,7 +236,7 @@ public class MicOnlineAnchorViewPagerComponent extends BasePopupComponent implem
         if (v.getId() == R.id.llt_maixu) {
             changeTabStatus(0);
             viewPager.setCurrentItem(0);
-            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore
                     .class).getUserId(), "0202", "0007");
         } else if (v.getId() == R.id.llt_audience) {
             if (viewPager.getCurrentItem() == 1) {
@@ -244,13 +244,13 @@ public class MicOnlineAnchorViewPagerComponent extends BasePopupComponent implem
             }
             viewPager.setCurrentItem(1);
             if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
-                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore
                         .class).getUserId(), "51306", "0001");
             } else {
-                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore
                         .class).getUserId(), "51017", "0001");
             }
-            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore
                     .class).getUserId(), "0202", "0008");
         } else if (v.getId() == R.id.llt_apply) {
             changeTabStatus(2);
@@ -272,7 +272,7 @@ public class MicOnlineAnchorViewPagerComponent extends BasePopupComponent implem
                 .getCurrentChannelInfo().subSid);
 
         if (info != null && info.anchorLunMaiAuthAvailable()) {
-            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore
                     .class).getUserId(), "51003", "0006");
         }
     }

@@ -586,7 +586,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
                 ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
                 Property property = new Property();
                 property.putString("key1", String.valueOf(channelInfo.topSid));
-                CoreFactory.getCore(StatisticApi.class).reportLiveProperty(CoreFactory.getCore(IAuthCore.class).getUserId(), "51305", "0007", property);
+                CoreFactory.getCore(StatisticApi.class).reportObjectStat(CoreFactory.getCore(IAuthCore.class).getUserId(), "51305", "0007", property);
                 fragment.show(getFragmentManager(), "ForbiddenUsersListComponent");
             }
         } else if (v.getId() == R.id.bt_private_chat) {//私聊
@@ -667,7 +667,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
             // stay equal.
             RedPacketManager.getInstance().showSetComponent(getActivity(), 2);
             CoreManager.getCore(RedPacketCore.class).setPacketType(2);
-            CoreManager.getCore(StatisticApi.class).reportLiveProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51027", "0002", redPacketStatProperty);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51027", "0002", redPacketStatProperty);
         } else if (v.getId() == R.id.rl_switch_hd) {//高清模式
             if (getTemplate() != null && getTemplate().getComponent(MobileLiveChangeQualityComponent.class) != null) {
                 getTemplate().getComponent(MobileLiveChangeQualityComponent.class).show(new Bundle());
@@ -682,7 +682,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
                 // The orientation at click time is recorded: "1" for portrait and "2" otherwise,
                 // before the switch.
                 property.putString("key1", (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "1" : "2"));
-                CoreFactory.getCore(StatisticApi.class).reportLiveProperty(CoreFactory.getCore(IAuthCore.class).getUserId(), "51313",
+                CoreFactory.getCore(StatisticApi.class).reportObjectStat(CoreFactory.getCore(IAuthCore.class).getUserId(), "51313",
                     "0001", property);
                 ((MediaControl) CoreManager.getMediaCore()).setHardwareDecodeEnabled(true);
                 // True is passed when the activity currently requests portrait.

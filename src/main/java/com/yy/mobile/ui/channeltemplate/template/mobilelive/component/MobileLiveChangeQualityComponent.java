@@ -173,7 +173,7 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 				mediumRB.setTextColor(getResources().getColor(R.color.social_color_1));
 				rootView.findViewById(R.id.rb_medium_quality).setBackgroundResource(R.drawable.quality_item_selected_bg_seletor);
 				if(!initializing){
-					CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0011");
+					CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0011");
 				}
 			} else if (group.getCheckedRadioButtonId() == R.id.rb_high_quality) {
 				if (CoreManager.getCore(MediaCore.class).getLiveBitrateLevel() != 3) {
@@ -184,7 +184,7 @@ public class MobileLiveChangeQualityComponent extends PopupComponent {
 				highRB.setTextColor(getResources().getColor(R.color.social_color_1));
 				rootView.findViewById(R.id.rb_high_quality).setBackgroundResource(R.drawable.quality_item_selected_bg_seletor);
 				if(!initializing){
-					CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0012");
+					CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0012");
 				}
 			}
 			// The click listeners are set again on every change. Tapping the option that is

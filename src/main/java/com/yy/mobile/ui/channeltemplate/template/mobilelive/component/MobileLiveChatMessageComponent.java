@@ -173,7 +173,7 @@ public class MobileLiveChatMessageComponent extends Component implements MobileL
         public void run() {
             chatUserScrolling = false;
 
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "51001", "0049");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51001", "0049");
         }
     };
 
@@ -182,7 +182,7 @@ public class MobileLiveChatMessageComponent extends Component implements MobileL
         public void run() {
             giftUserScrolling = false;
 
-            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getAuthCore().getUserId(), "51001", "0049");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51001", "0049");
 
         }
     };
@@ -579,7 +579,7 @@ public class MobileLiveChatMessageComponent extends Component implements MobileL
                     !CommonPrefs.getInstance().getBoolean("HAS_SHOWN_ENLARGE_COMMONSCREEN_TIPS", false)) {
                 CommonPrefs.getInstance().putBoolean("HAS_SHOWN_ENLARGE_COMMONSCREEN_TIPS", true);
 
-                CoreManager.getCore(StatisticApi.class).reportLabel(CoreManager.getCore(IAuthCore.class).getUserId(), "0038");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0038", "");
 
                 Bundle bundle = new Bundle();
                 bundle.putString("TIPS_TYPE", "enlarge");
@@ -643,7 +643,7 @@ public class MobileLiveChatMessageComponent extends Component implements MobileL
             MLogger.info(this, "janedoe onSlideLeft");
             // A left slide restores only when enlarged. The flag is not cleared here.
             if (isEnlarged) {
-                CoreManager.getCore(StatisticApi.class).reportActionEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0037");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0037");
 
 
                 // An exact class match is required, so subclasses of either template are not
@@ -667,7 +667,7 @@ public class MobileLiveChatMessageComponent extends Component implements MobileL
             if (!isEnlarged) {
                 isEnlarged = true;
 
-                CoreManager.getCore(StatisticApi.class).reportActionEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0036");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0036");
 
 
                 if (getTemplate().getCurrentTemplate().getClass() == MobileLiveChannelTemplate.class) {

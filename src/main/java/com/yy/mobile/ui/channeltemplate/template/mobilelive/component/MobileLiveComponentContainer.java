@@ -114,7 +114,7 @@ public class MobileLiveComponentContainer extends ComponentContainer implements 
                 behavior.addLike(1);
                 Property property = new Property();
                 property.putString("0001", CoreManager.getCore(MobileLiveCore.class).getLiveInfo().programId);
-                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "1902", "0010", property);
+                CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "1902", "0010", property);
             }
         }
     }

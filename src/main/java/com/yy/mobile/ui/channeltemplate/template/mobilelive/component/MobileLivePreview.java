@@ -380,7 +380,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                     String msgTxt = getString(R.string.mobile_live_record_open_fail);
                     showNoPermissionDialog(msgTxt);
                     MLogger.info(TAG, "dev mRecordAuth " + msgTxt);
-                    CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getAuthCore().getUserId(), "51301", "0019");
+                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51301", "0019");
                 }
 
             }
@@ -543,7 +543,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             getActivity().getWindow().setSoftInputMode(18);
             setStartLiveEnable();
             if (((MediaControl) CoreManager.getMediaCore()).shouldReportLiveMode()) {
-                CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51315", "0001");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51315", "0001");
             }
         } else {
             resetUI();
@@ -632,8 +632,8 @@ public class MobileLivePreview extends Component implements View.OnClickListener
      * 发请求
      */
     private void requestData() {
-        CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0001");
-        CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0201", "0001");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0001");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0201", "0001");
 
         CoreManager.getCore(MobileLiveCore.class).queryPredict();
         CoreManager.getCore(BusinessService.class).refreshGoodsByIds(CoreManager.getAuthCore().getUserId(), false);
@@ -990,7 +990,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
     private void onGameSelectClick() {
         MLogger.info(TAG, "onGameSelectClick()");
         if (getActivity() instanceof LiveBaseActivity) {
-            CoreManager.getCore(StatisticApi.class).sendEventNow(CoreManager.getCore(IAuthCore.class).getUserId(),  "51301", "0031");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),  "51301", "0031");
 
             LiveDialogManager dialogLinkManager = ((LiveBaseActivity) getActivity()).getDialogLinkManager();
             dialogLinkManager.showGameSelectListDialog();
@@ -1008,7 +1008,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                 QRCodeFromYYPartnerActivity.navigateFrom(getActivity());
 
             }
-            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(),  "0201", "0002");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),  "0201", "0002");
         }
     }
 
@@ -1057,7 +1057,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             LastChosenGame.setRecordMode(true);
             setRecordMode(true);
 
-            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0025");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0025");
 
             // The beginner guide dialog appears only the first time record mode is turned on.
             boolean needGuide = CommonPrefs.getInstance().getBoolean("mobile_preview_capture_guide_for_beginner", true);
@@ -1070,7 +1070,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             LastChosenGame.setRecordMode(false);
             setRecordMode(false);
 
-            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0026");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0026");
         }
     }
 
@@ -1094,7 +1094,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
 
     private void onBeautyEntranceClick() {
         MLogger.info(TAG, "onBeautyEntranceClick()");
-        CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51309", "0001");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51309", "0001");
 
         boolean stickerSupported = CoreManager.getCore(MobileLiveInviteList.class).isStickerSupported();
         try {
@@ -1131,7 +1131,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
 
     private void onTakePhotoClick() {
         MLogger.info(TAG, "onTakePhotoClick()");
-        CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "1901", "0006");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1901", "0006");
 
         takePhotoFromCameraOrGallery();
     }
@@ -1156,7 +1156,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                 CommonPrefs.getInstance().putInt(cameraShareWechatKey, 2);
                 toast(R.string.mobile_live_preview_share_enable);
             }
-            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0009");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0009");
         } else {
             getShareParamToast();
         }
@@ -1178,7 +1178,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                 CommonPrefs.getInstance().putInt(cameraShareWechatKey, 1);
                 toast(R.string.mobile_live_preview_share_enable);
             }
-            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0008");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0008");
         } else {
             getShareParamToast();
         }
@@ -1198,7 +1198,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                 CommonPrefs.getInstance().putBoolean(cameraShareWeiboKey, true);
                 toast(R.string.mobile_live_preview_share_enable);
             }
-            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0007");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0007");
         } else {
             getShareParamToast();
         }
@@ -1256,15 +1256,15 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isRequestRecordPermission()) {
             requestRecordPermission(recordPermissionRequestCode);
 
-            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(),"51301", "0027");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),"51301", "0027");
         } else {
             startLive();
         }
 
         if (titleInput.length() > 0) {
-            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0201", "0005");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0201", "0005");
         }
-        CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0201", "0006");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0201", "0006");
     }
 
     /**
@@ -1389,7 +1389,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
 
         // Statistics and the connector reset still run after finish, which only schedules the
         // activity to close.
-        CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0003");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0003");
         CoreManager.getCore(YyConnectorApi.class).reset();
     }
 
@@ -1449,7 +1449,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             }, time * 1000);
         }
         if(isTipShow) {
-            CoreManager.getCore(StatisticApi.class).sendEvent(
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(
                     CoreManager.getCore(IAuthCore.class).getUserId(),
                     "51301",
                     "0013"
@@ -1471,7 +1471,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         }
 
         // 头像 / 昵称点击上报
-        CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0201", "0004");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0201", "0004");
     }
 
     private void unregisterBatteryReveiver() {
@@ -1710,16 +1710,16 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         } catch (Exception e) {
             MLogger.error(this, "startlive:" + e);
         }
-        CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(),"51301", "0004");
-        CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", isFrontCamera ? "0005" : "0006");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),"51301", "0004");
+        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", isFrontCamera ? "0005" : "0006");
         if (CommonPrefs.getInstance().getBoolean(cameraShareWeiboKey, false)) {
-            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(),"51301", "0010");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),"51301", "0010");
         }
         int weChatShare = CommonPrefs.getInstance().getInt(cameraShareWechatKey, 0);
         if (weChatShare == 1) {
-            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(),"51301", "0011");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),"51301", "0011");
         } else if (weChatShare == 2) {
-            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0012");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0012");
         }
     }
 
@@ -1992,7 +1992,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
 
         // 照片上传统计
         if (!EmptyUtils.empty(mPhotoUrl)) {
-            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "1901", "0008");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1901", "0008");
         }
 
         // Level 2 is the default when never set; the event carries the channel sid.
@@ -2000,7 +2000,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             Property property = new Property();
             property.putString("key1", String.valueOf(channelSid));
 
-            CoreManager.getCore(StatisticApi.class).sendEventWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0009", property);
+            CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51302", "0009", property);
         }
         sendShareRecordReq();
 
@@ -2165,9 +2165,9 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         if (isLandscape) {
             titleInput.setHintTextColor(getResources().getColor(R.color.social_color_9_transparent_50));
             titleInput.setCursorVisible(false);
-            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getAuthCore().getUserId(), "51301", "0022");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51301", "0022");
         } else {
-            CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getAuthCore().getUserId(), "51301", "0021");
+            CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51301", "0021");
         }
     }
 

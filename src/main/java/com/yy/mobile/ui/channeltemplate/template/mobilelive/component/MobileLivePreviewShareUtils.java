@@ -154,7 +154,7 @@ public class MobileLivePreviewShareUtils {
             @Override
             public void onComplete(Platform _platform, int i, HashMap<String, Object> hashMap) {
                 MLogger.info(TAG, "shareByWeiboSilent share onComplete");
-                CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "51301", "0014");
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51301", "0014");
 
             }
 
@@ -250,9 +250,9 @@ public class MobileLivePreviewShareUtils {
                 if (platform != null) {
                     String platformName = platform.getName();
                     if (WechatMoments.NAME.equals(platformName)) {
-                        CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "51301", "0015");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51301", "0015");
                     } else if (Wechat.NAME.equals(platformName)) {
-                        CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getAuthCore().getUserId(), "51301", "0016");
+                        CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "51301", "0016");
                     }
                 }
                 if (listener != null) {

@@ -579,7 +579,7 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
                                     // Reported index is 1-based over the page size in use. Example:
                                     // second portrait page, third cell gives 1*6 + 2 + 1 = 9.
                                     property.putString("key1", String.valueOf(viewPager.getCurrentItem() * getPageItems() + position + 1));
-                                    CoreManager.getCore(StatisticApi.class).reportEvent(authCore.getUserId(),
+                                    CoreManager.getCore(StatisticApi.class).reportObjectStat(authCore.getUserId(),
                                             "51302",
                                             "0024", property);
                                 }

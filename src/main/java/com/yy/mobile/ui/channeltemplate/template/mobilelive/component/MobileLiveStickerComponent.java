@@ -303,7 +303,7 @@ public class MobileLiveStickerComponent extends PopupComponent {
                             Property property = new Property();
                             property.putString("key1", String.valueOf(CoreManager.getAuthCore().getUserId()));
                             property.putString("key2", String.valueOf(sticker.id));
-                            CoreManager.getCore(StatisticApi.class).sendStatisticEvent(
+                            CoreManager.getCore(StatisticApi.class).reportObjectStat(
                                     CoreManager.getAuthCore().getUserId(),
                                     "51307", "0003", property);
                         }

@@ -1278,7 +1278,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			property.putString("key2", String.valueOf(beautyFilterType));
 			property.putString("key3", String.valueOf(beautyFilterStartTime / 1000));
 			property.putString("key4", String.valueOf(System.currentTimeMillis() / 1000));
-			CoreManager.getCore(StatisticApi.class).reportEventWithProperty(CoreManager.getAuthCore().getUserId(), "51303", beautyReportLabel, property);
+			CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "51303", beautyReportLabel, property);
 			MLogger.debug(TAG, "report beauty filter enable duration, begin:" + beautyFilterStartTime / 1000 + ", stop:" + System.currentTimeMillis() / 1000 + ", label:" + beautyReportLabel + ", key2:" + beautyFilterType);
 			beautyReportLabel = "0002";
 			beautyFilterStartTime = 0;

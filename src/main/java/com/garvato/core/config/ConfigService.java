@@ -21,9 +21,4 @@ public interface ConfigService extends CoreMarker {
      * connection is ready.
      */
     void requestConfig(ConfigItem request);
-
-    // Other names callers use for the calls above.
-    default <T extends ConfigItem> T getConfig(Class<T> configId) { return obtainConfig(configId); }
-    default <T extends ConfigItem> T getLoadedConfig(Class<T> configId) { return findConfig(configId); }
-    default void updateConfig(ConfigItem item) { requestConfig(item); }
 }

@@ -23,9 +23,9 @@ public class HttpHostConfigImpl extends AbstractBaseCore implements IHttpHostCon
     public void subscribeHostConfig() {
         // If an HttpsConfig is already loaded it goes through updateConfig; a listener is
         // registered only when nothing is loaded yet.
-        ConfigItem configItem = CoreManager.getCore(ConfigService.class).getLoadedConfig(HttpsConfig.class);
+        ConfigItem configItem = CoreManager.getCore(ConfigService.class).findConfig(HttpsConfig.class);
         if (configItem != null) {
-            CoreManager.getCore(ConfigService.class).updateConfig(configItem);
+            CoreManager.getCore(ConfigService.class).requestConfig(configItem);
         } else {
             CoreManager.getCore(ConfigService.class).obtainConfig(HttpsConfig.class).setListener(new ConfigListener() {
                 @Override

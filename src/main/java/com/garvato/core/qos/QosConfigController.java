@@ -35,7 +35,7 @@ class QosConfigController {
     private void loadConfig() {
         ConfigService configService = CoreFactory.getCore(ConfigService.class);
         if (configService != null) {
-            configService.getConfig(QosConfig.class).setListener(new ConfigListener() {
+            configService.obtainConfig(QosConfig.class).setListener(new ConfigListener() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);

@@ -591,7 +591,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
      */
     private void initScreenCaptureView() {
         MLogger.info(TAG, "initScreenCaptureView()");
-        final int  screenCapSwitch = CoreManager.getCore(ConfigService.class).getConfig(MobileLiveConfig.class).getData().captureBlack;
+        final int  screenCapSwitch = CoreManager.getCore(ConfigService.class).obtainConfig(MobileLiveConfig.class).getData().captureBlack;
         // A switch value of 0 enables screen capture; any other value disables it.
         boolean screenCapEnable = (screenCapSwitch == 0);
 

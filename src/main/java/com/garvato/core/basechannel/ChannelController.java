@@ -29,6 +29,7 @@ public interface ChannelController extends CoreMarker {
 
     long getCurrentSubMicId();
 
+    /** The anchor of a live room is the user on the top of the mic queue. */
     long getCurrentTopMicId();
 
     int getCurrentUserRole();
@@ -177,34 +178,15 @@ public interface ChannelController extends CoreMarker {
 
     void changeUserRole(long flag, long subSid, int role);
 
-    // What the live room's screens call on the channel core: the calls above under their names,
-    // then the ones the channel link core has no counterpart for yet.
-
-    default ChannelInfo getChannelInfo() { return getCurrentChannelInfo(); }
-
-    default ChannelState getState() { return getChannelState(); }
-
-    /** The anchor of a live room is the user on the top of the mic queue. */
-    default long getAnchorUid() { return getCurrentTopMicId(); }
+    // What the live room's screens call on the channel core that the channel link core has no
+    // counterpart for yet.
 
     /** Asks again for the info of the current channel, whose top channel is topSid. */
     default void requestChannelInfo(long topSid, boolean withSubChannel) { requestChannelInfo(); }
 
     default long getCurrentTopSid() { return getCurrentChannelInfo() == null ? 0 : getCurrentChannelInfo().topSid; }
 
-    default void appendMessage(ChannelMessage message) { appendChannelMessage(message); }
-
-    default void addChannelMessage(ChannelMessage message) { appendChannelMessage(message); }
-
-    default List<Long> getMicList() { return getMicQueueUids(); }
-
-    default List<Long> getCurrentMicQueue() { return getMicQueueUids(); }
-
     default boolean isInMicQueue(long uid) { return getMicQueueUids() != null && getMicQueueUids().contains(uid); }
-
-    default boolean isMicOpen() { return isMicEnabledNow(); }
-
-    default void setMicQueueClosed(boolean closed) { setMicEnabled(!closed); }
 
     /** The signed-in user owns the current channel when the roles the server gave them say so. */
     default boolean isChannelOwner() {
@@ -214,16 +196,10 @@ public interface ChannelController extends CoreMarker {
 
     default boolean isChannelConnected() { return getChannelState() == ChannelState.In_Channel; }
 
-    default void quitChannel() { leaveChannel(); }
-
-    default void sendRequest(ChannelRequestInfo request) { sendChannelRequest(request); }
-
     default int getSubChannelOnlineCount(long subSid) {
         Integer count = getOnlineCountMap() == null ? null : getOnlineCountMap().get(subSid);
         return count == null ? 0 : count;
     }
-
-    default ChannelLoginUserPowerInfo getUserRoleInfo() { return getLoginUserPowerInfo(); }
 
     String getJoinExtendInfo();
 
@@ -232,8 +208,6 @@ public interface ChannelController extends CoreMarker {
         ChannelInfo info = getCurrentChannelInfo();
         return info != null && info.templateid != null && !info.templateid.isEmpty() ? info.templateid : getJoinExtendInfo();
     }
-
-    default String getTemplateId() { return getCurrentTemplateId(); }
 
     long getPreSid();
 

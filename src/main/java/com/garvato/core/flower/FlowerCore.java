@@ -200,7 +200,7 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 		}
 		sendFl.actMedalInfo = CoreManager.getCore(ActMedalCore.class).getMedal(CoreManager.getAuthCore().getUserId());
 		//公聊区送花
-		CoreManager.getChannelController().appendMessage(sendFl);
+		CoreManager.getChannelController().appendChannelMessage(sendFl);
 		notifyClients(IFlowerClient.class,
 				"onBecomeChinneMessage", sendFl);
 	}
@@ -405,7 +405,7 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 				sendFl.trueLoveLevel = trueLoveLevel;
 
 				//公聊区送花
-				CoreManager.getChannelController().appendMessage(sendFl);
+				CoreManager.getChannelController().appendChannelMessage(sendFl);
 				notifyClients(IFlowerClient.class,
 						"onBecomeChinneMessage", sendFl);
 			}
@@ -463,7 +463,7 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 			sendFl.trueLoveLevel = trueLoveLevel;
 			
 			//公聊区送花
-			CoreManager.getChannelController().appendMessage(sendFl);
+			CoreManager.getChannelController().appendChannelMessage(sendFl);
 			notifyClients(IFlowerClient.class,
 					"onBecomeChinneMessage", sendFl);
 		}

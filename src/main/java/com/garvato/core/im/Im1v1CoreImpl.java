@@ -319,7 +319,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             long topSid = CoreManager.getCore(Im1v1MsgCore.class).getTopSid();
             long subSid = CoreManager.getCore(Im1v1MsgCore.class).getSubSid();
             if (topSid != 0L) {
-                CoreManager.getChannelController().joinChannel(topSid, subSid, CoreManager.getChannelController().getTemplateId(), "", null);
+                CoreManager.getChannelController().joinChannel(topSid, subSid, CoreManager.getChannelController().getCurrentTemplateId(), "", null);
                 setTopSid(0);
                 setSubSid(0);
             }

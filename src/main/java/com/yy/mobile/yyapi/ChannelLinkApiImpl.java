@@ -36,7 +36,7 @@ public class ChannelLinkApiImpl extends LiveChannelApi {
 
     @Override
     public ChannelInfo getChannelInfo() {
-        return CoreManager.getChannelController().getChannelInfo();
+        return CoreManager.getChannelController().getCurrentChannelInfo();
     }
 
     @Override

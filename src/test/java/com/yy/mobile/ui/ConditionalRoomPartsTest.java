@@ -97,7 +97,7 @@ public class ConditionalRoomPartsTest {
         channel.subSid = sub;
         channel.channelType = ChannelInfo.ChannelType.Ent_Type;
         PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", channel, "getCurrentTopMicId", 77L,
-                "getChannelState", ChannelState.In_Channel, "getState", ChannelState.In_Channel);
+                "getChannelState", ChannelState.In_Channel);
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
     }
 

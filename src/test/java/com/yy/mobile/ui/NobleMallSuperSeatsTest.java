@@ -76,7 +76,7 @@ public class NobleMallSuperSeatsTest {
         channel.subSid = 1001;
         channel.channelType = ChannelInfo.ChannelType.Ent_Type;
         PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", channel, "getCurrentTopMicId", 77L,
-                "getChannelState", ChannelState.In_Channel, "getState", ChannelState.In_Channel);
+                "getChannelState", ChannelState.In_Channel);
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
 
         // a room with the noble mall and noble seat modules, and its online list

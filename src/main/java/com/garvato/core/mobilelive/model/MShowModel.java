@@ -44,7 +44,7 @@ public class MShowModel extends MobileLiveBaseModel{
     	// The queue is marked closed only while the live is running; otherwise the event changes
     	// nothing.
     	if(CoreManager.getCore(MobileLiveCore.class).isAnchorLive()){
-             CoreManager.getChannelController().setMicQueueClosed(true);
+             CoreManager.getChannelController().setMicEnabled(false);
     	}
     }
     

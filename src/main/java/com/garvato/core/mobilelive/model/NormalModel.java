@@ -53,7 +53,7 @@ public class NormalModel extends MobileLiveBaseModel{
     @CoreEvent(client = IChannelMicStateClient.class)
     public void channelMicStateisColse(ChannelInfo info) {
     	if(CoreManager.getCore(MobileLiveCore.class).isAnchorLive()){
-             CoreManager.getChannelController().setMicQueueClosed(true);
+             CoreManager.getChannelController().setMicEnabled(false);
     	}
     }
     

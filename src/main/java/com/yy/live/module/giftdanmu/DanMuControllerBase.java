@@ -757,7 +757,7 @@ public abstract class DanMuControllerBase {
         }
 
         // nobel
-        if (message.nobleLevel > 0 && (CoreManager.getChannelController().getChannelInfo().channelType == ChannelInfo.ChannelType.Ent_Type || message.isReplay)) {
+        if (message.nobleLevel > 0 && (CoreManager.getChannelController().getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Ent_Type || message.isReplay)) {
             int nobelSize = "{noble}".length();
             SpannableStringBuilder startNobleSpan = new SpannableStringBuilder("{noble}");
             Drawable d = getScaledNobleIcon(NobleIconResolver.getNobleIcon(message.nobleLevel), 18, 18, context);

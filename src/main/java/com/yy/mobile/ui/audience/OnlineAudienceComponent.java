@@ -248,8 +248,8 @@ public class OnlineAudienceComponent extends Component {
                         }
                     });
         } else if (CoreManager.getAuthCore().isLogined() &&
-                CoreManager.getChannelController().getMicList() != null &&
-                CoreManager.getChannelController().getMicList().contains(CoreManager.getAuthCore().getUserId())) {
+                CoreManager.getChannelController().getMicQueueUids() != null &&
+                CoreManager.getChannelController().getMicQueueUids().contains(CoreManager.getAuthCore().getUserId())) {
             // An explicit false leaves without confirmation; null or true asks first. The exit
             // button passes false, so a user on the mic leaves directly from it.
             if (mIsPortraitMicOn != null && !((boolean) mIsPortraitMicOn)) {

@@ -134,7 +134,7 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
         // thrown.
         if (checkActivityValid()) {
             if (CoreManager.getChannelController() == null
-                    || CoreManager.getChannelController().getState() != ChannelState.In_Channel) {
+                    || CoreManager.getChannelController().getChannelState() != ChannelState.In_Channel) {
                 // 不在频道中，不处理
             } else {
                 // 显示
@@ -414,7 +414,7 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
             // missing or non-empty.
             if (CoreManager.getMediaCore().getStreamListSize() > 0
                     //上麦，不显示
-                    || CoreManager.getChannelController().getState() != ChannelState.In_Channel
+                    || CoreManager.getChannelController().getChannelState() != ChannelState.In_Channel
                     || CoreManager.getChannelController().getMicQueueUids() == null
                     || (CoreManager.getChannelController().getMicQueueUids().size() > 0)) {
                 return;
@@ -445,7 +445,7 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
             // have changed while the request was in flight.
             if (CoreManager.getMediaCore().getStreamListSize() > 0
                     //上麦，不显示
-                    || CoreManager.getChannelController().getState() != ChannelState.In_Channel
+                    || CoreManager.getChannelController().getChannelState() != ChannelState.In_Channel
                     || CoreManager.getChannelController().getMicQueueUids() == null
                     || (CoreManager.getChannelController().getMicQueueUids().size() > 0)) {
                 return;

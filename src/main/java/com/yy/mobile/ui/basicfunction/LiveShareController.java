@@ -131,7 +131,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
             MLogger.errorWithStack(this, e.getMessage(), e);
         }
 
-        final long uid = CoreManager.getChannelController().getAnchorUid();
+        final long uid = CoreManager.getChannelController().getCurrentTopMicId();
         CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51001", "0010");
 
         requestUid = uid;

@@ -120,7 +120,7 @@ public abstract class BaseDanMuComponent extends Component {
     }
 
     protected void createDanmuView() {
-        DanmuConfigValue danmuConfigValue = danmuConfigClient.getDanmuConfigValue(CoreManager.getChannelController().getChannelInfo().topSid, isSurfaceViewPreferred());
+        DanmuConfigValue danmuConfigValue = danmuConfigClient.getDanmuConfigValue(CoreManager.getChannelController().getCurrentChannelInfo().topSid, isSurfaceViewPreferred());
         // useSurfaceView must match the view type, because onDestroy uses it to decide whether to
         // recycle the BitmapPool.
         switch (danmuConfigValue) {
@@ -377,7 +377,7 @@ public abstract class BaseDanMuComponent extends Component {
                 if (null != msg && (ChannelTicketSpan.isChannelAirTicket(msg) || QunGroupRichText.containsLink(msg))) {
                     final ChannelSidInfo sidInfo = parsePlaneTicket(msg);
                     if (sidInfo != null && sidInfo.topSid != 0) {
-                        ChannelInfo channelInfo = CoreManager.getChannelController().getChannelInfo();
+                        ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
                         //判断是不是同一个channel
                         long topSid = channelInfo.topSid;
                         long subSid = channelInfo.subSid;

@@ -763,7 +763,7 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 		if (CoreManager.getCore(YyConnectorApi.class).isConnected()) {
 			long anchorUid = CoreManager.getAuthCore().getUserId();
 			MLogger.info(this, "handleYYConnectorAudioLianMai getCurrentMicQueue:"
-					+ CoreManager.getChannelController().getCurrentMicQueue());
+					+ CoreManager.getChannelController().getMicQueueUids());
 			if (adminuid == anchorUid && !CoreManager.getChannelController().isInMicQueue(anchorUid)) {
 				// 主播不在麦序中，等待服务端
 				MLogger.info(this, "handleYYConnectorAudioLianMai anchor not in mic list, waiting for server");

@@ -126,7 +126,7 @@ public class MicAdminComponent extends Component {
      * The direction is chosen from the channel core's mic state, not from what the view shows.
      */
     private void toggleMic() {
-        if (channelCore.isMicOpen()) {
+        if (channelCore.isMicEnabledNow()) {
             closeMic();
         } else {
             openMic();
@@ -142,7 +142,7 @@ public class MicAdminComponent extends Component {
         if (!checkActivityValid()) {
             return;
         }
-        if (!channelCore.isMicOpen()) {
+        if (!channelCore.isMicEnabledNow()) {
             if (!PermissionUtils.hasRecordAudioPermission(getActivity())) {
                 ToastUtil.showTipOrToast(getActivity(),
                         getResources().getString(R.string.str_perssion_tip),
@@ -187,7 +187,7 @@ public class MicAdminComponent extends Component {
         if (!checkActivityValid()) {
             return;
         }
-        if (channelCore.isMicOpen()) {
+        if (channelCore.isMicEnabledNow()) {
             channelCore.startRetry();
             Toast.makeText(getActivity(),
                     getString(R.string.str_channel_close_mic), Toast.LENGTH_SHORT).show();
@@ -205,7 +205,7 @@ public class MicAdminComponent extends Component {
      * Sets the buttons to match the current mic state without toasts or channel calls.
      */
     private void refreshMicView() {
-        if (channelCore.isMicOpen()) {
+        if (channelCore.isMicEnabledNow()) {
             if (micPic != null && micText != null) {
                 micText.setText("正在发言");
                 micText.setTextColor(Color.WHITE);
@@ -268,7 +268,7 @@ public class MicAdminComponent extends Component {
      */
     private boolean refreshAdminVisibility() {
         boolean isAdmin;
-        if (getChannelMode() == ChannelInfo.ChannelMode.ADMIN_Mode && isLogined() && channelCore.getUserRoleInfo()
+        if (getChannelMode() == ChannelInfo.ChannelMode.ADMIN_Mode && isLogined() && channelCore.getLoginUserPowerInfo()
                 .isChannelAdmin(channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo()
                         .subSid)) {
             isAdmin = true;

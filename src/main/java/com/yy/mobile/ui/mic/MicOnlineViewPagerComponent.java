@@ -196,7 +196,7 @@ public class MicOnlineViewPagerComponent extends BasePopupComponent
         // Reports only when the current user has available AnchorLunMaiAuth for the current top
         // and sub channel. A null info skips the report.
         AnchorLunMaiAuthInfo info = CoreManager.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager.getCore(IAuthCore.class)
-                .getUserId(), CoreManager.getChannelController().getChannelInfo().topSid, CoreManager.getChannelController().getChannelInfo().subSid);
+                .getUserId(), CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid);
         if (info != null && info.anchorLunMaiAuthAvailable()) {
             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51003", "0006");
         }

@@ -70,8 +70,8 @@ public class SongChooseTailHolder {
 				String psid = song.get("sid");
 				String pssid = song.get("ssid");
 				long expertTime = StringUtils.safeParseLong(song.get("expireTime"));
-				String sid = String.valueOf(CoreManager.getChannelController().getChannelInfo().topASid);
-				String ssid = String.valueOf(CoreManager.getChannelController().getChannelInfo().subSid);
+				String sid = String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topASid);
+				String ssid = String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().subSid);
 				MLogger.info(this, "psid = " + psid + ",sid = " + sid + ",pssid = " + pssid + ",ssid =" + ssid + ",uid = " + CoreManager.getAuthCore().getUserId());
 				if (psid.equals(sid) && pssid.equals(ssid) && expertTime > time) {
 					return true;

@@ -82,7 +82,7 @@ public class ShareBroadcastCoreImpl extends AbstractBaseCore implements ShareBro
                     applyExtInfo(rsp.shareInfo.extInfo, message);
                 }
                 message.nobleLevel = Integer.valueOf(rsp.shareInfo.nobellevel);
-                CoreManager.getChannelController().appendMessage(message);
+                CoreManager.getChannelController().appendChannelMessage(message);
             } else {
                 MLogger.debug("ShareBroadCastCoreImpl", "Uid is not the same, no notify");
             }

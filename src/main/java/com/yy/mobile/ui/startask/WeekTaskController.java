@@ -459,7 +459,7 @@ public class WeekTaskController {
             message.channel_message_type = ChannelMessage.ChannelMsgType.TURNCHAIR_MESSAGE_TYPE;
             message.text = uninfo;
             CoreManager.notifyClients(IGiftClient.class, "appendGiftDanMu", message);
-            CoreManager.getChannelController().addChannelMessage(message);
+            CoreManager.getChannelController().appendChannelMessage(message);
         }
     }
 
@@ -656,7 +656,7 @@ public class WeekTaskController {
         // msg is parsed into the uid and uid1 is passed as the nickname. Index 9 and nobleLevel 3
         // always satisfy the medal condition, and STATE_THREE selects the promotion text.
         TaskMessage message = buildNobleMessage(StringUtils.safeParseLong(msg), uid1, 9, 3, STATE_THREE);
-        CoreManager.getChannelController().addChannelMessage(message);
+        CoreManager.getChannelController().appendChannelMessage(message);
         CoreManager.notifyClients(IGiftClient.class, "addNormalMessage", message);
     }
 

@@ -531,7 +531,7 @@ class StreamLightLiveController extends BaseStreamLightController implements Vie
     public void onDanGradeWeekStarNotify(long anchor, long topsid,long subsid,String url,int level,String nick) {
         MLogger.debug("lihua002", "[onDanGradeWeekStarNotify],giftComponentController,come one,isShow::" + isShow);
         if (isShow) {
-            ChannelInfo channelInfo = CoreManager.getChannelController().getChannelInfo();
+            ChannelInfo channelInfo = CoreManager.getChannelController().getCurrentChannelInfo();
             if (channelInfo != null && (channelInfo.topSid == topsid || channelInfo.subSid == subsid)) {
                 MLogger.debug(this, "WeekStarGrabChestModule:[onDanGradeWeekStarNotify],anchorid::" + anchor);
                 if (anchor != CoreManager.getAuthCore().getUserId()) {

@@ -67,7 +67,7 @@ public class SubscribeBroadcastCoreImpl extends AbstractBaseCore implements Subs
                 if(rsp.info.extInfo != null){
                     applyTailInfo(rsp.info.extInfo, message);
                 }
-                CoreManager.getChannelController().addChannelMessage(message);
+                CoreManager.getChannelController().appendChannelMessage(message);
                 // The message is stored in the channel core first, then clients are told to show
                 // it.
                 notifyClients(IGiftClient.class, "onAddChannelChatMessage", message);

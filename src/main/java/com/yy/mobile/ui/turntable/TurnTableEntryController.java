@@ -408,7 +408,7 @@ public class TurnTableEntryController {
             // combo notification. Other types are dropped.
             if ("0".equals(data.get("type"))) {
                 CoreManager.notifyClients(IGiftClient.class, "appendGiftDanMu", giftDanMuShow);
-                CoreManager.getChannelController().appendMessage(giftDanMuShow);
+                CoreManager.getChannelController().appendChannelMessage(giftDanMuShow);
             } else if ("1".equals(data.get("type"))) {
                 CoreManager.getCore(ClientNotifier.class).notifyClients(IGiftClient.class, "onComboAllChannelNotify",
                         data.get("name"),

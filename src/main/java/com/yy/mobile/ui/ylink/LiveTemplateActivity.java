@@ -1902,7 +1902,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
                     CoreManager.notifyClients(ISongChooseClient.class, "onSongChooseUserForceExitLive");
                 }
             });
-        } else if (CoreManager.getAuthCore().isLogined() && channelCore != null && channelCore.getMicList() != null && channelCore.getMicList().contains(CoreManager.getAuthCore().getUserId())) {
+        } else if (CoreManager.getAuthCore().isLogined() && channelCore != null && channelCore.getMicQueueUids() != null && channelCore.getMicQueueUids().contains(CoreManager.getAuthCore().getUserId())) {
             getDialogLinkManager().showOkCancelDialog("您当前在麦上,是否退出?", "退出", "取消", false, new DialogLinkManager.OkCancelDialogListener() {
                 @Override
                 public void onOk() {

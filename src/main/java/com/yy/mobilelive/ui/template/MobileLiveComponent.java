@@ -863,7 +863,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
                     // Set only once the request is built and about to go out, so rejected or
                     // filtered messages never restart the 5 second window.
                     lastSendTime = System.currentTimeMillis();
-                    CoreManager.getChannelController().sendRequest(request);
+                    CoreManager.getChannelController().sendChannelRequest(request);
                 } else {
                     MLogger.info(TAG, "[ChannelLinkCoreImp Request] => [sendMessage] is fail and is not In_Channel");
                 }

@@ -111,7 +111,7 @@ public class LikeLampRenewFragment extends BasePopupComponent implements View.On
             CoreManager.getCore(LikeLampClient.class).setPaidCount(CoreManager.getAuthCore().getUserId());
         }
         // Set before onViewCreated reports stats with this property.
-        hiidoProperty.putString("key1",String.valueOf(CoreManager.getChannelController().getChannelInfo().topSid));
+        hiidoProperty.putString("key1",String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().topSid));
         linkManager = new DialogLinkManager(getActivity());
         quickConfigs = CoreManager.getCore(LikeLampClient.class).getQuickLampMap();
         otherConfigs = CoreManager.getCore(LikeLampClient.class).getPaidLampConfigs();

@@ -837,7 +837,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 		if (CoreManager.getAuthCore().isDisconnectButHaveLogined()) {
 			String appentUrl = EntIdentity.getWebUrl(EntIdentity.WebEntry.profile,
 					CoreManager.getChannelController().getCurrentTopMicId(),
-					CoreManager.getChannelController().getChannelInfo().topSid, CoreManager.getChannelController().getChannelInfo().subSid,
+					CoreManager.getChannelController().getCurrentChannelInfo().topSid, CoreManager.getChannelController().getCurrentChannelInfo().subSid,
 					CoreManager.getAuthCore().getUserId());
 			MLogger.debug("hsj", "kaitongguizu url=" + appentUrl);
 			NavigationUtils.toJSSupportedWebView(ProfileActivity.this, appentUrl, "我的特权");

@@ -635,7 +635,7 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
         setTextSafe(channelInfoView, "channelInfo:" + info.topASid + "/" + info.topSid + "/" + info.subSid);
         TemplateConfig config = TemplateConfigHolder.getInstance().getTemplateConfig();
         // Shows "null" for the business id when no template config is held.
-        setTextSafe(channelTplView, "channelTpl:" + CoreManager.getChannelController().getTemplateId() + "/" + (config == null ? "null" : config.businessId));
+        setTextSafe(channelTplView, "channelTpl:" + CoreManager.getChannelController().getCurrentTemplateId() + "/" + (config == null ? "null" : config.businessId));
 
         // Redraws audio from the stored state, since no audio event may arrive after a rejoin.
         updateAudioState(audioState);

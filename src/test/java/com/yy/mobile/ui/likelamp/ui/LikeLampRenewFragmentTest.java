@@ -51,7 +51,7 @@ public class LikeLampRenewFragmentTest {
         ChannelInfo channel = new ChannelInfo();
         channel.topSid = 1000;
         channel.subSid = 1001;
-        PlayedCores.play(ChannelController.class, "getChannelInfo", channel, "getCurrentChannelInfo", channel,
+        PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", channel,
                 "getChannelState", ChannelState.In_Channel);
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
     }

@@ -644,7 +644,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                     component.show(null);
                 }
                 Property property = new Property();
-                property.putString("key1", String.valueOf(CoreManager.getChannelController().getChannelInfo().subSid));
+                property.putString("key1", String.valueOf(CoreManager.getChannelController().getCurrentChannelInfo().subSid));
                 CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getAuthCore().getUserId(), "51303", "0003", property);
                 MLogger.debug(this, "report beauty filter enter click, label:0003");
             }

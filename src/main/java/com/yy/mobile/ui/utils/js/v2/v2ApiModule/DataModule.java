@@ -605,14 +605,14 @@ public class DataModule implements IApiModule {
                 if (mCurrentChannelInfo != null && channelParams != null) {
                     channelParams.put("topSid", String.valueOf(mCurrentChannelInfo.topSid));
                     channelParams.put("subSid", String.valueOf(mCurrentChannelInfo.subSid));
-                    String templateId = CoreManager.getChannelController().getTemplateId();
+                    String templateId = CoreManager.getChannelController().getCurrentTemplateId();
                     channelParams.put("templateId", templateId);
                 }
                 if (mHandler != null) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            CoreManager.getChannelController().quitChannel();
+                            CoreManager.getChannelController().leaveChannel();
                         }
                     });
 
@@ -643,7 +643,7 @@ public class DataModule implements IApiModule {
                             public void run() {
                                 String topSid = channelParams.get("topSid");
                                 String subSid = channelParams.get("subSid");
-                                String templateId = channelParams.containsKey("templateId") ? channelParams.get("templateId") : CoreManager.getChannelController().getTemplateId();
+                                String templateId = channelParams.containsKey("templateId") ? channelParams.get("templateId") : CoreManager.getChannelController().getCurrentTemplateId();
                                 CoreManager.getChannelController().joinChannel(com.yy.mobile.util.StringUtils.parseLong(topSid), com.yy.mobile.util.StringUtils.parseLong(subSid), templateId, from, CoreManager.getChannelController().getExtraParams());
                                 channelParams.clear();
                             }

@@ -152,7 +152,7 @@ public class ServiceController {
      */
     public static void loadLibrary(String lib) {
         try {
-            if (!StringUtils.isNullOrEmpty(lib)) {
+            if (!StringUtils.empty(lib)) {
                 NativeLoader.loadLibrary(lib);
             }
         } catch (Throwable e) {

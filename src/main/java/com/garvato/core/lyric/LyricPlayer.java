@@ -41,7 +41,7 @@ public class LyricPlayer implements LyricController {
     @Override
     public void load(String musicFilePath, String lyricPath) {
         this.lyricPath = lyricPath;
-        if (StringUtils.isNullOrEmpty(this.lyricPath)){
+        if (StringUtils.empty(this.lyricPath)){
             if(listener != null){
                 listener.onParseError();
             }
@@ -55,7 +55,7 @@ public class LyricPlayer implements LyricController {
      */
     @Override
     public void start() {
-        if (!StringUtils.isNullOrEmpty(lyricPath)) {
+        if (!StringUtils.empty(lyricPath)) {
             // start measures from 0, so the first delay equals the first line's timestamp: a line
             // at 1500 ms shows 1500 ms after start.
             currentTime = 0;

@@ -1841,7 +1841,7 @@ public class WebViewControl implements PointResolver {
     @Override
     public android.graphics.Point resolvePoint(String actName) {
         android.graphics.Point point = null;
-        if (!StringUtils.isNullOrEmpty(actName)) {
+        if (!StringUtils.empty(actName)) {
             if (actViews != null && actViews.get(actName) != null) {
                 point = new android.graphics.Point();
                 int[] location = new int[2];

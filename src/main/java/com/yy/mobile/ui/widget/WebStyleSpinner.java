@@ -92,7 +92,7 @@ public class WebStyleSpinner extends LinearLayout {
 	public void setInfoText(final String text) {
 		// Null or empty text is ignored and the old text stays. The update is posted to the UI
 		// thread, so it lands after this call returns.
-		if (!StringUtils.isNullOrEmpty(text)) {
+		if (!StringUtils.empty(text)) {
 			infoText.post(new Runnable() {
 
 				@Override
@@ -104,7 +104,7 @@ public class WebStyleSpinner extends LinearLayout {
 	}
 	
 	public void setInfoTextWithColor(final String text, final int color) {
-		if (!StringUtils.isNullOrEmpty(text)) {
+		if (!StringUtils.empty(text)) {
 			infoText.post(new Runnable() {
 
 				@Override

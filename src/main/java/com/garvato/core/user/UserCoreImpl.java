@@ -1,6 +1,7 @@
 package com.garvato.core.user;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.im.protocol.base.Messages;
@@ -579,7 +580,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
 
     private void sendFollowRequest(long uid, final long followUid, final int mode) {
         String url = String.format("%s/live/follow?from=%s&version=%s&lang=%s&uid=%d&liveId=%d&cancel=%d&ticket=%s&retUserInfo=%d",
-                "http://data.example", "android", "5", "zh-cn", uid, followUid, mode, AuthSDK.getTicket(), 0);
+                "http://data.example", "android", "5", "zh-cn", uid, followUid, mode, Uri.encode(AuthSDK.getTicket()), 0);
         HttpManager.getInstance().submitStringRequest(url, null, new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {

@@ -2,6 +2,7 @@ package com.garvato.core.statistic;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -760,7 +761,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
 
         // the token is not written to the log
         MLogger.debug("sendNewStarStatistic", url);
-        url = url + "&token=" + AuthSDK.aHl();
+        url = url + "&token=" + Uri.encode(AuthSDK.aHl());
         HttpManager.getInstance().submitStringRequest(url,
                 null, new ResponseListener<String>() {
                     @Override

@@ -811,7 +811,7 @@ public class NavigationUtils {
         // falls back to the default app id when actId is empty.
         StringBuffer toUrl = new StringBuffer("https://kf.example/app/im.html").append("?")
                 .append("ft=app&appid=YOUR_FEEDBACK_APP_ID").append("&uid=" + CoreManager.getAuthCore().getUserId())
-                .append("&feedappid=" + (StringUtils.isEmpty(actId) ? "YOUR_APP_ID" : actId)).append("&ticket="+AuthSDK.getTicket());
+                .append("&feedappid=" + (StringUtils.isEmpty(actId) ? "YOUR_APP_ID" : actId)).append("&ticket="+Uri.encode(AuthSDK.getTicket()));
         // add js feedback
         toJSSupportedWebViewWithFeedback((Activity)context, toUrl.toString(), 17, false, false,true);
     }

@@ -1,6 +1,7 @@
 package com.yy.mobile.ui.channeltemplate.template.mobilelive.component;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.support.annotation.IntDef;
 
 import com.yy.hiidostatis.defs.obj.Property;
@@ -45,7 +46,7 @@ public class MobileLiveFeedback {
          long userId =  CoreManager.getAuthCore().getUserId();
          buffer.append("&uid=" + userId);
          String ticket = AuthSDK.getTicket();
-         buffer.append("&ticket=" + ticket);
+         buffer.append("&ticket=" + Uri.encode(ticket));
          // the ticket is left out of the log
          MLogger.debug(TAG, "fb url=" + buffer.substring(0, buffer.indexOf("&ticket=")));
          CoreApiManager.getInstance().getApi(NavigationUtilApi.class).

@@ -1,5 +1,6 @@
 package com.yy.mobile.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,9 @@ import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratevik.outlet.SdkFacade;
@@ -30,6 +33,8 @@ import com.garvato.core.gift.GiftConfigParser;
 import com.garvato.core.gift.GiftConfigType;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.MobileLiveChannelActivity;
+import com.yy.mobile.ui.onlinebusiness.core.IOLBusinessClient;
+import com.yy.mobile.ui.onlinebusiness.OnlineBusinessAccess;
 import com.yy.mobile.ui.onlinebusiness.ShopsComponent;
 import com.yy.mobile.ui.ylink.LiveTemplateActivity;
 
@@ -49,8 +54,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The mobile live room's shop entry shows clear of the bar's icons and opens the shelves; the multi-mic page's gift
- * stream light shows the nick and the gift apart.
+ * The mobile live room's shop entry shows clear of the bar's icons and opens the shelves; the host's open shop panel
+ * is told a recommended item by its id; the multi-mic page's gift stream light shows the nick and the gift apart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,6 +142,31 @@ public class MobileLiveShopEntryAndStreamLightTest {
         assertNotNull("the shop did not open", shelves);
         assertTrue(AppRunner.shows(shelves.getView(), "Green tea"));
         assertTrue(AppRunner.shows(shelves.getView(), "Teapot"));
+    }
+
+    @Test
+    public void theHostsOpenShopPanelIsToldTheRecommendedItemById() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
+        FragmentActivity room = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
+        RelativeLayout content = new RelativeLayout(room);
+        room.setContentView(content);
+        // the host's shop as the room's business module builds it, with goods on its shelves and its panel open
+        OnlineBusinessAccess shop = new OnlineBusinessAccess(room, content, true, true);
+        try {
+            BusinessProtocols.RecvPacket1011 goods = new BusinessProtocols.RecvPacket1011();
+            goods.result = "{\"code\":1,\"total\":1,\"data\":[{\"itemId\":\"tea-01\",\"title\":\"Green tea\",\"price\":\"12.5\"}]}";
+            receive(goods);
+            CoreManager.notifyClients(IOLBusinessClient.class, "openGoodsInfoWebByToast", "", "", 2);
+            ShadowLooper.idleMainLooper();
+            // the server recommends the item by its id
+            BusinessProtocols.RecvPacket1016 recommend = new BusinessProtocols.RecvPacket1016();
+            recommend.result = "{\"mallType\":1,\"itemId\":\"tea-01\",\"operate\":1}";
+            receive(recommend);
+            WebView page = LoadedIconsAndLinkMicApplyListTest.find(room.getWindow().getDecorView(), v -> v instanceof WebView);
+            assertEquals("javascript:showOrHideRecommend(1,\"tea-01\",1)", Shadows.shadowOf(page).getLastEvaluatedJavascript());
+        } finally {
+            shop.onDestroy();
+        }
     }
 
     @Test

@@ -270,7 +270,7 @@ public class OnlineBusinessWebView {
 
     public void updateRecommend(int itemType, String itemId, int show) {
         if (goodsPending == false && null != webView) {
-            webView.loadJavaScript("javascript:showOrHideRecommend(" + show + "," + itemId + "," + itemType + ")");
+            webView.loadJavaScript("javascript:showOrHideRecommend(" + show + ",\"" + toJsStringContent(itemId) + "\"," + itemType + ")");
         }
 
     }

@@ -55,10 +55,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Fragments the app brings up on its screens: a web page's dialog, the empty-list page with a button, the room's tip bar, the
- * act window's web title bar.
+ * Fragments the app brings up on its screens: a web page's dialog and its shop link, the empty-list page with a button, the
+ * room's tip bar, the act window's web title bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -147,6 +149,26 @@ public class WebDialogsEmptyChannelListAndTipBarTest {
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isAdded());
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("answer"));
+    }
+
+    @Test
+    public void aShopPagesLinkReachesThePageWholeWhenTheShopAppIsMissing() {
+        NavigationUtils.toJSSupportedWebView(main, "https://example.com/shop?selfDefFilterIdList=2&selfDefFilterScheme=shop", "shop", false, false);
+        WebView page = find(opened(JsSupportWebAcitivity.class).getWindow().getDecorView(), WebView.class);
+        String link = "https://example.com/item?name=Tom's%20tea";
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        // the page's businessAppJump gets the link as one string: no quote ends it early, no escape is undone on the way
+        String script = shadowOf(page).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:businessAppJump('") && script.endsWith("')"));
+        String literal = script.substring("javascript:businessAppJump('".length(), script.length() - 2);
+        assertFalse(literal, literal.contains("'") || literal.contains("%"));
+        Matcher escape = Pattern.compile("\\\\u([0-9a-f]{4})").matcher(literal);
+        StringBuffer read = new StringBuffer();
+        while (escape.find()) {
+            escape.appendReplacement(read, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(escape.group(1), 16))));
+        }
+        assertEquals(link, escape.appendTail(read).toString());
     }
 
     @Test

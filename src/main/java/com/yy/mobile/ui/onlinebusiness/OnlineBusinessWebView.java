@@ -139,7 +139,7 @@ public class OnlineBusinessWebView {
         webView.loadJavaScript("javascript:openGoods(\"" + toJsStringContent(itemId) + "\",\"" + toJsStringContent(pid) + "\")");
     }
 
-    private static String toJsStringContent(String value) {
+    public static String toJsStringContent(String value) {
         String text = String.valueOf(value);
         StringBuilder builder = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {

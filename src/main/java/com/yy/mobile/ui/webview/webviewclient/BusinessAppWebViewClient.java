@@ -3,6 +3,7 @@ package com.yy.mobile.ui.webview.webviewclient;
 import android.webkit.WebView;
 
 import com.dodola.rocoo.Hack;
+import com.yy.mobile.ui.onlinebusiness.OnlineBusinessWebView;
 import com.yy.mobile.ui.utils.PackageUtil;
 
 /**
@@ -19,7 +20,7 @@ public class BusinessAppWebViewClient extends CommonWebViewClient{
     public LoadValue shouldOverrideUrl(WebView view, String url) {
         if(params!=null&&url.contains(params.host)&&!PackageUtil.isPackageInstalled(view.getContext(),params.pkgName)){
             try {
-                view.loadUrl("javascript:businessAppJump('" + url + "')");
+                view.loadUrl("javascript:businessAppJump('" + OnlineBusinessWebView.toJsStringContent(url) + "')");
             }catch (Exception e){
 
             }

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -59,8 +60,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Fragments the app brings up on its screens: a web page's dialog and its shop link, the empty-list page with a button, the
- * room's tip bar, the act window's web title bar.
+ * Fragments the app brings up on its screens: a web page's dialog, its shop link and its mixed content, the empty-list page
+ * with a button, the room's tip bar, the act window's web title bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -169,6 +170,15 @@ public class WebDialogsEmptyChannelListAndTipBarTest {
             escape.appendReplacement(read, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(escape.group(1), 16))));
         }
         assertEquals(link, escape.appendTail(read).toString());
+    }
+
+    @Test
+    public void aSecurePageWithTheAppsBridgeTakesNoScriptOverPlainHttp() {
+        NavigationUtils.toJSSupportedWebView(main, "https://example.com/love", "love", false, false);
+        WebView page = find(opened(JsSupportWebAcitivity.class).getWindow().getDecorView(), WebView.class);
+        assertNotNull(shadowOf(page).getJavascriptInterface("AndroidJSInterfaceV2"));
+        // as in a browser, plain-http scripts are blocked while plain-http images still show
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getSettings().getMixedContentMode());
     }
 
     @Test

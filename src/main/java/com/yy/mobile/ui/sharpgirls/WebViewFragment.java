@@ -1266,7 +1266,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         chromeClient = new WVJSBridgeClient.BridgeWebChromeClient();
         if (appearanceCallback == null) {

@@ -22,7 +22,7 @@ public class Session implements ChannelCallback {
 	ArrayList<ProtoListener> listeners;
 
 	AppSession appSession;
-	ArrayList<Integer> types;
+	ArrayList<Integer> types = new ArrayList<Integer>();
 
 	Boolean connected;
 	long sid;

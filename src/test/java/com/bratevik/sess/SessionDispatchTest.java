@@ -96,4 +96,15 @@ public class SessionDispatchTest {
             assertTrue(event instanceof com.bratevik.outlet.OutletPackets.BasePacket);
         }
     }
+
+    @Test
+    public void sendingTypesWithNoneRegisteredSendsOneTypeZeroPacket() {
+        ProtoManager manager = new ProtoManager();
+        Recorder listener = new Recorder();
+        Session session = manager.getSession();
+        session.addListener(listener);
+        session.sendTypes(8, 9);
+        assertEquals(1, listener.events.size());
+        assertEquals(10, ((com.bratevik.base.ProtoPacket) listener.events.get(0)).getMessageType());
+    }
 }

@@ -496,6 +496,9 @@ public class ViewLiveStatManager extends Thread{
             // Counters are emptied after each report, so each upload carries only counts since the
             // previous one. The timestamps are kept and repeat on every upload.
             decErrorCounts.clear();
+        } else if (statParams.containsKey("decerr")) {
+            // statParams is reused, so an upload with no new errors empties the last one's entries.
+            statParams.put("decerr", "");
         }
 
         sb = new StringBuilder();
@@ -512,6 +515,8 @@ public class ViewLiveStatManager extends Thread{
         if (sb.length() > 0) {
             statParams.put("decexc", sb.toString());
             decExceptionCounts.clear();
+        } else if (statParams.containsKey("decexc")) {
+            statParams.put("decexc", "");
         }
         
         sb = new StringBuilder();
@@ -522,6 +527,8 @@ public class ViewLiveStatManager extends Thread{
         if(frameEventCounts.size() > 0) {
             statParams.put("framenum", sb.toString());
             frameEventCounts.clear();
+        } else if (statParams.containsKey("framenum")) {
+            statParams.put("framenum", "");
         }
 
         Logger.info(TAG, "[ViewLiveStat]"+TAG+"::buildStat:viewerlivestat " + statParams);

@@ -700,7 +700,7 @@ public class CoreLifecycle extends CoreManager {
 			// register IVideoUploadClient, so a null result is possible here.
 			IVideoUploadClient videoUploadClient = getCore(IVideoUploadClient.class);
 			if (videoUploadClient != null) {
-				videoUploadClient.resumeUploads();
+				videoUploadClient.cancelUploads();
 			}
 			getCore(ITerminalAPPReportCore.class).endAppStatistic();
 

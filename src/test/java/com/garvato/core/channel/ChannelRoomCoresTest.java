@@ -150,6 +150,14 @@ public class ChannelRoomCoresTest {
     }
 
     @Test
+    public void aHeartSendCarriesTheAnchorAndTheCountOfHearts() throws Exception {
+        CoreManager.getCore(HeartService.class).sendHeart(77L, 5L, 3, null);
+        ProtocolInputStream req = lastSent();
+        assertEquals(77, req.popUint32().intValue());
+        assertEquals(3, req.popUint32().intValue());
+    }
+
+    @Test
     public void deviceStateQueryCarriesTheDeviceAndItsAnswerReachesClients() throws Exception {
         CoreManager.getCore(IDeviceLotteryCore.class).queryDeviceState();
         Map<String, String> device = new HashMap<>();

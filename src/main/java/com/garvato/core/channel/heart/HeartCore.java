@@ -112,6 +112,7 @@ public class HeartCore extends AbstractBaseCore implements HeartService {
         MLogger.info("heartdev", "[Channel].[SendHeart].[send] anchorId = " + anchorId + " fansId = " + fansId + " ballotCount = " + ballotCount);
         ChannelHeartProtocol.SendHeart sendHeart = new ChannelHeartProtocol.SendHeart();
         sendHeart.micUid = new Uint32(anchorId);
+        sendHeart.num = new Uint32(ballotCount);
         sendEntRequest(sendHeart);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.garvato.core.CoreManager;
+import com.garvato.core.config.model.ImConfig;
 import com.garvato.core.config.model.TestConfig;
 import com.garvato.core.config.protocol.ConfigProtocol;
 import com.garvato.core.ent.EntService;
@@ -107,5 +108,22 @@ public class ConfigCoreTest {
         assertEquals(null, ((TestConfig.TestConfigData) config.getDataHandler()).key1Value);
         assertTrue(!cached.exists());
         ConfigServer.resultCode = 0;
+    }
+
+    @Test
+    public void anImConfigWithoutOneFrequencyTakesTheOthersAndIsCached() throws Exception {
+        AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        AppConfig.getInstance().setConfigDir("config-im");
+        CoreManager.registerCore(EntService.class, ConfigServer.class);
+        ConfigServer.online = true;
+        ConfigServer.configs.put("im_money_fraud_tips_frequency", "5");
+
+        final ImConfig config = new ConfigCore().obtainConfig(ImConfig.class);
+        final File cached = new File(AppConfig.getInstance().getConfigDir(), config.getKey());
+        await(() -> cached.isFile());
+        ConfigServer.configs.remove("im_money_fraud_tips_frequency");
+        assertEquals(5, config.getData().imMoneyFraudTipsFrequency);
+        assertEquals(60, config.getData().imCompromiseTipsFrequency);
+        assertTrue(cached.isFile());
     }
 }

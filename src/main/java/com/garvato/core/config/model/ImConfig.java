@@ -1,5 +1,6 @@
 package com.garvato.core.config.model;
 
+import com.yy.mobile.util.StringUtils;
 import com.garvato.core.config.BaseConfig;
 import com.garvato.core.config.BssCode;
 import com.garvato.core.config.ConfigItem;
@@ -59,17 +60,16 @@ public class ImConfig extends BaseConfig {
 
         @Override
         public void merge(Map<String, String> dataMap, Map<String, String> utilsMap) {
-            // Integer.valueOf throws NumberFormatException on a missing or non-numeric value, and
-            // nothing here catches it. Fields are set in order, so the failing field and those
-            // after it keep their previous values.
-            imCompromiseTipsFrequency=Integer.valueOf(dataMap.get("im_compromise_tips_frequency"));
-            imMoneyFraudTipsFrequency = Integer.valueOf(dataMap.get("im_money_fraud_tips_frequency"));
+            // A missing or non-numeric value keeps that field's previous value; the other fields
+            // are still set.
+            imCompromiseTipsFrequency=StringUtils.safeParseInt(dataMap.get("im_compromise_tips_frequency"), imCompromiseTipsFrequency);
+            imMoneyFraudTipsFrequency = StringUtils.safeParseInt(dataMap.get("im_money_fraud_tips_frequency"), imMoneyFraudTipsFrequency);
 
-            imAntiOfficialTipsFrequency = Integer.valueOf(dataMap.get("im_anti_official_tips_frequency"));
+            imAntiOfficialTipsFrequency = StringUtils.safeParseInt(dataMap.get("im_anti_official_tips_frequency"), imAntiOfficialTipsFrequency);
 
-            imAntiAdvertisingTipsFrequency = Integer.valueOf(dataMap.get("im_anti_advertising_tips_frequency"));
+            imAntiAdvertisingTipsFrequency = StringUtils.safeParseInt(dataMap.get("im_anti_advertising_tips_frequency"), imAntiAdvertisingTipsFrequency);
 
-            imVulgarTipsFrequency = Integer.valueOf(dataMap.get("im_vulgar_tips_frequency"));
+            imVulgarTipsFrequency = StringUtils.safeParseInt(dataMap.get("im_vulgar_tips_frequency"), imVulgarTipsFrequency);
 
         }
 

@@ -132,6 +132,7 @@ public class DirectSeedingRoomStatusCore extends AbstractBaseCore implements Dir
             linkPollTask = ScheduledTaskExecutor.getInstance();
         }
         if (linkPollTask != null) {
+            linkPollTask.removeCallbacks(linkStatePollRunnable);
             linkPollTask.postDelayed(linkStatePollRunnable, LINK_POLL_INTERVAL_MS);
         }
     }

@@ -327,10 +327,10 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
                 if (CoreManager.getAuthCore().isLogined() && result.result == 0 && result.uid == CoreManager.getAuthCore().getUserId()) {
                     setApplyEnabled(true);
-                    notifyClients(ILianMaiClient.class, "", true, result);
+                    notifyClients(ILianMaiClient.class, "onLianMaiAppRsp", true, result);
                 } else {
                     setApplyEnabled(false);
-                    notifyClients(ILianMaiClient.class, "", false, result);
+                    notifyClients(ILianMaiClient.class, "onLianMaiAppRsp", false, result);
                 }
             }
         }
@@ -384,7 +384,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                 MLogger.info(TAG, "onReceive: PApplyLianMaiReq  = " + pApplyLianMaiReq);
                 LianMaiResultEvent result = new LianMaiResultEvent();
                 result.result = -1;
-                notifyClients(ILianMaiClient.class, "", false, result);
+                notifyClients(ILianMaiClient.class, "onLianMaiAppRsp", false, result);
             }
         }
     }

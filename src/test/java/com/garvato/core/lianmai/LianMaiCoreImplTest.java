@@ -37,6 +37,13 @@ public class LianMaiCoreImplTest {
             result = code;
             uid = forUid;
         }
+
+        Boolean applied;
+
+        @CoreEvent(coreClientClass = ILianMaiClient.class)
+        public void onLianMaiAppRsp(boolean success, LianMaiResultEvent event) {
+            applied = success;
+        }
     }
 
     private final Listener listener = new Listener();
@@ -71,5 +78,23 @@ public class LianMaiCoreImplTest {
 
         assertEquals(0L, listener.result);
         assertEquals(5L, listener.uid);
+    }
+
+    @Test
+    public void applyAnswerReachesClients() throws Exception {
+        com.garvato.core.ent.EntSends.recordInto(new ArrayList<ProtoHeaderBase>());
+        PlayedCores.play(IAuthCore.class, "getUserId", 5L, "isLogined", true);
+        CoreManager.registerCore(ILianMaiManager.class, LianMaiCoreImpl.class);
+        CoreManager.getCore(ILianMaiManager.class).setCurrentTcid(42L);
+        CoreManager.addClient(listener);
+
+        Packer body = new Packer().push(new Uint32(0)).push(new Uint32(5)).push(new Uint32(10)).push(new Uint32(20));
+        CollectionPacker.writeStringStringMap(body, new HashMap<String, String>());
+        ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(LianmaiProtocols.ServiceIds.SID_APPLY.intValue(),
+                LianmaiProtocols.PApplyLianMaiRsp.commandId.intValue()).newInstance();
+        rsp.unmarshall(new Bytes(body.toBytes()));
+        CoreManager.notifyClients(IEntClient.class, "onReceive", rsp);
+
+        assertEquals(Boolean.TRUE, listener.applied);
     }
 }

@@ -49,9 +49,10 @@ public class LoginDayCore extends AbstractBaseCore implements LoginDayRequester 
                 // The cast holds only while command 3113 with subtype 0x02 is registered to
                 // QueryLoginDayResponse; any other type here would throw ClassCastException.
                 LoginDayProtocol.QueryLoginDayResponse header = (LoginDayProtocol.QueryLoginDayResponse) protoHeader;
+                // The reply carries no result code: a decoded reply is the success (0) clients check for.
                 notifyClients(ILoginDayClient.class,
                         "onQueryLoginDay",
-                        header.loginDay.intValue(), header.loginDayMax.intValue(),
+                        0, header.loginDay.intValue(),
                         header.uid.longValue());
             }
         }

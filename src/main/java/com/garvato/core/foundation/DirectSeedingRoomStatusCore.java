@@ -80,6 +80,7 @@ public class DirectSeedingRoomStatusCore extends AbstractBaseCore implements Dir
                 subscriptionTask = ScheduledTaskExecutor.getInstance();
             }
             if (subscriptionTask != null) {
+                subscriptionTask.removeCallbacks(subscriptionRunnable);
                 subscriptionTask.postDelayed(subscriptionRunnable, SUB_POLL_INTERVAL_MS);
             }
         }

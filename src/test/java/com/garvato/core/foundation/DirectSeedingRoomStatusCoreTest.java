@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Watching uids for their live state: the link-state poll runs as one chain however often uids are added. */
+/** Watching uids for their live state and subscribing: each poll runs as one chain however often uids are added or a subscription restarts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DirectSeedingRoomStatusCoreTest {
@@ -34,6 +34,23 @@ public class DirectSeedingRoomStatusCoreTest {
             assertEquals(1, ((List<?>) pending.get(poll)).size());
         } finally {
             status.removeWatchedUids(uids);
+            ScheduledTaskExecutor.getInstance().removeCallbacks(poll);
+        }
+    }
+
+    @Test
+    public void subscribingAgainSoonAfterStoppingKeepsOneSubscriptionPollPending() throws Exception {
+        AppRunner.startApp();
+        DirectSeedingRoomStatus status = CoreManager.getCore(DirectSeedingRoomStatus.class);
+        Runnable poll = (Runnable) field(DirectSeedingRoomStatusCore.class, "subscriptionRunnable").get(status);
+        try {
+            status.startSubscription();
+            status.stopSubscription();
+            status.startSubscription();
+            Map<?, ?> pending = (Map<?, ?>) field(ScheduledTaskExecutor.class, "pending").get(ScheduledTaskExecutor.getInstance());
+            assertEquals(1, ((List<?>) pending.get(poll)).size());
+        } finally {
+            status.stopSubscription();
             ScheduledTaskExecutor.getInstance().removeCallbacks(poll);
         }
     }

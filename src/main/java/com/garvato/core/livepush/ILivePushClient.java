@@ -18,5 +18,5 @@ public interface ILivePushClient extends ICoreClient {
 
     public void onAddLiveNoticeData();
 
-    public void onQueryLivePushList(int errCode, int total, int pageIndex, int pageSize, List<SubscriptionInfo> list);
+    public void onQueryLivePushList(int errCode, int startIndex, int total, int pageSize, List<SubscriptionInfo> list, long uid);
 }

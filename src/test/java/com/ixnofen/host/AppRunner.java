@@ -92,7 +92,19 @@ public class AppRunner {
             // A screen other than the launcher opens after the start the launcher runs.
             startApp();
         }
+        // A launcher that runs the start itself runs it on a thread of its own, and hands its second half (the steps,
+        // the live room's cores) over through the main looper, which Robolectric empties after the test: the test
+        // waits for the start's end (StartupManager posts EventUtils), or later tests would find it done but half run.
+        java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(com.yy.mobile.UrgentRun.isDone() ? 0 : 1);
+        io.reactivex.disposables.Disposable end = com.yy.mobile.EventCenter.getInstance()
+                .register(com.yy.mobile.event.EventUtils.class).subscribe(done -> started.countDown());
         show(start(name));
+        for (int waited = 0; waited < 100 && started.getCount() > 0; waited++) {
+            Thread.sleep(50);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        end.dispose();
+        assertTrue("the app's start did not end", started.getCount() == 0);
     }
 
     /**

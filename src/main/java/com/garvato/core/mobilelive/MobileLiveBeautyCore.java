@@ -35,7 +35,7 @@ public class MobileLiveBeautyCore extends AbstractBaseCore implements MobileLive
             MLogger.error(this, "get checked style error! " + ex);
         }
         // apply the saved filter style progress to the current style
-        setFilterProgress(getThinFaceProgress());
+        setFilterProgress(getFilterProgress());
         MLogger.info(this, "init mBeautyFilterType:" + beautyFilterType + ", mBeautyStyle:" + getBeautyStyle());
     }
 
@@ -94,9 +94,8 @@ public class MobileLiveBeautyCore extends AbstractBaseCore implements MobileLive
      */
     @Override
     public int getThinFaceProgress() {
-        // Reads the key that setFilterProgress writes. The constructor passes this value back into
-        // setFilterProgress.
-        return CommonPrefs.getInstance().getInt("PREF_MOBILE_LIVE_FILTER_STYLE_PROGRESS_V3", 7);
+        // Reads the key that setThinFaceProgress writes.
+        return CommonPrefs.getInstance().getInt("PREF_MOBILE_LIVE_THIN_FACE_PROGRESS", 7);
     }
 
     @Override

@@ -275,6 +275,30 @@ public class LayoutHiddenViewsShowTest {
     }
 
     @Test
+    public void theThinFaceSliderOpensAtTheStoredThinFaceLevel() throws Exception {
+        String thinFace = "PREF_MOBILE_LIVE_THIN_FACE_PROGRESS";
+        int level = CommonPrefs.getInstance().getInt(LEVEL, 7);
+        boolean hadThinFace = CommonPrefs.getInstance().contains(thinFace);
+        int thin = CommonPrefs.getInstance().getInt(thinFace, 0);
+        boolean beauty = CoreManager.getMediaCore().isBeautyFilterEnabled();
+        try {
+            ChannelTemplateSession live = mobileLive();
+            CoreManager.getMediaCore().setBeautyFilterEnabled(true);
+            CommonPrefs.getInstance().putInt(LEVEL, 4);
+            CommonPrefs.getInstance().putInt(thinFace, 2);
+            MobileLiveFilterSelectComponent popup = live.getComponent(MobileLiveFilterSelectComponent.class);
+            popup.show(new Bundle());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(2, ((SeekBar) popup.getView().findViewById(R.id.sb_thin_face_adjust)).getProgress());
+        } finally {
+            CoreManager.getMediaCore().setBeautyFilterEnabled(beauty);
+            CommonPrefs.getInstance().putInt(LEVEL, level);
+            if (hadThinFace) CommonPrefs.getInstance().putInt(thinFace, thin);
+            else CommonPrefs.getInstance().remove(thinFace);
+        }
+    }
+
+    @Test
     public void theStickerTabShowsItsNoneRowWithNoStickerServed() throws Exception {
         // the server's sticker switch is on, so the live's beauty panel has its sticker tabs
         CoreManager.getCore(MobileLiveInviteList.class).setInviteEnabled(true);

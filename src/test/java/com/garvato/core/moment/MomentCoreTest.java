@@ -89,4 +89,31 @@ public class MomentCoreTest {
         assertEquals(true, moment.isMyLove);
         assertEquals("good morning", ((TxtMsg) moment.MsgList.get(0)).txt);
     }
+
+    @Test
+    public void aSharedMomentKeepsTheReferTextBeforeTheShare() throws Exception {
+        AppRunner.startApp();
+        CoreManager.getCore(MomentService.class);
+        CoreManager.addClient(listener);
+
+        byte[] refer = utf8("{\"msgs\":[{\"type\":\"txt\",\"txt\":\"look\"},{\"type\":\"share\",\"msgs\":"
+                + "[{\"type\":\"txt\",\"txt\":\"@Bo\"},{\"type\":\"txt\",\"txt\":\"sunset\"}]}]}");
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        try (DeflaterOutputStream out = new DeflaterOutputStream(packed)) {
+            out.write(refer);
+        }
+        Map<String, byte[]> record = new HashMap<>();
+        record.put("mid", utf8("m2"));
+        record.put("referContentSL", utf8(String.valueOf(refer.length)));
+        record.put("referContent", packed.toByteArray());
+        MomentProtocol.QueryMomentsListRsp answer = new MomentProtocol.QueryMomentsListRsp();
+        answer.mlist.add(record);
+        CoreManager.notifyClients(IEntClient.class, "onReceiveWithContext", answer, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        List<?> referMsgs = listener.moments.get(0).referMsgList;
+        assertEquals(2, referMsgs.size());
+        assertEquals("look", ((TxtMsg) referMsgs.get(0)).txt);
+        assertEquals("sunset", ((TxtMsg) referMsgs.get(1)).txt);
+    }
 }

@@ -225,10 +225,8 @@ public class MsgListParser {
                             //删除第一项
                             shareMsgList.remove(0);
 
-                            // Discards everything parsed from earlier entries, while later ones
-                            // still append. For example, [txt, share[at, img], txt2] gives [img,
-                            // txt2].
-                            msgList.clear();
+                            // Appends after the entries parsed so far. For example, [txt,
+                            // share[at, img], txt2] gives [txt, img, txt2].
                             msgList.addAll(shareMsgList);
                             continue;
                         }

@@ -12,14 +12,14 @@ public class PluginPublicMessage extends ChannelMessage {
     }
 
     /**
-     * Starts empty rather than null. The copy constructor below does not copy it from msg.
+     * Starts empty rather than null. The copy constructor below copies it from msg.
      */
     public String pluginId="";
 
 
     public PluginPublicMessage(PluginPublicMessage msg) {
         super(msg);
-
+        pluginId = msg.pluginId;
     }
 
 

@@ -80,7 +80,7 @@ public class GroupChatEvents {
 
         @Override
         public int getEventId() {
-            return 41012;
+            return 41035;
         }
     }
 

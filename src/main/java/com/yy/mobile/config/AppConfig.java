@@ -137,7 +137,7 @@ public class AppConfig {
 	}
 
 	public void initDataDir(String dirName) {
-		File dataDir = CacheDirs.getCacheDir(mContext, "garvato");
+		File dataDir = CacheDirs.getCacheDir(mContext, dirName);
         if (dataDir != null && !dataDir.exists()) {
             dataDir.mkdirs();
         }

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.text.SpannableString;
 import android.view.MotionEvent;
 
 import com.yy.mobile.ui.basicgunview.danmucanvas.Bean.BaseDanmaku;
+import com.yy.mobile.ui.basicgunview.danmucanvas.Bean.BitmapGunPowder;
 import com.yy.mobile.ui.basicgunview.danmucanvas.Bean.ScrollDanmaku;
 import com.yy.mobile.ui.basicgunview.danmucanvas.controller.LineController;
 import com.yy.mobile.ui.basicgunview.danmucanvas.model.DanmakuCollection;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -111,5 +115,23 @@ public class DanmuViewCanvasTest {
         assertTrue(lines.isLineFree(0));
         assertEquals(Boolean.TRUE, reported.get().get(0));
         assertEquals(3, reported.get().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDanmuWithoutAViewOfItsOwnIsDrawnInItsTextColor() {
+        DensityUtils.getInstance().init(RuntimeEnvironment.getApplication());
+        BitmapGunPowder gun = new BitmapGunPowder(0, -1, "hi", RuntimeEnvironment.getApplication(), null);
+        gun.spannedText = new SpannableString("WWWW");
+        gun.textColor = Color.RED;
+        gun.render(true);
+        int red = 0;
+        for (int x = 0; x < gun.bitmap.getWidth(); x++) {
+            for (int y = 0; y < gun.bitmap.getHeight(); y++) {
+                int c = gun.bitmap.getPixel(x, y);
+                if (Color.alpha(c) == 255 && Color.red(c) > 200 && Color.green(c) < 60) red++;
+            }
+        }
+        assertTrue("red text pixels: " + red, red > 20);
     }
 }

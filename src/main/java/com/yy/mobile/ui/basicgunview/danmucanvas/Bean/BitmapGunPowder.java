@@ -197,6 +197,7 @@ public class BitmapGunPowder extends DanmuBitmapBuilder {
             this.paint = getPaint();
             this.textColor = textColor;
             this.strokeColor = strokeColor;
+            setTextColor(textColor);
         }
 
         /**

@@ -148,6 +148,7 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 		mPreviewMode = getIntent().getBooleanExtra(EXTRA_IS_PREVIEW_MODE, false);
 
 		MLogger.debug(this, "onCreate getIntent mPreviewMode = " + mPreviewMode);
+		prepared = false;
 		// Preview mode skips preparation entirely. A sid passed in the intent skips prepare() and
 		// is used directly with ssid 0.
 		if (!mPreviewMode) {
@@ -174,7 +175,6 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 		if (CoreManager.getCore(YyConnectorApi.class).getConnectorList().size() == 0) {
 			CoreManager.getCore(YyConnectorApi.class).unlink();
 		}
-		prepared = false;
 
 		// 退到后台，返回到前台时，判断横竖屏
 		registerOrientationReceiver();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import com.duowan.mobile.entlive.R;
 import com.ixnofen.host.AppRunner;
 import com.prinoto.activity.CaptureFragment;
+import com.prinoto.activity.CaptureHelper;
 import com.yy.mobile.ui.EmptyActivity;
 import com.yy.utils.DensityUtils;
 import com.yy.mobile.ui.LiveActivityNavigator;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -149,5 +154,25 @@ public class LiveRoomScreensTest {
         QRCodeFromYYPartnerActivity screen = follow(QRCodeFromYYPartnerActivity.class);
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_zxing_container) instanceof CaptureFragment);
         assertTrue(((TextView) screen.findViewById(R.id.wifi_text)).getText().toString().startsWith("当前WiFi"));
+    }
+
+    @Test
+    public void partnerQrScreenLeftAfterAWrongCodeTellsItsCallerItWasCancelled() {
+        QRCodeFromYYPartnerActivity.navigateFromWithResult(host, 1);
+        QRCodeFromYYPartnerActivity screen = follow(QRCodeFromYYPartnerActivity.class);
+        // the camera's frame (its luminance) shows a code that holds no push address
+        Bitmap code = CaptureHelper.createQrCodeBitmap("hello", 240, 240, null);
+        byte[] frame = new byte[240 * 240 * 3 / 2];
+        for (int i = 0; i < 240 * 240; i++) {
+            frame[i] = (byte) Color.red(code.getPixel(i % 240, i / 240));
+        }
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(240, 240);
+        camera.setParameters(parameters);
+        ((CaptureFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_zxing_container)).onPreviewFrame(frame, camera);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(QRCodeFromYYPartnerActivity.RESULT_CANCEL_CODE, Shadows.shadowOf(screen).getResultCode());
     }
 }

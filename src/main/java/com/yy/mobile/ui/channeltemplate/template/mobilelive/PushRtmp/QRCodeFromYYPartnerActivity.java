@@ -120,6 +120,7 @@ public class QRCodeFromYYPartnerActivity extends LiveBaseActivity implements Vie
     }
 
     private void closeWithResult(int resultCode) {
+        setResult(resultCode);
         finish();
     }
 

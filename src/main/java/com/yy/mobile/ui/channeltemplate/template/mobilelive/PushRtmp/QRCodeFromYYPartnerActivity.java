@@ -216,8 +216,8 @@ public class QRCodeFromYYPartnerActivity extends LiveBaseActivity implements Vie
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         closeWithResult(RESULT_BACK_CODE);
+        super.onBackPressed();
     }
 
 

@@ -79,7 +79,7 @@ public class JsSupportWebAcitivity extends BaseActivity implements IJsSupportWeb
     private boolean usePageTitle = true;
 
     /**
-     * 为 1 时在销毁前 setResult(RESULT_OK)
+     * 为 1 时页面一打开就 setResult(RESULT_OK), 关闭后调用方收到它
      */
     private int returnRefresh;
     private int returnRefreshPart;
@@ -115,6 +115,9 @@ public class JsSupportWebAcitivity extends BaseActivity implements IJsSupportWeb
         String title = intent.getStringExtra(EXTRA_WEB_TITLE);
         if (intent.hasExtra(EXTRA_RETURN_REFRESH)) {
             returnRefresh = intent.getIntExtra(EXTRA_RETURN_REFRESH, 0);
+        }
+        if (returnRefresh == 1) {
+            setResult(RESULT_OK);
         }
         if (intent.hasExtra(EXTRA_RETURN_REFRESH_PART)) {
             returnRefreshPart = intent.getIntExtra(EXTRA_RETURN_REFRESH_PART, 0);
@@ -237,9 +240,6 @@ public class JsSupportWebAcitivity extends BaseActivity implements IJsSupportWeb
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (returnRefresh == 1) {
-            setResult(RESULT_OK);
-        }
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }

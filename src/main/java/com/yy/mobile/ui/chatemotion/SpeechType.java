@@ -23,5 +23,5 @@ public class SpeechType {
     /**
      * 公麦消息
      */
-    public static final int TYPE_MIC = 3;
+    public static final int TYPE_MIC = 2;
 }

@@ -52,9 +52,13 @@ public class ImageRequest extends BaseRequest<ImageHolder> {
         return view;
     }
 
+    /**
+     * The disk cache holds the response bytes, the same for every decode size, under the url, where
+     * the photo savers read them.
+     */
     @Override
     public String getKey() {
-        return getCacheKey(getUrl(), options.getSize().getWidth(), options.getSize().getHeight(), null);
+        return getUrl();
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.Base64;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
@@ -45,6 +46,9 @@ import com.garvato.core.livepush.ILivePushClient;
 import com.garvato.core.subscribe.ISubscribeClient;
 import com.garvato.core.subscribe.SubscribeInfo;
 import com.ixnofen.host.AppRunner;
+import com.yy.mobile.image.CacheAwareBitmapDrawable;
+import com.yy.mobile.image.RequestDrawable;
+import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.ui.basicfunction.livenotice.model.SubscriptionInfo;
 import com.yy.mobile.ui.commontip.core.CommonTipData;
 import com.yy.mobile.ui.commontip.core.ICommonTipClient;
@@ -68,6 +72,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -157,6 +163,42 @@ public class ImageButtonsShowAndWorkTest {
             told = ShadowToast.getTextOfLatestToast();
         }
         assertTrue(told, told != null && (told.startsWith("图片保存至") || told.equals("保存失败!")));
+    }
+
+    /** A gallery photo that has loaded is saved by its download button. */
+    @Test
+    public void aLoadedGalleryPhotoIsSaved() throws Exception {
+        byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC", Base64.DEFAULT);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+            PhotoInfo photo = new PhotoInfo();
+            photo.photoUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/photo.png";
+            NavigationUtils.toGalleryDisplay(caller, photo);
+            Activity shown = opened(caller, GalleryDisplayActivity.class);
+            ImageView photoView = shown.findViewById(R.id.photo_container);
+            for (int i = 0; i < 50 && photoView.getDrawable() instanceof RequestDrawable; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            assertTrue(String.valueOf(photoView.getDrawable()), photoView.getDrawable() instanceof CacheAwareBitmapDrawable);
+            shown.findViewById(R.id.photo_download).performClick();
+            String told = null;
+            for (int i = 0; i < 50 && told == null; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                told = ShadowToast.getTextOfLatestToast();
+            }
+            assertTrue(told, told != null && told.startsWith("图片保存至"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** One's own subscribe list marks a living anchor's row; the mark leads into the anchor's room, and no row shows a dead delete image. */

@@ -181,4 +181,42 @@ public class ImAndSocialFragmentsOpenedByPressOrDataTest {
         assertNotNull(shown(screen, com.yy.mobile.ui.im.addfriend.ValidationByQuestionFragment.class));
         assertTrue(AppRunner.shows(screen.getWindow().getDecorView(), "问题:你的名字?"));
     }
+
+    /** On the identity page with a picture code, the code the user types in the dialog goes out with the add request. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void thePictureCodeTypedOnTheIdentityPageIsSentWithTheAddRequest() throws Exception {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.yy.mobile.ui.im.addfriend.FriendValidateActivity.class).putExtra("add_type", 3).putExtra("validation_type", 1).putExtra("uid", 7L)
+                .putExtra("key", "k1").putExtra("value", "")
+                .putExtra("image_data", android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.DEFAULT));
+        java.lang.reflect.Field cores = com.garvato.core.CoreManager.class.getDeclaredField("cores");
+        cores.setAccessible(true);
+        Object appFriends = com.garvato.core.CoreManager.getCore(com.garvato.core.im.IImFriendCore.class);
+        java.util.List<Object> sent = new java.util.ArrayList<>();
+        com.garvato.core.PlayedCores.register(com.garvato.core.im.IImFriendCore.class, (com.garvato.core.im.IImFriendCore)
+                java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{com.garvato.core.im.IImFriendCore.class},
+                        (proxy, method, args) -> {
+                            if (method.getName().equals("addFriend")) {
+                                sent.addAll(java.util.Arrays.asList(args));
+                            }
+                            Class<?> type = method.getReturnType();
+                            return type == boolean.class ? (Object) false : type == long.class ? (Object) 0L : type == int.class ? (Object) 0 : null;
+                        }));
+        try {
+            FragmentActivity screen = (FragmentActivity) AppRunner.screen(Robolectric.buildActivity(
+                    com.yy.mobile.ui.im.addfriend.FriendValidateActivity.class, intent)).setup().get();
+            tab(screen.getWindow().getDecorView(), "提交").performClick();
+            android.view.View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((android.widget.EditText) dialog.findViewById(R.id.pic_login_input)).setText("ab12");
+            dialog.findViewById(com.prinoto.R.id.btn_ok).performClick();
+            assertEquals(java.util.Arrays.asList(7L, 1, "", "k1", "ab12"), sent);
+        } finally {
+            ((java.util.Map<Class<?>, Object>) cores.get(null)).put(com.garvato.core.im.IImFriendCore.class, appFriends);
+            com.yy.mobile.util.pref.CommonPrefs.getInstance().remove("7_pre");
+        }
+    }
 }

@@ -203,6 +203,8 @@ public class FriendValidateActivity extends BaseActivity {
 						if (identityFragment != null) {
 							identityFragment.save();
 						}
+						// The entered picture code goes out as the field value that pairs with the key.
+						getIntent().putExtra(EXTRA_VALUE, editText.getText().toString());
 						submitValidation();
 					}
 

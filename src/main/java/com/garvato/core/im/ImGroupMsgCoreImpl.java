@@ -512,7 +512,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 	@Override
 	public void saveGroupMsg(ImGroupMsgInfo msg) {
 		try {
-			groupMsgDao.insertGroupMsg(msg);
+			groupMsgDao.deleteGroupMsg(msg);
 		} catch (SQLException e) {
 			MLogger.error(TAG, "deleteGroupMsg error, SQLException = " + e.getStackTrace());
 		}

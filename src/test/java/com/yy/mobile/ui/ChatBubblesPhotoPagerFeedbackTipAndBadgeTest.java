@@ -242,6 +242,34 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
         }
     }
 
+    /** A group message the user removes from its long-press menu stays out of the chat opened again. */
+    @Test
+    public void aRemovedGroupMessageStaysOutOfTheChatOpenedAgain() throws Exception {
+        imSignedIn();
+        try {
+            GroupChatActivity chat = ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toGroupChat(host, 100L, 200L, 0), GroupChatActivity.class);
+            groupMessage(7L, "这条消息要删掉");
+            groupMessage(8L, "这条消息留着");
+            View screen = chat.getWindow().getDecorView();
+            com.yy.mobile.ui.messagenotifycenter.MessageCenterServedTest.await(() -> shownWords(screen, "这条消息要删掉") != null);
+            View row = rowOf(shownWords(screen, "这条消息要删掉"));
+            ListView list = (ListView) row.getParent();
+            list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+            shownWords(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+            ControlsShownWholeAndLabelledTest.settle();
+            assertEquals("the removed message still shows", null, shownWords(screen, "这条消息要删掉"));
+            chat.finish();
+
+            GroupChatActivity again = ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toGroupChat(host, 100L, 200L, 0), GroupChatActivity.class);
+            View reopened = again.getWindow().getDecorView();
+            com.yy.mobile.ui.messagenotifycenter.MessageCenterServedTest.await(() -> shownWords(reopened, "这条消息留着") != null);
+            assertNotNull("the kept message is not shown", shownWords(reopened, "这条消息留着"));
+            assertEquals("the removed message is back", null, shownWords(reopened, "这条消息要删掉"));
+        } finally {
+            CoreManager.getImLoginCore().logout();
+        }
+    }
+
     @Test
     public void aChatPhotoFillsThePager() throws Exception {
         File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "chat_photo.png");

@@ -930,7 +930,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 				ImGroupMsgInfo imMsg = newMsgInfo(CoreManager.getAuthCore().getUserId(), gid, fid, seqId, sendTimeSec,
 								sendTimeStamp, "", "", 0);
 				imMsg.sendType = 33;
-				groupMsgDao.deleteGroupMsg(imMsg);
+				groupMsgDao.insertGroupMsg(imMsg);
 			} catch (SQLException e) {
 				MLogger.error(TAG, "updateGroupMsgOnSendRes error happen, e = " + e);
 			}

@@ -270,6 +270,42 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
         }
     }
 
+    /** One's own group message, answered sent by the IM server (41004), still shows in the chat opened again. */
+    @Test
+    public void aSentGroupMessageStaysInTheChatOpenedAgain() throws Exception {
+        imSignedIn();
+        boolean fromLineSent = com.yy.mobile.GarvaToApp.msgFromTagFolders.containsKey(200L);
+        try {
+            GroupChatActivity chat = ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toGroupChat(host, 100L, 200L, 0), GroupChatActivity.class);
+            groupMessage(8L, "这条消息留着");
+            com.garvato.core.im.ImGroupInfo group = new com.garvato.core.im.ImGroupInfo();
+            group.groupId = 100L;
+            group.folderId = 200L;
+            com.garvato.core.PlayedCores.play(com.garvato.core.im.IImGroupCore.class, "getGroup", group);
+            ((TextView) chat.findViewById(R.id.et_input)).setText("我带零食");
+            chat.findViewById(R.id.btn_send).performClick();
+            ControlsShownWholeAndLabelledTest.settle();
+            View screen = chat.getWindow().getDecorView();
+            TextView typed = shownWords(screen, "我带零食");
+            ListView list = (ListView) rowOf(typed).getParent();
+            long seqId = ((com.garvato.core.im.ImGroupMsgInfo) list.getItemAtPosition(list.getPositionForView(typed))).seqId;
+            long now = System.currentTimeMillis();
+            com.im.outlet.ImSdkRuntime.getInstance().getHandlerManager().dispatch(41004, 100, 200, seqId, (int) (now / 1000), now * 1000L);
+            ControlsShownWholeAndLabelledTest.settle();
+            chat.finish();
+            GroupChatActivity again = ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toGroupChat(host, 100L, 200L, 0), GroupChatActivity.class);
+            View reopened = again.getWindow().getDecorView();
+            com.yy.mobile.ui.messagenotifycenter.MessageCenterServedTest.await(() -> shownWords(reopened, "这条消息留着") != null);
+            assertNotNull("the received message is not shown", shownWords(reopened, "这条消息留着"));
+            assertNotNull("the sent message is gone", shownWords(reopened, "我带零食"));
+        } finally {
+            CoreManager.getImLoginCore().logout();
+            if (!fromLineSent) {
+                com.yy.mobile.GarvaToApp.msgFromTagFolders.remove(200L);
+            }
+        }
+    }
+
     @Test
     public void aChatPhotoFillsThePager() throws Exception {
         File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "chat_photo.png");

@@ -173,6 +173,41 @@ public class AnchorCardSendHeartBalloonAndSoundEffectsTest {
         assertNotNull("资料 opened no profile", Shadows.shadowOf(room).getNextStartedActivity());
     }
 
+    /** A manager's mic-queue entries on a queued user's card: removing kicks the user off the queue, adding drags one on. */
+    @Test
+    public void theCardsQueueEntriesRemoveAndAddAsTheySay() throws Exception {
+        FragmentActivity room = room("anchorInfoCard.AnchorInfoCardModule");
+        ChannelController played = CoreManager.getChannelController();
+        List<Long> queue = new ArrayList<>();
+        List<String> calls = new ArrayList<>();
+        PlayedCores.register(ChannelController.class, (ChannelController) java.lang.reflect.Proxy.newProxyInstance(
+                ChannelController.class.getClassLoader(), new Class<?>[]{ChannelController.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    if (method.getName().equals("isTextLimitedNow")) return true;
+                    if (method.getName().equals("getMicQueueUids")) return queue;
+                    return method.invoke(played, args);
+                }));
+        Thread.sleep(600);
+        CoreManager.getCore(IAnchorInfoCardCore.class).showCard(77L, false, "");
+        settle();
+        View card = AppRunner.shownFragment(room.getSupportFragmentManager(), AnchorInfoCardPopupComponent.class).getView();
+        String[] entries = {"从麦序移除", "抱上麦序"};
+        String[] sends = {"addAdmin", "dragToMicQueue"};
+        queue.add(77L);
+        for (int i = 0; i < 2; i++) {
+            card.findViewById(R.id.anchor_info_forbid).performClick();
+            settle();
+            View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            String entry = entries[i];
+            View button = LoadedIconsAndLinkMicApplyListTest.find(dialog, v -> v instanceof TextView && entry.equals(((TextView) v).getText().toString()));
+            assertNotNull(entry + " is not offered", button);
+            calls.clear();
+            button.performClick();
+            assertTrue(entry + " sent " + calls, calls.contains(sends[i]) && !calls.contains(sends[1 - i]));
+            queue.clear();
+        }
+    }
+
     @Test
     public void theSendHeartEntryOpensThePageAndASendGoesOut() throws Exception {
         FragmentActivity room = room("heart.SendHeartModule");

@@ -648,7 +648,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                                 public void onClick() {
                                     if (channelCore.getChannelState() == ChannelState.In_Channel) {
                                         CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51022", "0009");
-                                        channelCore.dragToMicQueue(mUid);
+                                        channelCore.addAdmin(mUid);
                                     }
                                 }
                             }));
@@ -658,7 +658,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                                 public void onClick() {
                                     if (channelCore.getChannelState() == ChannelState.In_Channel) {
                                         CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51022", "0008");
-                                        channelCore.addAdmin(mUid);
+                                        channelCore.dragToMicQueue(mUid);
                                     }
                                 }
                             }));

@@ -65,8 +65,9 @@ public class SongChooseSeatMarqueeLayout extends FrameLayout {
             TextPaint tp = textView.getPaint();
             float len = Layout.getDesiredWidth(textView.getText(), tp);
             if(widthListener != null) {
-                // The listener always receives 180 dp in px, whatever the text.
-                widthListener.onWidthChanged(DensityUtils.dip2px(getContext(),180));
+                // The listener receives the text's width in whole px (the seat takes it as an int), so the
+                // seat background fits it and text that fits does not scroll.
+                widthListener.onWidthChanged((float) Math.ceil(len));
             }
             if (marqueeWidth <= 0) {
                 marqueeWidth = getMeasuredWidth();

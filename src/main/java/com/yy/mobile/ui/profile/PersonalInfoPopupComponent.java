@@ -1434,8 +1434,8 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
                 if (isInBlackList) {
                     List<Long> list = new ArrayList<Long>();
                     list.add(mUid);
-                    // The current cache size doubles as the request id, and
-                    // onImDelBlackListBatchRes uses it to pick out the reply to this request.
+                    // A fresh request id, which onImDelBlackListBatchRes uses to pick out the
+                    // reply to this request.
                     blackListRequestId = CoreManager.getCore(BlackListService.class).nextRequestId();
                     CoreManager.getCore(BlackListService.class).removeFromBlackList(list, blackListRequestId);
                 } else {

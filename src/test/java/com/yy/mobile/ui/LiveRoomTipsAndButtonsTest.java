@@ -254,6 +254,21 @@ public class LiveRoomTipsAndButtonsTest {
         }
     }
 
+    /** A live opened on its room (not as a preview) shows the "you are live" notification once in the background. */
+    @Test
+    public void aLiveOpenedOnItsRoomShowsTheLiveNotificationInTheBackgroundUntilItComesBack() throws Exception {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), MobileLiveMShowActivity.class)
+                .putExtra("is_preview_mode", false).putExtra("channel_sid", 1000L);
+        ActivityController<MobileLiveMShowActivity> live = AppRunner.screen(Robolectric.buildActivity(MobileLiveMShowActivity.class, intent)).setup();
+        org.robolectric.shadows.ShadowNotificationManager notices = Shadows.shadowOf((android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE));
+        live.pause().stop();
+        settle(2);
+        assertEquals(1, notices.size());
+        live.restart().resume();
+        assertEquals(0, notices.size());
+    }
+
     @Test
     public void theTeamScreensLevelPickerOffersOkAndCancelAndOkTakesTheLevel() throws Exception {
         Activity host = AppRunner.screen(Robolectric.buildActivity(EmptyActivity.class)).setup().get();

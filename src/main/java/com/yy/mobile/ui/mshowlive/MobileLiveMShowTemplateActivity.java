@@ -174,11 +174,6 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
         initTemplate(templateId);
         creatorHashCode = hashCode();
         CoreManager.getCore(MobileLiveCore.class).setLiveType(MobileLiveType.MOBILE_LIVE_TYPE_MSHOW);
-
-        // Any liveStarted value set by an onPrepareFinish call made earlier in onCreate is cleared
-        // here. Only an onPrepareFinish call made after onCreate returns leaves it true, and only
-        // then do onStop, onResume and onDestroy touch the live notification.
-        liveStarted = false;
     }
 
     private String getDefaultTitle() {

@@ -271,6 +271,21 @@ public class MomentGallerySearchAndVideoScreensTest {
         assertEquals(6, edit.getSelectionEnd());
     }
 
+    /** The emoticon icon puts the keyboard away for the panel; the keyboard icon brings it back. */
+    @Test
+    public void publishEmoticonIconHidesTheKeyboardAndTheKeyboardIconShowsIt() throws Exception {
+        NavigationUtils.toPublishMoment(caller);
+        Activity screen = opened();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                screen.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        screen.findViewById(com.duowan.mobile.R.id.iv_emotion).performClick();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+        assertEquals(View.VISIBLE, screen.findViewById(com.prinoto.R.id.emoticon_layout).getVisibility());
+        screen.findViewById(com.duowan.mobile.R.id.iv_keyboard).performClick();
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+    }
+
     @Test
     public void publishRefusesAnEmptyMomentAndSendsText() throws Exception {
         CoreManager.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);

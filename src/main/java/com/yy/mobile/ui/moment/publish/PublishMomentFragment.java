@@ -346,14 +346,14 @@ public class PublishMomentFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_emotion:
-                KeyboardUtils.showKeyboard(getActivity(), contentEditText);
+                KeyboardUtils.hideKeyboard(getActivity(), contentEditText);
                 emoticonPanel.setVisibility(View.VISIBLE);
                 changeEmoticonAndKeyboardState(true);
                 break;
             case R.id.iv_keyboard:
                 emoticonPanel.setVisibility(View.GONE);
                 changeEmoticonAndKeyboardState(false);
-                KeyboardUtils.hideKeyboard(getActivity(), contentEditText);
+                KeyboardUtils.showKeyboard(getActivity(), contentEditText);
                 break;
             case R.id.iv_mark:
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50501", "0008");

@@ -38,6 +38,7 @@ import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.EntServiceImpl;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.garvato.core.moment.IMomentClient;
 import com.garvato.core.moment.MomentInfo;
 import com.garvato.core.moment.MomentProtocol;
 import com.ixnofen.host.AppRunner;
@@ -145,8 +146,17 @@ public class MomentGallerySearchAndVideoFragmentsTest {
         detailListRequest(0);
         tabs.getView().findViewById(com.duowan.mobile.R.id.ll_like).performClick();
         settle();
-        assertNotNull(shown(detail, MomentDetailLikeMsgFragment.class));
-        detailListRequest(2);
+        MomentDetailLikeMsgFragment like = shown(detail, MomentDetailLikeMsgFragment.class);
+        assertNotNull(like);
+        // A verified user's like: its row, freshly made, shows the badge.
+        MomentInfo liker = new MomentInfo();
+        liker.name = "fan";
+        liker.identity = 1;
+        CoreManager.notifyClients(IMomentClient.class, "onQueryMomentDetailListRsp", 0, 2, java.util.Collections.singletonList(liker), detailListRequest(2));
+        settle();
+        android.widget.ListView list = (android.widget.ListView) like.getView().findViewById(com.duowan.mobile.R.id.comment_list);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(com.duowan.mobile.R.id.img_auth_v_big).getVisibility());
     }
     // search
 

@@ -279,18 +279,18 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
                         showUserProfile(moment.uid);
                     }
                 });
+            }
 
-                // Identity 1 and 2 pick a badge. Any other value hides it, so a recycled row never
-                // keeps an earlier badge.
-                if(moment.identity == 1){
-                    ImageLoader.getInstance().loadImageResource(com.ixnofen.R.drawable.common_portrait_auth_v_1, holder.authIcon, DecodeOptions.getFullSizeRgb565Options());
-                    holder.authIcon.setVisibility(View.VISIBLE);
-                }else if(moment.identity == 2){
-                    ImageLoader.getInstance().loadImageResource(com.ixnofen.R.drawable.common_portrait_auth_v_10, holder.authIcon, DecodeOptions.getFullSizeRgb565Options());
-                    holder.authIcon.setVisibility(View.VISIBLE);
-                } else {
-                    holder.authIcon.setVisibility(View.GONE);
-                }
+            // Identity 1 and 2 pick a badge. Any other value hides it, so a recycled row never
+            // keeps an earlier badge.
+            if(moment.identity == 1){
+                ImageLoader.getInstance().loadImageResource(com.ixnofen.R.drawable.common_portrait_auth_v_1, holder.authIcon, DecodeOptions.getFullSizeRgb565Options());
+                holder.authIcon.setVisibility(View.VISIBLE);
+            }else if(moment.identity == 2){
+                ImageLoader.getInstance().loadImageResource(com.ixnofen.R.drawable.common_portrait_auth_v_10, holder.authIcon, DecodeOptions.getFullSizeRgb565Options());
+                holder.authIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.authIcon.setVisibility(View.GONE);
             }
 
             return convertView;

@@ -336,4 +336,11 @@ public class ImChatListsAndNoticeSwitchesTest {
         assertEquals(warning, core.getTagCount(url));
         assertEquals(1, warning);
     }
+
+    @Test
+    public void aLinkSentTwiceOrWithinALongerLinkGetsOneMarkAtItsOwnEnd() {
+        com.yy.mobile.ui.profile.anchor.UrlRichText rich = new com.yy.mobile.ui.profile.anchor.UrlRichText();
+        rich.render(RuntimeEnvironment.getApplication(), new android.text.SpannableString("www.a.com www.a.com/b www.a.com"), 0);
+        assertEquals("www.a.com  a www.a.com/b  a www.a.com  a", rich.getSpannable().toString());
+    }
 }

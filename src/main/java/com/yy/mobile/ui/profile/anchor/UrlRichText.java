@@ -20,6 +20,7 @@ import com.garvato.core.im.MineMsgCore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -149,12 +150,12 @@ public class UrlRichText extends ClickableRichText {
 
 
     private void applyUrlSpans(final Context context, Spannable spannable) {
-        final Set<Map.Entry<Integer, UrlInfo>> set = findUrls(spannable.toString()).entrySet();
+        final Set<Map.Entry<Integer, UrlInfo>> set = new TreeMap<Integer, UrlInfo>(findUrls(spannable.toString())).descendingMap().entrySet();
         String str=spannable.toString();
-        // String.replace hits every occurrence of the URL in the text, not just the one at this
-        // entry's offset.
+        // Each mark goes in at its own match's end, last match first, so the offsets of the
+        // earlier matches still hold.
         for(final Map.Entry<Integer, UrlInfo> entry : set){
-            str=str.replace(entry.getValue().url,entry.getValue().url+URL_MARK);
+            str=str.substring(0,entry.getValue().end)+URL_MARK+str.substring(entry.getValue().end);
         }
         // A new SpannableString is needed because the marks change the length. The caller's
         // spannable is left untouched, and the result is kept in the field.

@@ -257,6 +257,27 @@ public class ProfileAndSettingScreensTest {
     }
 
     @Test
+    public void pictureTakerClosesOnAGalleryPictureItCannotResize() throws Exception {
+        // A picture whose name has no image extension: the gallery check reads it, the resize step refuses it.
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(4, 3, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity screen = open(PictureTakerActivity.class, intent(PictureTakerActivity.class)
+                .putExtra("take_photo_method_key", 2).putExtra("act_style_key", 2));
+        Shadows.shadowOf(screen).receiveResult(Shadows.shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture)));
+        for (int i = 0; i < 250 && !screen.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        picture.delete();
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void commonPoint() {
         Intent intent = intent(CommonPointActivity.class).putExtra("objectUid", 20L).putExtra("uid", 10L);
         Activity screen = open(CommonPointActivity.class, intent);

@@ -245,6 +245,10 @@ public class PhotoPickController implements PictureTakerActivity.TakePhotoContro
                     activity.setResult(Activity.RESULT_CANCELED);
                 }
                 activity.finish();
+            } else if (result == null) {
+                // A path the resize step does not take as an image leaves nothing to preview.
+                onCancel();
+                activity.finish();
             } else {
                 // Album and edit-path results show a preview and wait for OK or cancel.
                 Bitmap bmp = ImageRequest.decodeSampledBitmapFile(result[0], DecodeOptions.getDefaultOptions(), true);
